@@ -1,0 +1,907 @@
+package com.obnomex.slide.userapp.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.activity.SuperMainActivity;
+import com.obnomex.slide.userapp.api.ApiClient;
+import com.obnomex.slide.userapp.api.AppConfig;
+import com.obnomex.slide.userapp.application.SlideApplication;
+import com.obnomex.slide.userapp.callbacks.ActionCallback;
+import com.obnomex.slide.userapp.callbacks.DoneCallback;
+import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
+import com.obnomex.slide.userapp.callbacks.OpenCloseCallback;
+import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.FingerprintHelper;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.helper.UserPrefs;
+import com.obnomex.slide.userapp.helper.view.ViewHelper;
+import com.obnomex.slide.userapp.jobs.GetEWalletBalanceJob;
+import com.obnomex.slide.userapp.jobs.GetUserProfileJob;
+import com.obnomex.slide.userapp.model.countrylist.CountryList;
+import com.obnomex.slide.userapp.model.countrylist.Result;
+import com.obnomex.slide.userapp.model.forceupdate.ForceUpdate;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.model.transactionlogin.TransactionLogin;
+import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import pasca.common.lib.helper.ApiTask;
+import pasca.common.lib.helper.CommonHelper;
+import pasca.common.lib.helper.ImageLoader2;
+import pasca.common.lib.objects.ApiResponse;
+import pl.aprilapps.easyphotopicker.EasyImage;
+
+public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements ForceUpdateCallback {
+
+    protected View.OnClickListener backClickListener = new View.OnClickListener() {
+        public void onClick(View v) {
+            getBaseActivity().onBackPressed();
+        }
+    };
+
+    // Reflective handle to the support Fragment's child fragment manager, cleared on detach
+    private static final Field childFragmentManagerField;
+
+    ShowHidePasswordEditText passwordField;
+
+    private OpenCloseCallback listener;
+
+    private String otpMessage;
+
+    private boolean passwordAccepted = false;
+
+    private String password;
+
+    private long resendMinutes =-1;
+    private long resendSeconds =-1;
+
+
+    private TextView sectionText;
+
+    private boolean resendPending = false;
+
+
+    private MaterialDialog otpDialog;
+
+    private View otpDialogView;
+
+    private CountDownTimer resendTimer;
+
+    private CountDownTimer previousTimer;
+
+    private long resendMillis;
+
+    static {
+        // The lookup runs once per class load. If the field name is absent, the handle stays null
+        // and the clearing step after super.e() is skipped instead of failing.
+        Field f = null;
+        try {
+            //noinspection JavaReflectionMemberAccess
+            f = Fragment.class.getDeclaredField("C");
+            f.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+        childFragmentManagerField = f;
+    }
+
+    private com.squareup.a.b_2 bus;
+
+    public void setBus(com.squareup.a.b_2 bus2){
+        this.bus=bus2;
+    }
+
+
+
+
+
+    @Override
+    public void e(Bundle outState) {
+        // The entry is added before delegating, so outState always holds at least one entry when
+        // super.e(outState) sees it.
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
+        super.e(outState);
+    }
+
+
+    @Override
+    public void e() {
+        super.e();
+
+        if (childFragmentManagerField != null) {
+            try {
+                // Cleared only after super.e() returns. A reflective failure is logged and
+                // otherwise ignored.
+                childFragmentManagerField.set(this, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * Any exception from the cast yields null instead of propagating.
+     */
+    public SuperMainActivity getBaseActivity() {
+        SuperMainActivity activity = null;
+        try {
+            activity = (SuperMainActivity) o();
+        } catch (Exception ex) {
+        }
+        return activity;
+    }
+
+
+    public ApiClient getApiManager() {
+        return ApiClient.getInstance(o());
+    }
+
+    public ApiClient getApiManagerFor(Activity activity) {
+        return ApiClient.getInstance(activity);
+    }
+
+
+    public void showLoading() {
+        getBaseActivity().showLoading();
+    }
+
+    /**
+     * Codes are lowercased, so "SG" is passed as "sg". If building the list fails (null parent,
+     * result or code), the picker opens with a null list.
+     */
+    public void showCountryPicker(CountryList parent,View v, com.welvevik.countryflagsdemo.e listener, com.welvevik.countryflagsdemo.f countryChangedListener,int index) {
+
+        try {
+           a(v,listener,countryChangedListener,index);
+
+            ArrayList<String> countryNames = new ArrayList<>();
+
+            for (Result result:parent.getResult()){
+
+                countryNames.add(result.getCode().toLowerCase());
+            }
+
+
+            a(o(),countryNames,null, AppConfig.STYLE_LIST);
+
+        } catch (Exception ex) {
+            a(o(),null,null, AppConfig.STYLE_LIST);
+        }
+
+    }
+
+    /**
+     * The title is passed on both the normal path and the fallback path.
+     */
+    public void showCountryPickerWithTitle(CountryList parent,View v, com.welvevik.countryflagsdemo.e listener, com.welvevik.countryflagsdemo.f countryChangedListener,int index,String title) {
+
+        try {
+            a(v,listener,countryChangedListener,index);
+
+            ArrayList<String> countryNames = new ArrayList<>();
+
+            for (Result result:parent.getResult()){
+
+                countryNames.add(result.getCode().toLowerCase());
+            }
+
+
+            a(o(),countryNames,title, AppConfig.STYLE_LIST);
+
+        } catch (Exception ex) {
+            a(o(),null,title, AppConfig.STYLE_LIST);
+        }
+
+    }
+
+    public void setTitle2(String title) {
+        o().setTitle(title);
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        AppUtils.onActivityResumed(getBaseActivity());
+
+        AppUtils.refreshActivityState(getBaseActivity());
+
+        ImageLoader2.init(o());
+
+        verifyUserStatus();
+
+    }
+
+    @Override
+    public void f() {
+        super.f();
+
+        EventBus.a().a(this);
+
+    }
+
+    @Override
+    public void B() {
+        super.B();
+        com.squareup.a.b_2 refWatcher = SlideApplication.getRefWatcher(o());
+        // The watcher may be null, in which case nothing is watched.
+        if (refWatcher != null) {
+            refWatcher.a(this);
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+
+        try {
+            // Any Throwable from unregistering is swallowed.
+            EventBus.a().b(this);
+        } catch (Throwable t) {
+        }
+    }
+
+    /**
+     * Subscribing to Object means every posted event arrives here. With POSTING it runs on
+     * whichever thread posted.
+     */
+    @Subscribe(a = ThreadMode.POSTING)
+    public void onMessage(Object message) {
+        dispatchMessage(message);
+    }
+
+    /**
+     * Only ApiResponse objects tagged get_user_profile or get_ewallet_task (any case) are handled,
+     * and everything else is ignored. A null tag throws.
+     */
+    public void dispatchMessage(Object msg) {
+        if (msg instanceof ApiResponse) {
+            if (((ApiResponse) msg).getTag().equalsIgnoreCase("get_user_profile")) {
+                AppUtils.handleUserProfileResponse((SuperMainActivity) o(), (ApiResponse) msg);
+            } else if (((ApiResponse) msg).getTag().equalsIgnoreCase("get_ewallet_task")) {
+                AppUtils.handleEWalletBalanceResponse((SuperMainActivity) o(), (ApiResponse) msg);
+            }
+        }
+    }
+
+    /**
+     * The session is read off the main thread. A missing login or any null in the chain queues
+     * nothing, and only a status other than "verified" (any case) queues a profile refresh.
+     */
+    public void verifyUserStatus() {
+        AppUtils.executeTask(new AsyncTask<Void,Void,Void >() {
+
+            NewUserLogin userLogin;
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+
+                    userLogin = SessionHelper.getInstance(o()).getUserLogin();
+                } catch (Exception ex) {
+                }
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+
+                try {
+
+                    if (userLogin.getResult().getUser().getUserStatus().compareToIgnoreCase("verified") != 0) {
+
+                        getBaseActivity().getJobManager().a(new GetUserProfileJob());
+
+                    }
+                } catch (Exception ex) {
+                }
+
+            }
+        });
+    }
+
+    public void refreshData() {
+    }
+
+    @Override
+    public void onFailure() {
+        AppUtils.handleUpdateCheckFailure(getBaseActivity());
+    }
+
+    @Override
+    public void onNoUpdate() {
+        AppUtils.handleNoUpdate((SuperMainActivity) o());
+    }
+
+    @Override
+    public void onUpdateResult(ForceUpdate result) {
+
+        // The session and login data are cleared and navigation is reset before the update screen
+        // replaces the current one.
+        UserPrefs.getInstance(o()).logout(o());
+        UserPrefs.getInstance(o()).setLoginData(null);
+        getBaseActivity().getNavigator().reset();
+        ForceUpdateFragment forceUpdateFragment = new ForceUpdateFragment();
+        forceUpdateFragment.setForceUpdate(result);
+        getBaseActivity().replaceFragment(forceUpdateFragment);
+    }
+
+
+    /**
+     * Reuses the session token for 15 minutes after its stored time. For example, a stored time of
+     * 10:00:00 is reused through 10:15:00.000, because the check is strictly greater-than; after
+     * that the user is prompted again. With no stored time the user is prompted at once.
+     */
+    public void requestPasswordVerification(OpenCloseCallback listener) {
+        this.listener = listener;
+        try {
+            if (CommonHelper.isEmpty(SessionHelper.getInstance(o()).getTokenTime())) {
+                chooseAuthMethod();
+
+            } else {
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date date = formatter.parse(SessionHelper.getInstance(o()).getTokenTime());
+                Calendar tokenExpireTime = Calendar.getInstance();
+                tokenExpireTime.setTime(date);
+                tokenExpireTime.add(Calendar.MINUTE, 15);
+                if (Calendar.getInstance().getTimeInMillis() > tokenExpireTime.getTimeInMillis()) {
+                    chooseAuthMethod();
+
+                } else {
+                    // When the token is reused no dialog is shown, and the listener gets
+                    // onCloseWith and then onOpenWith, in that order.
+                    this.listener.onCloseWith(SessionHelper.getInstance(o()).getToken());
+                    this.listener.onOpenWith(SessionHelper.getInstance(o()).getToken());
+                }
+            }
+        } catch (Exception ex) {
+            // An unparsable token time ends here, so the listener is never called.
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Always prompts, whatever the stored token time. If reading that time throws, nothing is
+     * shown.
+     */
+    public void retryPasswordVerification(OpenCloseCallback listener) {
+        this.listener = listener;
+        try {
+            if (CommonHelper.isEmpty(SessionHelper.getInstance(o()).getTokenTime())) {
+                chooseAuthMethod();
+
+
+            } else {
+                    chooseAuthMethod();
+
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Always shows the password dialog and never the fingerprint one. If reading the token time
+     * throws, nothing is shown.
+     */
+    public void startPasswordAuth(OpenCloseCallback listener) {
+        this.listener = listener;
+        try {
+            if (CommonHelper.isEmpty(SessionHelper.getInstance(o()).getTokenTime())) {
+                showPasswordDialog();
+
+            } else {
+
+                showPasswordDialog();
+
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void startAuthentication(OpenCloseCallback listener) {
+        this.listener = listener;
+        chooseAuthMethod();
+    }
+
+
+    /**
+     * The fingerprint path needs both the user preference and API 23 or above, because
+     * FingerprintManager does not exist before M.
+     */
+    private void chooseAuthMethod() {
+        if (UserPrefs.getInstance(o()).isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            showFingerprintDialog();
+        } else {
+            showPasswordDialog();
+        }
+    }
+
+
+    private void showPasswordDialog() {
+        MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity())
+                .a(R.layout.slide_md_dialog_input, false)
+                .c(R.string.OK)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                        // The listener is told the dialog closed before the password is sent. The
+                        // outcome arrives later through LoginResponseHandler.
+                        listener.onClose();
+                        password = passwordField.getText().toString();
+                        handleAuthAction(101);
+                    }
+                })
+                .c();
+
+        final View inputView = dialog.i();
+
+        passwordField = (ShowHidePasswordEditText) inputView.findViewById(R.id.etPassword);
+
+        // passwordAccepted is a field shared across dialogs. It is set true only by a 3019
+        // response and false by a failed login, and dismissal reports onOpen() only while it is
+        // false.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (!passwordAccepted) {
+                    listener.onOpen();
+                }
+            }
+        });
+        TextView tv = (TextView) inputView.findViewById(R.id.content);
+        tv.setText(a(R.string.enter_your_password));
+
+        ViewHelper.getInstance(o()).applyStyle(tv);
+
+        // Outside taps cannot close the dialog, so it ends only through its own button.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    protected FingerprintHelper createFingerprintHelper(OpenCloseCallback listener) {
+
+        // This also replaces the listener that later login results report to.
+        this.listener = listener;
+
+        FingerprintManager fingerprintManager = null;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            fingerprintManager = o().getSystemService(FingerprintManager.class);
+        }
+
+        FingerprintHelper.FingerprintListener fingerprintListener = new FingerprintHelper.FingerprintListener() {
+            @Override
+            public void onSuccess() {
+
+                AuthFragment.this.listener.onClose();
+                password = UserPrefs.getInstance(o()).getFingerprintPassword();
+                handleAuthAction(103);
+            }
+
+            @Override
+            public void onError(CharSequence message) {
+
+                Log.e("FingerPrint Error: ", message.toString());
+                // Only this exact message, compared case-insensitively, gets a retry dialog. Every
+                // other fingerprint error is only logged.
+                if (message.toString().equalsIgnoreCase("Fingerprint Authentication Failed")) {
+                    AppUtils.showDialog(o(), "", a(R.string.invalid_fingerprint_please_try_again), (DialogInterface.OnClickListener) null);
+                }
+            }
+
+            @Override
+            public void onUsePassword() {
+                showPasswordDialog();
+
+            }
+        };
+
+        return new FingerprintHelper(o(), fingerprintManager, fingerprintListener);
+    }
+
+    private void showFingerprintDialog() {
+
+        FingerprintManager fingerprintManager = null;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            fingerprintManager = o().getSystemService(FingerprintManager.class);
+        }
+
+        FingerprintHelper.FingerprintListener fingerprintListener = new FingerprintHelper.FingerprintListener() {
+            @Override
+            public void onSuccess() {
+
+                listener.onClose();
+                password = UserPrefs.getInstance(o()).getFingerprintPassword();
+                handleAuthAction(103);
+            }
+
+            @Override
+            public void onError(CharSequence message) {
+                Log.e("FingerPrint Error: ", message.toString());
+            }
+
+            @Override
+            public void onUsePassword() {
+               showPasswordDialog();
+
+            }
+        };
+
+        MaterialDialog dialog = new FingerprintHelper(o(), fingerprintManager, fingerprintListener).createDialog();
+        // If the helper cannot build a dialog, password entry is used instead.
+        if (dialog == null) {
+            showPasswordDialog();
+        } else {
+            dialog.show();
+        }
+    }
+
+    /**
+     * Action codes: 101 sends the typed password after encrypting it, 103 sends the stored
+     * fingerprint password as is, and 102 queues a wallet balance job. Any other value does
+     * nothing.
+     */
+    public void handleAuthAction(int action) {
+        if (action == 101) {
+            LoginResponseHandler apiTask = new LoginResponseHandler();
+            apiTask.setUrl(getApiManager().getTransactionLoginUrl(), getBaseActivity());
+            apiTask.setContext(o());
+            apiTask.setMethod("post");
+            apiTask.setHeaders(AppUtils.getHeaders(o()));
+            try {
+                apiTask.addParam("password", UserPrefs.getInstance(o()).encryptPassword(o(), password));
+
+            } catch (Exception ex) {
+                // If encryption throws, the request is still sent, without a password parameter.
+                ex.printStackTrace();
+            }
+            apiTask.start();
+
+        } else if (action == 103) {
+            LoginResponseHandler apiTask = new LoginResponseHandler();
+            apiTask.setUrl(getApiManager().getTransactionLoginUrl(), getBaseActivity());
+            apiTask.setContext(o());
+            apiTask.setMethod("post");
+            apiTask.setHeaders(AppUtils.getHeaders(o()));
+            try {
+                apiTask.addParam("password", password);
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            apiTask.start();
+
+        } else if (action == 102) {
+            getBaseActivity().getJobManager().a(new GetEWalletBalanceJob());
+        }
+    }
+
+    private class LoginResponseHandler extends ApiTask {
+
+        @Override
+        protected void onStart() {
+            getBaseActivity().showLoading();
+        }
+
+        /**
+         * Only statusCode 3019 counts as success. Any other code, a Gson parse failure or a null
+         * message (toString() throws) lands in the catch, which clears passwordAccepted, calls
+         * onOpen() and shows the error. If isValidResponse is false, only the loading indicator is
+         * hidden.
+         */
+        @Override
+        protected void onResult(ApiResponse result) {
+            getBaseActivity().hideLoading();
+            if (AppUtils.isValidResponse(result, AuthFragment.this.o(), AuthFragment.this)) {
+
+                String error = AppUtils.getErrorMessage(AuthFragment.this.o(), result);
+
+                try {
+
+                    TransactionLogin txnLogin = new com.google.gson.GsonBuilder().a().fromJson(result.content, TransactionLogin.class);
+                    if (txnLogin.getStatusCode() != 3019) {
+                        // A non-empty server message replaces the AppUtils error text. The
+                        // exception text thrown below is never shown to the user.
+                        if (!CommonHelper.isEmpty(txnLogin.getMessage().toString())) {
+                            error = txnLogin.getMessage().toString();
+                        }
+                        throw new Exception(AuthFragment.this.p().getString(R.string.show_error));
+                    }
+                    passwordAccepted = true;
+                    // The listener gets the token before it is stored. The stored time uses the
+                    // same pattern that requestPasswordVerification parses, so the 15-minute reuse
+                    // window starts here.
+                    listener.onOpenWith(txnLogin.getResult().getAccess().getToken());
+
+
+
+                    SessionHelper.getInstance(AuthFragment.this.o()).setToken(txnLogin.getResult().getAccess().getToken());
+
+                    Date currentTime = Calendar.getInstance().getTime();
+                    SimpleDateFormat objSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String formattedDate = objSDF.format(currentTime);
+
+                            SessionHelper.getInstance(AuthFragment.this.o()).setTokenTime(formattedDate);
+
+                } catch (Exception ex) {
+                    try {
+
+                        passwordAccepted = false;
+                        listener.onOpen();
+
+                        if (!CommonHelper.isEmpty(error)) {
+                            CommonHelper.showMessage(AuthFragment.this.o(), error);
+                        }
+                    } catch (Exception ex2) {
+                    }
+                }
+            }
+        }
+    };
+
+    public void showAlert(String title, String message) {
+        getBaseActivity().showAlert(title, message);
+    }
+
+
+    public void openCameraWithPermission() {
+
+        getBaseActivity().requestPermissions(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new DoneCallback() {
+            @Override
+            public void onDoneWithResult(String name, boolean success) {
+                // Permission results open the camera only on success, but onDone() opens it
+                // unconditionally.
+                if (success)
+                    EasyImage.b(o(),0);
+            }
+
+            @Override
+            public void onDone() {
+                EasyImage.b(o(),0);
+            }
+        });
+    }
+
+
+    public void openGalleryWithPermission() {
+
+        getBaseActivity().requestPermissions(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new DoneCallback() {
+            @Override
+            public void onDoneWithResult(String name, boolean success) {
+                // Same rule as the camera: success is checked here, and onDone() does not check.
+                if (success)
+                    EasyImage.a(o(),0);
+            }
+
+            @Override
+            public void onDone() {
+                EasyImage.a(o(),0);
+            }
+        });
+    }
+
+    private long otpExpiryMillis;
+
+    private ActionCallback otpListener;
+
+    private long lockoutMillis;
+
+    public void checkOtpCountdown(ActionCallback listener) {
+
+        otpListener=listener;
+
+        try {
+
+            otpExpiryMillis = SessionHelper.getInstance(o()).getOtpExpiryTime();
+            lockoutMillis = SessionHelper.getInstance(o()).getOtpResendTime();
+
+
+            // An expiry of 0 with no timer is treated as a first send. Otherwise the expiry is
+            // compared to the current epoch millis, and once it has passed, the caller's
+            // onAction() runs instead of the dialog.
+            if (otpExpiryMillis == 0 && resendTimer ==null) {
+
+                startOtpTimer();
+                showOtpDialog();
+                resendPending=true;
+
+
+
+            } else {
+
+                if (Calendar.getInstance().getTimeInMillis() > otpExpiryMillis) {
+                    otpListener.onAction();
+                    resendPending=false;
+
+                    resendTimer =previousTimer;
+
+                } else {
+
+                    if (resendTimer==null){
+                        startOtpTimer();
+                        showOtpDialog();
+                    }else {
+                        startOtpTimer();
+                        showOtpDialog();
+                    }
+
+                    resendPending=true;
+
+                }
+            }
+
+        } catch (Exception ex) {
+        }
+    }
+
+    public void showOtpDialog() {
+
+
+        // Html.fromHtml renders this text. onTick rebuilds the same text, so the two format
+        // strings need to stay identical.
+        otpMessage = String.format("Your SMS OTP has been sent.<br>Resend of OTP will be available after <br><b><font color=#E6076F>%02d : %02d</font></b>", resendMinutes, resendSeconds);
+
+        otpDialog = new MaterialDialog.Builder(o())
+                .a("")
+                .a(R.layout.slide_custom_cell_text, true)
+                .c("OK")
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                        materialDialog.dismiss();
+                    }
+                })
+                .c();
+        otpDialogView = otpDialog.i();
+        sectionText = (TextView) otpDialogView.findViewById(R.id.tvSection);
+        sectionText.setText(Html.fromHtml(otpMessage));
+        otpDialog.show();
+
+    }
+
+    public void startOtpTimer() {
+
+        AppUtils.executeTask(new AsyncTask<Void,Void,Void >() {
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                resendMillis = SessionHelper.getInstance(o()).getOtpResendTime();
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+
+                // A timer is built only when no resend is pending and the stored resend time is
+                // non-zero. The resend time is read off the main thread, so this check runs after
+                // the caller has returned.
+                if (!resendPending && resendMillis != 0) {
+                    resendTimer = new CountDownTimer(resendMillis, 1000) {
+
+                        public void onTick(long millisUntilFinished) {
+
+                            // Splits the remaining time for display. For example, 125000 ms gives
+                            // 2 minutes and 125 - 120 = 5 seconds, shown as "02 : 05".
+                            resendMinutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+                            resendSeconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
+
+
+
+                            if (sectionText != null) {
+                                sectionText.setText(Html.fromHtml(String.format("Your SMS OTP has been sent.<br>Resend of OTP will be available after <br><b><font color=#E6076F>%02d : %02d</font></b>", resendMinutes, resendSeconds)));
+                            }
+                        }
+
+                        public void onFinish() {
+
+                            // resendPending is reset only when the dialog is still showing at
+                            // finish. If the user already closed it, the flag stays true.
+                            if (otpDialog != null && otpDialog.isShowing()) {
+
+                                    otpDialog.dismiss();
+
+                                    resendPending = false;
+
+                            }
+
+
+                        }
+
+                    };
+                    resendTimer.start();
+                }
+            }
+        });
+    }
+
+
+
+    /**
+     * The timer is cancelled but the field keeps its reference, so checkOtpCountdown still sees a
+     * non-null resendTimer afterwards.
+     */
+    public void cancelOtpTimer(){
+
+        if (resendTimer!=null){
+
+            resendTimer.cancel();
+        }
+    }
+
+
+    public void onSlideChanged(int oldIndex, int newIndex) {
+    }
+
+    public int authMode=1;
+
+
+    public int animationStyle = 4;
+
+    @Override
+    public Animation a(int transit, boolean enter, int nextAnim) {
+
+        Animation anim;
+
+        if (AppUtils.shouldSkipAnimation(this,enter)) {
+            anim = null;
+        } else if (animationStyle == 4) {
+            anim = com.a.a.a.a_2.a(3, enter, 250L);
+        } else {
+            animationStyle = 4;
+            anim = com.a.a.a.a_2.a(4, enter, 250L);
+        }
+
+        return anim;
+    }
+
+    public boolean skipAnimation = false;
+
+
+
+    @Override
+    public void h() {
+        super.h();
+
+        // Runs only when setBus has supplied a bus.
+        if (bus != null) {
+            bus.a(this);
+        }
+    }
+    private boolean autoStart = true;
+}

@@ -1,0 +1,1166 @@
+package com.obnomex.slide.userapp.fragment.home.loan.detail;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.obnomex.slide.userapp.AppResources;
+import com.obnomex.slide.userapp.api.ApiClient;
+import com.obnomex.slide.userapp.api.AppConfig;
+import com.obnomex.slide.userapp.fragment.AuthFragment;
+import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.userapp.fragment.home.billing.PaymentListAdapter;
+import com.obnomex.slide.userapp.fragment.home.loan.adapter2.ReceiptItemAdapter;
+import com.obnomex.slide.userapp.fragment.home.invest.InvestMainFragment;
+import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.ExpandedListView;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.helper.view.ViewHelper;
+import com.obnomex.slide.userapp.model.PaymentList;
+import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
+import com.obnomex.slide.userapp.model.countrycurrency.Result;
+import com.obnomex.slide.userapp.model.loan.myloan.LoanBean;
+import com.obnomex.slide.userapp.model.loan.myloan.LoanReceipt;
+import com.obnomex.slide.userapp.model.loan.myloan.ReceiptItem;
+import com.obnomex.slide.userapp.model.loan.myloan.group_receipt.GroupReceipt;
+import com.obnomex.slide.userapp.model.loan.myloan.group_receipt.LoanBorrower;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import pasca.common.lib.helper.ApiTask;
+import pasca.common.lib.helper.CommonHelper;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.ApiResponse;
+
+/**
+ * Shows a transaction receipt fetched by transaction ID. A receipt whose payment_info lists
+ * borrowers uses PaymentListAdapter rows. All others use ReceiptItemAdapter rows chosen by the
+ * transaction type code.
+ */
+public class LoanReceiptFragment extends AuthFragment {
+    private InvestMainFragment receiptCallback;
+    private TextView amountText, receiptNoText, transactionIdText, timeText;
+    private Result localCurrency, foreignCurrency;
+    private View rootView;
+    private String shareText, transactionType, transactionId;
+    private CountryCurrency countryCurrency;
+    private LoanReceipt receipt;
+    private boolean investor;
+    private HomeTabFragment homeListener;
+    private LoadingCompound loadingView;
+    private ExpandedListView receiptListView;
+    private PaymentListAdapter adapter;
+    private ArrayList<PaymentList> paymentItems;
+
+    /**
+     * Read once in onViewCreated, so it must be set before the view is created. "investor", in any
+     * case, gives the toolbar that leads to the investments page.
+     */
+    public void setTransactionType(String transactionType) {
+        this.transactionType = transactionType;
+    }
+
+    /**
+     * Chooses the receipt endpoint and must be set before the view is created.
+     */
+    public void setInvestor(boolean investor) {
+        this.investor = investor;
+    }
+
+    /**
+     * Sent as the transactionID parameter on the first load and on every retry.
+     */
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public void setHomeListener(HomeTabFragment homeListener) {
+        this.homeListener = homeListener;
+    }
+
+    /**
+     * Required whenever the "investor" toolbar or a skipped verification can run.
+     */
+    public void setBus(InvestMainFragment receiptCallback) {
+        this.receiptCallback = receiptCallback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.Layout.loan_fragment_receipt, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        countryCurrency = SessionHelper.getInstance(getContext()).getCountryCurrency();
+        // chooseAuthMethod binds the views that the request callbacks use, so it has to run before
+        // the request starts. The currency list loaded just above is iterated by every row lookup.
+        chooseAuthMethod();
+        showFingerprintDialog();
+    }
+
+    /**
+     * Leaves the receipt, then one second later opens the investments page through
+     * receiptCallback. setBus must have been called, or the delayed call throws a
+     * NullPointerException.
+     */
+    @Override
+    public void onVerificationSkipped() {
+        skipAnimation = false;
+        getBaseActivity().onBackPressed();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                receiptCallback.showMyInvestmentsPage();
+            }
+        }, 1000L);
+    }
+
+    /**
+     * Used only for "investor" receipts, so toolbar navigation takes the same path as a skipped
+     * verification.
+     */
+    private View.OnClickListener toolbarClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            onVerificationSkipped();
+        }
+    };
+
+    /**
+     * Sets up the toolbar and binds the receipt views. A null transactionType throws inside the
+     * try and gets the plain back toolbar, the same as any type other than "investor".
+     */
+    private void chooseAuthMethod() {
+        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        try {
+            if (transactionType.equalsIgnoreCase("investor")) {
+                AppUtils.setupToolbar(getContext(), toolbar, toolbarClickListener, this, true);
+            } else {
+                AppUtils.setupToolbar(getContext(), toolbar, backClickListener, this, false);
+            }
+        } catch (Exception e) {
+            AppUtils.setupToolbar(getContext(), toolbar, backClickListener, this, false);
+        }
+        amountText = (TextView) rootView.findViewById(AppResources.Id.tvAmount);
+        receiptNoText = (TextView) rootView.findViewById(AppResources.Id.tvReceiptNO);
+        transactionIdText = (TextView) rootView.findViewById(AppResources.Id.tvTransactionID);
+        timeText = (TextView) rootView.findViewById(AppResources.Id.tvTime);
+        receiptListView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
+        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+    }
+
+    private boolean isGroup = false;
+
+    /**
+     * Builds the receipt rows from the loaded receipt and does nothing when receipt is null. It
+     * runs inside the try of onResponse, so exceptions thrown here end up in its error handling.
+     */
+    private void showPasswordDialog() {
+
+        if (receipt != null) {
+            // A group receipt is one whose payment info lists at least one borrower
+            boolean isGroupReceipt = true;
+            try {
+
+                Gson gson = new GsonBuilder().create();
+                // Any link from result to payment_info may be null. A missing value, a parse
+                // failure, a null borrower list or an empty one all throw and select the per-type
+                // layout instead. The exception is logged even when the receipt simply has no
+                // borrowers.
+                GroupReceipt receipt_ = gson.fromJson(receipt.getResult().getLoan().getRequest().getPayment_info(), GroupReceipt.class);
+                if (receipt_.getLoanBorrowers().size() == 0) {
+                    throw new Exception("");
+                }
+            } catch (Exception e) {
+                AppUtils.logException(getContext(), e);
+                isGroupReceipt = false;
+            }
+            if (isGroupReceipt) {
+                @SuppressWarnings("ConstantConditions")
+                LoanReceipt.ResultBean.TransactionBean transaction = receipt.getResult().getTransaction();
+                String country_currency_code = transaction.getCountry_currency_code();
+                // The currency is matched by code, ignoring case. With no match, localCurrency
+                // keeps its previous value, which is null on the first load, and the formatAmount
+                // calls below then throw.
+                for (Result result : countryCurrency.getResult()) {
+                    if (result.getCode().equalsIgnoreCase(country_currency_code)) {
+                        localCurrency = result;
+                        break;
+                    }
+                }
+                double admin = 0.0, paymentMode = 0.0, subtotal = 0.0, discount = 0.0;
+
+
+                // A later item of a type overwrites an earlier one. "corporate_service" and
+                // "delivery" both write subtotal, so whichever comes last wins. net_amount goes
+                // through Double.parseDouble, so a null or non-numeric value throws out of this
+                // method.
+                for (LoanReceipt.ResultBean.TransactionItemsBean item : receipt.getResult().getTransaction_items()) {
+
+                    if (item.getItem_type().compareToIgnoreCase("corporate_service") == 0) {
+
+                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+
+                        subtotal = Double.parseDouble(item.getNet_amount());
+                        if (!CommonHelper.isEmpty(item.getDescription())) {
+                            String description = item.getDescription();
+                        }
+
+
+                    } else if (item.getItem_type().compareToIgnoreCase("payment_fee") == 0) {
+
+                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        paymentMode = Double.parseDouble(item.getNet_amount());
+                    } else if (item.getItem_type().compareToIgnoreCase("corporate_service_fee") == 0) {
+                        admin = Double.parseDouble(item.getNet_amount());
+                    } else if (item.getItem_type().compareToIgnoreCase("discount") == 0) {
+                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        discount = Double.parseDouble(item.getNet_amount());
+                    } else if (item.getItem_type().compareToIgnoreCase("delivery") == 0) {
+                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        subtotal = Double.parseDouble(item.getNet_amount());
+                    }
+
+                }
+                try {
+                    for (LoanReceipt.ResultBean.PaymentBean item : receipt.getResult().getPayment()) {
+                        if (item.getPayment_code().equalsIgnoreCase("BT2") || item.getPayment_code().equalsIgnoreCase("BT1") || item.getPayment_code().equalsIgnoreCase("BT3")) {
+                            String bankName = item.getDescription1();
+                            String bankAccountNo = item.getPayment_code();
+                        } else {
+                            String title = item.getDescription1();
+                            String paymentType = item.getPayment_code();
+                        }
+                    }
+                } catch (Exception e) {
+                    AppUtils.logException(getContext(), e);
+                }
+
+
+                double total_charges = admin + paymentMode;
+                AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), total_charges);
+
+                paymentItems = new ArrayList<>();
+                new PaymentList();
+                PaymentList item = new PaymentList();
+                item.setType(11);
+                // Discount is added, not subtracted, so its sign has to come from net_amount.
+                // Example: subtotal 100, payment fee 2, admin fee 1 and discount -5 give 98.
+                item.setAmount(AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), subtotal+paymentMode+admin+discount));
+
+                String trxid_ = getString(AppResources.StringRes.transactionid);
+                String receipt_no = getString(AppResources.StringRes.receipt_no);
+                if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getContext()).isUnicodeEnabled()) {
+                    trxid_ = ViewHelper.getInstance(getContext()).convert(trxid_);
+                    receipt_no = ViewHelper.getInstance(getContext()).convert(receipt_no);
+                }
+
+                if (!CommonHelper.isEmpty(receipt.getResult().getTransaction().getTransactionID())) {
+                    item.setTrxid(trxid_ + " : " + receipt.getResult().getTransaction().getTransactionID());
+                }
+
+
+                // Server times arrive as "yyyy-MM-dd HH:mm:ss" and are shown as "dd MMM yyyy, h:mm
+                // a", so 14:05:00 is shown as 2:05 PM.
+                String time1 = AppUtils.localizeDate(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                timeText.setText(time1);
+                shareText = item.getAmount() + "\n" + item.getTrxid() + "\n" + item.getDate();
+                amountText.setText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
+                transactionIdText.setText(String.format(getString(AppResources.StringRes.slide_tranxID), transaction.getTransactionID()));
+                try {
+                    // A missing loan leaves the receipt number label as laid out.
+                    receiptNoText.setText(getString(AppResources.StringRes.receipt_no) + ": " + receipt.getResult().getLoan().getReceipt_no());
+                } catch (Exception e) {
+                }
+                try {
+                    Gson gson = new GsonBuilder().create();
+                    // payment_info is parsed a second time under the same rule. If the borrower
+                    // section fails, only that section is skipped; the charges and total sections
+                    // are still added.
+                    GroupReceipt receipt_ = gson.fromJson(receipt.getResult().getLoan().getRequest().getPayment_info(), GroupReceipt.class);
+                    if (receipt_.getLoanBorrowers().size() == 0) {
+                        throw new Exception("");
+                    }
+                    PaymentList item11 = new PaymentList();
+                    item11.setType(0);
+                    if (isGroup) {
+                        item11.setSection("Borrowers");
+                    } else {
+                        item11.setSection("Group Repayment");
+                    }
+                    paymentItems.add(item11);
+                    double total = 0;
+                    // The subtotal is the plain sum of borrower amounts; 50 and 30 give 80.
+                    for (LoanBorrower itemx : receipt_.getLoanBorrowers()) {
+                        PaymentList item1 = new PaymentList();
+                        item1.setType(2);
+                        item1.setDetailLeftSide(itemx.getFullName());
+                        item1.setDetailRightSide(AppUtils.formatCurrency(localCurrency, itemx.getAmount()));
+                        paymentItems.add(item1);
+                        total += itemx.getAmount();
+                    }
+                    PaymentList item1 = new PaymentList();
+                    item1.setType(8);
+                    item1.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    item1.setDetailRightSide(AppUtils.formatCurrency(localCurrency, total));
+                    paymentItems.add(item1);
+
+
+                } catch (Exception e) {
+                    AppUtils.logException(getContext(), e);
+                }
+                try {
+                    PaymentList item12 = new PaymentList();
+                    item12.setType(0);
+                    item12.setSection(getString(AppResources.StringRes.charges));
+                    paymentItems.add(item12);
+                    if (isGroup) {
+                        PaymentList item2 = new PaymentList();
+                        item2.setType(2);
+                        item2.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
+                        item2.setDetailRightSide("Project Account");
+                        paymentItems.add(item2);
+                    } else {
+                        PaymentList item2 = new PaymentList();
+                        item2.setType(2);
+                        item2.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        // An empty payment list throws here. The catch keeps the charges header
+                        // already added and skips the rest of this section.
+                        item2.setDetailRightSide(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                        paymentItems.add(item2);
+
+
+                        PaymentList item3 = new PaymentList();
+                        item3.setType(8);
+                        item3.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                        item3.setDetailRightSide(AppUtils.formatCurrency(localCurrency, 0.0));
+                        paymentItems.add(item3);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The total section is added even when a section above failed.
+                PaymentList item12 = new PaymentList();
+                item12.setType(0);
+                item12.setSection(getString(AppResources.StringRes.total_));
+                paymentItems.add(item12);
+                if (isGroup) {
+                    PaymentList item5 = new PaymentList();
+                    item5.setType(8);
+                    item5.setNeedChangeTextColor(true);
+                    item5.setColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.slide_primary_color));
+                    item5.setDetailLeftSide("Total Receivable");
+                    // The absolute value is shown, so a negative sum appears unsigned.
+                    String val = AppUtils.formatCurrency(localCurrency, Math.abs(subtotal + paymentMode + admin + discount));
+                    item5.setDetailRightSide(val);
+                    paymentItems.add(item5);
+                } else {
+                    PaymentList item5 = new PaymentList();
+                    item5.setType(8);
+                    item5.setNeedChangeTextColor(true);
+                    item5.setColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.Black));
+                    item5.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                    String val = AppUtils.formatCurrency(localCurrency, Math.abs(subtotal + paymentMode + admin + discount));
+                    item5.setDetailRightSide(val);
+                    paymentItems.add(item5);
+                }
+                // The list always ends with an empty section row with a changed background.
+                PaymentList item5 = new PaymentList();
+                item5.setType(0);
+                item5.setSection("");
+                item5.setNeedChangeBackground(true);
+                item5.setColor(android.R.color.white);
+                paymentItems.add(item5);
+
+                adapter = new PaymentListAdapter(getContext(), paymentItems);
+
+                receiptListView.setAdapter(adapter);
+                receiptListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                    }
+                });
+            } else {
+                // From here on, the server's type code replaces the value given to
+                // setTransactionType. A null code fails at the first contains call below.
+                transactionType = receipt.getResult().getTransaction().getTransaction_type_code();
+
+                boolean isSameRate = false;
+
+                @SuppressWarnings("ConstantConditions")
+                LoanReceipt.ResultBean.TransactionBean transaction = receipt.getResult().getTransaction();
+                String country_currency_code = transaction.getCountry_currency_code();
+
+                String display_rate;
+                try {
+                    //noinspection ConstantConditions
+                    display_rate = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    // Only a rate that parses to exactly 1 counts as the same rate, so "1" and
+                    // "1.0" do but "1.0001" does not. A missing loan request or a null or
+                    // unparseable rate falls through to the catch. An exception inside that catch
+                    // is not handled here and aborts the receipt.
+                    if (Double.valueOf(display_rate) == 1) {
+                        isSameRate = true;
+                    }
+                } catch (Exception e) {
+                    // Fall back to the HOA request when the loan request is missing
+                    display_rate = receipt.getResult().getHoa().getRequest().getDisplay_rate();
+                    if (Double.valueOf(display_rate) == 1) {
+                        isSameRate = true;
+                    }
+                }
+                // Only withdrawals and borrower repayments may share the local rate
+                if (!transactionType.contains("withdrawal") && !"borrower_repayment_in".equalsIgnoreCase(transactionType)) {
+                    isSameRate = false;
+                }
+
+                // As in the group layout, a code with no match leaves localCurrency unchanged.
+                for (Result result : countryCurrency.getResult()) {
+                    if (result.getCode().equalsIgnoreCase(country_currency_code)) {
+                        localCurrency = result;
+                        break;
+                    }
+                }
+
+                if (isSameRate) {
+                    foreignCurrency = localCurrency;
+                } else {
+                    for (Result result : countryCurrency.getResult()) {
+                        // The foreign currency follows the first payment. An empty payment list
+                        // throws, and a code with no match keeps the earlier foreignCurrency.
+                        if (result.getCode().equalsIgnoreCase(receipt.getResult().getPayment().get(0).getCountry_currency_code())) {
+                            foreignCurrency = result;
+                            break;
+                        }
+                    }
+                }
+
+                amountText.setText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
+                transactionIdText.setText(String.format(getString(AppResources.StringRes.slide_tranxID), transaction.getTransactionID()));
+                try {
+                    receiptNoText.setText(getString(AppResources.StringRes.receipt_no) + ": " + receipt.getResult().getLoan().getReceipt_no());
+                } catch (Exception e) {
+                }
+
+                String time1 = AppUtils.localizeDate(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                timeText.setText(time1);
+
+                ArrayList<ReceiptItem> items = new ArrayList<>();
+                // Branch order matters because every test is a substring match and the first hit
+                // wins. "investor_investment_in" also contains "investment", and
+                // "loan_receive_return_out" also contains "return_out". Both must therefore be
+                // tested before the generic branch below, which excludes "investment" types and
+                // treats "return_out" as a repayment.
+                if (transactionType.contains("deposit")) {
+                    ReceiptItem item = new ReceiptItem();
+                    item.setIsTitle(true);
+                    item.setTitle(getString(AppResources.StringRes.deposit));
+                    items.add(item);
+
+                    // For these two types, rows are added only when loan_borrower is present.
+                    // Otherwise the deposit section shows just its title.
+                    if ("loan_return_deposit_in".equalsIgnoreCase(transactionType) || "borrower_receive_deposit_out".equalsIgnoreCase(transactionType)) {
+                        //noinspection ConstantConditions
+                        LoanReceipt.ResultBean.LoanBean.LoanBorrower loanBorrower = receipt.getResult().getLoan().getLoan_borrower();
+                        LoanBean loanBean = receipt.getResult().getLoan().getLoan();
+                        if (loanBorrower != null) {
+                            ReceiptItem item2 = new ReceiptItem();
+                            item2.setLiftText(getString(AppResources.StringRes.amount));
+                            item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(loanBorrower.getDeposit()))));
+                            items.add(item2);
+
+                            ReceiptItem item3 = new ReceiptItem();
+                            item3.setIsTitle(true);
+                            item3.setTitle(getString(AppResources.StringRes.defaulted));
+                            items.add(item3);
+
+                            // The defaulted amount is what remains unpaid; repayment 1200 and paid
+                            // 900 give 300.
+                            double default_amount = Double.valueOf(loanBean.getRepayment_amount()) - Double.valueOf(loanBean.getPaid_amount());
+
+                            ReceiptItem item22 = new ReceiptItem();
+                            item22.setLiftText(getString(AppResources.StringRes.amount));
+                            item22.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(default_amount))));
+                            items.add(item22);
+
+                            ReceiptItem item2222 = new ReceiptItem();
+                            item2222.setLiftText(getString(AppResources.StringRes.total_defaulted));
+                            item2222.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(default_amount)));
+                            item2222.setBold(true);
+                            item2222.setLiftColor(AppResources.ColorRes.Black);
+                            item2222.setRightColor(AppResources.ColorRes.Black);
+                            items.add(item2222);
+
+                            ReceiptItem item222 = new ReceiptItem();
+                            item222.setIsTitle(true);
+                            item222.setTitle(getString(AppResources.StringRes.summary));
+                            items.add(item222);
+
+                            ReceiptItem item2d = new ReceiptItem();
+                            item2d.setLiftText(getString(AppResources.StringRes.total_refound));
+                            item2d.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                            item2d.setBold(true);
+                            item2d.setLiftColor(AppResources.ColorRes.pink);
+                            item2d.setRightColor(AppResources.ColorRes.pink);
+                            items.add(item2d);
+                        }
+                    } else {
+                        ReceiptItem item2 = new ReceiptItem();
+                        item2.setLiftText(getString(AppResources.StringRes.amount));
+                        item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                        items.add(item2);
+
+                        ReceiptItem item3 = new ReceiptItem();
+                        item3.setIsTitle(true);
+                        item3.setTitle(getString(AppResources.StringRes.summary));
+                        items.add(item3);
+
+                        ReceiptItem item5 = new ReceiptItem();
+                        item5.setLiftText(getString(AppResources.StringRes.total_deduction));
+                        item5.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                        item5.setBold(true);
+                        item5.setLiftColor(AppResources.ColorRes.pink);
+                        item5.setRightColor(AppResources.ColorRes.pink);
+                        items.add(item5);
+                    }
+
+                } else if (transactionType.contains("investor_investment_in")) {
+
+                    // The amount, fee and subtotal rows use the loan's own currency, while the
+                    // total payable uses localCurrency. With no matching code, result stays null
+                    // and is passed to formatCurrency as is.
+                    Result result = null;
+                    for (Result result1 : countryCurrency.getResult()) {
+                        if (result1.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
+                            result = result1;
+                            break;
+                        }
+                    }
+
+                    ReceiptItem item222 = new ReceiptItem();
+                    item222.setIsTitle(true);
+                    item222.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item222.setTitle(transaction.getTransaction_type_desc());
+                    items.add(item222);
+
+                    ReceiptItem item2d = new ReceiptItem();
+                    item2d.setLiftText(getString(AppResources.StringRes.loan_name));
+                    item2d.setRightText(AppUtils.formatName(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    items.add(item2d);
+
+                    ReceiptItem item2g = new ReceiptItem();
+                    item2g.setLiftText(getString(AppResources.StringRes.amount));
+                    item2g.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
+                    items.add(item2g);
+
+                    double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
+                    double fee = 0;
+                    double payment_item = 0;
+                    try {
+                        // A bad item is skipped by the inner catch. fee and payment_item keep 0 or
+                        // the last value read for their type.
+                        for (LoanReceipt.ResultBean.TransactionItemsBean item : receipt.getResult().getTransaction_items()) {
+                            try {
+                                if (item.getItem_type().compareToIgnoreCase("corporate_service_fee") == 0) {
+
+                                    AppUtils.formatCurrency(localCurrency, AppUtils.roundAmount(Double.parseDouble(item.getNet_amount())));
+                                    fee = Double.parseDouble(item.getNet_amount());
+                                } else if (item.getItem_type().compareToIgnoreCase("payment_fee") == 0) {
+                                    AppUtils.formatCurrency(localCurrency, AppUtils.roundAmount(Double.parseDouble(item.getNet_amount())));
+                                    payment_item = Double.parseDouble(item.getNet_amount());
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+
+
+                    ReceiptItem item2h = new ReceiptItem();
+                    item2h.setLiftText("Admin Fee");
+                    item2h.setRightText(AppUtils.formatCurrency(result, Math.abs(fee)));
+                    items.add(item2h);
+
+                    double sub_total = fee + total_line_items;
+                    ReceiptItem item22 = new ReceiptItem();
+                    item22.setIsTitle(true);
+                    item22.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item22.setTitle(getString(AppResources.StringRes.payment_mode));
+                    items.add(item22);
+
+
+                    ReceiptItem item2 = new ReceiptItem();
+                    item2.setLiftText(getString(AppResources.StringRes.payment_mode));
+                    item2.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                    items.add(item2);
+
+                    ReceiptItem item32d = new ReceiptItem();
+                    item32d.setLiftText(getString(AppResources.StringRes.payment_mode_fee));
+                    item32d.setRightText(AppUtils.formatCurrency(result, Math.abs(payment_item)));
+                    items.add(item32d);
+
+                    ReceiptItem item22d = new ReceiptItem();
+                    item22d.setIsTitle(true);
+                    item22d.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item22d.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(item22d);
+
+                    ReceiptItem item2dd = new ReceiptItem();
+                    item2dd.setLiftText(getString(AppResources.StringRes.subtotal));
+                    // The subtotal adds the principal, admin fee and payment fee; 1000 + 10 + 5
+                    // gives 1015.
+                    item2dd.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    items.add(item2dd);
+                    String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    // The rate row appears only when the rate is not exactly 1. It reads "1", then
+                    // the local currency code, a colon and the rate in the loan currency.
+                    if (Double.valueOf(display_rate1) != 1) {
+                        ReceiptItem item32d1 = new ReceiptItem();
+                        item32d1.setLiftText(getString(AppResources.StringRes.amount));
+                        item32d1.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        items.add(item32d1);
+                    }
+                    ReceiptItem item2ddd = new ReceiptItem();
+                    item2ddd.setLiftText(getString(AppResources.StringRes.total_payable));
+                    item2ddd.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
+                    item2ddd.setBold(true);
+                    item2ddd.setLiftColor(AppResources.ColorRes.pink);
+                    item2ddd.setRightColor(AppResources.ColorRes.pink);
+                    items.add(item2ddd);
+
+                } else if (transactionType.contains("loan_receive_return_out")) {
+
+                    Result result = null;
+                    for (Result result1 : countryCurrency.getResult()) {
+                        if (result1.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
+                            result = result1;
+                            break;
+                        }
+                    }
+
+                    ReceiptItem item222 = new ReceiptItem();
+                    item222.setIsTitle(true);
+                    item222.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item222.setTitle(transaction.getTransaction_type_desc());
+                    items.add(item222);
+
+                    ReceiptItem item2d = new ReceiptItem();
+                    item2d.setLiftText(getString(AppResources.StringRes.loan_name));
+                    item2d.setRightText(AppUtils.formatName(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    items.add(item2d);
+
+                    // If payment_info has no "repayment" object, both the interest and principal
+                    // rows are skipped and the failure is logged.
+                    try {
+                        //noinspection ConstantConditions
+                        JSONObject rep = new JSONObject(receipt.getResult().getLoan().getRequest().getPayment_info()).getJSONObject("repayment");
+
+                        ReceiptItem item2g1 = new ReceiptItem();
+                        try {
+                            if (AppConfig.alternateLabels) {
+                                item2g1.setLiftText(getString(AppResources.StringRes.interest_return));
+                            } else {
+                                item2g1.setLiftText(getString(AppResources.StringRes.revenue_sharing));
+                            }
+                            String repayment_amount = rep.getString("Interest");
+                            item2g1.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repayment_amount)))));
+                            // Only the literal string "0" hides the row. "0.00" still produces a
+                            // zero-valued row.
+                            if (!repayment_amount.equalsIgnoreCase("0")) {
+                                items.add(item2g1);
+                            }
+                        } catch (Exception e) {
+                        }
+                        ReceiptItem item2g11 = new ReceiptItem();
+                        item2g11.setLiftText("Principal Return");
+                        // The misspelled key is tried first, the correct one second
+                        String repay_amount;
+                        try {
+                            repay_amount = rep.getString("Princiapl");
+                        } catch (Exception e) {
+                            repay_amount = rep.getString("Principal");
+                        }
+                        item2g11.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repay_amount)))));
+                        // Same rule: only the exact string "0" suppresses the principal row.
+                        if (!repay_amount.equalsIgnoreCase("0")) {
+                            items.add(item2g11);
+                        }
+
+                    } catch (Exception e) {
+                        AppUtils.logException(getContext(), e);
+                    }
+
+                    double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
+                    double fee = 0;
+                    double payment_item = 0;
+                    try {
+                        for (LoanReceipt.ResultBean.TransactionItemsBean item : receipt.getResult().getTransaction_items()) {
+                            try {
+                                if (item.getItem_type().compareToIgnoreCase("corporate_service_fee") == 0) {
+
+                                    AppUtils.formatCurrency(localCurrency, AppUtils.roundAmount(Double.parseDouble(item.getNet_amount())));
+                                    fee = Double.parseDouble(item.getNet_amount());
+                                } else if (item.getItem_type().compareToIgnoreCase("payment_fee") == 0) {
+                                    AppUtils.formatCurrency(localCurrency, AppUtils.roundAmount(Double.parseDouble(item.getNet_amount())));
+                                    payment_item = Double.parseDouble(item.getNet_amount());
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    double sub_total = fee + total_line_items;
+                    ReceiptItem item22 = new ReceiptItem();
+                    item22.setIsTitle(true);
+                    item22.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item22.setTitle(getString(AppResources.StringRes.remittance_collectionmode));
+                    items.add(item22);
+
+
+                    ReceiptItem item2 = new ReceiptItem();
+                    item2.setLiftText(getString(AppResources.StringRes.collection_mode___));
+                    item2.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                    items.add(item2);
+
+                    ReceiptItem item22d = new ReceiptItem();
+                    item22d.setIsTitle(true);
+                    item22d.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item22d.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(item22d);
+
+                    ReceiptItem item2dd = new ReceiptItem();
+                    item2dd.setLiftText(getString(AppResources.StringRes.subtotal));
+                    // Same formula as the investment receipt, so the admin fee is included
+                    // although this layout lists no row for it.
+                    item2dd.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    items.add(item2dd);
+                    String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    if (Double.valueOf(display_rate1) != 1) {
+                        ReceiptItem item32d = new ReceiptItem();
+                        item32d.setLiftText(getString(AppResources.StringRes.exchange_rates));
+                        item32d.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        items.add(item32d);
+                    }
+                    ReceiptItem item2ddd = new ReceiptItem();
+                    item2ddd.setLiftText(getString(AppResources.StringRes.total_receviable));
+                    item2ddd.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
+                    item2ddd.setBold(true);
+                    item2ddd.setLiftColor(AppResources.ColorRes.pink);
+                    item2ddd.setRightColor(AppResources.ColorRes.pink);
+                    items.add(item2ddd);
+
+                } else if (transactionType.contains("refund")) {
+
+                    Result result = null;
+                    for (Result result1 : countryCurrency.getResult()) {
+                        if (result1.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
+                            result = result1;
+                            break;
+                        }
+                    }
+
+                    ReceiptItem item222 = new ReceiptItem();
+                    item222.setIsTitle(true);
+                    item222.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item222.setTitle(transaction.getTransaction_type_desc());
+                    items.add(item222);
+
+                    ReceiptItem item2d = new ReceiptItem();
+                    item2d.setLiftText(getString(AppResources.StringRes.loan_name));
+                    item2d.setRightText(AppUtils.formatName(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    items.add(item2d);
+
+                    ReceiptItem item2g = new ReceiptItem();
+                    item2g.setLiftText(getString(AppResources.StringRes.amount));
+                    item2g.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
+                    items.add(item2g);
+
+                    double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
+                    double fee = 0;
+                    double payment_item = 0;
+                    try {
+                        for (LoanReceipt.ResultBean.TransactionItemsBean item : receipt.getResult().getTransaction_items()) {
+                            try {
+                                if (item.getItem_type().compareToIgnoreCase("corporate_service_fee") == 0) {
+
+                                    AppUtils.formatCurrency(localCurrency, AppUtils.roundAmount(Double.parseDouble(item.getNet_amount())));
+                                    fee = Double.parseDouble(item.getNet_amount());
+                                } else if (item.getItem_type().compareToIgnoreCase("payment_fee") == 0) {
+                                    AppUtils.formatCurrency(localCurrency, AppUtils.roundAmount(Double.parseDouble(item.getNet_amount())));
+                                    payment_item = Double.parseDouble(item.getNet_amount());
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    double sub_total = fee + total_line_items;
+                    ReceiptItem item22 = new ReceiptItem();
+                    item22.setIsTitle(true);
+                    item22.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item22.setTitle(getString(AppResources.StringRes.remittance_collectionmode));
+                    items.add(item22);
+
+
+                    ReceiptItem item2 = new ReceiptItem();
+                    item2.setLiftText(getString(AppResources.StringRes.collection_mode___));
+                    item2.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                    items.add(item2);
+
+                    ReceiptItem item22d = new ReceiptItem();
+                    item22d.setIsTitle(true);
+                    item22d.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    item22d.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(item22d);
+
+                    ReceiptItem item2dd = new ReceiptItem();
+                    item2dd.setLiftText(getString(AppResources.StringRes.subtotal));
+                    item2dd.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    items.add(item2dd);
+                    String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    if (Double.valueOf(display_rate1) != 1) {
+                        ReceiptItem item32d = new ReceiptItem();
+                        item32d.setLiftText(getString(AppResources.StringRes.exchange_rates));
+                        item32d.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        items.add(item32d);
+                    }
+                    ReceiptItem item2ddd = new ReceiptItem();
+                    item2ddd.setLiftText(getString(AppResources.StringRes.total_payable));
+                    item2ddd.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
+                    item2ddd.setBold(true);
+                    item2ddd.setLiftColor(AppResources.ColorRes.pink);
+                    item2ddd.setRightColor(AppResources.ColorRes.pink);
+                    items.add(item2ddd);
+
+                } else if (!(transactionType.contains("disbursement") || transactionType.contains("investment"))) {
+                    ReceiptItem item = new ReceiptItem();
+                    item.setIsTitle(true);
+                    String type = transaction.getTransaction_type_desc();
+                    // Only a description equal to "repayment", ignoring case, is localized. Others
+                    // are shown as the server sent them.
+                    if (type.equalsIgnoreCase("repayment")) {
+                        type = getString(AppResources.StringRes.repayment);
+                    }
+                    item.setTitle(type);
+                    items.add(item);
+
+                    // payment_info is parsed before the inner try. If it is missing, malformed or
+                    // not a JSON object, the exception aborts the whole receipt.
+                    if (transactionType.contains("repayment") || transactionType.contains("return_out")) {
+                        //noinspection ConstantConditions
+                        JsonObject payment_info = (JsonObject) new JsonParser().parse(receipt.getResult().getLoan().getRequest().getPayment_info());
+                        JsonObject rep = (JsonObject) payment_info.get("repayment");
+                        try {
+                            // A missing "repayment" key leaves rep null. The resulting exception
+                            // is swallowed and no repayment rows or subtotal appear. Rows follow
+                            // the key order of the payload.
+                            Set<Map.Entry<String, JsonElement>> meta = rep.entrySet();
+                            double total_fees = 0;
+
+
+                            for (Map.Entry<String, JsonElement> attr : meta) {
+                                ReceiptItem item1 = new ReceiptItem();
+                                String data = attr.getKey();
+                                if (data.equalsIgnoreCase("secured loan fee")) {
+                                    data = getString(AppResources.StringRes.secured_loan_fee);
+                                } else if (data.equalsIgnoreCase("interest repayment")) {
+                                    if (AppConfig.alternateLabels) {
+                                        data = getString(AppResources.StringRes.revenue_sharing);
+                                    } else {
+                                        data = getString(AppResources.StringRes.interest_repayment);
+                                    }
+                                } else if (data.equalsIgnoreCase("loan administration fee")) {
+                                    data = getString(AppResources.StringRes.loan_administration_fee);
+                                } else if (data.equalsIgnoreCase("principal repayment")) {
+                                    data = getString(AppResources.StringRes.principal_repayment_);
+                                } else if (data.equalsIgnoreCase("Late Payment Fee")) {
+                                    data = getString(AppResources.StringRes.late_payment_fee);
+                                }
+
+                                item1.setLiftText(data);
+                                try {
+                                    // String.valueOf on a JsonElement gives its JSON text, so a
+                                    // string value arrives quoted and the quotes are stripped
+                                    // before parsing; "\"12.50\"" becomes 12.50. Signed values are
+                                    // summed and only the display is made absolute, so 10 and -2
+                                    // show as 10 and 2 with a subtotal of 8.
+                                    double val = Double.valueOf(String.valueOf(attr.getValue()).replaceAll("\"", ""));
+                                    item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(val)));
+                                    total_fees += val;
+                                } catch (Exception e) {
+                                    // Retries with the raw JSON text. If this throws as well, the
+                                    // outer catch ends the loop and the subtotal row is never
+                                    // added.
+                                    double val = Double.valueOf(String.valueOf(attr.getValue()));
+                                    item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(val)));
+                                    total_fees += val;
+                                }
+
+                                items.add(item1);
+                            }
+                            ReceiptItem item1 = new ReceiptItem();
+                            item1.setLiftText(getString(AppResources.StringRes.subtotal));
+                            item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(total_fees)));
+                            item1.setBold(true);
+                            item1.setLiftColor(AppResources.ColorRes.Black);
+                            item1.setRightColor(AppResources.ColorRes.Black);
+                            items.add(item1);
+
+                        } catch (Exception exw) {
+
+                        }
+
+                    } else if (transactionType.contains("salary")) {
+
+                        for (LoanReceipt.ResultBean.TransactionBean.ItemsBean item1 : receipt.getResult().getTransaction().getItems()) {
+                            // Here description must parse as a JSON array of objects with "title"
+                            // and "value". The values are shown verbatim, not formatted as
+                            // currency. Anything else throws out of this method.
+                            if ("corporate_service".equalsIgnoreCase(item1.getItem_type())) {
+                                JsonArray data = (JsonArray) new JsonParser().parse(item1.getDescription());
+                                for (JsonElement element : data) {
+                                    JsonObject object = (JsonObject) element;
+                                    ReceiptItem item2 = new ReceiptItem();
+                                    item2.setLiftText(object.get("title").getAsString());
+                                    item2.setRightText(object.get("value").getAsString());
+                                    items.add(item2);
+                                }
+                                ReceiptItem item2 = new ReceiptItem();
+                                item2.setLiftText(getString(AppResources.StringRes.subtotal));
+                                item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(item1.getNet_amount()))));
+                                item2.setBold(true);
+                                item2.setLiftColor(AppResources.ColorRes.Black);
+                                item2.setRightColor(AppResources.ColorRes.Black);
+                                items.add(item2);
+                            }
+                        }
+                    } else if (transactionType.contains("withdrawal")) {
+                        ReceiptItem item1 = new ReceiptItem();
+                        item1.setLiftText(getString(AppResources.StringRes.amount));
+                        item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
+
+                        items.add(item1);
+                    }
+
+                    ReceiptItem item1 = new ReceiptItem();
+                    item1.setIsTitle(true);
+                    item1.setTitle(getString(AppResources.StringRes.changes));
+                    items.add(item1);
+                    // The payment mode row uses the first payment. An empty list throws and aborts
+                    // the receipt.
+                    LoanReceipt.ResultBean.PaymentBean payment = receipt.getResult().getPayment().get(0);
+
+                    {
+                        ReceiptItem item2 = new ReceiptItem();
+                        if (transactionType.contains("withdrawal")) {
+                            item2.setLiftText(getString(AppResources.StringRes.withdraw_mode));
+                        } else {
+                            item2.setLiftText(getString(AppResources.StringRes.payment_mode));
+                        }
+                        item2.setRightText(payment.getPayment_mode_name());
+                        items.add(item2);
+                    }
+
+                    double fees = 0, admin = 0, discount = 0;
+
+                    // Every matching item adds its own row, but each total variable keeps only the
+                    // last value of its type. Two payment_fee items therefore show two rows while
+                    // only the second counts toward the total.
+                    for (LoanReceipt.ResultBean.TransactionBean.ItemsBean item2 : receipt.getResult().getTransaction().getItems()) {
+
+
+                        ReceiptItem item1si = new ReceiptItem();
+                        if ("corporate_service_fee".equalsIgnoreCase(item2.getItem_type())) {
+
+                            item1si.setLiftText(getString(AppResources.StringRes.service_fee));
+                            fees = Double.valueOf(item2.getNet_amount());
+                            item1si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(fees)));
+                            items.add(item1si);
+                        } else if ("payment_fee".equalsIgnoreCase(item2.getItem_type())) {
+                            item1si.setLiftText(getString(AppResources.StringRes.payment_fee));
+                            admin = Double.valueOf(item2.getNet_amount());
+                            item1si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(admin)));
+                            items.add(item1si);
+                        } else if ("discount".equalsIgnoreCase(item2.getItem_type())) {
+                            item1si.setLiftText(getString(AppResources.StringRes.discount));
+                            discount = Double.valueOf(item2.getNet_amount());
+                            item1si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(discount)));
+                            items.add(item1si);
+                        }
+                    }
+                    ReceiptItem item2si = new ReceiptItem();
+                    item2si.setLiftText(getString(AppResources.StringRes.total_charges));
+                    // Here discount is subtracted, and admin holds the payment_fee amount.
+                    // Example: service fee 3, payment fee 2 and discount 1 give 4. The absolute
+                    // value is shown.
+                    item2si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(fees + admin - discount)));
+                    item2si.setBold(true);
+                    item2si.setLiftColor(AppResources.ColorRes.Black);
+                    item2si.setRightColor(AppResources.ColorRes.Black);
+                    items.add(item2si);
+
+                    // display_rate is the rate resolved at the top of this layout, from the loan
+                    // or the HOA request.
+                    if (!isSameRate) {
+
+                        ReceiptItem item2zzii1 = new ReceiptItem();
+                        item2zzii1.setIsTitle(true);
+                        item2zzii1.setTitle(getString(AppResources.StringRes.exchange_rate_2));
+                        items.add(item2zzii1);
+
+                        ReceiptItem item2zzii2 = new ReceiptItem();
+                        item2zzii2.setLiftText(getString(AppResources.StringRes.amount));
+                        item2zzii2.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(foreignCurrency, Math.abs(Double.valueOf(display_rate))));
+                        items.add(item2zzii2);
+                    }
+
+                    ReceiptItem item2i = new ReceiptItem();
+                    item2i.setIsTitle(true);
+                    item2i.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(item2i);
+
+                    ReceiptItem item2dsv1 = new ReceiptItem();
+                    item2dsv1.setLiftText(getString(AppResources.StringRes.total_payable));
+                    // Withdrawals show the first payment's amount in the foreign currency. All
+                    // other types show the transaction total in the local currency.
+                    if (transactionType.contains("withdrawal")) {
+                        item2dsv1.setRightText(AppUtils.formatCurrency(foreignCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                    } else {
+                        item2dsv1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
+                    }
+                    item2dsv1.setBold(true);
+                    item2dsv1.setLiftColor(AppResources.ColorRes.pink);
+                    item2dsv1.setRightColor(AppResources.ColorRes.pink);
+                    items.add(item2dsv1);
+                } else {
+                    ReceiptItem item = new ReceiptItem();
+                    item.setIsTitle(true);
+                    String type = (transaction.getTransaction_type_desc());
+
+                    // Only these two exact words, ignoring case, are localized. Others are shown
+                    // as sent.
+                    if (type.equalsIgnoreCase("disbursement")) {
+                        type = getString(AppResources.StringRes.disbursement);
+                    } else if (type.equalsIgnoreCase("investment")) {
+                        type = getString(AppResources.StringRes.investment);
+                    }
+                    item.setTitle(type);
+                    items.add(item);
+
+                    ReceiptItem item2 = new ReceiptItem();
+                    item2.setLiftText(getString(AppResources.StringRes.amount));
+                    item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                    items.add(item2);
+                }
+
+                // A local adapter; the adapter field is assigned only in the group layout.
+                ReceiptItemAdapter adapter = new ReceiptItemAdapter(getContext(), items);
+                receiptListView.setAdapter(adapter);
+            }
+        }
+    }
+
+    /**
+     * Loads the receipt by transaction ID, from the investor endpoint when setInvestor(true) was
+     * called. It is also the retry action of the error view, so it must stay safe to call
+     * repeatedly.
+     */
+    private void showFingerprintDialog() {
+        ReceiptLoadCallback callback = new ReceiptLoadCallback();
+        callback.setContext(getContext());
+        if (investor) {
+            callback.setUrl(ApiClient.getInstance(getContext()).getInvestorReceiptUrl(), null);
+        } else {
+            callback.setUrl(ApiClient.getInstance(getContext()).getReceiptUrl(), null);
+        }
+        callback.setMethod("get");
+        callback.addParam("transactionID", transactionId);
+        callback.setHeaders(AppUtils.buildHeaders(getContext(), SessionHelper.getInstance(getContext()).getToken()));
+        callback.send();
+    }
+
+    /**
+     * Shows the spinner on start, then either renders the receipt or reports the error.
+     */
+    private class ReceiptLoadCallback extends ApiTask {
+        @Override
+        protected void onStart() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onResponse(ApiResponse response) {
+            String jsonError = null;
+            try {
+                // The error text is read before the validity check so the catch below already has
+                // it when a later step throws.
+                jsonError = AppUtils.getErrorMessage(getContext(), response);
+
+                if (!AppUtils.isValidResponse(response, getContext(), LoanReceiptFragment.this)) {
+                    return;
+                }
+
+                Gson gson = new Gson();
+                receipt = gson.fromJson(response.body, LoanReceipt.class);
+
+                // Only status code 9092 leads to rendering. Any other code is rethrown with the
+                // server's error text so the catch below chooses what to show. An exception thrown
+                // while building rows in showPasswordDialog also lands in that catch, and then the
+                // hideLoading on the next line is skipped.
+                if (receipt.getStatus_code() == 9092) {
+                    showPasswordDialog();
+                    loadingView.hideLoading();
+                } else {
+                    throw new Exception(jsonError);
+                }
+            } catch (Exception e) {
+                // Without a context the fragment is no longer attached, so only the spinner is
+                // cleared.
+                if (getContext() == null) {
+                    loadingView.hideLoading();
+                } else {
+                    // An empty message hides the loader with no feedback. A non-empty one is shown
+                    // with a retry that reissues the same request through showFingerprintDialog.
+                    if (AppUtils.isEmpty(jsonError)) {
+                        loadingView.hideLoading();
+                    } else {
+                        loadingView.showLoading();
+                        loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
+                            @Override
+                            public void onStartLoading() {
+                                showFingerprintDialog();
+                            }
+                        });
+                        loadingView.showError("", jsonError);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,2905 @@
+package com.obnomex.slide.userapp.fragment.home.remitstatus;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.obnomex.slide.userapp.AppResources;
+import com.obnomex.slide.userapp.AppResources.Id;
+import com.obnomex.slide.userapp.AppResources.StringRes;
+import com.obnomex.slide.userapp.api.AppConfig;
+import com.obnomex.slide.userapp.fragment.AuthFragment;
+import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.userapp.fragment.home.remittance.RemittanceListAdapter;
+import com.obnomex.slide.userapp.fragment.receipt.TransactionsTabFragment;
+import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.helper.view.ViewHelper;
+import com.obnomex.slide.userapp.model.RemittanceList;
+import com.obnomex.slide.userapp.model.city.City;
+import com.obnomex.slide.userapp.model.city.CityList;
+import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
+import com.obnomex.slide.userapp.model.countrylist.CountryList;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
+import com.obnomex.slide.userapp.model.province.Province;
+import com.obnomex.slide.userapp.model.province.ProvinceList;
+import com.obnomex.slide.userapp.model.remittance.Receipt.CollectionAddress;
+import com.obnomex.slide.userapp.model.remittance.Receipt.CollectionInfo;
+import com.obnomex.slide.userapp.model.remittance.Receipt.Item;
+import com.obnomex.slide.userapp.model.remittance.Receipt.Payment;
+import com.obnomex.slide.userapp.model.remittance.Receipt.Remittance;
+import com.obnomex.slide.userapp.model.remittance.Receipt.ShippingAddress;
+import com.obnomex.slide.userapp.model.remittance.Receipt.Transaction;
+import com.obnomex.slide.userapp.model.remittance.Receipt.TransactionHistoryDetail;
+import com.obnomex.slide.userapp.model.remittance_local_detail.RemittanceLocalDetail;
+import com.obnomex.slide.userapp.model.remittance_local_detail.TransactionItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pasca.common.lib.helper.ApiTask;
+import pasca.common.lib.helper.CommonHelper;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.ApiResponse;
+
+/**
+ * Loads one transaction's detail and renders one of four layouts into the list: delivery,
+ * international, pending order or local. It also keeps the labelled lines needed for a plain-text
+ * copy of the receipt.
+ */
+public class RemittanceReceiptFragment extends AuthFragment
+{
+	String breakdownSection;
+	String breakdownItem;
+	String subtotalLine;
+	String chargesSection;
+	String feeLine;
+	String totalChargesLine;
+	String discountSection;
+	String discountNameLine;
+	String totalDiscountLine;
+	public String receiptMode;
+	private CountryList countryList;
+	private Province provinceList;
+	private City cityList;
+	String senderDetails,recipientDetails,summaryText,paidBySection,recipientSection;
+
+	// Controls
+	private View rootView;
+
+
+	private Toolbar toolbar;
+	private ListView listView;
+	private LoadingCompound loadingView;
+	private TextView toolbarTitle;
+	private TextView titleView;
+
+	// Params
+	private int flowType = 1;
+	private boolean autoLoad = true;
+	private ApiResponse response;
+	private ArrayList<RemittanceList> items;
+
+	// Currencies used for formatting amounts
+	private CountryCurrency currencyList;
+	private com.obnomex.slide.userapp.model.countrycurrency.Result currency,fromCurrency, toCurrency;
+
+	private NewUserLogin userLogin;
+	private TransactionHistoryDetail historyDetail;
+	private RemittanceLocalDetail localDetail;
+	private PaymentModeList paymentModes;
+	public void setAutoLoad(boolean b) { autoLoad = b; }
+	private HomeTabFragment listener19;
+	private TransactionsTabFragment callback;
+	private String transactionId,formattedAmount,formattedTotal;
+	public void setListener(HomeTabFragment hbf)
+	{
+		listener19 = hbf;
+	}
+	public void setCallback(TransactionsTabFragment hbf)
+	{
+		callback = hbf;
+	}
+	public void setTransactionId(String s)
+	{
+		transactionId = s;
+	}
+
+
+
+	// Constants
+	private final int requestCode = 99;
+	String totalPayableLine=null;
+
+
+	/**
+	 * Binds the views. It must run before anything touches titleView, loadingView or listView,
+	 * which is why onViewCreated calls it first.
+	 */
+	public void chooseAuthMethod()
+	{
+		toolbar = (Toolbar) rootView.findViewById(Id.toolbar);
+		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener12, this, false);
+		titleView = (TextView)rootView.findViewById(AppResources.Id.tvTitle);
+		toolbarTitle = (TextView)rootView.findViewById(AppResources.Id.tbTitle);
+		loadingView = (LoadingCompound) rootView.findViewById(Id.ld);
+		listView = (ListView) rootView.findViewById(Id.listv);
+
+		// The "my" locale needs the custom style on the toolbar title
+		if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0)
+		{
+			ViewHelper.getInstance(getActivity()).applyStyle(toolbarTitle);
+		}
+	}
+	View.OnClickListener backClickListener12 = new View.OnClickListener()
+	{
+		@Override
+		public void onClick(View view)
+		{
+			getBaseActivity().onBackPressed();
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		rootView = inflater.inflate(AppResources.Layout.receiptfragment_layout, container, false);
+		return rootView;
+	}
+
+	public void setReceiptMode(String paramStatus)
+	{
+		this.receiptMode = paramStatus;
+	}
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		chooseAuthMethod();
+		try{
+			// A null receiptMode throws here and the catch leaves the title unset. Only
+			// "pending_payment", in any case, gets the order title.
+			if ((receiptMode).equalsIgnoreCase("pending_payment"))
+			{
+				titleView.setText(getString(AppResources.StringRes.Order));
+
+			}
+			else
+			{
+				titleView.setText(getString(StringRes.receipt));
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		// When offline, the session data is not loaded and no request is made; only the
+		// no-connection message is shown.
+		if (AppUtils.isNetworkAvailable(getActivity()))
+		{
+			showPasswordDialog();
+		}
+		else
+		{
+			String errorMessage = getString(AppResources.StringRes.no_connection);
+			loadingView.showMessage("", errorMessage);
+		}
+	}
+
+	private void showPasswordDialog()
+	{
+
+		// Session data is loaded off the main thread. The receipt builders read these fields, so
+		// the request must start only after they are filled.
+		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>()
+		{
+			@Override
+			protected void onPreExecute()
+			{
+				super.onPreExecute();
+				loadingView.showLoading();
+			}
+
+			@Override
+			protected Void doInBackground(Void... params)
+			{
+
+				currencyList = SessionHelper.getInstance(getActivity()).getCountryCurrency();
+				userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
+				paymentModes = SessionHelper.getInstance(getActivity()).getPaymentModeList();
+				countryList = SessionHelper.getInstance(getActivity()).getCountryList();
+				provinceList = SessionHelper.getInstance(getActivity()).getProvince();
+				cityList = SessionHelper.getInstance(getActivity()).getCity();
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void aVoid)
+			{
+				super.onPostExecute(aVoid);
+				loadingView.hideLoading();
+				// Runs on the main thread once the session fields are set, so the response handler
+				// can rely on currencyList and the location lists.
+				fetchReceipt(requestCode);
+			}
+		};
+		AppUtils.executeTask(task);
+	}
+
+	private void showDeliveryReceipt(TransactionHistoryDetail response)
+	{
+		items = new ArrayList<RemittanceList>();
+		ArrayList<Payment> payment = response.getResult().getPayment();
+		Transaction transaction = response.getResult().getTransaction();
+		response.getResult().getTransactionItems();
+
+
+		// Delivery receipts use one currency for all three fields, taken from the transaction's
+		// currency code. If nothing matches, currency keeps the value from any earlier build.
+		for (com.obnomex.slide.userapp.model.countrycurrency.Result result : currencyList.getResult())
+		{
+			if ((result.getCode()).compareToIgnoreCase(transaction.getCountryCurrencyCode()) == 0)
+			{
+				currency = result;
+				fromCurrency = result;
+				toCurrency = result;
+			}
+		}
+
+		double xs = 0;
+		double xfee = 0;
+		double d3 = 0;
+		double splitxfee = 0;
+		double d6 = 0;
+		String xsName = null;
+		String d5 = null;
+		String zDis = null;
+
+		// Unknown item types are ignored. A repeated type overwrites the earlier one, so the last
+		// item of each type wins. Double.parseDouble throws on a null or non-numeric netAmount,
+		// which aborts the whole layout.
+		for (Item y : transaction.getItems())
+		{
+
+			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			{
+				AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount()));
+				xs = Double.parseDouble(y.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				{
+					y.getDescription();
+				}
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			{
+				d5 = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				d3 = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			{
+				xsName = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				xfee = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			{
+				y.getDescription();
+				AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount()));
+				splitxfee = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("delivery") == 0)
+			{
+				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				d6 = Double.parseDouble(y.getNetAmount());
+			}
+
+		}
+		// Charges are the service fee, payment fee and delivery amounts only, without the service
+		// amount or the discount. With the numbers above this is 5 + 2 + 3 = 10.
+		String totalCharges = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), xfee + d3 + d6);
+		// Every item amount is added as-is, so the server's sign on the discount decides whether
+		// it lowers the total. Example: service 100, service fee 5, payment fee 2, discount -10,
+		// delivery 3 gives 100.
+		double totalPayable = xs + xfee + d3 + splitxfee + d6;
+		// Order details
+		RemittanceList orderDetail = new RemittanceList();
+		orderDetail.setType(4);
+		formattedAmount = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		orderDetail.setAmount(formattedAmount);
+		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		String mTransId = getString(StringRes.remitId);
+		// Labels go through ViewHelper.encode when the session is not in Unicode mode. The IDs
+		// appended to them are never encoded.
+		mTransId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
+		// Reads the delivery transaction ID before the null check on the delivery info below.
+		orderDetail.setRemitId(mTransId + " " + response.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
+		String mTRXId = getString(StringRes.transactionid);
+		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
+		orderDetail.setTrxid(mTRXId + " " + transaction.getTransactionID());
+		// createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a" after
+		// passing through AppUtils.formatDate with that same pattern.
+		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+				CommonHelper.parseDateTime(
+						transaction.getCreatedAt(),
+						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
+				"dd MMM yyyy, h:mm a"));
+		// The delivery summary carries no remittance ID, unlike the international and local
+		// summaries.
+		summaryText = orderDetail.getAmount()+"\n"+
+				orderDetail.getTrxid()+"\n"+
+				orderDetail.getTrxdate();
+		items.add(orderDetail);
+		try
+		{
+			if(response.getResult().getDeliveryInfo()!=null)
+			{
+				RemittanceList pickup = new RemittanceList();
+				pickup.setType(13);
+				pickup.setSection(getString(StringRes.home_pickup));
+				items.add(pickup);
+
+				// CustomerName
+				RemittanceList name = new RemittanceList();
+				name.setType(1);
+				name.setDetailLeftSide(getString(StringRes.customer_name));
+				name.setDetailRightSide(response.getResult().getDeliveryInfo().getShippingAddress().getName());
+				items.add(name);
+
+				RemittanceList ttype = new RemittanceList();
+				ttype.setType(1);
+				ttype.setDetailLeftSide(getString(StringRes.transaction_type));
+				ttype.setDetailRightSide(transaction.getDescription().toString());
+				items.add(ttype);
+
+				RemittanceList statusOrder = new RemittanceList();
+				statusOrder.setType(1);
+				statusOrder.setDetailLeftSide(getString(StringRes.transaction_id));
+				statusOrder.setDetailRightSide(response.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
+				items.add(statusOrder);
+
+				try
+				{
+					String time = AppUtils.formatDate(response.getResult().getDeliveryInfo().getDelivery().getUpdatedAt().toString(),
+							"yyyy-MM-dd HH:mm:ss");
+
+					RemittanceList statusTime = new RemittanceList();
+					statusTime.setType(1);
+					statusTime.setDetailLeftSide(getString(StringRes.delivery_time));
+					statusTime.setDetailRightSide(time);
+					items.add(statusTime);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+
+				try
+				{
+					ShippingAddress address = response.getResult().getDeliveryInfo().getShippingAddress();
+					String countryname = null;
+					String provinceCode = null;
+					String cityCode = null;
+					String countryCode = null;
+					for (com.obnomex.slide.userapp.model.countrylist.Result country : countryList.getResult())
+					{
+
+						if (country.getCode().equalsIgnoreCase(address.getCountryCode()))
+						{
+							countryname = country.getName();
+							countryCode = country.getCode();
+							break;
+						}
+					}
+					// Get Province Name
+					for (com.obnomex.slide.userapp.model.province.Result province : provinceList.getResult())
+					{
+						if ((province.getCountryCode()).compareToIgnoreCase(countryCode) == 0)
+						{
+							for (ProvinceList provinceData : province.getProvinceList())
+							{
+								if ((provinceData.getCode()).compareToIgnoreCase(address.getProvince()) == 0)
+								{
+									provinceCode = provinceData.getName();
+									provinceData.getCode();
+									break;
+								}
+							}
+						}
+					}
+					// Get City Name
+					for (com.obnomex.slide.userapp.model.city.Result city : cityList.getResult())
+					{
+						if ((city.getProvinceCode()).compareToIgnoreCase(address.getProvince()) == 0)
+						{
+							for (CityList cityData : city.getCityList())
+							{
+								if ((cityData.getCode()).compareToIgnoreCase(address.getCity()) == 0)
+								{
+									cityCode = cityData.getName();
+									break;
+								}
+							}
+						}
+					}
+					// Address, province, city, country & postal code
+					String finalFullAddress = null;
+					String address1 = address.getAddress();
+					// Names that were not found appear as the text "null". The postal code is
+					// appended after the trailing space only when present.
+					finalFullAddress = address1 + ", " + provinceCode + ", " + cityCode + ", " + countryname + " ";
+					if (!AppUtils.isEmpty(address.getPostalCode()))
+					{
+						String Zip = address.getPostalCode();
+						finalFullAddress = finalFullAddress + Zip;
+					}
+					RemittanceList d3AddressA = new RemittanceList();
+					d3AddressA.setType(1);
+					d3AddressA.setDetailLeftSide(getString(StringRes.delivery_address));
+					d3AddressA.setDetailRightSide(finalFullAddress);
+					items.add(d3AddressA);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+
+				// Charges Section
+				RemittanceList ff = new RemittanceList();
+				ff.setType(15);
+				ff.setSection(getResources().getString(StringRes.charges));
+				chargesSection = ff.getSection();
+				items.add(ff);
+
+				try{
+					RemittanceList postage = new RemittanceList();
+					postage.setType(1);
+
+					postage.setDetailLeftSide(getString(StringRes.payment_mode));
+					// The payment code "EWA" is shown as the app name plus " Wallet". An empty
+					// payment list or a null code throws, and the row is silently left out.
+					if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
+						postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+					}else{
+						postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+
+					}
+					items.add(postage);
+				}catch (Exception e){
+
+				}
+				// Payment mode fee, skipped when empty or zero
+				if (!CommonHelper.isNullOrBlank(d5))
+				{
+					// A fee row needs both a non-blank formatted value and a positive amount. Each
+					// shown row is also added to feeLines for the plain-text copy.
+					if (d3 > 0)
+					{
+						final RemittanceList d7 = new RemittanceList();
+						d7.setType(1);
+
+						d7.setDetailLeftSide(getString(StringRes.payment_mode_fee));
+						d7.setDetailRightSide(d5);
+						feeLine = d7.getDetailLeftSide() + " " + d7.getDetailRightSide();
+						feeLines.add(feeLine);
+
+
+						items.add(d7);
+					}
+
+				}
+				if (!CommonHelper.isNullOrBlank(zDis))
+				{
+					if (d6 > 0)
+					{
+						final RemittanceList d8 = new RemittanceList();
+						d8.setType(1);
+
+						d8.setDetailLeftSide(getString(StringRes.delivery_fee));
+						d8.setDetailRightSide(zDis);
+						feeLine = d8.getDetailLeftSide() + " " + d8.getDetailRightSide();
+						feeLines.add(feeLine);
+
+						items.add(d8);
+					}
+
+				}
+				try
+				{
+					if (!CommonHelper.isNullOrBlank(xsName))
+					{
+						if (xfee > 0)
+						{
+							final RemittanceList s1xsName = new RemittanceList();
+							s1xsName.setType(1);
+
+							s1xsName.setDetailLeftSide(getString(StringRes.service_mode_fee));
+							s1xsName.setDetailRightSide(xsName);
+							feeLine = s1xsName.getDetailLeftSide() + " " + s1xsName.getDetailRightSide();
+							feeLines.add(feeLine);
+
+							items.add(s1xsName);
+						}
+					}
+
+
+				} catch (Exception e){
+
+				}
+
+
+
+				RemittanceList s3 = new RemittanceList();
+				s3.setType(2);
+				s3.setDetailLeftSide(getString(StringRes.total_charges));
+				s3.setDetailRightSide(totalCharges);
+				totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
+				items.add(s3);
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+
+
+
+		// Grand Total Section Create Header
+		RemittanceList grandTotalHeader = new RemittanceList();
+		grandTotalHeader.setType(0);
+		grandTotalHeader.setSection("");
+		grandTotalHeader.setNeedChangeBackground(true);
+		grandTotalHeader.setColor(android.R.color.white);
+		items.add(grandTotalHeader);
+
+		try{
+
+			RemittanceList total = new RemittanceList();
+			total.setType(18);
+			total.setDetailLeftSide(getString(StringRes.total_payable));
+			total.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+					currency.getCurrencyCode(), totalPayable));
+			items.add(total);
+
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+
+		try{
+			JSONArray jsonArr1=null,jsonArr2=null;
+			String tTML = ((Payment) response.getResult().getPayment().get(0)).getDescription1();
+
+			if(!CommonHelper.isNullOrBlank(tTML)){
+				// Each pass overwrites tTML, so only the last element's title and value survive.
+				// An array of two objects titled A and B with values 1 and 2 gives "B 2". An empty
+				// array leaves tTML as "".
+				jsonArr1 = new JSONArray(tTML);
+				tTML = "";
+				for (int i = 0; i < jsonArr1.length(); i++) {
+					JSONObject jsonObj = jsonArr1.getJSONObject(i);
+					tTML = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
+				}
+			}
+
+			String tTMID = ((Payment) response.getResult().getPayment().get(0)).getDescription2();
+			if(!CommonHelper.isNullOrBlank(tTMID)){
+				// Same pattern: only the last element's value is kept. An empty array leaves tTMID
+				// unchanged as the raw text "[]", which is why the check below tests for "[]".
+				jsonArr2 = new JSONArray(tTMID);
+				for (int i = 0; i < jsonArr2.length(); i++) {
+					JSONObject jsonObj = jsonArr2.getJSONObject(i);
+					tTMID = jsonObj.getString("value").toString();
+				}
+			}
+
+			RemittanceList x77 = new RemittanceList();
+			x77.setType(0);
+			x77.setSection("");
+			x77.setNeedChangeBackground(true);
+			x77.setColor(android.R.color.white);
+			items.add(x77);
+			try
+			{
+				// The throws are how this block switches to the two-row layout in the catch below.
+				// The exception text is never shown. A blank payment code, flowType 1 or 5, or a
+				// payment code containing "BT" all take that path.
+				if(CommonHelper.isNullOrBlank(((Payment) response.getResult().getPayment().get(0)).getPaymentCode()) || flowType == 5 ||flowType == 1)
+				{
+					throw new Exception(getString(AppResources.StringRes.show_error));
+				}
+				else if(((Payment) response.getResult().getPayment().get(0)).getPaymentCode().contains("BT"))
+				{
+					throw new Exception(getString(AppResources.StringRes.show_error));
+				}
+				RemittanceList aa9 = new RemittanceList();
+				aa9.setType(7);
+				aa9.setColor(android.R.color.darker_gray);
+				// The ID line is added only when the last value from description2 is non-blank and
+				// is not the literal "[]".
+				if(!CommonHelper.isNullOrBlank(tTMID)&&!tTMID.equalsIgnoreCase("[]")){
+					SpannableString s= new SpannableString(tTML+"\n"+"ID : "+tTMID);
+					aa9.setTextdetail(s);
+				}else{
+					SpannableString s= new SpannableString(tTML);
+					aa9.setTextdetail(s);
+				}
+				items.add(aa9);
+
+				RemittanceList x6 = new RemittanceList();
+				x6.setType(0);
+				x6.setSection("");
+				x6.setNeedChangeBackground(true);
+				x6.setColor(android.R.color.white);
+				items.add(x6);
+			}
+			catch (Exception e){
+
+				// Show both payment descriptions as separate messages
+				try
+				{
+					RemittanceList aa9 = new RemittanceList();
+					aa9.setType(7);
+					aa9.setColor(android.R.color.darker_gray);
+					aa9.setTextdetail(new SpannableString(tTML));
+					items.add(aa9);
+
+					RemittanceList x6 = new RemittanceList();
+					x6.setType(0);
+					x6.setSection("");
+					x6.setNeedChangeBackground(true);
+					x6.setColor(android.R.color.white);
+					items.add(x6);
+
+
+					RemittanceList aa99 = new RemittanceList();
+					aa99.setType(7);
+					aa99.setColor(android.R.color.darker_gray);
+					aa99.setTextdetail(new SpannableString(tTMID));
+					items.add(aa99);
+
+					RemittanceList x8 = new RemittanceList();
+					x8.setType(0);
+					x8.setSection("");
+					x8.setNeedChangeBackground(true);
+					x8.setColor(android.R.color.white);
+					items.add(x8);
+
+				}
+				catch (Exception b)
+				{
+					b.printStackTrace();
+				}
+			}
+		}catch (Exception e){
+			// Payment descriptions could not be read; they are left out
+		}
+
+
+		RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
+		listView.setAdapter(adapter);
+		buildReceiptText();
+	}
+	/**
+	 * Both lists are appended to by every receipt build. No code here clears them, so a second
+	 * build in the same fragment adds to the lines of the first.
+	 */
+	ArrayList<String> breakdownLines = new ArrayList<>();
+	ArrayList<String> feeLines = new ArrayList<>();
+	private void showInternationalReceipt(TransactionHistoryDetail response)
+	{
+		items = new ArrayList<RemittanceList>();
+		Remittance remittance = response.getResult().getRemittance();
+		ArrayList<Payment> payment = response.getResult().getPayment();
+		Transaction transaction = response.getResult().getTransaction();
+		response.getResult().getTransactionItems();
+
+		for (com.obnomex.slide.userapp.model.countrycurrency.Result result : currencyList.getResult())
+		{
+			// This is an else-if, so when both remittance codes match the same entry, only
+			// fromCurrency is set and toCurrency keeps its earlier value.
+			if ((result.getCode()).compareToIgnoreCase(remittance.getFromCountryCurrencyCode()) == 0)
+			{
+				fromCurrency = result;
+			}
+			else if ((result.getCode()).compareToIgnoreCase(remittance.getToCountryCurrencyCode()) == 0)
+			{
+				toCurrency = result;
+			}
+		}
+		// cashin amounts are shown in the sending currency and cashout amounts in the receiving
+		// one. Any other type code keeps the currency from an earlier build, or null.
+		if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashin") == 0)
+		{
+			currency = fromCurrency;
+		}
+		else if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashout") == 0)
+		{
+			currency = toCurrency;
+		}
+		String xs = null;
+		double xfee = 0;
+		double d3 = 0;
+		double splitxfee = 0;
+		double discount = 0;
+
+		String d5 = null;
+		String zDis = null;
+		String disAmount = null;
+
+		String btMBName = null;
+		String xsName = null;
+
+
+		for (Item y : transaction.getItems())
+		{
+			// Here the corporate_service description carries the breakdown JSON that is expanded
+			// under the breakdown header. delivery items have no branch in this layout.
+			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			{
+				xs = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				xfee = Double.parseDouble(y.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				{
+					btMBName = y.getDescription();
+				}
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			{
+				d5 = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				d3 = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			{
+				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				splitxfee = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			{
+				xsName = y.getDescription();
+				disAmount = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				discount = Double.parseDouble(y.getNetAmount());
+			}
+
+		}
+		String totalCharges = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), splitxfee + d3));
+		// Same rule as the delivery total, with xfee holding the corporate_service amount here.
+		// Service 100, service fee 5, payment fee 2, discount -10 gives 97. Charges are splitxfee
+		// + d3 = 7.
+		double totalPayable = xfee + splitxfee + d3 + discount;
+		// Order details
+		RemittanceList orderDetail = new RemittanceList();
+		orderDetail.setType(4);
+		formattedAmount = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		orderDetail.setAmount(formattedAmount);
+		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		orderDetail.setRemitId(getString(StringRes.remitId) + " " + remittance.getRemittanceID());
+		orderDetail.setTrxid(getString(StringRes.transactionid) + " " + transaction.getTransactionID());
+		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+				CommonHelper.parseDateTime(
+						transaction.getCreatedAt(),
+						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
+				"dd MMM yyyy, h:mm a"));
+		summaryText = orderDetail.getAmount()+"\n"+
+				orderDetail.getRemitId()+"\n"+
+				orderDetail.getTrxid()+"\n"+
+				orderDetail.getTrxdate();
+		items.add(orderDetail);
+		// Status Text Section
+		RemittanceList statusSection = new RemittanceList();
+		statusSection.setType(0);
+		statusSection.setSection(getResources().getString(StringRes.status));
+		items.add(statusSection);
+
+		String status = remittance.getStatus();
+		RemittanceList centerProgress = new RemittanceList();
+
+		RemittanceList statusProgress = buildStatusItem(status);
+		items.add(statusProgress);
+		try{
+			// The collection reference section appears only when the pin number is non-null and
+			// non-empty.
+			if(remittance.getPinNumber()!=null){
+				if(!AppUtils.isEmpty(remittance.getPinNumber())){
+					// Collection Ref No Section
+					RemittanceList x6 = new RemittanceList();
+					x6.setType(0);
+					x6.setSection(getString(StringRes.col_ref_no));
+					items.add(x6);
+
+					RemittanceList aa9 = new RemittanceList();
+					aa9.setType(19);
+					aa9.setColor(android.R.color.darker_gray);
+					aa9.setAmount(remittance.getPinNumber());
+
+					items.add(aa9);
+				}
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+		// Paid by Text Section
+		RemittanceList paidBySection = new RemittanceList();
+		paidBySection.setType(12);
+		paidBySection.setSection(getResources().getString(StringRes.paid_by));
+		this.paidBySection = paidBySection.getSection();
+		items.add(paidBySection);
+
+		// Sender detail panel
+		RemittanceList sender = new RemittanceList();
+		sender.setType(10);
+		String senderName = remittance.getSender().getName();
+		String senderAddress = AppUtils.getCountryName(getActivity(), remittance.getSender().getHostAddress().getCountry());
+		String senderPhone = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " + remittance.getSender().getMobileNo().getMobileNumber();
+		String senderAccount = String.format(getString(StringRes.slide_account_id), getString(StringRes.slide)) + remittance.getSender().getAccountID();
+		String senderInnericId = getString(StringRes.identification_type) + ": " + remittance.getSender().getIdType();
+		String senderHostnumber = getString(StringRes.identification_number) + ": " + AppUtils.maskNumber(remittance.getSender().getHostIdentityCard());
+		String senderNationality = remittance.getSender().getNationality();
+		String senderAddre = remittance.getSender().getHostAddress().getAddress();
+		String senderPurpose = getString(StringRes.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
+		// cashin shows all nine sender lines, including the masked identity card. cashout and any
+		// other type show only name, country and phone.
+		if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashin") == 0)
+		{
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone + "\n" + senderAccount + "\n" + senderInnericId + "\n" + senderHostnumber + "\n" + senderNationality + "\n" + senderAddre + "\n" + senderPurpose);
+		}
+		else if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashout") == 0)
+		{
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone);
+		}
+		else
+		{
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone);
+		}
+		senderDetails = sender.getDetailLeftSide();
+		items.add(sender);
+
+		// Recipient Section
+		CollectionInfo collectionInfo = null;
+		if (remittance.getRecipient().getCollectionInfo() != null)
+		{
+			collectionInfo = remittance.getRecipient().getCollectionInfo();
+		}
+
+		// Recipient Section Create Header
+		RemittanceList header2 = new RemittanceList();
+		header2.setType(13);
+		header2.setSection(getString(StringRes.pay_to));
+		this.recipientSection = header2.getSection();
+		items.add(header2);
+
+		String RemittancefullName = remittance.getRecipient().getFullName();
+		String Remittancealias = remittance.getRecipient().getRecipientAlias();
+		String RemittanceresidentialCountry = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
+		String RemittancemobileNumber = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
+
+		if(remittance.getRecipient().getAccountID()!=null){
+			remittance.getRecipient().getAccountID();
+		}
+
+		String RemittanceidNumber = "";
+		if(remittance.getRecipient().getIdNumber()!=null){
+			RemittanceidNumber = remittance.getRecipient().getIdNumber();
+		}
+
+		String RemittancerelationshipToSender = remittance.getRecipient().getRelationshipToSender();
+		String RemittancecollectionInfomode = AppUtils.getCollectionModeName(getActivity(), collectionInfo.getPaymentCode());
+		String col_mode="";
+
+		if (payment != null)
+		{
+			col_mode = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+		}
+		String RemittancecollectionInfobankType = null;
+		String holderName = null;
+		String RemittancecollectionInfobankName = null;
+		if (collectionInfo.getOption() != null)
+		{
+			try
+			{
+				JSONObject jsonObject = null;
+				String x = null;
+				if (collectionInfo.getOption() != null)
+				{
+					x = (String) collectionInfo.getOption();
+					jsonObject = new JSONObject(x);
+					// All four keys must be present. getString throws at the first missing one,
+					// leaving the fields read before it set. A missing bank_code keeps account
+					// number and bank name but leaves holderName null, which is then turned into
+					// "".
+					RemittancecollectionInfobankType = jsonObject.getString("account_no");
+					RemittancecollectionInfobankName = jsonObject.getString("bank_name");
+					jsonObject.getString("bank_code");
+					holderName = jsonObject.getString("account_holder_name");
+				}
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		if (RemittancecollectionInfobankName == null)
+		{
+
+			RemittancecollectionInfobankName = getString(AppResources.StringRes.bankaccount)+": ";
+		}
+
+		if (holderName == null)
+		{
+			holderName = "";
+		}
+		RemittanceList recipient = new RemittanceList();
+		recipient.setType(11);
+		String Full_Bank_Account = AppUtils.maskNumber(RemittancecollectionInfobankType);
+		// The only caller passes an empty accountId, so the account line in toString always ends
+		// with " -".
+		RecipientDetails2 recipientInfo = new RecipientDetails2(RemittancefullName, Remittancealias, RemittanceresidentialCountry, RemittancemobileNumber,RemittanceidNumber, "", RemittancerelationshipToSender,RemittancecollectionInfomode,Full_Bank_Account , holderName);
+		recipient.setDetailLeftSide(recipientInfo.toString());
+		recipientDetails = recipient.getDetailLeftSide();
+		items.add(recipient);
+
+		RemittanceList breakdownSection = new RemittanceList();
+		breakdownSection.setType(14);
+		breakdownSection.setSection(getString(StringRes.breakdown));
+		this.breakdownSection = breakdownSection.getSection();
+		items.add(breakdownSection);
+		try
+		{
+			// Breakdown Item by Key/Value
+			if (!CommonHelper.isNullOrBlank(btMBName))
+			{
+
+				// btMBName must be a JSON array of objects with title and value. A bad entry ends
+				// the loop, but the rows already added stay.
+				JSONArray jsonArr = new JSONArray(btMBName);
+				for (int i = 0; i < jsonArr.length(); i++)
+				{
+					JSONObject jsonObj = jsonArr.getJSONObject(i);
+					RemittanceList breakdownItem = new RemittanceList();
+					breakdownItem.setType(1);
+					breakdownItem.setDetailLeftSide(jsonObj.getString("title"));
+					breakdownItem.setDetailRightSide(jsonObj.getString("value"));
+					this.breakdownItem = breakdownItem.getDetailLeftSide()+"  "+breakdownItem.getDetailRightSide();
+					breakdownLines.add(this.breakdownItem);
+					items.add(breakdownItem);
+				}
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		// Subtotal
+		RemittanceList phone3 = new RemittanceList();
+		phone3.setType(2);
+		phone3.setDetailLeftSide(getString(StringRes.subtotal));
+		if (!CommonHelper.isNullOrBlank(xs))
+		{
+			phone3.setDetailRightSide(xs);
+		}
+		String phone9 = phone3.getDetailLeftSide() + " " + phone3.getDetailRightSide();
+		subtotalLine = phone9;
+		items.add(phone3);
+		try{
+			if(remittance.getHomeCollection()!=null){
+				// Delivery Section
+				RemittanceList ff1 = new RemittanceList();
+				ff1.setType(13);
+				ff1.setSection(getString(StringRes.delivery));
+				items.add(ff1);
+
+				RemittanceList mmpc = new RemittanceList();
+				mmpc.setType(1);
+				mmpc.setDetailLeftSide(getString(StringRes.delivery_mode));
+				mmpc.setDetailRightSide(response.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
+				items.add(mmpc);
+
+				RemittanceList mmpc1 = new RemittanceList();
+				mmpc1.setType(1);
+				mmpc1.setDetailLeftSide(getString(StringRes.delivery_id));
+				mmpc1.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
+				items.add(mmpc1);
+				try
+				{
+					String time = AppUtils.formatDate(remittance.getHomeCollection().getUpdatedAt().toString(),
+							"yyyy-MM-dd HH:mm:ss");
+					// Delivery time is shown only for a home collection whose status is
+					// "completed". A null updatedAt or status throws and the row is skipped.
+					if(remittance.getHomeCollection().getStatus().equalsIgnoreCase("completed"))
+					{
+						RemittanceList statusTime = new RemittanceList();
+						statusTime.setType(1);
+						statusTime.setDetailLeftSide(getString(StringRes.delivery_time));
+						statusTime.setDetailRightSide(time);
+						items.add(statusTime);
+					}
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+		// Charges Section
+		RemittanceList ff = new RemittanceList();
+		ff.setType(15);
+		ff.setSection(getResources().getString(StringRes.charges));
+		String chargesSection = ff.getSection();
+		this.chargesSection = chargesSection;
+		items.add(ff);
+
+		try{
+			RemittanceList postage = new RemittanceList();
+			postage.setType(1);
+
+			postage.setDetailLeftSide(getString(StringRes.payment_mode));
+			// "EWA" shows the app name plus " Wallet". An empty payment list drops the row without
+			// a message.
+			if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
+				postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+			}else{
+				postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+
+			}
+			items.add(postage);
+		}catch (Exception e){
+
+		}
+		// Payment mode fee, skipped when empty or zero
+		if (!CommonHelper.isNullOrBlank(d5))
+		{
+			// A fee row appears only when its formatted text is non-blank and its amount is above
+			// zero. A zero or negative fee is hidden but still counted in total charges.
+			if (d3 > 0)
+			{
+				final RemittanceList d7 = new RemittanceList();
+				d7.setType(1);
+
+				d7.setDetailLeftSide(getString(StringRes.payment_mode_fee));
+				d7.setDetailRightSide(d5);
+				String d9 = d7.getDetailLeftSide() + " " + d7.getDetailRightSide();
+				this.feeLine = d9;
+				feeLines.add(d9);
+
+				items.add(d7);
+			}
+
+		}
+
+		try
+		{
+			if (!CommonHelper.isNullOrBlank(zDis))
+			{
+				if (splitxfee > 0)
+				{
+					final RemittanceList s1zDis = new RemittanceList();
+					s1zDis.setType(1);
+
+					s1zDis.setDetailLeftSide(getString(StringRes.service_mode_fee));
+					s1zDis.setDetailRightSide(zDis);
+					String e9 = s1zDis.getDetailLeftSide() + " " + s1zDis.getDetailRightSide();
+					this.feeLine = e9;
+					feeLines.add(e9);
+
+					items.add(s1zDis);
+				}
+			}
+
+		}catch(Exception e){}
+
+		// The total charges row is always shown here. The plain-text copy includes it only when at
+		// least one fee line was added.
+		RemittanceList s3 = new RemittanceList();
+		s3.setType(2);
+		s3.setDetailLeftSide(getString(StringRes.total_charges));
+		s3.setDetailRightSide(totalCharges);
+		this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
+		items.add(s3);
+		// Discount Section Create Header
+		if (!CommonHelper.isNullOrBlank(disAmount))
+		{
+			RemittanceList discountHeader = new RemittanceList();
+			discountHeader.setType(16);
+			discountHeader.setSection(getResources().getString(StringRes.discount));
+			items.add(discountHeader);
+			this.discountSection = discountHeader.getSection();
+
+			RemittanceList key33 = new RemittanceList();
+			key33.setType(1);
+			key33.setDetailLeftSide(getString(StringRes.discount_name));
+
+			key33.setDetailRightSide(xsName);
+
+			String xsName2 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
+			this.discountNameLine = xsName2;
+
+			items.add(key33);
+			key33 = new RemittanceList();
+			key33.setType(2);
+			key33.setDetailLeftSide(getString(StringRes.total_discount));
+
+			key33.setDetailRightSide(disAmount);
+
+			String xsName23 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
+			this.totalDiscountLine = xsName23;
+
+			items.add(key33);
+		}
+
+		// Grand Total Section Create Header
+		RemittanceList grandTotalHeader = new RemittanceList();
+		grandTotalHeader.setType(17);
+		grandTotalHeader.setSection("");
+		grandTotalHeader.setNeedChangeBackground(true);
+		grandTotalHeader.setColor(android.R.color.white);
+		items.add(grandTotalHeader);
+
+		RemittanceList e6 = new RemittanceList();
+		e6.setType(5);
+		e6.setDetailLeftSide(getString(StringRes.totalpayable));
+		e6.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable));
+		String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
+		totalPayableLine = ee9;
+		items.add(e6);
+
+		RemittanceList deco = new RemittanceList();
+		deco.setType(7);
+
+		// With a company present but an empty footer, the row is added with no text. The
+		// declaration string is used only when there is no company.
+		if (remittance.getRemittanceCompany()!= null)
+		{
+			if(!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())){
+				deco.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+			}
+
+		}
+		else
+		{
+			deco.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+		}
+		items.add(deco);
+
+		try{
+			JSONArray jsonArr1=null,jsonArr2=null;
+			String tTML = ((Payment) response.getResult().getPayment().get(0)).getDescription1();
+
+			if(!CommonHelper.isNullOrBlank(tTML)){
+				jsonArr1 = new JSONArray(tTML);
+				tTML = "";
+				for (int i = 0; i < jsonArr1.length(); i++) {
+					JSONObject jsonObj = jsonArr1.getJSONObject(i);
+					tTML = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
+				}
+			}
+
+			String tTMID = ((Payment) response.getResult().getPayment().get(0)).getDescription2();
+			if(!CommonHelper.isNullOrBlank(tTMID)){
+				jsonArr2 = new JSONArray(tTMID);
+				for (int i = 0; i < jsonArr2.length(); i++) {
+					JSONObject jsonObj = jsonArr2.getJSONObject(i);
+					tTMID = jsonObj.getString("value").toString();
+				}
+			}
+
+			RemittanceList x77 = new RemittanceList();
+			x77.setType(0);
+			x77.setSection("");
+			x77.setNeedChangeBackground(true);
+			x77.setColor(android.R.color.white);
+			items.add(x77);
+			try
+			{
+				// Same routing as in the delivery layout: these throws pick the two-row layout in
+				// the catch below.
+				if(CommonHelper.isNullOrBlank(((Payment) response.getResult().getPayment().get(0)).getPaymentCode()) || flowType == 5 ||flowType == 1)
+				{
+					throw new Exception(getString(AppResources.StringRes.show_error));
+				}
+				else if(((Payment) response.getResult().getPayment().get(0)).getPaymentCode().contains("BT"))
+				{
+					throw new Exception(getString(AppResources.StringRes.show_error));
+				}
+				RemittanceList aa9 = new RemittanceList();
+				aa9.setType(7);
+				aa9.setColor(android.R.color.darker_gray);
+				if(!CommonHelper.isNullOrBlank(tTMID)&&!tTMID.equalsIgnoreCase("[]")){
+					SpannableString s= new SpannableString(tTML+"\n"+"ID : "+tTMID);
+					aa9.setTextdetail(s);
+				}else{
+					SpannableString s= new SpannableString(tTML);
+					aa9.setTextdetail(s);
+				}
+				items.add(aa9);
+
+				RemittanceList x6 = new RemittanceList();
+				x6.setType(0);
+				x6.setSection("");
+				x6.setNeedChangeBackground(true);
+				x6.setColor(android.R.color.white);
+				items.add(x6);
+			}
+			catch (Exception e){
+
+				// Show both payment descriptions as separate messages
+				try
+				{
+
+					// With buildType 3 the two description rows are left out but the empty rows
+					// between them are still added.
+					if(AppConfig.buildType != 3)
+					{
+						RemittanceList aa9 = new RemittanceList();
+						aa9.setType(7);
+						aa9.setColor(android.R.color.darker_gray);
+						aa9.setTextdetail(new SpannableString(tTML));
+						items.add(aa9);
+					}
+
+					RemittanceList x6 = new RemittanceList();
+					x6.setType(0);
+					x6.setSection("");
+					x6.setNeedChangeBackground(true);
+					x6.setColor(android.R.color.white);
+					items.add(x6);
+
+
+					if(AppConfig.buildType != 3)
+					{
+						RemittanceList aa99 = new RemittanceList();
+						aa99.setType(7);
+						aa99.setColor(android.R.color.darker_gray);
+						aa99.setTextdetail(new SpannableString(tTMID));
+						items.add(aa99);
+					}
+
+
+					RemittanceList x8 = new RemittanceList();
+					x8.setType(0);
+					x8.setSection("");
+					x8.setNeedChangeBackground(true);
+					x8.setColor(android.R.color.white);
+					items.add(x8);
+
+				}
+				catch (Exception b)
+				{
+					b.printStackTrace();
+				}
+			}
+		}catch (Exception e){
+			// Payment descriptions could not be read; they are left out
+		}
+
+
+		RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
+		listView.setAdapter(adapter);
+		buildReceiptText();
+	}
+	/**
+	 * Holds the recipient fields for the international receipt; toString builds the multi-line
+	 * recipient panel from them.
+	 */
+	private class RecipientDetails2
+	{
+		String name;
+		String alias;
+		String countryName;
+		String phone;
+		String idNumber;
+		String accountId;
+		String relationship;
+		String collectionMode;
+		String bankAccount;
+		String extraInfo;
+
+		public RecipientDetails2(String name, String alias, String countryName, String phone, String idNumber, String accountId,String relationship,String collectionMode,String bankAccount,String extraInfo)
+		{
+			this.name = name;
+			this.alias = alias;
+			this.countryName = countryName;
+			this.phone = phone;
+			this.idNumber = idNumber;
+			this.accountId = accountId;
+			this.relationship =relationship;
+			this.collectionMode = collectionMode;
+			this.bankAccount = bankAccount;
+			this.extraInfo = extraInfo;
+
+		}
+
+		@Override
+		public String toString()
+		{
+			String nn = "";
+			nn += name+"\n";
+			nn += alias+"\n";
+			nn += countryName+"\n";
+			nn += phone+"\n";
+			if(!AppUtils.isEmpty(accountId)){
+				nn += String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide))+ accountId+"\n";
+			}else{
+				nn += String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide))+ " -"+"\n";
+			}
+
+			if(!AppUtils.isEmpty(idNumber)){
+				nn += getString(AppResources.StringRes.id_number)+" "+ idNumber+"\n";
+			}
+
+			String gg= getString(AppResources.StringRes.relationship_to_sender);
+			nn += gg+" "+relationship+"\n";
+			if(!AppUtils.isEmpty(collectionMode)){
+
+				String hh= getString(AppResources.StringRes.col_mode);
+				nn += hh+" "+collectionMode+"\n";
+			}
+
+			if(!AppUtils.isEmpty(bankAccount)){
+				nn += getString(AppResources.StringRes.bankaccount)+": "+bankAccount+"\n";
+			}
+
+			if(!AppUtils.isEmpty(extraInfo)){
+				nn += extraInfo;
+			}
+
+
+
+			return nn;
+		}
+	}
+
+
+	// Builds a plain text version of the receipt
+	private String buildReceiptText()
+	{
+		String textFormat ="";
+		if(!CommonHelper.isNullOrBlank(this.summaryText)){
+			textFormat += this.summaryText+"\n";
+		}
+		textFormat +="\n";
+		textFormat += this.paidBySection+"\n" ;
+		if(!CommonHelper.isNullOrBlank(this.senderDetails)){
+			textFormat +=  this.senderDetails+"\n";
+		}
+		textFormat += "\n"+this.recipientSection+"\n";
+		if(!CommonHelper.isNullOrBlank(this.recipientDetails)){
+			textFormat +=  this.recipientDetails+"\n";
+		}
+		// The breakdown header is written only when at least one breakdown line was parsed.
+		if(!this.breakdownLines.isEmpty()){
+			textFormat +=  "\n"+this.breakdownSection+"\n" ;
+			for (String s: breakdownLines){
+				textFormat += s+"\n" ;
+			}
+		}
+		textFormat +=this.subtotalLine+"\n" ;
+		if(!this.feeLines.isEmpty()){
+			textFormat += "\n"+ this.chargesSection+"\n" ;
+			for (String s: feeLines){
+				textFormat += s+"\n";
+			}
+			textFormat +=this.totalChargesLine+"\n" ;
+		}
+		// The discount block depends on discountNameLine, which is set only when the receipt had a
+		// discount item.
+		if(!CommonHelper.isNullOrBlank( this.discountNameLine)){
+
+			textFormat += "\n"+ this.discountSection+"\n" ;
+			textFormat +=this.discountNameLine+"\n" ;
+			textFormat +=this.totalDiscountLine+"\n" ;
+		}
+
+		textFormat += "\n"+this.totalPayableLine;
+
+		return textFormat;
+	}
+
+	// Build Big Status List Item
+	// Params: String
+	private RemittanceList buildStatusItem(String status)
+	{
+		// status must not be null; toLowerCase throws on it. Matching is case-insensitive because
+		// of this step.
+		status = status.toLowerCase();
+		RemittanceList centerProgress = new RemittanceList();
+		// Every case builds a type 8 row with four image slots. A pink drawable marks the current
+		// step. Cancelled, rejected and any unknown status show all slots grey.
+		switch(status){
+
+			// initial, pending_payment and pending_collection use fixed status strings. The other
+			// statuses show the formatted status code.
+			case "initial":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.pending_pink);
+				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+
+				centerProgress.setDetailLeftSide(getString(StringRes.slide_status_processing));
+				centerProgress.setDetailRightSide("");
+				break;
+
+			case "pending_payment":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.store_pink);
+				centerProgress.setImageButton2(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+				centerProgress.setDetailLeftSide(getString(StringRes.slide_status_pending_pay));
+				centerProgress.setDetailRightSide("");
+				break;
+
+			case "cancelled":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+
+				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailRightSide("");
+				break;
+
+			case "processing":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.pending_pink);
+				centerProgress.setImageButton3(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailRightSide("");
+				break;
+
+			case "delivering":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.delivering_pink);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailRightSide("");
+				break;
+			case "pending_collection":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.delivering_pink);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+
+				centerProgress.setDetailLeftSide(getString(StringRes.slide_status_available_for_collection));
+				centerProgress.setDetailRightSide("");
+				break;
+			case "collected":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_pink);
+				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailRightSide("");
+				break;
+			case "rejected":
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailRightSide("");
+
+				break;
+			default:
+
+				centerProgress.setType(8);
+				centerProgress.setImageButton(AppResources.DrawableRes.pending_grey);
+				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
+				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
+				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
+				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailRightSide("");
+
+				break;
+		}
+		return centerProgress;
+	}
+
+	private void fetchReceipt(int requestCode)
+	{
+
+		// Only request code 99 starts a request; any other code does nothing.
+		switch (requestCode)
+		{
+			case 99:
+
+				TransactionDetailCallback task = new TransactionDetailCallback();
+				// flowType 2 uses the delivery detail URL. Every other value, including the
+				// initial 1, uses the transaction history detail URL.
+				if (flowType == 1)
+				{
+					task.setUrl(getApiManager().getTransactionHistoryDetailUrl(), getBaseActivity());
+				}
+				else if(flowType == 2)
+				{
+					task.setUrl(getApiManager().getDeliveryDetailUrl(), getBaseActivity());
+				}
+				else
+				{
+					task.setUrl(getApiManager().getTransactionHistoryDetailUrl(), getBaseActivity());
+				}
+				task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+				task.setMethod("post");
+				task.setContext(getActivity());
+				// Caching rule: for an international remittance already loaded, the cache is
+				// turned on only once its status is collected. The first load, with historyDetail
+				// still null, and any non-international detail are always cached. So is any case
+				// where reading the detail throws.
+				try
+				{
+					if(historyDetail != null &&historyDetail.getResult().getRemittance().getIsInternational()){
+						if((historyDetail.getResult().getRemittance().getStatus()).compareToIgnoreCase("collected")==0){
+							// 60*60*24*365 = 31,536,000 seconds, one year. The key combines the
+							// method name with transactionId, so each transaction has its own
+							// entry.
+							task.setCache(getActivity(), true, "getTransactionHistoryDetail"+transactionId, 60*60*24*365);
+						}
+					}else{
+						task.setCache(getActivity(), true, "getTransactionHistoryDetail"+transactionId, 60*60*24*365);
+					}
+				}
+				catch (Exception e)
+				{
+					task.setCache(getActivity(), true, "getTransactionHistoryDetail"+transactionId, 60*60*24*365);
+					e.printStackTrace();
+				}
+				// transactionId must be set through setTransactionId before the view is created.
+				// The request is posted with whatever value it holds, null included.
+				task.addParam("transactionID",transactionId);
+				task.setAuthorized(true);
+				task.start();
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Response handler for the detail request. It decides which layout to render, or which message
+	 * to show.
+	 */
+	private class TransactionDetailCallback extends ApiTask
+	{
+		@Override
+		protected void onStart()
+		{
+			loadingView.showLoading();
+		}
+
+		@Override
+		protected void onFinish()
+		{
+			super.onFinish();
+			loadingView.finishLoading();
+		}
+
+		@Override
+		protected void onResult(ApiResponse result)
+		{
+			// The raw response is kept because showLocalReceipt reads option fields straight from
+			// its JSON rather than from the parsed model.
+			response = result;
+			loadingView.hideLoading();
+			loadingView.hideMessage();
+
+			// A null result hides the loading view and its message and shows nothing else, leaving
+			// the screen empty.
+			if (result != null)
+			{
+				try
+				{
+					// Fallback text, used when neither parse yields a server message. The literal
+					// "null" is treated the same as a missing message.
+					String message = AppUtils.getResponseMessage(getActivity(), result);
+					if (message == null || message.equalsIgnoreCase("null"))
+					{
+						message = getActivity().getString(StringRes.slide_err_unable_to_find);
+					}
+
+					Gson gS = new GsonBuilder().create();
+					try
+					{
+						// Parses the body first as a TransactionHistoryDetail. Any exception in
+						// this block falls through to the catch below, which tries the same body
+						// as a RemittanceLocalDetail. That includes the deliberate throws after a
+						// non-9092 status, and any exception from reading fields the response does
+						// not carry. So one response can be parsed twice before a message is
+						// shown.
+						historyDetail = gS.fromJson(result.body, TransactionHistoryDetail.class);
+						// Any status code other than 9092 counts as failure. The server message,
+						// when present, becomes the text shown, and historyDetail is cleared so
+						// the cache decision in fetchReceipt does not see a failed detail.
+						if (historyDetail.getStatusCode() != 9092)
+						{
+							// Use the server's message if any
+							if (!CommonHelper.isNullOrBlank(historyDetail.getMessage().toString()))
+							{
+								message = historyDetail.getMessage().toString();
+							}
+							historyDetail = null;
+							throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+						}
+
+						// The delivery layout needs both flowType 2 and a callback set through
+						// setCallback. Without the callback, a delivery response goes through the
+						// international check below like any other.
+						if (flowType == 2 && callback != null)
+						{
+							showDeliveryReceipt(historyDetail);
+							return;
+						}
+						// International details split on the transaction status: "pending" gets
+						// the order layout, anything else the full receipt. Non-international
+						// details are parsed again as the local model.
+						if (historyDetail.getResult().getRemittance().getIsInternational())
+						{
+							if ((historyDetail.getResult().getTransaction().getStatus()).equalsIgnoreCase("pending"))
+							{
+								showPendingReceipt(historyDetail);
+								return;
+							}
+							showInternationalReceipt(historyDetail);
+							return;
+						}
+
+						localDetail = gS.fromJson(result.body, RemittanceLocalDetail.class);
+						// A history detail with a 9092 status that is not international is read a
+						// second time with the local model, which has the fields showLocalReceipt
+						// needs. This parse must also report 9092.
+						if (localDetail.getStatusCode() != 9092)
+						{
+							if (!CommonHelper.isNullOrBlank(localDetail.getMessage().toString()))
+							{
+								message = localDetail.getMessage().toString();
+							}
+							localDetail = null;
+							throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+						}
+						showLocalReceipt(localDetail);
+					}
+					catch (Exception e)
+					{
+						// Second attempt: the same body read as a local detail. A 9092 status
+						// shows the local receipt and stops. Otherwise the server message, if any,
+						// replaces the default text and a throw moves on to the message display
+						// below.
+						try
+						{
+							localDetail = gS.fromJson(result.body, RemittanceLocalDetail.class);
+							if (localDetail.getStatusCode() == 9092)
+							{
+								showLocalReceipt(localDetail);
+								return;
+							}
+							if (!CommonHelper.isNullOrBlank(localDetail.getMessage().toString()))
+							{
+								message = localDetail.getMessage().toString();
+							}
+							localDetail = null;
+							throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+						}
+						catch (Exception g)
+						{
+							// localDetail is still set here only when the exception came after a
+							// parse and before it was cleared to null. One case is reading a
+							// missing message. A 9092 detail is shown once more. Anything else is
+							// thrown on to the outer catch, which shows the generic error response
+							// instead of the message built up here.
+							if (localDetail != null)
+							{
+								if (localDetail.getStatusCode() == 9092)
+								{
+									showLocalReceipt(localDetail);
+									return;
+								}
+								localDetail = null;
+								throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+							}
+
+							if ((!CommonHelper.isNullOrBlank(message)))
+							{
+								loadingView.showMessage("", message);
+							}
+							else
+							{
+
+								loadingView.showMessage("", "");
+							}
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					// Last resort when the message path itself throws. It shows the message of the
+					// app's generic error response, and any failure there is dropped, so the
+					// screen may stay blank.
+					try
+					{
+						String responseMessage = AppUtils.getResponseMessage(getActivity(), AppUtils.getErrorResponse((Context) getActivity()));
+						loadingView.showMessage("", responseMessage);
+					}
+					catch (Exception g)
+					{
+					}
+				}
+			}
+		}
+	}
+
+	private void showLocalReceipt(RemittanceLocalDetail response)
+	{
+		items = new ArrayList<RemittanceList>();
+		com.obnomex.slide.userapp.model.remittance_local_detail.Remittance remittance = response.getResult().getRemittance();
+		ArrayList<com.obnomex.slide.userapp.model.remittance_local_detail.Payment> payment = (ArrayList) response.getResult().getPayment();
+		com.obnomex.slide.userapp.model.remittance_local_detail.Transaction transaction = response.getResult().getTransaction();
+		ArrayList<TransactionItem> transactionItems = (ArrayList) response.getResult().getTransactionItems();
+
+		for (com.obnomex.slide.userapp.model.countrycurrency.Result result : currencyList.getResult())
+		{
+			// Both loops match on the from-currency code, so fromCurrency and toCurrency end up as
+			// the same entry and all local amounts use it.
+			if ((result.getCode()).compareToIgnoreCase(remittance.getFromCountryCurrencyCode()) == 0)
+			{
+				fromCurrency = result;
+			}
+		}
+		for (com.obnomex.slide.userapp.model.countrycurrency.Result result : currencyList.getResult())
+		{
+			if ((result.getCode()).compareToIgnoreCase(remittance.getFromCountryCurrencyCode()) == 0)
+			{
+				toCurrency = result;
+			}
+		}
+		currency = fromCurrency;
+		String xs = null;
+		double xfee = 0;
+		double d3 = 0;
+		double splitxfee = 0;
+		double discount = 0;
+
+		String zDis = null;
+		String disAmount = null;
+
+		String btMBName = null;
+		String xsName = null;
+
+
+		for (com.obnomex.slide.userapp.model.remittance_local_detail.Item y : transaction.getItems())
+		{
+			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			{
+				xs = (AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				xfee = Double.parseDouble(y.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				{
+					btMBName = y.getDescription();
+				}
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			{
+				AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount()));
+				d3 = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			{
+				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				splitxfee = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			{
+				xsName = y.getDescription();
+				disAmount = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				discount = Double.parseDouble(y.getNetAmount());
+			}
+
+		}
+		String totalCharges = (AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), splitxfee + d3));
+		// Same sum as the international total. Payment fee 2, service 100, service fee 5, discount
+		// -10 gives 97.
+		double totalPayable = d3 + (xfee + splitxfee) + discount;
+		// Order details
+		RemittanceList orderDetail = new RemittanceList();
+		orderDetail.setType(4);
+		formattedAmount = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		orderDetail.setAmount(formattedAmount);
+		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		String mTransId = getString(StringRes.remitId);
+		mTransId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
+		// Unlike the other layouts, no space is placed between the label and the ID here.
+		orderDetail.setRemitId(mTransId + remittance.getRemittanceID());
+		String mTRXId = getString(StringRes.transactionid);
+		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
+		orderDetail.setTrxid(mTRXId + transaction.getTransactionID());
+		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+				CommonHelper.parseDateTime(
+						transaction.getCreatedAt(),
+						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
+				"dd MMM yyyy, h:mm a"));
+		summaryText = orderDetail.getAmount()+"\n"+
+				orderDetail.getRemitId()+"\n"+
+				orderDetail.getTrxid()+"\n"+
+				orderDetail.getTrxdate();
+		items.add(orderDetail);
+
+
+
+		String optionmerchant_name ="";
+		String optionhost_tid ="";
+		JSONObject collection=null,optionjsonn=null;
+		String optionstan ="";
+		try{
+			// The option fields are not in the local model, so they are read from the raw response
+			// kept in onResult. option is itself a JSON string inside the JSON, which is why it is
+			// parsed a second time.
+			String result = this.response.getJson().toString();
+			JSONObject jsonObject = new JSONObject(result);
+			collection	= jsonObject.getJSONObject("result").getJSONObject("remittance").getJSONObject("recipient").getJSONObject("collectionInfo");
+			optionjsonn = new JSONObject(collection.getString("option"));
+			optionmerchant_name =optionjsonn.getString("merchant_name");
+			optionstan = optionjsonn.getString("stan");
+			// A missing key stops the parse with the later strings left as "", while optionjsonn
+			// is already set. The rows below can then show empty merchant, STAN or host values.
+			optionhost_tid = optionjsonn.getString("host_tid");
+
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+		RemittanceList statusSection = new RemittanceList();
+		statusSection.setType(13);
+
+
+		// local_cashin uses the pay-to label and every other local type the paid-by label. Either
+		// way the label is stored as recipientSection for the plain-text copy.
+		if ((response.getResult().getTransaction().getTransactionTypeCode()).equalsIgnoreCase("local_cashin"))
+		{
+			String section = getString(StringRes.pay_to);
+			section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+			statusSection.setSection(section);
+		}
+		else
+		{
+			String section = getString(StringRes.paid_by);
+			section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+			statusSection.setSection(section);
+		}
+
+
+
+		this.recipientSection = statusSection.getSection();
+		items.add(statusSection);
+
+
+		String senderName = remittance.getRecipient().getRecipientAlias();
+		String senderPhone = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
+		String senderAccount;
+		if (remittance.getRecipient().getAccountID() != null)
+		{
+			senderAccount = String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide)) + " " + remittance.getRecipient().getAccountID();
+
+		}
+		else
+		{
+			senderAccount = String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide)) + " - ";
+		}
+		String collectionmode = String.format(getString(StringRes.collection_mode_slide_wallet), getString(StringRes.slide));
+
+
+		RemittanceList sender = new RemittanceList();
+		sender.setType(11);
+
+		String orderSt_tatus = response.getResult().getTransaction().getStatus();
+
+
+		if ((response.getResult().getTransaction().getTransactionTypeCode()).equalsIgnoreCase("local_cashin"))
+		{
+			// senderAccount is always built from the formatted label above, so this check decides
+			// the branch taken for local_cashin.
+			if(!senderAccount.isEmpty()){
+				sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
+			}else{
+				try{
+					if(!CommonHelper.isNullOrBlank(senderAccount)){
+						if(optionjsonn!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						}else{
+							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
+						}
+					}else if(collection!=null&&collection.has("option")){
+						if(optionjsonn!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						}else{
+							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
+						}
+					}else{
+						if(optionjsonn!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						}else{
+							sender.setDetailLeftSide(senderName+"\n"+collectionmode+"\n");
+						}
+					}
+				}catch (Exception e){
+					e.printStackTrace();
+				}
+			}
+		}
+		else
+		{
+
+			String senderName2 = response.getResult().getRemittance().getSender().getName();
+			String senderPhone2 = "+" + response.getResult().getRemittance().getSender().getMobileNo().getDialingCode() + " " + response.getResult().getRemittance().getSender().getMobileNo().getMobileNumber();
+			if(!senderAccount.isEmpty()){
+				sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
+			}else{
+				try{
+					if(!CommonHelper.isNullOrBlank(senderAccount)){
+						if(optionjsonn!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						}else{
+							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
+						}
+					}else if(collection!=null&&collection.has("option")){
+						if(optionjsonn!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						}else{
+							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
+						}
+					}else{
+						if(optionjsonn!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						}else{
+							sender.setDetailLeftSide(senderName2);
+						}
+					}
+				}catch (Exception e){
+					e.printStackTrace();
+				}
+			}
+		}
+		this.recipientDetails = sender.getDetailLeftSide();
+		items.add(sender);
+
+		try{
+			// Reads the field localDetail rather than the parameter. On the paths in onResult both
+			// refer to the same object.
+			if(!CommonHelper.isNullOrBlank(localDetail.getResult().getTransaction().getRemark())){
+				// Text message section
+				RemittanceList ff = new RemittanceList();
+				ff.setType(13);
+				String section = getString(StringRes.slide_text_message);
+				section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+				ff.setSection(section);
+				items.add(ff);
+
+
+				RemittanceList remark = new RemittanceList();
+				remark.setType(11);
+				remark.setDetailLeftSide(localDetail.getResult().getTransaction().getRemark());
+				items.add(remark);
+			}
+
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+		// Breakdown, charges, discount and total appear only for local_cashin. Other local types
+		// end after the sender and remark rows.
+		if ((response.getResult().getTransaction().getTransactionTypeCode()).equalsIgnoreCase("local_cashin"))
+		{
+			// Breakdown Section
+			RemittanceList headerBreakdown = new RemittanceList();
+			headerBreakdown.setType(14);
+			String section = getString(StringRes.breakdown);
+			section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+			headerBreakdown.setSection(section);
+			breakdownSection = headerBreakdown.getSection();
+			items.add(headerBreakdown);
+			try
+			{
+				// Breakdown Item by Key/Value
+				if (!CommonHelper.isNullOrBlank(btMBName))
+				{
+
+					// A bad entry ends the loop; rows and breakdownLines added before it are kept.
+					JSONArray jsonArr = new JSONArray(btMBName);
+					for (int i = 0; i < jsonArr.length(); i++)
+					{
+						JSONObject jsonObj = jsonArr.getJSONObject(i);
+						RemittanceList breakdownItem = new RemittanceList();
+						breakdownItem.setType(1);
+						breakdownItem.setDetailLeftSide(jsonObj.getString("title"));
+						breakdownItem.setDetailRightSide(jsonObj.getString("value"));
+						this.breakdownItem = breakdownItem.getDetailLeftSide()+"  "+breakdownItem.getDetailRightSide();
+						this.breakdownLines.add(this.breakdownItem);
+						items.add(breakdownItem);
+					}
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+
+			// Subtotal
+			RemittanceList phone3 = new RemittanceList();
+			phone3.setType(2);
+			String section2 = getString(StringRes.subtotal);
+			section2 = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section2) : section2;
+			phone3.setDetailLeftSide(section2);
+			if (!CommonHelper.isNullOrBlank(xs))
+			{
+				phone3.setDetailRightSide(xs);
+			}
+			String phone9 = phone3.getDetailLeftSide() + " " + phone3.getDetailRightSide();
+			this.subtotalLine = phone9;
+			items.add(phone3);
+
+			// Charges Section
+			RemittanceList ff = new RemittanceList();
+			ff.setType(15);
+			String sectionCharges = getString(StringRes.charges);
+			sectionCharges = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectionCharges) : sectionCharges;
+			ff.setSection(sectionCharges);
+			chargesSection = ff.getSection();
+			items.add(ff);
+
+			try{
+				RemittanceList postage = new RemittanceList();
+				postage.setType(1);
+
+				String sectionpayment = getString(StringRes.payment_mode);
+				sectionpayment = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectionpayment) : sectionpayment;
+
+				postage.setDetailLeftSide(sectionpayment);
+				if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
+					postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+				}else{
+					postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+
+				}
+				items.add(postage);
+			}catch (Exception e){
+
+			}
+
+
+			// The local layout has no payment fee row. The payment fee still counts in total
+			// charges and total payable.
+			try
+			{
+				if (!CommonHelper.isNullOrBlank(zDis))
+				{
+					if (splitxfee > 0)
+					{
+						final RemittanceList s1zDis = new RemittanceList();
+						s1zDis.setType(1);
+
+						String sectionservice = getString(StringRes.service_mode_fee);
+						sectionservice = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectionservice) : sectionservice;
+
+						s1zDis.setDetailLeftSide(sectionservice);
+						s1zDis.setDetailRightSide(zDis);
+						String e9 = s1zDis.getDetailLeftSide() + " " + s1zDis.getDetailRightSide();
+						this.feeLine = e9;
+						feeLines.add(e9);
+						items.add(s1zDis);
+					}
+				}
+
+			}catch(Exception e){}
+
+
+
+			RemittanceList s3 = new RemittanceList();
+			s3.setType(2);
+			String sectiontotal = getString(StringRes.total_charges);
+			sectiontotal = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiontotal) : sectiontotal;
+			s3.setDetailLeftSide(sectiontotal);
+			s3.setDetailRightSide(totalCharges);
+			this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
+			items.add(s3);
+
+			// Discount Section Create Header
+			if (!CommonHelper.isNullOrBlank(disAmount))
+			{
+				RemittanceList discountHeader = new RemittanceList();
+				discountHeader.setType(16);
+
+				String sectiondiscount = getString(StringRes.discount);
+				sectiondiscount = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscount) : sectiondiscount;
+
+				discountHeader.setSection(sectiondiscount);
+				items.add(discountHeader);
+				this.discountSection = discountHeader.getSection();
+				RemittanceList key33 = new RemittanceList();
+				key33.setType(1);
+
+				String sectiondiscountname = getString(StringRes.discount_name);
+				sectiondiscountname = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscountname) : sectiondiscountname;
+				key33.setDetailLeftSide(sectiondiscountname);
+
+				key33.setDetailRightSide(xsName);
+
+				String xsName2 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
+				this.discountNameLine = xsName2;
+
+				items.add(key33);
+				key33 = new RemittanceList();
+				key33.setType(2);
+				String sectiontotaldis = getString(StringRes.total_discount);
+				sectiontotaldis = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiontotaldis) : sectiontotaldis;
+				key33.setDetailLeftSide(sectiontotaldis);
+
+				key33.setDetailRightSide(disAmount);
+
+				String xsName23 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
+				this.totalDiscountLine = xsName23;
+
+				items.add(key33);
+			}
+
+			// Grand Total Section Create Header
+			RemittanceList grandTotalHeader = new RemittanceList();
+			grandTotalHeader.setType(17);
+			grandTotalHeader.setSection("");
+			grandTotalHeader.setNeedChangeBackground(true);
+			grandTotalHeader.setColor(android.R.color.white);
+			items.add(grandTotalHeader);
+
+
+			RemittanceList e6 = new RemittanceList();
+			e6.setType(5);
+			String sectiontotalpay = getString(StringRes.totalpayable);
+			sectiontotalpay = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiontotalpay) : sectiontotalpay;
+			e6.setDetailLeftSide(sectiontotalpay);
+			e6.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+					currency.getCurrencyCode(), totalPayable));
+			String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
+			this.totalPayableLine = ee9;
+			items.add(e6);
+
+
+
+			// The remarks section with the merchant ID from host_tid appears only when the option
+			// JSON was parsed.
+			if (optionjsonn != null)
+			{
+				try
+				{
+					//Remarks
+					RemittanceList xx = new RemittanceList();
+					xx.setType(13);
+
+					String section4 = getString(StringRes.remarks);
+					section4 = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section4) : section4;
+					xx.setSection(section4);
+
+
+					items.add(xx);
+
+					RemittanceList xy = new RemittanceList();
+					xy.setType(1);
+					xy.setDetailLeftSide("Merchant ID");
+					xy.setDetailRightSide(optionhost_tid);
+					items.add(xy);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+
+
+		RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
+		listView.setAdapter(adapter);
+		buildReceiptText();
+	}
+
+	private void showPendingReceipt(TransactionHistoryDetail response)
+	{
+		// The pending layout always uses the order title, whatever receiptMode set earlier.
+		titleView.setText(getString(StringRes.order));
+		items = new ArrayList<RemittanceList>();
+		Remittance remittance = response.getResult().getRemittance();
+		ArrayList<Payment> payment = response.getResult().getPayment();
+		Transaction transaction = response.getResult().getTransaction();
+		response.getResult().getTransactionItems();
+
+		for (com.obnomex.slide.userapp.model.countrycurrency.Result result : currencyList.getResult())
+		{
+			if ((result.getCode()).compareToIgnoreCase(remittance.getFromCountryCurrencyCode()) == 0)
+			{
+				fromCurrency = result;
+			}
+			else if ((result.getCode()).compareToIgnoreCase(remittance.getToCountryCurrencyCode()) == 0)
+			{
+				toCurrency = result;
+			}
+		}
+		if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashin") == 0)
+		{
+			currency = fromCurrency;
+		}
+		else if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashout") == 0)
+		{
+			currency = toCurrency;
+		}
+		String xs = null;
+		double xfee = 0;
+		double d3 = 0;
+		double splitxfee = 0;
+		double discount = 0;
+
+		String d5 = null;
+		String zDis = null;
+		String disAmount = null;
+
+		String btMBName = null;
+		String xsName = null;
+
+
+		for (Item y : transaction.getItems())
+		{
+			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			{
+				xs = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				xfee = Double.parseDouble(y.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				{
+					btMBName = y.getDescription();
+				}
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			{
+				d5 = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				d3 = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			{
+				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				splitxfee = Double.parseDouble(y.getNetAmount());
+			}
+			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			{
+				xsName = y.getDescription();
+				disAmount = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
+				discount = Double.parseDouble(y.getNetAmount());
+			}
+
+		}
+		String totalCharges = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), splitxfee + d3));
+		double totalPayable = xfee + splitxfee + d3 + discount;
+		// Order details
+		RemittanceList orderDetail = new RemittanceList();
+		orderDetail.setType(4);
+		formattedAmount = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		orderDetail.setAmount(formattedAmount);
+		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable);
+		String mOrderId = getString(StringRes.Order_id);
+		orderDetail.setRemitId(mOrderId + ": " + transaction.getTransactionID());
+		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+				CommonHelper.parseDateTime(
+						transaction.getCreatedAt(),
+						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
+				"dd MMM yyyy, h:mm a"));
+		orderDetail.setPendingPayment(true);
+		// No separator is placed between the order ID and the date in this summary, and the date
+		// is trimmed.
+		summaryText = orderDetail.getAmount()+"\n"+
+				orderDetail.getRemitId()+
+				orderDetail.getTrxdate().trim();
+		items.add(orderDetail);
+		// Status Text Section
+		RemittanceList statusSection = new RemittanceList();
+		statusSection.setType(0);
+		statusSection.setSection(getResources().getString(StringRes.status));
+		items.add(statusSection);
+
+
+		String status = remittance.getStatus();
+		RemittanceList centerProgress = new RemittanceList();
+
+		RemittanceList statusProgress = buildStatusItem(status);
+		items.add(statusProgress);
+
+
+		// Paid by Text Section
+		RemittanceList paidBySection = new RemittanceList();
+		paidBySection.setType(12);
+		paidBySection.setSection(getResources().getString(StringRes.paid_by));
+		this.paidBySection = paidBySection.getSection();
+		items.add(paidBySection);
+
+		// Sender detail panel
+		RemittanceList sender = new RemittanceList();
+		sender.setType(10);
+		String senderName = remittance.getSender().getName();
+		String senderAddress = AppUtils.getCountryName(getActivity(), remittance.getSender().getHostAddress().getCountry());
+		String senderPhone = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " + remittance.getSender().getMobileNo().getMobileNumber();
+		String senderAccount = String.format(getString(StringRes.slide_account_id), getString(StringRes.slide)) + remittance.getSender().getAccountID();
+		String senderInnericId = getString(StringRes.identification_type) + ": " + remittance.getSender().getIdType();
+		String senderHostnumber = getString(StringRes.identification_number) + ": " + AppUtils.maskNumber(remittance.getSender().getHostIdentityCard());
+		String senderNationality = remittance.getSender().getNationality();
+		String senderAddre = remittance.getSender().getHostAddress().getAddress();
+		String senderPurpose = getString(StringRes.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
+		if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashin") == 0)
+		{
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone + "\n" + senderAccount + "\n" + senderInnericId + "\n" + senderHostnumber + "\n" + senderNationality + "\n" + senderAddre + "\n" + senderPurpose);
+		}
+		else if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashout") == 0)
+		{
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone);
+		}
+		else
+		{
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone);
+		}
+		senderDetails = sender.getDetailLeftSide();
+		items.add(sender);
+
+		// Recipient Section
+		CollectionInfo collectionInfo = null;
+		if (remittance.getRecipient().getCollectionInfo() != null)
+		{
+			collectionInfo = remittance.getRecipient().getCollectionInfo();
+		}
+
+		// Recipient Section Create Header
+		RemittanceList RemittancerecipientSection = new RemittanceList();
+		RemittancerecipientSection.setType(13);
+		String section = getString(StringRes.pay_to);
+		RemittancerecipientSection.setSection(section);
+		recipientSection = RemittancerecipientSection.getSection();
+		items.add(RemittancerecipientSection);
+
+		String RemittancefullName = remittance.getRecipient().getFullName();
+		String Remittancealias = remittance.getRecipient().getRecipientAlias();
+		String RemittanceresidentialCountry = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
+		String RemittancemobileNumber = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
+		String accountIDEndPoint;
+		if(remittance.getRecipient().getAccountID()!=null){
+			accountIDEndPoint = String.format(getString(StringRes.slide_account_id_lbl), getString(StringRes.slide)) + " " + remittance.getRecipient().getAccountID();
+		}else{
+			accountIDEndPoint = String.format(getString(StringRes.slide_account_id_lbl), getString(StringRes.slide))+" - ";
+		}
+
+		String RemittanceidNumberT = "";
+		// The ID line carries its label only when an ID number exists; otherwise it is an empty
+		// line in the panel.
+		if(remittance.getRecipient().getIdNumber()!=null){
+			RemittanceidNumberT = getString(StringRes.id_number)+ " "+remittance.getRecipient().getIdNumber();
+		}else{
+			RemittanceidNumberT ="";
+		}
+
+
+
+
+		String RemittancerelationshipToSender = getString(StringRes.relationship_to_sender)+ " "+remittance.getRecipient().getRelationshipToSender();
+		String RemittancecollectionInfomode = getString(StringRes.col_mode)+ " "+AppUtils.getCollectionModeName(getActivity(), collectionInfo.getPaymentCode());
+		String col_mode="";
+
+		if (payment != null)
+		{
+			col_mode = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+		}
+		String RemittancecollectionInfobankType = null;
+		String holderName = null;
+		String RemittancecollectionInfobankName = null;
+		String optionText = null;
+		if (collectionInfo.getOption() != null)
+		{
+			try
+			{
+				JSONObject jsonObject = null;
+				if (collectionInfo.getOption() != null)
+				{
+					optionText = (String) collectionInfo.getOption();
+					jsonObject = new JSONObject(optionText);
+					// Same four-key rule as in the international layout. A missing key stops the
+					// parse with the earlier values kept.
+					RemittancecollectionInfobankType = jsonObject.getString("account_no");
+					RemittancecollectionInfobankName = jsonObject.getString("bank_name");
+					jsonObject.getString("bank_code");
+					holderName = jsonObject.getString("account_holder_name");
+				}
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		if (RemittancecollectionInfobankName == null)
+		{
+			RemittancecollectionInfobankName = getString(AppResources.StringRes.bankaccount)+": ";
+		}
+
+		if (holderName == null)
+		{
+			holderName = "";
+		}
+
+
+		RemittanceList RemittancerecipientList = new RemittanceList();
+		RemittancerecipientList.setType(11);
+		// The first branch needs non-empty option text and gives the full panel with masked bank
+		// account and holder. accountIDEndPoint is always non-blank, so the second branch covers
+		// every case where option text is missing.
+		if(!accountIDEndPoint.isEmpty()&&!AppUtils.isEmpty(optionText)){
+			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+ RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(RemittancecollectionInfobankType) + "\n" + holderName);
+
+		}else if(!CommonHelper.isNullOrBlank(accountIDEndPoint)){
+			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender);
+		}else{
+			if(collectionInfo.getOption()!=null){
+				if(!CommonHelper.isNullOrBlank(accountIDEndPoint)){
+					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(RemittancecollectionInfobankType) + "\n" + holderName);
+				}else{
+					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(RemittancecollectionInfobankType) + "\n" + holderName);
+				}
+			}else{
+				RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender);
+			}
+
+		}
+		this.recipientDetails = RemittancerecipientList.getDetailLeftSide();
+		items.add(RemittancerecipientList);
+
+		// Breakdown Section
+		RemittanceList headerBreakdown = new RemittanceList();
+		headerBreakdown.setType(14);
+		section = getString(StringRes.breakdown);
+		headerBreakdown.setSection(section);
+		breakdownSection = headerBreakdown.getSection();
+		items.add(headerBreakdown);
+		try
+		{
+			// Breakdown Item by Key/Value
+			if (!CommonHelper.isNullOrBlank(btMBName))
+			{
+
+				JSONArray jsonArr = new JSONArray(btMBName);
+				for (int i = 0; i < jsonArr.length(); i++)
+				{
+					JSONObject jsonObj = jsonArr.getJSONObject(i);
+					RemittanceList breakdownItem = new RemittanceList();
+					breakdownItem.setType(1);
+					breakdownItem.setDetailLeftSide(jsonObj.getString("title"));
+					breakdownItem.setDetailRightSide(jsonObj.getString("value"));
+					this.breakdownItem = breakdownItem.getDetailLeftSide()+"  "+breakdownItem.getDetailRightSide();
+					breakdownLines.add(this.breakdownItem);
+					items.add(breakdownItem);
+				}
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		// Subtotal
+		RemittanceList phone3 = new RemittanceList();
+		phone3.setType(2);
+		phone3.setDetailLeftSide(getString(StringRes.subtotal));
+		if (!CommonHelper.isNullOrBlank(xs))
+		{
+			phone3.setDetailRightSide(xs);
+		}
+		String phone9 = phone3.getDetailLeftSide() + " " + phone3.getDetailRightSide();
+		subtotalLine = phone9;
+		items.add(phone3);
+		try{
+			if(remittance.getHomeCollection()!=null){
+				// Delivery Section
+				RemittanceList ff1 = new RemittanceList();
+				ff1.setType(13);
+
+				section = getString(StringRes.delivery);
+				ff1.setSection(section);
+				items.add(ff1);
+
+				RemittanceList mmpc = new RemittanceList();
+				mmpc.setType(1);
+				mmpc.setDetailLeftSide(getString(StringRes.delivery_mode));
+				mmpc.setDetailRightSide(response.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
+				items.add(mmpc);
+
+				RemittanceList mmpc1 = new RemittanceList();
+				mmpc1.setType(1);
+				mmpc1.setDetailLeftSide(getString(AppResources.StringRes.delivery_id));
+				mmpc1.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
+				items.add(mmpc1);
+				try
+				{
+					String time = AppUtils.formatDate(remittance.getHomeCollection().getUpdatedAt().toString(),
+							"yyyy-MM-dd HH:mm:ss");
+					if(remittance.getHomeCollection().getStatus().equalsIgnoreCase("completed"))
+					{
+						RemittanceList statusTime = new RemittanceList();
+						statusTime.setType(1);
+						statusTime.setDetailLeftSide("Delivery Time");
+						statusTime.setDetailRightSide(time);
+						items.add(statusTime);
+					}
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+
+				try
+				{
+					CollectionAddress collectionAdress = remittance.getHomeCollection().getCollectionAddress();
+					String countryname = null;
+					String provinceCode = null;
+					String cityCode = null;
+					String countryCode = null;
+					for (com.obnomex.slide.userapp.model.countrylist.Result country : countryList.getResult())
+					{
+
+						if (country.getCode().equalsIgnoreCase(collectionAdress.getCountryCode()))
+						{
+							countryname = country.getName();
+							countryCode = country.getCode();
+							break;
+						}
+					}
+					// Get Province Name
+					for (com.obnomex.slide.userapp.model.province.Result province : provinceList.getResult())
+					{
+						if ((province.getCountryCode()).compareToIgnoreCase(countryCode) == 0)
+						{
+							for (ProvinceList provinceData : province.getProvinceList())
+							{
+								if ((provinceData.getCode()).compareToIgnoreCase(collectionAdress.getProvince()) == 0)
+								{
+									provinceCode = provinceData.getName();
+									provinceData.getCode();
+									break;
+								}
+							}
+						}
+					}
+					// Get City Name
+					for (com.obnomex.slide.userapp.model.city.Result city : cityList.getResult())
+					{
+						if ((city.getProvinceCode()).compareToIgnoreCase(collectionAdress.getProvince()) == 0)
+						{
+							for (CityList cityData : city.getCityList())
+							{
+								if ((cityData.getCode()).compareToIgnoreCase(collectionAdress.getCity()) == 0)
+								{
+									cityCode = cityData.getName();
+									break;
+								}
+							}
+						}
+					}
+					// Address, province, city, country & postal code
+					String finalFullAddress = null;
+					String address1 = collectionAdress.getAddress();
+					// Unresolved province, city or country names appear as "null". The postal code
+					// is added only when non-empty.
+					finalFullAddress = address1 + ", " + provinceCode + ", " + cityCode + ", " + countryname + " ";
+					if (!AppUtils.isEmpty(collectionAdress.getPostalCode()))
+					{
+						String Zip = collectionAdress.getPostalCode();
+						finalFullAddress = finalFullAddress + Zip;
+					}
+					RemittanceList d3AddressA = new RemittanceList();
+					d3AddressA.setType(1);
+					d3AddressA.setDetailLeftSide(getString(StringRes.delivery_address));
+					d3AddressA.setDetailRightSide(finalFullAddress);
+					items.add(d3AddressA);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+
+		// Charges Section
+		RemittanceList ff = new RemittanceList();
+		ff.setType(15);
+		ff.setSection(getResources().getString(StringRes.charges));
+		String chargesSection = ff.getSection();
+		this.chargesSection = chargesSection;
+		items.add(ff);
+
+		try{
+			RemittanceList postage = new RemittanceList();
+			postage.setType(1);
+
+			postage.setDetailLeftSide(getString(StringRes.payment_mode));
+			if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
+				postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+			}else{
+				postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+
+			}
+			items.add(postage);
+		}catch (Exception e){
+
+		}
+		// Payment mode fee, skipped when empty or zero
+		if (!CommonHelper.isNullOrBlank(d5))
+		{
+			// A fee row appears only with a non-blank formatted value and a positive amount. Zero
+			// or negative fees still count in total charges.
+			if (d3 > 0)
+			{
+				final RemittanceList d7 = new RemittanceList();
+				d7.setType(1);
+
+				d7.setDetailLeftSide(getString(StringRes.payment_mode_fee));
+				d7.setDetailRightSide(d5);
+				String d9 = d7.getDetailLeftSide() + " " + d7.getDetailRightSide();
+				this.feeLine = d9;
+				feeLines.add(d9);
+
+				items.add(d7);
+			}
+
+		}
+
+		try
+		{
+			if (!CommonHelper.isNullOrBlank(zDis))
+			{
+				if (splitxfee > 0)
+				{
+					final RemittanceList s1zDis = new RemittanceList();
+					s1zDis.setType(1);
+
+					s1zDis.setDetailLeftSide(getString(StringRes.service_mode_fee));
+					s1zDis.setDetailRightSide(zDis);
+					String e9 = s1zDis.getDetailLeftSide() + " " + s1zDis.getDetailRightSide();
+					this.feeLine = e9;
+					feeLines.add(e9);
+
+					items.add(s1zDis);
+				}
+			}
+
+		}catch(Exception e){}
+
+		RemittanceList s3 = new RemittanceList();
+		s3.setType(2);
+		s3.setDetailLeftSide(getString(StringRes.total_charges));
+		s3.setDetailRightSide(totalCharges);
+		this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
+		items.add(s3);
+		// Discount Section Create Header
+		if (!CommonHelper.isNullOrBlank(disAmount))
+		{
+			RemittanceList discountHeader = new RemittanceList();
+			discountHeader.setType(16);
+			discountHeader.setSection(getResources().getString(StringRes.discount));
+			items.add(discountHeader);
+			this.discountSection = discountHeader.getSection();
+			RemittanceList key33 = new RemittanceList();
+			key33.setType(1);
+			key33.setDetailLeftSide(getString(StringRes.discount_name));
+
+			key33.setDetailRightSide(xsName);
+
+			String xsName2 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
+			this.discountNameLine = xsName2;
+
+			items.add(key33);
+			key33 = new RemittanceList();
+			key33.setType(2);
+			key33.setDetailLeftSide(getString(StringRes.total_discount));
+
+			key33.setDetailRightSide(disAmount);
+
+			String xsName23 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
+			this.totalDiscountLine = xsName23;
+
+			items.add(key33);
+		}
+
+		// Grand Total Section Create Header
+		RemittanceList grandTotalHeader = new RemittanceList();
+		grandTotalHeader.setType(17);
+		grandTotalHeader.setSection("");
+		grandTotalHeader.setNeedChangeBackground(true);
+		grandTotalHeader.setColor(android.R.color.white);
+		items.add(grandTotalHeader);
+
+		RemittanceList e6 = new RemittanceList();
+		e6.setType(5);
+		e6.setDetailLeftSide(getString(StringRes.totalpayable));
+		e6.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+				currency.getCurrencyCode(), totalPayable));
+		String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
+		this.totalPayableLine = ee9;
+		items.add(e6);
+
+		RemittanceList deco = new RemittanceList();
+		deco.setType(7);
+		// Here the footer is used whenever a company is present, without the empty check the
+		// international layout makes.
+		if (remittance.getRemittanceCompany() != null)
+		{
+			deco.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+
+		}
+		else
+		{
+			deco.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+		}
+		items.add(deco);
+
+		try{
+			JSONArray jsonArr1=null,jsonArr2=null;
+			String tTML = ((Payment) response.getResult().getPayment().get(0)).getDescription1();
+
+			if(!CommonHelper.isNullOrBlank(tTML)){
+				jsonArr1 = new JSONArray(tTML);
+				tTML = "";
+				for (int i = 0; i < jsonArr1.length(); i++) {
+					JSONObject jsonObj = jsonArr1.getJSONObject(i);
+					tTML = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
+				}
+			}
+
+			String tTMID = ((Payment) response.getResult().getPayment().get(0)).getDescription2();
+			if(!CommonHelper.isNullOrBlank(tTMID)){
+				jsonArr2 = new JSONArray(tTMID);
+				for (int i = 0; i < jsonArr2.length(); i++) {
+					JSONObject jsonObj = jsonArr2.getJSONObject(i);
+					tTMID = jsonObj.getString("value").toString();
+				}
+			}
+
+			RemittanceList x77 = new RemittanceList();
+			x77.setType(0);
+			x77.setSection("");
+			x77.setNeedChangeBackground(true);
+			x77.setColor(android.R.color.white);
+			items.add(x77);
+			try
+			{
+				// Same routing as in the other layouts: these throws pick the two-row layout in
+				// the catch below.
+				if(CommonHelper.isNullOrBlank(((Payment) response.getResult().getPayment().get(0)).getPaymentCode()) || flowType == 5 ||flowType == 1)
+				{
+					throw new Exception(getString(AppResources.StringRes.show_error));
+				}
+				else if(((Payment) response.getResult().getPayment().get(0)).getPaymentCode().contains("BT"))
+				{
+					throw new Exception(getString(AppResources.StringRes.show_error));
+				}
+				RemittanceList aa9 = new RemittanceList();
+				aa9.setType(7);
+				aa9.setColor(android.R.color.darker_gray);
+				if(!CommonHelper.isNullOrBlank(tTMID)&&!tTMID.equalsIgnoreCase("[]")){
+					SpannableString s= new SpannableString(tTML+"\n"+"ID : "+tTMID);
+					aa9.setTextdetail(s);
+				}else{
+					SpannableString s= new SpannableString(tTML);
+					aa9.setTextdetail(s);
+				}
+				items.add(aa9);
+
+				RemittanceList x6 = new RemittanceList();
+				x6.setType(0);
+				x6.setSection("");
+				x6.setNeedChangeBackground(true);
+				x6.setColor(android.R.color.white);
+				items.add(x6);
+			}
+			catch (Exception e){
+
+				// Show both payment descriptions as separate messages
+				try
+				{
+					RemittanceList aa9 = new RemittanceList();
+					aa9.setType(7);
+					aa9.setColor(android.R.color.darker_gray);
+					aa9.setTextdetail(new SpannableString(tTML));
+					items.add(aa9);
+
+					RemittanceList x6 = new RemittanceList();
+					x6.setType(0);
+					x6.setSection("");
+					x6.setNeedChangeBackground(true);
+					x6.setColor(android.R.color.white);
+					items.add(x6);
+
+
+					RemittanceList aa99 = new RemittanceList();
+					aa99.setType(7);
+					aa99.setColor(android.R.color.darker_gray);
+					aa99.setTextdetail(new SpannableString(tTMID));
+					items.add(aa99);
+
+					RemittanceList x8 = new RemittanceList();
+					x8.setType(0);
+					x8.setSection("");
+					x8.setNeedChangeBackground(true);
+					x8.setColor(android.R.color.white);
+					items.add(x8);
+
+				}
+				catch (Exception b)
+				{
+					b.printStackTrace();
+				}
+			}
+		}catch (Exception e){
+			// Payment descriptions could not be read; they are left out
+		}
+
+
+		RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
+		listView.setAdapter(adapter);
+		buildReceiptText();
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.obnomex.slide.userapp.model.friend;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Mirrors HomeIdentity key for key. Values stay untyped, so callers must check for null, String,
+ * Double or map before casting.
+ */
+public class HostIdentity {
+
+    @SerializedName("number")
+    @Expose
+    private Object number;
+    @SerializedName("expiry_date")
+    @Expose
+    private Object expiryDate;
+    @SerializedName("issue_date")
+    @Expose
+    private Object issueDate;
+
+    public Object getNumber() {
+        return number;
+    }
+
+    public void setNumber(Object number) {
+        this.number = number;
+    }
+
+    public Object getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(Object expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public Object getIssueDate() {
+        return issueDate;
+    }
+
+    public void setIssueDate(Object issueDate) {
+        this.issueDate = issueDate;
+    }
+
+}

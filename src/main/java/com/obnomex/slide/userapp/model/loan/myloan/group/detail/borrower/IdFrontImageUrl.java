@@ -1,0 +1,46 @@
+package com.obnomex.slide.userapp.model.loan.myloan.group.detail.borrower;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds a name and a nested url object. Gson leaves either one null when its key is absent, so
+ * check both before reading.
+ */
+public class IdFrontImageUrl {
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("url")
+    @Expose
+    private Url___ url;
+
+    /**
+     * @return The name
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * @param name The name
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * @return The url
+     */
+    public Url___ getUrl() {
+        return url;
+    }
+
+    /**
+     * @param url The url
+     */
+    public void setUrl(Url___ url) {
+        this.url = url;
+    }
+
+}

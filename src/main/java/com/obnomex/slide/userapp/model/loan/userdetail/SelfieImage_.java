@@ -1,0 +1,36 @@
+package com.obnomex.slide.userapp.model.loan.userdetail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same fields and keys as SelfieImage. Even though the JSON matches, Java treats the two as
+ * separate types.
+ */
+public class SelfieImage_ {
+
+    @SerializedName(value = "url")
+    @Expose
+    private Url__ url;
+
+    @SerializedName(value = "name")
+    @Expose
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Url__ getUrl() {
+        return url;
+    }
+
+    public void setUrl(Url__ url) {
+        this.url = url;
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.obnomex.slide.userapp.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obnomex.slide.userapp.api.ApiClient;
+import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+
+import pasca.common.lib.helper.ApiTask;
+import pasca.common.lib.helper.OkHttpProvider;
+import pasca.common.lib.objects.ApiResponse;
+
+public class UpdateLocationService extends Service {
+    private JsonParser gson;
+    private Object lock = new Object();
+    private Location lastLocation;
+    private Handler handler = new Handler();
+    private boolean stopped = false;
+
+    @Override
+    public void onCreate() {
+        gson = new JsonParser();
+        sendStatus();
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (!SessionHelper.getInstance(getApplication()).isEnabled()) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        if (handler != null) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    lastLocation = getLastLocation();
+                    if (lastLocation != null) {
+                        uploadLocation();
+                    }
+                    if (!stopped) {
+                        handler.postDelayed(this, 5 * 60 * 1000);
+                    }
+                }
+            }, 1000);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopped = true;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public Location getLastLocation() {
+        Location m_lastLocation = null;
+        try {
+            LocationManager locationManager = (LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE);
+            boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean isNetworkEnabled = locationManager
+                    .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+            if (!isGPSEnabled && !isNetworkEnabled) {
+                // no location provider is enabled
+            } else {
+                // if GPS Enabled get lat/long using GPS Services
+                if (isGPSEnabled) {
+                    if (m_lastLocation == null) {
+                        if(locationManager != null){
+                            if ((ActivityCompat.checkSelfPermission(getApplication(),android.Manifest.permission.ACCESS_FINE_LOCATION)
+                                            != android.content.pm.PackageManager.PERMISSION_GRANTED)
+                                    &&   (ActivityCompat.checkSelfPermission(getApplication(),android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                                            != android.content.pm.PackageManager.PERMISSION_GRANTED)){
+                                return m_lastLocation;
+                            }
+                            m_lastLocation = locationManager
+                                    .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+                        }
+                    }
+                }
+                // if Network Enabled get lat/long using Network Services
+                if (isNetworkEnabled) {
+                    if (m_lastLocation == null) {
+                        if (locationManager != null) {
+                            m_lastLocation = locationManager
+                                    .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+                        }
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return m_lastLocation;
+    }
+
+
+    private void uploadLocation() {
+        Location lastLocation = getLastLocation();
+
+        if (lastLocation != null) {
+            LocationCallback task = new LocationCallback();
+            task.setUrl(ApiClient.getInstance(getApplication()).getLocationUrl(), (OkHttpProvider) null);
+            task.setMethod("post");
+            task.setContext(getApplication());
+            task.addParam("latitude", lastLocation.getLatitude());
+            task.addParam("longitude", lastLocation.getLongitude());
+            task.setHeaders(AppUtils.getHeaders(getApplication()));
+            task.send();
+        }
+    }
+
+    public void sendStatus() {
+        ReportCallback task = new ReportCallback();
+        task.setUrl(ApiClient.getInstance(getApplication()).getStatusUrl(), (OkHttpProvider) null);
+        task.setMethod("post");
+        task.setContext(getApplication());
+        task.setHeaders(AppUtils.getHeaders(getApplication()));
+        task.send();
+    }
+
+    private class ReportCallback extends ApiTask {
+
+        @Override
+        protected void onStarted() {
+        }
+
+        @Override
+        protected void onResponse(ApiResponse response) {
+            try {
+                if (response == null) {
+                    return;
+                }
+                new GsonBuilder().create();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    class LocationCallback extends ApiTask {
+        @Override
+        protected void onStarted() {
+
+        }
+
+        @Override
+        protected void onResponse(ApiResponse response) {
+            if (response == null) {
+                return;
+            }
+            JsonObject object = (JsonObject) gson.parse(response.body);
+            int statusCode = object.get("status_code").getAsInt();
+            if (statusCode == 13016) {
+                AppUtils.logDebug(UpdateLocationService.this,"upload location is ok ");
+            }
+
+        }
+    }
+}
