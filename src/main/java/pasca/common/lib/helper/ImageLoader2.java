@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenroren.util.log.helper.LogWriter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -294,7 +294,7 @@ public class ImageLoader2 {
 	}
 
 	public static void loadImage(Context context, String url, ImageView view) {
-		com.bumptech.glide.i.b(context).a(url).a(view);
+		com.bumptech.glide.Glide.with(context).load(url).into(view);
 	}
 
 	public static void loadImageWithFallback(Context context, String url, ImageView view) {
@@ -310,10 +310,10 @@ public class ImageLoader2 {
 					LogWriter.logChat(context, "IMAGE", url);
 
 					// download at original size
-					cacheFile = (File) com.bumptech.glide.i
-							.b(context)
-							.a(url)
-							.c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+					cacheFile = (File) com.bumptech.glide.Glide
+							.with(context)
+							.load(url)
+							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
 				} catch (Exception e) {
 				}
@@ -331,20 +331,20 @@ public class ImageLoader2 {
 
 				// With no file from the background step, Picasso is given the URL itself instead.
 				if (cacheFile == null) {
-					Picasso.a(context)
-							.a(url)
-							.a(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
-							.a(800, 800)
-							.c()
-							.a(view);
+					Picasso.with(context)
+							.load(url)
+							.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+							.resize(800, 800)
+							.centerInside()
+							.into(view);
 				} else {
 					LogWriter.logChat(context, "IMAGE STORAGE", cacheFile.getPath());
-					Picasso.a(context)
-							.a(cacheFile)
-							.a(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
-							.a(800, 800)
-							.c()
-							.a(view);
+					Picasso.with(context)
+							.load(cacheFile)
+							.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+							.resize(800, 800)
+							.centerInside()
+							.into(view);
 				}
 			}
 		});
@@ -352,19 +352,19 @@ public class ImageLoader2 {
 
 	public static void loadStoredImage(Context context, String url, ImageView view) {
 		LogWriter.logChat(context, "IMAGE STORAGE", url);
-		com.bumptech.glide.i.b(context).a(url).a(view);
+		com.bumptech.glide.Glide.with(context).load(url).into(view);
 	}
 
 	public static void displayStoredImage(Context context, String url, ImageView view) {
 		LogWriter.logChat(context, "IMAGE STORAGE", url);
-		com.bumptech.glide.i.b(context).a(url).a(view);
+		com.bumptech.glide.Glide.with(context).load(url).into(view);
 	}
 
 	public static void loadImagePlaceholder(Context context, String url, final ImageView view, int placeHolder) {
 		LogWriter.logChat(context, "IMAGE", url);
 
 		Picasso
-				.a(context).a(url).a(placeHolder).a(view);
+				.with(context).load(url).placeholder(placeHolder).into(view);
 	}
 
 
@@ -372,7 +372,7 @@ public class ImageLoader2 {
 	 * callback is used only when the background step yields a file; on failure nothing is
 	 * reported.
 	 */
-	public static void loadImageCallback(Context context, String url, x callback) {
+	public static void loadImageCallback(Context context, String url, Target callback) {
 
 		executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -383,10 +383,10 @@ public class ImageLoader2 {
 
 				try {
 					// download at original size
-					cacheFile = (File) com.bumptech.glide.i
-							.b(context)
-							.a(url)
-							.c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+					cacheFile = (File) com.bumptech.glide.Glide
+							.with(context)
+							.load(url)
+							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
 				} catch (Exception e) {
 				}
@@ -403,24 +403,24 @@ public class ImageLoader2 {
 				super.onPostExecute(bitmap);
 
 				if (cacheFile != null) {
-					Picasso.a(context)
-							.a(cacheFile)
-							.a(callback);
+					Picasso.with(context)
+							.load(cacheFile)
+							.into(callback);
 				}
 			}
 		});
 	}
 
 	public static void loadRoundedImage(Context context, String url, final ImageView view, int defId) {
-		com.bumptech.glide.i.b(context)
-				.a(url)
-				.h()
-				.a()
-				.a(DiskCacheStrategy.ALL)
-				.a(defId)
-				.a(new com.bumptech.glide.request.b.b_2(view) {
+		com.bumptech.glide.Glide.with(context)
+				.load(url)
+				.asBitmap()
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(defId)
+				.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
 					@Override
-					protected void a(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						android.support.v4.a.a.f drawable = android.support.v4.a.a.h.a(context.getResources(), resource);
 						drawable.a(true);
 						view.setImageDrawable(drawable);
@@ -429,14 +429,14 @@ public class ImageLoader2 {
 	}
 
 	public static void loadRoundedImageAlt(Context context, String url, final ImageView view, int defId) {
-		com.bumptech.glide.i.b(context)
-				.a(url)
-				.h()
-				.a().a(DiskCacheStrategy.ALL)
-				.a(defId)
-				.a(new com.bumptech.glide.request.b.b_2(view) {
+		com.bumptech.glide.Glide.with(context)
+				.load(url)
+				.asBitmap()
+				.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(defId)
+				.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
 					@Override
-					protected void a(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						android.support.v4.a.a.f drawable = android.support.v4.a.a.h.a(context.getResources(), resource);
 						drawable.a(true);
 						view.setImageDrawable(drawable);
@@ -445,23 +445,23 @@ public class ImageLoader2 {
 	}
 
 	public static void loadUriImage(Context context, Uri uri, ImageView view, int defId) {
-		Picasso.a(context)
-				.a(uri)
-				.a(defId)
-				.a(new CircleTransform())
-				.a(view);
+		Picasso.with(context)
+				.load(uri)
+				.placeholder(defId)
+				.transform(new CircleTransform())
+				.into(view);
 	}
 
 
 	public static void loadCircleImage(Context context, String url, final ImageView view) {
-		com.bumptech.glide.i.b(context)
-				.a(url)
+		com.bumptech.glide.Glide.with(context)
+				.load(url)
 
-				.h()
-				.a().a(DiskCacheStrategy.ALL)
-				.a(new com.bumptech.glide.request.b.b_2(view) {
+				.asBitmap()
+				.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
 					@Override
-					protected void a(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						android.support.v4.a.a.f drawable = android.support.v4.a.a.h.a(context.getResources(), resource);
 						drawable.a(true);
 						view.setImageDrawable(drawable);
@@ -470,23 +470,23 @@ public class ImageLoader2 {
 	}
 
 	public static void loadResourceImage(Context context, int id, ImageView view) {
-		Picasso.a(context)
-				.a(id)
-				.a(view);
+		Picasso.with(context)
+				.load(id)
+				.into(view);
 	}
 
 	public static void loadCircleResource(Context context, int id, ImageView view) {
-		Picasso.a(context)
-				.a(id)
-				.a(new CircleTransform())
-				.a(view);
+		Picasso.with(context)
+				.load(id)
+				.transform(new CircleTransform())
+				.into(view);
 	}
 
 	public static void loadFileImage(Context context, String filePath, ImageView view) {
 		LogWriter.logChat(context, "IMAGE STORAGE", filePath);
-		Picasso.a(context)
-				.a(new File(filePath))
-				.a(new CircleTransform())
-				.a(view);
+		Picasso.with(context)
+				.load(new File(filePath))
+				.transform(new CircleTransform())
+				.into(view);
 	}
 }

@@ -105,7 +105,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		@Override
 		protected void onRequestComplete(ApiResponse response) {
 			progressDialog.dismiss();
-			Gson gson = new GsonBuilder().a();
+			Gson gson = new GsonBuilder().create();
 			// The error text is computed before parsing so that the catch block can still show it
 			// when the body is null or not valid JSON.
 			String message = AppUtils.getErrorMessage(MapsMarkerActivity.this, response);

@@ -70,7 +70,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import pasca.common.lib.helper.ApiTask;
@@ -111,7 +111,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		// JOB MANAGER (get the already available JobQueue instance)
 		jobManager = SlideApplication.getInstance().getJobManager();
 
-		org.greenrobot.eventbus.c_2.a().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 		// Setting 1 with l() different from the device language passes the device language to a()
 		// and stores 3. The next onCreate turns 3 back to 1, so the comparison runs again only on
@@ -135,7 +135,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				backgroundLoader.cancel(true);
 		try {
 			// Unregistering is wrapped so a failure at this point cannot crash destruction.
-			org.greenrobot.eventbus.c_2.a().b(this);
+			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		} catch (Throwable t) {
 		}
 	}
@@ -237,7 +237,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		}
 	}
 
-	@i(a = org.greenrobot.eventbus.ThreadMode.POSTING)
+	@Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
 	public void onMessage(Object message) {
 	}
 
@@ -1168,7 +1168,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 	public void showTellerRequestDialog(final String jsonRequest, String message) {
 		final UserRequestGCMNotify notification =
-				new com.google.gson.f().a().a(jsonRequest,
+				new com.google.gson.GsonBuilder().create().fromJson(jsonRequest,
 						UserRequestGCMNotify.class);
 
 		// A completed service shows the same layout with both buttons hidden, and announces the
@@ -1300,12 +1300,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				AppUtils.log(SuperMainActivity.this, "GetRejectTellerRequest response == null");
 			} else {
 				AppUtils.log(SuperMainActivity.this, "GetRejectTellerRequest" + data.body);
-				com.google.gson.m obj = (com.google.gson.m) new com.google.gson.n().a(data.body);
+				com.google.gson.JsonObject obj = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(data.body);
 				// Only status_code 13024 skips the toast. Any other code shows the server's
 				// message field.
-				if(obj.a("status_code").e() == 13024) {
+				if(obj.get("status_code").getAsInt() == 13024) {
 				} else {
-					Toast.makeText(SuperMainActivity.this, obj.a("message").b(), Toast.LENGTH_LONG).show();
+					Toast.makeText(SuperMainActivity.this, obj.get("message").getAsString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -1324,12 +1324,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				AppUtils.log(SuperMainActivity.this, "GetAcceptTellerRequest response == null");
 			} else {
 				AppUtils.log(SuperMainActivity.this, "GetAcceptTellerRequest" + data.body);
-				com.google.gson.m obj = (com.google.gson.m) new com.google.gson.n().a(data.body);
+				com.google.gson.JsonObject obj = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(data.body);
 				// Only status_code 13024 skips the toast. Any other code shows the server's
 				// message field.
-				if(obj.a("status_code").e() == 13024) {
+				if(obj.get("status_code").getAsInt() == 13024) {
 				} else {
-					Toast.makeText(SuperMainActivity.this, obj.a("message").b(), Toast.LENGTH_LONG).show();
+					Toast.makeText(SuperMainActivity.this, obj.get("message").getAsString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -243,17 +243,17 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     public void f() {
         super.f();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void B() {
         super.B();
-        com.squareup.a.b_2 refWatcher = SlideApplication.getRefWatcher(o());
+        com.squareup.leakcanary.RefWatcher refWatcher = SlideApplication.getRefWatcher(o());
         // The watcher may be null, in which case nothing is watched.
         if (refWatcher != null) {
-            refWatcher.a(this);
+            refWatcher.watch(this);
         }
     }
 
@@ -263,7 +263,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
         try {
             // Any Throwable from unregistering is swallowed.
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable t) {
         }
     }
@@ -272,7 +272,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
      * Subscribing to Object means every posted event arrives here. With POSTING it runs on
      * whichever thread posted.
      */
-    @Subscribe(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessage(Object message) {
         dispatchMessage(message);
     }
@@ -632,7 +632,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
                 try {
 
-                    TransactionLogin txnLogin = new com.google.gson.GsonBuilder().a().fromJson(result.content, TransactionLogin.class);
+                    TransactionLogin txnLogin = new com.google.gson.GsonBuilder().create().fromJson(result.content, TransactionLogin.class);
                     if (txnLogin.getStatusCode() != 3019) {
                         // A non-empty server message replaces the AppUtils error text. The
                         // exception text thrown below is never shown to the user.

@@ -78,7 +78,7 @@ public class GetEWalletBalanceJob extends Job {
 		protected void onPreExecute() {
 			// Cleared before each request so a failure from an earlier run cannot cause a throw.
 			isFailed = false;
-			EventBus.a().c(GetEWalletBalanceJob.TAG);
+			EventBus.getDefault().post(GetEWalletBalanceJob.TAG);
 		}
 
 		@Override
@@ -92,7 +92,7 @@ public class GetEWalletBalanceJob extends Job {
 				result.setTag(GetEWalletBalanceJob.TAG);
 			}
 			if (result != null)
-				EventBus.a().c(result);
+				EventBus.getDefault().post(result);
 		}
 	}
 }

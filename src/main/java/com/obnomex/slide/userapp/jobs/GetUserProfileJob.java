@@ -79,7 +79,7 @@ public class GetUserProfileJob extends Job {
         protected void onPreExecute() {
             // Cleared before each request so an earlier failure cannot cause a throw.
             isFailed = false;
-            EventBus.a().c(GetUserProfileJob.TAG);
+            EventBus.getDefault().post(GetUserProfileJob.TAG);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class GetUserProfileJob extends Job {
                 result.setTag(GetUserProfileJob.TAG);
             }
             if (result != null)
-                EventBus.a().c(result);
+                EventBus.getDefault().post(result);
         }
     }
 }

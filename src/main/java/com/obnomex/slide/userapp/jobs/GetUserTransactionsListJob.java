@@ -110,7 +110,7 @@ public class GetUserTransactionsListJob extends Job {
 		@Override
 		protected void onPreExecute() {
 			isFailed = false;
-			EventBus.a().c(GetUserTransactionsListJob.TAG);
+			EventBus.getDefault().post(GetUserTransactionsListJob.TAG);
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public class GetUserTransactionsListJob extends Job {
 			// Sends TAG plus "bottom_bar_loading", which is
 			// "get_user_transactions_listbottom_bar_loading". This keeps it distinct from the TAG
 			// sent in onPreExecute.
-			EventBus.a().c(GetUserTransactionsListJob.TAG + "bottom_bar_loading");
+			EventBus.getDefault().post(GetUserTransactionsListJob.TAG + "bottom_bar_loading");
 		}
 
 		@Override
@@ -132,7 +132,7 @@ public class GetUserTransactionsListJob extends Job {
 				result.setTask(this);
 			}
 			if (result != null)
-				EventBus.a().c(result);
+				EventBus.getDefault().post(result);
 		}
 	}
 }

@@ -1081,7 +1081,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
                 // fetchUrl returns an empty string on any failure, which skips the update.
                 if (!TextUtils.isEmpty(geocodeResult)) {
-                    final GoogleMapsGeocoding geocoding = new GsonBuilder().a().fromJson(geocodeResult, GoogleMapsGeocoding.class);
+                    final GoogleMapsGeocoding geocoding = new GsonBuilder().create().fromJson(geocodeResult, GoogleMapsGeocoding.class);
                     // Only the first result's formatted address is used. Any status not containing
                     // "OK" leaves the search field unchanged.
                     if (geocoding.getStatus().contains("OK")) {
@@ -1383,7 +1383,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 if (response != null) {
                     IsTeller data;
                     GsonBuilder g = new GsonBuilder();
-                    data = g.a().fromJson(response.body, IsTeller.class);
+                    data = g.create().fromJson(response.body, IsTeller.class);
 
                     AppUtils.logDebug(o(), "GetISTellerTask : " + response.body);
                     // Status 13001 shows the be-a-teller link in the status bar.
@@ -1435,7 +1435,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             if (response != null) {
 
                 GsonBuilder g = new GsonBuilder();
-                Gson gg = g.a();
+                Gson gg = g.create();
                 AppUtils.logDebug(o(), "GetTellerDetialTask: " + response.body);
 
                 tellerDetail = gg.fromJson(response.body, TellerInfoDetail.class);
@@ -1483,7 +1483,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 GsonBuilder g = new GsonBuilder();
                 RequestGet data;
 
-                data = g.a().fromJson(response.body, RequestGet.class);
+                data = g.create().fromJson(response.body, RequestGet.class);
                 // Status 13026 puts the screen into active-request mode: one marker at the
                 // teller's position, plus the details panel.
                 if (data.getStatus_code() == 13026) {
@@ -1550,7 +1550,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             hideLoading4();
             if (response != null) {
                 GsonBuilder g = new GsonBuilder();
-                NearbyTelletModel data = g.a().fromJson(response.body, NearbyTelletModel.class);
+                NearbyTelletModel data = g.create().fromJson(response.body, NearbyTelletModel.class);
                 // Markers are redrawn only for status 13018 with a non-empty list. Otherwise the
                 // map keeps its current markers.
                 if (data.getStatus_code() == 13018) {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientdetails;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Recipient collection entry in the details model. It is not Serializable, unlike the class of the
@@ -12,17 +12,17 @@ public class CollectionInfo {
     /**
      * All four fields are Strings with no defaults and read as null until set.
      */
-    @a_2
-    @c_2(a = "country_code")
+    @Expose
+    @SerializedName("country_code")
     private String countryCode;
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "option")
+    @Expose
+    @SerializedName("option")
     private String option;
-    @a_2
-    @c_2(a = "payment_code")
+    @Expose
+    @SerializedName("payment_code")
     private String paymentCode;
 
     /**

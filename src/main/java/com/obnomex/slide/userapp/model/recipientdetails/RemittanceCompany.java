@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientdetails;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the company reached through Statu.getRemittanceCompany(). Every field stays null until
@@ -13,24 +13,24 @@ public class RemittanceCompany {
      * IDs and licence numbers are kept as Strings, so leading zeros and letters survive unchanged.
      * No format is checked here.
      */
-    @a_2
-    @c_2(a = "service_provider_id")
+    @Expose
+    @SerializedName("service_provider_id")
     private String serviceProviderId;
-    @a_2
-    @c_2(a = "uen")
+    @Expose
+    @SerializedName("uen")
     private String uen;
-    @a_2
-    @c_2(a = "mas_license_no")
+    @Expose
+    @SerializedName("mas_license_no")
     private String masLicenseNo;
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * Logo is a nested object, and getLogo() returns the stored reference itself. Changes made
      * through that reference change this company's logo.
      */
-    @a_2
-    @c_2(a = "logo")
+    @Expose
+    @SerializedName("logo")
     private Logo logo;
 
     /**

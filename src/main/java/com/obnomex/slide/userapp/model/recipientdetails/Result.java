@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientdetails;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,76 +11,76 @@ import java.util.List;
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
     /**
      * Kept as raw text; this class does no date parsing or checking.
      */
-    @a_2
-    @c_2(a = "created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c_2(a = "recipient_type")
+    @Expose
+    @SerializedName("recipient_type")
     private String recipientType;
     /**
      * Declared as Object, so a stored value keeps its own runtime type. Check it with instanceof
      * before casting.
      */
-    @a_2
-    @c_2(a = "recipient_user_profile_id")
+    @Expose
+    @SerializedName("recipient_user_profile_id")
     private Object recipientUserProfileId;
-    @a_2
-    @c_2(a = "recipient_dialing_code")
+    @Expose
+    @SerializedName("recipient_dialing_code")
     private String recipientDialingCode;
-    @a_2
-    @c_2(a = "recipient_mobile_number")
+    @Expose
+    @SerializedName("recipient_mobile_number")
     private String recipientMobileNumber;
-    @a_2
-    @c_2(a = "recipient_alias")
+    @Expose
+    @SerializedName("recipient_alias")
     private String recipientAlias;
-    @a_2
-    @c_2(a = "photo_image_url")
+    @Expose
+    @SerializedName("photo_image_url")
     private PhotoImageUrl photoImageUrl;
     /**
      * A primitive, so an unset value reads as false and cannot be told apart from an explicit
      * false.
      */
-    @a_2
-    @c_2(a = "is_active")
+    @Expose
+    @SerializedName("is_active")
     private boolean isActive;
-    @a_2
-    @c_2(a = "is_international")
+    @Expose
+    @SerializedName("is_international")
     private boolean isInternational;
     /**
      * Starts as null, not as an empty list. getAttributes() returns null until set, so check for
      * null before looping.
      */
-    @a_2
-    @c_2(a = "attributes")
+    @Expose
+    @SerializedName("attributes")
     private List<Attribute> attributes = null;
     /**
      * Also declared as Object, as are lastEditedAt below and recipientUserProfileId above. Check
      * the runtime type before treating it as a date or as text.
      */
-    @a_2
-    @c_2(a = "last_sent_at")
+    @Expose
+    @SerializedName("last_sent_at")
     private Object lastSentAt;
-    @a_2
-    @c_2(a = "last_edited_at")
+    @Expose
+    @SerializedName("last_edited_at")
     private Object lastEditedAt;
     /**
      * Null until set, like attributes.
      */
-    @a_2
-    @c_2(a = "collection_info")
+    @Expose
+    @SerializedName("collection_info")
     private List<CollectionInfo> collectionInfo = null;
     /**
      * Each Statu entry pairs a recipient status with the RemittanceCompany it belongs to, so one
      * recipient can carry several of them. Null until set.
      */
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private List<Statu> status = null;
 
     /**

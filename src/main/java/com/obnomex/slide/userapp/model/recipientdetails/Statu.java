@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientdetails;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the details Result status list. It ties recipientStatus to its RemittanceCompany,
@@ -9,24 +9,24 @@ import com.google.gson.a.c_2;
  */
 public class Statu {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "recipient_status")
+    @Expose
+    @SerializedName("recipient_status")
     private String recipientStatus;
     /**
      * Both face-to-face fields are declared Object, so their runtime type is whatever was stored.
      * Check it before casting, and expect null when never set.
      */
-    @a_2
-    @c_2(a = "face_to_face_verified_by")
+    @Expose
+    @SerializedName("face_to_face_verified_by")
     private Object faceToFaceVerifiedBy;
-    @a_2
-    @c_2(a = "face_to_face_verified_at")
+    @Expose
+    @SerializedName("face_to_face_verified_at")
     private Object faceToFaceVerifiedAt;
-    @a_2
-    @c_2(a = "remittance_company")
+    @Expose
+    @SerializedName("remittance_company")
     private RemittanceCompany remittanceCompany;
 
     /**

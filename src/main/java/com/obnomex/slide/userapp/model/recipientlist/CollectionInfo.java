@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientlist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,17 +17,17 @@ public class CollectionInfo implements Serializable {
      */
     private static final long serialVersionUID = 4112502126142784987L;
 	
-	@a_2
-    @c_2(a = "id")
+	@Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "payment_code")
+    @Expose
+    @SerializedName("payment_code")
     private String paymentCode;
-    @a_2
-    @c_2(a = "country_code")
+    @Expose
+    @SerializedName("country_code")
     private String countryCode;
-    @a_2
-    @c_2(a = "option")
+    @Expose
+    @SerializedName("option")
     private String option;
 
     /**

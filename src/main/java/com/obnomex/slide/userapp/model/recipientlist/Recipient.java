@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientlist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.userapp.model.newuserlogin.ProfileImageUrl;
 
 import java.io.Serializable;
@@ -32,152 +32,152 @@ public class Recipient implements Serializable {
     public static final String TYPE_NEW_RECIPIENT = "non_member";
     public static final String TYPE_SLIDEFRIEND_KYC="kyc";
     public static final String TYPE_SLIDEFRIEND_NON_KYC="non_kyc";
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
     
-    @a_2
-    @c_2(a = "recipient_alias")
+    @Expose
+    @SerializedName("recipient_alias")
     private String alias;
 
-    @a_2
-    @c_2(a = "recipient_dialing_code")
+    @Expose
+    @SerializedName("recipient_dialing_code")
     private String dialing_code;
 
     /**
      * Kept apart from dialing_code; this class never joins or reformats the two.
      */
-    @a_2
-    @c_2(a = "recipient_mobile_number")
+    @Expose
+    @SerializedName("recipient_mobile_number")
     private String mobile_number;
     
-    @a_2
-    @c_2(a = "flag_image_url")
+    @Expose
+    @SerializedName("flag_image_url")
     private String flag_image_url;
     
     private Object residingCountryCode;
     
-    @a_2
-    @c_2(a = "photo_image_url")
+    @Expose
+    @SerializedName("photo_image_url")
     private ProfileImageUrl profileImageUrl;
     
     /**
      * Two separate image holders: profileImageUrl uses ProfileImageUrl from the newuserlogin
      * package, and this one uses RecipientProfileImageUrl. Setting one never changes the other.
      */
-    @a_2
-    @c_2(a = "recipient_profile_image_url")
+    @Expose
+    @SerializedName("recipient_profile_image_url")
     private RecipientProfileImageUrl recipientProfileImageUrl;
 
     /**
      * Separate from typeUser below; setting one never changes the other.
      */
-    @a_2
-    @c_2(a = "recipient_type")
+    @Expose
+    @SerializedName("recipient_type")
     private String type;
     
-    @a_2
-    @c_2(a = "recipient_user_profile_id")
+    @Expose
+    @SerializedName("recipient_user_profile_id")
     private String recipient_user_profile_id;
 
-    @a_2
-    @c_2(a = "full_name")
+    @Expose
+    @SerializedName("full_name")
     private String full_name;
 
-    @a_2
-    @c_2(a = "residing_address")
+    @Expose
+    @SerializedName("residing_address")
     private String residing_address;
 
-    @a_2
-    @c_2(a = "residing_country_code")
+    @Expose
+    @SerializedName("residing_country_code")
     private String residing_country_code;
     
-    @a_2
-    @c_2(a = "residing_province_code")
+    @Expose
+    @SerializedName("residing_province_code")
     private String residing_province_code;
     
-    @a_2
-    @c_2(a = "residing_city_code")
+    @Expose
+    @SerializedName("residing_city_code")
     private String residing_city_code;
     
-    @a_2
-    @c_2(a = "residing_postal_code")
+    @Expose
+    @SerializedName("residing_postal_code")
     private String residing_postal_code;
     
-    @a_2
-    @c_2(a = "relationship_to_sender")
+    @Expose
+    @SerializedName("relationship_to_sender")
     private String relationship_tosender;
 
-    @a_2
-    @c_2(a = "nationality")
+    @Expose
+    @SerializedName("nationality")
     private String nationality;
 
-    @a_2
-    @c_2(a = "id_type")
+    @Expose
+    @SerializedName("id_type")
     private String identification_type;
 
-    @a_2
-    @c_2(a = "id_number")
+    @Expose
+    @SerializedName("id_number")
     private String identification_no;
     
-    @a_2
-    @c_2(a = "id_type_id")
+    @Expose
+    @SerializedName("id_type_id")
     private String identification_type_id;
     
-    @a_2
-    @c_2(a = "relationship_to_sender_id")
+    @Expose
+    @SerializedName("relationship_to_sender_id")
     private String relationship_tosender_id;
     
-    @a_2
-    @c_2(a = "nationality_id")
+    @Expose
+    @SerializedName("nationality_id")
     private String nationality_id;
     
     /**
      * An int, so an unset status reads as 0 and cannot be told apart from a real 0.
      */
-    @a_2
-    @c_2(a = "status_code")
+    @Expose
+    @SerializedName("status_code")
     private int status_code;
 
-    @a_2
-    @c_2(a = "payment_code")
+    @Expose
+    @SerializedName("payment_code")
     private String payment_code;
     
-    @a_2
-    @c_2(a = "remittance_purpose")
+    @Expose
+    @SerializedName("remittance_purpose")
     private String remittance_purpose;
     
-    @a_2
-    @c_2(a = "remittance_purpose_id")
+    @Expose
+    @SerializedName("remittance_purpose_id")
     private String remittance_purpose_id;
     
-    @a_2
-    @c_2(a = "last_name")
+    @Expose
+    @SerializedName("last_name")
     private String last_name;
     
 
     
-    @a_2
-    @c_2(a = "income_source")
+    @Expose
+    @SerializedName("income_source")
     private String income_source;
     
-    @a_2
-    @c_2(a = "income_source_id")
+    @Expose
+    @SerializedName("income_source_id")
     private String income_source_id;
 
-    @a_2
-    @c_2(a = "transaction_id")
+    @Expose
+    @SerializedName("transaction_id")
     private String transaction_id;
     
-    @a_2
-    @c_2(a = "bank_info")
+    @Expose
+    @SerializedName("bank_info")
     private BankInfo bankInfo;
     
     /**
      * Starts false and stays false unless setNewRecipient() is called.
      */
-    @a_2
-    @c_2(a = "new_recipient")
+    @Expose
+    @SerializedName("new_recipient")
     private boolean isNewRecipient =false;
     
     /**
@@ -190,8 +190,8 @@ public class Recipient implements Serializable {
     /**
      * Starts as null, not as an empty list; getCollectionInfo() returns null until set.
      */
-    @a_2
-    @c_2(a = "collection_info")
+    @Expose
+    @SerializedName("collection_info")
     private List<CollectionInfo> collectionInfo = null;
     
     /**
@@ -598,8 +598,8 @@ public class Recipient implements Serializable {
 	 * Declared after the accessors; its position has no effect on how it is initialized. Its type
 	 * is Serializable, as Recipient requires.
 	 */
-	@a_2
-    @c_2(a = "remittance_profile")
+	@Expose
+    @SerializedName("remittance_profile")
     private RemittanceProfile remittanceProfile;
     
 	public RemittanceProfile getRemittanceProfile() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientlist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,14 +15,14 @@ public class RemittanceProfile implements Serializable {
      */
     private static final long serialVersionUID = -3507756347707367619L;
 	
-	@a_2
-    @c_2(a = "id")
+	@Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "remittance_company_id")
+    @Expose
+    @SerializedName("remittance_company_id")
     private String remittanceCompanyId;
-    @a_2
-    @c_2(a = "recipient_status")
+    @Expose
+    @SerializedName("recipient_status")
     private String recipientStatus;
 
     /**

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.recipientlist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not Serializable, unlike the other recipientlist classes, and unrelated to
@@ -9,14 +9,14 @@ import com.google.gson.a.c_2;
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "recipient_alias")
+    @Expose
+    @SerializedName("recipient_alias")
     private String recipientAlias;
-    @a_2
-    @c_2(a = "recipient_accountID")
+    @Expose
+    @SerializedName("recipient_accountID")
     private String recipientAccountID;
 
     /**

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.registration;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dialing code and number are held as two separate strings; nothing here joins, trims or validates
@@ -9,11 +9,11 @@ import com.google.gson.a.c_2;
  */
 public class MobileNumber {
 
-    @a_2
-    @c_2(a = "dialing_code")
+    @Expose
+    @SerializedName("dialing_code")
     private String dialingCode;
-    @a_2
-    @c_2(a = "mobile_number")
+    @Expose
+    @SerializedName("mobile_number")
     private String mobileNumber;
 
     public String getDialingCode() {

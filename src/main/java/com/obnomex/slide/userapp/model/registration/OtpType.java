@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.registration;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder of three strings. resendPeriod stays text, so callers must parse it before treating
@@ -9,14 +9,14 @@ import com.google.gson.a.c_2;
  */
 public class OtpType {
 
-    @a_2
-    @c_2(a = "otp_type")
+    @Expose
+    @SerializedName("otp_type")
     private String otpType;
-    @a_2
-    @c_2(a = "destination")
+    @Expose
+    @SerializedName("destination")
     private String destination;
-    @a_2
-    @c_2(a = "resend_period")
+    @Expose
+    @SerializedName("resend_period")
     private String resendPeriod;
 
     public String getOtpType() {

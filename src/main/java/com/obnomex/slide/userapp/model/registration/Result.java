@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.registration;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Either nested object stays null until set, so callers should check getGuest and getOtpType
@@ -9,11 +9,11 @@ import com.google.gson.a.c_2;
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "guest")
+    @Expose
+    @SerializedName("guest")
     private Guest guest;
-    @a_2
-    @c_2(a = "otp_type")
+    @Expose
+    @SerializedName("otp_type")
     private OtpType otpType;
 
     public Guest getGuest() {

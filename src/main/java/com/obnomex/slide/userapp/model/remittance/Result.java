@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittance;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,14 +11,14 @@ import java.io.Serializable;
  */
 public class Result implements Serializable{
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "to_country_currency_code")
+    @Expose
+    @SerializedName("to_country_currency_code")
     private String toCountryCurrencyCode;
-    @a_2
-    @c_2(a = "from_country_currency_code")
+    @Expose
+    @SerializedName("from_country_currency_code")
     private String fromCountryCurrencyCode;
 
     public String getFromCountryCurrencyCode() {
@@ -32,18 +32,18 @@ public class Result implements Serializable{
     /**
      * Boxed Boolean may be null; unboxing it into a boolean then throws NullPointerException.
      */
-    @a_2
-    @c_2(a = "display_rate")
+    @Expose
+    @SerializedName("display_rate")
     private Boolean displayRate;
     /**
      * Limits are kept as text, so compare them only after parsing: as strings "100" sorts before
      * "20".
      */
-    @a_2
-    @c_2(a = "min_limit")
+    @Expose
+    @SerializedName("min_limit")
     private String minLimit;
-    @a_2
-    @c_2(a = "max_limit")
+    @Expose
+    @SerializedName("max_limit")
     private String maxLimit;
     private final static long serialVersionUID = -6244907318619353634L;
 

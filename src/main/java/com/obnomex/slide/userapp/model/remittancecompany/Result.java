@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittancecompany;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,60 +17,60 @@ public class Result implements Serializable {
      */
     private final static long serialVersionUID = 6861102134198823103L;
 
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @c_2(a = "service_provider_id")
-    @a_2
+    @SerializedName("service_provider_id")
+    @Expose
     private String serviceProviderId;
 
-    @c_2(a = "company_code")
-    @a_2
+    @SerializedName("company_code")
+    @Expose
     private String companyCode;
 
-    @c_2(a = "receipt_footer")
-    @a_2
+    @SerializedName("receipt_footer")
+    @Expose
     private String receiptFooter;
 
-    @c_2(a = "uen")
-    @a_2
+    @SerializedName("uen")
+    @Expose
     private String uen;
 
-    @c_2(a = "mas_license_no")
-    @a_2
+    @SerializedName("mas_license_no")
+    @Expose
     private String masLicenseNo;
 
-    @c_2(a = "required_face_to_face_verification")
-    @a_2
+    @SerializedName("required_face_to_face_verification")
+    @Expose
     private String requiredFaceToFaceVerification;
 
-    @c_2(a = "required_acuity_check")
-    @a_2
+    @SerializedName("required_acuity_check")
+    @Expose
     private String requiredAcuityCheck;
 
-    @c_2(a = "name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     private String name;
 
     /**
      * The field and its getter and setter are named phone, while the annotation string is
      * "phone_no".
      */
-    @c_2(a = "phone_no")
-    @a_2
+    @SerializedName("phone_no")
+    @Expose
     private String phone;
 
-    @c_2(a = "accountID")
-    @a_2
+    @SerializedName("accountID")
+    @Expose
     private String accountID;
 
-    @c_2(a = "logo")
-    @a_2
+    @SerializedName("logo")
+    @Expose
     private Logo logo;
 
     /**
-     * Starts false and carries no c_2 or a_2 annotation, unlike the fields above. Only setVerified
+     * Starts false and carries no SerializedName or Expose annotation, unlike the fields above. Only setVerified
      * changes it.
      */
     private boolean isVerified = false;

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittanceconfig;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,36 +12,36 @@ import java.util.List;
  */
 public class CashInPaymentMode {
 
-    @c_2(a = "corporate_service_id")
-    @a_2
+    @SerializedName("corporate_service_id")
+    @Expose
     private String corporateServiceId;
 
-    @c_2(a = "direction")
-    @a_2
+    @SerializedName("direction")
+    @Expose
     private String direction;
 
-    @c_2(a = "payment_code")
-    @a_2
+    @SerializedName("payment_code")
+    @Expose
     private String paymentCode;
 
-    @c_2(a = "is_default")
-    @a_2
+    @SerializedName("is_default")
+    @Expose
     private boolean isDefault;
 
-    @c_2(a = "role_id")
-    @a_2
+    @SerializedName("role_id")
+    @Expose
     private String roleId;
 
-    @c_2(a = "total_fee_by_payment_mode")
-    @a_2
+    @SerializedName("total_fee_by_payment_mode")
+    @Expose
     private double totalFeeByPaymentMode;
 
     /**
      * Starts as an empty list, but setFee accepts null, so getFee can return null. getFee hands
      * out this list itself, so changes made by callers alter this object.
      */
-    @c_2(a = "fee")
-    @a_2
+    @SerializedName("fee")
+    @Expose
     private List<Fee> fee = new ArrayList<>();
 
     public String getCorporateServiceId() {

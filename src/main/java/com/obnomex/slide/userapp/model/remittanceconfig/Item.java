@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittanceconfig;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No field has an initial value. Strings and Objects read as null, and isPercentage reads as
@@ -9,80 +9,80 @@ import com.google.gson.a.c_2;
  */
 public class Item {
 
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
 
     /**
      * The six audit fields are typed Object, so their runtime type is whatever was assigned. Check
      * it with instanceof before casting.
      */
-    @c_2(a = "created_at")
-    @a_2
+    @SerializedName("created_at")
+    @Expose
     private Object createdAt;
 
-    @c_2(a = "created_by")
-    @a_2
+    @SerializedName("created_by")
+    @Expose
     private Object createdBy;
 
-    @c_2(a = "updated_at")
-    @a_2
+    @SerializedName("updated_at")
+    @Expose
     private Object updatedAt;
 
-    @c_2(a = "updated_by")
-    @a_2
+    @SerializedName("updated_by")
+    @Expose
     private Object updatedBy;
 
-    @c_2(a = "deleted_at")
-    @a_2
+    @SerializedName("deleted_at")
+    @Expose
     private Object deletedAt;
 
-    @c_2(a = "deleted_by")
-    @a_2
+    @SerializedName("deleted_by")
+    @Expose
     private Object deletedBy;
 
-    @c_2(a = "corporate_service_id")
-    @a_2
+    @SerializedName("corporate_service_id")
+    @Expose
     private String corporateServiceId;
 
-    @c_2(a = "service_provider_id")
-    @a_2
+    @SerializedName("service_provider_id")
+    @Expose
     private String serviceProviderId;
 
     /**
      * Nothing in this class links this flag to transactionFee. Any pairing of the two is left to
      * the code that reads both.
      */
-    @c_2(a = "is_percentage")
-    @a_2
+    @SerializedName("is_percentage")
+    @Expose
     private boolean isPercentage;
 
     /**
      * Held as text. Converting it with Double.parseDouble throws NullPointerException when unset
      * and NumberFormatException when the text is not numeric.
      */
-    @c_2(a = "transaction_fee")
-    @a_2
+    @SerializedName("transaction_fee")
+    @Expose
     private String transactionFee;
 
-    @c_2(a = "fee_type_id")
-    @a_2
+    @SerializedName("fee_type_id")
+    @Expose
     private String feeTypeId;
 
-    @c_2(a = "name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     private String name;
 
     /**
      * Same text form and parsing caveats as transactionFee. originalCountryCurrencyCode is stored
      * separately and is not checked against it here.
      */
-    @c_2(a = "original_transaction_fee")
-    @a_2
+    @SerializedName("original_transaction_fee")
+    @Expose
     private String originalTransactionFee;
 
-    @c_2(a = "original_country_currency_code")
-    @a_2
+    @SerializedName("original_country_currency_code")
+    @Expose
     private String originalCountryCurrencyCode;
 
     public String getId() {

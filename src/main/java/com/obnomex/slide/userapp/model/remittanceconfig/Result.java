@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittanceconfig;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,23 +12,23 @@ import java.util.List;
  */
 public class Result {
 
-    @c_2(a = "cash_in_fee")
-    @a_2
+    @SerializedName("cash_in_fee")
+    @Expose
     private CashInFee cashInFee;
 
     /**
      * Typed Object, unlike cashInFee, so check its runtime type before use.
      */
-    @c_2(a = "cash_out_fee")
-    @a_2
+    @SerializedName("cash_out_fee")
+    @Expose
     private Object cashOutFee;
 
-    @c_2(a = "cash_in_payment_mode")
-    @a_2
+    @SerializedName("cash_in_payment_mode")
+    @Expose
     private List<CashInPaymentMode> cashInPaymentMode = new ArrayList<>();
 
-    @c_2(a = "cash_out_payment_mode")
-    @a_2
+    @SerializedName("cash_out_payment_mode")
+    @Expose
     private List<CashOutPaymentMode> cashOutPaymentMode = new ArrayList<>();
 
     public CashInFee getCashInFee() {

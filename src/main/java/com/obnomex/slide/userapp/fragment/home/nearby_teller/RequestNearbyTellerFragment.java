@@ -276,7 +276,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 				AppUtils.log(o(), "response == null");
 			} else {
 				
-				FindTellerAcceptReques findAcceptTeller = new GsonBuilder().a().fromJson(response.body, FindTellerAcceptReques.class);
+				FindTellerAcceptReques findAcceptTeller = new GsonBuilder().create().fromJson(response.body, FindTellerAcceptReques.class);
 				
 				AppUtils.log(o(), "GetFindAcceptTellerTask" + response.body);
 				if(findAcceptTeller.getStatus_code() == 13026){
@@ -363,7 +363,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 			// visible.
 			if (response != null && cancelled == false) {
 				AppUtils.log(o(), "GetRequstTask: " + response.body);
-				FindTellerAcceptReques findTeller = new GsonBuilder().a().fromJson(response.body, FindTellerAcceptReques.class);
+				FindTellerAcceptReques findTeller = new GsonBuilder().create().fromJson(response.body, FindTellerAcceptReques.class);
 				
 				if(findTeller.getStatus_code() == 13022){
 					tellers = findTeller.getResult();

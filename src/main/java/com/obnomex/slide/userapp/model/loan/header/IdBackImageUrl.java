@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.header;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image entry for the back side of the identity document. Both fields stay null until set, so
@@ -9,15 +9,15 @@ import com.google.gson.a.c_2;
  */
 public class IdBackImageUrl {
 
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * Url__ is a different type from the Url_ used in IdFrontImageUrl, so the two url objects
      * cannot be assigned to each other.
      */
-    @a_2
-    @c_2(a = "url")
+    @Expose
+    @SerializedName("url")
     private Url__ url;
 
     public String getName() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.header;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image entry for the front side of the identity document. Like the back-side class, name and url
@@ -9,15 +9,15 @@ import com.google.gson.a.c_2;
  */
 public class IdFrontImageUrl {
 
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * Url_ differs from the Url__ in IdBackImageUrl, so front and back urls are not
      * interchangeable even where they look alike.
      */
-    @a_2
-    @c_2(a = "url")
+    @Expose
+    @SerializedName("url")
     private Url_ url;
 
     public String getName() {

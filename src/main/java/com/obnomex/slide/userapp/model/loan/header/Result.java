@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.header;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,57 +11,57 @@ import java.util.List;
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "reference_id")
+    @Expose
+    @SerializedName("reference_id")
     private String referenceId;
-    @a_2
-    @c_2(a = "personal_information_type")
+    @Expose
+    @SerializedName("personal_information_type")
     private String personalInformationType;
-    @a_2
-    @c_2(a = "full_name")
+    @Expose
+    @SerializedName("full_name")
     private String fullName;
-    @a_2
-    @c_2(a = "gender")
+    @Expose
+    @SerializedName("gender")
     private String gender;
-    @a_2
-    @c_2(a = "dob")
+    @Expose
+    @SerializedName("dob")
     private String dob;
     /**
      * Identity and Address are separate objects. A missing section leaves the whole object null,
      * not an empty instance.
      */
-    @a_2
-    @c_2(a = "identity")
+    @Expose
+    @SerializedName("identity")
     private Identity identity;
-    @a_2
-    @c_2(a = "address")
+    @Expose
+    @SerializedName("address")
     private Address address;
     /**
      * This field is declared as Object, so its runtime type depends on what was stored. Under Gson
      * a JSON string arrives as String, a number as Double and an object as a map, so check the
      * type before casting.
      */
-    @a_2
-    @c_2(a = "country_code")
+    @Expose
+    @SerializedName("country_code")
     private Object countryCode;
-    @a_2
-    @c_2(a = "selfie_image_url")
+    @Expose
+    @SerializedName("selfie_image_url")
     private SelfieImageUrl selfieImageUrl;
-    @a_2
-    @c_2(a = "id_front_image_url")
+    @Expose
+    @SerializedName("id_front_image_url")
     private IdFrontImageUrl idFrontImageUrl;
-    @a_2
-    @c_2(a = "id_back_image_url")
+    @Expose
+    @SerializedName("id_back_image_url")
     private IdBackImageUrl idBackImageUrl;
     /**
      * The list starts as null, not empty. Callers must handle null before iterating, and an empty
      * list is a different state from an absent one.
      */
-    @a_2
-    @c_2(a = "borrower_personal_information_attributes")
+    @Expose
+    @SerializedName("borrower_personal_information_attributes")
     private List<BorrowerPersonalInformationAttribute> borrowerPersonalInformationAttributes = null;
     /**
      * This field and section_filled have no annotations, unlike the fields above. As a primitive,
@@ -201,14 +201,14 @@ public class Result {
      * three flags default to false, which means a missing section reads as unfilled.
      */
     public class SectionFilled{
-        @a_2
-        @c_2(a = "personal_information_me")
+        @Expose
+        @SerializedName("personal_information_me")
         private boolean personalInformationMe;
-        @a_2
-        @c_2(a = "personal_information_family")
+        @Expose
+        @SerializedName("personal_information_family")
         private boolean personalInformationFamily;
-        @a_2
-        @c_2(a = "personal_information_finance")
+        @Expose
+        @SerializedName("personal_information_finance")
         private boolean personalInformationFinance;
 
         public boolean isPersonalInformationMe() {

@@ -1,6 +1,6 @@
 package com.obnomex.slide.userapp.model.loan.myapplication;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.userapp.model.loan.LoanAttribute;
 import com.obnomex.slide.userapp.model.loan.myloan.IDCountryCodeValue;
 import com.obnomex.slide.userapp.model.loan.myloan.OverviewLoanStatement;
@@ -280,15 +280,15 @@ public class LoanOverView {
      * instead of null. A zero therefore does not prove the amount was reported.
      */
     public static class RepaymentOvewView {
-        @c_2(a = "Principal Repayment")
+        @SerializedName("Principal Repayment")
         private double principalRepayment;
-        @c_2(a = "Interest Repayment")
+        @SerializedName("Interest Repayment")
         private double interestRepayment;
-        @c_2(a = "Loan Administration Fee")
+        @SerializedName("Loan Administration Fee")
         private double loanAdministrationFee;
-        @c_2(a = "Secured Loan Fee")
+        @SerializedName("Secured Loan Fee")
         private double securedLoanFee;
-        @c_2(a = "Frozen Savings Deposit")
+        @SerializedName("Frozen Savings Deposit")
         private double _frozenSavingsDeposit;
         /**
          * amount_disbursed, total_repayment_cycle and total_repayment have no annotation, unlike

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittance.AdditionalInfo;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.userapp.model.remittanceattributes.Value;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class InfoList {
 
-    @a_2
-    @c_2(a = "MM")
+    @Expose
+    @SerializedName("MM")
     private List<Value> MM = new ArrayList<>();
-    @a_2
-    @c_2(a = "none")
+    @Expose
+    @SerializedName("none")
     private ArrayList<None> none = new ArrayList<>();
 
     public List<Value> getMM() {

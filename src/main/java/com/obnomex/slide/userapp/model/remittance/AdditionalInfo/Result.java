@@ -1,18 +1,18 @@
 package com.obnomex.slide.userapp.model.remittance.AdditionalInfo;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attribute and list stay null until set; getList returns null, not an empty InfoList.
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "attribute")
+    @Expose
+    @SerializedName("attribute")
     private Attribute attribute;
-    @a_2
-    @c_2(a = "list")
+    @Expose
+    @SerializedName("list")
     private InfoList list;
 
     public Attribute getAttribute() {

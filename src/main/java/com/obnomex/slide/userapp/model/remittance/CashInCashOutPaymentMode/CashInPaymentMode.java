@@ -1,54 +1,54 @@
 package com.obnomex.slide.userapp.model.remittance.CashInCashOutPaymentMode;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class CashInPaymentMode {
 
-    @a_2
-    @c_2(a = "corporate_service_id")
+    @Expose
+    @SerializedName("corporate_service_id")
     private String corporateServiceId;
-    @a_2
-    @c_2(a = "direction")
+    @Expose
+    @SerializedName("direction")
     private String direction;
-    @a_2
-    @c_2(a = "payment_code")
+    @Expose
+    @SerializedName("payment_code")
     private String paymentCode;
     /**
      * Boxed Boolean may be null; unboxing it into a boolean then throws NullPointerException.
      */
-    @a_2
-    @c_2(a = "is_default")
+    @Expose
+    @SerializedName("is_default")
     private Boolean isDefault;
     /**
      * Typed as Object, so callers must check the runtime type before casting.
      */
-    @a_2
-    @c_2(a = "role_id")
+    @Expose
+    @SerializedName("role_id")
     private Object roleId;
     /**
      * Starts empty; the getter hands out this same list, so changes made through it change this
      * object.
      */
-    @a_2
-    @c_2(a = "fee")
+    @Expose
+    @SerializedName("fee")
     private ArrayList<Fee> fee = new ArrayList<>();
     /**
      * Primitive doubles read 0.0 until set, so an unset fee cannot be told apart from a zero fee.
      */
-    @a_2
-    @c_2(a = "total_service_fee")
+    @Expose
+    @SerializedName("total_service_fee")
     private double totalServiceFee;
-    @a_2
-    @c_2(a = "total_service_fee_percentage")
+    @Expose
+    @SerializedName("total_service_fee_percentage")
     private double totalServiceFeePercentage;
-    @a_2
-    @c_2(a = "total_payment_mode_fee")
+    @Expose
+    @SerializedName("total_payment_mode_fee")
     private double totalPaymentModeFee;
-    @a_2
-    @c_2(a = "total_payment_mode_fee_percentage")
+    @Expose
+    @SerializedName("total_payment_mode_fee_percentage")
     private double totalPaymentModeFeePercentage;
 
     public String getCorporateServiceId() {

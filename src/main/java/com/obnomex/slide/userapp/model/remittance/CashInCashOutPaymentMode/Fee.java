@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittance.CashInCashOutPaymentMode;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a nullable String, so a missing value reads as null, never as an empty string or
@@ -9,60 +9,60 @@ import com.google.gson.a.c_2;
  */
 public class Fee {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
     /**
      * Timestamps stay raw strings; nothing here parses them or checks their format.
      */
-    @a_2
-    @c_2(a = "created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c_2(a = "created_by")
+    @Expose
+    @SerializedName("created_by")
     private String createdBy;
-    @a_2
-    @c_2(a = "updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
-    @a_2
-    @c_2(a = "updated_by")
+    @Expose
+    @SerializedName("updated_by")
     private String updatedBy;
-    @a_2
-    @c_2(a = "deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     private String deletedAt;
-    @a_2
-    @c_2(a = "deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     private String deletedBy;
-    @a_2
-    @c_2(a = "created_by_name")
+    @Expose
+    @SerializedName("created_by_name")
     private String createdByName;
-    @a_2
-    @c_2(a = "corporate_service_payment_mode_fee_group_id")
+    @Expose
+    @SerializedName("corporate_service_payment_mode_fee_group_id")
     private String corporateServicePaymentModeFeeGroupId;
-    @a_2
-    @c_2(a = "multitier_type")
+    @Expose
+    @SerializedName("multitier_type")
     private String multitierType;
     /**
      * Both reference values are text; no ordering between them is enforced here.
      */
-    @a_2
-    @c_2(a = "reference_value1")
+    @Expose
+    @SerializedName("reference_value1")
     private String referenceValue1;
-    @a_2
-    @c_2(a = "reference_value2")
+    @Expose
+    @SerializedName("reference_value2")
     private String referenceValue2;
     /**
      * Kept as a String, not a Boolean; callers compare its text instead of unboxing it.
      */
-    @a_2
-    @c_2(a = "is_percentage")
+    @Expose
+    @SerializedName("is_percentage")
     private String isPercentage;
     /**
      * Amount is text; parse it before any arithmetic, since a null or non-numeric value makes
      * parsing throw.
      */
-    @a_2
-    @c_2(a = "fee")
+    @Expose
+    @SerializedName("fee")
     private String fee;
 
     public String getId() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.remittance.CashInCashOutPaymentMode;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,14 +11,14 @@ import java.util.ArrayList;
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "cash_in_payment_mode")
+    @Expose
+    @SerializedName("cash_in_payment_mode")
     private ArrayList<CashInPaymentMode> cashInPaymentMode = new ArrayList<>();
-    @a_2
-    @c_2(a = "cash_out_payment_mode")
+    @Expose
+    @SerializedName("cash_out_payment_mode")
     private ArrayList<CashOutPaymentMode> cashOutPaymentMode = new ArrayList<>();
 
     /**

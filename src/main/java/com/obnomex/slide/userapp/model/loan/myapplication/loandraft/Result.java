@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.myapplication.loandraft;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.userapp.model.countrylist.FlagImageUrl;
 import com.obnomex.slide.userapp.model.countrylist.Language;
 
@@ -14,100 +14,100 @@ import java.util.List;
  */
 public class Result {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a_2
-    @c_2(a = "code")
+    @Expose
+    @SerializedName("code")
     private String code;
 
-    @a_2
-    @c_2(a = "country_no")
+    @Expose
+    @SerializedName("country_no")
     private String countryNo;
 
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2(a = "dialing_code")
+    @Expose
+    @SerializedName("dialing_code")
     private String dialingCode;
 
-    @a_2
-    @c_2(a = "flag_image_url")
+    @Expose
+    @SerializedName("flag_image_url")
     private FlagImageUrl flagImageUrl;
 
     /**
      * Typed as Object, so callers must check the runtime type before use. The same holds for
      * idCardFormat, postalCodeFormat, nationality, deletedAt, deletedBy and createdByName.
      */
-    @a_2
-    @c_2(a = "mobile_no_format")
+    @Expose
+    @SerializedName("mobile_no_format")
     private Object mobileNoFormat;
 
-    @a_2
-    @c_2(a = "id_card_format")
+    @Expose
+    @SerializedName("id_card_format")
     private Object idCardFormat;
 
-    @a_2
-    @c_2(a = "postal_code_format")
+    @Expose
+    @SerializedName("postal_code_format")
     private Object postalCodeFormat;
 
-    @a_2
-    @c_2(a = "effective_at")
+    @Expose
+    @SerializedName("effective_at")
     private String effectiveAt;
 
-    @a_2
-    @c_2(a = "account_type_verification")
+    @Expose
+    @SerializedName("account_type_verification")
     private String accountTypeVerification;
 
-    @a_2
-    @c_2(a = "nationality")
+    @Expose
+    @SerializedName("nationality")
     private Object nationality;
 
-    @a_2
-    @c_2(a = "timezone_format")
+    @Expose
+    @SerializedName("timezone_format")
     private String timezoneFormat;
 
     /**
      * Timestamps here, like effectiveAt, are raw strings, and this class never parses or orders
      * them.
      */
-    @a_2
-    @c_2(a = "created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
 
-    @a_2
-    @c_2(a = "created_by")
+    @Expose
+    @SerializedName("created_by")
     private String createdBy;
 
-    @a_2
-    @c_2(a = "updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
 
-    @a_2
-    @c_2(a = "updated_by")
+    @Expose
+    @SerializedName("updated_by")
     private String updatedBy;
 
-    @a_2
-    @c_2(a = "deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     private Object deletedAt;
 
-    @a_2
-    @c_2(a = "deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     private Object deletedBy;
 
-    @a_2
-    @c_2(a = "created_by_name")
+    @Expose
+    @SerializedName("created_by_name")
     private Object createdByName;
 
     /**
      * The explicit null matches the default. getLanguage returns null until a list is set, and
      * after that it returns the stored list itself, so changes made through it show up here.
      */
-    @a_2
-    @c_2(a = "language")
+    @Expose
+    @SerializedName("language")
     private List<Language> language = null;
 
     public String getId() {

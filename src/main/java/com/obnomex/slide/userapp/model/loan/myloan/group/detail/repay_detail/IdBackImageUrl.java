@@ -1,18 +1,18 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_detail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a name with a Url__ object. Both fields stay null until they are set.
  */
 @SuppressWarnings("unused")
 public class IdBackImageUrl {
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "url")
+    @Expose
+    @SerializedName("url")
     private Url__ url;
 
 

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_detail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as IdBackImageUrl, but it holds a Url_, which is a different type from Url__. The two
@@ -10,11 +10,11 @@ import com.google.gson.a.c_2;
 @SuppressWarnings("unused")
 public class IdFrontImageUrl {
 
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "url")
+    @Expose
+    @SerializedName("url")
     private Url_ url;
 
     public String getName() {

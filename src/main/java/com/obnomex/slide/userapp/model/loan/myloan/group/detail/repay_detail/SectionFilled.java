@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_detail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one flag per personal information section. Each flag is a primitive boolean, so an unset
@@ -11,14 +11,14 @@ import com.google.gson.a.c_2;
 @SuppressWarnings("unused")
 public class SectionFilled {
 
-    @a_2
-    @c_2(a = "personal_information_me")
+    @Expose
+    @SerializedName("personal_information_me")
     private boolean personalInformationMe;
-    @a_2
-    @c_2(a = "personal_information_family")
+    @Expose
+    @SerializedName("personal_information_family")
     private boolean personalInformationFamily;
-    @a_2
-    @c_2(a = "personal_information_finance")
+    @Expose
+    @SerializedName("personal_information_finance")
     private boolean personalInformationFinance;
 
 

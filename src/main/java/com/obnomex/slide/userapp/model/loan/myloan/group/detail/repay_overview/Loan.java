@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_overview;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every amount here is a String, not a number. Callers must parse loanAmount, paidAmount and the
@@ -9,55 +9,55 @@ import com.google.gson.a.c_2;
  * amounts as double instead.
  */
 public class Loan {
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     /**
      * This is a separate field from id, read from its own key. Do not merge the two.
      */
-    @a_2
-    @c_2(a = "loanID")
+    @Expose
+    @SerializedName("loanID")
     private String loanID;
 
-    @a_2
-    @c_2(a = "loan_alias")
+    @Expose
+    @SerializedName("loan_alias")
     private String loanAlias;
 
-    @a_2
-    @c_2(a = "country_currency_code")
+    @Expose
+    @SerializedName("country_currency_code")
     private String countryCurrencyCode;
 
-    @a_2
-    @c_2(a = "loan_amount")
+    @Expose
+    @SerializedName("loan_amount")
     private String loanAmount;
 
-    @a_2
-    @c_2(a = "actual_loan_amount")
+    @Expose
+    @SerializedName("actual_loan_amount")
     private String actualLoanAmount;
 
-    @a_2
-    @c_2(a = "repayment_amount")
+    @Expose
+    @SerializedName("repayment_amount")
     private String repaymentAmount;
 
-    @a_2
-    @c_2(a = "fundraised_amount")
+    @Expose
+    @SerializedName("fundraised_amount")
     private String fundraisedAmount;
 
-    @a_2
-    @c_2(a = "paid_amount")
+    @Expose
+    @SerializedName("paid_amount")
     private String paidAmount;
 
     /**
      * status and statusName are stored side by side, and nothing here checks one against the
      * other.
      */
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @a_2
-    @c_2(a = "status_name")
+    @Expose
+    @SerializedName("status_name")
     private String statusName;
 
 

@@ -1,49 +1,49 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_overview;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Amount types are mixed. totalAmount and totalPaid are Strings that start null. totalAmountToPay
  * and totalArrears are doubles that read 0.0 when unset.
  */
 public class LoanBorrower {
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
 
-    @a_2
-    @c_2(a = "loan_borrower_id")
+    @Expose
+    @SerializedName("loan_borrower_id")
     private String loanBorrowerId;
 
-    @a_2
-    @c_2(a = "total_amount")
+    @Expose
+    @SerializedName("total_amount")
     private String totalAmount;
 
-    @a_2
-    @c_2(a = "total_paid")
+    @Expose
+    @SerializedName("total_paid")
     private String totalPaid;
 
-    @a_2
-    @c_2(a = "total_amount_to_pay")
+    @Expose
+    @SerializedName("total_amount_to_pay")
     private double totalAmountToPay;
 
-    @a_2
-    @c_2(a = "total_arrears")
+    @Expose
+    @SerializedName("total_arrears")
     private double totalArrears;
 
-    @a_2
-    @c_2(a = "loan_statement_id")
+    @Expose
+    @SerializedName("loan_statement_id")
     private String loanStatementId;
 
-    @a_2
-    @c_2(a = "full_name")
+    @Expose
+    @SerializedName("full_name")
     private String fullName;
 
 
-    @a_2
-    @c_2(a = "user_profile_id")
+    @Expose
+    @SerializedName("user_profile_id")
     private String userProfileId;
 
 
@@ -51,8 +51,8 @@ public class LoanBorrower {
      * The field is primitive, so a missing value reads as false. Its accessors are named isIsMe
      * and setIsMe.
      */
-    @a_2
-    @c_2(a = "is_me")
+    @Expose
+    @SerializedName("is_me")
     private boolean isMe;
 
 

@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_overview;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ public class Result {
     /**
      * Starts null and is replaced as a whole by setStatements. Check for null before iterating.
      */
-    @a_2
-    @c_2(a = "statements")
+    @Expose
+    @SerializedName("statements")
     private List<Statement> statements = null;
 
-    @a_2
-    @c_2(a = "loan")
+    @Expose
+    @SerializedName("loan")
     private Loan loan;
 
 

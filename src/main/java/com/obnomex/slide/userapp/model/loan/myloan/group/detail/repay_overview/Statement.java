@@ -1,7 +1,7 @@
 package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_overview;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -51,50 +51,50 @@ public class Statement {
         isWayPastCurrent = wayPastCurrent;
     }
 
-    @a_2
-    @c_2(a = "total_amount")
+    @Expose
+    @SerializedName("total_amount")
     private double totalAmount;
 
-    @a_2
-    @c_2(a = "total_paid")
+    @Expose
+    @SerializedName("total_paid")
     private double totalPaid;
 
-    @a_2
-    @c_2(a = "statement_no")
+    @Expose
+    @SerializedName("statement_no")
     private String statementNo;
 
     /**
      * Held as a String, not a boolean. Compare its text instead of treating it as a flag.
      */
-    @a_2
-    @c_2(a = "is_current")
+    @Expose
+    @SerializedName("is_current")
     private String isCurrent;
 
-    @a_2
-    @c_2(a = "due_date")
+    @Expose
+    @SerializedName("due_date")
     private String dueDate;
 
-    @a_2
-    @c_2(a = "due_repayment")
+    @Expose
+    @SerializedName("due_repayment")
     private String dueRepayment;
 
-    @a_2
-    @c_2(a = "statement_repayment_cycle")
+    @Expose
+    @SerializedName("statement_repayment_cycle")
     private String statementRepaymentCycle;
 
-    @a_2
-    @c_2(a = "next_payment_total_amount")
+    @Expose
+    @SerializedName("next_payment_total_amount")
     private double nextPaymentTotalAmount;
 
-    @a_2
-    @c_2(a = "total_arrears")
+    @Expose
+    @SerializedName("total_arrears")
     private double totalArrears;
 
     /**
      * Starts null and is replaced as a whole by setLoanBorrowers. Check for null before iterating.
      */
-    @a_2
-    @c_2(a = "loan_borrowers")
+    @Expose
+    @SerializedName("loan_borrowers")
     private List<LoanBorrower> loanBorrowers = null;
 
     public List<LoanBorrower> getLoanBorrowers() {
@@ -109,8 +109,8 @@ public class Statement {
      * Stored as double, but setTotalOutstanding takes an int. A fractional value such as 12.5
      * cannot pass through that setter, while an int argument like 12 widens exactly to 12.0.
      */
-    @a_2
-    @c_2(a = "total_outstanding")
+    @Expose
+    @SerializedName("total_outstanding")
     private double totalOutstanding;
 
 

@@ -1,0 +1,7 @@
+package pasca.common.lib.helper;
+
+import com.squareup.okhttp.OkHttpClient;
+
+public interface OkHttpProvider {
+    OkHttpClient provideClient();
+}

@@ -1,0 +1,6 @@
+package pasca.common.lib.objects;
+
+public class ApiResponse {
+    public String body;
+    public int code;
+}
