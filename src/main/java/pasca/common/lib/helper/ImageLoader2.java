@@ -294,7 +294,7 @@ public class ImageLoader2 {
 	}
 
 	public static void loadImage(Context context, String url, ImageView view) {
-		com.bumptech.glide.Glide.with(context).load(url).into(view);
+		com.bumptech.glide.Glide.with(context.getApplicationContext()).load(url).into(view);
 	}
 
 	public static void loadImageWithFallback(Context context, String url, ImageView view) {
@@ -311,7 +311,7 @@ public class ImageLoader2 {
 
 					// download at original size
 					cacheFile = (File) com.bumptech.glide.Glide
-							.with(context)
+							.with(context.getApplicationContext())
 							.load(url)
 							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
@@ -352,12 +352,12 @@ public class ImageLoader2 {
 
 	public static void loadStoredImage(Context context, String url, ImageView view) {
 		LogWriter.logChat(context, "IMAGE STORAGE", url);
-		com.bumptech.glide.Glide.with(context).load(url).into(view);
+		com.bumptech.glide.Glide.with(context.getApplicationContext()).load(url).into(view);
 	}
 
 	public static void displayStoredImage(Context context, String url, ImageView view) {
 		LogWriter.logChat(context, "IMAGE STORAGE", url);
-		com.bumptech.glide.Glide.with(context).load(url).into(view);
+		com.bumptech.glide.Glide.with(context.getApplicationContext()).load(url).into(view);
 	}
 
 	public static void loadImagePlaceholder(Context context, String url, final ImageView view, int placeHolder) {
@@ -384,7 +384,7 @@ public class ImageLoader2 {
 				try {
 					// download at original size
 					cacheFile = (File) com.bumptech.glide.Glide
-							.with(context)
+							.with(context.getApplicationContext())
 							.load(url)
 							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
@@ -412,7 +412,7 @@ public class ImageLoader2 {
 	}
 
 	public static void loadRoundedImage(Context context, String url, final ImageView view, int defId) {
-		com.bumptech.glide.Glide.with(context)
+		com.bumptech.glide.Glide.with(context.getApplicationContext())
 				.load(url)
 				.asBitmap()
 				.centerCrop()
@@ -429,7 +429,7 @@ public class ImageLoader2 {
 	}
 
 	public static void loadRoundedImageAlt(Context context, String url, final ImageView view, int defId) {
-		com.bumptech.glide.Glide.with(context)
+		com.bumptech.glide.Glide.with(context.getApplicationContext())
 				.load(url)
 				.asBitmap()
 				.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -454,7 +454,7 @@ public class ImageLoader2 {
 
 
 	public static void loadCircleImage(Context context, String url, final ImageView view) {
-		com.bumptech.glide.Glide.with(context)
+		com.bumptech.glide.Glide.with(context.getApplicationContext())
 				.load(url)
 
 				.asBitmap()

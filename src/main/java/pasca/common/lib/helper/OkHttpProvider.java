@@ -3,5 +3,5 @@ package pasca.common.lib.helper;
 import com.squareup.okhttp.OkHttpClient;
 
 public interface OkHttpProvider {
-    OkHttpClient provideClient();
+    OkHttpClient getOkHttpClient();
 }

@@ -265,7 +265,7 @@ public class LogWriter {
 			// Each part falls back to "N/A" on its own failure, so one bad field does not drop the
 			// report.
 			try{
-				param = beanLogAPI.getParams().toString();
+				param = beanLogAPI.getParameters().toString();
 			} catch (Exception e){
 				e.printStackTrace();
 				param = "N/A";
@@ -279,7 +279,7 @@ public class LogWriter {
 			}
 
 			try{
-				header = beanLogAPI.getHeader() != null ? beanLogAPI.getHeader().toString() : "N/A";
+				header = beanLogAPI.getmHeaderParams() != null ? beanLogAPI.getmHeaderParams().toString() : "N/A";
 			} catch (Exception e){
 				e.printStackTrace();
 				header = "N/A";

@@ -57,6 +57,7 @@ import com.obnomex.slide.userapp.model.supportedstores.SupportedStores;
 import com.obnomex.slide.userapp.popup.AutoCompletePopup;
 import com.obnomex.slide.userapp.popup.MarkerInfoWindowAdapter;
 import pasca.common.lib.helper.ApiTask;
+import pasca.common.lib.helper.BaseActivity;
 import pasca.common.lib.helper.CommonHelper;
 import pasca.common.lib.objects.ApiResponse;
 
@@ -98,12 +99,12 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 	}
 	private class StoresLoadTask extends ApiTask {
 		@Override
-		protected void onRequestStart() {
+		protected void onStart() {
 			progressDialog = new ProgressDialog(MapsMarkerActivity.this);
 			progressDialog.show();
 		}
 		@Override
-		protected void onRequestComplete(ApiResponse response) {
+		protected void onResponse(ApiResponse response) {
 			progressDialog.dismiss();
 			Gson gson = new GsonBuilder().create();
 			// The error text is computed before parsing so that the catch block can still show it
@@ -189,7 +190,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 						public boolean onTouch(View view, MotionEvent motionEvent) {
 							// Returning true consumes the touch, so the clear-button handling is
 							// forwarded by hand before the popup opens with the current text.
-							searchEditText.handleTouch(view,motionEvent);
+							searchEditText.onClearTouch(view,motionEvent);
 							suggestionPopup.setInitialText(searchEditText.getText().toString());
 							suggestionPopup.show();
 							return true;
@@ -216,7 +217,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		super.onResume();
 		// moveToDefaultLocation runs off the main thread. onPostExecute runs back on the main
 		// thread, where updates are requested only if apiClient.d() holds.
-		AppUtils.runAsync(new AsyncTask<Void,Void,Void>() {
+		AppUtils.executeTask(new AsyncTask<Void,Void,Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -291,7 +292,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		});
 
 		AppUtils.styleToolbar(toolbar2, getResources().getColor(AppResources.ColorRes.slide_primary_header_color), this);
-		toolbar2.setNavigationIcon(AppUtils.getNavigationIcon(this));
+		toolbar2.setNavigationIcon(AppUtils.getBackIcon(this));
 		toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -454,8 +455,8 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 				storesLoadTask.setUrl(ApiClient.getInstance(this).getStoresApi(), this);
 				storesLoadTask.addParam("payment_code", paymentCode);
 				storesLoadTask.setMethod("get");
-				storesLoadTask.setHeaders(AppUtils.getRequestHeaders(this));
-				storesLoadTask.startRequest();
+				storesLoadTask.setHeaders(AppUtils.getHeaders(this));
+				storesLoadTask.start();
 				break;
 		}
 	}
@@ -539,7 +540,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 						break;
 				}
 				Animation aniSlide;
-				aniSlide = AnimationUtils.loadAnimation(this, AppResources.Anims.fadein);
+				aniSlide = AnimationUtils.loadAnimation(this, AppResources.anim.fadein);
 				searchLayout.setVisibility(View.VISIBLE);
 				searchLayout.startAnimation(aniSlide);
 				break;

@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.birbit.android.jobqueue.j;
+import com.birbit.android.jobqueue.JobManager;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.api.ApiClient;
 import com.obnomex.slide.userapp.api.AppConfig;
@@ -86,14 +86,14 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	protected LoadingCompound loadingView;
 	public pl.aprilapps.easyphotopicker.a_2 photoPicker;
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
-	private j jobManager;
+	private JobManager jobManager;
 	AppUtils.LoadTask backgroundLoader;
 
 	public void setPhotoPicker(pl.aprilapps.easyphotopicker.a_2 photoPicker) {
 		this.photoPicker = photoPicker;
 	}
 
-	public j getJobManager() {
+	public JobManager getJobManager() {
 		return jobManager;
 	}
 
@@ -157,7 +157,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			FragmentLists.homeTabs = null;
 
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 
 		try {
@@ -172,7 +172,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			FragmentLists.otherTabs = null;
 
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 
 		try {
@@ -187,7 +187,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			FragmentLists.helpTabs = null;
 
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 
 		try {
@@ -202,7 +202,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			FragmentLists.loanTabs = null;
 
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 
 		try {
@@ -218,7 +218,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			FragmentLists.settingsTabs = null;
 
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 
 		try {
@@ -233,7 +233,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			FragmentLists.profileTabs = null;
 
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 	}
 
@@ -250,11 +250,11 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	}
 
 	public void stopLoading() {
-		loadingView.stop();
+		loadingView.hideLoading();
 	}
 
 	public void startSession() {
-		loadingView.start(true);
+		loadingView.showLoading();
 	}
 
 	public void hideToolbar() {
@@ -271,12 +271,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		backgroundLoader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
 
 			@Override
-			public void onPreLoad() {
+			public void onPreExecute() {
 
 			}
 
 			@Override
-			public void onLoad() {
+			public void doInBackground() {
 				try {
 					if(FragmentLists.homeTabs == null)
 						FragmentLists.homeTabs = new ArrayList<Fragment>();
@@ -290,13 +290,13 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 					fragmentTransaction.c();
 				} catch (Exception e) {
-					AppUtils.handleError(
+					AppUtils.handleException(
 							SuperMainActivity.this, e);
 				}
 			}
 
 			@Override
-			public void onPostLoad() {
+			public void onPostExecute() {
 
 			}
 		});
@@ -322,7 +322,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 					AppResources.Id.layoutFragment, f, tag);
 			AppUtils.hideKeyboard(this);
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 			LogWriter.logChat(SuperMainActivity.this, "PARENT NAVIGATION", f.getClass().toString());
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 	}
 
@@ -345,7 +345,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			popAllFragments();
 			pushFragment(f);
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 	}
 
@@ -362,7 +362,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			}
 			FragmentLists.homeTabs = new ArrayList<Fragment>();
 		} catch (Exception e) {
-			AppUtils.handleError(this, e);
+			AppUtils.handleException(this, e);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			}
 
 		} catch (Exception ex) {
-			AppUtils.handleError(this, ex);
+			AppUtils.handleException(this, ex);
 		}
 	}
 
@@ -536,7 +536,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 						final JSONObject response = root;
 
-						AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+						AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
 							@Override
 							protected Void doInBackground(Void... nope) {
@@ -621,7 +621,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 						broadcastMessage(root.getString("cmd"), content, "3");
 					}
 					else if (root.getString("cmd").equals("heartbeat")) {
-						AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+						AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
 									@Override
 									protected Void doInBackground(Void... nope) {
@@ -694,7 +694,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 					// at least another 25 seconds.
 					if (diff > (seconds * 1000)) {
 						ChatSender.sendReconnect(SuperMainActivity.this);
-						UserPrefs.getInstance(SuperMainActivity.this).setHeartbeatDate(AppUtils.toDateString(new Date(), "yyyy-MM-dd HH:mm:ss"));
+						UserPrefs.getInstance(SuperMainActivity.this).setHeartbeatDate(AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 					}
 				}
 
@@ -732,7 +732,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 		if (message.getRoomType().equals("1")) {
 
-			chats = chatManager.queryChatsByTypeOne(message.getPoId());
+			chats = chatManager.queryChatsByTypeOne(message.getSenderId());
 		}
 		else if (message.getRoomType().equals("2")) {
 
@@ -776,11 +776,11 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 						// A local friend record takes priority over the names carried in the
 						// message. The members JSON is read only when no friend matches the id.
 						try {
-							List<ContactRecord> contacts = chatManager.queryFriends(message.getPoId());
+							List<ContactRecord> contacts = chatManager.queryFriends(message.getSenderId());
 
 							if (contacts != null && contacts.size() > 0) {
 								name = contacts.get(0).getName();
-								image = contacts.get(0).getAvatar();
+								image = contacts.get(0).getAddress();
 							}
 							else {
 								String member = message.getMembers();
@@ -797,7 +797,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 					}
 
 					//NEW 1 TO 1 ROOM
-					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getPoId(), name, message.getMessage(), message.getDate(), image, "1", true);
+					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getSenderId(), name, message.getMessage(), message.getDate(), image, "1", true);
 
 					long chat_id = chatManager.insertChat(chat);
 
@@ -832,7 +832,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 						isMember = false;
 					}
 
-					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getPoId(), name, message.getMessage(), message.getDate(), image, "1", isMember);
+					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getSenderId(), name, message.getMessage(), message.getDate(), image, "1", isMember);
 
 					long chat_id = chatManager.insertChat(chat);
 
@@ -840,7 +840,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				}
 				else if (message.getRoomType().equals("4")) {
 					//NEW HELP ROOM
-					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getPoId(), getString(AppResources.StringRes.slide), message.getMessage(), message.getDate(), "", "1", true);
+					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getSenderId(), getString(AppResources.StringRes.slide), message.getMessage(), message.getDate(), "", "1", true);
 
 					long chat_id = chatManager.insertChat(chat);
 
@@ -848,7 +848,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				}
 				else if (message.getRoomType().equals("5")) {
 
-					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getPoId(), getString(AppResources.StringRes.slide_helpdesk), message.getMessage(), message.getDate(), "", "1", true);
+					DBChat chat = new DBChat(null, message.getRoomId(), message.getRoomType(), UserPrefs.getInstance(SuperMainActivity.this).getSecret(), message.getSenderId(), getString(AppResources.StringRes.slide_helpdesk), message.getMessage(), message.getDate(), "", "1", true);
 
 					long chat_id = chatManager.insertChat(chat);
 
@@ -896,7 +896,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 						isMember = false;
 					}
 
-					chat.setMember(isMember);
+					chat.setSendEnabled(isMember);
 					chat.setName(name);
 					chat.setAvatar(image);
 
@@ -1336,7 +1336,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	}
 
 	@Override
-	public OkHttpClient getHttpClient() {
+	public OkHttpClient getOkHttpClient() {
 		return AppUtils.getOkHttpClient(this);
 	}
 

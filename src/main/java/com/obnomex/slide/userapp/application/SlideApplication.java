@@ -93,7 +93,7 @@ public class SlideApplication extends MultiDexApplication{
             analytics = tracker;
         } else {
             try {
-                analytics = Piwik.getInstance(this).newTracker("http://203.0.113.10/piwik/", 1);
+                analytics = Piwik.getInstance(this).newTracker(System.getProperty("slide.piwik", "http://localhost/piwik/"), 1);
             } catch (Exception ex) {
                 // no tracker when it cannot be created
                 return null;

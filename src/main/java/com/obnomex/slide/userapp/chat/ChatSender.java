@@ -69,7 +69,7 @@ public class ChatSender {
         intent.putExtra("content",content);
         // Logging has its own try block, so a failed log write never stops the broadcast.
         try {
-            LogWriter.write(c, "CHAT", "sendTxtMessage : " + content);
+            LogWriter.logChat(c, "CHAT", "sendTxtMessage : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class ChatSender {
         String content = AppUtils.buildCreateGroupContent(userId, refId, fromUser, name, userlist);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendCreateGroupMessage : " + content);
+            LogWriter.logChat(c, "CHAT", "sendCreateGroupMessage : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class ChatSender {
         String content = AppUtils.buildInviteMemberContent(userId, pin, newMember);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(context, "CHAT", "sendInviteMemberMessage : " + content);
+            LogWriter.logChat(context, "CHAT", "sendInviteMemberMessage : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class ChatSender {
         String content = AppUtils.buildOfflineMessageContent(userId);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendGetOffLineMessage : " + content);
+            LogWriter.logChat(c, "CHAT", "sendGetOffLineMessage : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class ChatSender {
         String content = AppUtils.buildFriendRequestContent(fromUser, toUser, message);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendFriendRequest : " + content);
+            LogWriter.logChat(c, "CHAT", "sendFriendRequest : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class ChatSender {
         String content = AppUtils.buildFriendResponseContent(refId, fromUser, toUser, accepted);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(context, "CHAT", "sendFriendResponse : " + content);
+            LogWriter.logChat(context, "CHAT", "sendFriendResponse : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class ChatSender {
         String content = AppUtils.buildGroupInfoContent(userId, pin);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "getGroupInfo : " + content);
+            LogWriter.logChat(c, "CHAT", "getGroupInfo : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class ChatSender {
         String content = AppUtils.buildLeaveGroupContent(userId, pin);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendLeaveGroup : " + content);
+            LogWriter.logChat(c, "CHAT", "sendLeaveGroup : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class ChatSender {
         String content = AppUtils.buildDeleteGroupContent(userId, pin);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendDeleteGroup : " + content);
+            LogWriter.logChat(c, "CHAT", "sendDeleteGroup : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class ChatSender {
         String content = AppUtils.buildUpdateGroupContent(userId,pin,fileUrl,groupName,groupDesc);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendUpdateGroup : " + content);
+            LogWriter.logChat(c, "CHAT", "sendUpdateGroup : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class ChatSender {
         String content = AppUtils.buildRemoveGroupUserContent(userId, pin, memberId);
         intent.putExtra("content",content);
         try {
-            LogWriter.write(c, "CHAT", "sendRemoveGroupUser : " + content);
+            LogWriter.logChat(c, "CHAT", "sendRemoveGroupUser : " + content);
         } catch (Exception e) {
             e.printStackTrace();
         }

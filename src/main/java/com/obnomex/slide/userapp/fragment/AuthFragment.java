@@ -112,9 +112,9 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
         childFragmentManagerField = f;
     }
 
-    private com.squareup.a.b_2 bus;
+    private com.squareup.otto.Bus bus;
 
-    public void setBus(com.squareup.a.b_2 bus2){
+    public void setBus(com.squareup.otto.Bus bus2){
         this.bus=bus2;
     }
 
@@ -177,7 +177,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
      * Codes are lowercased, so "SG" is passed as "sg". If building the list fails (null parent,
      * result or code), the picker opens with a null list.
      */
-    public void showCountryPicker(CountryList parent,View v, com.welvevik.countryflagsdemo.e listener, com.welvevik.countryflagsdemo.f countryChangedListener,int index) {
+    public void showCountryPicker(CountryList parent,View v, com.welvevik.countryflagsdemo.CountrySelectedListener listener, com.welvevik.countryflagsdemo.CountryChangedListener countryChangedListener,int index) {
 
         try {
            a(v,listener,countryChangedListener,index);
@@ -201,7 +201,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     /**
      * The title is passed on both the normal path and the fallback path.
      */
-    public void showCountryPickerWithTitle(CountryList parent,View v, com.welvevik.countryflagsdemo.e listener, com.welvevik.countryflagsdemo.f countryChangedListener,int index,String title) {
+    public void showCountryPickerWithTitle(CountryList parent,View v, com.welvevik.countryflagsdemo.CountrySelectedListener listener, com.welvevik.countryflagsdemo.CountryChangedListener countryChangedListener,int index,String title) {
 
         try {
             a(v,listener,countryChangedListener,index);
@@ -379,8 +379,8 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                 } else {
                     // When the token is reused no dialog is shown, and the listener gets
                     // onCloseWith and then onOpenWith, in that order.
-                    this.listener.onCloseWith(SessionHelper.getInstance(o()).getToken());
-                    this.listener.onOpenWith(SessionHelper.getInstance(o()).getToken());
+                    this.listener.onCloseWith(SessionHelper.getInstance(o()).getAccessToken());
+                    this.listener.onOpenWith(SessionHelper.getInstance(o()).getAccessToken());
                 }
             }
         } catch (Exception ex) {
@@ -626,13 +626,13 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
         @Override
         protected void onResult(ApiResponse result) {
             getBaseActivity().hideLoading();
-            if (AppUtils.isValidResponse(result, AuthFragment.this.o(), AuthFragment.this)) {
+            if (AppUtils.isResponseValid(result, AuthFragment.this.o(), AuthFragment.this)) {
 
                 String error = AppUtils.getErrorMessage(AuthFragment.this.o(), result);
 
                 try {
 
-                    TransactionLogin txnLogin = new com.google.gson.GsonBuilder().create().fromJson(result.content, TransactionLogin.class);
+                    TransactionLogin txnLogin = new com.google.gson.GsonBuilder().create().fromJson(result.body, TransactionLogin.class);
                     if (txnLogin.getStatusCode() != 3019) {
                         // A non-empty server message replaces the AppUtils error text. The
                         // exception text thrown below is never shown to the user.
@@ -649,7 +649,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
 
 
-                    SessionHelper.getInstance(AuthFragment.this.o()).setToken(txnLogin.getResult().getAccess().getToken());
+                    SessionHelper.getInstance(AuthFragment.this.o()).setAccessToken(txnLogin.getResult().getAccess().getToken());
 
                     Date currentTime = Calendar.getInstance().getTime();
                     SimpleDateFormat objSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -900,7 +900,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
         // Runs only when setBus has supplied a bus.
         if (bus != null) {
-            bus.a(this);
+            bus.unregister(this);
         }
     }
     private boolean autoStart = true;

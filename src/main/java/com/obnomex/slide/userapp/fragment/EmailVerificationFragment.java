@@ -261,7 +261,7 @@ public class EmailVerificationFragment extends AuthFragment{
 
             if (requestId == 103) {
                 OtpVerifyTask request = new OtpVerifyTask();
-                request.setRequest(getApiManager().verifyForgotPasswordOtp(), getBaseActivity());
+                request.setUrl(getApiManager().verifyForgotPasswordOtp(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
@@ -279,7 +279,7 @@ public class EmailVerificationFragment extends AuthFragment{
                 request.execute();
             } else if (requestId == 102) {
                 ResendOtpTask request = new ResendOtpTask();
-                request.setRequest(getApiManager().resendOtpByUserId(), getBaseActivity());
+                request.setUrl(getApiManager().resendOtpByUserId(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
@@ -292,7 +292,7 @@ public class EmailVerificationFragment extends AuthFragment{
         } else {
             if (requestId == 101) {
                 OtpVerifyTask request = new OtpVerifyTask();
-                request.setRequest(getApiManager().verifyRegistrationOtp(), getBaseActivity());
+                request.setUrl(getApiManager().verifyRegistrationOtp(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
@@ -305,14 +305,14 @@ public class EmailVerificationFragment extends AuthFragment{
 
             } else if (requestId == 114){
                 OtpVerifyTask request = new OtpVerifyTask();
-                request.setRequest(getApiManager().verifyPendingOtp(), getBaseActivity());
+                request.setUrl(getApiManager().verifyPendingOtp(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("post");
                 // With a pendingKey the headers are built from it; without one the plain headers
                 // are used.
                 if (pendingKey != null){
                     try {
-                        request.setHeaders(AppUtils.getEncryptedHeaders((Context) getHostContext(), pendingKey));
+                        request.setHeaders(AppUtils.getPinHeaders((Context) getHostContext(), pendingKey));
                     }catch (Exception e){
                     }
                 }else {
@@ -324,7 +324,7 @@ public class EmailVerificationFragment extends AuthFragment{
             }
             else if (requestId == 113){
                 OtpVerifyTask request = new OtpVerifyTask();
-                request.setRequest(getApiManager().verifyEmailOtp(), getBaseActivity());
+                request.setUrl(getApiManager().verifyEmailOtp(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
@@ -332,7 +332,7 @@ public class EmailVerificationFragment extends AuthFragment{
                 request.execute();
             } else if (requestId == 102) {
                 ResendOtpTask request = new ResendOtpTask();
-                request.setRequest(getApiManager().resendRegistrationOtp(), getBaseActivity());
+                request.setUrl(getApiManager().resendRegistrationOtp(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
@@ -340,19 +340,19 @@ public class EmailVerificationFragment extends AuthFragment{
                 request.execute();
             }else if (requestId == 111){
                 ResendOtpTask request = new ResendOtpTask();
-                request.setRequest(getApiManager().resendOtpGet(),getBaseActivity());
+                request.setUrl(getApiManager().resendOtpGet(),getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
                 request.execute();
             }else if (requestId == 112){
                 ResendOtpTask request = new ResendOtpTask();
-                request.setRequest(getApiManager().fetchPendingOtp(), getBaseActivity());
+                request.setUrl(getApiManager().fetchPendingOtp(), getBaseActivity());
                 request.setContext(getHostContext());
                 request.setMethod("get");
                 if (pendingKey != null){
                     try {
-                        request.setHeaders(AppUtils.getEncryptedHeaders((Context) getHostContext(), pendingKey));
+                        request.setHeaders(AppUtils.getPinHeaders((Context) getHostContext(), pendingKey));
                     }catch (Exception e){
                     }
                 }else {
@@ -364,10 +364,10 @@ public class EmailVerificationFragment extends AuthFragment{
                 ProfileFetcher request = new ProfileFetcher();
                 // Request 117 goes through ApiClient with an HTTP client from AppUtils, instead of
                 // the getApiManager and base activity pair used by the other requests.
-                request.setRequest(ApiClient.getInstance(getHostContext()).getProfile(), new OkHttpProvider() {
+                request.setUrl(ApiClient.getInstance(getHostContext()).getProfile(), new OkHttpProvider() {
                     @Override
-                    public OkHttpClient getClient() {
-                        return AppUtils.getHttpClient((Context) getHostContext());
+                    public OkHttpClient getOkHttpClient() {
+                        return AppUtils.getOkHttpClient((Context) getHostContext());
                     }
                 });
                 request.setMethod("get");
@@ -401,7 +401,7 @@ public class EmailVerificationFragment extends AuthFragment{
                 // something to show.
                 message = AppUtils.getErrorMessage(getHostContext(), response);
 
-                AppUtils.runTask(new AsyncTask() {
+                AppUtils.executeTask(new AsyncTask() {
 
                     private boolean failed = false;
                     @Override
@@ -519,7 +519,7 @@ public class EmailVerificationFragment extends AuthFragment{
         @Override
         protected void onResponse(ApiResponse response) {
 
-            loadingView.dismissLoading(true);
+            loadingView.hideLoading(true);
             String message = AppUtils.getErrorMessage(getHostContext(), response);
 
             // every outcome ends in the catch block, which shows the message
@@ -540,11 +540,11 @@ public class EmailVerificationFragment extends AuthFragment{
                         // period throws after the timer is cancelled and before it is restarted,
                         // so the catch shows the message with no countdown running.
                         long millis = Integer.parseInt(resendOtps.getResult().getResendPeriod())*60*1000;
-                        SessionHelper.getInstance(getHostContext()).setResendDuration(millis);
+                        SessionHelper.getInstance(getHostContext()).setOtpResendTime(millis);
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MINUTE, Integer.parseInt(resendOtps.getResult().getResendPeriod()));
                         long millis1 = c.getTimeInMillis();
-                        SessionHelper.getInstance(getHostContext()).setResendExpiry(millis1);
+                        SessionHelper.getInstance(getHostContext()).setOtpExpiryTime(millis1);
                         startOtpTimer();
                         // A non-blank server message replaces the one from getErrorMessage. If
                         // getMessage returns null, toString throws and the earlier message is
@@ -563,11 +563,11 @@ public class EmailVerificationFragment extends AuthFragment{
                     if (resendOTP.getStatusCode() == 3049) {
                         cancelOtpTimer();
                         long millis = Integer.parseInt(resendOTP.getResult().getResendPeriod())*60*1000;
-                        SessionHelper.getInstance(getHostContext()).setResendDuration(millis);
+                        SessionHelper.getInstance(getHostContext()).setOtpResendTime(millis);
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MINUTE,Integer.parseInt(resendOTP.getResult().getResendPeriod()) );
                         long millis1 = c.getTimeInMillis();
-                        SessionHelper.getInstance(getHostContext()).setResendExpiry(millis1);
+                        SessionHelper.getInstance(getHostContext()).setOtpExpiryTime(millis1);
                         startOtpTimer();
                         if (!CommonHelper.isNullOrBlank(resendOTP.getMessage().toString()))
                             message = resendOTP.getMessage().toString();
@@ -599,7 +599,7 @@ public class EmailVerificationFragment extends AuthFragment{
 
         @Override
         protected void onResponse(ApiResponse response) {
-            loadingView.dismissLoading(true);
+            loadingView.hideLoading(true);
             String message = AppUtils.getErrorMessage(getHostContext(), response);
 
             try{
@@ -721,7 +721,7 @@ public class EmailVerificationFragment extends AuthFragment{
      */
     public void saveSessionAndLogin(){
 
-        AppUtils.runTask(new AsyncTask() {
+        AppUtils.executeTask(new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 return saveSession((Void[]) params);

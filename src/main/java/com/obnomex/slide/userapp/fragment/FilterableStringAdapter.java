@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.andraskindler.quickscroll.ScrollIndexer;
+import com.andraskindler.quickscroll.Scrollable;
 import com.obnomex.slide.userapp.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * String list adapter with optional substring filtering and a quick-scroll letter index.
  */
-public class FilterableStringAdapter extends BaseAdapter implements Filterable, ScrollIndexer {
+public class FilterableStringAdapter extends BaseAdapter implements Filterable, Scrollable {
 
     private Activity activity;
     private ArrayList<String> originalItems = new ArrayList<>();
@@ -139,7 +139,7 @@ public class FilterableStringAdapter extends BaseAdapter implements Filterable, 
     }
 
     @Override
-    public String getIndicator(int i, int i1) {
+    public String getIndicatorForPosition(int i, int i1) {
         String letter = "";
         try {
             letter = Character.toString(originalItems.get(i).charAt(0));

@@ -34,9 +34,8 @@ import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.helper.view.ViewHelper;
 import com.obnomex.slide.userapp.model.countrylist.CountryList;
 import com.obnomex.slide.userapp.model.forgotpassword.ForgotPassword;
-import com.throrinstudio.android.common.libs.validator.Validator;
-import com.throrinstudio.android.common.libs.validator.ValidatorGroup;
-import com.throrinstudio.android.common.libs.validator.rules.CompulsoryValidator;
+import com.throrinstudio.android.common.libs.validator.Validate;
+import com.throrinstudio.android.common.libs.validator.Form;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -79,7 +78,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
     public void chooseAuthMethod() {
 
         toolbar = (android.support.v7.widget.Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +105,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
         if (SessionHelper.getInstance(getActivity()).getCountry().compareToIgnoreCase("my") == 0) {
             ViewHelper.getInstance(getActivity()).applyStyle(new View[]{titleView});
 
-            if (!SessionHelper.getInstance(getActivity()).isEnglish()) {
+            if (!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
                 String hint = ViewHelper.getInstance(getActivity()).encode(userIdLayout.getHint().toString());
                 userIdLayout.setHint(hint);
             }
@@ -140,8 +139,8 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
             public void onClick(View view) {
                 // Every submit builds a fresh validator, so the length rules apply only to the
                 // current input.
-                Validator validator = new Validator(userIdInput);
-                validator.addValidator(new CompulsoryValidator(getActivity()));
+                Validate validator = new Validate(userIdInput);
+                validator.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
 
                 // With dial code "65" and a digits-only input, min and max are both 8. Exactly
                 // eight digits are required, e.g. "91234567".
@@ -150,8 +149,8 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                     validator.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                 }
 
-                ValidatorGroup group = new ValidatorGroup();
-                group.add(validator);
+                Form group = new Form();
+                group.addValidates(validator);
 
                 if (group.validate()) {
                     //send request
@@ -283,20 +282,20 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
         @Override
         protected void onStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse response) {
             // Loading stops before validation, so the spinner never stays up after an invalid
             // response.
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
             if (AppUtils.isResponseValid(response, getActivity(), ForgotPasswordFragment.this)) {
                 // Read before parsing so the outer catch has a fallback message to show.
                 String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
                 try {
-                    final ForgotPassword forgotPassword = new GsonBuilder().create().fromJson(response.content, ForgotPassword.class);
+                    final ForgotPassword forgotPassword = new GsonBuilder().create().fromJson(response.body, ForgotPassword.class);
                     if (forgotPassword.getStatusCode() == 3048) {
                         try {
                             // Any running OTP timer is cancelled before a new resend window is
@@ -306,18 +305,18 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                             // The resend period arrives in minutes. "5" gives 5 * 60 * 1000 =
                             // 300000 ms, and the resend time becomes now plus 5 minutes.
                             long resendMillis = Integer.parseInt(forgotPassword.getResult().getResendPeriod()) * 60 * 1000;
-                            SessionHelper.getInstance(getActivity()).setResendPeriod(resendMillis);
+                            SessionHelper.getInstance(getActivity()).setOtpResendTime(resendMillis);
 
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                             long validity = c.getTimeInMillis();
-                            SessionHelper.getInstance(getActivity()).setResendTime(validity);
+                            SessionHelper.getInstance(getActivity()).setOtpResendTime(validity);
 
                             CommonHelper.showMessage(getActivity(), forgotPassword.getMessage());
                         } catch (Exception ex) {
                             // A missing or non-numeric period is reported here. Navigation to the
                             // OTP screen still continues below.
-                            AppUtils.showError(getActivity(), ex.getMessage().toString());
+                            AppUtils.showMessage(getActivity(), ex.getMessage().toString());
 
                         }
                         // The OTP screen opens only after the RECEIVE_SMS check reports a result.
@@ -365,11 +364,11 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                         try {
                             cancelOtpTimer();
                             long resendMillis = Integer.parseInt(forgotPassword.getResult().getResendPeriod()) * 60 * 1000;
-                            SessionHelper.getInstance(getActivity()).setResendPeriod(resendMillis);
+                            SessionHelper.getInstance(getActivity()).setOtpResendTime(resendMillis);
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                             long validity = c.getTimeInMillis();
-                            SessionHelper.getInstance(getActivity()).setResendTime(validity);
+                            SessionHelper.getInstance(getActivity()).setOtpResendTime(validity);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -410,14 +409,14 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                 try {
                                     cancelOtpTimer();
                                     long resendMillis = Integer.parseInt(forgotPassword.getResult().getResendPeriod()) * 60 * 1000;
-                                    SessionHelper.getInstance(getActivity()).setResendPeriod(resendMillis);
+                                    SessionHelper.getInstance(getActivity()).setOtpResendTime(resendMillis);
 
                                     Calendar c = Calendar.getInstance();
                                     c.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                                     long validity = c.getTimeInMillis();
-                                    SessionHelper.getInstance(getActivity()).setResendTime(validity);
+                                    SessionHelper.getInstance(getActivity()).setOtpResendTime(validity);
                                 } catch (Exception ex) {
-                                    AppUtils.showError(getActivity(), ex.getMessage().toString());
+                                    AppUtils.showMessage(getActivity(), ex.getMessage().toString());
                                 }
 
                                 try {
@@ -514,7 +513,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
             try {
                 Gson gson = new GsonBuilder().create();
-                countryList = gson.fromJson(response.content, CountryList.class);
+                countryList = gson.fromJson(response.body, CountryList.class);
                 // Only status 1002 counts as success. Anything else, including a parse failure,
                 // falls to the catch and shows the picker without a title.
                 if (countryList.getStatusCode() != 1002) {

@@ -186,7 +186,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
             if (SessionHelper.getInstance(o()).getLanguage().compareToIgnoreCase("my") == 0) {
                 ViewHelper.getInstance(o()).applyStyle(signUpText, nextButton, phoneInputLayout, forgotPasswordText, termsText, loginText);
                 // Without Unicode, the Myanmar hints are converted through ViewHelper.encode.
-                if (!SessionHelper.getInstance(o()).isUnicode()) {
+                if (!SessionHelper.getInstance(o()).isUnicodeEnabled()) {
                     String mobileHint = ViewHelper.getInstance(o()).encode(mobileInputLayout.getHint().toString());
                     String passwordHint = ViewHelper.getInstance(o()).encode(passwordInputLayout.getHint().toString());
                     mobileInputLayout.setHint(mobileHint);
@@ -491,7 +491,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         //============== Login Mode on Top ======================
         if (this.loginMode == 101) {
             loginText.setVisibility(View.VISIBLE);
-            if (SessionHelper.getInstance(o()).isUnicode()) {
+            if (SessionHelper.getInstance(o()).isUnicodeEnabled()) {
                 loginText.setText(a(existingUserStringId) + "\n\n" + a(signedStringId));
             } else {
                 String value = ViewHelper.getInstance(o()).encode(loginText.getText().toString());
@@ -547,7 +547,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
         // Profile, country and new-user tasks share one single-thread executor, so they run one at
         // a time in submission order.
-        AppUtils.execute(profileTask, executor);
+        AppUtils.executeTask(profileTask, executor);
     }
 
     @Override
@@ -652,7 +652,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
         });
 
-        AppUtils.execute(countryTask, executor);
+        AppUtils.executeTask(countryTask, executor);
     }
 
     public void requestData(int action) {
@@ -660,7 +660,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         if (action == 102) {
 
             CountryListHandler call08 = new CountryListHandler();
-            call08.setup(getApiConfig().getCountryListUrl(), getBaseActivity());
+            call08.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
             call08.setContext(o());
             call08.setMethod("get");
             // 7 * 24 * 60 * 60 = 604800, the number of seconds in a week.
@@ -674,7 +674,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
             try {
 
                 NewUserLoginHandler call01 = new NewUserLoginHandler();
-                call01.setup(getApiConfig().getLoginUrl(), getBaseActivity());
+                call01.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
                 call01.setContext(o());
                 call01.setMethod("post");
                 call01.setHeaders(AppUtils.getHeaders(o()));
@@ -717,7 +717,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 // it.
                 selectedCountry = (Country) countrySpinner.getSelectedItem();
                 NewUserLoginHandler call01 = new NewUserLoginHandler();
-                call01.setup(getApiConfig().getLoginUrl(), getBaseActivity());
+                call01.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
                 call01.setContext(o());
                 call01.setMethod("post");
                 call01.setHeaders(AppUtils.getHeaders(o()));
@@ -732,7 +732,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         } else if (action == 108) {
 
             ProfileResponseHandler call = new ProfileResponseHandler();
-            call.setup(getApiConfig().getProfileUrl(), getBaseActivity());
+            call.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
             call.setMethod("get");
             call.setContext(o());
             call.setCache(o(), true, "getProfile", 15);
@@ -742,7 +742,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         } else if (action == 109) {
 
             LanguageResponseHandler languageCall = new LanguageResponseHandler();
-            languageCall.setup(getApiConfig().getLanguageUrl(), getBaseActivity());
+            languageCall.setUrl(getApiManager().getLanguageUrl(), getBaseActivity());
             languageCall.setMethod("get");
             languageCall.setContext(o());
             languageCall.setCache(o(), true, "getLanguage", 7 * 24 * 60 * 60);
@@ -787,7 +787,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         protected void onResponse(final ApiResponse response) {
             String status = null;
             try {
-                status = AppUtils.getMessage(activity, response);
+                status = AppUtils.getErrorMessage(activity, response);
                 Gson gson = new GsonBuilder().create();
                 final NewUserLogin item = gson.fromJson(response.body, NewUserLogin.class);
                 // This status saves the session in the background, then starts chat, registration
@@ -898,7 +898,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                         }
                     });
 
-                    AppUtils.execute(newUserTask, executor);
+                    AppUtils.executeTask(newUserTask, executor);
 
 
                 } else {
@@ -959,7 +959,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
 
             // The body is parsed only when isValidResponse accepts it.
-            boolean check = AppUtils.isValidResponse(response, LoginFragment.this.o(), LoginFragment.this);
+            boolean check = AppUtils.isResponseValid(response, LoginFragment.this.o(), LoginFragment.this);
 
 
             if (check) {
@@ -1003,7 +1003,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 // selected code.
                 if (item.getStatusCode() == 1053) {
                     SessionHelper.getInstance(LoginFragment.this.o()).setLanguageCode(item.getResult().getLanguageCode());
-                    SessionHelper.getInstance(LoginFragment.this.o()).setSelectedLanguageCode(item.getResult().getLanguageCode());
+                    SessionHelper.getInstance(LoginFragment.this.o()).setLanguageCode(item.getResult().getLanguageCode());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

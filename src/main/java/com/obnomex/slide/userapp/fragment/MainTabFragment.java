@@ -39,7 +39,7 @@ public class MainTabFragment extends AuthFragment {
 
     private ViewGroup tabContainer;
     private NonSwipeableViewPager viewPager;
-    com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private SmartTabLayout smartTabLayout;
     private BottomNavigationBar bottomNavigationBar;
     private LinearLayout tabHomeLayout;
@@ -110,7 +110,7 @@ public class MainTabFragment extends AuthFragment {
      */
     public void showPasswordDialog() {
 
-        smartTabLayout.getViewPager().setEnableSwipe(false);
+        ((NonSwipeableViewPager) smartTabLayout.getViewPager()).setEnableSwipe(false);
         viewPager.setEnableSwipe(false);
     }
 
@@ -264,7 +264,7 @@ public class MainTabFragment extends AuthFragment {
 
         // Labels pass through encode only when the localization language code is "my" and the
         // session is not set to English.
-        if (com.akexorcist.localizationactivity.a_2.a(o()).compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(o()).isEnglishLocale()) {
+        if (com.akexorcist.localizationactivity.a_2.a(o()).compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(o()).isUnicodeEnabled()) {
 
             tab1 = ViewHelper.getInstance(o()).encode(tab1);
             tab2 = ViewHelper.getInstance(o()).encode(tab2);
@@ -287,7 +287,7 @@ public class MainTabFragment extends AuthFragment {
         meBadge.g();
 
         try {
-            SmartTabLayout tab = (SmartTabLayout) LayoutInflater.from(o()).inflate(AppResources.layout.slide_profile_custom_tab_icons, tabContainer, false);
+            SmartTabLayout tab = (SmartTabLayout) LayoutInflater.from(o()).inflate(AppResources.Layout.slide_profile_custom_tab_icons, tabContainer, false);
             // The custom tab view is set before the layout is added and linked to the pager,
             // because SmartTabLayout builds its tab views when setViewPager runs.
             setupCustomTabs(tab);
@@ -296,10 +296,10 @@ public class MainTabFragment extends AuthFragment {
             smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.id.smarttab);
             FragmentPagerItems pages = new FragmentPagerItems(o());
 
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(a(AppResources.mystring.Slide_menu_Home), HomeTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(a(AppResources.mystring.Transactions), TransactionsTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(a(AppResources.mystring.notifications), ChatTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(a(AppResources.mystring.Me), MeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.Slide_menu_Home), HomeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.Transactions), TransactionsTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.notifications), ChatTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.Me), MeTabFragment.class));
 
             smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
                 @Override
@@ -319,7 +319,7 @@ public class MainTabFragment extends AuthFragment {
                 }
             });
 
-            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(r(), pages);
+            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(r(), pages);
 
             viewPager.setAdapter(pagerAdapter);
             // A limit of 5 covers all four pages, so none is destroyed when off screen. The chat
@@ -346,18 +346,18 @@ public class MainTabFragment extends AuthFragment {
 
             if (currentTab == TAB_HOME) {
 
-                ((HomeTabFragment) pagerAdapter.e(currentTab)).showPasswordDialog();
+                ((HomeTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
             } else if (currentTab == TAB_CHAT) {
 
-                ((ChatTabFragment) pagerAdapter.e(currentTab)).showPasswordDialog();
+                ((ChatTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
             } else if (currentTab == TAB_TRANSACTIONS) {
 
 
-                ((TransactionsTabFragment) pagerAdapter.e(currentTab)).showPasswordDialog();
+                ((TransactionsTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
 
             } else if (currentTab == TAB_ME) {
 
-                ((MeTabFragment) pagerAdapter.e(currentTab)).showPasswordDialog();
+                ((MeTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
 
             }
 
@@ -389,7 +389,7 @@ public class MainTabFragment extends AuthFragment {
         try {
 
             resetTabIcons();
-            ImageView ivTab = (ImageView) smartTabLayout.a(position).findViewById(AppResources.id.ivTab);
+            ImageView ivTab = (ImageView) smartTabLayout.getTabAt(position).findViewById(AppResources.id.ivTab);
             // As in resetTabIcons, TAB_ME must be tested before TAB_CONTACTS because both equal 3
             // after setup. The contacts branch is then never reached for a pager index.
             if (position == TAB_HOME) {
@@ -420,9 +420,9 @@ public class MainTabFragment extends AuthFragment {
         try {
             // TAB_ME and TAB_CONTACTS are both 3 after setup, so TAB_ME must be tested before
             // TAB_CONTACTS here; otherwise page 3 would get the contacts icon.
-            for (int i = 0; i < pagerAdapter.b(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
 
-                ImageView ivTab = (ImageView) smartTabLayout.a(i).findViewById(AppResources.id.ivTab);
+                ImageView ivTab = (ImageView) smartTabLayout.getTabAt(i).findViewById(AppResources.id.ivTab);
                 if (i == TAB_HOME) {
                     ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_home_unselected));
                 } else if (i == TAB_CHAT) {
@@ -446,11 +446,11 @@ public class MainTabFragment extends AuthFragment {
     public void setupCustomTabs(SmartTabLayout tab) {
         final LayoutInflater inflater = LayoutInflater.from(tab.getContext());
 
-        tab.setCustomTabView(new SmartTabLayout.g() {
+        tab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View a(ViewGroup container, int position, android.support.v4.view.p adapter) {
+            public View createTabView(ViewGroup container, int position, android.support.v4.view.PagerAdapter adapter) {
 
-                LinearLayout layout = (LinearLayout) inflater.inflate(AppResources.layout.slide_profile_tab_icon_and_text_style, container, false);
+                LinearLayout layout = (LinearLayout) inflater.inflate(AppResources.Layout.slide_profile_tab_icon_and_text_style, container, false);
                 ImageView ivTab = (ImageView) layout.findViewById(AppResources.id.ivTab);
                 TextView tvTabName = (TextView) layout.findViewById(AppResources.id.tvTabName);
 
@@ -459,7 +459,7 @@ public class MainTabFragment extends AuthFragment {
                 // through encode here, and only when the session locale is not English.
                 String t1 = MainTabFragment.this.a(AppResources.mystring.Slide_menu_Home);
                 String t2 = MainTabFragment.this.a(AppResources.mystring.History);
-                if (!SessionHelper.getInstance(o()).isEnglishLocale()) {
+                if (!SessionHelper.getInstance(o()).isUnicodeEnabled()) {
 
                     t2 = ViewHelper.getInstance(o()).encode(t2);
                 }
@@ -505,7 +505,7 @@ public class MainTabFragment extends AuthFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(AppResources.layout.maintabfragment_layout, container, false);
+        rootView = inflater.inflate(AppResources.Layout.maintabfragment_layout, container, false);
         return rootView;
     }
 
@@ -686,11 +686,11 @@ public class MainTabFragment extends AuthFragment {
 
 
     public ChatTabFragment getChatFragment() {
-        return (ChatTabFragment) pagerAdapter.e(TAB_CHAT);
+        return (ChatTabFragment) pagerAdapter.getPage(TAB_CHAT);
     }
 
     public MeTabFragment getMeFragment() {
-        return (MeTabFragment) pagerAdapter.e(TAB_ME);
+        return (MeTabFragment) pagerAdapter.getPage(TAB_ME);
     }
 
     /**

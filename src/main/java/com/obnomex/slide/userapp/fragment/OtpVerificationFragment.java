@@ -133,7 +133,7 @@ public class OtpVerificationFragment extends AuthFragment {
 
         if(SessionHelper.getInstance(o()).getLanguage().compareToIgnoreCase("my")==0) {
             ViewHelper.getInstance(o()).applyStyle(titleView, resendView, infoView, submitButton);
-            if(!SessionHelper.getInstance(o()).isUnicode()) {
+            if(!SessionHelper.getInstance(o()).isUnicodeEnabled()) {
 				String hint = ViewHelper.getInstance(o()).encode(otpInputLayout.getHint().toString());
                 otpInputLayout.setHint(hint);
 			}
@@ -277,7 +277,7 @@ public class OtpVerificationFragment extends AuthFragment {
 		if (requestType == 108) {
 		   if (requestCode == 103) {
                 VerifyOtpTask task = new VerifyOtpTask();
-                task.setUrl(getApi().getForgotPasswordVerifyOtpUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getForgotPasswordVerifyOtpUrl(), getBaseActivity());
                 task.setContext(o());
                 task.setMethod("post");
                 task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -291,21 +291,21 @@ public class OtpVerificationFragment extends AuthFragment {
                 }
 
                 task.addParam("otp_code", otpEditText.getText().toString());
-                task.send();
+                task.start();
 
 		   } else if (requestCode == 102) {
 				ResendOtpTask task = new ResendOtpTask();
-				task.setUrl(getApi().getForgotPasswordResendOtpUrl(), getBaseActivity());
+				task.setUrl(getApiManager().getForgotPasswordResendOtpUrl(), getBaseActivity());
 				task.setContext(o());
 				task.setMethod("post");
 				task.setHeaders(AppUtils.getHeaders((Context) o()));
 
 				task.addParam("userID", chooseAuthMethod());
-				task.send();
+				task.start();
 		   }
         } else if (requestCode == 101) {
         	VerifyOtpTask task = new VerifyOtpTask();
-            task.setUrl(getApi().getVerifyOtpUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getVerifyOtpUrl(), getBaseActivity());
             task.setContext(o());
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -314,53 +314,53 @@ public class OtpVerificationFragment extends AuthFragment {
             task.addParam("otp", otpEditText.getText().toString());
             task.addParam("otp_type", registration.getResult().getOtpType().getOtpType());
 
-            task.send();
+            task.start();
         }
 
 	    else if (requestCode == 112) {
 			    VerifyOtpTask task = new VerifyOtpTask();
-			    task.setUrl(getApi().getVerifyIcNoOtpUrl(), getBaseActivity());
+			    task.setUrl(getApiManager().getVerifyIcNoOtpUrl(), getBaseActivity());
 			    task.setContext(o());
 			    task.setMethod("post");
 			    task.setHeaders(AppUtils.getHeaders((Context) o()));
 
 			    task.addParam("otp", otpEditText.getText().toString());
 
-			    task.send();
+			    task.start();
 		    } else if (requestCode == 111) {
 			    VerifyOtpTask task = new VerifyOtpTask();
-			    task.setUrl(getApi().getVerifyEmailOtpUrl(), getBaseActivity());
+			    task.setUrl(getApiManager().getVerifyEmailOtpUrl(), getBaseActivity());
 			    task.setContext(o());
 			    task.setMethod("post");
 			    task.setHeaders(AppUtils.getHeaders((Context) o()));
 
 			    task.addParam("otp", otpEditText.getText().toString());
 
-			    task.send();
+			    task.start();
 		    }else if (requestCode == 102) {
                 ResendOtpTask task = new ResendOtpTask();
-                task.setUrl(getApi().getResendOtpUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getResendOtpUrl(), getBaseActivity());
                 task.setContext(o());
                 task.setMethod("post");
                 task.setHeaders(AppUtils.getHeaders((Context) o()));
 
                 task.addParam("guest_id", registration.getResult().getGuest().getId());
-                task.send();
+                task.start();
     } else if (requestCode == 109) {
 			ResendOtpTask task = new ResendOtpTask();
-			task.setUrl(getApi().getResendEmailOtpUrl(), getBaseActivity());
+			task.setUrl(getApiManager().getResendEmailOtpUrl(), getBaseActivity());
 			task.setContext(o());
 			task.setMethod("get");
 			task.setHeaders(AppUtils.getHeaders((Context) o()));
-			task.send();
+			task.start();
 
 		} else if (requestCode == 110) {
 			ResendOtpTask task = new ResendOtpTask();
-			task.setUrl(getApi().getResendIcNoOtpUrl(), getBaseActivity());
+			task.setUrl(getApiManager().getResendIcNoOtpUrl(), getBaseActivity());
 			task.setContext(o());
 			task.setMethod("get");
 			task.setHeaders(AppUtils.getHeaders((Context) o()));
-			task.send();
+			task.start();
 		}
     }
 
@@ -383,7 +383,7 @@ public class OtpVerificationFragment extends AuthFragment {
     private class VerifyOtpTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -391,7 +391,7 @@ public class OtpVerificationFragment extends AuthFragment {
         protected void onResponse(ApiResponse apiResponse) {
             loadingView.hideLoading(true);
 
-            if (!AppUtils.isValidResponse(apiResponse, OtpVerificationFragment.this.o(), OtpVerificationFragment.this))
+            if (!AppUtils.isResponseValid(apiResponse, OtpVerificationFragment.this.o(), OtpVerificationFragment.this))
                 return;
 
             String errorMessage = AppUtils.getErrorMessage(OtpVerificationFragment.this.o(), apiResponse);
@@ -486,7 +486,7 @@ public class OtpVerificationFragment extends AuthFragment {
 	private class ResendOtpTask extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 
@@ -497,7 +497,7 @@ public class OtpVerificationFragment extends AuthFragment {
 			String errorMessage = null;
 
 			try {
-				if (!AppUtils.isValidResponse(apiResponse, OtpVerificationFragment.this.o(), OtpVerificationFragment.this)) {
+				if (!AppUtils.isResponseValid(apiResponse, OtpVerificationFragment.this.o(), OtpVerificationFragment.this)) {
 					return;
 				}
 

@@ -14,7 +14,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Target;
 
 import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
@@ -75,22 +75,22 @@ public class PhotoViewerFragment extends AuthFragment {
 
     public void showPasswordDialog() {
         if (viewerMode == 101) {
-            imageView.setImage(com.davemorrissey.labs.subscaleview.a_2.b(imageUrl));
+            imageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.b(imageUrl));
         } else if (viewerMode == 102) {
-            ImageLoader2.loadImageCallback(o(), imageUrl, new x() {
+            ImageLoader2.loadImageCallback(o(), imageUrl, new Target() {
 	            @Override
-	            public void a(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+	            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 		            loadingView.hideLoading(true);
-                    imageView.setImage(com.davemorrissey.labs.subscaleview.a_2.a(bitmap));
+                    imageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.a(bitmap));
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                     loadingView.hideLoading(true);
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                     loadingView.showLoading();
                 }
             });

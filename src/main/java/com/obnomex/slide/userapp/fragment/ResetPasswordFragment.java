@@ -104,7 +104,7 @@ public class ResetPasswordFragment extends AuthFragment
             ViewHelper.getInstance(o()).applyStyle(titleView, submitButton);
             // Hints are rewritten only when the session has not disabled hint encoding; otherwise
             // the layout's own hints stay.
-            if(!SessionHelper.getInstance(o()).isHintEncodingDisabled())
+            if(!SessionHelper.getInstance(o()).isUnicodeEnabled())
             {
                 String newPassHint = ViewHelper.getInstance(o()).encode(newPasswordLayout.getHint().toString());
                 String confirmPassHint = ViewHelper.getInstance(o()).encode(confirmPasswordLayout.getHint().toString());
@@ -127,7 +127,7 @@ public class ResetPasswordFragment extends AuthFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils.logScreen(o(), "Screen: Reset Password");
+        AppUtils.trackScreen(o(), "Screen: Reset Password");
 
         chooseAuthMethod();
 
@@ -191,7 +191,7 @@ public class ResetPasswordFragment extends AuthFragment
     {
 
         ResetPasswordTask resetPasswordTask = new ResetPasswordTask();
-        resetPasswordTask.setup(getApiManager().getApi(), getBaseActivity());
+        resetPasswordTask.setUrl(getApiManager().getApi(), getBaseActivity());
         resetPasswordTask.setContext(o());
         resetPasswordTask.setMethod("post");
 
@@ -237,22 +237,22 @@ public class ResetPasswordFragment extends AuthFragment
     {
 
         @Override
-        protected void showLoading()
+        protected void onStart()
         {
             loadingView.show();
         }
 
         @Override
-        protected void handleResponse(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
-            loadingView.hide(true);
+            loadingView.hideLoading(true);
 
             // The generic error is worked out up front so it can still be shown if parsing fails
             // or the status is not success.
             String errMsg = AppUtils.getErrorMessage(ResetPasswordFragment.this.o(), response);
             try
             {
-                ResetPassword respond = new GsonBuilder().create().fromJson(response.content, ResetPassword.class);
+                ResetPassword respond = new GsonBuilder().create().fromJson(response.body, ResetPassword.class);
                 // 3719 is the success status code of the API
                 if (respond.getStatusCode() == 3719)
                 {

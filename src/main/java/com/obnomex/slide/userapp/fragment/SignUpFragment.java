@@ -59,7 +59,7 @@ import pasca.common.lib.objects.ApiResponse;
  * For user signup / registration
  * -continues to email or SMS otp verification
  */
-public class SignUpFragment extends AuthFragment implements com.welvevik.countryflagsdemo.e, com.welvevik.countryflagsdemo.f {
+public class SignUpFragment extends AuthFragment implements com.welvevik.countryflagsdemo.CountrySelectedListener, com.welvevik.countryflagsdemo.CountryChangedListener {
     private final int layoutId = AppResources.Layout.newuserfragment_layout;
     private final Calendar calendar = Calendar.getInstance();
     private Toolbar toolbar;
@@ -116,7 +116,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
 
-        AppUtils.setupRootView(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
         displayNameEdit = (EditText) rootView.findViewById(AppResources.Id.etDisplayName);
@@ -247,7 +247,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                     // then keeps this country instead of the saved or located one.
                     selectedCountryName = countryCode;
                     getBaseActivity().addFragment(webPageFragment);
-                    AppUtils.logEvent(getActivity(), "Users", "View Terms and Conditions", "");
+                    AppUtils.trackEvent(getActivity(), "Users", "View Terms and Conditions", "");
                 }
             }
         };
@@ -275,7 +275,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                     webPageFragment.setUrl(String.format(privacyUrl, iso, language));
                     selectedCountryName = countryCode;
                     getBaseActivity().addFragment(webPageFragment);
-                    AppUtils.logEvent(getActivity(), "Users", "View Terms and Conditions", "");
+                    AppUtils.trackEvent(getActivity(), "Users", "View Terms and Conditions", "");
                 }
             }
         };
@@ -338,8 +338,8 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                 // padTwoDigits, giving "05/03/1990 " for the same date. The form validates this
                 // field, while dobValue is what gets sent.
                 dobEdit.setText(new StringBuilder()
-                        .append(AppUtils.padTwoDigits(String.valueOf(sdayOfMonth))).append("/")
-                        .append(AppUtils.padTwoDigits(String.valueOf(smonthOfYear + 1))).append("/")
+                        .append(AppUtils.padZero(String.valueOf(sdayOfMonth))).append("/")
+                        .append(AppUtils.padZero(String.valueOf(smonthOfYear + 1))).append("/")
                         .append(syear).append(" "));
                 // dobValue is the form sent to the server: year-month-day with no zero padding and
                 // a trailing space. For 5 March 1990 the picker passes smonthOfYear 2, since it
@@ -366,7 +366,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils.logScreen(getActivity(), "Screen: Sign Up");
+        AppUtils.trackScreen(getActivity(), "Screen: Sign Up");
         // ADJUST_PAN shifts the window instead of resizing it when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -379,7 +379,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
         // dialingCode is filled by the country picker callbacks, and when it is already set the
         // input cap is matched to it. Here any code containing "65" gets the eight-character cap,
         // while the submit checks require the code to equal "65".
-        if (!AppUtils.isBlank(dialingCode)) {
+        if (!AppUtils.isNullOrBlank(dialingCode)) {
             if (dialingCode.contains("65")) {
                 mobileNoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
             } else {
@@ -470,7 +470,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                             emailEdit.setError(null);
                         }
                         callApi(102);
-                        AppUtils.logEvent(getActivity(), "Users", "Sign up", "");
+                        AppUtils.trackEvent(getActivity(), "Users", "Sign up", "");
                     }
                 }
             }
@@ -494,15 +494,15 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
     }
 
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
             // The first character of the returned dialing code is dropped and the country code is
             // lower-cased before storing. An empty code makes substring throw, and the catch skips
             // the rest, so the country fields and input cap stay as they were.
-            dialingCode = country.d();
+            dialingCode = country.getDialCode();
             dialingCode = dialingCode.substring(1);
-            countryCode = country.b().toLowerCase();
-            countryCodeValue = country.b().toLowerCase();
+            countryCode = country.getCountryCode().toLowerCase();
+            countryCodeValue = country.getCountryCode().toLowerCase();
 
             if (dialingCode.equalsIgnoreCase("65")) {
                 mobileNoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -518,12 +518,12 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
      * Same steps as a(), so a change to one must be copied to the other.
      */
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onCountryChanged(com.welvevik.countryflagsdemo.Country country) {
         try {
-            dialingCode = country.d();
+            dialingCode = country.getDialCode();
             dialingCode = dialingCode.substring(1);
-            countryCode = country.b().toLowerCase();
-            countryCodeValue = country.b().toLowerCase();
+            countryCode = country.getCountryCode().toLowerCase();
+            countryCodeValue = country.getCountryCode().toLowerCase();
 
             if (dialingCode.equalsIgnoreCase("65")) {
                 mobileNoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -542,10 +542,10 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
             countryListTask.setContext(getActivity());
             countryListTask.setMethod("get");
             // Only one page of at most 100 countries is requested.
-            countryListTask.addQueryParam("page", 1);
-            countryListTask.addQueryParam("limit", 100);
+            countryListTask.addParam("page", 1);
+            countryListTask.addParam("limit", 100);
             countryListTask.setHeaders(AppUtils.getHeaders(getActivity()));
-            countryListTask.startRequest();
+            countryListTask.start();
         } else if (type == 102) {
             RegisterTask registerTask = new RegisterTask();
             registerTask.setUrl(getApiManager().getRegisterUrl(), getBaseActivity());
@@ -581,7 +581,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
 
             }
 
-            registerTask.startRequest();
+            registerTask.start();
         }
     }
 
@@ -644,7 +644,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         // through a link tap if there is one, and otherwise the saved login's
                         // country code.
                         if (countryList.getStatusCode() == 1002) {
-                            if (AppUtils.isBlank(selectedCountryName)) {
+                            if (AppUtils.isNullOrBlank(selectedCountryName)) {
                                 showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, saveLogin.getCountrycode());
                             } else {
                                 showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, selectedCountryName);
@@ -656,7 +656,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                             showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
                                 @Override
                                 public void onResult(String result) {
-                                    if (AppUtils.isBlank(selectedCountryName)) {
+                                    if (AppUtils.isNullOrBlank(selectedCountryName)) {
                                         showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, result);
                                     } else {
                                         showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, selectedCountryName);
@@ -668,7 +668,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
                             @Override
                             public void onResult(String result) {
-                                if (AppUtils.isBlank(selectedCountryName)) {
+                                if (AppUtils.isNullOrBlank(selectedCountryName)) {
                                     showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, result);
                                 } else {
                                     showCountryPicker(countryList, rootView, SignUpFragment.this, SignUpFragment.this, 2, selectedCountryName);
@@ -723,14 +723,14 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         // stays exact only up to 35791 minutes. A non-numeric value throws into
                         // the catch below, after onRegistered() has already run.
                         long resend_time_in_long = Integer.parseInt(registration.getResult().getOtpType().getResendPeriod()) * 60 * 1000;
-                        SessionHelper.getInstance(getActivity()).setResendPeriod(resend_time_in_long);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(resend_time_in_long);
                         Calendar calendar = Calendar.getInstance();
                         // The stored resend time is the current time plus the same number of
                         // minutes, in epoch milliseconds. With a period of "5" at 10:00 it holds
                         // the instant for 10:05.
                         calendar.add(Calendar.MINUTE, Integer.parseInt(registration.getResult().getOtpType().getResendPeriod()));
                         long currentPlusFiveMillis = calendar.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setResendTime(currentPlusFiveMillis);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(currentPlusFiveMillis);
 
                         EmailVerificationFragment emailVerificationFragment = new EmailVerificationFragment();
                         emailVerificationFragment.setNavigator(homeFragment);
@@ -746,11 +746,11 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         // milliseconds, then now plus that period is stored as the next allowed
                         // resend instant.
                         long resend_time_in_long = Integer.parseInt(registration.getResult().getOtpType().getResendPeriod()) * 60 * 1000;
-                        SessionHelper.getInstance(getActivity()).setResendPeriod(resend_time_in_long);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(resend_time_in_long);
                         Calendar calendar = Calendar.getInstance();
                         calendar.add(Calendar.MINUTE, Integer.parseInt(registration.getResult().getOtpType().getResendPeriod()));
                         long currentPlusFiveMillis = calendar.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setResendTime(currentPlusFiveMillis);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(currentPlusFiveMillis);
 
 
                         // The SMS screen opens only if RECEIVE_SMS is granted, and onDone counts

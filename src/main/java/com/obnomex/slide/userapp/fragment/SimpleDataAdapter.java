@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.andraskindler.quickscroll.b_2;
+import com.andraskindler.quickscroll.Scrollable;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.model.SimpleData;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter that lists SimpleData names, with optional case-insensitive substring filtering.
  */
-public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2
+public class SimpleDataAdapter extends BaseAdapter implements Filterable, Scrollable
 {
     private ArrayList<SimpleData>displayedItems;
     private ArrayList<SimpleData>allItems;
@@ -172,7 +172,7 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2
     }
 
     @Override
-    public String a(int i, int i1) {
+    public String getIndicatorForPosition(int i, int i1) {
         // Returns the first character of the item's name, or "" when the name is empty or the
         // index is out of range.
         String sec = "";
@@ -186,7 +186,7 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2
     }
 
     @Override
-    public int b(int i, int i1) {
+    public int getScrollPosition(int i, int i1) {
         return i;
     }
 }

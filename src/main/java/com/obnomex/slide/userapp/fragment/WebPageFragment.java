@@ -157,7 +157,7 @@ public class WebPageFragment extends AuthFragment {
 		titleView.setText(title);
 
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(o()));
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
 		// A failure in toolbar setup is ignored, so the page still loads.
 		try {
 			AppUtils.setupToolbar(o(),toolbar, navClickListener, this, false);

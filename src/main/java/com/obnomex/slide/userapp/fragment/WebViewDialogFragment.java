@@ -68,7 +68,7 @@ public class WebViewDialogFragment extends DialogFragment {
 		}
 
 		toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(o()));
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
 		AppUtils.setupToolbar(o(), toolbar, closeClickListener);
 
 		webView.setFocusable(true);

@@ -45,7 +45,7 @@ public class AttributesTask extends ApiTask {
         homeFragment.fetchData(106);
         try{
             //validate response
-            if (AppUtils.validateResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.restartApp((SuperMainActivity)AttributesTask.this.activity);
@@ -62,10 +62,10 @@ public class AttributesTask extends ApiTask {
                 }
             })){
                 Gson gson = new GsonBuilder().create();
-                attributes = gson.fromJson(response.data, Attributes.class);
+                attributes = gson.fromJson(response.body, Attributes.class);
 
                 if (attributes.getStatusCode() == 3057){
-                    AppUtils.runTask(new AsyncTask<Void, Void, Void>(){
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
                         @Override
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(activity).setAttributes(attributes);

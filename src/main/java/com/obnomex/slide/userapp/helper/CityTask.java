@@ -40,7 +40,7 @@ public class CityTask extends ApiTask {
     protected void onResponse(ApiResponse response) {
         try{
             //validate response
-            if (AppUtils.validateResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.restartApp((SuperMainActivity)CityTask.this.activity);
@@ -57,12 +57,12 @@ public class CityTask extends ApiTask {
                 }
             })){
                 Gson gson = new GsonBuilder().create();
-                city = gson.fromJson(response.data, City.class);
+                city = gson.fromJson(response.body, City.class);
 
                 // The status code arrives as a string. A null or non-numeric value throws
                 // NumberFormatException, which counts as a failure and leads to retry.
                 if (Integer.parseInt(city.getStatusCode()) == 1042){
-                    AppUtils.runTask(new AsyncTask<Void, Void, Void>(){
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
                         @Override
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(activity).setCity(city);

@@ -27,7 +27,7 @@ public class CountryCurrencyTask extends ApiTask {
     private HomeDataFragment homeFragment;
     private CountryCurrency countryCurrency;
     @Override
-    protected void onRequestStart() {
+    protected void onStart() {
 
     }
 
@@ -47,7 +47,7 @@ public class CountryCurrencyTask extends ApiTask {
     @Override
     protected void onResponse(ApiResponse response) {
         try {
-            if (AppUtils.checkResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.handleFailure((SuperMainActivity) activity);

@@ -22,7 +22,7 @@ public class CountryListTask extends ApiTask {
     private HomeDataFragment homeFragment;
     private CountryList countryList;
     @Override
-    protected void onRequestStart() {
+    protected void onStart() {
 
     }
 
@@ -39,7 +39,7 @@ public class CountryListTask extends ApiTask {
     protected void onResponse(ApiResponse response) {
 
         try {
-            if (AppUtils.checkResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.handleFailure((SuperMainActivity) activity);

@@ -13,6 +13,6 @@ public class GlideImageLoader extends ImageLoader {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Using the application context keeps the request from being bound to the lifecycle of the
         // context that was passed in.
-        Glide.with(context.getApplicationContext()).load(path).a(AppResources.DrawableRes.camera_capture).into(imageView);
+        Glide.with(context.getApplicationContext()).load(path).placeholder(AppResources.DrawableRes.camera_capture).into(imageView);
     }
 }

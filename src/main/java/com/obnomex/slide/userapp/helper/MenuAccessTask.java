@@ -49,7 +49,7 @@ public class MenuAccessTask extends ApiTask {
     protected void onResponse(ApiResponse response) {
         try{
             //validate response
-            if (AppUtils.validateResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.restartApp((SuperMainActivity)MenuAccessTask.this.activity);
@@ -66,12 +66,12 @@ public class MenuAccessTask extends ApiTask {
                 }
             })){
                 Gson gson = new GsonBuilder().create();
-                menuAccessControl = gson.fromJson(response.data, MenuAccessControl.class);
+                menuAccessControl = gson.fromJson(response.body, MenuAccessControl.class);
 
                 // Only 3370 counts as success. Any other code throws, which leads to the retry
                 // path.
                 if (menuAccessControl.getStatusCode() == 3370){
-                    AppUtils.runTask(new AsyncTask<Void, Void, Void>(){
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
                         @Override
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(activity).setMenuAccessControl(menuAccessControl);

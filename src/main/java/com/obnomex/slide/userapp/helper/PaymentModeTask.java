@@ -23,7 +23,7 @@ public class PaymentModeTask extends ApiTask {
     private HomeDataFragment homeFragment;
     private PaymentModeList paymentModes;
     @Override
-    protected void onRequestStart() {
+    protected void onStart() {
 
     }
 
@@ -39,7 +39,7 @@ public class PaymentModeTask extends ApiTask {
     @Override
     protected void onResponse(ApiResponse response) {
         try {
-            if (AppUtils.checkResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.handleFailure((SuperMainActivity) activity);

@@ -23,7 +23,7 @@ public class ProvinceTask extends ApiTask {
     private HomeDataFragment homeFragment;
     private Province province;
     @Override
-    protected void onRequestStart() {
+    protected void onStart() {
 
     }
 
@@ -39,7 +39,7 @@ public class ProvinceTask extends ApiTask {
     @Override
     protected void onResponse(ApiResponse response) {
         try {
-            if (AppUtils.checkResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.handleFailure((SuperMainActivity) activity);

@@ -42,7 +42,7 @@ public class RemittanceAttributesTask extends ApiTask {
         homeFragment.fetchData(113);
         try{
             //validate response
-            if (AppUtils.validateResponse(response, activity, new ForceUpdateCallback() {
+            if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
                     AppUtils.restartApp((SuperMainActivity)RemittanceAttributesTask.this.activity);
@@ -59,11 +59,11 @@ public class RemittanceAttributesTask extends ApiTask {
                 }
             })){
                 Gson gson = new GsonBuilder().create();
-                remittanceAttributes = gson.fromJson(response.data, Attributes.class);
+                remittanceAttributes = gson.fromJson(response.body, Attributes.class);
 
                 if (remittanceAttributes.getStatusCode() == 3056){
                     // Only saves the data. Nothing is triggered once the save completes.
-                    AppUtils.runTask(new AsyncTask<Void, Void, Void>(){
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
                         @Override
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(activity).setRemittanceAttributes(remittanceAttributes);

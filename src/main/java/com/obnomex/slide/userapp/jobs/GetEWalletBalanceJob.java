@@ -35,11 +35,11 @@ public class GetEWalletBalanceJob extends Job {
 	@Override
 	public void onRun() throws Exception {
 		BalanceCallback callback = new BalanceCallback();
-		callback.init(ApiClient.getInstance(getApplicationContext()).getEWalletBalanceUrl(), new OkHttpProvider() {
+		callback.setUrl(ApiClient.getInstance(getApplicationContext()).getEWalletBalanceUrl(), new OkHttpProvider() {
 
 			@Override
-			public OkHttpClient provideClient() {
-				return AppUtils.getHttpClient(getApplicationContext());
+			public OkHttpClient getOkHttpClient() {
+				return AppUtils.getOkHttpClient(getApplicationContext());
 			}
 		});
 

@@ -35,11 +35,11 @@ public class GetUserProfileJob extends Job {
     @Override
     public void onRun() throws Exception {
         ProfileCallback callback = new ProfileCallback();
-        callback.init(ApiClient.getInstance(getApplicationContext()).getUserProfileUrl(), new OkHttpProvider() {
+        callback.setUrl(ApiClient.getInstance(getApplicationContext()).getProfileUrl(), new OkHttpProvider() {
 
             @Override
-            public OkHttpClient provideClient() {
-                return AppUtils.getHttpClient(getApplicationContext());
+            public OkHttpClient getOkHttpClient() {
+                return AppUtils.getOkHttpClient(getApplicationContext());
             }
         });
 

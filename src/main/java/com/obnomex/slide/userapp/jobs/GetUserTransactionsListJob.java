@@ -57,11 +57,11 @@ public class GetUserTransactionsListJob extends Job {
 	public void onRun() throws Exception {
 
 		TransactionsCallback callback = new TransactionsCallback();
-		callback.init(ApiClient.getInstance(getApplicationContext()).getTransactionsListUrl(), new OkHttpProvider() {
+		callback.setUrl(ApiClient.getInstance(getApplicationContext()).getTransactionsListUrl(), new OkHttpProvider() {
 
 			@Override
-			public OkHttpClient provideClient() {
-				return AppUtils.getHttpClient(getApplicationContext());
+			public OkHttpClient getOkHttpClient() {
+				return AppUtils.getOkHttpClient(getApplicationContext());
 			}
 		});
 
@@ -70,7 +70,7 @@ public class GetUserTransactionsListJob extends Job {
         callback.setMethod("get");
 
 		callback.setHeaders(AppUtils.getHeaders(getApplicationContext()));
-		callback.addIntParam("limit",  10);
+		callback.addParam("limit",  10);
 		callback.addParam("page", page);
 		// datefr and dateto must be non-null: toString on null throws NullPointerException before
 		// any request is made. page is passed on as it is.

@@ -43,7 +43,7 @@ import pasca.common.lib.helper.ClearableEditText;
 public class AutoCompletePopup extends PopupWindow {
     private static final int layoutId = AppResources.Layout.autocomplete_popup_windown;
 
-    private com.andraskindler.quickscroll.b_2 sectionIndexer;
+    private com.andraskindler.quickscroll.Scrollable sectionIndexer;
     private View contentView;
     private QuickScroll quickScroll;
     private ListView listView;
@@ -60,7 +60,7 @@ public class AutoCompletePopup extends PopupWindow {
     /**
      * context must be an Activity, because the toolbar setup casts it to one.
      */
-    public AutoCompletePopup(final Context context, String title, String initialText, final int popupType, View anchor, final BaseAdapter adapter, com.andraskindler.quickscroll.b_2 sectionIndexer, final AdapterView.OnItemClickListener itemClickListener) {
+    public AutoCompletePopup(final Context context, String title, String initialText, final int popupType, View anchor, final BaseAdapter adapter, com.andraskindler.quickscroll.Scrollable sectionIndexer, final AdapterView.OnItemClickListener itemClickListener) {
         super(context);
 
         this.context = context;
@@ -75,7 +75,7 @@ public class AutoCompletePopup extends PopupWindow {
 
         toolbar = (Toolbar) contentView.findViewById(AppResources.Id.toolbar);
         AppUtils.styleToolbar(toolbar, context.getResources().getColor(AppResources.ColorRes.slide_primary_header_color), (Activity) context);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon((Activity) context));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon((Activity) context));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,9 +145,9 @@ public class AutoCompletePopup extends PopupWindow {
         });
 
         quickScroll = (QuickScroll) contentView.findViewById(AppResources.Id.quickScroll);
-        quickScroll.a(3, listView, sectionIndexer, 1);
+        quickScroll.init(3, listView, sectionIndexer, 1);
         quickScroll.setFixedSize(1);
-        quickScroll.a(1, 48.0F);
+        quickScroll.setTextSize(1, 48.0F);
 
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -239,7 +239,7 @@ public class CurrencyPopup extends PopupWindow {
 
     class CurrencyLoadTask extends ApiTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             loading.showLoading();
         }
 
@@ -271,7 +271,7 @@ public class CurrencyPopup extends PopupWindow {
                             // the last step that worked, and bindData still runs.
                             DateTime dt = CommonHelper.parseDateTime(lastUpdate, "yyyy-MM-dd HH:mm:ss");
                             lastUpdate = CommonHelper.formatDateTime(dt, "dd MMM yyyy, h:mm a");
-                            lastUpdate = AppUtils.formatDateString(lastUpdate, "dd MMM yyyy, h:mm a");
+                            lastUpdate = AppUtils.convertToLocalTime(lastUpdate, "dd MMM yyyy, h:mm a");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -71,7 +71,7 @@ public class ListPopup extends PopupWindow
 		setFocusable(true);
 
 		Toolbar toolbar = (Toolbar) contentView.findViewById(AppResources.Id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(context));
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(context));
 		toolbar.setNavigationOnClickListener(closeListener);
 
 		TextView titleView = (TextView) contentView.findViewById(AppResources.Id.tvTitle);

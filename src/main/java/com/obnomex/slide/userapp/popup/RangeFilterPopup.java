@@ -99,7 +99,7 @@ public class RangeFilterPopup extends PopupWindow implements MaterialRangeSlider
 		listView.setAdapter(loanAdapter);
 
 		Toolbar toolbar = (Toolbar) contentView.findViewById(AppResources.Id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(context));
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(context));
 		toolbar.setNavigationOnClickListener(closeListener);
 
 		TextView titleView = (TextView) contentView.findViewById(AppResources.Id.tvTitle);
@@ -109,7 +109,7 @@ public class RangeFilterPopup extends PopupWindow implements MaterialRangeSlider
 		applyView.setText(rightTitle);
 
 		interestRateLabel = (TextView) contentView.findViewById(AppResources.Id.tvInterestRateTxt);
-		if(AppConfig.revenueSharing)
+		if(AppConfig.isRevenueSharing)
 		{
 			interestRateLabel.setText(context.getString(AppResources.StringRes.revenue_sharing_per_month));
 		}

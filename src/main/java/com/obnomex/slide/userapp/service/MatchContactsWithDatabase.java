@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import pasca.common.lib.helper.StringHelper;
+import pasca.common.lib.helper.CommonHelper;
 
 /**
  * Reads device contacts, queues numbers not yet in the chat database and caches remit recipient
@@ -192,7 +192,7 @@ public class MatchContactsWithDatabase extends IntentService {
 
                 // Contacts without a display name get no BeanContact, so their numbers are read
                 // but dropped.
-                if (!StringHelper.isEmpty(name))
+                if (!CommonHelper.isNullOrBlank(name))
                     c = new BeanContact(id, name);
 
                 //GET THE PHONE NUMBERS USING CONTACT ID

@@ -1,13 +1,13 @@
 package com.obnomex.slide.userapp.service;
 
-import com.birbit.android.jobqueue.h.c_2;
-import com.birbit.android.jobqueue.j;
+import com.birbit.android.jobqueue.scheduling.GcmJobSchedulerService;
+import com.birbit.android.jobqueue.JobManager;
 import com.obnomex.slide.userapp.application.SlideApplication;
 
-public class MyGcmJobService extends c_2 {
+public class MyGcmJobService extends GcmJobSchedulerService {
 
     @Override
-    protected j b() {
+    protected JobManager getJobManager() {
         // Returns the job manager held by the SlideApplication instance.
         return SlideApplication.getInstance().getJobManager();
     }

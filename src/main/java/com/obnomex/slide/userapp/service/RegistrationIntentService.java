@@ -43,9 +43,9 @@ public class RegistrationIntentService extends IntentService {
         task.addParam("device_token", token);
         task.addParam("user_id", accountId);
         task.setHeaders(AppUtils.getHeaders(this));
-        task.send();
+        task.start();
 
-        AppUtils.logMessage(getApplicationContext(), TAG,
+        AppUtils.log(getApplicationContext(), TAG,
                 token +
                         "account id: " + accountId);
     }
@@ -53,7 +53,7 @@ public class RegistrationIntentService extends IntentService {
     public class TokenUploadTask extends ApiTask {
 
         @Override
-        protected void onStarted() {
+        protected void onStart() {
         }
 
         @Override
@@ -63,18 +63,18 @@ public class RegistrationIntentService extends IntentService {
                 if (response == null) {
                     return;
                 }
-                if (!AppUtils.isValidResponse(response, RegistrationIntentService.this, null)) {
+                if (!AppUtils.isResponseValid(response, RegistrationIntentService.this, null)) {
                     return;
                 }
 
-                AppUtils.logDebug(RegistrationIntentService.this, "SavePushTokenAsync" + response.body);
+                AppUtils.log(RegistrationIntentService.this, "SavePushTokenAsync" + response.body);
                 JsonObject object = (JsonObject) new JsonParser().parse(response.body);
                 int statusCode = object.get("status_code").getAsInt();
                 if (statusCode == 7000) {
                 }
 
             } catch (Exception ex) {
-                AppUtils.logMessage(getApplicationContext(), TAG,
+                AppUtils.log(getApplicationContext(), TAG,
                         ex.toString());
             }
         }
@@ -89,10 +89,10 @@ public class RegistrationIntentService extends IntentService {
                 sendTokenToServer(token);
             }
         } catch (IOException e) {
-            AppUtils.logMessage(getApplicationContext(), TAG,
+            AppUtils.log(getApplicationContext(), TAG,
                     "Failed to complete token refresh" + e);
         } catch (Exception e) {
-            AppUtils.logMessage(getApplicationContext(), TAG,
+            AppUtils.log(getApplicationContext(), TAG,
                     "Failed to complete token refresh" + e);
         }
     }

@@ -37,7 +37,7 @@ public class UpdateLocationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (!SessionHelper.getInstance(getApplication()).isEnabled()) {
+        if (!SessionHelper.getInstance(getApplication()).isTellerOnline()) {
             return super.onStartCommand(intent, flags, startId);
         }
         if (handler != null) {
@@ -125,7 +125,7 @@ public class UpdateLocationService extends Service {
             task.addParam("latitude", lastLocation.getLatitude());
             task.addParam("longitude", lastLocation.getLongitude());
             task.setHeaders(AppUtils.getHeaders(getApplication()));
-            task.send();
+            task.start();
         }
     }
 
@@ -135,13 +135,13 @@ public class UpdateLocationService extends Service {
         task.setMethod("post");
         task.setContext(getApplication());
         task.setHeaders(AppUtils.getHeaders(getApplication()));
-        task.send();
+        task.start();
     }
 
     private class ReportCallback extends ApiTask {
 
         @Override
-        protected void onStarted() {
+        protected void onStart() {
         }
 
         @Override
@@ -159,7 +159,7 @@ public class UpdateLocationService extends Service {
 
     class LocationCallback extends ApiTask {
         @Override
-        protected void onStarted() {
+        protected void onStart() {
 
         }
 
@@ -171,7 +171,7 @@ public class UpdateLocationService extends Service {
             JsonObject object = (JsonObject) gson.parse(response.body);
             int statusCode = object.get("status_code").getAsInt();
             if (statusCode == 13016) {
-                AppUtils.logDebug(UpdateLocationService.this,"upload location is ok ");
+                AppUtils.log(UpdateLocationService.this,"upload location is ok ");
             }
 
         }

@@ -87,7 +87,7 @@ public class UserMessageService extends Service {
                     UserMessageService.this.webSocket = null;
                     httpClient = null;
                     LogWriter.logChat(connectTask.getContext(), "CHAT", "Code : " + String.valueOf(code) + "; Reason : " + reason);
-                    AppUtils.logDebug(connectTask.getContext(), "chat: onClose Code : " + String.valueOf(code) + "; Reason : " + reason);
+                    AppUtils.log(connectTask.getContext(), "chat: onClose Code : " + String.valueOf(code) + "; Reason : " + reason);
                     if (httpClient == null && !reconnecting) {
                         reconnecting = true;
                         handler.postDelayed(reconnectRunnable, 5000);
@@ -98,7 +98,7 @@ public class UserMessageService extends Service {
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
                     try {
-                        AppUtils.logDebug(connectTask.getContext(), "chat: 1 Exception : " + response.toString());
+                        AppUtils.log(connectTask.getContext(), "chat: 1 Exception : " + response.toString());
                         LogWriter.logChat(connectTask.getContext(), "CHAT", "Connect to server failed" + response.toString());
                     } catch (Exception e) {
                     }
@@ -108,7 +108,7 @@ public class UserMessageService extends Service {
                 public void onOpen(WebSocket webSocket, Response response) {
                     super.onOpen(webSocket, response);
                     UserMessageService.this.webSocket = webSocket;
-                    AppUtils.logDebug(connectTask.getContext(), "chat: onOpen  CONNECT_SUCCESSFULLY ");
+                    AppUtils.log(connectTask.getContext(), "chat: onOpen  CONNECT_SUCCESSFULLY ");
                     LogWriter.logChat(UserMessageService.this, "CHAT", "Connect to server successfully");
                     broadcastCommand("connect", "Connect to server successfully");
                 }
@@ -148,11 +148,11 @@ public class UserMessageService extends Service {
         connectTask = new LoadTask(this);
         connectTask.setCallback(new LoadTask.LoaderCallback() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
-            public void onLoad() {
+            public void doInBackground() {
                 try {
                     if (UserPrefs.getInstance((Context) connectTask.getContext()).getToken() != null) {
                         if (httpClient == null) {
@@ -162,12 +162,12 @@ public class UserMessageService extends Service {
                     }
                 } catch (Exception e) {
                     AppUtils.logException(UserMessageService.this.getApplicationContext(), e);
-                    AppUtils.logDebug(connectTask.getContext(), "2 Exception : " + e.toString());
+                    AppUtils.log(connectTask.getContext(), "2 Exception : " + e.toString());
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
             }
         });
 
@@ -252,7 +252,7 @@ public class UserMessageService extends Service {
         public void onReceive(Context context, Intent intent) {
             try {
                 BeanLogAPI beanJSONLibrary = (BeanLogAPI) intent.getExtras().getSerializable("RetrofitAPITesting");
-                RetrofitAPITesting.client = AppUtils.getHttpClient(UserMessageService.this);
+                RetrofitAPITesting.client = AppUtils.getOkHttpClient(UserMessageService.this);
                 Intent myIntent = new Intent(UserMessageService.this, RetrofitAPITesting.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("RetrofitAPITesting", beanJSONLibrary);

@@ -201,7 +201,7 @@ public class RetrofitAPITesting extends android.support.v7.app.c_2 {
 
     public void sendRequest() {
         request = new SubmitCallback();
-        request.setActivity(RetrofitAPITesting.this);
+        request.setContext(RetrofitAPITesting.this);
 
         {
             // Only the first UrlFragment is used. If its item is null, the URL is never set.
@@ -245,9 +245,9 @@ public class RetrofitAPITesting extends android.support.v7.app.c_2 {
                     // Rows without an item throw here and are skipped by the catch.
                     if (((KeyValueFragment) item).getItem().getType() == 2) {
                         if (postRequest) {
-                            request.addFieldParameter(((KeyValueFragment) item).getItem().getKey(), ((KeyValueFragment) item).getItem().getValue());
+                            request.addPostParam(((KeyValueFragment) item).getItem().getKey(), ((KeyValueFragment) item).getItem().getValue());
                         } else {
-                            request.addQueryParameter(((KeyValueFragment) item).getItem().getKey(), ((KeyValueFragment) item).getItem().getValue());
+                            request.addParam(((KeyValueFragment) item).getItem().getKey(), ((KeyValueFragment) item).getItem().getValue());
                         }
                     }
                 } catch (Exception e) {
@@ -276,18 +276,18 @@ public class RetrofitAPITesting extends android.support.v7.app.c_2 {
         };
         request.setRequestInterceptor(mrequestInterceptor);
 
-        request.startRequest();
+        request.start();
     }
 
     private class SubmitCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loading.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(final ApiResponse bean) {
+        protected void onResponse(final ApiResponse bean) {
             // The Handler is bound to the looper of the calling thread. It keeps the loading view
             // up for 1250 ms, then marks the log list for refresh before closing this screen.
             new Handler().postDelayed(new Runnable() {

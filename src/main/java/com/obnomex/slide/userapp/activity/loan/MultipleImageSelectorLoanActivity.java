@@ -150,7 +150,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
     private NonSwipeableViewPager viewPager;
     private SmartTabLayout smartTabLayout;
 
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 fragmentPagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter fragmentPagerAdapter;
 
     private FragmentPagerItems pagerItems;
 
@@ -441,8 +441,8 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
     public void toggleImageView(){
 
         try{
-            for(int i=0;i<fragmentPagerAdapter.b();i++){
-                ImageFragment frame = (ImageFragment)fragmentPagerAdapter.e(i);
+            for(int i=0;i<fragmentPagerAdapter.getCount();i++){
+                ImageFragment frame = (ImageFragment)fragmentPagerAdapter.getPage(i);
                 frame.toggleScaleType();
             }
         }catch(Exception e){}
@@ -473,7 +473,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     pagerItems = new FragmentPagerItems(this);
 
-                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(f(), pagerItems);
+                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(f(), pagerItems);
 
                     viewPager.setAdapter(fragmentPagerAdapter);
 
@@ -529,10 +529,10 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                             selectedItems.c()) {
                         // Creates one page per item, each with an empty title. Pages and dots come
                         // from the same list, so their indexes line up.
-                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a("", ImageFragment.class));
+                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("", ImageFragment.class));
                     }
 
-                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(f(), pagerItems);
+                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(f(), pagerItems);
 
                     viewPager.setAdapter(fragmentPagerAdapter);
 
@@ -546,7 +546,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                     for (Uri medium :
                             selectedItems.c()
                             ) {
-                        ((ImageFragment)fragmentPagerAdapter.e(index)).loadUri(medium);
+                        ((ImageFragment)fragmentPagerAdapter.getPage(index)).loadUri(medium);
                         index++;
                     }
 
@@ -565,7 +565,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     pagerItems = new FragmentPagerItems(this);
 
-                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(f(), pagerItems);
+                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(f(), pagerItems);
 
                     viewPager.setAdapter(fragmentPagerAdapter);
 
@@ -614,10 +614,10 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     for (LoanMedium medium :
                             loanMediaList) {
-                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a("", ImageFragment.class));
+                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("", ImageFragment.class));
                     }
 
-                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(f(), pagerItems);
+                    fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(f(), pagerItems);
 
                     viewPager.setAdapter(fragmentPagerAdapter);
 
@@ -645,7 +645,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                         }catch(Exception e){}
 
-                        ((ImageFragment)fragmentPagerAdapter.e(index)).loadUrl(medium.getFileGenericUrl());
+                        ((ImageFragment)fragmentPagerAdapter.getPage(index)).loadUrl(medium.getFileGenericUrl());
                         index++;
                     }
 
@@ -1372,7 +1372,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
     @Override
     public OkHttpClient getOkHttpClient() {
 
-        return AppUtils.getHttpClient(this);
+        return AppUtils.getOkHttpClient(this);
     }
 
     @Override
@@ -1488,7 +1488,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         protected void onResponse(ApiResponse response) {
 
             try {
-                if (!AppUtils.checkResponse(response, MultipleImageSelectorLoanActivity.this, new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(response, MultipleImageSelectorLoanActivity.this, new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
 
@@ -1585,7 +1585,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
             } catch (Exception e) {
 
                 try {
-                    AppUtils.showErrorToast(MultipleImageSelectorLoanActivity.this, e.getMessage().toString());
+                    AppUtils.showToast(MultipleImageSelectorLoanActivity.this, e.getMessage().toString());
                 } catch (Exception ex) {
 
                 }
@@ -1610,7 +1610,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         protected void onResponse(ApiResponse response) {
             try {
 
-                if (!AppUtils.checkResponse(response, MultipleImageSelectorLoanActivity.this, new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(response, MultipleImageSelectorLoanActivity.this, new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
 
@@ -1692,7 +1692,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
             try {
 
-                if (!AppUtils.checkResponse(response, MultipleImageSelectorLoanActivity.this, new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(response, MultipleImageSelectorLoanActivity.this, new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
 

@@ -29,7 +29,7 @@ public class PhotoCropActivity extends BasePhotoActivity implements d {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.tvTitle)).setText(com.yalantis.cameramodule.R.string.lbl_photo_crop);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(this));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,7 +33,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity {
         tvTitle.setText(com.yalantis.cameramodule.R.string.lbl_take_another);
         tvTitle.setVisibility(View.GONE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(this));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -542,7 +542,7 @@ public class HomeFragment extends HomeDataFragment {
         // The prompt appears only when fingerprints are supported, no secret is stored, and it has
         // not been shown before. Answering yes without enrolled fingerprints leaves the flag
         // unset, so it appears again.
-        if (AppUtils.isFingerprintSupported(o()) && !UserPrefs.getInstance(o()).hasSecret() && !SessionHelper.getInstance(o()).isFingerprintPromptShown()) {
+        if (AppUtils.isFingerprintAvailable(o()) && !UserPrefs.getInstance(o()).hasSecret() && !SessionHelper.getInstance(o()).isFingerprintPromptShown()) {
             showFingerprintDialog2();
         }
         showFingerprintDialog();
@@ -559,7 +559,7 @@ public class HomeFragment extends HomeDataFragment {
             // registered, for example when registration in f() failed. The error is only logged.
             o().unregisterReceiver(homeReceiver);
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         arrowOne.b();
         arrowTwo.a();
@@ -576,7 +576,7 @@ public class HomeFragment extends HomeDataFragment {
             homeReceiver = new HomeReceiver();
             o().registerReceiver(homeReceiver, new IntentFilter("UPDATE_HOMESCREEN_TRIGGERED"));
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
@@ -596,15 +596,15 @@ public class HomeFragment extends HomeDataFragment {
      * the feature off.
      */
     private void showFingerprintDialog2() {
-        final MaterialDialog dialog = new MaterialDialog.a_2(o())
+        final MaterialDialog dialog = new MaterialDialog.Builder(o())
                 .a("Fingerprint Login")
                 .a(p().getColor(R.color.slide_primary_color))
                 .b("Enable now?")
                 .c("Yes")
                 .e("No")
-                .a(new MaterialDialog.g() {
+                .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                         // The feature is enabled, and the prompt marked as shown, only when
                         // fingerprints are enrolled. Otherwise the user just sees an alert.
@@ -613,13 +613,13 @@ public class HomeFragment extends HomeDataFragment {
                             prefs.setFingerprintEnabled(true);
                             SessionHelper.getInstance(o()).setFingerprintPromptShown(true);
                         } else {
-                            AppUtils.showAlert(o(), HomeFragment.this.a(R.string.no_fingerprint_setup_msg));
+                            AppUtils.showMessage(o(), HomeFragment.this.a(R.string.no_fingerprint_setup_msg));
                         }
                     }
                 })
-                .b(new MaterialDialog.g() {
+                .b(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         SessionHelper.getInstance(o()).setFingerprintPromptShown(true);
                         UserPrefs.getInstance(o()).setFingerprintEnabled(false);
                         materialDialog.dismiss();
@@ -641,7 +641,7 @@ public class HomeFragment extends HomeDataFragment {
             // returns before the switch.
             item.getPosition();
         } catch (Exception ex) {
-            AppUtils.logError(o(), ex);
+            AppUtils.logException(o(), ex);
             return;
         }
         switch (item.getPosition()) {
@@ -721,7 +721,7 @@ public class HomeFragment extends HomeDataFragment {
                         }
                     }
                 });
-                AppUtils.execute(remittanceTask);
+                AppUtils.executeTask(remittanceTask);
                 break;
             case menuPosition11:
                 final RemitLocalFragment localFragment = new RemitLocalFragment();
@@ -740,9 +740,9 @@ public class HomeFragment extends HomeDataFragment {
                     fragment2.setNavigator(navigator);
                     fragment2.setTabIndices(9, 4);
                     navigator.pushChildFragment(fragment2);
-                    // Positions 18 and 13 clear the shared AppConfig.isSyariah flag, and 19 and 20
+                    // Positions 18 and 13 clear the shared AppConfig.syariahEnabled flag, and 19 and 20
                     // set it. The same fragment classes serve both sets of items.
-                    AppConfig.isSyariah = false;
+                    AppConfig.syariahEnabled = false;
                 }
                 break;
             }
@@ -754,7 +754,7 @@ public class HomeFragment extends HomeDataFragment {
                     fragment2.setNavigator(navigator);
                     fragment2.setTabIndices(9, 4);
                     navigator.pushChildFragment(fragment2);
-                    AppConfig.isSyariah = true;
+                    AppConfig.syariahEnabled = true;
                 }
                 break;
             }
@@ -764,7 +764,7 @@ public class HomeFragment extends HomeDataFragment {
                 fragment3.setNavigator(navigator);
                 fragment3.setTabIndices(9, 4);
                 navigator.pushChildFragment(fragment3);
-                AppConfig.isSyariah = false;
+                AppConfig.syariahEnabled = false;
                 break;
             }
             case menuPosition20:
@@ -773,7 +773,7 @@ public class HomeFragment extends HomeDataFragment {
                 fragment3.setNavigator(navigator);
                 fragment3.setTabIndices(9, 4);
                 navigator.pushChildFragment(fragment3);
-                AppConfig.isSyariah = true;
+                AppConfig.syariahEnabled = true;
                 break;
             case menuPosition21: {
                 final QrScanFragment fragment13 = new QrScanFragment();
@@ -849,87 +849,87 @@ public class HomeFragment extends HomeDataFragment {
             case 106: {
                 final EwalletBalanceTask task = new EwalletBalanceTask();
                 task.setUrl(getApiManager().getEwalletBalanceUrl(), getBaseActivity());
-                task.setActivity(o());
+                task.setContext(o());
                 task.setMethod("get");
-                task.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                task.start();
             }
             break;
             case 108: {
                 final AbyUrlTask task2 = new AbyUrlTask();
                 task2.setUrl(getApiManager().getAbyMarketplaceUrl(), getBaseActivity());
-                task2.setActivity(o());
+                task2.setContext(o());
                 // The marketplace URL is a POST with code=ABY, while the account check below sends
                 // the same code on a GET.
                 task2.addPostParam("code", "ABY");
                 task2.setMethod("post");
-                task2.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task2.send();
+                task2.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                task2.start();
             }
             break;
             case 25: {
                 final AccountExistsTask task3 = new AccountExistsTask();
                 task3.setUrl(getApiManager().getAbyAccountUrl(), getBaseActivity());
-                task3.setActivity(o());
+                task3.setContext(o());
                 task3.addParam("code", "ABY");
                 task3.setMethod("get");
-                task3.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task3.send();
+                task3.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                task3.start();
             }
             break;
             case 104: {
                 final EmployerUpdateTask task4 = new EmployerUpdateTask();
                 task4.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
-                task4.setActivity(o());
+                task4.setContext(o());
                 task4.setMethod("get");
-                task4.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                task4.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
                 // is_employee=0 asks for the employer-side list. Request 105 sends 1 for the
                 // employee side.
-                task4.addIntParam("is_employee", 0);
-                task4.send();
+                task4.addParam("is_employee", 0);
+                task4.start();
             }
             break;
             case 105: {
                 final EmployerListTask task5 = new EmployerListTask();
                 task5.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
-                task5.setActivity(o());
+                task5.setContext(o());
                 task5.setMethod("get");
-                task5.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task5.addIntParam("is_employee", 1);
-                task5.send();
+                task5.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                task5.addParam("is_employee", 1);
+                task5.start();
             }
             break;
             case 107: {
                 final WhatsOnTask task6 = new WhatsOnTask();
                 task6.setUrl(getApiManager().getWhatsOnUrl(), getBaseActivity());
-                task6.setActivity(o());
+                task6.setContext(o());
                 task6.setMethod("get");
-                task6.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task6.send();
+                task6.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                task6.start();
             }
             break;
             case 103: {
                 final RemittanceCompanyTask task7 = new RemittanceCompanyTask();
                 task7.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
                 task7.setMethod("get");
-                task7.setActivity(getBaseActivity());
+                task7.setContext(getBaseActivity());
                 // The response is cached under "getRemittanceCompanyList" for 86400 s, one day. It
                 // runs with no progress view and default headers rather than the access token.
                 task7.setCache(getBaseActivity(), true, "getRemittanceCompanyList", 86400);
                 task7.setShowProgress(false);
-                task7.setHeaders(AppUtils.getDefaultHeaders(o()));
-                task7.send();
+                task7.setHeaders(AppUtils.getHeaders(o()));
+                task7.start();
             }
             break;
             case 2201: {
                 final WithdrawalTask task8 = new WithdrawalTask();
                 task8.setUrl(getApiManager().getWithdrawalRequestUrl(), getBaseActivity());
-                task8.setActivity(o());
+                task8.setContext(o());
                 task8.setMethod("get");
                 // verifyCode is the token from the latest successful password check in
                 // openSalaryFlow. Before that check it is null.
-                task8.setHeaders(AppUtils.getTokenHeaders(o(), verifyCode));
-                task8.send();
+                task8.setHeaders(AppUtils.getPinHeaders(o(), verifyCode));
+                task8.start();
             }
             break;
             default: {
@@ -988,7 +988,7 @@ public class HomeFragment extends HomeDataFragment {
                     }
                 } catch (Exception e) {
                     loadFailed = true;
-                    AppUtils.logError(menuTask.getActivity(), e);
+                    AppUtils.logException(menuTask.getActivity(), e);
                 }
             }
 
@@ -1005,7 +1005,7 @@ public class HomeFragment extends HomeDataFragment {
                                     wallet.getCountryCurrencyCode().compareToIgnoreCase("ID-IDR") == 0)) {
                                 final Home f = new Home();
                                 String str = a(R.string.slide_prepaid_or_bills);
-                                if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                     final ViewHelper helper = ViewHelper.getInstance(menuTask.getActivity());
                                     str = helper.encode(str);
                                 }
@@ -1027,7 +1027,7 @@ public class HomeFragment extends HomeDataFragment {
                                 if (wallet.getCountryCurrencyCode().compareToIgnoreCase("SG-SGD") == 0) {
                                     final Home f = new Home();
                                     String str = a(R.string.Send_money);
-                                    if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                    if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                         final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
                                         str = helper2.encode(str);
                                     }
@@ -1041,7 +1041,7 @@ public class HomeFragment extends HomeDataFragment {
                             } else if (userLogin.getResult().getUser().getHostAddress().getCountry().compareToIgnoreCase("ID") != 0) {
                                 final Home f = new Home();
                                 String str = a(R.string.Send_money);
-                                if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                     final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
                                     str = helper2.encode(str);
                                 }
@@ -1056,7 +1056,7 @@ public class HomeFragment extends HomeDataFragment {
                         } else if (item.getCode().compareToIgnoreCase("top_up") == 0) {
                             final Home f = new Home();
                             String str = a(R.string.Top_up);
-                            if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                            if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                 final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
                                 str = helper2.encode(str);
                             }
@@ -1069,7 +1069,7 @@ public class HomeFragment extends HomeDataFragment {
                         } else if (item.getCode().compareToIgnoreCase("send_local") == 0) {
                             final Home f = new Home();
                             String str = a(R.string.local_transfer);
-                            if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                            if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                 final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
                                 str = helper2.encode(str);
                             }
@@ -1082,7 +1082,7 @@ public class HomeFragment extends HomeDataFragment {
                         } else if (item.getCode().compareToIgnoreCase("promotion") == 0) {
                             final Home f = new Home();
                             String str = a(R.string.promotions);
-                            if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                            if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                 final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
                                 str = helper2.encode(str);
                             }
@@ -1102,7 +1102,7 @@ public class HomeFragment extends HomeDataFragment {
                                         wallet.getCountryCurrencyCode().compareToIgnoreCase("ID-IDR") == 0)) {
                                     final Home f = new Home();
                                     String str = a(R.string.flash_deals);
-                                    if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                    if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                         final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
                                         str = helper3.encode(str);
                                     }
@@ -1120,7 +1120,7 @@ public class HomeFragment extends HomeDataFragment {
                             if (AppConfig.appVariant == 6) {
                                 final Home f = new Home();
                                 String str = a(R.string.dg_shop);
-                                if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                     final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
                                     str = helper3.encode(str);
                                 }
@@ -1134,7 +1134,7 @@ public class HomeFragment extends HomeDataFragment {
                                     wallet.getCountryCurrencyCode().compareToIgnoreCase("ID-IDR") == 0)) {
                                 final Home f = new Home();
                                 String str = a(R.string.dg_shop);
-                                if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                     final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
                                     str = helper3.encode(str);
                                 }
@@ -1150,7 +1150,7 @@ public class HomeFragment extends HomeDataFragment {
                             if (wallet != null && wallet.getCountryCurrencyCode().compareToIgnoreCase("SG-SGD") == 0) {
                                 final Home f = new Home();
                                 String str = a(R.string.salary);
-                                if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                     final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
                                     str = helper3.encode(str);
                                 }
@@ -1167,7 +1167,7 @@ public class HomeFragment extends HomeDataFragment {
                             try {
                                 final Home f = new Home();
                                 String str = a(R.string.business_loan);
-                                if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                                if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                                     final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
                                     str = helper3.encode(str);
                                 }
@@ -1244,7 +1244,7 @@ public class HomeFragment extends HomeDataFragment {
                     if (hasSyariah) {
                         Home f2 = new Home();
                         String str = a(R.string.business_loan);
-                        if (!SessionHelper.getInstance(menuTask.getActivity()).isDefaultLanguage()) {
+                        if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                             final ViewHelper helper = ViewHelper.getInstance(menuTask.getActivity());
                             str = helper.encode(str);
                         }
@@ -1337,7 +1337,7 @@ public class HomeFragment extends HomeDataFragment {
                     }
                 } catch (Exception e) {
                     loadFailed = true;
-                    AppUtils.logError(menuTask.getActivity(), e);
+                    AppUtils.logException(menuTask.getActivity(), e);
                 }
                 // Sections are rebound only after a clean build. A failure keeps whatever was
                 // bound before.
@@ -1347,7 +1347,7 @@ public class HomeFragment extends HomeDataFragment {
                         try {
                             bindAdapters(menuTask.getActivity());
                         } catch (Exception e) {
-                            AppUtils.logError(menuTask.getActivity(), e);
+                            AppUtils.logException(menuTask.getActivity(), e);
                         }
                     } else {
                         if (hasViewEwallet) {
@@ -1356,13 +1356,13 @@ public class HomeFragment extends HomeDataFragment {
                         try {
                             bindAdapters(menuTask.getActivity());
                         } catch (Exception ex2) {
-                            AppUtils.logError(menuTask.getActivity(), ex2);
+                            AppUtils.logException(menuTask.getActivity(), ex2);
                         }
                     }
                 }
             }
         });
-        AppUtils.execute(menuTask, executor);
+        AppUtils.executeTask(menuTask, executor);
     }
 
     /**
@@ -1520,7 +1520,7 @@ public class HomeFragment extends HomeDataFragment {
                                     try {
                                         onHomeSelected(gridItems.get(position));
                                     } catch (Exception e) {
-                                        AppUtils.logError(activity, e);
+                                        AppUtils.logException(activity, e);
                                     }
                                 }
                             });
@@ -1528,7 +1528,7 @@ public class HomeFragment extends HomeDataFragment {
                             onHomeSelected(gridItems.get(position));
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(activity, e);
+                        AppUtils.logException(activity, e);
                     }
                 }
             });
@@ -1553,7 +1553,7 @@ public class HomeFragment extends HomeDataFragment {
                                     try {
                                         onHomeSelected(transferItems.get(position));
                                     } catch (Exception e) {
-                                        AppUtils.logError(activity, e);
+                                        AppUtils.logException(activity, e);
                                     }
                                 }
                             });
@@ -1561,7 +1561,7 @@ public class HomeFragment extends HomeDataFragment {
                             onHomeSelected(transferItems.get(position));
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(activity, e);
+                        AppUtils.logException(activity, e);
                     }
                 }
             });
@@ -1586,7 +1586,7 @@ public class HomeFragment extends HomeDataFragment {
                                     try {
                                         onHomeSelected(financeItems.get(position));
                                     } catch (Exception e) {
-                                        AppUtils.logError(activity, e);
+                                        AppUtils.logException(activity, e);
                                     }
                                 }
                             });
@@ -1594,7 +1594,7 @@ public class HomeFragment extends HomeDataFragment {
                             onHomeSelected(financeItems.get(position));
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(activity, e);
+                        AppUtils.logException(activity, e);
                     }
                 }
             });
@@ -1618,7 +1618,7 @@ public class HomeFragment extends HomeDataFragment {
                                     try {
                                         onHomeSelected(shoppingItems.get(position));
                                     } catch (Exception e) {
-                                        AppUtils.logError(activity, e);
+                                        AppUtils.logException(activity, e);
                                     }
                                 }
                             });
@@ -1626,7 +1626,7 @@ public class HomeFragment extends HomeDataFragment {
                             onHomeSelected(shoppingItems.get(position));
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(activity, e);
+                        AppUtils.logException(activity, e);
                     }
                 }
             });
@@ -1650,7 +1650,7 @@ public class HomeFragment extends HomeDataFragment {
                                     try {
                                         onHomeSelected(jobItems.get(position));
                                     } catch (Exception e) {
-                                        AppUtils.logError(activity, e);
+                                        AppUtils.logException(activity, e);
                                     }
                                 }
                             });
@@ -1658,7 +1658,7 @@ public class HomeFragment extends HomeDataFragment {
                             onHomeSelected(jobItems.get(position));
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(activity, e);
+                        AppUtils.logException(activity, e);
                     }
                 }
             });
@@ -1723,7 +1723,7 @@ public class HomeFragment extends HomeDataFragment {
                         }
                     }
                 } catch (Exception ex) {
-                    AppUtils.logError(balanceTask.getActivity(), ex);
+                    AppUtils.logException(balanceTask.getActivity(), ex);
                 }
             }
 
@@ -1737,7 +1737,7 @@ public class HomeFragment extends HomeDataFragment {
                         try {
                             ImageLoader2.loadRoundedImage(balanceTask.getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), avatarImage, R.drawable.slide_image_avatar);
                         } catch (Exception ex2) {
-                            AppUtils.logError(balanceTask.getActivity(), ex2);
+                            AppUtils.logException(balanceTask.getActivity(), ex2);
 
                         }
                         for (com.obnomex.slide.userapp.model.menuaccesscontrol.Result result1 : menuAccess.getResult()) {
@@ -1771,12 +1771,12 @@ public class HomeFragment extends HomeDataFragment {
                     try {
                         balanceText.setText(balanceTask.getActivity().getString(R.string.loading));
                     } catch (Exception ex) {
-                        AppUtils.logError(balanceTask.getActivity(), ex);
+                        AppUtils.logException(balanceTask.getActivity(), ex);
                     }
                 }
             }
         });
-        AppUtils.execute(balanceTask);
+        AppUtils.executeTask(balanceTask);
     }
 
     /**
@@ -1786,7 +1786,7 @@ public class HomeFragment extends HomeDataFragment {
     public void dispatchMessage(final Object obj) {
         if (obj instanceof ApiResponse && ((ApiResponse) obj).getTag().equalsIgnoreCase("get_user_profile")) {
             final ApiResponse response2 = (ApiResponse) obj;
-            if (AppUtils.isValidResponse(response2, o(), this)) {
+            if (AppUtils.isResponseValid(response2, o(), this)) {
                 profileTask = new AppUtils.LoadTask(o());
                 profileTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                     boolean hasAttributes = false;
@@ -1839,7 +1839,7 @@ public class HomeFragment extends HomeDataFragment {
                                             userLogin.getResult().getUser().setUserStatus(profile.getResult().getUserStatus());
                                             SessionHelper.getInstance(profileSyncTask.getActivity()).saveUserLogin(userLogin);
                                         } catch (Exception e) {
-                                            AppUtils.logError(o(), e);
+                                            AppUtils.logException(o(), e);
                                         }
                                     }
 
@@ -1848,7 +1848,7 @@ public class HomeFragment extends HomeDataFragment {
                                         updateVerifyVisibility();
                                     }
                                 });
-                                AppUtils.execute(profileSyncTask);
+                                AppUtils.executeTask(profileSyncTask);
 
                             } else {
                                 throw new Exception(errorMessage);
@@ -1859,11 +1859,11 @@ public class HomeFragment extends HomeDataFragment {
 
                             }
                         } catch (Exception ex) {
-                            AppUtils.logError(o(), ex);
+                            AppUtils.logException(o(), ex);
                         }
                     }
                 });
-                AppUtils.execute(profileTask);
+                AppUtils.executeTask(profileTask);
             }
         }
     }
@@ -1947,12 +1947,12 @@ public class HomeFragment extends HomeDataFragment {
             requestPasswordVerification(new OpenCloseCallback() {
                 @Override
                 public void onOpen() {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                 }
 
                 @Override
                 public void onOpenWith(String accessToken) {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                     verifyCode = accessToken;
                     final SalaryHomeFragment fragment = new SalaryHomeFragment();
                     fragment.setUserLogin(userLogin);
@@ -1979,12 +1979,12 @@ public class HomeFragment extends HomeDataFragment {
             requestPasswordVerification(new OpenCloseCallback() {
                 @Override
                 public void onOpen() {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                 }
 
                 @Override
                 public void onOpenWith(String accessToken) {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                     verifyCode = accessToken;
                     final SalaryHomeFragment fragment = new SalaryHomeFragment();
                     fragment.setUserLogin(userLogin);
@@ -2027,7 +2027,7 @@ public class HomeFragment extends HomeDataFragment {
         String errorMsg = null;
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2035,7 +2035,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, getBaseActivity(), new ForceUpdateCallback() {
+                if (AppUtils.isResponseValid(apiResponse, getBaseActivity(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
                         AppUtils.handleFailure(getBaseActivity());
@@ -2087,7 +2087,7 @@ public class HomeFragment extends HomeDataFragment {
                                         }
                                     } catch (Exception e) {
                                         wallet = null;
-                                        AppUtils.logError(ewalletTask.getActivity(), e);
+                                        AppUtils.logException(ewalletTask.getActivity(), e);
                                     }
                                 }
 
@@ -2105,13 +2105,13 @@ public class HomeFragment extends HomeDataFragment {
                                         final Intent intent = new Intent("GET_EWALLET_TRIGGERED");
                                         ewalletTask.getActivity().sendBroadcast(intent);
                                     } catch (Exception e) {
-                                        AppUtils.logError(ewalletTask.getActivity(), e);
+                                        AppUtils.logException(ewalletTask.getActivity(), e);
                                     }
                                 }
                             });
                             // Saving runs on the shared single-thread executor, one task at a time
                             // in submission order.
-                            AppUtils.execute(ewalletTask, executor);
+                            AppUtils.executeTask(ewalletTask, executor);
                             break;
                         }
                         // Any status other than 5100 throws. The server's error message is shown
@@ -2123,7 +2123,7 @@ public class HomeFragment extends HomeDataFragment {
                 }
             } catch (Exception ex) {
                 if (!AppUtils.isEmpty(errorMsg)) {
-                    AppUtils.showErrorMessage(o(), errorMsg);
+                    AppUtils.showMessage(o(), errorMsg);
                 }
             }
         }
@@ -2135,7 +2135,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private class WithdrawalTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2144,7 +2144,7 @@ public class HomeFragment extends HomeDataFragment {
             loadingView.hideLoading();
             String errorMsg = AppUtils.getErrorMessage(o(), apiResponse);
             try {
-                if (AppUtils.isValidResponse(apiResponse, o(), HomeFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), HomeFragment.this)) {
                     final GsonBuilder gsonBuilder = new GsonBuilder();
                     final Gson gson = gsonBuilder.create();
                     WithdrawalRequestList withdrawalRequest = gson.fromJson(apiResponse.body, WithdrawalRequestList.class);
@@ -2219,7 +2219,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private class EmployerUpdateTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2227,7 +2227,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, o(), HomeFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), HomeFragment.this)) {
                     final GsonBuilder gsonBuilder = new GsonBuilder();
                     final Gson gson = gsonBuilder.create();
                     final MainListEmployer employerList = gson.fromJson(apiResponse.body, MainListEmployer.class);
@@ -2253,7 +2253,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private class EmployerListTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2261,7 +2261,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, o(), HomeFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), HomeFragment.this)) {
                     final GsonBuilder gsonBuilder = new GsonBuilder();
                     final Gson gson = gsonBuilder.create();
                     final MainListEmployer employerList = gson.fromJson(apiResponse.body, MainListEmployer.class);
@@ -2285,7 +2285,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private class WhatsOnTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2293,7 +2293,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, o(), HomeFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), HomeFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     whatsOn = gson.fromJson(apiResponse.body, WhatsOnResult.class);
                     switch (whatsOn.getStatus_code()) {
@@ -2319,7 +2319,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private class AccountExistsTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2327,7 +2327,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, o(), HomeFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), HomeFragment.this)) {
                     final GsonBuilder gsonBuilder = new GsonBuilder();
                     final Gson gson = gsonBuilder.create();
                     final AccountExistsResult abyUrlResult = gson.fromJson(apiResponse.body, AccountExistsResult.class);
@@ -2352,7 +2352,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private class AbyUrlTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2360,7 +2360,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, o(), HomeFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), HomeFragment.this)) {
                     final GsonBuilder gsonBuilder = new GsonBuilder();
                     final Gson gson = gsonBuilder.create();
                     final AbyUrlResult abyUrlResult = gson.fromJson(apiResponse.body, AbyUrlResult.class);
@@ -2374,7 +2374,7 @@ public class HomeFragment extends HomeDataFragment {
                         fragment4.setForceLoad(false);
                         navigator.pushChildFragment(fragment4);
                     } else {
-                        AppUtils.showErrorMessage(o(), abyUrlResult.getMessage());
+                        AppUtils.showMessage(o(), abyUrlResult.getMessage());
                     }
 
                 }
@@ -2391,7 +2391,7 @@ public class HomeFragment extends HomeDataFragment {
         private RemittanceCompany remittanceCompany;
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
 
         }
 
@@ -2399,7 +2399,7 @@ public class HomeFragment extends HomeDataFragment {
         protected void onResponse(final ApiResponse apiResponse) {
             try {
                 // The force-update callbacks are empty, so failures here show nothing to the user.
-                if (AppUtils.isValidResponse(apiResponse, o(), new ForceUpdateCallback() {
+                if (AppUtils.isResponseValid(apiResponse, o(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
 
@@ -2439,7 +2439,7 @@ public class HomeFragment extends HomeDataFragment {
 
                             }
                         });
-                        AppUtils.execute(remittanceCompanyTask, executor);
+                        AppUtils.executeTask(remittanceCompanyTask, executor);
                     } else {
                         // Any status other than 4313 throws. The error is only printed, and the
                         // stored list is left as it was.

@@ -67,7 +67,7 @@ public class CardWalletFragment extends AuthFragment {
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         avatarLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLAvatar);
 
-        AppUtils.applyRootLayout(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         titleText = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
@@ -100,7 +100,7 @@ public class CardWalletFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         chooseAuthMethod();
-        AppUtils.logScreen(getActivity(), "Screen: Card");
+        AppUtils.trackScreen(getActivity(), "Screen: Card");
         // Placeholders stay visible until the session data arrives, and also if loading that data
         // fails.
         nameText.setText(getResources().getString(AppResources.StringRes.loading));
@@ -177,7 +177,7 @@ public class CardWalletFragment extends AuthFragment {
                     }
                     // Kept in a field so showFingerprintDialog can put the same text in the list
                     // row.
-                    balanceLabel = AppUtils.formatBalance(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), ewalletBalance.getResult().get(0).getBalance());
+                    balanceLabel = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), ewalletBalance.getResult().get(0).getBalance());
                     balanceText.setText(balanceLabel);
 
                     if (userLogin.getResult().getUser().getProfileImageUrl() != null) {

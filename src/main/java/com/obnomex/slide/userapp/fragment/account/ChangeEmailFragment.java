@@ -66,7 +66,7 @@ public class ChangeEmailFragment extends AuthFragment {
 
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
 
-        AppUtils.applyRootLayout(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         // The layout's OTP field ids are reused for the email input, which is why the hint is set
         // here.
@@ -87,7 +87,7 @@ public class ChangeEmailFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         chooseAuthMethod();
-        AppUtils.logScreen(getActivity(), "Screen: Change Email");
+        AppUtils.trackScreen(getActivity(), "Screen: Change Email");
         // Moves the hint from the field into the TextInputLayout on first touch. Returning false
         // lets the touch still focus the field and place the cursor.
         emailInput.setOnTouchListener(new View.OnTouchListener() {
@@ -128,7 +128,7 @@ public class ChangeEmailFragment extends AuthFragment {
 
                     sendChangeEmailRequest(requestCode);
                     // Logged as soon as the request is started, not when it succeeds.
-                    AppUtils.logEvent(getActivity(), "Users", "Change Email", "");
+                    AppUtils.trackEvent(getActivity(), "Users", "Change Email", "");
                     return;
                 }
             }
@@ -140,7 +140,7 @@ public class ChangeEmailFragment extends AuthFragment {
 
         if (requestCode == this.requestCode) {
             ChangeEmailTask task = new ChangeEmailTask();
-            task.init(getApiManager().getService(), getBaseActivity());
+            task.setUrl(getApiManager().getService(), getBaseActivity());
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.addParam("new_email", emailInput.getText().toString().trim());
@@ -159,12 +159,12 @@ public class ChangeEmailFragment extends AuthFragment {
                     sendChangeEmailRequest(requestCode);
                 }
             });
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResult(ApiResponse response) {
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
             if (AppUtils.isResponseValid(response, getActivity(), ChangeEmailFragment.this)) {
 
                 // Read before parsing so the catch block can still show the server's error text.
@@ -182,14 +182,14 @@ public class ChangeEmailFragment extends AuthFragment {
                         // 35791 minutes wrap around. A non-numeric period throws and ends in the
                         // catch block.
                         long resendMs = (Integer.parseInt(forgotPassword.getResult().getResendPeriod()) * 60 * 1000);
-                        SessionHelper.getInstance(getActivity()).setResendMillis(resendMs);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(resendMs);
 
                         // Stored as an absolute wall-clock time so a later screen can work out how
                         // much wait remains.
                         Calendar cal = Calendar.getInstance();
                         cal.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                         long futureTime = cal.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setResendTargetTime(futureTime);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(futureTime);
 
                         // The OTP type is matched case-insensitively. Any type other than EMAIL or
                         // SMS navigates nowhere and shows no message.

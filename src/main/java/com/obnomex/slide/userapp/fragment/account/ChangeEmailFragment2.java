@@ -228,7 +228,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
         private ProfileItem profile;
 
         @Override
-        protected void onStartRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -237,7 +237,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
             loadingView.hideLoading();
             String resp = null;
             try {
-                resp = AppUtils.getResponseMessage(getActivity(), aResp);
+                resp = AppUtils.getErrorMessage(getActivity(), aResp);
                 // The outer loading is hidden and shown again here, so the indicator stays up
                 // while parsing and saving run in the background.
                 AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -366,14 +366,14 @@ public class ChangeEmailFragment2 extends AuthFragment {
             // set above.
             if (otp != null) {
                 try {
-                    changeRequest.setHeaders(AppUtils.getAuthHeaders(getActivity(), otp.getResult().getToken().toString()));
+                    changeRequest.setHeaders(AppUtils.getHeaders(getActivity(), otp.getResult().getToken().toString()));
                     changeRequest.addPostParam("new_email", emailEditText.getText().toString());
                 } catch (Exception ex) {
                 }
             } else {
                 changeRequest.addPostParam("new_email", emailEditText.getText().toString());
             }
-            changeRequest.send();
+            changeRequest.start();
         } else if (action == 117) {
             ProfileSignUpRequest signUpRequest = new ProfileSignUpRequest();
             signUpRequest.setUrl(ApiClient.getInstance(getActivity()).getProfileUrl(), new OkHttpProvider() {
@@ -385,17 +385,17 @@ public class ChangeEmailFragment2 extends AuthFragment {
             signUpRequest.setMethod("get");
             signUpRequest.setContext(getActivity());
             signUpRequest.setHeaders(AppUtils.getHeaders(getActivity()));
-            signUpRequest.send();
+            signUpRequest.start();
         } else if (action == 118) {
             CountryListRequest listRequest = new CountryListRequest();
             listRequest.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
             listRequest.setContext(getActivity());
             listRequest.setMethod("get");
             // Only the first page of up to 100 countries is requested.
-            listRequest.addQueryParam("page", 1);
-            listRequest.addQueryParam("limit", 100);
+            listRequest.addParam("page", 1);
+            listRequest.addParam("limit", 100);
             listRequest.setHeaders(AppUtils.getHeaders(getActivity()));
-            listRequest.send();
+            listRequest.start();
         }
     }
 
@@ -404,7 +404,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
      */
     public class EmailChangeRequest extends ApiTask {
         @Override
-        protected void onStartRequest() {
+        protected void onStart() {
             // Whenever the loading view fires its start listener, action 101 runs again and a
             // fresh email change request is sent.
             loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
@@ -420,7 +420,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
         protected void onResponse(ApiResponse aResp) {
             loadingView.hideLoading(true);
             if (AppUtils.isResponseValid(aResp, getActivity(), ChangeEmailFragment2.this)) {
-                String resp = AppUtils.getResponseMessage(getActivity(), aResp);
+                String resp = AppUtils.getErrorMessage(getActivity(), aResp);
                 try {
                     ForgotPassword forgotPassword;
                     GsonBuilder gsonBuilder = new GsonBuilder();
@@ -433,13 +433,13 @@ public class ChangeEmailFragment2 extends AuthFragment {
                         cancelOtpTimer();
                         // resend period is given in minutes
                         long resendTime = 60 * 1000 * Integer.parseInt(forgotPassword.getResult().getResendPeriod());
-                        SessionHelper.getInstance(getActivity()).setResendPeriod(resendTime);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(resendTime);
                         // Absolute time when resend becomes allowed: now plus the same number of
                         // minutes.
                         Calendar current = Calendar.getInstance();
                         current.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                         long resendDateTime = current.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setResendTime(resendDateTime);
+                        SessionHelper.getInstance(getActivity()).setOtpResendTime(resendDateTime);
 
                         // With an OTP result, the verification screen is added at activity level
                         // in mode 116 and carries the token as pending key. Without one, it is
@@ -484,14 +484,14 @@ public class ChangeEmailFragment2 extends AuthFragment {
      */
     private class CountryListRequest extends ApiTask {
         @Override
-        protected void onStartRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse aResp) {
             loadingView.hideLoading();
-            String resp = AppUtils.getResponseMessage(getActivity(), aResp);
+            String resp = AppUtils.getErrorMessage(getActivity(), aResp);
             try {
                 Gson gson = new GsonBuilder().create();
                 // The field is overwritten even when the status is not 1002.
@@ -503,7 +503,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
                         protected Void doInBackground(Void... params) {
                             // The list is cached in the background before the profile request
                             // starts, so later skips can read it from the session.
-                            SessionHelper.getInstance(getActivity()).setCountryList(countryList);
+                            SessionHelper.getInstance(getActivity()).saveCountryList(countryList);
                             return null;
                         }
 

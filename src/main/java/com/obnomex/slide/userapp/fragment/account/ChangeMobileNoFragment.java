@@ -87,7 +87,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     //This method is for setting the view for the page
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.layout.changemobilenofragment_layout, container, false);
+        this.rootView = inflater.inflate(AppResources.Layout.changemobilenofragment_layout, container, false);
         return this.rootView;
     }
 
@@ -111,8 +111,8 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                 // For dialing code 65 the min and max length are both 8, so the number must be
                 // exactly 8 characters. Both use the min-length message.
                 if (dialingCode.equalsIgnoreCase("65")) {
-                    validator.a(new MinLengthValidator(o(), a(AppResources.string.min_length_mobile_number_msg), 8));
-                    validator.a(new MaxLengthValidator(o(), a(AppResources.string.min_length_mobile_number_msg), 8));
+                    validator.a(new MinLengthValidator(o(), a(AppResources.StringRes.min_length_mobile_number_msg), 8));
+                    validator.a(new MaxLengthValidator(o(), a(AppResources.StringRes.min_length_mobile_number_msg), 8));
                 }
                 c_2 validators = new c_2();
                 validators.a(validator);
@@ -143,7 +143,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     public void sendRequest(int requestType) {
         if (requestType == this.countryRequestCode) {
             CountryListTask countryListTask = new CountryListTask();
-            countryListTask.setUrl(this.getApi().getCountryListUrl(), this.getBaseActivity());
+            countryListTask.setUrl(this.getApiManager().getCountryListUrl(), this.getBaseActivity());
             countryListTask.setMethod("get");
             countryListTask.setContext(o());
             countryListTask.setCache(o(), true, "getCountryList", 604800);
@@ -155,7 +155,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
             countryListTask.start();
         } else if (requestType == this.submitRequestCode) {
             SubmitMobileNoTask submitTask = new SubmitMobileNoTask();
-            submitTask.setUrl(this.getApi().getChangeMobileNoUrl(), this.getBaseActivity());
+            submitTask.setUrl(this.getApiManager().getChangeMobileNoUrl(), this.getBaseActivity());
             submitTask.setMethod("post");
             submitTask.setHeaders(AppUtils.getHeaders(o()));
             // dialingCode holds the value with its first character removed by the country
@@ -174,22 +174,22 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
 
         @Override
         protected void onResult(ApiResponse apiResponse) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
             // The loading view is stopped before the response is checked, so it never stays up
             // after a failed request.
-            if (AppUtils.isValidResponse(apiResponse, o(), ChangeMobileNoFragment.this)) {
-                AppUtils.getResponseMessage(o(),apiResponse);
+            if (AppUtils.isResponseValid(apiResponse, o(), ChangeMobileNoFragment.this)) {
+                AppUtils.getErrorMessage(o(),apiResponse);
                 try {
                     Gson gson = new GsonBuilder().create();
                     countryList = gson.fromJson(apiResponse.body, CountryList.class);
                     // A status other than 1002 throws into the catch below, which still shows the
                     // picker. So the status only decides whether the list is saved to the session.
                     if (countryList.getStatusCode() != 1002)
-                        throw new Exception(ChangeMobileNoFragment.this.getResources().getString(AppResources.string.show_error));
+                        throw new Exception(ChangeMobileNoFragment.this.getResources().getString(AppResources.StringRes.show_error));
 
                     // Saving the list runs in the background and is not awaited; the picker is
                     // built right away from the same object.
-                    AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... param) {
                             SessionHelper.getInstance(o()).saveCountryList(countryList);
@@ -213,9 +213,9 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
 
         @Override
         protected void onResult(ApiResponse apiResponse) {
-            loadingView.stopLoading(true);
-            if (AppUtils.isValidResponse(apiResponse, o(), ChangeMobileNoFragment.this)) {
-                String message = AppUtils.getResponseMessage(o(), apiResponse);
+            loadingView.hideLoading(true);
+            if (AppUtils.isResponseValid(apiResponse, o(), ChangeMobileNoFragment.this)) {
+                String message = AppUtils.getErrorMessage(o(), apiResponse);
                 try {
                     Gson gson = new GsonBuilder().create();
                     final ForgotPassword forgotPassword = gson.fromJson(apiResponse.body, ForgotPassword.class);
@@ -237,7 +237,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                                     .parseInt(forgotPassword
                                             .getResult().getResendPeriod()) * 60 * 1000;
                             SessionHelper.getInstance(o())
-                                    .setResendDuration(resend_till);
+                                    .setOtpResendTime(resend_till);
                             final Calendar c = Calendar
                                     .getInstance();
                             // The resend time is stored as an absolute time, now plus the period,
@@ -250,7 +250,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             long resend_later = c
                                     .getTimeInMillis();
                             SessionHelper.getInstance(o())
-                                    .setResendAt(resend_later);
+                                    .setOtpResendTime(resend_later);
                             EmailVerificationFragment emailVerificationFragment = new EmailVerificationFragment();
                             emailVerificationFragment.setFailureCallback(listener2);
                             emailVerificationFragment.setForgotPassword(forgotPassword);
@@ -266,7 +266,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                                     .parseInt(forgotPassword
                                             .getResult().getResendPeriod()) * 60 * 1000;
                             SessionHelper.getInstance(o())
-                                    .setResendDuration(resend_till);
+                                    .setOtpResendTime(resend_till);
                             final Calendar c = Calendar
                                     .getInstance();
                             c.add(
@@ -277,7 +277,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             final long resend_later = c
                                     .getTimeInMillis();
                             SessionHelper.getInstance(o())
-                                    .setResendAt(resend_later);
+                                    .setOtpResendTime(resend_later);
                             // The OTP screen is pushed only from this callback, after the
                             // RECEIVE_SMS permission request returns with status true.
                             DoneCallback done = new DoneCallback() {

@@ -68,7 +68,7 @@ public class ChangeNameFragment extends AuthFragment {
         AppUtils.setupRootLayout(o(),rootLayout);
         nameField = (EditText)rootView.findViewById(AppResources.id.etName);
         termLabel = (TextView)rootView.findViewById(AppResources.id.tvTerm);
-        termLabel.setText(getResources().getString(AppResources.string.pleaseinputname));
+        termLabel.setText(getResources().getString(AppResources.StringRes.pleaseinputname));
         termsText = (TextView)rootView.findViewById(AppResources.id.tvTerms);
         termsText.setVisibility(View.GONE);
         submitButton = (AppCompatButton)rootView.findViewById(AppResources.id.btnSubmit);
@@ -79,7 +79,7 @@ public class ChangeNameFragment extends AuthFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(AppResources.layout.changenamefragment_layout, container, false);
+        rootView = inflater.inflate(AppResources.Layout.changenamefragment_layout, container, false);
         return rootView;
     }
 
@@ -106,7 +106,7 @@ public class ChangeNameFragment extends AuthFragment {
                 if (validators.a())
                 {
                     if (nameField.getText().length() < 3)
-                        nameField.setError(getResources().getString(AppResources.string.displayname));
+                        nameField.setError(getResources().getString(AppResources.StringRes.displayname));
                     else if (!AppUtils.isValidName(nameField.getText().toString())) {
                         // The old error is cleared before the new message is set.
                         nameField.setError(null);
@@ -125,7 +125,7 @@ public class ChangeNameFragment extends AuthFragment {
     {
         if (requestType == requestCode) {
             UpdateNameTask updateNameTask = new UpdateNameTask();
-            updateNameTask.setUrl(this.getApi().getChangeNameUrl(), this.getBaseActivity());
+            updateNameTask.setUrl(this.getApiManager().getChangeNameUrl(), this.getBaseActivity());
             updateNameTask.setContext(o());
             updateNameTask.setMethod("post");
             updateNameTask.setHeaders(AppUtils.getHeaders(o()));
@@ -142,17 +142,17 @@ public class ChangeNameFragment extends AuthFragment {
 
         @Override
         protected void onResult(ApiResponse response) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
 
-            if (AppUtils.isValidResponse(response, o(), ChangeNameFragment.this)) {
-                final String str = AppUtils.getResponseMessage(o(), response);
+            if (AppUtils.isResponseValid(response, o(), ChangeNameFragment.this)) {
+                final String str = AppUtils.getErrorMessage(o(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
                     final ProfileItem profile = gson.fromJson(response.body, ProfileItem.class);
                     // Only status 3025 updates the stored name. Any other status shows the server
                     // message and stays on the page.
                     if (profile.getStatusCode().intValue() == 3025) {
-                            AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+                            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                                 // Filled in onPreExecute on the UI thread, because doInBackground
                                 // runs off that thread and must not read the EditText. The field
                                 // text is stored untrimmed, while the request sent the trimmed

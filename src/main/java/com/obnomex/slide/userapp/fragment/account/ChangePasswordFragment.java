@@ -39,7 +39,7 @@ This Page displays the functionality for changing the password
  */
 public class ChangePasswordFragment extends AuthFragment {
     private final int requestCode = 101;
-    private final int layoutResId = AppResources.layout.changepasswordfragment_layout;
+    private final int layoutResId = AppResources.Layout.changepasswordfragment_layout;
     private ClearableEditText oldPasswordField, newPasswordField, confirmPasswordField;
     private View rootView;
     private MeTabFragment listener4;
@@ -126,7 +126,7 @@ public class ChangePasswordFragment extends AuthFragment {
                             // trimmed before encryption. So values differing only in outer spaces
                             // are rejected here even though they would send the same value.
                             if (!newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString()))
-                                CommonHelper.showMessage(o(), getResources().getString(AppResources.string.passwordnotmatch));
+                                CommonHelper.showMessage(o(), getResources().getString(AppResources.StringRes.passwordnotmatch));
                             else
                             {
                                 sendRequest(requestCode);
@@ -142,7 +142,7 @@ public class ChangePasswordFragment extends AuthFragment {
     {
         if (requestType == requestCode) {
             UpdatePasswordTask updatePasswordTask = new UpdatePasswordTask();
-            updatePasswordTask.setUrl(this.getApi().getChangePasswordUrl(), this.getBaseActivity());
+            updatePasswordTask.setUrl(this.getApiManager().getChangePasswordUrl(), this.getBaseActivity());
             updatePasswordTask.setContext(o());
             updatePasswordTask.setMethod("post");
             updatePasswordTask.setHeaders(AppUtils.getHeaders(o()));
@@ -180,9 +180,9 @@ public class ChangePasswordFragment extends AuthFragment {
 
         @Override
         protected void onResult(ApiResponse response) {
-            loadingView.stopLoading(true);
-            if (AppUtils.isValidResponse(response, o(), ChangePasswordFragment.this)) {
-                final String str = AppUtils.getResponseMessage(o(), response);
+            loadingView.hideLoading(true);
+            if (AppUtils.isResponseValid(response, o(), ChangePasswordFragment.this)) {
+                final String str = AppUtils.getErrorMessage(o(), response);
                 try {
                     Gson build= new GsonBuilder().create();
                     ForgotPassword passwordResult = build.fromJson(response.body, ForgotPassword.class);

@@ -117,7 +117,7 @@ public class EwalletBalanceFragment extends AuthFragment {
     public void chooseAuthMethod() {
 
         rootLayout = (LinearLayout) contentView.findViewById(R.id.RLRoot);
-        AppUtils.setupUI(o(), rootLayout);
+        AppUtils.setupRootLayout(o(), rootLayout);
         loadingView = (LoadingCompound) contentView.findViewById(R.id.ld);
         cashOutButton = (AppCompatButton) contentView.findViewById(R.id.btnCashOut);
         headerListView = (HeaderListView) contentView.findViewWithTag("hlv");
@@ -267,7 +267,7 @@ public class EwalletBalanceFragment extends AuthFragment {
      * exception in onPostExecute shows the default error.
      */
     private void showPasswordDialog() {
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -307,7 +307,7 @@ public class EwalletBalanceFragment extends AuthFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                loadingView.hide(true);
+                loadingView.hideLoading(true);
 
                 // Computed before the try block so the catch can show it. No response is passed
                 // here, unlike the task callbacks.
@@ -597,7 +597,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                                 @Override
                                 public void onOpenWith(String result) {
 
-                                    loadingView.hide(true);
+                                    loadingView.hideLoading(true);
 
                                     selectedAmountText = result;
                                     requestAction(2201);
@@ -612,7 +612,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                                 @Override
                                 public void onOpen() {
 
-                                    loadingView.hide(true);
+                                    loadingView.hideLoading(true);
 
                                 }
 
@@ -661,7 +661,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                 requestTask.setUrl(getApiManager().getWithdrawalRequestListUrl(), getBaseActivity());
                 requestTask.setContext(o());
                 requestTask.setMethod("get");
-                requestTask.setHeaders(AppUtils.getAuthHeaders(o(), selectedAmountText));
+                requestTask.setHeaders(AppUtils.getHeaders(o(), selectedAmountText));
                 requestTask.start();
                 break;
             // Refresh the balances and notify the other screens
@@ -698,7 +698,7 @@ public class EwalletBalanceFragment extends AuthFragment {
     private class WithdrawRequestTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -816,7 +816,7 @@ public class EwalletBalanceFragment extends AuthFragment {
     private class PostEWalletTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -844,14 +844,14 @@ public class EwalletBalanceFragment extends AuthFragment {
                         }
 
                         showPasswordDialog();
-                        loadingView.hide(true);
+                        loadingView.hideLoading(true);
 
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingView.hide(true);
+                loadingView.hideLoading(true);
                 if (!AppUtils.isEmpty(defaultError)) {
                     CommonHelper.showMessage(o(), defaultError);
                 } else {
@@ -881,7 +881,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                 String defaultError = AppUtils.getErrorMessage(o(), response);
                 try {
                     if (AppUtils.isResponseValid(response, o(), EwalletBalanceFragment.this)) {
-                        loadingView.hide(true);
+                        loadingView.hideLoading(true);
                         final EwalletBalance balance = new GsonBuilder().create().fromJson(response.body,
                                 EwalletBalance.class);
                         if (balance.getStatusCode() == 5100) {
@@ -889,7 +889,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                             // The balance must be saved before showPasswordDialog runs, because
                             // that method reads it back from the session. That is why the reload
                             // happens in onPostExecute.
-                            AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+                            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... voids) {
                                     SessionHelper.getInstance(o()).saveEwalletBalance(balance);

@@ -159,13 +159,13 @@ public class FreeRemitFragment extends AuthFragment implements View.OnClickListe
         promoCode.setMethod("post");
         promoCode.setContext(getActivity());
         promoCode.setHeaders(AppUtils.getHeaders(getActivity()));
-        promoCode.send();
+        promoCode.start();
     }
 
     private class PromoCodeRequest extends ApiTask {
 
         @Override
-        protected void onStartRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 

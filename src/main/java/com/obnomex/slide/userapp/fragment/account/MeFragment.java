@@ -74,7 +74,7 @@ public class MeFragment extends AuthFragment {
 		verifyText = (TextView) rootView.findViewById(AppResources.Id.tvVerify);
 		sectionText2 = (TextView) rootView.findViewById(AppResources.Id.tvSection);
 		
-		AppUtils.applyLayoutStyle(getActivity(), rootLayout);
+		AppUtils.setupRootLayout(getActivity(), rootLayout);
 		
 		gridView = (GridView) rootView.findViewById(AppResources.Id.gv);
 		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
@@ -113,8 +113,8 @@ public class MeFragment extends AuthFragment {
 					
 					@Override
 					public void onOpenWith(String password) {
-						loadingView.setLoading(true);
-						AppUtils.logEvent(getActivity(), "Users", "Edit Profile", "");
+						loadingView.hideLoading(true);
+						AppUtils.trackEvent(getActivity(), "Users", "Edit Profile", "");
 						MyProfileFragment frg = new MyProfileFragment();
 						frg.setNavigator(navigator);
 						navigator.pushFragment(frg);
@@ -180,7 +180,7 @@ public class MeFragment extends AuthFragment {
                     }
 
                 } catch (Exception e) {
-                    AppUtils.logError(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
 
@@ -195,7 +195,7 @@ public class MeFragment extends AuthFragment {
 
             }
         });
-        AppUtils.runTask(userTask);
+        AppUtils.executeTask(userTask);
 	}
 	
 	@Override
@@ -218,7 +218,7 @@ public class MeFragment extends AuthFragment {
 		
 		chooseAuthMethod();
 		
-		AppUtils.logScreen(getActivity(), "Me");
+		AppUtils.trackScreen(getActivity(), "Me");
 		
 		// Loads the profile and e-wallet balance into the header. It runs again whenever the
 		// e-wallet broadcast arrives.
@@ -284,7 +284,7 @@ public class MeFragment extends AuthFragment {
 						
 						@Override
 						public void onOpenWith(String password) {
-							loadingView.setLoading(true);
+							loadingView.hideLoading(true);
 							
 							WalletFragment frg = new WalletFragment();
 							frg.setHost(navigator);
@@ -336,7 +336,7 @@ public class MeFragment extends AuthFragment {
 			eWalletReceiver = new EWalletReceiver();
 			getActivity().registerReceiver(eWalletReceiver, new IntentFilter("GET_EWALLET_TRIGGERED"));
 		} catch (Exception e) {
-			AppUtils.logError(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 		handleAuthAction(102);
 	}
@@ -348,7 +348,7 @@ public class MeFragment extends AuthFragment {
 		try {
 			getActivity().unregisterReceiver(eWalletReceiver);
 		} catch (Exception e) {
-			AppUtils.logError(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class MeFragment extends AuthFragment {
 					ewalletResult = AppUtils.getEwalletBalance((Context) getActivity());
 					userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
 				} catch (Exception e) {
-					AppUtils.logError(getActivity(), e);
+					AppUtils.logException(getActivity(), e);
 				}
 			}
 			
@@ -423,7 +423,7 @@ public class MeFragment extends AuthFragment {
 								}
 						}
 					} catch (Exception e) {
-						AppUtils.logError(getActivity(), e);
+						AppUtils.logException(getActivity(), e);
 					}
 
 					// If any link in the profile URL chain is missing, the default avatar is
@@ -440,23 +440,23 @@ public class MeFragment extends AuthFragment {
 						@Override
 						public void onClick(View v) {
 							try {
-								AppUtils.logEvent(getActivity(), "Users", "View Profile Picture", "");
+								AppUtils.trackEvent(getActivity(), "Users", "View Profile Picture", "");
 								PhotoViewerFragment frg = new PhotoViewerFragment();
 								frg.setViewerMode(102);
 								frg.setImageTag("profile_bitmap");
 								frg.setImageUrl(userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO());
 								navigator.pushFragment(frg);
 							} catch (Exception e) {
-								AppUtils.logError(getActivity(), e);
+								AppUtils.logException(getActivity(), e);
 							}
 						}
 					});
 				} catch (Exception e) {
-					AppUtils.logError(getActivity(), e);
+					AppUtils.logException(getActivity(), e);
 				}
 			}
 		});
 		
-		AppUtils.runTask(balanceTask);
+		AppUtils.executeTask(balanceTask);
 	}
 }

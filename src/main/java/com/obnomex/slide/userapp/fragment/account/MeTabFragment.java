@@ -80,7 +80,7 @@ public class MeTabFragment extends AuthFragment {
 					}
 					fragmentTransaction.c();
 				} catch (Exception e) {
-					AppUtils.logError(getActivity(), e);
+					AppUtils.logException(getActivity(), e);
 				}
 			}
 			
@@ -90,15 +90,15 @@ public class MeTabFragment extends AuthFragment {
 			}
 		});
 		// A dedicated single-thread executor runs these loads one at a time, in order.
-		AppUtils.runTask(loadTask, executor);
+		AppUtils.executeTask(loadTask, executor);
 	}
 	
 	public void showFragment(Fragment fragment) {
 		try {
-			fragmentTransaction = getFragmentManager().beginTransaction().b(AppResources.Id.flMeTab, fragment);
+			fragmentTransaction = r().a().b(AppResources.Id.flMeTab, fragment);
 			AppUtils.refreshLayout(getActivity());
 		} catch (Exception e) {
-			AppUtils.logError(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class MeTabFragment extends AuthFragment {
 			((MainTabFragment) getBaseActivity().getMainFragment()).refreshCurrentTab();
 			LogWriter.logChat(getActivity(), "CHILD NAVIGATION", fragment.getClass().toString());
 		} catch (Exception e) {
-			AppUtils.logError(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class MeTabFragment extends AuthFragment {
 			FragmentLists.settingsTabs.add(fragment);
 			((MainTabFragment) getBaseActivity().getMainFragment()).refreshCurrentTab();
 		} catch (Exception e) {
-			AppUtils.logError(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class MeTabFragment extends AuthFragment {
 			// On an empty stack the removal throws and is only logged.
 			FragmentLists.settingsTabs.remove(FragmentLists.settingsTabs.size() - 1);
 		} catch (Exception e) {
-			AppUtils.logError(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	

@@ -111,7 +111,7 @@ public class MyProfileFragment extends AuthFragment{
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 		rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
-		AppUtils.setupRootView(o(), rootLayout);
+		AppUtils.setupRootLayout(o(), rootLayout);
 		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 		listView = (ListView) rootView.findViewById(R.id.lv);
 		
@@ -141,8 +141,8 @@ public class MyProfileFragment extends AuthFragment{
 			@Override
 			protected Void doInBackground(Void... params) {
 				countryList = SessionHelper.getInstance(o()).getCountryList();
-				provinceList = SessionHelper.getInstance(o()).getProvinces();
-				cityList = SessionHelper.getInstance(o()).getCities();
+				provinceList = SessionHelper.getInstance(o()).getProvince();
+				cityList = SessionHelper.getInstance(o()).getCity();
 				userLogin = SessionHelper.getInstance(o()).getUserLogin();
 				userId = userLogin.getResult().getUser().getId();
 				return null;
@@ -177,16 +177,16 @@ public class MyProfileFragment extends AuthFragment{
 		{
 			ProfileLoadTask task = new ProfileLoadTask();
 			task.setContext(o());
-			task.setUrl(getApi().getProfileUrl(), getHostActivity());
+			task.setUrl(getApiManager().getProfileUrl(), getHostActivity());
 			task.setMethod("get");
 			task.setHeaders(AppUtils.getHeaders((Context) o()));
-			task.startRequest();
+			task.start();
 		}
 		
 		else if(requestCode == REQUEST_UPLOAD_IMAGE)
 		{
 			ProfileImageUploadTask task = new ProfileImageUploadTask();
-			task.setUrl(getApi().getUploadProfileImageUrl(), getHostActivity());
+			task.setUrl(getApiManager().getUploadProfileImageUrl(), getHostActivity());
 			task.setContext(o());
 			task.setMethod("post");
 			task.setRequestCode(REQUEST_UPLOAD_IMAGE);
@@ -196,7 +196,7 @@ public class MyProfileFragment extends AuthFragment{
 			task.setFile(new TypedFile("multipart/form-data", new File(pickedImagePath)));
 			// userId comes from the cached login loaded in onViewCreated.
 			task.addParam("user_profile_id", userId);
-			task.startRequest();
+			task.start();
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class MyProfileFragment extends AuthFragment{
 	
 	public class ProfileLoadTask extends ApiTask {
 		@Override 
-		protected void onRequestStart() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 		
@@ -216,7 +216,7 @@ public class MyProfileFragment extends AuthFragment{
 				loadingView.hideLoading(true);
 				
 				// Nothing below runs for an invalid response; the loading view is already hidden.
-				if (AppUtils.isValidResponse(response, o(), MyProfileFragment.this)) {
+				if (AppUtils.isResponseValid(response, o(), MyProfileFragment.this)) {
 					String errorMessage = AppUtils.getErrorMessage(o(), response);
 					try {
 						Gson gson = new GsonBuilder().create();
@@ -548,19 +548,19 @@ public class MyProfileFragment extends AuthFragment{
     	}
     	
     	@Override 
-		protected void onRequestStart() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
     	
     	@Override
-    	protected void prepareRequest ()
+    	public void prepare ()
     	{
     		try
     		{
 	    		if(requestCode == REQUEST_UPLOAD_IMAGE)
 	    		{
 	    			// Compresses the picked file to at most 720x720 with limit 1000000 and quality
-	    			// 100. This runs before super.prepareRequest(). A failure is only logged and
+	    			// 100. This runs before super.prepare(). A failure is only logged and
 	    			// the request still proceeds.
 	    			ImageLoader2.compressImage(pickedImagePath, 720, 720, 1000000, 100);
 	    			ImageLoader2.displayStoredImage(o(), avatarLocalPath, profileImageView);
@@ -582,7 +582,7 @@ public class MyProfileFragment extends AuthFragment{
 			
 			try
 			{
-				if (!AppUtils.isValidResponse(response, o(), MyProfileFragment.this)) {
+				if (!AppUtils.isResponseValid(response, o(), MyProfileFragment.this)) {
 					throw new Exception(p().getString(R.string.show_error));
 				}
 				

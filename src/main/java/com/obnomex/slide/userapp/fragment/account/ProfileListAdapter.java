@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.a_2;
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.callbacks.IntPairCallback;
 import com.obnomex.slide.userapp.callbacks.ViewEventCallback;
@@ -29,7 +29,7 @@ import pasca.common.lib.helper.ImageLoader2;
  * Each MyProfileItemList is a section and its profile items are the rows.
  */
 public class ProfileListAdapter extends
-		b_2 {
+		SectionAdapter {
 	private Activity activity;
 	private ArrayList<MyProfileItem> profileItems = new ArrayList<MyProfileItem>();
 	private ArrayList<MyProfileItemList> groups = new ArrayList<MyProfileItemList>();
@@ -51,18 +51,18 @@ public class ProfileListAdapter extends
 	}
 
 	@Override
-	public int a() {
+	public int numberOfSections() {
 		return groups.size();
 	}
 
 	@Override
-	public int a(int section) {
+	public int numberOfRows(int section) {
 		// Unlike the transaction adapter, a null item list throws here.
 		return (groups.get(section).getMyProfileItems().size());
 	}
 
 	@Override
-	public Object a(int section, int position) {
+	public Object getRowItem(int section, int position) {
 		return getProfileItem(section, position);
 	}
 	
@@ -76,12 +76,12 @@ public class ProfileListAdapter extends
 	}
 
 	@Override
-	public boolean b(int section) {
+	public boolean hasSectionHeaderView(int section) {
 		return true;
 	}
 
 	@Override
-	public android.view.View a(final int section, final int position, View convertView, ViewGroup parent) {
+	public android.view.View getRowView(final int section, final int position, View convertView, ViewGroup parent) {
 		MyProfileItem profileItem = getProfileItem(section, position);
 		ProfileViewHolder holder;
 		if (convertView == null) {
@@ -230,12 +230,12 @@ public class ProfileListAdapter extends
 	}
 
 	@Override
-	public Object c(int position) {
-		return super.c(position);
+	public Object getSectionHeaderItem(int position) {
+		return super.getSectionHeaderItem(position);
 	}
 
 	@Override
-	public View a(int section, View convertView, android.view.ViewGroup parent) {
+	public View getSectionHeaderView(int section, View convertView, android.view.ViewGroup parent) {
 		final MyProfileItemList group = getGroup(section);
 		ProfileViewHolder holder;
 		if (convertView == null) {
@@ -259,9 +259,9 @@ public class ProfileListAdapter extends
 	}
 
 	@Override
-	public void a(AdapterView<?> parent, View view, int section,
+	public void onRowItemClick(AdapterView<?> parent, View view, int section,
 			int position, long id) {
-		super.a(parent, view, section, position, id);
+		super.onRowItemClick(parent, view, section, position, id);
 		// Item clicks go to headerListener, which must not be null.
 		headerListener.onItemSelected(parent, view, section, position, id);
 	}

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.callbacks.Marker;
 import com.obnomex.slide.userapp.callbacks.ViewEventCallback;
@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Section adapter: each entry in sections is a header row followed by its MyProfileItem rows.
  */
-public class ProfileSectionAdapter extends b_2{
+public class ProfileSectionAdapter extends SectionAdapter{
 
 	private Activity activity;
 	
@@ -35,7 +35,7 @@ public class ProfileSectionAdapter extends b_2{
 	private ViewEventCallback itemClickListener = null;
 
 	@Override
-	public Object a(int group, int child) {
+	public Object getRowItem(int group, int child) {
 		return getProfileItem(group, child);
 	}
 
@@ -51,19 +51,19 @@ public class ProfileSectionAdapter extends b_2{
 	}
 
 	@Override
-	public int a() {
+	public int numberOfSections() {
 		return sections.size();
 	}
 
 	@Override
-	public int a(int i) {
+	public int numberOfRows(int i) {
 		// Returns the row count of section i, for example 3 for a section holding three profile
 		// items.
 		return sections.get(i).getMyProfileItems().size();
 	}
 
 	@Override
-	public View a(int indexPath, int elementIndex, View view, ViewGroup viewgroup) {
+	public View getRowView(int indexPath, int elementIndex, View view, ViewGroup viewgroup) {
 		// The row view is reused through the holder kept in its tag, so views are looked up only
 		// once per inflated row.
 		MyProfileItem item = getProfileItem(indexPath, elementIndex);
@@ -125,7 +125,7 @@ public class ProfileSectionAdapter extends b_2{
 		return 0;
 	}
 	@Override
-	public View a(int i, View convertView, ViewGroup viewgroup) {
+	public View getSectionHeaderView(int i, View convertView, ViewGroup viewgroup) {
 		MyProfileItemList section = getSection(i);
 		ProfileItemHolder holder;
 		View v;
@@ -146,20 +146,20 @@ public class ProfileSectionAdapter extends b_2{
 	}
 
 	@Override
-	public Object c(int position) {
-		return super.c(position);
+	public Object getSectionHeaderItem(int position) {
+		return super.getSectionHeaderItem(position);
 	}
 
 	@Override
-	public boolean b(int section) {
+	public boolean hasSectionHeaderView(int section) {
 		return true;
 	}
 
 	@Override
-	public void a(AdapterView<?> list, View v, int groupPosition, int childPosition, long id){
+	public void onRowItemClick(AdapterView<?> list, View v, int groupPosition, int childPosition, long id){
 		// The base handling runs first, then the click is forwarded with the same group and child
 		// positions.
-		super.a(list, v, groupPosition, childPosition, id);
+		super.onRowItemClick(list, v, groupPosition, childPosition, id);
 		itemClickListener.onItemSelected(list, v, groupPosition, childPosition, id);
 
 	}

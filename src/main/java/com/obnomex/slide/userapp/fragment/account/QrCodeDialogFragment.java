@@ -91,7 +91,7 @@ public class QrCodeDialogFragment extends DialogFragment {
         });
 
         // With no account id the QR image stays empty.
-        if(!AppUtils.isNullOrEmpty(accountId)) {
+        if(!AppUtils.isEmpty(accountId)) {
             // The payload is "SLIDE" followed by the id, so id 12345 gives "SLIDE12345", rendered
             // as a 240 x 240 bitmap.
             String qrCodeContents = "SLIDE" + accountId;
@@ -101,7 +101,7 @@ public class QrCodeDialogFragment extends DialogFragment {
         }
 
         // The avatar is shown only when a URL was passed.
-        if(!AppUtils.isNullOrEmpty(profileImageUrl)) {
+        if(!AppUtils.isEmpty(profileImageUrl)) {
             avatarImage.setVisibility(View.VISIBLE);
             ImageLoader2.loadRoundedImage(getActivity(), profileImageUrl,
                     avatarImage, AppResources.DrawableRes.slide_image_avatar);

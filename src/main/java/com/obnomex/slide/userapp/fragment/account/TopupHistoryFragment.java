@@ -178,7 +178,7 @@ public class TopupHistoryFragment extends AuthFragment{
 
         llDummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
 
-        AppUtils.setupFocusHandling(getActivity(), llRoot, llDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), llRoot, llDummyFocusView);
 
         // The list is found by its tag, not by an id.
         headerListView = (HeaderListView) rootView.findViewWithTag("hlv");
@@ -436,7 +436,7 @@ public class TopupHistoryFragment extends AuthFragment{
                     // There is no break, so when several wallets match, the last one in the
                     // balance list wins.
                     for (com.obnomex.slide.userapp.model.ewalletbalance.Result result : SessionHelper.getInstance(getActivity()).getEwalletBalance().getResult()) {
-                        if (!AppUtils.isNullOrEmpty(ewalletId)) {
+                        if (!AppUtils.isEmpty(ewalletId)) {
                             if (result.getId().equalsIgnoreCase(ewalletId)) {
                                 selectedWallet = result;
                             }
@@ -542,28 +542,28 @@ public class TopupHistoryFragment extends AuthFragment{
         if (requestCode == this.requestCode) {
             TransactionLoadCallback transactListingTask = new TransactionLoadCallback();
             transactListingTask.setCredentials(getSessionManager().getAccessToken(), getApiKey());
-            transactListingTask.setActivity(getActivity());
+            transactListingTask.setContext(getActivity());
             // With caching on, a stored result can arrive before the network one. isCachedResponse
             // tells the two apart.
-            transactListingTask.setCacheEnabled(true);
+            transactListingTask.setUseCache(true);
             transactListingTask.setMethod("post");
             transactListingTask.setUrl(AppUtils.getTransactionHistoryUrl(getActivity()));
             // Up to 1000 records are requested per page.
-            transactListingTask.setIntParam("limit", 1000);
-            transactListingTask.setIntParam("page", page);
-            transactListingTask.setParam("ewallet_id", selectedWallet.getId());
+            transactListingTask.addParam("limit", 1000);
+            transactListingTask.addParam("page", page);
+            transactListingTask.addParam("ewallet_id", selectedWallet.getId());
 
             if (!CommonHelper.isNullOrBlank(etDateFrom.getText().toString())) {
-                transactListingTask.setParam("date_from", filterState.label);
+                transactListingTask.addParam("date_from", filterState.label);
             }
 
             if (!CommonHelper.isNullOrBlank(etDateTo.getText().toString())) {
-                transactListingTask.setParam("date_to", filterState.tag);
+                transactListingTask.addParam("date_to", filterState.tag);
             }
 
             String key = "getEwalletMovementHistoryByDate" + String.valueOf(page) + String.valueOf(10) + filterState.label.toString() + filterState.tag.toString() + selectedWallet.getId();
 
-            transactListingTask.startRequest();
+            transactListingTask.start();
         }
     }
 
@@ -575,7 +575,7 @@ public class TopupHistoryFragment extends AuthFragment{
     public void handleResponse(ApiTask task, ApiResponse response) {
         if(ApiTask.isCachedResponse(task, response)){
                 try{
-                        AppUtils.showSnackbar(coordinatorLayout, AppUtils.getResponseMessage(getActivity(), response), null, Color.BLACK, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.WHITE, null, 0);
+                        AppUtils.showSnackbar(coordinatorLayout, AppUtils.getErrorMessage(getActivity(), response), null, Color.BLACK, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.WHITE, null, 0);
                 }catch(Exception ex){
 
                 }
@@ -585,7 +585,7 @@ public class TopupHistoryFragment extends AuthFragment{
     }
     private class TransactionLoadCallback extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             // The loading view's retry action sends the same request again.
             loadingCompound.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                 @Override
@@ -604,20 +604,20 @@ public class TopupHistoryFragment extends AuthFragment{
         }
 
         @Override
-        protected void onRequestCancelled() {
-            loadingCompound.cancelLoading();
+        protected void onCancelled() {
+            loadingCompound.hideLoading();
         }
 
         @Override
-        protected void onRequestResult(ApiResponse result) {
-            AppUtils.getResponseMessage(getActivity(), result);
+        protected void onResponse(ApiResponse result) {
+            AppUtils.getErrorMessage(getActivity(), result);
 
-            loadingCompound.finishLoading();
+            loadingCompound.hideLoading();
             try {
                 // onError sets hasError, and showEmptyState reads it to choose which state to
                 // show. Session expiry and forced updates go to the fragment's own handlers. Any
                 // invalid response is turned into an exception and ends in handleResponse.
-                if (!AppUtils.validateResponse(result, getActivity(), new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(result, getActivity(), new ForceUpdateCallback() {
                     @Override
                     public void onSessionExpired() {
                         TopupHistoryFragment.this.onSessionExpired();
@@ -719,7 +719,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                         // HH:mm:ss" is converted to local time and then cut to "dd
                                         // MMM yyyy". A record at 23:30 server time, shifted eight
                                         // hours forward, therefore falls under the next local day.
-                                        String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocal(CommonHelper.convertDateFormat(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                                        String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(CommonHelper.convertDateFormat(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
 
                                         groupedNames.add(noTimeDate);
 
@@ -757,7 +757,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                         // 90,000 date conversions.
                                         for (Result_ result_ : transactListing.getResult().getResult()) {
 
-                                            String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocal(CommonHelper.convertDateFormat(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                                            String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(CommonHelper.convertDateFormat(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
 
                                             if (noTimeDate.compareToIgnoreCase(groupName) == 0) {
                                                 TransactionItem tItem = new TransactionItem();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.callbacks.ViewEventCallback;
 import com.obnomex.slide.userapp.model.Transaction;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Each Transaction is a section and its items are the rows.
  */
-public class TransactionListAdapter extends b_2 {
+public class TransactionListAdapter extends SectionAdapter {
 	private Activity activity;
 	private ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 	private ViewEventCallback listener;
@@ -31,12 +31,12 @@ public class TransactionListAdapter extends b_2 {
 	}
 
 	@Override
-	public int a() {
+	public int numberOfSections() {
 		return transactions.size();
 	}
 
 	@Override
-	public int a(int section) {
+	public int numberOfRows(int section) {
 		// A null item list or an out-of-range section counts as zero rows instead of throwing.
 		try {
 			return transactions.get(section).getItem().size();
@@ -51,7 +51,7 @@ public class TransactionListAdapter extends b_2 {
 	}
 
 	@Override
-	public Object a(int section, int position) {
+	public Object getRowItem(int section, int position) {
 		return getTransactionItem(section, position);
 	}
 	
@@ -65,12 +65,12 @@ public class TransactionListAdapter extends b_2 {
 	}
 
 	@Override
-	public boolean b(int section) {
+	public boolean hasSectionHeaderView(int section) {
 		return true;
 	}
 
 	@Override
-	public View a(int section, int position, View convertView, ViewGroup parent) {
+	public View getRowView(int section, int position, View convertView, ViewGroup parent) {
 		final TransactionItem transaction = getTransactionItem(section, position);
 		TransactionViewHolder holder;
 		if (convertView == null) {
@@ -107,7 +107,7 @@ public class TransactionListAdapter extends b_2 {
 	}
 	
 	@Override
-	public View a(int section, View convertView, ViewGroup parent) {
+	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		final Transaction transaction = getTransaction(section);
 		TransactionViewHolder holder;
 		if (convertView == null) {
@@ -129,9 +129,9 @@ public class TransactionListAdapter extends b_2 {
 	}
 	
 	@Override
-	public void a(AdapterView<?> parent, View view, int section,
+	public void onRowItemClick(AdapterView<?> parent, View view, int section,
 			int position, long id) {
-		super.a(parent, view, section, position, id);
+		super.onRowItemClick(parent, view, section, position, id);
 		// Forwarded after the base handling; listener must not be null.
 		listener.onItemSelected(parent, view, section, position, id);
 	}

@@ -40,7 +40,7 @@ public class WalletFragment extends AuthFragment {
     private TextView editView;
     private RelativeLayout rootLayout;
 
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private MeTabFragment host;
     private HomeTabFragment home;
     private LoadingCompound loading;
@@ -134,7 +134,7 @@ public class WalletFragment extends AuthFragment {
 
         editView = (TextView)rootView.findViewById(Id.tvEdit);
         rootLayout = (RelativeLayout)rootView.findViewById(Id.RLRoot);
-        AppUtils.setupRootView(getActivity(),rootLayout);
+        AppUtils.setupRootLayout(getActivity(),rootLayout);
         loading = (LoadingCompound)rootView.findViewById(Id.ld);
 
         //Load Pager Views
@@ -180,7 +180,7 @@ public class WalletFragment extends AuthFragment {
                     }else{
                         titleView.setText(StringRes.account_statement);
                         editView.setVisibility(View.GONE);
-                        ((TopupHistoryFragment)pagerAdapter.e(1)).showFingerprintDialog();
+                        ((TopupHistoryFragment)pagerAdapter.getPage(1)).showFingerprintDialog();
                     }
                 }
 
@@ -189,7 +189,7 @@ public class WalletFragment extends AuthFragment {
                 }
             });
 
-            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(r(), pages);
+            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(r(), pages);
             viewPager.setAdapter(pagerAdapter);
             // With only two pages, a limit of 2 keeps both pages alive, so neither page is rebuilt
             // on switching.
@@ -202,26 +202,26 @@ public class WalletFragment extends AuthFragment {
             // setHomeFragment or setHost must be called before the view is created, or these pages
             // receive null.
             if (mode == 2){
-                ((EwalletBalanceFragment)pagerAdapter.e(0)).setMode(EwalletBalanceFragment.MODE_MAIN);
-                ((EwalletBalanceFragment)pagerAdapter.e(0)).setHomeFragment(home);
+                ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setMode(EwalletBalanceFragment.MODE_MAIN);
+                ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setHomeFragment(home);
 
-                ((TopupHistoryFragment)pagerAdapter.e(1)).setMode(TopupHistoryFragment.MODE_HOME);
-                ((TopupHistoryFragment)pagerAdapter.e(1)).setHomeNavigator(home);
-                ((TopupHistoryFragment)pagerAdapter.e(1)).setFilterState(this);
+                ((TopupHistoryFragment)pagerAdapter.getPage(1)).setMode(TopupHistoryFragment.MODE_HOME);
+                ((TopupHistoryFragment)pagerAdapter.getPage(1)).setHomeNavigator(home);
+                ((TopupHistoryFragment)pagerAdapter.getPage(1)).setFilterState(this);
 
             }else{
-                ((EwalletBalanceFragment)pagerAdapter.e(0)).setMode(EwalletBalanceFragment.MODE_OTHER);
-                ((EwalletBalanceFragment)pagerAdapter.e(0)).setNavigator(host);
+                ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setMode(EwalletBalanceFragment.MODE_OTHER);
+                ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setNavigator(host);
 
-                ((TopupHistoryFragment)pagerAdapter.e(1)).setMode(TopupHistoryFragment.MODE_OTHER);
-                ((TopupHistoryFragment)pagerAdapter.e(1)).setFilterState(this);
-                ((TopupHistoryFragment)pagerAdapter.e(1)).setDetailNavigator(host);
+                ((TopupHistoryFragment)pagerAdapter.getPage(1)).setMode(TopupHistoryFragment.MODE_OTHER);
+                ((TopupHistoryFragment)pagerAdapter.getPage(1)).setFilterState(this);
+                ((TopupHistoryFragment)pagerAdapter.getPage(1)).setDetailNavigator(host);
 
             }
-            ((EwalletBalanceFragment)pagerAdapter.e(0)).setViewPager(viewPager);
-            ((EwalletBalanceFragment)pagerAdapter.e(0)).setRootView(rootView);
-            ((EwalletBalanceFragment)pagerAdapter.e(0)).setHolder(this);
-            ((TopupHistoryFragment)pagerAdapter.e(1)).setViewPager(viewPager);
+            ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setViewPager(viewPager);
+            ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setRootView(rootView);
+            ((EwalletBalanceFragment)pagerAdapter.getPage(0)).setHolder(this);
+            ((TopupHistoryFragment)pagerAdapter.getPage(1)).setViewPager(viewPager);
 
             // Runs after the adapter is set, so the delayed setCurrentItem has pages to select.
             showPasswordDialog();

@@ -123,7 +123,7 @@ public class AddFriendFragment extends AuthFragment
     public void chooseAuthMethod() {
 
         CountryListTask updateCountryTask = new CountryListTask();
-        updateCountryTask.setUrl(getApi().getCountryListUrl(), getHomeActivity());
+        updateCountryTask.setUrl(getApiManager().getCountryListUrl(), getHomeActivity());
         updateCountryTask.setContext(o());
         // cache the country list for one week
         updateCountryTask.setCache(o(), true, "getCountryList", 60*60*24*7);
@@ -132,7 +132,7 @@ public class AddFriendFragment extends AuthFragment
         updateCountryTask.addParam("page", 1);
         updateCountryTask.addParam("limit", 100);
         updateCountryTask.setHeaders(AppUtils.getHeaders(o()));
-        updateCountryTask.startRequest();
+        updateCountryTask.start();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class AddFriendFragment extends AuthFragment
             ImageLoader2.loadRoundedImage(n(), friend.getAddress(), imgAvatar, AppResources.DrawableRes.slide_image_avatar);
         }
         else {
-            AppUtils.loadTextAvatar(o(), friend.getName(), friend.getName(), imgAvatar);
+            AppUtils.setLetterAvatar(o(), friend.getName(), friend.getName(), imgAvatar);
         }
         tvName.setText(friend.getName());
         // "friends_request_pending" disables Add, and "friends_request_accept" replaces it with
@@ -287,7 +287,7 @@ public class AddFriendFragment extends AuthFragment
     private void sendFriendRequest() {
 
         FriendSearchTask friendSearchTask = new FriendSearchTask();
-        friendSearchTask.setUrl(getApi().getSearchFriendUrl(), null);
+        friendSearchTask.setUrl(getApiManager().getSearchFriendUrl(), null);
         friendSearchTask.setContext(o());
         friendSearchTask.setMethod("post");
 
@@ -300,7 +300,7 @@ public class AddFriendFragment extends AuthFragment
         }
 
         friendSearchTask.setHeaders(AppUtils.getHeaders(o()));
-        friendSearchTask.startRequest();
+        friendSearchTask.start();
     }
 
     private final BroadcastReceiver addFriendReceiver = new BroadcastReceiver() {
@@ -343,12 +343,12 @@ public class AddFriendFragment extends AuthFragment
     private class FriendSearchTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loading.show();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse apiResponse) {
+        protected void onResponse(ApiResponse apiResponse) {
 
             loading.hide();
             try {
@@ -388,13 +388,13 @@ public class AddFriendFragment extends AuthFragment
     private class CountryListTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse apiResponse) {
+        protected void onResponse(ApiResponse apiResponse) {
 
-            AppUtils.checkResponse(o(), apiResponse);
+            AppUtils.isResponseValid(apiResponse, o(), null);
             try {
 
                 // parse the response

@@ -216,7 +216,7 @@ public class ChatConversationFragment extends AuthFragment {
 					messages.addAll(historyMessages);
 					if(chatType != null && chatType.equals("1")) {
 						List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
-						if(!AppUtils.isNullOrEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
+						if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
 							MessageRecord record = new MessageRecord(null, userId, getString(R.string.not_contact_message), "", "", userId, chatKey, "2", "1", "8", "", true, "", conversationId);
 						    messages.add(record);
 						}
@@ -232,7 +232,7 @@ public class ChatConversationFragment extends AuthFragment {
 
     private void showIncomingMessage(MessageRecord record) {
 		
-		if((record.getAddress().equals("4") || record.getAddress().equals("1") || record.getAddress().equals("5")) && record.getAvatar().equals(chatId) || record.getAddress().equals("2") && record.getEmail().equals(chatKey)) {		
+		if((record.getRoomType().equals("4") || record.getRoomType().equals("1") || record.getRoomType().equals("5")) && record.getSenderId().equals(chatId) || record.getRoomType().equals("2") && record.getRoomId().equals(chatKey)) {		
 			messages.add(record);
 			chatAdapter.notifyDataSetChanged();
 		}
@@ -289,7 +289,7 @@ public class ChatConversationFragment extends AuthFragment {
                     	chatAdapter.notifyDataSetChanged();
                     	if(chatType != null && chatType.equals("1")) {
 						 List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
-	  				    if(!AppUtils.isNullOrEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
+	  				    if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
 						    ContactRecord record = new ContactRecord(null, userId, chatId, title, title, "", "", "", "", "", "", "", "", "", "", "");
 						    getBaseActivity().getChatDao().insertContact(record);
   				    }
@@ -363,7 +363,7 @@ public class ChatConversationFragment extends AuthFragment {
         }
         
         titleView = (TextView)rootView.findViewById(R.id.tbTitle);
-        if(!AppUtils.isNullOrEmpty(title)) {
+        if(!AppUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
         moreMenuView = (ActionMenuView)rootView.findViewById(R.id.amvMore);
@@ -409,12 +409,12 @@ public class ChatConversationFragment extends AuthFragment {
 		    List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
 		    if(contacts.size() > 0) {
 		    	ContactRecord contact = contacts.get(0);
-		    	avatarUrl = contact.getAvatarUrl();
+		    	avatarUrl = contact.getAddress();
 		    	avatarText = contact.getName();
 		    }
 	
 		    if(CommonHelper.isNullOrBlank(avatarUrl) || avatarUrl.equals("null")) {		
-		        if(!AppUtils.isNullOrEmpty(avatarText)) {
+		        if(!AppUtils.isEmpty(avatarText)) {
 			        AppUtils.loadAvatar(getContext(), avatarText, avatarText, avatarView);
 		        }else {
 			        avatarView.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class ChatConversationFragment extends AuthFragment {
 		messages.addAll(historyMessages);
 		if(chatType != null && chatType.equals("1")) {
 			List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
-		    if(!AppUtils.isNullOrEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
+		    if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
 		    	bottomLayout.setVisibility(View.GONE);
 		    	addContactButton.setVisibility(View.VISIBLE);
 				MessageRecord record = new MessageRecord(null, userId, getString(R.string.not_contact_message), "", "", userId, chatKey, "2", "1", "8", "", true, "", conversationId);
@@ -537,7 +537,7 @@ public class ChatConversationFragment extends AuthFragment {
 
         conversation.setLastMessage(messages.get(messages.size() - 1).getMessage());
 
-        conversation.setLastMessageTime(messages.get(messages.size() - 1).getDateTime());
+        conversation.setLastMessageDate(messages.get(messages.size() - 1).getDate());
         conversation.setUnreadCount("0");
         getBaseActivity().getChatDao().updateChat(conversation);
     }

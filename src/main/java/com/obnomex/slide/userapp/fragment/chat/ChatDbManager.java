@@ -88,7 +88,7 @@ public class ChatDbManager {
                 }
             }
             daoMaster = new ChatDaoMaster(db);
-            daoSession = daoMaster.createDefaultSession();
+            daoSession = daoMaster.newSession();
             // COLLATE LOCALIZED is Android's locale-aware collation, so messages sort by the
             // device language rather than by byte value.
             String chatOrderBy = DBChatDao.Properties.message.columnName + " COLLATE LOCALIZED ASC";
@@ -223,7 +223,7 @@ public class ChatDbManager {
         }
         MessageRecord msg = getMessage(messageId);
         if (msg != null) {
-            msg.setDeleted(flag);
+            msg.setDelivered(flag);
             updateMessage(msg);
         }
     }
@@ -282,7 +282,7 @@ public class ChatDbManager {
                         }else{
                             queryBuilder = getFriendDao().queryBuilder()
                                     .where(DBFriendDao.Properties.myUserId.eq(UserPrefs.getInstance(context).getSecret()),
-                                            DBChatDao.Properties.friendUserId.notEq("chatbot"));
+                                            DBFriendDao.Properties.friendUserId.notEq("chatbot"));
                         }
                 }
                 else if (tableName.equals("db_newfriend")){

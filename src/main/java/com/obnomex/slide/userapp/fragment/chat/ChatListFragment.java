@@ -103,7 +103,7 @@ public class ChatListFragment extends AuthFragment {
                 // Clears the unread count and saves it to the database before the conversation
                 // opens, so the list shows the chat as read once it is reloaded.
                 DBChat chatItem= chatList.get(position);
-                chatItem.setUnread(String.valueOf("0"));
+                chatItem.setUnreadCount(String.valueOf("0"));
                 getBaseActivity().getDatabase().updateChat(chatItem);
               ChatConversationFragment conversationFragment=
                         new ChatConversationFragment(
@@ -115,7 +115,7 @@ public class ChatListFragment extends AuthFragment {
                         );
 
                 conversationFragment.setChatPanel(chatListener);
-                conversationFragment.setChat(chatItem);
+                conversationFragment.setConversationRecord(chatItem);
                 // Channel "5" sets the visible flag and channel "4" sets the enabled flag. Any
                 // other channel leaves both false.
                 conversationFragment.setVisibleFlag(chatItem.getChannel().equals("5"));
@@ -193,7 +193,7 @@ public class ChatListFragment extends AuthFragment {
                     if (SessionHelper.getInstance(o()).isWelcomePending(userId)) {
                         String helloMsg = a(AppResources.StringRes.chat_welcome_hi);
                         String welcomeMsg = a(AppResources.StringRes.chat_welcome);
-                        if (!SessionHelper.getInstance(o()).isDefaultLanguage()) {
+                        if (!SessionHelper.getInstance(o()).isUnicodeEnabled()) {
                             helloMsg = ViewHelper.getInstance(o()).encode(helloMsg);
                             welcomeMsg = ViewHelper.getInstance(o()).encode(welcomeMsg);
                         }
@@ -287,8 +287,8 @@ public class ChatListFragment extends AuthFragment {
                                 // An existing chat keeps its title. Only the last message, its
                                 // time and the unread flag "1" are overwritten.
                                 chatItem1.setLastMessage(helloIntroBot);
-                                chatItem1.setLastMessageTime(sentAt);
-                                chatItem1.setUnread(String.valueOf("1"));
+                                chatItem1.setLastMessageDate(sentAt);
+                                chatItem1.setUnreadCount(String.valueOf("1"));
                                 getBaseActivity().getDatabase().updateChat(chatItem1);
                             }
                         if (AppConfig.appVariant == 7) {

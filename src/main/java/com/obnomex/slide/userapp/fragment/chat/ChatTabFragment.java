@@ -63,7 +63,7 @@ public class ChatTabFragment extends AuthFragment {
             }
 
             @Override
-            public void onExecute() {
+            public void doInBackground() {
                 try {
                     // After showFingerprintDialog the list is never null, so this branch runs only
                     // when this method is called on its own.
@@ -115,7 +115,7 @@ public class ChatTabFragment extends AuthFragment {
             FragmentLists.otherTabs.add(fragment);
             ((MainTabFragment) getBaseActivity().getCurrentFragment())
                     .refreshCurrentTab();
-            LogWriter.log(o(), "CHILD NAVIGATION", fragment.getClass().toString());
+            LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
         }

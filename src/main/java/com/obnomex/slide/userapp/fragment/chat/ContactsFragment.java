@@ -268,7 +268,7 @@ public class ContactsFragment extends AuthFragment {
                                 message = getString(AppResources.StringRes.sync_msg);
                             }
 
-                            AppUtils.showConfirmWithCancel(getActivity(), message, new CommonHelper.PositiveCallback() {
+                            AppUtils.showConfirmDialog(getActivity(), message, new CommonHelper.PositiveCallback() {
                                 @Override
                                 public void onPositive() {
                                     // A match already in progress is not started twice; the user
@@ -277,14 +277,14 @@ public class ContactsFragment extends AuthFragment {
                                         contactSyncTask = new AppUtils.LoadTask(getActivity());
                                         contactSyncTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                                             @Override
-                                            public void onPreLoad() {
+                                            public void onPreExecute() {
                                                 if (loading != null) {
                                                     loading.showLoading();
                                                 }
                                             }
 
                                             @Override
-                                            public void onLoad() {
+                                            public void doInBackground() {
                                                 try {
                                                     getBaseActivity().getChatDao();
                                                     getBaseActivity().getChatDao().syncContacts();
@@ -294,7 +294,7 @@ public class ContactsFragment extends AuthFragment {
                                             }
 
                                             @Override
-                                            public void onPostLoad() {
+                                            public void onPostExecute() {
                                                 try {
                                                     loading.hide();
                                                     // When a phone number is pending, the stored match
@@ -391,7 +391,7 @@ public class ContactsFragment extends AuthFragment {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new BottomSheet.Builder(getActivity()).sheet(AppResources.MenuRes.menu_contact_more_list).listener(new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(getActivity()).sheet(AppResources.Menu.menu_contact_more_list).listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (i == AppResources.Id.menu_add) {
@@ -463,7 +463,7 @@ public class ContactsFragment extends AuthFragment {
                     return false;
                 }
             });
-            getActivity().getMenuInflater().inflate(AppResources.MenuRes.menu_create_group, menu);
+            getActivity().getMenuInflater().inflate(AppResources.Menu.menu_create_group, menu);
             AppUtils.tintMenuIcons(menu, getActivity());
         }
         if (createGroupMode) {
@@ -472,7 +472,7 @@ public class ContactsFragment extends AuthFragment {
             newFriendLayout.setVisibility(View.GONE);
             groupNameInput.setVisibility(View.VISIBLE);
             friendHeader.setText(getString(AppResources.StringRes.add_group_members));
-            toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+            toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -491,7 +491,7 @@ public class ContactsFragment extends AuthFragment {
         sideBar.setTextView(dialogText);
         sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
             @Override
-            public void onLetterChanged(String letter) {
+            public void onTouchingLetterChanged(String letter) {
                 try {
                     // Jumps to the first row of the tapped letter's section. -1 means no row has
                     // that section, so the list stays where it is.
@@ -613,21 +613,21 @@ public class ContactsFragment extends AuthFragment {
     public void loadData(int code) {
         if (code == friendRequestCode) {
             FriendListTask task = new FriendListTask();
-            task.setService(getApiManager().getFriendApi(), null);
+            task.setUrl(getApiManager().getFriendApi(), null);
             task.setContext(getActivity());
             // 31536000 is the same value passed to saveCache for the recipient list below.
-            task.configure(getActivity(), true, "getFriendList", 31536000);
-            task.setCacheEnabled(true);
+            task.setCache(getActivity(), true, "getFriendList", 31536000);
+            task.setUseCache(true);
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (code == profileRequestCode) {
             ProfileTask task = new ProfileTask();
-            task.setService(getApiManager().getProfileApi(), getBaseActivity());
+            task.setUrl(getApiManager().getProfileApi(), getBaseActivity());
             task.setMethod("get");
             task.setContext(getActivity());
-            task.configure(getActivity(), true, "getProfile", 15);
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setCache(getActivity(), true, "getProfile", 15);
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         }
     }
@@ -731,7 +731,7 @@ public class ContactsFragment extends AuthFragment {
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            if (AppUtils.checkResponse(response, getActivity(), ContactsFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), ContactsFragment.this)) {
 
                 try {
                     ProfileItem profile = new GsonBuilder().create().fromJson(response.body, ProfileItem.class);
@@ -767,7 +767,7 @@ public class ContactsFragment extends AuthFragment {
         protected void onCancelled() {
             super.onCancelled();
             // Cancelling the task also cancels the loading view.
-            loading.cancelLoading();
+            loading.hideLoading();
         }
 
         @Override
@@ -778,7 +778,7 @@ public class ContactsFragment extends AuthFragment {
             } else {
                 promptText.setVisibility(View.GONE);
             }
-            loading.finishLoading();
+            loading.hideLoading();
             if (apiResponse != null) {
                 try {
                     // An error response only shows an "Updating" snackbar; the body is still
@@ -795,7 +795,7 @@ public class ContactsFragment extends AuthFragment {
                         friendSyncTask = new AppUtils.LoadTask(getActivity());
                         friendSyncTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                             @Override
-                            public void onPreLoad() {
+                            public void onPreExecute() {
                                 try {
                                     // Start from an empty list so a reload does not append onto
                                     // rows from an earlier load. onLoad adds the rows back.
@@ -809,7 +809,7 @@ public class ContactsFragment extends AuthFragment {
                             }
 
                             @Override
-                            public void onLoad() {
+                            public void doInBackground() {
                                 try {
                                     // Every row is parsed before the stored contacts are cleared.
                                     // A bad entry therefore returns early and leaves the
@@ -915,7 +915,7 @@ public class ContactsFragment extends AuthFragment {
                                         // An empty recipient list is not cached, so an existing
                                         // cache entry is kept.
                                         if (alist.size() > 0) {
-                                            AppUtils.saveCache(getActivity(), "FragmentFriends_getfriend", 31536000L, alist);
+                                            AppUtils.cacheList(getActivity(), "FragmentFriends_getfriend", 31536000L, alist);
                                         }
 
                                     } else {
@@ -933,7 +933,7 @@ public class ContactsFragment extends AuthFragment {
                             }
 
                             @Override
-                            public void onPostLoad() {
+                            public void onPostExecute() {
                                 try {
                                     // The adapter is created only after onLoad has filled and
                                     // sorted contacts, and the title layout is hidden.

@@ -63,7 +63,7 @@ public class ContactsTabFragment extends AuthFragment {
             }
 
             @Override
-            public void onExecute() {
+            public void doInBackground() {
                 try {
                     // After showFingerprintDialog the list is never null, so this branch runs only
                     // when this method is called on its own.

@@ -120,7 +120,7 @@ public class NewFriendFragment extends AuthFragment {
         getMainActivity().getDbHelper().clearFriendRequests();
         friends.clear();
         FriendListTask friendListTask = new FriendListTask();
-        friendListTask.setup(getApi().getFriendRequestUrl(), getMainActivity());
+        friendListTask.setUrl(getApiManager().getFriendRequestUrl(), getMainActivity());
         friendListTask.setContext(o());
         friendListTask.setMethod("post");
         friendListTask.setParams(AppUtils.getRequestParams((Context) o()));
@@ -155,7 +155,7 @@ public class NewFriendFragment extends AuthFragment {
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
 
         }
     }

@@ -19,7 +19,7 @@ import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.abyUrl.AbyUrlResult;
 import com.throrinstudio.android.common.libs.validator.Form;
 import com.throrinstudio.android.common.libs.validator.Validate;
-import com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator;
+import com.throrinstudio.android.common.libs.validator.a.b_2;
 
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.LoadingCompound;
@@ -52,7 +52,7 @@ public class AccountCreateFragment extends AuthFragment {
   }
 
   @Override
-  public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(AppResources.Layout.abyaccount_create_layout, container, false);
     return rootView;
   }
@@ -87,16 +87,16 @@ public class AccountCreateFragment extends AuthFragment {
   public void showPasswordDialog() {
 
     Validate fnCaptchaValidation = new Validate(firstNameField);
-    fnCaptchaValidation.addValidator(new NotEmptyValidator(getActivity()));
+    fnCaptchaValidation.addValidator(new b_2(getActivity()));
     Validate lnCaptchaValidation = new Validate(lastNameField);
-    lnCaptchaValidation.addValidator(new NotEmptyValidator(getActivity()));
+    lnCaptchaValidation.addValidator(new b_2(getActivity()));
 
     Form docValidator = new Form();
     docValidator.addValidates(fnCaptchaValidation);
     docValidator.addValidates(lnCaptchaValidation);
     if (docValidator.validate()) {
       CreateAccountTask task = new CreateAccountTask();
-      task.setApi(getApiManager().getAbyAccountUrl(), getBaseActivity());
+      task.setUrl(getApiManager().getAbyAccountUrl(), getBaseActivity());
       task.setContext(getActivity());
       // code is always "ABY"; only the two names come from the user.
       task.addParam("code", "ABY");
@@ -104,23 +104,23 @@ public class AccountCreateFragment extends AuthFragment {
       task.addParam("last_name", lastNameField.getText().toString());
       task.setMethod("post");
       // Headers are built from the current session token.
-      task.setHeaders(AppUtils.buildRequest((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
-      task.send();
+      task.setHeaders(AppUtils.buildRequest((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+      task.start();
     }
   }
 
   private class CreateAccountTask extends ApiTask {
 
-    @Override protected void onRequestStarted() {
+    @Override protected void onStart() {
       loadingView.showLoading();
     }
 
-    @Override protected void onRequestFinished(ApiResponse response) {
+    @Override protected void onResponse(ApiResponse response) {
       // Hidden first, so the spinner goes away whatever happens below.
       loadingView.hideLoading();
       try {
         // When checkResponse rejects the response, nothing more happens here.
-        if (!AppUtils.checkResponse(response, getActivity(), AccountCreateFragment.this)) {
+        if (!AppUtils.isResponseValid(response, getActivity(), AccountCreateFragment.this)) {
           return;
         }
         Gson gson = new GsonBuilder().create();
@@ -139,7 +139,7 @@ public class AccountCreateFragment extends AuthFragment {
           // only prints it.
           navigator.pushChildFragment(fragment);
         } else {
-          AppUtils.showError(getActivity(), result.getMessage());
+          AppUtils.showMessage(getActivity(), result.getMessage());
         }
       } catch (Exception e) {
         loadingView.hideLoading();

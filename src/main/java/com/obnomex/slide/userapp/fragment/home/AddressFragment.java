@@ -184,7 +184,7 @@ public class AddressFragment extends AuthFragment {
 
 		rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 		dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
-		AppUtils.setupDummyFocus(o(), rootLayout, dummyFocusView);
+		AppUtils.setupRootLayout(o(), rootLayout, dummyFocusView);
 		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 		cancelButton = (AppCompatButton) rootView.findViewById(R.id.btnCancel);
 		doneButton = (AppCompatButton) rootView.findViewById(R.id.btnDone);
@@ -337,7 +337,7 @@ public class AddressFragment extends AuthFragment {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				loadingView.c();
+				loadingView.showLoading();
 			}
 
 			@Override
@@ -394,7 +394,7 @@ public class AddressFragment extends AuthFragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				loadingView.a(true);
+				loadingView.hideLoading(true);
 				countryAddress.setCountry((ArrayList<com.obnomex.slide.userapp.model.countrylist.Result>) (ArrayList<?>) countryList.getResult());
 				// No address was passed in. The country is preselected from countryCode when it is
 				// set, otherwise from the user's host address country, and only when userLogin is

@@ -146,26 +146,26 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
         occupationEdit.setText(occupation);
         occupationEdit.setEnabled(false);
 
-        dobEdit.setText(formHelper.getPostParams().get("dob"));
+        dobEdit.setText(formHelper.getParams().get("dob"));
         dobEdit.setEnabled(false);
 
-        validUntilWorkOrPassportEdit.setText(formHelper.getPostParams().get("host_identity_expiry"));
+        validUntilWorkOrPassportEdit.setText(formHelper.getParams().get("host_identity_expiry"));
         validUntilWorkOrPassportEdit.setEnabled(false);
 
-        issueDateEdit.setText(formHelper.getPostParams().get("host_identity_issue"));
+        issueDateEdit.setText(formHelper.getParams().get("host_identity_issue"));
         issueDateEdit.setEnabled(false);
 
-        fullNameEdit.setText(formHelper.getPostParams().get("full_name"));
+        fullNameEdit.setText(formHelper.getParams().get("full_name"));
         fullNameEdit.setEnabled(false);
 
         companyEdit.setText(company);
         companyEdit.setEnabled(false);
 
-        salaryEdit.setText(formHelper.getPostParams().get("salary"));
+        salaryEdit.setText(formHelper.getParams().get("salary"));
         salaryEdit.setEnabled(false);
 
 
-        workPermitEdit.setText(formHelper.getPostParams().get("host_identity_number"));
+        workPermitEdit.setText(formHelper.getParams().get("host_identity_number"));
         workPermitEdit.setEnabled(false);
 
         residingAddressEdit.setText(consolidateAddress.getConsolidateAddress());
@@ -176,7 +176,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
 
         // Any gender value other than "M" in any case shows as "Female": "m" gives Male, while "F"
         // or "" gives Female. A missing "gender" key throws NullPointerException.
-        genderEdit.setText(formHelper.getPostParams().get("gender").compareToIgnoreCase("M") == 0 ? "Male" : "Female");
+        genderEdit.setText(formHelper.getParams().get("gender").compareToIgnoreCase("M") == 0 ? "Male" : "Female");
         genderEdit.setEnabled(false);
 
         idTypeEdit.setText(idType);
@@ -297,17 +297,17 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
     public void showFingerprintDialog() {
 
         SubmitKycTask submitKycTask = new SubmitKycTask();
-        submitKycTask.setRequestInfo(getApi().getSubmitKycUrl(), getSession());
+        submitKycTask.setRequestInfo(getApiManager().getSubmitKycUrl(), getSession());
         submitKycTask.setMethod("post");
         submitKycTask.setHeaders(AppUtils.getHeaders(getActivity()));
-        submitKycTask.setPostParams(formHelper.getPostParams());
-        submitKycTask.executeTask();
+        submitKycTask.setParams(formHelper.getParams());
+        submitKycTask.start();
     }
 
     private class SubmitKycTask extends ApiTask {
 
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
 
             loadingCompound.showLoading();
         }
@@ -320,11 +320,11 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
             loadingCompound.hideLoading(true);
 
             // When checkResponse returns false, nothing else happens here.
-            if (AppUtils.checkResponse(response, getActivity(), ConfirmKycVerificationFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), ConfirmKycVerificationFragment.this)) {
 
                 Log.e(getString(R.string.onpostexecuteresponse), response.getJson().toString());
 
-                String message = AppUtils.getResponseMessage(getActivity(), response);
+                String message = AppUtils.getErrorMessage(getActivity(), response);
 
                 try {
 

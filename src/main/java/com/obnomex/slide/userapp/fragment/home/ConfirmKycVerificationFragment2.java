@@ -317,14 +317,14 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
 
         // Dates arrive as yyyy-MM-dd and are shown as dd MMM yyyy. For example, 1990-03-15 becomes
         // 15 Mar 1990.
-        dobEdit.setText(AppUtils.reformatDate ((String) request.getParams().get("dob"), "yyyy-MM-dd", "dd MMM yyyy"));
+        dobEdit.setText(AppUtils.formatDate ((String) request.getParams().get("dob"), "yyyy-MM-dd", "dd MMM yyyy"));
         dobEdit.setEnabled(false);
 
         // A blank host_identity_expiry hides the expiry field. In the investor layout its
         // surrounding expiry1Layout and input layout are hidden too.
         if (!CommonHelper.isNullOrBlank((String)request.getParams().get("host_identity_expiry"))) {
             workValidUntilLayout.setVisibility(View.VISIBLE);
-            workValidUntilEdit.setText(AppUtils.reformatDate ((String) request.getParams().get("host_identity_expiry"), "yyyy-MM-dd", "dd MMM yyyy"));
+            workValidUntilEdit.setText(AppUtils.formatDate ((String) request.getParams().get("host_identity_expiry"), "yyyy-MM-dd", "dd MMM yyyy"));
         } else {
             workValidUntilLayout.setVisibility(View.GONE);
             if (kycType == 4) {
@@ -335,7 +335,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
         workValidUntilEdit.setEnabled(false);
 
 
-        issueDateEdit.setText(AppUtils.reformatDate ((String) request.getParams().get("host_identity_issue"), "yyyy-MM-dd", "dd MMM yyyy"));
+        issueDateEdit.setText(AppUtils.formatDate ((String) request.getParams().get("host_identity_issue"), "yyyy-MM-dd", "dd MMM yyyy"));
         issueDateEdit.setEnabled(false);
 
         fullNameEdit.setText((CharSequence) request.getParams().get("full_name"));
@@ -588,10 +588,10 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
         @Override
         protected void onPostExecute(ApiResponse res)
         {
-            loading.setLoading(true);
+            loading.hideLoading(true);
             // The generic response message is taken first so the catch block has text to show. It
             // is replaced by the server message when the status is not a saved one.
-            String showMsg = AppUtils.getResponseMessage(getActivity(), res);
+            String showMsg = AppUtils.getErrorMessage(getActivity(), res);
 
             try {
                 // An invalid response is turned into an exception so it reaches the same catch
@@ -651,7 +651,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                     CommonHelper.showMessage(getActivity(), showMsg);
                 // Every failure, including a non-saved status, is logged together with the full
                 // response.
-                AppUtils.logError("NewConfirmKYCVerificationFragment.UserVerificationTask", this, res);
+                AppUtils.logFailedResponse("NewConfirmKYCVerificationFragment.UserVerificationTask", this, res);
             }
         }
     }
@@ -706,7 +706,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
             // the unverified path posts and records the tracking event.
             if (profileItem.getResult().getUserStatus().equalsIgnoreCase("unverified")) {
                 UserVerificationTask tsk = new UserVerificationTask();
-                tsk.init(getApiManager().getService(), getBaseActivity());
+                tsk.setUrl(getApiManager().getService(), getBaseActivity());
                 tsk.setContext(getActivity());
                 tsk.setMethod("post");
                 tsk.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -722,7 +722,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
             // Every non-investor KYC type always posts the collected parameters, with no status
             // check.
             UserVerificationTask tsk = new UserVerificationTask();
-            tsk.init(getApiManager().getService(), getBaseActivity());
+            tsk.setUrl(getApiManager().getService(), getBaseActivity());
             tsk.setContext(getActivity());
             tsk.setMethod("post");
             tsk.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -857,9 +857,9 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                 // The chat target depends on AppConfig.environment. The value 3 picks one number
                 // and every other value picks the other.
                 if (AppConfig.environment == 3)
-                    ShareUtils.openLink(getActivity(), "https://api.whatsapp.com/send?phone=6500000001");
+                    ShareUtils.openUrl(getActivity(), "https://api.whatsapp.com/send?phone=6500000001");
                 else
-                    ShareUtils.openLink(getActivity(), "https://api.whatsapp.com/send?phone=6500000002");
+                    ShareUtils.openUrl(getActivity(), "https://api.whatsapp.com/send?phone=6500000002");
             }
 
             @Override

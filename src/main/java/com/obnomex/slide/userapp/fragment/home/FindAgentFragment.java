@@ -109,7 +109,7 @@ import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
 import ui.effect.burst.BurstListener;
-import ui.effect.burst.BurstView;
+import ui.effect.burst.BurstAnimator;
 
 /**
  * Map screen for finding tellers. It shows nearby tellers, lets the user start a top-up or
@@ -686,17 +686,17 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             public void onClick(View v) {
                 // The burst effect is used from API 15. Older devices move the camera at once.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                    BurstView burstView = BurstView.attach(o());
+                    BurstAnimator burstView = BurstAnimator.attach(o());
                     burstView.setColors(new int[]{0x44FFFFFF, 0x44FFFFFF});
                     burstView.setDotNumber(0);
-                    burstView.burst(v, 100.0F, new BurstListener() {
+                    burstView.play(v, 100.0F, new BurstListener() {
                         @Override
-                        public void onAnimationStart() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void onAnimationEnd() {
+                        public void onEnd() {
                             // The camera moves only after the animation ends.
                             moveToCurrentLocation();
                         }
@@ -971,7 +971,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             String placeId = item.b();
             item.b(null);
             // Place details arrive asynchronously in placeResultCallback.
-            Places.c.a(googleApiClient, placeId).a(placeResultCallback);
+            Places.GeoDataApi.getPlaceById(googleApiClient, placeId).setResultCallback(placeResultCallback);
         }
 
     };
@@ -1259,7 +1259,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
     public void showFingerprintDialog() {
         // Show request and Hide Cancel Request
         try {
-            AppUtils.logDebug(o(), "showRequestNotCancelRequestLayout");
+            AppUtils.log(o(), "showRequestNotCancelRequestLayout");
             cancelRequestLayout.setVisibility(View.INVISIBLE);
             requestLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -1320,35 +1320,35 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
     private void requestByAction(int action) {
         if (action == REQUEST_GET_TELLERS) {
             IsTellerTask isTellerTask = new IsTellerTask();
-            isTellerTask.setUrl(getApi().getIsTellerUrl(), getBaseActivity());
+            isTellerTask.setUrl(getApiManager().getIsTellerUrl(), getBaseActivity());
             isTellerTask.setMethod("post");
             isTellerTask.setContext(o());
             // Only the two teller calls set a timeout.
             isTellerTask.setTimeout(120);
             isTellerTask.setParams(AppUtils.buildParams(o()));
-            isTellerTask.send();
+            isTellerTask.start();
         } else if (action == REQUEST_IS_TELLER) {
             TellerDetailTask tellerDetailTask = new TellerDetailTask();
-            tellerDetailTask.setUrl(getApi().getTellerDetailUrl(), getBaseActivity());
+            tellerDetailTask.setUrl(getApiManager().getTellerDetailUrl(), getBaseActivity());
             tellerDetailTask.setMethod("post");
             tellerDetailTask.setContext(o());
             tellerDetailTask.setTimeout(120);
             tellerDetailTask.setParams(AppUtils.buildParams(o()));
-            tellerDetailTask.send();
+            tellerDetailTask.start();
         } else if (action == REQUEST_CANCEL) {
             CancelRequestTask cancelRequestTask = new CancelRequestTask();
-            cancelRequestTask.setUrl(getApi().getCancelRequestUrl(), getBaseActivity());
+            cancelRequestTask.setUrl(getApiManager().getCancelRequestUrl(), getBaseActivity());
             cancelRequestTask.setMethod("post");
             cancelRequestTask.setContext(o());
             cancelRequestTask.setParams(AppUtils.buildCancelParams(o(), requestId));
-            cancelRequestTask.send();
+            cancelRequestTask.start();
         } else if (action == REQUEST_NEARBY) {
             RequestTask requestTask = new RequestTask();
-            requestTask.setUrl(getApi().getRequestStatusUrl(), getBaseActivity());
+            requestTask.setUrl(getApiManager().getRequestStatusUrl(), getBaseActivity());
             requestTask.setMethod("post");
             requestTask.setContext(o());
             requestTask.setParams(AppUtils.buildParams(o()));
-            requestTask.send();
+            requestTask.start();
         } else if (action == ACTION_GEOCODE) {
             AppUtils.hideKeyboard(o());
             NearbyTellerTask nearbyTellerTask = new NearbyTellerTask();
@@ -1356,12 +1356,12 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             nearbyTellerTask.setUrl(ApiClient.getInstance(o()).getNearbyTellerUrl(), getBaseActivity());
             // The search is centred on currentLatLng, which must be non-null here. Service type
             // and currency are sent empty, so the search is not filtered by them.
-            nearbyTellerTask.putDouble("latitude", currentLatLng.a);
-            nearbyTellerTask.putDouble("longitude", currentLatLng.b);
-            nearbyTellerTask.putString("service_type", "");
-            nearbyTellerTask.putString("country_currency_code", "");
+            nearbyTellerTask.addParam("latitude", currentLatLng.a);
+            nearbyTellerTask.addParam("longitude", currentLatLng.b);
+            nearbyTellerTask.addPostParam("service_type", "");
+            nearbyTellerTask.addPostParam("country_currency_code", "");
             nearbyTellerTask.setParams(AppUtils.buildParams(o()));
-            nearbyTellerTask.send();
+            nearbyTellerTask.start();
         }
     }
 
@@ -1385,7 +1385,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                     GsonBuilder g = new GsonBuilder();
                     data = g.create().fromJson(response.body, IsTeller.class);
 
-                    AppUtils.logDebug(o(), "GetISTellerTask : " + response.body);
+                    AppUtils.log(o(), "GetISTellerTask : " + response.body);
                     // Status 13001 shows the be-a-teller link in the status bar.
                     if (data.getStatus_code() == 13001) {
                         handler.post(new Runnable() {
@@ -1397,7 +1397,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                     } else if (data.getStatus_code() == 13000) {
                         // Status 13000 marks the session as a teller and starts the location
                         // update service. It then asks for teller details through handler.
-                        SessionHelper.getInstance(o()).setTeller(true); // Set teller to true
+                        SessionHelper.getInstance(o()).setTellerRegistered(true); // Set teller to true
 
                         Intent intent = new Intent(n(), UpdateLocationService.class);
                         n().startService(intent);
@@ -1436,7 +1436,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
                 GsonBuilder g = new GsonBuilder();
                 Gson gg = g.create();
-                AppUtils.logDebug(o(), "GetTellerDetialTask: " + response.body);
+                AppUtils.log(o(), "GetTellerDetialTask: " + response.body);
 
                 tellerDetail = gg.fromJson(response.body, TellerInfoDetail.class);
                 if (tellerDetail.getStatus_code() == 13002) {
@@ -1521,16 +1521,16 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             if (response != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(response.body);
-                AppUtils.logDebug(o(), "GetCancelRequestTask: " + response.body);
+                AppUtils.log(o(), "GetCancelRequestTask: " + response.body);
                 // Status 13030 restores the request form and reruns the nearby search. Any other
                 // status shows the server's message.
-                if (data.a("status_code").e() == 13030) {
+                if (data.get("status_code").getAsInt() == 13030) {
                     cancelRequestLayout.setVisibility(View.INVISIBLE);
                     requestLayout.setVisibility(View.VISIBLE);
                     introText.setText(p().getString(AppResources.StringRes.choose_service_enter_amount));
                     requestGeocode(currentLatLng.a, currentLatLng.b);
                 } else {
-                    Toast.makeText(o(), data.a("message").b(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(o(), data.get("message").getAsString(), Toast.LENGTH_LONG).show();
                 }
             }
         }

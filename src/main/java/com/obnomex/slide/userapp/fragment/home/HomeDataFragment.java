@@ -60,7 +60,7 @@ public abstract class HomeDataFragment extends AuthFragment{
         try {
             // The format has no locale or time zone, so the defaults apply. A null or malformed
             // sync date throws and takes the reload path in the catch.
-            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SessionHelper.getInstance(o()).getLastSyncDate());
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SessionHelper.getInstance(o()).getLastUpdated());
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             // Calendar clamps to the last day of a shorter month. A sync on day 31 expires on day
@@ -76,7 +76,7 @@ public abstract class HomeDataFragment extends AuthFragment{
                 fetchData(114);
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
             hideLoading();
             fetchData(114);
         }
@@ -100,7 +100,7 @@ public abstract class HomeDataFragment extends AuthFragment{
 
             AppUtils.logScreen(o());
         }catch (Exception e){
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             o().unregisterReceiver(ewalletTriggeredReceiver);
             o().unregisterReceiver(ewalletChangedReceiver);
         }catch (Exception e){
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class HomeDataFragment extends AuthFragment{
         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
             @Override
             public void onStartLoading() {
-                AppUtils.logMessage(o(), StringCache.loadingRetry);
+                AppUtils.log(o(), StringCache.loadingRetry);
                 checkDataExpiry();
             }
         });
@@ -156,7 +156,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             o().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.setFinished(true);
+                    loadingView.hideLoading(true);
                     loadingView.setRetryEnabled(true);
                     loadingView.showError("", exception);
                 }
@@ -169,7 +169,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             o().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.setFinished(true);
+                    loadingView.hideLoading(true);
                 }
             });
         }
@@ -204,16 +204,16 @@ public abstract class HomeDataFragment extends AuthFragment{
             provinceTask.setContext(o());
             // 604800 is seven times the 86400 given to payment modes below, in the same units.
             // Menu access and remittance attributes get no cache.
-            provinceTask.enableCache(o(), true, "getProvinceList", 604800);
-            provinceTask.setCallback(this);
+            provinceTask.setCache(o(), true, "getProvinceList", 604800);
+            provinceTask.setHomeFragment(this);
             provinceTask.setMethod("get");
             provinceTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
             final CityTask cityTask = new CityTask();
             cityTask.setUrl(ApiClient.getInstance(o()).getCityListUrl(), getBaseActivity());
             cityTask.setContext(o());
-            cityTask.enableCache(o(), true, "getCityList", 604800);
-            cityTask.setCallback(this);
+            cityTask.setCache(o(), true, "getCityList", 604800);
+            cityTask.setHomeFragment(this);
             cityTask.setMethod("get");
             cityTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
@@ -221,8 +221,8 @@ public abstract class HomeDataFragment extends AuthFragment{
             countryListTask.setUrl(ApiClient.getInstance(o()).getCountryListUrl(), getBaseActivity());
             countryListTask.setMethod("get");
             countryListTask.setContext(o());
-            countryListTask.enableCache(o(), true, "getCountryList", 604800);
-            countryListTask.setCallback(this);
+            countryListTask.setCache(o(), true, "getCountryList", 604800);
+            countryListTask.setHomeFragment(this);
             countryListTask.setLoadingListener(AppUtils.createLoadingListener(o()));
             // Only page 1 with at most 100 entries is requested. Entries past the first 100 are
             // not loaded.
@@ -233,30 +233,30 @@ public abstract class HomeDataFragment extends AuthFragment{
             countryCurrencyTask.setUrl(ApiClient.getInstance(o()).getCountryCurrencyListUrl(), getBaseActivity());
             countryCurrencyTask.setMethod("get");
             countryCurrencyTask.setContext(o());
-            countryCurrencyTask.enableCache(o(), true, "getCountryCurrencyList", 604800);
-            countryCurrencyTask.setCallback(this);
+            countryCurrencyTask.setCache(o(), true, "getCountryCurrencyList", 604800);
+            countryCurrencyTask.setHomeFragment(this);
             countryCurrencyTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
             final AttributesTask attributesTask = new AttributesTask();
             attributesTask.setUrl(ApiClient.getInstance(o()).getAttributeAllUrl(), getBaseActivity());
             attributesTask.setContext(o());
-            attributesTask.enableCache(o(), true, "getAttributeAll", 604800);
-            attributesTask.setCallback(this);
+            attributesTask.setCache(o(), true, "getAttributeAll", 604800);
+            attributesTask.setHomeFragment(this);
             attributesTask.setMethod("get");
             attributesTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
             final MenuAccessTask menuAccessTask = new MenuAccessTask();
             menuAccessTask.setUrl(ApiClient.getInstance(o()).getAccessControlMenuUrl(), getBaseActivity());
             menuAccessTask.setContext(o());
-            menuAccessTask.setCallback(this);
+            menuAccessTask.setHomeFragment(this);
             menuAccessTask.setMethod("get");
             menuAccessTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
             final PaymentModeTask paymentModeTask = new PaymentModeTask();
             paymentModeTask.setUrl(ApiClient.getInstance(o()).getPaymentModeListUrl(), getBaseActivity());
             paymentModeTask.setContext(o());
-            paymentModeTask.enableCache(o(), true, "getPaymentModeList", 86400);
-            paymentModeTask.setCallback(this);
+            paymentModeTask.setCache(o(), true, "getPaymentModeList", 86400);
+            paymentModeTask.setHomeFragment(this);
             paymentModeTask.setMethod("get");
             paymentModeTask.setLoadingListener(AppUtils.createLoadingListener(o()));
             paymentModeTask.addParam("page", 1);
@@ -265,7 +265,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             final RemittanceAttributesTask remittanceAttributesTask = new RemittanceAttributesTask();
             remittanceAttributesTask.setUrl(ApiClient.getInstance(o()).getRemittanceAttributeUrl(), getBaseActivity());
             remittanceAttributesTask.setContext(o());
-            remittanceAttributesTask.setCallback(this);
+            remittanceAttributesTask.setHomeFragment(this);
             remittanceAttributesTask.setMethod("get");
             remittanceAttributesTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
@@ -363,48 +363,48 @@ public abstract class HomeDataFragment extends AuthFragment{
                             try {
                                 tempModel.province = provinceResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.city = cityResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.country = countryResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.countrycurrency = countryCurrencyResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.allattributes = allAttributesResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.accesscontrol = accessControlResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.paymentmode = paymentModeResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
                             try {
                                 tempModel.remittanceattributes = remittanceAttributesResult;
                             } catch (Exception exception) {
-                                AppUtils.logError(o(), exception);
+                                AppUtils.logException(o(), exception);
                             }
 
                             try{
                                 // toString() on a null result throws and skips the whole summary.
                                 // The model is still returned.
-                                AppUtils.logDebug((Context) loadRunner.getContext(), "8 Apis", "getAccessControlMenu => " + (AppUtils.isFailure(tempModel.accesscontrol.toString()) ? "FAIL": "OK") + "\n" +
+                                AppUtils.log((Context) loadRunner.getContext(), "8 Apis", "getAccessControlMenu => " + (AppUtils.isFailure(tempModel.accesscontrol.toString()) ? "FAIL": "OK") + "\n" +
                                         "getAttributeAll => " + (AppUtils.isFailure(tempModel.allattributes.toString()) ? "FAIL": "OK") + "\n" +
                                         "getCityList => " + (AppUtils.isFailure(tempModel.city.toString()) ? "FAIL": "OK") + "\n" +
                                         "getCountryList => " + (AppUtils.isFailure(tempModel.country.toString()) ? "FAIL": "OK") + "\n" +
@@ -413,7 +413,7 @@ public abstract class HomeDataFragment extends AuthFragment{
                                         "getPaymentModeList => " + (AppUtils.isFailure(tempModel.paymentmode.toString()) ? "FAIL": "OK") + "\n" +
                                         "getRemittanceAttribute => " + (AppUtils.isFailure(tempModel.remittanceattributes.toString()) ? "FAIL": "OK") + "\n");
                             }catch(Exception exception){
-                                AppUtils.logError(loadRunner.getContext(), exception);
+                                AppUtils.logException(loadRunner.getContext(), exception);
                             }
 
                             return tempModel;
@@ -440,16 +440,16 @@ public abstract class HomeDataFragment extends AuthFragment{
                                         // Menu access and remittance attributes pass null because
                                         // no cache model was loaded for them. One try covers all
                                         // eight saves, so a failure skips the saves after it.
-                                        ApiTask.saveResult(provinceTask, HomeDataFragment.this.province, provinceCache);
-                                        ApiTask.saveResult(cityTask, HomeDataFragment.this.city, cityCache);
-                                        ApiTask.saveResult(countryListTask, HomeDataFragment.this.country, countryCache);
-                                        ApiTask.saveResult(countryCurrencyTask, HomeDataFragment.this.countryCurrency, currencyCache);
-                                        ApiTask.saveResult(attributesTask, HomeDataFragment.this.allAttributes, attributesCache);
-                                        ApiTask.saveResult(menuAccessTask, HomeDataFragment.this.accessControl, null);
-                                        ApiTask.saveResult(paymentModeTask, HomeDataFragment.this.paymentMode, paymentModeCache);
-                                        ApiTask.saveResult(remittanceAttributesTask, HomeDataFragment.this.remittanceAttributes, null);
+                                        ApiTask.saveCache(provinceTask, HomeDataFragment.this.province, provinceCache);
+                                        ApiTask.saveCache(cityTask, HomeDataFragment.this.city, cityCache);
+                                        ApiTask.saveCache(countryListTask, HomeDataFragment.this.country, countryCache);
+                                        ApiTask.saveCache(countryCurrencyTask, HomeDataFragment.this.countryCurrency, currencyCache);
+                                        ApiTask.saveCache(attributesTask, HomeDataFragment.this.allAttributes, attributesCache);
+                                        ApiTask.saveCache(menuAccessTask, HomeDataFragment.this.accessControl, null);
+                                        ApiTask.saveCache(paymentModeTask, HomeDataFragment.this.paymentMode, paymentModeCache);
+                                        ApiTask.saveCache(remittanceAttributesTask, HomeDataFragment.this.remittanceAttributes, null);
                                     } catch (Exception e) {
-                                        AppUtils.logError(o(), e);
+                                        AppUtils.logException(o(), e);
                                     }
                                 }
 

@@ -74,7 +74,7 @@ public class HomeTabFragment extends AuthFragment {
                     }
                     childTransaction.c();
                 }catch(Exception e){
-                    AppUtils.logError(o(), e);
+                    AppUtils.logException(o(), e);
                 }
             }
 
@@ -83,7 +83,7 @@ public class HomeTabFragment extends AuthFragment {
                 try {
                     getBaseActivity().a(HomeTabFragment.this);
                 } catch (Exception e) {
-                    AppUtils.logError(o(), e);
+                    AppUtils.logException(o(), e);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class HomeTabFragment extends AuthFragment {
             AppUtils.logScreen(o());
 
         }catch(Exception e){
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
@@ -112,7 +112,7 @@ public class HomeTabFragment extends AuthFragment {
 
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         }catch(Exception e){
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
@@ -127,7 +127,7 @@ public class HomeTabFragment extends AuthFragment {
 
             ((MainTabFragment)getBaseActivity().D()).refreshCurrentTab();
         }catch (Exception e){
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
@@ -144,7 +144,7 @@ public class HomeTabFragment extends AuthFragment {
 
             ((MainTabFragment)getBaseActivity().D()).refreshCurrentTab();
         }catch (Exception exception){
-            AppUtils.logError(o(), exception);
+            AppUtils.logException(o(), exception);
         }
     }
 
@@ -154,7 +154,7 @@ public class HomeTabFragment extends AuthFragment {
             FragmentLists.loanTabs.remove(FragmentLists.loanTabs.size() - 1);
         }catch(Exception exception)
         {
-            AppUtils.logError(o(), exception);
+            AppUtils.logException(o(), exception);
         }
     }
 

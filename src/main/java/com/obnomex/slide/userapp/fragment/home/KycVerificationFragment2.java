@@ -516,8 +516,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                 DateTime dDate = DateTime.now().withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
 
                 KycVerificationFragment2.this.issueDateField
-                        .setText(year + "-" + AppUtils.zeroPad(month + 1 + "") + "-"
-                                + AppUtils.zeroPad(day + "") + " ");
+                        .setText(year + "-" + AppUtils.padZero(month + 1 + "") + "-"
+                                + AppUtils.padZero(day + "") + " ");
                 KycVerificationFragment2.this.issueDateText = KycVerificationFragment2.this.issueDateField
                         .getText().toString();
                 KycVerificationFragment2.this.issueDateField.setText(dDate.toString("dd MMM yyyy"));
@@ -536,8 +536,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                 DateTime dDate = DateTime.now().withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
 
                 KycVerificationFragment2.this.dobField
-                        .setText(year + "-" + AppUtils.zeroPad(month + 1 + "") + "-"
-                                + AppUtils.zeroPad(day + "") + " ");
+                        .setText(year + "-" + AppUtils.padZero(month + 1 + "") + "-"
+                                + AppUtils.padZero(day + "") + " ");
                 KycVerificationFragment2.this.dobText = KycVerificationFragment2.this.dobField
                         .getText().toString();
                 KycVerificationFragment2.this.dobField.setText(dDate.toString("dd MMM yyyy"));
@@ -554,8 +554,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                 DateTime dDate = DateTime.now().withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
 
                 KycVerificationFragment2.this.validUntilField
-                        .setText(year + "-" + AppUtils.zeroPad(month + 1 + "") + "-"
-                                + AppUtils.zeroPad(day + "") + " ");
+                        .setText(year + "-" + AppUtils.padZero(month + 1 + "") + "-"
+                                + AppUtils.padZero(day + "") + " ");
                 KycVerificationFragment2.this.validUntilText = KycVerificationFragment2.this.validUntilField
                         .getText().toString();
                 KycVerificationFragment2.this.validUntilField.setText(dDate.toString("dd MMM yyyy"));
@@ -569,8 +569,8 @@ public class KycVerificationFragment2 extends AuthFragment {
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 DateTime dDate = DateTime.now().withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
                 KycVerificationFragment2.this.validUntilWorkField.setText(year + "-"
-                        + AppUtils.zeroPad(month + 1 + "") + "-"
-                        + AppUtils.zeroPad(day + "") + " ");
+                        + AppUtils.padZero(month + 1 + "") + "-"
+                        + AppUtils.padZero(day + "") + " ");
                 KycVerificationFragment2.this.validUntilWorkText = KycVerificationFragment2.this.validUntilWorkField
                         .getText().toString();
                 KycVerificationFragment2.this.validUntilWorkField.setText(dDate.toString("dd MMM yyyy"));
@@ -893,7 +893,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         KycVerificationFragment2.this.issueDatePicker.show();
                     }
-                    KycVerificationFragment2.this.issueDateField.handleTouch(v, event);
+                    KycVerificationFragment2.this.issueDateField.onClearTouch(v, event);
                 }
                 return true;
             }
@@ -956,7 +956,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         KycVerificationFragment2.this.dobPicker.show();
                     }
-                    KycVerificationFragment2.this.dobField.handleTouch(v, event);
+                    KycVerificationFragment2.this.dobField.onClearTouch(v, event);
                 }
                 return true;
             }
@@ -1159,73 +1159,73 @@ public class KycVerificationFragment2 extends AuthFragment {
                         // The verification request is built here but not started. It is handed to
                         // the confirm screen through setVerificationTask.
                         UserVerificationTask ev = new UserVerificationTask();
-                        ev.setUrl(KycVerificationFragment2.this.getApi().getUserVerificationUrl(),
+                        ev.setUrl(KycVerificationFragment2.this.getApiManager().getUserVerificationUrl(),
                                 KycVerificationFragment2.this.getMainActivity());
                         ev.setMethod("post");
                         ev.setHeaders(AppUtils.getHeaders(o()));
-                        ev.addBodyParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
-                        ev.addBodyParam("full_name", KycVerificationFragment2.this.fullNameField.getText()
+                        ev.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        ev.addPostParam("full_name", KycVerificationFragment2.this.fullNameField.getText()
                                 .toString());
-                        ev.addBodyParam("salutation", "");
+                        ev.addPostParam("salutation", "");
                         // dobText holds the yyyy-MM-dd form that the picker writes with a trailing
                         // space, hence the trim().
-                        ev.addBodyParam("dob", KycVerificationFragment2.this.dobText
+                        ev.addPostParam("dob", KycVerificationFragment2.this.dobText
                                 .trim());
                         if (KycVerificationFragment2.this.maleRadio.isChecked()) {
-                            ev.addBodyParam("gender", "M");
+                            ev.addPostParam("gender", "M");
                         } else {
-                            ev.addBodyParam("gender", "F");
+                            ev.addPostParam("gender", "F");
                         }
-                        ev.addBodyParam("nationality", KycVerificationFragment2.this.nationalityField
+                        ev.addPostParam("nationality", KycVerificationFragment2.this.nationalityField
                                 .getText().toString());
 
                         // The address sent is residingAddress, not hostAddress. Its codes come
                         // from fillAddress, the profile load, the address screen or the
                         // same-address box.
-                        ev.addBodyParam("host_address", KycVerificationFragment2.this.residingAddress
+                        ev.addPostParam("host_address", KycVerificationFragment2.this.residingAddress
                                 .getAddress());
-                        ev.addBodyParam("host_city_code", KycVerificationFragment2.this.residingAddress
+                        ev.addPostParam("host_city_code", KycVerificationFragment2.this.residingAddress
                                 .getCityCode());
-                        ev.addBodyParam("host_province_code", KycVerificationFragment2.this.residingAddress
+                        ev.addPostParam("host_province_code", KycVerificationFragment2.this.residingAddress
                                 .getProvinceCode());
-                        ev.addBodyParam("host_country_code", KycVerificationFragment2.this.residingAddress
+                        ev.addPostParam("host_country_code", KycVerificationFragment2.this.residingAddress
                                 .getCountryCode());
-                        ev.addBodyParam("host_postal_code", KycVerificationFragment2.this.residingAddress
+                        ev.addPostParam("host_postal_code", KycVerificationFragment2.this.residingAddress
                                 .getPostalCode());
-                        ev.addBodyParam("host_identity_number", KycVerificationFragment2.this.workPermitField
+                        ev.addPostParam("host_identity_number", KycVerificationFragment2.this.workPermitField
                                 .getText().toString());
 
 
                         // Expiry is sent as an empty string when its field is empty. Issue date is
                         // left out of the body altogether when issueDateText is empty.
                         if (!CommonHelper.isEmpty(KycVerificationFragment2.this.validUntilWorkField.getText().toString())) {
-                            ev.addBodyParam("host_identity_expiry", KycVerificationFragment2.this.validUntilWorkText.trim());
+                            ev.addPostParam("host_identity_expiry", KycVerificationFragment2.this.validUntilWorkText.trim());
                         } else {
-                            ev.addBodyParam("host_identity_expiry", "");
+                            ev.addPostParam("host_identity_expiry", "");
                         }
 
                         if (!CommonHelper.isEmpty(KycVerificationFragment2.this.issueDateText)) {
-                            ev.addBodyParam("host_identity_issue", KycVerificationFragment2.this.issueDateText
+                            ev.addPostParam("host_identity_issue", KycVerificationFragment2.this.issueDateText
                                     .trim());
                         }
 
-                        ev.addBodyParam("salary", KycVerificationFragment2.this.salaryField.getText()
+                        ev.addPostParam("salary", KycVerificationFragment2.this.salaryField.getText()
                                 .toString());
-                        ev.addBodyParam("salary_currency_code", KycVerificationFragment2.this.salaryCurrencyCode);
-                        ev.addBodyParam("income_source", KycVerificationFragment2.this.incomeSourceType);
+                        ev.addPostParam("salary_currency_code", KycVerificationFragment2.this.salaryCurrencyCode);
+                        ev.addPostParam("income_source", KycVerificationFragment2.this.incomeSourceType);
 
                         if (KycVerificationFragment2.this.incomeSourceType.equalsIgnoreCase("salary")) {
-                            ev.addBodyParam("occupation",
+                            ev.addPostParam("occupation",
                                     KycVerificationFragment2.this.occupationField.getText().toString());
                         } else {
-                            ev.addBodyParam("nature_business",
+                            ev.addPostParam("nature_business",
                                     KycVerificationFragment2.this.natureBusinessField.getText().toString());
                         }
-                        ev.addBodyParam("id_type", KycVerificationFragment2.this.idTypeField.getText()
+                        ev.addPostParam("id_type", KycVerificationFragment2.this.idTypeField.getText()
                                 .toString());
 
                         if (!CommonHelper.isEmpty(KycVerificationFragment2.this.companyField.getText().toString())) {
-                            ev.addBodyParam("company_name", KycVerificationFragment2.this.companyField.getText()
+                            ev.addPostParam("company_name", KycVerificationFragment2.this.companyField.getText()
                                     .toString());
                         }
 
@@ -1482,7 +1482,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                     KycVerificationFragment2.this.expiryWorkPicker.show();
                 }
-                KycVerificationFragment2.this.validUntilWorkField.handleTouch(v, event);
+                KycVerificationFragment2.this.validUntilWorkField.onClearTouch(v, event);
             }
             return true;
         }
@@ -1506,7 +1506,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     KycVerificationFragment2.this.expiryPicker.show();
 
                 }
-                KycVerificationFragment2.this.validUntilField.handleTouch(v, event);
+                KycVerificationFragment2.this.validUntilField.onClearTouch(v, event);
             }
             return true;
         }
@@ -2647,7 +2647,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
             ProfileLoadTask profileLoad = new ProfileLoadTask();
             profileLoad.setContext(o());
-            profileLoad.setUrl(getApi().getProfileUrl(),
+            profileLoad.setUrl(getApiManager().getProfileUrl(),
                     KycVerificationFragment2.this.getMainActivity());
             profileLoad.setMethod("get");
             profileLoad.setHeaders(AppUtils.getHeaders(o()));
@@ -2655,7 +2655,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         } else if (type == CARD_TYPE_LOAD) {
             CardTypeLoadTask cardTypeLoad = new CardTypeLoadTask();
             cardTypeLoad.setContext(o());
-            cardTypeLoad.setUrl(getApi().getSupportedCountryUrl(), KycVerificationFragment2.this.getMainActivity());
+            cardTypeLoad.setUrl(getApiManager().getSupportedCountryUrl(), KycVerificationFragment2.this.getMainActivity());
             cardTypeLoad.setMethod("get");
             // Supported card types are cached for 86400 seconds, one day, under
             // "getSupportedCountryTask".
@@ -2726,7 +2726,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         // or sent for OCR.
                         if (exception == false) {
                             OcrTask ot = new OcrTask();
-                            ot.setUrl(KycVerificationFragment2.this.getApi().getOcrUrl(),
+                            ot.setUrl(KycVerificationFragment2.this.getApiManager().getOcrUrl(),
                                     KycVerificationFragment2.this.getMainActivity());
                             ot.setContext(KycVerificationFragment2.this.o());
                             ot.setMethod("post");
@@ -2744,7 +2744,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                                 for (CardType cardType : selectedCardGroup.getCardTypes()) {
                                     if (cardType.getName().equalsIgnoreCase(selectedCardType)) {
-                                        ot.addBodyParam("type", cardType.getFrontCode());
+                                        ot.addPostParam("type", cardType.getFrontCode());
                                         break;
                                     }
                                 }
@@ -2752,7 +2752,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                             } else if (pickedSide == "en_back") {
                                 for (CardType cardType : selectedCardGroup.getCardTypes()) {
                                     if (cardType.getName().equalsIgnoreCase(selectedCardType)) {
-                                        ot.addBodyParam("type", cardType.getBackCode());
+                                        ot.addPostParam("type", cardType.getBackCode());
                                         break;
                                     }
                                 }
@@ -2793,7 +2793,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
-                        i.setUrl(KycVerificationFragment2.this.getApi().getSelfieUploadUrl(),
+                        i.setUrl(KycVerificationFragment2.this.getApiManager().getSelfieUploadUrl(),
                                 KycVerificationFragment2.this.getMainActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
@@ -2803,7 +2803,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         i.setFile(new TypedFile("multipart/form-data", new File(
                                 KycVerificationFragment2.this.currentPhotoPath)));
 
-                        i.addBodyParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        i.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
 
                         i.start();
                     }
@@ -2835,7 +2835,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
-                        i.setUrl(KycVerificationFragment2.this.getApi().getIdFrontUploadUrl(),
+                        i.setUrl(KycVerificationFragment2.this.getApiManager().getIdFrontUploadUrl(),
                                 KycVerificationFragment2.this.getMainActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
@@ -2844,7 +2844,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         i.setMultipart(true);
                         i.setFile(new TypedFile("multipart/form-data", new File(
                                 KycVerificationFragment2.this.currentPhotoPath)));
-                        i.addBodyParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        i.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
                         i.start();
                     }
 
@@ -2877,7 +2877,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
-                        i.setUrl(KycVerificationFragment2.this.getApi().getIdFrontUploadUrl(),
+                        i.setUrl(KycVerificationFragment2.this.getApiManager().getIdFrontUploadUrl(),
                                 KycVerificationFragment2.this.getMainActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
@@ -2886,7 +2886,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         i.setMultipart(true);
                         i.setFile(new TypedFile("multipart/form-data", new File(
                                 KycVerificationFragment2.this.currentPhotoPath)));
-                        i.addBodyParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        i.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
                         i.start();
                     }
 
@@ -2918,7 +2918,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
-                        i.setUrl(KycVerificationFragment2.this.getApi().getIdBackUploadUrl(),
+                        i.setUrl(KycVerificationFragment2.this.getApiManager().getIdBackUploadUrl(),
                                 KycVerificationFragment2.this.getMainActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
@@ -2927,7 +2927,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         i.setMultipart(true);
                         i.setFile(new TypedFile("multipart/form-data", new File(
                                 KycVerificationFragment2.this.currentPhotoPath)));
-                        i.addBodyParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        i.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
                         i.start();
                     }
 
@@ -2961,7 +2961,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
-                        i.setUrl(KycVerificationFragment2.this.getApi().getIdBackUploadUrl(),
+                        i.setUrl(KycVerificationFragment2.this.getApiManager().getIdBackUploadUrl(),
                                 KycVerificationFragment2.this.getMainActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
@@ -2970,7 +2970,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         i.setMultipart(true);
                         i.setFile(new TypedFile("multipart/form-data", new File(
                                 KycVerificationFragment2.this.currentPhotoPath)));
-                        i.addBodyParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        i.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
                         i.start();
                     }
 
@@ -2982,11 +2982,11 @@ public class KycVerificationFragment2 extends AuthFragment {
         } else if (type == BANK_LIST_LOAD) {
 
             BankAttributeTask bankAttributeLoad = new BankAttributeTask();
-            bankAttributeLoad.setUrl(getApi().getBankAttributeUrl(), KycVerificationFragment2.this.getMainActivity());
+            bankAttributeLoad.setUrl(getApiManager().getBankAttributeUrl(), KycVerificationFragment2.this.getMainActivity());
             bankAttributeLoad.setContext(o());
             bankAttributeLoad.setMethod("get");
             bankAttributeLoad.setHeaders(AppUtils.getHeaders(o()));
-            bankAttributeLoad.addQueryParam("payment_code", "CO1");
+            bankAttributeLoad.addParam("payment_code", "CO1");
             bankAttributeLoad.start();
 
 
@@ -3251,7 +3251,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         KycVerificationFragment2.this.idTypeField.setText(KycVerificationFragment2.this.selectedCardType);
                         resolveCardType(KycVerificationFragment2.this.selectedCardType);
                     } else {
-                        if (AppUtils.isFieldEmpty(KycVerificationFragment2.this.idTypeField) == false) {
+                        if (AppUtils.isEmptyText(KycVerificationFragment2.this.idTypeField) == false) {
                             resolveCardType(KycVerificationFragment2.this.idTypeField.getText().toString());
                         }
                     }
@@ -3302,17 +3302,17 @@ public class KycVerificationFragment2 extends AuthFragment {
         }
 
         @Override
-        protected void onBeforeExecute() {
+        public void prepare() {
             // The task's own progress indicator stays hidden; loadingView is used for feedback
             // instead.
-            super.setProgressVisible(false);
+            super.setShowProgress(false);
         }
 
         @Override
         protected void onResult(ApiResponse response) {
             String errorMessage = AppUtils.getErrorMessage(o(), response);
             try {
-                if (AppUtils.isValidResponse(
+                if (AppUtils.isResponseValid(
                         response, KycVerificationFragment2.this.o(), KycVerificationFragment2.this)) {
                     UploadImage uploadImage = new GsonBuilder().create().fromJson(response.body,
                             UploadImage.class);
@@ -3414,7 +3414,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         @Override
         protected void onResult(final ApiResponse response) {
 
-            if (AppUtils.isValidResponse(response, KycVerificationFragment2.this.o(), KycVerificationFragment2.this)) {
+            if (AppUtils.isResponseValid(response, KycVerificationFragment2.this.o(), KycVerificationFragment2.this)) {
 
                 try {
 
@@ -4319,7 +4319,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
         final ProvinceTask provinceLoad = new ProvinceTask();
         provinceLoad.setUrl(ApiClient.getInstance(o()).getProvinceListUrl(), getMainActivity());
-        provinceLoad.initContext(o());
+        provinceLoad.setContext(o());
         // 7 × 24 × 60 × 60 = 604800 seconds, one week, for provinces, cities, countries, country
         // currencies and attributes. Payment modes use 86400 seconds, one day. Access control and
         // remittance attributes have no cache set.
@@ -4330,7 +4330,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
         final CityTask cityLoad = new CityTask();
         cityLoad.setUrl(ApiClient.getInstance(o()).getCityListUrl(), getMainActivity());
-        cityLoad.initContext(o());
+        cityLoad.setContext(o());
         cityLoad.setCache(o(), true, "getCityList", 7 * 24 * 60 * 60);
         cityLoad.setHomeFragment(homeDataRef);
         cityLoad.setMethod("get");
@@ -4340,25 +4340,25 @@ public class KycVerificationFragment2 extends AuthFragment {
         final CountryListTask countryLoad = new CountryListTask();
         countryLoad.setUrl(ApiClient.getInstance(o()).getCountryListUrl(), getMainActivity());
         countryLoad.setMethod("get");
-        countryLoad.initContext(o());
+        countryLoad.setContext(o());
         countryLoad.setCache(o(), true, "getCountryList", 7 * 24 * 60 * 60);
         countryLoad.setHomeFragment(homeDataRef);
         countryLoad.setHeaders(AppUtils.getHeaders(o()));
         // Countries are requested with page 1 and limit 100, so at most 100 entries come back.
-        countryLoad.addQueryParam("page", 1);
-        countryLoad.addQueryParam("limit", 100);
+        countryLoad.addParam("page", 1);
+        countryLoad.addParam("limit", 100);
 
         final CountryCurrencyTask currencyCountryLoad = new CountryCurrencyTask();
         currencyCountryLoad.setUrl(ApiClient.getInstance(o()).getCountryCurrencyUrl(), getMainActivity());
         currencyCountryLoad.setMethod("get");
-        currencyCountryLoad.initContext(o());
+        currencyCountryLoad.setContext(o());
         currencyCountryLoad.setCache(o(), true, "getCountryCurrencyList", 7 * 24 * 60 * 60);
         currencyCountryLoad.setHomeFragment(homeDataRef);
         currencyCountryLoad.setHeaders(AppUtils.getHeaders(o()));
 
         final AttributesTask attributesLoad = new AttributesTask();
         attributesLoad.setUrl(ApiClient.getInstance(o()).getAttributesUrl(), getMainActivity());
-        attributesLoad.initContext(o());
+        attributesLoad.setContext(o());
         attributesLoad.setCache(o(), true, "getAttributeAll", 7 * 24 * 60 * 60);
         attributesLoad.setHomeFragment(homeDataRef);
         attributesLoad.setMethod("get");
@@ -4367,7 +4367,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
         final MenuAccessTask accessControlLoad = new MenuAccessTask();
         accessControlLoad.setUrl(ApiClient.getInstance(o()).getAccessControlUrl(), getMainActivity());
-        accessControlLoad.initContext(o());
+        accessControlLoad.setContext(o());
         accessControlLoad.setHomeFragment(homeDataRef);
         accessControlLoad.setMethod("get");
         accessControlLoad.setHeaders(AppUtils.getHeaders(o()));
@@ -4375,18 +4375,18 @@ public class KycVerificationFragment2 extends AuthFragment {
 
         final PaymentModeTask paymentModeLoad = new PaymentModeTask();
         paymentModeLoad.setUrl(ApiClient.getInstance(o()).getPaymentModeUrl(), getMainActivity());
-        paymentModeLoad.initContext(o());
+        paymentModeLoad.setContext(o());
         paymentModeLoad.setCache(o(), true, "getPaymentModeList", 24 * 60 * 60);
         paymentModeLoad.setHomeFragment(homeDataRef);
         paymentModeLoad.setMethod("get");
         paymentModeLoad.setHeaders(AppUtils.getHeaders(o()));
-        paymentModeLoad.addQueryParam("page", 1);
-        paymentModeLoad.addQueryParam("limit", 100);
+        paymentModeLoad.addParam("page", 1);
+        paymentModeLoad.addParam("limit", 100);
 
         final RemittanceAttributesTask remittanceAttributesLoad = new RemittanceAttributesTask();
         remittanceAttributesLoad.setUrl(ApiClient.getInstance(o())
                 .getRemittanceAttributesUrl(), getMainActivity());
-        remittanceAttributesLoad.initContext(o());
+        remittanceAttributesLoad.setContext(o());
         remittanceAttributesLoad.setHomeFragment(homeDataRef);
         remittanceAttributesLoad.setMethod("get");
         remittanceAttributesLoad.setHeaders(AppUtils.getHeaders(o()));
@@ -4402,38 +4402,38 @@ public class KycVerificationFragment2 extends AuthFragment {
             CacheModel cachePaymentModeLoad;
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
 
             }
 
             // Cached copies are read on taskExecutor before the requests start. A missing or
             // unreadable cache is only printed.
             @Override
-            public void onBackground() {
+            public void doInBackground() {
 
                 try {
-                    cacheProvinceLoad = provinceLoad.readCache(KycVerificationFragment2.this.apiLoader.getContext(), provinceLoad.getCacheKey());
+                    cacheProvinceLoad = provinceLoad.loadCache(KycVerificationFragment2.this.apiLoader.getContext(), provinceLoad.getCacheName());
                     provinceLoad.setCacheModel(cacheProvinceLoad);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    cacheCityLoad = cityLoad.readCache(KycVerificationFragment2.this.apiLoader.getContext(), cityLoad.getCacheKey());
+                    cacheCityLoad = cityLoad.loadCache(KycVerificationFragment2.this.apiLoader.getContext(), cityLoad.getCacheName());
                     cityLoad.setCacheModel(cacheCityLoad);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    cacheCountryListLoad = countryLoad.readCache(KycVerificationFragment2.this.apiLoader.getContext(), countryLoad.getCacheKey());
+                    cacheCountryListLoad = countryLoad.loadCache(KycVerificationFragment2.this.apiLoader.getContext(), countryLoad.getCacheName());
                     countryLoad.setCacheModel(cacheCountryListLoad);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    cacheCurrencyCountryLoad = currencyCountryLoad.readCache(KycVerificationFragment2.this.apiLoader.getContext(), currencyCountryLoad.getCacheKey());
+                    cacheCurrencyCountryLoad = currencyCountryLoad.loadCache(KycVerificationFragment2.this.apiLoader.getContext(), currencyCountryLoad.getCacheName());
                     currencyCountryLoad.setCacheModel(cacheCurrencyCountryLoad);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4441,7 +4441,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
 
                 try {
-                    cacheAttributesLoad = attributesLoad.readCache(KycVerificationFragment2.this.apiLoader.getContext(), attributesLoad.getCacheKey());
+                    cacheAttributesLoad = attributesLoad.loadCache(KycVerificationFragment2.this.apiLoader.getContext(), attributesLoad.getCacheName());
                     attributesLoad.setCacheModel(cacheAttributesLoad);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4449,7 +4449,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
 
                 try {
-                    cachePaymentModeLoad = paymentModeLoad.readCache(KycVerificationFragment2.this.apiLoader.getContext(), paymentModeLoad.getCacheKey());
+                    cachePaymentModeLoad = paymentModeLoad.loadCache(KycVerificationFragment2.this.apiLoader.getContext(), paymentModeLoad.getCacheName());
                     paymentModeLoad.setCacheModel(cachePaymentModeLoad);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4457,7 +4457,7 @@ public class KycVerificationFragment2 extends AuthFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
 
                 // Each failing request becomes an empty string. zip therefore always emits once,
                 // and those empty strings are what applyHomeData and saveCache receive.
@@ -4548,7 +4548,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                                     // Logs OK or FAIL per list, judged only by whether its string
                                     // is empty.
-                                    AppUtils.logDebug(KycVerificationFragment2.this.apiLoader.getContext(), "8 Apis",
+                                    AppUtils.log(KycVerificationFragment2.this.apiLoader.getContext(), "8 Apis",
                                             "getAccessControlMenu => " + (!AppUtils.isEmpty(result.accesscontrol
                                                     .toString()) ? "OK"
                                                     : "FAIL") + "\n"
@@ -4597,12 +4597,12 @@ public class KycVerificationFragment2 extends AuthFragment {
                                                 .setCallback(new AppUtils.LoadTask.LoaderCallback() {
 
                                                     @Override
-                                                    public void onStart() {
+                                                    public void onPreExecute() {
 
                                                     }
 
                                                     @Override
-                                                    public void onBackground() {
+                                                    public void doInBackground() {
                                                         try {
                                                             ApiTask.saveCache(provinceLoad, KycVerificationFragment2.this.cachedProvinces, cacheProvinceLoad);
                                                             ApiTask.saveCache(cityLoad, KycVerificationFragment2.this.cachedCities, cacheCityLoad);
@@ -4621,17 +4621,17 @@ public class KycVerificationFragment2 extends AuthFragment {
                                                     }
 
                                                     @Override
-                                                    public void onComplete() {
+                                                    public void onPostExecute() {
                                                         KycVerificationFragment2.this.loadUserData();
                                                     }
                                                 });
-                                        AppUtils.runLoadTask(fieldsLoader,
+                                        AppUtils.executeTask(fieldsLoader,
                                                 KycVerificationFragment2.this.resultExecutor);
                                     }
                                 });
             }
         });
-        AppUtils.runLoadTask(this.apiLoader, this.taskExecutor);
+        AppUtils.executeTask(this.apiLoader, this.taskExecutor);
     }
 
     /**
@@ -4839,7 +4839,7 @@ public class KycVerificationFragment2 extends AuthFragment {
             String errorMessage = AppUtils.getErrorMessage(o(), response);
 
             try {
-                if (!AppUtils.isValidResponse(response, KycVerificationFragment2.this.o(), KycVerificationFragment2.this)) {
+                if (!AppUtils.isResponseValid(response, KycVerificationFragment2.this.o(), KycVerificationFragment2.this)) {
                     throw new Exception(KycVerificationFragment2.this.a(showErrorStringId));
                 }
                 Gson gson = new GsonBuilder().create();
@@ -4917,7 +4917,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         } catch (Exception ex) {
             // Without validation data, the length rules are cleared, the counter is off and the
             // hint shows no length.
-            KycVerificationFragment2.this.accountNumberField.clearMandatoryLengthChar();
+            KycVerificationFragment2.this.accountNumberField.clearMandatoryLength();
             KycVerificationFragment2.this.accountNoLayout.setHint(a(AppResources.StringRes.accno));
             KycVerificationFragment2.this.accountNoLayout.setCounterEnabled(false);
             KycVerificationFragment2.this.accountNoLayout.setCounterMaxLength(0);

@@ -111,7 +111,7 @@ public class MinMaxAmountAdapter extends BaseAdapter implements Filterable {
                 try {
                     if (object.contains(test) || test.compareTo("") == 0) {
                         // The currency code is passed for both currency arguments.
-                        objFilterItemsDisplay.add(AppUtils.formatAmount(currencyResult.getLanguageCode(),currencyResult.getCurrencyCode(),currencyResult.getCurrencyCode(), Double.parseDouble(object)));
+                        objFilterItemsDisplay.add(AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCurrencyCode(),currencyResult.getCurrencyCode(), Double.parseDouble(object)));
                         filteredItems.add(object);
                     }
                 } catch (Exception e) {

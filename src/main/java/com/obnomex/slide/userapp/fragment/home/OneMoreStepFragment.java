@@ -152,7 +152,7 @@ public class OneMoreStepFragment extends AuthFragment {
     private void showFingerprintDialog() {
         // The session's login is what gets passed on. This local shadows the field set through
         // setUserLogin, which this method never reads.
-        NewUserLogin userLogin= SessionHelper.getInstance(getActivity()).getNewUserLogin();
+        NewUserLogin userLogin= SessionHelper.getInstance(getActivity()).getUserLogin();
 
         KycVerificationFragment f=new KycVerificationFragment();
         f.setAccountRouter(loginFragment);

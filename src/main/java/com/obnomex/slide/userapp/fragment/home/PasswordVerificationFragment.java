@@ -131,7 +131,7 @@ public class PasswordVerificationFragment extends AuthFragment {
 
                     PasswordVerifyTask passwordVerifyTask = new PasswordVerifyTask();
                     passwordVerifyTask.setSkipRequest(true);
-                    passwordVerifyTask.executeTask();
+                    passwordVerifyTask.start();
                 }
 
             }
@@ -146,7 +146,7 @@ public class PasswordVerificationFragment extends AuthFragment {
     private class PasswordVerifyTask extends ApiTask {
 
         @Override
-        protected void onTaskCompleted(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loading.hideLoading(true);
 
             ConfirmWithdrawalFragment f = new ConfirmWithdrawalFragment();
@@ -159,7 +159,7 @@ public class PasswordVerificationFragment extends AuthFragment {
         }
 
         @Override
-        protected void onTaskStarted() {
+        protected void onStart() {
             loading.showLoading();
 
         }

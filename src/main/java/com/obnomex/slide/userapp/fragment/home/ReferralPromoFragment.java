@@ -218,7 +218,7 @@ public class ReferralPromoFragment extends AuthFragment {
 
 
         @Override
-        protected void onTaskCompleted(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
 
             loading.hideLoading(true);
             // Read before parsing so that the catch block can still show the server's error text.
@@ -247,14 +247,14 @@ public class ReferralPromoFragment extends AuthFragment {
                     // product is computed in int before widening, so periods must stay at or below
                     // 35791 minutes.
                     long time = Integer.parseInt(s.getResult().getResendPeriod()) * 60 * 1000;
-                    SessionHelper.getInstance(getActivity()).setResendDuration(time);
+                    SessionHelper.getInstance(getActivity()).setOtpResendTime(time);
                     // Stores the absolute deadline, now plus the same number of minutes in epoch
                     // ms, alongside the duration above.
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.MINUTE, Integer.parseInt(s.getResult().getResendPeriod()));
 
                     long actualTime = c.getTimeInMillis();
-                    SessionHelper.getInstance(getActivity()).setResendDeadline(actualTime);
+                    SessionHelper.getInstance(getActivity()).setOtpResendTime(actualTime);
 
                 } else {
                     statusView.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class ReferralPromoFragment extends AuthFragment {
         }
 
         @Override
-        protected void onTaskStarted() {
+        protected void onStart() {
             // Whenever LoadingCompound fires onStartLoading, the code is posted again through a
             // new task built by showPasswordDialog.
             loading.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
@@ -297,13 +297,13 @@ public class ReferralPromoFragment extends AuthFragment {
      */
     public void showPasswordDialog() {
         ReferralSubmitTask referralSubmitTask = new ReferralSubmitTask();
-        referralSubmitTask.init(getApi().getPromoCodeUrl(), getBaseActivity());
+        referralSubmitTask.setUrl(getApiManager().getPromoCodeUrl(), getBaseActivity());
         referralSubmitTask.setContext(getActivity());
         referralSubmitTask.setMethod("post");
         referralSubmitTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
         referralSubmitTask.addParam("promo_code", promoInput.getText().toString());
         referralSubmitTask.addParam("user_profile_id", otp.getResult().getUser().getId());
-        referralSubmitTask.executeTask();
+        referralSubmitTask.start();
 
     }
 

@@ -41,7 +41,7 @@ public class WelcomeFragment extends AuthFragment {
   }
 
   /**
-   * Binds the views from rootView, so it must run after createView has inflated the layout and
+   * Binds the views from rootView, so it must run after onCreateView has inflated the layout and
    * before anything in onViewCreated touches viewPager or the buttons.
    */
   private void chooseAuthMethod() {
@@ -69,7 +69,7 @@ public class WelcomeFragment extends AuthFragment {
     }
   }
 
-  @Override public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(AppResources.Layout.fragment_welcome_pager, container, false);
     return rootView;
   }

@@ -53,7 +53,7 @@ class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(aVoid);
 		
 		fragment.loadingView.stopProgress();
-		fragment.loadingView.dismiss();
+		fragment.loadingView.hideLoading();
 		// Hiding the progress bar lets onClear request another page.
 		fragment.progressBar.setVisibility(View.GONE);
 		

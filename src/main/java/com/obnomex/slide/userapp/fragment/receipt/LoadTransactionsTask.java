@@ -195,7 +195,7 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 							// createdAt is converted to local time before the day and month are
 							// taken, so those fields show local time.
 							DateTime dateTime = CommonHelper.parseDate(
-									AppUtils.toLocalTime(CommonHelper.convertDateFormat(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
+									AppUtils.convertToLocalTime(CommonHelper.convertDateFormat(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
 											"dd MMM yyyy, h:mm a"),
 									"dd MMM yyyy, h:mm a");
 							
@@ -304,7 +304,7 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 
 		if (historyTask.fragment.page == 1) {
-			historyTask.fragment.loadingView.finish(true);
+			historyTask.fragment.loadingView.hideLoading(true);
 		}
 		historyTask.fragment.noDataLayout.setVisibility(View.GONE);
 		historyTask.fragment.headerListView.setVisibility(View.VISIBLE);

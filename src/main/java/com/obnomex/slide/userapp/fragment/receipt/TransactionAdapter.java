@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.ViewEventCallback;
 import com.obnomex.slide.userapp.model.Transaction;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Shows each transaction as a group with a header, and each of its items as a child row.
  */
-public class TransactionAdapter extends b_2 {
+public class TransactionAdapter extends SectionAdapter {
 
     private Activity activity;
     private ArrayList<Transaction> transactions = new ArrayList<Transaction>();
@@ -28,7 +28,7 @@ public class TransactionAdapter extends b_2 {
      * returning null.
      */
     @Override
-    public Object a(int groupPosition, int childPosition) {
+    public Object getRowItem(int groupPosition, int childPosition) {
         return getTransactionItem(groupPosition, childPosition);
     }
 
@@ -40,12 +40,12 @@ public class TransactionAdapter extends b_2 {
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return this.transactions.size();
     }
 
     @Override
-    public int a(int paramInt) {
+    public int numberOfRows(int paramInt) {
         // Any failure, such as a null item list or a group index outside the list, gives a child
         // count of 0 instead of throwing.
         try {
@@ -75,12 +75,12 @@ public class TransactionAdapter extends b_2 {
     }
 
     @Override
-    public boolean b(int paramInt) {
+    public boolean hasSectionHeaderView(int paramInt) {
         return true;
     }
 
     @Override
-    public View a(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+    public View getRowView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
 
         TransactionItem localTransactionItem = getTransactionItem(
                 groupPosition, childPosition);
@@ -143,7 +143,7 @@ public class TransactionAdapter extends b_2 {
 
 
     @Override
-    public View a(int groupPosition, View convertView,
+    public View getSectionHeaderView(int groupPosition, View convertView,
                   ViewGroup parentView) {
 
         final Transaction transaction = getTransaction(groupPosition);
@@ -170,9 +170,9 @@ public class TransactionAdapter extends b_2 {
     }
 
     @Override
-    public void a(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
+    public void onRowItemClick(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
         // The base handler runs before the callback sees the click.
-        super.a(parent, view, groupPosition, childPosition, id);
+        super.onRowItemClick(parent, view, groupPosition, childPosition, id);
         this.clickHandler.onItemSelected(parent, view, groupPosition, childPosition, id);
     }
 

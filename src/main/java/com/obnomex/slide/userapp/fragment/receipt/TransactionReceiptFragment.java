@@ -136,7 +136,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                 public boolean onMenuItemSelected(MenuBuilder menu, final MenuItem item) {
                     new BottomSheet.Builder(getActivity())
                             .title(p().getString(AppResources.StringRes.sharevia))
-                            .a(AppResources.Menu.menu_share_sms)
+                            .sheet(AppResources.Menu.menu_share_sms)
                             .listener(new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -170,7 +170,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                                     }
                                 }
                             })
-                            .a();
+                            .show();
                     AppUtils.trackEvent(getActivity(), "Users", "Share Receipt",
                             "");
                     return a(item);
@@ -360,7 +360,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         for (com.obnomex.slide.userapp.model.transactionhistorydetail.TransactionItem transactionItem : transactionHistoryDetail.getResult().getTransactionItems()) {
             if (transactionItem.getItemType().compareToIgnoreCase("corporate_service") == 0) {
                 if(receiptType == 5) {
-                    corporateServiceText = AppUtils.formatRefundAmount(
+                    corporateServiceText = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -370,7 +370,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                             -1 * Double
                                     .parseDouble(transactionItem.getNetAmount()));
                 }else {
-                    corporateServiceText = AppUtils.formatAmount(
+                    corporateServiceText = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -388,7 +388,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                 corporateServiceItem = transactionItem;
             } else if (transactionItem.getItemType().compareToIgnoreCase("payment_fee") == 0) {
                 if(receiptType == 5) {
-                    paymentFeeText = AppUtils.formatRefundAmount(
+                    paymentFeeText = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -398,7 +398,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                             -1 * Double
                                     .parseDouble(transactionItem.getNetAmount()));
                 }else {
-                    paymentFeeText = AppUtils.formatAmount(
+                    paymentFeeText = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -410,7 +410,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                 totalPaymentFee = Double.parseDouble(transactionItem.getNetAmount());
             } else if (transactionItem.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
                 if(receiptType == 5) {
-                    corporateServiceFeeText = AppUtils.formatRefundAmount(
+                    corporateServiceFeeText = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -428,7 +428,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                         corporateServiceFeeText = null;
                     }
                     else {
-                        corporateServiceFeeText = AppUtils.formatAmount(
+                        corporateServiceFeeText = AppUtils.formatCurrency(
                                 this.transactionItem.getThisCountryCurrency()
                                         .getLanguageCode(), this.transactionItem
                                         .getThisCountryCurrency()
@@ -441,7 +441,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                 totalCorporateServiceFee = Double.parseDouble(transactionItem.getNetAmount());
             } else if (transactionItem.getItemType().compareToIgnoreCase("discount") == 0) {
                 if(receiptType == 5) {
-                    discountAmount = AppUtils.formatRefundAmount(
+                    discountAmount = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -451,7 +451,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                             -1 * Double
                                     .parseDouble(transactionItem.getNetAmount()));
                 }else {
-                    discountAmount = AppUtils.formatAmount(
+                    discountAmount = AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -464,7 +464,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                 discountObj = transactionItem;
             } else if (transactionItem.getItemType().compareToIgnoreCase("delivery") == 0) {
                 if(receiptType == 5) {
-                    AppUtils.formatRefundAmount(
+                    AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -473,7 +473,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                                     .getCurrencyCode(),
                             -1 * Double.parseDouble(transactionItem.getNetAmount()));
                 }else {
-                    AppUtils.formatAmount(
+                    AppUtils.formatCurrency(
                             this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(), this.transactionItem
                                     .getThisCountryCurrency()
@@ -509,7 +509,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         // -2.00 formatted as a refund for receiptType 5. The discount and base amount are not part
         // of this figure.
         if(receiptType == 5) {
-            totalChargesText = AppUtils.formatRefundAmount(
+            totalChargesText = AppUtils.formatCurrency(
                     this.transactionItem.getThisCountryCurrency()
                             .getLanguageCode(), this.transactionItem
                             .getThisCountryCurrency()
@@ -518,7 +518,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                             .getCurrencyCode(),
                     -1 * (totalCorporateServiceFee + totalPaymentFee));
         }else{
-            totalChargesText = AppUtils.formatAmount(
+            totalChargesText = AppUtils.formatCurrency(
                     this.transactionItem.getThisCountryCurrency()
                             .getLanguageCode(), this.transactionItem
                             .getThisCountryCurrency()
@@ -538,7 +538,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         // 100 + 0.50 + 1.50 + 0 = 102. The discount is added with whatever sign the server sent.
         // The same sum is used for the total payable row further down.
         if(receiptType == 5) {
-            receiptheader.setAmount(AppUtils.formatRefundAmount(
+            receiptheader.setAmount(AppUtils.formatCurrency(
                     this.transactionItem.getThisCountryCurrency()
                             .getLanguageCode(), this.transactionItem
                             .getThisCountryCurrency()
@@ -548,7 +548,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                     -1 * (amountDone + totalPaymentFee
                             + totalCorporateServiceFee + totalDiscount)));
         }else{
-            receiptheader.setAmount(AppUtils.formatAmount(
+            receiptheader.setAmount(AppUtils.formatCurrency(
                     this.transactionItem.getThisCountryCurrency()
                             .getLanguageCode(), this.transactionItem
                             .getThisCountryCurrency()
@@ -563,7 +563,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         // When a_2.b() returns "my" (case-insensitive) and translation is not disabled, both
         // labels go through ViewHelper.encode before use.
         if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0) {
-            if (!SessionHelper.getInstance(getActivity()).isTranslationDisabled()) {
+            if (!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
                 transacLabel = ViewHelper.getInstance(getActivity()).encode(transacLabel);
                 receiptLabel = ViewHelper.getInstance(getActivity()).encode(receiptLabel);
             }
@@ -583,7 +583,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                             payslip_id = jo.getString("value");
                         }
                     }
-                    if(!AppUtils.isNullOrEmpty(payslip_id)){
+                    if(!AppUtils.isEmpty(payslip_id)){
                         receiptheader.setTrxid(receiptLabel + " " + payslip_id);
                         if(!CommonHelper.isNullOrBlank(transactionHistoryDetail.getResult().getTransaction().getTransactionID())){
                             receiptheader.setTrxid(receiptheader.getTrxid()+"\n"+transacLabel + transactionHistoryDetail.getResult().getTransaction().getTransactionID());
@@ -611,11 +611,11 @@ public class TransactionReceiptFragment extends AuthFragment {
         if(receiptType == 7){
             if(!CommonHelper.isNullOrBlank(transactionHistoryDetail.getResult().getDeliveryInfo().getDelivery().getCompletedAt())) {
                 String date = CommonHelper.reformatDateTime(transactionHistoryDetail.getResult().getDeliveryInfo().getDelivery().getCompletedAt(),"yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
-                receiptheader.setDate(AppUtils.formatDisplayDate(date, "dd MMM yyyy, h:mm a"));
+                receiptheader.setDate(AppUtils.convertToLocalTime(date, "dd MMM yyyy, h:mm a"));
             }
         }else if(!CommonHelper.isNullOrBlank(transactionHistoryDetail.getResult().getTransaction().getCreatedAt())) {
             String date = CommonHelper.reformatDateTime(transactionHistoryDetail.getResult().getTransaction().getCreatedAt(),"yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
-            receiptheader.setDate(AppUtils.formatDisplayDate(date, "dd MMM yyyy, h:mm a"));
+            receiptheader.setDate(AppUtils.convertToLocalTime(date, "dd MMM yyyy, h:mm a"));
         }
 
 
@@ -742,7 +742,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             // corporateServiceItem is null when no corporate_service item exists. The call then
             // throws, the catch below swallows it, and the credits row is skipped.
             if (transactionHistoryDetail.getResult().getTransaction().getTransactionType().equalsIgnoreCase("Employee Credit")) {
-                if (!AppUtils.isNullOrEmpty(corporateServiceItem.getQuantity())) {
+                if (!AppUtils.isEmpty(corporateServiceItem.getQuantity())) {
                     PaymentList message2 = new PaymentList();
                     message2.setType(2);
                     message2.setDetailLeftSide(getString(AppResources.StringRes.employee_credits));
@@ -769,8 +769,8 @@ public class TransactionReceiptFragment extends AuthFragment {
             try {
                 sdf.parse(timeStamp);
                 timeStamp = AppUtils.convertToLocalTime(timeStamp);
-                String dt = AppUtils.reformatDate(timeStamp, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
-                createdDate = AppUtils.formatDisplayDate(dt, "dd-MM-yyy h:mm a");
+                String dt = AppUtils.formatDate(timeStamp, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
+                createdDate = AppUtils.convertToLocalTime(dt, "dd-MM-yyy h:mm a");
             } catch (ParseException e) {
                 createdDate = null;
                 e.printStackTrace();
@@ -818,7 +818,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             PaymentList amount = new PaymentList();
             amount.setType(2);
             amount.setDetailLeftSide(getString(AppResources.StringRes.amount));
-            amount.setAmount(AppUtils.formatAmount(
+            amount.setAmount(AppUtils.formatCurrency(
                     this.transactionItem.getThisCountryCurrency()
                             .getLanguageCode(), this.transactionItem
                             .getThisCountryCurrency()
@@ -835,7 +835,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             totalpayment.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
 
             if (receiptType == 5) {
-                totalpayment.setAmount(AppUtils.formatRefundAmount(
+                totalpayment.setAmount(AppUtils.formatCurrency(
                         this.transactionItem.getThisCountryCurrency()
                                 .getLanguageCode(), this.transactionItem
                                 .getThisCountryCurrency()
@@ -845,7 +845,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                         -1 * (amountDone + totalPaymentFee
                                 + totalCorporateServiceFee + totalDiscount)));
             } else {
-                totalpayment.setAmount(AppUtils.formatAmount(
+                totalpayment.setAmount(AppUtils.formatCurrency(
                         this.transactionItem.getThisCountryCurrency()
                                 .getLanguageCode(), this.transactionItem
                                 .getThisCountryCurrency()
@@ -890,7 +890,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         // the row. A mode name of "NIL" also means no row, and code "EWA" shows the localized
         // wallet name instead.
         try {
-            if (!AppUtils.isNullOrEmpty(transactionHistoryDetail.getResult().getPayment().get(0).getPaymentModeName())
+            if (!AppUtils.isEmpty(transactionHistoryDetail.getResult().getPayment().get(0).getPaymentModeName())
                     && transactionHistoryDetail.getResult().getPayment().get(0).getPaymentModeName().compareToIgnoreCase("NIL") != 0) {
                 PaymentList paymentModeText = new PaymentList();
                 paymentModeText.setType(2);
@@ -1012,7 +1012,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         }
 
         if (receiptType == 5) {
-            totalPayable.setDetailRightSide(AppUtils.formatRefundAmount(
+            totalPayable.setDetailRightSide(AppUtils.formatCurrency(
                     this.transactionItem.getThisCountryCurrency()
                             .getLanguageCode(), this.transactionItem
                             .getThisCountryCurrency()
@@ -1127,7 +1127,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                         voucherPin = jVoucher.getString("pin");
                     }
                 }
-                if(!AppUtils.isNullOrEmpty(voucherPin)) {
+                if(!AppUtils.isEmpty(voucherPin)) {
                     PaymentList refund = new PaymentList();
                     refund.setType(10);
                     refund.setSection(getString(AppResources.StringRes.to_active_topup_amount) + " " + voucherPin);
@@ -1209,9 +1209,9 @@ public class TransactionReceiptFragment extends AuthFragment {
             // Cache the API response for a year
             t.setCache(getActivity(), true, "getTransactionHistoryByTransactionID"
                     + transactionItem.getId(), 31536000);
-            t.setHeaders(AppUtils.getRequestHeaders(getActivity()));
-            t.addGetParam("transactionID", transactionItem.getId());
-            t.sendRequest();
+            t.setHeaders(AppUtils.getHeaders(getActivity()));
+            t.addParam("transactionID", transactionItem.getId());
+            t.start();
         } else if (apiType == modeTransactionLookup
                 || apiType == modeCashOut) {
             ReceiptLoadTask t = new ReceiptLoadTask();
@@ -1223,14 +1223,14 @@ public class TransactionReceiptFragment extends AuthFragment {
             }
             t.setUrl(getApiManager().getTransactionLookupUrl(), getBaseActivity());
             t.setMethod("get");
-            t.setHeaders(AppUtils.getRequestHeaders(getActivity()));
-            t.addGetParam("transactionID", transactionItem.getId());
-            t.sendRequest();
+            t.setHeaders(AppUtils.getHeaders(getActivity()));
+            t.addParam("transactionID", transactionItem.getId());
+            t.start();
         } else if (apiType == modeDetailPost) {
             ReceiptLoadTask t = new ReceiptLoadTask();
             t.setUrl(getApiManager().getTransactionHistoryDetailUrl(),
                     getBaseActivity());
-            t.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+            t.setHeaders(AppUtils.getHeaders(getActivity()));
             t.setMethod("post");
             t.setContext(getActivity());
             // The detail-by-POST mode keys both the cache and the request on getId_ori; every
@@ -1238,34 +1238,34 @@ public class TransactionReceiptFragment extends AuthFragment {
             t.setCache(getActivity(), true, "getTransactionHistoryDetail"
                     + transactionItem.getId_ori(), 31536000);
             t.addPostParam("transactionID", transactionItem.getId_ori());
-            t.sendRequest();
+            t.start();
         } else if (apiType == modeDetail) {
             ReceiptLoadTask t = new ReceiptLoadTask();
             t.setUrl(getApiManager().getSalaryTransactionDetailUrl(), getBaseActivity());
-            t.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+            t.setHeaders(AppUtils.getHeaders(getActivity()));
             t.setMethod("get");
             t.setContext(getActivity());
             t.setCache(getActivity(), true, "getTransactionHistoryDetail"
                     + transactionItem.getId(), 31536000);
-            t.addGetParam("transactionID", transactionItem.getId());
-            t.sendRequest();
+            t.addParam("transactionID", transactionItem.getId());
+            t.start();
         } else if (apiType == modeDelivery) {
             ReceiptLoadTask t = new ReceiptLoadTask();
             t.setUrl(getApiManager().getDeliveryTransactionDetailUrl(), getBaseActivity());
-            t.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+            t.setHeaders(AppUtils.getHeaders(getActivity()));
             t.setMethod("get");
             t.setContext(getActivity());
             t.setCache(getActivity(), true, "getTransactionHistoryDetail"
                     + transactionItem.getId(), 31536000);
-            t.addGetParam("transactionID", transactionItem.getId());
-            t.sendRequest();
+            t.addParam("transactionID", transactionItem.getId());
+            t.start();
         }
     }
 
     private class ReceiptLoadTask extends ApiTask {
 
         @Override
-        protected void onStartRequest() {
+        protected void onStart() {
             // Shown for every request, then hidden first thing in onResponse.
             loadingCompound.showLoading();
         }
@@ -1273,13 +1273,13 @@ public class TransactionReceiptFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse apiResponse) {
             loadingCompound.hideLoading(true);
-            if (AppUtils.isValidResponse(apiResponse, TransactionReceiptFragment.this.getActivity(), TransactionReceiptFragment.this)) {
+            if (AppUtils.isResponseValid(apiResponse, TransactionReceiptFragment.this.getActivity(), TransactionReceiptFragment.this)) {
                 String errorMessage = AppUtils.getErrorMessage(TransactionReceiptFragment.this.getActivity(), apiResponse);
                 TransactionHistoryDetail transactionHistoryDetail;
 
                 try {
                     transactionHistoryDetail = new GsonBuilder().create().fromJson(
-                            apiResponse.content, TransactionHistoryDetail.class);
+                            apiResponse.body, TransactionHistoryDetail.class);
 
                     // Only status 9092 counts as success. Any other status takes the server
                     // message when it has one, then throws so the catch below shows the error

@@ -123,7 +123,7 @@ public class TransactionsFragment extends AuthFragment {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupUI(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
         headerListView = (HeaderListView) rootView.findViewWithTag("hlv");
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         dateFromEdit = (ClearableEditText) rootView.findViewById(AppResources.Id.etDateFrom);
@@ -159,12 +159,12 @@ public class TransactionsFragment extends AuthFragment {
         final TextView tvFrom = (TextView) rootView.findViewById(AppResources.Id.tvFrom);
         final TextView tvTo = (TextView) rootView.findViewById(AppResources.Id.tvTo);
 
-        getActivity().getMenuInflater().inflate(AppResources.MenuRes.menu_refresh, menu);
+        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_refresh, menu);
         AppUtils.setupMenu(menu, getActivity());
 
         // The extra styling applies only for country code "my", compared case-insensitively. A
         // null country code throws here.
-        if (SessionHelper.getInstance(getActivity()).getCountryCode().compareToIgnoreCase("my") == 0) {
+        if (SessionHelper.getInstance(getActivity()).getLanguage().compareToIgnoreCase("my") == 0) {
             ViewHelper.getInstance(getActivity()).applyStyle(tbTitle, tvFrom, tvTo, noDataText);
         }
 
@@ -514,7 +514,7 @@ public class TransactionsFragment extends AuthFragment {
 
         }
         if (message instanceof ApiResponse) {
-            if (((ApiResponse) message).getTaskName().equalsIgnoreCase("get_user_transactions_list")) {
+            if (((ApiResponse) message).getTag().equalsIgnoreCase("get_user_transactions_list")) {
                 final ApiResponse response = (ApiResponse) message;
                 // Parsing happens in LoadHistoryTask and list building in LoadTransactionsTask.
                 AppUtils.executeTask(new LoadHistoryTask(this, response));
@@ -533,7 +533,7 @@ public class TransactionsFragment extends AuthFragment {
                 try {
                     String msg = AppUtils.getErrorMessage(getActivity(), response);
 
-                    if (!AppUtils.isNullOrEmpty(msg)) {
+                    if (!AppUtils.isEmpty(msg)) {
                         AppUtils.showSnackbar(coordinatorLayout, msg, null, Color.BLACK, ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_color), Color.WHITE, null, 0);
                     }
                 } catch (Exception e) {
@@ -552,15 +552,15 @@ public class TransactionsFragment extends AuthFragment {
     public void showEmptyState() {
         try {
             if (hasError) {
-                loadingView.finish(true);
+                loadingView.hideLoading(true);
                 noDataLayout.setVisibility(View.VISIBLE);
                 headerListView.setVisibility(View.GONE);
             } else if (transactionHistory == null) {
-                loadingView.finish(true);
+                loadingView.hideLoading(true);
                 noDataLayout.setVisibility(View.VISIBLE);
                 headerListView.setVisibility(View.GONE);
             } else {
-                loadingView.finish(true);
+                loadingView.hideLoading(true);
                 noDataLayout.setVisibility(View.VISIBLE);
                 headerListView.setVisibility(View.GONE);
 
@@ -581,7 +581,7 @@ public class TransactionsFragment extends AuthFragment {
      */
     String extractSuffix(String data) {
         String item = "";
-        if (!AppUtils.isNullOrEmpty(data) && data.contains("-")) {
+        if (!AppUtils.isEmpty(data) && data.contains("-")) {
             String[] datas = data.split("[-]");
             item = datas[1];
         }

@@ -127,7 +127,7 @@ public class FontCheckerFragment extends AuthFragment {
             UserPrefs.getInstance((Context) getActivity()).setFont(selectedFont);
             // The two branches differ only in the flag passed to setUniLanguage.
             if (selectedFont == "unicode"){
-                SessionHelper.getInstance(getActivity()).setUniLanguage(true);
+                SessionHelper.getInstance(getActivity()).setUnicodeEnabled(true);
 
                 // When languageCode differs from this value, ignoring case, a(languageCode) is
                 // called. When they match, the activity is only recreated, so the new font still
@@ -140,7 +140,7 @@ public class FontCheckerFragment extends AuthFragment {
                 // The language is stored only after the activity call above.
                 SessionHelper.getInstance(getActivity()).setLanguage(languageCode);
             }else{
-                SessionHelper.getInstance(getActivity()).setUniLanguage(false);
+                SessionHelper.getInstance(getActivity()).setUnicodeEnabled(false);
 
                 if (!com.akexorcist.localizationactivity.a_2.b().equalsIgnoreCase(languageCode)){
                     getBaseActivity().a(languageCode);

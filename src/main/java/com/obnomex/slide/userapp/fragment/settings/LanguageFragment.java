@@ -80,7 +80,7 @@ public class LanguageFragment extends AuthFragment {
         AppUtils.setupToolbar(getActivity(),toolbar,backClickListener,this,false);
 
         LinearLayout rootLayout = (LinearLayout)rootView.findViewById(Id.LLRoot);
-        AppUtils.setupRootView(getActivity(),rootLayout);
+        AppUtils.setupRootLayout(getActivity(),rootLayout);
 
         listView = (ListView)rootView.findViewById(Id.lv);
         loading = (LoadingCompound)rootView.findViewById(Id.ld);
@@ -128,14 +128,14 @@ public class LanguageFragment extends AuthFragment {
                                     // branching.
                                     String langcode = settings.get(position).getLangcode();
                                     SessionHelper.getInstance(getActivity()).setLanguageCode(langcode);
-                                    SessionHelper.getInstance(getActivity()).setLanguageCodeDB(langcode);
+                                    SessionHelper.getInstance(getActivity()).setLanguageCode(langcode);
                                     // Any code other than MY-MM (case ignored) switches language
                                     // at once. For a code of the form "aa-bb", characters 3 to 5
                                     // give "bb". A code shorter than 5 characters throws and is
                                     // caught below.
                                     if (settings.get(position).getLangcode().compareToIgnoreCase("MY-MM") != 0) {
                                         String languageCode = settings.get(position).getLangcode().substring(3, 5).toLowerCase();
-                                        SessionHelper.getInstance(getActivity()).setUniLanguage(true);
+                                        SessionHelper.getInstance(getActivity()).setUnicodeEnabled(true);
                                         getBaseActivity().a(languageCode);
                                         SessionHelper.getInstance(getActivity()).setLanguage(languageCode);
                                     } else {
@@ -171,7 +171,7 @@ public class LanguageFragment extends AuthFragment {
     private void saveLanguage(String languageCode){
         ChangeLanguageTask changeLangTask = new ChangeLanguageTask();
         changeLangTask.setContext(getActivity());
-        changeLangTask.init(getApiManager().getConfig(),getBaseActivity());
+        changeLangTask.setUrl(getApiManager().getConfig(),getBaseActivity());
         changeLangTask.setMethod("post");
         // A POST with the code both in the URL and as the "language" parameter.
         changeLangTask.setUrl(AppUtils.buildLanguageUrl((Context) getActivity(), languageCode));
@@ -195,8 +195,8 @@ public class LanguageFragment extends AuthFragment {
             loading.hideLoading();
             String userMsg = null;
             try {
-                userMsg = AppUtils.getResponseMessage(LanguageFragment.this.getActivity(), response);
-                AppUtils.handleResponse(response,LanguageFragment.this.getActivity(),LanguageFragment.this);
+                userMsg = AppUtils.getErrorMessage(LanguageFragment.this.getActivity(), response);
+                AppUtils.isResponseValid(response,LanguageFragment.this.getActivity(),LanguageFragment.this);
             } catch (Exception e) {
                 e.printStackTrace();
                 // userMsg is still null if getResponseMessage itself threw, and then an empty

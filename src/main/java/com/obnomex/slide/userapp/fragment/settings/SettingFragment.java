@@ -111,7 +111,7 @@ public class SettingFragment extends AuthFragment  {
         });
 
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.applyLayoutStyle(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         listView = (ListView) rootView.findViewById(AppResources.Id.lv);
         loadingView = rootView.findViewById(AppResources.Id.ld);
@@ -185,7 +185,7 @@ public class SettingFragment extends AuthFragment  {
                         settings = new ArrayList<Setting>();
                         languages = new ArrayList<Setting>();
                         countryList = SessionHelper.getInstance(getActivity()).getCountryList();
-                        userLogin = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+                        userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                         // Only the first country whose code matches the user's host-address
                         // country, ignoring case, supplies languages. The break stops the search
                         // there.
@@ -319,7 +319,7 @@ public class SettingFragment extends AuthFragment  {
 
             protected  void onLoaded(Void result) {
                 super.onPostExecute(result);
-                loadingView.hide(true);
+                loadingView.hideLoading(true);
 
                 try {
                     if (countryList!=null) {
@@ -664,7 +664,7 @@ public class SettingFragment extends AuthFragment  {
         protected void onResponse(ApiResponse apiResponse) {
             // The loading view is hidden and the error shown only when handleResponse returns
             // true. Otherwise it stays visible.
-            if (AppUtils.handleResponse(apiResponse, SettingFragment.this.getActivity(), SettingFragment.this)) {
+            if (AppUtils.isResponseValid(apiResponse, SettingFragment.this.getActivity(), SettingFragment.this)) {
                 SettingFragment.this.loadingView.hide();
                 AppUtils.showResponseError(SettingFragment.this.getActivity(), apiResponse);
             }
@@ -693,7 +693,7 @@ public class SettingFragment extends AuthFragment  {
                         ;
                     }
                 } catch (Exception e) {
-                    AppUtils.logError(SettingFragment.this.getActivity(), "setting", e.toString());
+                    AppUtils.logException(SettingFragment.this.getActivity(), "setting", e.toString());
                 }
             }
 

@@ -80,8 +80,8 @@ public class ChatListAdapter extends BaseAdapter {
             DBChat chat = messages.get(position);
             // The badge shows, and the date turns pink, only for a count above zero. Otherwise
             // both are reset, because a recycled view may still carry the previous row's badge.
-            if (Integer.parseInt(chat.getUnreadNum()) > 0) {
-                viewHolder.badgeView.setText(chat.getUnreadNum());
+            if (Integer.parseInt(chat.getUnreadCount()) > 0) {
+                viewHolder.badgeView.setText(chat.getUnreadCount());
                 viewHolder.badgeView.setBadgePosition(5);
                 viewHolder.badgeView.a();
                 viewHolder.dateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.pink));
@@ -91,13 +91,13 @@ public class ChatListAdapter extends BaseAdapter {
             }
             viewHolder.nameView.setText(chat.getName());
 
-            viewHolder.messageView.setText(chat.getMessage());
-            if (!CommonHelper.isNullOrBlank(chat.getDate())) {
+            viewHolder.messageView.setText(chat.getLastMessage());
+            if (!CommonHelper.isNullOrBlank(chat.getLastMessageDate())) {
                 // Created on each call, so no formatter instance is shared between rows.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date dateTime = null;
                 try {
-                    dateTime = sdf.parse(chat.getDate());
+                    dateTime = sdf.parse(chat.getLastMessageDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -119,7 +119,7 @@ public class ChatListAdapter extends BaseAdapter {
                     image = chat.getAvatar();
                 }
                 if (CommonHelper.isNullOrBlank(image) || image.equals("null")) {
-                    AppUtils.loadNameAvatar(context, chat.getName(), chat.getName(), viewHolder.avatarView);
+                    AppUtils.setLetterAvatar(context, chat.getName(), chat.getName(), viewHolder.avatarView);
                 } else {
                     ImageLoader2.loadRoundedImage(context, image, viewHolder.avatarView, AppResources.DrawableRes.slide_image_avatar);
                 }
@@ -132,7 +132,7 @@ public class ChatListAdapter extends BaseAdapter {
             } else if (chat.getChannel().equals("5")) {
                 ImageLoader2.loadCircleResource(context, AppResources.DrawableRes.icon_helpdesk, viewHolder.avatarView);
             } else {
-                AppUtils.loadNameAvatar(context, "Group", "Group", viewHolder.avatarView);
+                AppUtils.setLetterAvatar(context, "Group", "Group", viewHolder.avatarView);
             }
 
         } catch (Exception e) {

@@ -67,11 +67,11 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
         MessageRecord entity = getItem(position);
 
         //type 5 - rate block
-        if (entity.getCity().compareToIgnoreCase("5") == 0)
+        if (entity.getMessageType().compareToIgnoreCase("5") == 0)
             return 1;
 
         //type 6 - rate list block
-        if (entity.getCity().compareToIgnoreCase("6") == 0)
+        if (entity.getMessageType().compareToIgnoreCase("6") == 0)
             return 2;
 
         // Every other code, including an empty one, falls back to the plain message layout.
@@ -150,7 +150,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
             case 0:
                 MessageHolder holder = (MessageHolder) convertView.getTag();
 
-                String time = entity.getName();
+                String time = entity.getDate();
                 try {
                     // If parsing fails, the raw getName() string is shown as is. On success,
                     // 14:05:00 becomes "2:05 PM".
@@ -163,7 +163,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                 try {
                     // Builds a day key for this row to compare with the row above. Any exception
                     // leaves dateLayout as the recycled view had it.
-                    String date = AppUtils.formatDate(AppUtils.parseDate(entity.getName(), "yyyy-MM-dd"), "dd-MM-yyyy");
+                    String date = AppUtils.formatDate(AppUtils.parseDate(entity.getDate(), "yyyy-MM-dd"), "dd-MM-yyyy");
 
                     // The first row always gets a divider.
                     if (position == 0) {
@@ -172,7 +172,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                     } else {
                         // A divider appears only when this row's day differs from the previous
                         // item's. The result depends on the order of items in the list.
-                        String date2 = AppUtils.formatDate(AppUtils.parseDate(getItem(position - 1).getName(), "yyyy-MM-dd"), "dd-MM-yyyy");
+                        String date2 = AppUtils.formatDate(AppUtils.parseDate(getItem(position - 1).getDate(), "yyyy-MM-dd"), "dd-MM-yyyy");
                         if (!date.equals(date2)) {
                             holder.dateLayout.setVisibility(View.VISIBLE);
                             holder.dateText.setText(AppUtils.formatDate(AppUtils.parseDate(date, "dd-MM-yyyy"), "dd MMM yyyy"));
@@ -186,30 +186,30 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
 
                 // Branch order matters. Address "4" wins over everything, then address "2" with
                 // country 8 to 12, then the own-message check, and everything else is received.
-                if (entity.getAddress().equals("4")) {
+                if (entity.getRoomType().equals("4")) {
                     holder.sentLayout.setVisibility(View.GONE);
                     holder.receivedLayout.setVisibility(View.GONE);
                     holder.systemLayout.setVisibility(View.VISIBLE);
                     holder.promptLayout.setVisibility(View.GONE);
 
-                    holder.systemText.setText(entity.getSubtitle());
+                    holder.systemText.setText(entity.getMessage());
 
-                } else if (entity.getAddress().equals("2") && (entity.getCountry().equals("8") || entity.getCountry().equals("10")
-                        || entity.getCountry().equals("9") || entity.getCountry().equals("11") || entity.getCountry().equals("12"))) {
+                } else if (entity.getRoomType().equals("2") && (entity.getInviteType().equals("8") || entity.getInviteType().equals("10")
+                        || entity.getInviteType().equals("9") || entity.getInviteType().equals("11") || entity.getInviteType().equals("12"))) {
                     holder.systemLayout.setVisibility(View.GONE);
                     holder.receivedLayout.setVisibility(View.GONE);
                     holder.sentLayout.setVisibility(View.GONE);
                     holder.promptLayout.setVisibility(View.VISIBLE);
 
-                    holder.promptText.setText(entity.getSubtitle());
+                    holder.promptText.setText(entity.getMessage());
 
-                } else if (entity.getAvatar().equals(UserPrefs.getInstance(getContext()).getSecret())) {
+                } else if (entity.getSenderId().equals(UserPrefs.getInstance(getContext()).getSecret())) {
                     holder.systemLayout.setVisibility(View.GONE);
                     holder.receivedLayout.setVisibility(View.GONE);
                     holder.sentLayout.setVisibility(View.VISIBLE);
                     holder.promptLayout.setVisibility(View.GONE);
 
-                    holder.sentText.setText(entity.getSubtitle());
+                    holder.sentText.setText(entity.getMessage());
                     holder.sentDate.setText(time);
 
                     // A literal "null" string counts as no avatar, so a letter avatar built from
@@ -228,14 +228,14 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
 
                     // Address "5" rows use the helpdesk icon and no sender name. No contact lookup
                     // is done for them.
-                    if (entity.getAddress().equals("5")) {
+                    if (entity.getRoomType().equals("5")) {
                         holder.receivedName.setVisibility(View.GONE);
                         ImageLoader2.loadCircleResource(getContext(), AppResources.DrawableRes.icon_helpdesk, holder.friendAvatar);
                     } else {
 
                         String friendAvatar = "";
                         String friendName = "";
-                        String userId = entity.getAvatar();
+                        String userId = entity.getSenderId();
 
                         List<ContactRecord> entities = chatManager.queryFriends(userId);
 
@@ -248,7 +248,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                         } else {
 
                             try {
-                                String note = entity.getNote();
+                                String note = entity.getMembers();
                                 JSONObject json = new JSONObject(note);
                                 // The name is read before the avatar. If only "avatar" is missing,
                                 // the name is kept and the avatar stays "", which gives a letter
@@ -268,7 +268,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                         }
 
                         // Only address "2" rows show the sender name above the bubble.
-                        if (entity.getAddress().equals("2")) {
+                        if (entity.getRoomType().equals("2")) {
                             holder.receivedName.setVisibility(View.VISIBLE);
                             holder.receivedName.setText(friendName);
                         } else {
@@ -282,16 +282,16 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
 
                     holder.promptLayout.setVisibility(View.GONE);
 
-                    holder.receivedText.setText(entity.getSubtitle());
+                    holder.receivedText.setText(entity.getMessage());
                     holder.receivedDate.setText(time);
                 }
 
                 break;
             case 1:
                 RateHolder rateHolder = (RateHolder) convertView.getTag();
-                rateHolder.text.setText(entity.getSubtitle());
+                rateHolder.text.setText(entity.getMessage());
 
-                String time3 = entity.getName();
+                String time3 = entity.getDate();
                 try {
                     time3 = AppUtils.formatDate(AppUtils.parseDate(time3, "yyyy-MM-dd HH:mm:ss"), "h:mm a");
                 } catch (Exception e) {
@@ -327,7 +327,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                     Gson gson = new GsonBuilder().create();
                     // The subtitle must hold ExchangeList JSON. Anything that throws from here to
                     // the end of this branch lands in the outer catch.
-                    ExchangeList result = gson.fromJson(entity.getSubtitle(), ExchangeList.class);
+                    ExchangeList result = gson.fromJson(entity.getMessage(), ExchangeList.class);
 
                     // getFrom() and getTo() must contain a "-". The part after the first one is
                     // used, so "A-B" gives "B". Without a "-", indexing throws and the whole row
@@ -338,7 +338,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
 
                     RateListHolder rateListHolder = (RateListHolder) convertView.getTag();
 
-                    String time4 = entity.getName();
+                    String time4 = entity.getDate();
                     try {
                         time4 = AppUtils.formatDate(AppUtils.parseDate(time4, "yyyy-MM-dd HH:mm:ss"), "h:mm a");
                     } catch (Exception e) {
@@ -404,7 +404,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                 } catch (Exception e) {
                     // On failure the raw subtitle is logged and a toast shown. The row keeps
                     // whatever the recycled view held.
-                    LogWriter.logChat(getContext(), "jdoe ********** CHAT", entity.getSubtitle());
+                    LogWriter.logChat(getContext(), "jdoe ********** CHAT", entity.getMessage());
                     Toast.makeText(getContext(), "have error", Toast.LENGTH_LONG).show();
 
                 }

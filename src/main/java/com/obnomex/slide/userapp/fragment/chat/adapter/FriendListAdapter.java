@@ -67,7 +67,7 @@ public class FriendListAdapter extends BaseAdapter {
         // A blank address or the literal text "null" means no picture, so an avatar is drawn from
         // the name.
         if (CommonHelper.isNullOrBlank(contact.getAddress()) || contact.getAddress().equals("null")) {
-            AppUtils.loadNameAvatar(context, contact.getName(), contact.getName(), viewHolder.avatarView);
+            AppUtils.setLetterAvatar(context, contact.getName(), contact.getName(), viewHolder.avatarView);
         } else {
             ImageLoader2.loadRoundedImage(context, contact.getAddress(), viewHolder.avatarView, AppResources.DrawableRes.slide_image_avatar);
         }

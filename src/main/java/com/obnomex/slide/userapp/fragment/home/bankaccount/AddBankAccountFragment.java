@@ -373,14 +373,14 @@ public class AddBankAccountFragment extends AuthFragment implements View.OnClick
                     AppUtils.showMessage(o(), addAccountModel.getMessage());
                 }
                 else {
-                    loadingView.showUnknownError();
+                    loadingView.showError();
                 }
 
             } catch (Exception e) {
                 if (!CommonHelper.isEmpty(msg))
                     loadingView.showError("", msg);
                 else {
-                    loadingView.showUnknownError();
+                    loadingView.showError();
                 }
             }
         }

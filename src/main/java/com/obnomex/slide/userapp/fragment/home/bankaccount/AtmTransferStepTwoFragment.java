@@ -282,7 +282,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         AppUtils.setupMenu(menuBuilder, this.getActivity());
         AppUtils.setupToolbar(getActivity(), toolbar, backListener, this, false);
         AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, focusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, focusLayout);
 
         // The picker's initial date comes from the calendar captured at construction.
         datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -299,7 +299,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                 } else {
                     date = String.valueOf(dayOfMonth);
                 }
-                month_ = AppUtils.padTwoDigits(String.valueOf(monthOfYear + 1));
+                month_ = AppUtils.padZero(String.valueOf(monthOfYear + 1));
 
                 // The result is "dd-MM-yyyy" followed by a trailing space. The field text is later
                 // sent unchanged as date_of_transfer.
@@ -429,7 +429,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     showPasswordDialog();
                 }
-                transferDateField.handleTouch(v, event);
+                transferDateField.onClearTouch(v, event);
                 return true;
             }
         });
@@ -585,7 +585,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         authenticate(new OpenCloseCallback() {
             @Override
             public void onOpen() {
-                loadingView.hide(true);
+                loadingView.hideLoading(true);
             }
 
             @Override
@@ -917,17 +917,17 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
             ImageLoader2.loadImageCallback(getActivity(), val, new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                    loadingView.hide(true);
+                    loadingView.hideLoading(true);
                     imageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.a(bitmap));
                 }
 
                 @Override
-                public void a(Drawable drawable) {
-                    loadingView.hide(true);
+                public void onBitmapFailed(Drawable drawable) {
+                    loadingView.hideLoading(true);
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                     loadingView.showLoading();
                 }
             });
@@ -1012,7 +1012,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
     private void startRequest(int type) {
         switch (type) {
             case 44001:
-                String mRawValue = String.valueOf(AppUtils.normalizeAmount(amountField.getRawValue()));
+                String mRawValue = String.valueOf(AppUtils.toPlainString(amountField.getRawValue()));
                 String mTrxIdField = trxIdField.getText().toString();
                 // Country code "SG" and currency code "SGD" give "SG-SGD", the same form that is
                 // compared against walletBalance codes elsewhere.
@@ -1051,12 +1051,12 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                 // Country code and amount are sent both as top-level params and inside the
                 // payment_info JSON string.
                 TopUpSubmitTask submitTopUpTask = new TopUpSubmitTask();
-                submitTopUpTask.setup(getApi().submitTopUpApi(), getBaseActivity());
-                submitTopUpTask.setActivity(getActivity());
+                submitTopUpTask.setUrl(getApiManager().submitTopUpApi(), getBaseActivity());
+                submitTopUpTask.setContext(getActivity());
                 submitTopUpTask.setMethod("post");
                 // Uses accessToken, which at this point holds the token handed back by the
                 // authentication flow.
-                submitTopUpTask.setToken(AppUtils.buildRequestHeaders(getActivity(), accessToken));
+                submitTopUpTask.setHeaders(AppUtils.getHeaders(getActivity(), accessToken));
                 submitTopUpTask.addParam("country_currency_code", mCountryCurrencyCode);
                 submitTopUpTask.addParam("amount", mRawValue);
                 submitTopUpTask.addParam("payment_info", payment_info_json.toString());
@@ -1068,11 +1068,11 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
             case 44002:
 
                 AttributesFetchTask task = new AttributesFetchTask();
-                task.setup(getApi().fetchAttributesApi(), getBaseActivity());
-                task.setActivity(getActivity());
+                task.setUrl(getApiManager().fetchAttributesApi(), getBaseActivity());
+                task.setContext(getActivity());
                 task.setMethod("get");
-                task.setToken(AppUtils.getAuthHeaders(getActivity()));
-                task.addGetParam("payment_code", paymentMode.getPaymentCode());
+                task.setHeaders(AppUtils.getHeaders(getActivity()));
+                task.addParam("payment_code", paymentMode.getPaymentCode());
                 task.execute();
 
                 break;
@@ -1080,10 +1080,10 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
             case 44003:
 
                 ReceiptUploadTask receiptUploadTask = new ReceiptUploadTask();
-                receiptUploadTask.setup(getApi().uploadReceiptApi(), getBaseActivity());
-                receiptUploadTask.setActivity(getActivity());
+                receiptUploadTask.setUrl(getApiManager().uploadReceiptApi(), getBaseActivity());
+                receiptUploadTask.setContext(getActivity());
                 receiptUploadTask.setMethod("post");
-                receiptUploadTask.setToken(AppUtils.getAuthHeaders(getActivity()));
+                receiptUploadTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 receiptUploadTask.setMultipart(true);
                 receiptUploadTask.setCompress(true);
                 // Uploads whatever is at receiptFilePath, which is the file from the most recent
@@ -1103,7 +1103,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      */
     private class TopUpSubmitTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1111,12 +1111,12 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         protected void onResponse(ApiResponse r) {
             loadingView.hideLoading();
 
-            String apiErrorMessage = AppUtils.parseErrorMessage(getActivity(), r);
+            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), r);
 
             try {
                 // Any failure here or in parsing falls to the catch. That shows the parsed API
                 // error if one exists, otherwise a generic network error.
-                if (!AppUtils.checkResponse(r, getActivity(), AtmTransferStepTwoFragment.this)) {
+                if (!AppUtils.isResponseValid(r, getActivity(), AtmTransferStepTwoFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -1165,7 +1165,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      */
     private class AttributesFetchTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1173,11 +1173,11 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         protected void onResponse(ApiResponse r) {
             loadingView.hideLoading();
 
-            String apiErrorMessage = AppUtils.parseErrorMessage(getActivity(), r);
+            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), r);
 
             try {
 
-                if (!AppUtils.checkResponse(r, getActivity(), AtmTransferStepTwoFragment.this)) {
+                if (!AppUtils.isResponseValid(r, getActivity(), AtmTransferStepTwoFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -1358,7 +1358,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                 if (!CommonHelper.isNullOrBlank(apiErrorMessage)) {
                     loadingView.showError("", apiErrorMessage);
                 } else {
-                    loadingView.showDefaultError();
+                    loadingView.showError();
                 }
             }
         }
@@ -1370,15 +1370,15 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      */
     private class ReceiptUploadTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void compressImage() {
+        public void prepare() {
             try {
                 ImageLoader2.saveScaledImage(receiptFilePath, 720, 720, 1000000, 100);
-                super.compressImage();
+                super.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1388,10 +1388,10 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         protected void onResponse(ApiResponse r) {
             loadingView.hideLoading();
 
-            String apiErrorMessage = AppUtils.parseErrorMessage(getActivity(), r);
+            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), r);
 
             try {
-                if (!AppUtils.checkResponse(r, getActivity(), AtmTransferStepTwoFragment.this)) {
+                if (!AppUtils.isResponseValid(r, getActivity(), AtmTransferStepTwoFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 

@@ -122,35 +122,35 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
 
         if (requestType == 101) {
             BankListTask bankListTask = new BankListTask();
-            bankListTask.setApi(
+            bankListTask.setUrl(
                     getApiManager().getBankAccountListApi(),
                     getBaseActivity()
             );
-            bankListTask.setActivity(o());
+            bankListTask.setContext(o());
 
             bankListTask.setMethod("post");
-            bankListTask.setHeaders(AppUtils.getRequestHeaders(o()));
+            bankListTask.setHeaders(AppUtils.getHeaders(o()));
             // Accounts are requested per e-wallet, so ewalletBalance must be non-null here.
             bankListTask.addPostParam("ewallet_id", ewalletBalance.getId());
 
-            bankListTask.startRequest();
+            bankListTask.start();
 
         } else if (requestType == 102) {
             BankAttributesTask bankAttributesTask = new BankAttributesTask();
-            bankAttributesTask.setApi(
+            bankAttributesTask.setUrl(
                     getApiManager().getPaymentAttributesApi(),
                     getBaseActivity()
             );
-            bankAttributesTask.setActivity(o());
+            bankAttributesTask.setContext(o());
 
             bankAttributesTask.setMethod("get");
-            bankAttributesTask.setHeaders(AppUtils.getHeadersFor(o(), SessionHelper.getInstance(o()).getHeaderValue()));
-            bankAttributesTask.addGetParam("payment_code", "BT2");
+            bankAttributesTask.setHeaders(AppUtils.getHeadersFor(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            bankAttributesTask.addParam("payment_code", "BT2");
             // The attribute list is cached under "getAllBankAttributeList" with 7 * 24 * 60 * 60 =
             // 604800, the number of seconds in a week.
             bankAttributesTask.setCache(o(), true, "getAllBankAttributeList", 7 * 24 * 60 * 60);
 
-            bankAttributesTask.startRequest();
+            bankAttributesTask.start();
         }
 
     }
@@ -302,12 +302,12 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
     private class BankListTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             progressView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             progressView.hideLoading();
 
             try {
@@ -338,7 +338,7 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
 
             } catch (Exception e) {
                 // Any parse failure, including a null body or result, ends in the default error.
-                progressView.showDefaultError();
+                progressView.showError();
             }
         }
     }
@@ -346,17 +346,17 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
     private class BankAttributesTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             progressView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             progressView.hideLoading();
 
             String msg = null;
             try {
-                msg = AppUtils.getResponseMessage(o(), result);
+                msg = AppUtils.getErrorMessage(o(), result);
                 // An invalid response is thrown into the catch below. There msg is shown if it is
                 // non-blank, otherwise the default error.
                 if (!AppUtils.isResponseValid(result, o(), BankAccountListFragment.this)) {
@@ -378,7 +378,7 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
                 e.printStackTrace();
 
                 if (!CommonHelper.isNullOrBlank(msg)) progressView.showMessage("", msg);
-                else progressView.showDefaultError();
+                else progressView.showError();
             }
         }
     }

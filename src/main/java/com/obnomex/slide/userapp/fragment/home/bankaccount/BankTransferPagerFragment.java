@@ -35,7 +35,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class BankTransferPagerFragment extends AuthFragment
 
     // Adapters
     private SmartTabLayout tabLayout;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private NonSwipeableViewPager viewPager;
 
     // Variables
@@ -244,7 +244,7 @@ public class BankTransferPagerFragment extends AuthFragment
 
         // Example: with an amount of 50.0, this stores the amount formatted for the given
         // language, country and currency, and chooseAuthMethod returns that text.
-        screenTitle = AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
+        screenTitle = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
 
         // Any exception in this block is caught and ignored. The rest of the block is then
         // skipped, including page wiring and showPasswordDialog.
@@ -298,7 +298,7 @@ public class BankTransferPagerFragment extends AuthFragment
                 }
             });
 
-            pagerAdapter = new b_2(r(), adapter);
+            pagerAdapter = new FragmentPagerItemAdapter(r(), adapter);
             viewPager.setAdapter(pagerAdapter);
             // selectedPage comes from setSelectedPage and defaults to 0.
             viewPager.setCurrentItem(selectedPage);
@@ -310,42 +310,42 @@ public class BankTransferPagerFragment extends AuthFragment
             tabLayout.setViewPager(viewPager);
 
             // Set Value
-            ((IBankingTopUpFragment) pagerAdapter.e(1)).setTransferToValues(values);
-            ((IBankingTopUpFragment) pagerAdapter.e(1)).setBankValues(bankAttributes);
-            ((IBankingTopUpFragment) pagerAdapter.e(1)).setCountryCurrency(countryCurrency);
-            ((IBankingTopUpFragment) pagerAdapter.e(1)).setPaymentMode(paymentMode);
-            ((IBankingTopUpFragment) pagerAdapter.e(1)).setMaxAmount(amount);
-            ((IBankingTopUpFragment) pagerAdapter.e(1)).setTopUpChannel(topUpChannel);
+            ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setTransferToValues(values);
+            ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setBankValues(bankAttributes);
+            ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setCountryCurrency(countryCurrency);
+            ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setPaymentMode(paymentMode);
+            ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setMaxAmount(amount);
+            ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setTopUpChannel(topUpChannel);
             // The iBanking page gets the balance only when it is non-null. Page 0 receives it even
             // when it is null.
             if (ewalletBalance != null)
             {
-                ((IBankingTopUpFragment) pagerAdapter.e(1)).setEwalletBalance(ewalletBalance);
+                ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setEwalletBalance(ewalletBalance);
             }
 
-            ((BankTransferAtmFragment) pagerAdapter.e(2)).setPaymentMode(paymentMode);
-            ((BankTransferAtmFragment) pagerAdapter.e(2)).setAmount(amount);
-            ((BankTransferAtmFragment) pagerAdapter.e(2)).setTopUpChannel(topUpChannel);
-            ((BankTransferAtmFragment) pagerAdapter.e(2)).setCountryCurrency(countryCurrency);
+            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setPaymentMode(paymentMode);
+            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setAmount(amount);
+            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setTopUpChannel(topUpChannel);
+            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setCountryCurrency(countryCurrency);
 
-            ((BankTransferAtmFragment) pagerAdapter.e(2)).setValues(values);
-            ((BankTransferAtmFragment) pagerAdapter.e(2)).setBankAttributes(bankAttributes);
+            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setValues(values);
+            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setBankAttributes(bankAttributes);
 
-            ((BankAccountListFragment) pagerAdapter.e(0)).setEwalletBalance(ewalletBalance);
+            ((BankAccountListFragment) pagerAdapter.getPage(0)).setEwalletBalance(ewalletBalance);
 
             // fragmentHost wins when both could apply. If neither host is set, the pages get no
             // host and no callback.
             if (fragmentHost != null)
             {
-                ((IBankingTopUpFragment) pagerAdapter.e(1)).setFlowHost(fragmentHost);
-                ((BankTransferAtmFragment) pagerAdapter.e(2)).setFragmentHost(fragmentHost);
-                ((BankAccountListFragment) pagerAdapter.e(0)).setWalletCallback(fragmentHost);
+                ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setFlowHost(fragmentHost);
+                ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setFragmentHost(fragmentHost);
+                ((BankAccountListFragment) pagerAdapter.getPage(0)).setWalletCallback(fragmentHost);
             }
             else if (homeHost != null)
             {
-                ((IBankingTopUpFragment) pagerAdapter.e(1)).setHomeFlowHost(homeHost);
-                ((BankTransferAtmFragment) pagerAdapter.e(2)).setHomeHost(homeHost);
-                ((BankAccountListFragment) pagerAdapter.e(0)).setFragmentCallback(homeHost);
+                ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setHomeFlowHost(homeHost);
+                ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setHomeHost(homeHost);
+                ((BankAccountListFragment) pagerAdapter.getPage(0)).setFragmentCallback(homeHost);
             }
 
             // Show Dialog

@@ -179,7 +179,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
     private void showFingerprintDialog() {
 
         try {
-            AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     newUserLogin = SessionHelper.getInstance(o()).getUserLogin();

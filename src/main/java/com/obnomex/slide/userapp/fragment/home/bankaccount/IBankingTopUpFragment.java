@@ -146,7 +146,7 @@ public class IBankingTopUpFragment extends AuthFragment {
     private void chooseAuthMethod(){
         this.rootLayout = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLRoot);
         this.dummyFocusView = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupFocusLayout(o(), this.rootLayout, this.dummyFocusView);
+        AppUtils.setupRootLayout(o(), this.rootLayout, this.dummyFocusView);
 
         this.stepContainer = (LinearLayout) this.rootView.findViewById(AppResources.Id.llStepContainer);
         this.contentContainer = (LinearLayout) this.rootView.findViewById(AppResources.Id.llContentContainer);
@@ -461,7 +461,7 @@ public class IBankingTopUpFragment extends AuthFragment {
         String amount, countryCurrencyCode;
         switch (requestCode){
             case 44001:
-                amount = String.valueOf(AppUtils.toApiAmount(amountEditText.getRawValue()));
+                amount = String.valueOf(AppUtils.toPlainString(amountEditText.getRawValue()));
                 // For example, "SG" and "SGD" give "SG-SGD".
                 countryCurrencyCode = countryCurrency.getCountryCode() + "-" + countryCurrency.getCurrencyCode();
 
@@ -501,16 +501,16 @@ public class IBankingTopUpFragment extends AuthFragment {
 
 
                 TopUpResponseHandler topUp = new TopUpResponseHandler();
-                topUp.setUrl(getApi().getTopUpRequestUrl(), getApiConfig());
-                topUp.setActivity(o());
+                topUp.setUrl(getApiManager().getTopUpRequestUrl(), getBaseActivity());
+                topUp.setContext(o());
                 topUp.setMethod("post");
-                topUp.setHeaders(AppUtils.getAuthHeaders(o(), authCode));
+                topUp.setHeaders(AppUtils.getHeaders(o(), authCode));
                 // Country code and amount are sent both as top-level parameters and inside
                 // payment_info. payment_info is the whole payload serialised as a string.
                 topUp.addParam("country_currency_code", countryCurrencyCode);
                 topUp.addParam("amount", amount);
                 topUp.addParam("payment_info", paymentPayload.toString());
-                topUp.executeRequest();
+                topUp.start();
                 break;
         }
     }

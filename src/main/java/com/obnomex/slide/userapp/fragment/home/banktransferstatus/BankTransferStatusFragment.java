@@ -157,7 +157,7 @@ public class BankTransferStatusFragment extends AuthFragment{
 
 
         showPasswordDialog();
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -502,14 +502,14 @@ public class BankTransferStatusFragment extends AuthFragment{
                 StatusLoadTask statusLoadTask = new StatusLoadTask();
                 statusLoadTask.setUrl(getApiManager().getTopUpStatusUrl(), getBaseActivity());
                 statusLoadTask.setContext(getActivity());
-                statusLoadTask.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+                statusLoadTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 // The page size here is the 10 used in onClear to decide whether more pages
                 // remain.
                 statusLoadTask.addParam("limit", 10);
                 statusLoadTask.addParam("page", page);
                 statusLoadTask.setMethod("get");
-                statusLoadTask.setCacheEnabled(true);
-                statusLoadTask.startRequest();
+                statusLoadTask.setUseCache(true);
+                statusLoadTask.start();
             }
             break;
 
@@ -517,11 +517,11 @@ public class BankTransferStatusFragment extends AuthFragment{
                 CancelTopUpTask cancelTopUptask = new CancelTopUpTask();
                 cancelTopUptask.setContext(getActivity());
                 cancelTopUptask.setUrl(getApiManager().getCancelTopUpUrl(), getBaseActivity());
-                cancelTopUptask.setHeaders(AppUtils.getAuthHeadersWithCode((Context) getActivity(), verificationCode));
+                cancelTopUptask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), verificationCode));
                 cancelTopUptask.setMethod("post");
                 // This cancels the last row that was selected or checked.
-                cancelTopUptask.addBodyParam("transactionID", cancelTransactionId);
-                cancelTopUptask.startRequest();
+                cancelTopUptask.addPostParam("transactionID", cancelTransactionId);
+                cancelTopUptask.start();
             }
             break;
         }
@@ -529,7 +529,7 @@ public class BankTransferStatusFragment extends AuthFragment{
 
     private class StatusLoadTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
            // The full loading view and the reset of the list apply only to the first page. Later
            // pages show only the footer progress bar.
            if (page == 1) {
@@ -539,14 +539,14 @@ public class BankTransferStatusFragment extends AuthFragment{
         }
 
         @Override
-        protected void onRequestFinish() {
-            super.onRequestFinish();
-            loadingView.stopLoading();
+        protected void onFinish() {
+            super.onFinish();
+            loadingView.hideLoading();
         }
 
         @Override
-        protected void onRequestResult(ApiResponse response) {
-            if (AppUtils.isValidResponse(response, getActivity(), BankTransferStatusFragment.this)) {
+        protected void onResponse(ApiResponse response) {
+            if (AppUtils.isResponseValid(response, getActivity(), BankTransferStatusFragment.this)) {
                 loadingView.hideLoading();
                 loadingView.hideError();
                 swipeRefreshLayout.setRefreshing(false);
@@ -580,7 +580,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                     // The list is grouped and redrawn only when status_code equals 17612. Any
                     // other code leaves the screen as it was.
                     if (statusList.getStatus_code() == 17612)
-                        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+                        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
@@ -610,13 +610,13 @@ public class BankTransferStatusFragment extends AuthFragment{
 
     private class CancelTopUpTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestResult(ApiResponse response) {
-            if (AppUtils.isValidResponse(response, getActivity(), BankTransferStatusFragment.this)) {
+        protected void onResponse(ApiResponse response) {
+            if (AppUtils.isResponseValid(response, getActivity(), BankTransferStatusFragment.this)) {
                 String errorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
                 try {
@@ -636,13 +636,13 @@ public class BankTransferStatusFragment extends AuthFragment{
                     } else {
                         // For any other code, the loading view is hidden and the server's error
                         // message is shown.
-                        loadingView.hide(true);
+                        loadingView.hideLoading(true);
                         CommonHelper.showMessage(getActivity(), errorMessage);
                     }
                 } catch (JSONException e) {
                     // If the body is not JSON or lacks these keys, the server message is shown
                     // when present, and the generic network error otherwise.
-                    loadingView.hide(true);
+                    loadingView.hideLoading(true);
                     if (!AppUtils.isEmpty(errorMessage))
                         CommonHelper.showMessage(getActivity(), errorMessage);
                     else

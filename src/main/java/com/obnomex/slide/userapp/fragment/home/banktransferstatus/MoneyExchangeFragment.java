@@ -146,14 +146,14 @@ public class MoneyExchangeFragment extends AuthFragment {
         initTask = new AppUtils.LoadTask(getActivity());
         initTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onPreLoad() {
+            public void onPreExecute() {
             }
 
             @Override
-            public void onLoad() {
+            public void doInBackground() {
                 userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
-                paymentModes = SessionHelper.getInstance(getActivity()).getPaymentModes();
-                countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrencies();
+                paymentModes = SessionHelper.getInstance(getActivity()).getPaymentModeList();
+                countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                 try {
                     walletBalance = SessionHelper.getInstance(getActivity()).getEwalletBalance().getResult().get(0);
                 } catch (Exception e) {
@@ -170,12 +170,12 @@ public class MoneyExchangeFragment extends AuthFragment {
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.showErrorMessage(getActivity(), getString(AppResources.StringRes.ewallet_not_activated_yet));
+                    AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.ewallet_not_activated_yet));
                 }
             }
 
             @Override
-            public void onPostLoad() {
+            public void onPostExecute() {
                 showFingerprintDialog();
 
                 // The currency list is fetched only when nothing is selected and the fragment is
@@ -622,11 +622,11 @@ public class MoneyExchangeFragment extends AuthFragment {
                 // only from onOpenWith with the entered PIN.
                 if (selectedCurrency != null) {
                     if (TextUtils.isEmpty(collectionAddress)) {
-                        AppUtils.showAlertDialog((Context) getActivity(), "", getString(AppResources.StringRes.please_select_a_store_for_collection), (DialogInterface.OnClickListener) null);
+                        AppUtils.showDialog((Context) getActivity(), "", getString(AppResources.StringRes.please_select_a_store_for_collection), (DialogInterface.OnClickListener) null);
                     } else if (fromAmount < Double.valueOf(selectedCurrency.getMin_amount())) {
-                        AppUtils.showAlertDialog((Context) getActivity(), "", getString(AppResources.StringRes.minimum_amount) + selectedCurrency.getMin_amount(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showDialog((Context) getActivity(), "", getString(AppResources.StringRes.minimum_amount) + selectedCurrency.getMin_amount(), (DialogInterface.OnClickListener) null);
                     } else if (fromAmount > Double.valueOf(selectedCurrency.getMax_amount())) {
-                        AppUtils.showAlertDialog((Context) getActivity(), "", getString(AppResources.StringRes.maximum_amount) + selectedCurrency.getMax_amount(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showDialog((Context) getActivity(), "", getString(AppResources.StringRes.maximum_amount) + selectedCurrency.getMax_amount(), (DialogInterface.OnClickListener) null);
                     } else if (selectedPaymentMode.getPayment_code().equalsIgnoreCase("EWA") && (feeAmount + fromAmount) > walletBalance.getBalance()) {
                         AppUtils.showToast(getActivity(), (getResources().getString(AppResources.StringRes.slide_insufficient_balance)));
                     } else {
@@ -667,7 +667,7 @@ public class MoneyExchangeFragment extends AuthFragment {
         BigDecimal factor = BigDecimal.valueOf(Double.valueOf(denominator));
         BigDecimal initialRemainder = input.remainder(factor);
         if (initialRemainder.doubleValue() == 0) {
-            return AppUtils.roundTo(Double.valueOf(amount), 2);
+            return AppUtils.roundAmount(Double.valueOf(amount), 2);
         } else {
             // The scale of 8 is required because BigDecimal.divide without a scale throws on
             // quotients that never terminate. RoundingMode.DOWN and intValue both truncate toward
@@ -675,7 +675,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             BigDecimal divisor = input.divide(factor, 8, RoundingMode.DOWN);
             BigDecimal multiplied = factor.multiply(BigDecimal.valueOf(divisor.intValue()));
 
-            return AppUtils.roundTo(multiplied.doubleValue(), 2);
+            return AppUtils.roundAmount(multiplied.doubleValue(), 2);
         }
     }
 
@@ -714,7 +714,7 @@ public class MoneyExchangeFragment extends AuthFragment {
         String fullDateTimeString2 = selectedCurrency.getCreated_at();
 
         String formattedDatetime = CommonHelper.formatDateTime(CommonHelper.parseDateTime(hasUpdated ? fullDateTimeString : fullDateTimeString2, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a");
-        formattedDatetime = AppUtils.reformatDate(formattedDatetime, "dd MMM yyyy, h:mm a");
+        formattedDatetime = AppUtils.formatDate(formattedDatetime, "dd MMM yyyy, h:mm a");
 
         lastUpdateText.setText(getString(AppResources.StringRes.last_update_on_, formattedDatetime));
         toCurrencyText.setText(selectedCurrency.getTo_currency_code());
@@ -776,9 +776,9 @@ public class MoneyExchangeFragment extends AuthFragment {
                 feeAmount += Double.valueOf(fee.getTransaction_fee());
             }
             feeAmount = (fromAmount * feeAmount) / 100;
-            subTotalText.setText(AppUtils.formatLocalAmount(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), fromAmount));
-            feeText.setText(AppUtils.formatLocalAmount(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), feeAmount));
-            totalPayableText.setText(AppUtils.formatLocalAmount(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), (feeAmount + fromAmount)));
+            subTotalText.setText(AppUtils.formatCurrency(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), fromAmount));
+            feeText.setText(AppUtils.formatCurrency(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), feeAmount));
+            totalPayableText.setText(AppUtils.formatCurrency(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), (feeAmount + fromAmount)));
         } catch (Exception e) {
         }
     }
@@ -794,7 +794,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             task.setContext(getActivity());
             task.setMethod("post");
             task.setUrl(getApiManager().getCurrencyListUrl(), (OkHttpProvider) null);
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (requestType == serviceFeeRequest) {
             task = new ServiceFeeTask();
@@ -802,20 +802,20 @@ public class MoneyExchangeFragment extends AuthFragment {
             task.setMethod("get");
             task.setUrl(getApiManager().getServiceFeeUrl(), (OkHttpProvider) null);
             task.addParam("country_code", fromCountry.getCountryCode());
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (requestType == submitRequest) {
             task = new SubmitExchangeTask();
             task.setContext(getActivity());
             task.setMethod("post");
             task.setUrl(getApiManager().getSubmitUrl(), (OkHttpProvider) null);
-            task.addField("collection_addr", collectionAddress);
-            task.addField("collection_store_name", collectionStoreName);
-            task.addField("channel_id", selectedCurrency.getId());
-            task.addField("from_amount", AppUtils.toPlainString(fromAmount));
-            task.addField("to_amount", AppUtils.toPlainString(toAmount));
-            task.addField("from_country_currency_code", fromCountry.getCode());
-            task.addField("to_country_currency_code", toCountry.getCode());
+            task.addPostParam("collection_addr", collectionAddress);
+            task.addPostParam("collection_store_name", collectionStoreName);
+            task.addPostParam("channel_id", selectedCurrency.getId());
+            task.addPostParam("from_amount", AppUtils.toPlainString(fromAmount));
+            task.addPostParam("to_amount", AppUtils.toPlainString(toAmount));
+            task.addPostParam("from_country_currency_code", fromCountry.getCode());
+            task.addPostParam("to_country_currency_code", toCountry.getCode());
 
             PaymentInfo payInfo = new PaymentInfo();
             payInfo.setFrom_country_currency_code(fromCountry.getCode());
@@ -828,11 +828,11 @@ public class MoneyExchangeFragment extends AuthFragment {
 
             Gson gson = new Gson();
             String data = gson.toJson(payInfo);
-            task.addField("payment_info", data);
-            task.addField("remark", remarksEdit.getText().toString());
+            task.addPostParam("payment_info", data);
+            task.addPostParam("remark", remarksEdit.getText().toString());
             // The submit request carries the PIN from authentication through the verification
             // headers. The other requests use the plain auth headers.
-            task.setHeaders(AppUtils.getVerificationHeaders((Context) getActivity(), verificationCode));
+            task.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), verificationCode));
             task.execute();
 
         } else if (requestType == ewalletRequest) {
@@ -840,7 +840,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             task.setUrl(getApiManager().getEwalletUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
     }
@@ -855,7 +855,7 @@ public class MoneyExchangeFragment extends AuthFragment {
         protected void onPostExecute(ApiResponse response) {
             if (response != null) {
                 try {
-                    if (!AppUtils.handleResponse(response, getActivity(), MoneyExchangeFragment.this)) {
+                    if (!AppUtils.isResponseValid(response, getActivity(), MoneyExchangeFragment.this)) {
                         return;
                     }
 
@@ -889,7 +889,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                             }
                             DateTime dt = CommonHelper.parseDateTime(lastUpdated, "yyyy-MM-dd HH:mm:ss");
                             lastUpdated = CommonHelper.formatDateTime(dt, "dd MMM yyyy, h:mm a");
-                            lastUpdated = AppUtils.reformatDate(lastUpdated, "dd MMM yyyy, h:mm a");
+                            lastUpdated = AppUtils.formatDate(lastUpdated, "dd MMM yyyy, h:mm a");
                         } catch (Exception e) {
                         }
 
@@ -938,7 +938,7 @@ public class MoneyExchangeFragment extends AuthFragment {
         protected void onPostExecute(ApiResponse response) {
             if (response != null) {
                 try {
-                    if (!AppUtils.handleResponse(response, getActivity(), MoneyExchangeFragment.this)) {
+                    if (!AppUtils.isResponseValid(response, getActivity(), MoneyExchangeFragment.this)) {
                         return;
                     }
 
@@ -1001,7 +1001,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                 try {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
-                    if (!AppUtils.handleResponse(response, getActivity(), MoneyExchangeFragment.this)) {
+                    if (!AppUtils.isResponseValid(response, getActivity(), MoneyExchangeFragment.this)) {
                         if (CommonHelper.isNullOrBlank(errorMsg)) {
                             return;
                         } else {
@@ -1021,7 +1021,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                         navigator.pushChildFragment(home);
 
                     } else {
-                        AppUtils.showAlertDialog((Context) getActivity(), "", requisition.getMessage(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showDialog((Context) getActivity(), "", requisition.getMessage(), (DialogInterface.OnClickListener) null);
                     }
                 } catch (Exception e) {
                     try {
@@ -1055,7 +1055,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             // Hidden before any early return, so every path leaves the loader hidden.
             loading.hide();
             try {
-                if (!AppUtils.handleResponse(response, getBaseActivity(), new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(response, getBaseActivity(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
                         AppUtils.showUpdateFailure(getBaseActivity());
@@ -1110,7 +1110,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                     }
                 }
             } catch (Exception e) {
-                if (!AppUtils.isBlankMessage(errorMessage)) {
+                if (!AppUtils.isNullOrBlank(errorMessage)) {
                     AppUtils.showToast(getActivity(), errorMessage);
                 }
             }

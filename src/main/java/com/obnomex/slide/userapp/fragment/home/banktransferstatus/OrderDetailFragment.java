@@ -193,7 +193,7 @@ public class OrderDetailFragment extends AuthFragment {
             // header.
             Date date = CommonHelper.parseDateTime(transactionBean.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
             String transactionDate = CommonHelper.formatDateTime(date, "dd MMM yyyy, h:mm a");
-            transactionDate = AppUtils.parseDateText(transactionDate, "dd MMM yyyy, h:mm a");
+            transactionDate = AppUtils.convertToLocalTime(transactionDate, "dd MMM yyyy, h:mm a");
 
             this.headerText.setText(getString(AppResources.StringRes.transaction_id) + ":" + transactionBean.getTransactionID() + "\n" + transactionDate);
 
@@ -241,16 +241,16 @@ public class OrderDetailFragment extends AuthFragment {
             if (channel.getStatus().equalsIgnoreCase("pending")) {
                 processingIcon.setImageResource(AppResources.DrawableRes.pending_pink);
                 statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                statusText.setText(AppUtils.toDisplayText(getString(AppResources.StringRes.slide_status_pending)));
+                statusText.setText(AppUtils.capitalizeWords(getString(AppResources.StringRes.slide_status_pending)));
             } else if (channel.getStatus().equalsIgnoreCase("rejected")) {
                 processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                statusText.setText(AppUtils.toDisplayText(getString(AppResources.StringRes.slide_status_rejected)));
+                statusText.setText(AppUtils.capitalizeWords(getString(AppResources.StringRes.slide_status_rejected)));
 
             } else if (channel.getStatus().equalsIgnoreCase("cancelled")) {
                 processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                statusText.setText(AppUtils.toDisplayText(getString(AppResources.StringRes.cancelled)));
+                statusText.setText(AppUtils.capitalizeWords(getString(AppResources.StringRes.cancelled)));
             } else if (channel.getStatus().equalsIgnoreCase("success")) {
                 processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 statusIcon.setImageResource(AppResources.DrawableRes.approved_pink);
@@ -258,7 +258,7 @@ public class OrderDetailFragment extends AuthFragment {
             } else {
                 processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                statusText.setText(AppUtils.toDisplayText(channel.getStatus()));
+                statusText.setText(AppUtils.capitalizeWords(channel.getStatus()));
             }
 
             if (!TextUtils.isEmpty(String.valueOf(transactionBean.getRemark()))) {
@@ -272,7 +272,7 @@ public class OrderDetailFragment extends AuthFragment {
             try {
                 double difference = transactionBean.getTotal_amount() - Double.valueOf(channel.getFrom_amount());
                 difference = Double.valueOf(AppUtils.formatAmount(fromCurrency, difference));
-                feeText.setText(fromCurrency.getCurrencyCode() + " " + AppUtils.formatNumber(difference));
+                feeText.setText(fromCurrency.getCurrencyCode() + " " + AppUtils.formatDecimal(difference));
             } catch (NumberFormatException ex) {
             }
         } catch (Exception ex) {
@@ -313,7 +313,7 @@ public class OrderDetailFragment extends AuthFragment {
                 // show it when parsing or the status check fails.
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 // If this check fails, this handler neither hides the loader nor shows an error.
-                if (AppUtils.isValidResponse(response, getActivity(), OrderDetailFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), OrderDetailFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     orderDetail = gson.fromJson(response.body, OrderDetail.class);
 

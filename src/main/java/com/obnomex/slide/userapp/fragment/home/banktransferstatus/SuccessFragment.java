@@ -71,7 +71,7 @@ public class SuccessFragment extends AuthFragment {
         orderButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnOrder);
         whereButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnWhere);
         closeImage.setBackgroundDrawable(AppUtils.getCloseButtonBackground(o()));
-        Glide.with(o())
+        Glide.with(o().getApplicationContext())
                 .load(AppResources.DrawableRes.qrcode_success_copy)
                 .into(new GlideDrawableImageViewTarget(successImage, 1));
         // whereVisited lives as long as this fragment instance. If the view is rebuilt after the

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.ViewEventCallback;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Currency and payment-mode lists are read from the session once, at construction, so later
  * session changes are not seen.
  */
-public class TransferStatusAdapter extends b_2 {
+public class TransferStatusAdapter extends SectionAdapter {
     private Activity activity;
     private ArrayList<StatusList> statusLists;
     private ViewEventCallback listener;
@@ -64,12 +64,12 @@ public class TransferStatusAdapter extends b_2 {
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return statusLists.size();
     }
 
     @Override
-    public int a(int section) {
+    public int numberOfRows(int section) {
         int size = 0;
         // A section index out of range or a null result list counts as zero rows instead of
         // throwing.
@@ -83,7 +83,7 @@ public class TransferStatusAdapter extends b_2 {
     }
 
     @Override
-    public Object a(int section, int position) {
+    public Object getRowItem(int section, int position) {
         return this.getStatusBean(section, position);
     }
 
@@ -93,7 +93,7 @@ public class TransferStatusAdapter extends b_2 {
     }
 
     @Override
-    public View a(final int section, final int row, View convertView, ViewGroup parentView) {
+    public View getRowView(final int section, final int row, View convertView, ViewGroup parentView) {
         StatusBean statusBean = this.getStatusBean(section, row);
         // This must run before the amount line below, which reads toCurrency.
         this.findToCurrency(this.countryCurrency, section, row);
@@ -131,17 +131,17 @@ public class TransferStatusAdapter extends b_2 {
             if (statusBean.getStatus().equalsIgnoreCase("pending")) {
                 holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_pink);
                 holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                holder.statusText.setText(AppUtils.toDisplayText(activity.getString(AppResources.StringRes.slide_status_pending)));
+                holder.statusText.setText(AppUtils.capitalizeWords(activity.getString(AppResources.StringRes.slide_status_pending)));
                 holder.cancelIcon.setVisibility(View.VISIBLE);
             } else if (statusBean.getStatus().equalsIgnoreCase("rejected")) {
                 holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                holder.statusText.setText(AppUtils.toDisplayText(activity.getString(AppResources.StringRes.slide_status_rejected)));
+                holder.statusText.setText(AppUtils.capitalizeWords(activity.getString(AppResources.StringRes.slide_status_rejected)));
                 holder.cancelIcon.setVisibility(View.GONE);
             } else if (statusBean.getStatus().equalsIgnoreCase("cancelled")) {
                 holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                holder.statusText.setText(AppUtils.toDisplayText(activity.getString(AppResources.StringRes.cancelled)));
+                holder.statusText.setText(AppUtils.capitalizeWords(activity.getString(AppResources.StringRes.cancelled)));
                 holder.cancelIcon.setVisibility(View.GONE);
             } else if (statusBean.getStatus().equalsIgnoreCase("success")) {
                 holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
@@ -151,15 +151,15 @@ public class TransferStatusAdapter extends b_2 {
             } else {
                 holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                 holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                holder.statusText.setText(AppUtils.toDisplayText(statusBean.getStatus()));
+                holder.statusText.setText(AppUtils.capitalizeWords(statusBean.getStatus()));
                 holder.cancelIcon.setVisibility(View.GONE);
             }
         }
 
         // The created time is parsed, reformatted and finally shown as "d MMM, h:mm a".
-        String initiateDate = AppUtils.parseDateText(statusBean.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
-        initiateDate = AppUtils.reformatDateText(initiateDate, "yyyy-MM-dd HH:mm:ss");
-        initiateDate = AppUtils.formatDateText(initiateDate, "d MMM, h:mm a");
+        String initiateDate = AppUtils.convertToLocalTime(statusBean.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
+        initiateDate = AppUtils.formatDate(initiateDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+        initiateDate = AppUtils.formatDate(initiateDate, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
         holder.initiateDateText.setText(initiateDate);
 
         String amount = toCurrency.getCurrencyCode() + " " + AppUtils.formatAmount(toCurrency, statusBean.getTo_amount());
@@ -170,9 +170,9 @@ public class TransferStatusAdapter extends b_2 {
 
         // An expiry that fails to convert hides the expiry line instead of failing the whole row.
         try {
-            String expiredDate = AppUtils.parseDateText(statusBean.getExpired_at(), "yyyy-MM-dd HH:mm:ss");
-            expiredDate = AppUtils.reformatDateText(expiredDate, "yyyy-MM-dd HH:mm:ss");
-            expiredDate = AppUtils.formatDateText(expiredDate, "d MMM, h:mm a");
+            String expiredDate = AppUtils.convertToLocalTime(statusBean.getExpired_at(), "yyyy-MM-dd HH:mm:ss");
+            expiredDate = AppUtils.formatDate(expiredDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+            expiredDate = AppUtils.formatDate(expiredDate, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
             holder.trxIdText.setText(activity.getString(AppResources.StringRes.orders_expired_on) + " " + expiredDate);
         } catch (Exception ex){
             holder.trxIdText.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class TransferStatusAdapter extends b_2 {
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parentView) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parentView) {
         StatusList statusList = this.getStatusList(section);
 
         StatusViewHolder holder = null;
@@ -241,13 +241,13 @@ public class TransferStatusAdapter extends b_2 {
     }
 
     @Override
-    public boolean b(int section) {
+    public boolean hasSectionHeaderView(int section) {
         return true;
     }
 
     @Override
-    public void a(AdapterView<?> parent, View view, int section, int position, long id) {
-        super.a(parent, view, section, position, id);
+    public void onRowItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
+        super.onRowItemClick(parent, view, section, position, id);
         listener.onItemSelected(parent, view, section, position, id);
     }
 

@@ -89,7 +89,7 @@ public class BillDetailFragment extends AuthFragment {
 
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupClearFocus(o(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(o(), rootLayout, dummyFocusView);
 
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         serviceProviderInput = (AutoCompleteTextView) rootView.findViewById(AppResources.Id.etServiceProvider);
@@ -423,7 +423,7 @@ public class BillDetailFragment extends AuthFragment {
      */
     public void showFingerprintDialog() {
         CheckBillTask checkBillTask = new CheckBillTask();
-        checkBillTask.setApi(getApiManager().getCheckBillApi(), getBaseActivity());
+        checkBillTask.setUrl(getApiManager().getCheckBillApi(), getBaseActivity());
         checkBillTask.setContext(o());
         checkBillTask.setMethod("post");
         checkBillTask.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -445,14 +445,14 @@ public class BillDetailFragment extends AuthFragment {
             // Loading is hidden before the validity check, so the indicator stops on every
             // response.
             loadingView.hideLoading(true);
-            if (AppUtils.isValidResponse(apiResponse, o(), BillDetailFragment.this)) {
+            if (AppUtils.isResponseValid(apiResponse, o(), BillDetailFragment.this)) {
                 // The default message is the API error text. It is overwritten only by a non-empty
                 // message from the parsed body.
                 String msg = AppUtils.getErrorMessage(o(), apiResponse);
                 try {
                     Gson gson = new GsonBuilder()
                             .create();
-                    CheckBill checkBill = gson.fromJson(apiResponse.content, CheckBill.class);
+                    CheckBill checkBill = gson.fromJson(apiResponse.body, CheckBill.class);
                     // Only status code 6035 continues to the payment screen. Every other code is
                     // reported as a message.
                     if (checkBill.getStatusCode() == 6035) {

@@ -144,7 +144,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
 
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupKeyboardDismiss(o(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(o(), rootLayout, dummyFocusView);
 
 
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
@@ -825,14 +825,14 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
      */
     public void showFingerprintDialog() {
         BillSubmitTask getHistoryTask = new BillSubmitTask();
-        getHistoryTask.setUrl(getApi().getCheckBillUrl(), getApiVersion());
-        getHistoryTask.setActivity(o());
+        getHistoryTask.setUrl(getApiManager().getCheckBillUrl(), getApiVersion());
+        getHistoryTask.setContext(o());
         getHistoryTask.setMethod("post");
         getHistoryTask.setAuthToken(AppUtils.getAuthToken(o()));
         getHistoryTask.addParam("customer_id", customerId);
         getHistoryTask.addParam("product_id", productId);
 
-        getHistoryTask.executeRequest();
+        getHistoryTask.start();
     }
 
     /**

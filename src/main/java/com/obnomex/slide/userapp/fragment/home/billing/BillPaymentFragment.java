@@ -155,7 +155,7 @@ public class BillPaymentFragment extends AuthFragment {
                     public void onOpen() {
                         slidingPane.c();
 
-                        loadingView.hide(true);
+                        loadingView.hideLoading(true);
                     }
 
                     @Override
@@ -583,12 +583,12 @@ public class BillPaymentFragment extends AuthFragment {
             }
 
             PayTask newTask = new PayTask();
-            newTask.setUrl(getApi().getConfirmBillUrl(), getApiKey());
+            newTask.setUrl(getApiManager().getConfirmBillUrl(), getApiKey());
             newTask.setContext(getActivity());
             newTask.setMethod("post");
             newTask.setTimeout(180);
             // Carries the PIN stored by onOpenWith just before this call.
-            newTask.setHeaders(AppUtils.buildPinHeaders(getActivity(), pin));
+            newTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pin));
             newTask.addParam("bill_request_id", BillerData.getCheckbill().getResult().getBillRequestId());
             newTask.addParam("payment_info", paymentInfoString);
             newTask.start();
@@ -599,7 +599,7 @@ public class BillPaymentFragment extends AuthFragment {
     private class PayTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -607,8 +607,8 @@ public class BillPaymentFragment extends AuthFragment {
         protected void onResponse(ApiResponse apiResponse) {
             // Hidden before any outcome, so neither success nor an error leaves the spinner
             // showing.
-            loadingView.hide(true);
-            if (AppUtils.isValidResponse(apiResponse, getActivity(), BillPaymentFragment.this)) {
+            loadingView.hideLoading(true);
+            if (AppUtils.isResponseValid(apiResponse, getActivity(), BillPaymentFragment.this)) {
 
                 String errorMsg = AppUtils.getErrorMessage(getActivity(), apiResponse);
                 try {
@@ -643,7 +643,7 @@ public class BillPaymentFragment extends AuthFragment {
                         throw new Exception(getResources().getString(R.string.show_error));
                     }
                 } catch (Exception e) {
-                    AppUtils.logError("BillPaymentFragment.PayTask", this, apiResponse);
+                    AppUtils.logFailedResponse("BillPaymentFragment.PayTask", this, apiResponse);
                     slidingPane.c();
                     if (!CommonHelper.isNullOrBlank(errorMsg)) {
                         CommonHelper.showMessage(getActivity(), errorMsg);

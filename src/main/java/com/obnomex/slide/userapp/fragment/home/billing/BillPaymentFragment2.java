@@ -68,7 +68,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
         statusText =  (TextView) rootView.findViewById(R.id.tvStatus);
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     public void showPasswordDialog() {
 
         if (selectedTabIndex > 0) {
-            loadingView.c();
+            loadingView.showLoading();
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -108,7 +108,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
                 public void run() {
 
                     viewPager.setCurrentItem(selectedTabIndex);
-                    loadingView.a(true);
+                    loadingView.hideLoading(true);
                     getBaseActivity().showTabs();
 
                 }
@@ -179,7 +179,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
                 }
             });
 
-            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
+            pagerAdapter = new FragmentPagerItemAdapter(r(), pages);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(1);
 
@@ -208,9 +208,9 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     public void onCountrySelected(Country country) {
         // The code is upper-cased but matched case-insensitively. The last match wins; no match
         // keeps the previous selectedCountry. Page 0 then gets both values and is refreshed.
-        countryCode = country.getCode().toUpperCase();
+        countryCode = country.getCountryCode().toUpperCase();
         for (com.obnomex.slide.userapp.model.countrylist.Result o : countryList.getResult()) {
-            if (o.getCode().equalsIgnoreCase(country.getCode())) {
+            if (o.getCode().equalsIgnoreCase(country.getCountryCode())) {
                 selectedCountry = o;
             }
         }
@@ -223,11 +223,11 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     public void onCountryChanged(Country country) {
         // Same as onCountrySelected: both values are updated before page 0 is refreshed.
         for (com.obnomex.slide.userapp.model.countrylist.Result o : countryList.getResult()) {
-            if (o.getCode().equalsIgnoreCase(country.getCode())) {
+            if (o.getCode().equalsIgnoreCase(country.getCountryCode())) {
                 selectedCountry = o;
             }
         }
-        countryCode = country.getCode().toUpperCase();
+        countryCode = country.getCountryCode().toUpperCase();
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setSelectedCountry(selectedCountry);
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setBeneficiaryCountryCode(countryCode);
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).showPasswordDialog();

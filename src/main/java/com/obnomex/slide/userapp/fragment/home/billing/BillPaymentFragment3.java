@@ -183,13 +183,13 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
                         // Runs off the main thread and only reads session data. Any failure is
                         // passed to handleError, and the fields keep their previous values.
-                        userLogin = SessionHelper.get(currencyLoader.getContext()).getUserLogin();
-                        countryCurrency = SessionHelper.get(currencyLoader.getContext()).getCountryCurrency();
+                        userLogin = SessionHelper.getInstance(currencyLoader.getContext()).getUserLogin();
+                        countryCurrency = SessionHelper.getInstance(currencyLoader.getContext()).getCountryCurrency();
                         ewalletBalance = AppUtils.getEwalletBalance((Context) currencyLoader.getContext());
                     }catch (Exception e)
                     {
                         if(currencyLoader.getContext() != null)
-                            AppUtils.handleError(currencyLoader.getContext(),e);
+                            AppUtils.handleException(currencyLoader.getContext(),e);
                     }
                 }
 
@@ -213,11 +213,11 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                     }catch (Exception e)
                     {
                         if(currencyLoader.getContext() != null)
-                            AppUtils.handleError(currencyLoader.getContext(),e);
+                            AppUtils.handleException(currencyLoader.getContext(),e);
                     }
                 }
             });
-            AppUtils.execute(currencyLoader);
+            AppUtils.executeTask(currencyLoader);
         }else{
             showBillers(billerConfig);
             showFingerprintDialog();
@@ -283,19 +283,19 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            loadingView.showCancelled();
+            loadingView.showError();
         }
 
         @Override
         protected void onResult(ApiResponse response) {
             // Content is shown before parsing, so a failure below appears as a message over
             // whatever is already visible.
-            loadingView.setLoaded(true);
+            loadingView.hideLoading(true);
             String errorMessage = null;
-            loadingView.showContent();
+            loadingView.hide();
             try {
                 // When isResponseOk returns false, this handler shows nothing further itself.
-                if (AppUtils.isResponseOk(response, BillPaymentFragment3.this.o(), BillPaymentFragment3.this)) {
+                if (AppUtils.isResponseValid(response, BillPaymentFragment3.this.o(), BillPaymentFragment3.this)) {
                     errorMessage = AppUtils.getErrorMessage(BillPaymentFragment3.this.o(), response);
                     Gson gson = new GsonBuilder().create();
                     billerConfig = gson.fromJson(response.body, BillerConfig.class);
@@ -304,7 +304,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                     if (billerConfig.getStatusCode() == 6030) {
                         // A cached response fills the grid at once, and a notice marks it as being
                         // updated.
-                        if(ApiTask.isFromCache(this,response))
+                        if(ApiTask.isCachedResponse(this,response))
                             AppUtils.showSnackbar(coordinatorLayout,BillPaymentFragment3.this.getString(R.string.updating),null, ContextCompat.getColor(BillPaymentFragment3.this.o(), R.color.slide_primary_color),Color.BLACK,-1,null,-1);
                         showBillers(billerConfig);
                     }
@@ -331,14 +331,14 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
      */
     public void showBillerError(ApiTask task, String errorMessage, ApiResponse response)
     {
-        if(ApiTask.isFromCache(task,response))
+        if(ApiTask.isCachedResponse(task,response))
         {
             try
             {
                 AppUtils.showSnackbar(coordinatorLayout,AppUtils.getErrorMessage(o(),response),null, Color.BLACK,ContextCompat.getColor(o(), R.color.slide_primary_color),-1,null,0);
             }catch (Exception e)
             {
-                AppUtils.handleError(o(),e);
+                AppUtils.handleException(o(),e);
             }
         }
         else
@@ -430,9 +430,9 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
      */
     @Override
     public void onCountrySelected(Country country) {
-        beneficiaryCountryCode = country.getCode().toUpperCase();
+        beneficiaryCountryCode = country.getCountryCode().toUpperCase();
         for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
-            if (result.getCode().equalsIgnoreCase(country.getCode())) {
+            if (result.getCode().equalsIgnoreCase(country.getCountryCode())) {
                 selectedCountry = result;
             }
         }
@@ -447,7 +447,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     @Override
     public void onCountryChanged(Country country) {
         for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
-            if (result.getCode().equalsIgnoreCase(country.getCode())) {
+            if (result.getCode().equalsIgnoreCase(country.getCountryCode())) {
                 selectedCountry = result;
             }
         }
@@ -474,7 +474,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                 error = AppUtils.getErrorMessage(BillPaymentFragment3.this.o(), response);
                 // A failed response shows an error but is still parsed. If parsing fails, the
                 // catch block shows the error again.
-                if (!AppUtils.isResponseOk(response, BillPaymentFragment3.this.o(), BillPaymentFragment3.this))
+                if (!AppUtils.isResponseValid(response, BillPaymentFragment3.this.o(), BillPaymentFragment3.this))
                     loadingView.showError("", error);
                 Gson gson = new GsonBuilder().create();
                 beneficiaryCountry = gson.fromJson(response.body, BeneficiaryCountry.class);
@@ -512,7 +512,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
             @Override
             public void doInBackground() {
-                allCountries = SessionHelper.get(countryListLoader.getActivity()).getCountryList();
+                allCountries = SessionHelper.getInstance(countryListLoader.getActivity()).getCountryList();
             }
 
             @Override
@@ -583,7 +583,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                         }
                     });
 
-                    AppUtils.execute(defaultCountryLoader);
+                    AppUtils.executeTask(defaultCountryLoader);
 
                 }catch (Exception e)
                 {
@@ -602,12 +602,12 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                 }catch (Exception e)
                 {
                     if(countryListLoader.getActivity() != null)
-                        AppUtils.handleError(countryListLoader.getActivity(),e);
+                        AppUtils.handleException(countryListLoader.getActivity(),e);
                 }
             }
         });
 
-        AppUtils.execute(countryListLoader);
+        AppUtils.executeTask(countryListLoader);
     }
 
 

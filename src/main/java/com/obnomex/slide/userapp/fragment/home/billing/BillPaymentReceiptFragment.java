@@ -78,7 +78,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
                             // leaves the sheet closed with no message.
                             try {
                                 if (i == R.id.menuSMS) {
-                                    AppUtils.shareSms(getActivity(), confirmBill.getResult().getSmsMessage());
+                                    AppUtils.sendSms(getActivity(), confirmBill.getResult().getSmsMessage());
                                 }
                                 else if(i == R.id.menuPrint) {
                                     // parseReceipt also appends rows to paymentItems on every

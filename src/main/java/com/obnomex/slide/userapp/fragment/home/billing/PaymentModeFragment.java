@@ -24,7 +24,7 @@ import com.obnomex.slide.userapp.model.remittanceconfig.CashOutPaymentMode;
 import com.obnomex.slide.userapp.model.remittanceconfig.RemittanceConfig;
 import com.throrinstudio.android.common.libs.validator.Form;
 import com.throrinstudio.android.common.libs.validator.Validate;
-import com.throrinstudio.android.common.libs.validator.validators.RequiredValidator;
+import com.throrinstudio.android.common.libs.validator.a.b_2;
 
 import java.util.ArrayList;
 
@@ -105,14 +105,14 @@ public class PaymentModeFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
                 Validate accountSpinnerVal = new Validate(bankAccountInput);
-                accountSpinnerVal.addValidator(new RequiredValidator(o()));
+                accountSpinnerVal.addValidator(new b_2(o()));
 
                 Validate accountNoVal = new Validate(bankAccountNoInput);
-                accountNoVal.addValidator(new RequiredValidator(o()));
+                accountNoVal.addValidator(new b_2(o()));
 
                 Form validators = new Form();
-                validators.addValidate(accountSpinnerVal);
-                validators.addValidate(accountNoVal);
+                validators.addValidates(accountSpinnerVal);
+                validators.addValidates(accountNoVal);
 
                 if(validators.validate()){
                     getBaseActivity().onBackPressed();

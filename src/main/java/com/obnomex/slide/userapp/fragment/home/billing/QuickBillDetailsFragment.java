@@ -110,7 +110,7 @@ public class QuickBillDetailsFragment extends AuthFragment {
         // Country currencies are loaded before the user login, and the history request is sent
         // only after both. The request needs the user id, and the history handler needs the
         // currency list to format amounts. Both reads run off the main thread.
-        AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
@@ -121,7 +121,7 @@ public class QuickBillDetailsFragment extends AuthFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                AppUtils.runAsyncTask(new AsyncTask<String, Void, ArrayList<BeanContact>>() {
+                AppUtils.executeTask(new AsyncTask<String, Void, ArrayList<BeanContact>>() {
                     @Override
                     protected ArrayList<BeanContact> doInBackground(String... params) {
                         userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
@@ -142,20 +142,20 @@ public class QuickBillDetailsFragment extends AuthFragment {
     public void sendRequest(int request) {
         if (request == REQUEST_USER_PROFILE) {
             BillHistoryHandler handler = new BillHistoryHandler();
-            handler.setRequest(getApiManager().getBillHistoryUrl(), getBaseActivity());
+            handler.setUrl(getApiManager().getBillHistoryUrl(), getBaseActivity());
             handler.setContext(getActivity());
             handler.setMethod("get");
             // Needs userLogin, which the chain in onViewCreated loads first.
             handler.addParam("user_profile_id", userLogin.getResult().getUser().getId());
 
-            handler.setHeaders(AppUtils.getAuthHeaders(getActivity()));
+            handler.setHeaders(AppUtils.getHeaders(getActivity()));
             handler.execute();
         }
         else if(request == REQUEST_CHECK_BILL){
             CheckBillHandler handler = new CheckBillHandler();
-            handler.setRequest(getApiManager().getCheckBillUrl(), getBaseActivity());
+            handler.setUrl(getApiManager().getCheckBillUrl(), getBaseActivity());
             handler.setMethod("post");
-            handler.setHeaders(AppUtils.getAuthHeaders(getActivity()));
+            handler.setHeaders(AppUtils.getHeaders(getActivity()));
             // selectedPosition comes from the list tap. The customer and product ids are read from
             // the history result kept on that row.
             handler.addPostParam("customer_id", quickBills.get(selectedPosition).getHistory().getCustomerId());
@@ -165,9 +165,9 @@ public class QuickBillDetailsFragment extends AuthFragment {
         }
         else if (request == REQUEST_COUNTRY) {
             BillerConfigHandler handler = new BillerConfigHandler();
-            handler.setRequest(getApiManager().getBillerConfigUrl(), getBaseActivity());
+            handler.setUrl(getApiManager().getBillerConfigUrl(), getBaseActivity());
             handler.setMethod("get");
-            handler.setHeaders(AppUtils.getAuthHeaders(getActivity()));
+            handler.setHeaders(AppUtils.getHeaders(getActivity()));
             // Biller config is fetched for the country of the user's host address.
             handler.addParam("country_code", userLogin.getResult().getUser().getHostAddress().getCountry().toString());
             handler.execute();
@@ -185,10 +185,10 @@ public class QuickBillDetailsFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
 
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
             // The body is parsed only when handleResponse accepts the response.
-            if (AppUtils.handleResponse(response, getActivity(), QuickBillDetailsFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), QuickBillDetailsFragment.this)) {
                 try {
                     String msg = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
@@ -275,9 +275,9 @@ public class QuickBillDetailsFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
 
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
-            if (AppUtils.handleResponse(response, getActivity(), QuickBillDetailsFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), QuickBillDetailsFragment.this)) {
                 String msg = AppUtils.getErrorMessage(getActivity(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -350,9 +350,9 @@ public class QuickBillDetailsFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
 
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
-            if (AppUtils.handleResponse(response, getActivity(), QuickBillDetailsFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), QuickBillDetailsFragment.this)) {
                 String msg = AppUtils.getErrorMessage(getActivity(), response);
                 try {
                     Gson gson = new GsonBuilder().create();

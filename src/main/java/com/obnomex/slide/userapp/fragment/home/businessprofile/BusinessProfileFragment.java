@@ -133,7 +133,7 @@ public class BusinessProfileFragment extends AuthFragment {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                state.user = SessionHelper.getInstance(getActivity()).getUser();
+                state.user = SessionHelper.getInstance(getActivity()).getUserLogin();
 
                 return null;
             }
@@ -270,7 +270,7 @@ public class BusinessProfileFragment extends AuthFragment {
             viewTask.addParam("page_code", "business_profile");
             viewTask.addParam("loan_borrower_id", referenceId);
 
-            viewTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            viewTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             viewTask.execute();
         } else if (action == actionCreate) {
             SavePersonalInfoTask saveTask = new SavePersonalInfoTask();
@@ -282,8 +282,8 @@ public class BusinessProfileFragment extends AuthFragment {
             // Headers are set on the task returned by attachTask, which is bound with
             // state.extraFragments.
             saveTask = (SavePersonalInfoTask) attachTask(saveTask);
-            saveTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),
-                    SessionHelper.getInstance(getActivity()).getToken()));
+            saveTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                    SessionHelper.getInstance(getActivity()).getAccessToken()));
             saveTask.execute();
         } else if (action == actionSubmit) {
             CheckProfileTask checkTask = new CheckProfileTask();
@@ -298,8 +298,8 @@ public class BusinessProfileFragment extends AuthFragment {
             checkTask.addParam("business_name", ((DynamicTextFieldFragment) state.fragments.get(1)).showPasswordDialog().getValue());
             checkTask.addParam("selfie_image_url", selfieImageUrl);
 
-            checkTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),
-                    SessionHelper.getInstance(getActivity()).getToken()));
+            checkTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                    SessionHelper.getInstance(getActivity()).getAccessToken()));
             checkTask.execute();
         } else if (action == actionUploadPhoto) {
             // Compression runs in the background. The multipart upload is started on the main
@@ -326,12 +326,12 @@ public class BusinessProfileFragment extends AuthFragment {
                     uploadTask.setContext(getActivity());
                     uploadTask.setUrl(ApiClient.getInstance(getActivity()).getUploadPhotoUrl(), null);
                     uploadTask.setMethod("post");
-                    uploadTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),
-                            SessionHelper.getInstance(getActivity()).getToken()));
+                    uploadTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                            SessionHelper.getInstance(getActivity()).getAccessToken()));
                     uploadTask.setMultipart(true);
 
                     // This is the same path chooseAuthMethod compressed.
-                    uploadTask.setBody(new TypedFile("multipart/form-data", new File(photoPath)));
+                    uploadTask.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
 
                     uploadTask.execute();
                 }
@@ -343,8 +343,8 @@ public class BusinessProfileFragment extends AuthFragment {
             viewTask.addParam("business_profile_type", profileType);
             viewTask.addParam("reference_id", referenceId);
 
-            viewTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),
-                    SessionHelper.getInstance(getActivity()).getToken()));
+            viewTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                    SessionHelper.getInstance(getActivity()).getAccessToken()));
             viewTask.execute();
         }
     }
@@ -380,7 +380,7 @@ public class BusinessProfileFragment extends AuthFragment {
         try {
             return AppUtils.validateForm(state.formFragments, loadingView);
         } catch (Exception e) {
-            AppUtils.logError((Context) getActivity(), "E.MePersonalInformationFragment.validateThis",
+            AppUtils.logException((Context) getActivity(), "E.MePersonalInformationFragment.validateThis",
                     AppUtils.getStackTraceString(e));
             return false;
         }
@@ -433,7 +433,7 @@ public class BusinessProfileFragment extends AuthFragment {
             String errorMessage = null;
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
-                if (AppUtils.checkResponse(response, getActivity(), BusinessProfileFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), BusinessProfileFragment.this)) {
                     // The fixed id must be set before the fragments below are given
                     // rootLayout.getId() as their container id.
                     rootLayout.setId(AppResources.Id.dynamicIdBusinessProfile);
@@ -468,7 +468,7 @@ public class BusinessProfileFragment extends AuthFragment {
                             i++;
                         }
 
-                        AppUtils.scrollAndShow(scrollView, loadingView);
+                        AppUtils.showContent(scrollView, loadingView);
                     } else {
                         // The entered values are snapshotted before the lists are cleared and
                         // rebuilt. They are applied to the new fragments at the restoreFragments
@@ -534,13 +534,13 @@ public class BusinessProfileFragment extends AuthFragment {
                 if (getActivity() == null)
                     loadingView.hideLoading();
                 else {
-                    AppUtils.logError((Context) getActivity(),
+                    AppUtils.logException((Context) getActivity(),
                             "E.PostViewBorrowerInformationTask",
                             AppUtils.getStackTraceString(ex));
 
                     // The retry listener re-runs actionLoad, so the same request is repeated when
                     // loading restarts.
-                    if (!AppUtils.isErrorMessage(errorMessage)) {
+                    if (!AppUtils.isNullOrBlank(errorMessage)) {
                         loadingView.showLoading();
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                             @Override
@@ -581,7 +581,7 @@ public class BusinessProfileFragment extends AuthFragment {
                 // If the body cannot be parsed, the message taken from the response before parsing
                 // is shown.
                 AppUtils.showMessage(getActivity(), errorMessage);
-                AppUtils.logError((Context) getActivity(),
+                AppUtils.logException((Context) getActivity(),
                         "E.PostSavePersonalInfoDynamicTask",
                         AppUtils.getStackTraceString(e));
             }
@@ -627,7 +627,7 @@ public class BusinessProfileFragment extends AuthFragment {
 
         protected void onResponse(ApiResponse response) {
             try {
-                if (AppUtils.checkResponse(response, getActivity(), BusinessProfileFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), BusinessProfileFragment.this)) {
 
                     Gson gson = new Gson();
 

@@ -100,7 +100,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
         if (state == null) state = new HouseholdState();
         // Session reads run off the main thread. The load request is sent only from onPostExecute,
         // after loanProfile and state.userLogin are set.
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
@@ -163,7 +163,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
         } catch (Exception e) {
         }
         userNameView.setText(borrower.getResult().getBorrower().getUser().getName());
-        ratingBar.setStar(borrower.getResult().getBorrower().getRating());
+        ratingBar.setStar(Float.parseFloat(borrower.getResult().getBorrower().getRating()));
     }
 
     private void submit(int action) {
@@ -174,8 +174,8 @@ public class HouseholdFinanceFragment extends AuthFragment {
             viewBorrowerInfo.setMethod("post");
             viewBorrowerInfo.addParam("page_code", "household_finance");
             viewBorrowerInfo.addParam("loan_borrower_id", borrowerId);
-            viewBorrowerInfo.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            viewBorrowerInfo.executeRequest();
+            viewBorrowerInfo.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            viewBorrowerInfo.start();
         } else if (action == saveAction) {
             SavePersonalInfoTask savePersonalInfo = new SavePersonalInfoTask();
             savePersonalInfo.setContext(getActivity());
@@ -185,8 +185,8 @@ public class HouseholdFinanceFragment extends AuthFragment {
             // Form values come from state.initialFragments. After each load these are the same
             // instances as state.fragments.
             SavePersonalInfoTask preparedRequest = (SavePersonalInfoTask) prepareTask(savePersonalInfo);
-            preparedRequest.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            preparedRequest.executeRequest();
+            preparedRequest.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            preparedRequest.start();
         }
     }
 
@@ -195,7 +195,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
             // Any exception is logged and counts as not valid, so no save request is sent.
             return AppUtils.validateFragments(state.fragments, loadingView);
         } catch (Exception e) {
-            AppUtils.logError(getActivity(), "E.MePersonalInformationFragment.validateThis", AppUtils.exceptionToString(e));
+            AppUtils.logException(getActivity(), "E.MePersonalInformationFragment.validateThis", AppUtils.getStackTraceString(e));
         }
         return false;
     }
@@ -209,7 +209,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
      */
     private class ViewBorrowerInfoTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -218,8 +218,8 @@ public class HouseholdFinanceFragment extends AuthFragment {
 
             String message = null;
             try {
-                message = AppUtils.getResponseMessage(getActivity(), response);
-                if (AppUtils.checkResponse(response, getActivity(), HouseholdFinanceFragment.this)) {
+                message = AppUtils.getErrorMessage(getActivity(), response);
+                if (AppUtils.isResponseValid(response, getActivity(), HouseholdFinanceFragment.this)) {
                     // A fixed id gives the fragment transactions below a container to add into.
                     rootLayout.setId(AppResources.Id.dynamicIdHousehold);
                     // First load: build the lists and attach the fragments. Later loads, such as a
@@ -282,7 +282,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
                 if (getActivity() == null) {
                     loadingView.hideLoading();
                 } else {
-                    AppUtils.logError(getActivity(), "E.PostViewBorrowerInformationTask", AppUtils.exceptionToString(e));
+                    AppUtils.logException(getActivity(), "E.PostViewBorrowerInformationTask", AppUtils.getStackTraceString(e));
                     boolean showError = AppUtils.isEmpty(message);
 
                     // With a message, the error shows with a retry that reloads the page. Without
@@ -309,7 +309,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
      */
     private class SavePersonalInfoTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -319,7 +319,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
             loadingView.hideLoading();
             String message = "";
             try {
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 Gson builder = new Gson();
                 SimpleResult res = builder.fromJson(response.body, SimpleResult.class);
                 // Only status 16303 leaves the screen by going back. Any other code shows the
@@ -333,7 +333,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
                 // If parsing fails, the message from getResponseMessage is shown. It stays "" if
                 // that call also failed.
                 AppUtils.showMessage(getActivity(), message);
-                AppUtils.logError(getActivity(), "E.PostSavePersonalInfoDynamicTask", AppUtils.exceptionToString(e));
+                AppUtils.logException(getActivity(), "E.PostSavePersonalInfoDynamicTask", AppUtils.getStackTraceString(e));
             }
         }
 

@@ -402,7 +402,7 @@ public class PersonalInfoFragment extends AuthFragment {
             }
             // Headers carry the session access token and are set just before sending.
             saveBorrowerInfoTask.setHeaders(AppUtils.getHeaders((Context)o(),SessionHelper.getInstance(o()).getAccessToken()));
-            saveBorrowerInfoTask.send();
+            saveBorrowerInfoTask.start();
         }
         else if(apiCode==borrowerSaveRequest)
         {
@@ -422,7 +422,7 @@ public class PersonalInfoFragment extends AuthFragment {
                 savePersonalInfoTask=(SavePersonalInfoTask)((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).attachReferenceTask(savePersonalInfoTask);
             }
             savePersonalInfoTask.setHeaders(AppUtils.getHeaders((Context)o(),SessionHelper.getInstance(o()).getAccessToken()));
-            savePersonalInfoTask.send();
+            savePersonalInfoTask.start();
         }
         else if(apiCode==loadRequest)
         {
@@ -433,7 +433,7 @@ public class PersonalInfoFragment extends AuthFragment {
             loadPersonalInfoTask.addParam("reference_id",referenceId);
             loadPersonalInfoTask.addParam("personal_information_type",personalInfoType);
             loadPersonalInfoTask.setHeaders(AppUtils.getHeaders((Context)o(),SessionHelper.getInstance(o()).getAccessToken()));
-            loadPersonalInfoTask.send();
+            loadPersonalInfoTask.start();
         }
     }
 
@@ -444,7 +444,7 @@ public class PersonalInfoFragment extends AuthFragment {
     {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -479,7 +479,7 @@ public class PersonalInfoFragment extends AuthFragment {
             catch(Exception e)
             {
                 AppUtils.showMessage(o(),errMsg);
-                AppUtils.logError((Context)o(),"E.PostSavePersonalInfoDynamicTask",AppUtils.getStackTrace(e));
+                AppUtils.logException((Context)o(),"E.PostSavePersonalInfoDynamicTask",AppUtils.getStackTraceString(e));
             }
         }
     }
@@ -492,7 +492,7 @@ public class PersonalInfoFragment extends AuthFragment {
     {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -515,7 +515,7 @@ public class PersonalInfoFragment extends AuthFragment {
                 else
                 {
                     //error from server
-                    AppUtils.showAlert((Context)o(),"",simpleResult.getMessage(),(DialogInterface.OnClickListener)null);
+                    AppUtils.showDialog((Context)o(),"",simpleResult.getMessage(),(DialogInterface.OnClickListener)null);
                 }
             }
             catch(Exception e)
@@ -532,7 +532,7 @@ public class PersonalInfoFragment extends AuthFragment {
     {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -542,7 +542,7 @@ public class PersonalInfoFragment extends AuthFragment {
             try
             {
                 AppUtils.getErrorMessage(o(),response);
-                if(!AppUtils.isValidResponse(response,o(),PersonalInfoFragment.this)){
+                if(!AppUtils.isResponseValid(response,o(),PersonalInfoFragment.this)){
 
                     return;
                 }

@@ -142,7 +142,7 @@ public class DynamicAddressFragment extends AuthFragment {
         loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
                 // Input stays disabled during the lookup so the picker cannot open before the
                 // country, province and city lists are loaded.
                 addressInput.setEnabled(false);
@@ -161,7 +161,7 @@ public class DynamicAddressFragment extends AuthFragment {
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 // Any failure, such as a missing list in the session or a null code in the holder,
                 // is logged. The consolidated address then keeps its previous value.
                 try {
@@ -229,7 +229,7 @@ public class DynamicAddressFragment extends AuthFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 if (callback != null) {
                     callback.onLoadEnd();
                 }

@@ -110,9 +110,9 @@ public class DynamicGeoFragment extends AuthFragment {
                     // Request code 1. The result comes back through onActivityResult.
                     startActivityForResult(builder.a(o()), 1);
                 } catch (GooglePlayServicesRepairableException e) {
-                    AppUtils.logError((Context) o(), "E.DynamicGeoFragment,LLGeo.setOnClickListener", AppUtils.getStackTraceString(e));
+                    AppUtils.logException((Context) o(), "E.DynamicGeoFragment,LLGeo.setOnClickListener", AppUtils.getStackTraceString(e));
                 } catch (GooglePlayServicesNotAvailableException e) {
-                    AppUtils.logError((Context) o(), "E.DynamicGeoFragment,LLGeo.setOnClickListener", AppUtils.getStackTraceString(e));
+                    AppUtils.logException((Context) o(), "E.DynamicGeoFragment,LLGeo.setOnClickListener", AppUtils.getStackTraceString(e));
                 }
             }
         });
@@ -135,7 +135,7 @@ public class DynamicGeoFragment extends AuthFragment {
                 place.setName(address);
                 textView.setText(address);
             } catch (Exception e) {
-                AppUtils.logError((Context) o(), "E.DynamicGeoFragment", AppUtils.getStackTraceString(e));
+                AppUtils.logException((Context) o(), "E.DynamicGeoFragment", AppUtils.getStackTraceString(e));
             }
         }
     }

@@ -199,7 +199,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
                     public void a(File files, EasyImage.ImageSource source, int i) {
                         try {
                             startUpload(requestCode);
-                            AppUtils.logDebug(o(), "setOnClickListener");
+                            AppUtils.log(o(), "setOnClickListener");
                         }
                         catch (Exception ignored) {}
                     }
@@ -216,7 +216,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
 
         // The file returned by the picker becomes imagePath before the upload starts. Errors from
         // either callback are swallowed.
-        EasyImage.a(aRequestCode, aResultCode, aData, getBaseActivity(), new pl.aprilapps.easyphotopicker.a_2() {
+        EasyImage.handleActivityResult(aRequestCode, aResultCode, aData, getBaseActivity(), new pl.aprilapps.easyphotopicker.a_2() {
             @Override
             public void a(Exception e, EasyImage.ImageSource source, int i) {
             }
@@ -226,7 +226,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
                 try {
                     imagePath = files.getAbsolutePath();
                     startUpload(requestCode);
-                    AppUtils.logDebug(o(), "EasyImage.handleActivityResult");
+                    AppUtils.log(o(), "EasyImage.handleActivityResult");
                 }catch (Exception e){}
             }
         });
@@ -265,7 +265,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
 
                     if (dynamicImagePickerListener != null) {
                         dynamicImagePickerListener.hideLoading();
-                        AppUtils.logDebug(o(),"checkUploadPhoto dynamicImagePickerListener.hideLoading()");
+                        AppUtils.log(o(),"checkUploadPhoto dynamicImagePickerListener.hideLoading()");
                     }
 
                     UploadPhotoTask uploadPhotoTask = new UploadPhotoTask();
@@ -276,16 +276,16 @@ public class DynamicImagePickerFragment extends AuthFragment {
                     else
                         uploadPhotoTask.setUrl(getApiManager().getUploadSelfieUrl(), getBaseActivity());
                     uploadPhotoTask.setMode(mode);
-                    uploadPhotoTask.setActivity(o());
+                    uploadPhotoTask.setContext(o());
                     uploadPhotoTask.setMethod("post");
-                    uploadPhotoTask.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+                    uploadPhotoTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
 
                     uploadPhotoTask.setMultipart(true);
                     uploadPhotoTask.setTimeout(120);
                     // imagePath must be set by now. A null path makes new File throw here, outside
                     // any catch.
                     uploadPhotoTask.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
-                    uploadPhotoTask.startTask();
+                    uploadPhotoTask.start();
                 }
             });
         }
@@ -397,18 +397,18 @@ public class DynamicImagePickerFragment extends AuthFragment {
         private int mode;
 
         @Override
-        protected void onTaskStart() {
+        protected void onStart() {
             if (dynamicImagePickerListener != null) {
-                AppUtils.logDebug(o(),"UploadUserPhotoTask dynamicImagePickerListener.showLoading()");
+                AppUtils.log(o(),"UploadUserPhotoTask dynamicImagePickerListener.showLoading()");
                 dynamicImagePickerListener.showLoading();
             }
         }
 
         @Override
-        protected void onTaskResult(ApiResponse aApiResponse) {
+        protected void onResponse(ApiResponse aApiResponse) {
             if (dynamicImagePickerListener != null) {
                 dynamicImagePickerListener.hideLoading();
-                AppUtils.logDebug(o(),"UploadUserPhotoTask dynamicImagePickerListener.hideLoading()");
+                AppUtils.log(o(),"UploadUserPhotoTask dynamicImagePickerListener.hideLoading()");
             }
 
             // Worked out before parsing so the catch block always has something to show. It is
@@ -417,7 +417,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
             try {
                 // The force-update callbacks do nothing. A failed check only jumps to the catch
                 // block.
-                if (!AppUtils.checkResponse(aApiResponse, o(), new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(aApiResponse, o(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
 

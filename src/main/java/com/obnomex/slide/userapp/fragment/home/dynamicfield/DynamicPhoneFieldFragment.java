@@ -25,7 +25,7 @@ import pasca.common.lib.helper.ClearableEditText;
  * - Spinner Country Picker
  * - Input Text (Phone Number)
  */
-public class DynamicPhoneFieldFragment extends AuthFragment implements com.welvevik.countryflagsdemo.e, com.welvevik.countryflagsdemo.f  {
+public class DynamicPhoneFieldFragment extends AuthFragment implements com.welvevik.countryflagsdemo.CountrySelectedListener, com.welvevik.countryflagsdemo.CountryChangedListener  {
 
     private final int layoutId = AppResources.Layout.dynamicphonefieldfragment_layout;
     private ClearableEditText phoneField;
@@ -193,7 +193,7 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
                 // Applied again after setText so a read-only field also loses its clear icon.
                 if (!enabled) {
                     phoneField.setEnabled(false);
-                    phoneField.hideClearIcon();
+                    phoneField.hideClearButton();
                 }
 
                 // Runs 1500 ms later on the main thread. Each view is disabled in its own try, so
@@ -249,11 +249,11 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
      * must be non-null here. An empty code leaves the earlier one in value.
      */
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 country) {
-        countryCode = country.b();
-        dialingCode = String.valueOf(country.c());
+    public void onCountrySelected(com.welvevik.countryflagsdemo.Country country) {
+        countryCode = country.getCountryCode();
+        dialingCode = String.valueOf(country.getDialingCode());
 
-        if (!AppUtils.isFieldEmpty(phoneField))
+        if (!AppUtils.isEmptyText(phoneField))
         {
             value.setValue(phoneField.getText().toString());
 
@@ -271,11 +271,11 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
      * Makes the same updates as a(), so both picker callbacks leave value in the same state.
      */
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 country) {
-        countryCode = country.b();
-        dialingCode = String.valueOf(country.c());
+    public void onCountryChanged(com.welvevik.countryflagsdemo.Country country) {
+        countryCode = country.getCountryCode();
+        dialingCode = String.valueOf(country.getDialingCode());
 
-        if (!AppUtils.isFieldEmpty(phoneField))
+        if (!AppUtils.isEmptyText(phoneField))
         {
             value.setValue(phoneField.getText().toString());
 

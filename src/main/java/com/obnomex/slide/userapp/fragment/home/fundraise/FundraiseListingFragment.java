@@ -122,7 +122,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         // applied.
         if (page <= 1) {
             try {
-                loadingView.showOverlay();
+                loadingView.showLoading();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -150,14 +150,14 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         loadTask = new AppUtils.LoadTask(o());
         loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onLoadStart() {
+            public void onPreExecute() {
                 if (loadingView != null) {
                     loadingView.showLoading();
                 }
             }
 
             @Override
-            public void loadData() {
+            public void doInBackground() {
                 try {
                     countryCurrency = SessionHelper.getInstance(loadTask
                             .getContext()).getCountryCurrency();
@@ -165,12 +165,12 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                             .getContext()).getCountryList();
 
                 } catch (Exception e) {
-                    AppUtils.handleError(loadTask.getContext(), e);
+                    AppUtils.handleException(loadTask.getContext(), e);
                 }
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onPostExecute() {
                 try {
                     loadingView.hideLoading();
 
@@ -179,12 +179,12 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                     loadListing(requestList);
 
                 } catch (Exception e) {
-                    AppUtils.handleError(loadTask.getContext(), e);
+                    AppUtils.handleException(loadTask.getContext(), e);
                 }
             }
         });
 
-        AppUtils.startLoadTask(loadTask);
+        AppUtils.executeTask(loadTask);
     }
 
     @Override
@@ -197,10 +197,10 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             loadTask.cancel(true);
         }
         if (listTask != null) {
-            listTask.cancelRequest();
+            listTask.cancel(true);
         }
         if (searchTask != null) {
-            searchTask.cancelRequest();
+            searchTask.cancel(true);
         }
     }
 
@@ -216,7 +216,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefresh = (WaveSwipeRefreshLayout) rootView.findViewById(AppResources.Id.waveSwipeRefreshLayout);
-        swipeRefresh.a(255, 255, 255, 255);
+        swipeRefresh.setWaveARGBColor(255, 255, 255, 255);
         swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -300,7 +300,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             // page is a long. The cast only loses information beyond the int range.
             listTask.addParam("page", (int) page);
             listTask.setHeaders(
-                    AppUtils.buildHeaders(
+                    AppUtils.getHeaders(
                             (Context) o(),
                             SessionHelper.getInstance(o()).getAccessToken()
                     )
@@ -308,7 +308,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
 
             // The loan_type filter is added only when the flag is set. Otherwise every loan type
             // is requested.
-            if (AppConfig.isSyariah) {
+            if (AppConfig.syariahEnabled) {
                 listTask.addParam("loan_type", "Syariah");
             }
 
@@ -328,13 +328,13 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             // edited while the request is pending.
             searchTask.setSearchQuery(searchQuery);
             searchTask.setHeaders(
-                    AppUtils.buildHeaders(
+                    AppUtils.getHeaders(
                             (Context) o(),
                             SessionHelper.getInstance(o()).getAccessToken()
                     )
             );
 
-            if (AppConfig.isSyariah) {
+            if (AppConfig.syariahEnabled) {
                 searchTask.addParam("loan_type", "Syariah");
             }
 
@@ -382,7 +382,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             // the adapter, and any later page is appended to them.
             if (page == 1) {
                 try {
-                    if (AppUtils.checkResponse(response, o(), FundraiseListingFragment.this)) {
+                    if (AppUtils.isResponseValid(response, o(), FundraiseListingFragment.this)) {
 
                         Gson gson = new GsonBuilder().create();
                         investorListing = gson.fromJson(response.body, InvestorListing.class);
@@ -396,14 +396,14 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                                     // With a blank query, an empty search keeps the previous text
                                     // but still makes the view visible.
                                     if (investorListing.getResult().size() == 0) {
-                                        if (!AppUtils.isNullOrEmpty(searchQuery)) {
+                                        if (!AppUtils.isEmpty(searchQuery)) {
                                             searchResultText.setText("0 result for '" + searchQuery + "'");
                                         }
                                     } else {
                                         searchResultText.setText(investorListing.getTotal() + " fundraising loans found");
                                     }
                                 } catch (Exception e) {
-                                    if (!AppUtils.isNullOrEmpty(searchQuery)) {
+                                    if (!AppUtils.isEmpty(searchQuery)) {
                                         searchResultText.setText("0 result for '" + searchQuery + "'");
                                     }
                                 }
@@ -509,7 +509,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
 
                         } else {
                             if (requestType == requestSearch) {
-                                if (!AppUtils.isNullOrEmpty(searchQuery)) {
+                                if (!AppUtils.isEmpty(searchQuery)) {
                                     searchResultText.setText("0 result for '" + searchQuery + "'");
                                 }
                                 searchResultText.setVisibility(View.VISIBLE);
@@ -532,8 +532,8 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                     }
                 } catch (Exception e) {
                     if (o() != null) {
-                        AppUtils.showErrorDialog(o(),
-                                AppUtils.getErrorMessage(e));
+                        AppUtils.showMessage(o(),
+                                AppUtils.getExceptionMessage(e));
                         swipeRefresh.setRefreshing(false);
                         if (loadingView != null) {
                             loadingView.hideLoadMore();
@@ -553,7 +553,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             } else {
                 // next page: append the new items to the existing list
 
-                if (AppUtils.checkResponse(response, o(), FundraiseListingFragment.this)) {
+                if (AppUtils.isResponseValid(response, o(), FundraiseListingFragment.this)) {
 
                     Gson gson = new GsonBuilder().create();
                     InvestorListing result = gson.fromJson(

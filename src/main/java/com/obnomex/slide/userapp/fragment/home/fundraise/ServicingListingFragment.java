@@ -131,7 +131,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
         // Restoring only applies to a first page. Appended pages keep their current position.
         if (currentPage <= 1) {
             try {
-                loadingView.showOverlay();
+                loadingView.showLoading();
                 // The one-second delay lets the new adapter lay out before the state is applied.
                 // The overlay hides the jump in the meantime.
                 new Handler().postDelayed(new Runnable() {
@@ -173,7 +173,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                     countryCurrencies = SessionHelper.getInstance(loadTask.getContext()).getCountryCurrency();
                     countryList = SessionHelper.getInstance(loadTask.getContext()).getCountryList();
                 } catch (Exception ex) {
-                    AppUtils.showError(loadTask.getContext(), ex);
+                    AppUtils.handleException(loadTask.getContext(), ex);
                 }
             }
 
@@ -186,7 +186,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                     // throws, and on page 1 that lands in the error path.
                     fetchListings(initialRequestCode);
                 } catch (Exception ex) {
-                    AppUtils.showError(loadTask.getContext(), ex);
+                    AppUtils.handleException(loadTask.getContext(), ex);
                 }
             }
         });
@@ -289,14 +289,14 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
             firstPageTask.addParam("Limit", 10);
             // page is sent as an int, cut down from the long currentPage.
             firstPageTask.addParam("page", (int) currentPage);
-            firstPageTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
+            firstPageTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
 
             // With Syariah enabled, both first-page and search requests are limited to that loan
             // type.
             if (AppConfig.syariahEnabled)
                 firstPageTask.addParam("loan_type", "Syariah");
 
-            firstPageTask.startRequest();
+            firstPageTask.start();
         } else if (requestCode == searchRequestCode) {
             searchTask = new ListingLoadTask();
             searchTask.setContext(getActivity());
@@ -312,12 +312,12 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
             searchTask.setKeyword(searchKeyword);
             searchTask.addParam("Limit", 10);
             searchTask.addParam("page", (int) currentPage);
-            searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
+            searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
 
             if (AppConfig.syariahEnabled)
                 searchTask.addParam("loan_type", "Syariah");
 
-            searchTask.startRequest();
+            searchTask.start();
         }
     }
 
@@ -338,7 +338,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             // A first page shows the full loading view, and later pages show only the load-more
             // indicator.
             if (currentPage == 1) {
@@ -356,7 +356,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
             // to it. Searches and refreshes must reset currentPage to 1 before fetching.
             if (currentPage == 1) {
                 try {
-                    if (AppUtils.isValidResponse(response, getActivity(), ServicingListingFragment.this)) {
+                    if (AppUtils.isResponseValid(response, getActivity(), ServicingListingFragment.this)) {
                         Gson gson = new GsonBuilder().create();
                         investorListing = gson.fromJson(response.body, InvestorListing.class);
                         // Only status code 16000 is read as a listing. Any other code shows the "0
@@ -481,7 +481,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                     // The error UI is only touched while the fragment is still attached. The empty
                     // message and the cleared list depend on loadingView being present.
                     if (getActivity() != null) {
-                        AppUtils.showErrorMessage(getActivity(), AppUtils.getErrorMessage(ex));
+                        AppUtils.showMessage(getActivity(), AppUtils.getExceptionMessage(ex));
                         swipeRefreshLayout.setRefreshing(false);
                         if (loadingView != null) {
                             loadingView.hideLoadMore();
@@ -496,7 +496,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
             } else {
                 // Later pages skip the result-count text and error messages. An invalid response
                 // just leaves the list as it was.
-                if (AppUtils.isValidResponse(response, getActivity(), ServicingListingFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), ServicingListingFragment.this)) {
 
                     //get temp
                     Gson gson = new GsonBuilder().create();
@@ -552,10 +552,10 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
         // Only the latest task of each kind is held, because every fetch overwrites firstPageTask
         // or searchTask.
         if (firstPageTask != null)
-            firstPageTask.cancelRequest();
+            firstPageTask.cancel(true);
 
         if (searchTask != null)
-            searchTask.cancelRequest();
+            searchTask.cancel(true);
     }
 
     @Override

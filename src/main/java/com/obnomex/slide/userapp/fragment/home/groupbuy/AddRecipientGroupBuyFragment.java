@@ -219,7 +219,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         showPasswordDialog();
         showFingerprintDialog();
 
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             boolean success = true;
 
@@ -235,7 +235,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                 try {
                     loginInfo = SessionHelper.getInstance(getActivity()).getUserLogin();
 
-                    countries = SessionHelper.getInstance(getActivity()).getCountries();
+                    countries = SessionHelper.getInstance(getActivity()).getCountryList();
                     province = SessionHelper.getInstance(getActivity()).getProvince();
                     city = SessionHelper.getInstance(getActivity()).getCity();
                     // The flag is cleared only after all four session reads succeed. The early
@@ -252,7 +252,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                loadingView.stopLoading(true);
+                loadingView.hideLoading(true);
 
                 if (success)
                     return;
@@ -312,10 +312,10 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
 
     private void showPasswordDialog() {
         if (recipient != null) {
-            if (!AppUtils.isBlank(recipient.getAlias())) {
+            if (!AppUtils.isNullOrBlank(recipient.getAlias())) {
                 aliasInput.setText(recipient.getAlias());
             }
-            if (!AppUtils.isBlank(recipient.getMobile_number())) {
+            if (!AppUtils.isNullOrBlank(recipient.getMobile_number())) {
                 mobileInput.setText(recipient.getMobile_number());
             }
         }
@@ -323,14 +323,14 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
 
     private void showFingerprintDialog() {
         CountryListTask task = new CountryListTask();
-        task.init(getApiManager().getCountryListUrl(), getBaseActivity());
+        task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
         task.setContext(getActivity());
         task.setMethod("get");
         task.setCache(getActivity(), true, "getCountryList", 604800);
         // Only the first page of up to 100 countries is requested.
         task.addParam("page", 1);
         task.addParam("limit", 100);
-        task.setToken(AppUtils.getAuthToken((Context) getActivity()));
+        task.setHeaders(AppUtils.getAuthToken((Context) getActivity()));
         task.execute();
     }
 
@@ -340,7 +340,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         if (countryList.getStatusCode() != 1002)
             return;
 
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
@@ -424,7 +424,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
             }
         }
 
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             String mobileNumber, alias;
 
@@ -571,7 +571,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
     public void onCountrySelected(Country selected) {
         try {
             selectedDialingCode = selected.getDialCode();
-            selectedCountryCode = selected.getCode();
+            selectedCountryCode = selected.getCountryCode();
         } catch (Exception ex) {
         }
     }
@@ -580,7 +580,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
     public void onCountryChanged(Country alteredCountry) {
         try {
         selectedDialingCode = alteredCountry.getDialCode();
-        selectedCountryCode = alteredCountry.getCode();
+        selectedCountryCode = alteredCountry.getCountryCode();
             } catch (Exception ex) {
         }
     }
@@ -596,12 +596,12 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
             // Only this type starts an upload; any other value does nothing.
             case 9889: {
                 PhotoUploadTask task = new PhotoUploadTask();
-                task.init(getApiManager().getUploadPhotoUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("post");
-                task.setToken(AppUtils.getAuthToken((Context) getActivity()));
+                task.setHeaders(AppUtils.getAuthToken((Context) getActivity()));
                 task.setMultipart(true);
-                task.setBody(new TypedFile("multipart/form-data", new File(photoPath)));
+                task.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
                 task.execute();
             }
 
@@ -618,7 +618,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         }
 
         @Override
-        protected void prepare() {
+        public void prepare() {
             try {
                 // Shrinking runs before super.prepare(). If it throws, OutOfMemoryError included,
                 // super.prepare() is skipped as well.
@@ -634,7 +634,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         @Override
         protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
-            String message = AppUtils.getResponseMessage(getActivity(), response);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 if (AppUtils.isResponseValid(response, getActivity(), AddRecipientGroupBuyFragment.this)) {

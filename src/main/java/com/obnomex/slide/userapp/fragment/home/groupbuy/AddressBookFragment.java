@@ -325,24 +325,24 @@ public class AddressBookFragment extends AuthFragment {
     public void dispatchRequest(int requestCode) {
         if (requestCode == requestListCode) {
             AddressListingTask dt = new AddressListingTask();
-            dt.setUrl(getApi().getAddressListUrl(), getBaseActivity());
+            dt.setUrl(getApiManager().getAddressListUrl(), getBaseActivity());
             dt.setContext(o());
             dt.setMethod("get");
-            dt.addGetParam("user_id", model.getResult().getUser().getId());
+            dt.addParam("user_id", model.getResult().getUser().getId());
             dt.setHeaders(AppUtils.getHeaders(o()));
-            dt.executeRequest();
+            dt.start();
         } else if (requestCode == requestDeleteCode) {
             DeleteAddressTask pt = new DeleteAddressTask();
-            pt.setUrl(getApi().getDeleteAddressUrl(), getBaseActivity());
+            pt.setUrl(getApiManager().getDeleteAddressUrl(), getBaseActivity());
             pt.setContext(o());
             pt.setMethod("post");
             pt.addPostParam("recipient_address_id", pendingDeleteId);
             pt.setHeaders(AppUtils.getHeaders(o()));
-            pt.executeRequest();
+            pt.start();
         } else if (requestCode == requestAddCode) {
             try {
                 AddAddressTask cp = new AddAddressTask();
-                cp.setUrl(getApi().getAddAddressUrl(), getBaseActivity());
+                cp.setUrl(getApiManager().getAddAddressUrl(), getBaseActivity());
                 cp.setContext(o());
                 cp.setMethod("post");
                 // The address is posted under the name "Me" with the profile's mobile number and
@@ -358,19 +358,19 @@ public class AddressBookFragment extends AuthFragment {
                 cp.addPostParam("address", profileItem.getResult().getHostAddress().getAddress());
                 cp.addPostParam("postal_code", profileItem.getResult().getHostAddress().getPostalCode());
                 cp.setHeaders(AppUtils.getHeaders(o()));
-                cp.executeRequest();
+                cp.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (requestCode == requestProfileCode) {
             LoadProfileTask pt = new LoadProfileTask();
-            pt.setUrl(getApi().getProfileUrl(), getBaseActivity());
+            pt.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
             pt.setMethod("get");
             pt.setContext(o());
             // The profile may be served from the library cache under the key "getProfile".
             pt.setCache(o(), true, "getProfile", 15);
             pt.setHeaders(AppUtils.getHeaders(o()));
-            pt.executeRequest();
+            pt.start();
         } else if (requestCode == requestPickupCode) {
             SubmitDeliveryTask dt = new SubmitDeliveryTask();
             dt.setUrl(ApiClient.getInstance(o()).getDeliveryRequestUrl(), getBaseActivity());
@@ -409,8 +409,8 @@ public class AddressBookFragment extends AuthFragment {
 
             // Only this request uses the auth token set by the caller; the others use the default
             // headers.
-            dt.setHeaders(AppUtils.getAuthHeaders(o(), authToken));
-            dt.executeRequest();
+            dt.setHeaders(AppUtils.getHeaders(o(), authToken));
+            dt.start();
         }
     }
 
@@ -502,14 +502,14 @@ public class AddressBookFragment extends AuthFragment {
      */
     public class DeleteAddressTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
         @Override
         protected void onResult(ApiResponse result) {
             ld.hideLoading();
-            if (AppUtils.checkResponse(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
+            if (AppUtils.isResponseValid(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     DeleteAddress model = gson.fromJson(result.body, DeleteAddress.class);
@@ -524,7 +524,7 @@ public class AddressBookFragment extends AuthFragment {
                     }
                 } catch (Exception e) {
                     try {
-                        AppUtils.showErrorDialog(AddressBookFragment.this.o(), AppUtils.getErrorMessage(AddressBookFragment.this.o(), result));
+                        AppUtils.showMessage(AddressBookFragment.this.o(), AppUtils.getErrorMessage(AddressBookFragment.this.o(), result));
                         adapterAddress.getAddresses().add(pendingDeletePosition, pendingDeleteItem);
                         adapterAddress.notifyDataSetChanged();
                     } catch (Exception x) {
@@ -541,7 +541,7 @@ public class AddressBookFragment extends AuthFragment {
      */
     public class AddressListingTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
@@ -550,7 +550,7 @@ public class AddressBookFragment extends AuthFragment {
 
 
             ld.hideLoading();
-            if (AppUtils.checkResponse(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
+            if (AppUtils.isResponseValid(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     final AddressListing model = gson.fromJson(result.body, AddressListing.class);
@@ -757,7 +757,7 @@ public class AddressBookFragment extends AuthFragment {
      */
     public class AddAddressTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
@@ -765,8 +765,8 @@ public class AddressBookFragment extends AuthFragment {
         protected void onResult(ApiResponse result) {
             // Set as soon as any response arrives, before the response is checked.
             addSubmitted = true;
-            ld.stopLoading(true);
-            if (AppUtils.checkResponse(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
+            ld.hideLoading(true);
+            if (AppUtils.isResponseValid(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     AddAddress model = gson.fromJson(result.body, AddAddress.class);
@@ -792,7 +792,7 @@ public class AddressBookFragment extends AuthFragment {
      */
     private class SubmitDeliveryTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
@@ -804,7 +804,7 @@ public class AddressBookFragment extends AuthFragment {
                     ld.hideLoading();
                     // Unlike the other tasks, this check uses its own callback, which logs the
                     // user out on failure.
-                    if (AppUtils.checkResponse(result, AddressBookFragment.this.o(), new ForceUpdateCallback() {
+                    if (AppUtils.isResponseValid(result, AddressBookFragment.this.o(), new ForceUpdateCallback() {
                         @Override
                         public void onFailure() {
                             AppUtils.logout((SuperMainActivity) AddressBookFragment.this.o());
@@ -831,7 +831,7 @@ public class AddressBookFragment extends AuthFragment {
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.showErrorDialog(AddressBookFragment.this.o(), AppUtils.getErrorMessage(AddressBookFragment.this.o(), result));
+                    AppUtils.showMessage(AddressBookFragment.this.o(), AppUtils.getErrorMessage(AddressBookFragment.this.o(), result));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -845,14 +845,14 @@ public class AddressBookFragment extends AuthFragment {
      */
     public class LoadProfileTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
         @Override
         protected void onResult(ApiResponse result) {
             ld.hideLoading();
-            if (AppUtils.checkResponse(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
+            if (AppUtils.isResponseValid(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     profileItem = gson.fromJson(result.body, ProfileItem.class);

@@ -210,7 +210,7 @@ public class AddressEditFragment extends AuthFragment {
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         recipientDetailsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRecipientDetails);
         saveLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLSave);
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         cancelButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnCancel);
@@ -882,7 +882,7 @@ public class AddressEditFragment extends AuthFragment {
     public void submitAddress(int action) {
         if (action == addRequestCode) {
             AddAddressCallback callback = new AddAddressCallback();
-            callback.init(getApiManager().getAddRecipientAddressUrl(), getBaseActivity());
+            callback.setUrl(getApiManager().getAddRecipientAddressUrl(), getBaseActivity());
             callback.setContext(getActivity());
             callback.setMethod("post");
             try {
@@ -900,11 +900,11 @@ public class AddressEditFragment extends AuthFragment {
             callback.addParam("city", cityCode);
             callback.addParam("address", addressField.getText().toString());
             callback.addParam("postal_code", postalCodeField.getText().toString());
-            callback.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
-            callback.send();
+            callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            callback.start();
         } else if (action == updateRequestCode) {
             AddressUpdateCallback updateCallback = new AddressUpdateCallback();
-            updateCallback.init(getApiManager().getUpdateRecipientAddressUrl(), getBaseActivity());
+            updateCallback.setUrl(getApiManager().getUpdateRecipientAddressUrl(), getBaseActivity());
             updateCallback.setContext(getActivity());
             updateCallback.setMethod("post");
             try {
@@ -927,15 +927,15 @@ public class AddressEditFragment extends AuthFragment {
             updateCallback.addParam("city", cityCode);
             updateCallback.addParam("address", addressField.getText().toString());
             updateCallback.addParam("postal_code", postalCodeField.getText().toString());
-            updateCallback.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
-            updateCallback.send();
+            updateCallback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            updateCallback.start();
         }
     }
 
     public class AddAddressCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1034,7 +1034,7 @@ public class AddressEditFragment extends AuthFragment {
 
     public class AddressUpdateCallback extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 

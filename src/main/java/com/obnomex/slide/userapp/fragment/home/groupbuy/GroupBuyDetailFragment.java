@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.CommonHelper;
-import pasca.common.lib.helper.CountdownTimer;
+import pasca.common.lib.helper.Repeater;
 import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
@@ -76,7 +76,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
             navigator.pushChildFragment(purchaseOptionsFragment);
         }
     };
-    CountdownTimer countdownTimer = new CountdownTimer();
+    Repeater countdownTimer = new Repeater(1000, null);
     private LinearLayout llRoot, llProductSection, llProductDetail, llTncSection, llTncDetail, llDiscount;
     private LoadingCompound loadingView;
     private TextView titleText, qtyLeftText, nameText, shortDescText, discountText, usualPriceText, sellingPriceText;
@@ -195,8 +195,8 @@ public class GroupBuyDetailFragment extends AuthFragment {
 
         // The country code is compared ignoring case, so "MY" also matches. The style is applied
         // only when the session has not disabled it.
-        if (SessionHelper.getInstance(getActivity()).getCountryCode().compareToIgnoreCase("my") == 0 &&
-                !SessionHelper.getInstance(getActivity()).isStyleDisabled()) {
+        if (SessionHelper.getInstance(getActivity()).getLanguage().compareToIgnoreCase("my") == 0 &&
+                !SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
             ViewHelper.getInstance(getActivity()).applyStyle(buyButton, boughtText, discountText, merchantNameText, nameText, qtyLeftText, sellingPriceText, shortDescText, timeLeftText, titleText, usualPriceText);
         }
 
@@ -216,10 +216,10 @@ public class GroupBuyDetailFragment extends AuthFragment {
         try {
             // The listener is replaced on every resume. Ticks therefore always refer to this
             // fragment's current groupBuyDetail.
-            countdownTimer.setListener(new CountdownTimer.TickListener() {
+            countdownTimer.setOnRepeatListener(new Repeater.OnRepeatListener() {
 
                 @Override
-                public void onTick(final long milliSeconds, final String text) {
+                public void onRepeat(final long milliSeconds, final String text) {
 
                     try {
                         // The remaining time is worked out from the campaign dates, not from the
@@ -373,7 +373,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                 task.addParam("campaign_id", campaignId);
                 task.setHeaders(AppUtils
                         .getRequestHeaders(getActivity()));
-                task.startRequest();
+                task.start();
             } catch (final Exception e) {
             }
         }
@@ -386,12 +386,12 @@ public class GroupBuyDetailFragment extends AuthFragment {
     public class DetailRequest extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(final ApiResponse resp) {
+        protected void onResponse(final ApiResponse resp) {
             loadingView.hideLoading(true);
             // The error message is read before parsing, so the catch below can show the server's
             // message if any step of rendering throws.
@@ -404,7 +404,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                     txtBought = " " + getString(R.string.bought);
                     txtLeft = " " + getString(R.string.left);
                     final Gson gson = new GsonBuilder().create();
-                    groupBuyDetail = gson.fromJson(resp.content, GroupBuyDetail.class);
+                    groupBuyDetail = gson.fromJson(resp.body, GroupBuyDetail.class);
                     // Quantities arrive as strings. A non-numeric value throws here and sends the
                     // whole screen to the error view.
                     quantityBar.setMax(Integer.parseInt(groupBuyDetail.getResult()
@@ -490,7 +490,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                                             // The dialled string is "+", then the dialing code,
                                             // then the number. Dialing code "60" with number
                                             // "123456789" gives "+60123456789".
-                                            AppUtils.callPhoneNumber(getActivity(), "+" + groupBuyDetail.getResult()
+                                            AppUtils.callPhone(getActivity(), "+" + groupBuyDetail.getResult()
                                                     .getMerchant().getMobileNo().getDialingCode() + groupBuyDetail.getResult()
                                                     .getMerchant().getMobileNo().getMobileNumber());
                                         } catch (final Exception ex) {
@@ -657,7 +657,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                     if (!AppUtils.isEmpty(errorMsg)) {
                         loadingView.showError("", errorMsg);
                     } else {
-                        loadingView.showDefaultError();
+                        loadingView.showError();
                     }
                 }
             }

@@ -130,7 +130,7 @@ public class GroupBuyListingAdapter extends BaseAdapter implements Filterable {
 
             // bought and timeLeft go through encode only when the session isn't localized, and
             // left is never encoded.
-            if (!SessionHelper.getInstance(activity).isLocalized()) {
+            if (!SessionHelper.getInstance(activity).isUnicodeEnabled()) {
                 bought = ViewHelper.getInstance(activity).encode(bought);
                 timeLeft = ViewHelper.getInstance(activity).encode(timeLeft);
             }

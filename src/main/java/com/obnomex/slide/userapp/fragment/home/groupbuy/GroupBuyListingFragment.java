@@ -128,7 +128,7 @@ public class GroupBuyListingFragment extends AuthFragment {
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
-        AppUtils.setupLayout(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
@@ -180,7 +180,7 @@ public class GroupBuyListingFragment extends AuthFragment {
 
         // Only when that value equals "my" ignoring case and the session is not English are the
         // two labels passed through ViewHelper.encode before display.
-        if(com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getActivity()).isEnglish()) {
+        if(com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
             sort = ViewHelper.getInstance(getActivity()).encode(sort);
             most_popular = ViewHelper.getInstance(getActivity()).encode(most_popular);
         }
@@ -231,7 +231,7 @@ public class GroupBuyListingFragment extends AuthFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils.logScreen(getActivity(), "Screen: Group Buy");
+        AppUtils.trackScreen(getActivity(), "Screen: Group Buy");
 
         chooseAuthMethod();
 
@@ -270,9 +270,9 @@ public class GroupBuyListingFragment extends AuthFragment {
                 try {
 
                     //session helper
-                    countryCurrencyData = SessionHelper.getInstance(getActivity()).getCountryCurrencyData();
+                    countryCurrencyData = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                     ewalletBalance = AppUtils.getEwalletBalance((Context) getActivity());
-                    newUserLogin = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+                    newUserLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
 
                     for (com.obnomex.slide.userapp.model.countrycurrency.Result c : countryCurrencyData.getResult()) {
 
@@ -299,7 +299,7 @@ public class GroupBuyListingFragment extends AuthFragment {
                 if (!success) {
                     loadGroupBuys(requestCode);
                 } else {
-                    loadingView.setLoading(true);
+                    loadingView.hideLoading(true);
                 }
 
             }
@@ -391,7 +391,7 @@ public class GroupBuyListingFragment extends AuthFragment {
         // Only the field's value 101 starts a fetch.
         if(requestCode == this.requestCode) {
             FetchGroupBuysTask fetchGroupBuysTask = new FetchGroupBuysTask();
-            fetchGroupBuysTask.init(getApiEndpoints().getGroupBuyListingUrl(), getBaseActivity());
+            fetchGroupBuysTask.init(getApiManager().getGroupBuyListingUrl(), getBaseActivity());
             fetchGroupBuysTask.setContext(getActivity());
             fetchGroupBuysTask.setMethod("get");
             fetchGroupBuysTask.addParam("country_code", countryCurrency.getCountryCode());
@@ -418,10 +418,10 @@ public class GroupBuyListingFragment extends AuthFragment {
 
         @Override
         protected void onResult(pasca.common.lib.objects.ApiResponse __response) {
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
             // The body is parsed only when checkResponse accepts the response.
-            if (AppUtils.checkResponse(__response, getActivity(), GroupBuyListingFragment.this)) {
+            if (AppUtils.isResponseValid(__response, getActivity(), GroupBuyListingFragment.this)) {
                 try {
 
                     Gson gson = new GsonBuilder().create();

@@ -194,7 +194,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         paymentFeeContainer = (LinearLayout) rootView.findViewById(AppResources.Id.LLPaymentModeFeeContainer);
         deliveryFeeDivider = rootView.findViewById(AppResources.Id.viewDeliveryFee);
         shippingAddressContainer = (LinearLayout) rootView.findViewById(AppResources.Id.LLShippingAddressContainer);
-        AppUtils.setupRootView(o(), rootLayout);
+        AppUtils.setupRootLayout(o(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         originalPriceView = (TextView) rootView.findViewById(AppResources.Id.tvOriginalPrice);
         discountedPriceView = (TextView) rootView.findViewById(AppResources.Id.tvDiscountedPrice);
@@ -243,7 +243,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         topUpContainer = (LinearLayout) rootView.findViewById(AppResources.Id.LLTopUp);
         paymentLogoView = (ImageView) rootView.findViewById(AppResources.Id.ivPaymentLogo);
         // The alternate style is applied only for the "my" locale when the default style is off.
-        if ((SessionHelper.getInstance(o()).getLocaleCode().compareToIgnoreCase("my") == 0) && !SessionHelper.getInstance(o()).isDefaultStyle()) {
+        if ((SessionHelper.getInstance(o()).getLanguage().compareToIgnoreCase("my") == 0) && !SessionHelper.getInstance(o()).isUnicodeEnabled()) {
             ViewHelper.getInstance(o()).applyStyle(titleView, balanceView, productNameView, paymentModeView, deliveryFeeView, discountText,
                     discountedPriceView, gstView, gstNameView, promoHeaderView, merchantNameView, promoMessageView, originalPriceView, productDescView,
                     promoText, serviceFeeView, shippingDetailsView, slideView, subTotalView, totalView, promoAddButton, shippingAddressLabel,
@@ -505,11 +505,11 @@ public class GroupBuyPaymentFragment extends AuthFragment {
             protected Void doInBackground(Void... voids) {
                 try {
                     countryList = SessionHelper.getInstance(o()).getCountryList();
-                    loginUser = SessionHelper.getInstance(o()).getLoginUser();
+                    loginUser = SessionHelper.getInstance(o()).getUserLogin();
                     paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
                     walletBalance = AppUtils.getWalletBalance((Context) o());
-                    provinceList = SessionHelper.getInstance(o()).getProvinces();
-                    cityList = SessionHelper.getInstance(o()).getCities();
+                    provinceList = SessionHelper.getInstance(o()).getProvince();
+                    cityList = SessionHelper.getInstance(o()).getCity();
                     success = false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -972,7 +972,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         task.setHeaders(AppUtils.getHeaders((Context) o()));
         // The cache key includes the trimmed code, so each code is cached separately.
         task.setCache(o(), true, "getPromotionByCode" + promoCodeEditText.getText().toString().trim(), 31536000);
-        task.send();
+        task.start();
     }
 
     private class PromotionSubmitTask extends ApiTask {
@@ -1017,7 +1017,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
             task.setContext(o());
             task.addParam("transaction_type", "merchant");
             task.setHeaders(AppUtils.getHeaders((Context) o()));
-            task.send();
+            task.start();
 
         }
     }
@@ -1072,8 +1072,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
             } catch (Exception e) {
                 AppUtils.showMessage(o(), a(AppResources.StringRes.unknown_error));
             }
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), transactionToken));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders((Context) o(), transactionToken));
+            task.start();
 
         } else if (requestCode == requestTransactionCode) {
             CheckoutTask task = new CheckoutTask();
@@ -1083,7 +1083,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
             // The transaction id comes from the campaign request response. This branch can only
             // run after CampaignRequestTask has stored campaignRequest.
             task.addParam("transaction_id", campaignRequest.getResult().getTransaction().getId());
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), transactionToken));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), transactionToken));
             // The card token is attached only for CC1 and only once the web flow has set it.
             // Wallet checkouts send the transaction id alone.
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("CC1")) {
@@ -1091,7 +1091,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                     task.addParam("response", ocbcToken);
                 }
             }
-            task.send();
+            task.start();
         } else if (requestCode == requestAddressCode) {
             AddressListingTask task = new AddressListingTask();
             task.setUrl(getApiManager().getAddressListingUrl(), getBaseActivity());
@@ -1099,9 +1099,9 @@ public class GroupBuyPaymentFragment extends AuthFragment {
             task.setMethod("get");
             // The user id comes from loginUser, which is loaded in the background task. The
             // address request is therefore sent only from onPostExecute.
-            task.addQueryParam("user_id", loginUser.getResult().getUser().getId());
+            task.addParam("user_id", loginUser.getResult().getUser().getId());
             task.setHeaders(AppUtils.getHeaders((Context) o()));
-            task.send();
+            task.start();
         }
     }
 
@@ -1116,7 +1116,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
-            if (AppUtils.isValidResponse(response, o(), GroupBuyPaymentFragment.this)) {
+            if (AppUtils.isResponseValid(response, o(), GroupBuyPaymentFragment.this)) {
                 try {
                     Gson parser = new GsonBuilder().create();
                     campaignRequest = parser.fromJson(response.body, CampaignRequest.class);
@@ -1185,7 +1185,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
-            if (AppUtils.isValidResponse(response, o(), GroupBuyPaymentFragment.this)) {
+            if (AppUtils.isResponseValid(response, o(), GroupBuyPaymentFragment.this)) {
                 try {
                     Gson parser = new GsonBuilder().create();
                     CampaignCheckout campaignCheckout = parser.fromJson(response.body, CampaignCheckout.class);
@@ -1225,7 +1225,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
-            if (AppUtils.isValidResponse(response, o(), GroupBuyPaymentFragment.this)) {
+            if (AppUtils.isResponseValid(response, o(), GroupBuyPaymentFragment.this)) {
                 try {
                     Gson parser = new GsonBuilder().create();
                     addressListing = parser.fromJson(response.body, AddressListing.class);
@@ -1239,7 +1239,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                             // consolidated address back to the same element. It is increased
                             // outside the try, so a failed address does not shift later ones.
                             int mode = 0;
-                            String defaultAddressId = SessionHelper.getInstance(o()).getDefaultAddressId();
+                            String defaultAddressId = SessionHelper.getInstance(o()).getSelectedAddressId();
                             while (iterator.hasNext()) {
                                 com.obnomex.slide.userapp.model.addresslisting.Result address = iterator.next();
 

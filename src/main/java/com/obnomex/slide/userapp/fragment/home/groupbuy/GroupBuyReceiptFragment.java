@@ -85,13 +85,13 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
     private class ReceiptRequestTask extends ApiTask {
         @Override
-        protected void a() {
-            loadingView.c();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
-        protected void a(ApiResponse response) {
-            loadingView.a();
+        protected void onResponse(ApiResponse response) {
+            loadingView.hideLoading();
 
             // A null response leaves the list without an adapter and shows no message.
             if (response != null) {
@@ -100,14 +100,14 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                 try {
                     // errorMsg is worked out before parsing so the catch below can show it. A
                     // literal "null" string is replaced by the generic not-found text.
-                    errorMsg = AppUtils.a(o(),response);
+                    errorMsg = AppUtils.getErrorMessage(o(),response);
                     if (errorMsg == null || errorMsg.equalsIgnoreCase("null")) {
                         errorMsg = o().getString(R.string.slide_err_unable_to_find);
                     }
 
                     gson = new GsonBuilder().create();
                 } catch (Exception e) {
-                    loadingView.a("", AppUtils.a(o(),AppUtils.a((Context) o())));
+                    loadingView.showError("", AppUtils.a(o(),AppUtils.a((Context) o())));
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                 // includes a currency with no match, a non-numeric amount or a null item type, and
                 // the user then sees errorMsg instead of a partial receipt.
                 try {
-                    groupBuyReceipt = gson.fromJson(response.a, GroupBuyReceipt.class);
+                    groupBuyReceipt = gson.fromJson(response.body, GroupBuyReceipt.class);
                     // Only status code 9092 is treated as success. Any other code is thrown into
                     // the catch below, so it shows errorMsg just like a parse failure.
                     if (groupBuyReceipt.getStatusCode() == 9092) {
@@ -128,10 +128,10 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                         if (!CommonHelper.isNullOrBlank(errorMsg)) {
                             loadingView.a("", errorMsg);
                         } else {
-                            loadingView.a("", "");
+                            loadingView.showError("", "");
                         }
                     } catch (Exception ex) {
-                        loadingView.a("", AppUtils.a(o(),AppUtils.a((Context) o())));
+                        loadingView.showError("", AppUtils.a(o(),AppUtils.a((Context) o())));
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
     public void chooseAuthMethod() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
-        AppUtils.a(o(), toolbar, backClickListener5, this, false);
+        AppUtils.setupToolbar(o(), toolbar, backClickListener5, this, false);
 
         loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
         listView = (ListView)rootView.findViewById(R.id.listv);
@@ -176,9 +176,9 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
             protected Void loadSettings(Void... params) {
                 try {
-                    countryList = SessionHelper.a(o()).e();
-                    provinceList = SessionHelper.a(o()).f();
-                    cityList = SessionHelper.a(o()).i();
+                    countryList = SessionHelper.getInstance(o()).getCountryList();
+                    provinceList = SessionHelper.getInstance(o()).getProvince();
+                    cityList = SessionHelper.getInstance(o()).getCity();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -190,15 +190,15 @@ public class GroupBuyReceiptFragment extends AuthFragment {
             // check is made at that point.
             protected void finishLoading(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (AppUtils.l(o())) {
+                if (AppUtils.isNetworkAvailable(o())) {
                     showPasswordDialog();
                 } else {
-                    loadingView.a("", a(R.string.no_connection));
+                    loadingView.showError("", a(R.string.no_connection));
                 }
             }
         };
 
-        AppUtils.a(task);
+        AppUtils.executeTask(task);
     }
 
     /**
@@ -206,8 +206,8 @@ public class GroupBuyReceiptFragment extends AuthFragment {
      * when the response arrives.
      */
     private void showPasswordDialog() {
-        countryCurrency = SessionHelper.a(o()).k();
-        newUserLogin = SessionHelper.a(o()).m();
+        countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
+        newUserLogin = SessionHelper.getInstance(o()).getUserLogin();
 
         startRequest(requestCode);
     }
@@ -237,44 +237,44 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         for (com.obnomex.slide.userapp.model.groupbuyreceipt.Item item_receipt : groupbuyTrx.getItems()) {
             //set charges amount with currency
             if (item_receipt.getItemType().compareToIgnoreCase("corporate_service") == 0) {
-                String serviceCharge_formatted = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
+                String serviceCharge_formatted = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
                 serviceCharge_amt = Double.parseDouble(item_receipt.getNetAmount());
                 String serviceCharge_label = CommonHelper.isNullOrBlank(item_receipt.getDescription()) ? "" : item_receipt.getDescription();
             } else if (item_receipt.getItemType().compareToIgnoreCase("payment_fee") == 0) {
-                String paymentModeFee = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
+                String paymentModeFee = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
                 paymentModeFee_formatted = paymentModeFee;
                 paymentFee_amt = Double.parseDouble(item_receipt.getNetAmount());
             } else if (item_receipt.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
-                String serviceFee = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
+                String serviceFee = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
                 serviceFee_formatted = serviceFee;
                 serviceFee_amt = Double.parseDouble(item_receipt.getNetAmount());
             } else if (item_receipt.getItemType().compareToIgnoreCase("discount") == 0) {
                 discountName = item_receipt.getDescription();
-                String discount = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
+                String discount = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
                 discount_formatted = discount;
                 discount_amt = Double.parseDouble(item_receipt.getNetAmount());
             } else if (item_receipt.getItemType().compareToIgnoreCase("delivery") == 0) {
                 deliveryName = item_receipt.getDescription();
-                String delivery = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
+                String delivery = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
                 delivery_formatted = delivery;
                 delivery_amt = Double.parseDouble(item_receipt.getNetAmount());
             } else if (item_receipt.getItemType().compareToIgnoreCase("gst") == 0) {
                 gstName = item_receipt.getDescription();
-                String gst = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
+                String gst = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(item_receipt.getNetAmount()));
                 gst_formatted = gst;
                 gst_amt = Double.parseDouble(item_receipt.getNetAmount());
             }
         }
 
         //parse total charges
-        String totalCharges_formatted = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), serviceFee_amt + paymentFee_amt + delivery_amt + gst_amt);
+        String totalCharges_formatted = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), serviceFee_amt + paymentFee_amt + delivery_amt + gst_amt);
         double chargesAmt = serviceCharge_amt + serviceFee_amt + paymentFee_amt + discount_amt + delivery_amt + gst_amt;
 
         //group buy transaction summary
         GroupBuyList trxGroupBuy = new GroupBuyList();
         String amount_normal;
         trxGroupBuy.setType(4);
-        amount_normal = AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), groupBuyReceipt.getResult().getTransaction().getTotalAmount());
+        amount_normal = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), groupBuyReceipt.getResult().getTransaction().getTotalAmount());
         trxGroupBuy.setAmount(amount_normal);
         trxGroupBuy.setTrxid(a(R.string.transactionid) + " " + groupbuyTrx.getTransactionID());
         String dateInput1 = groupbuyTrx.getCreatedAt();
@@ -327,7 +327,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                     groupBuyTypeItem.setTvQuantity(trxitem2.getQuantity());
                     groupBuyTypeItem.setTvItem(trxitem2.getName());
                     groupBuyTypeItem.setTvDesc(trxitem2.getDescription() + "\n" +deliveryModeEvent);
-                    groupBuyTypeItem.setTvPrice(AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(trxitem2.getUnitPrice())));
+                    groupBuyTypeItem.setTvPrice(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(trxitem2.getUnitPrice())));
                     receiptItems.add(groupBuyTypeItem);
 
                     // The subtotal adds each item's netAmount, while the row shows its unitPrice.
@@ -343,7 +343,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         GroupBuyList subTotalItem = new GroupBuyList();
         subTotalItem.setType(2);
         subTotalItem.setDetailLeftSide(a(R.string.subtotal));
-        subTotalItem.setDetailRightSide(AppUtils.a(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), total_grpbuy_price));
+        subTotalItem.setDetailRightSide(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), total_grpbuy_price));
         receiptItems.add(subTotalItem);
 
         //SHIPPING ADDRESS WITH CONDITION
@@ -662,15 +662,15 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         switch (requestCode) {
             case 101:
                 ReceiptRequestTask task = new ReceiptRequestTask();
-                task.a(getApiManager().bi(), getBaseActivity());
-                task.a(AppUtils.c((Context) o()));
-                task.b("get");
-                task.b(o());
+                task.setUrl(getApiManager().bi(), getBaseActivity());
+                task.setHeaders(AppUtils.getHeaders((Context) o()));
+                task.setMethod("get");
+                task.setContext(o());
                 // The key includes transactionId so each transaction is kept apart. 365 * 24 * 60
                 // * 60 is 31,536,000, the number of seconds in 365 days.
-                task.a(o(), true, "getGroupBuyTrxDetail" + transactionId, 365 * 24 * 60 * 60);
-                task.a("transactionID", transactionId);
-                task.n();
+                task.setCache(o(), true, "getGroupBuyTrxDetail" + transactionId, 365 * 24 * 60 * 60);
+                task.addParam("transactionID", transactionId);
+                task.start();
 
                 break;
         }

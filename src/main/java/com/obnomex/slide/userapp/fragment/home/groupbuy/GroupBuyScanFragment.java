@@ -27,7 +27,7 @@ import java.util.List;
 
 import pasca.common.lib.helper.CommonHelper;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.ScanHelper;
+import pasca.common.lib.helper.Repeater;
 
 /**
  * Scans a campaign QR code, checks the code with the server and, on a known status, opens the deal
@@ -58,7 +58,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
     //session helper
     private NewUserLogin newUserLogin;
 
-    ScanHelper scanHelper = new ScanHelper();
+    Repeater scanHelper = new Repeater();
 
     String campaignCode;
 
@@ -86,7 +86,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
         contentLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
-        AppUtils.setupLayout(getActivity(), contentLayout);
+        AppUtils.setupRootLayout(getActivity(), contentLayout);
 
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
@@ -105,7 +105,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils.logScreen(getActivity(), "Screen: Group Buy");
+        AppUtils.trackScreen(getActivity(), "Screen: Group Buy");
 
         chooseAuthMethod();
 
@@ -143,7 +143,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
 
                 try {
                     //session helper
-                    newUserLogin = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+                    newUserLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,7 +158,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
             protected void handleResult(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                loadingView.setLoading(true);
+                loadingView.hideLoading(true);
 
             }
         });
@@ -173,10 +173,10 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
     public void z() {
         super.z();
         try {
-            scanHelper.setListener(new ScanHelper.ScanListener() {
+            scanHelper.setOnRepeatListener(new Repeater.OnRepeatListener() {
                 @Override
-                public void onScan(long s, String s1) {
-                    // Caught per event so an exception is not thrown back into ScanHelper.
+                public void onRepeat(long s, String s1) {
+                    // Caught per event so an exception is not thrown back into Repeater.
                     try {
                         barcodeCapture.a(1.0F, 1.0F);
                     } catch (Exception e) {
@@ -209,7 +209,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
         if(requestCode == this.requestCode && !isChecking) {
             try {
                 CampaignCheckTask task = new CampaignCheckTask();
-                task.init(getApiEndpoints().getGroupBuyCampaignUrl(), getBaseActivity());
+                task.init(getApiManager().getGroupBuyCampaignUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("get");
 
@@ -273,10 +273,10 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
             // That way every outcome, including an exception, lets the next scan through.
             try {
                 titleView.setText(getString(R.string.scan_qr_code));
-                loadingView.setLoading(true);
+                loadingView.hideLoading(true);
                 isChecking = false;
 
-                if (AppUtils.checkResponse(__response, getActivity(), GroupBuyScanFragment.this)) {
+                if (AppUtils.isResponseValid(__response, getActivity(), GroupBuyScanFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     GroupBuyDetail groupBuyDetail = gson.fromJson(__response.body, GroupBuyDetail.class);
                     // On status 8026 the scan screen is left before the detail screen is pushed.

@@ -108,7 +108,7 @@ public class PurchaseOptionsFragment extends AuthFragment{
 
         // The extra style is applied only for country code "my", compared ignoring case, and only
         // when the theme is not the default.
-        if (SessionHelper.getInstance(getBaseActivity()).getCountryCode().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getBaseActivity()).isDefaultTheme()) {
+        if (SessionHelper.getInstance(getBaseActivity()).getLanguage().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getBaseActivity()).isUnicodeEnabled()) {
             ViewHelper.getInstance(getBaseActivity()).applyStyle(titleView, paymentPriceView, quantityView, quantityLeftView, proceedPaymentLayout, quantityLabelView, section1View, section2View);
 
         }
@@ -184,7 +184,7 @@ public class PurchaseOptionsFragment extends AuthFragment{
                     if (!failed) {
                         fetchDeliveryModes(requestCode);
                     } else {
-                        loadingCompound.hide(true);
+                        loadingCompound.hideLoading(true);
                     }
 
                 }
@@ -396,14 +396,14 @@ public class PurchaseOptionsFragment extends AuthFragment{
         // Only requestCode 101 starts the fetch; any other code does nothing.
         if (code == requestCode) {
             DeliveryModeRequest req = new DeliveryModeRequest();
-            req.setEndpoint(getApi().getDeliveryModeUrl(), getAuthToken());
+            req.setEndpoint(getApiManager().getDeliveryModeUrl(), getAuthToken());
             req.setContext(getBaseActivity());
             req.setMethod("get");
             req.addParam("module_code", "MRC");
             // The delivery modes are requested for this group-buy product's id.
             req.addParam("item_id", groupBuyDetail.getResult().getProduct().getId());
             req.setHeaders(AppUtils.getHeaders((Context) getBaseActivity()));
-            req.startRequest();
+            req.start();
 
         }
     }
@@ -411,14 +411,14 @@ public class PurchaseOptionsFragment extends AuthFragment{
     public class DeliveryModeRequest extends ApiTask {
 
         @Override
-        protected void onPreExecuteStart() {
+        protected void onStart() {
             loadingCompound.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse response) {
 
-            loadingCompound.hide(true);
+            loadingCompound.hideLoading(true);
             // The loader is hidden before the response is checked, so an invalid response leaves
             // no spinner.
             if (AppUtils.isResponseValid(response, getBaseActivity(), PurchaseOptionsFragment.this)) {

@@ -184,7 +184,7 @@ public class SelectRecipientFragment extends AuthFragment {
                 if (!success) {
                     showPasswordDialog();
                 } else {
-                    loadingView.showError(true);
+                    loadingView.showError();
                 }
             }
         });
@@ -334,10 +334,10 @@ public class SelectRecipientFragment extends AuthFragment {
             try {
                 // Friends are loaded outside the inner try, so a failure here skips both passes
                 // and leaves recipients unchanged.
-                friends = AppUtils.loadRecipients(getBaseActivity(), "FragmentFriends_getfriend");
+                friends = AppUtils.loadCachedRecipients(getBaseActivity(), "FragmentFriends_getfriend");
                 ArrayList<Recipient> contacts = null;
                 try {
-                    contacts = AppUtils.loadRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
+                    contacts = AppUtils.loadCachedRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -369,13 +369,13 @@ public class SelectRecipientFragment extends AuthFragment {
                 if (!AppUtils.isEmpty(getHomeActivity().contactsToMatch)) {
                     MatchContactsWithDatabase.matchContacts(getBaseActivity(), getHomeActivity().contactsToMatch, true);
                     try {
-                        contacts = AppUtils.loadRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
+                        contacts = AppUtils.loadCachedRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        contacts = AppUtils.loadRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
+                        contacts = AppUtils.loadCachedRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -164,7 +164,7 @@ public class InvestAmountFragment extends AuthFragment {
 
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         // dummyFocusView is the target used later to pull focus off the amount field.
-        AppUtils.setupDummyFocus(o(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(o(), rootLayout, dummyFocusView);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class InvestAmountFragment extends AuthFragment {
         chooseAuthMethod();
 
         //load country currencies
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -194,7 +194,7 @@ public class InvestAmountFragment extends AuthFragment {
 
             // Runs off the main thread, so it must not touch any views.
             protected Void loadCountryCurrencies(Void... params) {
-                countryCurrencies = SessionHelper.getInstance(o()).getCountryCurrencies();
+                countryCurrencies = SessionHelper.getInstance(o()).getCountryCurrency();
                 return null;
             }
 
@@ -240,9 +240,9 @@ public class InvestAmountFragment extends AuthFragment {
                     // The due date is converted from the server time zone, then shown as day and
                     // month on one line and the year below. If parsing fails, the left label is
                     // left unset.
-                    DateTime date = CommonHelper.parseDateTime(AppUtils.convertDate(
+                    DateTime date = CommonHelper.parseDateTime(AppUtils.formatDate(
                             loanStatements.get(i).getDueRepayment(),
-                            "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIME_ZONE),
+                            "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE),
                             "yyyy-MM-dd HH:mm:ss");
                     returnsGroup.setTvLeft(
                             CommonHelper.formatDateTime(date, "dd MMM") + "\n" +
@@ -299,30 +299,30 @@ public class InvestAmountFragment extends AuthFragment {
             task.setUrl(ApiClient.getInstance(o()).getMinMaxInvestorUrl(),
                     getBaseActivity());
             task.addParam("loan_organizer_id", loanOrganizerId);
-            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            task.startRequest();
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.start();
         } else if (requestCode == submitRequestCode) {
             ReturnAmountRequest task = new ReturnAmountRequest();
             task.setContext(o());
             task.setMethod("post");
             task.setUrl(ApiClient.getInstance(o()).getReturnAmountUrl(),
                     getBaseActivity());
-            task.putParam("loan_id", loanId);
-            task.addDoubleParam("amount", amount);
+            task.addParam("loan_id", loanId);
+            task.addParam("amount", amount);
             // The fundraise-success flag is sent only when a listing result was set.
             if (listingResult != null)
-                task.putParam("is_fundraise_success_mode",
+                task.addParam("is_fundraise_success_mode",
                         listingResult.getLoan().getIsFundraiseSuccessMode());
 
-            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            task.startRequest();
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.start();
         }
     }
 
     private class MinMaxRequest extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.reset();
         }
 
@@ -333,7 +333,7 @@ public class InvestAmountFragment extends AuthFragment {
                 boolean authorized = AppUtils.isResponseValid(apiResponse,
                         o(), InvestAmountFragment.this);
                 if (authorized) {
-                    message = AppUtils.getResponseMessage(o(), apiResponse);
+                    message = AppUtils.getErrorMessage(o(), apiResponse);
                     Gson gson = new GsonBuilder().create();
                     minMaxInvestor = gson.fromJson(apiResponse.body, MinMaxInvestor.class);
                     // Only status code 16365 counts as success. Any other code is raised as a
@@ -371,9 +371,9 @@ public class InvestAmountFragment extends AuthFragment {
                 }
             } catch (Exception ere) {
                 if (o() != null) {
-                    AppUtils.showMessage(o(), AppUtils.getErrorMessage(ere));
+                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(ere));
                     if (loadingView != null) {
-                        loadingView.stop();
+                        loadingView.hideLoading();
                         loadingView.reset();
                         loadingView.hide();
                         loadingView.reset();
@@ -397,7 +397,7 @@ public class InvestAmountFragment extends AuthFragment {
     private class ReturnAmountRequest extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.reset();
         }
 
@@ -407,7 +407,7 @@ public class InvestAmountFragment extends AuthFragment {
                 boolean authorized = AppUtils.isResponseValid(apiResponse, o(),
                         InvestAmountFragment.this);
                 if (authorized) {
-                    AppUtils.getResponseMessage(o(), apiResponse);
+                    AppUtils.getErrorMessage(o(), apiResponse);
                     Gson gson = new GsonBuilder().create();
                     returnAmount = gson.fromJson(apiResponse.body, ReturnAmount.class);
                     // Only status code 16163 counts as success. Anything else is shown as a
@@ -439,10 +439,10 @@ public class InvestAmountFragment extends AuthFragment {
                             // 100, increment 50 and investAmount 230 give 100, 150, 200, 230. With
                             // investAmount 0 the list holds only 0.
                             while (minAmount < maxAmount) {
-                                prefilledAmountList.add(AppUtils.formatNumber(minAmount));
+                                prefilledAmountList.add(AppUtils.formatDecimal(minAmount));
                                 minAmount = minAmount + incrementAmount;
                             }
-                            prefilledAmountList.add(AppUtils.formatNumber(maxAmount));
+                            prefilledAmountList.add(AppUtils.formatDecimal(maxAmount));
 
                             amountAdapter = new CurrencyListAdapter(o(),
                                     prefilledAmountList
@@ -462,14 +462,14 @@ public class InvestAmountFragment extends AuthFragment {
                             public void onFocusChange(View v, boolean hasFocus) {
                                 if (!hasFocus) {
                                     amountInput.setText(
-                                            AppUtils.formatCurrencyPlain(selectedCurrency, amount));
+                                            AppUtils.formatAmount(selectedCurrency, amount));
                                 } else {
                                     if (amount == 0) {
                                         amountInput.setText("");
                                     } else {
                                         if (AppUtils.countDecimals(amount) > 0) { //if has decimal
                                             amountInput.setText(
-                                                    AppUtils.formatNumber(amount));
+                                                    AppUtils.formatDecimal(amount));
                                         } else {
                                             amountInput.setText(
                                                     AppUtils.formatInteger((int) amount));
@@ -495,7 +495,7 @@ public class InvestAmountFragment extends AuthFragment {
                                         requestData(submitRequestCode);
 
                                         AppUtils.hideKeyboard(o());
-                                        AppUtils.hideKeyboardFrom(o(), amountInput);
+                                        AppUtils.hideKeyboard(o(), amountInput);
                                         dummyFocusView.requestFocus();
                                     }
                                 });
@@ -526,7 +526,7 @@ public class InvestAmountFragment extends AuthFragment {
                                     requestData(submitRequestCode);
 
                                     AppUtils.hideKeyboard(o());
-                                    AppUtils.hideKeyboardFrom(o(), amountInput);
+                                    AppUtils.hideKeyboard(o(), amountInput);
                                     dummyFocusView.requestFocus();
 
                                     handled = true;
@@ -548,9 +548,9 @@ public class InvestAmountFragment extends AuthFragment {
                 }
             } catch (Exception ere) {
                 if (o() != null) {
-                    AppUtils.showMessage(o(), AppUtils.getErrorMessage(ere));
+                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(ere));
                     if (loadingView != null) {
-                        loadingView.stop();
+                        loadingView.hideLoading();
                         loadingView.reset();
                         loadingView.hide();
                     }

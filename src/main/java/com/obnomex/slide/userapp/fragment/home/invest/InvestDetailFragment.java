@@ -247,7 +247,7 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
     /**
@@ -265,7 +265,7 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
     private void populateDetails(final InvestUserDetail detail) {
@@ -293,7 +293,7 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         //2nd position
         try {
@@ -306,7 +306,7 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         //3rd position
         try {
@@ -319,14 +319,14 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         try {
             for (int i = 0; i < orderBorrowers.size(); i++) {
                 listBorrowers.add(orderBorrowers.get(i));
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         borrowerAdapter = new BorrowerAdapter(listBorrowers);
         borrowerScroller.setAdapter(borrowerAdapter);
@@ -366,7 +366,7 @@ public class InvestDetailFragment extends AuthFragment {
                         aboutBusinessText.setText("N/A");
                     }
                 } catch (Exception e) {
-                    AppUtils.logError(o(), e);
+                    AppUtils.logException(o(), e);
                 }
             }
         });
@@ -437,7 +437,7 @@ public class InvestDetailFragment extends AuthFragment {
                     int i = 0;
                     for (LoanMedium loan : detail.getResult().getLoanInformation().getLoanMedia()) {
                         try {
-                            ImageFragment f = ((ImageFragment) mediaPagerAdapter.e(i));
+                            ImageFragment f = ((ImageFragment) mediaPagerAdapter.getPage(i));
                             f.loadUrl(loan.getMediaUrl().getUrl().getO());
                         } catch (Exception e) {
                         }
@@ -446,7 +446,7 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }, 2500);
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         try {
             ImageLoader2.loadRounded(o(), detail.getResult().getBorrower().getSelfieImage().getUrl().getO(),
@@ -461,12 +461,12 @@ public class InvestDetailFragment extends AuthFragment {
                 shortDescText.setText(listingResult.getLoanInformation().getShortDescription());
             }
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
 
-        loanNameText.setText(AppUtils.formatAlias(listingResult.getLoan().getLoanAlias()));
+        loanNameText.setText(AppUtils.capitalizeWords(listingResult.getLoan().getLoanAlias()));
         try {
-            userNameText.setText(AppUtils.formatName(listingResult.getArea() + ", " + AppUtils.formatName(listingResult.getThisCountryCurrency().getCountryName())));
+            userNameText.setText(AppUtils.capitalizeWords(listingResult.getArea() + ", " + AppUtils.capitalizeWords(listingResult.getThisCountryCurrency().getCountryName())));
         } catch (Exception e) {
         }
         purposeText.setText(listingResult.getLoan().getLoanSector());
@@ -518,7 +518,7 @@ public class InvestDetailFragment extends AuthFragment {
                     try {
                         toGoAmount = listingResult.getExpectedReturn();
                     }catch (Exception e){
-                        AppUtils.logError(o(), e);
+                        AppUtils.logException(o(), e);
                     }
                 }
 
@@ -644,7 +644,7 @@ public class InvestDetailFragment extends AuthFragment {
                     borderLayout.setVisibility(View.GONE);
                 }
             }catch (Exception e){
-                AppUtils.logError(o(), e);
+                AppUtils.logException(o(), e);
             }
             try {
                 exceptedLayout.setOnClickListener(new View.OnClickListener() {
@@ -701,11 +701,11 @@ public class InvestDetailFragment extends AuthFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // AppConfig.timezone is shared state. The due-repayment dates in
+                        // AppConfig.loanTimezone is shared state. The due-repayment dates in
                         // populateDetails are converted with whatever it holds when
                         // populateDetails runs, and only this click sets it to the organizer's
                         // timezone.
-                        AppConfig.timezone = listingResult.getLoanOrganizer().getTimezone();
+                        AppConfig.loanTimezone = listingResult.getLoanOrganizer().getTimezone();
                     } catch (Exception e) {
                     }
                     double loanAmount = Double.parseDouble(listingResult.getLoan().getLoanAmount());
@@ -744,14 +744,14 @@ public class InvestDetailFragment extends AuthFragment {
             // Both term dates are converted to the organizer's timezone before parsing, so the
             // month and day counts are taken in that zone.
             DateTime startLoanTermDate = CommonHelper.parseDateTime(
-                    AppUtils.convertDateTime(listingResult.getLoantermStartDate(), "yyyy-MM-dd HH:mm:ss", listingResult.getLoanOrganizer().getTimezone()),
+                    AppUtils.convertToLocalTime(listingResult.getLoantermStartDate(), "yyyy-MM-dd HH:mm:ss", listingResult.getLoanOrganizer().getTimezone()),
                     "yyyy-MM-dd HH:mm:ss");
 
             String loanStartTerm = CommonHelper.formatDateTime(
                     startLoanTermDate, "dd/MM/yy");
 
             DateTime endLoanTermDate = CommonHelper.parseDateTime(
-                    AppUtils.convertDateTime(listingResult.getLoanTermEndDate(),
+                    AppUtils.convertToLocalTime(listingResult.getLoanTermEndDate(),
                             "yyyy-MM-dd HH:mm:ss", listingResult.getLoanOrganizer().getTimezone()),
                     "yyyy-MM-dd HH:mm:ss");
             String loanEndTerm = CommonHelper.formatDateTime(
@@ -799,7 +799,7 @@ public class InvestDetailFragment extends AuthFragment {
             }
 
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         //borrower information
         try {
@@ -853,10 +853,10 @@ public class InvestDetailFragment extends AuthFragment {
             aboutBusinessText.setText("N/A");
         }
         try {
-            organizerNameText.setText(AppUtils.formatName(detail.getResult().getLoanOrganizer().getAlias()));
-            headerOrganizerStoryText.setText(AppUtils.formatName(detail.getResult().getLoanOrganizer().getAlias()) + "'s " + "Story");
-            headerOrganizerMissionText.setText(AppUtils.formatName(detail.getResult().getLoanOrganizer().getAlias()) + "'s " + "Mission");
-            headerOrganizerWhyText.setText("Why Acme works with " + AppUtils.formatName(detail.getResult().getLoanOrganizer().getAlias()));
+            organizerNameText.setText(AppUtils.capitalizeWords(detail.getResult().getLoanOrganizer().getAlias()));
+            headerOrganizerStoryText.setText(AppUtils.capitalizeWords(detail.getResult().getLoanOrganizer().getAlias()) + "'s " + "Story");
+            headerOrganizerMissionText.setText(AppUtils.capitalizeWords(detail.getResult().getLoanOrganizer().getAlias()) + "'s " + "Mission");
+            headerOrganizerWhyText.setText("Why Acme works with " + AppUtils.capitalizeWords(detail.getResult().getLoanOrganizer().getAlias()));
         } catch (Exception e) {
             organizerNameText.setText("N/A");
             headerOrganizerStoryText.setText("Story");
@@ -904,7 +904,7 @@ public class InvestDetailFragment extends AuthFragment {
                             AppUtils.formatCurrency(listingResult.getThisCountryCurrency(),
                                     AppUtils.formatAmount(listingResult.getExpectedReturn() - listingResult.getActualReturn()))));
                 } catch (Exception e) {
-                    AppUtils.logError(o(), e);
+                    AppUtils.logException(o(), e);
                 }
                 payoutLayout.setVisibility(View.VISIBLE);
                 expectedText.setText(AppUtils.formatCurrency(listingResult.getThisCountryCurrency(),
@@ -925,8 +925,8 @@ public class InvestDetailFragment extends AuthFragment {
                 } else {
                     try {
                         DateTime otherLoanTermDate = CommonHelper.parseDateTime(
-                                AppUtils.convertDateTime(listingResult.getStatement().getDueRepayment(),
-                                        "yyyy-MM-dd HH:mm:ss", AppConfig.timezone),
+                                AppUtils.convertToLocalTime(listingResult.getStatement().getDueRepayment(),
+                                        "yyyy-MM-dd HH:mm:ss", AppConfig.loanTimezone),
                                 "yyyy-MM-dd HH:mm:ss");
                         String otherLoanTerm = CommonHelper.formatDateTime(
                                 otherLoanTermDate, "dd MMM yy");
@@ -989,7 +989,7 @@ public class InvestDetailFragment extends AuthFragment {
                                         AppUtils.formatAmount(actualReturnAmount))));
                     }
                 } catch (Exception e) {
-                    AppUtils.logError(o(), e);
+                    AppUtils.logException(o(), e);
                 }
             }
         } else if (detailType == 3) {
@@ -1023,7 +1023,7 @@ public class InvestDetailFragment extends AuthFragment {
                                     AppUtils.formatAmount(actualReturnAmount))));
                 }
             } catch (Exception e) {
-                AppUtils.logError(o(), e);
+                AppUtils.logException(o(), e);
             }
                 // Closed loans that fall short of their expected return are shown as repaid of
                 // expected, with the gap left; expected 1100 and actual 900 leave 200.
@@ -1051,8 +1051,8 @@ public class InvestDetailFragment extends AuthFragment {
                             AppUtils.formatAmount(listingResult.getInvestedAmount())));
                     try {
                         DateTime otherLoanTermDate = CommonHelper.parseDateTime(
-                                AppUtils.convertDateTime(listingResult.getStatement().getDueRepayment(),
-                                        "yyyy-MM-dd HH:mm:ss", AppConfig.timezone),
+                                AppUtils.convertToLocalTime(listingResult.getStatement().getDueRepayment(),
+                                        "yyyy-MM-dd HH:mm:ss", AppConfig.loanTimezone),
                                 "yyyy-MM-dd HH:mm:ss");
                         String otherLoanTerm = CommonHelper.formatDateTime(
                                 otherLoanTermDate, "dd MMM yy");
@@ -1131,7 +1131,7 @@ public class InvestDetailFragment extends AuthFragment {
                 }
             }
         }catch (Exception e){
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
     public void requestData(int requestCode) {
@@ -1143,25 +1143,25 @@ public class InvestDetailFragment extends AuthFragment {
             task.setMethod("get");
             task.setUrl(ApiClient.getInstance(o()).getInvestLoanDetailUrl(), getBaseActivity());
             task.addParam("loan_id", loanId);
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(),
+            task.setHeaders(AppUtils.getHeaders((Context) o(),
                     SessionHelper.getInstance(o()).getAccessToken()));
-            task.startRequest();
+            task.start();
         }
     }
     private class DetailResponseHandler extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
         @Override
-        protected void onRequestFinished(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             String message = null;
             try {
                 if (!AppUtils.isResponseValid(result, o(), InvestDetailFragment.this))
                     return;
                 // The message is read before the body is parsed, so a later failure can still
                 // offer a retry. Retry is enabled only when this message is non-empty.
-                message = AppUtils.getResponseMessage(o(), result);
+                message = AppUtils.getErrorMessage(o(), result);
                 InvestUserDetail detail = new com.google.gson.GsonBuilder().create().fromJson(
                         result.body, InvestUserDetail.class);
                 // Only a statusCode of 16002 counts as success. Any other code becomes an
@@ -1179,12 +1179,12 @@ public class InvestDetailFragment extends AuthFragment {
                 if (o() == null)
                     return;
                 AppUtils.showToast(o(),
-                        AppUtils.getErrorMessage(e));
+                        AppUtils.getExceptionMessage(e));
                 if (loadingView != null) {
-                    loadingView.stopAnimation();
-                    loadingView.hideRetry();
                     loadingView.hideLoading();
-                    loadingView.hideRetry();
+                    loadingView.hideError();
+                    loadingView.hideLoading();
+                    loadingView.hideError();
                     if (!AppUtils.isEmpty(message)) {
                         loadingView.setRetryEnabled(true);
                         loadingView

@@ -117,7 +117,7 @@ public class InvestMainFragment extends AuthFragment {
         Runnable r = new Runnable() {
             public void run() {
                 try {
-                    AppUtils.dismissKeyboard(getHostContext());
+                    AppUtils.hideKeyboard(getHostContext());
                     getBaseActivity().cancelRequests();
                 } catch (Exception e) {
                 }

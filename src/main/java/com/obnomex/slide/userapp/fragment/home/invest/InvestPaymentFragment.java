@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.BaseActivity;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
-import pasca.common.lib.helper.ImageHelper;
+import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
 
@@ -201,7 +201,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         LLDummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
-        com.obnomex.slide.userapp.helper.AppUtils.setupHideKeyboardOnTouch(o(), rootLayout, LLDummyFocusView);
+        com.obnomex.slide.userapp.helper.AppUtils.setupRootLayout(o(), rootLayout, LLDummyFocusView);
         imageLogo = (ImageView) rootView.findViewById(R.id.image_logo);
         ivPointer = (ImageView) rootView.findViewById(R.id.ivPoint);
         amountInvest = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.edInvestAmount);
@@ -224,7 +224,7 @@ public class InvestPaymentFragment extends AuthFragment {
         // the message is shown and no request is sent. The pane is closed in every case.
         if (!ewalletBalance.getCountryCurrencyCode().equalsIgnoreCase(loanCurrency.getCode())) {
             if (exchangeRate == null) {
-                com.obnomex.slide.userapp.helper.AppUtils.showDialogMessage(o(), "This loan only accepts payment in " + loanCurrency.getCurrencyCode() + ". You may update your active wallet to " + loanCurrency.getCurrencyCode() + " if you wish to proceed.");
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), "This loan only accepts payment in " + loanCurrency.getCurrencyCode() + ". You may update your active wallet to " + loanCurrency.getCurrencyCode() + " if you wish to proceed.");
             } else {
                 pin = pinCode;
                 startRequest(requestCodeRate);
@@ -366,17 +366,17 @@ public class InvestPaymentFragment extends AuthFragment {
      */
     private void populateLoanDetails() {
         try {
-            tvLoanName.setText(com.obnomex.slide.userapp.helper.AppUtils.formatLoanAlias(loanListing.getLoan().getLoanAlias()));
+            tvLoanName.setText(com.obnomex.slide.userapp.helper.AppUtils.capitalizeWords(loanListing.getLoan().getLoanAlias()));
         } catch (Exception e) {
             com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
         }
         try {
-            tvLogoName.setText(com.obnomex.slide.userapp.helper.AppUtils.formatOrganizerAlias(loanListing.getLoanOrganizer().getAlias()));
+            tvLogoName.setText(com.obnomex.slide.userapp.helper.AppUtils.capitalizeWords(loanListing.getLoanOrganizer().getAlias()));
         } catch (Exception e) {
             com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
         }
         try {
-            ImageHelper.loadImage(o(), loanListing.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), imageLogo);
+            ImageLoader2.loadImage(o(), loanListing.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), imageLogo);
         } catch (Exception e) {
             com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
         }
@@ -464,7 +464,7 @@ public class InvestPaymentFragment extends AuthFragment {
             com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
         }
         try {
-            tvReturnAmount.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyAmount(loanCurrency, returnAmount.getResult().getInterestRepayment()));
+            tvReturnAmount.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, returnAmount.getResult().getInterestRepayment()));
             tvPerMonth.setText(a(R.string._per_month, new Object[]{com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(returnAmount.getResult().getInvestorInterest(), 2) + "%"}));
         } catch (Exception e) {
             com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
@@ -472,7 +472,7 @@ public class InvestPaymentFragment extends AuthFragment {
         try {
             // With a rate of 4 the label reads "1 <wallet code> : 4 <LOAN CODE>", with the loan
             // code upper-cased.
-            tvExchangeRate.setText("1 " + userCurrency.getCurrencyCode() + " : " + com.obnomex.slide.userapp.helper.AppUtils.formatNumber(displayRate) + " " + loanCurrency.getCurrencyCode().toUpperCase());
+            tvExchangeRate.setText("1 " + userCurrency.getCurrencyCode() + " : " + com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(displayRate) + " " + loanCurrency.getCurrencyCode().toUpperCase());
         } catch (Exception e) {
             com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
         }
@@ -485,17 +485,17 @@ public class InvestPaymentFragment extends AuthFragment {
                 // figure: 0 shows as empty, 1500.5 uses formatNumber and 1500 uses the
                 // whole-number form.
                 if (!hasFocus) {
-                    amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatInputAmount(loanCurrency, investAmount));
+                    amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatAmount(loanCurrency, investAmount));
                 } else {
                     if (investAmount == 0) {
                         amountInvest.setText("");
                     } else {
                         if (com.obnomex.slide.userapp.helper.AppUtils.countDecimals(investAmount) > 0) {
-                            amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatNumber(investAmount));
+                            amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(investAmount));
                         } else {
                             // This is reached only for whole amounts, so the int cast drops no
                             // fraction.
-                            amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatWholeNumber((int) investAmount));
+                            amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatInteger((int) investAmount));
                         }
                     }
                 }
@@ -508,10 +508,10 @@ public class InvestPaymentFragment extends AuthFragment {
                 // The picked option is parsed back from its formatted string, and a new return
                 // quote is requested at once.
                 investAmount = Double.parseDouble(amountAdapter.getStringAt(i));
-                amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyAmount(loanCurrency, investAmount));
+                amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, investAmount));
                 startRequest(requestCodeInvest);
                 com.obnomex.slide.userapp.helper.AppUtils.hideKeyboard(o());
-                com.obnomex.slide.userapp.helper.AppUtils.hideKeyboardFrom(o(), amountInvest);
+                com.obnomex.slide.userapp.helper.AppUtils.hideKeyboard(o(), amountInvest);
                 LLDummyFocusView.requestFocus();
             }
         });
@@ -540,7 +540,7 @@ public class InvestPaymentFragment extends AuthFragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     startRequest(requestCodeInvest);
                     com.obnomex.slide.userapp.helper.AppUtils.hideKeyboard(o());
-                    com.obnomex.slide.userapp.helper.AppUtils.hideKeyboardFrom(o(), amountInvest);
+                    com.obnomex.slide.userapp.helper.AppUtils.hideKeyboard(o(), amountInvest);
                     LLDummyFocusView.requestFocus();
                     handled = true;
                 }
@@ -612,13 +612,13 @@ public class InvestPaymentFragment extends AuthFragment {
         investmentLoader = new AppUtils.LoadTask();
         investmentLoader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onPreLoad() {
-                loadingView.showFullLoading();
+            public void onPreExecute() {
+                loadingView.showLoading();
             }
 
 
             @Override
-            public void onLoad() {
+            public void doInBackground() {
                 // This runs in the loader's background step. userCurrency is the country currency
                 // whose code matches the wallet's; if none matches, it stays unset.
                 countryCurrency = com.obnomex.slide.userapp.helper.SessionHelper.getInstance(o()).getCountryCurrency();
@@ -636,7 +636,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
 
             @Override
-            public void onPostLoad() {
+            public void onPostExecute() {
                 loanListing.setShowPopupOneTime(true);
                 loadingView.hideLoading();
                 // The quote chain starts only after session data is loaded, because MinMaxTask
@@ -666,8 +666,8 @@ public class InvestPaymentFragment extends AuthFragment {
             corporateFeeTask.setContext(o());
             corporateFeeTask.setMethod("get");
             corporateFeeTask.setUrl(ApiClient.getInstance(o()).getMinMaxInvestorUrl(), getBaseActivity());
-            corporateFeeTask.addQueryParam("loan_organizer_id", loanListing.getLoanOrganizer().getId());
-            corporateFeeTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getSessionData()));
+            corporateFeeTask.addParam("loan_organizer_id", loanListing.getLoanOrganizer().getId());
+            corporateFeeTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             corporateFeeTask.start();
         } else if (requestCode == requestCodeInvest) {
             ReturnAmountTask returnAmountTask = new ReturnAmountTask();
@@ -675,8 +675,8 @@ public class InvestPaymentFragment extends AuthFragment {
             returnAmountTask.setMethod("post");
             returnAmountTask.setUrl(ApiClient.getInstance(o()).getReturnAmountUrl(), getBaseActivity());
             returnAmountTask.addParam("loan_id", loanListing.getLoan().getId());
-            returnAmountTask.addNumberParam("amount", investAmount);
-            returnAmountTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getSessionData()));
+            returnAmountTask.addParam("amount", investAmount);
+            returnAmountTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             returnAmountTask.start();
         } else if (requestCode == requestCodeReturn) {
             ExchangeRateTask exchangeRateTask = new ExchangeRateTask();
@@ -685,7 +685,7 @@ public class InvestPaymentFragment extends AuthFragment {
             exchangeRateTask.setMethod("post");
             exchangeRateTask.addParam("to_country_currency_code", loanCurrency.getCode());
             exchangeRateTask.addParam("from_country_currency_code", userCurrency.getCode());
-            exchangeRateTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getSessionData()));
+            exchangeRateTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             exchangeRateTask.start();
         } else if (requestCode == requestCodeRate) {
 
@@ -696,16 +696,16 @@ public class InvestPaymentFragment extends AuthFragment {
             requestPaymentTask.addParam("loan_id", loanListing.getLoan().getId());
             // The amount is in the wallet currency, rounded to 2 places for userCurrency.
             // display_rate links it to to_amount.
-            requestPaymentTask.addNumberParam("amount", com.obnomex.slide.userapp.helper.AppUtils.roundAmount(userCurrency, principalAmount, 2, true).doubleValue());
+            requestPaymentTask.addParam("amount", com.obnomex.slide.userapp.helper.AppUtils.roundAmount(userCurrency, principalAmount, 2, true).doubleValue());
             requestPaymentTask.addParam("country_currency_code", userCurrency.getCode());
             requestPaymentTask.addParam("payment_code", selectedPaymentMode.getPaymentCode());
-            requestPaymentTask.addNumberParam("display_rate", displayRate);
+            requestPaymentTask.addParam("display_rate", displayRate);
             // to_amount converts back into the loan's currency, rounded to 2 places for
             // loanCurrency. Principal 250 at rate 4 is sent as 1000.
-            requestPaymentTask.addParam("to_amount", com.obnomex.slide.userapp.helper.AppUtils.formatNumber(com.obnomex.slide.userapp.helper.AppUtils.roundAmount(loanCurrency, principalAmount * displayRate, 2, true).doubleValue()));
+            requestPaymentTask.addParam("to_amount", com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(com.obnomex.slide.userapp.helper.AppUtils.roundAmount(loanCurrency, principalAmount * displayRate, 2, true).doubleValue()));
             // The payment calls carry the PIN headers built from the authentication code, not the
             // plain session headers.
-            requestPaymentTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getPinHeaders(o(), pin, SessionHelper.getInstance(o()).getSessionData()));
+            requestPaymentTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getPinHeaders(o(), pin, SessionHelper.getInstance(o()).getAccessToken()));
             requestPaymentTask.start();
 
         } else if (requestCode == requestCodeComplete) {
@@ -715,25 +715,25 @@ public class InvestPaymentFragment extends AuthFragment {
             completePaymentTask.setUrl(ApiClient.getInstance(o()).getCompleteInvestPaymentUrl(), getBaseActivity());
             // requestPayment holds the RequestPaymentTask response that started this call.
             completePaymentTask.addParam("transactionID", requestPayment.getResult().getTransactionInfo().getTransactionID());
-            completePaymentTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getPinHeaders(o(), pin, SessionHelper.getInstance(o()).getSessionData()));
+            completePaymentTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getPinHeaders(o(), pin, SessionHelper.getInstance(o()).getAccessToken()));
             completePaymentTask.start();
         } else if (requestCode == requestCodeRequest) {
             FeeSummaryTask corporateFeeTask = new FeeSummaryTask();
             corporateFeeTask.setContext(o());
             corporateFeeTask.setUrl(getApiManager().getCorporateFeeUrl(), getBaseActivity());
             corporateFeeTask.setMethod("get");
-            corporateFeeTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getSessionData()));
+            corporateFeeTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             // These are the fees for the loan currency's country. The next step asks again, this
             // time for the wallet currency's country.
-            corporateFeeTask.addQueryParam("country_code", loanCurrency.getCountryCode());
+            corporateFeeTask.addParam("country_code", loanCurrency.getCountryCode());
             corporateFeeTask.start();
         } else if (requestCode == requestCodeCountry) {
             CorporateFeeTask corporateFeeTask = new CorporateFeeTask();
             corporateFeeTask.setContext(o());
             corporateFeeTask.setUrl(getApiManager().getCorporateFeeUrl(), getBaseActivity());
             corporateFeeTask.setMethod("get");
-            corporateFeeTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getSessionData()));
-            corporateFeeTask.addQueryParam("country_code", userCurrency.getCountryCode());
+            corporateFeeTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            corporateFeeTask.addParam("country_code", userCurrency.getCountryCode());
             corporateFeeTask.start();
         } else if (requestCode == requestCodeMinMax) {
             CheckInvestorTask checkInvestor = new CheckInvestorTask();
@@ -741,9 +741,9 @@ public class InvestPaymentFragment extends AuthFragment {
             checkInvestor.setContext(o());
             checkInvestor.setMethod("post");
             checkInvestor.addParam("country_currency_code", this.loanCurrency.getCode());
-            checkInvestor.addNumberParam("investment", this.investAmount);
-            checkInvestor.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getAuthHeaders(o(),
-                    SessionHelper.getInstance(o()).getSessionData()));
+            checkInvestor.addParam("investment", this.investAmount);
+            checkInvestor.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders(o(),
+                    SessionHelper.getInstance(o()).getAccessToken()));
             checkInvestor.start();
         }
     }
@@ -752,9 +752,9 @@ public class InvestPaymentFragment extends AuthFragment {
         @Override
         protected void onStart() {
             if (firstLoad) {
-                loadingView.showFullLoading();
+                loadingView.showLoading();
             } else {
-                loadingView.showOverlayLoading();
+                loadingView.showLoading();
             }
 
         }
@@ -763,10 +763,10 @@ public class InvestPaymentFragment extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             String errorMessage = null;
             try {
-                if (com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), InvestPaymentFragment.this)) {
-                    errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
+                if (com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), InvestPaymentFragment.this)) {
+                    errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
                     Gson gson = new GsonBuilder().create();
-                    minMaxInvestor = gson.fromJson(response.content, MinMaxInvestor.class);
+                    minMaxInvestor = gson.fromJson(response.body, MinMaxInvestor.class);
                     if (minMaxInvestor.getStatusCode() != 16365) {
                         throw new Exception(InvestPaymentFragment.this.a(R.string.show_error));
                     }
@@ -787,10 +787,10 @@ public class InvestPaymentFragment extends AuthFragment {
                         investAmount = Double.parseDouble(minMaxInvestor.getResult().getMinimumAmount());
                     }
 
-                    amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyAmount(loanCurrency, investAmount));
+                    amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, investAmount));
 
                     // Build the selectable amounts from the minimum up to the remaining loan amount
-                    com.obnomex.slide.userapp.helper.AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+                    com.obnomex.slide.userapp.helper.AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
@@ -804,9 +804,9 @@ public class InvestPaymentFragment extends AuthFragment {
                             // is added only once. If the minimum is not below the remaining
                             // amount, only the remaining amount is offered.
                             for (double runner = minAmount; runner < max; runner += interval) {
-                                amountOptions.add(com.obnomex.slide.userapp.helper.AppUtils.formatNumber(runner));
+                                amountOptions.add(com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(runner));
                             }
-                            amountOptions.add(com.obnomex.slide.userapp.helper.AppUtils.formatNumber(max));
+                            amountOptions.add(com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(max));
                             return null;
                         }
 
@@ -828,12 +828,12 @@ public class InvestPaymentFragment extends AuthFragment {
                     return;
                 }
 
-                com.obnomex.slide.userapp.helper.AppUtils.showErrorMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(e));
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getExceptionMessage(e));
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.showOverlayLoading();
                     loadingView.hideLoading();
-                    loadingView.showOverlayLoading();
+                    loadingView.showLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     // errorMessage is only set after the success check has passed. A retry
                     // therefore appears only for later failures that carry a server message. Retry
                     // restarts the whole chain from MinMaxTask.
@@ -860,19 +860,19 @@ public class InvestPaymentFragment extends AuthFragment {
         protected void onStart() {
 
             if (firstLoad) {
-                loadingView.showFullLoading();
+                loadingView.showLoading();
             } else {
-                loadingView.showOverlayLoading();
+                loadingView.showLoading();
             }
         }
 
         @Override
         protected void onResponse(ApiResponse response) {
             try {
-                if (com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), InvestPaymentFragment.this)) {
-                    com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
+                if (com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), InvestPaymentFragment.this)) {
+                    com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
                     Gson gson = new GsonBuilder().create();
-                    returnAmount = gson.fromJson(response.content, ReturnAmount.class);
+                    returnAmount = gson.fromJson(response.body, ReturnAmount.class);
                     if (returnAmount.getStatusCode() != 16163) {
                         throw new Exception(InvestPaymentFragment.this.a(R.string.show_error));
                     }
@@ -888,12 +888,12 @@ public class InvestPaymentFragment extends AuthFragment {
                     return;
                 }
 
-                com.obnomex.slide.userapp.helper.AppUtils.showErrorMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(e));
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getExceptionMessage(e));
                 // On failure the chain stops here with no retry, and the exchange-rate and fee
                 // steps do not run.
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.showOverlayLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     loadingView.hideLoading();
 
                 }
@@ -906,7 +906,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
         @Override
         protected void onStart() {
-            loadingView.showOverlayLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -919,7 +919,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
                 // This passes its own ForceUpdateCallback with empty handlers rather than the
                 // fragment.
-                if (com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), new ForceUpdateCallback() {
+                if (com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), new ForceUpdateCallback() {
                     @Override
                     public void onProceed() {
 
@@ -935,10 +935,10 @@ public class InvestPaymentFragment extends AuthFragment {
 
                     }
                 })) {
-                    errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
+                    errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
                     Gson gson = new GsonBuilder().create();
-                    checkInvestor = gson.fromJson(response.content, CheckInvestor.class);
-                    JSONObject json = new JSONObject(response.content);
+                    checkInvestor = gson.fromJson(response.body, CheckInvestor.class);
+                    JSONObject json = new JSONObject(response.body);
 
                     // The status is read from the raw JSON field "status_code", not from the
                     // parsed model.
@@ -970,7 +970,7 @@ public class InvestPaymentFragment extends AuthFragment {
             } catch (Exception e) {
                 com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
                 if (!com.obnomex.slide.userapp.helper.AppUtils.isEmpty(errorMessage)) {
-                    com.obnomex.slide.userapp.helper.AppUtils.showDialogMessage(o(), errorMessage);
+                    com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), errorMessage);
                 }
 
 
@@ -986,9 +986,9 @@ public class InvestPaymentFragment extends AuthFragment {
         protected void onStart() {
 
             if (firstLoad) {
-                loadingView.showFullLoading();
+                loadingView.showLoading();
             } else {
-                loadingView.showOverlayLoading();
+                loadingView.showLoading();
             }
         }
 
@@ -997,14 +997,14 @@ public class InvestPaymentFragment extends AuthFragment {
             String errorMessage = null;
             try {
 
-                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
-                if (!com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), InvestPaymentFragment.this)) {
+                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
+                if (!com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), InvestPaymentFragment.this)) {
                     throw new Exception(p().getString(R.string.show_error));
                 }
 
 
                 Gson gson = new GsonBuilder().create();
-                corporateFee = gson.fromJson(response.content, CorporateFee.class);
+                corporateFee = gson.fromJson(response.body, CorporateFee.class);
                 // The status is compared as the string "9100". Any other value shows the server
                 // message and skips the summary and the payment-mode setup.
                 if (!corporateFee.getStatusCode().equalsIgnoreCase("9100")) {
@@ -1040,7 +1040,7 @@ public class InvestPaymentFragment extends AuthFragment {
                         } catch (Exception e) {
                             total = principalAmount;
                         }
-                        tvTotalPayable.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyText(userCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatNumber(total)));
+                        tvTotalPayable.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(userCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(total)));
                     } catch (Exception e) {
                         com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
                     }
@@ -1056,12 +1056,12 @@ public class InvestPaymentFragment extends AuthFragment {
                 if (o() == null) {
                     return;
                 }
-                com.obnomex.slide.userapp.helper.AppUtils.showErrorMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(e));
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getExceptionMessage(e));
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.showOverlayLoading();
                     loadingView.hideLoading();
-                    loadingView.showOverlayLoading();
+                    loadingView.showLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     if (!com.obnomex.slide.userapp.helper.AppUtils.isEmpty(errorMessage)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
@@ -1088,9 +1088,9 @@ public class InvestPaymentFragment extends AuthFragment {
         protected void onStart() {
 
             if (firstLoad) {
-                loadingView.showFullLoading();
+                loadingView.showLoading();
             } else {
-                loadingView.showOverlayLoading();
+                loadingView.showLoading();
             }
         }
 
@@ -1099,12 +1099,12 @@ public class InvestPaymentFragment extends AuthFragment {
             String errorMessage = null;
             try {
 
-                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
-                if (!com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), InvestPaymentFragment.this)) {
+                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
+                if (!com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), InvestPaymentFragment.this)) {
                     throw new Exception(p().getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
-                corporateFee = gson.fromJson(response.content, CorporateFee.class);
+                corporateFee = gson.fromJson(response.body, CorporateFee.class);
                 // Any other status stops the chain here, and CorporateFeeTask is not started.
                 if (!corporateFee.getStatusCode().equalsIgnoreCase("9100")) {
                     loadingView.hideLoading();
@@ -1123,9 +1123,9 @@ public class InvestPaymentFragment extends AuthFragment {
                         } catch (Exception e) {
                             total = principalAmount;
                         }
-                        tvSubTotal.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyText(loanCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatNumber(principalAmount)));
-                        tvAdminFee.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyText(loanCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatNumber(fee)));
-                        tvTotalPayAmount.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrencyText(loanCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatNumber(total)));
+                        tvSubTotal.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(principalAmount)));
+                        tvAdminFee.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(fee)));
+                        tvTotalPayAmount.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(total)));
                     } catch (Exception e) {
                         com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
                     }
@@ -1142,12 +1142,12 @@ public class InvestPaymentFragment extends AuthFragment {
                 if (o() == null) {
                     return;
                 }
-                com.obnomex.slide.userapp.helper.AppUtils.showErrorMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(e));
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getExceptionMessage(e));
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.showOverlayLoading();
                     loadingView.hideLoading();
-                    loadingView.showOverlayLoading();
+                    loadingView.showLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     if (!com.obnomex.slide.userapp.helper.AppUtils.isEmpty(errorMessage)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
@@ -1170,18 +1170,18 @@ public class InvestPaymentFragment extends AuthFragment {
         protected void onStart() {
 
             if (firstLoad) {
-                loadingView.showFullLoading();
+                loadingView.showLoading();
             } else {
-                loadingView.showOverlayLoading();
+                loadingView.showLoading();
             }
         }
 
         @Override
         protected void onResponse(ApiResponse response) {
             try {
-                com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
+                com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
                 Gson gson = new Gson();
-                exchangeRate = gson.fromJson(response.content, ExchangeRate.class);
+                exchangeRate = gson.fromJson(response.body, ExchangeRate.class);
                 // There is no isSuccessResponse check in this task. Any failure, whether a status
                 // other than 16420 or a parse error, ends in the catch.
                 if (!(exchangeRate.getStatus_code() == 16420)) {
@@ -1208,7 +1208,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
         @Override
         protected void onStart() {
-            loadingView.showOverlayLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1216,13 +1216,13 @@ public class InvestPaymentFragment extends AuthFragment {
             String errorMessage = null;
             try {
 
-                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
-                if (!com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), InvestPaymentFragment.this)) {
+                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
+                if (!com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), InvestPaymentFragment.this)) {
                     throw new Exception(p().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                completePayment = gson.fromJson(response.content, CompleteInvestPayment.class);
+                completePayment = gson.fromJson(response.body, CompleteInvestPayment.class);
                 if (completePayment.getStatusCode() != 16107) {
                     // Any other status shows the server message, and the user stays on this
                     // screen.
@@ -1257,10 +1257,10 @@ public class InvestPaymentFragment extends AuthFragment {
                     return;
                 }
                 com.obnomex.slide.userapp.helper.AppUtils.logFailedResponse("InvestPaymentFragment.PostCompletePaymentTask", this, response);
-                com.obnomex.slide.userapp.helper.AppUtils.showErrorMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(e));
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getExceptionMessage(e));
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.showOverlayLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     loadingView.hideLoading();
                     pasca.common.lib.helper.CommonHelper.showMessage(o(), errorMessage);
                 }
@@ -1272,7 +1272,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
         @Override
         protected void onStart() {
-            loadingView.showOverlayLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1280,13 +1280,13 @@ public class InvestPaymentFragment extends AuthFragment {
             String errorMessage = null;
             try {
 
-                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getResponseMessage(o(), response);
-                if (!com.obnomex.slide.userapp.helper.AppUtils.isSuccessResponse(response, o(), InvestPaymentFragment.this)) {
+                errorMessage = com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(o(), response);
+                if (!com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), InvestPaymentFragment.this)) {
                     throw new Exception(p().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                requestPayment = gson.fromJson(response.content, RequestInvestPayment.class);
+                requestPayment = gson.fromJson(response.body, RequestInvestPayment.class);
                 // Both 16049 and 16047 go on to complete the payment, using the transaction id
                 // from this response.
                 if ((requestPayment.getStatusCode() == 16049 || requestPayment.getStatusCode() == 16047)) {
@@ -1303,10 +1303,10 @@ public class InvestPaymentFragment extends AuthFragment {
                     return;
                 }
                 com.obnomex.slide.userapp.helper.AppUtils.logFailedResponse("InvestPaymentFragment.PostRequestPaymentTask", this, response);
-                com.obnomex.slide.userapp.helper.AppUtils.showErrorMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getErrorMessage(e));
+                com.obnomex.slide.userapp.helper.AppUtils.showMessage(o(), com.obnomex.slide.userapp.helper.AppUtils.getExceptionMessage(e));
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.showOverlayLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     loadingView.hideLoading();
                     pasca.common.lib.helper.CommonHelper.showMessage(o(), errorMessage);
                 }

@@ -92,10 +92,10 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
             loadTask.cancel(true);
         }
         if (requestTask != null) {
-            requestTask.cancelRequest();
+            requestTask.cancel(true);
         }
         if (searchTask != null) {
-            searchTask.cancelRequest();
+            searchTask.cancel(true);
         }
     }
 
@@ -137,14 +137,14 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
         loadTask = new AppUtils.LoadTask(getActivity());
         loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
                 if (loadingView != null) {
                     loadingView.showLoading();
                 }
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 try {
                     countryCurrency = SessionHelper.getInstance(loadTask.getContext()).getCountryCurrency();
                     countryList = SessionHelper.getInstance(loadTask.getContext()).getCountryList();
@@ -154,7 +154,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 try {
                     loadingView.hide();
                     requestListings(REFRESH_REQUEST);
@@ -169,7 +169,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
 
     private void chooseAuthMethod() {
         waveSwipeRefreshLayout = (WaveSwipeRefreshLayout) rootView.findViewById(AppResources.Id.waveSwipeRefreshLayout);
-        waveSwipeRefreshLayout.a(255, 255, 255, 255);
+        waveSwipeRefreshLayout.setWaveARGBColor(255, 255, 255, 255);
         waveSwipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -190,7 +190,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
         listingRecycler.setLayoutManager(layoutManager);
         dummyFocusView = rootView.findViewById(AppResources.Id.LLDummyFocusView);
         rootLayout = rootView.findViewById(AppResources.Id.FLRoot);
-        AppUtils.setupHideKeyboardOnTouch(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
         et_search = rootView.findViewById(AppResources.Id.etSearch);
         et_search.setClearFocus(true);
@@ -232,7 +232,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                     requestListings(SEARCH_REQUEST);
 
                     AppUtils.hideKeyboard(getActivity());
-                    AppUtils.hideKeyboardFrom(getActivity(), et_search);
+                    AppUtils.hideKeyboard(getActivity(), et_search);
 
                     // Focus moves to the dummy view so the search field is left unfocused after
                     // searching.
@@ -247,7 +247,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
 
     /**
      * Both modes post to the same listing URL with Limit 10 and the current page; search also
-     * sends loan_alias. loan_type is added only when AppConfig.isSyariah is set. Each call
+     * sends loan_alias. loan_type is added only when AppConfig.syariahEnabled is set. Each call
      * replaces the stored loader for its mode.
      */
     public void requestListings(int requestMode) {
@@ -259,8 +259,8 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
             requestTask.setMode(REFRESH_REQUEST);
             requestTask.addParam("Limit", 10);
             requestTask.addParam("page", (int) page);
-            requestTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
-            if (AppConfig.isSyariah) {
+            requestTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            if (AppConfig.syariahEnabled) {
                 requestTask.addParam("loan_type","Syariah");
             }
             requestTask.start();
@@ -275,8 +275,8 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
             searchTask.setQuery(query);
             searchTask.addParam("Limit", 10);
             searchTask.addParam("page", (int) page);
-            searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
-            if (AppConfig.isSyariah) {
+            searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            if (AppConfig.syariahEnabled) {
                 searchTask.addParam("loan_type","Syariah");
             }
             searchTask.start();
@@ -364,7 +364,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             // Page 1 shows the full loading state; later pages show the load-more indicator.
             if (page == 1) {
                 if (loadingView != null) {
@@ -378,12 +378,12 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
         }
 
         @Override
-        protected void onPostRequest(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             if (page == 1) {
                 try {
-                    if (AppUtils.isValidResponse(response, getActivity(), InvestorListingFragment.this)) {
+                    if (AppUtils.isResponseValid(response, getActivity(), InvestorListingFragment.this)) {
                         Gson gson = new GsonBuilder().create();
-                        investorListing = gson.fromJson(response.content, InvestorListing.class);
+                        investorListing = gson.fromJson(response.body, InvestorListing.class);
                         boolean showError = false;
                         // Only status code 16000 is handled as a result list. Any other code
                         // clears the recycler and shows the no-investment message.
@@ -515,7 +515,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
 
                         if (loadingView != null) {
                             loadingView.hide();
-                            loadingView.showContent();
+                            loadingView.hide();
                         }
 
                         if (showError) {
@@ -524,7 +524,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                                 return;
                             }
                             if (loadingView != null) {
-                                loadingView.showContent();
+                                loadingView.hide();
                                 loadingView.showLoading();
                                 loadingView.hide();
 
@@ -544,10 +544,10 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                     // Any failure while handling page 1 shows the error as a toast and the
                     // no-investment text, provided the fragment is still attached.
                     if (getActivity() != null) {
-                        AppUtils.showToast(getActivity(), AppUtils.getErrorMessage(ex));
+                        AppUtils.showToast(getActivity(), AppUtils.getExceptionMessage(ex));
 
                         if (loadingView != null) {
-                            loadingView.showContent();
+                            loadingView.hide();
                             loadingView.showLoading();
                             loadingView.hide();
 
@@ -561,9 +561,9 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                 // Later pages get the same currency matching as page 1. The results are then
                 // appended to the page-1 investorListing, and the adapter is given the combined
                 // list.
-                if (AppUtils.isValidResponse(response, getActivity(), InvestorListingFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), InvestorListingFragment.this)) {
                     Gson gson = new GsonBuilder().create();
-                    InvestorListing investorListing = gson.fromJson(response.content, InvestorListing.class);
+                    InvestorListing investorListing = gson.fromJson(response.body, InvestorListing.class);
 
                     for (int i = 0; i < investorListing.getResult().size(); i++) {
                         for (com.obnomex.slide.userapp.model.countrycurrency.Result result : countryCurrency.getResult()) {
@@ -595,7 +595,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                     adapter.d();
                     if (loadingView != null) {
                         loadingView.hide();
-                        loadingView.showContent();
+                        loadingView.hide();
                     }
 
                 }

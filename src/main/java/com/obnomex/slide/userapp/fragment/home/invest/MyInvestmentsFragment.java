@@ -35,7 +35,7 @@ public class MyInvestmentsFragment extends AuthFragment {
     private LoadingCompound loadingView;
     private SmartTabLayout tabLayout;
     private FragmentPagerItems pagerItems;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private NonSwipeableViewPager viewPager;
     private View rootView;
     private LinearLayout tabContainer;
@@ -132,23 +132,23 @@ public class MyInvestmentsFragment extends AuthFragment {
 
         // The fragments wired below are cast by position, so their types must follow the order the
         // items were added: fundraising, servicing, closed.
-        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(r(), pagerItems);
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(r(), pagerItems);
 
         viewPager.setAdapter(pagerAdapter);
         // With only three pages, a limit of 3 keeps every tab's fragment alive while switching.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setViewPager(viewPager);
 
-        ((FundraiseListingFragment) pagerAdapter.e(0)).setHomeFragment(navigator);
-        ((FundraiseListingFragment) pagerAdapter.e(0)).setBus(tabState);
+        ((FundraiseListingFragment) pagerAdapter.getPage(0)).setHomeFragment(navigator);
+        ((FundraiseListingFragment) pagerAdapter.getPage(0)).setBus(tabState);
 
-        ((ServicingListingFragment) pagerAdapter.e(1)).setHomeFragment(navigator);
-        ((ServicingListingFragment) pagerAdapter.e(1)).setViewPager(viewPager);
-        ((ServicingListingFragment) pagerAdapter.e(1)).setBus(tabState);
+        ((ServicingListingFragment) pagerAdapter.getPage(1)).setHomeFragment(navigator);
+        ((ServicingListingFragment) pagerAdapter.getPage(1)).setViewPager(viewPager);
+        ((ServicingListingFragment) pagerAdapter.getPage(1)).setBus(tabState);
 
-        ((ClosedTabFragment) pagerAdapter.e(2)).setHomeFragment(navigator);
-        ((ClosedTabFragment) pagerAdapter.e(2)).setViewPager(viewPager);
-        ((ClosedTabFragment) pagerAdapter.e(2)).setBus(tabState);
+        ((ClosedTabFragment) pagerAdapter.getPage(2)).setHomeFragment(navigator);
+        ((ClosedTabFragment) pagerAdapter.getPage(2)).setViewPager(viewPager);
+        ((ClosedTabFragment) pagerAdapter.getPage(2)).setBus(tabState);
 
         // Tab 0 is highlighted first, and then the pager moves to the stored tab.
         TextView textView = (TextView) tabLayout.getTabAt(0);

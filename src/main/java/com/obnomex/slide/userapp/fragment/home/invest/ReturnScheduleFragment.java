@@ -102,11 +102,11 @@ public class ReturnScheduleFragment extends AuthFragment {
 
         // The currency list is loaded first because populateSchedule reads
         // countryCurrency.getResult() for every statement.
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingView.startLoading();
+                loadingView.showLoading();
             }
 
             @Override
@@ -154,9 +154,9 @@ public class ReturnScheduleFragment extends AuthFragment {
                 // The label is the day and short month, then the last two digits of the year,
                 // after converting from the server time zone. A parse failure is swallowed and
                 // leaves the group's left text and due flag unset.
-                String date = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertTimeZone(statements.get(i).getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM");
-                String dateMore = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertTimeZone(statements.get(i).getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "yyyy").substring(2);
-                DateTime saleDate = CommonHelper.parseDateTime(AppUtils.convertTimeZone(statements.get(i).getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
+                String date = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertToLocalTime(statements.get(i).getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM");
+                String dateMore = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertToLocalTime(statements.get(i).getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "yyyy").substring(2);
+                DateTime saleDate = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(statements.get(i).getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
                 // The flag is set when the due time is now or already past, not when it is after
                 // now.
                 if (saleDate.isEqualNow() || !saleDate.isAfterNow())
@@ -216,38 +216,38 @@ public class ReturnScheduleFragment extends AuthFragment {
     public void loadSchedule(int request) {
         if (request == requestCode) {
             ApiTask apiTask = new ScheduleRequest();
-            apiTask.setActivity(o());
+            apiTask.setContext(o());
             apiTask.setMethod("get");
 
             String url = ApiClient.getInstance(o()).getReturnScheduleUrl();
             apiTask.setUrl(url, getBaseActivity());
             apiTask.addParam("loan_id", loanId);
-            apiTask.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            apiTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
 
-            apiTask.startRequest();
+            apiTask.start();
         }
     }
 
     private class ScheduleRequest extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             String description = null;
             try {
 
-                if (AppUtils.isValidResponse(response, o(), ReturnScheduleFragment.this)) {
+                if (AppUtils.isResponseValid(response, o(), ReturnScheduleFragment.this)) {
 
                     // Read before parsing so the catch block can still show the server message and
                     // offer a retry.
-                    description = AppUtils.getResponseMessage(o(), response);
+                    description = AppUtils.getErrorMessage(o(), response);
                     GsonBuilder builder = new GsonBuilder();
                     Gson gson = builder.create();
-                    ReturnSchedule returnSchedule = gson.fromJson(response.content, ReturnSchedule.class);
+                    ReturnSchedule returnSchedule = gson.fromJson(response.body, ReturnSchedule.class);
 
                     // any other status code is treated as a failure
                     if (returnSchedule.getStatusCode() != 16163) {
@@ -265,10 +265,10 @@ public class ReturnScheduleFragment extends AuthFragment {
             } catch (Exception e) {
                 // The fragment may be detached by the time the response arrives.
                 if (o() != null) {
-                    AppUtils.showError(o(), AppUtils.getErrorMessage(e));
+                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(e));
 
                     if (loadingView != null) {
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         loadingView.showLoading();
 
                         loadingView.hideLoading();

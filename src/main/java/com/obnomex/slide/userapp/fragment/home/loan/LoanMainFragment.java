@@ -125,12 +125,12 @@ public class LoanMainFragment extends AuthFragment
         initTask = new AppUtils.LoadTask(getActivity());
         initTask.setCallback(new LoadTask.LoaderCallback() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
 
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 try
                 {
                     // A login passed through setUserLogin takes precedence; the session copy is
@@ -140,12 +140,12 @@ public class LoanMainFragment extends AuthFragment
                 }
                 catch (Exception e)
                 {
-                    AppUtils.showError(getActivity(),e);
+                    AppUtils.handleException(getActivity(),e);
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
 
                 // Runs after onBackground. The profile request reads the user id from userLogin,
                 // so userLogin must be set by this point. The two requests run independently, and
@@ -173,10 +173,10 @@ public class LoanMainFragment extends AuthFragment
             commonAttributeLoader.cancel(true);
 
         if(profileTask != null)
-            profileTask.cancelRequest();
+            profileTask.cancel(true);
 
         if(commonAttributeTask != null)
-            commonAttributeTask.cancelRequest();
+            commonAttributeTask.cancel(true);
     }
 
 //    capitalize first letter
@@ -224,9 +224,9 @@ public class LoanMainFragment extends AuthFragment
         }
         catch (Exception e)
         {
-            AppUtils.showError(getActivity(),e);
+            AppUtils.handleException(getActivity(),e);
         }
-        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItems);
+        pagerAdapter = new FragmentPagerItemAdapter(r(), pagerItems);
 
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 covers every tab, so switching tabs never destroys a page or loses the
@@ -254,20 +254,20 @@ public class LoanMainFragment extends AuthFragment
         if(reqId == profileRequestId)
         {
             profileTask = new MyProfileTask();
-            profileTask.init(getApiManager().getProfile(),getBaseActivity());
+            profileTask.setUrl(getApiManager().getProfile(),getBaseActivity());
             profileTask.setContext(getActivity());
             profileTask.setMethod("get");
-            profileTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),SessionHelper.getInstance(getActivity()).getToken()));
+            profileTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),SessionHelper.getInstance(getActivity()).getAccessToken()));
             profileTask.addParam("user_profile_id", userLogin.getResult().getUser().getId());
             profileTask.execute();
         }
         else if(reqId == attributeRequestId)
         {
             commonAttributeTask = new CommonAttributeTask();
-            commonAttributeTask.init(getApiManager().getCommonAttributes(),getBaseActivity());
+            commonAttributeTask.setUrl(getApiManager().getCommonAttributes(),getBaseActivity());
             commonAttributeTask.setContext(getActivity());
             commonAttributeTask.setMethod("get");
-            commonAttributeTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),SessionHelper.getInstance(getActivity()).getToken()));
+            commonAttributeTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),SessionHelper.getInstance(getActivity()).getAccessToken()));
             commonAttributeTask.execute();
         }
     }
@@ -290,12 +290,12 @@ public class LoanMainFragment extends AuthFragment
             commonAttributeLoader = new LoadTask(getActivity());
             commonAttributeLoader.setCallback(new LoadTask.LoaderCallback() {
                 @Override
-                public void onStart() {
+                public void onPreExecute() {
 
                 }
 
                 @Override
-                public void onBackground() {
+                public void doInBackground() {
 
                     try
                     {
@@ -312,12 +312,12 @@ public class LoanMainFragment extends AuthFragment
                     }
                     catch (Exception e)
                     {
-                        AppUtils.showError(getActivity(),e);
+                        AppUtils.handleException(getActivity(),e);
                     }
                 }
 
                 @Override
-                public void onFinish() {
+                public void onPostExecute() {
 
 
                 }
@@ -349,12 +349,12 @@ public class LoanMainFragment extends AuthFragment
                 if(result.getStatus_code() == 16134)
                 {
                     SessionHelper.getInstance(getActivity()).saveLoanProfile(result);
-                    AppUtils.logDebug(getActivity(),"GetMyProfileTask successfule");
+                    AppUtils.log(getActivity(),"GetMyProfileTask successfule");
                 }
             }
             catch (Exception e)
             {
-                AppUtils.showError(getActivity(),e);
+                AppUtils.handleException(getActivity(),e);
             }
         }
     }

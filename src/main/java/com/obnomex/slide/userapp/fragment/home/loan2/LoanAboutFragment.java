@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.ResponseListener;
+import pasca.common.lib.helper.OkHttpProvider;
 import pasca.common.lib.objects.ApiResponse;
 
 /**
@@ -370,9 +370,9 @@ public class LoanAboutFragment extends AuthFragment {
         LoadAboutTask t = new LoadAboutTask();
         t.setContext(o());
         t.setMethod("get");
-        t.setUrl(ApiClient.getInstance(o()).getLoanOrganizerAboutUrl(), (ResponseListener) null);
+        t.setUrl(ApiClient.getInstance(o()).getLoanOrganizerAboutUrl(), (OkHttpProvider) null);
         t.addParam("loan_organizer_id", loanOverView.getResult().getLoan_category().getLoan_organizer_id());
-        t.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+        t.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
         t.start();
     }
 }

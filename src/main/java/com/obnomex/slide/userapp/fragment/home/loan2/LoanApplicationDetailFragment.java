@@ -200,7 +200,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                         break;
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(getActivity(), e);
+                    AppUtils.handleException(getActivity(), e);
                 }
             }
 
@@ -213,7 +213,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                         break;
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(getActivity(), e);
+                    AppUtils.handleException(getActivity(), e);
                 }
             }
 
@@ -225,7 +225,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                         break;
                     }
                 } catch (Exception e) {
-                    AppUtils.showError(getActivity(), e);
+                    AppUtils.handleException(getActivity(), e);
                 }
             }
 
@@ -246,7 +246,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                 groupAvatarView.setCenterResId(getActivity(), AppResources.DrawableRes.slide_image_avatar);
             }
             }catch (Exception e){
-                AppUtils.showError(getActivity(),e);
+                AppUtils.handleException(getActivity(),e);
             }
             // The organizer's timezone is used for the submit date and is also handed on when the
             // loan terms screen opens.
@@ -270,7 +270,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             // The submit date is the first loan status entry's created_at. It is converted into
             // the organizer's timezone and then parsed with the same pattern.
             String submitCreatedAt = ((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at();
-                submitCreatedAt = AppUtils.convertDateTimezone(submitCreatedAt, dateFormat, timezone);
+                submitCreatedAt = AppUtils.convertToLocalTime(submitCreatedAt, dateFormat, timezone);
             Date submitDate = CommonHelper.parseDateTime(submitCreatedAt, dateFormat);
             String formattedDate = CommonHelper.formatDateTime(submitDate, "dd MMM yyyy");
             if ("pending_publish".equalsIgnoreCase(status)) {
@@ -298,7 +298,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             // value throws NumberFormatException.
             loanAmountEdit.setText(AppUtils.formatAmount(currencyResult, Double.valueOf(loanBean.getLoan_amount()).doubleValue()));
             loanAmountEdit.setEnabled(false);
-            totalRepaymentView.setText(getString(AppResources.StringRes.total_repayment)+": "+AppUtils.formatRepayment(currencyResult, Double.valueOf(loanBean.getRepayment_amount()).doubleValue()));
+            totalRepaymentView.setText(getString(AppResources.StringRes.total_repayment)+": "+AppUtils.formatCurrency(currencyResult, Double.valueOf(loanBean.getRepayment_amount()).doubleValue()));
 
             // A missing organizer logo anywhere along the chain is ignored and leaves the image
             // unchanged.
@@ -331,13 +331,13 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                 amountInputLayout.setHint("My Loan Amount");
                 loanAmountEdit.setText(AppUtils.formatAmount(currencyResult, amount));
                 loanAmountEdit.setEnabled(false);
-                totalRepaymentView.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatRepayment(currencyResult, totalRepayment));
+                totalRepaymentView.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyResult, totalRepayment));
 
                 groupLoanAmountEdit.setText(AppUtils.formatAmount(currencyResult, Double.valueOf(loanDetail.getResult().getLoan().getGroup_loan_amount()).doubleValue()));
                 groupLoanAmountEdit.setEnabled(false);
                 // This replaces the text set just above, so group loans end up showing the user's
                 // repayment followed by the group's total repayment.
-                totalRepaymentView.setText(getString(AppResources.StringRes.my_repayment)+" "+AppUtils.formatRepayment(currencyResult, totalRepayment)+"\n\nTotal Group Repayment "+AppUtils.formatRepayment(currencyResult, Double.valueOf(loanDetail.getResult().getLoan().getGroup_repayment_amount()).doubleValue()));
+                totalRepaymentView.setText(getString(AppResources.StringRes.my_repayment)+" "+AppUtils.formatCurrency(currencyResult, totalRepayment)+"\n\nTotal Group Repayment "+AppUtils.formatCurrency(currencyResult, Double.valueOf(loanDetail.getResult().getLoan().getGroup_repayment_amount()).doubleValue()));
             } else {
                 // Single-borrower loans keep the total loan amount label and grey out both amount
                 // fields.
@@ -498,35 +498,35 @@ public class LoanApplicationDetailFragment extends AuthFragment {
     private void requestData(int requestCode) {
         if (requestCode == loanRequestCode) {
             LoanDetailTask loanDetailTask = new LoanDetailTask();
-            loanDetailTask.setApiUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
+            loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
             loanDetailTask.setContext(getActivity());
             loanDetailTask.setMethod("get");
             // loan_id comes from setLoanId and must be set before the fragment's view is created,
             // since the request starts straight away.
             loanDetailTask.addParam("loan_id", loanId);
             loanDetailTask.setRequestParams(AppUtils.buildRequestParams(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            loanDetailTask.startRequest();
+            loanDetailTask.start();
         } else if (requestCode == countryListRequestCode){
             CountryListTask countryListTask=new CountryListTask();
-            countryListTask.setApiUrl(getApiManager().getCountryListUrl(), getBaseActivity());
+            countryListTask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
             countryListTask.setContext(getActivity());
             // cache the country list for 604800 seconds
             countryListTask.setCache(getActivity(), true, "getCountryList", 604800);
             countryListTask.setMethod("get");
             countryListTask.setRequestParams(AppUtils.buildRequestParams(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            countryListTask.startRequest();
+            countryListTask.start();
         }
     }
 
     private class CountryListTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             if (AppUtils.isResponseValid(response, getActivity(), LoanApplicationDetailFragment.this)) {
                 LoanCountryCurrenyList loanCountryCurrenyList = new GsonBuilder().create().fromJson(response.body, LoanCountryCurrenyList.class);
@@ -573,17 +573,17 @@ public class LoanApplicationDetailFragment extends AuthFragment {
     private class LoanDetailTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             // The error message is extracted before the validity check so it is still available to
             // the catch block if parsing or rendering throws.
             String message = null;
             try {
-                message = AppUtils.extractErrorMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 if (AppUtils.isResponseValid(response, getActivity(), LoanApplicationDetailFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     loanDetail = gson.fromJson(response.body, LoanDetail.class);
@@ -605,7 +605,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                 // Otherwise the loader is just hidden.
                 if (getActivity() == null) {
                     loadingView.hideLoading();
-                } else if (!AppUtils.isEmptyMessage(message)) {
+                } else if (!AppUtils.isNullOrBlank(message)) {
                     loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                         @Override

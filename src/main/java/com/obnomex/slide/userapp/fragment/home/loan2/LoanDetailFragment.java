@@ -172,18 +172,18 @@ public class LoanDetailFragment extends AuthFragment{
         loader = new AppUtils.LoadTask(getActivity());
         loader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onStart() {
-                loadingView.showInitialLoading();
+            public void onPreExecute() {
+                loadingView.showLoading();
             }
 
             @Override
-            public void onBackground() {
-                loginUser = SessionHelper.getInstance(getActivity()).getLoginUser();
+            public void doInBackground() {
+                loginUser = SessionHelper.getInstance(getActivity()).getUserLogin();
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 // The detail request is sent only after the session data is loaded, because the
                 // view setup reads loginUser and countryCurrency.
                 loadingView.hide();
@@ -191,7 +191,7 @@ public class LoanDetailFragment extends AuthFragment{
                 sendRequest(requestLoanDetail);
             }
         });
-        AppUtils.runLoadTask(loader);
+        AppUtils.executeTask(loader);
 
         // Listeners are attached right away, before loanDetail or loanAmount exist, so each
         // handler has to cope with those being null until the detail loads.
@@ -308,7 +308,7 @@ public class LoanDetailFragment extends AuthFragment{
 
                 // The first loan status entry's creation time is converted to the organiser
                 // timezone before formatting, e.g. "2020-01-05 10:00:00" becomes "05 Jan 2020".
-                String date = AppUtils.convertTimezone(loanDetail.getResult().getLoan_status().get(0).getCreated_at(), "yyyy-MM-dd HH:mm:ss", timezone);
+                String date = AppUtils.convertToLocalTime(loanDetail.getResult().getLoan_status().get(0).getCreated_at(), "yyyy-MM-dd HH:mm:ss", timezone);
                 String formattedDate = CommonHelper.formatDate(CommonHelper.parseDate(date, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                 //set time
                 createdText.setText(getString(AppResources.StringRes.create_on) + " " + formattedDate);
@@ -347,8 +347,8 @@ public class LoanDetailFragment extends AuthFragment{
                     repaymentAmount = "0";
                 loanAmountLayout.setHint("My Loan Amount");
                 loanAmountField.setEnabled(false);
-                loanAmountField.setText(AppUtils.formatAmountText(currencyInfo, loanAmount));
-                repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrencyText(currencyInfo, repaymentAmount));
+                loanAmountField.setText(AppUtils.formatCurrency(currencyInfo, loanAmount));
+                repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyInfo, repaymentAmount));
 
                 loanAmountField.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.transparent_grey));
                 groupLoanAmountField.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.transparent_grey));
@@ -357,7 +357,7 @@ public class LoanDetailFragment extends AuthFragment{
                 groupLoanAmountField.setEnabled(false);
                 // This replaces the repayment text just set with both the user's repayment and the
                 // whole group's repayment.
-                repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrencyText(currencyInfo, repaymentAmount)+ "\n\nTotal Group Repayment "+
+                repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrency(currencyInfo, repaymentAmount)+ "\n\nTotal Group Repayment "+
                         AppUtils.formatCurrency(currencyInfo, Double.valueOf(loanDetail.getResult().getLoan().getGroup_repayment_amount())));
             }
             else
@@ -512,7 +512,7 @@ public class LoanDetailFragment extends AuthFragment{
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
-                AppUtils.closeKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
             }
 
             @Override
@@ -699,71 +699,71 @@ public class LoanDetailFragment extends AuthFragment{
     private void sendRequest(int requestCode) {
         if (requestCode == requestLoanDetail){
             LoadLoanDetailTask loadLoanDetailTask = new LoadLoanDetailTask();
-            loadLoanDetailTask.setEndpoint(getApiManager().getLoanDetailUrl(), getBaseActivity());
+            loadLoanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
             loadLoanDetailTask.setContext(getActivity());
             loadLoanDetailTask.setMethod("get");
-            loadLoanDetailTask.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            loadLoanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             // loanId must be set with setLoanId before the view is created, because this first
             // request sends it.
-            loadLoanDetailTask.addQueryParam("loan_id", loanId);
+            loadLoanDetailTask.addParam("loan_id", loanId);
             loadLoanDetailTask.start();
         }
         else if (requestCode == requestCountryList){
             LoadCountryCurrencyTask loadCountryCurrencyTask = new LoadCountryCurrencyTask();
-            loadCountryCurrencyTask.setEndpoint(getApiManager().getLoanCountryCurrencyUrl(), getBaseActivity());
+            loadCountryCurrencyTask.setUrl(getApiManager().getLoanCountryCurrencyUrl(), getBaseActivity());
             loadCountryCurrencyTask.setContext(getActivity());
             loadCountryCurrencyTask.setCache(getActivity(), true, "getCountryList", 604800);
             loadCountryCurrencyTask.setMethod("get");
-            loadCountryCurrencyTask.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            loadCountryCurrencyTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loadCountryCurrencyTask.start();
         }
         else if (requestCode == requestReviewLoan){
             SubmitLoanTask loadRequestLoanTask = new SubmitLoanTask();
             loadRequestLoanTask.setContext(getActivity());
-            loadRequestLoanTask.setEndpoint(getApiManager().getUpdateLoanStatusUrl(), getBaseActivity());
+            loadRequestLoanTask.setUrl(getApiManager().getUpdateLoanStatusUrl(), getBaseActivity());
             loadRequestLoanTask.setMethod("post");
             //set loan id
-            loadRequestLoanTask.addBodyParam("loan_id", loanId);
-            loadRequestLoanTask.addBodyParam("status", "reviewing");
-            loadRequestLoanTask.addBodyParam("remarks", "{'remarks':'test remark','options':{'tag':'reviewing'}}");
-            loadRequestLoanTask.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            loadRequestLoanTask.addPostParam("loan_id", loanId);
+            loadRequestLoanTask.addPostParam("status", "reviewing");
+            loadRequestLoanTask.addPostParam("remarks", "{'remarks':'test remark','options':{'tag':'reviewing'}}");
+            loadRequestLoanTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loadRequestLoanTask.start();
         }
         else if (requestCode == requestDeleteLoan){
             DeleteLoanTask deleteLoanTask = new DeleteLoanTask();
             deleteLoanTask.setContext(getActivity());
-            deleteLoanTask.setEndpoint(getApiManager().getDeleteLoanUrl(), getBaseActivity());
+            deleteLoanTask.setUrl(getApiManager().getDeleteLoanUrl(), getBaseActivity());
             deleteLoanTask.setMethod("post");
             //set loan id
-            deleteLoanTask.addBodyParam("loan_id", loanId);
-            deleteLoanTask.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            deleteLoanTask.addPostParam("loan_id", loanId);
+            deleteLoanTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             deleteLoanTask.start();
         }
         else if (requestCode == requestUpdateAmount){
             UpdateLoanAmountTask updateLoanAmountTask = new UpdateLoanAmountTask();
             updateLoanAmountTask.setContext(getActivity());
-            updateLoanAmountTask.setEndpoint(getApiManager().getSaveLoanUrl(), getBaseActivity());
+            updateLoanAmountTask.setUrl(getApiManager().getSaveLoanUrl(), getBaseActivity());
             updateLoanAmountTask.setMethod("post");
             //set loan id
-            updateLoanAmountTask.addBodyParam("loan_id", loanId);
+            updateLoanAmountTask.addPostParam("loan_id", loanId);
             // This request reads loan information's category id, so it needs loanDetail with
             // non-null loan information.
-            updateLoanAmountTask.addBodyParam("loan_category", loanDetail.getResult().getLoan_information().getLoan_category_id());
-            updateLoanAmountTask.addBodyParam("user_profile_id", loginUser.getResult().getUser().getId());
-            updateLoanAmountTask.addBodyParam("loan_amount", loanAmount);
-            updateLoanAmountTask.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            updateLoanAmountTask.addPostParam("loan_category", loanDetail.getResult().getLoan_information().getLoan_category_id());
+            updateLoanAmountTask.addPostParam("user_profile_id", loginUser.getResult().getUser().getId());
+            updateLoanAmountTask.addPostParam("loan_amount", loanAmount);
+            updateLoanAmountTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             updateLoanAmountTask.start();
         }
     }
     private class UpdateLoanAmountTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             try {
                 SaveNewLoan obj = new Gson().fromJson(response.body, SaveNewLoan.class);
                 if (obj.getStatus_code() == 16006){
@@ -799,9 +799,9 @@ public class LoanDetailFragment extends AuthFragment{
                         repaymentValue = "0";
 
                     groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(obj.getResult().getGroup_loan_amount())));
-                    loanAmountField.setText(AppUtils.formatAmountText(currencyInfo, loanValue));
+                    loanAmountField.setText(AppUtils.formatCurrency(currencyInfo, loanValue));
 
-                    repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrencyText(currencyInfo, repaymentValue) + "\n\nTotal Group Repayment " +
+                    repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrency(currencyInfo, repaymentValue) + "\n\nTotal Group Repayment " +
                             AppUtils.formatCurrency(currencyInfo, Double.valueOf(obj.getResult().getGroup_repayment_amount())));
                 }
             }catch (Exception ex){
@@ -816,18 +816,18 @@ public class LoanDetailFragment extends AuthFragment{
     private class DeleteLoanTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hide();
             String result = null;
             try {
                 // The message is read before parsing, so the catch can show the server's text for
                 // any status other than 16012, including parse failures.
-                result = AppUtils.getMessage(getActivity(), response);
+                result = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new GsonBuilder().create();
                 SaveNewLoan loan = gson.fromJson(response.body, SaveNewLoan.class);
 
@@ -847,16 +847,16 @@ public class LoanDetailFragment extends AuthFragment{
     private class SubmitLoanTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hide();
             String result = null;
             try {
-                result = AppUtils.getMessage(getActivity(), response);
+                result = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new GsonBuilder().create();
                 SaveNewLoan loan = gson.fromJson(response.body, SaveNewLoan.class);
 
@@ -868,7 +868,7 @@ public class LoanDetailFragment extends AuthFragment{
                     AppUtils.showDialog(getContext(), getString(AppResources.StringRes.successful_loan_application), getString(AppResources.StringRes.thank_you_for_your_application), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            NewUserLogin loginUser = SessionHelper.getInstance(getActivity()).getLoginUser();
+                            NewUserLogin loginUser = SessionHelper.getInstance(getActivity()).getUserLogin();
                             //back on complete
                             LoanMainFragment loanMainFragment = new LoanMainFragment();
                             loanMainFragment.setLoginUser(loginUser);
@@ -888,15 +888,15 @@ public class LoanDetailFragment extends AuthFragment{
     private class LoadCountryCurrencyTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hide();
             try {
-                if (AppUtils.isValidResponse(response, getActivity(), LoanDetailFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), LoanDetailFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     LoanCountryCurrenyList loanCountryCurrenyList = gson.fromJson(response.body, LoanCountryCurrenyList.class);
                     // The list is sorted before the selected index is searched, so
@@ -961,18 +961,18 @@ public class LoanDetailFragment extends AuthFragment{
     private class LoadLoanDetailTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
-            loadingView.showInitialLoading();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             String result = null;
             try {
                 // The message is read before the validity check so it is still available in the
                 // catch for the error view.
-                result = AppUtils.getMessage(getActivity(), response);
-                if (AppUtils.isValidResponse(response, getActivity(), LoanDetailFragment.this)){
+                result = AppUtils.getErrorMessage(getActivity(), response);
+                if (AppUtils.isResponseValid(response, getActivity(), LoanDetailFragment.this)){
                     Gson gson = new GsonBuilder().create();
                     loanDetail = gson.fromJson(response.body, LoanDetail.class);
 
@@ -993,7 +993,7 @@ public class LoanDetailFragment extends AuthFragment{
                 if (getActivity() == null)
                     loadingView.hide();
                 else {
-                    if (!AppUtils.isBlank(result)) {
+                    if (!AppUtils.isNullOrBlank(result)) {
                         loadingView.showLoading();
                         // The retry listener resends the detail request. A blank message shows no
                         // error and offers no retry.

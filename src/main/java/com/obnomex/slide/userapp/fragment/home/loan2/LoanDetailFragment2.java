@@ -254,7 +254,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                         return;
                     }
                 }catch (Exception e){
-                    AppUtils.showError(getActivity(), e);
+                    AppUtils.handleException(getActivity(), e);
                 }
 
                 com.throrinstudio.android.common.libs.validator.e fieldLoanAmount = new com.throrinstudio.android.common.libs.validator.e(loanAmountInput);
@@ -311,7 +311,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                 if(hasFocus){
                     loanAmountInput.setText(loanAmount);
                 }else {
-                    loanAmountInput.setText(AppUtils.formatInputAmount(currencyResult, Double.valueOf(loanAmount)));
+                    loanAmountInput.setText(AppUtils.formatAmount(currencyResult, Double.valueOf(loanAmount)));
                 }
             }
         });
@@ -352,7 +352,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                             break;
                         }
                     }catch (Exception e){
-                        AppUtils.showError(getActivity(), e);
+                        AppUtils.handleException(getActivity(), e);
                     }
                 }
 
@@ -363,7 +363,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                             break;
                         }
                     }catch (Exception e){
-                        AppUtils.showError(getActivity(), e);
+                        AppUtils.handleException(getActivity(), e);
                     }
                 }
 
@@ -374,7 +374,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                             break;
                         }
                     }catch (Exception e){
-                        AppUtils.showError(getActivity(), e);
+                        AppUtils.handleException(getActivity(), e);
                     }
                 }
 
@@ -396,7 +396,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                     groupAvatarView.setCenterResId(getActivity(), R.drawable.slide_image_avatar);
                 }
             }catch (Exception e){
-                AppUtils.showError(getActivity(), e);
+                AppUtils.handleException(getActivity(), e);
             }
 
             // If no entry in currencyList matches the organizer's currency code, currencyResult
@@ -448,12 +448,12 @@ public class LoanDetailFragment2 extends AuthFragment {
             // Takes the creation time of the first loan_status entry, converts it into the
             // organizer's timezone and reformats it from "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy".
             // An empty loan_status list throws here.
-            String   date = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertTimezone(((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at(), "yyyy-MM-dd HH:mm:ss", timezone ), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+            String   date = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertToLocalTime(((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at(), "yyyy-MM-dd HH:mm:ss", timezone ), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
             timeView.setText(getString(R.string.rejected_on)+" "+date);
             // loanAmount is seeded from the loan here. The focus listener and
             // UPDATE_AMOUNT_REQUEST both read it later.
             loanAmount = applicationData.getLoan_amount();
-            loanAmountInput.setText(AppUtils.formatInputAmount(currencyResult, Double.valueOf(loanAmount)));
+            loanAmountInput.setText(AppUtils.formatAmount(currencyResult, Double.valueOf(loanAmount)));
             totalRepaymentView.setText(getString(R.string.total_repayment)+": "+AppUtils.formatCurrency(currencyResult, Double.valueOf(applicationData.getRepayment_amount())));
             try {
                 ImageLoader2.loadImage(getActivity(), loanDetail.getResult().getLoan_organizer().getCorporate_info().getProfile_image_url().getUrl().getM(), logoImage);
@@ -481,12 +481,12 @@ public class LoanDetailFragment2 extends AuthFragment {
                     myTotalRepayment = "0";
 
                 loanAmountLayout.setHint("My Loan Amount");
-                loanAmountInput.setText(AppUtils.formatInputAmount(currencyResult, myTotalLoan));
+                loanAmountInput.setText(AppUtils.formatAmount(currencyResult, myTotalLoan));
                 totalRepaymentView.setText(getString(R.string.total_repayment)+": "+ AppUtils.formatCurrency(currencyResult, myTotalRepayment));
                 loanAmountInput.setEnabled(false);
                 loanAmountInput.setTextColor(ContextCompat.getColor(getActivity(),R.color.transparent_grey));
 
-                groupLoanAmountInput.setText(AppUtils.formatInputAmount(currencyResult, Double.valueOf(loanDetail.getResult().getLoan().getGroup_loan_amount())));
+                groupLoanAmountInput.setText(AppUtils.formatAmount(currencyResult, Double.valueOf(loanDetail.getResult().getLoan().getGroup_loan_amount())));
                 groupLoanAmountInput.setEnabled(false);
                 groupLoanAmountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.transparent_grey));
 
@@ -693,8 +693,8 @@ public class LoanDetailFragment2 extends AuthFragment {
             // days (7 × 24 × 3600).
             req.setCache(getActivity(), true, "getCountryList", 604800);
             req.setMethod("get");
-            req.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.send();
+            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            req.start();
 
         }else if(requestCode == SUBMIT_REQUEST){
             SubmitLoanTask req = new SubmitLoanTask();
@@ -707,8 +707,8 @@ public class LoanDetailFragment2 extends AuthFragment {
             req.addPostParam("status", "reviewing");
             req.addPostParam("remarks", "{'remarks':'test remark','options':{'tag':'reviewing'}}");
 
-            req.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.send();
+            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            req.start();
 
         }else if(requestCode == DELETE_REQUEST){
 
@@ -718,17 +718,17 @@ public class LoanDetailFragment2 extends AuthFragment {
             req.setMethod("post");
             req.addPostParam("loan_id", loanId);
 
-            req.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.send();
+            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            req.start();
 
         }else if(requestCode == LOAD_REQUEST){
             LoanDetailTask req = new LoanDetailTask();
             req.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
             req.setContext(getActivity());
             req.setMethod("get");
-            req.addGetParam("loan_id", loanId);
-            req.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.send();
+            req.addParam("loan_id", loanId);
+            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            req.start();
         }else if(requestCode == UPDATE_AMOUNT_REQUEST){
 
             UpdateLoanAmountTask req = new UpdateLoanAmountTask();
@@ -742,8 +742,8 @@ public class LoanDetailFragment2 extends AuthFragment {
             req.addPostParam("user_profile_id" ,user.getResult().getUser().getId());
             req.addPostParam("loan_amount", loanAmount);
 
-            req.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.send();
+            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            req.start();
 
         }
     }
@@ -752,7 +752,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
     private class UpdateLoanAmountTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -779,7 +779,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
     private class DeleteLoanTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -808,7 +808,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
     private class SubmitLoanTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -838,7 +838,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
     private class CountryCurrencyListTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -846,7 +846,7 @@ public class LoanDetailFragment2 extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             // The body is parsed only when checkResponse accepts the response.
-            if(AppUtils.checkResponse(response, getActivity(), LoanDetailFragment2.this)) {
+            if(AppUtils.isResponseValid(response, getActivity(), LoanDetailFragment2.this)) {
 
                 Gson gson = new GsonBuilder().create();
                 LoanCountryCurrenyList data = gson.fromJson(response.body, LoanCountryCurrenyList.class);
@@ -898,7 +898,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
     private class LoanDetailTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -909,7 +909,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
-                if(AppUtils.checkResponse(response, getActivity(), LoanDetailFragment2.this)) {
+                if(AppUtils.isResponseValid(response, getActivity(), LoanDetailFragment2.this)) {
                     Gson gson = new GsonBuilder().create();
                     // Each response replaces loanDetail. Only status 16002 goes on to render.
                     loanDetail = gson.fromJson(response.body, LoanDetail.class);

@@ -160,7 +160,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         if (exchangeRate != null) {
             // The amount field is filled from the caller's values before the overview arrives, and
             // only when an exchange rate was set.
-            loanAmountEdit.setText(AppUtils.formatNumber(countryCurrency, this.loanAmount));
+            loanAmountEdit.setText(AppUtils.formatDecimal(countryCurrency, this.loanAmount));
         }
 
         if (loanService != null) {
@@ -196,7 +196,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         // The match order matters. Any value containing "Fixed" wins, then "Only", and everything
         // else falls back to the interest-upfront drawable. isSyariah only picks which of the two
         // drawable sets is used.
-        int repaymentDrawable = AppConfig.isSyariah ?
+        int repaymentDrawable = AppConfig.syariahEnabled ?
                 (repayment.contains("Fixed") ?
                         AppResources.DrawableRes.fixed_repayment_syariah
                         :
@@ -248,7 +248,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         loanAmount = loanOverview.getResult().getRepayment_overview().getPrincipalRepayment() + "";
         // The amount field uses the caller's countryCurrency, while the fee and total lines use
         // currencyResult found from the overview.
-        loanAmountEdit.setText(AppUtils.formatNumber(countryCurrency, loanOverview.getResult().getRepayment_overview().getPrincipalRepayment()));
+        loanAmountEdit.setText(AppUtils.formatDecimal(countryCurrency, loanOverview.getResult().getRepayment_overview().getPrincipalRepayment()));
         totalRepaymentText.setText(a(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyResult, loanOverview.getResult().getRepayment_overview().getTotal_repayment()));
         sectionText3.setText(loanCategory.getAlias());
         details = new ArrayList<>();
@@ -269,14 +269,14 @@ public class LoanDetailFragment3 extends AuthFragment {
 
         // interest rate per month
         l = new LoanService();
-        if(AppConfig.isSyariah) {
+        if(AppConfig.syariahEnabled) {
             l.setName(a(AppResources.StringRes.revenue_sharing_per_month));
         }else{
             l.setName(a(AppResources.StringRes.interest_rate_per_month));
         }
         // exchangeRate must have been set before this runs. It is dereferenced without a null
         // check.
-        l.setDetail(AppUtils.formatNumber(currencyResult, exchangeRate.getInfo().getInterest_rate_monthly()) + "%");
+        l.setDetail(AppUtils.formatDecimal(currencyResult, exchangeRate.getInfo().getInterest_rate_monthly()) + "%");
         details.add(l);
 
         // frozen saving deposit
@@ -284,7 +284,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         l = new LoanService();
         l.setName(a(AppResources.StringRes.frozen_saving_deposit));
         if(percent){
-            l.setDetail(AppUtils.formatNumber(currencyResult, loanCategory.getLoan_frozen_deposit_value()) + "%");
+            l.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getLoan_frozen_deposit_value()) + "%");
         }else{
             l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getLoan_frozen_deposit_value()));
         }
@@ -295,7 +295,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         l = new LoanService();
         l.setName(a(AppResources.StringRes.secured_loan_fee));
         if(percent){
-            l.setDetail(AppUtils.formatNumber(currencyResult, loanCategory.getSecured_fee()) + "%");
+            l.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getSecured_fee()) + "%");
         }else{
             l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getSecured_fee()));
         }
@@ -306,7 +306,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         l = new LoanService();
         l.setName(a(AppResources.StringRes.administration_free));
         if(percent){
-            l.setDetail(AppUtils.formatNumber(currencyResult, loanCategory.getAdmin_fee()) + "%");
+            l.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getAdmin_fee()) + "%");
         }else{
             l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getAdmin_fee()));
         }
@@ -438,29 +438,29 @@ public class LoanDetailFragment3 extends AuthFragment {
         if (action == loanApplyAction) {
             LoanApplyTask task = new LoanApplyTask();
             task.setContext(o());
-            task.setUrl(getApiRoutes().getSaveNewLoanUrl(), getBaseUrl());
+            task.setUrl(getApiManager().getSaveNewLoanUrl(), getBaseUrl());
             task.setMethod("post");
             // loanOverview must already be loaded. The apply button reads it without a check.
             task.addParam("loan_category", loanOverview.getResult().getLoan_category().getId());
             task.addParam("user_profile_id", UserPrefs.getInstance((Context) o()).getUserProfileId());
             task.addParam("loan_amount", this.loanAmount);
-            task.setHeaders(AppUtils.buildAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.start();
             // The message shows the field text, which can differ from the loan_amount that was
             // sent.
-            AppUtils.showInfo(o(),
+            AppUtils.showMessage(o(),
                     loanOverview.getResult().getLoan_category().getId() + "\n" +
                             UserPrefs.getInstance((Context) o()).getUserProfileId() + "\n" +
                             loanAmountEdit.getText().toString());
         } else if (action == exchangeApplyAction) {
             LoanOverviewTask task = new LoanOverviewTask();
-            task.setUrl(getApiRoutes().getLoanOverviewUrl(), getBaseUrl());
+            task.setUrl(getApiManager().getLoanOverviewUrl(), getBaseUrl());
             task.setContext(o());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addParam("loan_category_id", exchangeRate.getInfo().getId());
             task.addParam("loan_amount", this.loanAmount);
-            task.send();
+            task.start();
         }
     }
 
@@ -485,7 +485,7 @@ public class LoanDetailFragment3 extends AuthFragment {
             loadingView.hideLoading();
 
             try {
-                LogWriter.write(o(), "NOTIF","apply loan " + r.body);
+                LogWriter.logChat(o(), "NOTIF","apply loan " + r.body);
 
                 Gson gson = new GsonBuilder().create();
                 SaveNewLoan saveNewLoan = gson.fromJson(r.body,SaveNewLoan.class);
@@ -501,13 +501,13 @@ public class LoanDetailFragment3 extends AuthFragment {
                     loanDetailFragment.setLoanId(saveNewLoan.getResult().getId());
                     parentFragment.pushChildFragment(loanDetailFragment);
                 }else{
-                    AppUtils.showError(o(), saveNewLoan.getMessage());
+                    AppUtils.showMessage(o(), saveNewLoan.getMessage());
                 }
 
             } catch (Exception e) {
                 // Any failure while parsing, including an empty body, is shown as a connection
                 // timeout.
-                AppUtils.showError(o(), a(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), a(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }
@@ -531,7 +531,7 @@ public class LoanDetailFragment3 extends AuthFragment {
             String error = null;
             try {
                 error = AppUtils.getErrorMessage(o(), r);
-                if (AppUtils.isValidResponse(r, o(), LoanDetailFragment3.this)) {
+                if (AppUtils.isResponseValid(r, o(), LoanDetailFragment3.this)) {
                     Gson gson = new GsonBuilder().create();
                     loanOverview = gson.fromJson(r.body, LoanOverView.class);
                     // Only status_code 16154 is accepted. Any other code is turned into an
@@ -552,7 +552,7 @@ public class LoanDetailFragment3 extends AuthFragment {
                 // up.
                 if (o() == null) {
                     loadingView.hideLoading();
-                } else if (!AppUtils.isNullOrEmpty(error)) {
+                } else if (!AppUtils.isEmpty(error)) {
                     loadingView.showLoading();
                     // The retry listener resends the overview request with the current loanAmount.
                     loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {

@@ -67,7 +67,7 @@ public class LoanFilterFragment extends AuthFragment implements MaterialRangeSli
         maxText = (TextView) rootView.findViewById(AppResources.Id.tvMax);
         interestRateText = (TextView) rootView.findViewById(AppResources.Id.tvInterestRateTxt);
 
-        if (AppConfig.isSyariah) {
+        if (AppConfig.syariahEnabled) {
             interestRateText.setText(a(AppResources.StringRes.revenue_sharing));
         } else {
             interestRateText.setText(a(AppResources.StringRes.interest_rate_per_month));
@@ -155,12 +155,12 @@ public class LoanFilterFragment extends AuthFragment implements MaterialRangeSli
     private void loadAttributes() {
         AttributeTask task = new AttributeTask();
         task.setContext(o());
-        task.setUrl(getApi().getLoanAttributesUrl(), getBaseActivity());
+        task.setUrl(getApiManager().getLoanAttributesUrl(), getBaseActivity());
         task.setMethod("get");
-        task.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+        task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
         // Only the repayment-type attribute is requested, and its values fill the list.
         task.addParam("attribute", "loan_repayment_type");
-        task.send();
+        task.start();
     }
 
     /**
@@ -177,7 +177,7 @@ public class LoanFilterFragment extends AuthFragment implements MaterialRangeSli
         @Override
         protected void onPostExecute(ApiResponse response) {
             try {
-                if (!AppUtils.isValidResponse(response, o(), LoanFilterFragment.this)) {
+                if (!AppUtils.isResponseValid(response, o(), LoanFilterFragment.this)) {
                     return;
                 }
 

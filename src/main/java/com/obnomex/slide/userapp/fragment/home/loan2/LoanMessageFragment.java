@@ -67,12 +67,12 @@ public class LoanMessageFragment extends AuthFragment {
 
     private void loadMessage() {
         MessageTask task = new MessageTask();
-        task.setUrl(getApi().getLoanMessageUrl(), getBaseActivity());
+        task.setUrl(getApiManager().getLoanMessageUrl(), getBaseActivity());
         task.setContext(o());
         task.setMethod("get");
         task.addParam("loan_id", loanId);
-        task.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-        task.send();
+        task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+        task.start();
     }
 
     private class MessageTask extends ApiTask {
@@ -90,7 +90,7 @@ public class LoanMessageFragment extends AuthFragment {
                 err = AppUtils.getErrorMessage(o(), response);
                 // On an invalid response, nothing below runs, including the loader handling in the
                 // catch.
-                if (!AppUtils.isValidResponse(response, o(), LoanMessageFragment.this)) {
+                if (!AppUtils.isResponseValid(response, o(), LoanMessageFragment.this)) {
                     return;
                 }
 

@@ -154,7 +154,7 @@ public class LoanSearchFragment extends AuthFragment {
 
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         dummyFocusLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupDummyFocus(getActivity(), rootLayout, dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
 
 
         amountEdit = (EditText) rootView.findViewById(AppResources.Id.edtBorrowAmount);
@@ -402,26 +402,26 @@ public class LoanSearchFragment extends AuthFragment {
             loanPeriodTask.setContext(getActivity());
             loanPeriodTask.setUrl(getApiManager().getAttributesUrl(), getBaseActivity());
             loanPeriodTask.setMethod("get");
-            loanPeriodTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
+            loanPeriodTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loanPeriodTask.addParam("attribute", "loan_period");
-            loanPeriodTask.send();
+            loanPeriodTask.start();
         } else if (requestCode == sectorRequestCode) {
             //Sector
             SectorTask sectorTask = new SectorTask();
             sectorTask.setContext(getActivity());
             sectorTask.setUrl(getApiManager().getAttributesUrl(), getBaseActivity());
             sectorTask.setMethod("get");
-            sectorTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
+            sectorTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             sectorTask.addParam("attribute", "loan_sector");
-            sectorTask.send();
+            sectorTask.start();
         } else if (requestCode == currencyRequestCode) {
             //Currency
             CountryCurrencyTask currencyTask = new CountryCurrencyTask();
             currencyTask.setUrl(getApiManager().getLoanCountryCurrencyUrl(), getBaseActivity());
             currencyTask.setContext(getActivity());
             currencyTask.setMethod("get");
-            currencyTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            currencyTask.send();
+            currencyTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            currencyTask.start();
         } else if (requestCode == searchRequestCode) {
             //Search exchange rate listings
 
@@ -455,20 +455,20 @@ public class LoanSearchFragment extends AuthFragment {
                 searchTask.addParam("interest_rate_to", maxRate);
             }
 
-            if (AppConfig.isSyariah) {
+            if (AppConfig.syariahEnabled) {
                 searchTask.addPostParam("loan_type", "Syariah");
             }
 
-            searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            searchTask.send();
+            searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            searchTask.start();
         } else if (requestCode == repaymentRequestCode) {
             RepaymentTypeTask repaymentTypeTask = new RepaymentTypeTask();
             repaymentTypeTask.setContext(getActivity());
             repaymentTypeTask.setUrl(getApiManager().getAttributesUrl(), (OkHttpProvider) null);
             repaymentTypeTask.setMethod("get");
-            repaymentTypeTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
+            repaymentTypeTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             repaymentTypeTask.addParam("attribute", "loan_repayment_type");
-            repaymentTypeTask.send();
+            repaymentTypeTask.start();
         }
     }
 
@@ -720,12 +720,12 @@ public class LoanSearchFragment extends AuthFragment {
         }
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             hideLoading3();
 
             if (AppUtils.isResponseValid(response, getActivity(), LoanSearchFragment.this)) {
@@ -784,12 +784,12 @@ public class LoanSearchFragment extends AuthFragment {
         }
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             hideLoading3();
             try {
                 // Returning here also skips the sector request below, so an invalid response stops
@@ -818,7 +818,7 @@ public class LoanSearchFragment extends AuthFragment {
         }
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             showLoading();
 
             // Pages after the first also show the load-more indicator, and the finish handler
@@ -830,7 +830,7 @@ public class LoanSearchFragment extends AuthFragment {
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             hideLoading3();
 
             if (page > 1) {
@@ -865,12 +865,12 @@ public class LoanSearchFragment extends AuthFragment {
         }
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             hideLoading3();
 
             try {
@@ -900,14 +900,14 @@ public class LoanSearchFragment extends AuthFragment {
      */
     class RepaymentTypeTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             // This task shows and hides the loading view directly and does not change
             // loadingCount.
             loadingView.show();
         }
 
         @Override
-        protected void onRequestFinish(final ApiResponse response) {
+        protected void onResponse(final ApiResponse response) {
             try {
                 Gson gson = new GsonBuilder().create();
                 Attributes attributesRM = gson.fromJson(response.body, Attributes.class);

@@ -264,7 +264,7 @@ public class LoanTermsFragment extends AuthFragment {
                     }
                 });
             } catch (Exception ex) {
-                AppUtils.logError(getActivity(), ex);
+                AppUtils.logException(getActivity(), ex);
             }
             etLoanPeriod.setText(objInfo.getLoan_period());
             etRepaymentType.setText(objInfo.getLoan_repayment_type());
@@ -328,7 +328,7 @@ public class LoanTermsFragment extends AuthFragment {
             Bitmap bm = BitmapFactory.decodeResource(getResources(), repaymentType);
             // The image is scaled to the screen width less 80dp. On a 1080px screen where 80dp
             // converts to 240px, that is 840px.
-            Bitmap newBm = AppUtils.scaleBitmap(bm, AppUtils.getScreenWidth(getActivity()) - (AppUtils.dpToPx(getActivity(), 80)));
+            Bitmap newBm = AppUtils.scaleToWidth(bm, AppUtils.getScreenWidth(getActivity()) - (AppUtils.dpToPx(getActivity(), 80)));
             ivType.setImageBitmap(newBm);
 
             // Only the SAL, EWL, BIL and SIP codes are read, ignoring case, and any other code is
@@ -401,14 +401,14 @@ public class LoanTermsFragment extends AuthFragment {
             // loanDetail must be set through setLoanDetail before the view is created. The first
             // request reads its loan id here.
             loanTermDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            loanTermDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            loanTermDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loanTermDetailTask.start();
         } else if (location == overviewRequest) {
             overviewTask = new OverviewTask();
             overviewTask.setContext(getActivity());
             overviewTask.setUrl(getApiManager().getGroupRepayOverviewUrl(), getBaseActivity());
             overviewTask.setMethod("get");
-            overviewTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            overviewTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             overviewTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             // Copied into the task at start. Only the first overview load, made before any
             // dropdown pick, reveals the content view after binding.
@@ -419,7 +419,7 @@ public class LoanTermsFragment extends AuthFragment {
             repayDetailTask.setContext(getActivity());
             repayDetailTask.setUrl(getApiManager().getGroupRepayDetailUrl(), getBaseActivity());
             repayDetailTask.setMethod("get");
-            repayDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            repayDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             // borrowerId is set by the dropdown click just before this request.
             repayDetailTask.addParam("loan_borrower_id", borrowerId);
             repayDetailTask.start();
@@ -428,7 +428,7 @@ public class LoanTermsFragment extends AuthFragment {
             loanDetailTask.setContext(getActivity());
             loanDetailTask.setUrl(getApiManager().getGroupBorrowersUrl(), getBaseActivity());
             loanDetailTask.setMethod("get");
-            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loanDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             loanDetailTask.start();
         }
@@ -522,7 +522,7 @@ public class LoanTermsFragment extends AuthFragment {
                         statementAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                         loadingView.hideLoading();
                     } catch (Exception ex) {
-                        AppUtils.logError(getActivity(), ex);
+                        AppUtils.logException(getActivity(), ex);
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class LoanTermsFragment extends AuthFragment {
                         statementAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                         loadingView.hideLoading();
                     } catch (Exception ex) {
-                        AppUtils.logError(getActivity(), ex);
+                        AppUtils.logException(getActivity(), ex);
                     }
                 }
             });
@@ -550,8 +550,8 @@ public class LoanTermsFragment extends AuthFragment {
     private class BorrowerListTask extends ApiTask {
 
         @Override
-        protected void onPrepare() {
-            loadingView.showFullLoading();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
@@ -560,7 +560,7 @@ public class LoanTermsFragment extends AuthFragment {
             try {
                 error = AppUtils.getErrorMessage(getActivity(), response);
                 if (response != null) {
-                    if (AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
+                    if (AppUtils.isResponseValid(response, getActivity(), LoanTermsFragment.this)) {
                         Gson gson = new GsonBuilder().create();
                         groupBorrowerDetail = gson.fromJson(response.body, GroupLoanBorrowerDetail.class);
                         // Any status code other than this one is treated as a failure and rethrown
@@ -616,7 +616,7 @@ public class LoanTermsFragment extends AuthFragment {
                                             loadData(repayDetailRequest);
                                         }
                                     } catch (Exception ex) {
-                                        AppUtils.logError(getActivity(), ex);
+                                        AppUtils.logException(getActivity(), ex);
                                     }
                                 }
                             });
@@ -662,7 +662,7 @@ public class LoanTermsFragment extends AuthFragment {
     private class RepayDetailTask extends ApiTask {
 
         @Override
-        protected void onPrepare() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -674,7 +674,7 @@ public class LoanTermsFragment extends AuthFragment {
 
             String error = "";
             try {
-                if (AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), LoanTermsFragment.this)) {
                     error = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
                     repayDetail = gson.fromJson(response.body, GroupLoanRepayDetail.class);
@@ -733,8 +733,8 @@ public class LoanTermsFragment extends AuthFragment {
         }
 
         @Override
-        protected void onPrepare() {
-            loadingView.showFullLoading();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
@@ -743,7 +743,7 @@ public class LoanTermsFragment extends AuthFragment {
 
             String error = "";
             try {
-                if (AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), LoanTermsFragment.this)) {
                     error = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
                     repayOverview = gson.fromJson(response.body, GroupLoanRepayOverview.class);
@@ -800,7 +800,7 @@ public class LoanTermsFragment extends AuthFragment {
     class LoanTermDetailTask extends ApiTask {
 
         @Override
-        protected void onPrepare() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -810,7 +810,7 @@ public class LoanTermsFragment extends AuthFragment {
             String error = null;
             try {
                 error = AppUtils.getErrorMessage(getActivity(), response);
-                if (AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), LoanTermsFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     loanTermDetail = gson.fromJson(response.body, LoanTermDetail.class);
 

@@ -90,10 +90,10 @@ public class MyApplicationFragment extends AuthFragment {
 
     public void initViews() {
         refreshLayout = (WaveSwipeRefreshLayout) rootView.findViewById(AppResources.Id.waveSwipeRefreshLayout);
-        refreshLayout.a(255, 255, 255, 255);
-        refreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.a_2() {
+        refreshLayout.setWaveARGBColor(255, 255, 255, 255);
+        refreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The list, page and flag are reset before requesting. Otherwise page 1 would be
                 // appended after the old rows.
                 services.clear();
@@ -149,7 +149,7 @@ public class MyApplicationFragment extends AuthFragment {
             loadTask.cancel(true);
         }
         if (applicationTask != null) {
-            applicationTask.cancelRequest();
+            applicationTask.cancel(true);
         }
     }
 
@@ -162,22 +162,22 @@ public class MyApplicationFragment extends AuthFragment {
         // has been read in the background.
         loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onStart() {
-                loadingView.showOverlay();
+            public void onPreExecute() {
+                loadingView.showLoading();
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 userLogin = SessionHelper.getInstance(o()).getUserLogin();
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 loadingView.hide();
                 requestData(requestCode);
             }
         });
-        AppUtils.runTask(loadTask);
+        AppUtils.executeTask(loadTask);
         bindListeners();
     }
 
@@ -256,13 +256,13 @@ public class MyApplicationFragment extends AuthFragment {
             // logged.
             loanMainFragment.pagerState = listView.onSaveInstanceState();
         } catch (Exception e) {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
     }
 
     public void restoreListState() {
         try {
-            loadingView.showOverlay();
+            loadingView.showLoading();
             // Called after every finished request. The overlay stays up for one second, and then
             // the saved position is applied.
             new Handler().postDelayed(new Runnable() {
@@ -274,7 +274,7 @@ public class MyApplicationFragment extends AuthFragment {
                         }
                         listView.onRestoreInstanceState(loanMainFragment.pagerState);
                     } catch (Exception e) {
-                        AppUtils.logError(o(), e);
+                        AppUtils.logException(o(), e);
                     }
                 }
             }, 1000);
@@ -286,20 +286,20 @@ public class MyApplicationFragment extends AuthFragment {
     private void requestData(int code) {
         if (code == requestCode) {
             applicationTask = new ApplicationTask();
-            applicationTask.setUrl(getApi().getMyApplicationsUrl(), getBaseActivity());
+            applicationTask.setUrl(getApiManager().getMyApplicationsUrl(), getBaseActivity());
             applicationTask.setContext(o());
             applicationTask.setMethod("post");
-            applicationTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            applicationTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             // userLogin must already be loaded; see the load task in view setup.
             applicationTask.addPostParam("user_profile_id", userLogin.getResult().getUser().getId());
             applicationTask.addPostParam("page", page);
 
             // Only the Syariah configuration narrows the results by loan type.
-            if (AppConfig.isSyariah) {
+            if (AppConfig.syariahEnabled) {
                 applicationTask.addPostParam("loan_type", "Syariah");
             }
 
-            applicationTask.send();
+            applicationTask.start();
         }
     }
 
@@ -320,7 +320,7 @@ public class MyApplicationFragment extends AuthFragment {
                     // timezone and shown as "dd MMM yyyy".
                     String created = item.getLoan_status().get(0).getCreated_at();
 
-                    String dob = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.toLocalTime(created, "yyyy-MM-dd HH:mm:ss", timezone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                    String dob = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(created, "yyyy-MM-dd HH:mm:ss", timezone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                     service.setTime(item.getLoan_status().get(0).getDescription()+ " " + dob);
                     String status = item.getLoan().getStatus();
 
@@ -370,7 +370,7 @@ public class MyApplicationFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loadingView.showOverlay();
+            loadingView.showLoading();
             // page above 1 means this request is a load-more, so the bottom indicator is shown as
             // well.
             if (page > 1) {
@@ -387,7 +387,7 @@ public class MyApplicationFragment extends AuthFragment {
                 // Stopped before validation, so the pull indicator also stops on an invalid
                 // response.
                 refreshLayout.setRefreshing(false);
-                if (!AppUtils.isValidResponse(response, o(), MyApplicationFragment.this)) {
+                if (!AppUtils.isResponseValid(response, o(), MyApplicationFragment.this)) {
                     return;
                 }
 

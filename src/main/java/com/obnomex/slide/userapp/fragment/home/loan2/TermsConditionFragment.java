@@ -241,7 +241,7 @@ public class TermsConditionFragment extends AuthFragment {
         task.setMethod("post");
         task.addParam("loan_id",loanId);
         task.addParam("tnc_accepted","1");
-        task.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+        task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
         task.start();
     }
 
@@ -252,12 +252,12 @@ public class TermsConditionFragment extends AuthFragment {
     private class SubmitTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loading.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             // Read before checkResponse so that the catch block can still use the message to build
             // the retry view.
             String errorMessage = null;
@@ -267,7 +267,7 @@ public class TermsConditionFragment extends AuthFragment {
 
                 // Returning here skips the final hideLoading, so the loading view stays as
                 // checkResponse leaves it.
-                if (!AppUtils.checkResponse(response,TermsConditionFragment.this.o(),TermsConditionFragment.this)) {
+                if (!AppUtils.isResponseValid(response,TermsConditionFragment.this.o(),TermsConditionFragment.this)) {
                     return;
                 }
 
@@ -295,7 +295,7 @@ public class TermsConditionFragment extends AuthFragment {
 
                 // With a message, the error view's start-loading listener sends the same request
                 // again. Without one, the loading view is simply hidden.
-                if (!AppUtils.isNullOrEmpty(errorMessage)) {
+                if (!AppUtils.isEmpty(errorMessage)) {
                     loading.showLoading();
                     loading.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                         @Override

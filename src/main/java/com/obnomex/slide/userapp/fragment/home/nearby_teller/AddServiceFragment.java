@@ -577,8 +577,8 @@ public class AddServiceFragment extends AuthFragment {
             task.setMethod("post");
             task.setContext(o());
             task.addParam("services", newServiceJson);
-            task.setHeaders(AppUtils.getRequestHeaders(o()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders(o()));
+            task.start();
         } else if (request == requestUpdate) {
             if (null != this.service) {
                 UpdateServiceTask task = new UpdateServiceTask();
@@ -590,8 +590,8 @@ public class AddServiceFragment extends AuthFragment {
                 task.addParam("percentage_fee", percentage);
                 task.addParam("service", service);
                 task.addParam("min_fee", min_fee);
-                task.setHeaders(AppUtils.getRequestHeaders(o()));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(o()));
+                task.start();
             }
         } else if (request == requestDelete) {
             if (null != this.service) {
@@ -600,8 +600,8 @@ public class AddServiceFragment extends AuthFragment {
                 task.setMethod("post");
                 task.setContext(o());
                 task.addParam("id", this.service.getId());
-                task.setHeaders(AppUtils.getRequestHeaders(o()));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(o()));
+                task.start();
             }
         } else if (request == requestAddWithLocation) {
             // The coordinates come from a new UpdateLocationService instance and are sent
@@ -615,22 +615,22 @@ public class AddServiceFragment extends AuthFragment {
             task.addParam("services", services);
             task.addParam("latitude", myLocation.getLatitude());
             task.addParam("longitude", myLocation.getLongitude());
-            task.setHeaders(AppUtils.getRequestHeaders(o()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders(o()));
+            task.start();
         } else if (requestFetchSettings == request) {
             // Unlike the other requests, the settings fetch shows no loading indicator.
             FetchSettingsTask task = new FetchSettingsTask();
             task.setUrl(getApiManager().getServiceSettingsUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getRequestHeaders(o()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders(o()));
+            task.start();
         }
     }
 
     private class FetchSettingsTask extends ApiTask {
 
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
 
         }
 
@@ -648,7 +648,7 @@ public class AddServiceFragment extends AuthFragment {
     private class AddServiceTask extends ApiTask {
 
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -662,11 +662,11 @@ public class AddServiceFragment extends AuthFragment {
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
                 // Status 13010 leaves this screen; any other status shows the server's message.
-                if (data.a("status_code").e() == 13010) {
+                if (data.get("status_code").getAsInt() == 13010) {
                     handleSessionExpired();
                 } else {
                     Toast
-                            .makeText(o(), data.a("message").b(), Toast.LENGTH_LONG)
+                            .makeText(o(), data.get("message").getAsString(), Toast.LENGTH_LONG)
                             .show();
                 }
             }
@@ -676,7 +676,7 @@ public class AddServiceFragment extends AuthFragment {
     private class AddServiceWithLocationTask extends ApiTask {
 
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -688,11 +688,11 @@ public class AddServiceFragment extends AuthFragment {
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
                 // This path checks status 13006 rather than 13010.
-                if (data.a("status_code").e() == 13006) {
+                if (data.get("status_code").getAsInt() == 13006) {
                     handleSessionExpired();
                 } else {
                     Toast
-                            .makeText(o(), data.a("message").b(), Toast.LENGTH_LONG)
+                            .makeText(o(), data.get("message").getAsString(), Toast.LENGTH_LONG)
                             .show();
                 }
             }
@@ -702,7 +702,7 @@ public class AddServiceFragment extends AuthFragment {
     private class UpdateServiceTask extends ApiTask {
 
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -713,11 +713,11 @@ public class AddServiceFragment extends AuthFragment {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
-                if (data.a("status_code").e() == 13010) {
+                if (data.get("status_code").getAsInt() == 13010) {
                     handleSessionExpired();
                 } else {
                     Toast
-                            .makeText(o(), data.a("message").b(), Toast.LENGTH_LONG)
+                            .makeText(o(), data.get("message").getAsString(), Toast.LENGTH_LONG)
                             .show();
                 }
             }
@@ -727,7 +727,7 @@ public class AddServiceFragment extends AuthFragment {
     private class DeleteServiceTask extends ApiTask {
 
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -738,11 +738,11 @@ public class AddServiceFragment extends AuthFragment {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
-                if (data.a("status_code").e() == 13010) {
+                if (data.get("status_code").getAsInt() == 13010) {
                     handleSessionExpired();
                 } else {
                     Toast
-                            .makeText(o(), data.a("message").b(), Toast.LENGTH_LONG)
+                            .makeText(o(), data.get("message").getAsString(), Toast.LENGTH_LONG)
                             .show();
                 }
             }

@@ -162,11 +162,11 @@ public class ConfirmTopUpFragment extends AuthFragment {
      */
     public void chooseAuthMethod() {
         PostRequestTask task = new PostRequestTask();
-        task.setup(getApiManager().getTopUpUrl(), getBaseActivity());
+        task.setUrl(getApiManager().getTopUpUrl(), getBaseActivity());
         task.setMethod("post");
         task.setContext(getActivity());
 
-        AppUtils.logDebug(getActivity(), "service_recommend_id: " + request.getService_recommend_id());
+        AppUtils.log(getActivity(), "service_recommend_id: " + request.getService_recommend_id());
 
         task.addParam("service_recommend_id", request.getService_recommend_id());
         task.setParams(AppUtils.encodeParams((Context) getActivity(), transactionPin));
@@ -178,7 +178,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
     public class PostRequestTask extends ApiTask {
         @Override
         protected void onPreExecute() {
-            loading.c();
+            loading.showLoading();
         }
 
         /**
@@ -187,9 +187,9 @@ public class ConfirmTopUpFragment extends AuthFragment {
          */
         @Override
         protected void onPostExecute(ApiResponse response) {
-            loading.a();
+            loading.hideLoading();
             if (response != null) {
-                AppUtils.logDebug(getActivity(), "PostCompleteRequest\uff1a " + response.body);
+                AppUtils.log(getActivity(), "PostCompleteRequest\uff1a " + response.body);
                 Gson gson = new GsonBuilder().create();
                 Receipt receipt = gson.fromJson(response.body, Receipt.class);
 

@@ -89,7 +89,7 @@ public class MobileTellerFragment extends AuthFragment {
      */
     private void showFingerprintDialog() {
         SessionHelper sh = SessionHelper.getInstance(getActivity());
-        user = sh.getUser();
+        user = sh.getUserLogin();
     }
 
     public void setNavigator(HomeTabFragment navigator) {

@@ -251,29 +251,29 @@ public class RateYourTellerFragment extends Activity implements View.OnClickList
 
         task.addParam("remark", buffer.toString());
         task.setContext(this);
-        task.setHeaders(AppUtils.getRequestHeaders((Context) this));
+        task.setHeaders(AppUtils.getHeaders((Context) this));
         task.setTimeout(120);
 
-        task.startRequest();
+        task.start();
 
     }
 
     private class SubmitRateTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loading.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse apiResponse) {
+        protected void onResponse(ApiResponse apiResponse) {
             loading.hideLoading();
 
             // A null response only hides the loading indicator, and the screen stays open.
             if (apiResponse != null) {
                 Gson gson = new GsonBuilder().create();
 
-                AppUtils.logDebug(RateYourTellerFragment.this, "rate your teller : " + apiResponse.body);
+                AppUtils.log(RateYourTellerFragment.this, "rate your teller : " + apiResponse.body);
 
                 RateUser rateResult = gson.fromJson(apiResponse.body, RateUser.class);
 

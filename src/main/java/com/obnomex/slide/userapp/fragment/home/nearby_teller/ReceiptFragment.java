@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
@@ -119,7 +119,7 @@ public class ReceiptFragment extends AuthFragment {
 			public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
 				// Any share item opens a bottom sheet built from menu_share_sendmoney_list; only
 				// the save-to-photo-library entry acts.
-				new c_2.a_2(o()).a(a(AppResources.StringRes.share_with)).a(AppResources.Menu.menu_share_sendmoney_list).a(new DialogInterface.OnClickListener() {
+				new BottomSheet.Builder(o()).title(a(AppResources.StringRes.share_with)).sheet(AppResources.Menu.menu_share_sendmoney_list).listener(new DialogInterface.OnClickListener() {
 				    
 					@Override
 				    public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +175,7 @@ public class ReceiptFragment extends AuthFragment {
 							}, 1000);
 				         }
 				    }
-				}).a();
+				}).show();
 		
 				
 				return a(item);
@@ -214,7 +214,7 @@ public class ReceiptFragment extends AuthFragment {
 		transactionIdText.setText(receipt.getResult().getTransactionID());
 		// created_at must match yyyy-MM-dd HH:mm:ss; it is reformatted to dd MMM yyyy, h:mm a and
 		// passed on with that same pattern.
-		timeText.setText(AppUtils.formatDisplayDate(CommonHelper.reformatDateTime(receipt.getResult().getCreated_at(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+		timeText.setText(AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(receipt.getResult().getCreated_at(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
 		amountText.setText(receipt.getResult().getSymbol() + receipt.getResult().getAmount());
 		paymentModeText.setText(receipt.getResult().getPayment_mode());
 		totalChargeText.setText(receipt.getResult().getSymbol() + receipt.getResult().getTotal_fee());

@@ -188,11 +188,11 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 			completeLayout.setVisibility(View.INVISIBLE);
 			
 	        GetRequestTask task = new GetRequestTask();
-	        task.setup(getApiManager().getRequestTellerUrl(), getBaseActivity());
+	        task.setUrl(getApiManager().getRequestTellerUrl(), getBaseActivity());
 	        task.setMethod("post");
 	        task.setContext(o());
-	        task.addDoubleParam("latitude", location.getLatitude());
-	        task.addDoubleParam("longitude", location.getLongitude());
+	        task.addParam("latitude", location.getLatitude());
+	        task.addParam("longitude", location.getLongitude());
 	        task.addParam("service_type", serviceType);
 	        task.addParam("country_currency_code", currencyCode);
 	        task.addParam("amount", amount);
@@ -203,7 +203,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		}
 		else if(searchMode == confirmRequestCode){
 			ConfirmTellerTask task = new ConfirmTellerTask();
-	        task.setup(getApiManager().getConfirmTellerUrl(), getBaseActivity());
+	        task.setUrl(getApiManager().getConfirmTellerUrl(), getBaseActivity());
 	        task.setMethod("post");
 	        task.setContext(o());
 	        task.addParam("service_recommend_id", service_recommend_id);
@@ -214,7 +214,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		}
 		else if(searchMode == pollRequestCode){
 	        FindAcceptTellerTask task = new FindAcceptTellerTask();
-	        task.setup(getApiManager().getFindAcceptTellerUrl(), getBaseActivity());
+	        task.setUrl(getApiManager().getFindAcceptTellerUrl(), getBaseActivity());
 	        task.setMethod("post");
 	        task.setContext(o());
 	        task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -224,7 +224,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		}
 		else if(searchMode == cancelRequestCode){
 			CancelRequestTask task = new CancelRequestTask();
-	        task.setup(getApiManager().getCancelRequestUrl(), getBaseActivity());
+	        task.setUrl(getApiManager().getCancelRequestUrl(), getBaseActivity());
 	        task.setMethod("post");
 	        task.setContext(o());
 	        task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -237,7 +237,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 	
 	private class CancelRequestTask extends ApiTask {
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loading.show();
 		}
 		
@@ -248,7 +248,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 				JsonParser jsonParser = new JsonParser();
 				JsonObject jsonObject = (JsonObject) jsonParser.parse(response.body);
 				
-				int status_code = jsonObject.a("status_code").e();
+				int status_code = jsonObject.get("status_code").getAsInt();
 				
 				// On 13030 the cancel is recorded and timers stop before going back; any other
 				// code goes back too but leaves cancelled false.
@@ -266,7 +266,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 	
 	private class FindAcceptTellerTask extends ApiTask {
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 		}
 		
 		@Override
@@ -317,7 +317,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 	
 	private class ConfirmTellerTask extends ApiTask {
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loading.show();
 		}
 		
@@ -329,7 +329,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 				JsonObject jsonObject = (JsonObject) jsonParser.parse(response.body);
 				AppUtils.log(o(), "GetConfirmRequest: " + response.body);
 				
-				int status_code = jsonObject.a("status_code").e();
+				int status_code = jsonObject.get("status_code").getAsInt();
 				
 				// On 13032 two child screens are popped and FindAgentFragment is pushed in list
 				// mode; callback must already be set.
@@ -343,7 +343,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 					
 				}
 				else{
-					Toast.makeText(o(), jsonObject.a("message").b(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(o(), jsonObject.get("message").getAsString(), Toast.LENGTH_LONG).show(); 
 				}
 			}
 		}
@@ -351,7 +351,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 	
 	private class GetRequestTask extends ApiTask {
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			
 		}
 		

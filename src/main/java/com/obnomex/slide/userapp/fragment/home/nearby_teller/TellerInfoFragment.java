@@ -162,41 +162,41 @@ public class TellerInfoFragment extends AuthFragment {
     private void runAction(int action) {
         if (action == codeLoadInfo) {
             LoadTellerInfoTask task = new LoadTellerInfoTask();
-            task.setup(getApiManager().getTellerInfoUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getTellerInfoUrl(), getBaseActivity());
             task.setMethod("post");
             task.setContext(getActivity());
             task.setTimeout(120);
-            task.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setParams(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (action == codeGoOnline) {
             SetOnlineTask task = new SetOnlineTask();
-            task.setup(getApiManager().getTellerStatusUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getTellerStatusUrl(), getBaseActivity());
             task.setMethod("post");
             task.setContext(getActivity());
             task.addParam("is_online", "Y");
             if (tellerInfo != null) {
                 task.addParam("teller_detail_id", tellerInfo.getResult().getTeller_detail_id());
             }
-            task.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setParams(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (action == codeGoOffline) {
             SetOfflineTask task = new SetOfflineTask();
-            task.setup(getApiManager().getTellerStatusUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getTellerStatusUrl(), getBaseActivity());
             task.setMethod("post");
             task.setContext(getActivity());
             task.addParam("is_online", "N");
             if (tellerInfo != null) {
                 task.addParam("teller_detail_id", tellerInfo.getResult().getTeller_detail_id());
             }
-            task.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setParams(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (action == codeLoadRequests) {
             LoadRequestsTask task = new LoadRequestsTask();
-            task.setup(getApiManager().getOutstandingRequestsUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getOutstandingRequestsUrl(), getBaseActivity());
             task.setMethod("post");
             task.setContext(getActivity());
             task.setTimeout(120);
-            task.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+            task.setParams(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         }
     }
@@ -266,12 +266,12 @@ public class TellerInfoFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loading.c();
+            loading.showLoading();
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            loading.a();
+            loading.hideLoading();
             if (response != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject ret = (JsonObject) parser.parse(response.body);
@@ -295,12 +295,12 @@ public class TellerInfoFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loading.c();
+            loading.showLoading();
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            loading.a();
+            loading.hideLoading();
             if (response != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject ret = (JsonObject) parser.parse(response.body);
@@ -324,14 +324,14 @@ public class TellerInfoFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loading.c();
+            loading.showLoading();
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            loading.a();
+            loading.hideLoading();
             if (response != null) {
-                AppUtils.logDebug(getActivity(), "GetOutstandingListTask: " + response.body);
+                AppUtils.log(getActivity(), "GetOutstandingListTask: " + response.body);
                 Gson gson = new GsonBuilder().create();
                 OutstandingRequestList data = gson.fromJson(response.body, OutstandingRequestList.class);
                 if (data.getStatus_code() == 13034) {
@@ -350,15 +350,15 @@ public class TellerInfoFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loading.c();
+            loading.showLoading();
         }
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            loading.a();
+            loading.hideLoading();
             if (response != null) {
                 Gson gson = new GsonBuilder().create();
-                AppUtils.logDebug(getActivity(), "GetTellerInfoTask : " + response.body);
+                AppUtils.log(getActivity(), "GetTellerInfoTask : " + response.body);
                 tellerInfo = gson.fromJson(response.body, TellerInfoDetail.class);
                 if (tellerInfo.getStatus_code() == 13002) {
                     bindTellerInfo(tellerInfo);

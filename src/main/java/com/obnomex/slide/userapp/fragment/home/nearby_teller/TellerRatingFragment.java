@@ -124,7 +124,7 @@ public class TellerRatingFragment extends AuthFragment {
 	}
 	private void submitRating() {
 		RateTask task = new RateTask();
-		task.setup(getApiManager().getRateUrl(), getBaseActivity());
+		task.setUrl(getApiManager().getRateUrl(), getBaseActivity());
 		task.setMethod("post");
 		task.addParam("user_profile_id", receipt.getResult().getUser_profile_id());
 		task.addParam("rate", rating);
@@ -138,7 +138,7 @@ public class TellerRatingFragment extends AuthFragment {
 	private class RateTask extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loading.show();
 
 		}

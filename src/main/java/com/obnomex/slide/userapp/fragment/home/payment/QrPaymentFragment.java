@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.R;
@@ -225,7 +225,7 @@ public class QrPaymentFragment extends AuthFragment {
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.showErrorDialog(o(), a(R.string.ewallet_not_found));
+                    AppUtils.showMessage(o(), a(R.string.ewallet_not_found));
                 }
                 return null;
             }
@@ -247,7 +247,7 @@ public class QrPaymentFragment extends AuthFragment {
             }
         };
 
-        AppUtils.executeAsync(task);
+        AppUtils.executeTask(task);
     }
 
     private void chooseAuthMethod() {
@@ -281,7 +281,7 @@ public class QrPaymentFragment extends AuthFragment {
                     ImageLoader2.loadImage(o(),
                             recipientUser.getResult().getProfileImageUrl().getUrl().getO(), avatarImage);
                 } catch (Exception ex) {
-                    AppUtils.setNameAvatar(o(), recipientUser.getResult().getName(),
+                    AppUtils.setLetterAvatar(o(), recipientUser.getResult().getName(),
                             recipientUser.getResult().getName(), avatarImage);
                 }
 
@@ -453,13 +453,13 @@ public class QrPaymentFragment extends AuthFragment {
                 // becomes "12.50". On focus, commas are stripped before the text is reformatted.
                 if (!hasFocus) {
 
-                    if (!AppUtils.isNullOrEmpty(amountInput.getText().toString())) {
+                    if (!AppUtils.isEmpty(amountInput.getText().toString())) {
 
                         amountInput.setText(AppUtils.formatAmount(countryCurrency, sendAmount, 2, groupDigits));
                     }
                     amountInput.hideClearButton();
                 } else {
-                    if (!AppUtils.isNullOrEmpty(amountInput.getText().toString())) {
+                    if (!AppUtils.isEmpty(amountInput.getText().toString())) {
                         amountInput.setText(AppUtils.formatAmount(countryCurrency, Double.parseDouble(amountInput.getText().toString()
                                 .replace(",", "")), 2, groupDigits));
                     }
@@ -611,7 +611,7 @@ public class QrPaymentFragment extends AuthFragment {
 
                             slidingPane.c();
 
-                            AppUtils.logEvent(o(), "Remittance-Local","Send Money","");
+                            AppUtils.trackEvent(o(), "Remittance-Local","Send Money","");
 
                             return;
 
@@ -748,8 +748,8 @@ public class QrPaymentFragment extends AuthFragment {
         amountInput.setEnabled(false);
         amountInput.hideClearButton();
 
-        i.a(o()).a(R.drawable.qrcode_success_copy)
-                .a(new com.bumptech.glide.request.b.d(successImage, 1));
+        Glide.with(o().getApplicationContext()).load(R.drawable.qrcode_success_copy)
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(successImage, 1));
 
         successContainer.setVisibility(View.VISIBLE);
         closeImage.setVisibility(View.VISIBLE);
@@ -780,8 +780,8 @@ public class QrPaymentFragment extends AuthFragment {
                 qrSendMoneyTask.setUrl(ApiClient.getInstance(o()).getQrPaymentModeUrl(), getBaseActivity());
                 qrSendMoneyTask.addParam("from_country_currency_code", countryCurrency.getCode());
                 qrSendMoneyTask.addParam("to_country_currency_code", countryCurrency.getCode());
-                qrSendMoneyTask.setHeaders(AppUtils.getDefaultHeaders((Context) o()));
-                qrSendMoneyTask.startRequest();
+                qrSendMoneyTask.setHeaders(AppUtils.getHeaders((Context) o()));
+                qrSendMoneyTask.start();
                 break;
             case confirmRequestCode:
 
@@ -843,7 +843,7 @@ public class QrPaymentFragment extends AuthFragment {
                 }
                 // These headers carry the code from the password or fingerprint step. A null code
                 // is possible if neither step ran.
-                confirmPayTask.setHeaders(AppUtils.getSecureHeaders((Context) o(), securityCode));
+                confirmPayTask.setHeaders(AppUtils.getPinHeaders((Context) o(), securityCode));
                 confirmPayTask.startRequest();
 
                 break;
@@ -862,7 +862,7 @@ public class QrPaymentFragment extends AuthFragment {
                 remittancePurchaseTask.setContext(o());
                 remittancePurchaseTask.setMethod("post");
                 remittancePurchaseTask.addParam("remittance_id", id);
-                remittancePurchaseTask.setHeaders(AppUtils.getSecureHeaders((Context) o(), securityCode));
+                remittancePurchaseTask.setHeaders(AppUtils.getPinHeaders((Context) o(), securityCode));
                 remittancePurchaseTask.startRequest();
                 break;
         }
@@ -886,7 +886,7 @@ public class QrPaymentFragment extends AuthFragment {
                 String errorMessage = AppUtils.getErrorMessage(o(), response);
                 // When the check fails with a blank error message, parsing stops here. With a
                 // message, the error is shown and parsing still continues below.
-                if (!AppUtils.checkResponse(response, o(), QrPaymentFragment.this)) {
+                if (!AppUtils.isResponseValid(response, o(), QrPaymentFragment.this)) {
                     if (CommonHelper.isNullOrBlank(errorMessage)) {
                         return;
                     }
@@ -929,10 +929,10 @@ public class QrPaymentFragment extends AuthFragment {
                     if (!CommonHelper.isNullOrBlank(AppUtils.getErrorMessage(o(), response))) {
                         loadingView.showError("", AppUtils.getErrorMessage(o(), response));
                     } else {
-                        loadingView.showDefaultError();
+                        loadingView.showError();
                     }
                 } catch (Exception ex) {
-                    loadingView.showDefaultError();
+                    loadingView.showError();
                 }
             }
         }

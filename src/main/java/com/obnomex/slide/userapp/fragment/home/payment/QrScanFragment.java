@@ -245,9 +245,9 @@ public class QrScanFragment extends AuthFragment implements b_2 {
                 getUserTask.setUrl(getApiManager().getUserUrl(), getBaseActivity());
                 getUserTask.setContext(o());
                 getUserTask.setMethod("get");
-                getUserTask.addGetParam("accountID", scanParts[1]);
-                getUserTask.setHeaders(AppUtils.getRequestHeaders((Context) o()));
-                getUserTask.send();
+                getUserTask.addParam("accountID", scanParts[1]);
+                getUserTask.setHeaders(AppUtils.getHeaders((Context) o()));
+                getUserTask.start();
             }
         } else if (action == actionPostUser) {
 
@@ -256,8 +256,8 @@ public class QrScanFragment extends AuthFragment implements b_2 {
             confirmTask.setContext(o());
             confirmTask.setMethod("post");
             confirmTask.addPostParam("user_id", scanParts[1]);
-            confirmTask.setHeaders(AppUtils.getRequestHeaders((Context) o()));
-            confirmTask.send();
+            confirmTask.setHeaders(AppUtils.getHeaders((Context) o()));
+            confirmTask.start();
         } else if (action == actionVerify) {
 
             if (!processing) {
@@ -266,10 +266,10 @@ public class QrScanFragment extends AuthFragment implements b_2 {
                 scanQrTask.setContext(o());
                 scanQrTask.setMethod("get");
                 scanQrTask.setUrl(ApiClient.getInstance(o()).getBaseUrl() + "/get", (OkHttpProvider) null);
-                scanQrTask.addGetParam("qr_code", scannedCode64);
-                scanQrTask.setHeaders(AppUtils.getRequestHeaders((Context) o()));
+                scanQrTask.addParam("qr_code", scannedCode64);
+                scanQrTask.setHeaders(AppUtils.getHeaders((Context) o()));
 
-                scanQrTask.send();
+                scanQrTask.start();
 
             }
         }
@@ -277,13 +277,13 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
     class ScanQrTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
             processing = true;
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             String errorMessage = "Invalid QR Code.";
 
             try {
@@ -306,7 +306,7 @@ public class QrScanFragment extends AuthFragment implements b_2 {
                         navigator.pushChildFragment(paymentFragment);
                     } else {
                         processing = false;
-                        AppUtils.showError(o(), errorMessage);
+                        AppUtils.showMessage(o(), errorMessage);
                     }
 
                 } else {
@@ -314,7 +314,7 @@ public class QrScanFragment extends AuthFragment implements b_2 {
                 }
 
             } catch (Exception ex) {
-                AppUtils.logError(o(), "ApplicationLoansFragment.refresh.onPostExecute", ex);
+                AppUtils.logException(o(), "ApplicationLoansFragment.refresh.onPostExecute", ex);
                 if (null == o()) return;
                 loadingView.hideLoading();
                 processing = false;
@@ -326,12 +326,12 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
     class ConfirmStatusTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
 
             try {
 
@@ -353,21 +353,21 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
     class GetUserTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
             processing = true;
 
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             try {
                 if (null == response) {
                     processing = false;
                     return;
                 }
 
-                if (!AppUtils.checkResponse(response, o(), QrScanFragment.this)) {
+                if (!AppUtils.isResponseValid(response, o(), QrScanFragment.this)) {
                     return;
                 }
 

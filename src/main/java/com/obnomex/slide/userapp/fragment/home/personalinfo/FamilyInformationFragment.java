@@ -117,7 +117,7 @@ public class FamilyInformationFragment extends AuthFragment {
         if(loadTask != null)
             loadTask.cancel(true);
         if(postTask != null)
-            postTask.cancelTask();
+            postTask.cancel(true);
     }
 
     @Override
@@ -135,18 +135,18 @@ public class FamilyInformationFragment extends AuthFragment {
         loadTask = new AppUtils.LoadTask(o());
 
         loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
-            public void onStart() {
+            public void onPreExecute() {
                 loadingView.showLoading();
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 familyData.userLogin = SessionHelper.getInstance(o()).getUserLogin();
 
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 loadingView.hideLoading();
                 loadFamilyInfo(requestCode);
             }
@@ -185,8 +185,8 @@ public class FamilyInformationFragment extends AuthFragment {
             postTask.setMethod("post");
             postTask.addParam("page_code", "personal_information_family");
             postTask.addParam("loan_borrower_id", loanBorrowerId);
-            postTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            postTask.send();
+            postTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            postTask.start();
 
         }
     }
@@ -203,7 +203,7 @@ public class FamilyInformationFragment extends AuthFragment {
             res = AppUtils.validateFragments(familyData.fragments, loadingView);
 
         } catch (Exception e) {
-            AppUtils.logError((Context) o(), "E.MePersonalInformationFragment.validateThis", AppUtils.exceptionToString(e));
+            AppUtils.logException((Context) o(), "E.MePersonalInformationFragment.validateThis", AppUtils.getStackTraceString(e));
         }
 
         return res;
@@ -229,17 +229,17 @@ public class FamilyInformationFragment extends AuthFragment {
         String errorMessage = null;
 
         @Override
-        protected void onTaskStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onTaskComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             try {
                 errorMessage = AppUtils.getErrorMessage(FamilyInformationFragment.this.o(), response);
                 // The parent status is updated only on success. A malformed result is logged, and
                 // the fields are still built from the same body.
-                if(AppUtils.isSuccess(response, FamilyInformationFragment.this.o(), FamilyInformationFragment.this)) {
+                if(AppUtils.isResponseValid(response, FamilyInformationFragment.this.o(), FamilyInformationFragment.this)) {
                     try {
                         JSONObject result = new JSONObject(response.body).getJSONObject("result");
                         parentFragment.familyFilled = result.getBoolean("fully_filled");
@@ -321,7 +321,7 @@ public class FamilyInformationFragment extends AuthFragment {
                 if (FamilyInformationFragment.this.o() == null) {
                     loadingView.hideLoading();
                 } else {
-                    AppUtils.logError((Context) FamilyInformationFragment.this.o(), "E.PostViewBorrowerInformationTask", AppUtils.exceptionToString(e));
+                    AppUtils.logException((Context) FamilyInformationFragment.this.o(), "E.PostViewBorrowerInformationTask", AppUtils.getStackTraceString(e));
                     if (!AppUtils.isEmpty(errorMessage)) {
                         loadingView.showLoading();
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {

@@ -279,7 +279,7 @@ public class PersonalIdentityFragment extends AuthFragment {
         }, calendar.get(Calendar.YEAR), calendar.get
                 (Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         if (!editable) {
-            idTypeInput.disableClearIcon();
+            idTypeInput.disableClear();
         }
     }
 
@@ -318,12 +318,12 @@ public class PersonalIdentityFragment extends AuthFragment {
             loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
 
                 @Override
-                public void onPreLoad() {
+                public void onPreExecute() {
                     loadingView.showLoading();
                 }
 
                 @Override
-                public void onLoad() {
+                public void doInBackground() {
                     formData.userLogin = SessionHelper.getInstance(o()).getUserLogin();
                     formData.attributes = SessionHelper.getInstance(o()).getAttributes();
                     formData.idTypeAttribute = AppUtils.findAttribute(formData.attributes, "id_type");
@@ -331,7 +331,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                 }
 
                 @Override
-                public void onPostLoad() {
+                public void onPostExecute() {
                     try {
                         loadingView.hideLoading();
                         // The ID type list, the dropdown and all date and photo listeners are set
@@ -340,7 +340,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                         showPasswordDialog();
                         setupListeners();
                     } catch (Exception e) {
-                        AppUtils.handleError(o(), e);
+                        AppUtils.handleException(o(), e);
                     }
                 }
             });
@@ -358,9 +358,9 @@ public class PersonalIdentityFragment extends AuthFragment {
                 backIdLayout.setEnabled(false);
                 dummyFocusView.setEnabled(false);
 
-                issueDateInput.hideClearIcon();
-                validUntilInput.hideClearIcon();
-                identityNoInput.hideClearIcon();
+                issueDateInput.hideClearButton();
+                validUntilInput.hideClearButton();
+                identityNoInput.hideClearButton();
 
                 frontCameraButton.setVisibility(View.GONE);
                 backCameraButton.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                 // Returning true consumes every event, so the field never takes focus or opens the
                 // keyboard. On ACTION_UP the picker is preset from the field when its text parses
                 // as dd MMM yyyy. Otherwise it keeps its last date.
-                if (issueDateInput.isClearIconTouched(v, event)) {
+                if (issueDateInput.isClearButtonTouched(v, event)) {
                     issueDateInput.setText("");
                 } else {
 
@@ -391,7 +391,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                         datePicker.show();
                         datePicker.getDatePicker().setTag("datepicker_issuedate");
                     }
-                    issueDateInput.handleTouch(v, event);
+                    issueDateInput.onClearTouch(v, event);
                 }
                 return true;
             }
@@ -411,7 +411,7 @@ public class PersonalIdentityFragment extends AuthFragment {
         validUntilInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (validUntilInput.isClearIconTouched(v, event)) {
+                if (validUntilInput.isClearButtonTouched(v, event)) {
                     validUntilInput.setText("");
                 } else {
 
@@ -424,7 +424,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                         datePicker.show();
                         datePicker.getDatePicker().setTag("datepicker_validtill");
                     }
-                    issueDateInput.handleTouch(v, event);
+                    issueDateInput.onClearTouch(v, event);
                 }
                 return true;
             }
@@ -734,15 +734,15 @@ public class PersonalIdentityFragment extends AuthFragment {
         try {
             IdUploadTask task = new IdUploadTask();
             if (selectedSide == sideFront) {
-                task.setUrl(getApiUrls().getUploadIdFrontUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getUploadIdFrontUrl(), getBaseActivity());
                 task.setFile(new TypedFile("multipart/form-data", new File(frontImagePath)));
             } else if (selectedSide == sideBack) {
-                task.setUrl(getApiUrls().getUploadIdBackUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getUploadIdBackUrl(), getBaseActivity());
                 task.setFile(new TypedFile("multipart/form-data", new File(backImagePath)));
             }
             task.setContext(o());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.setMultipart(true);
             task.setTimeout(120);
             task.start();
@@ -816,7 +816,7 @@ public class PersonalIdentityFragment extends AuthFragment {
             try {
                 AppUtils.handleResponse(PersonalIdentityFragment.this.o(), response.body);
 
-                if (!AppUtils.checkResponse(response, PersonalIdentityFragment.this.o(), new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(response, PersonalIdentityFragment.this.o(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
 

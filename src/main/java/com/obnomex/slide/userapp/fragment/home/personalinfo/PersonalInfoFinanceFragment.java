@@ -185,16 +185,16 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         loadTask = new AppUtils.LoadTask(getBaseActivity());
         loadTask.setLoaderCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onLoadStart() {
+            public void onPreExecute() {
                 loading.showLoading();
             }
 
             @Override
-            public void onLoadBackground() {
+            public void doInBackground() {
                 loanProfile = SessionHelper.getInstance(getBaseActivity()).getLoanProfile();
                 countryCurrency = SessionHelper.getInstance(getBaseActivity()).getCountryCurrency();
                 adapterCurrency = SessionHelper.getInstance(getBaseActivity()).getCountryCurrency();
-                state.newUserLogin = SessionHelper.getInstance(getBaseActivity()).getNewUserLogin();
+                state.newUserLogin = SessionHelper.getInstance(getBaseActivity()).getUserLogin();
 
                 state.attributes = SessionHelper.getInstance(getBaseActivity()).getAttributes();
                 state.occupationResult = AppUtils.findAttributeResult(state.attributes, "occupation");
@@ -220,7 +220,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
             }
 
             @Override
-            public void onLoadFinish() {
+            public void onPostExecute() {
                 loading.hideLoading();
                 // This runs on the UI thread only after onLoadBackground has filled incomeSources,
                 // countryCurrency, adapterCurrency and the state's attribute results;
@@ -266,7 +266,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                     llDummyFocus.requestFocus();
                     AppUtils.hideKeyboard(getBaseActivity());
                     actSourceOfIncome.showDropDown();
-                    actSourceOfIncome.handleClearTouch(v, event);
+                    actSourceOfIncome.handleTouch(v, event);
                 }
                 return true;
             }
@@ -329,7 +329,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         occupationPopup.setInitialText(actOccupation.getText().toString());
                         occupationPopup.show();
-                        actOccupation.handleClearTouch(v, event);
+                        actOccupation.handleTouch(v, event);
                     }
                     return true;
                 }
@@ -370,7 +370,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                 public boolean onTouch(View v, MotionEvent event) {
                     AppUtils.hideKeyboard(getBaseActivity());
                     actCurrency.showDropDown();
-                    actCurrency.handleClearTouch(rootView, event);
+                    actCurrency.handleTouch(rootView, event);
                     return true;
                 }
             });
@@ -424,7 +424,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                         llDummyFocus.requestFocus();
                         AppUtils.hideKeyboard(getBaseActivity());
                         natureBusinessPopup.show();
-                        actNatureBusiness.handleClearTouch(v, event);
+                        actNatureBusiness.handleTouch(v, event);
                     }
                     return true;
                 }
@@ -475,7 +475,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                             // holds the rounded amount; a non-numeric value throws and ends the
                             // prefill.
                             salary = Double.valueOf(AppUtils.formatAmount(Double.valueOf(s.getValue())));
-                            etSalary.setText(AppUtils.formatCurrencyAmount(selectedCurrency, AppUtils.formatAmount(salary)));
+                            etSalary.setText(AppUtils.formatCurrency(selectedCurrency, AppUtils.formatAmount(salary)));
                             if (!editable)
                                 etSalary.hideClearButton();
                         } else if ("salary_currency_code".equalsIgnoreCase(s.getAttributeCode())) {
@@ -488,21 +488,21 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                                 actCurrency.setText(s.getValue().split("-")[1]);
                                 currencyCode = s.getValue();
                                 if (!editable)
-                                    actCurrency.hideClearIcon();
+                                    actCurrency.disableClear();
                             } catch (Exception e) {
                                 for (com.obnomex.slide.userapp.model.countrycurrency.Result result1 : countryCurrency.getResult()) {
                                     if (result1.getCountryCode().compareToIgnoreCase(state.newUserLogin.getResult().getUser().getHostAddress().getCountry().toString()) == 0) {
                                         actCurrency.setText(result1.getCurrencyInfo().getCode());
                                         currencyCode = result1.getCode();
                                         if (!editable)
-                                            actCurrency.hideClearIcon();
+                                            actCurrency.disableClear();
                                     }
                                 }
                             }
                         } else if ("company_name".equalsIgnoreCase(s.getAttributeCode())) {
                             etCompany.setText(AppUtils.trimCompanyName(s.getValue()));
                             if (!editable)
-                                etCompany.hideClearAction();
+                                etCompany.hideClearButton();
                         } else if ("occupation".equalsIgnoreCase(s.getAttributeCode())) {
                             actOccupation.setText(s.getValue());
                         } else if ("nature_business".equalsIgnoreCase(s.getAttributeCode())) {
@@ -533,9 +533,9 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         });
 
         if (!editable) {
-            actSourceOfIncome.hideClearIcon();
-            actNatureBusiness.hideClearIcon();
-            actOccupation.hideClearIcon();
+            actSourceOfIncome.disableClear();
+            actNatureBusiness.disableClear();
+            actOccupation.disableClear();
         }
 
     }
@@ -624,7 +624,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                                 etSalary.setText(String.valueOf((int) salary));
                         }
                     } else {
-                        etSalary.setText(AppUtils.formatCurrencyValue(selectedCurrency, salary));
+                        etSalary.setText(AppUtils.formatAmount(selectedCurrency, salary));
                     }
                 } catch (Exception e) {
                     etSalary.setText(String.valueOf(salary));
@@ -648,7 +648,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
 
                 // The error message is read before the success check so that the catch block below
                 // can still offer a retry with it if building the fragments throws.
-                if (AppUtils.isSuccess(response, getBaseActivity(), PersonalInfoFinanceFragment.this)) {
+                if (AppUtils.isResponseValid(response, getBaseActivity(), PersonalInfoFinanceFragment.this)) {
                     int index = 0;
                     try {
                         JSONObject jsonObject = new JSONObject(response.body);
@@ -735,8 +735,8 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                 if (getBaseActivity() == null)
                     loading.hideLoading();
                 else {
-                    AppUtils.logError(getBaseActivity(), "E.PostViewBorrowerInformationTask", AppUtils.stackTraceOf(e));
-                    if (!AppUtils.isBlank(msg)) {
+                    AppUtils.logException(getBaseActivity(), "E.PostViewBorrowerInformationTask", AppUtils.getStackTraceString(e));
+                    if (!AppUtils.isNullOrBlank(msg)) {
                         loading.showLoading();
                         loading.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                             @Override
@@ -762,7 +762,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
             task.addParam("page_code", "personal_information_finance");
             task.addParam("loan_borrower_id", borrowerId);
 
-            task.setAuthorization(AppUtils.getToken(getBaseActivity(), SessionHelper.getInstance(getBaseActivity()).getToken()));
+            task.setAuthorization(AppUtils.getToken(getBaseActivity(), SessionHelper.getInstance(getBaseActivity()).getAccessToken()));
 
             task.start();
         }
@@ -808,7 +808,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                 }
             }
         } catch (Exception ex) {
-            AppUtils.logError(getBaseActivity(), "E.MePersonalInformationFragment.validateThis", AppUtils.stackTraceOf(ex));
+            AppUtils.logException(getBaseActivity(), "E.MePersonalInformationFragment.validateThis", AppUtils.getStackTraceString(ex));
         }
         return result;
     }

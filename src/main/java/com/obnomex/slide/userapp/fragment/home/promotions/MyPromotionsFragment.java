@@ -210,7 +210,7 @@ public class MyPromotionsFragment extends AuthFragment {
 
     private void showFingerprintDialog() {
         LoadPromotionsTask loadPromotionsTask = new LoadPromotionsTask();
-        loadPromotionsTask.init(getApiManager().getPromotionListUrl(), getBaseActivity());
+        loadPromotionsTask.setUrl(getApiManager().getPromotionListUrl(), getBaseActivity());
         loadPromotionsTask.setMethod("post");
         loadPromotionsTask.setContext(getActivity());
         loadPromotionsTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -218,7 +218,7 @@ public class MyPromotionsFragment extends AuthFragment {
         // LoadPromotionsTask.
         loadPromotionsTask.addParam("page", page);
         loadPromotionsTask.addParam("limit", 10);
-        loadPromotionsTask.send();
+        loadPromotionsTask.start();
     }
 
 
@@ -288,13 +288,13 @@ public class MyPromotionsFragment extends AuthFragment {
 
     private void applyPromoCode() {
         ApplyPromoCodeTask applyPromoCodeTask = new ApplyPromoCodeTask();
-        applyPromoCodeTask.init(getApiManager().getApplyPromoCodeUrl(), getBaseActivity());
+        applyPromoCodeTask.setUrl(getApiManager().getApplyPromoCodeUrl(), getBaseActivity());
         applyPromoCodeTask.setMethod("post");
         applyPromoCodeTask.setContext(getActivity());
         // The code is trimmed before sending, in line with the blank check in the text watcher.
         applyPromoCodeTask.addParam("promo_code", promoCodeInput.getText().toString().trim());
         applyPromoCodeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        applyPromoCodeTask.send();
+        applyPromoCodeTask.start();
     }
 
 

@@ -31,7 +31,7 @@ public class PromotionTabFragment extends AuthFragment {
     private SmartTabLayout tabLayout;
     private NonSwipeableViewPager viewPager;
     private ViewGroup tabContainer;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     FragmentPagerItems pagerItems;
     private HomeTabFragment homeListener;
     private com.obnomex.slide.userapp.model.ewalletbalance.Result ewalletBalance;
@@ -103,7 +103,7 @@ public class PromotionTabFragment extends AuthFragment {
             String myPromo = getString(AppResources.StringRes.my_promo);
 
             // Without Unicode support the tab titles go through ViewHelper.encode before use.
-            if(!SessionHelper.getInstance(getActivity()).usesUnicode()){
+            if(!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()){
                 latestText = ViewHelper.getInstance(getActivity()).encode(latestText);
                 myPromo = ViewHelper.getInstance(getActivity()).encode(myPromo);
             }
@@ -131,7 +131,7 @@ public class PromotionTabFragment extends AuthFragment {
             ex.printStackTrace();
         }
 
-        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(getChildFragmentManager(), pagerItems);
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(r(), pagerItems);
         viewPager.setAdapter(pagerAdapter);
         // With only two tabs, both pages stay created while either one is shown.
         viewPager.setOffscreenPageLimit(2);
@@ -141,10 +141,10 @@ public class PromotionTabFragment extends AuthFragment {
         // Any failure in this block is only logged, and the setters after the failing call are
         // skipped.
         try {
-            ((PromotionsFragment) pagerAdapter.e(0)).setNavigator(homeListener);
-            ((PromotionsFragment) pagerAdapter.e(0)).setListener(this);
-            ((PromotionsFragment) pagerAdapter.e(0)).setWalletBalance(ewalletBalance);
-            ((MyPromotionsFragment) pagerAdapter.e(1)).setHomeListener(homeListener);
+            ((PromotionsFragment) pagerAdapter.getPage(0)).setNavigator(homeListener);
+            ((PromotionsFragment) pagerAdapter.getPage(0)).setListener(this);
+            ((PromotionsFragment) pagerAdapter.getPage(0)).setWalletBalance(ewalletBalance);
+            ((MyPromotionsFragment) pagerAdapter.getPage(1)).setHomeListener(homeListener);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class PromotionsFragment extends AuthFragment {
         // Must run before showPasswordDialog, because it assigns listView, which
         // showPasswordDialog uses straight away.
         chooseAuthMethod();
-        userLogin = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+        userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
 
         showPasswordDialog();
 
@@ -102,8 +102,8 @@ public class PromotionsFragment extends AuthFragment {
             task.setUrl(getApiManager().getWhatsOnUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.start();
         }
     }
 
@@ -174,8 +174,8 @@ public class PromotionsFragment extends AuthFragment {
                 task.setContext(getActivity());
                 task.addParam("code", "ABY");
                 task.setMethod("get");
-                task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+                task.start();
                 break;
             }
             case 1002: {
@@ -184,8 +184,8 @@ public class PromotionsFragment extends AuthFragment {
                 task.setContext(getActivity());
                 task.addParam("code", "ABY");
                 task.setMethod("post");
-                task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+                task.start();
                 break;
             }
         }
@@ -198,11 +198,11 @@ public class PromotionsFragment extends AuthFragment {
         }
 
         @Override
-        protected void onFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             // The loader is hidden before parsing, so an exception below cannot leave it spinning.
             loading.hideLoading();
             try {
-                if (AppUtils.isResponseOk(response, getActivity
+                if (AppUtils.isResponseValid(response, getActivity
                         (), PromotionsFragment.this)) {
                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                     AccountExistsResult createResult = gson.fromJson(response.body, AccountExistsResult.class);
@@ -230,10 +230,10 @@ public class PromotionsFragment extends AuthFragment {
         }
 
         @Override
-        protected void onFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loading.hideLoading();
             try {
-                if (AppUtils.isResponseOk(response, getActivity
+                if (AppUtils.isResponseValid(response, getActivity
                         (), PromotionsFragment.this)) {
                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                     AbyUrlResult createResult = gson.fromJson(response.body, AbyUrlResult.class);
@@ -261,10 +261,10 @@ public class PromotionsFragment extends AuthFragment {
         }
 
         @Override
-        protected void onFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loading.hideLoading();
             try {
-                if (AppUtils.isResponseOk(response, getActivity
+                if (AppUtils.isResponseValid(response, getActivity
                         (), PromotionsFragment.this)) {
                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                     whatsOnResult = gson.fromJson(response.body, WhatsOnResult.class);

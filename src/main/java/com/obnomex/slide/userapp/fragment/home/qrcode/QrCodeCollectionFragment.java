@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
@@ -146,7 +146,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
         waitingLayout = rootView.findViewById(AppResources.Id.LLWaitting);
         qrCodeLayout = rootView.findViewById(AppResources.Id.RLQRcodeContaint);
         closeImage.setBackgroundDrawable(AppUtils.getCloseBackground(getActivity()));
-        i.a(getActivity()).a(AppResources.DrawableRes.qrcode_loading).i().a(loadingImage);
+        Glide.with(getActivity().getApplicationContext()).load(AppResources.DrawableRes.qrcode_loading).asGif().into(loadingImage);
         FrameLayout.LayoutParams b = (FrameLayout.LayoutParams) qrCodeImage.getLayoutParams();
         // The QR image is fixed at 240 dp square, whatever the layout file says.
         b.width = AppUtils.dpToPx((Context) getActivity(), 240);
@@ -214,9 +214,9 @@ public class QrCodeCollectionFragment extends AuthFragment {
                 }
                 // The QR URL is fetched a second time as raw bytes so it can be written to the
                 // cache file.
-                i.a(getActivity()).a(result.getResult().getQr()).h().g().a(new g<byte[]>() {
+                Glide.with(getActivity().getApplicationContext()).load(result.getResult().getQr()).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
                     @Override
-                    public void a(byte[] resource, com.bumptech.glide.request.a.c_2<? super byte[]> glideAnimation) {
+                    public void onResourceReady(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                         saveQrImage(resource);
                     }
                 });
@@ -235,13 +235,13 @@ public class QrCodeCollectionFragment extends AuthFragment {
         try {
             ImageLoader2.loadProfileImage(getActivity(), userResult.getResult().getProfileImageUrl().getUrl().getO(), senderImage);
         } catch (Exception e) {
-            AppUtils.setNameAvatar(getActivity(), userResult.getResult().getName(), userResult.getResult().getName(), senderImage);
+            AppUtils.setLetterAvatar(getActivity(), userResult.getResult().getName(), userResult.getResult().getName(), senderImage);
         }
         recipientText.setText(userLogin.getResult().getUser().getName());
         try {
             ImageLoader2.loadProfileImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), recipientImage);
         } catch (Exception e) {
-            AppUtils.setNameAvatar(getActivity(), userLogin.getResult().getUser().getName(), userLogin.getResult().getUser().getName(), recipientImage);
+            AppUtils.setLetterAvatar(getActivity(), userLogin.getResult().getUser().getName(), userLogin.getResult().getUser().getName(), recipientImage);
         }
     }
 
@@ -251,8 +251,8 @@ public class QrCodeCollectionFragment extends AuthFragment {
             waitingLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             qrCodeLayout.setVisibility(View.GONE);
-            i.a(getActivity()).a(AppResources.DrawableRes.qrcode_success_copy)
-                    .a(new com.bumptech.glide.request.b.d(successImage, 1));
+            Glide.with(getActivity().getApplicationContext()).load(AppResources.DrawableRes.qrcode_success_copy)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(successImage, 1));
             // There is no break, so the last matching currency wins. If nothing matches,
             // matchedCurrency keeps its earlier value (null on the first run), and the resulting
             // exception is swallowed, leaving the amount text unchanged.
@@ -274,7 +274,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
             task.setContext(getActivity());
             task.setMethod("post");
             task.setUrl(getApiManager().getGenerateQrCodeUrl(), (OkHttpProvider) null);
-            task.addBodyParam("action", "LOCAL_TRANSFER");
+            task.addPostParam("action", "LOCAL_TRANSFER");
             JSONObject jsonObject = new JSONObject();
             try {
                 // The collection mode is sent as a JSON string inside the "message" form field.
@@ -282,7 +282,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            task.addBodyParam("message", jsonObject.toString());
+            task.addPostParam("message", jsonObject.toString());
             task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.start();
         } else if (request == qrRequest) {
@@ -358,7 +358,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
             try {
                 if (response != null) {
                     // Returning here also skips hideLoading below.
-                    if (!AppUtils.checkResponse(response, getActivity(), QrCodeCollectionFragment.this)) {
+                    if (!AppUtils.isResponseValid(response, getActivity(), QrCodeCollectionFragment.this)) {
                         return;
                     }
                     Gson gson = new Gson();
@@ -378,7 +378,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
                         loadingCompound.showLoading();
                         loadingCompound.showError("",
                                 AppUtils.getErrorMessage((Context) getActivity(), (ApiResponse) null));
-                        AppUtils.logError((Context) getActivity(), QrCodeCollectionFragment.this.getClass().toString(),
+                        AppUtils.logException((Context) getActivity(), QrCodeCollectionFragment.this.getClass().toString(),
                                 AppUtils.getStackTraceString(ae));
                     }
                 }
@@ -388,7 +388,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
                     loadingCompound.showLoading();
                     loadingCompound.showError("",
                             AppUtils.getErrorMessage((Context) getActivity(), (ApiResponse) null));
-                    AppUtils.logError((Context) getActivity(), QrCodeCollectionFragment.this.getClass().toString(),
+                    AppUtils.logException((Context) getActivity(), QrCodeCollectionFragment.this.getClass().toString(),
                             AppUtils.getStackTraceString(ae));
                 }
             }
@@ -530,7 +530,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
         protected void onPostExecute(ApiResponse response) {
             try {
                 // Returning here skips hideLoading at the end of this method.
-                if (response == null || !AppUtils.checkResponse(response, getActivity(), QrCodeCollectionFragment.this)) {
+                if (response == null || !AppUtils.isResponseValid(response, getActivity(), QrCodeCollectionFragment.this)) {
                     return;
                 }
                 Gson gson = new Gson();

@@ -117,7 +117,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				try {
-					if (!AppUtils.isFieldEmpty(mobileEdit)) {
+					if (!AppUtils.isEmptyText(mobileEdit)) {
 						if (mobileEdit.getText().toString().startsWith("0")) {
 							int i = Integer.parseInt(mobileEdit.getText().toString());
 							mobileEdit.setText(String.valueOf(i));
@@ -188,13 +188,13 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 
 	private void showFingerprintDialog() {
 		final CountryListTask task = new CountryListTask();
-		task.setUp(getApiManager().getCountryListUrl(), getBaseActivity());
+		task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
 		task.setContext(getActivity());
 		task.setMethod("get");
 		task.setCache(getActivity(), true, "getCountryList", 604800);
 		task.addParam("page", 1);
 		task.addParam("limit", 100);
-		task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+		task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 		task.start();
 	}
 
@@ -269,7 +269,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	 * rejected here rather than stripped, because the focus cleanup may not have run.
 	 */
 	private void addRecipient() {
-		if (!AppUtils.isFieldEmpty(mobileEdit)) {
+		if (!AppUtils.isEmptyText(mobileEdit)) {
 			if (mobileEdit.getText().toString().startsWith("0")) {
 				AppUtils.showMessage(getActivity(), getString(R.string.mobileno_cannot_have_leading_zero));
 				return;
@@ -414,7 +414,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 				Gson gson = new GsonBuilder().create();
 				// The list is passed with fromServer false, so onCountryListLoaded does not save
 				// it to the session.
-				countryList = gson.fromJson(file.content, CountryList.class);
+				countryList = gson.fromJson(file.body, CountryList.class);
 				onCountryListLoaded(countryList, false);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -431,10 +431,10 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		switch (action) {
 			case 9889:
 				PhotoUploadTask photoUploadTask = new PhotoUploadTask();
-				photoUploadTask.setUp(getApiManager().getUploadImageUrl(), getBaseActivity());
+				photoUploadTask.setUrl(getApiManager().getUploadImageUrl(), getBaseActivity());
 				photoUploadTask.setContext(getActivity());
 				photoUploadTask.setMethod("post");
-				photoUploadTask.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+				photoUploadTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 				photoUploadTask.setMultipart(true);
 				// photoPath is set by the picker callback before this runs.
 				TypedFile photo = new TypedFile("multipart/form-data", new File(photoPath));
@@ -452,13 +452,13 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		}
 
 		@Override
-		protected void performRequest() {
+		public void prepare() {
 			try {
 				// The image is compressed before sending. If compression throws, including
 				// OutOfMemoryError, super.performRequest is skipped and nothing is sent.
 				ImageLoader2.compressImage(photoPath, 720, 720,
 						1000000, 100);
-				super.performRequest();
+				super.prepare();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -469,11 +469,11 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		@Override
 		protected void onResponse(ApiResponse file) {
 			ld.hideLoading();
-			String errorMsg = AppUtils.getResponseMessage(getActivity(), file);
+			String errorMsg = AppUtils.getErrorMessage(getActivity(), file);
 			try {
 				if (AppUtils.isResponseValid(file, getActivity(), AddRecipientLocalFragment.this)) {
 					Gson gson = new GsonBuilder().create();
-					simpleJson = gson.fromJson(file.content, SimpleJSON.class);
+					simpleJson = gson.fromJson(file.body, SimpleJSON.class);
 					// Only this status stores the returned avatar URL that submit copies into the
 					// recipient. The preview shows the local file, not that URL.
 					if (simpleJson.getStatusCode() == 4852) {

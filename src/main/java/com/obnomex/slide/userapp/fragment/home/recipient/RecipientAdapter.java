@@ -142,7 +142,7 @@ public class RecipientAdapter extends BaseAdapter {
 				if(recipient.isNewRecipient()){
 					ImageLoader2.loadImageResource(activity,R.drawable.slide_icn_plus,holder.avatarImage);
 				}else{
-					AppUtils.showInitialsAvatar(activity,recipient.getAlias(),recipient.getAlias(),holder.avatarImage);
+					AppUtils.setLetterAvatar(activity,recipient.getAlias(),recipient.getAlias(),holder.avatarImage);
 				}
 			}
 		} catch (Exception e) {

@@ -400,7 +400,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                 recipientAdapter.notifyDataSetChanged();
                             }
                         }catch(Exception e){
-                            AppUtils.showException(getActivity(),e);
+                            AppUtils.handleException(getActivity(),e);
                         }
                     }
                 });
@@ -564,15 +564,15 @@ public class RemitLocalFragment extends AuthFragment implements
         messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                AppUtils.hideKeyboardFor(getActivity(),messageInput);
+                AppUtils.hideKeyboard(getActivity(),messageInput);
                 rootLayout.requestFocus();
                 return false;
             }
         });
-        AppUtils.clearFocusOnTouch(getActivity(),amountContainer,scrollView);
-        AppUtils.clearFocusOnTouch(getActivity(),recipientDetailLayout,scrollView);
-        AppUtils.clearFocusOnTouch(getActivity(),paybyContainer,scrollView);
-        AppUtils.clearFocusOnTouch(getActivity(),recipientContainer,rootLayout);
+        AppUtils.setupRootLayout(getActivity(),amountContainer,scrollView);
+        AppUtils.setupRootLayout(getActivity(),recipientDetailLayout,scrollView);
+        AppUtils.setupRootLayout(getActivity(),paybyContainer,scrollView);
+        AppUtils.setupRootLayout(getActivity(),recipientContainer,rootLayout);
 
         recipientDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -587,7 +587,7 @@ public class RemitLocalFragment extends AuthFragment implements
         aliasText, amountText, balanceText, bankDetailsText, payByInfo,
         removeText, serviceFeeText, termText, totalText,btnSubmitOtp);
 
-        if(!SessionHelper.getInstance(getActivity()).isDefaultLanguage()){
+        if(!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()){
             String hint = ViewHelper.getInstance(getActivity()).encode(messageLayout.getHint().toString());
             messageLayout.setHint(hint);
         }
@@ -785,7 +785,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     amountInput.removeTextChangedListener(amountWatcher);
                     updateFees();
                     amountInput.addTextChangedListener(amountWatcher);
-                    amountInput.hideClearIcon();
+                    amountInput.hideClearButton();
                 }catch(NumberFormatException e){
                     amountInput.setText("");
                     amountText.setText("");
@@ -828,7 +828,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                 Double.parseDouble(amountInput.getText().toString().replace(",","")), 2,roundingEnabled));
 
                     }
-                    amountInput.hideClearIcon();
+                    amountInput.hideClearButton();
                 }
                 else{
                     if(!(AppUtils.isEmpty(amountInput.getText().toString()))) {
@@ -859,7 +859,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         amountInput.setText(AppUtils.formatAmount(currentCurrency,
                                 Double.parseDouble(amountInput.getText().toString().replace(",","")), 2,roundingEnabled));
                     }
-                    amountInput.showClearIcon();
+                    amountInput.showClearButton();
                 }
             }
         });
@@ -1023,8 +1023,8 @@ public class RemitLocalFragment extends AuthFragment implements
 
     private void showSuccess(){
         amountInput.setEnabled(false);
-        amountInput.hideClearIcon();
-        Glide.with(getActivity()).load(Integer.valueOf(R.drawable.qrcode_success_copy))
+        amountInput.hideClearButton();
+        Glide.with(getActivity().getApplicationContext()).load(Integer.valueOf(R.drawable.qrcode_success_copy))
                 .into(new GlideDrawableImageViewTarget(successIcon, 1));
         successLayout.setVisibility(View.VISIBLE);
         closeIcon.setVisibility(View.VISIBLE);
@@ -1065,7 +1065,7 @@ public class RemitLocalFragment extends AuthFragment implements
         amountInput.removeTextChangedListener(amountWatcher);
         amountInput.addTextChangedListener(amountWatcher);
         amountInput.setEnabled(true);
-        amountInput.showClearIcon();
+        amountInput.showClearButton();
         amountInput.requestFocus();
         amountInput.setSelection(amountInput.getText().length());
     }
@@ -1123,7 +1123,7 @@ public class RemitLocalFragment extends AuthFragment implements
             } else if (!AppUtils.isEmpty(url)) {
                 ImageLoader2.loadUrl(getActivity(), url, avatarImage, R.drawable.slide_image_avatar);
             } else {
-                AppUtils.loadTextAvatar(getActivity(), selectedRecipient.getAlias(),
+                AppUtils.setLetterAvatar(getActivity(), selectedRecipient.getAlias(),
                         selectedRecipient.getAlias(), avatarImage);
             }
         }
@@ -1480,7 +1480,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                 }
                             });
                             slidingPane.c();
-                            AppUtils.logEvent(getActivity(), "Remittance-Local",
+                            AppUtils.trackEvent(getActivity(), "Remittance-Local",
                                     "Send Money", "");
                             return;
                         }else{
@@ -1608,7 +1608,7 @@ public class RemitLocalFragment extends AuthFragment implements
     public void requestRecipientList(int event, boolean makeRemovable){
         if(event == RECIPIENT_LIST){
             RecipientListCallback task = new RecipientListCallback();
-            task.setUrl(getApi().getRecipientListUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getRecipientListUrl(), getBaseActivity());
             task.setMethod("post");
             task.setContext(getActivity());
             task.setMakeRemovable(makeRemovable);
@@ -1622,7 +1622,7 @@ public class RemitLocalFragment extends AuthFragment implements
             case OTP_LOGIN: {
                 OtpLoginCallback task = new OtpLoginCallback();
                 task.setContext(getActivity());
-                task.setUrl(getApi().getOtpLoginUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getOtpLoginUrl(), getBaseActivity());
                 task.addParam("otp_type", "sms");
                 task.addParam("otp_code", otpCode);
                 task.setHeaders(AppUtils.getHeaders(getActivity()));
@@ -1632,7 +1632,7 @@ public class RemitLocalFragment extends AuthFragment implements
             case REQUEST_OTP: {
                 ResendOtpCallback task = new ResendOtpCallback();
                 task.setContext(getActivity());
-                task.setUrl(getApi().getRemitOtpUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getRemitOtpUrl(), getBaseActivity());
                 task.setHeaders(AppUtils.getHeaders(getActivity()));
                 task.start();
                 break;
@@ -1640,14 +1640,14 @@ public class RemitLocalFragment extends AuthFragment implements
             case RESEND_OTP: {
                 RemitOtpCallback task = new RemitOtpCallback();
                 task.setContext(getActivity());
-                task.setUrl(getApi().getRemitOtpUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getRemitOtpUrl(), getBaseActivity());
                 task.setHeaders(AppUtils.getHeaders(getActivity()));
                 task.start();
                 break;
             }
             case SEND_MONEY: {
                 PaymentCallback task = new PaymentCallback();
-                task.setUrl(getApi().getSendMoneyUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getSendMoneyUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("post");
                 try{
@@ -1673,7 +1673,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 }catch(Exception e){
                     e.printStackTrace();
                 }
-                task.setHeaders(AppUtils.getAuthHeaders(getActivity(), authToken));
+                task.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
                 task.start();
                 break;
             }
@@ -1683,20 +1683,20 @@ public class RemitLocalFragment extends AuthFragment implements
                 task.setMethod("get");
                 task.setContext(getActivity());
                 task.setCache(getActivity(), true, "getServiceList", 1800);
-                task.setCacheFirst(true);
+                task.setUseCache(true);
                 task.setHeaders(AppUtils.getHeaders(getActivity()));
                 task.start();
                 break;
             }
             case PAYMENT_MODES: {
                 PaymentModeCallback task = new PaymentModeCallback();
-                task.setUrl(getApi().getPaymentModesUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getPaymentModesUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("get");
                 task.setCache(getActivity(), true, "CashInCashOutByRemittanceID" + remittanceConfigId, 1800);
                 task.setHeaders(AppUtils.getHeaders(getActivity()));
-                task.addQueryParam("id", remittanceConfigId);
-                task.setCacheFirst(true);
+                task.addParam("id", remittanceConfigId);
+                task.setUseCache(true);
                 task.start();
                 break;
             }
@@ -1706,7 +1706,7 @@ public class RemitLocalFragment extends AuthFragment implements
             case DELETE_RECIPIENT: {
                 DeleteRecipientTask task = new DeleteRecipientTask();
                 task.setContext(getActivity());
-                task.setUrl(getApi().getDeleteRecipientUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getDeleteRecipientUrl(), getBaseActivity());
                 task.setHeaders(AppUtils.getHeaders(getActivity()));
                 task.setMethod("post");
                 task.addParam("recipient_id", selectedRecipient.getId());
@@ -1734,7 +1734,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 }
                 if(!exists){
                     AddRecipientCallback task = new AddRecipientCallback();
-                    task.setUrl(getApi().getAddRecipientUrl(), getBaseActivity());
+                    task.setUrl(getApiManager().getAddRecipientUrl(), getBaseActivity());
                     task.setContext(getActivity());
                     task.setMethod("post");
                     if(recipient != null && !AppUtils.isEmpty(recipient.getId())){
@@ -1782,11 +1782,11 @@ public class RemitLocalFragment extends AuthFragment implements
         switch(event){
             case REMITTANCE_SUCCESS: {
                 RemittanceCallback task = new RemittanceCallback();
-                task.setUrl(getApi().getRemittanceConfirmUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getRemittanceConfirmUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("post");
                 task.addParam("remittance_id", remittanceId);
-                task.setHeaders(AppUtils.getAuthHeaders(getActivity(), authToken));
+                task.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
                 task.start();
                 break;
             }
@@ -1828,7 +1828,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         selectedRecipient = recipients.get(position);
                         if(!selectedRecipient.isRemovable()){
                             showConfirmPayment();
-                            AppUtils.logEvent(getActivity(), "Remittance-Local",
+                            AppUtils.trackEvent(getActivity(), "Remittance-Local",
                                     "Select Existing Recipient", "");
                         }else{
                             CommonHelper.showConfirm(getActivity(), "",
@@ -1874,7 +1874,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     filterInput.setText("");
                     findRecipientLayout.setVisibility(View.GONE);
                     Recipient recipient = contactAdapter.getRecipient(position);
-                    AppUtils.hideKeyboardFor(getActivity(), filterInput);
+                    AppUtils.hideKeyboard(getActivity(), filterInput);
                     ImageLoader2.hideKeyboard(getActivity());
                     if(recipient.getTypeUser().compareToIgnoreCase("SLIDE Friend") == 0){
                         selectedRecipient = recipient;
@@ -1945,14 +1945,14 @@ public class RemitLocalFragment extends AuthFragment implements
     private class DeleteRecipientTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
             selectedRecipient = null;
         }
 
         @Override
         protected void onResponse(ApiResponse result) {
-            if(AppUtils.isValidResponse(result, getActivity(), RemitLocalFragment.this)){
+            if(AppUtils.isResponseValid(result, getActivity(), RemitLocalFragment.this)){
                 loadingView.hideLoading();
                 String message = AppUtils.getErrorMessage(getActivity(), result);
                 try{
@@ -1976,7 +1976,7 @@ public class RemitLocalFragment extends AuthFragment implements
     private class RemittanceCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2023,7 +2023,7 @@ public class RemitLocalFragment extends AuthFragment implements
     private class PaymentCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2057,14 +2057,14 @@ public class RemitLocalFragment extends AuthFragment implements
     public class PaymentModeCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse a) {
 
-            if(AppUtils.isValidResponse(a,getActivity(), RemitLocalFragment.this)){
+            if(AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this)){
                 loadingView.hideLoading();
                 try{
                     Gson gson = new GsonBuilder().create();
@@ -2090,7 +2090,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     }
                 }catch (Exception e){
                     if (getActivity() != null) {
-                        AppUtils.showException(getActivity(), e);
+                        AppUtils.handleException(getActivity(), e);
                     }
                 }
             }
@@ -2100,7 +2100,7 @@ public class RemitLocalFragment extends AuthFragment implements
 
     private class RemittanceServiceCallback extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
             try{
                 recipients.clear();
@@ -2116,7 +2116,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 try {
                     String error = AppUtils.getErrorMessage(getActivity(),result);
 
-                    if(!AppUtils.isValidResponse(result,getActivity(), RemitLocalFragment.this)){
+                    if(!AppUtils.isResponseValid(result,getActivity(), RemitLocalFragment.this)){
                         if(CommonHelper.isEmpty(error))return;
                         loadingView.showError("",error);
                     }
@@ -2131,7 +2131,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(getActivity())
                                     .setRemittanceServiceId(remittanceService.getResult().get(0).getId());
-                            SessionHelper.getInstance(getActivity()).setRemittanceService(remittanceService);
+                            SessionHelper.getInstance(getActivity()).saveRemittanceService(remittanceService);
                             return null;
                         }
                     });
@@ -2140,11 +2140,11 @@ public class RemitLocalFragment extends AuthFragment implements
                     if(!CommonHelper.isEmpty(AppUtils.getErrorMessage(getActivity(),result))){
                         loadingView.showError("",AppUtils.getErrorMessage(getActivity(),result));
                     }else{
-                        loadingView.showDefaultError();
+                        loadingView.showError();
                     }
                 }
             } catch (Exception e) {
-                loadingView.showDefaultError();
+                loadingView.showError();
             }
         }
     }
@@ -2240,7 +2240,7 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
             try{
                 recipients.clear();
@@ -2249,9 +2249,9 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onCancel() {
-            super.onCancel();
-            loadingView.showCancelled();
+        protected void onCancelled() {
+            super.onCancelled();
+            loadingView.showError();
         }
 
         @Override
@@ -2264,7 +2264,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     protected Void doInBackground(Void... voids) {
                         if(ap!=null){
                             try {
-                                if(ApiTask.isCached(RecipientListCallback.this,ap)){
+                                if(ApiTask.isCachedResponse(RecipientListCallback.this,ap)){
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2346,7 +2346,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-                        loadingView.setFinished(true);
+                        loadingView.hideLoading(true);
                         loadingView.reset();
                         if(isErrorFlag){
                             try{
@@ -2358,7 +2358,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                 }else if (!AppUtils.isEmpty(mesage)) {
                                     loadingView.showError("", mesage);
                                 }else{
-                                    loadingView.showDefaultError();
+                                    loadingView.showError();
                                 }
                             }catch(final Exception e){
                                 e.printStackTrace();
@@ -2386,7 +2386,7 @@ public class RemitLocalFragment extends AuthFragment implements
     private class AddRecipientCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2439,7 +2439,7 @@ public class RemitLocalFragment extends AuthFragment implements
     public class OtpLoginCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2449,7 +2449,7 @@ public class RemitLocalFragment extends AuthFragment implements
             String message = null;
             try{
                 message = AppUtils.getErrorMessage(getActivity(),a);
-                if(!AppUtils.isValidResponse(a,getActivity(), RemitLocalFragment.this))
+                if(!AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this))
                     throw new Exception(getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
                 otpLogin = gson.fromJson(a.body, OtpLogin.class);
@@ -2481,7 +2481,7 @@ public class RemitLocalFragment extends AuthFragment implements
     public class RemitOtpCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2491,7 +2491,7 @@ public class RemitLocalFragment extends AuthFragment implements
             String message = null;
             try{
                 message = AppUtils.getErrorMessage(getActivity(),a);
-                if(!AppUtils.isValidResponse(a,getActivity(), RemitLocalFragment.this))
+                if(!AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this))
                     throw new Exception(getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
                 remitOtp = gson.fromJson(a.body, RemitOTP.class);
@@ -2500,11 +2500,11 @@ public class RemitLocalFragment extends AuthFragment implements
                     resetOtpCountdown();
                     int resendPeriod = Integer.parseInt(remitOtp.getResult().getResendPeriod());
                     long millis = resendPeriod*60*1000;
-                    SessionHelper.getInstance(getActivity()).setOtpResendPeriod(millis);
+                    SessionHelper.getInstance(getActivity()).setOtpResendTime(millis);
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long finishValue = calendar.getTimeInMillis();
-                    SessionHelper.getInstance(getActivity()).setOtpResendEndTime(finishValue);
+                    SessionHelper.getInstance(getActivity()).setOtpResendTime(finishValue);
                     startOtpCountdown();
 
                     if(!CommonHelper.isEmpty(remitOtp.getMessage().toString())){
@@ -2528,7 +2528,7 @@ public class RemitLocalFragment extends AuthFragment implements
     public class ResendOtpCallback extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -2538,7 +2538,7 @@ public class RemitLocalFragment extends AuthFragment implements
             String message = null;
             try{
                 message = AppUtils.getErrorMessage(getActivity(),a);
-                if(!AppUtils.isValidResponse(a,getActivity(), RemitLocalFragment.this))
+                if(!AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this))
                     throw new Exception(getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
                 remitOtp = gson.fromJson(a.body, RemitOTP.class);
@@ -2547,11 +2547,11 @@ public class RemitLocalFragment extends AuthFragment implements
                     resetOtpCountdown();
                     int resendPeriod = Integer.parseInt(remitOtp.getResult().getResendPeriod());
                     long millis = resendPeriod*60*1000;
-                    SessionHelper.getInstance(getActivity()).setOtpResendPeriod(millis);
+                    SessionHelper.getInstance(getActivity()).setOtpResendTime(millis);
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long finishValue = calendar.getTimeInMillis();
-                    SessionHelper.getInstance(getActivity()).setOtpResendEndTime(finishValue);
+                    SessionHelper.getInstance(getActivity()).setOtpResendTime(finishValue);
                     startOtpCountdown();
                     showOtpDialog2();
                 }else if(remitOtp.getStatusCode().intValue()==3003){

@@ -142,10 +142,10 @@ public class SendRecipientAdapter extends BaseAdapter implements Filterable {
                 if (!CommonHelper.isNullOrBlank(recipient.getPhotoUri())) {
                     ImageLoader2.loadUriImage(context, Uri.parse(recipient.getPhotoUri()), holder.avatar, AppResources.DrawableRes.slide_image_avatar);
                 } else if (!CommonHelper.isNullOrBlank(recipient.getFull_name())) {
-                    AppUtils.setTextAvatar(context, recipient.getFull_name(), recipient.getFull_name(), holder.avatar);
+                    AppUtils.setLetterAvatar(context, recipient.getFull_name(), recipient.getFull_name(), holder.avatar);
                 } else {
                     //Default show alias name on photo circle
-                    AppUtils.setTextAvatar(context, recipient.getAlias(), recipient.getAlias(), holder.avatar);
+                    AppUtils.setLetterAvatar(context, recipient.getAlias(), recipient.getAlias(), holder.avatar);
                 }
             }
         } catch (Exception e) {

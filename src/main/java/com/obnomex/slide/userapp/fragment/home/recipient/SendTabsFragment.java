@@ -27,7 +27,7 @@ public class SendTabsFragment extends AuthFragment {
     private int layoutId = AppResources.Layout.send_local_fragment_main_tab;
     private SmartTabLayout tabLayout;
     private NonSwipeableViewPager viewPager;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 tabAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter tabAdapter;
     private FragmentPagerItems pagerItems;
     private NewUserLogin newUserLogin;
     public HomeTabFragment homeListener;
@@ -57,7 +57,7 @@ public class SendTabsFragment extends AuthFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtils.hideSoftKeyboard(o());
+                AppUtils.hideKeyboard(o());
             }
         }, 1000);
     }
@@ -94,14 +94,14 @@ public class SendTabsFragment extends AuthFragment {
             e.printStackTrace();
         }
 
-        tabAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(r(), pagerItems);
+        tabAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(r(), pagerItems);
         viewPager.setAdapter(tabAdapter);
         // With only two pages, a limit of 2 keeps both pages alive while either one is shown.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setViewPager(viewPager);
-        ((SendLocalRecentFragment)tabAdapter.e(0)).setHomeListener(homeListener);
-        ((SendLocalRecentFragment)tabAdapter.e(0)).setLoginInfo(newUserLogin);
-        ((SendLocalMainTabFragment)tabAdapter.e(1)).setHomeListener(homeListener);
-        ((SendLocalRecentFragment)tabAdapter.e(0)).setLoginInfo(newUserLogin);
+        ((SendLocalRecentFragment)tabAdapter.getPage(0)).setHomeListener(homeListener);
+        ((SendLocalRecentFragment)tabAdapter.getPage(0)).setLoginInfo(newUserLogin);
+        ((SendLocalMainTabFragment)tabAdapter.getPage(1)).setHomeListener(homeListener);
+        ((SendLocalRecentFragment)tabAdapter.getPage(0)).setLoginInfo(newUserLogin);
     }
 }

@@ -88,7 +88,7 @@ import retrofit.mime.TypedFile;
  * modes, additional info and bank attributes load asynchronously and fill the dropdowns as they
  * arrive. a(...) and b(...) below take the same country object and behave alike.
  */
-public class AddRecipientFragment extends AuthFragment implements com.welvevik.countryflagsdemo.e, com.welvevik.countryflagsdemo.f {
+public class AddRecipientFragment extends AuthFragment implements com.welvevik.countryflagsdemo.CountrySelectedListener, com.welvevik.countryflagsdemo.CountryChangedListener {
 
     public static int MODE_ADD = 1;
     private HomeTabFragment homeNavigator;
@@ -586,7 +586,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                             fetchAdditionalInfo();
                             addButton.setVisibility(View.GONE);
                             setExtraFieldsVisible(false);
-                            AppUtils.showAlertDialog(o(), a(AppResources.StringRes.oops), a(AppResources.StringRes.no_remittance_service_promption), new DialogInterface.OnClickListener() {
+                            AppUtils.showDialog(o(), a(AppResources.StringRes.oops), a(AppResources.StringRes.no_remittance_service_promption), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
@@ -909,7 +909,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
      */
     private void fetchBankAttributes(String paymentCode) {
         BankAttributeTask task = new BankAttributeTask();
-        task.init(getApiManager().getBankAttributeUrl(), this.getBaseActivity());
+        task.setUrl(getApiManager().getBankAttributeUrl(), this.getBaseActivity());
         task.setContext(o());
         task.setMethod("get");
         task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -964,7 +964,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
 
     private void fetchAdditionalInfo() {
         AdditionalInfoTask task = new AdditionalInfoTask();
-        task.init(getApiManager().getAdditionalInfoUrl(), null);
+        task.setUrl(getApiManager().getAdditionalInfoUrl(), null);
         task.setContext(o());
         task.setMethod("get");
         task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -976,7 +976,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
      */
     private void fetchPaymentModes() {
         PaymentModeTask task = new PaymentModeTask();
-        task.init(getApiManager().getPaymentModeUrl(), null);
+        task.setUrl(getApiManager().getPaymentModeUrl(), null);
         task.setContext(o());
         task.setMethod("get");
         task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -986,7 +986,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
 
     private void fetchCountryList() {
         AddRecipientFragment.CountryListTask task = new AddRecipientFragment.CountryListTask();
-        task.init(getApiManager().getCountryListUrl(), this.getBaseActivity());
+        task.setUrl(getApiManager().getCountryListUrl(), this.getBaseActivity());
         task.setContext(o());
         task.setMethod("get");
         // The cache lifetime 604800 is 7 × 24 × 3600. Only the first page of at most 100 countries
@@ -1176,7 +1176,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 validate.a(bankInputValidator);
                 validate.a(accountNumberInputValidator);
                 validate.a(accountHolderInputValidator);
-                if (!AppUtils.isFieldEmpty(accountNumberInput) && !AppUtils.isEmpty(accountNumberInput.getMandatoryLengthChar()) && !accountNumberInput.hasMandatoryLength()) {
+                if (!AppUtils.isEmptyText(accountNumberInput) && !AppUtils.isEmpty(accountNumberInput.getMandatoryLengthChar()) && !accountNumberInput.hasMandatoryLength()) {
                     accountNumberInput.requestFocus();
                     accountNumberInput.setError(accountNumberInput.getMandatoryLengthChar() + " " + a(AppResources.StringRes.characters_required));
                     return;
@@ -1188,7 +1188,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         // The request is sent only when validate.a() returns true.
         if (validate.a()) {
             AddRecipientTask task = new AddRecipientTask();
-            task.init(getApiManager().getAddRecipientUrl(), this.getBaseActivity());
+            task.setUrl(getApiManager().getAddRecipientUrl(), this.getBaseActivity());
             task.setContext(o());
             task.setMethod("post");
 
@@ -1332,19 +1332,19 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     }
 
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 newCountry) {
+    public void onCountrySelected(com.welvevik.countryflagsdemo.Country newCountry) {
         try {
             // Outside edit mode the picked country is taken over. The first character of
-            // newCountry.d() is dropped before it becomes dialingCode, the value later posted as
+            // newCountry.getDialCode() is dropped before it becomes dialingCode, the value later posted as
             // dialing_code. In edit mode the stored dialingCode and selectedCountryCode win, so
             // the picker's initial selection cannot overwrite a recipient's saved codes. editMode
             // is reset to false at the end of onCountryListLoaded, and picks apply normally after
             // that.
             if (!editMode) {
-                selectedDialCode = newCountry.d();
+                selectedDialCode = newCountry.getDialCode();
                 selectedDialCode = selectedDialCode.substring(1);
                 dialingCode = selectedDialCode;
-                selectedIsoCode = newCountry.b();
+                selectedIsoCode = newCountry.getCountryCode();
                 selectedCountryCode = selectedIsoCode;
             } else {
                 selectedDialCode = dialingCode;
@@ -1356,15 +1356,15 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     }
 
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 newCountry) {
+    public void onCountryChanged(com.welvevik.countryflagsdemo.Country newCountry) {
         try {
             // Same rule as a(...) above. Outside edit mode the picked country replaces the dialing
             // and ISO codes; in edit mode the stored codes are kept.
             if (!editMode) {
-                selectedDialCode = newCountry.d();
+                selectedDialCode = newCountry.getDialCode();
                 selectedDialCode = selectedDialCode.substring(1);
                 dialingCode = selectedDialCode;
-                selectedIsoCode = newCountry.b();
+                selectedIsoCode = newCountry.getCountryCode();
                 selectedCountryCode = selectedIsoCode;
             } else {
                 selectedDialCode = dialingCode;
@@ -1384,7 +1384,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         @Override
         protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
-            String message = AppUtils.getResponseMessage(o(), response);
+            String message = AppUtils.getErrorMessage(o(), response);
             try {
                 Gson gson = new GsonBuilder().create();
                 AddRecipient addRecipient = gson.fromJson(response.body, AddRecipient.class);
@@ -1455,7 +1455,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         switch (requestcode) {
             case 9889: {
                 PhotoUploadTask task = new PhotoUploadTask();
-                task.init(getApiManager().getUploadImageUrl(), this.getBaseActivity());
+                task.setUrl(getApiManager().getUploadImageUrl(), this.getBaseActivity());
                 task.setContext(o());
                 task.setMethod("post");
                 task.setHeaders(AppUtils.getHeaders((Context) o()));
@@ -1476,13 +1476,13 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         }
 
         @Override
-        protected void performRequest() {
+        public void prepare() {
             // Compress the picked image before uploading it
             try {
                 // The picked file is compressed before the request. If compression throws,
                 // including OutOfMemoryError, the upload request is not made.
                 ImageLoader2.compressImage(photoPath, 720, 720, 1000000, 100);
-                super.performRequest();
+                super.prepare();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1494,7 +1494,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
 
-            String message = AppUtils.getResponseMessage(o(), response);
+            String message = AppUtils.getErrorMessage(o(), response);
 
             try {
                 if (!AppUtils.isResponseValid(response, o(), AddRecipientFragment.this)) {
@@ -1768,7 +1768,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                         // no add button and no extra fields.
                         addButton.setVisibility(View.GONE);
                         setExtraFieldsVisible(false);
-                        AppUtils.showAlertDialog(o(), a(AppResources.StringRes.oops), a(AppResources.StringRes.no_remittance_service_promption), new DialogInterface.OnClickListener() {
+                        AppUtils.showDialog(o(), a(AppResources.StringRes.oops), a(AppResources.StringRes.no_remittance_service_promption), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -1825,7 +1825,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         @Override
         protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
-            String message = AppUtils.getResponseMessage(o(), response);
+            String message = AppUtils.getErrorMessage(o(), response);
             try {
                 if (!AppUtils.isResponseValid(response, o(), AddRecipientFragment.this)) {
                     throw new Exception(a(AppResources.StringRes.show_error));

@@ -351,7 +351,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
         // onPostExecute runs on the main thread after onViewCreated returns, so the views bound by
         // chooseAuthMethod below are already available to it.
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
@@ -575,10 +575,10 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
         promoImage = (ImageView) rootView.findViewById(AppResources.Id.imgPromo);
 
-        AppUtils.setupTouchToHideKeyboard(o(), amountContainer, scrollView);
-        AppUtils.setupTouchToHideKeyboard(o(), recipientDetailContainer, scrollView);
-        AppUtils.setupTouchToHideKeyboard(o(), payByContainer, scrollView);
-        AppUtils.setupTouchToHideKeyboard(o(), recipientContainer, rootLayout);
+        AppUtils.setupRootLayout(o(), amountContainer, scrollView);
+        AppUtils.setupRootLayout(o(), recipientDetailContainer, scrollView);
+        AppUtils.setupRootLayout(o(), payByContainer, scrollView);
+        AppUtils.setupRootLayout(o(), recipientContainer, rootLayout);
 
         recipientDetailContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -669,7 +669,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         amountView.setText("");
                     toAmountEdit.addTextChangedListener(toAmountWatcher);
 
-                    toAmountEdit.hideClearIcon();
+                    toAmountEdit.hideClearButton();
                 } catch (Exception e) {
                 }
             }
@@ -697,7 +697,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     updateFromAmountFromTo();
                     recalculateAmounts();
                     fromAmountEdit.addTextChangedListener(fromAmountWatcher);
-                    fromAmountEdit.hideClearIcon();
+                    fromAmountEdit.hideClearButton();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -718,7 +718,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         // recomputes the received field from the formatted value.
                         if (!AppUtils.isEmpty(fromAmountEdit.getText().toString()))
                             fromAmountEdit.setText(AppUtils.formatAmount(fromCurrency, Double.parseDouble(fromAmountEdit.getText().toString().replace(",", "")), 2, roundAmounts));
-                        fromAmountEdit.hideClearIcon();
+                        fromAmountEdit.hideClearButton();
                         if (!AppUtils.isEmpty(fromAmountEdit.getText().toString())) {
 
                             CashOutPaymentMode cashOutPaymentMode = null;
@@ -750,7 +750,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     } else {
                         if (!AppUtils.isEmpty(fromAmountEdit.getText().toString()))
                             fromAmountEdit.setText(AppUtils.formatAmount(fromCurrency, Double.parseDouble(fromAmountEdit.getText().toString().replace(",", "")), 2, roundAmounts));
-                        fromAmountEdit.showClearIcon();
+                        fromAmountEdit.showClearButton();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -781,7 +781,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     if (!hasFocus) {
                         if (!AppUtils.isEmpty(toAmountEdit.getText().toString()))
                             toAmountEdit.setText(AppUtils.formatAmount(toCurrency, Double.parseDouble(toAmountEdit.getText().toString().replace(",", "")), 2, roundAmounts));
-                        toAmountEdit.hideClearIcon();
+                        toAmountEdit.hideClearButton();
 
                         if (!AppUtils.isEmpty(toAmountEdit.getText().toString())) {
 
@@ -815,7 +815,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     } else {
                         if (!AppUtils.isEmpty(toAmountEdit.getText().toString()))
                             toAmountEdit.setText(AppUtils.formatAmount(toCurrency, Double.parseDouble(toAmountEdit.getText().toString().replace(",", "")), 2, roundAmounts));
-                        toAmountEdit.showClearIcon();
+                        toAmountEdit.showClearButton();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -913,7 +913,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         });
 
 
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 SettingList = new ArrayList<Setting>();
@@ -1062,7 +1062,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     }
 
                     serviceFeeView.setText(AppUtils.formatAmount(fromCurrency, serviceFee + fund, 2, roundAmounts) + " " + fromCurrencyCode);
-                    totalView.setText(AppUtils.formatAmountFixed(fromCurrency, sendAmount, 2) + " " + fromCurrencyCode);
+                    totalView.setText(AppUtils.formatAmount(fromCurrency, sendAmount, 2) + " " + fromCurrencyCode);
                 } else {
                     serviceFeeView.setText("");
                     totalView.setText("");
@@ -1094,7 +1094,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         // The label always shows one unit of the send currency against the rate to four decimals,
         // for example "1.00 AAA : 3.2000 BBB".
         exchangeRateView.setText(getString(AppResources.StringRes.exchange_rate) + "1.00" + " " + fromCurrencyCode + " : " +
-                AppUtils.formatAmountFixed(toCurrency, exchangeRate, 4) + " " + toCurrencyCode);
+                AppUtils.formatAmount(toCurrency, exchangeRate, 4) + " " + toCurrencyCode);
 
         fromAmountEdit.addTextChangedListener(fromAmountWatcher);
         toAmountEdit.addTextChangedListener(toAmountWatcher);
@@ -1135,8 +1135,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         fromAmountEdit.setEnabled(true);
         toAmountEdit.setEnabled(true);
 
-        fromAmountEdit.showClearIcon();
-        toAmountEdit.hideClearIcon();
+        fromAmountEdit.showClearButton();
+        toAmountEdit.hideClearButton();
         fromAmountEdit.requestFocus();
         fromAmountEdit.setSelection(fromAmountEdit.getText().length());
     }
@@ -1208,10 +1208,10 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 if (!AppUtils.isEmpty(profileImageName)) {
                     ImageLoader2.loadCircleImage(o(), profileImageURL, avatarImage, AppResources.DrawableRes.slide_image_avatar);
                 } else {
-                    AppUtils.loadInitialsAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), avatarImage);
+                    AppUtils.setLetterAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), avatarImage);
                 }
             } else {
-                AppUtils.loadInitialsAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), avatarImage);
+                AppUtils.setLetterAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), avatarImage);
             }
 
 
@@ -1253,7 +1253,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         // findExchangeRate clears the config id when the rate cannot be read, and that case lands
         // here.
         if (AppUtils.isEmpty(remittanceConfigId)) {
-            AppUtils.showAlert(o(), getString(AppResources.StringRes.oops), getString(AppResources.StringRes.no_remittance_service_promption));
+            AppUtils.showDialog(o(), getString(AppResources.StringRes.oops), getString(AppResources.StringRes.no_remittance_service_promption));
         } else {
             // a purpose of remittance is required before sending
             if (AppUtils.isEmpty(selectedRecipient.getRemittance_purpose()) || selectedRecipient.getRemittance_purpose().compareToIgnoreCase(getString(AppResources.StringRes.others)) == 0) {
@@ -1500,10 +1500,10 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 if (!AppUtils.isEmpty(profileImageName)) {
                     ImageLoader2.loadCircleImage(o(), profileImageURL, imageView, AppResources.DrawableRes.slide_image_avatar);
                 } else {
-                    AppUtils.loadInitialsAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), imageView);
+                    AppUtils.setLetterAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), imageView);
                 }
             } else {
-                AppUtils.loadInitialsAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), imageView);
+                AppUtils.setLetterAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), imageView);
             }
 
             MyProfileItem nickname = new MyProfileItem();
@@ -1759,8 +1759,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         task.setUrl(getApiManager().getCashInCashOutUrl(), (OkHttpProvider) null);
         task.setContext(o());
         task.setMethod("get");
-        task.setHeaders(AppUtils.getApiHeaders((Context) o()));
-        task.addGetParam("id", remittanceConfigId);
+        task.setHeaders(AppUtils.getHeaders((Context) o()));
+        task.addParam("id", remittanceConfigId);
         // The cache key includes the config id, so each currency pair caches its own payment
         // modes.
         task.setCache(o(), true, "CashInCashOutByRemittanceID" + remittanceConfigId, 1800);
@@ -1775,7 +1775,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         task.setContext(o());
         task.setCache(o(), true, "getServiceList", 1800);
         task.setUseCache(true);
-        task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+        task.setHeaders(AppUtils.getHeaders((Context) o()));
         task.start();
     }
 
@@ -1784,7 +1784,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         task.setUrl(getApiManager().getRecipientListUrl(), getBaseActivity());
         task.setMethod("post");
         task.setContext(o());
-        task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+        task.setHeaders(AppUtils.getHeaders((Context) o()));
         task.setCache(o(), true, "postGetRecipientList", 31536000);
         task.setUseCache(true);
         task.start();
@@ -1795,7 +1795,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         task.setUrl(getApiManager().getFriendListUrl(), getBaseActivity());
         task.setContext(o());
         task.setMethod("post");
-        task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+        task.setHeaders(AppUtils.getHeaders((Context) o()));
         task.setCache(o(), true, "getFriendList", 31536000);
         task.setUseCache(true);
         task.start();
@@ -1811,7 +1811,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             task.setMethod("post");
             task.setContext(o());
             task.addPostParam("transaction_type", "remittance");
-            task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+            task.setHeaders(AppUtils.getHeaders((Context) o()));
             task.setCache(o(), true, "getPromotions", 31536000);
             task.setUseCache(true);
             task.start();
@@ -1824,7 +1824,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         task.setMethod("post");
         task.setContext(o());
         task.addPostParam("promo_code", promoEdit.getText().toString().trim());
-        task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+        task.setHeaders(AppUtils.getHeaders((Context) o()));
         // The cache key includes the trimmed code, so each code gets its own cache entry.
         task.setCache(o(), true, "getPromotionByCode" + promoEdit.getText().toString().trim(), 31536000);
         task.start();
@@ -1838,8 +1838,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onRequestEnd() {
-            super.onRequestEnd();
+        protected void onFinish() {
+            super.onFinish();
             // The loading view is reset, and responses are processed, only once the remittance
             // service has been loaded. RemittanceServiceTask starts this fetch again on its first
             // load.
@@ -1849,9 +1849,9 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(final ApiResponse response) {
+        protected void onResponse(final ApiResponse response) {
             if (remittanceService != null) {
-                loadingView.finishLoading();
+                loadingView.hideLoading();
                 new AsyncTask() {
                     boolean failed = false;
 
@@ -2008,8 +2008,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
-            if (AppUtils.isSuccessful(response, RemitFragment.this.o(), RemitFragment.this)) {
+        protected void onResponse(ApiResponse response) {
+            if (AppUtils.isResponseValid(response, RemitFragment.this.o(), RemitFragment.this)) {
                 try {
                     // This null check must stay ahead of the assignment below. It is true only on
                     // the first service load, and RecipientListTask ignores any response that
@@ -2026,11 +2026,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     // becomes an exception, so the catch clears both service fields, shows the
                     // error and pops this fragment.
                     if (remittanceService.getStatusCode() == 4201) {
-                        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+                        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... voids) {
                                 SessionHelper.getInstance(RemitFragment.this.o()).setRemittanceServiceId(remittanceService.getResult().get(0).getId());
-                                SessionHelper.getInstance(RemitFragment.this.o()).setRemittanceService(remittanceService);
+                                SessionHelper.getInstance(RemitFragment.this.o()).saveRemittanceService(remittanceService);
                                 return null;
                             }
                         });
@@ -2056,8 +2056,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
-            if (AppUtils.isSuccessful(response, RemitFragment.this.o(), RemitFragment.this)) {
+        protected void onResponse(ApiResponse response) {
+            if (AppUtils.isResponseValid(response, RemitFragment.this.o(), RemitFragment.this)) {
                 loadingView.hideLoading();
                 fetchPromotions();
                 try {
@@ -2095,27 +2095,27 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             if (response != null) {
                 try {
                     JSONObject responseObj = new JSONObject(response.body);
                     if (responseObj.getInt("status_code") == 3306) {
                         JSONArray array = responseObj.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
-                            ContactRecord item = ChatJsonParser.parseContact(array.getJSONObject(i), UserPrefs.getInstance((Context) RemitFragment.this.o()).getUserId());
+                            ContactRecord item = ChatJsonParser.parseUserProfile(array.getJSONObject(i), UserPrefs.getInstance((Context) RemitFragment.this.o()).getUserId());
                             Recipient recipient = new Recipient();
-                            recipient.setUserID(item.getUserId());
-                            recipient.setAlias(item.getAlias());
-                            recipient.setAvatar(item.getAvatar());
-                            recipient.setDialing_code(item.getDialingCode());
-                            recipient.setMobile_number(item.getMobileNumber());
-                            recipient.setResiding_country_code(new JSONObject(item.getHostAddress()).getString("country"));
-                            recipient.setNationality(item.getNationality());
-                            recipient.setFull_name(item.getFullName());
+                            recipient.setUserID(item.getSubtitle());
+                            recipient.setAlias(item.getName());
+                            recipient.setAvatar(item.getAddress());
+                            recipient.setDialing_code(item.getCity());
+                            recipient.setMobile_number(item.getCountry());
+                            recipient.setResiding_country_code(new JSONObject(item.getNote()).getString("country"));
+                            recipient.setNationality(item.getExtra2());
+                            recipient.setFull_name(item.getAvatar());
                             // Friends with an empty KYC status are typed "non_kyc", all others
                             // "kyc". The residing country is read from the "country" key of the
                             // host address JSON.
-                            if(AppUtils.isEmpty(item.getKycStatus())) {
+                            if(AppUtils.isEmpty(item.getPinyin())) {
                                 recipient.setType("non_kyc");
                             }
                             else{
@@ -2141,7 +2141,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 String[] neededPermissions = new String[]{Manifest.permission.READ_CONTACTS};
                 requestPermissions(neededPermissions, 1990);
             } else {
-                AppUtils.runTask(new ContactLoadTask());
+                AppUtils.executeTask(new ContactLoadTask());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2162,7 +2162,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         protected Void loadContacts(Void... aVoid) {
             ArrayList<Recipient> items;
             try {
-                items = AppUtils.getCachedContacts(o(), "RemitFragment_getcontact");
+                items = AppUtils.loadCachedRecipients(o(), "RemitFragment_getcontact");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 items = null;
@@ -2180,7 +2180,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         Recipient recipient = new Recipient();
                         recipient.setAlias(list.get(i).getName());
                         recipient.setFull_name(list.get(i).getName());
-                        recipient.setMobile_number(list.get(i).getPhoneNumber());
+                        recipient.setMobile_number(list.get(i).getMobileNumber());
                         recipient.setTypeUser("Phone Contact");
                         recipient.setType("non_member");
                         recipientSearchList.add(recipient);
@@ -2236,7 +2236,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse r) {
+        protected void onResponse(ApiResponse r) {
             if (promoLoadingView != null) {
                 promoLoadingView.hideLoading();
             }
@@ -2288,11 +2288,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message = AppUtils.getErrorMessage(RemitFragment.this.o(), response);
             try {
-                if (AppUtils.isSuccessful(response, RemitFragment.this.o(), RemitFragment.this)) {
+                if (AppUtils.isResponseValid(response, RemitFragment.this.o(), RemitFragment.this)) {
                     Gson mGson = new GsonBuilder().create();
                     otpLogin = mGson.fromJson(response.body, OtpLogin.class);
                     // Only status 3019 continues. Its access token replaces authToken and goes
@@ -2328,11 +2328,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message = AppUtils.getErrorMessage(RemitFragment.this.o(), response);
             try {
-                if (AppUtils.isSuccessful(response, RemitFragment.this.o(), RemitFragment.this)) {
+                if (AppUtils.isResponseValid(response, RemitFragment.this.o(), RemitFragment.this)) {
                     Gson mGson = new GsonBuilder().create();
                     remitOtp = mGson.fromJson(response.body, RemitOTP.class);
                     if (remitOtp.getStatusCode() == 3048) {
@@ -2344,7 +2344,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         // time below becomes now plus 2 minutes. A non-numeric period throws into
                         // the catch, which shows the server message.
                         int otpTimerExpiryMillis = (60) * 1000 * Integer.parseInt(remitOtp.getResult().getResendPeriod());
-                        SessionHelper.getInstance(RemitFragment.this.o()).setOtpResendPeriod(otpTimerExpiryMillis);
+                        SessionHelper.getInstance(RemitFragment.this.o()).setOtpResendTime(otpTimerExpiryMillis);
 
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
@@ -2380,7 +2380,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 ResendOtpTask task = new ResendOtpTask();
                 task.setContext(o());
                 task.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
-                task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+                task.setHeaders(AppUtils.getHeaders((Context) o()));
                 task.start();
                 break;
             }
@@ -2388,7 +2388,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 VerifyOtpTask task = new VerifyOtpTask();
                 task.setContext(o());
                 task.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
-                task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+                task.setHeaders(AppUtils.getHeaders((Context) o()));
                 task.start();
                 break;
             }
@@ -2398,7 +2398,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 task.setUrl(getApiManager().getVerifyOtpUrl(), getBaseActivity());
                 task.addPostParam("otp_type", smsType);
                 task.addPostParam("otp_code", otpCode);
-                task.setHeaders(AppUtils.getApiHeaders((Context) o()));
+                task.setHeaders(AppUtils.getHeaders((Context) o()));
                 task.start();
                 break;
             }
@@ -2434,17 +2434,17 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message = AppUtils.getErrorMessage(RemitFragment.this.o(), response);
             try {
-                if (AppUtils.isSuccessful(response, RemitFragment.this.o(), RemitFragment.this)) {
+                if (AppUtils.isResponseValid(response, RemitFragment.this.o(), RemitFragment.this)) {
                     Gson mGson = new GsonBuilder().create();
                     remitOtp = mGson.fromJson(response.body, RemitOTP.class);
                     if (remitOtp.getStatusCode() == 3048) {
                         cancelOtpTimer();
                         int otpTimerExpiryMillis = (60) * 1000 * Integer.parseInt(remitOtp.getResult().getResendPeriod());
-                        SessionHelper.getInstance(RemitFragment.this.o()).setOtpResendPeriod(otpTimerExpiryMillis);
+                        SessionHelper.getInstance(RemitFragment.this.o()).setOtpResendTime(otpTimerExpiryMillis);
 
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
@@ -2483,7 +2483,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse r) {
+        protected void onResponse(ApiResponse r) {
             promoLoadingView.hideLoading();
             try {
                 if (r != null) {
@@ -2725,7 +2725,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 if (selectedPaymentMode.getPaymentCode().contains("CA")) {
                     paymentInfo.put("amount", 0);
                 } else {
-                    paymentInfo.put("amount", AppUtils.formatAmountFixed(fromCurrency, sendAmount, 2));
+                    paymentInfo.put("amount", AppUtils.formatAmount(fromCurrency, sendAmount, 2));
                 }
                 if (selectedPromo != null) {
                     paymentInfo.put("user_promo_reward_id", selectedPromo.getId());
@@ -2765,7 +2765,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), authToken));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), authToken));
             task.start();
         }
     }
@@ -2778,7 +2778,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             slidingPane.c();
             try {
@@ -2819,7 +2819,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             slidingPane.c();
 
@@ -2856,7 +2856,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         task.setContext(o());
         task.setMethod("post");
         task.addPostParam("remittance_id", remittanceId);
-        task.setHeaders(AppUtils.getAuthHeaders((Context) o(), authToken));
+        task.setHeaders(AppUtils.getHeaders((Context) o(), authToken));
         task.start();
     }
 

@@ -213,13 +213,13 @@ public class RemitStatusAdapter extends SectionAdapter {
         holder.m.setVisibility(View.GONE);
 
         if (result.getUserAsRecipient()) {
-            holder.j.setText(AppUtils.normalize(result.getSenderUserName()));
+            holder.j.setText(AppUtils.capitalizeWords(result.getSenderUserName()));
             // This throws if toAmount is null or not numeric. Both branches use the destination
             // amount with the matched out-currency.
             amount = Double.parseDouble(result.getToAmount());
             result2 = this.result;
         } else {
-            holder.j.setText(AppUtils.normalize(result.getRecipientUserName()));
+            holder.j.setText(AppUtils.capitalizeWords(result.getRecipientUserName()));
             amount = Double.parseDouble(result.getToAmount());
             result2 = this.result;
         }
@@ -228,7 +228,7 @@ public class RemitStatusAdapter extends SectionAdapter {
                 result2.getCurrencyCode(),
                 amount));
 
-        final String status = AppUtils.normalize(result.getStatus());
+        final String status = AppUtils.capitalizeWords(result.getStatus());
 
         // Payment-mode label: pending payments always show it, with " - Home Pickup" added for
         // home collection. Other statuses show it only when is_nff is "0". When the mode text is
@@ -290,8 +290,8 @@ public class RemitStatusAdapter extends SectionAdapter {
 
         // The creation time is normalised to "yyyy-MM-dd HH:mm:ss" and then shown in the short "d
         // MMM, h:mm a" form, day and month plus 12-hour time.
-        String date = AppUtils.convertDateFormat(AppUtils.normalizeDate(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss");
-        String initiateDate = AppUtils.formatDisplayDate(date, "d MMM, h:mm a");
+        String date = AppUtils.convertToLocalTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
+        String initiateDate = AppUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
         holder.i.setText(initiateDate);
 
         // Reset before the status branches. Only the pending-payment branch shows these again.
@@ -308,9 +308,8 @@ public class RemitStatusAdapter extends SectionAdapter {
                 if (result.getIs_home_collection()) {
                     String homePickupDate;
 
-                    homePickupDate = AppUtils.convertDateFormat(AppUtils.normalizeDate(result.getScheduledAt().toString(), "yyyy-MM-dd HH:mm:ss"),
-                            "yyyy-MM-dd HH:mm:ss");
-                    homePickupDate = AppUtils.formatDisplayDate(homePickupDate, "d MMM, h:mm a");
+                    homePickupDate = AppUtils.convertToLocalTime(result.getScheduledAt().toString(), "yyyy-MM-dd HH:mm:ss");
+                    homePickupDate = AppUtils.formatDate(homePickupDate, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
 
                     holder.p.setText(activity.getString(AppResources.StringRes.home_pickup_date) + ": " + homePickupDate);
                     holder.p.setVisibility(View.VISIBLE);
@@ -340,7 +339,7 @@ public class RemitStatusAdapter extends SectionAdapter {
 
             // Expiry is shown only if the expiry time parses. Otherwise the line stays hidden.
             try {
-                DateTime pendingDateTime = DateTime.parse(AppUtils.normalizeDate(result.getIn_transaction_expired_at().toString(), "yyyy-MM-dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
+                DateTime pendingDateTime = DateTime.parse(AppUtils.convertToLocalTime(result.getIn_transaction_expired_at().toString(), "yyyy-MM-dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
 
                 holder.o.setText(activity.getString(AppResources.StringRes.expiring_in) + " " + AppUtils.formatRelative(pendingDateTime));
                 holder.o.setVisibility(View.VISIBLE);
@@ -595,7 +594,7 @@ public class RemitStatusAdapter extends SectionAdapter {
                         // Otherwise the message is shown instead.
                         @Override
                         public void onHide() {
-                            if (AppUtils.isNullOrEmpty(verifyMessage)) {
+                            if (AppUtils.isEmpty(verifyMessage)) {
                                 showStoreDialog();
                             } else {
                                 AppUtils.showMessage(activity, verifyMessage);

@@ -261,7 +261,7 @@ public class RemitStatusFragment extends AuthFragment
                     }
                 });
 
-                adapter.setFragmentManager(getChildFragmentManager());
+                adapter.setFragmentManager(r());
                 adapter.setParentFragment(this);
                 if (AppConfig.companyType == 3) {
                     if(!AppUtils.isEmpty(bniPhone)) adapter.setVerifyMessage(bniPhone);
@@ -323,7 +323,7 @@ public class RemitStatusFragment extends AuthFragment
                 adapter.notifyDataSetChanged();
 
             }
-        loadingCompound.hideProgress();
+        loadingCompound.hideLoading();
     }
 
 
@@ -343,7 +343,7 @@ public class RemitStatusFragment extends AuthFragment
             }
             else
             {
-                loadingCompound.hideProgress();
+                loadingCompound.hideLoading();
                 headerListView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
 
@@ -368,8 +368,8 @@ public class RemitStatusFragment extends AuthFragment
         }
         else
         {
-            loadingCompound.hideProgress();
-            loadingCompound.dismiss();
+            loadingCompound.hideLoading();
+            loadingCompound.hideLoading();
             headerListView.setVisibility(View.GONE);
 
             if (!AppUtils.isNetworkAvailable(getActivity()))
@@ -393,7 +393,7 @@ public class RemitStatusFragment extends AuthFragment
 
     public void fetchRemitStatus(final RemitStatusList remitStatusList)
     {
-        loadingCompound.showProgress();
+        loadingCompound.showLoading();
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -417,7 +417,7 @@ public class RemitStatusFragment extends AuthFragment
                 if(remitStatusList != null) {
                     splitByUserRole(remitStatusList.getResult());
                 }else{
-                    loadingCompound.hideProgress();
+                    loadingCompound.hideLoading();
                 }
             }
 
@@ -455,7 +455,7 @@ public class RemitStatusFragment extends AuthFragment
             case LOAD_LIST_TASK:
                 StatusListTask task1 = new StatusListTask();
                 task1.setUrl(getApiManager().getRemittanceStatusListUrl(), getBaseActivity());
-                task1.setHostActivity(getActivity());
+                task1.setContext(getActivity());
                 task1.setMethod("get");
                 // Page size 10. The load-more check in onClear assumes this value.
                 task1.addParam("limit", 10);
@@ -463,26 +463,26 @@ public class RemitStatusFragment extends AuthFragment
                 // Cache key "getRemittanceStatusList" with a two-hour lifetime. Cache-first means
                 // a stored response is delivered before the network one.
                 task1.setCache(getActivity(), true, "getRemittanceStatusList", 7200);
-                task1.setCacheFirst(true);
-                task1.setRequestData(AppUtils.buildHeaders((Context) getActivity()));
-                task1.startRequest();
+                task1.setUseCache(true);
+                task1.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                task1.start();
                 break;
             case CANCEL_TASK:
                 CancelRemitTask task2 = new CancelRemitTask();
                 task2.setUrl(getApiManager().getCancelRemittanceUrl(), getBaseActivity());
-                task2.setHostActivity(getActivity());
+                task2.setContext(getActivity());
                 task2.setMethod("post");
                 task2.addPostParam("remittance_id", remittanceId);
-                task2.setRequestData(AppUtils.buildCancelBody((Context) getActivity(), cancelReason));
-                task2.startRequest();
+                task2.setHeaders(AppUtils.buildCancelBody((Context) getActivity(), cancelReason));
+                task2.start();
                 break;
             case RECEIPT_TASK:
                 CompanyListTask task3 = new CompanyListTask();
                 task3.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
                 task3.setMethod("get");
                 task3.setActivity(getBaseActivity());
-                task3.setRequestData(AppUtils.buildHeaders((Context) getBaseActivity()));
-                task3.startRequest();
+                task3.setHeaders(AppUtils.getHeaders((Context) getBaseActivity()));
+                task3.start();
                 break;
         }
     }
@@ -601,7 +601,7 @@ public class RemitStatusFragment extends AuthFragment
                 }
             }
         }catch (Exception e){
-            loadingCompound.hideProgress();
+            loadingCompound.hideLoading();
             e.printStackTrace();
         }
         return yearGroups;
@@ -611,7 +611,7 @@ public class RemitStatusFragment extends AuthFragment
     public class StatusListTask extends ApiTask
     {
         @Override
-        protected void onPreRequest()
+        protected void onStart()
         {
             // A first-page load shows the full loading view and drops the previous list. Later
             // pages keep it so new results can be appended.
@@ -628,7 +628,7 @@ public class RemitStatusFragment extends AuthFragment
                 loadingCompound.showLoading();
                 remitStatusList = null;
             } else {
-                loadingCompound.showProgress();
+                loadingCompound.showLoading();
             }
         }
 
@@ -642,7 +642,7 @@ public class RemitStatusFragment extends AuthFragment
 
                 // When the response check fails while the network is up, the handler returns with
                 // the UI left as it is. The no-connection view is shown only when offline.
-                if (!AppUtils.checkResponse(response, getActivity(), RemitStatusFragment.this))
+                if (!AppUtils.isResponseValid(response, getActivity(), RemitStatusFragment.this))
                 {
                     if (AppUtils.isNetworkAvailable(getActivity()))
                     {
@@ -654,8 +654,8 @@ public class RemitStatusFragment extends AuthFragment
                 }
 
             } catch (Exception e) {
-                loadingCompound.dismiss();
-                loadingCompound.hideProgress();
+                loadingCompound.hideLoading();
+                loadingCompound.hideLoading();
                 e.printStackTrace();
             }
 
@@ -666,7 +666,7 @@ public class RemitStatusFragment extends AuthFragment
                 // A cached first page is shown first, with an "updating" snackbar, while the
                 // cache-first request continues. The cache entry lives for 7200 seconds, which is
                 // two hours.
-                if (isFromCache(this, response) && page == 1) {
+                if (isCachedResponse(this, response) && page == 1) {
                     if (response != null) {
                         remitStatusList = null;
                     }
@@ -676,8 +676,8 @@ public class RemitStatusFragment extends AuthFragment
                             ContextCompat.getColor(getActivity(), R.color.slide_primary_color), null, -1);
                 }
 
-                loadingCompound.dismiss();
-                loadingCompound.hideProgress();
+                loadingCompound.hideLoading();
+                loadingCompound.hideLoading();
 
                 Gson gson = new GsonBuilder().create();
                 // The first page replaces the list. Later pages append their results, and a page
@@ -706,13 +706,13 @@ public class RemitStatusFragment extends AuthFragment
                 // itself throws, the loading view shows the error message or a generic error.
                 try{
                     if (!AppUtils.isNetworkAvailable(getActivity())) {
-                        loadingCompound.dismiss();
+                        loadingCompound.hideLoading();
                         headerListView.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText(getString(R.string.no_connection));
                         return;
                     }
-                    if (!isFromCache(this, response)) {
+                    if (!isCachedResponse(this, response)) {
                         return;
                     }
                     try {
@@ -722,7 +722,7 @@ public class RemitStatusFragment extends AuthFragment
                     }
                 }catch (Exception ne){
                     if (!AppUtils.isNetworkAvailable(getActivity())) {
-                        loadingCompound.dismiss();
+                        loadingCompound.hideLoading();
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText(getString(R.string.no_connection));
                         return;
@@ -748,7 +748,7 @@ public class RemitStatusFragment extends AuthFragment
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingCompound.showLoading();
         }
 
@@ -757,7 +757,7 @@ public class RemitStatusFragment extends AuthFragment
             try {
                 // The force-update result is not used to stop processing. Only onFailure acts, and
                 // it sends the user to login.
-                if (!AppUtils.checkForceUpdate(response, activity, new ForceUpdateCallback() {
+                if (!AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                     @Override
                     public void onNoUpdate() {
 
@@ -812,7 +812,7 @@ public class RemitStatusFragment extends AuthFragment
     public class CancelRemitTask extends ApiTask
     {
         @Override
-        protected void onPreRequest()
+        protected void onStart()
         {
             loadingCompound.showLoading();
         }
@@ -821,7 +821,7 @@ public class RemitStatusFragment extends AuthFragment
         protected void onResponse(ApiResponse response)
         {
             // Any response, success or failure, triggers a list reload at the current page.
-            loadingCompound.dismiss();
+            loadingCompound.hideLoading();
             AppUtils.getErrorMessage(getActivity(), response);
             requestData(LOAD_LIST_TASK);
         }

@@ -33,7 +33,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.LoadingCompound;
@@ -71,7 +71,7 @@ public class RemitStatusFragment2 extends AuthFragment {
     public int pageType = 101;
 
     private FragmentPagerItems pagerItems;
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private MultiRemitLandingFragment parentFragment;
 
     public RemitStatusFragment2() {
@@ -137,7 +137,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             public void onMenuModeChange(MenuBuilder h) {
             }
         });
-        getActivity().getMenuInflater().inflate(AppResources.MenuRes.menu_chat_info, mMenu);
+        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, mMenu);
         AppUtils.styleMenu(mMenu, getActivity());
 
         // Recolours every menu title. If that fails, the titles keep their default colour and the
@@ -248,7 +248,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pagerAdapter = new b_2(r(), pagerItems);
+        pagerAdapter = new FragmentPagerItemAdapter(r(), pagerItems);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 keeps all three pages alive, so the send and receive tabs set up below are
         // not destroyed when the user switches tabs.
@@ -258,18 +258,18 @@ public class RemitStatusFragment2 extends AuthFragment {
         // Tab 0 is set up as "status_send" and tab 1 as "status_remit". Any failure here is logged
         // and the pager still shows.
         try {
-            ((RemitStatusFragment) pagerAdapter.e(0)).setHomeCallback(host);
-            ((RemitStatusFragment) pagerAdapter.e(0)).setViewPager(viewPager);
-            ((RemitStatusFragment) pagerAdapter.e(0)).setStatusType("status_send");
+            ((RemitStatusFragment) pagerAdapter.getPage(0)).setHomeCallback(host);
+            ((RemitStatusFragment) pagerAdapter.getPage(0)).setViewPager(viewPager);
+            ((RemitStatusFragment) pagerAdapter.getPage(0)).setStatusType("status_send");
             // The list is passed on only if a response has already been stored. Otherwise the tabs
             // receive it when the loader finishes.
             if (remitStatusList != null)
-                ((RemitStatusFragment) pagerAdapter.e(0)).setRemitStatusList(remitStatusList);
-            ((RemitStatusFragment) pagerAdapter.e(1)).setHomeCallback(host);
-            ((RemitStatusFragment) pagerAdapter.e(1)).setViewPager(viewPager);
-            ((RemitStatusFragment) pagerAdapter.e(1)).setStatusType("status_remit");
+                ((RemitStatusFragment) pagerAdapter.getPage(0)).setRemitStatusList(remitStatusList);
+            ((RemitStatusFragment) pagerAdapter.getPage(1)).setHomeCallback(host);
+            ((RemitStatusFragment) pagerAdapter.getPage(1)).setViewPager(viewPager);
+            ((RemitStatusFragment) pagerAdapter.getPage(1)).setStatusType("status_remit");
             if (remitStatusList != null)
-                ((RemitStatusFragment) pagerAdapter.e(1)).setRemitStatusList(remitStatusList);
+                ((RemitStatusFragment) pagerAdapter.getPage(1)).setRemitStatusList(remitStatusList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         switch (requestCode) {
             case remitStatusRequest:
                 RemitStatusLoader l = new RemitStatusLoader();
-                l.setup(getApiManager().getRemitStatusListUrl(), getBaseActivity());
+                l.setUrl(getApiManager().getRemitStatusListUrl(), getBaseActivity());
                 l.setContext(getActivity());
                 l.setMethod("get");
                 // Requests only the first page, with 10 entries.
@@ -311,7 +311,7 @@ public class RemitStatusFragment2 extends AuthFragment {
                 // as the cache lifetime argument.
                 l.setCache(getActivity(), true, "getRemittanceStatusList", 7200);
                 l.setAuthRequired(true);
-                l.setHeaders(AppUtils.getAuthHeaders((Context) getActivity()));
+                l.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 l.start();
                 break;
         }
@@ -320,24 +320,24 @@ public class RemitStatusFragment2 extends AuthFragment {
     public class RemitStatusLoader extends ApiTask {
 
         @Override
-        protected void onRequestCancelled() {
+        protected void onCancelled() {
         }
 
         @Override
-        protected void onRequestStart() {
-            super.onRequestStart();
+        protected void onStart() {
+            super.onStart();
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String errStr = null;
             try {
                 // The error text is read before checkResponse. When checkResponse rejects the
                 // response, the method returns and the tabs keep what they already have.
                 errStr = AppUtils.getErrorMessage(getActivity(), response);
-                if (!AppUtils.checkResponse(response, getActivity(), RemitStatusFragment2.this))
+                if (!AppUtils.isResponseValid(response, getActivity(), RemitStatusFragment2.this))
                     return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -349,17 +349,17 @@ public class RemitStatusFragment2 extends AuthFragment {
                 // the stored list and hands null to both tabs, so a later pager rebuild does not
                 // reuse an old list.
                 if (remitStatusList.getStatusCode() == 4130) {
-                    ((RemitStatusFragment) pagerAdapter.e(0)).setRemitStatusList(remitStatusList);
-                    ((RemitStatusFragment) pagerAdapter.e(0)).fetchRemitStatus(remitStatusList);
-                    ((RemitStatusFragment) pagerAdapter.e(1)).setRemitStatusList(remitStatusList);
-                    ((RemitStatusFragment) pagerAdapter.e(1)).fetchRemitStatus(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(0)).setRemitStatusList(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(0)).fetchRemitStatus(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(1)).setRemitStatusList(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(1)).fetchRemitStatus(remitStatusList);
                     pagerAdapter.c();
                 } else {
                     remitStatusList = null;
-                    ((RemitStatusFragment) pagerAdapter.e(0)).setRemitStatusList(remitStatusList);
-                    ((RemitStatusFragment) pagerAdapter.e(0)).fetchRemitStatus(remitStatusList);
-                    ((RemitStatusFragment) pagerAdapter.e(1)).setRemitStatusList(remitStatusList);
-                    ((RemitStatusFragment) pagerAdapter.e(1)).fetchRemitStatus(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(0)).setRemitStatusList(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(0)).fetchRemitStatus(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(1)).setRemitStatusList(remitStatusList);
+                    ((RemitStatusFragment) pagerAdapter.getPage(1)).fetchRemitStatus(remitStatusList);
                     pagerAdapter.c();
                 }
             } catch (Exception e) {

@@ -329,11 +329,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 		String mTransId = getString(StringRes.remitId);
 		// Labels go through ViewHelper.encode when the session is not in Unicode mode. The IDs
 		// appended to them are never encoded.
-		mTransId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
+		mTransId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
 		// Reads the delivery transaction ID before the null check on the delivery info below.
 		orderDetail.setRemitId(mTransId + " " + response.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
 		String mTRXId = getString(StringRes.transactionid);
-		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
+		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
 		orderDetail.setTrxid(mTRXId + " " + transaction.getTransactionID());
 		// createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a" after
 		// passing through AppUtils.formatDate with that same pattern.
@@ -1470,7 +1470,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
 				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
 
-				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailLeftSide(AppUtils.capitalizeWords(status));
 				centerProgress.setDetailRightSide("");
 				break;
 
@@ -1480,7 +1480,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				centerProgress.setImageButton2(AppResources.DrawableRes.pending_pink);
 				centerProgress.setImageButton3(AppResources.DrawableRes.delivering_grey);
 				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
-				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailLeftSide(AppUtils.capitalizeWords(status));
 				centerProgress.setDetailRightSide("");
 				break;
 
@@ -1490,7 +1490,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				centerProgress.setImageButton2(AppResources.DrawableRes.pending_grey);
 				centerProgress.setImageButton3(AppResources.DrawableRes.delivering_pink);
 				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
-				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailLeftSide(AppUtils.capitalizeWords(status));
 				centerProgress.setDetailRightSide("");
 				break;
 			case "pending_collection":
@@ -1509,7 +1509,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
 				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
 				centerProgress.setImageButton4(AppResources.DrawableRes.approved_pink);
-				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailLeftSide(AppUtils.capitalizeWords(status));
 				centerProgress.setDetailRightSide("");
 				break;
 			case "rejected":
@@ -1518,7 +1518,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
 				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
 				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
-				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailLeftSide(AppUtils.capitalizeWords(status));
 				centerProgress.setDetailRightSide("");
 
 				break;
@@ -1529,7 +1529,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				centerProgress.setImageButton2(AppResources.DrawableRes.delivering_grey);
 				centerProgress.setImageButton3(AppResources.DrawableRes.store_grey);
 				centerProgress.setImageButton4(AppResources.DrawableRes.approved_grey);
-				centerProgress.setDetailLeftSide(AppUtils.formatStatus(status));
+				centerProgress.setDetailLeftSide(AppUtils.capitalizeWords(status));
 				centerProgress.setDetailRightSide("");
 
 				break;
@@ -1613,7 +1613,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		protected void onFinish()
 		{
 			super.onFinish();
-			loadingView.finishLoading();
+			loadingView.hideLoading();
 		}
 
 		@Override
@@ -1623,7 +1623,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			// its JSON rather than from the parsed model.
 			response = result;
 			loadingView.hideLoading();
-			loadingView.hideMessage();
+			loadingView.hideError();
 
 			// A null result hides the loading view and its message and shows nothing else, leaving
 			// the screen empty.
@@ -1633,7 +1633,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				{
 					// Fallback text, used when neither parse yields a server message. The literal
 					// "null" is treated the same as a missing message.
-					String message = AppUtils.getResponseMessage(getActivity(), result);
+					String message = AppUtils.getErrorMessage(getActivity(), result);
 					if (message == null || message.equalsIgnoreCase("null"))
 					{
 						message = getActivity().getString(StringRes.slide_err_unable_to_find);
@@ -1758,7 +1758,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// screen may stay blank.
 					try
 					{
-						String responseMessage = AppUtils.getResponseMessage(getActivity(), AppUtils.getErrorResponse((Context) getActivity()));
+						String responseMessage = AppUtils.getErrorMessage(getActivity(), AppUtils.getErrorResponse((Context) getActivity()));
 						loadingView.showMessage("", responseMessage);
 					}
 					catch (Exception g)
@@ -1811,7 +1811,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		{
 			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
 			{
-				xs = (AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+				xs = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
 				xfee = Double.parseDouble(y.getNetAmount());
 				if (!CommonHelper.isNullOrBlank(y.getDescription()))
@@ -1840,7 +1840,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}
 
 		}
-		String totalCharges = (AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+		String totalCharges = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), splitxfee + d3));
 		// Same sum as the international total. Payment fee 2, service 100, service fee 5, discount
 		// -10 gives 97.
@@ -1848,17 +1848,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 		// Order details
 		RemittanceList orderDetail = new RemittanceList();
 		orderDetail.setType(4);
-		formattedAmount = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+		formattedAmount = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable);
 		orderDetail.setAmount(formattedAmount);
 		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable);
 		String mTransId = getString(StringRes.remitId);
-		mTransId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
+		mTransId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
 		// Unlike the other layouts, no space is placed between the label and the ID here.
 		orderDetail.setRemitId(mTransId + remittance.getRemittanceID());
 		String mTRXId = getString(StringRes.transactionid);
-		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
+		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
 		orderDetail.setTrxid(mTRXId + transaction.getTransactionID());
 		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
@@ -1904,13 +1904,13 @@ public class RemittanceReceiptFragment extends AuthFragment
 		if ((response.getResult().getTransaction().getTransactionTypeCode()).equalsIgnoreCase("local_cashin"))
 		{
 			String section = getString(StringRes.pay_to);
-			section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+			section = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
 			statusSection.setSection(section);
 		}
 		else
 		{
 			String section = getString(StringRes.paid_by);
-			section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+			section = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
 			statusSection.setSection(section);
 		}
 
@@ -2017,7 +2017,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				RemittanceList ff = new RemittanceList();
 				ff.setType(13);
 				String section = getString(StringRes.slide_text_message);
-				section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+				section = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
 				ff.setSection(section);
 				items.add(ff);
 
@@ -2040,7 +2040,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			RemittanceList headerBreakdown = new RemittanceList();
 			headerBreakdown.setType(14);
 			String section = getString(StringRes.breakdown);
-			section = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
+			section = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
 			headerBreakdown.setSection(section);
 			breakdownSection = headerBreakdown.getSection();
 			items.add(headerBreakdown);
@@ -2074,7 +2074,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			RemittanceList phone3 = new RemittanceList();
 			phone3.setType(2);
 			String section2 = getString(StringRes.subtotal);
-			section2 = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section2) : section2;
+			section2 = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section2) : section2;
 			phone3.setDetailLeftSide(section2);
 			if (!CommonHelper.isNullOrBlank(xs))
 			{
@@ -2088,7 +2088,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			RemittanceList ff = new RemittanceList();
 			ff.setType(15);
 			String sectionCharges = getString(StringRes.charges);
-			sectionCharges = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectionCharges) : sectionCharges;
+			sectionCharges = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectionCharges) : sectionCharges;
 			ff.setSection(sectionCharges);
 			chargesSection = ff.getSection();
 			items.add(ff);
@@ -2098,7 +2098,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				postage.setType(1);
 
 				String sectionpayment = getString(StringRes.payment_mode);
-				sectionpayment = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectionpayment) : sectionpayment;
+				sectionpayment = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectionpayment) : sectionpayment;
 
 				postage.setDetailLeftSide(sectionpayment);
 				if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
@@ -2125,7 +2125,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 						s1zDis.setType(1);
 
 						String sectionservice = getString(StringRes.service_mode_fee);
-						sectionservice = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectionservice) : sectionservice;
+						sectionservice = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectionservice) : sectionservice;
 
 						s1zDis.setDetailLeftSide(sectionservice);
 						s1zDis.setDetailRightSide(zDis);
@@ -2143,7 +2143,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			RemittanceList s3 = new RemittanceList();
 			s3.setType(2);
 			String sectiontotal = getString(StringRes.total_charges);
-			sectiontotal = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiontotal) : sectiontotal;
+			sectiontotal = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiontotal) : sectiontotal;
 			s3.setDetailLeftSide(sectiontotal);
 			s3.setDetailRightSide(totalCharges);
 			this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
@@ -2156,7 +2156,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				discountHeader.setType(16);
 
 				String sectiondiscount = getString(StringRes.discount);
-				sectiondiscount = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscount) : sectiondiscount;
+				sectiondiscount = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscount) : sectiondiscount;
 
 				discountHeader.setSection(sectiondiscount);
 				items.add(discountHeader);
@@ -2165,7 +2165,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				key33.setType(1);
 
 				String sectiondiscountname = getString(StringRes.discount_name);
-				sectiondiscountname = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscountname) : sectiondiscountname;
+				sectiondiscountname = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscountname) : sectiondiscountname;
 				key33.setDetailLeftSide(sectiondiscountname);
 
 				key33.setDetailRightSide(xsName);
@@ -2177,7 +2177,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				key33 = new RemittanceList();
 				key33.setType(2);
 				String sectiontotaldis = getString(StringRes.total_discount);
-				sectiontotaldis = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiontotaldis) : sectiontotaldis;
+				sectiontotaldis = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiontotaldis) : sectiontotaldis;
 				key33.setDetailLeftSide(sectiontotaldis);
 
 				key33.setDetailRightSide(disAmount);
@@ -2200,9 +2200,9 @@ public class RemittanceReceiptFragment extends AuthFragment
 			RemittanceList e6 = new RemittanceList();
 			e6.setType(5);
 			String sectiontotalpay = getString(StringRes.totalpayable);
-			sectiontotalpay = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(sectiontotalpay) : sectiontotalpay;
+			sectiontotalpay = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiontotalpay) : sectiontotalpay;
 			e6.setDetailLeftSide(sectiontotalpay);
-			e6.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+			e6.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 					currency.getCurrencyCode(), totalPayable));
 			String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
 			this.totalPayableLine = ee9;
@@ -2221,7 +2221,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					xx.setType(13);
 
 					String section4 = getString(StringRes.remarks);
-					section4 = !SessionHelper.getInstance(getActivity()).isUnicode() ? ViewHelper.getInstance(getActivity()).encode(section4) : section4;
+					section4 = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section4) : section4;
 					xx.setSection(section4);
 
 

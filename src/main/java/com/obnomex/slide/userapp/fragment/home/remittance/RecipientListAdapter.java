@@ -129,7 +129,7 @@ public class RecipientListAdapter extends BaseAdapter {
         }
 
         try {
-            if (!AppUtils.isNullOrEmpty(recipient.getAlias())) {
+            if (!AppUtils.isEmpty(recipient.getAlias())) {
                 // Aliases longer than 11 characters are cut to 10 plus "...". A 15-character alias
                 // shows 10 characters and "...", while one of exactly 11 shows whole.
                 if (recipient.getAlias().length() > 11) {
@@ -172,14 +172,14 @@ public class RecipientListAdapter extends BaseAdapter {
         // name, initials are used. With no URL, a photo URI is loaded, a new-recipient row gets
         // the plus icon, and any other row gets initials.
         try {
-            if (!AppUtils.isNullOrEmpty(imageUrl)) {
-                if (!AppUtils.isNullOrEmpty(imageNameText)) {
+            if (!AppUtils.isEmpty(imageUrl)) {
+                if (!AppUtils.isEmpty(imageNameText)) {
                     ImageLoader2.loadImage(activity, imageUrl, viewHolder.avatarImage, AppResources.DrawableRes.slide_image_avatar);
                 } else {
-                    AppUtils.setInitialsAvatar(activity, recipient.getAlias(), recipient.getAlias(), viewHolder.avatarImage);
+                    AppUtils.setLetterAvatar(activity, recipient.getAlias(), recipient.getAlias(), viewHolder.avatarImage);
                 }
             } else {
-                if (!AppUtils.isNullOrEmpty(recipient.getPhotoUri())) {
+                if (!AppUtils.isEmpty(recipient.getPhotoUri())) {
                     try {
                         ImageLoader2.loadImage(activity, recipient.getPhotoUri(), viewHolder.avatarImage, AppResources.DrawableRes.slide_image_avatar);
                     } catch (Exception e) {
@@ -189,7 +189,7 @@ public class RecipientListAdapter extends BaseAdapter {
                     if (recipient.isNewRecipient()) {
                         ImageLoader2.loadResource(activity, AppResources.DrawableRes.slide_icn_plus, viewHolder.avatarImage);
                     } else {
-                        AppUtils.setInitialsAvatar(activity, recipient.getAlias(), recipient.getAlias(), viewHolder.avatarImage);
+                        AppUtils.setLetterAvatar(activity, recipient.getAlias(), recipient.getAlias(), viewHolder.avatarImage);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class RecipientListAdapter extends BaseAdapter {
         try {
             // The flag is hidden when there is no flag URL, which also clears a recycled row's old
             // flag.
-            if (!AppUtils.isNullOrEmpty(flagUrl)) {
+            if (!AppUtils.isEmpty(flagUrl)) {
                 viewHolder.countryImage.setVisibility(View.VISIBLE);
                 ImageLoader2.displayImage(activity, flagUrl, viewHolder.countryImage);
             } else {

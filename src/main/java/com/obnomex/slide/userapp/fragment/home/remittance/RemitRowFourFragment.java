@@ -32,7 +32,7 @@ import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
 import pasca.common.lib.helper.CommonHelper;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.RequestConfig;
+import pasca.common.lib.helper.OkHttpProvider;
 import pasca.common.lib.objects.ApiResponse;
 
 /**
@@ -104,20 +104,20 @@ public class RemitRowFourFragment extends AuthFragment {
         switch (mVal) {
             case 4: {
                 AdditionalInfoLoader attributeLoader = new AdditionalInfoLoader();
-                attributeLoader.setUrl(getApi().getAdditionalInfoUrl(), (RequestConfig) null);
+                attributeLoader.setUrl(getApiManager().getAdditionalInfoUrl(), (OkHttpProvider) null);
                 attributeLoader.setContext(o());
                 attributeLoader.setMethod("get");
-                attributeLoader.setHeaders(AppUtils.getRequestHeaders((Context) o()));
+                attributeLoader.setHeaders(AppUtils.getHeaders((Context) o()));
                 attributeLoader.start();
                 break;
             }
 
             case 1: {
                 PurposeAttributeLoader attributeLoader = new PurposeAttributeLoader();
-                attributeLoader.setUrl(getApi().getAttributeUrl(), getRequestConfig());
+                attributeLoader.setUrl(getApiManager().getAttributeUrl(), getBaseActivity());
                 attributeLoader.setContext(o());
                 attributeLoader.setMethod("post");
-                attributeLoader.setHeaders(AppUtils.getRequestHeaders((Context) o()));
+                attributeLoader.setHeaders(AppUtils.getHeaders((Context) o()));
                 attributeLoader.addParam("attribute", "remittance_purpose");
                 attributeLoader.start();
 
@@ -128,7 +128,7 @@ public class RemitRowFourFragment extends AuthFragment {
 
 
     private void showPasswordDialog(){
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -276,13 +276,13 @@ public class RemitRowFourFragment extends AuthFragment {
     public class AdditionalInfoLoader extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse apiResponse) {
-            if (AppUtils.isValidResponse(apiResponse, o(), RemitRowFourFragment.this)) {
+            if (AppUtils.isResponseValid(apiResponse, o(), RemitRowFourFragment.this)) {
                 // The loading view is hidden only once a response is judged valid.
                 loadingView.hideLoading();
                 try {
@@ -323,7 +323,7 @@ public class RemitRowFourFragment extends AuthFragment {
      */
     private class PurposeAttributeLoader extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -331,11 +331,11 @@ public class RemitRowFourFragment extends AuthFragment {
         protected void onResponse(ApiResponse apiResponse) {
             // Loading is finished before the validity check, so the spinner stops whatever the
             // outcome.
-            loadingView.finishLoading(true);
-            if (AppUtils.isValidResponse(apiResponse, o(), RemitRowFourFragment.this)) {
+            loadingView.hideLoading(true);
+            if (AppUtils.isResponseValid(apiResponse, o(), RemitRowFourFragment.this)) {
                 // The message is read before parsing so it is still available to the catch when
                 // parsing fails.
-                String message = AppUtils.getResponseMessage(o(), apiResponse);
+                String message = AppUtils.getErrorMessage(o(), apiResponse);
                 try {
                     Gson gson = new GsonBuilder().create();
                     final Attribute_remit request_attributes = gson.fromJson(apiResponse.body, Attribute_remit.class);

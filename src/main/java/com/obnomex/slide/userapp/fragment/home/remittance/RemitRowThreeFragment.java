@@ -90,7 +90,7 @@ public class RemitRowThreeFragment extends AuthFragment {
         chooseAuthMethod();
 
         // load the payment modes in the background
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -175,22 +175,22 @@ public class RemitRowThreeFragment extends AuthFragment {
             //save api default display name
             case 1:
                 SaveDisplayNameTask _displayname = new SaveDisplayNameTask();
-                _displayname.init(getApiManager().getSaveDisplayNameRequest(), getBaseActivity());
+                _displayname.setUrl(getApiManager().getSaveDisplayNameRequest(), getBaseActivity());
                 _displayname.setContext(getActivity());
                 _displayname.setMethod("post");
                 _displayname.setHeaders(AppUtils.getHeaders(getActivity()));
                 _displayname.addParam("display_name", "");
-                _displayname.send();
+                _displayname.start();
 
                 break;
             case 2:
                 CountryCurrencyTask _countrycurrency = new CountryCurrencyTask();
-                _countrycurrency.init(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
+                _countrycurrency.setUrl(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
                 _countrycurrency.setContext(getActivity());
                 _countrycurrency.setMethod("get");
                 _countrycurrency.setHeaders(AppUtils.getHeaders(getActivity()));
                 _countrycurrency.addParam("country_currency_code", "");
-                _countrycurrency.send();
+                _countrycurrency.start();
                 break;
             case 3:
                 // Case 3 is reached from doInBackground, so this lookup runs off the main thread.
@@ -200,22 +200,22 @@ public class RemitRowThreeFragment extends AuthFragment {
                     userid = "YOUR_DEFAULT_USER_ID";
                 }
                 PaymentModeTask _payMode = new PaymentModeTask();
-                _payMode.init(getApiManager().getPaymentModeRequest(), null);
+                _payMode.setUrl(getApiManager().getPaymentModeRequest(), null);
                 _payMode.setContext(getActivity());
                 _payMode.setMethod("get");
                 _payMode.setHeaders(AppUtils.getHeaders(getActivity()));
                 _payMode.addParam("id", userid);
-                _payMode.send();
+                _payMode.start();
 
                 break;
             case 4:
                 PaymentAttributeTask _attr = new PaymentAttributeTask();
-                _attr.init(getApiManager().getPaymentAttributeRequest(),null);
+                _attr.setUrl(getApiManager().getPaymentAttributeRequest(),null);
                 _attr.setContext(getActivity());
                 _attr.setMethod("get");
                 _attr.setHeaders(AppUtils.getHeaders(getActivity()));
                 _attr.addParam("payment_code", paymentCode);
-                _attr.send();
+                _attr.start();
 
                 break;
         }
@@ -263,9 +263,9 @@ public class RemitRowThreeFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             // On failure the loader stays in the loading state set in onPreExecute.
-            boolean success = AppUtils.checkResponse(response, getActivity(), RemitRowThreeFragment.this);
+            boolean success = AppUtils.isResponseValid(response, getActivity(), RemitRowThreeFragment.this);
             if (success) {
-                loadingView.showContent();
+                loadingView.hide();
 
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -324,9 +324,9 @@ public class RemitRowThreeFragment extends AuthFragment {
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            boolean success = AppUtils.checkResponse(response, getActivity(), RemitRowThreeFragment.this);
+            boolean success = AppUtils.isResponseValid(response, getActivity(), RemitRowThreeFragment.this);
             if (success) {
-                loadingView.showContent();
+                loadingView.hide();
                 try {
                     Gson gson = new GsonBuilder().create();
                     paymentAttribute = gson.fromJson(response.body, PaymentAttribute.class);
@@ -366,7 +366,7 @@ public class RemitRowThreeFragment extends AuthFragment {
             // The loader is hidden before the response check, so it clears even when the check
             // fails.
             loadingView.hideLoading(true);
-            boolean success = AppUtils.checkResponse(response, getActivity(), RemitRowThreeFragment.this);
+            boolean success = AppUtils.isResponseValid(response, getActivity(), RemitRowThreeFragment.this);
             if (success) {
                 // Read before parsing so the catch block can show it if parsing or reading the
                 // message fails.
@@ -404,7 +404,7 @@ public class RemitRowThreeFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             loadingView.hideLoading(true);
-            boolean success = AppUtils.checkResponse(response, getActivity(), RemitRowThreeFragment.this);
+            boolean success = AppUtils.isResponseValid(response, getActivity(), RemitRowThreeFragment.this);
             if (success) {
                 String message = AppUtils.getErrorMessage(getActivity(), response);
                 try {

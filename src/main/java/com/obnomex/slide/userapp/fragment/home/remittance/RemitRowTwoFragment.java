@@ -154,7 +154,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                 // only after they finish, so the requests below start once the cached values are
                 // assigned.
                 countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
-                newUserLogin = SessionHelper.getInstance(o()).getNewUserLogin();
+                newUserLogin = SessionHelper.getInstance(o()).getUserLogin();
                 countryList = SessionHelper.getInstance(o()).getCountryList();
                 return null;
             }
@@ -178,9 +178,9 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
         switch (type) {
             case 1:
                 CountryListCallback countryListCallback = new CountryListCallback();
-                countryListCallback.setUrl(getApi().getCountryListUrl(), getRequestTag());
+                countryListCallback.setUrl(getApiManager().getCountryListUrl(), getRequestTag());
                 countryListCallback.setMethod("get");
-                countryListCallback.setActivity(o());
+                countryListCallback.setContext(o());
                 // The country list is cached under the key "getCountryList".
                 countryListCallback.setCache(o(), true, "getCountryList", 604800);
                 // Only the first page of at most 100 countries is requested.
@@ -194,7 +194,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                 RemittanceServiceCallback remittanceServiceCallback = new RemittanceServiceCallback();
                 remittanceServiceCallback.setUrl(ApiClient.getInstance(o()).getRemittanceServiceUrl(), getRequestTag());
                 remittanceServiceCallback.setMethod("get");
-                remittanceServiceCallback.setActivity(o());
+                remittanceServiceCallback.setContext(o());
                 remittanceServiceCallback.setHeaders(AppUtils.getHeaders(o()));
                 remittanceServiceCallback.start();
                 break;
@@ -210,7 +210,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
             // updateLimits reaching a null list before the remittance services have loaded.
             selectedCountryCode = country.getDialCode();
             selectedCountryCode = selectedCountryCode.substring(1);
-            selectedCountryCode = country.getCode();
+            selectedCountryCode = country.getCountryCode();
             updateLimits();
         } catch (Exception e) {
         }
@@ -221,7 +221,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
         try {
             selectedCountryCode = country.getDialCode();
             selectedCountryCode = selectedCountryCode.substring(1);
-            selectedCountryCode = country.getCode();
+            selectedCountryCode = country.getCountryCode();
         } catch (Exception e) {
         }
     }
@@ -317,7 +317,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
 
         @Override
         protected void onResult(final ApiResponse response) {
-            if (AppUtils.isValidResponse(response, o(), RemitRowTwoFragment.this)) {
+            if (AppUtils.isResponseValid(response, o(), RemitRowTwoFragment.this)) {
                 AppUtils.handleResponse(o(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -331,7 +331,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
 
                     // The session save runs in the background; the UI updates below do not wait
                     // for it.
-                    AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(o()).saveRemittanceService(remittanceService);
@@ -354,7 +354,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                         updateConversion();
                     }
 
-                    loadingView.showContent(true);
+                    loadingView.hideLoading(true);
 
                 } catch (Exception e) {
                     showCountryPicker(countryList, rootView, RemitRowTwoFragment.this, RemitRowTwoFragment.this, 2);
@@ -375,8 +375,8 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
         protected void onResult(final ApiResponse response) {
             // Content is shown before the validity check, so the loading state clears even when
             // the response is rejected.
-            loadingView.showContent(true);
-            if (AppUtils.isValidResponse(response, o(), RemitRowTwoFragment.this)) {
+            loadingView.hide(true);
+            if (AppUtils.isResponseValid(response, o(), RemitRowTwoFragment.this)) {
                 AppUtils.handleResponse(o(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -387,7 +387,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                         throw new Exception(p().getString(AppResources.StringRes.show_error));
                     }
 
-                    AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
                             SessionHelper.getInstance(o()).saveCountryList(countryList);

@@ -211,7 +211,7 @@ public class AddBankAccountFragment  extends AuthFragment
         });
 
         rootLayout = (RelativeLayout) fragmentView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setupRootView(o(), rootLayout);
+        AppUtils.setupRootLayout(o(), rootLayout);
         loadingView = (LoadingCompound) fragmentView.findViewById(AppResources.Id.ld);
         accountNoInput = (ClearableEditText) fragmentView.findViewById(AppResources.Id.etAccountNo);
         branchNumberInput = (ClearableEditText)fragmentView.findViewById(AppResources.Id.bank_number);
@@ -354,7 +354,7 @@ public class AddBankAccountFragment  extends AuthFragment
                     e.printStackTrace();
                 }
                 apiTask.setHeaders(AppUtils.getHeaders((Context) o()));
-                apiTask.send();
+                apiTask.start();
             }
             catch (Exception e)
             {
@@ -369,9 +369,9 @@ public class AddBankAccountFragment  extends AuthFragment
             apiTask.setContext(o());
             apiTask.setMethod("get");
             apiTask.setHeaders(AppUtils.getHeaders((Context) o()));
-            apiTask.addGetParam("payment_code", paymentCode);
-            apiTask.addGetParam("country_code", countryCode);
-            apiTask.send();
+            apiTask.addParam("payment_code", paymentCode);
+            apiTask.addParam("country_code", countryCode);
+            apiTask.start();
         }
         else if (code == editCode)
         {
@@ -412,7 +412,7 @@ public class AddBankAccountFragment  extends AuthFragment
                     e.printStackTrace();
                 }
                 apiTask.setHeaders(AppUtils.getHeaders((Context) o()));
-                apiTask.send();
+                apiTask.start();
             }
             catch (Exception e)
             {
@@ -438,7 +438,7 @@ public class AddBankAccountFragment  extends AuthFragment
             try
             {
                 String appErrStr = AppUtils.getErrorMessage(o(), apiResponse);
-                if (!AppUtils.isResponseOk(apiResponse, o(), AddBankAccountFragment.this))
+                if (!AppUtils.isResponseValid(apiResponse, o(), AddBankAccountFragment.this))
                 {
                     if (!CommonHelper.isNullOrBlank(appErrStr))
                     {
@@ -499,7 +499,7 @@ public class AddBankAccountFragment  extends AuthFragment
             String appErrStr = AppUtils.getErrorMessage(o(), apiResponse);
             try
             {
-                if (!AppUtils.isResponseOk(apiResponse, o(), AddBankAccountFragment.this))
+                if (!AppUtils.isResponseValid(apiResponse, o(), AddBankAccountFragment.this))
                 {
                     throw new Exception(getString(AppResources.Strings.show_error));
                 }
@@ -715,7 +715,7 @@ public class AddBankAccountFragment  extends AuthFragment
         catch (Exception e)
         {
 
-            accountNoInput.clearMandatoryLengthChar();
+            accountNoInput.clearMandatoryLength();
             accountNoLayout.setHint(getString(AppResources.Strings.accno));
             accountNoLayout.setCounterEnabled(false);
             accountNoLayout.setCounterMaxLength(0);

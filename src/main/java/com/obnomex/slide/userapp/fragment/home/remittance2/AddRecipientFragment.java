@@ -77,7 +77,7 @@ import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
 import pasca.common.lib.helper.ClearableEditText;
 import pasca.common.lib.helper.CommonHelper;
-import pasca.common.lib.helper.GenericActivity;
+import pasca.common.lib.helper.OkHttpProvider;
 import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
@@ -1402,7 +1402,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
     private void fetchAdditionalInfo() {
         AdditionalInfoTask task = new AdditionalInfoTask();
-        task.setUrl(getApi().getAdditionalInfoUrl(), (GenericActivity) null);
+        task.setUrl(getApiManager().getAdditionalInfoUrl(), (OkHttpProvider) null);
         task.setContext(getActivity());
         task.setMethod("get");
         task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -1563,12 +1563,12 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         private int retries = 3;
 
         @Override
-        protected void onFinish(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             loadingView.hideLoading();
-            String message = AppUtils.getMessage(getActivity(), result);
+            String message = AppUtils.getErrorMessage(getActivity(), result);
 
             try {
-                boolean success = AppUtils.isSuccess(result, getActivity(), AddRecipientFragment.this);
+                boolean success = AppUtils.isResponseValid(result, getActivity(), AddRecipientFragment.this);
 
                 if (!success) {
                     throw new Exception(getString(AppResources.StringRes.show_error));
@@ -1835,7 +1835,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
     private void fetchCountryList() {
         CountryListTask task = new CountryListTask();
-        task.setUrl(getApi().getCountryListUrl(), getBaseActivity());
+        task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
         task.setContext(getActivity());
         task.setMethod("get");
         // Cached under "getCountryList" for 604800, which is 7 × 24 × 3600.
@@ -1854,7 +1854,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         // not replace edits already held in the form.
         if (!returningFromChild) {
             RecipientDetailsTask task = new RecipientDetailsTask();
-            task.setUrl(getApi().getRecipientDetailsUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getRecipientDetailsUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
             task.addParam("recipient_id", recipientId);
@@ -1992,7 +1992,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         }
 
         @Override
-        protected void onFinish(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             try {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
@@ -2017,10 +2017,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         }
 
         @Override
-        protected void onFinish(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             loadingView.hideLoading();
 
-            String message = AppUtils.getMessage(getActivity(), result);
+            String message = AppUtils.getErrorMessage(getActivity(), result);
 
             try {
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -2070,9 +2070,9 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         }
 
         @Override
-        protected void onBackground() {
+        public void prepare() {
             try {
-                // Runs before super.onBackground(), so resizing finishes before the upload starts.
+                // Runs before super.prepare(), so resizing finishes before the upload starts.
                 // OutOfMemoryError is caught separately because it is an Error, not an Exception;
                 // the upload still proceeds with the file as it is.
                 ImageLoader2.saveSmallerImage(photoFilePath, 720, 720, 1000000, 100);
@@ -2081,17 +2081,17 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            super.onBackground();
+            super.prepare();
         }
 
         @Override
-        protected void onFinish(ApiResponse result) {
+        protected void onResponse(ApiResponse result) {
             loadingView.hideLoading();
 
-            String message = AppUtils.getMessage(getActivity(), result);
+            String message = AppUtils.getErrorMessage(getActivity(), result);
 
             try {
-                boolean success = AppUtils.isSuccess(result, getActivity(), AddRecipientFragment.this);
+                boolean success = AppUtils.isResponseValid(result, getActivity(), AddRecipientFragment.this);
 
                 if (!success) {
                     throw new Exception(getString(AppResources.StringRes.show_error));
@@ -2138,8 +2138,8 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         }
 
         @Override
-        protected void onFinish(ApiResponse result) {
-            boolean success = AppUtils.isSuccess(result, getActivity(), AddRecipientFragment.this);
+        protected void onResponse(ApiResponse result) {
+            boolean success = AppUtils.isResponseValid(result, getActivity(), AddRecipientFragment.this);
 
             if (success) {
                 loadingView.hideLoading();
@@ -2338,7 +2338,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 currentDialingCode = currentDialingCode.substring(1);
                 dialingCode = currentDialingCode;
 
-                currentCountryCode = country.getCode();
+                currentCountryCode = country.getCountryCode();
                 countryCode = currentCountryCode;
             }
             else {
@@ -2366,7 +2366,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 currentDialingCode = currentDialingCode.substring(1);
                 dialingCode = currentDialingCode;
 
-                currentCountryCode = country.getCode();
+                currentCountryCode = country.getCountryCode();
                 countryCode = currentCountryCode;
             }
             else {
@@ -2430,7 +2430,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         switch (type) {
             case 9889: {
                 PhotoUploadTask task = new PhotoUploadTask();
-                task.setUrl(getApi().getUploadPhotoUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("post");
                 task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -2533,14 +2533,14 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             // without an id, or no recipient at all, goes to the add endpoint.
             if (recipient!= null) {
                 if(!AppUtils.isEmpty(recipient.getId())) {
-                    task.setUrl(getApi().getEditRecipientUrl(), getBaseActivity());
+                    task.setUrl(getApiManager().getEditRecipientUrl(), getBaseActivity());
                 }
                 else {
-                    task.setUrl(getApi().getAddRecipientUrl(), getBaseActivity());
+                    task.setUrl(getApiManager().getAddRecipientUrl(), getBaseActivity());
                 }
             }
             else {
-                task.setUrl(getApi().getAddRecipientUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getAddRecipientUrl(), getBaseActivity());
             }
 
             task.setContext(getActivity());

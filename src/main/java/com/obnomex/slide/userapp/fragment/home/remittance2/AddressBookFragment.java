@@ -142,7 +142,7 @@ public class AddressBookFragment extends AuthFragment {
                     // dereferences it.
                     loadRecipient(AddressBookFragment.this.requestCode);
                 }else {
-                    loading.showError(true);
+                    loading.showError();
                 }
 
 
@@ -232,7 +232,7 @@ public class AddressBookFragment extends AuthFragment {
             // hide runs before validation, so the indicator is cleared whatever the outcome. When
             // the response is invalid, nothing else changes here.
             loading.hide();
-            if (AppUtils.isValidResponse(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
+            if (AppUtils.isResponseValid(result, AddressBookFragment.this.o(), AddressBookFragment.this)) {
                 try {
                     RecipientDetails details = new com.google.gson.GsonBuilder().create().fromJson(result.body, RecipientDetails.class);
                     // Only status code 4296 counts as success. Any other code falls into the catch

@@ -111,12 +111,12 @@ public class BankAccountListAdapter extends BaseAdapter
         // recycled row never keeps a tick from another position; INVISIBLE keeps the icon's space
         // so the row layout does not shift.
         if(showArrow){
-        holder.iconView.setImageResource(AppResources.Drawables.slide_rightarrow);
+        holder.iconView.setImageResource(AppResources.DrawableRes.slide_rightarrow);
             holder.iconView.setVisibility(View.VISIBLE);
         }
 
         else if (position == selectedPosition) {
-            holder.iconView.setImageResource(AppResources.Drawables.slide_icn_tick_green_2);
+            holder.iconView.setImageResource(AppResources.DrawableRes.slide_icn_tick_green_2);
             holder.iconView.setVisibility(View.VISIBLE);
         }
 

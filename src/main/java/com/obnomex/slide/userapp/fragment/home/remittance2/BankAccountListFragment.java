@@ -235,7 +235,7 @@ public class BankAccountListFragment extends AuthFragment {
                         // empty catch below and the loading view stays on screen.
                         fetchRecipientDetails(requestCode);
                     } else {
-                        loadingView.showError(true);
+                        loadingView.showError();
                     }
                 } catch (Exception e) {}
             }
@@ -350,7 +350,7 @@ public class BankAccountListFragment extends AuthFragment {
     public class RecipientDetailsTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -360,13 +360,13 @@ public class BankAccountListFragment extends AuthFragment {
             if (AppUtils.isResponseValid(response, BankAccountListFragment.this.getActivity(), BankAccountListFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
-                    RecipientDetails recpDetails = gson.fromJson(response.result, RecipientDetails.class);
+                    RecipientDetails recpDetails = gson.fromJson(response.body, RecipientDetails.class);
                     // 4296 is the status code of a successful response
                     if (recpDetails.getStatusCode() == 4296) {
                         // An empty list still builds an empty adapter and hides the no-data text.
                         // The add form opens only for a network response in MODE_LOAD.
                         if (recpDetails.getResult().getCollectionInfo().size() <= 0) {
-                            if (!ApiTask.isFromCache(this, response)) {
+                            if (!ApiTask.isCachedResponse(this, response)) {
                                 if (mode == MODE_LOAD)
                                     showPasswordDialog();
                             }
@@ -382,7 +382,7 @@ public class BankAccountListFragment extends AuthFragment {
                         noDataText.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         try {
-                            if(!ApiTask.isFromCache(response.getTask(), response)) {
+                            if(!ApiTask.isCachedResponse(response.getTask(), response)) {
                                 if (mode == MODE_LOAD) {
                                     if (recpDetails.getResult().getCollectionInfo().size() == 1)
                                         new Handler().postDelayed(new Runnable() {

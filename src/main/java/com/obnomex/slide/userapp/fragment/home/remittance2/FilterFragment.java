@@ -144,7 +144,7 @@ public class FilterFragment extends AuthFragment {
         applyButton.setTag(Integer.valueOf(9007));
         applyButton.setOnClickListener(applyClickListener);
 
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -365,7 +365,7 @@ public class FilterFragment extends AuthFragment {
 
         // Clear also saves the reset at once. It resets the stored collection mode and delivery
         // time indexes to 0, then runs showPasswordDialog on the rebuilt defaults.
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -803,7 +803,7 @@ public class FilterFragment extends AuthFragment {
             // no tag would throw on the cast.
             switch (((Integer) v.getTag()).intValue()) {
                 case 9007: {
-                    AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();

@@ -283,8 +283,8 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         me.grantland.widget.AutofitHelper.create(toNameText);
         me.grantland.widget.AutofitHelper.create(selectedNameText);
 
-        AppUtils.adjustContainer(o(),payByContainer,scrollView);
-        AppUtils.adjustContainer(o(),recipientContainer,rootLayout);
+        AppUtils.setupRootLayout(o(),payByContainer,scrollView);
+        AppUtils.setupRootLayout(o(),recipientContainer,rootLayout);
 
         paymentModeDropdown.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -388,12 +388,12 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
 
             @Override
             protected Void doInBackground(Void... params) {
-                paymentModeList =  SessionHelper.getInstance(o()).getPaymentModes();
+                paymentModeList =  SessionHelper.getInstance(o()).getPaymentModeList();
                 ewalletBalance=AppUtils.getEwalletBalance(o());
                 countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
                 remittanceConfigResult = cashOutMode.getParentInfo();
-                provinceList = SessionHelper.getInstance(o()).getProvinces();
-                cityList = SessionHelper.getInstance(o()).getCities();
+                provinceList = SessionHelper.getInstance(o()).getProvince();
+                cityList = SessionHelper.getInstance(o()).getCity();
                 return null;
             }
 
@@ -614,7 +614,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     public void startSendMoney() {
         calcDir=defaultCalcDir;
         startRequest(105);
-        AppUtils.logEvent(o(), "Remittance-Oversea", "Send Money", "");
+        AppUtils.trackEvent(o(), "Remittance-Oversea", "Send Money", "");
     }
     private com.obnomex.slide.userapp.model.ewalletbalance.Result ewalletBalance;
 
@@ -774,11 +774,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                             if (!AppUtils.isEmpty(imageName)){
                                 ImageLoader2.loadRoundedImage(o(), image, avatarImage, AppResources.DrawableRes.slide_image_avatar);
                             }else{
-                                AppUtils.setInitialsAvatar(o(), recipient.getAlias(), recipient.getAlias(), avatarImage);
+                                AppUtils.setLetterAvatar(o(), recipient.getAlias(), recipient.getAlias(), avatarImage);
                             }
 
                         } else {
-                            AppUtils.setInitialsAvatar(o(), recipient.getAlias(), recipient.getAlias(), avatarImage);
+                            AppUtils.setLetterAvatar(o(), recipient.getAlias(), recipient.getAlias(), avatarImage);
                         }
 
 
@@ -802,7 +802,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     private void showRemittanceInfo() {
         remittanceConfigId = remittanceConfigResult.getId();
         if (AppUtils.isEmpty(remittanceConfigId)) {
-            AppUtils.showErrorDialog(o(), a(oopsRes), a(noServiceRes));
+            AppUtils.showDialog(o(), a(oopsRes), a(noServiceRes));
         } else {
             loadPaymentModes();
             try {
@@ -1627,7 +1627,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setMethod("get");
                 task.addParam("recipient_id", recipient.getId());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
 
                 break;
             }
@@ -1639,7 +1639,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setMethod("get");
                 task.addParam("recipient_id", recipient.getId());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
                 break;
             }
             case 110: { // recipient details for the header
@@ -1650,7 +1650,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setMethod("get");
                 task.addParam("recipient_id", recipient.getId());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
                 break;
             }
             case 106: { // delivery request
@@ -1679,9 +1679,9 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.addPostParam("source_country_code", senderCurrency.getCountryCode());
                 task.addPostParam("total_fee", deliveryMode.getFeePerItem());
                 task.addPostParam("transactionID", remittancePurchase.getResult().getTransaction().getTransactionID());
-                task.addPostParam("message_to_recipient",AppUtils.getPaymentModeName(selectedPaymentMode.getPaymentCode(), paymentModeList)+" - " + AppUtils.formatPrice(this.senderCurrency.getLanguageCode(), this.senderCurrency.getCountryCode(), this.senderCurrency.getCurrencyCode(), grandTotal));
-                task.setHeaders(AppUtils.getAuthHeaders(o(),token));
-                task.send();
+                task.addPostParam("message_to_recipient",AppUtils.getPaymentModeName(selectedPaymentMode.getPaymentCode(), paymentModeList)+" - " + AppUtils.formatCurrency(this.senderCurrency.getLanguageCode(), this.senderCurrency.getCountryCode(), this.senderCurrency.getCurrencyCode(), grandTotal));
+                task.setHeaders(AppUtils.getHeaders(o(),token));
+                task.start();
                 break;
             }
 
@@ -1692,7 +1692,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setMethod("get");
                 task.addParam("user_id",userLogin.getResult().getUser().getId());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
                 break;
             }
 
@@ -1772,8 +1772,8 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
 
                     e.printStackTrace();
                 }
-                task.setHeaders(AppUtils.getAuthHeaders(o(), token));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(o(), token));
+                task.start();
                 break;
             }
             case 211: { // complete purchase
@@ -1782,8 +1782,8 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setContext(o());
                 task.setMethod("post");
                 task.addPostParam("remittance_id", remittanceId);
-                task.setHeaders(AppUtils.getAuthHeaders(o(), token));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(o(), token));
+                task.start();
                 break;
             }
             case 217: { // cancel remittance
@@ -1792,8 +1792,8 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setContext(o());
                 task.setMethod("post");
                 task.addPostParam("remittance_id", remittanceId);
-                task.setHeaders(AppUtils.getAuthHeaders(o(), token));
-                task.send();
+                task.setHeaders(AppUtils.getHeaders(o(), token));
+                task.start();
                 break;
             }
             case 98: { // login with OTP
@@ -1803,7 +1803,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.addPostParam("otp_type", "sms");
                 task.addPostParam("otp_code", otpCode);
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
                 break;
             }
             case 99: { // request OTP
@@ -1811,7 +1811,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setContext(o());
                 task.setUrl(getApiManager().getRemitOtpUrl(), getBaseActivity());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
 
                 break;
             }
@@ -1820,7 +1820,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setContext(o());
                 task.setUrl(getApiManager().getRemitOtpUrl(), getBaseActivity());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
                 break;
             }
             case 213: { // promotion by promo code
@@ -1830,7 +1830,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 task.setContext(o());
                 task.addPostParam("promo_code", promoCodeInput.getText().toString().trim());
                 task.setHeaders(AppUtils.getHeaders(o()));
-                task.send();
+                task.start();
                 break;
             }
             case 212: { // promotion list
@@ -1843,7 +1843,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     task.setHeaders(AppUtils.getHeaders(o()));
                     task.addPostParam("page", promoPage);
                     task.addPostParam("limit", 10);
-                    task.send();
+                    task.start();
                 }
 
                 break;
@@ -2025,7 +2025,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
             mainLoading.hideLoading();
             String sMessage = null;
             try {
-                sMessage = AppUtils.getResponseMessage(o(), response);
+                sMessage = AppUtils.getErrorMessage(o(), response);
                 if (!AppUtils.isResponseValid(response, o(), MultiRemitConfirmFragment.this)) {
                     throw new Exception(MultiRemitConfirmFragment.this.a(showErrorRes));
                 }
@@ -2067,7 +2067,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                             try {
                                 if (recipientDetails == null) {
                                     try {
-                                        AppUtils.showMessage(o(), AppUtils.getResponseMessage(o(), response));
+                                        AppUtils.showMessage(o(), AppUtils.getErrorMessage(o(), response));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2131,11 +2131,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                                         if (!AppUtils.isEmpty(imageUrlString)){
                                             ImageLoader2.loadRoundedImage(o(), imageUrl, avatarImage, AppResources.DrawableRes.slide_image_avatar);
                                         }else{
-                                            AppUtils.setInitialsAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), avatarImage);
+                                            AppUtils.setLetterAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), avatarImage);
                                         }
 
                                     } else {
-                                        AppUtils.setInitialsAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), avatarImage);
+                                        AppUtils.setLetterAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), avatarImage);
                                     }
 
                                     if (!CommonHelper.isNullOrBlank(recipientDetails.getResult().getRecipientAlias())) {
@@ -2177,11 +2177,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                                             if (!AppUtils.isEmpty(imageUrlString)){
                                                 ImageLoader2.loadRoundedImage(o(), imageUrl, imageView, AppResources.DrawableRes.slide_image_avatar);
                                             }else{
-                                                AppUtils.setInitialsAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), imageView);
+                                                AppUtils.setLetterAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), imageView);
                                             }
 
                                         } else {
-                                            AppUtils.setInitialsAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), imageView);
+                                            AppUtils.setLetterAvatar(o(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), imageView);
                                         }
 
                                         MyProfileItem nickNameItem = new MyProfileItem();
@@ -2451,7 +2451,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
             mainLoading.hideLoading();
             String sMessage = null;
             try {
-                sMessage = AppUtils.getResponseMessage(o(), response);
+                sMessage = AppUtils.getErrorMessage(o(), response);
 
                 if (!AppUtils.isResponseValid(response, o(), MultiRemitConfirmFragment.this)) {
                     throw new Exception(MultiRemitConfirmFragment.this.a(showErrorRes));
@@ -2492,7 +2492,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
             mainLoading.hideLoading();
             String sMessage = null;
             try {
-                sMessage = AppUtils.getResponseMessage(o(), response);
+                sMessage = AppUtils.getErrorMessage(o(), response);
 
                 if (!AppUtils.isResponseValid(response, o(), MultiRemitConfirmFragment.this)) {
                     throw new Exception(MultiRemitConfirmFragment.this.a(showErrorRes));
@@ -2504,11 +2504,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     cancelOtpTimer();
                     String minutes = remitOtp.getResult().getResendPeriod();
                     long secondsLeft = Integer.parseInt(minutes) * 60 * 1000;
-                    SessionHelper.getInstance(o()).setOtpResendPeriod(secondsLeft);
+                    SessionHelper.getInstance(o()).setOtpResendTime(secondsLeft);
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long otpTimerValue = calendar.getTimeInMillis();
-                    SessionHelper.getInstance(o()).setOtpExpiry(otpTimerValue);
+                    SessionHelper.getInstance(o()).setOtpExpiryTime(otpTimerValue);
                     startOtpTimer();
 
                     showOtpDialog();
@@ -2551,7 +2551,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
             mainLoading.hideLoading();
             String sMessage = null;
             try {
-                sMessage = AppUtils.getResponseMessage(o(), response);
+                sMessage = AppUtils.getErrorMessage(o(), response);
 
                 if (!AppUtils.isResponseValid(response, o(), MultiRemitConfirmFragment.this)) {
                     throw new Exception(MultiRemitConfirmFragment.this.a(showErrorRes));
@@ -2563,11 +2563,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     cancelOtpTimer();
                     String minutes = remitOtp.getResult().getResendPeriod();
                     long secondsLeft = Integer.parseInt(minutes) * 60 * 1000;
-                    SessionHelper.getInstance(o()).setOtpResendPeriod(secondsLeft);
+                    SessionHelper.getInstance(o()).setOtpResendTime(secondsLeft);
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long otpTimerValue = calendar.getTimeInMillis();
-                    SessionHelper.getInstance(o()).setOtpExpiry(otpTimerValue);
+                    SessionHelper.getInstance(o()).setOtpExpiryTime(otpTimerValue);
                     startOtpTimer();
 
                     if (!CommonHelper.isNullOrBlank(remitOtp.getMessage().toString())) {
@@ -2597,7 +2597,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         @Override
         protected void onResult(ApiResponse response) {
             mainLoading.hideLoading();
-            AppUtils.getResponseMessage(o(), response);
+            AppUtils.getErrorMessage(o(), response);
             openAddressSelection();
         }
     }
@@ -2740,7 +2740,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         throw new Exception(o().getString(showErrorRes));
                     }
                 } catch (Exception e) {
-                    AppUtils.showMessage(o(), AppUtils.getResponseMessage(o(), response));
+                    AppUtils.showMessage(o(), AppUtils.getErrorMessage(o(), response));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2775,7 +2775,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         AppUtils.showMessage(o(), (String) remittancePurchase.getMessage());
                     }
                 } catch (Exception e) {
-                    AppUtils.logError("MultiRemitConfirmFragment.PostPurchaseTask", this, response);
+                    AppUtils.logFailedResponse("MultiRemitConfirmFragment.PostPurchaseTask", this, response);
                     AppUtils.showGenericError(o());
                 }
             }
@@ -2804,7 +2804,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         slidingPane.c();
                     }
                 } catch (Exception e) {
-                    AppUtils.logError("MultiRemitConfirmFragment.PostPurchaseCompleteTask", this, response);
+                    AppUtils.logFailedResponse("MultiRemitConfirmFragment.PostPurchaseCompleteTask", this, response);
                 }
             }
         }

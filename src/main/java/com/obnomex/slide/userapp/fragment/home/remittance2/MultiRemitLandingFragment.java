@@ -89,7 +89,7 @@ import org.json.JSONObject;
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
 import pasca.common.lib.helper.ClearableEditText;
-import pasca.common.lib.helper.ImageLoader;
+import pasca.common.lib.helper.ImageLoader2;
 import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
 
@@ -474,14 +474,14 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			// field must treat that text as empty.
 			case bankTag:
 				if (hasFocus) {
-					if ( !AppUtils.isNullOrEmpty(bankEdit.getText().toString())) {
+					if ( !AppUtils.isEmpty(bankEdit.getText().toString())) {
 						if (bankEdit.getText().toString().equalsIgnoreCase( getString(selectBankTextId)) ) {
 							bankEdit.setText("");
 						}
 					}
 				}
 				else {
-					if ( AppUtils.isNullOrEmpty(bankEdit.getText().toString())) {
+					if ( AppUtils.isEmpty(bankEdit.getText().toString())) {
 						bankEdit.setText(getString(selectBankTextId));
 					}
 				}
@@ -565,7 +565,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	 */
 	private void bindViews() {
 		swipeRefresh = (WaveSwipeRefreshLayout) rootView.findViewById(R.id.waveSwipeRefreshLayout);
-		swipeRefresh.a(255, 255, 255, 255);
+		swipeRefresh.setWaveARGBColor(255, 255, 255, 255);
 		// Pull to refresh clears the derived side, so the search computes it again from the typed
 		// side.
 		swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
@@ -647,7 +647,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		scrollView = (ScrollView) rootView.findViewById(R.id.sv);
 		rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 
-		AppUtils.setupKeyboardDismiss(getActivity(), rootLayout);
+		AppUtils.setupRootLayout(getActivity(), rootLayout);
 		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this);
 	}
 	@Override
@@ -706,7 +706,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 
 
-		AppUtils.runTask(new AsyncTask() {
+		AppUtils.executeTask(new AsyncTask() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -868,7 +868,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	 * companies, config and destination currency.
 	 */
 	private void openFilter() {
-		AppUtils.runTask(new AsyncTask() {
+		AppUtils.executeTask(new AsyncTask() {
 
 			MultiRemcoPreferences prefs;
 			@Override
@@ -1243,7 +1243,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	 * are only logged.
 	 */
 	public void savePreferences() {
-		AppUtils.runTask(new AsyncTask() {
+		AppUtils.executeTask(new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] objects) {
 				return work((Void[])objects);
@@ -1259,7 +1259,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 					prefs.setFromAmountWithDisplayRate(fromAmount);
 					prefs.setToAmountWithDisplayRate(toAmount);
 					prefs.setDirectionCalc(direction);
-					SessionHelper.getInstance(getActivity()).savePreferences(prefs);
+					SessionHelper.getInstance(getActivity()).setMultiRemcoPreferences(prefs);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1380,7 +1380,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		listContainer.setVisibility(View.VISIBLE);
 		section2.setVisibility(View.VISIBLE);
 		AppUtils.hideKeyboard(getActivity());
-		AppUtils.runTask(new AsyncTask(){
+		AppUtils.executeTask(new AsyncTask(){
 			@Override
 			protected Object doInBackground(Object[] params) {
 				return work((Void[])params);
@@ -1629,7 +1629,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 						// the first listed mode, unless the session flag says they were fetched
 						// already. DeliveryModeCallback sets that flag when such a fetch succeeds.
 						if (hasHomeCollection) {
-							AppUtils.runTask(new AsyncTask() {
+							AppUtils.executeTask(new AsyncTask() {
 
 								private boolean hasFlag = false;
 								@Override
@@ -1691,7 +1691,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 								@Override
 								public void onClick(View v) {
 									AppUtils.hideKeyboard(getActivity());
-									AppUtils.runTask(new AsyncTask() {
+									AppUtils.executeTask(new AsyncTask() {
 										@Override
 										protected void onPreExecute() {
 											super.onPreExecute();
@@ -1730,7 +1730,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 								@Override
 								public void onClick(View v) {
 									AppUtils.hideKeyboard(getActivity());
-									AppUtils.runTask(new AsyncTask() {
+									AppUtils.executeTask(new AsyncTask() {
 										@Override
 										protected void onPreExecute() {
 											super.onPreExecute();
@@ -1785,7 +1785,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 
 
-										AppUtils.runTask(new AsyncTask() {
+										AppUtils.executeTask(new AsyncTask() {
 											@Override
 											protected void onPreExecute() {
 												super.onPreExecute();
@@ -2164,7 +2164,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	}
 
 	public void loadCurrencyLists() {
-		AppUtils.runTask(new AsyncTask() {
+		AppUtils.executeTask(new AsyncTask() {
 			@Override
 			protected void onPostExecute(Object o) {
 				finish((Void) o);
@@ -2769,7 +2769,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			tv2.setText( getString(scheduleDateTextId) + "-" );
 		}
 		try {
-			tv1.setText( AppUtils.formatLocalCurrency( fromCountryCurrency.getLanguageCode(), fromCountryCurrency.getCountryCode(), fromCountryCurrency.getCurrencyCode(),
+			tv1.setText( AppUtils.formatCurrency( fromCountryCurrency.getLanguageCode(), fromCountryCurrency.getCountryCode(), fromCountryCurrency.getCurrencyCode(),
 					Double.parseDouble(deliveryModeResult.getFeePerItem())
 			));
 		}
@@ -2817,7 +2817,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		TextView masLicense = (TextView)view.findViewById(R.id.tv3);
 		try {
 
-			ImageLoader.loadImage(getActivity(), company.getLogo().getUrl().getO(), img);
+			ImageLoader2.loadImage(getActivity(), company.getLogo().getUrl().getO(), img);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -2971,16 +2971,16 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			callback.setContext(getActivity());
 			callback.setCache(getActivity(), true, "getServiceV2List", 86400); // cache = true
 			callback.setShowProgress(false);
-			callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-			callback.startRequest();
+			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			callback.start();
 		}
 		else if (type == requestRemittanceCompany) {
 			RemittanceCompanyCallback callback = new RemittanceCompanyCallback();
 			callback.setUrl(ApiClient.getInstance(getMainActivity()).getRemittanceCompanyUrl(), getMainActivity());
 			callback.setMethod("get");
 			callback.setContext(getMainActivity());
-			callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-			callback.startRequest();
+			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			callback.start();
 		}
 		else if (type == requestRemittanceConfig ) {
 			// No request is made until both currency codes are known, and performSearch is what
@@ -2996,16 +2996,16 @@ public class MultiRemitLandingFragment extends AuthFragment {
 					// "[]". An empty selection therefore sends no filter rather than an empty one.
 					callback.addParam("from_country_currency_code", filterMultiRemit.getFrom_country_currency_code());
 					callback.addParam("to_country_currency_code", filterMultiRemit.getTo_country_currency_code());
-					if (!AppUtils.isNullOrEmpty(filterMultiRemit.getService_provider_id()) && !filterMultiRemit.getService_provider_id().equalsIgnoreCase("[]")) {
+					if (!AppUtils.isEmpty(filterMultiRemit.getService_provider_id()) && !filterMultiRemit.getService_provider_id().equalsIgnoreCase("[]")) {
 						callback.addParam("service_provider_id", filterMultiRemit.getService_provider_id());
 					}
-					if (!AppUtils.isNullOrEmpty(filterMultiRemit.getPayment_group_code()) && !filterMultiRemit.getPayment_group_code().equalsIgnoreCase("[]")) {
+					if (!AppUtils.isEmpty(filterMultiRemit.getPayment_group_code()) && !filterMultiRemit.getPayment_group_code().equalsIgnoreCase("[]")) {
 						callback.addParam("payment_group_code", filterMultiRemit.getPayment_group_code());
 					}
-					if (!AppUtils.isNullOrEmpty(filterMultiRemit.getDelivery_time()) && !filterMultiRemit.getDelivery_time().equalsIgnoreCase("[]")) {
+					if (!AppUtils.isEmpty(filterMultiRemit.getDelivery_time()) && !filterMultiRemit.getDelivery_time().equalsIgnoreCase("[]")) {
 						callback.addParam("delivery_time", filterMultiRemit.getDelivery_time());
 					}
-					if (!AppUtils.isNullOrEmpty(filterMultiRemit.getPayment_attribute())) {
+					if (!AppUtils.isEmpty(filterMultiRemit.getPayment_attribute())) {
 
 						try {
 							if (!filterMultiRemit.getPayment_attribute().equalsIgnoreCase("[]")) {
@@ -3043,8 +3043,8 @@ public class MultiRemitLandingFragment extends AuthFragment {
 							e.printStackTrace();
 						}
 					}
-					callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-					callback.startRequest();
+					callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+					callback.start();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -3058,16 +3058,16 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			callback.setContext(getActivity());
 			callback.setCache(getActivity(), true, "getCollectionOptions", 86400);
 			callback.setShowProgress(false);
-			callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-			callback.startRequest();
+			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			callback.start();
 		}
 		else if (type == requestUserProfile) {
 			UserProfileCallback callback = new UserProfileCallback();
 			callback.setUrl(ApiClient.getInstance(getActivity()).getUserProfileUrl(),getMainActivity());
 			callback.setMethod("get");
 			callback.setContext(getActivity());
-			callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-			callback.startRequest();
+			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			callback.start();
 		}
 		else if (type == requestDeliveryMode ) {
 			DeliveryModeCallback callback = new DeliveryModeCallback();
@@ -3077,40 +3077,40 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			// deliveryRequestType does not change how this response is handled.
 			callback.setRequestType(deliveryRequestType);
 			callback.setMethod("get");
-			callback.addUrlParam("module_code", "RMT");
-			callback.addUrlParam("item_id", homeCollectionId);
+			callback.addParam("module_code", "RMT");
+			callback.addParam("item_id", homeCollectionId);
 			// The cache key includes the provider item id, so each provider's delivery info has
 			// its own cached entry.
 			callback.setCache(getActivity(), true, "getDeliveryRequestRMT" + homeCollectionId, 86400); // cache = true
-			callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-			callback.startRequest();
+			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			callback.start();
 		}
 		else if (type == requestProfile) {
 			ProfileCallback callback = new ProfileCallback();
-			callback.setUrl(getApiClient().getProfileUrl(),getMainActivity());
+			callback.setUrl(getApiManager().getProfileUrl(),getMainActivity());
 			callback.setMethod("get");
 			callback.setContext(getActivity());
-			callback.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
-			callback.startRequest();
+			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			callback.start();
 		}
 	}
 	public class ProfileCallback extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 
 		@Override
 		protected void onResponse(ApiResponse response) {
 			loadingView.hideLoading();
-			if (AppUtils.handleResponse(response, getActivity(), MultiRemitLandingFragment.this)) {
+			if (AppUtils.isResponseValid(response, getActivity(), MultiRemitLandingFragment.this)) {
 
 				try {
 					Gson gson = new GsonBuilder().create();
 					profileItem = gson.fromJson(response.body, ProfileItem.class);
 
-					AppUtils.runTask(new AsyncTask() {
+					AppUtils.executeTask(new AsyncTask() {
 						boolean pendingLogin = true;
 						@Override
 						protected void onPreExecute() {
@@ -3157,14 +3157,14 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private class ServiceListCallback extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 		@Override
 		protected void onResponse(ApiResponse response) {
 			try {
 
-				if (!AppUtils.handleResponse(response, getActivity(), MultiRemitLandingFragment.this)) {
+				if (!AppUtils.isResponseValid(response, getActivity(), MultiRemitLandingFragment.this)) {
 					try {
 						remittanceService = null;
 						loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
@@ -3210,7 +3210,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			this.requestType = type;
 		}
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 		@Override
@@ -3218,7 +3218,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 			try {
 				loadingView.hideLoading();
-				if (AppUtils.handleResponse(response, getActivity(), new ForceUpdateCallback() {
+				if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 					@Override
 					public void onFailure() {
 						AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
@@ -3253,7 +3253,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 						}
 						else if (requestType == 103) {
 							// remember that the home collection info was fetched
-							AppUtils.runTask(new AsyncTask() {
+							AppUtils.executeTask(new AsyncTask() {
 
 								@Override
 								protected Object doInBackground(Object[] objects) {
@@ -3261,7 +3261,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 								}
 								protected Void work(Void... params) {
 
-									SessionHelper.getInstance(getActivity()).setHomeCollectionFlag(true);
+									SessionHelper.getInstance(getActivity()).setHomeCollectionSaved(true);
 									return null;
 								}
 
@@ -3287,7 +3287,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private class UserProfileCallback extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 		@Override
@@ -3296,7 +3296,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			try {
 
 				loadingView.hideLoading();
-				if (AppUtils.handleResponse(response, getActivity(), new ForceUpdateCallback() {
+				if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 					@Override
 					public void onFailure() {
 						AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
@@ -3338,7 +3338,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private class CollectionOptionsCallback extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 
 		}
 		@Override
@@ -3347,7 +3347,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			try {
 
 				try {
-					if (AppUtils.handleResponse(response, getActivity(), new ForceUpdateCallback() {
+					if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 						@Override
 						public void onFailure() {
 							AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
@@ -3373,7 +3373,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 							throw new Exception( getActivity().getString( showErrorTextId ) );
 						} else {
 							populateDropdowns();
-							AppUtils.runTask(new AsyncTask() {
+							AppUtils.executeTask(new AsyncTask() {
 								@Override
 								protected void onPreExecute() {
 									super.onPreExecute();
@@ -3415,7 +3415,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private class RemittanceCompanyCallback extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 		@Override
@@ -3424,7 +3424,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			try {
 
 				try {
-					if (AppUtils.handleResponse(response, getActivity(), new ForceUpdateCallback() {
+					if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 						@Override
 						public void onFailure() {
 							AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
@@ -3446,7 +3446,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 							throw new Exception( getActivity().getString( showErrorTextId) );
 						} else {
-							AppUtils.runTask(new AsyncTask() {
+							AppUtils.executeTask(new AsyncTask() {
 								@Override
 								protected void onPostExecute(Object o) {
 									finish((Void) o);
@@ -3515,7 +3515,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private class RemittanceConfigCallback extends ApiTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onStart() {
 			loadingView.showLoading();
 		}
 		@Override
@@ -3524,7 +3524,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			loadingView.hideLoading();
 			// The pull-to-refresh spinner is stopped on every response, successful or not.
 			swipeRefresh.setRefreshing(false);
-			if (!AppUtils.handleResponse(response, getActivity(), MultiRemitLandingFragment.this)) {
+			if (!AppUtils.isResponseValid(response, getActivity(), MultiRemitLandingFragment.this)) {
 
 			}
 			else {

@@ -170,13 +170,13 @@ public class RecipientSelectFragment extends AuthFragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingView.startLoading();
+                loadingView.showLoading();
             }
 
             @Override
             protected Void doInBackground(Void... params) {
 
-                paymentModes = SessionHelper.getInstance(getActivity()).getPaymentModes();
+                paymentModes = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                 ewalletBalance = SessionHelper.getInstance(getActivity()).getEwalletBalance();
                 ewalletResult = AppUtils.getEwalletResult(getActivity());
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
@@ -191,7 +191,7 @@ public class RecipientSelectFragment extends AuthFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                loadingView.stopLoading();
+                loadingView.hideLoading();
 
                 // Both lists start empty, so an adapter built before any contacts load never sees
                 // null.
@@ -302,7 +302,7 @@ public class RecipientSelectFragment extends AuthFragment {
             sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
 
                 @Override
-                public void onLetterChanged(final String s) {
+                public void onTouchingLetterChanged(final String s) {
 
                     // Looks for the row flagged as the section start of the touched letter and
                     // scrolls it to the top. A letter with no recipients leaves position at -1, so
@@ -531,12 +531,12 @@ public class RecipientSelectFragment extends AuthFragment {
 
             try {
 
-                friendRecipients = AppUtils.getCachedRecipients(getActivity(), "FragmentFriends_getfriend");
+                friendRecipients = AppUtils.loadCachedRecipients(getActivity(), "FragmentFriends_getfriend");
 
                 ArrayList<Recipient> localRecipients = null;
 
                 try {
-                    localRecipients = AppUtils.getCachedRecipients(getActivity(), "RemitLocalFragment_getcontact");
+                    localRecipients = AppUtils.loadCachedRecipients(getActivity(), "RemitLocalFragment_getcontact");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -584,7 +584,7 @@ public class RecipientSelectFragment extends AuthFragment {
                     MatchContactsWithDatabase.getDeviceContacts(getActivity(), getBaseActivity().contactMatchKey, true);
 
                     try {
-                        localRecipients = AppUtils.getCachedRecipients(getActivity(), "RemitLocalFragment_getcontact");
+                        localRecipients = AppUtils.loadCachedRecipients(getActivity(), "RemitLocalFragment_getcontact");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -592,7 +592,7 @@ public class RecipientSelectFragment extends AuthFragment {
                 } else {
 
                     try {
-                        localRecipients = AppUtils.getCachedRecipients(getActivity(), "RemitLocalFragment_getcontact");
+                        localRecipients = AppUtils.loadCachedRecipients(getActivity(), "RemitLocalFragment_getcontact");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

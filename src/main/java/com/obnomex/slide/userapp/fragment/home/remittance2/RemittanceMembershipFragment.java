@@ -96,7 +96,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
             // The profile response is cached under the key "getUserProfileList" with a lifetime of
             // 86400.
             rct.setCache(getActivity(), true, "getUserProfileList", 86400);
-            rct.setCacheEnabled(true);
+            rct.setUseCache(true);
             rct.setHeaders(AppUtils.getHeaders(getActivity()));
             rct.execute();
         }
@@ -200,7 +200,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
             // Hidden here, but shown again as soon as the company task starts.
             loadingView.hideLoading();
             try {
-                if (AppUtils.handleResponse(response, activity, new ForceUpdateCallback() {
+                if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                     @Override
                     public void onNoUpdate() {}
                     @Override
@@ -246,7 +246,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
         protected void onResult(ApiResponse response) {
             try {
                 try {
-                    if (AppUtils.handleResponse(response, activity, new ForceUpdateCallback() {
+                    if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                         @Override
                         public void onNoUpdate() {}
                         @Override
@@ -266,7 +266,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
                         // Merging and filtering run in doInBackground. The adapter is built in
                         // onPostExecute on the main thread, after remittanceCompany has its final
                         // contents.
-                        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+                        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
@@ -360,7 +360,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
                 } catch (Exception e) {
                     // Reached when parsing fails or the status code differs.
                     loadingView.showMessage("", AppUtils.getErrorMessage(getActivity(), response));
-                    AppUtils.showError(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
+                    AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -363,11 +363,11 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.estDelivery.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList, collectionOptions));
             holder.exchangeRate.setText("1.00 " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase() + " : " + mode.getParentInfo().getDisplayRate() + " " + mode.getToCountryCurrency().getCurrencyCode().toUpperCase());
 
-            if (!AppUtils.isBlank(aCompany.getName())) {
+            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.name.setText(aCompany.getName());
             }
 
-            if (!AppUtils.isBlank(aCompany.getName())) {
+            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.selectedName.setText(aCompany.getName());
             }
 
@@ -394,11 +394,11 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.fee.setText(String.format("%.2f", Double.parseDouble(mode.getFee().get(0).getFee())) + " " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase());
 
 
-            if (!AppUtils.isBlank(aCompany.getName())) {
+            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.name.setText(aCompany.getName());
             }
 
-            if (!AppUtils.isBlank(aCompany.getName())) {
+            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.selectedName.setText(aCompany.getName());
             }
 

@@ -466,7 +466,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    login = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+                    login = SessionHelper.getInstance(getActivity()).getUserLogin();
                     return null;
                 }
 
@@ -560,7 +560,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
         if (id == REQUEST_RECIPIENTS) {
             RecipientListRequest req = new RecipientListRequest();
-            req.setApi(getApiManager().getRecipientListUrl(), getBaseActivity());
+            req.setUrl(getApiManager().getRecipientListUrl(), getBaseActivity());
             req.setMethod("get");
             req.setReload(isReload);
             req.setContext(getActivity());
@@ -586,14 +586,14 @@ public class SelectRecipientFragment extends AuthFragment {
         }
 
         @Override
-        protected void onCancel() {
-            super.onCancel();
-            loadingView.showRetry();
+        protected void onCancelled() {
+            super.onCancelled();
+            loadingView.showError();
         }
 
         @Override
         protected void onResult(final ApiResponse response) {
-            loadingView.showContent();
+            loadingView.hide();
 
             // Parsing runs in the background. A null response leaves both lists as they were and
             // is not treated as a failure.
@@ -606,7 +606,7 @@ public class SelectRecipientFragment extends AuthFragment {
                     try {
                         if (response != null) {
 
-                            if (ApiTask.isActive(RecipientListRequest.this, response)) {
+                            if (ApiTask.isCachedResponse(RecipientListRequest.this, response)) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -800,7 +800,7 @@ public class SelectRecipientFragment extends AuthFragment {
                     // fall into the empty catch. Only the isActive branch clears the flag here; in
                     // the other branch it stays set until proceedToPayment clears it.
                     if (selectAddedRecipient) {
-                        if (ApiTask.isActive(RecipientListRequest.this, response)) {
+                        if (ApiTask.isCachedResponse(RecipientListRequest.this, response)) {
                             int count = 0;
 
                             for (Recipient recipient : displayedRecipients) {
@@ -856,7 +856,7 @@ public class SelectRecipientFragment extends AuthFragment {
             try {
                 // userRecipientSetting is kept for the limit checks even when the status code is
                 // not 4165; only a 4165 response is also stored in the session.
-                if (AppUtils.validateResponse(response, getActivity(), SelectRecipientFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), SelectRecipientFragment.this)) {
                     loadingView.hideLoading();
                     AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
@@ -877,22 +877,22 @@ public class SelectRecipientFragment extends AuthFragment {
 
         if (id == REQUEST_FRIENDS) {
             FriendListRequest req = new FriendListRequest();
-            req.setApi(getApiManager().getFriendListUrl(), getBaseActivity());
+            req.setUrl(getApiManager().getFriendListUrl(), getBaseActivity());
             req.setContext(getActivity());
             req.setMethod("post");
             req.setHeaders(AppUtils.getHeaders(getActivity()));
             // cached for one year, in seconds
             req.setCache(getActivity(), true, "getFriendList", 31536000);
-            req.setShowLoading(true);
+            req.setShowProgress(true);
             req.execute();
         } else if (id == REQUEST_DELETE_RECIPIENT) {
             // Sends the recipient chosen in onRecipientSelected, so selectedRecipient must be
             // non-null here.
-            NewUserLogin login = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+            NewUserLogin login = SessionHelper.getInstance(getActivity()).getUserLogin();
 
             DeleteRecipientRequest req = new DeleteRecipientRequest();
             req.setContext(getActivity());
-            req.setApi(getApiManager().getDeleteRecipientUrl(), getBaseActivity());
+            req.setUrl(getApiManager().getDeleteRecipientUrl(), getBaseActivity());
             req.setHeaders(AppUtils.getHeaders(getActivity()));
             req.setMethod("post");
             req.addPostParam("user_profile_id", login.getResult().getUser().getId());
@@ -901,7 +901,7 @@ public class SelectRecipientFragment extends AuthFragment {
         } else if (id == REQUEST_USER_SETTINGS) {
             UserSettingsRequest req = new UserSettingsRequest();
             req.setContext(getActivity());
-            req.setApi(getApiManager().getUserSettingsUrl(), getBaseActivity());
+            req.setUrl(getApiManager().getUserSettingsUrl(), getBaseActivity());
             req.setHeaders(AppUtils.getHeaders(getActivity()));
             req.setMethod("get");
             req.execute();
@@ -918,7 +918,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
         @Override
         protected void onResult(ApiResponse response) {
-            if (AppUtils.validateResponse(response, getActivity(), SelectRecipientFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), SelectRecipientFragment.this)) {
                 loadingView.hideLoading();
                 String msg = AppUtils.getErrorMessage(getActivity(), response);
                 try {
@@ -1032,7 +1032,7 @@ public class SelectRecipientFragment extends AuthFragment {
                 ArrayList<Recipient> contacts = null;
 
                 try {
-                    contacts = AppUtils.loadCachedContacts(getActivity(), "RemitFragment_getcontact");
+                    contacts = AppUtils.loadCachedRecipients(getActivity(), "RemitFragment_getcontact");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -221,7 +221,7 @@ public class WalkthroughFragment extends AuthFragment {
                     // Runs on the worker thread; only the walkthrough flag is persisted here.
                     protected Void runInBackground(Void... voids) {
                         // Persist that the walkthrough has been finished
-                        SessionHelper.getInstance(o()).setWalkthroughDone(true);
+                        SessionHelper.getInstance(o()).setRemittanceWalkthroughSeen(true);
                         return null;
                     }
 

@@ -132,7 +132,7 @@ public class ChatSalaryFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         userId = UserPrefs.getInstance(o()).getSecret();
         chooseAuthMethod();
-        AppUtils.logScreen(o(), "Screen: Chat Conversation");
+        AppUtils.trackScreen(o(), "Screen: Chat Conversation");
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("MESSAGE_LISTENER");
@@ -199,7 +199,7 @@ public class ChatSalaryFragment extends AuthFragment {
                         AppResources.DrawableRes.slide_image_avatar);
             } else {
                 if (!AppUtils.isNullOrBlank(name)) {
-                    AppUtils.loadTextAvatar(n(), name, name, avatarImage);
+                    AppUtils.setLetterAvatar(n(), name, name, avatarImage);
                 } else {
                     avatarImage.setVisibility(View.GONE);
                 }
@@ -316,7 +316,7 @@ public class ChatSalaryFragment extends AuthFragment {
                     boolean isDeleted = json.getInt("sys_code_id") == 8060;
                     for (int i = messages.size() - 1; i >= 0; i--) {
                         if (messages.get(i).getId() == Long.parseLong(id)) {
-                            messages.get(i).setDeleted(isDeleted);
+                            messages.get(i).setDelivered(isDeleted);
                             break;
                         }
                     }
@@ -370,9 +370,9 @@ public class ChatSalaryFragment extends AuthFragment {
      * Append message if relevant
      */
     private void appendIfRelevant(MessageRecord m) {
-        if (((m.getAddress().equals("1") || m.getAddress().equals("5"))
-                && m.getAvatar().equals(contactId))
-                || (m.getAddress().equals("2") && m.getEmail().equals(groupId))) {
+        if (((m.getRoomType().equals("1") || m.getRoomType().equals("5"))
+                && m.getSenderId().equals(contactId))
+                || (m.getRoomType().equals("2") && m.getRoomId().equals(groupId))) {
             messages.add(m);
             chatAdapter.notifyDataSetChanged();
         }
@@ -383,9 +383,9 @@ public class ChatSalaryFragment extends AuthFragment {
      */
     public void showPasswordDialog() {
         DBChat lastMessage = getBaseActivity().getChatDb().getChat(sessionId);
-        lastMessage.setMessage(messages.get(messages.size() - 1).getSubtitle());
-        lastMessage.setDate(messages.get(messages.size() - 1).getName());
-        lastMessage.setUnreadNum("0");
+        lastMessage.setLastMessage(messages.get(messages.size() - 1).getMessage());
+        lastMessage.setLastMessageDate(messages.get(messages.size() - 1).getDate());
+        lastMessage.setUnreadCount("0");
         getBaseActivity().getChatDb().updateChat(lastMessage);
     }
 

@@ -182,7 +182,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 }
             }
         };
-        AppUtils.executeAsyncTask(basicAsync);
+        AppUtils.executeTask(basicAsync);
 
         // The pane is wired as soon as the background task starts, not when it finishes, so an
         // acknowledge can be sent before the receipt data has loaded.
@@ -260,37 +260,37 @@ public class PayslipReceiptFragment extends AuthFragment {
             request.setContext(getActivity());
             request.setUrl(getApiManager().getPayslipDetailsUrl(), getBaseActivity());
             request.setMethod("get");
-            request.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            request.addQueryParam("payslip_id", payslipId);
-            request.executeRequest();
+            request.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            request.addParam("payslip_id", payslipId);
+            request.start();
         } else if (requestCode == acknowledgeRequestCode) {
             AcknowledgePayslipTask request = new AcknowledgePayslipTask();
             request.setContext(getActivity());
             request.setUrl(getApiManager().getNotificationActionUrl(), getBaseActivity());
             request.setMethod("post");
-            request.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            request.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             request.addPostParam("notification_request_id", notificationRequestId);
             request.addPostParam("notification_type", notificationType);
             request.addPostParam("status", notificationStatus);
             // The payslip being acknowledged is sent as reference_id.
             request.addPostParam("reference_id", payslipId);
-            request.executeRequest();
+            request.start();
         } else if (requestCode == reminderRequestCode) {
             ReminderTask request = new ReminderTask();
             request.setContext(getActivity());
             request.setUrl(getApiManager().getPayslipReminderUrl(), getBaseActivity());
             request.setMethod("post");
-            request.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            request.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             request.addPostParam("payslip_id", payslipId);
-            request.executeRequest();
+            request.start();
         } else if (requestCode == cancelRequestCode) {
             CancelTransactionTask request = new CancelTransactionTask();
             request.setContext(getActivity());
             request.setUrl(getApiManager().getCancelPayslipUrl(), getBaseActivity());
             request.setMethod("post");
-            request.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            request.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             request.addPostParam("payslip_id", payslipId);
-            request.executeRequest();
+            request.start();
         }
     }
 
@@ -361,7 +361,7 @@ public class PayslipReceiptFragment extends AuthFragment {
             try {
                 // The message is read before validation so the catch can still show it. It may be
                 // null if this call itself threw.
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 if (!AppUtils.isResponseValid(response, getActivity(), PayslipReceiptFragment.this))
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
 
@@ -438,7 +438,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 String message = null;
                 int statusCode = 0;
                 try {
-                    message = AppUtils.getResponseMessage(getActivity(), response);
+                    message = AppUtils.getErrorMessage(getActivity(), response);
                     JSONObject obj = response.getJson();
                     // getString throws when status_code is absent, and parseInt throws on
                     // non-numeric text. Either way statusCode stays 0 and control moves to the
@@ -534,7 +534,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                     // localization. The issue date shown here is the employee record's createdAt.
                     strDateTime = CommonHelper.reformatDateTime(strDateTime, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
                     groupBuyList.setTrxdate(
-                            getString(AppResources.StringRes.issue_date) + ": " + AppUtils.localizeDate(strDateTime, "dd MMM yyyy"));
+                            getString(AppResources.StringRes.issue_date) + ": " + AppUtils.convertToLocalTime(strDateTime, "dd MMM yyyy"));
                 }
             } else {
                 if (!CommonHelper.isNullOrBlank(
@@ -553,7 +553,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                     String strDateTime = payslipNoPayComponent.getResult().getEmployee().getCreatedAt();
                     strDateTime = CommonHelper.reformatDateTime(strDateTime, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
                     groupBuyList.setTrxdate(
-                            getString(AppResources.StringRes.issue_date) + ": " + AppUtils.localizeDate(strDateTime, "dd MMM yyyy"));
+                            getString(AppResources.StringRes.issue_date) + ": " + AppUtils.convertToLocalTime(strDateTime, "dd MMM yyyy"));
                 }
             }
 
@@ -611,19 +611,19 @@ public class PayslipReceiptFragment extends AuthFragment {
             if (paySlip != null) {
                 startDate = String.valueOf(paySlip.getResult().getStartDate());
                 startDate = CommonHelper.reformatDateTime(startDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                startDate = AppUtils.localizeDate(startDate, "dd MMM yyyy");
+                startDate = AppUtils.convertToLocalTime(startDate, "dd MMM yyyy");
 
                 endDate = String.valueOf(paySlip.getResult().getEndDate());
                 endDate = CommonHelper.reformatDateTime(endDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                endDate = AppUtils.localizeDate(endDate, "dd MMM yyyy");
+                endDate = AppUtils.convertToLocalTime(endDate, "dd MMM yyyy");
             } else {
                 startDate = String.valueOf(payslipNoPayComponent.getResult().getStartDate());
                 startDate = CommonHelper.reformatDateTime(startDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                startDate = AppUtils.localizeDate(startDate, "dd MMM yyyy");
+                startDate = AppUtils.convertToLocalTime(startDate, "dd MMM yyyy");
 
                 endDate = String.valueOf(payslipNoPayComponent.getResult().getEndDate());
                 endDate = CommonHelper.reformatDateTime(endDate, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                endDate = AppUtils.localizeDate(endDate, "dd MMM yyyy");
+                endDate = AppUtils.convertToLocalTime(endDate, "dd MMM yyyy");
             }
 
             groupBuyList = new GroupBuyList();
@@ -1096,7 +1096,7 @@ public class PayslipReceiptFragment extends AuthFragment {
             int currentday = c.get(Calendar.DAY_OF_MONTH);
 
             String strDateTime = DateTime.now().withYear(currentyear).withMonthOfYear(currentmonth+1).withDayOfMonth(currentday).toString("dd MMM yyyy");
-            strDateTime = AppUtils.localizeDate(strDateTime, "dd MMM yyyy");
+            strDateTime = AppUtils.convertToLocalTime(strDateTime, "dd MMM yyyy");
 
             String statusBuild = getString(AppResources.StringRes.status) + ": " + statusText;
             // Status names are compared ignoring case. Only pending_payment and
@@ -1110,7 +1110,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                     // trimmed before being parsed with the "yyyy-MM-dd HH:mm:ss" pattern.
                     String expiredAt = paySlip.getResult().getExpiredAt().trim();
                     expiredAt = CommonHelper.reformatDateTime(expiredAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                    expiredAt = AppUtils.localizeDate(expiredAt, "dd MMM yyyy");
+                    expiredAt = AppUtils.convertToLocalTime(expiredAt, "dd MMM yyyy");
 
                     statusBuild += "\n" + getString(AppResources.StringRes.expires_on) + " " + expiredAt;
                     if(viewType == 1) {
@@ -1121,7 +1121,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 } else if(paySlip.getResult().getStatus().equalsIgnoreCase("expired")) { // expired
                     String expiredAt = paySlip.getResult().getExpiredAt().trim();
                     expiredAt = CommonHelper.reformatDateTime(expiredAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                    expiredAt = AppUtils.localizeDate(expiredAt, "dd MMM yyyy");
+                    expiredAt = AppUtils.convertToLocalTime(expiredAt, "dd MMM yyyy");
 
                     statusBuild += "\n" + getString(AppResources.StringRes.expires_on) + " " + expiredAt;
                 } else if(paySlip.getResult().getStatus().equalsIgnoreCase("rejected")) { // rejected
@@ -1141,7 +1141,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 } else if(payslipNoPayComponent.getResult().getStatus().equalsIgnoreCase("pending_acknowledgement")) { // can ack
                     String expiredAt = payslipNoPayComponent.getResult().getExpiredAt().trim();
                     expiredAt = CommonHelper.reformatDateTime(expiredAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                    expiredAt = AppUtils.localizeDate(expiredAt, "dd MMM yyyy");
+                    expiredAt = AppUtils.convertToLocalTime(expiredAt, "dd MMM yyyy");
 
                     statusBuild += "\n" + getString(AppResources.StringRes.expires_on) + " " + expiredAt;
                     if(viewType == 1) {
@@ -1152,7 +1152,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 } else if(payslipNoPayComponent.getResult().getStatus().equalsIgnoreCase("expired")) { // expired
                     String expiredAt = payslipNoPayComponent.getResult().getExpiredAt().trim();
                     expiredAt = CommonHelper.reformatDateTime(expiredAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                    expiredAt = AppUtils.localizeDate(expiredAt, "dd MMM yyyy");
+                    expiredAt = AppUtils.convertToLocalTime(expiredAt, "dd MMM yyyy");
 
                     statusBuild += "\n" + getString(AppResources.StringRes.expires_on) + " " + expiredAt;
                 } else if(payslipNoPayComponent.getResult().getStatus().equalsIgnoreCase("rejected")) { // rejected
@@ -1243,7 +1243,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 String strDateTime = String.valueOf(paySalary.getResult().getTransaction().getCreatedAt());
                 strDateTime = CommonHelper.reformatDateTime(strDateTime, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
                 groupBuyList.setTrxdate(
-                        getString(AppResources.StringRes.issue_date) + ": " + AppUtils.localizeDate(strDateTime, "dd MMM yyyy"));
+                        getString(AppResources.StringRes.issue_date) + ": " + AppUtils.convertToLocalTime(strDateTime, "dd MMM yyyy"));
             }
 
             groupBuyLists.add(groupBuyList);
@@ -1334,7 +1334,7 @@ public class PayslipReceiptFragment extends AuthFragment {
             // already set.
             String strDateTime = employeeQuota.getResult().getTransaction().getCreatedAt().toString();
             strDateTime = CommonHelper.reformatDateTime(strDateTime, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-            groupBuyList.setTrxdate(getString(AppResources.StringRes.issue_date) + ": " + AppUtils.localizeDate(strDateTime, "dd MMM yyyy"));
+            groupBuyList.setTrxdate(getString(AppResources.StringRes.issue_date) + ": " + AppUtils.convertToLocalTime(strDateTime, "dd MMM yyyy"));
 
             groupBuyLists.add(groupBuyList);
         } catch (Exception ex) {

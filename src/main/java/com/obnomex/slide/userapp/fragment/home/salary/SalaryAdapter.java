@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
-import pasca.common.lib.helper.ImageLoaderHelper;
+import pasca.common.lib.helper.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -161,7 +161,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			}
 
 		} else if (displayMode == 5) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
 			holder.logoImage.setVisibility(View.VISIBLE);
 			holder.arrowImage.setVisibility(View.GONE);
 			holder.descText.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			} else {
 				holder.catalogText.setVisibility(View.GONE);
 			}
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
 			holder.logoImage.setVisibility(View.VISIBLE);
 			holder.nameText.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.desc1Text.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			holder.arrowImage.setVisibility(View.VISIBLE);
 
 		} else if (displayMode == 4) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
 			holder.logoImage.setVisibility(View.VISIBLE);
 			holder.nameText.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.nameText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.slide_primary_color));
@@ -297,7 +297,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			});
 
 		} else if (displayMode == 14) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoBigImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoBigImage, AppResources.DrawableRes.avatar);
 			holder.logoBigImage.setVisibility(View.VISIBLE);
 			holder.nameText.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.nameText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.slide_primary_color));
@@ -307,7 +307,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			holder.arrowImage.setVisibility(View.VISIBLE);
 
 		} else if (displayMode == 12) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoBigImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoBigImage, AppResources.DrawableRes.avatar);
 			holder.logoBigImage.setVisibility(View.VISIBLE);
 			holder.nameText.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.nameText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.slide_primary_color));
@@ -391,7 +391,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			}
 
 		} else if (displayMode == 9) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoBigImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoBigImage, AppResources.DrawableRes.avatar);
 			holder.logoBigImage.setVisibility(View.VISIBLE);
 			holder.nameText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.slide_primary_color));
 			holder.nameText.setTextSize(16);
@@ -430,7 +430,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			}
 
 		} else if (displayMode == 11) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logo2Image, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logo2Image, AppResources.DrawableRes.avatar);
 			holder.selectCheckBox.setVisibility(View.GONE);
 			holder.desc1Text.setVisibility(View.GONE);
 			holder.desc2Text.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			}
 
 		} else if (displayMode == 15) {
-			ImageLoaderHelper.loadImage(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
+			ImageLoader2.loadImagePlaceholder(activity, service.getImgUrl(), holder.logoImage, AppResources.DrawableRes.avatar);
 			holder.logoImage.setVisibility(View.VISIBLE);
 			holder.nameText.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.desc1Text.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 				holder.bottomView = (LinearLayout) v.findViewById(AppResources.Id.LLBottomView);
 				holder.textLayout = (LinearLayout) v.findViewById(AppResources.Id.LLText);
 				holder.swipeLayout.setShowMode(ShowMode.PullOut);
-				holder.swipeLayout.a(DragEdge.Left, holder.bottomView);
+				holder.swipeLayout.addDrag(DragEdge.Left, holder.bottomView);
 				holder.swipeLayout.setTag(position);
 				holder.swipeLayout.setTag(position);
 				holder.bottomView.setTag(position);

@@ -373,7 +373,7 @@ public class SalarySetupFragment extends AuthFragment {
      */
     private class NotificationFetchTask extends ApiTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             // before fetch
             loadingView.showLoading();
         }
@@ -382,7 +382,7 @@ public class SalarySetupFragment extends AuthFragment {
         protected void onResponse(ApiResponse apiResponse) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(apiResponse, getActivity(), SalarySetupFragment.this))
+                if (AppUtils.isResponseValid(apiResponse, getActivity(), SalarySetupFragment.this))
                 {
                     boolean isPending = false;
                     Gson gson = new GsonBuilder().create();
@@ -454,7 +454,7 @@ public class SalarySetupFragment extends AuthFragment {
      */
     private class EmployerFetchTask extends ApiTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             // before fetch
             loadingView.showLoading();
         }
@@ -464,7 +464,7 @@ public class SalarySetupFragment extends AuthFragment {
             loadingView.hideLoading();
 
             try{
-                if (AppUtils.isValidResponse(apiResponse, getActivity(), SalarySetupFragment.this))
+                if (AppUtils.isResponseValid(apiResponse, getActivity(), SalarySetupFragment.this))
                 {
                     Gson gson = new GsonBuilder().create();
                     MainListEmployer employerRes = gson.fromJson(apiResponse.body, MainListEmployer.class);
@@ -502,7 +502,7 @@ public class SalarySetupFragment extends AuthFragment {
      */
     private class ProfileFetchTask extends ApiTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onStart() {
             // before fetch
             loadingView.showLoading();
         }
@@ -511,7 +511,7 @@ public class SalarySetupFragment extends AuthFragment {
         protected void onResponse(ApiResponse apiResponse) {
             loadingView.hideLoading();
 
-            if (AppUtils.isValidResponse(apiResponse, getActivity(), SalarySetupFragment.this))
+            if (AppUtils.isResponseValid(apiResponse, getActivity(), SalarySetupFragment.this))
             {
                 String errorText = null;
                 try{
@@ -777,7 +777,7 @@ public class SalarySetupFragment extends AuthFragment {
             notification.setUrl(getApiManager().getEmployerNotificationUrl(), getBaseActivity());
             notification.setContext(getActivity());
             notification.setMethod("get");
-            notification.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            notification.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             notification.start();
         }
         else if(step == stepEmployer){
@@ -786,7 +786,7 @@ public class SalarySetupFragment extends AuthFragment {
             employer.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
             employer.setContext(getActivity());
             employer.setMethod("get");
-            employer.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            employer.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             // Requests the employer list with is_employee set to 1.
             employer.addParam("is_employee", 1);
             employer.start();
@@ -796,7 +796,7 @@ public class SalarySetupFragment extends AuthFragment {
             profile.setContext(getActivity());
             profile.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
             profile.setMethod("get");
-            profile.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            profile.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             profile.start();
         }
     }

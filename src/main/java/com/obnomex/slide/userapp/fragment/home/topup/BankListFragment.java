@@ -88,7 +88,7 @@ public class BankListFragment extends AuthFragment {
         //Set the touch listener
         sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
             @Override
-            public void onLetterChanged(String s) {
+            public void onTouchingLetterChanged(String s) {
                 try {
                     // Get the position the target letter first appears in the list
                     int position = adapter.findSectionPosition(s.charAt(0));

@@ -111,7 +111,7 @@ public class BankTransferStatusFragment extends AuthFragment {
      */
     private void showPasswordDialog() {
         swipeRefreshLayout = rootView.findViewById(R.id.waveSwipeRefreshLayout);
-        swipeRefreshLayout.a(255, 255, 255, 255);
+        swipeRefreshLayout.setWaveARGBColor(255, 255, 255, 255);
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -465,7 +465,7 @@ public class BankTransferStatusFragment extends AuthFragment {
         String countryCurrencyCode = statusList.get(groupPosition).getResult().get(childPosition).getCountryCurrencyCode();
         String amount = statusList.get(groupPosition).getResult().get(childPosition).getAmount();
 
-        String nominal = AppUtils.formatAmount(thisCountryCurrency.getLanguageCode(),
+        String nominal = AppUtils.formatCurrency(thisCountryCurrency.getLanguageCode(),
                 thisCountryCurrency.getCountryCode(),
                 thisCountryCurrency.getCurrencyCode(),
                 Double.parseDouble(amount));
@@ -786,14 +786,14 @@ public class BankTransferStatusFragment extends AuthFragment {
         switch (requestType) {
             case 19: {
                 BankTransferLoadTask task = new BankTransferLoadTask();
-                task.setRequest(getApiManager().getBankTransferStatusUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getBankTransferStatusUrl(), getBaseActivity());
                 task.setContext(getActivity());
-                task.setHeaders(AppUtils.getAuthHeaders(getActivity()));
+                task.setHeaders(AppUtils.getHeaders(getActivity()));
                 // This must stay in line with the pageNumber * 10 check in onClear.
-                task.putParam("limit", 10);
-                task.putParam("page", pageNumber);
+                task.addParam("limit", 10);
+                task.addParam("page", pageNumber);
                 task.setMethod("get");
-                task.setLoading(true);
+                task.setShowProgress(true);
                 task.execute();
                 break;
             }
@@ -801,7 +801,7 @@ public class BankTransferStatusFragment extends AuthFragment {
             case 20: {
                 CancelRequestTask cTask = new CancelRequestTask();
                 cTask.setContext(getActivity());
-                cTask.setRequest(getApiManager().getCancelTopUpUrl(), getBaseActivity());
+                cTask.setUrl(getApiManager().getCancelTopUpUrl(), getBaseActivity());
                 // The cancel reason goes into the headers built by buildCancelBody, and the
                 // request token is sent as a parameter.
                 cTask.setHeaders(AppUtils.buildCancelBody(getActivity(), cancelReason));
@@ -822,8 +822,8 @@ public class BankTransferStatusFragment extends AuthFragment {
         }
 
         @Override
-        protected void onSuccess(ApiResponse response) {
-            if (AppUtils.isValidResponse(response, getActivity(), BankTransferStatusFragment.this)) {
+        protected void onResponse(ApiResponse response) {
+            if (AppUtils.isResponseValid(response, getActivity(), BankTransferStatusFragment.this)) {
                 String message = AppUtils.getErrorMessage(getActivity(), response);
                 try {
                     JSONObject json = new JSONObject(response.body);
@@ -840,13 +840,13 @@ public class BankTransferStatusFragment extends AuthFragment {
                             }
                         });
                     } else {
-                        loadingView.stopLoading(true);
+                        loadingView.hideLoading(true);
                         CommonHelper.showMessage(getActivity(), message);
                     }
                 } catch (JSONException e) {
                     // If the body is not JSON, the response message is shown, or a network error
                     // when that message is blank.
-                    loadingView.stopLoading(true);
+                    loadingView.hideLoading(true);
                     if (!AppUtils.isNullOrBlank(message)) {
                         CommonHelper.showMessage(getActivity(), message);
                     } else {
@@ -873,9 +873,9 @@ public class BankTransferStatusFragment extends AuthFragment {
         }
 
         @Override
-        protected void onSuccess(ApiResponse response) {
-            if (AppUtils.isValidResponse(response, getActivity(), BankTransferStatusFragment.this)) {
-                loadingView.stopLoading();
+        protected void onResponse(ApiResponse response) {
+            if (AppUtils.isResponseValid(response, getActivity(), BankTransferStatusFragment.this)) {
+                loadingView.hideLoading();
                 loadingView.hide();
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
@@ -945,7 +945,7 @@ public class BankTransferStatusFragment extends AuthFragment {
         @Override
         protected void onFinish() {
             super.onFinish();
-            loadingView.finishLoading();
+            loadingView.hideLoading();
         }
     }
 

@@ -235,7 +235,7 @@ public class TopUpFragment extends AuthFragment {
         });
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         paymentGrid = (ExpandableGridView) rootView.findViewById(AppResources.Id.gv);
         amountInput = (AutoCompleteAmountCurrencyTextView) rootView.findViewById(AppResources.Id.actAmount);
@@ -313,8 +313,8 @@ public class TopUpFragment extends AuthFragment {
             public void onMenuModeChange(MenuBuilder menu) {
             }
         });
-        getActivity().getMenuInflater().inflate(AppResources.MenuRes.menu_chat_info, menuBuilder);
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, dummyFocusView);
+        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menuBuilder);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
         AppUtils.tintMenu(menuBuilder, getActivity());
         if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0) {
             ViewHelper.getInstance(getActivity()).applyFont(titleText, amountText, maxAmountText, editText, sectionText4);
@@ -441,31 +441,31 @@ public class TopUpFragment extends AuthFragment {
         switch (dataId) {
             case 3331:
                 TopUpChannelCallback request1 = new TopUpChannelCallback();
-                request1.setRequest(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
+                request1.setUrl(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
                 request1.setContext(getActivity());
                 request1.setMethod("get");
-                request1.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                request1.setHeaders(AppUtils.getHeaders(getActivity()));
                 request1.addParam("country_currency_code", currencyCode);
                 request1.execute();
                 break;
             case 3332:
                 AttributeCallback request2 = new AttributeCallback();
-                request2.setRequest(getApiManager().getBankAttributesRequest(), getBaseActivity());
+                request2.setUrl(getApiManager().getBankAttributesRequest(), getBaseActivity());
                 request2.setContext(getActivity());
                 request2.setMethod("get");
-                request2.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                request2.setHeaders(AppUtils.getHeaders(getActivity()));
                 request2.addParam("payment_code", "BT2");
-                request2.cacheResponse(getActivity(), true, "getAllBankAttributeList", 604800);
+                request2.setCache(getActivity(), true, "getAllBankAttributeList", 604800);
                 request2.execute();
                 break;
             case 3333:
                 ProfileCallback request3 = new ProfileCallback();
-                request3.setRequest(getApiManager().getProfileRequest(), getBaseActivity());
+                request3.setUrl(getApiManager().getProfileRequest(), getBaseActivity());
                 request3.setMethod("get");
                 request3.setContext(getActivity());
-                request3.cacheResponse(getActivity(), true, "getProfileForSingpost", 86400);
+                request3.setCache(getActivity(), true, "getProfileForSingpost", 86400);
                 request3.setSecure(true);
-                request3.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                request3.setHeaders(AppUtils.getHeaders(getActivity()));
                 request3.execute();
                 break;
             default:
@@ -485,7 +485,7 @@ public class TopUpFragment extends AuthFragment {
         // formatting throws, it stays null.
         String msg = null;
         try {
-            msg = AppUtils.formatMessage(getActivity(), AppUtils.getUserToken(getActivity()));
+            msg = AppUtils.formatMessage(getActivity(), AppUtils.getAuthToken(getActivity()));
         } catch (Exception e) {
 
         }
@@ -541,12 +541,12 @@ public class TopUpFragment extends AuthFragment {
                 }
 
                 String feeText = getString(AppResources.StringRes.remit_other_amount_fee);
-                if (!SessionHelper.getInstance(getActivity()).isDefaultLanguage()) {
+                if (!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
                     feeText = ViewHelper.getInstance(getActivity()).encode(feeText);
                 }
 
                 String freeText = getString(AppResources.StringRes.free);
-                if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getActivity()).isDefaultLanguage()) {
+                if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
                     freeText = ViewHelper.getInstance(getActivity()).encode(freeText);
                 }
 
@@ -707,7 +707,7 @@ public class TopUpFragment extends AuthFragment {
         String partnerText = getString(AppResources.StringRes.slide_member_care_and_partner_stores);
         String prefixText = getString(AppResources.StringRes.slide_topup_at) + " ";
 
-        if (!SessionHelper.getInstance(getActivity()).isDefaultLanguage()) {
+        if (!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {
             ViewHelper.getInstance(getActivity()).encode(cashText);
             ViewHelper.getInstance(getActivity()).encode(partnerText);
             ViewHelper.getInstance(getActivity()).encode(prefixText);
@@ -835,9 +835,9 @@ public class TopUpFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
             String msg = null;
-            if (AppUtils.checkResponse(response, getActivity(), TopUpFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), TopUpFragment.this)) {
                 try {
-                    msg = AppUtils.getResponseMessage(getActivity(), response);
+                    msg = AppUtils.getErrorMessage(getActivity(), response);
                 } catch (Exception e) {
 
                 }
@@ -991,9 +991,9 @@ public class TopUpFragment extends AuthFragment {
             // The loading view is hidden as soon as the attribute response arrives, whatever its
             // status.
             loadingView.hide();
-            String msg = AppUtils.getResponseMessage(getActivity(), response);
+            String msg = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.checkResponse(response, getActivity(), TopUpFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), TopUpFragment.this)) {
                     final Gson gson = new GsonBuilder().create();
                     attributes = gson.fromJson(response.body, Attributes.class);
                     // Only status 2107 is treated as success. Other statuses show the server
@@ -1005,7 +1005,7 @@ public class TopUpFragment extends AuthFragment {
                         listObjects = new ArrayList<>();
                         bankValueList = new ArrayList<Value>();
                         slideBankValueList = new ArrayList<Value>();
-                        AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+                        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... voids) {
                                 // Only the bank_code and slide_bank_code attributes are read, and
@@ -1115,7 +1115,7 @@ public class TopUpFragment extends AuthFragment {
                 if (!CommonHelper.isNullOrBlank(msg)) {
                     loadingView.showMessage("", msg);
                 } else {
-                    loadingView.showFailure();
+                    loadingView.showError();
                 }
             }
         }
@@ -1130,7 +1130,7 @@ public class TopUpFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
-            if (AppUtils.checkResponse(response, getActivity(), TopUpFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), TopUpFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     // The parsed profile reaches the top-up dialog only if this response arrives
@@ -1144,9 +1144,9 @@ public class TopUpFragment extends AuthFragment {
                     // On a parse failure the server message is shown only when it is not blank.
                     // Nothing is shown when checkResponse rejects the response.
                     try {
-                        String msg = AppUtils.getResponseMessage(getActivity(), response);
+                        String msg = AppUtils.getErrorMessage(getActivity(), response);
                         if (!CommonHelper.isNullOrBlank(msg)) {
-                            AppUtils.showErrorMessage(getActivity(), msg);
+                            AppUtils.showMessage(getActivity(), msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -58,7 +58,7 @@ public class TransferStatusAdapter extends SectionAdapter {
         countryCurrency = SessionHelper.getInstance(activity)
                 .getCountryCurrency();
         userLogin = SessionHelper.getInstance(activity)
-                .getNewUserLogin();
+                .getUserLogin();
 
 	}
 
@@ -146,27 +146,27 @@ public class TransferStatusAdapter extends SectionAdapter {
                         .equalsIgnoreCase("pending")) {
                     holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_pink);
                     holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                    holder.statusText.setText(AppUtils.formatText(activity.getString(AppResources.StringRes.slide_status_pending)));
+                    holder.statusText.setText(AppUtils.capitalizeWords(activity.getString(AppResources.StringRes.slide_status_pending)));
                     holder.cancelIcon.setVisibility(View.VISIBLE);
 
                 } else if (result.getStatus()
                         .equalsIgnoreCase("rejected")) {
                     holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                     holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                    holder.statusText.setText(AppUtils.formatText(activity.getString(AppResources.StringRes.slide_status_rejected)));
+                    holder.statusText.setText(AppUtils.capitalizeWords(activity.getString(AppResources.StringRes.slide_status_rejected)));
                     holder.cancelIcon.setVisibility(View.GONE);
 
                 } else if (result.getStatus()
                         .equalsIgnoreCase("cancelled")) {
                     holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                     holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                    holder.statusText.setText(AppUtils.formatText(activity.getString(AppResources.StringRes.cancelled)));
+                    holder.statusText.setText(AppUtils.capitalizeWords(activity.getString(AppResources.StringRes.cancelled)));
                     holder.cancelIcon.setVisibility(View.GONE);
 
                 } else {
                     holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
                     holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
-                    holder.statusText.setText(AppUtils.formatText(result.getStatus()));
+                    holder.statusText.setText(AppUtils.capitalizeWords(result.getStatus()));
                     holder.cancelIcon.setVisibility(View.GONE);
 
                 }
@@ -202,7 +202,7 @@ public class TransferStatusAdapter extends SectionAdapter {
 
 		// createdAt goes through convertTimezone and is then parsed with the same pattern, so both
 		// pattern strings must stay in step with each other and with the server format.
-		String dateWithTimezone = AppUtils.convertTimezone(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
+		String dateWithTimezone = AppUtils.convertToLocalTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
 		Date convertedDate = AppUtils.parseDate(dateWithTimezone, "yyyy-MM-dd HH:mm:ss");
 
 		String formattedDate = AppUtils.formatDate(convertedDate, output);

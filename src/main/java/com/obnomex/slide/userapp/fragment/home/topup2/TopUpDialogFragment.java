@@ -294,7 +294,7 @@ public class TopUpDialogFragment extends DialogFragment {
                     qrCodeView);
         } catch (Exception ignored) {}
 
-        if(!AppUtils.isNullOrEmpty(avatarUrl)) {
+        if(!AppUtils.isEmpty(avatarUrl)) {
             profileImage.setVisibility(View.VISIBLE);
             ImageLoader2.loadRoundedImage(
                     getActivity(),
@@ -458,7 +458,7 @@ public class TopUpDialogFragment extends DialogFragment {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
                     if(!CommonHelper.isNullOrBlank(errorMsg)) {
-                        AppUtils.showAlert(getActivity(), errorMsg);
+                        AppUtils.showMessage(getActivity(), errorMsg);
                     }
                 } catch (Exception ignored2) {
                     ignored2.printStackTrace();
@@ -534,7 +534,7 @@ public class TopUpDialogFragment extends DialogFragment {
 
             task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             // The URL, method, params and headers must all be set before this call.
-            task.executeTask();
+            task.start();
         } else if(what == profileFetchRequest) {
             // Loads the profile first, the QR code is requested afterwards
             ProfileLookupTask profileTask = new ProfileLookupTask();
@@ -545,11 +545,11 @@ public class TopUpDialogFragment extends DialogFragment {
             // The profile response is cached under "getProfileForSingpost", with a lifetime
             // argument of 60 * 60 * 24 = 86,400.
             profileTask.setCache(getActivity(), true, "getProfileForSingpost",60 * 60 * 24);
-            profileTask.setCacheEnabled(true);
+            profileTask.setUseCache(true);
 
             profileTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-            profileTask.executeTask();
+            profileTask.start();
         }
     }
 }

@@ -97,7 +97,7 @@ public class WithdrawPasscodeFragment extends AuthFragment{
         passcodeLayout.setCounterMaxLength(6);
         passcodeLayout.setCounterEnabled(true);
         passcodeInput = (EditText) rootView.findViewById(R.id.etPasscode);
-        AppUtils.setupDummyFocus(o(), layoutDummyFocus, layoutRoot);
+        AppUtils.setupRootLayout(o(), layoutDummyFocus, layoutRoot);
 
         titleView = (TextView) rootView.findViewById(R.id.tbTitle);
         info1View = (TextView) rootView.findViewById(R.id.tvInfo1);
@@ -106,7 +106,7 @@ public class WithdrawPasscodeFragment extends AuthFragment{
         // not Unicode.
         if(com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my")==0){
             ViewHelper.getInstance(o()).applyStyle(titleView, info1View, info2View);
-            if(!SessionHelper.getInstance(o()).isUnicode()){
+            if(!SessionHelper.getInstance(o()).isUnicodeEnabled()){
                 String hint = ViewHelper.getInstance(o()).encode(passcodeLayout.getHint().toString());
                 passcodeLayout.setHint(hint);
             }

@@ -311,16 +311,16 @@ public class WithdrawPendingFragment extends AuthFragment {
         // Same "my" / non-Unicode condition as elsewhere, so the content text matches the other
         // styled views.
         String payValue = com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0
-                && !SessionHelper.getInstance(o()).isUnicode()
+                && !SessionHelper.getInstance(o()).isUnicodeEnabled()
                 ? ViewHelper.getInstance(o()).encode(payKey) : payKey;
-        new MaterialDialog.a_2(o()).a(payName).a(p()
+        new MaterialDialog.Builder(o()).a(payName).a(p()
                 .getColor(R.color.pink)).a(GravityEnum.CENTER)
                 .b(String.format(a(R.string.slide_cash_out_popup_content),
                         payValue)).b(GravityEnum.CENTER)
                 .b(p().getColor(R.color.black_semi_transparent))
-                .c(a(R.string.OK)).a(new MaterialDialog.g() {
+                .c(a(R.string.OK)).a(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // Nothing is opened while offline; only a message is shown.
                 if (!AppUtils.isNetworkAvailable(o())) {
                     CommonHelper.showMessageRes(o(), R.string.no_connection);
@@ -386,7 +386,7 @@ public class WithdrawPendingFragment extends AuthFragment {
      */
     private class ClearTask extends ApiTask {
         @Override
-        protected void beforeRequest(){}
+        protected void onStart(){}
 
         @Override
         protected void onResponse(ApiResponse response) {
@@ -402,7 +402,7 @@ public class WithdrawPendingFragment extends AuthFragment {
         switch(id){
             case REQUEST_CANCEL:
                 ClearTask clearTask = new ClearTask();
-                clearTask.init(ar().Y(), aq());
+                clearTask.setUrl(ar().Y(), aq());
                 clearTask.setContext(o());
                 clearTask.setMethod("post");
                 clearTask.setUrl(AppUtils.buildApiUrl(o(), apiUrl));

@@ -116,7 +116,7 @@ public class WithdrawalFragment extends AuthFragment {
         llDummyFocusView=rootView.findViewById(AppResources.Id.LLDummyFocusView);
         // The dummy focus view lets the keyboard be dismissed by moving focus off the amount
         // field.
-        AppUtils.setupFocusLayouts(getContext(),llRoot,llDummyFocusView);
+        AppUtils.setupRootLayout(getContext(),llRoot,llDummyFocusView);
         loadingCompound = rootView.findViewById(AppResources.Id.ld);
         gridView = rootView.findViewById(AppResources.Id.gv);
         amountTextView = rootView.findViewById(AppResources.Id.actAmount);
@@ -158,7 +158,7 @@ public class WithdrawalFragment extends AuthFragment {
                 // starts, because showFingerprintDialog reads countryCurrency and newUserLogin.
                 // Any value given to setNewUserLogin is replaced here.
                 countryCurrency = SessionHelper.getInstance(getContext()).getCountryCurrency();
-                newUserLogin = SessionHelper.getInstance(getContext()).getNewUserLogin();
+                newUserLogin = SessionHelper.getInstance(getContext()).getUserLogin();
                 paymentModeList = SessionHelper.getInstance(getContext()).getPaymentModeList();
                 return null;
             }
@@ -183,7 +183,7 @@ public class WithdrawalFragment extends AuthFragment {
             topUpChannelRequest.setMethod("get");
             topUpChannelRequest.setParams(AppUtils.getBaseParams(getContext()));
             topUpChannelRequest.addParam("country_currency_code", countryCurrencyCode);
-            topUpChannelRequest.send();
+            topUpChannelRequest.start();
 
         } else if (REQUEST_CODE == REQUEST_WITHDRAWAL_LIST) {
             WithdrawalListRequest withdrawalListRequest = new WithdrawalListRequest();
@@ -191,7 +191,7 @@ public class WithdrawalFragment extends AuthFragment {
             withdrawalListRequest.setContext(getContext());
             withdrawalListRequest.setMethod("get");
             withdrawalListRequest.setParams(AppUtils.buildWithdrawalParams(getContext(), accountId));
-            withdrawalListRequest.send();
+            withdrawalListRequest.start();
 
         } else if (REQUEST_CODE == REQUEST_POST_WITHDRAWAL) {
             PostWithdrawalRequest postWithdrawalRequest = new PostWithdrawalRequest();
@@ -200,7 +200,7 @@ public class WithdrawalFragment extends AuthFragment {
             postWithdrawalRequest.setMethod("post");
             postWithdrawalRequest.setParams(AppUtils.buildWithdrawalParams(getContext(), accountId));
             postWithdrawalRequest.addPostParam("request_token",requestToken);
-            postWithdrawalRequest.send();
+            postWithdrawalRequest.start();
         }
 
     }
@@ -282,7 +282,7 @@ public class WithdrawalFragment extends AuthFragment {
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             // From here on, a retry tapped on the loading view sends the post-withdrawal request
             // rather than repeating this channel request.
             loadingCompound.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
@@ -297,7 +297,7 @@ public class WithdrawalFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse apiResponse) {
             // When checkResponse returns false, nothing in this method changes the loading view.
-            if (AppUtils.checkResponse(apiResponse, getContext(), WithdrawalFragment.this)) {
+            if (AppUtils.isResponseValid(apiResponse, getContext(), WithdrawalFragment.this)) {
                 String errorMsg = AppUtils.getErrorMessage(getContext(), apiResponse);
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -374,14 +374,14 @@ public class WithdrawalFragment extends AuthFragment {
                                         @Override
                                         public void d() {
                                             tvInfo.setVisibility(View.VISIBLE);
-                                            tvInfo.setText(getString(AppResources.StringRes.minamount) + AppUtils.formatAmount(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), minAmount));
+                                            tvInfo.setText(getString(AppResources.StringRes.minamount) + AppUtils.formatCurrency(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), minAmount));
                                             showPasswordDialog();
                                         }
 
                                         @Override
                                         public void e() {
                                             tvInfo.setVisibility(View.VISIBLE);
-                                            tvInfo.setText(getString(AppResources.StringRes.maxamount) + AppUtils.formatAmount(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), maxAmount));
+                                            tvInfo.setText(getString(AppResources.StringRes.maxamount) + AppUtils.formatCurrency(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), maxAmount));
                                             showPasswordDialog();
                                         }
 
@@ -449,7 +449,7 @@ public class WithdrawalFragment extends AuthFragment {
 
     private class WithdrawalListRequest extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingCompound.showLoading();
         }
 
@@ -459,7 +459,7 @@ public class WithdrawalFragment extends AuthFragment {
             // unknown status can still show a message.
             String errorMsg = AppUtils.getErrorMessage(getContext(), apiResponse);
             try {
-                if (AppUtils.checkResponse(apiResponse, getContext(), WithdrawalFragment.this)) {
+                if (AppUtils.isResponseValid(apiResponse, getContext(), WithdrawalFragment.this)) {
 
                     Gson gson = new GsonBuilder().create();
                     WithdrawalRequestList withdrawalRequestList = gson.fromJson(apiResponse.body, WithdrawalRequestList.class);
@@ -503,7 +503,7 @@ public class WithdrawalFragment extends AuthFragment {
 
     private class PostWithdrawalRequest extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             // The loading view and the follow-up verification are both gated by retryPending. The
             // response always hides the loading view.
             if (retryPending) {
@@ -532,7 +532,7 @@ public class WithdrawalFragment extends AuthFragment {
 
         // The session decides whether the fee word is shown as is or passed through
         // ViewHelper.encode.
-        String feeStr = SessionHelper.getInstance(getContext()).isPlainFee() ?
+        String feeStr = SessionHelper.getInstance(getContext()).isUnicodeEnabled() ?
                 fee : ViewHelper.getInstance(getContext()).encode(fee);
 
         // One grid cell per payment mode, in the order the channel response lists them. An empty
@@ -547,7 +547,7 @@ public class WithdrawalFragment extends AuthFragment {
                 collection.setName(paymentModeTopUp.getPaymentCode());
                 collection.setName(AppUtils.getPaymentModeLabel(paymentModeTopUp.getPaymentCode(), paymentModeList)
                         + "\n" + feeStr + ": " +
-                        AppUtils.formatAmount(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), AppUtils.calculateFee(amountTextView.getRawValue(),
+                        AppUtils.formatCurrency(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), AppUtils.calculateFee(amountTextView.getRawValue(),
                                 paymentModeTopUp.getTotalServiceFee(), paymentModeTopUp.getTotalServiceFeePercentage(), paymentModeTopUp.getTotalPaymentModeFee(), paymentModeTopUp.getTotalPaymentModeFeePercentage())));
                 collection.setImgResourceId(AppResources.DrawableRes.slide_icn_bank_p);
                 collection.setPaymentModeTopUp(paymentModeTopUp);
@@ -579,7 +579,7 @@ public class WithdrawalFragment extends AuthFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingCompound.finishLoading();
+                        loadingCompound.hideLoading();
                         PaymentSetUp selectedSetUp = new PaymentSetUp();
                         selectedSetUp.setAmount(amountTextView.getRawValue());
                         PaymentMode paymentModeTopUp = ((Collection) gridView.getAdapter().getItem(i)).getPaymentModeTopUp();

@@ -72,7 +72,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
                 new BottomSheet.Builder(getActivity())
                         .title(getString(AppResources.StringRes.sharewith))
-                        .a(AppResources.Menu.menu_share_sendmoney_list)
+                        .sheet(AppResources.Menu.menu_share_sendmoney_list)
                         .listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -89,7 +89,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
                                 }
                             }
                         })
-                        .a();
+                        .show();
                 // The bottom sheet is shown first; the return value still comes from the normal
                 // options-item handling.
                 return onOptionsItemSelected(menuItem);

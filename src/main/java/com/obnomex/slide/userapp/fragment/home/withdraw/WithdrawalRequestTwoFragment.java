@@ -119,7 +119,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
 
        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
        toolbar.setBackgroundColor(0);
-       toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getContext()));
+       toolbar.setNavigationIcon(AppUtils.getBackIcon(getContext()));
        toolbar.setNavigationOnClickListener(backClickListener17);
 
        titleText = (TextView) rootView.findViewById(R.id.tbTitle);
@@ -127,7 +127,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 
        dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
-       AppUtils.setupDummyFocus(getContext(), rootLayout, dummyFocusLayout);
+       AppUtils.setupRootLayout(getContext(), rootLayout, dummyFocusLayout);
        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
        listView = (ListView) rootView.findViewById(R.id.lv);
 
@@ -165,7 +165,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
                        slidePane.c();
                        // Verification opened without a token: no submit happens, and the loading
                        // view is cleared.
-                       loadingView.hide(true);
+                       loadingView.hideLoading(true);
                    }
 
                    @Override
@@ -237,7 +237,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             }
             @Override
             protected Void doInBackground(Void... params) {
-                newUserLogin=SessionHelper.getInstance(getContext()).getNewUserLogin();
+                newUserLogin=SessionHelper.getInstance(getContext()).getUserLogin();
                 return null;
             }
             @Override
@@ -248,14 +248,14 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
 
                 super.onPostExecute(aVoid);
 
-                loadingView.hide(true);
+                loadingView.hideLoading(true);
                 AppUtils.hideLoading(WithdrawalRequestTwoFragment.this.getContext(), null);
                 try {
                     // Net shown on the slider is amount minus fee, e.g. amount 100 and fee 2 give
                     // cash_out followed by the formatted 98. Any exception in this block, such as
                     // a missing user, address or country, cancels the transaction and leaves the
                     // screen.
-                    slideText.setText(getString(R.string.cash_out) + AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmount() - paymentSetUp.getFee()));
+                    slideText.setText(getString(R.string.cash_out) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmount() - paymentSetUp.getFee()));
                     // A blank host-address country counts as failure: the user sees a message, the
                     // server transaction is cancelled and the screen is popped.
                     if (CommonHelper.isNullOrBlank(newUserLogin.getResult().getUser().getHostAddress().getCountry().toString())) {
@@ -295,19 +295,19 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             String sectionText = getString(R.string.services);
             // Labels go through encode whenever the session is not in the default language, and
             // the same rule applies to every row below.
-            section.setSection(SessionHelper.getInstance(getContext()).isDefaultLanguage() ? sectionText : ViewHelper.getInstance(getContext()).encode(sectionText));
+            section.setSection(SessionHelper.getInstance(getContext()).isUnicodeEnabled() ? sectionText : ViewHelper.getInstance(getContext()).encode(sectionText));
             paymentItems.add(section);
 
             PaymentList detailsTwo = new PaymentList();
             detailsTwo.setType(2);
             String detailsTwoStringRightSide = getString(R.string.remit_other_amount_fee);
             String detailsTwoStringLeftSide = getString(R.string.cash_out);
-            if (!SessionHelper.getInstance(getContext()).isDefaultLanguage()) {
+            if (!SessionHelper.getInstance(getContext()).isUnicodeEnabled()) {
                 detailsTwoStringLeftSide = ViewHelper.getInstance(getContext()).encode(detailsTwoStringLeftSide);
                 detailsTwoStringRightSide = ViewHelper.getInstance(getContext()).encode(detailsTwoStringRightSide);
             }
             detailsTwo.setDetailLeftSide(detailsTwoStringLeftSide);
-            detailsTwo.setDetailRightSide(detailsTwoStringRightSide + AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getFee()));
+            detailsTwo.setDetailRightSide(detailsTwoStringRightSide + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getFee()));
             paymentItems.add(detailsTwo);
 
             PaymentList summary = new PaymentList();
@@ -315,30 +315,30 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             String summaryStr = getString(R.string.summary);
 
 
-            summary.setSection(SessionHelper.getInstance(getContext()).isDefaultLanguage() ? summaryStr : ViewHelper.getInstance(getContext()).encode(summaryStr));
+            summary.setSection(SessionHelper.getInstance(getContext()).isUnicodeEnabled() ? summaryStr : ViewHelper.getInstance(getContext()).encode(summaryStr));
             paymentItems.add(summary);
 
             PaymentList detailsThree = new PaymentList();
             detailsThree.setType(2);
             String detailsThreeStringleft = getString(R.string.amount);
-            detailsThree.setDetailLeftSide(SessionHelper.getInstance(getContext()).isDefaultLanguage() ? detailsThreeStringleft : ViewHelper.getInstance(getContext()).encode(detailsThreeStringleft));
-            detailsThree.setDetailRightSide(AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmount()));
+            detailsThree.setDetailLeftSide(SessionHelper.getInstance(getContext()).isUnicodeEnabled() ? detailsThreeStringleft : ViewHelper.getInstance(getContext()).encode(detailsThreeStringleft));
+            detailsThree.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmount()));
             paymentItems.add(detailsThree);
 
             PaymentList detailsFour = new PaymentList();
             detailsFour.setType(2);
             String detailsFourStringleft = getString(R.string.remit_other_amount_fee);
-            detailsFour.setDetailLeftSide(SessionHelper.getInstance(getContext()).isDefaultLanguage() ? detailsFourStringleft : ViewHelper.getInstance(getContext()).encode(detailsFourStringleft));
-            detailsFour.setDetailRightSide(AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getFee()));
+            detailsFour.setDetailLeftSide(SessionHelper.getInstance(getContext()).isUnicodeEnabled() ? detailsFourStringleft : ViewHelper.getInstance(getContext()).encode(detailsFourStringleft));
+            detailsFour.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getFee()));
             paymentItems.add(detailsFour);
 
             PaymentList detailsFifth = new PaymentList();
             detailsFifth.setType(8);
             String detailsFifthStringleft = getString(R.string.totalamountreceive);
-            detailsFifth.setDetailLeftSide(SessionHelper.getInstance(getContext()).isDefaultLanguage() ? detailsFifthStringleft : ViewHelper.getInstance(getContext()).encode(detailsFifthStringleft));
+            detailsFifth.setDetailLeftSide(SessionHelper.getInstance(getContext()).isUnicodeEnabled() ? detailsFifthStringleft : ViewHelper.getInstance(getContext()).encode(detailsFifthStringleft));
             // Total received uses the same amount minus fee as the slider text, so the two always
             // match.
-            detailsFifth.setDetailRightSide(AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmount() - paymentSetUp.getFee()));
+            detailsFifth.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmount() - paymentSetUp.getFee()));
             paymentItems.add(detailsFifth);
 
 
@@ -372,13 +372,13 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             submitWithdrawalTask.setUrl(getApiManager().getWithdrawalRequestUrl(), getBaseActivity());
             submitWithdrawalTask.setContext(getContext());
             submitWithdrawalTask.setMethod("post");
-            submitWithdrawalTask.setHeaders(AppUtils.createHeaders(getContext(), verificationToken));
+            submitWithdrawalTask.setHeaders(AppUtils.getHeaders(getContext(), verificationToken));
             // Sent as separate params: passcode, currency code, the JSON collection_info and the
             // numeric amount from paymentSetUp.
             submitWithdrawalTask.addParam("passcode", passcode);
             submitWithdrawalTask.addParam("country_currency_code", countryCurrency.getCode());
             submitWithdrawalTask.addParam("collection_info", body);
-            submitWithdrawalTask.addNumberParam("amount", paymentSetUp.getAmount());
+            submitWithdrawalTask.addParam("amount", paymentSetUp.getAmount());
             submitWithdrawalTask.start();
         } else if (requestCode == REQUEST_CODE_CANCEL) {
             CancelTransactionTask ct = new CancelTransactionTask();
@@ -387,7 +387,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             ct.setMethod("post");
             // Cancel sends headers only. verificationToken is still null here when cancelling
             // before verification, for example from onVerificationSkipped or a failed load.
-            ct.setHeaders(AppUtils.createHeaders(getContext(), verificationToken));
+            ct.setHeaders(AppUtils.getHeaders(getContext(), verificationToken));
             ct.start();
         }
     }
@@ -396,20 +396,20 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
     private class SubmitWithdrawalTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.show();
 
         }
 
         @Override
         protected void onResponse(ApiResponse r) {
-            loadingView.hide(true);
+            loadingView.hideLoading(true);
             // Parsed before the try so the catch can still show a server error when body parsing
             // or the status check fails.
-            String cashOutErrorMsg = AppUtils.parseErrorMessage(getContext(), r);
+            String cashOutErrorMsg = AppUtils.getErrorMessage(getContext(), r);
 
             try {
-                if (AppUtils.checkResponse(r, getContext(), WithdrawalRequestTwoFragment.this)) {
+                if (AppUtils.isResponseValid(r, getContext(), WithdrawalRequestTwoFragment.this)) {
                     WithdrawalRequest model = new GsonBuilder().create().fromJson(r.body, WithdrawalRequest.class);
                     // Only status code 5500 counts as success; any other code throws into the
                     // catch below, which cancels the transaction.
@@ -473,7 +473,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
     private class CancelTransactionTask extends ApiTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
 
         }
 

@@ -284,8 +284,8 @@ public class WithdrawalStatusFragment extends AuthFragment {
                 request.addParam("page", pageNumber);
                 request.setCache(o(), true, "getWithdrawalStatusList", 7200);
                 request.setAuthRequired(true);
-                request.setHeaders(AppUtils.buildHeaders((Context) o()));
-                request.startRequest();
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
+                request.start();
                 break;
         }
     }
@@ -402,7 +402,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
 
     public class StatusRequestTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             // Only the first page shows the full loading view and clears statusList. Later pages
             // rely on the progress bar shown in onClear.
             if (pageNumber == 1) {
@@ -412,19 +412,19 @@ public class WithdrawalStatusFragment extends AuthFragment {
         }
 
         @Override
-        protected void onRequestEnd() {
-            super.onRequestEnd();
-            loadingView.stopLoading();
+        protected void onFinish() {
+            super.onFinish();
+            loadingView.hideLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse response) {
             loadingView.hide();
-            loadingView.clearError();
+            loadingView.hideError();
 
             String error_message = AppUtils.getErrorMessage(WithdrawalStatusFragment.this.o(), response);
 
-            if (!AppUtils.handleResponseError(response, WithdrawalStatusFragment.this.o(), WithdrawalStatusFragment.this)) {
+            if (!AppUtils.isResponseValid(response, WithdrawalStatusFragment.this.o(), WithdrawalStatusFragment.this)) {
                 if (AppUtils.isNetworkAvailable(WithdrawalStatusFragment.this.o())) {
                     return;
                 }
@@ -440,7 +440,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
                 try {
                     // A cached first page still fills the list, and the snackbar signals that
                     // fresh data is on the way.
-                    if (ApiTask.isFromCache(this, response) && pageNumber == 1) {
+                    if (ApiTask.isCachedResponse(this, response) && pageNumber == 1) {
                         if (response != null) {
                             statusList = null;
                         }
@@ -466,7 +466,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
                         // Splitting runs on the main thread and grouping runs in the background.
                         // setGroups and the display run back on the main thread. The grouping
                         // writes yearGroups and currentGroup from the background thread.
-                        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+                        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
@@ -513,7 +513,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
                     }
                     // When a fresh response fails to parse, the screen is left as is. When a
                     // cached one fails while online, control falls through to the snackbar below.
-                    if (!ApiTask.isFromCache(this, response)) {
+                    if (!ApiTask.isCachedResponse(this, response)) {
                         return;
                     }
                 }
@@ -528,7 +528,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
                     loadingView.showError("", error_message);
                     return;
                 }
-                loadingView.showDefaultError();
+                loadingView.showError();
                 return;
             }
 

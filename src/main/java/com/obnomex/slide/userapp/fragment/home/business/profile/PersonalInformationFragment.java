@@ -149,15 +149,15 @@ public class PersonalInformationFragment extends AuthFragment {
         super.B();
 
         if (submitTask != null) {
-            submitTask.cancelTask();
+            submitTask.cancel(true);
         }
 
         if (saveTask != null) {
-            saveTask.cancelTask();
+            saveTask.cancel(true);
         }
 
         if (loadTask != null) {
-            loadTask.cancelTask();
+            loadTask.cancel(true);
         }
     }
 
@@ -638,7 +638,7 @@ public class PersonalInformationFragment extends AuthFragment {
 
             // Headers are attached after the page has filled in its fields, using the current
             // session token.
-            submitTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            submitTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             submitTask.start();
         }
 
@@ -661,7 +661,7 @@ public class PersonalInformationFragment extends AuthFragment {
             }
 
 
-            saveTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            saveTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             saveTask.start();
         }
 
@@ -669,11 +669,11 @@ public class PersonalInformationFragment extends AuthFragment {
         if (id == requestLoad) {
             loadTask = new LoadHeaderTask();
             loadTask.setContext(o());
-            loadTask.setUrl(getApiClient().getPersonalInfoHeaderUrl(), getBaseActivity());
+            loadTask.setUrl(getApiManager().getPersonalInfoHeaderUrl(), getBaseActivity());
             loadTask.setMethod("post");
             loadTask.addParam("reference_id", referenceId);
             loadTask.addParam("personal_information_type", personalInfoType);
-            loadTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            loadTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             loadTask.start();
         }
     }
@@ -685,7 +685,7 @@ public class PersonalInformationFragment extends AuthFragment {
      */
     private class SubmitTask extends ApiTask {
         @Override
-        protected void beforeRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -717,7 +717,7 @@ public class PersonalInformationFragment extends AuthFragment {
 
     private class SaveTask extends ApiTask {
         @Override
-        protected void beforeRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -732,7 +732,7 @@ public class PersonalInformationFragment extends AuthFragment {
 
             String result = "";
             try {
-                result = AppUtils.getResponseMessage(o(), response);
+                result = AppUtils.getErrorMessage(o(), response);
                 Gson gson = new Gson();
 
                 SimpleResult data = gson.fromJson(response.body, SimpleResult.class);
@@ -778,14 +778,14 @@ public class PersonalInformationFragment extends AuthFragment {
                 }
             } catch (Exception e) {
                 AppUtils.showMessage(o(), result);
-                AppUtils.logError((Context) o(), "E.PostSavePersonalInfoDynamicTask", AppUtils.getStackTraceString(e));
+                AppUtils.logException((Context) o(), "E.PostSavePersonalInfoDynamicTask", AppUtils.getStackTraceString(e));
             }
         }
     }
 
     private class LoadHeaderTask extends ApiTask {
         @Override
-        protected void beforeRequest() {
+        protected void onStart() {
             if (adapter == null) {
                 loadingView.showLoading();
             }
@@ -794,8 +794,8 @@ public class PersonalInformationFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
             try {
-                String result = AppUtils.getResponseMessage(o(), response);
-                if (!AppUtils.checkResponse(response, o(), PersonalInformationFragment.this)) return;
+                String result = AppUtils.getErrorMessage(o(), response);
+                if (!AppUtils.isResponseValid(response, o(), PersonalInformationFragment.this)) return;
 
                 Gson gson = new GsonBuilder().create();
 

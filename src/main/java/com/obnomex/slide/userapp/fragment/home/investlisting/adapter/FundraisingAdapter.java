@@ -125,7 +125,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                         imageOver = borrower.getProfileImageUrl().getO();
                         break;
                     } catch (Exception e) {
-                        AppUtils.logError(context, e);
+                        AppUtils.logException(context, e);
                     }
                 }
 
@@ -136,7 +136,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                         imageLeft = borrower.getProfileImageUrl().getO();
                         break;
                     } catch (Exception e) {
-                        AppUtils.logError(context, e);
+                        AppUtils.logException(context, e);
                     }
                 }
 
@@ -147,7 +147,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                         imageRight = borrower.getProfileImageUrl().getO();
                         break;
                     } catch (Exception e) {
-                        AppUtils.logError(context, e);
+                        AppUtils.logException(context, e);
                     }
                 }
                 // The number of borrowers picks the avatar layout. Zero borrowers shows the
@@ -161,7 +161,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                     holder.borrowerAvatars.setImageUrls(context, imageLeft, imageRight, imageOver);
                 else holder.borrowerAvatars.setCenterResId(context, AppResources.DrawableRes.slide_image_avatar);
             } catch (Exception e) {
-                AppUtils.logError(context, e);
+                AppUtils.logException(context, e);
             }
 
             holder.memberCountText.setText(listItem.getLoanBorrowers().size()+" members");
@@ -171,7 +171,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
             if (!AppUtils.isEmpty(listItem.getLoanInformation().getShortDescription())) {
                 holder.shortDescriptionText.setText(listItem.getLoanInformation().getShortDescription());
             }
-            holder.loanNameText.setText(AppUtils.formatLoanAlias(listItem.getLoan().getLoanAlias()));
+            holder.loanNameText.setText(AppUtils.capitalizeWords(listItem.getLoan().getLoanAlias()));
             holder.organizerNameText.setText("by " + listItem.getLoanOrganizer().getAlias());
 
             try {
@@ -185,8 +185,8 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
             try {
                 // The location reads as "area, country", with each part passed through
                 // formatPlaceName.
-                holder.locationText.setText(AppUtils.formatPlaceName(listItem.getArea().toString() + ", " +
-                        AppUtils.formatPlaceName(listItem.getThisCountryCurrency().getCountryName())));
+                holder.locationText.setText(AppUtils.capitalizeWords(listItem.getArea().toString() + ", " +
+                        AppUtils.capitalizeWords(listItem.getThisCountryCurrency().getCountryName())));
             } catch (Exception e) {
 
             }
@@ -322,11 +322,11 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
             }
             try {
                 holder.returnPerMonthLabel.setText(context.getString(AppResources.StringRes.returns_per_month));
-                DateTime dateStartTerm = CommonHelper.parseDateTime(AppUtils.convertToTimezone(listItem.getLoantermStartDate(),
+                DateTime dateStartTerm = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(listItem.getLoantermStartDate(),
                         "yyyy-MM-dd HH:mm:ss", listItem.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
                 String startDate = CommonHelper.formatDateTime(dateStartTerm, "dd/MM/yy");
 
-                DateTime dateEndTerm = CommonHelper.parseDateTime(AppUtils.convertToTimezone(listItem.getLoanTermEndDate(),
+                DateTime dateEndTerm = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(listItem.getLoanTermEndDate(),
                         "yyyy-MM-dd HH:mm:ss", listItem.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
                 String endDate = CommonHelper.formatDateTime(dateEndTerm, "dd/MM/yy");
                 holder.loanTermLabel.setText(context.getString(AppResources.StringRes.loan_term_low));
@@ -377,7 +377,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                 }
 
             } catch (Exception e) {
-                AppUtils.logError(context, e);
+                AppUtils.logException(context, e);
             }
             holder.pointImage.setVisibility(View.VISIBLE);
             holder.payoutLayout.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                 holder.investButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppUtils.logErrorWithTag(context, "ListingAdapter.onBindViewHolder", e);
+            AppUtils.logException(context, "ListingAdapter.onBindViewHolder", e);
         }
 
         // This sits outside the main try, so the load-more request still fires when binding the

@@ -116,7 +116,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         }catch (Exception e){
-            AppUtils.logError(context,e);
+            AppUtils.logException(context,e);
         }
         return type;
     }
@@ -158,7 +158,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(context,e);
+                        AppUtils.logException(context,e);
                     }
                 }
                 for(LoanBorrower borrower:result.getLoanBorrowers()){
@@ -168,7 +168,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(context,e);
+                        AppUtils.logException(context,e);
                     }
                 }
                 for(LoanBorrower borrower:result.getLoanBorrowers()){
@@ -178,7 +178,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                         }
                     } catch (Exception e) {
-                        AppUtils.logError(context,e);
+                        AppUtils.logException(context,e);
                     }
                 }
 
@@ -195,17 +195,17 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.groupLogoView.showDefaultImage(context, AppResources.DrawableRes.slide_image_avatar);
                 }
             } catch (Exception e) {
-                AppUtils.logError(context,e);
+                AppUtils.logException(context,e);
             }
 
             holder.memberCountText.setText(result.getLoanBorrowers().size() + " members");
 
-            if(!AppUtils.isBlankText(result.getLoanInformation().getShortDescription())) {
+            if(!AppUtils.isNullOrBlank(result.getLoanInformation().getShortDescription())) {
                 holder.shortDescText.setText(result.getLoanInformation().getShortDescription());
             }
 
-            holder.loanNameText.setText(AppUtils.textOrEmpty(result.getLoan().getLoanAlias()));
-            holder.logoNameText.setText("by " + AppUtils.textOrDash(result.getLoanOrganizer().getAlias()));
+            holder.loanNameText.setText(AppUtils.capitalizeWords(result.getLoan().getLoanAlias()));
+            holder.logoNameText.setText("by " + AppUtils.capitalizeWords(result.getLoanOrganizer().getAlias()));
             String status = result.getLoan().getStatus();
 
             try {
@@ -214,7 +214,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             try {
-                holder.userNameText.setText(AppUtils.textOrDash(result.getArea().toString() + ", " + AppUtils.textOrDash(result.getThisCountryCurrency().getCountryName())));
+                holder.userNameText.setText(AppUtils.capitalizeWords(result.getArea().toString() + ", " + AppUtils.capitalizeWords(result.getThisCountryCurrency().getCountryName())));
             }catch (Exception e){
             }
 
@@ -358,10 +358,10 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Start and end dates are shifted into the organizer's timezone and reparsed with
                 // the same pattern.
-                DateTime startLoan = CommonHelper.parseDateTime(AppUtils.convertTimezone(result.getLoantermStartDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
+                DateTime startLoan = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getLoantermStartDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
                 CommonHelper.formatDateTime(startLoan, "dd/MM/yy");
 
-                DateTime endLoan = CommonHelper.parseDateTime(AppUtils.convertTimezone(result.getLoanTermEndDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
+                DateTime endLoan = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getLoanTermEndDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
                 CommonHelper.formatDateTime(endLoan, "dd/MM/yy");
 
                 holder.loanTermLabelText.setText(context.getString(AppResources.StringRes.loan_term_low));
@@ -384,7 +384,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(result.getReturnPerMonth() != null) {
                 // A non-numeric value throws out to the outer catch and skips every section after
                 // this one in the row.
-                holder.perMonthText.setText(AppUtils.roundDecimal(Double.parseDouble(result.getReturnPerMonth()),2) + "%");
+                holder.perMonthText.setText(AppUtils.roundAmount(Double.parseDouble(result.getReturnPerMonth()),2) + "%");
             }else{
                 holder.perMonthText.setText("N/A %");
             }
@@ -409,7 +409,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.toGoText.setText(context.getResources().getString(AppResources.StringRes._to_go, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(amountNeeded-currentAmount))));
                 }
             }catch (Exception e){
-                AppUtils.logError(context,e);
+                AppUtils.logException(context,e);
             }
 
             // Servicing rows replace the texts set above. For example, expected 1000 and actual
@@ -428,9 +428,9 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.investedText.setText(AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(result.getInvestedAmount())));
 
                 try {
-                    // The due date uses AppConfig.defaultTimezone, not the organizer's timezone,
+                    // The due date uses AppConfig.SERVER_TIMEZONE, not the organizer's timezone,
                     // and is shown as "dd MMM yy". It shows "N/A" if missing or unparsable.
-                    DateTime repaidTime = CommonHelper.parseDateTime(AppUtils.convertTimezone(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.defaultTimezone), "yyyy-MM-dd HH:mm:ss");
+                    DateTime repaidTime = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
                     String reference = CommonHelper.formatDateTime(repaidTime, "dd MMM yy");
                     holder.expectedProfitText.setText(reference);
                 }catch (Exception ee)
@@ -476,7 +476,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(context,"ListingAdapter.onBindViewHolder",e);
+            AppUtils.logException(context,"ListingAdapter.onBindViewHolder",e);
         }
 
         // Fires on every bind of the last row, rebinds included. It passes whatever lastId was

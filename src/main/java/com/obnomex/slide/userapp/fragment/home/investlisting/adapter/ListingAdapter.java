@@ -222,11 +222,11 @@ public class ListingAdapter extends RecyclerView.Adapter {
             // catch then skips the rest of the binding.
             holder.memberCountText.setText(result.getLoanBorrowers().size() + " members");
 
-            if(!AppUtils.isNullOrEmpty(result.getLoanInformation().getShortDescription())){
+            if(!AppUtils.isEmpty(result.getLoanInformation().getShortDescription())){
                 holder.shortDescText.setText(result.getLoanInformation().getShortDescription());
             }
-            holder.loanNameText.setText(AppUtils.formatTitle(result.getLoan().getLoanAlias()));
-            holder.organizerNameText.setText("by "+AppUtils.formatText(result.getLoanOrganizer().getAlias()));
+            holder.loanNameText.setText(AppUtils.capitalizeWords(result.getLoan().getLoanAlias()));
+            holder.organizerNameText.setText("by "+AppUtils.capitalizeWords(result.getLoanOrganizer().getAlias()));
 
 
             try {
@@ -235,7 +235,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
             }catch(Exception ignored){}
 
             try {
-                holder.userNameText.setText(AppUtils.formatText(result.getArea().toString()+", "+AppUtils.formatText(result.getThisCountryCurrency().getCountryName())));
+                holder.userNameText.setText(AppUtils.capitalizeWords(result.getArea().toString()+", "+AppUtils.capitalizeWords(result.getThisCountryCurrency().getCountryName())));
             } catch (Exception ignored) {
             }
 
@@ -410,7 +410,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 try {
                     // The due date is converted from the server timezone, not the organizer
                     // timezone used for the loan term.
-                    DateTime dateTime = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.serverTimezone), "yyyy-MM-dd HH:mm:ss");
+                    DateTime dateTime = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
                     String finalDate = CommonHelper.formatDateTime(dateTime, "dd MMM yy");
                     holder.expectedProfitText.setText(finalDate);
                 } catch (Exception e1) {

@@ -215,8 +215,8 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 holder.shortDescText.setText(result.getLoanInformation().getShortDescription());
             }
 
-            holder.loanNameText.setText(AppUtils.safeText(result.getLoan().getLoanAlias()));
-            holder.organizerNameText.setText("by " + AppUtils.fallbackText(result.getLoanOrganizer().getAlias()));
+            holder.loanNameText.setText(AppUtils.capitalizeWords(result.getLoan().getLoanAlias()));
+            holder.organizerNameText.setText("by " + AppUtils.capitalizeWords(result.getLoanOrganizer().getAlias()));
             // A missing logo URL anywhere along the chain leaves the previous image and is not
             // logged.
             try {
@@ -228,7 +228,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
 
             // Any missing area or currency leaves the previous text and is not logged.
             try {
-                holder.userNameText.setText(AppUtils.fallbackText(result.getArea().toString() + ", " + AppUtils.fallbackText(result.getThisCountryCurrency().getCountryName())));
+                holder.userNameText.setText(AppUtils.capitalizeWords(result.getArea().toString() + ", " + AppUtils.capitalizeWords(result.getThisCountryCurrency().getCountryName())));
             } catch (Exception e) {
             }
 
@@ -302,12 +302,12 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                         pp = 98;
                     }
                     // I need to add padding margin and icon with subtracted
-                    layoutParams.leftMargin = pp * (AppUtils.screenWidth(activity) - AppUtils.dpToPx(activity, 20)) / 100 - AppUtils.dpToPx(activity, 12);
+                    layoutParams.leftMargin = pp * (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 20)) / 100 - AppUtils.dpToPx(activity, 12);
 
                     holder.pointIcon.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParamsProgress = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
 
-                    int maxW = (AppUtils.screenWidth(activity)) - AppUtils.dpToPx(activity, 20);
+                    int maxW = (AppUtils.getScreenWidth(activity)) - AppUtils.dpToPx(activity, 20);
 
                     // The fill width is the same span scaled by progress. For example, 1020px at
                     // 25% gives 255px.
@@ -411,9 +411,9 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 holder.perMonthLabel.setText(activity.getString(StringRes.returns_per_month));
                 // Start and end dates are converted to the organizer's timezone before parsing, so
                 // the term is measured in that zone.
-                DateTime loanTermStartDate = CommonHelper.parseDateTime(AppUtils.convertTimezone(result.getLoantermStartDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
+                DateTime loanTermStartDate = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getLoantermStartDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
                 String loanTermStartDateString = CommonHelper.formatDateTime(loanTermStartDate, "dd/MM/yy");
-                DateTime loanTermEndDate = CommonHelper.parseDateTime(AppUtils.convertTimezone(result.getLoanTermEndDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
+                DateTime loanTermEndDate = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getLoanTermEndDate(), "yyyy-MM-dd HH:mm:ss", result.getLoanOrganizer().getTimezone()), "yyyy-MM-dd HH:mm:ss");
 
                 String loanTermEndDateString = CommonHelper.formatDateTime(loanTermEndDate, "dd/MM/yy");
                 holder.loanTermLabel.setText(activity.getString(StringRes.loan_term_low));
@@ -444,13 +444,13 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
             }
             try {
                 // The amounts are the ones parsed above. If parsing failed, they are 0.
-                holder.fundedText.setText(activity.getResources().getString(StringRes.funded_of, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.normalizeAmount(currentFundRaisedValue)), AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.normalizeAmount(str2Value))));
+                holder.fundedText.setText(activity.getResources().getString(StringRes.funded_of, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(currentFundRaisedValue)), AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(str2Value))));
                 if (result.getLoan().getStatus().equalsIgnoreCase("pending_disburse")) {
                     holder.toGoText.setText("Fundraise Complete\nPending Disbursement");
                 } else if (result.getLoan().getStatus().equalsIgnoreCase("pending_disburse")) {
                     holder.toGoText.setText("Fundraise Complete\nPending Disbursement");
                 } else {
-                    holder.toGoText.setText(activity.getResources().getString(StringRes._to_go, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.normalizeAmount(_remainTofund))));
+                    holder.toGoText.setText(activity.getResources().getString(StringRes._to_go, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(_remainTofund))));
                 }
                 // This must run after the to-go text above, because success mode overrides that
                 // text and hides the days-left row.
@@ -470,7 +470,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Any failure above ends the bind early. Fields not yet set keep the values from the
             // view's previous item.
-            AppUtils.logError(activity, "ListingAdapter.onBindViewHolder", e);
+            AppUtils.logException(activity, "ListingAdapter.onBindViewHolder", e);
         }
 
         // This is outside the try, so the next page is requested even when the bind failed. The

@@ -527,7 +527,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // This is the amount still to raise. Example: a 1000 loan with 250 raised
                         // shows 750.
                         double subMoney = loans.get(position).getLoanAmount() - loans.get(position).getFundrRaisedAmount();
-                        vh.subMoney.setText(AppUtils.formatRemainingAmount(loans.get(position).getThisCountryCurrency(), subMoney));
+                        vh.subMoney.setText(AppUtils.formatCurrency(loans.get(position).getThisCountryCurrency(), subMoney));
                         vh.subMoneyCurrency.setText(String.format(activity.getString(AppResources.StringRes.currency_to_go), loans.get(position).getThisCountryCurrency().getCurrencyCode()));
 
                         // This is the raised share as a whole percent, truncated. Example: 250 of
@@ -646,12 +646,12 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // risk-of-defaulting string. When they match, the countdown and day count
                         // run to the risk date instead of the due date.
                         if (activity.getResources().getString(AppResources.StringRes.risk_of_defaulting).equalsIgnoreCase(loans.get(position).getLateStatusName())) {
-                            vh.countdown.a(AppUtils.getMillisUntil(loans.get(position).getDateOfRiskOfDefaulting()));
-                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.getDaysUntil(loans.get(position).getDateOfRiskOfDefaulting())) + " ");
+                            vh.countdown.a(AppUtils.millisUntil(loans.get(position).getDateOfRiskOfDefaulting()));
+                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.daysUntil(loans.get(position).getDateOfRiskOfDefaulting())) + " ");
                             vh.delayTime.setTextColor(Color.parseColor("#E36776"));
                         } else {
-                            vh.countdown.a(AppUtils.getMillisUntil(loans.get(position).getBean().getDue_date()));
-                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.getDaysUntil(loans.get(position).getBean().getDue_date())) + " ");
+                            vh.countdown.a(AppUtils.millisUntil(loans.get(position).getBean().getDue_date()));
+                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.daysUntil(loans.get(position).getBean().getDue_date())) + " ");
                             vh.delayTime.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.slide_primary_color));
                         }
                     }
@@ -674,7 +674,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                         String nextPaymentDate = CommonHelper.formatDateTime(CommonHelper.parseDateTime(
                                 AppUtils.convertToLocalTime(loans.get(position).getBean().getNext_payment_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
-                        SessionHelper.getInstance(activity).getCurrency(loans.get(position).getCountry_currency_code());
+                        SessionHelper.getInstance(activity).getCurrencySymbol(loans.get(position).getCountry_currency_code());
 
                         vh.nextRepayment.setText(activity.getString(AppResources.StringRes.next_payment_due_on, loans.get(position).getNextPaymentData(), nextPaymentDate));
                     }
@@ -691,12 +691,12 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                     if (vh.countdown != null) {
                         if (activity.getResources().getString(AppResources.StringRes.risk_of_defaulting).equalsIgnoreCase(loans.get(position).getLateStatusName())) {
-                            vh.countdown.a(AppUtils.getMillisUntil(loans.get(position).getDateOfRiskOfDefaulting()));
-                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.getDaysUntil(loans.get(position).getDateOfRiskOfDefaulting())) + " ");
+                            vh.countdown.a(AppUtils.millisUntil(loans.get(position).getDateOfRiskOfDefaulting()));
+                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.daysUntil(loans.get(position).getDateOfRiskOfDefaulting())) + " ");
                             vh.delayTime.setTextColor(Color.parseColor("#E36776"));
                         } else {
-                            vh.countdown.a(AppUtils.getMillisUntil(loans.get(position).getBean().getDue_date()));
-                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.getDaysUntil(loans.get(position).getBean().getDue_date())) + " ");
+                            vh.countdown.a(AppUtils.millisUntil(loans.get(position).getBean().getDue_date()));
+                            vh.dueDate.setText(activity.getString(AppResources.StringRes._days, AppUtils.daysUntil(loans.get(position).getBean().getDue_date())) + " ");
                             vh.delayTime.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.slide_primary_color));
                         }
                     }
@@ -718,7 +718,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                         String nextPaymentDate = CommonHelper.formatDateTime(CommonHelper.parseDateTime(
                                 loans.get(position).getBean().getNext_payment_date(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
-                        SessionHelper.getInstance(activity).getCurrency(loans.get(position).getCountry_currency_code());
+                        SessionHelper.getInstance(activity).getCurrencySymbol(loans.get(position).getCountry_currency_code());
 
                         vh.nextRepayment.setText(activity.getString(AppResources.StringRes.next_payment_due_on, loans.get(position).getNextPaymentData(), nextPaymentDate));
                     }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.ViewEventCallback;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -30,7 +30,7 @@ import pasca.common.lib.helper.CommonHelper;
 /**
  * Statements grouped into sections. Each section header shows its group's year.
  */
-public class LoanStatementAdapter<T> extends b_2 {
+public class LoanStatementAdapter<T> extends SectionAdapter {
 
     private Activity activity;
     private ArrayList<StatementGroup> groups = new ArrayList<>();
@@ -48,7 +48,7 @@ public class LoanStatementAdapter<T> extends b_2 {
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return groups.size();
     }
 
@@ -57,7 +57,7 @@ public class LoanStatementAdapter<T> extends b_2 {
      * null list, gives 0.
      */
     @Override
-    public int a(int section) {
+    public int numberOfRows(int section) {
         int result=0;
         try{
             result=groups.get(section).getStatementArrayList().size();
@@ -81,7 +81,7 @@ public class LoanStatementAdapter<T> extends b_2 {
     }
 
     @Override
-    public Object a(int section, int row) {
+    public Object getRowItem(int section, int row) {
         return getStatement(section,row);
     }
 
@@ -91,12 +91,12 @@ public class LoanStatementAdapter<T> extends b_2 {
     }
 
     @Override
-    public boolean b(int i) {
+    public boolean hasSectionHeaderView(int i) {
         return true;
     }
 
     @Override
-    public View a(int section, int row, View convertView, ViewGroup parent) {
+    public View getRowView(int section, int row, View convertView, ViewGroup parent) {
         StatementViewHolder viewHolder = null;
         Statement.StatementResultBean statement = getStatement(section, row);
 
@@ -120,7 +120,7 @@ public class LoanStatementAdapter<T> extends b_2 {
         // created_at goes through three formats. It is reformatted from "yyyy-MM-dd HH:mm:ss" to
         // "dd MMM yyyy, h:mm a", passed through convertDateString, and then parsed back into a
         // DateTime.
-        DateTime creationDate = CommonHelper.parseDateTime(AppUtils.convertDateString(CommonHelper.reformatDateTime(statement.getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"),"dd MMM yyyy, h:mm a");
+        DateTime creationDate = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(statement.getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"),"dd MMM yyyy, h:mm a");
         String currency = statement.getTransaction().getCountryCurrencyCode().split("-")[1];
         // currencyResult is a field shared by all rows. When no code matches, this row is
         // formatted with the previous row's currency.
@@ -154,7 +154,7 @@ public class LoanStatementAdapter<T> extends b_2 {
         return convertView;
     }
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         StatementViewHolder viewHolder = null;
         final StatementGroup statementGroup = getGroup(section);
 
@@ -174,9 +174,9 @@ public class LoanStatementAdapter<T> extends b_2 {
     }
 
     @Override
-    public void a(AdapterView<?> parent, View view, int section, int row, long id) {
+    public void onRowItemClick(AdapterView<?> parent, View view, int section, int row, long id) {
         // The superclass handling runs before the click is forwarded to the listener.
-        super.a(parent, view, section, row, id);
+        super.onRowItemClick(parent, view, section, row, id);
         listener.onItemSelected(parent, view, section, row, id);
     }
 

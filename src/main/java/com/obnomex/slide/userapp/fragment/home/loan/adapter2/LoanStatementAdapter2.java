@@ -125,7 +125,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 
 		}
 		catch (Exception ex){
-			AppUtils.handleError(context, ex);
+			AppUtils.handleException(context, ex);
 		}
 
 		if(hidePaid){
@@ -255,7 +255,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 
 			try {
 
-				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
 				holder.dueDateView.setText(dueDate+" "+"("+
 
@@ -267,7 +267,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 
 			}
 			catch (Exception ex){
-				AppUtils.handleError(context, ex);
+				AppUtils.handleException(context, ex);
 			}
 
 
@@ -289,10 +289,10 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 				if(repayment.getIsCurrent().equalsIgnoreCase("1")) {
 
 					try {
-						CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+						CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 					}
 					catch (Exception ex){
-						AppUtils.handleError(context, ex);
+						AppUtils.handleException(context, ex);
 					}
 
 					// A null status throws here into the outer catch, which also skips the
@@ -315,7 +315,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 
 			}
 			catch (Exception ex){
-				AppUtils.handleError(context, ex);
+				AppUtils.handleException(context, ex);
 			}
 
 

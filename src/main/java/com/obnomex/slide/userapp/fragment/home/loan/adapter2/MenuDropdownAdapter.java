@@ -35,7 +35,7 @@ public class MenuDropdownAdapter extends BaseAdapter {
         try {
             cnt = items.size();
         } catch (Exception e) {
-            AppUtils.showError(activity, e);
+            AppUtils.handleException(activity, e);
         }
         return cnt;
     }
@@ -69,7 +69,7 @@ public class MenuDropdownAdapter extends BaseAdapter {
         try {
             dropdownHolder.label.setText(item);
         } catch (Exception e) {
-            AppUtils.showError(activity, e);
+            AppUtils.handleException(activity, e);
         }
         return vi;
     }

@@ -155,7 +155,7 @@ public class RecipientAdapter extends BaseAdapter {
 					);
 				}
 				else{
-					AppUtils.loadInitialsAvatar(activity, investerItem.getUser().getName(), investerItem.getUser().getName(), holder.avatarView);
+					AppUtils.setLetterAvatar(activity, investerItem.getUser().getName(), investerItem.getUser().getName(), holder.avatarView);
 				}
 			}
 			else{

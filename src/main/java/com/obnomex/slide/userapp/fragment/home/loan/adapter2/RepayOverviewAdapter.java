@@ -121,7 +121,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 
 		}
 		catch (Exception ex){
-			AppUtils.handleError(context, ex);
+			AppUtils.handleException(context, ex);
 		}
 
 		if(hidePaid){
@@ -148,7 +148,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 
 		}
 		catch (Exception ex){
-			AppUtils.handleError(context, ex);
+			AppUtils.handleException(context, ex);
 		}
 
 		// Order matters: this check sets visibility in both branches, so it overrides the icon
@@ -167,7 +167,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		catch (Exception ex){
-			AppUtils.handleError(context, ex);
+			AppUtils.handleException(context, ex);
 		}
 
 		try {
@@ -178,7 +178,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		catch (Exception ex){
-			AppUtils.handleError(context, ex);
+			AppUtils.handleException(context, ex);
 		}
 
 		return retView;
@@ -310,10 +310,10 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 
 			try {
 
-				// The due date is formatted in AppConfig.timeZone as "yyyy-MM-dd HH:mm:ss", parsed
+				// The due date is formatted in AppConfig.SERVER_TIMEZONE as "yyyy-MM-dd HH:mm:ss", parsed
 				// back, then shown as "dd MMM yyyy" followed by the repayment cycle in
 				// parentheses.
-				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
 				holder.dueDateView.setText(dueDate+" "+"("+
 
@@ -325,7 +325,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 
 			}
 			catch (Exception ex){
-				AppUtils.handleError(context, ex);
+				AppUtils.handleException(context, ex);
 			}
 
 
@@ -361,7 +361,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 
 				}
 				catch (Exception ex){
-					AppUtils.handleError(context, ex);
+					AppUtils.handleException(context, ex);
 				}
 
 
@@ -371,7 +371,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 				}
 			}
 			catch (Exception ex){
-				AppUtils.handleError(context, ex);
+				AppUtils.handleException(context, ex);
 			}
 
 

@@ -168,7 +168,7 @@ public class StatementListAdapter extends BaseAdapter {
                         if (nextFocusView != null) {
                             nextFocusView.requestFocus();
                             AppUtils.hideKeyboard(activity);
-                            AppUtils.hideKeyboardFor(activity, statementViewHolder.actualEditText);
+                            AppUtils.hideKeyboard(activity, statementViewHolder.actualEditText);
                         }
                         handled = true;
                     }
@@ -222,7 +222,7 @@ public class StatementListAdapter extends BaseAdapter {
 
                                                                                         // This setText also passes through the text watcher
                                                                                         // above.
-                                                                                        statementViewHolder.actualEditText.setText(AppUtils.formatAmountText(currency,
+                                                                                        statementViewHolder.actualEditText.setText(AppUtils.formatCurrency(currency,
                                                                                                 AppUtils.formatDecimal(statements.get(statementViewHolder.position).getNonFormatPaidAmount())));
 
                                                                                     } else {

@@ -125,20 +125,20 @@ public class AccountStatementFragment extends AuthFragment {
         task.setMethod("post");
         task.addParam("page",page);
         task.addParam("reference_ids[0]",referenceId);
-        task.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+        task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
         task.start();
     }
 
     private class StatementTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loading.showLoading();
-            loading.hideContent();
+            loading.show();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             try {
                 Gson gson = new GsonBuilder().create();
                 // Page 1 replaces statement outright. Later pages append their results to
@@ -421,13 +421,13 @@ public class AccountStatementFragment extends AuthFragment {
                 // Runs before the background grouping finishes, so the list appears only when
                 // onPostExecute sets the adapter.
                 loading.hideLoading();
-                loading.showContent();
+                loading.hide();
 
             } catch (Exception e) {
                 // Any failure hides the loading view, and the no-data view is shown only when no
                 // groups exist yet, so pages already loaded stay visible.
                 loading.hideLoading();
-                loading.showContent();
+                loading.hide();
                 progressBar.setVisibility(View.GONE);
                 if(statementGroups == null || statementGroups.size() == 0){
                     noDataLayout.setVisibility(View.VISIBLE);

@@ -289,9 +289,9 @@ public class BorrowerDetailFragment extends AuthFragment{
     {
         super.B();
         // Cancels each request that was started. A null field means that request never ran.
-        if (infoGetRequest != null) infoGetRequest.cancelRequest();
-        if (mediaRequest != null) mediaRequest.cancelRequest();
-        if (saveRequest!= null) saveRequest.cancelRequest();
+        if (infoGetRequest != null) infoGetRequest.cancel(true);
+        if (mediaRequest != null) mediaRequest.cancel(true);
+        if (saveRequest!= null) saveRequest.cancel(true);
     }
 
     private void requestData(int requestId)
@@ -300,28 +300,28 @@ public class BorrowerDetailFragment extends AuthFragment{
         {
             infoGetRequest = new InfoGetRequest();
             infoGetRequest.setUrl(getApiManager().getLoanInformationDetailUrl(), getBaseActivity());
-            infoGetRequest.setActivity(o());
+            infoGetRequest.setContext(o());
             infoGetRequest.setMethod("get");
-            infoGetRequest.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            infoGetRequest.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             try {
                 // A null reference id returns before the request starts. The form then stays empty
                 // and the media list is never requested. Any exception while reading the chain is
                 // reported and also stops here.
                 if (loanDetail.getResult().getLoan_information().getReference_id()==null) return;
-                infoGetRequest.addGetParam("reference_id",loanDetail.getResult().getLoan_information().getReference_id());
-                infoGetRequest.addGetParam("loan_information_type","loan");
+                infoGetRequest.addParam("reference_id",loanDetail.getResult().getLoan_information().getReference_id());
+                infoGetRequest.addParam("loan_information_type","loan");
             }catch(Exception e){
                 AppUtils.handleException(o(),e);
                 return;
             }
 
-            infoGetRequest.startRequest();
+            infoGetRequest.start();
         }
         else if (requestId == REQUEST_MEDIA)
         {
             mediaRequest = new MediaListRequest();
             mediaRequest.setUrl(ApiClient.getInstance(o()).getMediaListUrl(), null);
-            mediaRequest.setActivity(o());
+            mediaRequest.setContext(o());
             mediaRequest.setMethod("post");
 
             mediaRequest.addPostParam("media_type","media_library");
@@ -330,8 +330,8 @@ public class BorrowerDetailFragment extends AuthFragment{
                 // prior successful info load, and without one the exception is passed to
                 // handleException.
                 mediaRequest.addPostParam("reference_id",loanInformation.getResult().getReferenceId());
-                mediaRequest.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-                mediaRequest.startRequest();
+                mediaRequest.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+                mediaRequest.start();
             }catch(Exception e){
                 AppUtils.handleException(o(),e);
             }
@@ -341,7 +341,7 @@ public class BorrowerDetailFragment extends AuthFragment{
             try {
                 saveRequest = new SaveRequest();
                 saveRequest.setUrl(ApiClient.getInstance(o()).getUpdateLoanInformationUrl(), null);
-                saveRequest.setActivity(o());
+                saveRequest.setContext(o());
                 saveRequest.setMethod("post");
                 // Ids are taken from the loan detail, and the text fields are sent as currently
                 // typed.
@@ -356,8 +356,8 @@ public class BorrowerDetailFragment extends AuthFragment{
                 saveRequest.addPostParam("borrower_story",borrowerStoryInput.getText().toString());
                 saveRequest.addPostParam("short_description",shortDescriptionInput.getText().toString());
 
-                saveRequest.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-                saveRequest.startRequest();
+                saveRequest.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+                saveRequest.start();
             }catch(Exception e){
                 AppUtils.handleException(o(),e);
             }
@@ -413,7 +413,7 @@ public class BorrowerDetailFragment extends AuthFragment{
                     }
                 }
             } catch (Exception e) {
-                AppUtils.showErrorMessage(o(), errorMessage);
+                AppUtils.showMessage(o(), errorMessage);
             }
         }
     }
@@ -476,7 +476,7 @@ public class BorrowerDetailFragment extends AuthFragment{
                     }
                 }
             } catch (Exception e) {
-                AppUtils.showErrorMessage(o(), errorMessage);
+                AppUtils.showMessage(o(), errorMessage);
             }
         }
     }

@@ -103,7 +103,7 @@ public class BorrowerFragment extends AuthFragment {
         // Views are bound before loading because the task's onPreExecute already uses loadingView.
         chooseAuthMethod();
         // Read before the load because binding searches this list for the borrower's currency.
-        countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrencies();
+        countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
         loadBorrower(REQUEST_BORROWER);
     }
 
@@ -121,14 +121,14 @@ public class BorrowerFragment extends AuthFragment {
             String errMsg = null;
             try {
                 errMsg = AppUtils.getErrorMessage(getActivity(), result);
-                if (AppUtils.validateResponse(result, getActivity(), BorrowerFragment.this)) {
+                if (AppUtils.isResponseValid(result, getActivity(), BorrowerFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     borrower = gson.fromJson(result.body, ItemLoanBorrower.class);
                     // Only status code 16016 binds the screen. Any other code is thrown so it
                     // reaches the shared error handling below.
                     if (borrower.getStatus_code() == 16016) {
                         showPasswordDialog();
-                        loadingView.showContent();
+                        loadingView.hide();
                     } else {
                         throw new Exception(errMsg);
                     }
@@ -137,12 +137,12 @@ public class BorrowerFragment extends AuthFragment {
                 // When detached from the activity, no error or retry is offered; the loading view
                 // is only reset.
                 if (getActivity() == null) {
-                    loadingView.showContent();
+                    loadingView.hide();
                     return;
                 }
                 // With a message, an error with retry is shown, and retry reissues the same
                 // request. Without one, whatever content is present stays visible.
-                if (!AppUtils.isEmptyMessage(errMsg)) {
+                if (!AppUtils.isNullOrBlank(errMsg)) {
                     loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                         @Override
@@ -152,7 +152,7 @@ public class BorrowerFragment extends AuthFragment {
                     });
                     loadingView.showError("", errMsg);
                 } else {
-                    loadingView.showContent();
+                    loadingView.hide();
                 }
             }
         }
@@ -181,8 +181,8 @@ public class BorrowerFragment extends AuthFragment {
             loanNameView.setText(borrower.getResult().getLoan_alias());
             userNameView.setText(borrower.getResult().getBorrower().getUser().getName());
             loanAmountLabel.setText(String.format(getString(R.string.loan_amount_), code[1]));
-            amountText.setText(AppUtils.formatLoanAmount(currencyResult, borrower.getResult().getLoan_amount()));
-            ratingBar.setStar(borrower.getResult().getBorrower().getRating());
+            amountText.setText(AppUtils.formatCurrency(currencyResult, borrower.getResult().getLoan_amount()));
+            ratingBar.setStar(Float.parseFloat(borrower.getResult().getBorrower().getRating()));
             AppUtils.showToast(getActivity(), borrower.getResult().getBorrower().getRating() + "");
 
             // The photo has its own catch so a missing image url does not skip the section list.
@@ -279,11 +279,11 @@ public class BorrowerFragment extends AuthFragment {
         if (what == REQUEST_BORROWER) {
             BorrowersLoadTask task = new BorrowersLoadTask();
             task.setContext(getActivity());
-            task.init(getApiManager().getBorrowerApi(), getBaseActivity());
+            task.setUrl(getApiManager().getBorrowerApi(), getBaseActivity());
             task.setMethod("get");
             task.addParam("loan_borrower_id", loanDetail.getResult().getLoan_borrower().get(borrowerIndex).getId());
 
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
     }

@@ -50,7 +50,7 @@ public class DisbursementInfoDialog extends BlurDialogFragment {
         View customView = getActivity().getLayoutInflater().inflate(R.layout.fragment_disbursement_info_dialog, null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(customView, true).build();
         View view = dialog.getCustomView();
-        AppUtils.setupDummyFocus(getActivity(), customView, view.findViewById(R.id.LLDummyFocusView));
+        AppUtils.setupRootLayout(getActivity(), customView, view.findViewById(R.id.LLDummyFocusView));
 
         confirmButton = (AppCompatButton) view.findViewById(R.id.btnConfirm);
         // The listener must be set before the dialog is created. A later setConfirmListener does

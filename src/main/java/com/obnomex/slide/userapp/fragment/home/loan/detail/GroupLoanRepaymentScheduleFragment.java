@@ -164,14 +164,14 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
         dummyDropDown.setHeaderView(dummyHeader);
         dummyDropDown.setExpandedView(dummyContent);
         // Rotate the header arrow when the borrower list opens and closes
-        borrowersDropDown.setDropDownListener(new DropDownView.a_2() {
+        borrowersDropDown.setDropDownListener(new DropDownView.DropDownListener() {
             @Override
-            public void a() {
+            public void onExpandDropDown() {
                 ObjectAnimator.ofFloat(headerArrow, View.ROTATION.getName(), new float[]{180}).start();
             }
 
             @Override
-            public void b() {
+            public void onCollapseDropDown() {
                 // A rotation of -180 looks the same as 180, so the arrow turns back to 0 without a
                 // visible jump.
                 ObjectAnimator.ofFloat(headerArrow, View.ROTATION.getName(), new float[]{-180, 0}).start();
@@ -187,15 +187,15 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
         if (overviewLoader != null) {
 
-            overviewLoader.cancelTask();
+            overviewLoader.cancel(true);
         }
         if (borrowersLoader != null) {
 
-            borrowersLoader.cancelTask();
+            borrowersLoader.cancel(true);
         }
         if (borrowerRepayLoader != null) {
 
-            borrowerRepayLoader.cancelTask();
+            borrowerRepayLoader.cancel(true);
         }
     }
 
@@ -280,7 +280,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                     overviewAdapter.getStatements().get(groupPosition).setChoose(true);
                     overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                     overviewAdapter.notifyDataSetChanged();
-                    loadingView.finishLoading();
+                    loadingView.hideLoading();
 
 
                 }
@@ -296,7 +296,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                     overviewAdapter.getStatements().get(groupPosition).setChoose(false);
                     overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                     overviewAdapter.notifyDataSetChanged();
-                    loadingView.finishLoading();
+                    loadingView.hideLoading();
                 }
             });
 
@@ -375,7 +375,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                         borrowerAdapter.getStatements().get(groupPosition).setChoose(true);
                         borrowerAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                         borrowerAdapter.notifyDataSetChanged();
-                        loadingView.finishLoading();
+                        loadingView.hideLoading();
 
                     } catch (Exception e) {
                         AppUtils.logException(getActivity(), e);
@@ -395,7 +395,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                         borrowerAdapter.getStatements().get(groupPosition).setChoose(false);
                         borrowerAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                         borrowerAdapter.notifyDataSetChanged();
-                        loadingView.finishLoading();
+                        loadingView.hideLoading();
 
                     } catch (Exception e) {
                         AppUtils.logException(getActivity(), e);
@@ -433,7 +433,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                 overviewAdapter.getStatements().get(groupPosition).setChoose(true);
                 overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                 overviewAdapter.notifyDataSetChanged();
-                loadingView.finishLoading();
+                loadingView.hideLoading();
 
 
             }
@@ -450,7 +450,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                 overviewAdapter.getStatements().get(groupPosition).setChoose(false);
                 overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                 overviewAdapter.notifyDataSetChanged();
-                loadingView.finishLoading();
+                loadingView.hideLoading();
             }
         });
 
@@ -477,38 +477,38 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
         if (requestCode == overviewRequestCode) {
 
             overviewLoader = new OverviewLoader();
-            overviewLoader.setActivity(getActivity());
+            overviewLoader.setContext(getActivity());
             overviewLoader.setUrl(getApiManager().getGroupRepayOverviewUrl(), getBaseActivity());
             overviewLoader.setMethod("get");
-            String token = SessionHelper.getInstance(getActivity()).getToken();
-            overviewLoader.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), token));
+            String token = SessionHelper.getInstance(getActivity()).getAccessToken();
+            overviewLoader.setHeaders(AppUtils.getHeaders((Context) getActivity(), token));
             overviewLoader.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            overviewLoader.executeTask();
+            overviewLoader.start();
 
         } else if (requestCode == borrowersRequestCode) {
 
             borrowersLoader = new BorrowersLoader();
-            borrowersLoader.setActivity(getActivity());
+            borrowersLoader.setContext(getActivity());
             borrowersLoader.setUrl(getApiManager().getGroupBorrowersUrl(), getBaseActivity());
             borrowersLoader.setMethod("get");
 
-            String token = SessionHelper.getInstance(getActivity()).getToken();
+            String token = SessionHelper.getInstance(getActivity()).getAccessToken();
 
 
-            borrowersLoader.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), token));
+            borrowersLoader.setHeaders(AppUtils.getHeaders((Context) getActivity(), token));
             borrowersLoader.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            borrowersLoader.executeTask();
+            borrowersLoader.start();
 
         } else if (requestCode == repayRequestCode) {
 
             borrowerRepayLoader = new BorrowerRepayLoader();
-            borrowerRepayLoader.setActivity(getActivity());
+            borrowerRepayLoader.setContext(getActivity());
             borrowerRepayLoader.setUrl(getApiManager().getBorrowerRepayDetailUrl(), getBaseActivity());
             borrowerRepayLoader.setMethod("get");
-            String token = SessionHelper.getInstance(getActivity()).getToken();
-            borrowerRepayLoader.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), token));
+            String token = SessionHelper.getInstance(getActivity()).getAccessToken();
+            borrowerRepayLoader.setHeaders(AppUtils.getHeaders((Context) getActivity(), token));
             borrowerRepayLoader.addParam("loan_borrower_id", selectedBorrowerId);
-            borrowerRepayLoader.executeTask();
+            borrowerRepayLoader.start();
         }
 
     }
@@ -520,17 +520,17 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
     private class BorrowersLoader extends ApiTask {
 
         @Override
-        protected void onTaskStarted() {
-            loadingView.startLoading();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
-        protected void onTaskCompleted(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
 
             String msg = "";
             try {
 
-                msg = AppUtils.getResponseMessage(getActivity(), response);
+                msg = AppUtils.getErrorMessage(getActivity(), response);
 
                 // msg is read before the null check so that the exception carries the message for
                 // a missing response.
@@ -539,7 +539,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                     throw new Exception(msg);
                 }
 
-                if (AppUtils.isValidResponse(response, getActivity(), GroupLoanRepaymentScheduleFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), GroupLoanRepaymentScheduleFragment.this)) {
 
                     Gson gson = new GsonBuilder().create();
                     borrowersDetail = gson.fromJson(response.body, GroupLoanBorrowerDetail.class);
@@ -586,7 +586,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                                 try{
 
-                                    borrowersDropDown.b();
+                                    borrowersDropDown.collapseDropDown();
                                     currentBorrowerText.setText(menuAdapter.getItemAt(position));
 
                                     // First entry is the group overview, the rest map to borrowers
@@ -615,7 +615,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                         // Group Overview is the default selection. The overview request has to
                         // come after borrowersDetail is assigned above.
                         currentBorrowerText.setText("Group Overview");
-                        loadingView.finishLoading();
+                        loadingView.hideLoading();
                         requestData(overviewRequestCode);
                     }
                     else {
@@ -637,7 +637,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                         loadingView.reset();
                         loadingView.refresh();
-                        loadingView.finishLoading();
+                        loadingView.hideLoading();
                         loadingView.refresh();
                         if (!AppUtils.isEmpty(msg)) {
 
@@ -667,22 +667,22 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
     private class OverviewLoader extends ApiTask {
 
         @Override
-        protected void onTaskStarted() {
-            loadingView.startLoading();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
-        protected void onTaskCompleted(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
 
 
-            loadingView.finishLoading();
+            loadingView.hideLoading();
 
             String msg = "";
             try {
 
-                if (AppUtils.isValidResponse(response, getActivity(), GroupLoanRepaymentScheduleFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), GroupLoanRepaymentScheduleFragment.this)) {
 
-                    msg = AppUtils.getResponseMessage(getActivity(), response);
+                    msg = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
                     overview = gson.fromJson(response.body, GroupLoanRepayOverview.class);
 
@@ -808,7 +808,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             progressBar.setProgress(percent.intValue());
 
-                            repaidText.setText(AppUtils.formatAmountText(currency, String.valueOf(b)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid));
+                            repaidText.setText(AppUtils.formatCurrency(currency, String.valueOf(b)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid));
                             String loanStat = "";
                             // loanStatusCode is refreshed here from the first status entry. The
                             // checks below and both adapters read it.
@@ -832,10 +832,10 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             }
 
                             if (loanStatusCode.contains("default")) {
-                                outstandingText.setText(AppUtils.formatAmountText(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
 
                             } else {
-                                outstandingText.setText(AppUtils.formatAmountText(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
 
                             }
 
@@ -900,7 +900,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                         @Override
                                         public void run() {
                                             if (loadingView != null) {
-                                                loadingView.finishLoading();
+                                                loadingView.hideLoading();
                                             }
                                         }
                                     }, 300);
@@ -937,7 +937,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                         loadingView.reset();
                         loadingView.refresh();
-                        loadingView.finishLoading();
+                        loadingView.hideLoading();
                         loadingView.refresh();
                         if (!AppUtils.isEmpty(msg)) {
 
@@ -966,22 +966,22 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
     private class BorrowerRepayLoader extends ApiTask {
 
         @Override
-        protected void onTaskStarted() {
-            loadingView.startLoading();
+        protected void onStart() {
+            loadingView.showLoading();
         }
 
         @Override
-        protected void onTaskCompleted(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
 
 
-            loadingView.finishLoading();
+            loadingView.hideLoading();
 
             String msg = "";
             try {
 
-                if (AppUtils.isValidResponse(response, getActivity(), GroupLoanRepaymentScheduleFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), GroupLoanRepaymentScheduleFragment.this)) {
 
-                    msg = AppUtils.getResponseMessage(getActivity(), response);
+                    msg = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
                     repayDetail = gson.fromJson(response.body, GroupLoanRepayDetail.class);
 
@@ -1069,7 +1069,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             progressBar.setProgress(percent.intValue());
 
-                            repaidText.setText(AppUtils.formatAmountText(currency, String.valueOf(b)) + "\n" + (GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid)));
+                            repaidText.setText(AppUtils.formatCurrency(currency, String.valueOf(b)) + "\n" + (GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid)));
 
                             String loanStat = "";
                             // A local status code is used here, not loanStatusCode, and it falls
@@ -1095,9 +1095,9 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             }
 
                             if (statusCode.contains("default")) {
-                                outstandingText.setText(AppUtils.formatAmountText(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
                             } else {
-                                outstandingText.setText(AppUtils.formatAmountText(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
                             }
 
 
@@ -1115,7 +1115,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                         @Override
                                         public void run() {
                                             if (loadingView != null) {
-                                                loadingView.finishLoading();
+                                                loadingView.hideLoading();
                                             }
                                         }
                                     }, 300);
@@ -1139,7 +1139,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                         loadingView.reset();
                         loadingView.refresh();
-                        loadingView.finishLoading();
+                        loadingView.hideLoading();
                         loadingView.refresh();
                         if (!AppUtils.isEmpty(msg)) {
 

@@ -112,7 +112,7 @@ public class GroupLoanRulesFragment extends AuthFragment{
                 @Override
                 public void onPageFinished(WebView view, String url)
                 {
-                    GroupLoanRulesFragment.this.loadingView.finishLoading(true);
+                    GroupLoanRulesFragment.this.loadingView.hideLoading(true);
                 }
             });
             webView.setDownloadListener(new DownloadListener()

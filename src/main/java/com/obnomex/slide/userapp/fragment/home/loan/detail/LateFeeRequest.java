@@ -118,7 +118,7 @@ public class LateFeeRequest extends AuthFragment {
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.llRoot);
-        AppUtils.setupDummyFocus(getActivity(), rootLayout, dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         outstandingView = (TextView) rootView.findViewById(R.id.tvGroupOutStandingPayment);
         dueDateView = (TextView) rootView.findViewById(R.id.tvDueBy);
@@ -150,7 +150,7 @@ public class LateFeeRequest extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         chooseAuthMethod();
 
-        outstandingView.setText(AppUtils.formatOutstandingAmount(currencyResult, outstandingAmount));
+        outstandingView.setText(AppUtils.formatCurrency(currencyResult, outstandingAmount));
         personView.setText(loanDetail.getResult().getLoan().getLoan_alias());
         try {
             // When coming back, it rebinds with storesPrevious true so the amounts already entered
@@ -204,7 +204,7 @@ public class LateFeeRequest extends AuthFragment {
     private class RepaymentLoadTask extends ApiTask {
         @Override
         protected void onPreExecute() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -214,7 +214,7 @@ public class LateFeeRequest extends AuthFragment {
                 errMsg = AppUtils.getErrorMessage(getActivity(), result);
                 // A null response is handled as an error with whatever message was derived.
                 if (result != null) {
-                    if (AppUtils.validateResponse(result, getActivity(), LateFeeRequest.this)) {
+                    if (AppUtils.isResponseValid(result, getActivity(), LateFeeRequest.this)) {
                         Gson gson = new GsonBuilder().create();
                         groupBorrowerDetail = gson.fromJson(result.body, GroupLoanBorrowerDetail.class);
                         // Only status code 16664 binds. This first bind resets the paid amounts to
@@ -222,7 +222,7 @@ public class LateFeeRequest extends AuthFragment {
                         if (groupBorrowerDetail.getStatusCode() == 16664) {
 
                             bindBorrowers(false);
-                            loadingView.showContent();
+                            loadingView.hide();
                         } else {
                             throw new Exception(errMsg);
                         }
@@ -236,11 +236,11 @@ public class LateFeeRequest extends AuthFragment {
                 if (getActivity() != null) {
                     AppUtils.showToast(getActivity(), AppUtils.getExceptionMessage(e));
                     if (loadingView != null) {
-                        loadingView.clearError();
+                        loadingView.hideError();
                         loadingView.showLoading();
-                        loadingView.showContent();
+                        loadingView.hide();
                         loadingView.showLoading();
-                        if (!AppUtils.isEmptyMessage(errMsg)) {
+                        if (!AppUtils.isNullOrBlank(errMsg)) {
                             loadingView.setRetryEnabled(true);
                             loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                                 @Override
@@ -264,9 +264,9 @@ public class LateFeeRequest extends AuthFragment {
 
             loadTask = new RepaymentLoadTask();
             loadTask.setContext(getActivity());
-            loadTask.init(getApiManager().getLoanApi(), getBaseActivity());
+            loadTask.setUrl(getApiManager().getLoanApi(), getBaseActivity());
             loadTask.setMethod("get");
-            loadTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            loadTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loadTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             loadTask.execute();
         }

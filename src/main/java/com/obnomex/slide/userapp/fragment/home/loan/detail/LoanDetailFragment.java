@@ -138,7 +138,7 @@ public class LoanDetailFragment extends AuthFragment {
 
             @Override
             protected Void doInBackground(Void... params) {
-                newUserLogin = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+                newUserLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                 return null;
             }

@@ -126,7 +126,7 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
 
         dummyFocusLayout=(LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         rootLayout=(RelativeLayout) rootView.findViewById(AppResources.Id.llRoot);
-        AppUtils.setupHideKeyboard(getActivity(),rootLayout,dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(),rootLayout,dummyFocusLayout);
 
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
@@ -206,10 +206,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
             addressLoader.cancel(true);
         }
         if (detailTask != null) {
-            detailTask.cancelRequest();
+            detailTask.cancel(true);
         }
         if (attributeTask != null) {
-            attributeTask.cancelRequest();
+            attributeTask.cancel(true);
         }
     }
 
@@ -283,7 +283,7 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                 loadData(detailRequestCode);
             }
         });
-        AppUtils.runLoader(addressLoader);
+        AppUtils.executeTask(addressLoader);
     }
 
     /**
@@ -293,10 +293,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
         if (requestCode == detailRequestCode) {
             //Load Detail
             detailTask = new LoanDetailLoadTask();
-            detailTask.setActivity(getActivity());
-            detailTask.setUrl(getApiConfig().getGroupLoanBorrowerDetailUrl(), getAppContext());
+            detailTask.setContext(getActivity());
+            detailTask.setUrl(getApiManager().getGroupLoanBorrowerDetailUrl(), getAppContext());
             detailTask.setMethod("get");
-            detailTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            detailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             detailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             try {
                 // The device time zone id, or an empty string if reading it fails.
@@ -304,21 +304,21 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
             } catch (Exception e) {
                 detailTask.addParam("timezone", "");
             }
-            detailTask.startRequest();
+            detailTask.start();
         } else if (requestCode == attributeRequestCode) {
             // Any failure while building the attribute request is only logged, and no request is
             // sent.
             try {
                 attributeTask = new AttributeLoadTask();
-                attributeTask.setActivity(getActivity());
-                attributeTask.setUrl(getApiConfig().getAttributeAllUrl(), getAppContext());
+                attributeTask.setContext(getActivity());
+                attributeTask.setUrl(getApiManager().getAttributeAllUrl(), getAppContext());
                 attributeTask.setMethod("get");
                 // cached for one week (in seconds)
                 attributeTask.setCache(getAppContext(), true, "getAttributeAll", 604800);
-                attributeTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+                attributeTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
                 // Keyed on the loan organizer id, so loanDetail must already hold the organizer.
                 attributeTask.addParam("loan_organizer_id", loanDetail.getResult().getLoan_organizer().getId());
-                attributeTask.startRequest();
+                attributeTask.start();
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), e);
             }
@@ -341,12 +341,12 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
             String displayedMessage = "";
 
             try {
-                displayedMessage = AppUtils.getResponseMessage(getActivity(), result);
+                displayedMessage = AppUtils.getErrorMessage(getActivity(), result);
                 // A null result becomes an exception carrying the response message. An invalid
                 // response returns here, and the earlier handling of that response is left to
                 // isValidResponse.
                 if (result == null) throw new Exception(displayedMessage);
-                else if (!AppUtils.isValidResponse(result, getActivity(), LoanGroupProjectDetailFragment.this)) return;
+                else if (!AppUtils.isResponseValid(result, getActivity(), LoanGroupProjectDetailFragment.this)) return;
                 Gson gson = new GsonBuilder().create();
                 loanBorrowerDetail = gson.fromJson(result.body, GroupLoanBorrowerDetail.class);
 
@@ -678,12 +678,12 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                 // Skipped when the fragment is no longer attached. stopLoading, resetView and
                 // hideLoading are called in that order before any message is shown.
                 if (getActivity() != null) {
-                    AppUtils.showErrorMessage(getActivity(), AppUtils.getExceptionMessage(e));
+                    AppUtils.showMessage(getActivity(), AppUtils.getExceptionMessage(e));
                     if (loadingView != null) {
-                        loadingView.stopLoading();
-                        loadingView.resetView();
                         loadingView.hideLoading();
-                        loadingView.resetView();
+                        loadingView.reset();
+                        loadingView.hideLoading();
+                        loadingView.reset();
                         // Retry is offered only when the response gave a message. An empty message
                         // leaves just the error shown above.
                         if (!AppUtils.isEmpty(displayedMessage)) {
@@ -714,7 +714,7 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
         @Override
         protected void onResult(ApiResponse result) {
             try {
-                if (AppUtils.isValidResponse(result, getActivity(), LoanGroupProjectDetailFragment.this)) {
+                if (AppUtils.isResponseValid(result, getActivity(), LoanGroupProjectDetailFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     commonAttributeAll = gson.fromJson(result.body, CommonAttributeAll.class);
 

@@ -89,12 +89,12 @@ public class LoanInvestorFragment extends AuthFragment
     private void showPasswordDialog() {
 
         InvestorRequest request = new InvestorRequest();
-        request.setActivity(o());
+        request.setContext(o());
         request.setUrl(ApiClient.getInstance(o()).getLoanInvestorUrl(), null);
         request.setMethod("post");
         request.addPostParam("loan_id",loanDetail.getResult().getLoan().getId());
-        request.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-        request.startRequest();
+        request.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+        request.start();
     }
 
     private class InvestorRequest extends ApiTask

@@ -77,7 +77,7 @@ public class LoanPaymentFragment extends AuthFragment {
     private HomeTabFragment listener;
     private boolean isCashOut;
     private HoldAccount holdAccount;
-    private int layoutId = AppResources.LayoutRes.group_loan_fragment_payment;
+    private int layoutId = AppResources.Layout.group_loan_fragment_payment;
 
     private LoadingCompound loadingView;
 
@@ -238,7 +238,7 @@ public class LoanPaymentFragment extends AuthFragment {
 
             @Override
             protected Void doInBackground(Void... urls) {
-                newUserLogin = SessionHelper.getInstance(getActivity()).getNewUserLogin();
+                newUserLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                 paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                 countryCurrencyList = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                 ewalletBalance = AppUtils.getEwalletBalance((Context) getActivity());
@@ -470,7 +470,7 @@ public class LoanPaymentFragment extends AuthFragment {
                     if (paymentModeBean.getPayment_code().equals("EWA")) {
                         if (ewalletBalance != null) {
                             tvBalance.setVisibility(View.VISIBLE);
-                            tvBalance.setText(getString(balanceLabelRes) + AppUtils.formatCurrency(toCountryCurrencyResult, ewalletBalance.getBalance(), 2, true) + " " + ewalletBalance.getCountryCurrencyCode().split("-")[1]);
+                            tvBalance.setText(getString(balanceLabelRes) + AppUtils.formatAmount(toCountryCurrencyResult, ewalletBalance.getBalance(), 2, true) + " " + ewalletBalance.getCountryCurrencyCode().split("-")[1]);
                             toCurrencyCode = ewalletBalance.getCountryCurrencyCode().split("-")[1];
                             tvcurrency.setText(toCurrencyCode);
 
@@ -557,7 +557,7 @@ public class LoanPaymentFragment extends AuthFragment {
                                 String strDueDate = loanDetail.getResult().getStatement().getDue_date();
                                 // The server time is converted to local time and shown as "dd MMM
                                 // yy".
-                                String dueDateDisplay = CommonHelper.changeDateFormat(String.valueOf(AppUtils.convertToLocalTime(strDueDate, "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIME_ZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                                String dueDateDisplay = CommonHelper.changeDateFormat(String.valueOf(AppUtils.convertToLocalTime(strDueDate, "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
 
                                 dueDate = colorText(dueDateDisplay, "#000000");
 
@@ -622,7 +622,7 @@ public class LoanPaymentFragment extends AuthFragment {
             // Uses the first borrower of the loan only.
             currentStatementTask.addParam("loan_borrower_id", loanDetail.getResult().getLoan_borrower().get(0).getBorrower().getId());
             currentStatementTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            currentStatementTask.send();
+            currentStatementTask.start();
         } else if (which == requestExchangeRate) {
             ExchangeRateTask exchangeRateTask = new ExchangeRateTask();
             exchangeRateTask.setContext(getActivity());
@@ -634,7 +634,7 @@ public class LoanPaymentFragment extends AuthFragment {
             }
             exchangeRateTask.addPostParam("from_country_currency_code", countryCurrencyCode);
             exchangeRateTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            exchangeRateTask.send();
+            exchangeRateTask.start();
         } else if (which == requestPayment) {
             PaymentInfo collectionInfo = new PaymentInfo();
             if (ewalletBalance != null) {
@@ -644,7 +644,7 @@ public class LoanPaymentFragment extends AuthFragment {
             // goes through formatNumber.
             collectionInfo.setAmount(amount + "");
             collectionInfo.setDisplay_rate(displayRate);
-            collectionInfo.setCollection_amount(AppUtils.formatNumber(collectionAmount));
+            collectionInfo.setCollection_amount(AppUtils.formatDecimal(collectionAmount));
             collectionInfo.setPayment_code(paymentModeBean.getPayment_code());
 
 
@@ -663,7 +663,7 @@ public class LoanPaymentFragment extends AuthFragment {
             cashOutTokenTask.addPostParam("country_currency_code", countryCurrencyCode);
             cashOutTokenTask.addPostParam("holding_account_type", "borrower");
             cashOutTokenTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
-            cashOutTokenTask.send();
+            cashOutTokenTask.start();
 
 
         } else if (which == requestCashOut) {
@@ -673,7 +673,7 @@ public class LoanPaymentFragment extends AuthFragment {
             cashOutTask.setMethod("post");
             cashOutTask.addPostParam("request_token", requestToken);
             cashOutTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
-            cashOutTask.send();
+            cashOutTask.start();
         } else if (which == requestServerFee) {
             ServerFeeTask serverFeeTask = new ServerFeeTask();
             serverFeeTask.setContext(getActivity());
@@ -681,7 +681,7 @@ public class LoanPaymentFragment extends AuthFragment {
             serverFeeTask.setMethod("get");
             serverFeeTask.addParam("country_code", countryCurrencyCode.split("-")[0]);
             serverFeeTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            serverFeeTask.send();
+            serverFeeTask.start();
         } else if (which == requestWithdrawalChannel) {
             WithdrawalChannelTask withdrawalChannelTask = new WithdrawalChannelTask();
             withdrawalChannelTask.setContext(getActivity());
@@ -689,7 +689,7 @@ public class LoanPaymentFragment extends AuthFragment {
             withdrawalChannelTask.setMethod("get");
             withdrawalChannelTask.addParam("country_currency_code", countryCurrencyCode);
             withdrawalChannelTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            withdrawalChannelTask.send();
+            withdrawalChannelTask.start();
         } else if (which == requestRepayment) {
             // Needs ewalletBalance and paymentModeBean to be set, which happens only once the
             // wallet and an EWA mode have loaded.
@@ -698,7 +698,7 @@ public class LoanPaymentFragment extends AuthFragment {
             // The roles are the reverse of cash-out: amount is the wallet-side collectionAmount
             // and to_amount is the loan-side amount. For example, 100 at a rate of 1.35 sends
             // amount 135 and to_amount "100.0".
-            collectionInfo.setAmount(AppUtils.formatNumber(collectionAmount));
+            collectionInfo.setAmount(AppUtils.formatDecimal(collectionAmount));
             collectionInfo.setDisplay_rate(displayRate);
             collectionInfo.setTo_amount(amount + "");
             collectionInfo.setPayment_code(paymentModeBean.getPayment_code());
@@ -714,7 +714,7 @@ public class LoanPaymentFragment extends AuthFragment {
             repaymentTask.addParam("statement_no", loanDetail.getResult().getStatement().getStatement_no());
             repaymentTask.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
             repaymentTask.addPostParam("payment_info", collection_info);
-            repaymentTask.addPostParam("amount", AppUtils.formatNumber(collectionAmount));
+            repaymentTask.addPostParam("amount", AppUtils.formatDecimal(collectionAmount));
             repaymentTask.addParam("to_amount", amount);
 
 
@@ -737,7 +737,7 @@ public class LoanPaymentFragment extends AuthFragment {
 
             repaymentTask.addPostParam("repayment_info", repayment_info);
             repaymentTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
-            repaymentTask.send();
+            repaymentTask.start();
 
         } else if (which == requestSuccessfulPayment) {
             PaymentSuccessTask paymentSuccessTask = new PaymentSuccessTask();
@@ -747,7 +747,7 @@ public class LoanPaymentFragment extends AuthFragment {
             paymentSuccessTask.addPostParam("loan_id", repayment.getResult().getRequest_info().getLoan_id());
             paymentSuccessTask.addPostParam("transactionID", repayment.getResult().getTransaction_info().getTransactionID());
             paymentSuccessTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
-            paymentSuccessTask.send();
+            paymentSuccessTask.start();
         }
     }
 
@@ -765,7 +765,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class PaymentSuccessTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -787,10 +787,10 @@ public class LoanPaymentFragment extends AuthFragment {
                     listener.pushChildFragment(fragment);
 
                 } else {
-                    AppUtils.showMessageDialog(getActivity(), paymentSuccessful.getMessage());
+                    AppUtils.showMessage(getActivity(), paymentSuccessful.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }
@@ -801,7 +801,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class RepaymentTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -816,10 +816,10 @@ public class LoanPaymentFragment extends AuthFragment {
                 if (repayment.getStatus_code() == 16107) {
                     startRequest(requestSuccessfulPayment);
                 } else {
-                    AppUtils.showMessageDialog(getActivity(), repayment.getMessage());
+                    AppUtils.showMessage(getActivity(), repayment.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }
@@ -829,7 +829,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class CashOutTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -849,10 +849,10 @@ public class LoanPaymentFragment extends AuthFragment {
                     listener.pushChildFragment(fragment);
 
                 } else {
-                    AppUtils.showMessageDialog(getActivity(), cashOutPayment.getMessage());
+                    AppUtils.showMessage(getActivity(), cashOutPayment.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }
@@ -862,7 +862,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class CashOutTokenTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -878,10 +878,10 @@ public class LoanPaymentFragment extends AuthFragment {
                     requestToken = cashOutPayment.getResult().getToken();
                     startRequest(requestCashOut);
                 } else {
-                    AppUtils.showMessageDialog(getActivity(), cashOutPayment.getMessage());
+                    AppUtils.showMessage(getActivity(), cashOutPayment.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }
@@ -891,7 +891,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class ExchangeRateTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -915,12 +915,12 @@ public class LoanPaymentFragment extends AuthFragment {
                         AppUtils.logException(getActivity(), e);
                     }
 
-                    tvexchange_rate.setText("1 " + fromCurrencyCode + " : " + AppUtils.formatNumber(exchangeRateResult.getDisplay_rate()) + " " + toCurrencyCode);
+                    tvexchange_rate.setText("1 " + fromCurrencyCode + " : " + AppUtils.formatDecimal(exchangeRateResult.getDisplay_rate()) + " " + toCurrencyCode);
                     // Recomputed from the formatted rate, the same string stored in displayRate,
                     // so the total shown matches the rate sent with the payment.
-                    collectionAmount = Double.valueOf(amountValue) * Double.valueOf(AppUtils.formatNumber(exchangeRateResult.getDisplay_rate()));
+                    collectionAmount = Double.valueOf(amountValue) * Double.valueOf(AppUtils.formatDecimal(exchangeRateResult.getDisplay_rate()));
                     tvtotal.setText(toCurrencyCode + " " + AppUtils.formatCurrency(toCountryCurrencyResult, collectionAmount));
-                    displayRate = AppUtils.formatNumber(exchangeRateResult.getDisplay_rate());
+                    displayRate = AppUtils.formatDecimal(exchangeRateResult.getDisplay_rate());
                 }
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), e);
@@ -933,7 +933,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class ServerFeeTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -970,7 +970,7 @@ public class LoanPaymentFragment extends AuthFragment {
                 // getResources needs the fragment to be attached, so the message is shown only
                 // while it is added.
                 if (isAdded()) {
-                    AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                    AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
                 }
             }
         }
@@ -982,7 +982,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class WithdrawalChannelTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1012,7 +1012,7 @@ public class LoanPaymentFragment extends AuthFragment {
                     spPaymentMode.setSelection(0, true);
                 }
             } catch (Exception e) {
-                AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class LoanPaymentFragment extends AuthFragment {
      */
     private class CurrentStatementTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1037,11 +1037,11 @@ public class LoanPaymentFragment extends AuthFragment {
                     startRequest(requestRepayment);
                 } else {
                     loadingView.hideLoading();
-                    AppUtils.showMessageDialog(getActivity(), currentStatement.getMessage());
+                    AppUtils.showMessage(getActivity(), currentStatement.getMessage());
                 }
             } catch (Exception ex) {
                 loadingView.hideLoading();
-                AppUtils.showMessageDialog(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(getActivity(), getResources().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
     }

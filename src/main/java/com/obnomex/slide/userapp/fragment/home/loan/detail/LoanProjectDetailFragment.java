@@ -170,17 +170,17 @@ public class LoanProjectDetailFragment extends AuthFragment {
         detailTask = new AppUtils.LoadTask(o());
         detailTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onPreLoad() {
+            public void onPreExecute() {
                 loadingView.showLoading();
             }
 
             @Override
-            public void onLoad() {
+            public void doInBackground() {
                 currencyList = SessionHelper.getInstance(o()).getCountryCurrency();
             }
 
             @Override
-            public void onPostLoad() {
+            public void onPostExecute() {
                 loadingView.hideLoading();
                 fetchLoanDetail();
             }
@@ -335,7 +335,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
             } else if ("Successful on".equalsIgnoreCase(state)) {
                 state = getString(AppResources.StringRes.successful_on);
             }
-            timeView.setText(AppUtils.capitalize(state) + " " + time);
+            timeView.setText(AppUtils.capitalizeWords(state) + " " + time);
 
             String amountFundedS = loanDetail.getResult().getLoan().getFundraised_amount();
             String amountLoanS = loanDetail.getResult().getLoan().getLoan_amount();
@@ -354,7 +354,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
 
             }
 
-            subMoneyView.setText(AppUtils.formatLocaleAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), amount));
+            subMoneyView.setText(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), amount));
             subMoneyCurrencyView.setText(String.format(getString(AppResources.StringRes.currency_to_go), currencyCode));
             // Integer percentage of the loan already funded, e.g. 2500 funded of 10000 gives 25.
             // When the loan amount is "0", the double division gives NaN (nothing funded) or
@@ -378,9 +378,9 @@ public class LoanProjectDetailFragment extends AuthFragment {
             } else {
                 fundraisedContainer.setVisibility(View.GONE);
                 if (loanDetail.getResult().getLoan_borrower().size() > 1) {
-                    disbursementDateView.setText(String.format(getString(AppResources.StringRes.this_fundraise_was_unsuccessful_at2), percent + "%" + "(" + AppUtils.formatAmountText(currency, amountFundedS) + ")"));
+                    disbursementDateView.setText(String.format(getString(AppResources.StringRes.this_fundraise_was_unsuccessful_at2), percent + "%" + "(" + AppUtils.formatCurrency(currency, amountFundedS) + ")"));
                 } else {
-                    disbursementDateView.setText(String.format(getString(AppResources.StringRes.this_fundraise_was_unsuccessful_at), percent + "%" + "(" + AppUtils.formatAmountText(currency, amountFundedS) + ")"));
+                    disbursementDateView.setText(String.format(getString(AppResources.StringRes.this_fundraise_was_unsuccessful_at), percent + "%" + "(" + AppUtils.formatCurrency(currency, amountFundedS) + ")"));
                 }
             }
 
@@ -446,7 +446,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
                 preFundedTxtView.setVisibility(View.GONE);
                 dayLeftTxtView.setText("Requested");
                 balanceLabelView.setText("Project Balance");
-                daysLeftView.setText(AppUtils.formatAmountText(currency, projectModel.getSeekBarMax()));
+                daysLeftView.setText(AppUtils.formatCurrency(currency, projectModel.getSeekBarMax()));
                 progressBar.setProgressDrawable(ContextCompat.getDrawable(o(),
                         AppResources.DrawableRes.progressbar_drawable_green));
                 // Needs an integer string. A value such as "30.5" throws NumberFormatException,
@@ -559,14 +559,14 @@ public class LoanProjectDetailFragment extends AuthFragment {
         task.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
         task.setContext(o());
         task.setMethod("get");
-        task.setHeaders(AppUtils.buildAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+        task.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
         task.addParam("loan_id", loanId);
-        task.sendRequest();
+        task.start();
     }
 
     private class LoanDetailTask extends ApiTask {
         @Override
-        protected void onStartLoading() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -598,7 +598,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
 
                 // A non-blank message shows an error whose retry sends the same request again.
                 // With no message, loading is simply hidden.
-                if (!AppUtils.isBlank(message)) {
+                if (!AppUtils.isNullOrBlank(message)) {
                     loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                         @Override

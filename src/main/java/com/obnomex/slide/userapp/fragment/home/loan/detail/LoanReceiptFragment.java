@@ -219,7 +219,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     if (item.getItem_type().compareToIgnoreCase("corporate_service") == 0) {
 
-                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
 
                         subtotal = Double.parseDouble(item.getNet_amount());
                         if (!CommonHelper.isEmpty(item.getDescription())) {
@@ -229,15 +229,15 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     } else if (item.getItem_type().compareToIgnoreCase("payment_fee") == 0) {
 
-                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
                         paymentMode = Double.parseDouble(item.getNet_amount());
                     } else if (item.getItem_type().compareToIgnoreCase("corporate_service_fee") == 0) {
                         admin = Double.parseDouble(item.getNet_amount());
                     } else if (item.getItem_type().compareToIgnoreCase("discount") == 0) {
-                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
                         discount = Double.parseDouble(item.getNet_amount());
                     } else if (item.getItem_type().compareToIgnoreCase("delivery") == 0) {
-                        AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
+                        AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
                         subtotal = Double.parseDouble(item.getNet_amount());
                     }
 
@@ -258,7 +258,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
 
                 double total_charges = admin + paymentMode;
-                AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), total_charges);
+                AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), total_charges);
 
                 paymentItems = new ArrayList<>();
                 new PaymentList();
@@ -266,7 +266,7 @@ public class LoanReceiptFragment extends AuthFragment {
                 item.setType(11);
                 // Discount is added, not subtracted, so its sign has to come from net_amount.
                 // Example: subtotal 100, payment fee 2, admin fee 1 and discount -5 give 98.
-                item.setAmount(AppUtils.formatAmount(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), subtotal+paymentMode+admin+discount));
+                item.setAmount(AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), subtotal+paymentMode+admin+discount));
 
                 String trxid_ = getString(AppResources.StringRes.transactionid);
                 String receipt_no = getString(AppResources.StringRes.receipt_no);
@@ -282,7 +282,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                 // Server times arrive as "yyyy-MM-dd HH:mm:ss" and are shown as "dd MMM yyyy, h:mm
                 // a", so 14:05:00 is shown as 2:05 PM.
-                String time1 = AppUtils.localizeDate(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                String time1 = AppUtils.convertToLocalTime(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
                 timeText.setText(time1);
                 shareText = item.getAmount() + "\n" + item.getTrxid() + "\n" + item.getDate();
                 amountText.setText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
@@ -463,7 +463,7 @@ public class LoanReceiptFragment extends AuthFragment {
                 } catch (Exception e) {
                 }
 
-                String time1 = AppUtils.localizeDate(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                String time1 = AppUtils.convertToLocalTime(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
                 timeText.setText(time1);
 
                 ArrayList<ReceiptItem> items = new ArrayList<>();
@@ -566,7 +566,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem item2d = new ReceiptItem();
                     item2d.setLiftText(getString(AppResources.StringRes.loan_name));
-                    item2d.setRightText(AppUtils.formatName(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    item2d.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
                     items.add(item2d);
 
                     ReceiptItem item2g = new ReceiptItem();
@@ -668,7 +668,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem item2d = new ReceiptItem();
                     item2d.setLiftText(getString(AppResources.StringRes.loan_name));
-                    item2d.setRightText(AppUtils.formatName(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    item2d.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
                     items.add(item2d);
 
                     // If payment_info has no "repayment" object, both the interest and principal
@@ -791,7 +791,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem item2d = new ReceiptItem();
                     item2d.setLiftText(getString(AppResources.StringRes.loan_name));
-                    item2d.setRightText(AppUtils.formatName(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    item2d.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
                     items.add(item2d);
 
                     ReceiptItem item2g = new ReceiptItem();
@@ -1101,8 +1101,8 @@ public class LoanReceiptFragment extends AuthFragment {
         }
         callback.setMethod("get");
         callback.addParam("transactionID", transactionId);
-        callback.setHeaders(AppUtils.buildHeaders(getContext(), SessionHelper.getInstance(getContext()).getToken()));
-        callback.send();
+        callback.setHeaders(AppUtils.getHeaders(getContext(), SessionHelper.getInstance(getContext()).getAccessToken()));
+        callback.start();
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class LoanReceiptFragment extends AuthFragment {
                 // it when a later step throws.
                 jsonError = AppUtils.getErrorMessage(getContext(), response);
 
-                if (!AppUtils.isValidResponse(response, getContext(), LoanReceiptFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getContext(), LoanReceiptFragment.this)) {
                     return;
                 }
 

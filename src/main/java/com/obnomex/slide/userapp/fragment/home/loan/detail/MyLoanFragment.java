@@ -168,7 +168,7 @@ public class MyLoanFragment extends AuthFragment {
         try {
             homeFragment.listState = listView.onSaveInstanceState();
         } catch (Exception error) {
-            AppUtils.handleError(getActivity(), error);
+            AppUtils.handleException(getActivity(), error);
         }
     }
 
@@ -189,7 +189,7 @@ public class MyLoanFragment extends AuthFragment {
                             }
                             listView.onRestoreInstanceState(homeFragment.listState);
                         } catch (Exception error){
-                            AppUtils.handleError(getActivity(), error);
+                            AppUtils.handleException(getActivity(), error);
                         }
                     }
                 }, 1000);
@@ -236,25 +236,25 @@ public class MyLoanFragment extends AuthFragment {
         userDataLoader = new AppUtils.LoadTask(getActivity());
         userDataLoader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
-            public void onLoadStart() {
+            public void onPreExecute() {
                 loadingView.show();
             }
 
             @Override
-            public void onLoadData() {
+            public void doInBackground() {
                 newUserLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
             }
 
             @Override
-            public void onLoadComplete() {
+            public void onPostExecute() {
                 loadingView.hide();
                 // The first list request waits until the session user is loaded, because
                 // requestData reads newUserLogin.
                 requestData(ACTION_LOAD_FIRST);
             }
         });
-        AppUtils.runLoadTask(userDataLoader);
+        AppUtils.executeTask(userDataLoader);
         setAdapterListeners();
         // This does nothing until a list response has set myApplication. When myApplication is
         // already set from an earlier load, it redraws those loans.
@@ -325,7 +325,7 @@ public class MyLoanFragment extends AuthFragment {
                 String createdAt = model.getLoan_status().get(0).getCreated_at();
                 // The status time is shifted into the organizer's timezone before being formatted
                 // as "dd MMM yyyy".
-                createdAt = AppUtils.convertTimezone(createdAt, "yyyy-MM-dd HH:mm:ss", timezone);
+                createdAt = AppUtils.convertToLocalTime(createdAt, "yyyy-MM-dd HH:mm:ss", timezone);
                 Calendar calendar = CommonHelper.parseDateTime(createdAt, "yyyy-MM-dd HH:mm:ss");
                 m.setDate(CommonHelper.formatDateTime(calendar,
                         "dd MMM yyyy"));
@@ -369,8 +369,8 @@ public class MyLoanFragment extends AuthFragment {
                                 ? "-" : statementBean.getStatement_repayment_cycle()));
 
                         String statementDate = statementBean.getDue_date();
-                        AppUtils.convertToLocal(statementDate, "yyyy-MM-dd HH:mm:ss");
-                        String localTime = AppUtils.convertToLocal(statementDate,
+                        AppUtils.convertToLocalTime(statementDate, "yyyy-MM-dd HH:mm:ss");
+                        String localTime = AppUtils.convertToLocalTime(statementDate,
                                 "yyyy-MM-dd HH:mm:ss");
                         Calendar paymentDate = CommonHelper.parseDateTime(localTime,
                                 "yyyy-MM-dd HH:mm:ss");
@@ -542,7 +542,7 @@ public class MyLoanFragment extends AuthFragment {
                         m.setOriStatue(model.getLoan().getStatus());
                         m.setBean(statementBean);
                     } catch (Exception error) {
-                        AppUtils.handleError(getActivity(), error);
+                        AppUtils.handleException(getActivity(), error);
                     }
                 }
 
@@ -819,7 +819,7 @@ public class MyLoanFragment extends AuthFragment {
         // the loan-level statement.
         paymentFragment.setOutstandingAmount(statementBean.getTotal_amount_to_pay());
         String dueDate = bean.getDue_date();
-        String localTime = AppUtils.convertToLocal(dueDate, "yyyy-MM-dd HH:mm:ss");
+        String localTime = AppUtils.convertToLocalTime(dueDate, "yyyy-MM-dd HH:mm:ss");
         Calendar paymentDate = CommonHelper.parseDateTime(localTime,
                 "yyyy-MM-dd HH:mm:ss");
         String dateToShow = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
@@ -882,33 +882,33 @@ public class MyLoanFragment extends AuthFragment {
     private void requestData(int action) {
         if (action == ACTION_LOAD_FIRST) {
             myApplicationTask = new MyApplicationTask();
-            myApplicationTask.setRequest(getApiManager().myApplicationList(), getBaseActivity());
+            myApplicationTask.setUrl(getApiManager().myApplicationList(), getBaseActivity());
             myApplicationTask.setContext(getActivity());
             myApplicationTask.setMethod("post");
-            myApplicationTask.setHeaders(AppUtils.getAuthHeaders(getActivity(),
+            myApplicationTask.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionHelper.getInstance(getActivity()).getAccessToken()));
             myApplicationTask.addParam("user_profile_id", newUserLogin.getResult().getUser().getId());
             myApplicationTask.addParam("page", pageNumber);
             // Under the Syariah build flag, only Syariah loans are requested.
-            if (AppConfig.IS_SYARIAH) {
+            if (AppConfig.syariahEnabled) {
                 myApplicationTask.addParam("loan_type", "Syariah");
             }
             myApplicationTask.execute();
             AppUtils.storeProfileId(getActivity(), newUserLogin.getResult().getUser().getId());
         } else if (action == ACTION_LOAD_RISK) {
             riskInfoTask = new RiskInfoTask();
-            riskInfoTask.setRequest(getApiManager().loanRiskInfo(), getBaseActivity());
+            riskInfoTask.setUrl(getApiManager().loanRiskInfo(), getBaseActivity());
             riskInfoTask.setContext(getActivity());
             riskInfoTask.setMethod("get");
-            riskInfoTask.setHeaders(AppUtils.getAuthHeaders(getActivity(),
+            riskInfoTask.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionHelper.getInstance(getActivity()).getAccessToken()));
             riskInfoTask.execute();
         } else if (action == ACTION_LOAD_REFERENCE) {
             HoldAccountTask holdAccountTask = new HoldAccountTask();
-            holdAccountTask.setRequest(getApiManager().holdingAccount(), getBaseActivity());
+            holdAccountTask.setUrl(getApiManager().holdingAccount(), getBaseActivity());
             holdAccountTask.setContext(getActivity());
             holdAccountTask.setMethod("post");
-            holdAccountTask.setHeaders(AppUtils.getAuthHeaders(getActivity(),
+            holdAccountTask.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionHelper.getInstance(getActivity()).getAccessToken()));
             holdAccountTask.addParam("reference_id", loanDetail.getResult()
                     .getLoan_borrower().get(0).getId());
@@ -917,31 +917,31 @@ public class MyLoanFragment extends AuthFragment {
             holdAccountTask.execute();
         } else if (action == ACTION_LOAD_LATE) {
             LoanDetailTask task = new LoanDetailTask();
-            task.setRequest(getApiManager().loanDetail(), getBaseActivity());
+            task.setUrl(getApiManager().loanDetail(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(),
+            task.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.addQueryParam("loan_id", loanId);
+            task.addParam("loan_id", loanId);
             task.execute();
         } else if (action == ACTION_LOAD_HOLD) {
             groupBorrowerTask = new GroupBorrowerTask();
             groupBorrowerTask.setContext(getActivity());
-            groupBorrowerTask.setRequest(getApiManager().groupLoanBorrowerDetail(), getBaseActivity());
+            groupBorrowerTask.setUrl(getApiManager().groupLoanBorrowerDetail(), getBaseActivity());
             groupBorrowerTask.setMethod("get");
-            groupBorrowerTask.setHeaders(AppUtils.getAuthHeaders(getActivity(),
+            groupBorrowerTask.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionHelper.getInstance(getActivity()).getAccessToken()));
-            groupBorrowerTask.addQueryParam("loan_id", loanDetail.getResult().getLoan().getId());
+            groupBorrowerTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             groupBorrowerTask.execute();
         } else if (action == ACTION_LOAD_MULTI) {
             LoanDetailTask task = new LoanDetailTask();
-            task.setRequest(getApiManager().loanDetail(), getBaseActivity());
+            task.setUrl(getApiManager().loanDetail(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
             task.setFetchBorrowers(true);
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(),
+            task.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.addQueryParam("loan_id", loanId);
+            task.addParam("loan_id", loanId);
             task.execute();
         }
     }
@@ -1068,7 +1068,7 @@ public class MyLoanFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loadingView.showOverlay();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1124,13 +1124,13 @@ public class MyLoanFragment extends AuthFragment {
                     String dueDate = null;
                     try {
                         String dueDateString = loanDetail.getResult().getStatement().getDue_date();
-                        String localTime = AppUtils.convertToLocal(dueDateString,
+                        String localTime = AppUtils.convertToLocalTime(dueDateString,
                                 "yyyy-MM-dd HH:mm:ss");
                         Calendar paymentDate = CommonHelper.parseDateTime(localTime,
                                 "yyyy-MM-dd HH:mm:ss");
                         dueDate = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
                     } catch (Exception error) {
-                        AppUtils.handleError(getActivity(), error);
+                        AppUtils.handleException(getActivity(), error);
                     }
 
 
@@ -1152,7 +1152,7 @@ public class MyLoanFragment extends AuthFragment {
                                     }
                                 }
                             } catch (Exception error) {
-                                AppUtils.handleError(getActivity(), error);
+                                AppUtils.handleException(getActivity(), error);
                             }
                             p.setLoanDetail(loanDetail);
                             p.setLoanBorrower(borrower);
@@ -1176,21 +1176,21 @@ public class MyLoanFragment extends AuthFragment {
                                 // is handled and the balance stays 0.
                                 balance = totalAmount - totalPaid;
                             } catch (Exception error) {
-                                AppUtils.handleError(getActivity(), error);
+                                AppUtils.handleException(getActivity(), error);
                             }
                             String dueDateText = null;
                             String cycleText = null;
                             try {
-                                // The due date is converted to AppConfig.DEFAULT_TIMEZONE and
+                                // The due date is converted to AppConfig.SERVER_TIMEZONE and
                                 // shortened to "dd MMM yy" in black. The cycle is shown in grey.
                                 // Both are HTML font markup.
                                 dueDateText = wrapColorTag(CommonHelper.reformatDateTime(
-                                        String.valueOf(AppUtils.convertTimezone(loanDetail.
+                                        String.valueOf(AppUtils.convertToLocalTime(loanDetail.
                                                 getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss",
-                                                AppConfig.DEFAULT_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
+                                                AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
                                 cycleText = wrapColorTag(loanDetail.getResult().getStatement().getStatement_repayment_cycle(), "#B5B4B5");
                             } catch (Exception error) {
-                                AppUtils.handleError(getActivity(), error);
+                                AppUtils.handleException(getActivity(), error);
                             }
                             try {
                                 PaymentDetailFragment paymentFragment = new PaymentDetailFragment();
@@ -1206,7 +1206,7 @@ public class MyLoanFragment extends AuthFragment {
                                 paymentFragment.setStatementBean(loanDetail.getResult().getStatement());
                                 homeController.pushChildFragment(paymentFragment);
                             } catch (Exception error) {
-                                AppUtils.handleError(getActivity(), error);
+                                AppUtils.handleException(getActivity(), error);
                             }
                             return;
                         }
@@ -1222,8 +1222,8 @@ public class MyLoanFragment extends AuthFragment {
             }
             // The message is shown only while the fragment is still attached to an activity.
             if (getActivity() != null) {
-                if (!AppUtils.isBlank(message)) {
-                    loadingView.showOverlay();
+                if (!AppUtils.isNullOrBlank(message)) {
+                    loadingView.showLoading();
                     AppUtils.showMessage(getActivity(), message);
                 }
             }
@@ -1233,7 +1233,7 @@ public class MyLoanFragment extends AuthFragment {
     private class HoldAccountTask extends ApiTask {
         @Override
         protected void onPreExecute() {
-            loadingView.showOverlay();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1253,8 +1253,8 @@ public class MyLoanFragment extends AuthFragment {
                 requestData(ACTION_LOAD_HOLD);
             } catch (Exception error) {
                 if (getActivity() != null) {
-                    if (!AppUtils.isBlank(message)) {
-                        loadingView.showOverlay();
+                    if (!AppUtils.isNullOrBlank(message)) {
+                        loadingView.showLoading();
                         AppUtils.showMessage(getActivity(), message);
                     }
                 }
@@ -1266,7 +1266,7 @@ public class MyLoanFragment extends AuthFragment {
 
         @Override
         protected void onPreExecute() {
-            loadingView.showOverlay();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1291,7 +1291,7 @@ public class MyLoanFragment extends AuthFragment {
                 }
             } catch (Exception error) {
                 if (getActivity() != null) {
-                    if (!AppUtils.isBlank(message)) {
+                    if (!AppUtils.isNullOrBlank(message)) {
                         AppUtils.showMessage(getActivity(), message);
                     }
                 }
@@ -1311,7 +1311,7 @@ public class MyLoanFragment extends AuthFragment {
                     try {
                         amount += s.getTotal_amount_to_pay();
                     } catch (Exception error) {
-                        AppUtils.handleError(getActivity(), error);
+                        AppUtils.handleException(getActivity(), error);
                     }
                 }
                 double loanAmount = 0;
@@ -1335,13 +1335,13 @@ public class MyLoanFragment extends AuthFragment {
                 String dueDate = null;
                 try {
                     String dueDateString = loanDetail.getResult().getStatement().getDue_date();
-                    String localTime = AppUtils.convertToLocal(dueDateString,
+                    String localTime = AppUtils.convertToLocalTime(dueDateString,
                             "yyyy-MM-dd HH:mm:ss");
                     Calendar paymentDate = CommonHelper.parseDateTime(localTime,
                             "yyyy-MM-dd HH:mm:ss");
                     dueDate = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
                 } catch (Exception error) {
-                    AppUtils.handleError(getActivity(), error);
+                    AppUtils.handleException(getActivity(), error);
                 }
                 paymentFragment.setAmount(amount);
                 paymentFragment.setHoldAccount(holdAccount);
@@ -1354,7 +1354,7 @@ public class MyLoanFragment extends AuthFragment {
                 paymentFragment.setCashOut(true);
                 homeController.pushChildFragment(paymentFragment);
             } catch (Exception error) {
-                AppUtils.handleError(getActivity(), error);
+                AppUtils.handleException(getActivity(), error);
             }
         }
     }

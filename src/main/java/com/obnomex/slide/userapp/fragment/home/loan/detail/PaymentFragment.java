@@ -245,7 +245,7 @@ public class PaymentFragment extends AuthFragment {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                newUserLogin = SessionHelper.getInstance(o()).getNewUserLogin();
+                newUserLogin = SessionHelper.getInstance(o()).getUserLogin();
                 paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
                 countryCurrencyList = SessionHelper.getInstance(o()).getCountryCurrency();
                 eWalletBalance = AppUtils.getEWalletBalance((Context) o());
@@ -360,30 +360,30 @@ public class PaymentFragment extends AuthFragment {
             public void a(View panel) {
                 slidingPane.c();
                 if (TextUtils.isEmpty(amountText.getText().toString())) {
-                    AppUtils.showAlert(o(), p().getString(AppResources.StringRes.please_complete_repayment_ampunt_field));
+                    AppUtils.showMessage(o(), p().getString(AppResources.StringRes.please_complete_repayment_ampunt_field));
                     slidingPane.c();
                 } else if (Double.valueOf(amount) == 0) {
-                    AppUtils.showAlert(o(), p().getString(AppResources.StringRes.please_enter_a_valid_amount));
+                    AppUtils.showMessage(o(), p().getString(AppResources.StringRes.please_enter_a_valid_amount));
                     slidingPane.c();
                 } else if (isCashOut && Double.valueOf(amount) > holdAccount.getResult().get(0).getBalance()) {
-                    AppUtils.showAlert(o(),
-                            p().getString(AppResources.StringRes.maximum_withdrawal_amount, AppUtils.formatCurrencyAmount(loanCurrency, holdAccount.getResult().get(0).getBalance())));
+                    AppUtils.showMessage(o(),
+                            p().getString(AppResources.StringRes.maximum_withdrawal_amount, AppUtils.formatCurrency(loanCurrency, holdAccount.getResult().get(0).getBalance())));
                     slidingPane.c();
                 } else if (!isCashOut && Double.valueOf(amount) > outstandingAmount) {
-                    AppUtils.showAlert(o(), p().getString(AppResources.StringRes.repayment_amount_should_no_exceed_the_outstanding_amount));
+                    AppUtils.showMessage(o(), p().getString(AppResources.StringRes.repayment_amount_should_no_exceed_the_outstanding_amount));
                     slidingPane.c();
                 } else {
                     try {
                         // Only repayments draw on the e-wallet, so only they are compared with its
                         // balance.
                         if (!isCashOut && Double.valueOf(amount) > eWalletBalance.getBalance()) {
-                            AppUtils.showAlert(o(), p().getString(AppResources.StringRes.slide_insufficient_balance));
+                            AppUtils.showMessage(o(), p().getString(AppResources.StringRes.slide_insufficient_balance));
                             slidingPane.c();
                             return;
                         }
                     } catch (Exception e) {
                         if (eWalletBalance == null) {
-                            AppUtils.showAlert(o(), p().getString(AppResources.StringRes.ewallet_not_found));
+                            AppUtils.showMessage(o(), p().getString(AppResources.StringRes.ewallet_not_found));
                         }
                     }
                     requestPasswordVerification(new OpenCloseCallback() {
@@ -546,8 +546,8 @@ public class PaymentFragment extends AuthFragment {
             statementTask.setUrl(ApiClient.getInstance(o()).getCurrentStatementUrl(), null);
             statementTask.setMethod("get");
             statementTask.addParam("loan_borrower_id", loanBorrower.getBorrower().getId());
-            statementTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            statementTask.send();
+            statementTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            statementTask.start();
         } else if (requestType == exchangeRateRequest) {
             ExchangeRateTask exchangeRateTask = new ExchangeRateTask();
             exchangeRateTask.setContext(o());
@@ -557,8 +557,8 @@ public class PaymentFragment extends AuthFragment {
                 exchangeRateTask.addPostParam("to_country_currency_code", eWalletBalance.getCountryCurrencyCode());
             }
             exchangeRateTask.addPostParam("from_country_currency_code", fromCurrencyCode);
-            exchangeRateTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            exchangeRateTask.send();
+            exchangeRateTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            exchangeRateTask.start();
         } else if (requestType == paymentRequest) {
             PaymentInfo paymentInfo = new PaymentInfo();
             if (eWalletBalance != null) {
@@ -583,8 +583,8 @@ public class PaymentFragment extends AuthFragment {
             cashOutTokenTask.addParam("amount", amount);
             cashOutTokenTask.addPostParam("country_currency_code", fromCurrencyCode);
             cashOutTokenTask.addPostParam("holding_account_type", "borrower");
-            cashOutTokenTask.setHeaders(AppUtils.buildPasscodeHeaders(o(), passCode, SessionHelper.getInstance(o()).getToken()));
-            cashOutTokenTask.send();
+            cashOutTokenTask.setHeaders(AppUtils.getPinHeaders(o(), passCode, SessionHelper.getInstance(o()).getAccessToken()));
+            cashOutTokenTask.start();
         } else if (requestType == cashOutTokenRequest) {
             CashOutTask cashOutTask = new CashOutTask();
             cashOutTask.setContext(o());
@@ -593,8 +593,8 @@ public class PaymentFragment extends AuthFragment {
             // requestToken comes from the response to the payment request, so this step only runs
             // after that request has succeeded.
             cashOutTask.addPostParam("request_token", requestToken);
-            cashOutTask.setHeaders(AppUtils.buildPasscodeHeaders(o(), passCode, SessionHelper.getInstance(o()).getToken()));
-            cashOutTask.send();
+            cashOutTask.setHeaders(AppUtils.getPinHeaders(o(), passCode, SessionHelper.getInstance(o()).getAccessToken()));
+            cashOutTask.start();
         } else if (requestType == serverFeeRequest) {
             ServerFeeTask serverFeeTask = new ServerFeeTask();
             serverFeeTask.setContext(o());
@@ -603,8 +603,8 @@ public class PaymentFragment extends AuthFragment {
             // The fee list is queried by country only. This is the part of the loan code before
             // the hyphen.
             serverFeeTask.addParam("country_code", fromCurrencyCode.split("-")[0]);
-            serverFeeTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            serverFeeTask.send();
+            serverFeeTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            serverFeeTask.start();
         } else if (requestType == withdrawalChannelRequest) {
             WithdrawalChannelTask withdrawalChannelTask = new WithdrawalChannelTask();
             withdrawalChannelTask.setContext(o());
@@ -613,8 +613,8 @@ public class PaymentFragment extends AuthFragment {
             // Withdrawal channels are queried with the full country-currency code, unlike the fee
             // request.
             withdrawalChannelTask.addParam("country_currency_code", fromCurrencyCode);
-            withdrawalChannelTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            withdrawalChannelTask.send();
+            withdrawalChannelTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            withdrawalChannelTask.start();
         } else if (requestType == repaymentRequest) {
             PaymentInfo paymentInfo = new PaymentInfo();
             // The roles are the reverse of the cash-out payload. Here amount is the converted
@@ -651,8 +651,8 @@ public class PaymentFragment extends AuthFragment {
             } catch (Exception e) {
                 repaymentTask.addPostParam("loan_statement_id", statementBean.getId());
             }
-            repaymentTask.setHeaders(AppUtils.buildPasscodeHeaders(o(), passCode, SessionHelper.getInstance(o()).getToken()));
-            repaymentTask.send();
+            repaymentTask.setHeaders(AppUtils.getPinHeaders(o(), passCode, SessionHelper.getInstance(o()).getAccessToken()));
+            repaymentTask.start();
             AppUtils.showMessage(o(), newUserLogin.getResult().getUser().getId() + "\n" + paymentInfos + "\n");
 
         } else if (requestType == repaymentResultRequest) {
@@ -664,8 +664,8 @@ public class PaymentFragment extends AuthFragment {
             // after that response has been accepted.
             paymentSuccessTask.addPostParam("loan_id", repayment.getResult().getRequest_info().getLoan_id());
             paymentSuccessTask.addPostParam("transactionID", repayment.getResult().getTransaction_info().getTransactionID());
-            paymentSuccessTask.setHeaders(AppUtils.buildPasscodeHeaders(o(), passCode, SessionHelper.getInstance(o()).getToken()));
-            paymentSuccessTask.send();
+            paymentSuccessTask.setHeaders(AppUtils.getPinHeaders(o(), passCode, SessionHelper.getInstance(o()).getAccessToken()));
+            paymentSuccessTask.start();
         }
     }
 
@@ -690,12 +690,12 @@ public class PaymentFragment extends AuthFragment {
                     sendRequest(repaymentRequest);
                 } else {
                     loadingView.hideLoading();
-                    AppUtils.showAlert(o(), currentStatement.getMessage());
+                    AppUtils.showMessage(o(), currentStatement.getMessage());
                 }
 
             } catch (Exception e) {
                 loadingView.hideLoading();
-                AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
 
         }
@@ -728,10 +728,10 @@ public class PaymentFragment extends AuthFragment {
                     getBaseActivity().onBackPressed();
                     homeFragment.pushFragment(fragment);
                 } else {
-                    AppUtils.showAlert(o(), paymentSuccessful.getMessage());
+                    AppUtils.showMessage(o(), paymentSuccessful.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
 
@@ -756,10 +756,10 @@ public class PaymentFragment extends AuthFragment {
                 if (repayment.getStatus_code() == 16107) {
                     sendRequest(repaymentResultRequest);
                 } else {
-                    AppUtils.showAlert(o(), repayment.getMessage());
+                    AppUtils.showMessage(o(), repayment.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
 
@@ -805,7 +805,7 @@ public class PaymentFragment extends AuthFragment {
                     paymentModeSpinner.setSelection(0, true);
                 }
             } catch (Exception e) {
-                AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
 
@@ -848,7 +848,7 @@ public class PaymentFragment extends AuthFragment {
                 }
             } catch (Exception e) {
                 if (u()) {
-                    AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                    AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
                 }
             }
         }
@@ -880,10 +880,10 @@ public class PaymentFragment extends AuthFragment {
                     getBaseActivity().onBackPressed();
                     homeFragment.pushFragment(fragment);
                 } else {
-                    AppUtils.showAlert(o(), cashOutPayment.getMessage());
+                    AppUtils.showMessage(o(), cashOutPayment.getMessage());
                 }
             } catch (Exception e) {
-                AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
         }
 
@@ -909,11 +909,11 @@ public class PaymentFragment extends AuthFragment {
                     requestToken = cashOutPayment.getResult().getToken();
                     sendRequest(cashOutTokenRequest);
                 } else {
-                    AppUtils.showAlert(o(), cashOutPayment.getMessage());
+                    AppUtils.showMessage(o(), cashOutPayment.getMessage());
                 }
 
             } catch (Exception e) {
-                AppUtils.showAlert(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
+                AppUtils.showMessage(o(), p().getString(AppResources.StringRes.connection_timeout_please_try_again));
             }
 
         }

@@ -508,10 +508,10 @@ public class ServicingRequest extends AuthFragment {
                             payButton.setVisibility(View.GONE);
                         }
                         try {
-                            // Converted into AppConfig.TIMEZONE here. The header text set further
+                            // Converted into AppConfig.SERVER_TIMEZONE here. The header text set further
                             // down uses the organizer's timezone and overwrites both HTML fields
                             // when it succeeds.
-                            final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.toTimezone(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", AppConfig.TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                            final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                             final String s = wrapInFontColor(dueDateText, "#FFFFFF");
                             dueDateHtml = s;
                             repaymentCycleHtml = wrapInFontColor(loanDetail.getResult().getStatement().getStatement_repayment_cycle(),"#FFFFFF");
@@ -523,9 +523,9 @@ public class ServicingRequest extends AuthFragment {
                         try {
                             // The day counts below parse created_at and expired_date with
                             // SimpleDateFormat in the device timezone, while the displayed default
-                            // date goes through AppConfig.TIMEZONE. A parse failure falls to the
+                            // date goes through AppConfig.SERVER_TIMEZONE. A parse failure falls to the
                             // catch, which shows "N/A" with header type one.
-                            defaultDateText.setText("Default Date: " + CommonHelper.convertFormat(String.valueOf(AppUtils.toTimezone(loanDetail.getResult().getLoan_status().get(0).getExpired_date().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                            defaultDateText.setText("Default Date: " + CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getLoan_status().get(0).getExpired_date().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date date = format.parse(loanDetail.getResult().getLoan_status().get(0).getCreated_at().toString());
                             Calendar createdCal = Calendar.getInstance();
@@ -702,7 +702,7 @@ public class ServicingRequest extends AuthFragment {
                 // dates with this timezone.
                 timezone = loanDetail.getResult().getLoan_organizer().getTimezone();
                 try {
-                    final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.toTimezone(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                    final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                     final String s = wrapInFontColor(dueDateText, "#FFFFFF");
                     dueDateHtml = s;
                     repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#FFFFFF");
@@ -857,7 +857,7 @@ public class ServicingRequest extends AuthFragment {
                                         // Shown in the device timezone as dd MMM yyyy.
                                         // dueDateString is handed to every payment screen opened
                                         // from here.
-                                        dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.toDeviceTimezone(dueDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                                        dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(dueDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                                         dueDateString = dueDate;
                                         amountToPay = Double.valueOf(b.getTotal_amount_to_pay());
                                     } catch (Exception e) {
@@ -900,7 +900,7 @@ public class ServicingRequest extends AuthFragment {
                         } else {
                             try {
                                 dueDate = loanDetail.getResult().getStatement().getDue_date();
-                                dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.toDeviceTimezone(dueDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                                dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(dueDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                                 dueDateString = dueDate;
                                 amountToPay = Double.valueOf(loanDetail.getResult().getStatement().getTotal_outstanding());
                             } catch (Exception e) {
@@ -1233,7 +1233,7 @@ public class ServicingRequest extends AuthFragment {
                     // overdue flags.
                     if (loanDetail.getResult().getLoan_borrower().size() > 1) {
                         try {
-                            final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.toTimezone(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                            final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                             final String s = wrapInFontColor(dueDateText, "#000000");
                             dueDateHtml = s;
                             repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#B5B4B5");
@@ -1394,7 +1394,7 @@ public class ServicingRequest extends AuthFragment {
 
                         } else {
                             try {
-                                final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.toTimezone(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                                final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                                 final String s = wrapInFontColor(dueDateText, "#000000");
                                 dueDateHtml = s;
                                 repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#B5B4B5");
@@ -1534,17 +1534,17 @@ public class ServicingRequest extends AuthFragment {
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             // Uses the hold account of the loan's first borrower.
-            task.addBodyParam("reference_id", loanDetail.getResult().getLoan_borrower().get(0).getId());
-            task.addBodyParam("holding_account_type", "borrower");
-            task.send();
+            task.addPostParam("reference_id", loanDetail.getResult().getLoan_borrower().get(0).getId());
+            task.addPostParam("holding_account_type", "borrower");
+            task.start();
         } else if (requestCode == REQUEST_LOAN_DETAIL) {
             LoanDetailTask task = new LoanDetailTask();
             task.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.addQueryParam("loan_id", loanId);
-            task.send();
+            task.addParam("loan_id", loanId);
+            task.start();
 
         } else if (requestCode == REQUEST_REPAY_OVERVIEW) {
             repayOverviewTask = new RepayOverviewTask();
@@ -1552,8 +1552,8 @@ public class ServicingRequest extends AuthFragment {
             repayOverviewTask.setUrl(getApiManager().getGroupRepayOverviewUrl(), getBaseActivity());
             repayOverviewTask.setMethod("get");
             repayOverviewTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            repayOverviewTask.addQueryParam("loan_id", loanDetail.getResult().getLoan().getId());
-            repayOverviewTask.send();
+            repayOverviewTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
+            repayOverviewTask.start();
         } else if (requestCode == REQUEST_REPAY_DETAIL) {
 
             LoanBorrower b2 = null;
@@ -1571,22 +1571,22 @@ public class ServicingRequest extends AuthFragment {
             repayDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             // b2 is null when the user is not a borrower. The exception reaches
             // RepayOverviewTask's catch, and the chain ends with loading hidden.
-            repayDetailTask.addQueryParam("loan_borrower_id", b2.getId());
-            repayDetailTask.send();
+            repayDetailTask.addParam("loan_borrower_id", b2.getId());
+            repayDetailTask.start();
         } else if (requestCode == REQUEST_BORROWER_DETAIL) {
             borrowerDetailTask = new BorrowerDetailTask();
             borrowerDetailTask.setContext(getActivity());
             borrowerDetailTask.setUrl(getApiManager().getGroupBorrowerDetailUrl(), getBaseActivity());
             borrowerDetailTask.setMethod("get");
             borrowerDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            borrowerDetailTask.addQueryParam("loan_id", loanDetail.getResult().getLoan().getId());
-            borrowerDetailTask.send();
+            borrowerDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
+            borrowerDetailTask.start();
         }
     }
 
     private class HoldAccountTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1618,7 +1618,7 @@ public class ServicingRequest extends AuthFragment {
                 if (getActivity() != null) {
                     if (!AppUtils.isEmpty(error)) {
 
-                        loadingView.showOverlay();
+                        loadingView.showLoading();
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                             @Override
                             public void onStartLoading() {
@@ -1637,7 +1637,7 @@ public class ServicingRequest extends AuthFragment {
 
     private class LoanDetailTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1667,7 +1667,7 @@ public class ServicingRequest extends AuthFragment {
             } catch (Exception ex) {
                 if (getActivity() != null) {
                     if (!AppUtils.isEmpty(error)) {
-                        loadingView.showOverlay();
+                        loadingView.showLoading();
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                             @Override
                             public void onStartLoading() {
@@ -1685,7 +1685,7 @@ public class ServicingRequest extends AuthFragment {
 
     private class RepayOverviewTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1717,7 +1717,7 @@ public class ServicingRequest extends AuthFragment {
 
     private class RepayDetailTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1745,10 +1745,10 @@ public class ServicingRequest extends AuthFragment {
 
     private class BorrowerDetailTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             // An overlay rather than full loading, since this runs from a tap on an already loaded
             // screen.
-            loadingView.showOverlay();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1768,7 +1768,7 @@ public class ServicingRequest extends AuthFragment {
                 String due = null;
                 try {
                     // A failed conversion leaves due null, and the screen still opens.
-                    due = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.toDeviceTimezone(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                    due = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
                 }
@@ -1808,7 +1808,7 @@ public class ServicingRequest extends AuthFragment {
                     AppUtils.showToast(getActivity(), AppUtils.getExceptionMessage(ex));
                     if (loadingView != null) {
                         loadingView.hideLoading();
-                        AppUtils.showError(getActivity(), error);
+                        AppUtils.showMessage(getActivity(), error);
                     }
                 }
             }

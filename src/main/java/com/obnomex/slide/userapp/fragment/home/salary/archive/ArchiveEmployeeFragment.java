@@ -122,7 +122,7 @@ public class ArchiveEmployeeFragment extends AuthFragment {
             loadingView.hideLoading();
             // This is true when isValidResponse accepts the response, and only then is the body
             // parsed.
-            boolean withError = AppUtils.isValidResponse(apiResponse, getActivity(), ArchiveEmployeeFragment.this);
+            boolean withError = AppUtils.isResponseValid(apiResponse, getActivity(), ArchiveEmployeeFragment.this);
             if (withError) {
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -232,8 +232,8 @@ public class ArchiveEmployeeFragment extends AuthFragment {
             Gson gson = new GsonBuilder().create();
             try {
 
-                String msg = AppUtils.getResponseMessage(getActivity(), apiResponse);
-                if (!AppUtils.isValidResponse(apiResponse, getActivity(), ArchiveEmployeeFragment.this))
+                String msg = AppUtils.getErrorMessage(getActivity(), apiResponse);
+                if (!AppUtils.isResponseValid(apiResponse, getActivity(), ArchiveEmployeeFragment.this))
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
 
 
@@ -332,18 +332,18 @@ public class ArchiveEmployeeFragment extends AuthFragment {
 
             EmployeeListTask task = new EmployeeListTask();
             task.setUrl(getApiManager().getArchivedEmployeesUrl(), getBaseActivity());
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setMethod("get");
             task.addParam("company_id", companyId);
 
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.start();
 
         } else if (requestCode == activateRequestCode) {
 
             ActivateEmployeeTask task = new ActivateEmployeeTask();
             task.setUrl(getApiManager().getActivateEmployeeUrl(), getBaseActivity());
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setMethod("post");
 
             // These post the fields captured from the last confirmed row. companyId comes from the
@@ -354,8 +354,8 @@ public class ArchiveEmployeeFragment extends AuthFragment {
             task.addPostParam("dialing_code", selectedDialingCode);
             task.addPostParam("user_profile_id", selectedUserProfileId);
 
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.send();
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.start();
         }
 
     }

@@ -115,15 +115,15 @@ public class EmployerNotificationFragment extends AuthFragment{
     private void requestData(final int apiCode) {
         if (apiCode == REQUEST_LIST_EMPLOYER) {
             EmployerNotificationFragment.NotificationTask task = new EmployerNotificationFragment.NotificationTask();
-            task.setUrl(getApi().getNotificationRequestsUrl(), getBaseActivity());
-            task.setActivity(o());
+            task.setUrl(getApiManager().getNotificationRequestsUrl(), getBaseActivity());
+            task.setContext(o());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.start();
         } else if (apiCode == REQUEST_NOTIFICATION_ACTION) {
             NotificationActionTask task = new NotificationActionTask();
-            task.setActivity(o());
-            task.setUrl(getApi().getNotificationActionUrl(), getBaseActivity());
+            task.setContext(o());
+            task.setUrl(getApiManager().getNotificationActionUrl(), getBaseActivity());
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addPostParam("notification_request_id", notificationRequestId);
@@ -133,8 +133,8 @@ public class EmployerNotificationFragment extends AuthFragment{
             task.start();
         } else if (apiCode == REQUEST_IS_EMPLOYEE) {
             EmployerListTask task = new EmployerListTask();
-            task.setUrl(getApi().getListEmployerUrl(), getBaseActivity());
-            task.setActivity(o());
+            task.setUrl(getApiManager().getListEmployerUrl(), getBaseActivity());
+            task.setContext(o());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addParam("is_employee", 1);
@@ -169,13 +169,13 @@ public class EmployerNotificationFragment extends AuthFragment{
                         } else if (statusStr.contains("rejected")) {
                             service.setDesc1(a(StringRes.rejected));
                         } else {
-                            service.setDesc1(AppUtils.capitalize(statusStr));
+                            service.setDesc1(AppUtils.capitalizeWords(statusStr));
                         }
                     }else{
                         if(statusStr.contains("_")){
-                            service.setDesc1(AppUtils.capitalize(statusStr.replaceAll("_"," ")));
+                            service.setDesc1(AppUtils.capitalizeWords(statusStr.replaceAll("_"," ")));
                         }else{
-                            service.setDesc1(AppUtils.capitalize(statusStr));
+                            service.setDesc1(AppUtils.capitalizeWords(statusStr));
                         }
                     }
 
@@ -188,7 +188,7 @@ public class EmployerNotificationFragment extends AuthFragment{
                     String dateStr = CommonHelper.reformatDateTime(String.valueOf(result.getCreatedAt()).trim(),
                                     "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, hh:mm:ss aa");
 
-                    service.setDatedesc(AppUtils.toLocalDateString(dateStr,"dd MMM yyyy, hh:mm:ss aa"));
+                    service.setDatedesc(AppUtils.convertToLocalTime(dateStr,"dd MMM yyyy, hh:mm:ss aa"));
                     // getCompany() is dereferenced without a null check. A result without a
                     // company throws, and the outer catch then leaves the list without a new
                     // adapter.
@@ -298,7 +298,7 @@ public class EmployerNotificationFragment extends AuthFragment{
     private class NotificationActionTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -306,14 +306,14 @@ public class EmployerNotificationFragment extends AuthFragment{
          * Success and failure both end in the same two refreshes. Only the message shown differs.
          */
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message  =null;
             try {
                 // Read before the success check so the catch block can still show it when the
                 // check or parsing fails.
                 message  = AppUtils.getErrorMessage(EmployerNotificationFragment.this.o(), response);
-                if (!AppUtils.isResponseSuccessful(response, EmployerNotificationFragment.this.o(), EmployerNotificationFragment.this)) {
+                if (!AppUtils.isResponseValid(response, EmployerNotificationFragment.this.o(), EmployerNotificationFragment.this)) {
                     throw new Exception(EmployerNotificationFragment.this.p().getString(StringRes.show_error));
                 }
 
@@ -344,7 +344,7 @@ public class EmployerNotificationFragment extends AuthFragment{
     private class NotificationTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -353,11 +353,11 @@ public class EmployerNotificationFragment extends AuthFragment{
          * current rows unchanged.
          */
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             try {
 
-                if (AppUtils.isResponseSuccessful(response, EmployerNotificationFragment.this.o(), EmployerNotificationFragment.this)) {
+                if (AppUtils.isResponseValid(response, EmployerNotificationFragment.this.o(), EmployerNotificationFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     // notification is replaced even when the code is not 14087, so a recreated
                     // view shows this body directly.
@@ -375,7 +375,7 @@ public class EmployerNotificationFragment extends AuthFragment{
     private class EmployerListTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -385,11 +385,11 @@ public class EmployerNotificationFragment extends AuthFragment{
          * navigation.
          */
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             try {
 
-                if (AppUtils.isResponseSuccessful(response, EmployerNotificationFragment.this.o(), EmployerNotificationFragment.this)) {
+                if (AppUtils.isResponseValid(response, EmployerNotificationFragment.this.o(), EmployerNotificationFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     listEmployer = gson.fromJson(response.body, MainListEmployer.class);
                     if(listEmployer.getStatusCode() == 14021) {

@@ -229,7 +229,7 @@ public class EmployerProfileFragment extends AuthFragment {
                         if (profile.getResult().getContact() != null) {
                             // The number is built as "+" followed by the dialing code and then the
                             // contact. For example, code 65 and contact 91234567 give +6591234567.
-                            AppUtils.dialNumber((Context) getActivity(), "+" + profile.getResult().getDialingCode() + profile.getResult().getContact());
+                            AppUtils.callPhone((Context) getActivity(), "+" + profile.getResult().getDialingCode() + profile.getResult().getContact());
                         } else {
                             AppUtils.showToast(getActivity(), getString(AppResources.StringRes.telno) + " : " + profile.getResult().getContact());
                         }
@@ -248,12 +248,12 @@ public class EmployerProfileFragment extends AuthFragment {
     private void showPasswordDialog() {
 
         ProfileLoadTask task = new ProfileLoadTask();
-        task.setActivity(getActivity());
+        task.setContext(getActivity());
         task.setUrl(getApiManager().getEmployerProfileUrl(), getBaseActivity());
         task.setMethod("get");
-        task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+        task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
         task.addParam("company_id", companyId);
-        task.send();
+        task.start();
 
     }
 
@@ -274,8 +274,8 @@ public class EmployerProfileFragment extends AuthFragment {
             try {
                 // msg is read before validation so that every failure path below can show the
                 // server's message.
-                msg = AppUtils.getResponseMessage(getActivity(),apiResponse);
-                if (!AppUtils.isValidResponse(apiResponse, getActivity(), EmployerProfileFragment.this))
+                msg = AppUtils.getErrorMessage(getActivity(),apiResponse);
+                if (!AppUtils.isResponseValid(apiResponse, getActivity(), EmployerProfileFragment.this))
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
                 Gson gson = new GsonBuilder().create();
                 profile = gson.fromJson(apiResponse.body, MainProfileEmployer.class);

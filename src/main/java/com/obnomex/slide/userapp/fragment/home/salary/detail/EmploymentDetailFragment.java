@@ -115,7 +115,7 @@ public class EmploymentDetailFragment extends AuthFragment {
         noDataLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.LLNoData);
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
 
-        AppUtils.setupRootView(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
@@ -245,7 +245,7 @@ public class EmploymentDetailFragment extends AuthFragment {
         task.setContext(getActivity());
         task.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
         task.setMethod("get");
-        task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+        task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
         task.addParam("employee_id", employeeId);
         task.start();
     }
@@ -257,7 +257,7 @@ public class EmploymentDetailFragment extends AuthFragment {
     private class DetailTask extends ApiTask {
 
         @Override
-        protected void onStarted() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -268,7 +268,7 @@ public class EmploymentDetailFragment extends AuthFragment {
          * result or option. If all three fail, the pending message is shown.
          */
         @Override
-        protected void onFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             // Hidden first, so the spinner goes away on every path, including each fallback.
             loadingView.hideLoading();
             // One Gson instance is reused by all three parse attempts on the same response body.
@@ -276,7 +276,7 @@ public class EmploymentDetailFragment extends AuthFragment {
             try {
                 // When the response is not valid, the throw below sends control into the same
                 // fallback parsers rather than straight to an error screen.
-                if (AppUtils.isValidResponse(response, getActivity(), EmploymentDetailFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), EmploymentDetailFragment.this)) {
                     EmployeeDetail employee = gson.fromJson(response.body, EmployeeDetail.class);
 
                     // Only status code 14038 fills the form. Any other code from a parse that
@@ -303,7 +303,7 @@ public class EmploymentDetailFragment extends AuthFragment {
                                 if (String.valueOf(employee.getResult().getCitizenship()).equalsIgnoreCase("pr")) {
                                     citizenship.setText(getString(AppResources.StringRes.pr));
                                 } else {
-                                    citizenship.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getCitizenship())));
+                                    citizenship.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getCitizenship())));
                                 }
                             }
 
@@ -340,14 +340,14 @@ public class EmploymentDetailFragment extends AuthFragment {
                                 // Employment dates arrive with a time part and are trimmed first.
                                 // For example, "2020-03-05 00:00:00" is reformatted by pattern to
                                 // "05 Mar 2020", and the month name follows the locale.
-                                employmentStartDate.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getStartDate()).trim(),
+                                employmentStartDate.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getStartDate()).trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             }
 
                             if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getEndDate()))) {
                                 employmentEndDate.setText("-");
                             } else {
-                                employmentEndDate.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getEndDate()).trim(),
+                                employmentEndDate.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getEndDate()).trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             }
 
@@ -386,14 +386,14 @@ public class EmploymentDetailFragment extends AuthFragment {
                             } else {
                                 // Probation dates use a date-only input pattern, unlike the
                                 // employment dates above. "2020-06-01" becomes "01 Jun 2020".
-                                probationStart.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getProbationStartDate())
+                                probationStart.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getProbationStartDate())
                                         .trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                             }
 
                             if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getProbationEndDate()))) {
                                 probationEnd.setText("-");
                             } else {
-                                probationEnd.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getProbationEndDate()).trim(),
+                                probationEnd.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getProbationEndDate()).trim(),
                                         "yyyy-MM-dd", "dd MMM yyyy"));
                             }
 
@@ -484,7 +484,7 @@ public class EmploymentDetailFragment extends AuthFragment {
                                 if (String.valueOf(employee.getResult().getCitizenship()).equalsIgnoreCase("pr")) {
                                     citizenship.setText(getString(AppResources.StringRes.pr));
                                 } else {
-                                    citizenship.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getCitizenship())));
+                                    citizenship.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getCitizenship())));
                                 }
                             }
 
@@ -495,10 +495,10 @@ public class EmploymentDetailFragment extends AuthFragment {
                                 // ones. Underscores become spaces before capitalizing, so
                                 // "full_time" is passed to AppUtils.capitalize as "full time".
                                 if (String.valueOf(employee.getResult().getJobType()).contains("_")) {
-                                    jobType.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getJobType())
+                                    jobType.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getJobType())
                                             .replaceAll("\\_", " ")));
                                 } else {
-                                    jobType.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getJobType())));
+                                    jobType.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getJobType())));
                                 }
                             }
 
@@ -517,14 +517,14 @@ public class EmploymentDetailFragment extends AuthFragment {
                             if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getStartDate()))) {
                                 employmentStartDate.setText("-");
                             } else {
-                                employmentStartDate.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getStartDate()).trim(),
+                                employmentStartDate.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getStartDate()).trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             }
 
                             if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getEndDate()))) {
                                 employmentEndDate.setText("-");
                             } else {
-                                employmentEndDate.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getEndDate()).trim(),
+                                employmentEndDate.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getEndDate()).trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             }
 
@@ -561,14 +561,14 @@ public class EmploymentDetailFragment extends AuthFragment {
                             if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getProbationStartDate()))) {
                                 probationStart.setText("-");
                             } else {
-                                probationStart.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getProbationStartDate())
+                                probationStart.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getProbationStartDate())
                                         .trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                             }
 
                             if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getProbationEndDate()))) {
                                 probationEnd.setText("-");
                             } else {
-                                probationEnd.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getProbationEndDate()).trim(),
+                                probationEnd.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getProbationEndDate()).trim(),
                                         "yyyy-MM-dd", "dd MMM yyyy"));
                             }
 
@@ -646,7 +646,7 @@ public class EmploymentDetailFragment extends AuthFragment {
                                     if (String.valueOf(employee.getResult().getCitizenship()).equalsIgnoreCase("pr")) {
                                         citizenship.setText(getString(AppResources.StringRes.pr));
                                     } else {
-                                        citizenship.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getCitizenship())));
+                                        citizenship.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getCitizenship())));
                                     }
                                 }
 
@@ -654,10 +654,10 @@ public class EmploymentDetailFragment extends AuthFragment {
                                     jobType.setText("-");
                                 } else {
                                     if (String.valueOf(employee.getResult().getJobType()).contains("_")) {
-                                        jobType.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getJobType())
+                                        jobType.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getJobType())
                                                 .replaceAll("\\_", " ")));
                                     } else {
-                                        jobType.setText(AppUtils.capitalize(String.valueOf(employee.getResult().getJobType())));
+                                        jobType.setText(AppUtils.capitalizeWords(String.valueOf(employee.getResult().getJobType())));
                                     }
                                 }
 
@@ -676,14 +676,14 @@ public class EmploymentDetailFragment extends AuthFragment {
                                 if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getStartDate()))) {
                                     employmentStartDate.setText("-");
                                 } else {
-                                    employmentStartDate.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getStartDate()).trim(),
+                                    employmentStartDate.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getStartDate()).trim(),
                                             "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 }
 
                                 if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getEndDate()))) {
                                     employmentEndDate.setText("-");
                                 } else {
-                                    employmentEndDate.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getEndDate()).trim(),
+                                    employmentEndDate.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getEndDate()).trim(),
                                             "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 }
 
@@ -720,14 +720,14 @@ public class EmploymentDetailFragment extends AuthFragment {
                                 if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getProbationStartDate()))) {
                                     probationStart.setText("-");
                                 } else {
-                                    probationStart.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getProbationStartDate())
+                                    probationStart.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getProbationStartDate())
                                             .trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                                 }
 
                                 if (CommonHelper.isNullOrBlank(String.valueOf(employee.getResult().getProbationEndDate()))) {
                                     probationEnd.setText("-");
                                 } else {
-                                    probationEnd.setText(AppUtils.convertDateFormat(String.valueOf(employee.getResult().getProbationEndDate()).trim(),
+                                    probationEnd.setText(AppUtils.formatDate(String.valueOf(employee.getResult().getProbationEndDate()).trim(),
                                             "yyyy-MM-dd", "dd MMM yyyy"));
                                 }
 

@@ -132,12 +132,12 @@ public class EmploymentDetailListFragment extends AuthFragment {
 
 
         EmployeeDetailTask task = new EmployeeDetailTask();
-        task.setUrl(getApi().getEmployeeDetailUrl(), getHostActivity());
+        task.setUrl(getApiManager().getEmployeeDetailUrl(), getHostActivity());
         task.setContext(o());
         task.setMethod("get");
         task.addParam("employee_id", employeeId);
-        task.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-        task.send();
+        task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+        task.start();
 
 
     }
@@ -235,7 +235,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse ar) {
             loadingView.hide();
-            if (AppUtils.isValidResponse(ar, o(), EmploymentDetailListFragment.this)) {
+            if (AppUtils.isResponseValid(ar, o(), EmploymentDetailListFragment.this)) {
 
 
                 // Three models are tried in turn: EmployeeDetail, then EmployeeDetail_NoComplete2,

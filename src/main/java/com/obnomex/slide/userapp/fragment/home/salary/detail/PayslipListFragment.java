@@ -154,8 +154,8 @@ public class PayslipListFragment extends AuthFragment{
 
     private void showFingerprintDialog() {
         PayslipListTask task  = new PayslipListTask();
-        task.setUrl(getApi().getPayslipListUrl(), getBaseActivity());
-        task.setActivity(o());
+        task.setUrl(getApiManager().getPayslipListUrl(), getBaseActivity());
+        task.setContext(o());
         task.setMethod("get");
         task.addParam("company_id", companyId);
         task.addParam("employee_id",
@@ -187,7 +187,7 @@ public class PayslipListFragment extends AuthFragment{
                     try {
                         if (result.getUpdatedAt() != null) {
                             String dateStr = String.valueOf(result.getUpdatedAt()).trim();
-                            Date date = format.parse(AppUtils.toLocalDateString(dateStr,
+                            Date date = format.parse(AppUtils.convertToLocalTime(dateStr,
                                     "yyyy-MM-dd HH:mm:ss"));
                             datetimeList.add(date);
                         }
@@ -212,7 +212,7 @@ public class PayslipListFragment extends AuthFragment{
                         if (result.getUpdatedAt() != null) {
 
                             try {
-                                date = format.parse(AppUtils.toLocalDateString(String.valueOf(result.getUpdatedAt()).trim(),
+                                date = format.parse(AppUtils.convertToLocalTime(String.valueOf(result.getUpdatedAt()).trim(),
                                         "yyyy-MM-dd HH:mm:ss"));
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -221,9 +221,9 @@ public class PayslipListFragment extends AuthFragment{
                             // Matching compares the formatted text, so it works to the second, the
                             // finest unit of the pattern.
                             if (format.format(datetime).equalsIgnoreCase(format.format(date))) {
-                                String startDateStr = AppUtils.toLocalDateString(CommonHelper.reformatDateTime(result.getStartDate().trim(),
+                                String startDateStr = AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result.getStartDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"), "dd MMM yyyy");
-                                String endDateStr = AppUtils.toLocalDateString(CommonHelper.reformatDateTime(result.getEndDate().trim(),
+                                String endDateStr = AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result.getEndDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"), "dd MMM yyyy");
 
                                 SalaryService service = new SalaryService();
@@ -233,9 +233,9 @@ public class PayslipListFragment extends AuthFragment{
                                 // "pending_acknowledgement" becomes "pending acknowledgement".
                                 if (statusStr.equalsIgnoreCase("pending_acknowledgement") || statusStr.equalsIgnoreCase("expired") || statusStr.equalsIgnoreCase("rejected") || statusStr.equalsIgnoreCase("collected")) {
                                     if (statusStr.contains("_")) {
-                                        statusStr = AppUtils.capitalize(statusStr.replaceAll("_", " "));
+                                        statusStr = AppUtils.capitalizeWords(statusStr.replaceAll("_", " "));
                                     } else {
-                                        statusStr = AppUtils.capitalize(statusStr);
+                                        statusStr = AppUtils.capitalizeWords(statusStr);
                                     }
 
                                     service.setName(result.getNetPay() + " " + currency.getCurrencyCode());
@@ -248,10 +248,10 @@ public class PayslipListFragment extends AuthFragment{
                                     // expiry date, so expiredAt must be present for them or the
                                     // row throws.
                                     if (result.getStatus().equalsIgnoreCase("collected")) {
-                                        service.setDesc2(a(StringRes.paid_on) + " " + AppUtils.toLocalDateString(CommonHelper.reformatDateTime(String.valueOf(result.getPaidAt()).trim(),
+                                        service.setDesc2(a(StringRes.paid_on) + " " + AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(String.valueOf(result.getPaidAt()).trim(),
                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"), "dd MMM yyyy"));
                                     } else {
-                                        service.setDesc2(a(StringRes.expires_in) + " " + AppUtils.toLocalDateString(CommonHelper.reformatDateTime(result.getExpiredAt().trim(),
+                                        service.setDesc2(a(StringRes.expires_in) + " " + AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result.getExpiredAt().trim(),
                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"), "dd MMM yyyy"));
                                     }
                                     services.add(service);
@@ -291,12 +291,12 @@ public class PayslipListFragment extends AuthFragment{
     private class PayslipListTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
 
 
@@ -304,7 +304,7 @@ public class PayslipListFragment extends AuthFragment{
                 // Read before the success check so it is available for the status-code failure
                 // below.
                 String message  = AppUtils.getErrorMessage(PayslipListFragment.this.o(), response);
-                if (!AppUtils.isResponseSuccessful(response, PayslipListFragment.this.o(), PayslipListFragment.this)) {
+                if (!AppUtils.isResponseValid(response, PayslipListFragment.this.o(), PayslipListFragment.this)) {
                     throw new Exception(PayslipListFragment.this.p().getString(StringRes.show_error));
                 }
 

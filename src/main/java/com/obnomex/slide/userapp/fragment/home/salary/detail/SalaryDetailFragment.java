@@ -96,7 +96,7 @@ public class SalaryDetailFragment extends AuthFragment {
 
         noDataLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.LLNoData);
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupRootView(o(), rootLayout);
+        AppUtils.setupRootLayout(o(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         earningList = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
@@ -218,25 +218,25 @@ public class SalaryDetailFragment extends AuthFragment {
             loadEmployeeDetailTask.setContext(o());
             loadEmployeeDetailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
             loadEmployeeDetailTask.setMethod("get");
-            loadEmployeeDetailTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            loadEmployeeDetailTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             // The detail request is keyed only by employeeId, so setEmployeeId must be called
             // before the view is created.
             loadEmployeeDetailTask.addParam("employee_id", employeeId);
-            loadEmployeeDetailTask.startRequest();
+            loadEmployeeDetailTask.start();
         } else if (requestCode == payComponentRequestCode) {
             LoadPayComponentTask loadPayComponentTask = new LoadPayComponentTask();
             loadPayComponentTask.setUrl(getApiManager().getPayComponentUrl(), getBaseActivity());
             loadPayComponentTask.setContext(o());
             loadPayComponentTask.setMethod("get");
-            loadPayComponentTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
-            loadPayComponentTask.startRequest();
+            loadPayComponentTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            loadPayComponentTask.start();
         }
 
     }
 
     private class LoadEmployeeDetailTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             // Both tasks share loadingView. The pay-component request starts inside this task's
             // handler after loading was hidden, and shows it again.
             loadingView.showLoading();
@@ -250,7 +250,7 @@ public class SalaryDetailFragment extends AuthFragment {
          * parsed model is rejected.
          */
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             Gson gson = new GsonBuilder().create();
             try {
@@ -292,7 +292,7 @@ public class SalaryDetailFragment extends AuthFragment {
                             // The due date arrives as "yyyy-MM-dd HH:mm:ss" and is shown as "dd
                             // MMM yyyy".
                             if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getSalaryDue())))
-                                paymentDateField.setText(AppUtils.convertDateFormat(String.valueOf(employeeDetail.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                paymentDateField.setText(AppUtils.formatDate(String.valueOf(employeeDetail.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             else paymentDateField.setText("-");
 
                             // When bank info is present, bank name, account number and holder are
@@ -360,7 +360,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                         // The unit amount shown in the name line, taken before any
                                         // duration multiplication.
                                         String formatedamt = AppUtils.formatDecimal(amt, 2);
-                                        String adisplay = "+" + AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        String adisplay = "+" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                         salaryService.setDescright(adisplay);
 
                                         // With a non-empty rate payout, the name gets a second
@@ -384,7 +384,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                                     if (duration > 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
                                                         amt = amt * duration;
-                                                        String tdisplay = "+" + AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        String tdisplay = "+" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                                         salaryService.setDescright(tdisplay);
                                                     } else if (duration == 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
@@ -417,7 +417,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                 try {
                                     if (earningArr.size() > 0) {
                                         gsalaryService.setName(a(AppResources.StringRes.gross_earnings));
-                                        String tdisplay = "+" + AppUtils.formatCurrency(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        String tdisplay = "+" + AppUtils.formatAmount(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                         gsalaryService.setDescright(tdisplay);
                                         gsalaryService.setAlias("Gross");
                                         earningArr.add(gsalaryService);
@@ -461,7 +461,7 @@ public class SalaryDetailFragment extends AuthFragment {
 
                                         String formatedamt = AppUtils.formatDecimal(amt, 2);
 
-                                        String adisplay = "-" + AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        String adisplay = "-" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                         salaryService.setDescright(adisplay);
 
                                         if (deductible.getRatePayout() != null) {
@@ -476,7 +476,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                                     if (duration > 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
                                                         amt = amt * duration;
-                                                        String tdisplay = "-" + AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        String tdisplay = "-" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                                         salaryService.setDescright(tdisplay);
                                                     } else if (duration == 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
@@ -502,7 +502,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                     if (deductibleArr.size() > 0) {
                                         SalaryService salaryService = new SalaryService();
                                         salaryService.setName(a(AppResources.StringRes.gross_deductions));
-                                        String tdisplay = "-" + AppUtils.formatCurrency(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        String tdisplay = "-" + AppUtils.formatAmount(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                         salaryService.setDescright(tdisplay);
                                         salaryService.setAlias("Gross");
                                         deductibleArr.add(salaryService);
@@ -545,7 +545,7 @@ public class SalaryDetailFragment extends AuthFragment {
 
                                         String formatedamt = AppUtils.formatDecimal(amt, 2);
 
-                                        String tdisplay = AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        String tdisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                         salaryService.setDescright(tdisplay);
                                         if (earning.getRatePayout() != null) {
                                             if (String.valueOf(earning.getRatePayout()).length() > 0) {
@@ -559,7 +559,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                                     if (duration > 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
                                                         amt = amt * duration;
-                                                        String tddisplay = AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        String tddisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                                         salaryService.setDescright(tddisplay);
                                                     } else if (duration == 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
@@ -606,7 +606,7 @@ public class SalaryDetailFragment extends AuthFragment {
 
                                         String formatedamt = AppUtils.formatDecimal(amt, 2);
 
-                                        String tdisplay = AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        String tdisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                         salaryService.setDescright(tdisplay);
                                         if (deductible.getRatePayout() != null) {
                                             if (String.valueOf(deductible.getRatePayout()).length() > 0) {
@@ -620,7 +620,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                                     if (duration > 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
                                                         amt = amt * duration;
-                                                        String tddisplay = AppUtils.formatCurrency(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        String tddisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
                                                         salaryService.setDescright(tddisplay);
                                                     } else if (duration == 0) {
                                                         salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
@@ -709,7 +709,7 @@ public class SalaryDetailFragment extends AuthFragment {
                             else basicSalaryField.setText("-");
 
                             if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue())))
-                                paymentDateField.setText(AppUtils.convertDateFormat(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                paymentDateField.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             else paymentDateField.setText("-");
 
                             if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBankInfo()))) {
@@ -789,7 +789,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                 else basicSalaryField.setText("-");
 
                                 if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue())))
-                                    paymentDateField.setText(AppUtils.convertDateFormat(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                    paymentDateField.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 else paymentDateField.setText("-");
 
                                 if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBankInfo()))) {
@@ -883,12 +883,12 @@ public class SalaryDetailFragment extends AuthFragment {
      */
     private class LoadPayComponentTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             try {
                 if (AppUtils.isResponseValid(response, o(), SalaryDetailFragment.this)) {

@@ -186,7 +186,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         RelativeLayout rlRoot = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setupDummyFocus(getActivity(), rlRoot, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rlRoot, dummyFocusView);
         expiryFloatCard = (CardView) rootView.findViewById(AppResources.Id.llFloatText);
         profileAvatarLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLProfilePic);
         profileDetailsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLProfile);
@@ -547,7 +547,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
             dialingCode = country.getDialCode();
             dialingCode = dialingCode.substring(1);
             dialingCodeSaved = dialingCode;
-            countryCode = country.getCode();
+            countryCode = country.getCountryCode();
             countryCodeSaved = countryCode;
         }
     }
@@ -571,7 +571,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
             dialingCode = country.getDialCode();
             dialingCode = dialingCode.substring(1);
             dialingCodeSaved = dialingCode;
-            countryCode = country.getCode();
+            countryCode = country.getCountryCode();
             countryCodeSaved = countryCode;
         }
     }
@@ -587,7 +587,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
         // Runs on every onResume and overwrites userLogin, countryList and the other session
         // copies each time, including values passed in through the setters.
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -596,12 +596,12 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
             @Override
             protected Void doInBackground(Void... params) {
-                menuAccess = SessionHelper.getInstance(getActivity()).getMenuAccess();
+                menuAccess = SessionHelper.getInstance(getActivity()).getMenuAccessControl();
                 userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                 userId = userLogin.getResult().getUser().getId();
                 countryList = SessionHelper.getInstance(getActivity()).getCountryList();
-                provinceList = SessionHelper.getInstance(getActivity()).getProvinceList();
-                cityList = SessionHelper.getInstance(getActivity()).getCityList();
+                provinceList = SessionHelper.getInstance(getActivity()).getProvince();
+                cityList = SessionHelper.getInstance(getActivity()).getCity();
                 attributes = SessionHelper.getInstance(getActivity()).getAttributes();
                 idTypeAttribute = AppUtils.findAttribute(attributes, "id_type");
                 return null;
@@ -640,77 +640,77 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
     public void sendRequest(int requestType) {
         if (requestType == 100) {
             CountryListCallback countryListCallback = new CountryListCallback();
-            countryListCallback.init(getApi().getCountryListRequest(), getBaseActivity());
-            countryListCallback.setActivity(getActivity());
+            countryListCallback.setUrl(getApiManager().getCountryListRequest(), getBaseActivity());
+            countryListCallback.setContext(getActivity());
             countryListCallback.setMethod("get");
             countryListCallback.setCache(getActivity(), true, "getCountryList", 604800);
             // Requests page 1 with a limit of 100. Every dialing-code and name lookup in this
             // class searches only the list this returns.
-            countryListCallback.addQueryParam("page", 1);
-            countryListCallback.addQueryParam("limit", 100);
-            countryListCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            countryListCallback.addParam("page", 1);
+            countryListCallback.addParam("limit", 100);
+            countryListCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             countryListCallback.execute();
         } else if (requestType == 101) {
             ProfileItemCallback profileItemCallback = new ProfileItemCallback();
-            profileItemCallback.setActivity(getActivity());
-            profileItemCallback.init(getApi().getProfileRequest(), getBaseActivity());
+            profileItemCallback.setContext(getActivity());
+            profileItemCallback.setUrl(getApiManager().getProfileRequest(), getBaseActivity());
             profileItemCallback.setMethod("get");
-            profileItemCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            profileItemCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             profileItemCallback.execute();
         } else if (requestType == 102) {
             AttributesCallback attributesCallback = new AttributesCallback();
-            attributesCallback.setActivity(getActivity());
-            attributesCallback.init(getApi().getAttributesRequest(), getBaseActivity());
+            attributesCallback.setContext(getActivity());
+            attributesCallback.setUrl(getApiManager().getAttributesRequest(), getBaseActivity());
             attributesCallback.setMethod("get");
-            attributesCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            attributesCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             attributesCallback.execute();
         } else if (requestType == 103) {
             PhotoUploadCallback profileImageCallback = new PhotoUploadCallback();
-            profileImageCallback.init(getApi().getPhotoUploadRequest(), getBaseActivity());
-            profileImageCallback.setActivity(getActivity());
+            profileImageCallback.setUrl(getApiManager().getPhotoUploadRequest(), getBaseActivity());
+            profileImageCallback.setContext(getActivity());
             profileImageCallback.setMethod("post");
-            profileImageCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            profileImageCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             profileImageCallback.setMultipart(true);
             profileImageCallback.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
-            profileImageCallback.addFormField("user_profile_id", userId);
+            profileImageCallback.addPostParam("user_profile_id", userId);
             profileImageCallback.execute();
         } else if (requestType == 108) {
             ImageUploadCallback imageUploadCallback = new ImageUploadCallback();
-            imageUploadCallback.init(getApi().getImageUploadRequest(), getBaseActivity());
-            imageUploadCallback.setActivity(getActivity());
+            imageUploadCallback.setUrl(getApiManager().getImageUploadRequest(), getBaseActivity());
+            imageUploadCallback.setContext(getActivity());
             imageUploadCallback.setMethod("post");
-            imageUploadCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            imageUploadCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             imageUploadCallback.setMultipart(true);
             imageUploadCallback.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
-            imageUploadCallback.addFormField("user_profile_id", userId);
+            imageUploadCallback.addPostParam("user_profile_id", userId);
             imageUploadCallback.execute();
         } else if (requestType == 104) {
             ProfileSubmitCallback profileSubmitCallback = new ProfileSubmitCallback();
-            profileSubmitCallback.init(getApi().getProfileSubmitRequest(), getBaseActivity());
-            profileSubmitCallback.setActivity(getActivity());
+            profileSubmitCallback.setUrl(getApiManager().getProfileSubmitRequest(), getBaseActivity());
+            profileSubmitCallback.setContext(getActivity());
             profileSubmitCallback.setMethod("post");
-            profileSubmitCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            profileSubmitCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
 
             // A null company id is sent as "" rather than left out.
             if (companyId != null) {
-                profileSubmitCallback.addFormField("company_id", companyId);
+                profileSubmitCallback.addPostParam("company_id", companyId);
             } else {
-                profileSubmitCallback.addFormField("company_id", "");
+                profileSubmitCallback.addPostParam("company_id", "");
             }
-            profileSubmitCallback.addFormField("company_type", companyType);
+            profileSubmitCallback.addPostParam("company_type", companyType);
             // The corporate fields read address directly, so a corporate submit needs address to
             // have been set, either by the editor or by the profile load.
             if (accountType == 33302 || accountType == 33303) {
-                profileSubmitCallback.addFormField("company_name", fullNameInput.getText().toString());
-                profileSubmitCallback.addFormField("address", address.getAddress());
-                profileSubmitCallback.addFormField("country_code", address.getCountryCode());
-                profileSubmitCallback.addFormField("city_code", address.getCityCode());
-                profileSubmitCallback.addFormField("province_code", address.getProvinceCode());
-                profileSubmitCallback.addFormField("postal_code", address.getPostalCode());
-                profileSubmitCallback.addFormField("company_registration_no", comRegNoInput.getText().toString());
-                profileSubmitCallback.addFormField("email", emailInput.getText().toString());
-                profileSubmitCallback.addFormField("contact", mobileNoInput.getText().toString());
-                profileSubmitCallback.addFormField("dialing_code", dialingCode);
+                profileSubmitCallback.addPostParam("company_name", fullNameInput.getText().toString());
+                profileSubmitCallback.addPostParam("address", address.getAddress());
+                profileSubmitCallback.addPostParam("country_code", address.getCountryCode());
+                profileSubmitCallback.addPostParam("city_code", address.getCityCode());
+                profileSubmitCallback.addPostParam("province_code", address.getProvinceCode());
+                profileSubmitCallback.addPostParam("postal_code", address.getPostalCode());
+                profileSubmitCallback.addPostParam("company_registration_no", comRegNoInput.getText().toString());
+                profileSubmitCallback.addPostParam("email", emailInput.getText().toString());
+                profileSubmitCallback.addPostParam("contact", mobileNoInput.getText().toString());
+                profileSubmitCallback.addPostParam("dialing_code", dialingCode);
             }
             if (expiryPeriodId.equalsIgnoreCase("None")) {
                 // Runs only while expiryPeriodId still holds its "None" field default, meaning no
@@ -718,74 +718,74 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                 // - 1, so expiryIndex must lie between 1 and the list size. With the default of 7
                 // this sends the entry at index 6, and an expiryIndex of 0 throws
                 // IndexOutOfBoundsException.
-                profileSubmitCallback.addFormField("payslip_expiry_period", expiryPeriodIds.get(expiryIndex - 1) + "," + expiryPeriodValues.get(expiryIndex - 1));
+                profileSubmitCallback.addPostParam("payslip_expiry_period", expiryPeriodIds.get(expiryIndex - 1) + "," + expiryPeriodValues.get(expiryIndex - 1));
             } else {
-                profileSubmitCallback.addFormField("payslip_expiry_period", expiryPeriodId + "," + expiryPeriodValue);
+                profileSubmitCallback.addPostParam("payslip_expiry_period", expiryPeriodId + "," + expiryPeriodValue);
             }
 
             // Sent as "id,label". reminderIndex must index the lists filled by the attributes
             // response (102).
-            profileSubmitCallback.addFormField("payslip_expiry_reminder", reminderIds.get(reminderIndex) + "," + reminderLabels.get(reminderIndex));
+            profileSubmitCallback.addPostParam("payslip_expiry_reminder", reminderIds.get(reminderIndex) + "," + reminderLabels.get(reminderIndex));
 
             // The id comes from the last successful upload or the loaded profile; with neither, ""
             // is sent.
             if (uploadedPhotoId != null) {
-                profileSubmitCallback.addFormField("photo_image_url", uploadedPhotoId);
+                profileSubmitCallback.addPostParam("photo_image_url", uploadedPhotoId);
             } else {
-                profileSubmitCallback.addFormField("photo_image_url", "");
+                profileSubmitCallback.addPostParam("photo_image_url", "");
             }
             profileSubmitCallback.execute();
         } else if (requestType == 105) {
             EmployerProfileLoadCallback profileLoadCallback = new EmployerProfileLoadCallback();
-            profileLoadCallback.setActivity(getActivity());
-            profileLoadCallback.init(getApi().getEmployerProfileRequest(), getBaseActivity());
+            profileLoadCallback.setContext(getActivity());
+            profileLoadCallback.setUrl(getApiManager().getEmployerProfileRequest(), getBaseActivity());
             profileLoadCallback.setMethod("get");
-            profileLoadCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            profileLoadCallback.addQueryParam("company_id", companyId);
+            profileLoadCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            profileLoadCallback.addParam("company_id", companyId);
             profileLoadCallback.execute();
         } else if (requestType == 106) {
             KycVerificationCallback kycCallback = new KycVerificationCallback();
-            kycCallback.init(getApi().getKycRequest(), getBaseActivity());
+            kycCallback.setUrl(getApiManager().getKycRequest(), getBaseActivity());
             kycCallback.setMethod("post");
-            kycCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            kycCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
 
-            kycCallback.addFormField("user_profile_id", userId);
-            kycCallback.addFormField("full_name", fullNameInput.getText().toString());
-            kycCallback.addFormField("salutation", "");
-            kycCallback.addFormField("dob", "");
-            kycCallback.addFormField("gender", "");
+            kycCallback.addPostParam("user_profile_id", userId);
+            kycCallback.addPostParam("full_name", fullNameInput.getText().toString());
+            kycCallback.addPostParam("salutation", "");
+            kycCallback.addPostParam("dob", "");
+            kycCallback.addPostParam("gender", "");
 
 
             // There is no break: each matching entry adds a nationality field, and a code with no
             // match sends none. This needs both address and countryList to be set.
             for (int j = 0; j < countryList.getResult().size(); j++) {
                 if (countryList.getResult().get(j).getCode().equalsIgnoreCase(address.getCountryCode())) {
-                    kycCallback.addFormField("nationality", countryList.getResult().get(j).getName());
+                    kycCallback.addPostParam("nationality", countryList.getResult().get(j).getName());
                 }
             }
 
-            kycCallback.addFormField("host_address", address.getAddress());
-            kycCallback.addFormField("host_city_code", address.getCityCode());
-            kycCallback.addFormField("host_province_code", address.getProvinceCode());
-            kycCallback.addFormField("host_country_code", address.getCountryCode());
-            kycCallback.addFormField("host_postal_code", address.getPostalCode());
-            kycCallback.addFormField("host_identity_number", identificationNoInput.getText().toString());
-            kycCallback.addFormField("host_identity_expiry", "");
-            kycCallback.addFormField("host_identity_issue", "");
-            kycCallback.addFormField("salary", "");
-            kycCallback.addFormField("salary_currency_code", "");
-            kycCallback.addFormField("income_source", "");
-            kycCallback.addFormField("occupation", "");
-            kycCallback.addFormField("id_type", identificationTypeInput.getText().toString());
-            kycCallback.addFormField("company_name", "");
+            kycCallback.addPostParam("host_address", address.getAddress());
+            kycCallback.addPostParam("host_city_code", address.getCityCode());
+            kycCallback.addPostParam("host_province_code", address.getProvinceCode());
+            kycCallback.addPostParam("host_country_code", address.getCountryCode());
+            kycCallback.addPostParam("host_postal_code", address.getPostalCode());
+            kycCallback.addPostParam("host_identity_number", identificationNoInput.getText().toString());
+            kycCallback.addPostParam("host_identity_expiry", "");
+            kycCallback.addPostParam("host_identity_issue", "");
+            kycCallback.addPostParam("salary", "");
+            kycCallback.addPostParam("salary_currency_code", "");
+            kycCallback.addPostParam("income_source", "");
+            kycCallback.addPostParam("occupation", "");
+            kycCallback.addPostParam("id_type", identificationTypeInput.getText().toString());
+            kycCallback.addPostParam("company_name", "");
             kycCallback.execute();
         } else if (requestType == 107) {
             EmployerListCallback employerListCallback = new EmployerListCallback();
-            employerListCallback.init(getApi().getEmployerListRequest(), getBaseActivity());
-            employerListCallback.setActivity(getActivity());
+            employerListCallback.setUrl(getApiManager().getEmployerListRequest(), getBaseActivity());
+            employerListCallback.setContext(getActivity());
             employerListCallback.setMethod("get");
-            employerListCallback.setHeaders(AppUtils.buildHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            employerListCallback.addQueryParam("is_employee", 0);
+            employerListCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            employerListCallback.addParam("is_employee", 0);
             employerListCallback.execute();
         }
     }
@@ -796,7 +796,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
             return;
         }
 
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             SaveLogin saveLogin;
 
             @Override
@@ -883,9 +883,9 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                 // dereferenced and lands in the outer catch.
                 if (CommonHelper.isNullOrBlank(profileItem.getResult().getFullName())
 
-                        || AppUtils.isBlank(userId)
+                        || AppUtils.isNullOrBlank(userId)
 
-                        || AppUtils.isBlank(idType)
+                        || AppUtils.isNullOrBlank(idType)
 
                         || CommonHelper.isNullOrBlank(profileItem.getResult().getHostIdentity().getIssueDate())
 
@@ -1431,7 +1431,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
         }
 
         @Override
-        protected void onPrepare() {
+        public void prepare() {
             try {
                 // Works on the file at photoPath, the same path given to the request in
                 // sendRequest. Failures here are only logged.
@@ -1446,7 +1446,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
         @Override
         protected void onResponse(ApiResponse response) {
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
             String message = null;
             try {
@@ -1480,7 +1480,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
         }
 
         @Override
-        protected void onPrepare() {
+        public void prepare() {
             try {
                 ImageLoader2.saveSmallerImage(photoPath, 720, 720, 1000000, 100);
                 ImageLoader2.loadFileImage(getActivity(), photoPath, avatarImage);
@@ -1493,7 +1493,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
         @Override
         protected void onResponse(ApiResponse response) {
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
             String message = null;
             try {
@@ -1526,7 +1526,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
         @Override
         protected void onResponse(ApiResponse response) {
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
             String message = null;
             try {
@@ -1566,7 +1566,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
         @Override
         protected void onResponse(ApiResponse response) {
-            loadingView.setLoading(true);
+            loadingView.hideLoading(true);
 
             String message = null;
             try {
@@ -1774,7 +1774,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                         ImageLoader2.loadRoundedImage(getActivity(), photoUrl, avatarImage, AppResources.DrawableRes.salary_avatar);
                     }
                 } catch (Exception ex) {
-                    AppUtils.showError(getActivity(), ex);
+                    AppUtils.handleException(getActivity(), ex);
                 }
 
                 // Rebuilds the saved codes from the current dialing code, with the last match

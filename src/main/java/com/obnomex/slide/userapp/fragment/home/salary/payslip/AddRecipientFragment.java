@@ -33,7 +33,7 @@ import pasca.common.lib.objects.ApiResponse;
  * screen is popped.
  */
 public class AddRecipientFragment extends AuthFragment implements
-        com.welvevik.countryflagsdemo.e, com.welvevik.countryflagsdemo.f {
+        com.welvevik.countryflagsdemo.CountrySelectedListener, com.welvevik.countryflagsdemo.CountryChangedListener {
 
     private final int layoutId = AppResources.Layout.addreceiptemployee_layout;
     private View rootView;
@@ -74,7 +74,7 @@ public class AddRecipientFragment extends AuthFragment implements
         AppUtils.setupToolbar(o(),toolbar, backListener, this, false);
 
         RelativeLayout parentLayout = rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setupLayout(o(), parentLayout);
+        AppUtils.setupRootLayout(o(), parentLayout);
         phoneCodeLayout = rootView.findViewById(AppResources.Id.LLPhoneCode);
         addButton = rootView.findViewById(AppResources.Id.btnAdd);
         loadingView = rootView.findViewById(AppResources.Id.ld);
@@ -89,7 +89,7 @@ public class AddRecipientFragment extends AuthFragment implements
             public void onFocusChange(View v, boolean hasFocus) {
                 // Drop leading zeros from the mobile number
                 try {
-                    if (!AppUtils.isFieldEmpty(mobileEditText)) {
+                    if (!AppUtils.isEmptyText(mobileEditText)) {
                         String mobileNo = mobileEditText.getText().toString();
 
                         if (mobileNo.startsWith("0")) {
@@ -153,11 +153,11 @@ public class AddRecipientFragment extends AuthFragment implements
      */
     private void showPasswordDialog() {
         if (recipient != null) {
-            if (!AppUtils.isNullOrEmpty(recipient.getAlias())) {
+            if (!AppUtils.isEmpty(recipient.getAlias())) {
                 aliasEditText.setText(recipient.getAlias());
             }
 
-            if (!AppUtils.isNullOrEmpty(recipient.getMobile_number())) {
+            if (!AppUtils.isEmpty(recipient.getMobile_number())) {
                 mobileEditText.setText(recipient.getMobile_number());
             }
         }
@@ -169,10 +169,10 @@ public class AddRecipientFragment extends AuthFragment implements
      * d().
      */
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
-            selectedCountry = country.b();
-            selectedDialingCode = country.d();
+            selectedCountry = country.getCountryCode();
+            selectedDialingCode = country.getDialCode();
             selectedDialingCode = selectedDialingCode.substring(1);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -183,10 +183,10 @@ public class AddRecipientFragment extends AuthFragment implements
      * Same as a().
      */
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onCountryChanged(com.welvevik.countryflagsdemo.Country country) {
         try {
-            selectedCountry = country.b();
-            selectedDialingCode = country.d();
+            selectedCountry = country.getCountryCode();
+            selectedDialingCode = country.getDialCode();
             selectedDialingCode = selectedDialingCode.substring(1);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -203,10 +203,10 @@ public class AddRecipientFragment extends AuthFragment implements
         // Cache the country list for one week
         task.setCache(o(), true, "getCountryList", 7 * 24 * 60 * 60);
         // Only the first page, at most 100 countries, is requested and cached.
-        task.addIntParam("page", 1);
-        task.addIntParam("limit", 100);
+        task.addParam("page", 1);
+        task.addParam("limit", 100);
         task.setHeaders(AppUtils.getHeaders((Context) o()));
-        task.send();
+        task.start();
     }
 
     /**
@@ -313,7 +313,7 @@ public class AddRecipientFragment extends AuthFragment implements
      * leading zero can still reach here. Submission is refused with a message.
      */
     private void submitRecipient() {
-        if (!AppUtils.isFieldEmpty(mobileEditText)) {
+        if (!AppUtils.isEmptyText(mobileEditText)) {
             String mobileNo = mobileEditText.getText().toString();
 
             if (mobileNo.startsWith("0")) {

@@ -164,7 +164,7 @@ public class BuyCreditFragment extends AuthFragment {
             protected Void loadProfileData(Void... params) {
                 countryCurrencyList = SessionHelper.getInstance(o()).getCountryCurrency();
                 ewalletBalance = AppUtils.getEwalletBalance((Context) o());
-                paymentModes = SessionHelper.getInstance(o()).getPaymentModes();
+                paymentModes = SessionHelper.getInstance(o()).getPaymentModeList();
                 return null;
             }
 
@@ -213,27 +213,27 @@ public class BuyCreditFragment extends AuthFragment {
             task.setContext(o());
             task.setUrl(getApiManager().getEmployerProfileUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addParam("company_id", companyId);
-            task.send();
+            task.start();
         } else if (requestCode == employeeRequestCode) {
             EmployeeListTask task = new EmployeeListTask();
             task.setUrl(getApiManager().getEmployeeListUrl(), getBaseActivity());
             task.setContext(o());
             task.setMethod("get");
             task.addParam("company_id", companyId);
-            task.addIntParam("limit", 100);
-            task.addIntParam("page", 1);
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
-            task.send();
+            task.addParam("limit", 100);
+            task.addParam("page", 1);
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.start();
         } else if (requestCode == feeRequestCode) {
             FeePayslipTask task = new FeePayslipTask();
             task.setContext(o());
             task.setUrl(getApiManager().getPayslipFeeUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addParam("country_code", countryCode);
-            task.send();
+            task.start();
         }
     }
 
@@ -317,7 +317,7 @@ public class BuyCreditFragment extends AuthFragment {
             }
 
             // Outside the try, so it runs whether the response was valid or not.
-            loadingView.finishLoading(true);
+            loadingView.hideLoading(true);
         }
     }
 

@@ -159,7 +159,7 @@ public class BuyCreditsFragment extends AuthFragment {
         paymentRequestCode = 100;
         quotaRequestCode = 101;
         employeeRequestCode = 102;
-        layoutResId = AppResources.LayoutRes.salary_pay_layout;
+        layoutResId = AppResources.Layout.salary_pay_layout;
         isDeleting = false;
     }
 
@@ -261,7 +261,7 @@ public class BuyCreditsFragment extends AuthFragment {
      * fills the screen in onPostExecute on the main thread.
      */
     protected void showPasswordDialog() {
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 return loadData(params);
@@ -485,12 +485,12 @@ public class BuyCreditsFragment extends AuthFragment {
             paymentRequestHandler.setMethod("post");
             // authToken is set by the password verification callback just before this request is
             // sent.
-            paymentRequestHandler.setHeaders(AppUtils.getAuthHeaders(o(), authToken, SessionHelper.getInstance(o()).getToken()));
+            paymentRequestHandler.setHeaders(AppUtils.getPinHeaders(o(), authToken, SessionHelper.getInstance(o()).getAccessToken()));
             paymentRequestHandler.addParam("payment_info", info.toString());
             // qty is the number of selected employees, matching the count used for totalAmount.
             paymentRequestHandler.addParam("qty", selectedServices.size());
 
-            paymentRequestHandler.send();
+            paymentRequestHandler.start();
         } else if (requestCode == quotaRequestCode) {
             JSONObject info = new JSONObject();
             try {
@@ -505,7 +505,7 @@ public class BuyCreditsFragment extends AuthFragment {
             quotaHandler.setContext(o());
             quotaHandler.setUrl(getApiManager().bM(), getBaseActivity());
             quotaHandler.setMethod("post");
-            quotaHandler.setHeaders(AppUtils.getAuthHeaders(o(), authToken, SessionHelper.getInstance(o()).getToken()));
+            quotaHandler.setHeaders(AppUtils.getPinHeaders(o(), authToken, SessionHelper.getInstance(o()).getAccessToken()));
             // quotaResponse must already hold the payment step's response, which
             // PaymentResponseHandler stores.
             quotaHandler.addParam("employee_quota_request_id", quotaResponse.getResult().getEmployeeQuotaRequest().getId());
@@ -514,7 +514,7 @@ public class BuyCreditsFragment extends AuthFragment {
                 quotaHandler.addParam("response", ocbcToken);
             }
 
-            quotaHandler.send();
+            quotaHandler.start();
         } else if (requestCode == employeeRequestCode) {
             // Sends the employee at selectedIndex, using the fields mapped in
             // buildSelectedServices. These headers do not include authToken.
@@ -527,9 +527,9 @@ public class BuyCreditsFragment extends AuthFragment {
             purchaseHandler.addParam("mobile_number", selectedServices.get(selectedIndex).getDesc2());
             purchaseHandler.addParam("dialing_code", selectedServices.get(selectedIndex).getDesc1());
             purchaseHandler.addParam("user_profile_id", selectedServices.get(selectedIndex).getDetail());
-            purchaseHandler.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getToken()));
+            purchaseHandler.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
 
-            purchaseHandler.send();
+            purchaseHandler.start();
         }
     }
 
@@ -589,13 +589,13 @@ public class BuyCreditsFragment extends AuthFragment {
             try {
                 // The message is read before the validity check so the catch block can show it. It
                 // stays null if reading it throws.
-                msg = AppUtils.getResponseMessage(o(), apiResponse);
+                msg = AppUtils.getErrorMessage(o(), apiResponse);
                 if (!AppUtils.isResponseValid(apiResponse, o(), BuyCreditsFragment.this)) {
                     throw new Exception(p().getString(AppResources.StringRes.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                EmployeeQuota responseHandler = gson.fromJson(apiResponse.content, EmployeeQuota.class);
+                EmployeeQuota responseHandler = gson.fromJson(apiResponse.body, EmployeeQuota.class);
                 if (responseHandler.getStatusCode() != 14145) {
                     throw new Exception(msg);
                 }
@@ -627,13 +627,13 @@ public class BuyCreditsFragment extends AuthFragment {
             String msg = null;
 
             try {
-                msg = AppUtils.getResponseMessage(o(), apiResponse);
+                msg = AppUtils.getErrorMessage(o(), apiResponse);
                 if (!AppUtils.isResponseValid(apiResponse, o(), BuyCreditsFragment.this)) {
                     throw new Exception(p().getString(AppResources.StringRes.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                quotaResponse = gson.fromJson(apiResponse.content, EmployeeQuota.class);
+                quotaResponse = gson.fromJson(apiResponse.body, EmployeeQuota.class);
                 if (quotaResponse.getStatusCode() != 14139) {
                     throw new Exception();
                 }

@@ -205,7 +205,7 @@ public class ContactPickerFragment extends AuthFragment {
             }
         else if(actionLoad==ACTION_SUBMIT){
             SubmitEmployeeTask task =new SubmitEmployeeTask();
-            task.setUrl(getApi().getAddEmployeeUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getAddEmployeeUrl(), getBaseActivity());
             task.setContext(o());
             task.setMethod("post");
             task.addParam("company_id", companyId);
@@ -213,8 +213,8 @@ public class ContactPickerFragment extends AuthFragment {
             task.addParam("mobile_number", selectedRecipient.getMobile_number());
             task.addParam("dialing_code", selectedRecipient.getDialing_code());
             task.addParam("user_profile_id", selectedRecipient.getUserID());
-            task.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getUserId()));
-            task.startRequest();
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getUserId()));
+            task.start();
         }
     }
 
@@ -779,10 +779,10 @@ public class ContactPickerFragment extends AuthFragment {
             try {
                 // A failure here skips both passes, including the early UI update. onPostExecute
                 // still runs and builds the adapter from whatever recipients holds.
-                ArrayList<Recipient> newRecipientsSlideFriend = AppUtils.loadRecipients(o(), "FragmentFriends_getfriend");
+                ArrayList<Recipient> newRecipientsSlideFriend = AppUtils.loadCachedRecipients(o(), "FragmentFriends_getfriend");
                 ArrayList<Recipient> newRecipientsLocal=null;
                 try {
-                    newRecipientsLocal = AppUtils.loadRecipients(o(), "RemitLocalFragment_getcontact");
+                    newRecipientsLocal = AppUtils.loadCachedRecipients(o(), "RemitLocalFragment_getcontact");
 
                 }
                 catch (Exception e){
@@ -826,7 +826,7 @@ public class ContactPickerFragment extends AuthFragment {
 
                         MatchContactsWithDatabase.getDeviceContacts(o(), getBaseActivity().contactsSource, true);
                         try{
-                            newRecipientsLocal = AppUtils.loadRecipients(o(), "RemitLocalFragment_getcontact");
+                            newRecipientsLocal = AppUtils.loadCachedRecipients(o(), "RemitLocalFragment_getcontact");
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -835,7 +835,7 @@ public class ContactPickerFragment extends AuthFragment {
                     }
                     else{
                         try{
-                            newRecipientsLocal = AppUtils.loadRecipients(o(), "RemitLocalFragment_getcontact");
+                            newRecipientsLocal = AppUtils.loadCachedRecipients(o(), "RemitLocalFragment_getcontact");
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -894,12 +894,12 @@ public class ContactPickerFragment extends AuthFragment {
     {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
            loadingView.hideLoading();
             String status_message=null;
             // status_code is read from the raw JSON before the success check so the catch block
@@ -909,7 +909,7 @@ public class ContactPickerFragment extends AuthFragment {
             int status_code=0;
             try {
                 status_message = AppUtils.getStatusMessage(o(), response);
-                JSONObject jObject=response.getJsonObject();
+                JSONObject jObject=response.getJson();
                 if(!CommonHelper.isEmpty(jObject.getString("status_code"))){
                     status_code=Integer.parseInt(jObject.getString("status_code"));
                 }

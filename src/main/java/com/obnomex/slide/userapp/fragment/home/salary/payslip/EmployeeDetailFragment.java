@@ -89,7 +89,7 @@ public class EmployeeDetailFragment extends AuthFragment{
      */
     private void showPasswordDialog(){
         EmployeeDetailTask employeeDetailTask = new EmployeeDetailTask();
-        employeeDetailTask.init(getApiManager().getServiceUrl(), getBaseActivity());
+        employeeDetailTask.setUrl(getApiManager().getServiceUrl(), getBaseActivity());
         employeeDetailTask.setContext(getActivity());
         employeeDetailTask.setMethod("get");
         employeeDetailTask.addParam("employee_id", employeeId);
@@ -110,7 +110,7 @@ public class EmployeeDetailFragment extends AuthFragment{
             // The spinner is hidden before checkResponse, so it also goes away when the response
             // is rejected.
             loadingView.hideLoading();
-            if(AppUtils.checkResponse(response, getActivity(), EmployeeDetailFragment.this)){
+            if(AppUtils.isResponseValid(response, getActivity(), EmployeeDetailFragment.this)){
                 // The body is parsed with up to three model classes in turn: EmployeeDetail, then
                 // EmployeeDetail_NoComplete2, then EmployeeDetail_NoComplete. Any exception,
                 // whether from Gson or from a getter on a missing result or profile, falls through

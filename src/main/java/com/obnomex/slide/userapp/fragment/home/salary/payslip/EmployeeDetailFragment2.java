@@ -279,26 +279,26 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     private void requestData(int requestType) {
         if (requestType == requestEmployeeDetail) {
             EmployeeDetailTask employeeDetailTask = new EmployeeDetailTask();
-            employeeDetailTask.setUrl(getApi().getEmployeeDetailUrl(), getApp());
+            employeeDetailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getApp());
             employeeDetailTask.setContext(o());
             employeeDetailTask.setMethod("get");
             employeeDetailTask.addParam("employee_id", employeeId);
-            employeeDetailTask.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            employeeDetailTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             employeeDetailTask.start();
         } else if (requestType == requestPayslipList) {
             PayslipListTask payslipListTask = new PayslipListTask();
-            payslipListTask.setUrl(getApi().getPayslipListUrl(), getApp());
+            payslipListTask.setUrl(getApiManager().getPayslipListUrl(), getApp());
             payslipListTask.setContext(o());
             payslipListTask.setMethod("get");
             payslipListTask.addParam("company_id", companyId);
             payslipListTask.addParam("employee_id", employeeId);
             payslipListTask.addParam("page", pageIndex);
-            payslipListTask.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            payslipListTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             payslipListTask.start();
         } else if (requestType == requestCancel) {
             CancelPayslipTask cancelPayslipTask = new CancelPayslipTask();
             cancelPayslipTask.setContext(o());
-            cancelPayslipTask.setUrl(getApi().getCancelPayslipUrl(), getApp());
+            cancelPayslipTask.setUrl(getApiManager().getCancelPayslipUrl(), getApp());
             cancelPayslipTask.setMethod("post");
             cancelPayslipTask.setHeaders(AppUtils.getPasswordHeaders(o(), verifiedPassword, SessionHelper.getInstance(o()).getAccessToken()));
             cancelPayslipTask.addPostParam("payslip_id", payslipId);
@@ -358,11 +358,11 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                         // the grouping loop below. A payslip with neither contributes no date, and
                         // an unparseable one is skipped.
                         if (itm.getDeletedAt() != null) {
-                            String deletedAt = AppUtils.toLocalTime(String.valueOf(itm.getDeletedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
+                            String deletedAt = AppUtils.convertToLocalTime(String.valueOf(itm.getDeletedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
                             testingDate = format.parse(deletedAt);
                             uniqueList.add(testingDate);
                         } else if (itm.getUpdatedAt() != null) {
-                            String UpdatedDate = AppUtils.toLocalTime(String.valueOf(itm.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
+                            String UpdatedDate = AppUtils.convertToLocalTime(String.valueOf(itm.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
                             testingDate = format.parse(UpdatedDate);
                             uniqueList.add(testingDate);
                         }
@@ -384,10 +384,10 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             Date currentServer = null;
                             try {
                                 if (model.getDeletedAt() != null) {
-                                    String deletedAt = AppUtils.toLocalTime(String.valueOf(model.getDeletedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
+                                    String deletedAt = AppUtils.convertToLocalTime(String.valueOf(model.getDeletedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
                                     currentServer = format.parse(deletedAt);
                                 } else if (model.getUpdatedAt() != null) {
-                                    String UpdatedDate = AppUtils.toLocalTime(String.valueOf(model.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
+                                    String UpdatedDate = AppUtils.convertToLocalTime(String.valueOf(model.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
                                     currentServer = format.parse(UpdatedDate);
                                 }
                             } catch (ParseException e) {
@@ -403,10 +403,10 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 // Start and end are reformatted to day, month and year before the
                                 // local-time conversion.
                                 String startDate = CommonHelper.reformatDateTime(model.getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                                startDate = AppUtils.toLocalTime(startDate, "dd MMM yyyy");
+                                startDate = AppUtils.convertToLocalTime(startDate, "dd MMM yyyy");
 
                                 String endDate = CommonHelper.reformatDateTime(model.getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                                endDate = AppUtils.toLocalTime(endDate, "dd MMM yyyy");
+                                endDate = AppUtils.convertToLocalTime(endDate, "dd MMM yyyy");
 
                                 SalaryService service = new SalaryService();
                                 String stat = model.getStatus();
@@ -414,9 +414,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 // capitalizing. The click handlers below match on the resulting
                                 // text, so this step and those checks must change together.
                                 if (stat.contains("_")) {
-                                    stat = AppUtils.capitalize(stat.replaceAll("_", " "));
+                                    stat = AppUtils.capitalizeWords(stat.replaceAll("_", " "));
                                 } else {
-                                    stat = AppUtils.capitalize(stat);
+                                    stat = AppUtils.capitalizeWords(stat);
                                 }
 
                                 // If no currency code matches, selectedCurrency keeps its earlier
@@ -444,11 +444,11 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 // read the formatted desc1 text.
                                 if (model.getStatus().equalsIgnoreCase("pending_acknowledgement")) {
                                     String expiresOn = CommonHelper.reformatDateTime(model.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                                    expiresOn = AppUtils.toLocalTime(expiresOn, "dd MMM yyyy");
+                                    expiresOn = AppUtils.convertToLocalTime(expiresOn, "dd MMM yyyy");
                                     service.setDesc2(a(R.string.expires_on) + " " + expiresOn);
                                 } else if (model.getStatus().equalsIgnoreCase("collected")) {
                                     String paidOn = CommonHelper.reformatDateTime(String.valueOf(model.getPaidAt()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
-                                    paidOn = AppUtils.toLocalTime(paidOn, "dd MMM yyyy");
+                                    paidOn = AppUtils.convertToLocalTime(paidOn, "dd MMM yyyy");
                                     service.setDesc2(a(R.string.paid_on) + " " + paidOn);
                                 }
 
@@ -490,7 +490,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                         // acknowledgement" for a row to be cancellable.
                         if (adapter.getService(index).getDesc1().contains("Pending acknowledgement") || (adapter.getService(index).getDesc1().contains("Pending payment"))) {
                             String message = p().getString(R.string.are_you_sure_you_want_to_cancel_this_payslip);
-                            AppUtils.showConfirmation(o(), message, new CommonHelper.PositiveCallback() {
+                            AppUtils.showConfirmDialog(o(), message, new CommonHelper.PositiveCallback() {
                                 @Override
                                 public void onPositive() {
                                     try {
@@ -598,7 +598,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
     private class EmployeeDetailTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
             tvName.setText(p().getString(R.string.loading));
             salaryText.setText(p().getString(R.string.loading));
@@ -610,7 +610,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
             // the response is parsed as each detail model in turn until one of them works
             try {
-                if (!AppUtils.isValidResponse(apiResponse, o(), EmployeeDetailFragment2.this)) {
+                if (!AppUtils.isResponseValid(apiResponse, o(), EmployeeDetailFragment2.this)) {
                     return;
                 }
 
@@ -1021,7 +1021,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
     private class CancelPayslipTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
@@ -1031,9 +1031,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             String message = null;
 
             try {
-                message = AppUtils.getResponseMessage(o(), apiResponse);
+                message = AppUtils.getErrorMessage(o(), apiResponse);
                 // An invalid response neither shows a message here nor reloads the screen.
-                if (AppUtils.isValidResponse(apiResponse, o(), EmployeeDetailFragment2.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), EmployeeDetailFragment2.this)) {
                     Gson gson = new GsonBuilder().create();
                     ServiceBoolean model = gson.fromJson(apiResponse.body, ServiceBoolean.class);
                     CommonHelper.showMessage(o(), model.getMessage());
@@ -1059,7 +1059,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
     private class PayslipListTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             ld.showLoading();
         }
 
@@ -1070,9 +1070,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             String message = null;
 
             try {
-                message = AppUtils.getResponseMessage(o(), apiResponse);
+                message = AppUtils.getErrorMessage(o(), apiResponse);
 
-                if (AppUtils.isValidResponse(apiResponse, o(), EmployeeDetailFragment2.this)) {
+                if (AppUtils.isResponseValid(apiResponse, o(), EmployeeDetailFragment2.this)) {
                     Gson gson = new GsonBuilder().create();
                     listPaySlip = gson.fromJson(apiResponse.body, ListPaySlip.class);
                     // Only status 14050 hides the error area and builds rows. Any other status is

@@ -98,7 +98,7 @@ public class EmployeeProfileFragment extends AuthFragment {
 
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupKeyboardDismiss(getBaseContext(), rootLayout);
+        AppUtils.setupRootLayout(getBaseContext(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         fullNameInput = (EditText) rootView.findViewById(AppResources.Id.etFullName);
@@ -139,7 +139,7 @@ public class EmployeeProfileFragment extends AuthFragment {
 
         // Fills countryList off the main thread. The address lookup in the response handler
         // iterates countryList, so it relies on this load having finished first.
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
 
@@ -191,8 +191,8 @@ public class EmployeeProfileFragment extends AuthFragment {
         emailTask.setContext(getBaseContext());
         emailTask.setMethod("get");
         emailTask.addParam("employee_id", employeeId);
-        emailTask.setHeaders(AppUtils.buildAuthHeaders(getBaseContext(), SessionHelper.getInstance(getBaseContext()).getSessionToken()));
-        emailTask.send();
+        emailTask.setHeaders(AppUtils.getHeaders(getBaseContext(), SessionHelper.getInstance(getBaseContext()).getAccessToken()));
+        emailTask.start();
     }
 
     /**
@@ -201,12 +201,12 @@ public class EmployeeProfileFragment extends AuthFragment {
      */
     private class EmployeeDetailTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             // Hidden first so the loading view goes away even when all three stages fail.
             loadingView.hideLoading();
 
@@ -224,7 +224,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                 errorMessage = AppUtils.getErrorMessage(getBaseContext(), response);
 
                 EmployeeDetail employeeDetail;
-                if (!AppUtils.validateResponse(response, getBaseContext(), EmployeeProfileFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getBaseContext(), EmployeeProfileFragment.this)) {
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
                 } else {
                     employeeDetail = gson.fromJson(response.body, EmployeeDetail.class);
@@ -255,7 +255,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                     if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getDob()))) {
                         // Trimmed, then converted from the server pattern to the display pattern.
                         // For example, "1990-04-05 00:00:00" becomes "05 Apr 1990".
-                        dobInput.setText(AppUtils.reformatDate(employeeDetail.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        dobInput.setText(AppUtils.formatDate(employeeDetail.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     } else {
                         dobInput.setText("-");
                     }
@@ -301,14 +301,14 @@ public class EmployeeProfileFragment extends AuthFragment {
                     if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
                         // Uses the same pattern conversion as the date of birth, but without
                         // trimming first.
-                        issueDateInput.setText(AppUtils.reformatDate(employeeDetail.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        issueDateInput.setText(AppUtils.formatDate(employeeDetail.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     } else {
                         issueDateInput.setText("-");
                     }
                     if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
                         // The expiry value passes through String.valueOf before the same pattern
                         // conversion.
-                        validUntilInput.setText(AppUtils.reformatDate(String.valueOf(employeeDetail.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetail.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     } else {
                         validUntilInput.setText("-");
                     }
@@ -346,7 +346,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                         }
 
                         if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getDob()))) {
-                            dobInput.setText(AppUtils.reformatDate(employeeDetail2.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            dobInput.setText(AppUtils.formatDate(employeeDetail2.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         } else {
                             dobInput.setText("-");
                         }
@@ -383,12 +383,12 @@ public class EmployeeProfileFragment extends AuthFragment {
                             identityNumberInput.setText("-");
                         }
                         if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
-                            issueDateInput.setText(AppUtils.reformatDate(employeeDetail2.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            issueDateInput.setText(AppUtils.formatDate(employeeDetail2.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         } else {
                             issueDateInput.setText("-");
                         }
                         if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
-                            validUntilInput.setText(AppUtils.reformatDate(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         } else {
                             validUntilInput.setText("-");
                         }
@@ -425,7 +425,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                             }
 
                             if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getDob()))) {
-                                dobInput.setText(AppUtils.reformatDate(employeeDetail3.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                dobInput.setText(AppUtils.formatDate(employeeDetail3.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } else {
                                 dobInput.setText("-");
                             }
@@ -462,12 +462,12 @@ public class EmployeeProfileFragment extends AuthFragment {
                                 identityNumberInput.setText("-");
                             }
                             if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
-                                issueDateInput.setText(AppUtils.reformatDate(employeeDetail3.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                issueDateInput.setText(AppUtils.formatDate(employeeDetail3.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } else {
                                 issueDateInput.setText("-");
                             }
                             if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
-                                validUntilInput.setText(AppUtils.reformatDate(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } else {
                                 validUntilInput.setText("-");
                             }

@@ -242,7 +242,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
         rootRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.LLRoot);
-        AppUtils.setupHideKeyboard(getActivity(), rootRelativeLayout);
+        AppUtils.setupRootLayout(getActivity(), rootRelativeLayout);
 
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         earningsList = (ExpandedListView) rootView.findViewById(R.id.lv);
@@ -335,7 +335,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 // The order matters. The field first holds the API form "yyyy-MM-dd " with a
                 // trailing space, which is copied into salaryDueDate before the field is
                 // overwritten with the "dd MMM yyyy" display form.
-                paymentDateInput.setText(new StringBuilder().append(year).append("-").append(AppUtils.padTwoDigits(String.valueOf(monthOfYear + 1))).append("-").append(AppUtils.padTwoDigits(String.valueOf(dayOfMonth))).append(" "));
+                paymentDateInput.setText(new StringBuilder().append(year).append("-").append(AppUtils.padZero(String.valueOf(monthOfYear + 1))).append("-").append(AppUtils.padZero(String.valueOf(dayOfMonth))).append(" "));
                 salaryDueDate = paymentDateInput.getText().toString();
                 paymentDateInput.setText(dt.toString("dd MMM yyyy"));
             }
@@ -453,7 +453,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dummyFocusView.requestFocus();
-                AppUtils.hideSoftKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -461,7 +461,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dummyFocusView.requestFocus();
-                AppUtils.hideSoftKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -1613,9 +1613,9 @@ public class EmployeeSalaryFragment extends AuthFragment {
             task.setUrl(getApiManager().getEmployeeSalaryUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.addGetParam("employee_id", employeeId);
+            task.addParam("employee_id", employeeId);
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.start();
         }
 
         if (request == REQUEST_SALARY_ATTRIBUTES) {
@@ -1624,7 +1624,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             task.setUrl(getApiManager().getSalaryAttributesUrl(), getBaseActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.start();
         }
 
         if (request == REQUEST_EMPLOYEE_PAY_COMPONENT) {
@@ -1633,7 +1633,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             task.setUrl(getApiManager().getEmployeePayComponentUrl(), getBaseActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.start();
         }
 
         if (request == REQUEST_BANK_ATTRIBUTES) {
@@ -1642,9 +1642,9 @@ public class EmployeeSalaryFragment extends AuthFragment {
             task.setContext(getActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.addGetParam("payment_code", "BT2");
+            task.addParam("payment_code", "BT2");
             task.setCache(getActivity(), true, "getAllBankAttributeList", 604800);
-            task.startRequest();
+            task.start();
         }
 
         if (request == REQUEST_EMPLOYER_PAY_COMPONENT) {
@@ -1653,7 +1653,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             task.setContext(getActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.start();
         }
 
         // Builds the whole salary record from the screen fields and the three lists and posts it.
@@ -1832,7 +1832,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             task.addPostParam("employee_id", employeeId);
             task.addPostParam("place_of_work", "");
             task.addPostParam("country_currency_code", countryCurrencyCode);
-            task.addNumberParam("basic_pay", parseAmount(basicSalaryInput.getText().toString()));
+            task.addParam("basic_pay", parseAmount(basicSalaryInput.getText().toString()));
             // Sent as "id,name" of the chosen period. selectedPeriodIndex starts at 0, so the
             // first period is sent unless a pick or the loaded detail moved it.
             task.addPostParam("basic_pay_period", basicPayPeriodIds.get(selectedPeriodIndex) + "," + basicPayPeriodNames.get(selectedPeriodIndex));
@@ -1853,7 +1853,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             if (endDate != null) {
                 task.addPostParam("end_date", endDate);
             }
-            task.startRequest();
+            task.start();
 
         }
     }
@@ -1928,7 +1928,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             dummyFocusView.requestFocus();
                             AppUtils.hideKeyboard(getActivity());
                             currencyInput.showDropDown();
-                            currencyInput.onClearTouch(view, event);
+                            currencyInput.handleTouch(view, event);
                             return true;
                         }
                     });
@@ -2242,7 +2242,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             dummyFocusView.requestFocus();
                             AppUtils.hideKeyboard(getActivity());
                             directionInput.showDropDown();
-                            directionInput.onClearTouch(view, event);
+                            directionInput.handleTouch(view, event);
                             return true;
                         }
                     });
@@ -2272,7 +2272,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             dummyFocusView.requestFocus();
                             AppUtils.hideKeyboard(getActivity());
                             wageTypeInput.showDropDown();
-                            wageTypeInput.onClearTouch(view, event);
+                            wageTypeInput.handleTouch(view, event);
                             return true;
                         }
                     });
@@ -2316,7 +2316,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             dummyFocusView.requestFocus();
                             AppUtils.hideKeyboard(getActivity());
                             amountTypeInput.showDropDown();
-                            amountTypeInput.onClearTouch(view, event);
+                            amountTypeInput.handleTouch(view, event);
                             return true;
                         }
                     });
@@ -2361,7 +2361,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     dummyFocusView.requestFocus();
                     AppUtils.hideKeyboard(getActivity());
                     ratePayoutInput.showDropDown();
-                    ratePayoutInput.onClearTouch(view, event);
+                    ratePayoutInput.handleTouch(view, event);
                     return true;
                 }
             });
@@ -2787,18 +2787,18 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private class EmployeeDetailCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
-            if (AppUtils.isValidResponse(response, getActivity(), EmployeeSalaryFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), EmployeeSalaryFragment.this)) {
                 Gson gson = new GsonBuilder().create();
                 try {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
-                    employeeDetail = gson.fromJson(response.content, EmployeeDetail.class);
+                    employeeDetail = gson.fromJson(response.body, EmployeeDetail.class);
                     if (employeeDetail.getStatusCode() == 14038) {
                         if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getBasicPayPeriod()))) {
                             for(int i = 0; i < basicPayPeriodNames.size(); i++) {
@@ -2837,7 +2837,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getSalaryDue()))) {
                             // The server sends "yyyy-MM-dd HH:mm:ss". The field shows "dd MMM
                             // yyyy", and the raw value is kept for save.
-                            paymentDateInput.setText(AppUtils.convertDateFormat(String.valueOf(employeeDetail.getResult().getSalaryDue()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            paymentDateInput.setText(AppUtils.formatDate(String.valueOf(employeeDetail.getResult().getSalaryDue()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             salaryDueDate = String.valueOf(employeeDetail.getResult().getSalaryDue()).trim();
                         }
 
@@ -3192,7 +3192,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        employeeDetailNoComplete2 = gson.fromJson(response.content, EmployeeDetail_NoComplete2.class);
+                        employeeDetailNoComplete2 = gson.fromJson(response.body, EmployeeDetail_NoComplete2.class);
                         if (employeeDetailNoComplete2.getStatusCode() == 14038) {
                             if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBasicPayPeriod()))) {
                                 for(int i = 0; i < basicPayPeriodNames.size(); i++) {
@@ -3220,7 +3220,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             }
 
                             if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()))) {
-                                paymentDateInput.setText(AppUtils.convertDateFormat(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                paymentDateInput.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 salaryDueDate = String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()).trim();
                             }
 
@@ -3252,7 +3252,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     catch (Exception e2) {
                         e2.printStackTrace();
                         try {
-                            employeeDetailNoComplete = gson.fromJson(response.content, EmployeeDetail_NoComplete.class);
+                            employeeDetailNoComplete = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
                             if (employeeDetailNoComplete.getStatusCode() == 14038) {
                                 if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getBasicPayPeriod()))) {
                                     for(int i = 0; i < basicPayPeriodNames.size(); i++) {
@@ -3280,7 +3280,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                 }
 
                                 if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()))) {
-                                    paymentDateInput.setText(AppUtils.convertDateFormat(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                    paymentDateInput.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()).trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     salaryDueDate = String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()).trim();
                                 }
 
@@ -3307,21 +3307,21 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private class PaymentAttributesCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String errorMsg = null;
             try {
                 errorMsg = AppUtils.getErrorMessage(getActivity(), response);
-                if (!AppUtils.isValidResponse(response, getActivity(), EmployeeSalaryFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getActivity(), EmployeeSalaryFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
-                paymentAttributes = gson.fromJson(response.content, com.obnomex.slide.userapp.model.paymentattributes.Attributes.class);
+                paymentAttributes = gson.fromJson(response.body, com.obnomex.slide.userapp.model.paymentattributes.Attributes.class);
                 // Any status other than 2107 shows the server message and is handled as an error.
                 if (paymentAttributes.getStatusCode() != 2107) {
                     loadingView.showError("", paymentAttributes.getMessage());
@@ -3331,7 +3331,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             catch (Exception e) {
                 e.printStackTrace();
                 if (CommonHelper.isNullOrBlank(errorMsg)) {
-                    loadingView.showUnknownError();
+                    loadingView.showError();
                 }
                 else {
                     loadingView.showError("", errorMsg);
@@ -3343,18 +3343,18 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private class PayComponentCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(response, getActivity(), EmployeeSalaryFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), EmployeeSalaryFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     try {
-                        employerPayComponents = gson.fromJson(response.content, PayComponent.class);
+                        employerPayComponents = gson.fromJson(response.body, PayComponent.class);
                         // The fixed-component list is only built on status 14152, by which point
                         // the employee detail has also been loaded.
                         if (employerPayComponents.getStatusCode() == 14152) {
@@ -3378,19 +3378,19 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private class SaveComponentCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             Gson gson = new GsonBuilder().create();
             try {
-                if (!AppUtils.isValidResponse(response, getActivity(), EmployeeSalaryFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getActivity(), EmployeeSalaryFragment.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
-                EmployeeDetail responseFinal = gson.fromJson(response.content, EmployeeDetail.class);
+                EmployeeDetail responseFinal = gson.fromJson(response.body, EmployeeDetail.class);
                 // On 14038 the caller is told and the screen closes; 14043 shows the server's
                 // message; anything else shows a generic failure. If the body does not fit
                 // EmployeeDetail, the same handling is tried with EmployeeDetail_NoComplete.
@@ -3409,7 +3409,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    EmployeeDetail_NoComplete responseFinal = gson.fromJson(response.content, EmployeeDetail_NoComplete.class);
+                    EmployeeDetail_NoComplete responseFinal = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
                     if (responseFinal.getStatusCode() == 14038) {
                         CommonHelper.showMessage(getActivity(), getString(R.string.employee_data_updated));
                         dataListener.onEmployeeUpdated(employeeId);
@@ -3432,17 +3432,17 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private class SalaryAttributesCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(response, getActivity(), EmployeeSalaryFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), EmployeeSalaryFragment.this)) {
                     Gson gson = new GsonBuilder().create();
-                    salaryAttributes = gson.fromJson(response.content, Attributes.class);
+                    salaryAttributes = gson.fromJson(response.body, Attributes.class);
                     if (salaryAttributes.getStatusCode() == 14000) {
                         // basicPayPeriodNames and basicPayPeriodIds are parallel; save sends the
                         // id and name at selectedPeriodIndex.
@@ -3473,7 +3473,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                 dummyFocusView.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 periodInput.showDropDown();
-                                periodInput.onClearTouch(view, event);
+                                periodInput.handleTouch(view, event);
                                 return true;
                             }
                         });
@@ -3499,20 +3499,20 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private class EmployeePayComponentCallback extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(response, getActivity(), EmployeeSalaryFragment.this)) {
+                if (AppUtils.isResponseValid(response, getActivity(), EmployeeSalaryFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     try {
                         // Stored for setupComponentDropdowns, which reads it each time the dialog
                         // opens.
-                        employeePayComponents = gson.fromJson(response.content, PayComponent.class);
+                        employeePayComponents = gson.fromJson(response.body, PayComponent.class);
                     }
                     catch (Exception e) {
                         e.printStackTrace();

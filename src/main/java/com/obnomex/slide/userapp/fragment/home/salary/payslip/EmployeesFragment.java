@@ -197,9 +197,9 @@ public class EmployeesFragment extends AuthFragment {
             getProfile.setContext(getActivity());
             getProfile.setUrl(getApiManager().getEmployerProfileUrl(), getBaseActivity());
             getProfile.setMethod("get");
-            getProfile.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            getProfile.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             getProfile.addParam("company_id", companyId);
-            getProfile.startRequest();
+            getProfile.start();
         } else if (REQUEST_TYPE == LIST_REQUEST) {
             ListEmployeeTask listEmployees = new ListEmployeeTask();
             listEmployees.setUrl(getApiManager().getEmployeeListUrl(), getBaseActivity());
@@ -208,10 +208,10 @@ public class EmployeesFragment extends AuthFragment {
             listEmployees.addParam("company_id", companyId);
             // Only the first page of up to 100 employees is fetched, so the total shown from the
             // server can be larger than the number of rows.
-            listEmployees.addIntParam("limit", 100);
-            listEmployees.addIntParam("page", 1);
-            listEmployees.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
-            listEmployees.startRequest();
+            listEmployees.addParam("limit", 100);
+            listEmployees.addParam("page", 1);
+            listEmployees.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            listEmployees.start();
         } else if (REQUEST_TYPE == DELETE_REQUEST) {
             DeleteEmployeeTask deleteEmployee = new DeleteEmployeeTask();
             deleteEmployee.setUrl(getApiManager().getDeleteEmployeeUrl(), getBaseActivity());
@@ -219,9 +219,9 @@ public class EmployeesFragment extends AuthFragment {
             deleteEmployee.setMethod("post");
             // Sends the id that was stored from the confirmed row. It is sent as a body parameter,
             // while the two GET requests send company_id as a query parameter.
-            deleteEmployee.addBodyParam("employee_id", selectedEmployeeId);
-            deleteEmployee.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
-            deleteEmployee.startRequest();
+            deleteEmployee.addPostParam("employee_id", selectedEmployeeId);
+            deleteEmployee.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            deleteEmployee.start();
         }
     }
 
@@ -428,7 +428,7 @@ public class EmployeesFragment extends AuthFragment {
                 if (employeeList.getResult().size() > 0) {
                     for (com.obnomex.slide.userapp.model.salary.employer.ListEmployee.Result item : employeeList.getResult()) {
                         SalaryService salaryService = new SalaryService();
-                        salaryService.setName(AppUtils.formatName(item.getEmployeeAlias()));
+                        salaryService.setName(AppUtils.capitalizeWords(item.getEmployeeAlias()));
                         salaryService.setDesc2(item.getId());
                         if (item.getStatus() != null) {
                             // Any status containing "pending" gets the awaiting text. The status
@@ -534,7 +534,7 @@ public class EmployeesFragment extends AuthFragment {
 
     private class ProfileEmployerTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
 
         }
@@ -565,13 +565,13 @@ public class EmployeesFragment extends AuthFragment {
 
     private class ListEmployeeTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse apiResponse) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
 
             try {
                 if (!AppUtils.isResponseValid(apiResponse, getActivity(), EmployeesFragment.this)) {
@@ -592,13 +592,13 @@ public class EmployeesFragment extends AuthFragment {
 
     private class DeleteEmployeeTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse apiResponse) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
 
             String errorMsg = null;
             try {

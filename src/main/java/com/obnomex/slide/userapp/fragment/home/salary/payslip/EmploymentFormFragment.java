@@ -251,7 +251,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     String empEndStr = employmentEndDateField
                             .getText().toString();
                     if (empStart.after(today)) {
-                        AppUtils.showAlert(
+                        AppUtils.showMessage(
                                 o(),
                                 "Employment Start Date is invalid. Please try again.");
                         return;
@@ -260,11 +260,11 @@ public class EmploymentFormFragment extends AuthFragment {
                             Date empEnd = AppUtils.parseDate(empEndStr,
                                     "dd MMM yyyy");
                             if (empEnd.before(today)) {
-                                AppUtils.showAlert(o(),
+                                AppUtils.showMessage(o(),
                                         "Employment End Date is invalid. Please try again.");
                                 return;
                             } else if (empEnd.before(empStart)) {
-                                AppUtils.showAlert(
+                                AppUtils.showMessage(
                                         o(),
                                         "Employment End Date cannot be earlier than Employment Start Date. Please try again.");
                                 return;
@@ -359,7 +359,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     }
                     employmentStartDatePicker.show();
                 }
-                employmentStartDateField.handleClearTouch(view, event);
+                employmentStartDateField.onClearTouch(view, event);
                 // Returning true consumes every touch, so the field never gets focus or a keyboard
                 // from a tap. The date can only change through the picker or the clear control.
                 // handleClearTouch still receives every event, including the ones that open the
@@ -398,8 +398,8 @@ public class EmploymentFormFragment extends AuthFragment {
                                 .withDayOfMonth(day);
                         // The raw yyyy-MM-dd value is kept for the request, the field shows the formatted date
                         employmentStartDateField.setText(year + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(day)) + " ");
+                                + AppUtils.padZero(String.valueOf(month + 1)) + "-"
+                                + AppUtils.padZero(String.valueOf(day)) + " ");
                         // These three steps must stay in this order. The value is read while the
                         // field still holds the yyyy-MM-dd text, and only then is the field
                         // overwritten. Example: month index 10 and day 12 store "<year>-11-12 ",
@@ -433,7 +433,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     }
                     employmentEndDatePicker.show();
                 }
-                employmentEndDateField.handleClearTouch(view, event);
+                employmentEndDateField.onClearTouch(view, event);
                 return true;
             }
         });
@@ -456,8 +456,8 @@ public class EmploymentFormFragment extends AuthFragment {
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         employmentEndDateField.setText(year + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(day)) + " ");
+                                + AppUtils.padZero(String.valueOf(month + 1)) + "-"
+                                + AppUtils.padZero(String.valueOf(day)) + " ");
                         employmentEndValue = employmentEndDateField
                                 .getText().toString();
                         employmentEndDateField.setText(temp
@@ -488,7 +488,7 @@ public class EmploymentFormFragment extends AuthFragment {
                             }
                             probationStartDatePicker.show();
                         }
-                        probationStartDateField.handleClearTouch(view, event);
+                        probationStartDateField.onClearTouch(view, event);
                         return true;
                     }
                 });
@@ -511,8 +511,8 @@ public class EmploymentFormFragment extends AuthFragment {
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         probationStartDateField.setText(year + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(day)) + " ");
+                                + AppUtils.padZero(String.valueOf(month + 1)) + "-"
+                                + AppUtils.padZero(String.valueOf(day)) + " ");
                         probationStartValue = probationStartDateField
                                 .getText().toString();
                         probationStartDateField.setText(temp
@@ -542,7 +542,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     }
                     probationEndDatePicker.show();
                 }
-                probationEndDateField.handleClearTouch(view, event);
+                probationEndDateField.onClearTouch(view, event);
                 return true;
             }
         });
@@ -565,8 +565,8 @@ public class EmploymentFormFragment extends AuthFragment {
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         probationEndDateField.setText(year + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-"
-                                + AppUtils.padTwoDigits(String.valueOf(day)) + " ");
+                                + AppUtils.padZero(String.valueOf(month + 1)) + "-"
+                                + AppUtils.padZero(String.valueOf(day)) + " ");
                         probationEndValue = probationEndDateField
                                 .getText().toString();
                         probationEndDateField.setText(temp
@@ -620,7 +620,7 @@ public class EmploymentFormFragment extends AuthFragment {
                 dummyFocusView.requestFocus();
                 AppUtils.hideKeyboard(o());
                 citizenshipField.showDropDown();
-                citizenshipField.handleDropDownTouch(v, event);
+                citizenshipField.handleTouch(v, event);
                 return true;
             }
         });
@@ -684,7 +684,7 @@ public class EmploymentFormFragment extends AuthFragment {
                 dummyFocusView.requestFocus();
                 AppUtils.hideKeyboard(o());
                 jobTypeField.showDropDown();
-                jobTypeField.handleDropDownTouch(v, event);
+                jobTypeField.handleTouch(v, event);
                 return true;
             }
         });
@@ -723,9 +723,9 @@ public class EmploymentFormFragment extends AuthFragment {
                     getBaseActivity());
             task.setMethod("get");
 
-            task.setHeaders(AppUtils.getAuthHeaders(
-                    (Context) o(), SessionHelper.getInstance(o()).getToken()));
-            task.startRequest();
+            task.setHeaders(AppUtils.getHeaders(
+                    (Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.start();
         } else if (id == employeeRequestCode) {
             LoadEmploymentTask task = new LoadEmploymentTask();
             task.setUrl(getApiManager().getEmploymentUrl(),
@@ -734,11 +734,11 @@ public class EmploymentFormFragment extends AuthFragment {
             task.setMethod("get");
             // The employee load is filtered by employeeId alone, so it must be set before the view
             // is created.
-            task.addGetParam("employee_id", employeeId);
+            task.addParam("employee_id", employeeId);
 
-            task.setHeaders(AppUtils.getAuthHeaders(
-                    (Context) o(), SessionHelper.getInstance(o()).getToken()));
-            task.startRequest();
+            task.setHeaders(AppUtils.getHeaders(
+                    (Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.start();
         } else if (id == saveRequestCode) {
 
             // Keys are the lowercase three-letter day names, and values are the 0 or 1 flags.
@@ -794,8 +794,8 @@ public class EmploymentFormFragment extends AuthFragment {
                     getBaseActivity());
             task.setMethod("post");
 
-            task.setHeaders(AppUtils.getAuthHeaders(
-                    (Context) o(), SessionHelper.getInstance(o()).getToken()));
+            task.setHeaders(AppUtils.getHeaders(
+                    (Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addPostParam("employee_id", employeeId);
             // occupationIds and occupationValues are parallel lists filled in the same loop, so
             // one index picks a matching id and value. Example: id "7" with value "Driver" is
@@ -831,7 +831,7 @@ public class EmploymentFormFragment extends AuthFragment {
             // The working-hours data goes out as one form field holding the JSON text, not as
             // nested parameters.
             task.addPostParam("working_hours_info", params.toString());
-            task.startRequest();
+            task.start();
         }
     }
 
@@ -841,7 +841,7 @@ public class EmploymentFormFragment extends AuthFragment {
      */
     private class LoadAttributesTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -893,7 +893,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                         dummyFocusView.requestFocus();
                                         AppUtils.hideKeyboard(o());
                                         occupationField.showDropDown();
-                                        occupationField.handleDropDownTouch(v,
+                                        occupationField.handleTouch(v,
                                                 event);
                                         return true;
                                     }
@@ -965,7 +965,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                         dummyFocusView.requestFocus();
                                         AppUtils.hideKeyboard(o());
                                         leavePeriodField.showDropDown();
-                                        leavePeriodField.handleDropDownTouch(v,
+                                        leavePeriodField.handleTouch(v,
                                                 event);
                                         return true;
                                     }
@@ -1025,7 +1025,7 @@ public class EmploymentFormFragment extends AuthFragment {
      */
     private class LoadEmploymentTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -1079,7 +1079,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                 citizenshipField
                                         .setText(a(AppResources.StringRes.pr));
                             } else {
-                                citizenshipField.setText(AppUtils.capitalize(String
+                                citizenshipField.setText(AppUtils.capitalizeWords(String
                                         .valueOf(model.getResult()
                                                 .getCitizenship())));
                             }
@@ -1341,7 +1341,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                 citizenshipField
                                         .setText(a(AppResources.StringRes.pr));
                             } else {
-                                citizenshipField.setText(AppUtils.capitalize(String
+                                citizenshipField.setText(AppUtils.capitalizeWords(String
                                         .valueOf(model.getResult()
                                                 .getCitizenship())));
                             }
@@ -1362,14 +1362,14 @@ public class EmploymentFormFragment extends AuthFragment {
                                             model.getResult().getJobType())
                                     .contains("_")) {
                                 jobTypeField
-                                        .setText(AppUtils.capitalize(String.valueOf(model
+                                        .setText(AppUtils.capitalizeWords(String.valueOf(model
                                                         .getResult()
                                                         .getJobType())
                                                 .replaceAll(
                                                         "_",
                                                         " ")));
                             } else {
-                                jobTypeField.setText(AppUtils.capitalize(String
+                                jobTypeField.setText(AppUtils.capitalizeWords(String
                                         .valueOf(model.getResult()
                                                 .getJobType())));
                             }
@@ -1585,7 +1585,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                             .setText(a(AppResources.StringRes.pr));
                                 } else {
                                     citizenshipField
-                                            .setText(AppUtils.capitalize(String
+                                            .setText(AppUtils.capitalizeWords(String
                                                     .valueOf(model
                                                             .getResult()
                                                             .getCitizenship())));
@@ -1605,7 +1605,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                                         .getJobType())
                                         .contains("_")) {
                                     jobTypeField
-                                            .setText(AppUtils.capitalize(String
+                                            .setText(AppUtils.capitalizeWords(String
                                                     .valueOf(model
                                                             .getResult()
                                                             .getJobType())
@@ -1613,7 +1613,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                                             "_",
                                                             " ")));
                                 } else {
-                                    jobTypeField.setText(AppUtils.capitalize(String
+                                    jobTypeField.setText(AppUtils.capitalizeWords(String
                                             .valueOf(model.getResult()
                                                     .getJobType())));
                                 }
@@ -1815,7 +1815,7 @@ public class EmploymentFormFragment extends AuthFragment {
      */
     private class SaveEmploymentTask extends ApiTask {
         @Override
-        protected void onPreRequest() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 

@@ -337,7 +337,7 @@ public class PayslipEditorFragment extends AuthFragment
         int year = calendar.get(Calendar.YEAR), month = calendar.get(Calendar.MONTH), day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar months start at 0, so one is added; for example, month index 2 is sent as "03".
         // The day is appended without padding.
-        dueDate = year + "-" + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-" + day;
+        dueDate = year + "-" + AppUtils.padZero(String.valueOf(month + 1)) + "-" + day;
 
         // All five requests start together. The form is filled from the payslip response. The
         // dialog needs the pay component and attributes responses, and the wallet caps need the
@@ -370,7 +370,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                 // Returning true consumes the touch so the box never takes a cursor. handleTouch
                 // still receives every event.
-                fromDateEdit.handleTouch(v, e);
+                fromDateEdit.onClearTouch(v, e);
                 return true;
             }
         });
@@ -396,8 +396,8 @@ public class PayslipEditorFragment extends AuthFragment
                 DateTime dt = DateTime.now().withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
                 // The box briefly holds yyyy-MM-dd plus a trailing space. That text, space
                 // included, becomes startDate before the box is rewritten for display.
-                fromDateEdit.setText(year + "-" + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-" +
-                        AppUtils.padTwoDigits(String.valueOf(day)) + " ");
+                fromDateEdit.setText(year + "-" + AppUtils.padZero(String.valueOf(month + 1)) + "-" +
+                        AppUtils.padZero(String.valueOf(day)) + " ");
                 startDate = fromDateEdit.getText().toString();
                 fromDateEdit.setText(dt.toString("dd MMM yyyy"));
             }
@@ -421,7 +421,7 @@ public class PayslipEditorFragment extends AuthFragment
                     toDatePicker.show();
                 }
 
-                toDateEdit.handleTouch(v, e);
+                toDateEdit.onClearTouch(v, e);
                 return true;
             }
         });
@@ -442,8 +442,8 @@ public class PayslipEditorFragment extends AuthFragment
             public void onDateSet(DatePicker datePicker, int year, int month, int day)
             {
                 DateTime dt = DateTime.now().withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
-                toDateEdit.setText(year + "-" + AppUtils.padTwoDigits(String.valueOf(month + 1)) + "-" +
-                        AppUtils.padTwoDigits(String.valueOf(day)) + " ");
+                toDateEdit.setText(year + "-" + AppUtils.padZero(String.valueOf(month + 1)) + "-" +
+                        AppUtils.padZero(String.valueOf(day)) + " ");
                 endDate = toDateEdit.getText().toString();
                 toDateEdit.setText(dt.toString("dd MMM yyyy"));
             }
@@ -535,11 +535,11 @@ public class PayslipEditorFragment extends AuthFragment
                             // submit reads them.
                             if (cashEdit.getText().length() == 0)
                             {
-                                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             else if (walletEdit.getText().length() == 0)
                             {
-                                walletEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                walletEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
 
                             requestData(requestCodeSubmit);
@@ -609,8 +609,8 @@ public class PayslipEditorFragment extends AuthFragment
                             double temp = parseAmount(basicPayEdit.getText().toString());
                             double temp2 = temp + grossEarnings;
                             double temp3 = temp2 - grossDeductions;
-                            walletEdit.setText(AppUtils.formatNumber(temp3, 2));
-                            cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                            walletEdit.setText(AppUtils.formatDecimal(temp3, 2));
+                            cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             // A null editAction and a null component make saveComponent only
                             // rebuild the NET PAY rows. Its call to showFingerprintDialog is what
                             // attaches the split watchers again.
@@ -657,7 +657,7 @@ public class PayslipEditorFragment extends AuthFragment
                         // An emptied wallet puts the whole netPay into cash.
                         if (editable.length() == 0)
                         {
-                            cashEdit.setText(AppUtils.formatNumber(netPay, 2));
+                            cashEdit.setText(AppUtils.formatDecimal(netPay, 2));
                         }
 
                         if (walletEdit.getText().length() > 0)
@@ -667,11 +667,11 @@ public class PayslipEditorFragment extends AuthFragment
                             double temp = netPay - parseAmount(walletEdit.getText().toString());
                             if (String.valueOf(temp).contains("-0.00"))
                             {
-                                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             else
                             {
-                                cashEdit.setText(AppUtils.formatNumber(temp, 2));
+                                cashEdit.setText(AppUtils.formatDecimal(temp, 2));
                             }
                         }
                     } catch (Exception ex)
@@ -720,7 +720,7 @@ public class PayslipEditorFragment extends AuthFragment
                     {
                         if (editable.length() == 0)
                         {
-                            walletEdit.setText(AppUtils.formatNumber(netPay, 2));
+                            walletEdit.setText(AppUtils.formatDecimal(netPay, 2));
                         }
 
                         if (cashEdit.getText().length() > 0)
@@ -728,7 +728,7 @@ public class PayslipEditorFragment extends AuthFragment
                             // This mirrors the wallet watcher: wallet = netPay - cash. For
                             // example, netPay 1000 with cash of 250 gives a wallet of 750.00.
                             double temp = netPay - parseAmount(cashEdit.getText().toString());
-                            walletEdit.setText(AppUtils.formatNumber(temp, 2));
+                            walletEdit.setText(AppUtils.formatDecimal(temp, 2));
                         }
                     } catch (Exception ex)
                     {
@@ -768,23 +768,23 @@ public class PayslipEditorFragment extends AuthFragment
             // The excess over the net pay cap. For example, wallet 1200 with maxNettPay 1000 gives
             // 200.
             double tempcc = parseAmount(walletEdit.getText().toString()) - maxNettPay;
-            walletEdit.setText(AppUtils.formatNumber(maxNettPay, 2));
+            walletEdit.setText(AppUtils.formatDecimal(maxNettPay, 2));
             // Cash becomes 0 when the capped wallet covers basic pay and stays within maxTopUp.
             // Otherwise cash gets the excess.
             if (parseAmount(walletEdit.getText().toString()) >= parseAmount(basicPayEdit.getText().toString()) &&
                     parseAmount(walletEdit.getText().toString()) <= maxTopUp)
             {
-                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
             else
             {
                 if (String.valueOf(tempcc).contains("-0.00"))
                 {
-                    cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                    cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                 }
                 else
                 {
-                    cashEdit.setText(AppUtils.formatNumber(tempcc, 2));
+                    cashEdit.setText(AppUtils.formatDecimal(tempcc, 2));
                 }
             }
         }
@@ -792,7 +792,7 @@ public class PayslipEditorFragment extends AuthFragment
         {
             if (cashEdit.getText().toString().contains("-0.00"))
             {
-                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
         }
 
@@ -805,22 +805,22 @@ public class PayslipEditorFragment extends AuthFragment
             // just lowered the wallet to maxNettPay.
             Double amount = maxTopUp - (serviceFee * 10);
             double tempc = maxNettPay - amount;
-            walletEdit.setText(AppUtils.formatNumber(amount, 2));
+            walletEdit.setText(AppUtils.formatDecimal(amount, 2));
 
             if (String.valueOf(tempc).contains("-0.00"))
             {
-                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
             else
             {
-                cashEdit.setText(AppUtils.formatNumber(tempc, 2));
+                cashEdit.setText(AppUtils.formatDecimal(tempc, 2));
             }
         }
         else
         {
             if (cashEdit.getText().toString().contains("-0.00"))
             {
-                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
         }
 
@@ -830,22 +830,22 @@ public class PayslipEditorFragment extends AuthFragment
             {
                 Double amount = maxTopUp - (serviceFee * 10);
                 double tempc = maxNettPay - amount;
-                walletEdit.setText(AppUtils.formatNumber(amount, 2));
+                walletEdit.setText(AppUtils.formatDecimal(amount, 2));
 
                 if (String.valueOf(tempc).contains("-0.00"))
                 {
-                    cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                    cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                 }
                 else
                 {
-                    cashEdit.setText(AppUtils.formatNumber(tempc, 2));
+                    cashEdit.setText(AppUtils.formatDecimal(tempc, 2));
                 }
             }
             else
             {
                 if (cashEdit.getText().toString().contains("-0.00"))
                 {
-                    cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                    cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                 }
             }
         }
@@ -853,7 +853,7 @@ public class PayslipEditorFragment extends AuthFragment
         {
             if (cashEdit.getText().toString().contains("-0.00"))
             {
-                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
         }
 
@@ -955,7 +955,7 @@ public class PayslipEditorFragment extends AuthFragment
             public boolean onTouch(View v, MotionEvent event)
             {
                 dummyFocusLayout.requestFocus();
-                AppUtils.dismissKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -965,7 +965,7 @@ public class PayslipEditorFragment extends AuthFragment
             public boolean onTouch(View v, MotionEvent event)
             {
                 dummyFocusLayout.requestFocus();
-                AppUtils.dismissKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -1243,11 +1243,11 @@ public class PayslipEditorFragment extends AuthFragment
                                 Double temp =
                                         parseAmount(earningItems.get(itemIndex).getDescright().split("\\+")[1].replace(currencyCode, "").trim()) /
                                                 parseAmount(earningItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatNumber(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
                             }
                             else
                             {
-                                payPeriodEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             periodLayout.setVisibility(View.VISIBLE);
                             durationLayout.setVisibility(View.VISIBLE);
@@ -1290,7 +1290,7 @@ public class PayslipEditorFragment extends AuthFragment
                                 Double temp =
                                         parseAmount(othersItems.get(itemIndex).getDescright().replace(currencyCode, "").trim()) /
                                                 parseAmount(othersItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatNumber(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
                             }
                             else
                             {
@@ -1375,11 +1375,11 @@ public class PayslipEditorFragment extends AuthFragment
                                 Double temp =
                                         parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim()) /
                                                 parseAmount(deductibleItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatNumber(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
                             }
                             else
                             {
-                                payPeriodEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             periodLayout.setVisibility(View.VISIBLE);
                             durationLayout.setVisibility(View.VISIBLE);
@@ -1421,7 +1421,7 @@ public class PayslipEditorFragment extends AuthFragment
                                 Double temp =
                                         parseAmount(othersItems.get(itemIndex).getDescright().replace(currencyCode, "").trim()) /
                                                 parseAmount(othersItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatNumber(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
                             }
                             else
                             {
@@ -1547,7 +1547,7 @@ public class PayslipEditorFragment extends AuthFragment
                             temp.setName(getString(R.string.gross_earnings));
                             // The Gross row is rebuilt from the rows that remain, so it matches
                             // them after a removal.
-                            temp.setDescright("+" + AppUtils.formatCurrency(currency, earningsSum, 2, groupDigits)
+                            temp.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp.setAlias("Gross Earnings");
                             earningItems.add(temp);
@@ -1589,7 +1589,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatCurrency(currency, deductiblesSum, 2, groupDigits)
+                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Deductions");
                             deductibleItems.add(temp3);
@@ -1659,7 +1659,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatCurrency(currency, deductiblesSum, 2, groupDigits)
+                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Deductions");
                             deductibleItems.add(temp3);
@@ -1697,7 +1697,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_earnings));
-                            temp3.setDescright("+" + AppUtils.formatCurrency(currency, earningsSum, 2, groupDigits)
+                            temp3.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Earnings");
                             earningItems.add(temp3);
@@ -1743,7 +1743,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatCurrency(currency, deductiblesSum, 2, groupDigits)
+                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Deductions");
                             deductibleItems.add(temp3);
@@ -1781,7 +1781,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_earnings));
-                            temp3.setDescright("+" + AppUtils.formatCurrency(currency, earningsSum, 2, groupDigits)
+                            temp3.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Earnings");
                             earningItems.add(temp3);
@@ -1846,7 +1846,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_earnings));
-                            temp3.setDescright("+" + AppUtils.formatCurrency(currency, earningsSum, 2, groupDigits)
+                            temp3.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Earnings");
                             earningItems.add(temp3);
@@ -1886,7 +1886,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService temp3 = new SalaryService();
                             temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatCurrency(currency, deductiblesSum, 2, groupDigits)
+                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             temp3.setAlias("Gross Deductions");
                             deductibleItems.add(temp3);
@@ -2047,7 +2047,7 @@ public class PayslipEditorFragment extends AuthFragment
                             tempObject.setDetail(parentObject.getJSONObject("earning").getString("duration"));
 
                             tempObject.setName(parentObject.getJSONObject("earning").getString("description") + "\n" +
-                                    AppUtils.formatNumber(parseAmount(parentObject.getJSONObject("earning").getString("amount")), 2) + " x " +
+                                    AppUtils.formatDecimal(parseAmount(parentObject.getJSONObject("earning").getString("amount")), 2) + " x " +
                                     parentObject.getJSONObject("earning").getString("duration") + " "
                                     + parentObject.getJSONObject("earning").getString("rate_payout"));
                         }
@@ -2055,12 +2055,12 @@ public class PayslipEditorFragment extends AuthFragment
                         // deductions get "-", and the amount parsers split on those signs.
                         if (parentObject.getJSONObject("earning").getString("direction").contains(getString(R.string.employer)))
                         {
-                            tempObject.setDescright(AppUtils.formatCurrency(currency, tempAmount, 2, groupDigits)
+                            tempObject.setDescright(AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
                         else
                         {
-                            tempObject.setDescright("+" + AppUtils.formatCurrency(currency, tempAmount, 2, groupDigits)
+                            tempObject.setDescright("+" + AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
                         tempObject.setSection("earning");
@@ -2087,19 +2087,19 @@ public class PayslipEditorFragment extends AuthFragment
                             tempObject.setDetail(parentObject.getJSONObject("deductible").getString("duration"));
 
                             tempObject.setName(parentObject.getJSONObject("deductible").getString("description") + "\n" +
-                                    AppUtils.formatNumber(parseAmount(parentObject.getJSONObject("deductible").getString("amount")), 2) + " x " +
+                                    AppUtils.formatDecimal(parseAmount(parentObject.getJSONObject("deductible").getString("amount")), 2) + " x " +
                                     parentObject.getJSONObject("deductible").getString("duration") + " "
                                     + parentObject.getJSONObject("deductible").getString("rate_payout"));
                         }
                         if (parentObject.getJSONObject("deductible").getString("direction").contains(getString(R.string.employer)))
                         {
-                            tempObject.setDescright(AppUtils.formatCurrency(currency, tempAmount, 2, groupDigits)
+                            tempObject.setDescright(AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
 
                         else
                         {
-                            tempObject.setDescright("-" + AppUtils.formatCurrency(currency, tempAmount, 2, groupDigits)
+                            tempObject.setDescright("-" + AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
                         tempObject.setSection("deductible");
@@ -2192,7 +2192,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService tempo = new SalaryService();
                             tempo.setName(getString(R.string.gross_earnings));
-                            tempo.setDescright("+" + AppUtils.formatCurrency(currency, tempsum, 2, groupDigits)
+                            tempo.setDescright("+" + AppUtils.formatAmount(currency, tempsum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             tempo.setAlias("Gross Earnings");
                             earningItems.add(tempo);
@@ -2282,7 +2282,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             SalaryService tempo = new SalaryService();
                             tempo.setName(getString(R.string.gross_deductions));
-                            tempo.setDescright("-" + AppUtils.formatCurrency(currency, tempsum, 2, groupDigits)
+                            tempo.setDescright("-" + AppUtils.formatAmount(currency, tempsum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             tempo.setAlias("Gross Deductions");
                             deductibleItems.add(tempo);
@@ -2297,36 +2297,36 @@ public class PayslipEditorFragment extends AuthFragment
                     {
                         SalaryService temp = new SalaryService();
                         temp.setName(getString(R.string.nett_pay));
-                        temp.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                        temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                 + " " + currency.getCurrencyCode());
                         temp.setAlias("NET PAY");
                         earningItems.add(temp);
-                        maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                        maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                     }
                     else if (deductibleItems.size() > 0)
                     {
                         SalaryService temp = new SalaryService();
                         temp.setName(getString(R.string.nett_pay));
-                        temp.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                        temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                 + " " + currency.getCurrencyCode());
                         temp.setAlias("NET PAY");
                         deductibleItems.add(temp);
-                        maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                        maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                     }
                     else
                     {
                         SalaryService temp = new SalaryService();
                         temp.setName(getString(R.string.nett_pay));
                         temp.setAlias("NET PAY");
-                        temp.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                        temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                 + " " + currency.getCurrencyCode());
                         earningItems.add(temp);
-                        maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                        maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                     }
 
                     // The whole net pay is put in the wallet. If the wallet watcher is attached,
                     // it also sets cash to netPay less the wallet.
-                    walletEdit.setText(AppUtils.formatNumber(netPay, 2));
+                    walletEdit.setText(AppUtils.formatDecimal(netPay, 2));
                 }
             }
             else
@@ -2358,34 +2358,34 @@ public class PayslipEditorFragment extends AuthFragment
                 {
                     SalaryService temp = new SalaryService();
                     temp.setName(getString(R.string.nett_pay));
-                    temp.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                    temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                             + " " + currency.getCurrencyCode());
                     temp.setAlias("NET PAY");
                     earningItems.add(temp);
-                    maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                    maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                 }
                 else if (deductibleItems.size() > 0)
                 {
                     SalaryService temp = new SalaryService();
                     temp.setName(getString(R.string.nett_pay));
-                    temp.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                    temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                             + " " + currency.getCurrencyCode());
                     temp.setAlias("NET PAY");
                     deductibleItems.add(temp);
-                    maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                    maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                 }
                 else
                 {
                     SalaryService temp = new SalaryService();
                     temp.setName(getString(R.string.nett_pay));
                     temp.setAlias("NET PAY");
-                    temp.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                    temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                             + " " + currency.getCurrencyCode());
                     earningItems.add(temp);
-                    maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                    maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                 }
 
-                walletEdit.setText(AppUtils.formatNumber(netPay, 2));
+                walletEdit.setText(AppUtils.formatDecimal(netPay, 2));
             }
 
             // Clamps the wallet against the net pay and top-up caps now that netPay is final.
@@ -2731,7 +2731,7 @@ public class PayslipEditorFragment extends AuthFragment
             }
             else
             {
-                AppUtils.showConfirmWithCancel(getActivity(), getString(R.string.areyou_sure_delete),
+                AppUtils.showConfirmDialog(getActivity(), getString(R.string.areyou_sure_delete),
                         new CommonHelper.PositiveCallback()
                         {
                             @Override
@@ -2779,7 +2779,7 @@ public class PayslipEditorFragment extends AuthFragment
             }
             else
             {
-                AppUtils.showConfirmWithCancel(getActivity(), getString(R.string.areyou_sure_delete),
+                AppUtils.showConfirmDialog(getActivity(), getString(R.string.areyou_sure_delete),
                         new CommonHelper.PositiveCallback()
                         {
                             @Override
@@ -2825,7 +2825,7 @@ public class PayslipEditorFragment extends AuthFragment
             }
             else
             {
-                AppUtils.showConfirmWithCancel(getActivity(), getString(R.string.areyou_sure_delete),
+                AppUtils.showConfirmDialog(getActivity(), getString(R.string.areyou_sure_delete),
                         new CommonHelper.PositiveCallback()
                         {
                             @Override
@@ -2874,16 +2874,16 @@ public class PayslipEditorFragment extends AuthFragment
         {
             LoadFeeTask task = new LoadFeeTask();
             task.setContext(getActivity());
-            task.setUrl(getApiConfig().getCountryUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getCountryUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.addParam("country_code", currency.getCountryCode());
             task.execute();
         }
         else if (requestCode == requestCodeTopUp)
         {
             LoadTopUpChannelTask task = new LoadTopUpChannelTask();
-            task.setUrl(getApiConfig().getCountryCurrencyUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getCountryCurrencyUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
             // This request is sent without the session token.
@@ -2895,9 +2895,9 @@ public class PayslipEditorFragment extends AuthFragment
         {
             LoadPayslipTask task = new LoadPayslipTask();
             task.setContext(getActivity());
-            task.setUrl(getApiConfig().getPayslipUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getPayslipUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.addPostParam("employee_id", employeeId);
             // dueDate is today's date in yyyy-MM-d form.
             task.addPostParam("salary_due", dueDate);
@@ -2907,18 +2907,18 @@ public class PayslipEditorFragment extends AuthFragment
         {
             LoadAttributesTask task = new LoadAttributesTask();
             task.setContext(getActivity());
-            task.setUrl(getApiConfig().getAttributesUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getAttributesUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
         else if (requestCode == requestCodePayComponent)
         {
             LoadPayComponentTask task = new LoadPayComponentTask();
             task.setContext(getActivity());
-            task.setUrl(getApiConfig().getPayComponentUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getPayComponentUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
         else if (requestCode == requestCodeSubmit)
@@ -3155,11 +3155,11 @@ public class PayslipEditorFragment extends AuthFragment
             // net_pay is rebuilt from the summary rows as basic pay to 2 places + totalEarnings -
             // totalDeductibles. Employer rows do not count toward it.
             double netPay =
-                    Double.valueOf(parseAmount(AppUtils.formatNumber(parseAmount(basicPayEdit.getText().toString()), 2))) +
+                    Double.valueOf(parseAmount(AppUtils.formatDecimal(parseAmount(basicPayEdit.getText().toString()), 2))) +
                             totalEarnings - totalDeductibles;
 
             SubmitPayslipTask task = new SubmitPayslipTask();
-            task.setUrl(getApiConfig().getSubmitPayslipUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getSubmitPayslipUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("post");
             task.addPostParam("start_date", startDate);
@@ -3179,7 +3179,7 @@ public class PayslipEditorFragment extends AuthFragment
             // drops any backslash typed into a description.
             task.addPostParam("pay_component", payComponent.toString().replaceAll("\\\\", ""));
             task.addPostParam("collection_info", paymentArray.toString().replaceAll("\\\\", ""));
-            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
     }
@@ -3624,13 +3624,13 @@ public class PayslipEditorFragment extends AuthFragment
     private class LoadPayComponentTask extends ApiTask
     {
         @Override
-        protected void onRequestStart()
+        protected void onStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
             loadingView.hideLoading();
             try
@@ -3662,13 +3662,13 @@ public class PayslipEditorFragment extends AuthFragment
     private class LoadTopUpChannelTask extends ApiTask
     {
         @Override
-        protected void onRequestStart()
+        protected void onStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
             loadingView.hideLoading();
             // An invalid response leaves maxTopUp at its previous value, which is 0.0 on first
@@ -3707,13 +3707,13 @@ public class PayslipEditorFragment extends AuthFragment
     private class LoadPayslipTask extends ApiTask
     {
         @Override
-        protected void onRequestStart()
+        protected void onStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
             String statusMessage = null;
             loadingView.hideLoading();
@@ -3724,7 +3724,7 @@ public class PayslipEditorFragment extends AuthFragment
 
             try
             {
-                statusMessage = AppUtils.getResponseMessage(getActivity(), response);
+                statusMessage = AppUtils.getErrorMessage(getActivity(), response);
                 if (AppUtils.isResponseValid(response, getActivity(), PayslipEditorFragment.this))
                 {
                     paySlip_created = gson.fromJson(response.body, PaySlip.class);
@@ -3737,34 +3737,34 @@ public class PayslipEditorFragment extends AuthFragment
                             // without time, and both without time.
                             try
                             {
-                                fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getStartDate().trim(),
+                                fromDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getStartDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getEndDate().trim(),
+                                toDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getEndDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } catch (Exception ex1)
                             {
                                 try
                                 {
                                     ex1.printStackTrace();
-                                    fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getStartDate().trim(),
+                                    fromDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getStartDate().trim(),
                                             "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                    toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getEndDate().trim(),
+                                    toDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getEndDate().trim(),
                                             "yyyy-MM-dd", "dd MMM yyyy"));
                                 } catch (Exception ex2)
                                 {
                                     try
                                     {
                                         ex2.printStackTrace();
-                                        fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getStartDate().trim(),
+                                        fromDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getStartDate().trim(),
                                                 "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getEndDate().trim(),
+                                        toDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getEndDate().trim(),
                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     } catch (Exception ex3)
                                     {
                                         ex3.printStackTrace();
-                                        fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getStartDate().trim(),
+                                        fromDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getStartDate().trim(),
                                                 "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created.getResult().getEndDate().trim(),
+                                        toDateEdit.setText(AppUtils.formatDate(paySlip_created.getResult().getEndDate().trim(),
                                                 "yyyy-MM-dd", "dd MMM yyyy"));
                                     }
                                 }
@@ -3773,7 +3773,7 @@ public class PayslipEditorFragment extends AuthFragment
                             // startDate and endDate keep the server's text, not the display form.
                             startDate = paySlip_created.getResult().getStartDate();
                             endDate = paySlip_created.getResult().getEndDate();
-                            basicPayEdit.setText(AppUtils.formatNumber(parseAmount(paySlip_created.getResult().getBasicPay()), 2));
+                            basicPayEdit.setText(AppUtils.formatDecimal(parseAmount(paySlip_created.getResult().getBasicPay()), 2));
 
                             // netPay is the sum of the collection amounts, added to whatever
                             // netPay already held. For example, cash 400 and wallet 600 give 1000
@@ -3795,11 +3795,11 @@ public class PayslipEditorFragment extends AuthFragment
 
                             if (cashEdit.getText().length() == 0)
                             {
-                                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             if (walletEdit.getText().length() == 0)
                             {
-                                walletEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                walletEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
 
                             // The watchers are attached only now, so filling the boxes above does
@@ -3851,9 +3851,9 @@ public class PayslipEditorFragment extends AuthFragment
                                             }
 
 
-                                            String amountEdit = AppUtils.formatNumber(amount, 2);
+                                            String amountEdit = AppUtils.formatDecimal(amount, 2);
                                             temp.setDescright("+"
-                                                    + AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                                    + AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                     + " " + currency.getCurrencyCode());
 
                                             if (item.getRatePayout() != null)
@@ -3879,7 +3879,7 @@ public class PayslipEditorFragment extends AuthFragment
                                                             temp.setName(description + "\n" + amountEdit + " x " + String.valueOf(durationText) + " " + periodText);
                                                             amount = amount * durationText;
                                                             temp.setDescright("+"
-                                                                    + AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                                                    + AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                                     + " " + currency.getCurrencyCode());
                                                         }
                                                         else if (durationText == 0)
@@ -3926,7 +3926,7 @@ public class PayslipEditorFragment extends AuthFragment
                                         temp0.setName(getString(R.string.gross_earnings));
                                         temp0.setAlias("Gross Earnings");
                                         temp0.setDescright("+"
-                                                + AppUtils.formatCurrency(currency, totalEarningsAmount, 2, groupDigits)
+                                                + AppUtils.formatAmount(currency, totalEarningsAmount, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
                                         earningItems.add(temp0);
                                         earningsLayout.setVisibility(View.VISIBLE);
@@ -3973,9 +3973,9 @@ public class PayslipEditorFragment extends AuthFragment
                                             }
 
 
-                                            String amountEdit = AppUtils.formatNumber(amount, 2);
+                                            String amountEdit = AppUtils.formatDecimal(amount, 2);
                                             temp.setDescright("-"
-                                                    + AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                                    + AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                     + " " + currency.getCurrencyCode());
 
                                             if (item.getRatePayout() != null)
@@ -3996,7 +3996,7 @@ public class PayslipEditorFragment extends AuthFragment
                                                             temp.setName(description + "\n" + amountEdit + " x " + String.valueOf(durationText) + " " + periodText);
                                                             amount = amount * durationText;
                                                             temp.setDescright("-"
-                                                                    + AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                                                    + AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                                     + " " + currency.getCurrencyCode());
                                                         }
                                                         else if (durationText == 0)
@@ -4037,7 +4037,7 @@ public class PayslipEditorFragment extends AuthFragment
                                         temp0.setName(getString(R.string.gross_deductions));
                                         temp0.setAlias("Gross Deductions");
                                         temp0.setDescright("-"
-                                                + AppUtils.formatCurrency(currency, totalDeductibleAmount, 2, groupDigits)
+                                                + AppUtils.formatAmount(currency, totalDeductibleAmount, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
                                         deductibleItems.add(temp0);
                                         deductiblesLayout.setVisibility(View.VISIBLE);
@@ -4058,38 +4058,38 @@ public class PayslipEditorFragment extends AuthFragment
                                         SalaryService temp0 = new SalaryService();
                                         temp0.setName(getString(R.string.nett_pay));
                                         temp0.setAlias("NET PAY");
-                                        temp0.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                                        temp0.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
                                         earningItems.add(temp0);
-                                        maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                                        maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                                     }
                                     else if (deductibleItems.size() > 0)
                                     {
                                         SalaryService temp0 = new SalaryService();
                                         temp0.setName(getString(R.string.nett_pay));
                                         temp0.setAlias("NET PAY");
-                                        temp0.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                                        temp0.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
                                         deductibleItems.add(temp0);
-                                        maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                                        maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                                     }
                                     else
                                     {
                                         SalaryService temp0 = new SalaryService();
                                         temp0.setName(getString(R.string.nett_pay));
                                         temp0.setAlias("NET PAY");
-                                        temp0.setDescright(AppUtils.formatCurrency(currency, netPay, 2, groupDigits)
+                                        temp0.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
                                         earningItems.add(temp0);
-                                        maxNettPay = parseAmount(AppUtils.formatNumber(netPay, 2));
+                                        maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                                     }
 
                                     // A wallet amount above the net pay cap is cut down to it, and
                                     // cash is set to 0.
                                     if (parseAmount(walletEdit.getText().toString()) > maxNettPay)
                                     {
-                                        walletEdit.setText(AppUtils.formatNumber(maxNettPay, 2));
-                                        cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                        walletEdit.setText(AppUtils.formatDecimal(maxNettPay, 2));
+                                        cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                                     }
                                 } catch (Exception ex)
                                 {
@@ -4142,10 +4142,10 @@ public class PayslipEditorFragment extends AuthFragment
                                             }
 
 
-                                            String amountEdit = AppUtils.formatNumber(amount, 2);
+                                            String amountEdit = AppUtils.formatDecimal(amount, 2);
                                             // Employer rows have no sign, so the others parsers
                                             // read the amount without splitting on a sign.
-                                            temp.setDescright(AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                            temp.setDescright(AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                     + " " + currency.getCurrencyCode());
 
                                             if (item.getRatePayout() != null)
@@ -4165,7 +4165,7 @@ public class PayslipEditorFragment extends AuthFragment
                                                         {
                                                             temp.setName(description + "\n" + amountEdit + " x " + String.valueOf(durationText) + " " + periodText);
                                                             amount = amount * durationText;
-                                                            temp.setDescright(AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                                            temp.setDescright(AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                                     + " " + currency.getCurrencyCode());
                                                         }
                                                         else if (durationText == 0)
@@ -4233,8 +4233,8 @@ public class PayslipEditorFragment extends AuthFragment
                                             }
 
 
-                                            String amountEdit = AppUtils.formatNumber(amount, 2);
-                                            temp.setDescright(AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                            String amountEdit = AppUtils.formatDecimal(amount, 2);
+                                            temp.setDescright(AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                     + " " + currency.getCurrencyCode());
 
                                             if (item.getRatePayout() != null)
@@ -4255,7 +4255,7 @@ public class PayslipEditorFragment extends AuthFragment
                                                         {
                                                             temp.setName(description + "\n" + amountEdit + " x " + String.valueOf(durationText) + " " + periodText);
                                                             amount = amount * durationText;
-                                                            temp.setDescright(AppUtils.formatCurrency(currency, amount, 2, groupDigits)
+                                                            temp.setDescright(AppUtils.formatAmount(currency, amount, 2, groupDigits)
                                                                     + " " + currency.getCurrencyCode());
                                                         }
                                                         else if (durationText == 0)
@@ -4329,34 +4329,34 @@ public class PayslipEditorFragment extends AuthFragment
                         {
                             try
                             {
-                                fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getStartDate().trim(),
+                                fromDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getStartDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getEndDate().trim(),
+                                toDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getEndDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } catch (Exception ex1)
                             {
                                 try
                                 {
                                     ex1.printStackTrace();
-                                    fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getStartDate().trim(),
+                                    fromDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getStartDate().trim(),
                                             "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                    toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getEndDate().trim(),
+                                    toDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getEndDate().trim(),
                                             "yyyy-MM-dd", "dd MMM yyyy"));
                                 } catch (Exception ex2)
                                 {
                                     try
                                     {
                                         ex2.printStackTrace();
-                                        fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getStartDate().trim(),
+                                        fromDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getStartDate().trim(),
                                                 "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getEndDate().trim(),
+                                        toDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getEndDate().trim(),
                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     } catch (Exception ex3)
                                     {
                                         ex3.printStackTrace();
-                                        fromDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getStartDate().trim(),
+                                        fromDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getStartDate().trim(),
                                                 "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateEdit.setText(AppUtils.reformatDateTime(paySlip_created2.getResult().getEndDate().trim(),
+                                        toDateEdit.setText(AppUtils.formatDate(paySlip_created2.getResult().getEndDate().trim(),
                                                 "yyyy-MM-dd", "dd MMM yyyy"));
                                     }
                                 }
@@ -4364,7 +4364,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                             startDate = paySlip_created2.getResult().getStartDate();
                             endDate = paySlip_created2.getResult().getEndDate();
-                            basicPayEdit.setText(AppUtils.formatNumber(parseAmount(paySlip_created2.getResult().getBasicPay()), 2));
+                            basicPayEdit.setText(AppUtils.formatDecimal(parseAmount(paySlip_created2.getResult().getBasicPay()), 2));
 
                             // Without components the only row is NET PAY, set to basic pay, and
                             // maxNettPay follows basic pay. This adapter gets no edit or delete
@@ -4372,10 +4372,10 @@ public class PayslipEditorFragment extends AuthFragment
                             SalaryService temp0 = new SalaryService();
                             temp0.setName(getString(R.string.nett_pay));
                             temp0.setAlias("NET PAY");
-                            temp0.setDescright(AppUtils.formatCurrency(currency, parseAmount(basicPayEdit.getText().toString()), 2, groupDigits)
+                            temp0.setDescright(AppUtils.formatAmount(currency, parseAmount(basicPayEdit.getText().toString()), 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                             earningItems.add(temp0);
-                            maxNettPay = parseAmount(AppUtils.formatNumber(parseAmount(basicPayEdit.getText().toString()), 2));
+                            maxNettPay = parseAmount(AppUtils.formatDecimal(parseAmount(basicPayEdit.getText().toString()), 2));
                             com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter adapter2 =
                                     new com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter(getActivity(), earningItems, null, 2);
                             earningsList.setAdapter(adapter2);
@@ -4396,17 +4396,17 @@ public class PayslipEditorFragment extends AuthFragment
 
                             if (cashEdit.getText().length() == 0)
                             {
-                                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             if (walletEdit.getText().length() == 0)
                             {
-                                walletEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                walletEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
 
                             if (parseAmount(walletEdit.getText().toString()) > maxNettPay)
                             {
-                                walletEdit.setText(AppUtils.formatNumber(maxNettPay, 2));
-                                cashEdit.setText(AppUtils.formatNumber(parseAmount("0"), 2));
+                                walletEdit.setText(AppUtils.formatDecimal(maxNettPay, 2));
+                                cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
 
                             walletWatcherSetup();
@@ -4437,19 +4437,19 @@ public class PayslipEditorFragment extends AuthFragment
     private class LoadFeeTask extends ApiTask
     {
         @Override
-        protected void onRequestStart()
+        protected void onStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
             FeePaySlip paySlip_fee = null;
             String statusMessage = null;
             try
             {
-                statusMessage = AppUtils.getResponseMessage(getActivity(), response);
+                statusMessage = AppUtils.getErrorMessage(getActivity(), response);
                 if (AppUtils.isResponseValid(response, getActivity(), PayslipEditorFragment.this))
                 {
                     paySlip_fee = new GsonBuilder().create().fromJson(response.body, FeePaySlip.class);
@@ -4483,13 +4483,13 @@ public class PayslipEditorFragment extends AuthFragment
     private class  LoadAttributesTask extends ApiTask
     {
         @Override
-        protected void onRequestStart()
+        protected void onStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
             loadingView.hideLoading();
             try
@@ -4513,13 +4513,13 @@ public class PayslipEditorFragment extends AuthFragment
     private class SubmitPayslipTask extends ApiTask
     {
         @Override
-        protected void onRequestStart()
+        protected void onStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestComplete(ApiResponse response)
+        protected void onResponse(ApiResponse response)
         {
             loadingView.hideLoading();
             PaySlip paySlip_submit = null;
@@ -4528,7 +4528,7 @@ public class PayslipEditorFragment extends AuthFragment
             String statusMessage = null;
             try
             {
-                statusMessage = AppUtils.getResponseMessage(getActivity(), response);
+                statusMessage = AppUtils.getErrorMessage(getActivity(), response);
                 if (AppUtils.isResponseValid(response, getActivity(), PayslipEditorFragment.this))
                 {
                     paySlip_submit = gson.fromJson(response.body, PaySlip.class);

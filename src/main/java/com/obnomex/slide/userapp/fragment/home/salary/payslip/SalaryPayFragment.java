@@ -291,7 +291,7 @@ public class SalaryPayFragment extends AuthFragment {
             protected Void loadInBackground(Void... params) {
                 try {
 
-                    countryCurrencies = SessionHelper.getInstance(o()).getCountryCurrencies();
+                    countryCurrencies = SessionHelper.getInstance(o()).getCountryCurrency();
                     walletBalance = AppUtils.getEwalletBalance(o());
                     paymentModes = SessionHelper.getInstance(o()).getPaymentModeList();
                 } catch (Exception e) {
@@ -341,7 +341,7 @@ public class SalaryPayFragment extends AuthFragment {
             task.setUrl(getApiManager().getFeePayslipUrl(), getBaseActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.buildAuthParams(o(), SessionHelper.getInstance(o()).getAccessToken()));
-            task.addQueryParam("country_code", countryCode);
+            task.addParam("country_code", countryCode);
             task.start();
         } else if (step == STEP_PAY_POST) {
 
@@ -350,7 +350,7 @@ public class SalaryPayFragment extends AuthFragment {
             try {
                 // amount is totalAmount, which includes the fee and is set only by the fee
                 // response. This step therefore needs FeePayslipTask to have succeeded first.
-                paymentParam.put("amount", AppUtils.formatNumber(Double.parseDouble(totalAmount), 2));
+                paymentParam.put("amount", AppUtils.formatDecimal(Double.parseDouble(totalAmount), 2));
                 paymentParam.put("country_currency_code", walletBalance.getCountryCurrencyCode());
                 paymentParam.put("payment_mode", selectedPaymentMode.getPaymentCode());
             } catch (JSONException e) {
@@ -361,19 +361,19 @@ public class SalaryPayFragment extends AuthFragment {
             task.setContext(o());
             task.setUrl(getApiManager().getCreditPayUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildPinParams(o(), pinCode, SessionHelper.getInstance(o()).getAccessToken()));
+            task.setHeaders(AppUtils.getPinHeaders(o(), pinCode, SessionHelper.getInstance(o()).getAccessToken()));
             // One payslip per request, sent as the first element of the payslip_ids array.
-            task.addBodyParam("payslip_ids[0]", payslipId);
-            task.addBodyParam("payment_info", paymentParam.toString());
-            task.addBodyParam("company_id", companyId);
+            task.addPostParam("payslip_ids[0]", payslipId);
+            task.addPostParam("payment_info", paymentParam.toString());
+            task.addPostParam("company_id", companyId);
             // send_amount is the net credit pay without the fee, unlike payment_info.amount.
-            task.addBodyParam("send_amount", AppUtils.formatNumber(Double.valueOf(creditPay), 2));
+            task.addPostParam("send_amount", AppUtils.formatDecimal(Double.valueOf(creditPay), 2));
             task.start();
         } else if (step == STEP_PAY_WALLET) {
 
             JSONObject paymentParam = new JSONObject();
             try {
-                paymentParam.put("amount", AppUtils.formatNumber(Double.parseDouble(totalAmount), 2));
+                paymentParam.put("amount", AppUtils.formatDecimal(Double.parseDouble(totalAmount), 2));
                 paymentParam.put("country_currency_code", walletBalance.getCountryCurrencyCode());
                 paymentParam.put("payment_mode", selectedPaymentMode.getPaymentCode());
             } catch (JSONException e) {
@@ -384,15 +384,15 @@ public class SalaryPayFragment extends AuthFragment {
             task.setContext(o());
             task.setUrl(getApiManager().getPaySalaryUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildPinParams(o(), pinCode, SessionHelper.getInstance(o()).getAccessToken()));
-            task.addBodyParam("payslip_ids[0]", payslipId);
-            task.addBodyParam("company_id", companyId);
-            task.addBodyParam("payment_info", paymentParam.toString());
+            task.setHeaders(AppUtils.getPinHeaders(o(), pinCode, SessionHelper.getInstance(o()).getAccessToken()));
+            task.addPostParam("payslip_ids[0]", payslipId);
+            task.addPostParam("company_id", companyId);
+            task.addPostParam("payment_info", paymentParam.toString());
 
             // Only CC1 attaches the decoded gateway JSON, which the web dialog callback sets
             // before calling this step.
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("CC1")) {
-                task.addBodyParam("response", ocbcToken);
+                task.addPostParam("response", ocbcToken);
             }
 
             task.start();
@@ -419,7 +419,7 @@ public class SalaryPayFragment extends AuthFragment {
                         }
                     }
                     netPay = paySlip.getResult().getNetPay();
-                    item.setName(AppUtils.formatCurrency(currency,
+                    item.setName(AppUtils.formatAmount(currency,
                             Double.parseDouble(paySlip.getResult().getNetPay()), 2) + " " + currency.getCurrencyCode());
                     item.setDesc(String.valueOf(paySlip.getResult().getEmployee().getEmployeeAlias()));
                     item.setDescright(payslipId);
@@ -429,16 +429,16 @@ public class SalaryPayFragment extends AuthFragment {
                     String formattedStatus;
                     // Underscores become spaces before formatting, so "a_b_c" becomes "a b c".
                     if (status.contains("_")) {
-                        formattedStatus = AppUtils.formatStatus(status.replaceAll("_", " "));
+                        formattedStatus = AppUtils.capitalizeWords(status.replaceAll("_", " "));
                     } else {
-                        formattedStatus = AppUtils.formatStatus(status);
+                        formattedStatus = AppUtils.capitalizeWords(status);
                     }
 
                     item.setDesc1(a(AppResources.StringRes.status) + ": " + formattedStatus);
                     // Expiry is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "dd MMM yyyy". The
                     // trim keeps surrounding spaces from breaking the parse.
                     item.setDesc2(a(AppResources.StringRes.expires_in) + " " +
-                            AppUtils.reformatDate(paySlip.getResult().getExpiredAt().trim(),
+                            AppUtils.formatDate(paySlip.getResult().getExpiredAt().trim(),
                                     "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     // The first non-null of the three employee detail objects supplies the image;
                     // the others are ignored.
@@ -467,7 +467,7 @@ public class SalaryPayFragment extends AuthFragment {
                         }
                     }
                     netPay = noPayPaySlip.getResult().getNetPay();
-                    item.setName(AppUtils.formatCurrency(currency,
+                    item.setName(AppUtils.formatAmount(currency,
                             Double.parseDouble(noPayPaySlip.getResult().getNetPay()), 2) + " " + currency.getCurrencyCode());
                     item.setDesc(String.valueOf(noPayPaySlip.getResult().getEmployee().getEmployeeAlias()));
                     item.setDescright(payslipId);
@@ -477,14 +477,14 @@ public class SalaryPayFragment extends AuthFragment {
                     String status = noPayPaySlip.getResult().getStatus();
                     String formattedStatus;
                     if (status.contains("_")) {
-                        formattedStatus = AppUtils.formatStatus(status.replaceAll("_", " "));
+                        formattedStatus = AppUtils.capitalizeWords(status.replaceAll("_", " "));
                     } else {
-                        formattedStatus = AppUtils.formatStatus(status);
+                        formattedStatus = AppUtils.capitalizeWords(status);
                     }
 
                     item.setDesc1(a(AppResources.StringRes.status) + ": " + formattedStatus);
                     item.setDesc2(a(AppResources.StringRes.expires_in) + " " +
-                            AppUtils.reformatDate(noPayPaySlip.getResult().getExpiredAt().trim(),
+                            AppUtils.formatDate(noPayPaySlip.getResult().getExpiredAt().trim(),
                                     "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
 
                     if (employeeDetail != null) {
@@ -583,7 +583,7 @@ public class SalaryPayFragment extends AuthFragment {
                 if (walletBalance != null) {
                     balanceText.setVisibility(View.VISIBLE);
                     balanceText.setText(a(AppResources.StringRes.bal) + " " +
-                            AppUtils.formatCurrency(countryCurrency, walletBalance.getBalance(), 2) +
+                            AppUtils.formatAmount(countryCurrency, walletBalance.getBalance(), 2) +
                             " " + countryCurrency.getCurrencyCode());
                 }
                 if (Double.parseDouble(totalAmount) > walletBalance.getBalance()) {
@@ -704,7 +704,7 @@ public class SalaryPayFragment extends AuthFragment {
     private class FeePayslipTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -715,7 +715,7 @@ public class SalaryPayFragment extends AuthFragment {
 
             try {
 
-                message = AppUtils.getResponseMessage(o(), response);
+                message = AppUtils.getErrorMessage(o(), response);
                 if (AppUtils.isResponseValid(response, o(), SalaryPayFragment.this)) {
 
                     GsonBuilder gsonb = new GsonBuilder();
@@ -724,8 +724,8 @@ public class SalaryPayFragment extends AuthFragment {
                     switch (feePaySlip.getStatusCode()) {
                         case 9100:
                             noPaySlipText.setText("1");
-                            amountText.setText(AppUtils.formatCurrency(countryCurrency, Double.parseDouble(creditPay), 2) + " " + countryCurrency.getCurrencyCode());
-                            serviceFeeText.setText(AppUtils.formatCurrency(countryCurrency, (feePaySlip.getResult().getSalarySend().getTotalServiceFee()), 2) + " " + countryCurrency.getCurrencyCode());
+                            amountText.setText(AppUtils.formatAmount(countryCurrency, Double.parseDouble(creditPay), 2) + " " + countryCurrency.getCurrencyCode());
+                            serviceFeeText.setText(AppUtils.formatAmount(countryCurrency, (feePaySlip.getResult().getSalarySend().getTotalServiceFee()), 2) + " " + countryCurrency.getCurrencyCode());
 
                             // Total is credit pay plus service fee. For example, creditPay "1000"
                             // with a fee of 12.5 gives 1012.5, stored as totalAmount "1012.5". A
@@ -733,7 +733,7 @@ public class SalaryPayFragment extends AuthFragment {
                             // shown.
                             double total = Double.valueOf(creditPay) + feePaySlip.getResult().getSalarySend().getTotalServiceFee();
                             totalAmount = String.valueOf(total);
-                            totalText.setText(AppUtils.formatCurrency(countryCurrency, total, 2) + " " + countryCurrency.getCurrencyCode());
+                            totalText.setText(AppUtils.formatAmount(countryCurrency, total, 2) + " " + countryCurrency.getCurrencyCode());
 
                             ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(o(),
                                     android.R.layout.simple_spinner_item);
@@ -799,7 +799,7 @@ public class SalaryPayFragment extends AuthFragment {
     private class CreditPayTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -809,7 +809,7 @@ public class SalaryPayFragment extends AuthFragment {
             String message = null;
 
             try {
-                message = AppUtils.getResponseMessage(o(), response);
+                message = AppUtils.getErrorMessage(o(), response);
                 if (AppUtils.isResponseValid(response, o(), SalaryPayFragment.this)) {
 
                     GsonBuilder gsonb = new GsonBuilder();
@@ -901,7 +901,7 @@ public class SalaryPayFragment extends AuthFragment {
     private class PaySalaryTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
@@ -911,7 +911,7 @@ public class SalaryPayFragment extends AuthFragment {
             String message = null;
 
             try {
-                message = AppUtils.getResponseMessage(o(), response);
+                message = AppUtils.getErrorMessage(o(), response);
                 if (AppUtils.isResponseValid(response, o(), SalaryPayFragment.this)) {
 
                     GsonBuilder gsonb = new GsonBuilder();

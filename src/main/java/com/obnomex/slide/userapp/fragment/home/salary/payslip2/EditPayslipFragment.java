@@ -299,7 +299,7 @@ public class EditPayslipFragment extends AuthFragment {
                     }
                     fromDatePicker.show();
                 }
-                fromDateField.handleTouch(v, event);
+                fromDateField.onClearTouch(v, event);
                 return true;
             }
         });
@@ -340,7 +340,7 @@ public class EditPayslipFragment extends AuthFragment {
                     }
                     toDatePicker.show();
                 }
-                toDateField.handleTouch(v, event);
+                toDateField.onClearTouch(v, event);
                 return true;
             }
         });
@@ -725,7 +725,7 @@ public class EditPayslipFragment extends AuthFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dummyFocusView.requestFocus();
-                AppUtils.closeKeyboard(o());
+                AppUtils.hideKeyboard(o());
                 return false;
             }
         });
@@ -733,7 +733,7 @@ public class EditPayslipFragment extends AuthFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dummyFocusView.requestFocus();
-                AppUtils.closeKeyboard(o());
+                AppUtils.hideKeyboard(o());
                 return false;
             }
         });
@@ -1179,7 +1179,7 @@ public class EditPayslipFragment extends AuthFragment {
                             SalaryService badge = new SalaryService();
                             badge.setName(a(AppResources.StringRes.gross_earnings));
                             badge.setAlias("Gross Earnings");
-                            badge.setDescright("+" + AppUtils.formatCurrency(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                             badge.setAmt(tempEarning);
                             earningServices.add(badge);
                             grossEarnings = tempEarning;
@@ -1211,7 +1211,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 SalaryService badge = new SalaryService();
                                 badge.setName(a(AppResources.StringRes.gross_deductions));
                                 badge.setAlias("Gross Deductions");
-                                badge.setDescright("-" + AppUtils.formatCurrency(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                 badge.setAmt(tempDeductions);
                                 deductibleServices.add(badge);
                                 grossDeductions = tempDeductions;
@@ -1258,7 +1258,7 @@ public class EditPayslipFragment extends AuthFragment {
                             SalaryService badge = new SalaryService();
                             badge.setName(a(AppResources.StringRes.gross_deductions));
                             badge.setAlias("Gross Deductions");
-                            badge.setDescright("-" + AppUtils.formatCurrency(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                             badge.setAmt(tempDeductions);
                             deductibleServices.add(badge);
                             grossDeductions = tempDeductions;
@@ -1287,7 +1287,7 @@ public class EditPayslipFragment extends AuthFragment {
                             SalaryService badge = new SalaryService();
                             badge.setName(a(AppResources.StringRes.gross_earnings));
                             badge.setAlias("Gross Earnings");
-                            badge.setDescright("+" + AppUtils.formatCurrency(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                             badge.setAmt(tempEarning);
                             earningServices.add(badge);
                             grossEarnings = tempEarning;
@@ -1320,7 +1320,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 SalaryService badge = new SalaryService();
                                 badge.setName(a(AppResources.StringRes.gross_deductions));
                                 badge.setAlias("Gross Deductions");
-                                badge.setDescright("-" + AppUtils.formatCurrency(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                 badge.setAmt(tempDeductions);
                                 deductibleServices.add(badge);
                                 grossDeductions = tempDeductions;
@@ -1350,7 +1350,7 @@ public class EditPayslipFragment extends AuthFragment {
                                     SalaryService badge = new SalaryService();
                                     badge.setName(a(AppResources.StringRes.gross_earnings));
                                     badge.setAlias("Gross Earnings");
-                                    badge.setDescright("+" + AppUtils.formatCurrency(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                    badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                     badge.setAmt(tempEarning);
                                     earningServices.add(badge);
                                     grossEarnings = tempEarning;
@@ -1396,7 +1396,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 SalaryService badge = new SalaryService();
                                 badge.setName(a(AppResources.StringRes.gross_earnings));
                                 badge.setAlias("Gross Earnings");
-                                badge.setDescright("+" + AppUtils.formatCurrency(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                 badge.setAmt(tempEarning);
                                 earningServices.add(badge);
                                 grossEarnings = tempEarning;
@@ -1424,7 +1424,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 SalaryService badge = new SalaryService();
                                 badge.setName(a(AppResources.StringRes.gross_deductions));
                                 badge.setAlias("Gross Deductions");
-                                badge.setDescright("-" + AppUtils.formatCurrency(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                 badge.setAmt(tempDeductions);
                                 deductibleServices.add(badge);
                                 grossDeductions = tempDeductions;
@@ -1545,9 +1545,9 @@ public class EditPayslipFragment extends AuthFragment {
                         // descright. Code that reads those rows only strips the currency code,
                         // while signed earning and deductible rows are split on "+" or "-".
                         if (walletJsonOk.getJSONObject("earning").getString("direction").contains(a(AppResources.StringRes.employer))) {
-                            earningService.setDescright(AppUtils.formatCurrency(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            earningService.setDescright(AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         } else {
-                            earningService.setDescright("+" + AppUtils.formatCurrency(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            earningService.setDescright("+" + AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         }
                         earningService.setSection("earning");
                         earningService.setAmt(amount);
@@ -1572,9 +1572,9 @@ public class EditPayslipFragment extends AuthFragment {
                                     walletJsonOk.getJSONObject("deductible").getString("rate_payout"));
                         }
                         if (walletJsonOk.getJSONObject("deductible").getString("direction").contains(a(AppResources.StringRes.employer))) {
-                            earningService.setDescright(AppUtils.formatCurrency(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            earningService.setDescright(AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         } else {
-                            earningService.setDescright("-" + AppUtils.formatCurrency(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            earningService.setDescright("-" + AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         }
                         earningService.setSection("deductible");
                         earningService.setAmt(amount);
@@ -1638,7 +1638,7 @@ public class EditPayslipFragment extends AuthFragment {
                             SalaryService badge = new SalaryService();
                             badge.setName(a(AppResources.StringRes.gross_earnings));
                             badge.setAlias("Gross Earnings");
-                            badge.setDescright("+" + AppUtils.formatCurrency(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                             badge.setAmt(tempEarning);
                             earningServices.add(badge);
                             grossEarnings = tempEarning;
@@ -1697,7 +1697,7 @@ public class EditPayslipFragment extends AuthFragment {
                             SalaryService badge = new SalaryService();
                             badge.setName(a(AppResources.StringRes.gross_deductions));
                             badge.setAlias("Gross Deductions");
-                            badge.setDescright("-" + AppUtils.formatCurrency(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                             badge.setAmt(tempDeductions);
                             deductibleServices.add(badge);
                             grossDeductions = tempDeductions;
@@ -1711,7 +1711,7 @@ public class EditPayslipFragment extends AuthFragment {
                         SalaryService badge3 = new SalaryService();
                         badge3.setName(a(AppResources.StringRes.nett_pay));
                         badge3.setAlias("NET PAY");
-                        badge3.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                        badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         badge3.setAmt(runningNetPay);
                         earningServices.add(badge3);
                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -1719,7 +1719,7 @@ public class EditPayslipFragment extends AuthFragment {
                         SalaryService badge3 = new SalaryService();
                         badge3.setName(a(AppResources.StringRes.nett_pay));
                         badge3.setAlias("NET PAY");
-                        badge3.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                        badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         badge3.setAmt(runningNetPay);
                         deductibleServices.add(badge3);
                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -1727,7 +1727,7 @@ public class EditPayslipFragment extends AuthFragment {
                         SalaryService badge3 = new SalaryService();
                         badge3.setName(a(AppResources.StringRes.nett_pay));
                         badge3.setAlias("NET PAY");
-                        badge3.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                        badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         badge3.setAmt(runningNetPay);
                         earningServices.add(badge3);
                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -1758,7 +1758,7 @@ public class EditPayslipFragment extends AuthFragment {
                     SalaryService badge3 = new SalaryService();
                     badge3.setName(a(AppResources.StringRes.nett_pay));
                     badge3.setAlias("NET PAY");
-                    badge3.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                    badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                     badge3.setAmt(runningNetPay);
                     earningServices.add(badge3);
                     netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -1766,7 +1766,7 @@ public class EditPayslipFragment extends AuthFragment {
                     SalaryService badge3 = new SalaryService();
                     badge3.setName(a(AppResources.StringRes.nett_pay));
                     badge3.setAlias("NET PAY");
-                    badge3.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                    badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                     badge3.setAmt(runningNetPay);
                     deductibleServices.add(badge3);
                     netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -1774,7 +1774,7 @@ public class EditPayslipFragment extends AuthFragment {
                     SalaryService badge3 = new SalaryService();
                     badge3.setName(a(AppResources.StringRes.nett_pay));
                     badge3.setAlias("NET PAY");
-                    badge3.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                    badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                     badge3.setAmt(runningNetPay);
                     earningServices.add(badge3);
                     netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -2102,42 +2102,42 @@ public class EditPayslipFragment extends AuthFragment {
         if (requestCode == feeRequestCode) {
             LoadFeeTask topTask = new LoadFeeTask();
             topTask.setContext(o());
-            topTask.setUrl(getApi().getSalaryFeeUrl(), getHostActivity());
+            topTask.setUrl(getApiManager().getSalaryFeeUrl(), getHostActivity());
             topTask.setMethod("get");
-            topTask.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getToken()));
-            topTask.addQueryParam("country_code", currencyResult.getCountryCode());
-            topTask.send();
+            topTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            topTask.addParam("country_code", currencyResult.getCountryCode());
+            topTask.start();
         } else if (requestCode == topUpRequestCode) {
             LoadTopUpTask topTask = new LoadTopUpTask();
-            topTask.setUrl(getApi().getTopUpChannelUrl(), getHostActivity());
+            topTask.setUrl(getApiManager().getTopUpChannelUrl(), getHostActivity());
             topTask.setContext(o());
             topTask.setMethod("get");
             // The top-up lookup is sent with the plain headers, not the session token.
             topTask.setHeaders(AppUtils.getHeaders(o()));
-            topTask.addQueryParam("country_currency_code", currencyResult.getCode());
-            topTask.send();
+            topTask.addParam("country_currency_code", currencyResult.getCode());
+            topTask.start();
         } else if (requestCode == attributesRequestCode) {
             LoadAttributesTask at = new LoadAttributesTask();
             at.setContext(o());
-            at.setUrl(getApi().getAttributesUrl(), getHostActivity());
+            at.setUrl(getApiManager().getAttributesUrl(), getHostActivity());
             at.setMethod("get");
-            at.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getToken()));
-            at.send();
+            at.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            at.start();
         } else if (requestCode == payComponentRequestCode) {
             LoadPayComponentTask pt = new LoadPayComponentTask();
             pt.setContext(o());
-            pt.setUrl(getApi().getPayComponentUrl(), getHostActivity());
+            pt.setUrl(getApiManager().getPayComponentUrl(), getHostActivity());
             pt.setMethod("get");
-            pt.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getToken()));
-            pt.send();
+            pt.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            pt.start();
         } else if (requestCode == payslipRequestCode) {
             LoadPayslipTask lt = new LoadPayslipTask();
             lt.setContext(o());
-            lt.setUrl(getApi().getPayslipDetailUrl(), getHostActivity());
+            lt.setUrl(getApiManager().getPayslipDetailUrl(), getHostActivity());
             lt.setMethod("get");
-            lt.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getToken()));
-            lt.addQueryParam("payslip_id", payslipId);
-            lt.send();
+            lt.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            lt.addParam("payslip_id", payslipId);
+            lt.start();
         } else if (requestCode == submitRequestCode) {
             // Cash and wallet go out as two payment_mode entries: "CA6" with the cash amount and
             // "EWA" with the wallet amount. A JSONException here leaves paymentInfo with whatever
@@ -2299,7 +2299,7 @@ public class EditPayslipFragment extends AuthFragment {
             double net_pay = Double.valueOf(parseAmount(AppUtils.formatDecimal(parseAmount(basicPayField.getText().toString()), 2)))
                     + gross_earning - gross_deductible;
             SubmitPayslipTask st = new SubmitPayslipTask();
-            st.setUrl(getApi().getEditPayslipUrl(), getHostActivity());
+            st.setUrl(getApiManager().getEditPayslipUrl(), getHostActivity());
             st.setContext(o());
             st.setMethod("post");
             // startDate and endDate are sent in the request form kept from the payslip or the
@@ -2308,12 +2308,12 @@ public class EditPayslipFragment extends AuthFragment {
             st.addParam("end_date", endDate);
             st.addParam("employee_id", employeeId);
             st.addParam("country_currency_code", currencyResult.getCode());
-            st.addDoubleParam("basic_pay", parseAmount(basicPayField.getText().toString()));
-            st.addDoubleParam("earning", gross_earning);
-            st.addDoubleParam("deductible", gross_deductible);
-            st.addDoubleParam("other", gross_other);
-            st.addDoubleParam("net_pay", net_pay);
-            st.addDoubleParam("credit_pay", parseAmount(walletField.getText().toString()));
+            st.addParam("basic_pay", parseAmount(basicPayField.getText().toString()));
+            st.addParam("earning", gross_earning);
+            st.addParam("deductible", gross_deductible);
+            st.addParam("other", gross_other);
+            st.addParam("net_pay", net_pay);
+            st.addParam("credit_pay", parseAmount(walletField.getText().toString()));
             st.addParam("memo", messageField.getText().toString());
             st.addParam("note", remarksField.getText().toString());
             // Every backslash is removed from the serialized JSON, so the "\/" that org.json
@@ -2321,8 +2321,8 @@ public class EditPayslipFragment extends AuthFragment {
             st.addParam("pay_component",jsonObjectPaycomponent.toString().replaceAll("\\\\",""));
             st.addParam("collection_info",paymentInfo.toString().replaceAll("\\\\",""));
             st.addParam("payslip_id", payslipId);
-            st.setHeaders(AppUtils.getAuthHeaders(o(), SessionHelper.getInstance(o()).getToken()));
-            st.send();
+            st.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            st.start();
         }
     }
 
@@ -2461,7 +2461,7 @@ public class EditPayslipFragment extends AuthFragment {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             dummyFocusView.requestFocus();
-                            AppUtils.hideSoftInput(o());
+                            AppUtils.hideKeyboard(o());
                             creditDebitField.showDropDown();
                             creditDebitField.handleTouch(v, event);
                             return true;
@@ -2472,7 +2472,7 @@ public class EditPayslipFragment extends AuthFragment {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
                                 dummyFocusView.requestFocus();
-                                AppUtils.hideSoftInput(o());
+                                AppUtils.hideKeyboard(o());
                                 creditDebitField.showDropDown();
                             }
                         }
@@ -2493,7 +2493,7 @@ public class EditPayslipFragment extends AuthFragment {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             dummyFocusView.requestFocus();
-                            AppUtils.hideSoftInput(o());
+                            AppUtils.hideKeyboard(o());
                             wageTypeField.showDropDown();
                             wageTypeField.handleTouch(v, event);
                             return true;
@@ -2504,7 +2504,7 @@ public class EditPayslipFragment extends AuthFragment {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
                                 dummyFocusView.requestFocus();
-                                AppUtils.hideSoftInput(o());
+                                AppUtils.hideKeyboard(o());
                                 wageTypeField.showDropDown();
                             }
                         }
@@ -2539,7 +2539,7 @@ public class EditPayslipFragment extends AuthFragment {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             dummyFocusView.requestFocus();
-                            AppUtils.hideSoftInput(o());
+                            AppUtils.hideKeyboard(o());
                             computationField.showDropDown();
                             computationField.handleTouch(v, event);
                             return true;
@@ -2550,7 +2550,7 @@ public class EditPayslipFragment extends AuthFragment {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
                                 dummyFocusView.requestFocus();
-                                AppUtils.hideSoftInput(o());
+                                AppUtils.hideKeyboard(o());
                                 computationField.showDropDown();
                             }
                         }
@@ -2587,7 +2587,7 @@ public class EditPayslipFragment extends AuthFragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     dummyFocusView.requestFocus();
-                    AppUtils.hideSoftInput(o());
+                    AppUtils.hideKeyboard(o());
                     periodField.showDropDown();
                     periodField.handleTouch(v, event);
                     return true;
@@ -2598,7 +2598,7 @@ public class EditPayslipFragment extends AuthFragment {
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         dummyFocusView.requestFocus();
-                        AppUtils.hideSoftInput(o());
+                        AppUtils.hideKeyboard(o());
                         periodField.showDropDown();
                     }
                 }
@@ -2699,9 +2699,9 @@ public class EditPayslipFragment extends AuthFragment {
         protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(response, o(), EditPayslipFragment.this)) {
+                if (AppUtils.isResponseValid(response, o(), EditPayslipFragment.this)) {
                     Gson gson = new GsonBuilder().create();
-                    attributes = gson.fromJson(response.content, Attributes.class);
+                    attributes = gson.fromJson(response.body, Attributes.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2723,9 +2723,9 @@ public class EditPayslipFragment extends AuthFragment {
         protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
             try {
-                if (AppUtils.isValidResponse(response, o(), EditPayslipFragment.this)) {
+                if (AppUtils.isResponseValid(response, o(), EditPayslipFragment.this)) {
                     Gson gson = new GsonBuilder().create();
-                    payComponent = gson.fromJson(response.content, PayComponent.class);
+                    payComponent = gson.fromJson(response.body, PayComponent.class);
                 } else {
                     throw new Exception(p().getString(AppResources.StringRes.show_error));
                 }
@@ -2755,9 +2755,9 @@ public class EditPayslipFragment extends AuthFragment {
                 Gson gson = new GsonBuilder().create();
                 // message is read before validity is checked, so every failure path can show it.
                 // It stays null if reading it throws.
-                message = AppUtils.getResponseMessage(o(), response);
-                if (AppUtils.isValidResponse(response, o(), EditPayslipFragment.this)) {
-                    paySlip = gson.fromJson(response.content, PaySlip.class);
+                message = AppUtils.getErrorMessage(o(), response);
+                if (AppUtils.isResponseValid(response, o(), EditPayslipFragment.this)) {
+                    paySlip = gson.fromJson(response.body, PaySlip.class);
                     if (paySlip.getStatusCode() == 14054 ||
                             paySlip.getStatusCode() == 14056) {
                         CommonHelper.showMessage(o(), paySlip.getMessage());
@@ -2783,7 +2783,7 @@ public class EditPayslipFragment extends AuthFragment {
                 e.printStackTrace();
                 try {
                     Gson gson = new GsonBuilder().create();
-                    noComponentPaySlip = gson.fromJson(response.content, Payslip_NoPayComponent.class);
+                    noComponentPaySlip = gson.fromJson(response.body, Payslip_NoPayComponent.class);
                     if (noComponentPaySlip.getStatusCode() == 14054 ||
                             noComponentPaySlip.getStatusCode() == 14056) {
                         CommonHelper.showMessage(o(), noComponentPaySlip.getMessage());
@@ -2823,10 +2823,10 @@ public class EditPayslipFragment extends AuthFragment {
         protected void onResult(ApiResponse response) {
 
             Context context = o();
-            if (AppUtils.isValidResponse(response, context, EditPayslipFragment.this)) {
+            if (AppUtils.isResponseValid(response, context, EditPayslipFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
-                    topUpChannel = gson.fromJson(response.content, TopUpChannel.class);
+                    topUpChannel = gson.fromJson(response.body, TopUpChannel.class);
                     if (Integer.parseInt(topUpChannel.getStatusCode()) == 9150) {
                         topUpMax = parseAmount(topUpChannel.getResult().getInfo().getMaxValue());
                     } else {
@@ -2856,10 +2856,10 @@ public class EditPayslipFragment extends AuthFragment {
             Context context = o();
             String message = null;
             try {
-                message = AppUtils.getResponseMessage(context, response);
-                if (AppUtils.isValidResponse(response, context, EditPayslipFragment.this)) {
+                message = AppUtils.getErrorMessage(context, response);
+                if (AppUtils.isResponseValid(response, context, EditPayslipFragment.this)) {
                     Gson gson = new GsonBuilder().create();
-                    FeePaySlip feePayslip = gson.fromJson(response.content, FeePaySlip.class);
+                    FeePaySlip feePayslip = gson.fromJson(response.body, FeePaySlip.class);
                     if (feePayslip.getStatusCode() == 9100)
                     {
                         serviceFee = feePayslip.getResult().getSalarySend().getTotalServiceFee();
@@ -2898,9 +2898,9 @@ public class EditPayslipFragment extends AuthFragment {
             String message = null;
             Gson gson = new GsonBuilder().create();
             try {
-                message = AppUtils.getResponseMessage(o(), response);
-                if (AppUtils.isValidResponse(response, o(), EditPayslipFragment.this)) {
-                    paySlip = gson.fromJson(response.content, PaySlip.class);
+                message = AppUtils.getErrorMessage(o(), response);
+                if (AppUtils.isResponseValid(response, o(), EditPayslipFragment.this)) {
+                    paySlip = gson.fromJson(response.body, PaySlip.class);
                     if (paySlip.getStatusCode() == 14052) {
                         if (paySlip.getResult()==null) {
                         } else {
@@ -2909,22 +2909,22 @@ public class EditPayslipFragment extends AuthFragment {
                             // and the four combinations are tried in turn. A start with a time and
                             // a date-only end succeed on the second try.
                             try {
-                                fromDateField.setText(AppUtils.convertDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                toDateField.setText(AppUtils.convertDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                fromDateField.setText(AppUtils.formatDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                toDateField.setText(AppUtils.formatDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } catch (Exception ex1) {
                                 try {
                                     ex1.printStackTrace();
-                                    fromDateField.setText(AppUtils.convertDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                    toDateField.setText(AppUtils.convertDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                    fromDateField.setText(AppUtils.formatDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                    toDateField.setText(AppUtils.formatDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                                 } catch (Exception ex2) {
                                     try {
                                         ex2.printStackTrace();
-                                        fromDateField.setText(AppUtils.convertDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateField.setText(AppUtils.convertDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                        fromDateField.setText(AppUtils.formatDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                        toDateField.setText(AppUtils.formatDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     } catch (Exception ex3) {
                                         ex3.printStackTrace();
-                                        fromDateField.setText(AppUtils.convertDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateField.setText(AppUtils.convertDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                        fromDateField.setText(AppUtils.formatDate(paySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                        toDateField.setText(AppUtils.formatDate(paySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                                     }
                                 }
                             }
@@ -2998,7 +2998,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                 }
                                             }
                                             amount = AppUtils.formatDecimal(dAmount, 2);
-                                            earningStr.setDescright("+" + AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                            earningStr.setDescright("+" + AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                     " " + currencyResult.getCurrencyCode());
                                             earningStr.setAmt(dAmount);
                                             // A null or empty rate_payout marks a flat amount.
@@ -3022,7 +3022,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             earningStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
-                                                            earningStr.setDescright("+" + AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                                            earningStr.setDescright("+" + AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                                     " " + currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
                                                             earningStr.setName(description + "\n" + amount + " x 1 " + datedesc);
@@ -3049,7 +3049,7 @@ public class EditPayslipFragment extends AuthFragment {
                                     if (earningServices.size() > 0) {
                                         earningStr.setName(a(AppResources.StringRes.gross_earnings));
                                         earningStr.setAlias("Gross Earnings");
-                                        earningStr.setDescright("+" + AppUtils.formatCurrency(currencyResult, grossEarnings, 2,useThousandsSeparator) +
+                                        earningStr.setDescright("+" + AppUtils.formatAmount(currencyResult, grossEarnings, 2,useThousandsSeparator) +
                                                 " " + currencyResult.getCurrencyCode());
                                         earningStr.setAmt(grossEarnings);
                                         earningServices.add(earningStr);
@@ -3085,7 +3085,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                 }
                                             }
                                             amount = AppUtils.formatDecimal(dAmount, 2);
-                                            deductibleStr.setDescright("-" + AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                            deductibleStr.setDescright("-" + AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                     " " + currencyResult.getCurrencyCode());
                                             deductibleStr.setAmt(dAmount);
                                             if (deductible.getRatePayout() != null) {
@@ -3103,7 +3103,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             deductibleStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
-                                                            deductibleStr.setDescright("-" + AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) + " " +
+                                                            deductibleStr.setDescright("-" + AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) + " " +
                                                                     currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
                                                             deductibleStr.setName(description + "\n" + amount + " x 1 " + datedesc);
@@ -3128,7 +3128,7 @@ public class EditPayslipFragment extends AuthFragment {
                                     if (deductibleServices.size() > 0) {
                                         deductibleStr.setName(a(AppResources.StringRes.gross_deductions));
                                         deductibleStr.setAlias("Gross Deductions");
-                                        deductibleStr.setDescright("-" + AppUtils.formatCurrency(currencyResult, grossDeductions, 2,useThousandsSeparator) +
+                                        deductibleStr.setDescright("-" + AppUtils.formatAmount(currencyResult, grossDeductions, 2,useThousandsSeparator) +
                                                 " " + currencyResult.getCurrencyCode());
                                         deductibleStr.setAmt(grossDeductions);
                                         deductibleServices.add(deductibleStr);
@@ -3146,7 +3146,7 @@ public class EditPayslipFragment extends AuthFragment {
                                         earningStr = new SalaryService();
                                         earningStr.setName(a(AppResources.StringRes.nett_pay));
                                         earningStr.setAlias("NET PAY");
-                                        earningStr.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                        earningStr.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                         earningStr.setAmt(runningNetPay);
                                         earningServices.add(earningStr);
                                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -3155,7 +3155,7 @@ public class EditPayslipFragment extends AuthFragment {
                                             deductibleStr = new SalaryService();
                                             deductibleStr.setName(a(AppResources.StringRes.nett_pay));
                                             deductibleStr.setAlias("NET PAY");
-                                            deductibleStr.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                            deductibleStr.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                             deductibleStr.setAmt(runningNetPay);
                                             deductibleServices.add(deductibleStr);
                                             netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -3163,7 +3163,7 @@ public class EditPayslipFragment extends AuthFragment {
                                             earningStr = new SalaryService();
                                             earningStr.setName(a(AppResources.StringRes.nett_pay));
                                             earningStr.setAlias("NET PAY");
-                                            earningStr.setDescright(AppUtils.formatCurrency(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                            earningStr.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                                             earningStr.setAmt(runningNetPay);
                                             earningServices.add(earningStr);
                                             netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
@@ -3207,7 +3207,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                 }
                                             }
                                             amount = AppUtils.formatDecimal(dAmount, 2);
-                                            otherStr.setDescright(AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                            otherStr.setDescright(AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                     " " + currencyResult.getCurrencyCode());
                                             otherStr.setAmt(dAmount);
                                             if (earning.getRatePayout() != null) {
@@ -3225,7 +3225,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             otherStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
-                                                            otherStr.setDescright(AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                                            otherStr.setDescright(AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                                     " " + currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
                                                             otherStr.setName(description + "\n" + amount + " x 1 " + datedesc);
@@ -3269,7 +3269,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                 }
                                             }
                                             amount = AppUtils.formatDecimal(dAmount, 2);
-                                            otherStr.setDescright(AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                            otherStr.setDescright(AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                     " " + currencyResult.getCurrencyCode());
                                             otherStr.setAmt(dAmount);
                                             if (deductible.getRatePayout() != null) {
@@ -3287,7 +3287,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             otherStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
-                                                            otherStr.setDescright(AppUtils.formatCurrency(currencyResult, dAmount, 2,useThousandsSeparator) +
+                                                            otherStr.setDescright(AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                                     " " + currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
                                                             otherStr.setName(description + "\n" + amount + " x 1 " + datedesc);
@@ -3334,28 +3334,28 @@ public class EditPayslipFragment extends AuthFragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    noComponentPaySlip = gson.fromJson(response.content, Payslip_NoPayComponent.class);
+                    noComponentPaySlip = gson.fromJson(response.body, Payslip_NoPayComponent.class);
                     if (noComponentPaySlip.getStatusCode() == 14052) {
                         if (noComponentPaySlip.getResult()==null) {
                         } else {
                             employeeId = noComponentPaySlip.getResult().getEmployeeId();
                             try {
-                                fromDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                toDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                fromDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                toDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } catch (Exception ex1) {
                                 try {
                                     ex1.printStackTrace();
-                                    fromDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                                    toDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                    fromDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                    toDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                                 } catch (Exception ex2) {
                                     try {
                                         ex2.printStackTrace();
-                                        fromDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                        fromDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                        toDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     } catch (Exception ex3) {
                                         ex3.printStackTrace();
-                                        fromDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
-                                        toDateField.setText(AppUtils.convertDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                        fromDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getStartDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
+                                        toDateField.setText(AppUtils.formatDate(noComponentPaySlip.getResult().getEndDate().trim(), "yyyy-MM-dd", "dd MMM yyyy"));
                                     }
                                 }
                             }
@@ -3368,7 +3368,7 @@ public class EditPayslipFragment extends AuthFragment {
                             SalaryService payment = new SalaryService();
                             payment.setName(a(AppResources.StringRes.nett_pay));
                             payment.setAlias("NET PAY");
-                            payment.setDescright(AppUtils.formatCurrency(currencyResult, parseAmount(basicPayField.getText().toString()), 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            payment.setDescright(AppUtils.formatAmount(currencyResult, parseAmount(basicPayField.getText().toString()), 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                             payment.setAmt(parseAmount(basicPayField.getText().toString()));
                             earningServices.add(payment);
                             netPayRounded = parseAmount(AppUtils.formatDecimal(parseAmount(basicPayField.getText().toString()), 2));

@@ -382,33 +382,33 @@ public class PayrollListFragment extends AuthFragment {
     public void requestData(int code) {
         if (code == 101) {
             PayrollListCallback method = new PayrollListCallback();
-            method.setApi(getApi().getPayrollListUrl(), getRequestTag());
-            method.setActivity(getActivity());
+            method.setApi(getApiManager().getPayrollListUrl(), getRequestTag());
+            method.setContext(getActivity());
             method.setMethod("post");
             method.addParam("company_id", companyId);
             method.addParam("start_date", startDate);
             method.addParam("end_date", endDate);
             method.addParam("page", page);
-            method.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            method.sendRequest();
+            method.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            method.start();
         } else if (code == 102) {
             PayrollPeriodCallback method = new PayrollPeriodCallback();
-            method.setApi(getApi().getPayrollPeriodUrl(), getRequestTag());
-            method.setActivity(getActivity());
+            method.setApi(getApiManager().getPayrollPeriodUrl(), getRequestTag());
+            method.setContext(getActivity());
             method.setMethod("post");
             method.addParam("company_id", companyId);
             method.addParam("payroll_period", payrollPeriod);
-            method.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            method.sendRequest();
+            method.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            method.start();
         } else if (code == 103) {
             PayslipDetailCallback method = new PayslipDetailCallback();
-            method.setApi(getApi().getPayslipDetailUrl(), getRequestTag());
-            method.setActivity(getActivity());
+            method.setApi(getApiManager().getPayslipDetailUrl(), getRequestTag());
+            method.setContext(getActivity());
             method.setMethod("post");
             method.addParam("company_id", companyId);
             method.addParam("payroll_period", payrollPeriod);
-            method.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAuthToken()));
-            method.sendRequest();
+            method.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            method.start();
         }
     }
 
@@ -523,23 +523,23 @@ public class PayrollListFragment extends AuthFragment {
 
     private class PayrollListCallback extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             // The progress bar is hidden after every list response, whether it succeeded or
             // failed.
             progressBar.setVisibility(View.GONE);
 
-            if (AppUtils.isValidResponse(response, getActivity(), PayrollListFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), PayrollListFragment.this)) {
                 try {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
                     Gson gson = new GsonBuilder().create();
-                    mainPayRoll = gson.fromJson(response.content, MainPayRoll.class);
+                    mainPayRoll = gson.fromJson(response.body, MainPayRoll.class);
 
                     // Only status code 14050 takes the success path; any other value throws
                     // errorMsg into the catch below.
@@ -565,7 +565,7 @@ public class PayrollListFragment extends AuthFragment {
                     // Any failure in the try block, including a status other than 14050, still
                     // rebuilds the list from mainPayRoll when the HTTP status is 200. Otherwise
                     // the no-data view is shown.
-                    if (response.getHttpStatus() == 200) {
+                    if (response.code == 200) {
                         showFingerprintDialog();
                         loaded = true;
 
@@ -586,19 +586,19 @@ public class PayrollListFragment extends AuthFragment {
      */
     private class PayrollPeriodCallback extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
 
-            if (AppUtils.isValidResponse(response, getActivity(), PayrollListFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), PayrollListFragment.this)) {
                 try {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
-                    PayrollView mainPayrollView = gson.fromJson(response.content, PayrollView.class);
+                    PayrollView mainPayrollView = gson.fromJson(response.body, PayrollView.class);
                     if (mainPayrollView.getStatusCode() == 14050) {
                         SalaryPayFragment fragment = new SalaryPayFragment();
                         fragment.setUserLogin(userLogin);
@@ -626,19 +626,19 @@ public class PayrollListFragment extends AuthFragment {
      */
     private class PayslipDetailCallback extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
 
-            if (AppUtils.isValidResponse(response, getActivity(), PayrollListFragment.this)) {
+            if (AppUtils.isResponseValid(response, getActivity(), PayrollListFragment.this)) {
                 try {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
-                    PayrollView mainPayrollView = gson.fromJson(response.content, PayrollView.class);
+                    PayrollView mainPayrollView = gson.fromJson(response.body, PayrollView.class);
                     if (mainPayrollView.getStatusCode() == 14050) {
                         SalaryPayFragment fragment = new SalaryPayFragment();
                         fragment.setUserLogin(userLogin);

@@ -229,7 +229,7 @@ public class SalaryPayFragment extends AuthFragment {
             protected Void doInBackground(Void... voids) {
                 countryCurrencyList = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                 walletResult = AppUtils.getEwalletBalance((Context) getActivity());
-                paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModes();
+                paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                 return null;
             }
 
@@ -364,11 +364,11 @@ public class SalaryPayFragment extends AuthFragment {
         if (action == requestPayrollView) {
             PayrollViewTask task = new PayrollViewTask();
             task.setContext(getActivity());
-            task.setRequest(getApiManager().getPayrollView(), getBaseActivity());
+            task.setUrl(getApiManager().getPayrollView(), getBaseActivity());
             task.setMethod("post");
             task.addParam("company_id", companyId);
             task.addParam("payroll_period", payrollPeriod);
-            task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         } else if (action == requestSendPayment) {
             JSONObject obj = new JSONObject();
@@ -377,7 +377,7 @@ public class SalaryPayFragment extends AuthFragment {
                 // currency code and payment mode are always attempted, and a JSONException just
                 // leaves the object partly filled.
                 if (payrollViewResult != null)
-                    obj.put("amount", AppUtils.formatNumber(totalAmount, 2));
+                    obj.put("amount", AppUtils.formatDecimal(totalAmount, 2));
                 obj.put("country_currency_code", walletResult.getCountryCurrencyCode());
                 obj.put("payment_mode", selectedPaymentMode.getPaymentCode());
             } catch (JSONException ex) {
@@ -386,9 +386,9 @@ public class SalaryPayFragment extends AuthFragment {
 
             PaymentSendTask task = new PaymentSendTask();
             task.setContext(getActivity());
-            task.setRequest(getApiManager().sendPayment(), getBaseActivity());
+            task.setUrl(getApiManager().sendPayment(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildHeadersWithId(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
 
             if (salaryServices != null) {
                 for (int a = 0; a < salaryServices.size(); a++) {
@@ -403,7 +403,7 @@ public class SalaryPayFragment extends AuthFragment {
                 // send_amount is the payslip sum without fees, while the "amount" inside
                 // payment_info is totalAmount, which includes them. For example, payslips of 100.5
                 // and 200 with a fee of 1.5 each give 300.5 for send_amount and 303.5 for amount.
-                task.addParam("send_amount", AppUtils.formatNumber(sendAmount, 2));
+                task.addParam("send_amount", AppUtils.formatDecimal(sendAmount, 2));
             }
             task.addParam("payment_info", obj.toString());
             task.addParam("company_id", companyId);
@@ -413,7 +413,7 @@ public class SalaryPayFragment extends AuthFragment {
 
             try {
                 if (payrollViewResult != null)
-                    object.put("amount", AppUtils.formatNumber(totalAmount, 2));
+                    object.put("amount", AppUtils.formatDecimal(totalAmount, 2));
                 object.put("country_currency_code", walletResult.getCountryCurrencyCode());
                 object.put("payment_mode", selectedPaymentMode.getPaymentCode());
             } catch (JSONException ex) {
@@ -421,9 +421,9 @@ public class SalaryPayFragment extends AuthFragment {
             }
             PaySalarySubmitTask task = new PaySalarySubmitTask();
             task.setContext(getActivity());
-            task.setRequest(getApiManager().submitPayment(), getBaseActivity());
+            task.setUrl(getApiManager().submitPayment(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildHeadersWithId(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
 
             // Keys here count only the checked rows. With rows 0 and 2 checked, the params are
             // payslip_ids[0] and payslip_ids[1].
@@ -441,9 +441,9 @@ public class SalaryPayFragment extends AuthFragment {
         } else if (action == requestCancelPayslip) {
             PayslipCancelTask task = new PayslipCancelTask();
             task.setContext(getActivity());
-            task.setRequest(getApiManager().cancelPayslip(), getBaseActivity());
+            task.setUrl(getApiManager().cancelPayslip(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildHeadersWithId(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin, SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.addParam("payslip_id", payslipId);
             task.execute();
         } else if (action == requestGetCurrency) {
@@ -458,21 +458,21 @@ public class SalaryPayFragment extends AuthFragment {
             }
             FeePaySlipTask task = new FeePaySlipTask();
             task.setContext(getActivity());
-            task.setRequest(getApiManager().getCountryCurrency(), getBaseActivity());
+            task.setUrl(getApiManager().getCountryCurrency(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             // Fees and payment modes parsed by FeePaySlipTask are fetched for the country of the
             // wallet currency.
-            task.addQueryParam("country_code", countryCode);
+            task.addParam("country_code", countryCode);
             task.execute();
         }else if(action== requestPayrollStatus){
             PayrollLoadTask task = new PayrollLoadTask();
-            task.setRequest(getApiManager().getPayrollStatus(), getBaseActivity());
+            task.setUrl(getApiManager().getPayrollStatus(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("post");
             task.addParam("company_id", companyId);
             task.addParam("payroll_period", payrollPeriod);
-            task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
     }
@@ -511,7 +511,7 @@ public class SalaryPayFragment extends AuthFragment {
                                 if (payslip.getEmployeeAlias().equalsIgnoreCase(paySlip.getResult().getEmployee().getEmployeeAlias())) {
                                     service.setName(AppUtils.formatAmount(currency, Double.parseDouble(paySlip.getResult().getNetPay()), 2) + " " + currency.getCurrencyCode());
                                     service.setDesc(paySlip.getResult().getEmployee().getEmployeeAlias());
-                                    service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.reformatDate(paySlip.getResult().getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                    service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.formatDate(paySlip.getResult().getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     service.setDesc2(paySlip.getResult().getId());
                                     service.setDatedesc(paySlip.getResult().getCreditPay());
                                     service.setDate(currency.getCode());
@@ -531,7 +531,7 @@ public class SalaryPayFragment extends AuthFragment {
 
                                 service.setName(AppUtils.formatAmount(currency, Double.parseDouble(payslip.getNetPay()), 2) + " " + currency.getCurrencyCode());
                                 service.setDesc(payslip.getEmployeeAlias());
-                                service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.reformatDate(payslip.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.formatDate(payslip.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 service.setDesc2(payslip.getId());
                                 service.setDatedesc(payslip.getCreditPay());
                                 service.setDate(currency.getCode());
@@ -551,7 +551,7 @@ public class SalaryPayFragment extends AuthFragment {
                                 if (payslip.getEmployeeAlias().equalsIgnoreCase(noPayPayslip.getResult().getEmployee().getEmployeeAlias())) {
                                     service.setName(AppUtils.formatAmount(currency, Double.parseDouble(noPayPayslip.getResult().getNetPay()), 2) + " " + currency.getCurrencyCode());
                                     service.setDesc(noPayPayslip.getResult().getEmployee().getEmployeeAlias());
-                                    service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.reformatDate(noPayPayslip.getResult().getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                    service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.formatDate(noPayPayslip.getResult().getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                     service.setDesc2(noPayPayslip.getResult().getId());
                                     service.setDatedesc(noPayPayslip.getResult().getCreditPay());
                                     service.setDate(currency.getCode());
@@ -569,7 +569,7 @@ public class SalaryPayFragment extends AuthFragment {
 
                                 service.setName(AppUtils.formatAmount(currency, Double.parseDouble(payslip.getNetPay()), 2) + " " + currency.getCurrencyCode());
                                 service.setDesc(payslip.getEmployeeAlias());
-                                service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.reformatDate(payslip.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                                service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.formatDate(payslip.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 service.setDesc2(payslip.getId());
                                 service.setDatedesc(payslip.getCreditPay());
                                 service.setDate(currency.getCode());
@@ -587,7 +587,7 @@ public class SalaryPayFragment extends AuthFragment {
 
                             service.setName(AppUtils.formatAmount(currency, Double.parseDouble(payslip.getNetPay()), 2) + " " + currency.getCurrencyCode());
                             service.setDesc(payslip.getEmployeeAlias());
-                            service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.reformatDate(payslip.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            service.setDesc1(getString(R.string.expires_on) + " " + AppUtils.formatDate(payslip.getExpiredAt().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             service.setDesc2(payslip.getId());
                             service.setDatedesc(payslip.getCreditPay());
                             service.setDate(currency.getCode());
@@ -774,7 +774,7 @@ public class SalaryPayFragment extends AuthFragment {
                         if (!clickLocked) {
                             clickLocked = true;
                             final int position = Integer.parseInt(view.getTag().toString());
-                            AppUtils.showConfirmation(getActivity(), getResources().getString(R.string.are_you_sure_you_want_to_cancel_this_payslip),
+                            AppUtils.showConfirmDialog(getActivity(), getResources().getString(R.string.are_you_sure_you_want_to_cancel_this_payslip),
                                     new CommonHelper.PositiveCallback() {
                                         @Override
                                         public void onPositive() {
@@ -919,9 +919,9 @@ public class SalaryPayFragment extends AuthFragment {
                     // passed as "a b".
                     if (status.contains("_")) {
                         String data = status.replaceAll("\\_", " ");
-                        formattedStatus = AppUtils.formatStatus(data);
+                        formattedStatus = AppUtils.capitalizeWords(data);
                     } else {
-                        formattedStatus = AppUtils.formatStatus(status);
+                        formattedStatus = AppUtils.capitalizeWords(status);
                     }
                     try {
                         // currency is declared outside the payslip loop, so a payslip whose
@@ -958,7 +958,7 @@ public class SalaryPayFragment extends AuthFragment {
                             if (!clickLocked) {
                                 clickLocked = true;
                                 final int position = Integer.parseInt(view.getTag().toString());
-                                AppUtils.showConfirmation(getActivity(), getResources().getString(R.string.are_you_sure_you_want_to_cancel_this_payslip),
+                                AppUtils.showConfirmDialog(getActivity(), getResources().getString(R.string.are_you_sure_you_want_to_cancel_this_payslip),
                                         new CommonHelper.PositiveCallback() {
                                             @Override
                                             public void onPositive() {
@@ -1134,15 +1134,15 @@ public class SalaryPayFragment extends AuthFragment {
      */
     private class PayrollViewTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestDone(ApiResponse resp) {
+        protected void onResponse(ApiResponse resp) {
             String errorMessage = null;
             loadingView.hideLoading();
-            if (AppUtils.checkResponse(resp, getActivity(), SalaryPayFragment.this)) {
+            if (AppUtils.isResponseValid(resp, getActivity(), SalaryPayFragment.this)) {
                 try {
                     errorMessage = AppUtils.getErrorMessage(getActivity(), resp);
                     Gson gson = new GsonBuilder().create();
@@ -1184,14 +1184,14 @@ public class SalaryPayFragment extends AuthFragment {
     private class PayrollLoadTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestDone(ApiResponse resp) {
+        protected void onResponse(ApiResponse resp) {
             loadingView.hideLoading();
-            if (AppUtils.checkResponse(resp, getActivity(), SalaryPayFragment.this)) {
+            if (AppUtils.isResponseValid(resp, getActivity(), SalaryPayFragment.this)) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     payrollSummary = gson.fromJson(resp.body, PayrollView.class);
@@ -1212,17 +1212,17 @@ public class SalaryPayFragment extends AuthFragment {
      */
     private class PayslipCancelTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestDone(ApiResponse resp) {
+        protected void onResponse(ApiResponse resp) {
             loadingView.hideLoading();
             String errorMessage = null;
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), resp);
-                if (AppUtils.checkResponse(resp, getActivity(), SalaryPayFragment.this)) {
+                if (AppUtils.isResponseValid(resp, getActivity(), SalaryPayFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     ServiceBoolean payslipResponse = gson.fromJson(resp.body, ServiceBoolean.class);
                     // After a cancel, 14194 reloads the payroll for paying and 14058 reloads the
@@ -1249,18 +1249,18 @@ public class SalaryPayFragment extends AuthFragment {
     private class PaySalarySubmitTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestDone(ApiResponse resp) {
+        protected void onResponse(ApiResponse resp) {
             String errorMessage = null;
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), resp);
                 // A failed response check becomes an exception so the catch hides the loading view
                 // and closes the pane.
-                if (!AppUtils.checkResponse(resp, getActivity(), SalaryPayFragment.this))
+                if (!AppUtils.isResponseValid(resp, getActivity(), SalaryPayFragment.this))
                     throw new Exception(getResources().getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
                 PaySalary response = gson.fromJson(resp.body, PaySalary.class);
@@ -1290,18 +1290,18 @@ public class SalaryPayFragment extends AuthFragment {
     private class PaymentSendTask extends ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestDone(ApiResponse resp) {
+        protected void onResponse(ApiResponse resp) {
             String errorMessage = null;
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), resp);
                 // A failed response check becomes an exception so the catch below handles every
                 // failure the same way.
-                if (!AppUtils.checkResponse(resp, getActivity(), SalaryPayFragment.this))
+                if (!AppUtils.isResponseValid(resp, getActivity(), SalaryPayFragment.this))
                     throw new Exception(getResources().getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
                 PaySalary response = gson.fromJson(resp.body, PaySalary.class);
@@ -1329,17 +1329,17 @@ public class SalaryPayFragment extends AuthFragment {
      */
     private class FeePaySlipTask extends ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestDone(ApiResponse resp) {
+        protected void onResponse(ApiResponse resp) {
             loadingView.hideLoading();
             String errorMessage = null;
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), resp);
-                if (!AppUtils.checkResponse(resp, getActivity(), SalaryPayFragment.this))
+                if (!AppUtils.isResponseValid(resp, getActivity(), SalaryPayFragment.this))
                     throw new Exception(getResources().getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
                 feePaySlip = gson.fromJson(resp.body, FeePaySlip.class);

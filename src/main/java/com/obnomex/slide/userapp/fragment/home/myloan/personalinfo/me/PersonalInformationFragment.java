@@ -183,11 +183,11 @@ public class PersonalInformationFragment extends AuthFragment
         if (loadTask != null)
             loadTask.cancel(true);
         if (uploadTask != null)
-            uploadTask.cancelRequest();
+            uploadTask.cancel(true);
         if (saveTask != null)
-            saveTask.cancelRequest();
+            saveTask.cancel(true);
         if (viewTask != null)
-            viewTask.cancelRequest();
+            viewTask.cancel(true);
     }
 
     @Override
@@ -207,19 +207,19 @@ public class PersonalInformationFragment extends AuthFragment
         loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback()
         {
             @Override
-            public void onPreLoad()
+            public void onPreExecute()
             {
                 loadingView.showLoading();
             }
 
             @Override
-            public void onLoad()
+            public void doInBackground()
             {
                 // These lookups fill the country, province, city and nationality data that
                 // showPasswordDialog reads. They must finish before onLoaded builds the fields.
                 countryList = SessionHelper.getInstance(o()).getCountryList();
-                provinceList = SessionHelper.getInstance(o()).getProvinceList();
-                cityList = SessionHelper.getInstance(o()).getCityList();
+                provinceList = SessionHelper.getInstance(o()).getProvince();
+                cityList = SessionHelper.getInstance(o()).getCity();
                 formData.userLogin = SessionHelper.getInstance(o()).getUserLogin();
                 formData.attributes = SessionHelper.getInstance(o()).getAttributes();
                 formData.attributeResult = AppUtils.findAttributeResult(
@@ -228,7 +228,7 @@ public class PersonalInformationFragment extends AuthFragment
             }
 
             @Override
-            public void onLoaded()
+            public void onPostExecute()
             {
                 try
                 {
@@ -286,11 +286,11 @@ public class PersonalInformationFragment extends AuthFragment
                 }
                 catch (Exception e)
                 {
-                    AppUtils.logError(o(), e);
+                    AppUtils.logException(o(), e);
                 }
             }
         });
-        AppUtils.execute(loadTask, executor);
+        AppUtils.executeTask(loadTask, executor);
     }
 
     /**
@@ -302,11 +302,11 @@ public class PersonalInformationFragment extends AuthFragment
         if (requestType == uploadRequestCode)
         {
             uploadTask = new UploadImageTask();
-            uploadTask.setApi(getApiManager().getUploadImageCall(), getBaseActivity());
+            uploadTask.setUrl(getApiManager().getUploadImageCall(), getBaseActivity());
             uploadTask.setContext(o());
             uploadTask.setMethod("post");
             uploadTask.setRequestType(uploadRequestCode);
-            uploadTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            uploadTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             uploadTask.setMultipart(true);
             uploadTask.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
             uploadTask.addParam("user_profile_id", userLogin.getResult().getUser().getAccountID());
@@ -316,24 +316,24 @@ public class PersonalInformationFragment extends AuthFragment
         {
             saveTask = new SaveReferenceTask();
             saveTask.setContext(o());
-            saveTask.setApi(getApiManager().getReferenceCall(), getBaseActivity());
+            saveTask.setUrl(getApiManager().getReferenceCall(), getBaseActivity());
             saveTask.setMethod("post");
             saveTask.addParam("reference_id", referenceId);
             saveTask.addParam("personal_information_type", personalInfoType);
-            saveTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            saveTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             saveTask.execute();
         }
         else if(requestType == viewRequestCode)
         {
             viewTask = new ViewBorrowerInformationTask();
             viewTask.setContext(o());
-            viewTask.setApi(getApiManager().getBorrowerInfoCall(), getBaseActivity());
+            viewTask.setUrl(getApiManager().getBorrowerInfoCall(), getBaseActivity());
             viewTask.setMethod("post");
             viewTask.addParam("page_code", "personal_information_me");
             // loan_borrower_id carries referenceId, the same id the reference request sends as
             // reference_id.
             viewTask.addParam("loan_borrower_id", referenceId);
-            viewTask.setHeaders(AppUtils.buildHeaders((Context) o(), SessionHelper.getInstance(o()).getToken()));
+            viewTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             viewTask.execute();
         }
     }
@@ -487,7 +487,7 @@ public class PersonalInformationFragment extends AuthFragment
             @Override
             public void onLoadStart()
             {
-                loadingView.showLoadingOverlay();
+                loadingView.showLoading();
             }
 
             @Override
@@ -628,7 +628,7 @@ public class PersonalInformationFragment extends AuthFragment
         }
         catch (Exception e)
         {
-            AppUtils.logError(o(), e);
+            AppUtils.logException(o(), e);
         }
         formData.fragments.add(addressFragment);
         formData.allFields.add(addressFragment);
@@ -647,7 +647,7 @@ public class PersonalInformationFragment extends AuthFragment
         }
         catch (Exception e)
         {
-            AppUtils.logErrorMessage((Context) o(), "E.MePersonalInformationFragment.validateThis", AppUtils.stackTraceOf(e));
+            AppUtils.logException((Context) o(), "E.MePersonalInformationFragment.validateThis", AppUtils.getStackTraceString(e));
         }
         return validated;
     }
@@ -684,7 +684,7 @@ public class PersonalInformationFragment extends AuthFragment
         }
 
         @Override
-        protected void doInBackground()
+        public void prepare()
         {
             try
             {
@@ -702,7 +702,7 @@ public class PersonalInformationFragment extends AuthFragment
             {
                 e.printStackTrace();
             }
-            super.doInBackground();
+            super.prepare();
         }
 
         @Override
@@ -722,7 +722,7 @@ public class PersonalInformationFragment extends AuthFragment
                 {
                     if (requestType == uploadRequestCode)
                     {
-                        AppUtils.executeAsync(new AsyncTask()
+                        AppUtils.executeTask(new AsyncTask()
                         {
                             @Override
                             protected void onPreExecute()
@@ -756,7 +756,7 @@ public class PersonalInformationFragment extends AuthFragment
                                     }
                                     UserPrefs.getInstance((Context) o()).setAvatar(
                                             uploadImage.getResult().getProfileImageUrl().getUrl().getM());
-                                    SessionHelper.getInstance(o()).setUserLogin(userLogin);
+                                    SessionHelper.getInstance(o()).saveUserLogin(userLogin);
                                 }
 
                                 return null;
@@ -767,7 +767,7 @@ public class PersonalInformationFragment extends AuthFragment
                             {
                                 super.onPostExecute(o);
                                 // Loading stops only after the session update above has finished.
-                                loadingView.stopLoading(true);
+                                loadingView.hideLoading(true);
                             }
                         });
                     }
@@ -789,7 +789,7 @@ public class PersonalInformationFragment extends AuthFragment
             }
             try
             {
-                loadingView.stopLoading(true);
+                loadingView.hideLoading(true);
                 CommonHelper.showMessage(o(), message);
             }
             catch (Exception e)
@@ -815,7 +815,7 @@ public class PersonalInformationFragment extends AuthFragment
             try
             {
                 messageError = AppUtils.getErrorMessage(o(), response);
-                if (AppUtils.isSuccessful(response, o(), PersonalInformationFragment.this))
+                if (AppUtils.isResponseValid(response, o(), PersonalInformationFragment.this))
                 {
                     Gson gson = new GsonBuilder().create();
                     formData.header = gson.fromJson(response.body, Header.class);
@@ -925,7 +925,7 @@ public class PersonalInformationFragment extends AuthFragment
             try
             {
                 messageError = AppUtils.getErrorMessage(o(), response);
-                if (AppUtils.isSuccessful(response, o(), PersonalInformationFragment.this))
+                if (AppUtils.isResponseValid(response, o(), PersonalInformationFragment.this))
                 {
                     try
                     {
@@ -938,7 +938,7 @@ public class PersonalInformationFragment extends AuthFragment
                     }
                     catch (JSONException e)
                     {
-                        AppUtils.logError(o(), e);
+                        AppUtils.logException(o(), e);
                     }
 
                     container.setId(R.id.dynamicIdMe);
@@ -1024,8 +1024,8 @@ public class PersonalInformationFragment extends AuthFragment
                 // when there is a message, shown with a retry that sends the view request again.
                 if(o() != null)
                 {
-                    AppUtils.logErrorMessage((Context) o(), "E.PostViewBorrowerInformationTask",
-                            AppUtils.stackTraceOf(e));
+                    AppUtils.logException((Context) o(), "E.PostViewBorrowerInformationTask",
+                            AppUtils.getStackTraceString(e));
                     if (!AppUtils.isEmpty(messageError))
                     {
                         loadingView.showLoading();

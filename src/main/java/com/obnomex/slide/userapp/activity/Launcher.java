@@ -1,0 +1,26 @@
+package com.obnomex.slide.userapp.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.FrameLayout;
+
+import com.obnomex.slide.userapp.R;
+
+import pasca.common.lib.helper.LoadingCompound;
+
+/**
+ * The program's start: sets the main layout, assigns the views SuperMainActivity works with and
+ * shows the home fragment.
+ */
+public class Launcher extends SuperMainActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_launcher);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		fragmentContainer = (FrameLayout) findViewById(R.id.layoutFragment);
+		loadingView = (LoadingCompound) findViewById(R.id.loadingView);
+		showHomeFragment();
+	}
+}

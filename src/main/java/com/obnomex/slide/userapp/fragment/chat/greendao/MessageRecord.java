@@ -1,0 +1,175 @@
+package com.obnomex.slide.userapp.fragment.chat.greendao;
+
+/**
+ * A chat message kept in the conversation of chatId.
+ */
+public class MessageRecord implements ChatRecord {
+
+    private Long id;
+    private String myUserId;
+    private String message;
+    private String date;
+    private String senderId;
+    private String receiverId;
+    private String roomId;
+    private String roomType;
+    private String messageType;
+    private String inviteType;
+    private String members;
+    private boolean delivered;
+    private String option;
+    private Long chatId;
+
+    public MessageRecord() {
+    }
+
+    public MessageRecord(Long id, String myUserId, String message, String date, String senderId, String receiverId, String roomId, String roomType, String messageType, String inviteType, String members, boolean delivered, String option, Long chatId) {
+        this.id = id;
+        this.myUserId = myUserId;
+        this.message = message;
+        this.date = date;
+        this.senderId = senderId;
+        this.receiverId = receiverId;
+        this.roomId = roomId;
+        this.roomType = roomType;
+        this.messageType = messageType;
+        this.inviteType = inviteType;
+        this.members = members;
+        this.delivered = delivered;
+        this.option = option;
+        this.chatId = chatId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getMyUserId() {
+        return myUserId;
+    }
+
+    public void setMyUserId(String myUserId) {
+        this.myUserId = myUserId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
+    }
+
+    public String getReceiverId() {
+        return receiverId;
+    }
+
+    public void setReceiverId(String receiverId) {
+        this.receiverId = receiverId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
+    }
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(String messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getInviteType() {
+        return inviteType;
+    }
+
+    public void setInviteType(String inviteType) {
+        this.inviteType = inviteType;
+    }
+
+    public String getMembers() {
+        return members;
+    }
+
+    public void setMembers(String members) {
+        this.members = members;
+    }
+
+    public boolean isDelivered() {
+        return delivered;
+    }
+
+    public void setDelivered(boolean delivered) {
+        this.delivered = delivered;
+    }
+
+    public String getOption() {
+        return option;
+    }
+
+    public void setOption(String option) {
+        this.option = option;
+    }
+
+    public Long getChatId() {
+        return chatId;
+    }
+
+    public void setChatId(Long chatId) {
+        this.chatId = chatId;
+    }
+
+    public Object[] toRow() {
+        return new Object[]{id, myUserId, message, date, senderId, receiverId, roomId, roomType, messageType, inviteType, members, delivered, option, chatId};
+    }
+
+    public void fromRow(Object[] row) {
+        id = (Long) row[0];
+        myUserId = (String) row[1];
+        message = (String) row[2];
+        date = (String) row[3];
+        senderId = (String) row[4];
+        receiverId = (String) row[5];
+        roomId = (String) row[6];
+        roomType = (String) row[7];
+        messageType = (String) row[8];
+        inviteType = (String) row[9];
+        members = (String) row[10];
+        delivered = (Boolean) row[11];
+        option = (String) row[12];
+        chatId = (Long) row[13];
+    }
+}

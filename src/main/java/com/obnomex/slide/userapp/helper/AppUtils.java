@@ -1,0 +1,867 @@
+package com.obnomex.slide.userapp.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.Toolbar;
+
+import com.fenroren.util.log.helper.LogWriter;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obnomex.slide.userapp.AppResources;
+import com.obnomex.slide.userapp.api.AppConfig;
+import com.obnomex.slide.userapp.application.SlideApplication;
+import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
+import com.obnomex.slide.userapp.model.countrycurrency.Result;
+import com.obnomex.slide.userapp.model.forceupdate.ForceUpdate;
+import com.obnomex.slide.userapp.model.recipientlist.Recipient;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.joda.time.DateTime;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import pasca.common.lib.helper.ApiTask;
+import pasca.common.lib.helper.CommonHelper;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.ApiResponse;
+import pasca.common.lib.objects.CacheModel;
+
+/**
+ * The app's shared helpers: request headers and answers, errors and logs, background tasks,
+ * keyboard and layout, text and dates.
+ */
+public class AppUtils {
+
+    private static final String TAG = "Slide";
+
+    /** Status code of an answer that asks for a newer app. */
+    private static final int STATUS_FORCE_UPDATE = 3001;
+
+    // ---- text
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNullOrBlank(String text) {
+        return CommonHelper.isNullOrBlank(text);
+    }
+
+    public static boolean isEmptyText(EditText field) {
+        return CommonHelper.isEmptyText(field);
+    }
+
+    /** All but the last four characters replaced by "*". */
+    public static String maskNumber(String number) {
+        if (number == null || number.length() <= 4) {
+            return number;
+        }
+        StringBuilder masked = new StringBuilder();
+        for (int i = 0; i < number.length() - 4; i++) {
+            masked.append('*');
+        }
+        return masked.append(number.substring(number.length() - 4)).toString();
+    }
+
+    /** The country's name in the device's language, from its ISO code. */
+    public static String getCountryName(Context context, String countryCode) {
+        return new Locale("", countryCode).getDisplayCountry();
+    }
+
+    /** Each word with a capital first letter and the rest in lower case; "" for null. */
+    public static String capitalizeWords(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(text.length());
+        boolean start = true;
+        for (char c : text.toCharArray()) {
+            out.append(start ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            start = Character.isWhitespace(c);
+        }
+        return out.toString();
+    }
+
+    public static String padZero(String number) {
+        return number.length() < 2 ? "0" + number : number;
+    }
+
+    // ---- amounts (written with "," between thousands and "." before decimals)
+
+    private static String number(double amount, int decimals, boolean grouping) {
+        DecimalFormat format = new DecimalFormat(grouping ? "#,##0" : "0", DecimalFormatSymbols.getInstance(Locale.US));
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(amount);
+    }
+
+    /** The decimals the currency is written with; 2 when unknown. */
+    private static int decimals(Result currency) {
+        try {
+            return Math.max(0, java.util.Currency.getInstance(currency.getCurrencyCode().toUpperCase(Locale.US))
+                    .getDefaultFractionDigits());
+        } catch (Exception e) {
+            return 2;
+        }
+    }
+
+    public static String formatAmount(double amount) {
+        return number(amount, 2, true);
+    }
+
+    public static String formatAmount(double amount, int decimals) {
+        return number(amount, decimals, true);
+    }
+
+    public static String formatAmount(Result currency, double amount) {
+        return number(amount, decimals(currency), true);
+    }
+
+    public static String formatAmount(Result currency, double amount, int decimals) {
+        return number(amount, decimals, true);
+    }
+
+    public static String formatAmount(Result currency, double amount, int decimals, boolean grouping) {
+        return number(amount, decimals, grouping);
+    }
+
+    /** The amount with its currency code before it, as "SGD 1,234.50". */
+    public static String formatCurrency(String languageCode, String countryCode, String currencyCode, double amount) {
+        return formatCurrency(languageCode, countryCode, currencyCode, amount, 2);
+    }
+
+    public static String formatCurrency(String languageCode, String countryCode, String currencyCode, double amount,
+                                        int decimals) {
+        return currencyCode + " " + number(amount, decimals, true);
+    }
+
+    public static String formatCurrency(Result currency, double amount) {
+        return formatCurrency(currency, formatAmount(currency, amount));
+    }
+
+    public static String formatCurrency(Result currency, String amountText) {
+        return currency.getCurrencyCode() + " " + amountText;
+    }
+
+    public static String formatInteger(double amount) {
+        return number(amount, 0, true);
+    }
+
+    /** The amount in plain digits (no exponent, no separators), as the server takes it. */
+    public static String toPlainString(double amount) {
+        return BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString();
+    }
+
+    /** The amount without thousands separators, as an input field takes it. */
+    public static String formatDecimal(double amount) {
+        return number(amount, 2, false);
+    }
+
+    public static String formatDecimal(double amount, int decimals) {
+        return number(amount, decimals, false);
+    }
+
+    public static double roundAmount(double amount) {
+        return roundAmount(amount, 2);
+    }
+
+    public static double roundAmount(double amount, int decimals) {
+        return new BigDecimal(Double.toString(amount)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** Rounded to the decimals given, or to the currency's own when useCurrencyDecimals is set. */
+    public static double roundAmount(Result currency, double amount, int decimals, boolean useCurrencyDecimals) {
+        return roundAmount(amount, useCurrencyDecimals ? decimals(currency) : decimals);
+    }
+
+    // ---- dates
+
+    public static String formatDate(Date date, String format) {
+        return CommonHelper.formatDate(date, format);
+    }
+
+    /** The date text rewritten from one pattern to another; the text itself when it does not parse. */
+    public static String formatDate(String date, String fromFormat, String toFormat) {
+        Date parsed = parseDate(date, fromFormat);
+        return parsed == null ? date : formatDate(parsed, toFormat);
+    }
+
+    /** Null when the text does not parse. */
+    public static Date parseDate(String date, String format) {
+        return CommonHelper.parseDate(date, format);
+    }
+
+    public static DateTime parseDateTime(String date, String format) {
+        return CommonHelper.parseDateTime(date, format);
+    }
+
+    /** A server time ("yyyy-MM-dd HH:mm:ss", in the server's zone) in the device's zone. */
+    public static String convertToLocalTime(String date) {
+        return convertToLocalTime(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * A server time, written "yyyy-MM-dd HH:mm:ss" or in the pattern, in the device's zone and written
+     * in the pattern; the text itself when it parses neither way.
+     */
+    public static String convertToLocalTime(String date, String format) {
+        return convertToLocalTime(date, format, AppConfig.SERVER_TIMEZONE);
+    }
+
+    /** As above, for a time of the given zone. */
+    public static String convertToLocalTime(String date, String format, String timeZone) {
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", format}) {
+            try {
+                SimpleDateFormat from = new SimpleDateFormat(pattern, Locale.ENGLISH);
+                from.setTimeZone(TimeZone.getTimeZone(timeZone));
+                from.setLenient(false);
+                Date parsed = from.parse(date);
+                return new SimpleDateFormat(format, Locale.ENGLISH).format(parsed);
+            } catch (Exception ignored) {
+            }
+        }
+        return date;
+    }
+
+    /** Whole days from now until the date ("yyyy-MM-dd HH:mm:ss"); 0 when it does not parse. */
+    public static int daysUntil(String date) {
+        try {
+            return CommonHelper.daysUntil(date);
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Milliseconds from now until the date ("yyyy-MM-dd HH:mm:ss"); 0 when it does not parse. */
+    public static long millisUntil(String date) {
+        try {
+            return CommonHelper.millisUntil(date);
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    // ---- logs and errors
+
+    public static void log(Context context, String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
+    public static void log(Context context, String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static String getStackTraceString(Throwable e) {
+        return LogWriter.stackTraceToString(e);
+    }
+
+    /** The exception's message, or its name when it has none. */
+    public static String getExceptionMessage(Throwable e) {
+        return isNullOrBlank(e.getMessage()) ? e.toString() : e.getMessage();
+    }
+
+    /** Writes an entry under the tag to the app's log (LogWriter) and logcat. */
+    public static void logException(Context context, String tag, String log) {
+        Log.e(tag, String.valueOf(log));
+        if (context != null) {
+            LogWriter.logException(context, tag, log);
+        }
+    }
+
+    public static void logException(Context context, String tag, Throwable e) {
+        logException(context, tag, getStackTraceString(e));
+    }
+
+    /** Logs an answer the task could not use: its HTTP status, error and body, under the tag. */
+    public static void logFailedResponse(String tag, ApiTask task, ApiResponse response) {
+        String log = response == null ? "no response"
+                : "code " + response.code + ", error " + response.error + ", body " + response.body;
+        logException(task.getContext(), tag, log);
+    }
+
+    /** Writes the exception to the app's log (LogWriter) and logcat, without telling the user. */
+    public static void logException(Context context, Throwable e) {
+        String trace = LogWriter.stackTraceToString(e);
+        Log.e(TAG, trace);
+        if (context != null) {
+            LogWriter.logException(context, e.getClass().getSimpleName(), trace);
+        }
+    }
+
+    /**
+     * Logs the exception and shows its message (the generic error when it has none) on the main
+     * thread: in a dialog over an activity, else in a toast.
+     */
+    public static void handleException(final Context context, Throwable e) {
+        logException(context, e);
+        if (context == null) {
+            return;
+        }
+        final String message = isNullOrBlank(e.getMessage())
+                ? context.getString(AppResources.StringRes.show_error) : e.getMessage();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                    CommonHelper.showMessage(context, message);
+                } else {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    // ---- answers of the server
+
+    /**
+     * True for an answer the screen can read: one arrived (HTTP 2xx with a body) and it does not
+     * ask for a newer app. The callback hears which of the three it was: onFailure for no answer,
+     * onUpdateResult for a forced update, onNoUpdate otherwise.
+     */
+    public static boolean isResponseValid(ApiResponse response, Context context, ForceUpdateCallback callback) {
+        if (response == null || response.code < 200 || response.code >= 300 || isNullOrBlank(response.body)) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return false;
+        }
+        try {
+            JSONObject json = new JSONObject(response.body);
+            if (json.optInt("status_code") == STATUS_FORCE_UPDATE) {
+                if (callback != null) {
+                    callback.onUpdateResult(new Gson().fromJson(response.body, ForceUpdate.class));
+                }
+                return false;
+            }
+        } catch (Exception e) {
+            logException(context, e);
+        }
+        if (callback != null) {
+            callback.onNoUpdate();
+        }
+        return true;
+    }
+
+    /** The answer's "message", else the generic error text. */
+    public static String getErrorMessage(Context context, ApiResponse response) {
+        try {
+            String message = new JSONObject(response.body).optString("message");
+            if (!isNullOrBlank(message)) {
+                return message;
+            }
+        } catch (Exception ignored) {
+        }
+        return context.getString(AppResources.StringRes.show_error);
+    }
+
+    // ---- request headers
+
+    /** The headers of a request in the current session: its token, the app's id, version and language. */
+    public static Map<String, String> getHeaders(Context context) {
+        String token = SessionHelper.getInstance(context).getAccessToken();
+        return getHeaders(context, isEmpty(token) ? UserPrefs.getInstance(context).getToken() : token);
+    }
+
+    public static Map<String, String> getHeaders(Context context, String token) {
+        Map<String, String> headers = new HashMap<>();
+        if (!isEmpty(token)) {
+            headers.put("Authorization", "Bearer " + token);
+        }
+        headers.put("App-Id", String.valueOf(AppConfig.appId));
+        headers.put("App-Version", AppConfig.versionName);
+        headers.put("Language", SessionHelper.getInstance(context).getLanguage());
+        headers.put("Accept", "application/json");
+        return headers;
+    }
+
+    public static Map<String, String> getPinHeaders(Context context, String pin) {
+        Map<String, String> headers = getHeaders(context);
+        headers.put("Pin", pin);
+        return headers;
+    }
+
+    /** The access token of the session. */
+    public static String getAuthToken(Context context) {
+        return SessionHelper.getInstance(context).getAccessToken();
+    }
+
+    /** The session's headers with the PIN or code that confirms the request. */
+    public static Map<String, String> getPinHeaders(Context context, String pin, String token) {
+        Map<String, String> headers = getHeaders(context, token);
+        headers.put("Pin", pin);
+        return headers;
+    }
+
+    // ---- background work
+
+    /**
+     * An AsyncTask whose three steps are given by a callback: before (main thread), the work
+     * (background) and after (main thread, unless cancelled).
+     */
+    public static class LoadTask extends AsyncTask<Void, Void, Void> {
+
+        public interface LoaderCallback {
+            void onPreExecute();
+
+            void doInBackground();
+
+            void onPostExecute();
+        }
+
+        private final Context context;
+        private LoaderCallback callback;
+
+        public LoadTask() {
+            this(null);
+        }
+
+        public LoadTask(Context context) {
+            this.context = context;
+        }
+
+        public void setCallback(LoaderCallback callback) {
+            this.callback = callback;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        public Activity getActivity() {
+            return context instanceof Activity ? (Activity) context : null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (callback != null) {
+                callback.onPreExecute();
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (callback != null) {
+                callback.doInBackground();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (callback != null) {
+                callback.onPostExecute();
+            }
+        }
+    }
+
+    /** A single thread for work that must run in order. */
+    public static ExecutorService createExecutor() {
+        return Executors.newSingleThreadExecutor();
+    }
+
+    /** Runs the task on the shared thread pool. */
+    @SuppressWarnings("unchecked")
+    public static void executeTask(AsyncTask task) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void executeTask(AsyncTask task, Executor executor) {
+        task.executeOnExecutor(executor);
+    }
+
+    // ---- keyboard and layout
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        hideKeyboard(activity, focus != null ? focus : activity.getWindow().getDecorView());
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A touch on the root layout outside a text field hides the keyboard and clears the focus. */
+    public static void setupRootLayout(final Context context, View root) {
+        if (!(root instanceof EditText)) {
+            root.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        hideKeyboard(context, v);
+                        View focus = v.getRootView().findFocus();
+                        if (focus != null) {
+                            focus.clearFocus();
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (!(group.getChildAt(i) instanceof EditText)) {
+                    setupRootLayout(context, group.getChildAt(i));
+                }
+            }
+        }
+    }
+
+    /** Like {@link #setupRootLayout(Context, View)}; the focus then moves to the dummy view. */
+    public static void setupRootLayout(final Context context, View root, final View focusView) {
+        setupRootLayout(context, root);
+        root.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    hideKeyboard(context, v);
+                    focusView.setFocusableInTouchMode(true);
+                    focusView.requestFocus();
+                }
+                return false;
+            }
+        });
+    }
+
+    /** A toolbar with the back icon, whose navigation click goes to the listener. */
+    public static void setupToolbar(Context context, Toolbar toolbar, View.OnClickListener navigationListener) {
+        toolbar.setNavigationIcon(getBackIcon(context));
+        toolbar.setNavigationOnClickListener(navigationListener);
+    }
+
+    /** As above; the menu items go to the fragment when it listens for them. */
+    public static void setupToolbar(Context context, Toolbar toolbar, View.OnClickListener navigationListener, Object fragment) {
+        setupToolbar(context, toolbar, navigationListener, fragment, false);
+    }
+
+    /** hideNavigation leaves the toolbar without the back icon. */
+    public static void setupToolbar(Context context, Toolbar toolbar, View.OnClickListener navigationListener, Object fragment,
+                                    boolean hideNavigation) {
+        if (!hideNavigation) {
+            setupToolbar(context, toolbar, navigationListener);
+        }
+        if (fragment instanceof Toolbar.OnMenuItemClickListener) {
+            toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) fragment);
+        }
+    }
+
+    /** A round tile with the name's first letter, coloured by the key. */
+    public static void setLetterAvatar(Context context, String name, String key, ImageView view) {
+        int size = dpToPx(context, 48);
+        view.setImageBitmap(new LetterTileDrawer(context).createTileForName(name, key, size, size));
+    }
+
+    /** Puts the cursor in the field and shows the keyboard for it. */
+    public static void toggleKeyboard(Context context, EditText field) {
+        field.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Shows the content and takes the loading view away. */
+    public static void showContent(View content, LoadingCompound loading) {
+        content.setVisibility(View.VISIBLE);
+        loading.hideLoading();
+    }
+
+    /** A short text in a bubble under the view, closed by a touch. */
+    public static void showTooltip(Context context, View anchor, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xCC000000);
+        int padding = dpToPx(context, 8);
+        view.setPadding(padding, padding, padding, padding);
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor);
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Starts the app anew from its launcher screen. */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+
+    /** Whether the device can read fingerprints. */
+    public static boolean isFingerprintAvailable(Context context) {
+        FingerprintManager manager = context.getSystemService(FingerprintManager.class);
+        return manager != null && manager.isHardwareDetected();
+    }
+
+    /** Google Play services are not part of this build, so the check fails. */
+    public static boolean checkPlayServices(Activity activity, int requestCode) {
+        return false;
+    }
+
+    /** The view as drawn, in a bitmap of its size. */
+    public static Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The bitmap scaled to the width, keeping its proportions. */
+    public static Bitmap scaleToWidth(Bitmap bitmap, int width) {
+        int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public static Drawable getBackIcon(Context context) {
+        return context.getResources().getDrawable(AppResources.DrawableRes.slide_backbtn, context.getTheme());
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Context context, String message) {
+        CommonHelper.showMessage(context, message);
+    }
+
+    public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        CommonHelper.showMessageDialog(context, title, message, listener);
+    }
+
+    public static void showDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        CommonHelper.showMessageDialog(context, "", message, listener);
+    }
+
+    public static void showDialog(Context context, String title, String message) {
+        CommonHelper.showMessageDialog(context, title, message, null);
+    }
+
+    public static void showConfirmDialog(Context context, String message, CommonHelper.PositiveCallback positive,
+                                         CommonHelper.NegativeCallback negative) {
+        CommonHelper.showConfirmDialog(context, "", message, positive, negative);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message,
+                                         CommonHelper.PositiveCallback positive, CommonHelper.NegativeCallback negative) {
+        CommonHelper.showConfirmDialog(context, title, message, positive, negative);
+    }
+
+    public static void showConfirmDialog(Context context, int messageRes, CommonHelper.PositiveCallback positive) {
+        CommonHelper.showConfirmRes(context, messageRes, positive);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return CommonHelper.isNetworkAvailable(context);
+    }
+
+    /** Opens the dialer with the number. */
+    public static void callPhone(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    public static void sendSms(Activity activity, String text) {
+        CommonHelper.sendSms(activity, text);
+    }
+
+    public static void sendEmail(Activity activity, String[] to, String subject, String message, Uri imageUri) {
+        CommonHelper.sendEmail(activity, to, subject, message, imageUri);
+    }
+
+    // ---- services and the network
+
+    private static OkHttpClient httpClient;
+
+    /** The client all requests share. */
+    public static synchronized OkHttpClient getOkHttpClient(Context context) {
+        if (httpClient == null) {
+            httpClient = new OkHttpClient();
+            httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
+            httpClient.setReadTimeout(60, TimeUnit.SECONDS);
+        }
+        return httpClient;
+    }
+
+    public static void startService(Context context, Intent intent, String name) {
+        log(context, "start " + name);
+        context.startService(intent);
+    }
+
+    /** The session token a teller's answer to a request is sent with. */
+    public static Map<String, String> buildRejectParams(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SessionHelper.getInstance(context).getAccessToken());
+        return params;
+    }
+
+    /** The session token and the teller's passcode that accept a request. */
+    public static Map<String, String> buildAcceptParams(Context context, String passcode) {
+        Map<String, String> params = buildRejectParams(context);
+        params.put("passcode", passcode);
+        return params;
+    }
+
+    // ---- commands to the chat server: {"cmd": name, "req": {fields}}
+
+    private static String chatCommand(String cmd, String... keysAndValues) {
+        try {
+            JSONObject req = new JSONObject();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                req.put(keysAndValues[i], keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);
+            }
+            return new JSONObject().put("cmd", cmd).put("req", req).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String buildRegisterContent(String phone, String version) {
+        return chatCommand("reg", "phone", phone, "version", version);
+    }
+
+    /** A message from the user to a friend or group; tagId is the local message id the server echoes. */
+    public static String buildMessageContent(String userId, String loginSession, String to, String channel,
+                                             String channelId, String messageType, String message, String tag,
+                                             String tagId) {
+        return chatCommand("message", "from", userId, "login_session", loginSession, "to", to, "channel", channel,
+                "channel_id", channelId, "message_type", messageType, "message", message, "tag", tag, "tag_id", tagId);
+    }
+
+    public static String buildCreateGroupContent(String userId, String tagId, String from, String name, String users) {
+        return chatCommand("create_group", "user_id", userId, "tag_id", tagId, "from", from, "name", name, "users", users);
+    }
+
+    public static String buildInviteMemberContent(String userId, String groupId, String member) {
+        return chatCommand("invite_member", "user_id", userId, "pin", groupId, "member", member);
+    }
+
+    public static String buildOfflineMessageContent(String userId) {
+        return chatCommand("offline_message", "user_id", userId);
+    }
+
+    public static String buildFriendRequestContent(String from, String to, String message) {
+        return chatCommand("friend_send_request", "from", from, "to", to, "message", message);
+    }
+
+    public static String buildFriendResponseContent(String tagId, String from, String to, String accepted) {
+        return chatCommand("friend_send_response", "tag_id", tagId, "from", from, "to", to, "accepted", accepted);
+    }
+
+    public static String buildGroupInfoContent(String userId, String groupId) {
+        return chatCommand("get_group_info", "user_id", userId, "pin", groupId);
+    }
+
+    public static String buildLeaveGroupContent(String userId, String groupId) {
+        return chatCommand("quit_group", "user_id", userId, "pin", groupId);
+    }
+
+    public static String buildDeleteGroupContent(String userId, String groupId) {
+        return chatCommand("delete_group", "user_id", userId, "pin", groupId);
+    }
+
+    public static String buildUpdateGroupContent(String userId, String groupId, String avatar, String name,
+                                                 String description) {
+        return chatCommand("edit_group", "user_id", userId, "pin", groupId, "avatar", avatar, "name", name,
+                "description", description);
+    }
+
+    public static String buildRemoveGroupUserContent(String userId, String groupId, String memberId) {
+        return chatCommand("remove_group_user", "user_id", userId, "pin", groupId, "member", memberId);
+    }
+
+    // ---- recipients kept on the phone
+
+    /** Keeps the list under the key for the given seconds. */
+    public static void cacheList(Context context, String key, long seconds, List<Recipient> recipients) {
+        new CacheModel(key, new Gson().toJson(recipients), System.currentTimeMillis() + seconds * 1000).save(context);
+    }
+
+    /** The list kept under the key, or null when none is kept or it expired. */
+    public static ArrayList<Recipient> loadCachedRecipients(Context context, String key) {
+        CacheModel cache = CacheModel.load(context, key);
+        if (cache == null || !cache.isValid()) {
+            return null;
+        }
+        return new Gson().fromJson(cache.body, new TypeToken<ArrayList<Recipient>>() {
+        }.getType());
+    }
+
+    // ---- tracking
+
+    /** The analytics tracking id of this build. */
+    public static String getTrackerId(Context context) {
+        return AppConfig.TRACKING_ID;
+    }
+
+    private static Tracker tracker(Context context) {
+        return ((SlideApplication) context.getApplicationContext()).getGoogleApiClient();
+    }
+
+    public static void trackScreen(Context context, String screenName) {
+        Tracker tracker = tracker(context);
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    public static void trackEvent(Context context, String category, String action, String label) {
+        tracker(context).send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+    }
+}

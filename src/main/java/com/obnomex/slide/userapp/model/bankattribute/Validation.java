@@ -1,0 +1,17 @@
+package com.obnomex.slide.userapp.model.bankattribute;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class Validation {
+
+    @SerializedName("bank_account")
+    @Expose
+    private List<BankAccount> bankAccount;
+
+    public List<BankAccount> getBankAccount() {
+        return bankAccount;
+    }
+}

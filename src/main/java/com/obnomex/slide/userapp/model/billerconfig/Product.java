@@ -1,0 +1,47 @@
+package com.obnomex.slide.userapp.model.billerconfig;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Product {
+
+    @SerializedName("country_currency_code")
+    @Expose
+    private String countryCurrencyCode;
+
+    @SerializedName("description")
+    @Expose
+    private String description;
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    @SerializedName("transaction_type_code")
+    @Expose
+    private String transactionTypeCode;
+
+    public String getCountryCurrencyCode() {
+        return countryCurrencyCode;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTransactionTypeCode() {
+        return transactionTypeCode;
+    }
+}

@@ -1,0 +1,33 @@
+package com.obnomex.slide.userapp.model.billerconfig;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class Result {
+
+    @SerializedName("biller")
+    @Expose
+    private List<Biller> biller;
+
+    @SerializedName("logo_image_name")
+    @Expose
+    private LogoImageName logoImageName;
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    public List<Biller> getBiller() {
+        return biller;
+    }
+
+    public LogoImageName getLogoImageName() {
+        return logoImageName;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

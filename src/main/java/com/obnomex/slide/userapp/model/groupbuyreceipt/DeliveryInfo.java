@@ -1,0 +1,33 @@
+package com.obnomex.slide.userapp.model.groupbuyreceipt;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class DeliveryInfo {
+
+    @SerializedName("delivery")
+    @Expose
+    private Delivery delivery;
+
+    @SerializedName("item")
+    @Expose
+    private List<Item> item;
+
+    @SerializedName("shipping_address")
+    @Expose
+    private ShippingAddress shippingAddress;
+
+    public Delivery getDelivery() {
+        return delivery;
+    }
+
+    public List<Item> getItem() {
+        return item;
+    }
+
+    public ShippingAddress getShippingAddress() {
+        return shippingAddress;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obnomex.slide.userapp.model.kycverification;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class KYCVerification {
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,47 @@
+package com.obnomex.slide.userapp.model.loan.header;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Address {
+
+    @SerializedName("address")
+    @Expose
+    private String address;
+
+    @SerializedName("city")
+    @Expose
+    private String city;
+
+    @SerializedName("country")
+    @Expose
+    private String country;
+
+    @SerializedName("postal_code")
+    @Expose
+    private String postalCode;
+
+    @SerializedName("province")
+    @Expose
+    private String province;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+}

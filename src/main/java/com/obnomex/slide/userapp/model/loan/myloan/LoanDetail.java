@@ -1,0 +1,461 @@
+package com.obnomex.slide.userapp.model.loan.myloan;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.userapp.model.loan.myapplication.MyApplication.ResultBean.StatementBean;
+import com.obnomex.slide.userapp.model.loan.myapplication.TermsAndConditionUrl;
+
+import java.util.List;
+
+public class LoanDetail {
+
+    @SerializedName("result")
+    @Expose
+    private LoanDetailResultBean result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer status_code;
+
+    public LoanDetailResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(LoanDetailResultBean result) {
+        this.result = result;
+    }
+
+    public Integer getStatus_code() {
+        return status_code;
+    }
+
+    public static class CorporateInfoBean {
+
+        @SerializedName("profile_image_url")
+        @Expose
+        private ProfileImageUrlBean profile_image_url;
+
+        public ProfileImageUrlBean getProfile_image_url() {
+            return profile_image_url;
+        }
+    }
+
+    public static class LoanDetailResultBean {
+
+        @SerializedName("loan")
+        @Expose
+        private LoanBean loan;
+
+        @SerializedName("loan_borrower")
+        @Expose
+        private List<LoanDetailResultBean.LoanBorrower> loan_borrower;
+
+        @SerializedName("loan_information")
+        @Expose
+        private LoanInformationBean loan_information;
+
+        @SerializedName("loan_organizer")
+        @Expose
+        private LoanOrganizerBean loan_organizer;
+
+        @SerializedName("loan_status")
+        @Expose
+        private List<LoanStatuBean> loan_status;
+
+        @SerializedName("loan_term")
+        @Expose
+        private LoanTermBean loan_term;
+
+        @SerializedName("statement")
+        @Expose
+        private StatementBean statement;
+
+        public LoanBean getLoan() {
+            return loan;
+        }
+
+        public void setLoan(LoanBean loan) {
+            this.loan = loan;
+        }
+
+        public List<LoanDetailResultBean.LoanBorrower> getLoan_borrower() {
+            return loan_borrower;
+        }
+
+        public void setLoan_borrower(List<LoanDetailResultBean.LoanBorrower> loan_borrower) {
+            this.loan_borrower = loan_borrower;
+        }
+
+        public LoanInformationBean getLoan_information() {
+            return loan_information;
+        }
+
+        public LoanOrganizerBean getLoan_organizer() {
+            return loan_organizer;
+        }
+
+        public List<LoanStatuBean> getLoan_status() {
+            return loan_status;
+        }
+
+        public LoanTermBean getLoan_term() {
+            return loan_term;
+        }
+
+        public StatementBean getStatement() {
+            return statement;
+        }
+
+        public static class LoanBorrower {
+
+            @SerializedName("borrower")
+            @Expose
+            private BorrowerDetail.BorrowerBean borrower;
+
+            @SerializedName("id")
+            @Expose
+            private String id;
+
+            @SerializedName("loan_amount")
+            @Expose
+            private String loan_amount;
+
+            @SerializedName("loan_statements")
+            @Expose
+            private List<LoanDetailResultBean.LoanBorrower.LoanStatementsBean> loan_statements;
+
+            @SerializedName("total_paid")
+            @Expose
+            private Integer total_paid;
+
+            @SerializedName("total_repayment_amount")
+            @Expose
+            private String total_repayment_amount;
+
+            @SerializedName("fully_filled")
+            @Expose
+            private Boolean fully_filled;
+
+            public BorrowerDetail.BorrowerBean getBorrower() {
+                return borrower;
+            }
+
+            public void setBorrower(BorrowerDetail.BorrowerBean borrower) {
+                this.borrower = borrower;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getLoan_amount() {
+                return loan_amount;
+            }
+
+            public List<LoanDetailResultBean.LoanBorrower.LoanStatementsBean> getLoan_statements() {
+                return loan_statements;
+            }
+
+            public void setLoan_statements(List<LoanDetailResultBean.LoanBorrower.LoanStatementsBean> loan_statements) {
+                this.loan_statements = loan_statements;
+            }
+
+            public Integer getTotal_paid() {
+                return total_paid;
+            }
+
+            public String getTotal_repayment_amount() {
+                return total_repayment_amount;
+            }
+
+            public Boolean isFully_filled() {
+                return fully_filled;
+            }
+
+            public static class LoanStatementsBean {
+
+                @SerializedName("due_date")
+                @Expose
+                private String due_date;
+
+                @SerializedName("id")
+                @Expose
+                private String id;
+
+                @SerializedName("is_current")
+                @Expose
+                private String is_current;
+
+                @SerializedName("loan_statement_items")
+                @Expose
+                private List<LoanDetailResultBean.LoanBorrower.LoanStatementsBean.LoanStatementItemsBean> loan_statement_items;
+
+                @SerializedName("statement_repayment_cycle")
+                @Expose
+                private String statement_repayment_cycle;
+
+                @SerializedName("total_amount")
+                @Expose
+                private String total_amount;
+
+                @SerializedName("total_amount_to_pay")
+                @Expose
+                private Integer total_amount_to_pay;
+
+                @SerializedName("total_paid")
+                @Expose
+                private String total_paid;
+
+                @SerializedName("choose")
+                @Expose
+                private Boolean choose;
+
+                public String getDue_date() {
+                    return due_date;
+                }
+
+                public String getId() {
+                    return id;
+                }
+
+                public void setId(String id) {
+                    this.id = id;
+                }
+
+                public String getIs_current() {
+                    return is_current;
+                }
+
+                public void setIs_current(String is_current) {
+                    this.is_current = is_current;
+                }
+
+                public List<LoanDetailResultBean.LoanBorrower.LoanStatementsBean.LoanStatementItemsBean> getLoan_statement_items() {
+                    return loan_statement_items;
+                }
+
+                public String getStatement_repayment_cycle() {
+                    return statement_repayment_cycle;
+                }
+
+                public String getTotal_amount() {
+                    return total_amount;
+                }
+
+                public Integer getTotal_amount_to_pay() {
+                    return total_amount_to_pay;
+                }
+
+                public String getTotal_paid() {
+                    return total_paid;
+                }
+
+                public Boolean isChoose() {
+                    return choose;
+                }
+
+                public void setChoose(Boolean choose) {
+                    this.choose = choose;
+                }
+
+                public static class LoanStatementItemsBean {
+
+                    @SerializedName("amount")
+                    @Expose
+                    private String amount;
+
+                    @SerializedName("description")
+                    @Expose
+                    private String description;
+
+                    @SerializedName("paid")
+                    @Expose
+                    private String paid;
+
+                    public String getAmount() {
+                        return amount;
+                    }
+
+                    public String getDescription() {
+                        return description;
+                    }
+
+                    public String getPaid() {
+                        return paid;
+                    }
+                }
+            }
+        }
+    }
+
+    public static class LoanInformationBean {
+
+        @SerializedName("id")
+        @Expose
+        private String id;
+
+        @SerializedName("loan_category_id")
+        @Expose
+        private String loan_category_id;
+
+        @SerializedName("loan_information_type")
+        @Expose
+        private String loan_information_type;
+
+        @SerializedName("reference_id")
+        @Expose
+        private String reference_id;
+
+        @SerializedName("fully_filled")
+        @Expose
+        private Boolean fully_filled;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getLoan_category_id() {
+            return loan_category_id;
+        }
+
+        public String getLoan_information_type() {
+            return loan_information_type;
+        }
+
+        public String getReference_id() {
+            return reference_id;
+        }
+
+        public Boolean isFully_filled() {
+            return fully_filled;
+        }
+    }
+
+    public static class LoanOrganizerBean {
+
+        @SerializedName("alias")
+        @Expose
+        private String alias;
+
+        @SerializedName("corporate_info")
+        @Expose
+        private CorporateInfoBean corporate_info;
+
+        @SerializedName("country_currency_code")
+        @Expose
+        private String country_currency_code;
+
+        @SerializedName("id")
+        @Expose
+        private String id;
+
+        @SerializedName("terms_and_condition_url")
+        @Expose
+        private TermsAndConditionUrl terms_and_condition_url;
+
+        @SerializedName("timezone")
+        @Expose
+        private String timezone;
+
+        public String getAlias() {
+            return alias;
+        }
+
+        public CorporateInfoBean getCorporate_info() {
+            return corporate_info;
+        }
+
+        public String getCountry_currency_code() {
+            return country_currency_code;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public TermsAndConditionUrl getTerms_and_condition_url() {
+            return terms_and_condition_url;
+        }
+
+        public String getTimezone() {
+            return timezone;
+        }
+    }
+
+    public static class LoanStatuBean {
+
+        @SerializedName("created_at")
+        @Expose
+        private String created_at;
+
+        @SerializedName("description")
+        @Expose
+        private String description;
+
+        @SerializedName("expired_date")
+        @Expose
+        private String expired_date;
+
+        @SerializedName("status")
+        @Expose
+        private String status;
+
+        @SerializedName("status_code")
+        @Expose
+        private String status_code;
+
+        @SerializedName("status_name")
+        @Expose
+        private String status_name;
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getExpired_date() {
+            return expired_date;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getStatus_code() {
+            return status_code;
+        }
+
+        public String getStatus_name() {
+            return status_name;
+        }
+    }
+
+    public static class LoanTermBean {
+
+        @SerializedName("min_raised_percentage")
+        @Expose
+        private String min_raised_percentage;
+
+        public String getMin_raised_percentage() {
+            return min_raised_percentage;
+        }
+    }
+
+    public static class ProfileImageUrlBean {
+
+        @SerializedName("url")
+        @Expose
+        private Url url;
+
+        public Url getUrl() {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.obnomex.slide.userapp.model.loan.myloan;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class User {
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    @SerializedName("profile_image_url")
+    @Expose
+    private ProfileImageUrlBean profile_image_url;
+
+    public String getName() {
+        return name;
+    }
+
+    public ProfileImageUrlBean getProfile_image_url() {
+        return profile_image_url;
+    }
+
+    public static class ProfileImageUrlBean {
+
+        @SerializedName("url")
+        @Expose
+        private Url url;
+
+        public Url getUrl() {
+            return url;
+        }
+    }
+}

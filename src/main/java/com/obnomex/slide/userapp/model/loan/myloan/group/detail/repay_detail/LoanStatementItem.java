@@ -1,0 +1,23 @@
+package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_detail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LoanStatementItem {
+
+    @SerializedName("amount")
+    @Expose
+    private String amount;
+
+    @SerializedName("description")
+    @Expose
+    private String description;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

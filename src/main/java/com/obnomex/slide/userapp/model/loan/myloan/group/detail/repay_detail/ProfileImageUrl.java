@@ -1,0 +1,15 @@
+package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_detail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ProfileImageUrl {
+
+    @SerializedName("url")
+    @Expose
+    private Url url;
+
+    public Url getUrl() {
+        return url;
+    }
+}

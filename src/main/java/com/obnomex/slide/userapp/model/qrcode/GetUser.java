@@ -1,0 +1,57 @@
+package com.obnomex.slide.userapp.model.qrcode;
+
+import android.content.Intent;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class GetUser implements Serializable {
+
+    @SerializedName("result")
+    @Expose
+    private Result result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer status_code;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatus_code() {
+        return status_code;
+    }
+
+    public static class Result implements Serializable {
+
+        @SerializedName("accountID")
+        @Expose
+        private String accountID;
+
+        @SerializedName("name")
+        @Expose
+        private Intent name;
+
+        @SerializedName("profile_image_url")
+        @Expose
+        private ProfileImageUrl profileImageUrl;
+
+        public String getAccountID() {
+            return accountID;
+        }
+
+        public void setAccountID(String accountID) {
+            this.accountID = accountID;
+        }
+
+        public Intent getName() {
+            return name;
+        }
+
+        public ProfileImageUrl getProfileImageUrl() {
+            return profileImageUrl;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.obnomex.slide.userapp.model.recipientlist;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AddRecipient implements Serializable {
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    @SerializedName("recipients")
+    @Expose
+    private List<Recipient> recipients;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<Recipient> getRecipients() {
+        return recipients;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obnomex.slide.userapp.model.remittance.AdditionalInfo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Attribute {
+
+    @SerializedName("code")
+    @Expose
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obnomex.slide.userapp.model.remittance.CashInCashOutPaymentMode;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class PaymentMode {
+
+    @SerializedName("result")
+    @Expose
+    private Result result;
+
+    @SerializedName("status_code")
+    @Expose
+    private String statusCode;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+}

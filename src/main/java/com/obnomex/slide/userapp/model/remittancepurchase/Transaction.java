@@ -1,0 +1,15 @@
+package com.obnomex.slide.userapp.model.remittancepurchase;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Transaction {
+
+    @SerializedName("transactionID")
+    @Expose
+    private String transactionID;
+
+    public String getTransactionID() {
+        return transactionID;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obnomex.slide.userapp.model.salary.employer.EmployeeDetail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Url_ {
+
+    @SerializedName("o")
+    @Expose
+    private String o;
+
+    public String getO() {
+        return o;
+    }
+}

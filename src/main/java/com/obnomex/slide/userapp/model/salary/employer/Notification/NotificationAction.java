@@ -1,0 +1,23 @@
+package com.obnomex.slide.userapp.model.salary.employer.Notification;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class NotificationAction {
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

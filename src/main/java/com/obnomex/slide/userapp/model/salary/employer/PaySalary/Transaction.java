@@ -1,0 +1,41 @@
+package com.obnomex.slide.userapp.model.salary.employer.PaySalary;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class Transaction {
+
+    @SerializedName("created_at")
+    @Expose
+    private String createdAt;
+
+    @SerializedName("items")
+    @Expose
+    private List<Item> items;
+
+    @SerializedName("total_amount")
+    @Expose
+    private Double totalAmount;
+
+    @SerializedName("transactionID")
+    @Expose
+    private String transactionID;
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    public Double getTotalAmount() {
+        return totalAmount;
+    }
+
+    public String getTransactionID() {
+        return transactionID;
+    }
+}

@@ -1,0 +1,49 @@
+package com.obnomex.slide.userapp.model.transactionhistorydetail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class Result {
+
+    @SerializedName("delivery_info")
+    @Expose
+    private DeliveryInfo deliveryInfo;
+
+    @SerializedName("payment")
+    @Expose
+    private List<Payment> payment;
+
+    @SerializedName("provider_response")
+    @Expose
+    private ProviderResponse providerResponse;
+
+    @SerializedName("transaction")
+    @Expose
+    private Transaction transaction;
+
+    @SerializedName("transaction_items")
+    @Expose
+    private List<TransactionItem> transactionItems;
+
+    public DeliveryInfo getDeliveryInfo() {
+        return deliveryInfo;
+    }
+
+    public List<Payment> getPayment() {
+        return payment;
+    }
+
+    public ProviderResponse getProviderResponse() {
+        return providerResponse;
+    }
+
+    public Transaction getTransaction() {
+        return transaction;
+    }
+
+    public List<TransactionItem> getTransactionItems() {
+        return transactionItems;
+    }
+}

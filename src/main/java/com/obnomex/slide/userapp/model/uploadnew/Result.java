@@ -1,0 +1,23 @@
+package com.obnomex.slide.userapp.model.uploadnew;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Result {
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    @SerializedName("url")
+    @Expose
+    private Url url;
+
+    public String getName() {
+        return name;
+    }
+
+    public Url getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnomex.slide.userapp.model.userprofilelist;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class UserProfileList {
+
+    @SerializedName("result")
+    @Expose
+    private List<Result> result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public List<Result> getResult() {
+        return result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

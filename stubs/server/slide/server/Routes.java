@@ -1,0 +1,1033 @@
+// Stand-in for the app's server: the routes of BackendServer, by job.
+package slide.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import static slide.server.BackendServer.*;
+
+final class Routes {
+
+    static void install() {
+        route(c -> countries(), "country/list", "supported/country");
+        route(c -> currencies(), "country/currency", "loan/country/currency");
+        route(Routes::register, "register");
+        route(Routes::verifyRegistration, "verify/registration/otp");
+        route(c -> c.p("guest_id") != null ? verifyRegistration(c) : c.user != null && c.user.pending != null ? verifyChange(c) : otpLogin(c), "verify/otp");
+        route(Routes::resendRegistration, "resend/registration/otp", "resend/otp");
+        route(Routes::login, "login");
+        route(Routes::forgotPassword, "forgot/password");
+        route(Routes::verifyForgotPassword, "verify/forgot/password/otp", "forgot/password/verify/otp");
+        route(Routes::resendForgotPassword, "resend/otp/by/user/id", "forgot/password/resend/otp");
+        route(Routes::resetPassword, "password/reset", "password/reset/*");
+        session(Routes::transactionLogin, "transaction/login");
+        session(Routes::otpLogin, "otp/login");
+        session(Routes::requestOtp, "remit/otp", "request/otp");
+        session(Routes::changePassword, "change/password");
+        session(Routes::profile, "profile", "user");
+        session(c -> c.p("new_email") != null ? changeEmail(c) : updateProfile(c), "profile/update", "change/name", "save/display/name", "profile/submit", "submit/kyc", "kyc");
+        session(Routes::changeEmail, "change/email");
+        session(Routes::changeMobile, "change/mobile/no");
+        session(Routes::verifyChange, "verify/pending/otp", "verify/email/otp");
+        session(Routes::resendChange, "fetch/pending/otp", "resend/otp/get", "resend/email/otp");
+        session(Routes::language, "language", "language/update", "language/update/*");
+        session(c -> balance(c.user), "ewallet/balance");
+        session(Routes::setDefaultWallet, "set/default/ewallet");
+        session(Routes::profileImage, "upload/profile/image");
+        session(Routes::transactions, "transaction/list", "ewallet/history");
+        session(Routes::receipt, "transaction/history/detail", "transaction/history/by/id", "transaction/lookup", "delivery/transaction/detail",
+                "salary/transaction/detail", "groupbuy/transaction/detail");
+        session(Routes::paymentModes, "payment/mode", "payment/modes", "cash/in/cash/out", "top/up/channel", "withdrawal/channel");
+        session(Routes::topUp, "top/up");
+        session(c -> pending(c.user, "TOP", 17612), "top/up/status");
+        session(c -> pending(c.user, "TOP", 2060), "bank/transfer/status");
+        session(Routes::cancelPayment, "cancel/top/up", "cancel/remittance", "cancel/request");
+        session(Routes::withdraw, "withdrawal/request");
+        session(Routes::withdrawals, "withdrawal/request/list");
+        session(c -> pending(c.user, "WDL", 4130), "withdrawal/status");
+        session(Routes::cancelWithdrawal, "cancel/transaction");
+        session(Routes::bankAccounts, "bank/account/list");
+        session(Routes::linkBankAccount, "link/bank/account", "add/collection/info");
+        session(Routes::unlinkBankAccount, "unlink/bank/account");
+        session(Routes::recipients, "recipient/list", "friend/list");
+        session(Routes::saveRecipient, "add/recipient", "edit/recipient");
+        session(Routes::recipient, "recipient/details");
+        session(Routes::deleteRecipient, "delete/recipient");
+        session(c -> c.p("remittance_id") != null && c.p("payment_info") == null ? completePurchase(c) : purchase(c, "RMT", "Remittance", 4152),
+                "remittance/purchase", "send/money", "remittance");
+        session(Routes::completePurchase, "remittance/confirm", "confirm/remittance", "purchase/complete");
+        session(Routes::billers, "biller/config");
+        session(Routes::checkBill, "check/bill");
+        session(c -> purchase(c, "BIL", "Bill Payment", 6060), "confirm/bill");
+        session(Routes::billHistory, "bill/history");
+        session(Routes::marketplaceAccount, "aby/account", "account/exists");
+        session(Routes::marketplace, "aby/marketplace", "aby");
+        session(c -> reply(12001, "What's on", promotions(c.user)), "whats/on");
+        session(c -> reply(14021, "Employers", listOf(c.user, "1".equals(c.p("is_employee")) ? "employer" : "employee")), "employer/list");
+        route(c -> reply(4313, "Remittance companies", companies()), "remittance/company", "company/list");
+        route(Routes::corridors, "service/list/v2");
+        route(c -> reply(4201, "Remittance services", services(c)), "service/list", "remittance/service");
+        route(Routes::remittanceConfig, "remittance/config", "qr/payment/mode");
+        route(c -> reply(2107, "Collection options", collectionOptions()), "collection/options");
+        route(c -> reply(10100, "Delivery modes", named("home", "Home delivery", "store", "Collect at store")), "delivery/mode");
+        session(Routes::memberships, "user/profile/list");
+        session(Routes::exchangeCurrencies, "currency/list", "currency");
+        session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
+        session(Routes::exchange, "submit");
+        session(Routes::receipt, "order/detail");
+    }
+
+    // ---- money exchange ----
+
+    static JsonObject exchangeCurrencies(Call c) {
+        JsonArray list = new JsonArray();
+        String[] from = country(c.user.country);
+        for (String[] to : COUNTRIES) {
+            if (to == from) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", from[3] + "-" + to[3]);
+            o.addProperty("from_country_currency_code", from[0] + "-" + from[3]);
+            o.addProperty("from_currency_code", from[3]);
+            o.addProperty("from_currency_denominator", "1");
+            o.addProperty("to_country_currency_code", to[0] + "-" + to[3]);
+            o.addProperty("to_currency_code", to[3]);
+            o.addProperty("to_currency_denominator", "1");
+            o.addProperty("selling_price", String.valueOf(rate(to[3]) / rate(from[3])));
+            o.addProperty("min_amount", "10");
+            o.addProperty("max_amount", "5000");
+            o.addProperty("created_at", now());
+            o.addProperty("updated_at", now());
+            list.add(o);
+        }
+        return reply(17503, "Currencies", list);
+    }
+
+    static JsonObject exchangeFee() {
+        JsonArray modes = new JsonArray();
+        for (String[] m : new String[][]{{"EWA", "0.00"}, {"CA1", "2.00"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("payment_code", m[0]);
+            o.addProperty("fee", m[1]);
+            modes.add(o);
+        }
+        JsonObject exchange = new JsonObject();
+        exchange.add("payment_mode", modes);
+        JsonObject r = new JsonObject();
+        r.add("money_exchange", exchange);
+        return r;
+    }
+
+    /** An exchange order: paid from the e-wallet at once, or at the agent (pending). */
+    static JsonObject exchange(Call c) throws Refusal {
+        need(c, "to_country_currency_code");
+        String payCode = paymentCode(c);
+        JsonObject pay = payment(c.user, "MEX", amount(c), transactionId());
+        pay.addProperty("payment_code", payCode);
+        if (payCode.startsWith("EW")) {
+            double amount = pay.get("amount").getAsDouble();
+            if (amount > c.user.balance) {
+                payments.remove(str(pay, "token"));
+                throw new Refusal(17601, "Your balance is not enough.");
+            }
+            c.user.balance -= amount;
+            pay.addProperty("status", "paid");
+            record(c.user, pay, "Money Exchange", -amount);
+        }
+        JsonObject r = info(pay, c.user.walletCode());
+        r.addProperty("collection_store_name", c.p("collection_store_name"));
+        r.addProperty("collection_addr", c.p("collection_addr"));
+        return reply(17600, "Your exchange order has been placed.", r);
+    }
+
+    // ---- remittance ----
+
+    /** Units of each currency for one Singapore dollar. */
+    static double rate(String currency) {
+        switch (currency) {
+            case "MYR": return 3.4;
+            case "IDR": return 11500;
+            case "PHP": return 41;
+            case "MMK": return 1550;
+            case "THB": return 26;
+            default: return 1;
+        }
+    }
+
+    static JsonArray named(String... codeAndName) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < codeAndName.length; i += 2) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(i / 2 + 1));
+            o.addProperty("code", codeAndName[i]);
+            o.addProperty("name", codeAndName[i + 1]);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** The remittance services: from the user's country (Singapore before log-in) to each country, its own first. */
+    static JsonArray services(Call c) {
+        JsonArray list = new JsonArray();
+        String[] from = country(c.user != null ? c.user.country : "SG");
+        List<String[]> to = new ArrayList<>();
+        to.add(from);
+        for (String[] other : COUNTRIES) if (other != from) to.add(other);
+        for (String[] t : to) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", from[0] + "-" + t[0]);
+            o.addProperty("from_country_currency_code", from[0] + "-" + from[3]);
+            o.addProperty("to_country_currency_code", t[0] + "-" + t[3]);
+            o.addProperty("from_country_code", from[0]);
+            o.addProperty("from_currency_code", from[3]);
+            o.addProperty("to_country_code", t[0]);
+            o.addProperty("to_currency_code", t[3]);
+            list.add(o);
+        }
+        return list;
+    }
+
+    static JsonObject corridors(Call c) {
+        JsonObject r = new JsonObject();
+        r.add("result", services(c));
+        return reply(4002, "Remittance services", r);
+    }
+
+    static JsonObject remittanceConfig(Call c) throws Refusal {
+        String from = need(c, "from_country_currency_code"), to = need(c, "to_country_currency_code");
+        if (!from.contains("-") || !to.contains("-")) return reply(4003, "No remittance service for these currencies.", new JsonArray());
+        JsonObject o = new JsonObject();
+        o.addProperty("id", from + ">" + to);
+        o.addProperty("from_country_currency_code", from);
+        o.addProperty("to_country_currency_code", to);
+        o.addProperty("min_limit", "10");
+        o.addProperty("max_limit", "5000");
+        o.addProperty("display_rate", String.valueOf(rate(to.split("-")[1]) / rate(from.split("-")[1])));
+        o.addProperty("service_provider_id", "1");
+        o.add("cash_in_payment_mode", modes("in", true));
+        o.add("cash_out_payment_mode", modes("out", false));
+        o.addProperty("require_face_to_face_trans", "0");
+        o.addProperty("require_face_to_face_recipient", "0");
+        o.addProperty("home_collection_enabled", "0");
+        JsonArray list = new JsonArray();
+        list.add(o);
+        return reply(4201, "Remittance offers", list);
+    }
+
+    static JsonObject collectionOptions() {
+        JsonObject r = new JsonObject();
+        r.add("payment_mode_group", named("BT", "Bank Transfer", "CA", "Cash Pickup"));
+        r.add("delivery_time", named("instant", "Instant", "day", "Within a day"));
+        return r;
+    }
+
+    static JsonObject memberships(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement company : companies()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.user.id);
+            o.addProperty("status", c.user.status);
+            o.add("remittance_company", company);
+            list.add(o);
+        }
+        return reply(4154, "Memberships", list);
+    }
+
+    // ---- home page ----
+
+    static JsonArray listOf(User u, String kind) {
+        JsonArray list = new JsonArray();
+        u.list(kind).forEach(list::add);
+        return list;
+    }
+
+    static JsonObject marketplaceAccount(Call c) throws Refusal {
+        if (c.method.equals("GET")) {
+            return c.user.list("aby").isEmpty() ? reply(4510, "You have no shop account yet.", null) : reply(4509, "Shop account", c.user.list("aby").get(0));
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("first_name", need(c, "first_name"));
+        account.addProperty("last_name", need(c, "last_name"));
+        account.addProperty("code", c.p("code"));
+        c.user.list("aby").clear();
+        c.user.list("aby").add(account);
+        return marketplace(c);
+    }
+
+    static JsonObject marketplace(Call c) throws Refusal {
+        if (c.user.list("aby").isEmpty()) throw new Refusal(4510, "You have no shop account yet.");
+        JsonObject r = new JsonObject();
+        r.addProperty("url", "http://" + c.headers.getFirst("Host") + "/shop?account=" + c.user.id);
+        return reply(4514, "Shop", r);
+    }
+
+    static JsonArray promotions(User u) {
+        JsonArray list = new JsonArray();
+        String[][] promos = {{"1", "Free remittance", "FREEREMIT"}, {"2", "Refer a friend", u.promo}};
+        for (String[] p : promos) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p[0]);
+            o.addProperty("title", p[1]);
+            o.addProperty("name", p[1]);
+            o.addProperty("promo_code", p[2]);
+            o.addProperty("country", u.country);
+            list.add(o);
+        }
+        return list;
+    }
+
+    static JsonArray companies() {
+        JsonArray list = new JsonArray();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "1");
+        o.addProperty("service_provider_id", "1");
+        o.addProperty("company_code", "SLIDE");
+        o.addProperty("name", "Slide Remittance");
+        o.addProperty("required_face_to_face_verification", "0");
+        list.add(o);
+        return list;
+    }
+
+    // ---- money ----
+
+    static final String[][] PAYMENT_MODES = {
+            {"EWA", "E-Wallet", "both"}, {"BT2", "Bank Transfer", "in"}, {"CC1", "Credit / Debit Card", "in"},
+            {"CA1", "Cash at Agent", "both"}, {"BT1", "Bank Account", "out"}};
+
+    static String modeName(String code) {
+        for (String[] m : PAYMENT_MODES) if (m[0].equals(code)) return m[1];
+        return code;
+    }
+
+    static JsonArray modes(String direction, boolean wallet) {
+        JsonArray list = new JsonArray();
+        for (String[] m : PAYMENT_MODES) {
+            if (m[2].equals(direction.equals("in") ? "out" : "in") || (!wallet && m[0].startsWith("EW"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m[0]);
+            o.addProperty("code", m[0]);
+            o.addProperty("payment_code", m[0]);
+            o.addProperty("name", m[1]);
+            o.addProperty("direction", direction);
+            o.addProperty("self_service", "1");
+            o.addProperty("is_default", m[0].startsWith("EW") ? "1" : "0");
+            o.add("fee", new JsonArray());
+            list.add(o);
+        }
+        return list;
+    }
+
+    static JsonObject paymentModes(Call c) {
+        if (c.path.contains("channel")) {
+            boolean out = c.path.startsWith("withdrawal");
+            JsonObject r = new JsonObject();
+            r.add("payment_mode", modes(out ? "out" : "in", false));
+            r.add("fee", new JsonObject());
+            r.addProperty("total_fee", 0);
+            JsonObject info = new JsonObject();
+            info.addProperty("country_currency_code", c.p("country_currency_code") != null ? c.p("country_currency_code") : c.user.walletCode());
+            info.addProperty("min_value", "10");
+            info.addProperty("max_value", out ? String.valueOf(c.user.balance) : "5000");
+            r.add("info", info);
+            return reply(9150, "Channels", r);
+        }
+        if (c.path.equals("payment/mode")) return reply(2010, "Payment modes", modes("in", true));
+        JsonObject r = new JsonObject();
+        r.addProperty("id", "1");
+        r.add("cash_in_payment_mode", modes("in", true));
+        r.add("cash_out_payment_mode", modes("out", true));
+        return reply(9200, "Payment modes", r);
+    }
+
+    /** Money the gateway or agent must collect: the balance or the purchase waits for {@link BackendServer#setPaid}. */
+    static JsonObject payment(User u, String module, double amount, String transactionId) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("token", UUID.randomUUID().toString());
+        pay.addProperty("user", u.id);
+        pay.addProperty("module_code", module);
+        pay.addProperty("amount", amount);
+        pay.addProperty("transactionID", transactionId);
+        pay.addProperty("status", "pending");
+        pay.addProperty("created_at", now());
+        payments.put(str(pay, "token"), pay);
+        return pay;
+    }
+
+    static JsonObject info(JsonObject pay, String currency) {
+        JsonObject t = new JsonObject();
+        t.addProperty("transactionID", str(pay, "transactionID"));
+        t.addProperty("transaction_no", str(pay, "transactionID"));
+        t.addProperty("country_currency_code", currency);
+        t.addProperty("payment_code", str(pay, "payment_code"));
+        JsonArray items = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.addProperty("net_amount", String.format("%.2f", ("WDL".equals(str(pay, "module_code")) ? -1 : 1) * pay.get("amount").getAsDouble()));
+        items.add(item);
+        t.add("items", items);
+        JsonObject r = new JsonObject();
+        r.addProperty("id", str(pay, "token"));
+        r.addProperty("token", str(pay, "token"));
+        r.addProperty("transactionID", str(pay, "transactionID"));
+        r.addProperty("module_code", str(pay, "module_code"));
+        r.addProperty("payment_code", str(pay, "payment_code"));
+        r.addProperty("country_currency_code", currency);
+        r.addProperty("status", str(pay, "status"));
+        r.addProperty("amount", pay.get("amount").getAsString());
+        r.addProperty("created_at", str(pay, "created_at"));
+        r.add("transaction_info", t);
+        return r;
+    }
+
+    static List<JsonObject> pendingOf(User u, String module) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject pay : payments.values()) {
+            if (str(pay, "user").equals(u.id) && module.equals(str(pay, "module_code"))
+                    && "pending".equals(str(pay, "status"))) list.add(pay);
+        }
+        return list;
+    }
+
+    static JsonObject pending(User u, String module, int code) {
+        JsonArray list = new JsonArray();
+        for (JsonObject pay : payments.values()) {
+            if (str(pay, "user").equals(u.id) && module.equals(str(pay, "module_code"))) list.add(info(pay, u.walletCode()));
+        }
+        return reply(code, "Requests", list);
+    }
+
+    static JsonObject topUp(Call c) throws Refusal {
+        if (!pendingOf(c.user, "TOP").isEmpty()) return reply(5517, "You have a top-up waiting for payment.", info(pendingOf(c.user, "TOP").get(0), c.user.walletCode()));
+        JsonObject pay = payment(c.user, "TOP", amount(c), transactionId());
+        pay.addProperty("payment_code", "BT2");
+        return reply(5500, "Your top-up request has been made. Please transfer the amount.", info(pay, c.user.walletCode()));
+    }
+
+    static JsonObject cancelPayment(Call c) throws Refusal {
+        JsonObject pay = payments.get(need(c, "request_token", "token", "remittance_id", "request_id"));
+        if (pay == null || !"pending".equals(str(pay, "status"))) throw new Refusal(5519, "This request can no longer be cancelled.");
+        pay.addProperty("status", "cancelled");
+        return reply(5518, "Your request has been cancelled.", info(pay, c.user.walletCode()));
+    }
+
+    static JsonObject withdraw(Call c) throws Refusal {
+        if (c.method.equals("GET")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject pay : pendingOf(c.user, "WDL")) list.add(info(pay, c.user.walletCode()));
+            return reply(5500, "Withdrawal requests", list);
+        }
+        if (c.p("request_token") != null) {
+            JsonObject pay = payments.get(c.p("request_token"));
+            if (pay == null) throw new Refusal(5519, "No such withdrawal request.");
+            return reply(5500, "Withdrawal request", info(pay, c.user.walletCode()));
+        }
+        double amount = amount(c);
+        if (amount > c.user.balance) throw new Refusal(5509, "Your balance is not enough for this withdrawal.");
+        c.user.balance -= amount;
+        JsonObject pay = payment(c.user, "WDL", amount, transactionId());
+        pay.addProperty("payment_code", "CA1");
+        record(c.user, pay, "Withdrawal", -amount);
+        return reply(5500, "Your withdrawal request has been made.", info(pay, c.user.walletCode()));
+    }
+
+    static JsonObject withdrawals(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject pay : pendingOf(c.user, "WDL")) list.add(info(pay, c.user.walletCode()));
+        return list.size() > 0 ? reply(5500, "Withdrawal requests", list) : reply(5516, "No withdrawal request.", list);
+    }
+
+    static JsonObject cancelWithdrawal(Call c) throws Refusal {
+        List<JsonObject> open = pendingOf(c.user, "WDL");
+        if (open.isEmpty()) throw new Refusal(5519, "No withdrawal request to cancel.");
+        JsonObject pay = open.get(0);
+        pay.addProperty("status", "cancelled");
+        c.user.balance += pay.get("amount").getAsDouble();
+        record(c.user, pay, "Cancelled", pay.get("amount").getAsDouble());
+        return reply(5518, "Your withdrawal has been cancelled.", info(pay, c.user.walletCode()));
+    }
+
+    static JsonObject bankAccounts(Call c) {
+        JsonArray list = new JsonArray();
+        c.user.list("bank").forEach(list::add);
+        return reply(5543, "Bank accounts", list);
+    }
+
+    static JsonObject linkBankAccount(Call c) throws Refusal {
+        JsonObject option = new JsonObject();
+        option.addProperty("bank_account_name", need(c, "bank_account_name"));
+        option.addProperty("bank_account_no", need(c, "bank_account_no"));
+        option.addProperty("bank_name", need(c, "bank_name"));
+        JsonObject info = new JsonObject();
+        info.addProperty("id", id());
+        info.addProperty("random_amount", String.format("%.2f", (1 + random.nextInt(99)) / 100.0));
+        info.add("verified_at", null);
+        info.addProperty("option", option.toString());
+        JsonObject account = new JsonObject();
+        account.addProperty("id", str(info, "id"));
+        account.add("collection_info", info);
+        c.user.list("bank").add(account);
+        return reply(5548, "Please verify the account with the amount we send to it.", account);
+    }
+
+    static JsonObject unlinkBankAccount(Call c) throws Refusal {
+        String id = need(c, "collection_info_id", "id");
+        if (!c.user.list("bank").removeIf(a -> id.equals(str(a, "id")))) throw new Refusal(5546, "No such bank account.");
+        return reply(5545, "The bank account has been removed.", null);
+    }
+
+    static JsonObject recipients(Call c) {
+        JsonArray list = new JsonArray();
+        c.user.list("recipient").forEach(list::add);
+        JsonObject o = reply(4302, "Recipients", list);
+        o.add("recipients", list);
+        return o;
+    }
+
+    static JsonObject saveRecipient(Call c) throws Refusal {
+        String id = c.p("recipient_id", "id");
+        JsonObject r = null;
+        for (JsonObject o : c.user.list("recipient")) if (o.get("id").getAsString().equals(id)) r = o;
+        if (r == null) {
+            if (c.p("full_name", "alias", "first_name") == null || c.p("mobile_number", "id_number", "bank_account_no", "user_profile_id") == null) {
+                throw new Refusal(4300, "Please fill in the recipient's name and mobile number.");
+            }
+            r = new JsonObject();
+            r.addProperty("id", id());
+            r.addProperty("created_at", now());
+            c.user.list("recipient").add(r);
+        }
+        for (String[] k : new String[][]{{"full_name", "full_name"}, {"first_name", "first_name"}, {"last_name", "last_name"},
+                {"alias", "recipient_alias"}, {"mobile_number", "recipient_mobile_number"}, {"dialing_code", "recipient_dialing_code"},
+                {"recipient_type", "recipient_type"}, {"user_profile_id", "recipient_user_profile_id"}, {"residing_address", "residing_address"},
+                {"residing_country_code", "residing_country_code"}, {"residing_city_code", "residing_city_code"}, {"nationality", "nationality"},
+                {"id_type", "id_type"}, {"id_number", "id_number"}, {"payment_code", "payment_code"}}) {
+            if (c.p(k[0]) != null) r.addProperty(k[1], c.p(k[0]));
+        }
+        if (!r.has("recipient_alias")) r.addProperty("recipient_alias", c.p("full_name", "first_name"));
+        r.addProperty("is_active", "1");
+        return reply(id == null ? 4301 : 4296, "The recipient has been saved.", r);
+    }
+
+    static JsonObject recipient(Call c) throws Refusal {
+        String id = need(c, "recipient_id", "id");
+        for (JsonObject o : c.user.list("recipient")) if (o.get("id").getAsString().equals(id)) return reply(4296, "Recipient", o);
+        throw new Refusal(4297, "No such recipient.");
+    }
+
+    static JsonObject deleteRecipient(Call c) throws Refusal {
+        String id = need(c, "recipient_id", "id");
+        if (!c.user.list("recipient").removeIf(o -> o.get("id").getAsString().equals(id))) throw new Refusal(4297, "No such recipient.");
+        return reply(4298, "The recipient has been removed.", null);
+    }
+
+    static String paymentCode(Call c) {
+        String code = c.p("payment_code");
+        String info = c.p("payment_info");
+        if (code == null && info != null && info.trim().startsWith("{")) code = str(JsonParser.parseString(info).getAsJsonObject(), "payment_code");
+        return code == null ? "EWA" : code.toUpperCase();
+    }
+
+    /**
+     * A remittance or bill. Paid from the e-wallet, a bill is charged at once and a remittance when
+     * it is completed; paid another way, both wait for the gateway or agent ({@link BackendServer#setPaid}).
+     */
+    static JsonObject purchase(Call c, String module, String description, int code) throws Refusal {
+        JsonObject bill = module.equals("BIL") ? bill(c) : null;
+        if (bill != null && bill.has("paid_by")) throw new Refusal(6037, "This bill has already been paid.");
+        double amount = bill != null ? bill.get("amount").getAsDouble() : amount(c);
+        User to = byId(c.p("recipient_accountID"));
+        if (module.equals("RMT") && c.p("recipient_id") != null) {
+            JsonObject r = recipient(c).getAsJsonObject("result");
+            to = userOf(str(r, "recipient_dialing_code") + str(r, "recipient_mobile_number"));
+        }
+        String payCode = paymentCode(c);
+        JsonObject pay = payment(c.user, module, amount, transactionId());
+        pay.addProperty("payment_code", payCode);
+        if (to != null && to != c.user) pay.addProperty("to", to.id);
+        if (payCode.startsWith("EW") && module.equals("BIL")) {
+            try {
+                settle(c.user, pay);
+            } catch (Refusal r) {
+                payments.remove(str(pay, "token"));
+                throw r;
+            }
+        }
+        if (bill != null) bill.addProperty("paid_by", str(pay, "token"));
+        JsonObject r = new JsonObject();
+        JsonObject remittance = new JsonObject();
+        remittance.addProperty("id", str(pay, "token"));
+        remittance.addProperty("pending_status", "paid".equals(str(pay, "status")) ? "" : payCode.startsWith("CA") ? "for_payment" : "for_self_payment");
+        remittance.addProperty("to_amount", String.format("%.2f", amount));
+        r.add("remittance", remittance);
+        r.add("payment", info(pay, c.user.walletCode()));
+        JsonObject trx = new JsonObject();
+        trx.addProperty("transactionID", str(pay, "transactionID"));
+        r.add("transaction", trx);
+        if (payCode.equals("NP1")) {
+            JsonObject response = new JsonObject();
+            JsonObject nets = new JsonObject();
+            nets.addProperty("txn_identifier", str(pay, "token"));
+            response.addProperty("netspay_response", nets.toString());
+            r.add("response", response);
+        }
+        JsonObject confirm = new JsonObject();
+        confirm.addProperty("transactionID", str(pay, "transactionID"));
+        confirm.addProperty("customer_id", c.p("customer_id"));
+        confirm.addProperty("charge_of_bill", String.format("%.2f", amount));
+        r.add("confirm_response", confirm);
+        return reply(code, description + ("paid".equals(str(pay, "status")) ? " done." : " waiting for payment."), r);
+    }
+
+    static void settle(User u, JsonObject pay) throws Refusal {
+        double amount = pay.get("amount").getAsDouble();
+        if (amount > u.balance) throw new Refusal(4306, "Your balance is not enough.");
+        u.balance -= amount;
+        pay.addProperty("status", "paid");
+        record(u, pay, str(pay, "module_code").equals("BIL") ? "Bill Payment" : "Remittance", -amount);
+        credit(u, pay);
+    }
+
+    /** A remittance to a member's wallet: the member receives it in his own currency. */
+    static void credit(User from, JsonObject pay) {
+        User to = str(pay, "to") == null ? null : byId(str(pay, "to"));
+        if (to == null) return;
+        double received = Math.round(pay.get("amount").getAsDouble() * rate(to.currency()) / rate(from.currency()) * 100) / 100.0;
+        to.balance += received;
+        record(to, pay, "Received from " + from.name, received);
+    }
+
+    static JsonObject completePurchase(Call c) throws Refusal {
+        JsonObject pay = payments.get(need(c, "remittance_id"));
+        if (pay == null || !str(pay, "user").equals(c.user.id)) throw new Refusal(4306, "No such remittance.");
+        if ("pending".equals(str(pay, "status")) && str(pay, "payment_code").startsWith("EW")) settle(c.user, pay);
+        boolean paid = "paid".equals(str(pay, "status"));
+        return reply(paid ? 4305 : 4307, paid ? "Remittance done." : "The payment has not been received.", info(pay, c.user.walletCode()));
+    }
+
+    static final String[][] BILLERS = {{"1", "SP Services", "Utilities"}, {"2", "Singtel", "Telco"}, {"3", "Town Council", "Conservancy"}};
+
+    static JsonObject billers(Call c) {
+        JsonArray list = new JsonArray();
+        for (String[] b : BILLERS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", b[0]);
+            o.addProperty("product_id", b[0]);
+            o.addProperty("name", b[1]);
+            o.addProperty("category", b[2]);
+            o.addProperty("is_inquirable", "1");
+            o.addProperty("country_code", c.p("country_code"));
+            list.add(o);
+        }
+        return reply(6030, "Billers", list);
+    }
+
+    /** The bill due for a customer ID at a biller, kept once asked, so a later payment charges the same. */
+    static JsonObject bill(Call c) throws Refusal {
+        String requestId = c.p("bill_request_id");
+        for (JsonObject b : c.user.list("bill")) if (str(b, "bill_request_id").equals(requestId)) return b;
+        if (requestId != null) throw new Refusal(6036, "No such bill.");
+        String product = need(c, "product_id"), customer = need(c, "customer_id");
+        JsonObject b = new JsonObject();
+        b.addProperty("bill_request_id", id());
+        b.addProperty("product_id", product);
+        double due = 5 + Math.abs((product + "/" + customer).hashCode() % 9500) / 100.0;
+        b.addProperty("amount", due);
+        b.addProperty("display_amount", String.format("%.2f", due));
+        b.addProperty("selling_price", String.format("%.2f", due));
+        b.addProperty("is_inquirable", "1");
+        JsonObject inquiry = new JsonObject();
+        inquiry.addProperty("customer_id", customer);
+        inquiry.addProperty("customer_name", c.user.name);
+        inquiry.addProperty("charge_of_bill", String.format("%.2f", due));
+        b.add("inquiry_response", inquiry);
+        c.user.list("bill").add(b);
+        return b;
+    }
+
+    static JsonObject checkBill(Call c) throws Refusal {
+        return reply(6035, "Bill", bill(c));
+    }
+
+    static JsonObject billHistory(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject b : c.user.list("bill")) {
+            JsonObject h = new JsonObject();
+            JsonObject history = b.getAsJsonObject("inquiry_response").deepCopy();
+            history.addProperty("product_id", str(b, "product_id"));
+            h.add("history", history);
+            list.add(h);
+        }
+        return reply(6042, "Bill history", list);
+    }
+
+    // ---- catalogue ----
+
+    static JsonObject countries() {
+        JsonArray list = new JsonArray();
+        for (String[] c : COUNTRIES) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", c[0]);
+            o.addProperty("name", c[1]);
+            o.addProperty("dialing_code", c[2]);
+            o.addProperty("country_no", c[2]);
+            o.addProperty("mobile_no_format", "SG".equals(c[0]) ? "[89][0-9]{7}" : "[0-9]{7,12}");
+            JsonArray languages = new JsonArray();
+            JsonObject language = new JsonObject();
+            language.addProperty("code", c[4]);
+            languages.add(language);
+            o.add("language", languages);
+            list.add(o);
+        }
+        return reply(1002, "Country list", list);
+    }
+
+    static JsonObject currencies() {
+        JsonArray list = new JsonArray();
+        for (String[] c : COUNTRIES) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", c[0] + "-" + c[3]);
+            o.addProperty("country_code", c[0]);
+            o.addProperty("currency_code", c[3]);
+            o.addProperty("language_code", c[4]);
+            o.addProperty("name", c[1]);
+            list.add(o);
+        }
+        return reply(2022, "Country currency list", list);
+    }
+
+    // ---- sign-up, OTP, log-in, passwords ----
+
+    static JsonObject register(Call c) throws Refusal {
+        User u = new User();
+        u.name = need(c, "display_name", "name");
+        u.dialingCode = need(c, "dialing_code").replaceFirst("^\\+", "");
+        u.mobile = need(c, "mobile_number");
+        u.password = password(need(c, "password"));
+        u.country = c.p("country_code") != null ? c.p("country_code").toUpperCase() : country(u.dialingCode)[0];
+        u.email = c.p("email");
+        u.dob = c.p("dob");
+        u.promo = "P" + id().substring(0, 6).toUpperCase();
+        u.status = "unverified";
+        if (userOf(u.dialingCode + u.mobile) != null || userOf(u.email) != null) {
+            throw new Refusal(3005, "This mobile number or e-mail is already registered.");
+        }
+        u.id = id();
+        guests.put(u.id, u);
+        JsonObject r = new JsonObject();
+        JsonObject guest = new JsonObject();
+        guest.addProperty("id", u.id);
+        r.add("guest", guest);
+        r.add("otp_type", sendOtp(u.email != null ? "EMAIL" : "SMS", u.email != null ? u.email : u.dialingCode + u.mobile));
+        r.add("mobile_number", mobile(u));
+        return reply(3048, "A verification code has been sent.", r);
+    }
+
+    static JsonObject sendOtp(String type, String destination) {
+        otp(destination);
+        JsonObject o = new JsonObject();
+        o.addProperty("otp_type", type);
+        o.addProperty("destination", destination);
+        o.addProperty("resend_period", "5");
+        return o;
+    }
+
+    static String destination(User u) {
+        return u.email != null ? u.email : u.dialingCode + u.mobile;
+    }
+
+    static JsonObject verifyRegistration(Call c) throws Refusal {
+        User u = guests.get(need(c, "guest_id"));
+        if (u == null) throw new Refusal(3010, "This sign-up has expired. Please sign up again.");
+        if (!need(c, "otp", "otp_code").equals(otps.get(destination(u)))) throw new Refusal(3011, "The verification code is wrong.");
+        guests.remove(u.id);
+        otps.remove(destination(u));
+        users.put((u.dialingCode + u.mobile).toLowerCase(), u);
+        if (u.email != null) users.put(u.email.toLowerCase(), u);
+        return reply(3012, "Your account has been created.", signIn(u));
+    }
+
+    static JsonObject resendRegistration(Call c) throws Refusal {
+        User u = guests.get(need(c, "guest_id"));
+        if (u == null) throw new Refusal(3010, "This sign-up has expired. Please sign up again.");
+        boolean email = u.email != null;
+        return reply(email ? 3049 : 3048, "A new verification code has been sent.", sendOtp(email ? "EMAIL" : "SMS", destination(u)));
+    }
+
+    static JsonObject signIn(User u) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, u);
+        JsonObject r = new JsonObject();
+        r.addProperty("token", token);
+        JsonObject access = new JsonObject();
+        access.addProperty("token", token);
+        r.add("access", access);
+        r.add("user", user(u));
+        return r;
+    }
+
+    static JsonObject login(Call c) throws Refusal {
+        User u = userOf(need(c, "userID", "user_id", "username"));
+        String typed = password(need(c, "password"));
+        if (u == null || !u.password.equals(typed)) throw new Refusal(3020, "The user ID or password is wrong.");
+        return reply(3019, "Login successful.", signIn(u));
+    }
+
+    static JsonObject transactionLogin(Call c) throws Refusal {
+        if (!c.user.password.equals(password(need(c, "password")))) throw new Refusal(3020, "The password is wrong.");
+        return reply(3019, "Password verified.", signIn(c.user));
+    }
+
+    static JsonObject requestOtp(Call c) {
+        String destination = c.user.dialingCode + c.user.mobile;
+        if (otps.containsKey(destination)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("otp_type", "SMS");
+            r.addProperty("destination", destination);
+            r.addProperty("resend_period", "5");
+            return reply(3003, "A verification code was already sent. Please use it.", r);
+        }
+        return reply(3048, "A verification code has been sent.", sendOtp("SMS", destination));
+    }
+
+    /** Confirms a payment with the OTP sent by {@link #requestOtp}: answers a token for the payment's requests. */
+    static JsonObject otpLogin(Call c) throws Refusal {
+        if (c.user == null) throw new Refusal(401, "Your session has expired. Please log in again.");
+        String destination = c.user.dialingCode + c.user.mobile;
+        if (!need(c, "otp_code", "otp").equals(otps.get(destination))) throw new Refusal(3011, "The verification code is wrong.");
+        otps.remove(destination);
+        return reply(3019, "Verified.", signIn(c.user));
+    }
+
+    static JsonObject forgotPassword(Call c) throws Refusal {
+        String userId = need(c, "userID");
+        User u = userOf(userId);
+        if (u == null) throw new Refusal(3004, "No account has this user ID.");
+        boolean sms = !userId.contains("@");
+        String destination = sms ? u.dialingCode + u.mobile : u.email;
+        if (otps.containsKey(destination)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("otp_type", sms ? "SMS" : "EMAIL");
+            r.addProperty("destination", destination);
+            r.addProperty("resend_period", "5");
+            return reply(3003, "A verification code was already sent. Please use it.", r);
+        }
+        return reply(sms ? 3048 : 3049, "A verification code has been sent.", sendOtp(sms ? "SMS" : "EMAIL", destination));
+    }
+
+    static JsonObject verifyForgotPassword(Call c) throws Refusal {
+        String destination = need(c, "userID");
+        User u = userOf(destination);
+        String sent = otps.get(destination.replaceFirst("^\\+", ""));
+        if (u == null || sent == null || !sent.equals(need(c, "otp_code", "otp"))) throw new Refusal(3011, "The verification code is wrong.");
+        otps.remove(destination.replaceFirst("^\\+", ""));
+        String token = UUID.randomUUID().toString();
+        resetTokens.put(token, u);
+        JsonObject r = new JsonObject();
+        r.addProperty("token", token);
+        r.addProperty("userID", destination);
+        return reply(3718, "Verified. Please set a new password.", r);
+    }
+
+    static JsonObject resendForgotPassword(Call c) throws Refusal {
+        String userId = need(c, "userID");
+        User u = userOf(userId);
+        if (u == null) throw new Refusal(3004, "No account has this user ID.");
+        boolean sms = !userId.contains("@");
+        return reply(sms ? 3048 : 3049, "A new verification code has been sent.", sendOtp(sms ? "SMS" : "EMAIL", sms ? u.dialingCode + u.mobile : u.email));
+    }
+
+    static JsonObject resetPassword(Call c) throws Refusal {
+        String token = c.tail.isEmpty() ? need(c, "token") : c.tail;
+        User u = resetTokens.remove(token);
+        if (u == null) throw new Refusal(3720, "This reset link has expired.");
+        u.password = password(need(c, "new_password", "password"));
+        return reply(3719, "Your password has been changed.", null);
+    }
+
+    static JsonObject changePassword(Call c) throws Refusal {
+        if (!c.user.password.equals(password(need(c, "old_password", "current_password", "password")))) {
+            throw new Refusal(3720, "The current password is wrong.");
+        }
+        c.user.password = password(need(c, "new_password"));
+        return reply(3719, "Your password has been changed.", null);
+    }
+
+    // ---- profile, wallet, history ----
+
+    static JsonObject mobile(User u) {
+        JsonObject m = new JsonObject();
+        m.addProperty("dialing_code", u.dialingCode);
+        m.addProperty("mobile_number", u.mobile);
+        return m;
+    }
+
+    static JsonObject user(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("name", u.name);
+        o.addProperty("display_name", u.name);
+        o.addProperty("email", u.email);
+        o.addProperty("accountID", u.id);
+        o.addProperty("user_type", "personal");
+        o.addProperty("user_status", u.status);
+        o.addProperty("promo_code", u.promo);
+        o.addProperty("dob", u.dob);
+        o.add("mobile_no", mobile(u));
+        if (u.image != null) {
+            JsonObject url = new JsonObject();
+            for (String size : new String[]{"s", "m", "o"}) url.addProperty(size, "images/" + size + "/" + u.image);
+            JsonObject image = new JsonObject();
+            image.addProperty("name", u.image);
+            image.add("url", url);
+            o.add("profile_image_url", image);
+        }
+        JsonObject host = new JsonObject();
+        host.addProperty("country", u.country);
+        o.add("host_address", host);
+        return o;
+    }
+
+    static JsonObject updateProfile(Call c) {
+        User u = c.user;
+        if (c.p("display_name", "name") != null) u.name = c.p("display_name", "name");
+        if (c.p("new_email", "email") != null) {
+            users.remove(String.valueOf(u.email).toLowerCase());
+            u.email = c.p("new_email", "email");
+            users.put(u.email.toLowerCase(), u);
+        }
+        if (c.p("dob") != null) u.dob = c.p("dob");
+        return reply(3025, "Your profile has been updated.", user(u));
+    }
+
+    /** The user's own profile, or with an accountID (a scanned QR code) the profile of that account. */
+    static JsonObject profile(Call c) throws Refusal {
+        if (c.p("accountID") == null) return reply(3024, "Profile", user(c.user));
+        User u = byId(c.p("accountID"));
+        if (u == null) throw new Refusal(3026, "No account has this QR code.");
+        return reply(3024, "Profile", user(u));
+    }
+
+    static User byId(String id) {
+        for (User u : users.values()) if (u.id.equals(id)) return u;
+        return null;
+    }
+
+    static JsonObject setDefaultWallet(Call c) throws Refusal {
+        if (!c.user.id.equals(need(c, "ewallet_id"))) throw new Refusal(5010, "No such e-wallet.");
+        return reply(5009, "Your default e-wallet has been set.", null);
+    }
+
+    static JsonObject profileImage(Call c) throws Refusal {
+        c.user.image = need(c, "file", "image", "photo");
+        return reply(3025, "Your photo has been updated.", user(c.user));
+    }
+
+    /** A new e-mail or mobile number waits for the OTP sent to it; {@link #verifyChange} applies it. */
+    static JsonObject changeEmail(Call c) throws Refusal {
+        String email = need(c, "new_email");
+        if (userOf(email) != null) throw new Refusal(3005, "This e-mail is already registered.");
+        c.user.pending = email;
+        return reply(3049, "A verification code has been sent to " + email + ".", sendOtp("EMAIL", email));
+    }
+
+    static JsonObject changeMobile(Call c) throws Refusal {
+        String dialing = need(c, "new_dialing_code").replaceFirst("^\\+", ""), mobile = dialing + need(c, "new_mobile_number");
+        if (userOf(mobile) != null) throw new Refusal(3005, "This mobile number is already registered.");
+        c.user.pending = mobile;
+        c.user.pendingDialing = dialing;
+        return reply(3048, "A verification code has been sent to " + mobile + ".", sendOtp("SMS", mobile));
+    }
+
+    static JsonObject verifyChange(Call c) throws Refusal {
+        User u = c.user;
+        if (u.pending == null || !need(c, "otp_code", "otp").equals(otps.get(u.pending))) throw new Refusal(3011, "The verification code is wrong.");
+        otps.remove(u.pending);
+        if (u.pending.contains("@")) {
+            if (u.email != null) users.remove(u.email.toLowerCase());
+            u.email = u.pending;
+        } else {
+            users.remove((u.dialingCode + u.mobile).toLowerCase());
+            u.dialingCode = u.pendingDialing;
+            u.mobile = u.pending.substring(u.dialingCode.length());
+        }
+        users.put(u.pending.toLowerCase(), u);
+        u.pending = null;
+        return reply(3012, "Verified.", signIn(u));
+    }
+
+    static JsonObject resendChange(Call c) throws Refusal {
+        if (c.user.pending == null) throw new Refusal(3010, "Nothing waits for a verification code.");
+        boolean email = c.user.pending.contains("@");
+        return reply(email ? 3049 : 3048, "A new verification code has been sent.", sendOtp(email ? "EMAIL" : "SMS", c.user.pending));
+    }
+
+    static JsonObject language(Call c) {
+        if (c.p("language") != null || !c.tail.isEmpty()) c.user.language = c.p("language") != null ? c.p("language") : c.tail;
+        JsonObject r = new JsonObject();
+        r.addProperty("language_code", c.user.language != null ? c.user.language : country(c.user.country)[4]);
+        return reply(1053, "Language", r);
+    }
+
+    static JsonObject balance(User u) {
+        JsonObject w = new JsonObject();
+        w.addProperty("id", u.id);
+        w.addProperty("country_currency_code", u.walletCode());
+        w.addProperty("is_active", "1");
+        w.addProperty("is_default", "1");
+        w.addProperty("balance", u.balance);
+        w.addProperty("min_balance", "0");
+        w.addProperty("deposit", 0);
+        JsonArray list = new JsonArray();
+        list.add(w);
+        return reply(5100, "E-wallet balance", list);
+    }
+
+    static JsonObject receipt(Call c) throws Refusal {
+        String id = need(c, "transactionID", "transaction_id");
+        for (JsonObject t : c.user.transactions) {
+            if (!id.equals(str(t, "transactionID")) && !id.equals(str(t, "id"))) continue;
+            JsonObject trx = new JsonObject();
+            trx.addProperty("transactionID", str(t, "transactionID"));
+            trx.addProperty("created_at", str(t, "created_at"));
+            trx.addProperty("description", str(t, "description"));
+            trx.addProperty("transaction_type", str(t, "module_code"));
+            JsonObject payment = new JsonObject();
+            payment.addProperty("payment_code", str(t, "payment_code"));
+            payment.addProperty("payment_mode_name", modeName(str(t, "payment_code")));
+            JsonArray payments = new JsonArray();
+            payments.add(payment);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(t, "id"));
+            item.addProperty("id_ori", str(t, "transactionID"));
+            item.addProperty("name", str(t, "description"));
+            item.addProperty("description", str(t, "description"));
+            item.addProperty("net_amount", str(t, "amount"));
+            item.addProperty("quantity", "1");
+            item.addProperty("item_type", str(t, "module_code"));
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject r = new JsonObject();
+            r.add("transaction", trx);
+            r.add("payment", payments);
+            r.add("transaction_items", items);
+            return reply(9092, "Receipt", r);
+        }
+        throw new Refusal(9093, "No such transaction.");
+    }
+
+    static JsonObject transactions(Call c) {
+        JsonArray list = new JsonArray();
+        String module = c.p("module_code");
+        for (JsonObject t : c.user.transactions) {
+            if (module == null || module.equalsIgnoreCase(str(t, "module_code"))) list.add(t);
+        }
+        JsonObject r = new JsonObject();
+        r.add("result", list);
+        r.addProperty("total", list.size());
+        return reply(5520, "Transactions", r);
+    }
+}

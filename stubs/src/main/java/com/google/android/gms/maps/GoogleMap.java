@@ -1,0 +1,120 @@
+// Stand-in for Play Services' GoogleMap: holds its markers, circles and camera position; nothing is drawn.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        /** The whole info window, or null for the default frame. */
+        View a(Marker marker);
+
+        /** The info window's contents. */
+        View b(Marker marker);
+    }
+
+    private final Context context;
+    public final List<Marker> markers = new ArrayList<>();
+    public final List<Circle> circles = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition camera;
+    private OnMarkerClickListener markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private boolean myLocationEnabled, buildingsEnabled;
+
+    GoogleMap(Context context) {
+        this.context = context;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(options, circles);
+        circles.add(circle);
+        return circle;
+    }
+
+    /** Removes every marker and circle. */
+    public void a() {
+        markers.clear();
+        circles.clear();
+    }
+
+    /** Moves the camera. */
+    public void a(CameraUpdate update) {
+        camera = update.position;
+    }
+
+    /** Animates the camera; here it moves at once. */
+    public void b(CameraUpdate update) {
+        camera = update.position;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    /** Sets the info window adapter. */
+    public void a(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    /** Sets whether buildings are shown. */
+    public void a(boolean enabled) {
+        buildingsEnabled = enabled;
+    }
+
+    /** Sets whether the device's location is shown. */
+    public void b(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    /** The device's last known location while shown, else null. */
+    public Location b() {
+        if (!myLocationEnabled) return null;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            Location l = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return l != null ? l : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The UI settings. */
+    public UiSettings c() {
+        return uiSettings;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** Clicks a marker as a tap would: the listener first, else the info window opens. */
+    public boolean clickMarker(Marker marker) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return true;
+        marker.b();
+        if (infoWindowAdapter != null && infoWindowAdapter.a(marker) == null) infoWindowAdapter.b(marker);
+        return false;
+    }
+}

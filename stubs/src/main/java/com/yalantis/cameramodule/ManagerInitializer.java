@@ -1,0 +1,5 @@
+// SKELETON
+package com.yalantis.cameramodule;
+
+public class ManagerInitializer {
+}

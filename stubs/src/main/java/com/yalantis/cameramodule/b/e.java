@@ -1,0 +1,5 @@
+// SKELETON
+package com.yalantis.cameramodule.b;
+
+public class e {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.yalantis.cameramodule.c;
+
+public class f {
+}

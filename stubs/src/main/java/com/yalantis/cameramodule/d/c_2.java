@@ -1,0 +1,5 @@
+// SKELETON
+package com.yalantis.cameramodule.d;
+
+public class c_2 {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.yalantis.cameramodule.manager;
+
+public class ImageManager {
+}

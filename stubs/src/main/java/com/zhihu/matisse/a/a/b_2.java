@@ -1,0 +1,5 @@
+// SKELETON
+package com.zhihu.matisse.a.a;
+
+public class b_2 {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zhihu.matisse.internal.a;
+
+public class a_2 {
+}

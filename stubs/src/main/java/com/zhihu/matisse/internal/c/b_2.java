@@ -1,0 +1,5 @@
+// SKELETON
+package com.zhihu.matisse.internal.c;
+
+public class b_2 {
+}

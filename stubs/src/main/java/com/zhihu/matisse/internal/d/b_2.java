@@ -1,0 +1,5 @@
+// SKELETON
+package com.zhihu.matisse.internal.d;
+
+public class b_2 {
+}

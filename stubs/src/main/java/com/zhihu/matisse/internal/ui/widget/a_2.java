@@ -1,0 +1,5 @@
+// SKELETON
+package com.zhihu.matisse.internal.ui.widget;
+
+public class a_2 {
+}
