@@ -33,7 +33,8 @@ import javax.crypto.Cipher;
  * Requests: GET parameters in the query string, POST/PUT parameters form-encoded (multipart with a
  * file, or JSON); the session token in any header ("Authorization: Bearer t", "token: t" ...), the
  * app's version in a header whose name holds "version". Answers: {"status_code", "message",
- * "result"} with the codes the screens test. Start: {@link #start(int)}, or main [port].
+ * "result"} with the codes the screens test. Start: {@link #start(int)}, or main [port]; tests read
+ * the OTPs sent ({@link #getOtp}) and play the payment gateway ({@link #setPaid}).
  */
 public class BackendServer {
 
@@ -105,9 +106,11 @@ public class BackendServer {
     static String minimumVersion;
     private static HttpServer server;
 
-    /** Starts on a loopback port (0: a free one) and returns the bound port. */
+    /** Starts empty on a loopback port (0: a free one) and returns the bound port. */
     public static synchronized int start(int port) throws IOException {
         stop();
+        for (Map<?, ?> m : List.of(users, tokens, guests, resetTokens, otps, payments)) m.clear();
+        minimumVersion = null;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::handle);
         server.start();
@@ -134,14 +137,14 @@ public class BackendServer {
         JsonObject pay = payments.get(requestToken);
         if (pay == null || !"pending".equals(str(pay, "status"))) return;
         pay.addProperty("status", "paid");
-        User u = users.values().stream().filter(x -> x.id.equals(str(pay, "user"))).findFirst().get();
+        User u = Routes.byId(str(pay, "user"));
         String module = str(pay, "module_code");
         double amount = pay.get("amount").getAsDouble();
         if (module.equals("TOP")) {
             u.balance += amount;
             record(u, pay, "Top Up", amount);
         } else if (!module.equals("WDL")) {
-            record(u, pay, module.equals("BIL") ? "Bill Payment" : "Remittance", -amount);
+            record(u, pay, Routes.description(module), -amount);
             Routes.credit(u, pay);
         }
     }

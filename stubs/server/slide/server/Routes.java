@@ -47,7 +47,7 @@ final class Routes {
         session(Routes::topUp, "top/up");
         session(c -> pending(c.user, "TOP", 17612), "top/up/status");
         session(c -> pending(c.user, "TOP", 2060), "bank/transfer/status");
-        session(Routes::cancelPayment, "cancel/top/up", "cancel/remittance", "cancel/request");
+        session(Routes::cancelPayment, "cancel/top/up", "cancel/remittance");
         session(Routes::withdraw, "withdrawal/request");
         session(Routes::withdrawals, "withdrawal/request/list");
         session(c -> pending(c.user, "WDL", 4130), "withdrawal/status");
@@ -63,12 +63,16 @@ final class Routes {
                 "remittance/purchase", "send/money", "remittance");
         session(Routes::completePurchase, "remittance/confirm", "confirm/remittance", "purchase/complete");
         session(Routes::billers, "biller/config");
+        session(c -> reply(6012, "Biller countries", countries().get("result")), "biller");
         session(Routes::checkBill, "check/bill");
         session(c -> purchase(c, "BIL", "Bill Payment", 6060), "confirm/bill");
         session(Routes::billHistory, "bill/history");
         session(Routes::marketplaceAccount, "aby/account", "account/exists");
         session(Routes::marketplace, "aby/marketplace", "aby");
         session(c -> reply(12001, "What's on", promotions(c.user)), "whats/on");
+        session(c -> c.p("promo_code") != null ? referral(c) : promoCode(c.user), "promo/code");
+        session(c -> reply(3684, "Promotions", listOf(c.user, "promo")), "promotion/list", "promotions");
+        session(Routes::applyPromoCode, "apply/promo/code", "promotion/by/code");
         session(c -> reply(14021, "Employers", listOf(c.user, "1".equals(c.p("is_employee")) ? "employer" : "employee")), "employer/list");
         route(c -> reply(4313, "Remittance companies", companies()), "remittance/company", "company/list");
         route(Routes::corridors, "service/list/v2");
@@ -129,16 +133,7 @@ final class Routes {
         String payCode = paymentCode(c);
         JsonObject pay = payment(c.user, "MEX", amount(c), transactionId());
         pay.addProperty("payment_code", payCode);
-        if (payCode.startsWith("EW")) {
-            double amount = pay.get("amount").getAsDouble();
-            if (amount > c.user.balance) {
-                payments.remove(str(pay, "token"));
-                throw new Refusal(17601, "Your balance is not enough.");
-            }
-            c.user.balance -= amount;
-            pay.addProperty("status", "paid");
-            record(c.user, pay, "Money Exchange", -amount);
-        }
+        if (payCode.startsWith("EW")) settle(c.user, pay);
         JsonObject r = info(pay, c.user.walletCode());
         r.addProperty("collection_store_name", c.p("collection_store_name"));
         r.addProperty("collection_addr", c.p("collection_addr"));
@@ -264,6 +259,56 @@ final class Routes {
         JsonObject r = new JsonObject();
         r.addProperty("url", "http://" + c.headers.getFirst("Host") + "/shop?account=" + c.user.id);
         return reply(4514, "Shop", r);
+    }
+
+    static JsonObject promoCode(User u) {
+        JsonObject info = new JsonObject();
+        info.addProperty("code", u.promo);
+        info.addProperty("referrals", u.list("referral").size());
+        JsonObject o = reply(3670, "Your promo code", info);
+        o.add("promo_code_info", info);
+        return o;
+    }
+
+    static User promoOwner(String code) {
+        for (User u : users.values()) if (code.equalsIgnoreCase(u.promo)) return u;
+        return null;
+    }
+
+    static JsonObject reward(User u, String code) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", id());
+        r.addProperty("promo_code", code);
+        r.addProperty("amount", "5.00");
+        r.addProperty("currency", u.currency());
+        r.addProperty("country", u.country);
+        r.addProperty("quantity", 1);
+        r.addProperty("used_quantity", 0);
+        r.addProperty("status", "active");
+        u.list("promo").add(r);
+        return r;
+    }
+
+    /** A friend's promo code: both get a free-remittance reward, once. */
+    static JsonObject referral(Call c) throws Refusal {
+        User friend = promoOwner(need(c, "promo_code"));
+        if (friend == null || friend == c.user) throw new Refusal(3673, "This promo code is not valid.");
+        if (!c.user.list("referral").isEmpty()) throw new Refusal(3674, "You have already used a referral code.");
+        JsonObject mark = new JsonObject();
+        mark.addProperty("promo_code", friend.promo);
+        c.user.list("referral").add(mark);
+        friend.list("referral").add(mark);
+        reward(c.user, friend.promo);
+        reward(friend, friend.promo);
+        return reply(3672, "The referral code has been applied.", null);
+    }
+
+    static JsonObject applyPromoCode(Call c) throws Refusal {
+        String code = need(c, "promo_code");
+        if (!code.equalsIgnoreCase("FREEREMIT")) throw new Refusal(3685, "This promo code is not valid.");
+        for (JsonObject r : c.user.list("promo")) if (code.equalsIgnoreCase(str(r, "promo_code"))) return reply(3684, "Promotions", listOf(c.user, "promo"));
+        reward(c.user, code.toUpperCase());
+        return reply(3684, "The promo code has been added.", listOf(c.user, "promo"));
     }
 
     static JsonArray promotions(User u) {
@@ -392,6 +437,12 @@ final class Routes {
         return list;
     }
 
+    static JsonObject own(Call c, String token) throws Refusal {
+        JsonObject pay = payments.get(token);
+        if (pay == null || !str(pay, "user").equals(c.user.id)) throw new Refusal(5519, "No such request.");
+        return pay;
+    }
+
     static JsonObject pending(User u, String module, int code) {
         JsonArray list = new JsonArray();
         for (JsonObject pay : payments.values()) {
@@ -408,8 +459,8 @@ final class Routes {
     }
 
     static JsonObject cancelPayment(Call c) throws Refusal {
-        JsonObject pay = payments.get(need(c, "request_token", "token", "remittance_id", "request_id"));
-        if (pay == null || !"pending".equals(str(pay, "status"))) throw new Refusal(5519, "This request can no longer be cancelled.");
+        JsonObject pay = own(c, need(c, "request_token", "token", "remittance_id", "request_id"));
+        if (!"pending".equals(str(pay, "status")) || "WDL".equals(str(pay, "module_code"))) throw new Refusal(5519, "This request can no longer be cancelled.");
         pay.addProperty("status", "cancelled");
         return reply(5518, "Your request has been cancelled.", info(pay, c.user.walletCode()));
     }
@@ -421,9 +472,7 @@ final class Routes {
             return reply(5500, "Withdrawal requests", list);
         }
         if (c.p("request_token") != null) {
-            JsonObject pay = payments.get(c.p("request_token"));
-            if (pay == null) throw new Refusal(5519, "No such withdrawal request.");
-            return reply(5500, "Withdrawal request", info(pay, c.user.walletCode()));
+            return reply(5500, "Withdrawal request", info(own(c, c.p("request_token")), c.user.walletCode()));
         }
         double amount = amount(c);
         if (amount > c.user.balance) throw new Refusal(5509, "Your balance is not enough for this withdrawal.");
@@ -491,7 +540,8 @@ final class Routes {
         String id = c.p("recipient_id", "id");
         JsonObject r = null;
         for (JsonObject o : c.user.list("recipient")) if (o.get("id").getAsString().equals(id)) r = o;
-        if (r == null) {
+        boolean added = r == null;
+        if (added) {
             if (c.p("full_name", "alias", "first_name") == null || c.p("mobile_number", "id_number", "bank_account_no", "user_profile_id") == null) {
                 throw new Refusal(4300, "Please fill in the recipient's name and mobile number.");
             }
@@ -509,7 +559,7 @@ final class Routes {
         }
         if (!r.has("recipient_alias")) r.addProperty("recipient_alias", c.p("full_name", "first_name"));
         r.addProperty("is_active", "1");
-        return reply(id == null ? 4301 : 4296, "The recipient has been saved.", r);
+        return reply(added ? 4301 : 4296, "The recipient has been saved.", r);
     }
 
     static JsonObject recipient(Call c) throws Refusal {
@@ -548,20 +598,13 @@ final class Routes {
         JsonObject pay = payment(c.user, module, amount, transactionId());
         pay.addProperty("payment_code", payCode);
         if (to != null && to != c.user) pay.addProperty("to", to.id);
-        if (payCode.startsWith("EW") && module.equals("BIL")) {
-            try {
-                settle(c.user, pay);
-            } catch (Refusal r) {
-                payments.remove(str(pay, "token"));
-                throw r;
-            }
-        }
+        if (payCode.startsWith("EW") && module.equals("BIL")) settle(c.user, pay);
         if (bill != null) bill.addProperty("paid_by", str(pay, "token"));
         JsonObject r = new JsonObject();
         JsonObject remittance = new JsonObject();
         remittance.addProperty("id", str(pay, "token"));
         remittance.addProperty("pending_status", "paid".equals(str(pay, "status")) ? "" : payCode.startsWith("CA") ? "for_payment" : "for_self_payment");
-        remittance.addProperty("to_amount", String.format("%.2f", amount));
+        remittance.addProperty("to_amount", String.format("%.2f", amount * rate(targetCurrency(c)) / rate(c.user.currency())));
         r.add("remittance", remittance);
         r.add("payment", info(pay, c.user.walletCode()));
         JsonObject trx = new JsonObject();
@@ -582,13 +625,29 @@ final class Routes {
         return reply(code, description + ("paid".equals(str(pay, "status")) ? " done." : " waiting for payment."), r);
     }
 
+    /** Pays a purchase from the e-wallet; without the balance for it, the purchase is dropped. */
+    /** The currency the recipient gets: the config's (from "SG-SGD>MY-MYR") or the collection's. */
+    static String targetCurrency(Call c) {
+        String config = c.p("remittance_config_id"), collection = c.p("collection_info");
+        String code = config != null && config.contains(">") ? config.substring(config.indexOf('>') + 1) : null;
+        if (code == null && collection != null && collection.startsWith("{")) code = str(JsonParser.parseString(collection).getAsJsonObject(), "country_currency_code");
+        return code != null && code.contains("-") ? code.substring(code.indexOf('-') + 1) : c.user.currency();
+    }
+
     static void settle(User u, JsonObject pay) throws Refusal {
         double amount = pay.get("amount").getAsDouble();
-        if (amount > u.balance) throw new Refusal(4306, "Your balance is not enough.");
+        if (amount > u.balance) {
+            if (!"RMT".equals(str(pay, "module_code"))) payments.remove(str(pay, "token"));
+            throw new Refusal(4306, "Your balance is not enough.");
+        }
         u.balance -= amount;
         pay.addProperty("status", "paid");
-        record(u, pay, str(pay, "module_code").equals("BIL") ? "Bill Payment" : "Remittance", -amount);
+        record(u, pay, description(str(pay, "module_code")), -amount);
         credit(u, pay);
+    }
+
+    static String description(String module) {
+        return module.equals("BIL") ? "Bill Payment" : module.equals("MEX") ? "Money Exchange" : "Remittance";
     }
 
     /** A remittance to a member's wallet: the member receives it in his own currency. */
@@ -601,8 +660,7 @@ final class Routes {
     }
 
     static JsonObject completePurchase(Call c) throws Refusal {
-        JsonObject pay = payments.get(need(c, "remittance_id"));
-        if (pay == null || !str(pay, "user").equals(c.user.id)) throw new Refusal(4306, "No such remittance.");
+        JsonObject pay = own(c, need(c, "remittance_id"));
         if ("pending".equals(str(pay, "status")) && str(pay, "payment_code").startsWith("EW")) settle(c.user, pay);
         boolean paid = "paid".equals(str(pay, "status"));
         return reply(paid ? 4305 : 4307, paid ? "Remittance done." : "The payment has not been received.", info(pay, c.user.walletCode()));

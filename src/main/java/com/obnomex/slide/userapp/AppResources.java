@@ -1841,6 +1841,7 @@ public final class AppResources {
         public static final int Success = R.string.Success;
         public static final int Top_up = R.string.Top_up;
         public static final int _days = R.string._days;
+        public static final int _per_month = R.string._per_month;
         public static final int _repaid_ = R.string._repaid_;
         public static final int _repaid__ = R.string._repaid__;
         public static final int _to_go = R.string._to_go;
@@ -2067,6 +2068,9 @@ public final class AppResources {
         public static final int female = R.string.female;
         public static final int femalee = R.string.femalee;
         public static final int filter = R.string.filter;
+        public static final int find_a_amu_store = R.string.find_a_amu_store;
+        public static final int find_a_seven_eleven_store = R.string.find_a_seven_eleven_store;
+        public static final int find_a_signpost_office = R.string.find_a_signpost_office;
         public static final int first_name = R.string.first_name;
         public static final int flat_amount = R.string.flat_amount;
         public static final int footer_receipt_salary = R.string.footer_receipt_salary;
@@ -2190,6 +2194,7 @@ public final class AppResources {
         public static final int new_friend_pending_accept = R.string.new_friend_pending_accept;
         public static final int new_friend_phone_contact = R.string.new_friend_phone_contact;
         public static final int next_ = R.string.next_;
+        public static final int next_payment_date = R.string.next_payment_date;
         public static final int next_payment_due_on = R.string.next_payment_due_on;
         public static final int next_repayment = R.string.next_repayment;
         public static final int nick_name = R.string.nick_name;

@@ -57,6 +57,8 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     private RequestInterceptor interceptor;
     private boolean compress;
     private boolean skipRequest;
+    private boolean authRequired;
+    private boolean refresh;
 
     public void setUrl(String url, OkHttpProvider provider) {
         this.url = url;
@@ -112,6 +114,16 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     /** Runs the hooks without asking the server; the answer has no body. */
     public void setSkipRequest(boolean skipRequest) {
         this.skipRequest = skipRequest;
+    }
+
+    /** When on, the request is not sent without an Authorization header; the answer is a 401 error. */
+    public void setAuthRequired(boolean authRequired) {
+        this.authRequired = authRequired;
+    }
+
+    /** When on, a cached answer is not used, but the server's answer is still cached. */
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
     }
 
     public void setMultipart(boolean multipart) {
@@ -225,7 +237,9 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     protected ApiResponse doInBackground(Object... ignored) {
         if (skipRequest) return answer(null, 200, null);
         if (compress && file != null) ImageLoader2.saveSmallerImage(file.file().getPath(), 720, 720, 1000000, 100);
-        if (cacheOn && context != null && cacheName != null) {
+        if (authRequired && (headers == null || headers.get("Authorization") == null))
+            return answer(null, 401, "Not signed in");
+        if (cacheOn && !refresh && context != null && cacheName != null) {
             CacheModel cached = cacheModel != null ? cacheModel : CacheModel.load(context, cacheName);
             if (cached != null && cached.isValid()) {
                 ApiResponse r = answer(cached.body, 200, null);

@@ -1282,7 +1282,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 		handler.setMethod("post");
 		handler.addParam("service_recommend_id", service_recommend_id);
-		handler.setParams(AppUtils.buildRejectParams(this));
+		handler.setParams(AppUtils.getDefaultParams(this));
 
 		handler.start();
 	}

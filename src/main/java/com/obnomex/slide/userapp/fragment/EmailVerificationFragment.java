@@ -25,7 +25,7 @@ import com.obnomex.slide.userapp.api.AppConfig;
 import com.obnomex.slide.userapp.callbacks.ActionCallback;
 import com.obnomex.slide.userapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.home.OneMoreStepFragment;
 import com.obnomex.slide.userapp.fragment.home.VerifyIdCardFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -633,7 +633,7 @@ public class EmailVerificationFragment extends AuthFragment{
                             // The status comparison ignores case. A status that is neither
                             // "unverified" nor "verified" shows the message and pushes nothing.
                             if (otp.getResult().getUser().getUserStatus().compareToIgnoreCase("unverified") == 0) {
-                                KycVerificationFragment kycFragment = new KycVerificationFragment();
+                                KycVerificationFragment2 kycFragment = new KycVerificationFragment2();
                                 NewUserLogin userLogin = new NewUserLogin();
                                 com.obnomex.slide.userapp.model.newuserlogin.Result res = new com.obnomex.slide.userapp.model.newuserlogin.Result();
                                 User user = new User();

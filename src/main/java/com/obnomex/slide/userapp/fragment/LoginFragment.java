@@ -628,7 +628,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                             setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2, saveLogin.getCountrycode());
                         } else
                             setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2
-                                    , AppUtils.getDefaultCountryCode(o(), new StringResultCallback() {
+                                    , AppUtils.getCurrentCountryCode(o(), new StringResultCallback() {
                                         @Override
                                         public void onResult(String code) {
                                             setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2, code);
@@ -636,7 +636,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                                     }));
 
                     } else {
-                        LoginFragment.this.setupCountrySpinner(list, LoginFragment.this.rootView, LoginFragment.this, LoginFragment.this, 2, AppUtils.getDefaultCountryCode(LoginFragment.this.o(), new StringResultCallback() {
+                        LoginFragment.this.setupCountrySpinner(list, LoginFragment.this.rootView, LoginFragment.this, LoginFragment.this, 2, AppUtils.getCurrentCountryCode(LoginFragment.this.o(), new StringResultCallback() {
                             @Override
                             public void onResult(String code) {
                                 setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2, code);

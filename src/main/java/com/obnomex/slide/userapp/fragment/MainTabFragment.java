@@ -25,7 +25,7 @@ import com.obnomex.slide.userapp.fragment.chat.ChatConversationFragment;
 import com.obnomex.slide.userapp.fragment.chat.ChatTabFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeDataFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.receipt.TransactionsTabFragment;
 import com.obnomex.slide.userapp.helper.AsyncTaskHelper;
 import com.obnomex.slide.userapp.helper.SessionHelper;
@@ -614,8 +614,8 @@ public class MainTabFragment extends AuthFragment {
                 viewPager.setCurrentItem(TAB_ME);
                 bottomNavigationBar.f(TAB_ME);
 
-                KycVerificationFragment fragment = new KycVerificationFragment();
-                fragment.setHomeListener(((MainTabFragment) getBaseActivity().getMainTabFragment()).getMeFragment());
+                KycVerificationFragment2 fragment = new KycVerificationFragment2();
+                fragment.setAccountRouter(((MainTabFragment) getBaseActivity().getMainTabFragment()).getMeFragment());
                 // userLogin is loaded on a background thread when the view is created, so it can
                 // still be null if this broadcast arrives first.
                 fragment.setUserLogin(userLogin);

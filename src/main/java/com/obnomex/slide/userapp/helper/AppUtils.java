@@ -13,17 +13,22 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.Toolbar;
+
+import android.support.design.widget.Snackbar;
 
 import com.fenroren.util.log.helper.LogWriter;
 import com.google.android.gms.analytics.HitBuilders;
@@ -34,7 +39,9 @@ import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.api.AppConfig;
 import com.obnomex.slide.userapp.application.SlideApplication;
 import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
+import com.obnomex.slide.userapp.callbacks.StringResultCallback;
 import com.obnomex.slide.userapp.model.countrycurrency.Result;
+import com.obnomex.slide.userapp.model.ewalletbalance.EwalletBalance;
 import com.obnomex.slide.userapp.model.forceupdate.ForceUpdate;
 import com.obnomex.slide.userapp.model.recipientlist.Recipient;
 import com.squareup.okhttp.OkHttpClient;
@@ -102,6 +109,22 @@ public class AppUtils {
             masked.append('*');
         }
         return masked.append(number.substring(number.length() - 4)).toString();
+    }
+
+    /**
+     * The ISO code of the country the user is in: the SIM's, else the network's, else the device
+     * language's. Nothing refines it later, so the callback is not called.
+     */
+    public static String getCurrentCountryCode(Context context, StringResultCallback callback) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String code = telephony == null ? null : telephony.getSimCountryIso();
+        if (isNullOrBlank(code) && telephony != null) {
+            code = telephony.getNetworkCountryIso();
+        }
+        if (isNullOrBlank(code)) {
+            code = Locale.getDefault().getCountry();
+        }
+        return code.toUpperCase(Locale.US);
     }
 
     /** The country's name in the device's language, from its ISO code. */
@@ -396,6 +419,25 @@ public class AppUtils {
         return context.getString(AppResources.StringRes.show_error);
     }
 
+    /** The user's active wallet (else the default, else the first) from the balances kept in the session. */
+    public static com.obnomex.slide.userapp.model.ewalletbalance.Result getEwalletBalance(Context context) {
+        EwalletBalance balance = SessionHelper.getInstance(context).getEwalletBalance();
+        if (balance == null || balance.getResult() == null || balance.getResult().isEmpty()) {
+            return null;
+        }
+        for (com.obnomex.slide.userapp.model.ewalletbalance.Result wallet : balance.getResult()) {
+            if ("1".equals(wallet.getIsActive())) {
+                return wallet;
+            }
+        }
+        for (com.obnomex.slide.userapp.model.ewalletbalance.Result wallet : balance.getResult()) {
+            if ("1".equals(wallet.getIsDefault())) {
+                return wallet;
+            }
+        }
+        return balance.getResult().get(0);
+    }
+
     // ---- request headers
 
     /** The headers of a request in the current session: its token, the app's id, version and language. */
@@ -597,6 +639,23 @@ public class AppUtils {
         view.setImageBitmap(new LetterTileDrawer(context).createTileForName(name, key, size, size));
     }
 
+    /** A screen was replaced: its keyboard goes away. */
+    public static void onFragmentChanged(Context context) {
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context);
+        }
+    }
+
+    /** The menu's icons in white, to stand on the coloured toolbar. */
+    public static void tintMenuIcons(Menu menu, Context context) {
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable icon = menu.getItem(i).getIcon();
+            if (icon != null) {
+                icon.mutate().setTint(Color.WHITE);
+            }
+        }
+    }
+
     /** Puts the cursor in the field and shows the keyboard for it. */
     public static void toggleKeyboard(Context context, EditText field) {
         field.requestFocus();
@@ -679,6 +738,30 @@ public class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * A message bar at the bottom of the layout, in the given colours; an action button when its text
+     * is given; duration as Snackbar takes it (-1 short, 0 long).
+     */
+    public static Snackbar showSnackbar(View layout, String message, String actionText, int backgroundColor,
+                                        int actionTextColor, int textColor, View.OnClickListener action, int duration) {
+        Snackbar snackbar = Snackbar.make(layout, message, duration);
+        if (actionText != null) {
+            snackbar.setAction(actionText, action).setActionTextColor(actionTextColor);
+        }
+        View view = snackbar.getView();
+        view.setBackgroundColor(backgroundColor);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child instanceof TextView && !(child instanceof Button)) {
+                    ((TextView) child).setTextColor(textColor);
+                }
+            }
+        }
+        snackbar.show();
+        return snackbar;
+    }
+
     public static void showMessage(Context context, String message) {
         CommonHelper.showMessage(context, message);
     }
@@ -707,6 +790,15 @@ public class AppUtils {
 
     public static void showConfirmDialog(Context context, int messageRes, CommonHelper.PositiveCallback positive) {
         CommonHelper.showConfirmRes(context, messageRes, positive);
+    }
+
+    public static void showConfirmDialog(Context context, String message, CommonHelper.PositiveCallback positive) {
+        CommonHelper.showConfirmMessage(context, message, positive);
+    }
+
+    public static void showInputDialog(Context context, String title, String okButton, String cancelButton, int inputType,
+                                       CommonHelper.TextInputCallback callback) {
+        CommonHelper.showInputDialog(context, title, okButton, cancelButton, inputType, callback);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -745,16 +837,17 @@ public class AppUtils {
         context.startService(intent);
     }
 
-    /** The session token a teller's answer to a request is sent with. */
-    public static Map<String, String> buildRejectParams(Context context) {
+    /** The parameters every request of the session carries: its token and language. */
+    public static Map<String, String> getDefaultParams(Context context) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SessionHelper.getInstance(context).getAccessToken());
+        params.put("language", SessionHelper.getInstance(context).getLanguage());
         return params;
     }
 
-    /** The session token and the teller's passcode that accept a request. */
+    /** The session's parameters and the teller's passcode that accept a request. */
     public static Map<String, String> buildAcceptParams(Context context, String passcode) {
-        Map<String, String> params = buildRejectParams(context);
+        Map<String, String> params = getDefaultParams(context);
         params.put("passcode", passcode);
         return params;
     }

@@ -1,5 +1,10 @@
-// SKELETON
+// Stand-in for the camera module's PhotoCroppedCallback (shrunk name c.d).
 package com.yalantis.cameramodule.c;
 
-public class d {
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+public interface d {
+    /** Crop bitmap (shown width x height) to rect. */
+    void a(int width, int height, Bitmap bitmap, RectF rect);
 }

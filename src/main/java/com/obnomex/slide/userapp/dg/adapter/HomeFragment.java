@@ -48,7 +48,7 @@ import com.obnomex.slide.userapp.fragment.home.AccountCreateFragment;
 import com.obnomex.slide.userapp.fragment.home.FindAgentFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeDataFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.home.billing.BillPaymentFragment3;
 import com.obnomex.slide.userapp.fragment.home.banktransferstatus.MoneyExchangeFragment;
 import com.obnomex.slide.userapp.fragment.home.loan.LoanMainFragment;
@@ -344,7 +344,7 @@ public class HomeFragment extends HomeDataFragment {
             @Override
             public void onClick(final View view) {
                 promoPager.g();
-                final KycVerificationFragment fragment = new KycVerificationFragment();
+                final KycVerificationFragment2 fragment = new KycVerificationFragment2();
                 fragment.setHomeRouter(navigator);
                 fragment.setUserLogin(userLogin);
                 fragment.setSourceType(109);
@@ -393,7 +393,7 @@ public class HomeFragment extends HomeDataFragment {
                     try {
                         // Top-up opens only when the default wallet's isActive is "1". Any
                         // exception, such as no default wallet, is printed and nothing opens.
-                        if (AppUtils.getDefaultWallet(o()).getIsActive().equalsIgnoreCase("1")) {
+                        if (AppUtils.getEwalletBalance(o()).getIsActive().equalsIgnoreCase("1")) {
                             final TopUpFragment topUpFragment = new TopUpFragment();
                             topUpFragment.setUserLogin(userLogin);
                             topUpFragment.setTabIndices(9, 4);
@@ -665,7 +665,7 @@ public class HomeFragment extends HomeDataFragment {
                 break;
             case menuPosition9:
                 try {
-                    if (AppUtils.getDefaultWallet(o()).getIsActive().equalsIgnoreCase("1")) {
+                    if (AppUtils.getEwalletBalance(o()).getIsActive().equalsIgnoreCase("1")) {
                         final TopUpFragment topUpFragment = new TopUpFragment();
                         topUpFragment.setUserLogin(userLogin);
                         topUpFragment.setTabIndices(9, 4);
@@ -979,7 +979,7 @@ public class HomeFragment extends HomeDataFragment {
             @Override
             public void doInBackground() {
                 try {
-                    wallet = AppUtils.getDefaultWallet(menuTask.getActivity());
+                    wallet = AppUtils.getEwalletBalance(menuTask.getActivity());
                     menuAccess = SessionHelper.getInstance(menuTask.getActivity()).getMenuAccessControl();
                     // Without cached menu access the build fails. onPostExecute then throws on the
                     // null result and binds nothing.
@@ -1710,7 +1710,7 @@ public class HomeFragment extends HomeDataFragment {
             @Override
             public void doInBackground() {
                 countryCurrencies = SessionHelper.getInstance(balanceTask.getActivity()).getCountryCurrency();
-                wallet = AppUtils.getDefaultWallet(balanceTask.getActivity());
+                wallet = AppUtils.getEwalletBalance(balanceTask.getActivity());
                 userLogin = SessionHelper.getInstance(balanceTask.getActivity()).getUserLogin();
                 try {
                     for (final com.obnomex.slide.userapp.model.countrycurrency.Result item : countryCurrencies.getResult()) {

@@ -118,7 +118,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
         infoMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.ivInfo);
         MenuBuilder menu = (MenuBuilder) infoMenuView.getMenu();
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menu);
-        AppUtils.styleMenu(menu, getActivity());
+        AppUtils.tintMenuIcons(menu, getActivity());
         // Assumes menu_share inflates at least one item; the first item's icon is replaced.
         infoMenuView.getMenu().getItem(0).setIcon(AppResources.DrawableRes.icn_info);
         skipView = (TextView) rootView.findViewById(AppResources.Id.tvSkip);

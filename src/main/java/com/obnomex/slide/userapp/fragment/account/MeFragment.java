@@ -18,7 +18,7 @@ import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.OpenCloseCallback;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.PhotoViewerFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.settings.SettingFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
@@ -91,7 +91,7 @@ public class MeFragment extends AuthFragment {
 			
 			@Override
 			public void onClick(View v) {
-				KycVerificationFragment frg = new KycVerificationFragment();
+				KycVerificationFragment2 frg = new KycVerificationFragment2();
 				frg.setAccountRouter(navigator);
 				frg.setUserLogin(userLogin);
 				// navigator must have been set through setNavigator before any of these clicks.

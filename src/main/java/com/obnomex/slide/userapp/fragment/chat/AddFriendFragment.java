@@ -416,7 +416,7 @@ public class AddFriendFragment extends AuthFragment
                         }
                     });
                     //populate dropdown
-                    showCountryPickerWithTitle(countryList, rootView,  AddFriendFragment.this, AddFriendFragment.this, 2, AppUtils.getCurrentCountry(o(), new StringResultCallback() {
+                    showCountryPickerWithTitle(countryList, rootView,  AddFriendFragment.this, AddFriendFragment.this, 2, AppUtils.getCurrentCountryCode(o(), new StringResultCallback() {
                         @Override
                         public void onResult(String value) {
 

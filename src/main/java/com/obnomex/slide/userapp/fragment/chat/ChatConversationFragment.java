@@ -415,7 +415,7 @@ public class ChatConversationFragment extends AuthFragment {
 	
 		    if(CommonHelper.isNullOrBlank(avatarUrl) || avatarUrl.equals("null")) {		
 		        if(!AppUtils.isEmpty(avatarText)) {
-			        AppUtils.loadAvatar(getContext(), avatarText, avatarText, avatarView);
+			        AppUtils.setLetterAvatar(getContext(), avatarText, avatarText, avatarView);
 		        }else {
 			        avatarView.setVisibility(View.GONE);
 		        }

@@ -123,7 +123,7 @@ public class NewFriendFragment extends AuthFragment {
         friendListTask.setUrl(getApiManager().getFriendRequestUrl(), getMainActivity());
         friendListTask.setContext(o());
         friendListTask.setMethod("post");
-        friendListTask.setParams(AppUtils.getRequestParams((Context) o()));
+        friendListTask.setParams(AppUtils.getDefaultParams((Context) o()));
         friendListTask.start();
     }
 

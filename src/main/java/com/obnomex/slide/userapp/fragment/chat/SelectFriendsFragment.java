@@ -115,7 +115,7 @@ public class SelectFriendsFragment extends AuthFragment {
             }
         });
         o().getMenuInflater().inflate(AppResources.Menu.menu_create_group, menu);
-        AppUtils.styleMenu(menu, o());
+        AppUtils.tintMenuIcons(menu, o());
 
         // Only offer friends that are not already in the list passed in
         dbFriends = getBaseActivity().getDbManager().queryAll("db_friend");

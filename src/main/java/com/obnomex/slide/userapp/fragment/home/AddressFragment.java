@@ -79,7 +79,7 @@ public class AddressFragment extends AuthFragment {
 	private String countryCode;
 	private Recipient recipient;
 	private ConsolidateAddress consolidateAddress, backupAddress;
-	private KycVerificationFragment addressCallback;
+	private KycVerificationFragment2 addressCallback;
 	private AddRecipientFragment recipientSaver;
 	private RemittanceFragment addressSaver;
 	private EmployerProfileFragment salaryAddressSaver;
@@ -140,7 +140,7 @@ public class AddressFragment extends AuthFragment {
 	}
 
 	public void setAddressCallback(
-			KycVerificationFragment addressCallback) {
+			KycVerificationFragment2 addressCallback) {
 		this.addressCallback = addressCallback;
 	}
 

@@ -93,7 +93,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
     private MeTabFragment salaryController;
     private MultiRemitLandingFragment multiremcoController;
     private SalarySetupFragment salaryListController;
-    private KycVerificationFragment remitFragment;
+    private KycVerificationFragment2 remitFragment;
 
     public void setRequest(ApiTask request) {
         this.request = request;
@@ -167,7 +167,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
         this.salaryListController = salaryListController;
     }
 
-    public void setRemitFragment(KycVerificationFragment remitFragment) {
+    public void setRemitFragment(KycVerificationFragment2 remitFragment) {
         this.remitFragment = remitFragment;
     }
 

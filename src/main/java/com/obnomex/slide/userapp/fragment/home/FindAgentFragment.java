@@ -456,7 +456,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         });
 
         o().getMenuInflater().inflate(AppResources.Menu.menu_find_agents, menu);
-        AppUtils.setupMenu(menu, o());
+        AppUtils.tintMenuIcons(menu, o());
 
         // A new instance starts in map view.
         if (viewState == VIEW_MAP) {
@@ -1325,7 +1325,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             isTellerTask.setContext(o());
             // Only the two teller calls set a timeout.
             isTellerTask.setTimeout(120);
-            isTellerTask.setParams(AppUtils.buildParams(o()));
+            isTellerTask.setParams(AppUtils.getDefaultParams(o()));
             isTellerTask.start();
         } else if (action == REQUEST_IS_TELLER) {
             TellerDetailTask tellerDetailTask = new TellerDetailTask();
@@ -1333,7 +1333,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             tellerDetailTask.setMethod("post");
             tellerDetailTask.setContext(o());
             tellerDetailTask.setTimeout(120);
-            tellerDetailTask.setParams(AppUtils.buildParams(o()));
+            tellerDetailTask.setParams(AppUtils.getDefaultParams(o()));
             tellerDetailTask.start();
         } else if (action == REQUEST_CANCEL) {
             CancelRequestTask cancelRequestTask = new CancelRequestTask();
@@ -1347,7 +1347,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             requestTask.setUrl(getApiManager().getRequestStatusUrl(), getBaseActivity());
             requestTask.setMethod("post");
             requestTask.setContext(o());
-            requestTask.setParams(AppUtils.buildParams(o()));
+            requestTask.setParams(AppUtils.getDefaultParams(o()));
             requestTask.start();
         } else if (action == ACTION_GEOCODE) {
             AppUtils.hideKeyboard(o());
@@ -1360,7 +1360,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             nearbyTellerTask.addParam("longitude", currentLatLng.b);
             nearbyTellerTask.addPostParam("service_type", "");
             nearbyTellerTask.addPostParam("country_currency_code", "");
-            nearbyTellerTask.setParams(AppUtils.buildParams(o()));
+            nearbyTellerTask.setParams(AppUtils.getDefaultParams(o()));
             nearbyTellerTask.start();
         }
     }

@@ -3865,7 +3865,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     // All reads share one try, so the first failure leaves every later list or
                     // attribute null.
                     try {
-                        KycVerificationFragment2.this.ewalletResult = AppUtils.getWalletBalance(o());
+                        KycVerificationFragment2.this.ewalletResult = AppUtils.getEwalletBalance(o());
                         KycVerificationFragment2.this.countryList = SessionHelper.getInstance(o()).getCountryList();
                         KycVerificationFragment2.this.provinceList = SessionHelper.getInstance(o()).getProvince();
                         KycVerificationFragment2.this.cityList = SessionHelper.getInstance(o()).getCity();

@@ -154,7 +154,7 @@ public class OneMoreStepFragment extends AuthFragment {
         // setUserLogin, which this method never reads.
         NewUserLogin userLogin= SessionHelper.getInstance(getActivity()).getUserLogin();
 
-        KycVerificationFragment f=new KycVerificationFragment();
+        KycVerificationFragment2 f=new KycVerificationFragment2();
         f.setAccountRouter(loginFragment);
         f.setUserLogin(userLogin);
         try {

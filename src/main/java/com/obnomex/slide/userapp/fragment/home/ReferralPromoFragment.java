@@ -118,7 +118,7 @@ public class ReferralPromoFragment extends AuthFragment {
 
         MenuBuilder m = (MenuBuilder) infoMenu.getMenu();
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, m);
-        AppUtils.setupMenu(m, getActivity());
+        AppUtils.tintMenuIcons(m, getActivity());
         // Assumes menu_share inflates at least one item; the first one gets the info icon.
         infoMenu.getMenu().getItem(0).setIcon(AppResources.DrawableRes.icn_info);
         statusView = rootView.findViewById(AppResources.Id.tvMessage);

@@ -52,7 +52,7 @@ class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
 	protected void onHistoryLoaded(Void aVoid) {
 		super.onPostExecute(aVoid);
 		
-		fragment.loadingView.stopProgress();
+		fragment.loadingView.hideLoading();
 		fragment.loadingView.hideLoading();
 		// Hiding the progress bar lets onClear request another page.
 		fragment.progressBar.setVisibility(View.GONE);

@@ -180,7 +180,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             // because item 0 receives the share icon.
             getActivity().getMenuInflater().inflate(
                     AppResources.Menu.menu_share, popup);
-            AppUtils.styleMenu(popup, getActivity());
+            AppUtils.tintMenuIcons(popup, getActivity());
             amvShare.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));
         } else if (receiptType == 2) {
             tvTitle.setText(getString(AppResources.StringRes.topup_receipt));

@@ -160,7 +160,7 @@ public class TransactionsFragment extends AuthFragment {
         final TextView tvTo = (TextView) rootView.findViewById(AppResources.Id.tvTo);
 
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_refresh, menu);
-        AppUtils.setupMenu(menu, getActivity());
+        AppUtils.tintMenuIcons(menu, getActivity());
 
         // The extra styling applies only for country code "my", compared case-insensitively. A
         // null country code throws here.

@@ -56,7 +56,7 @@ public class TellerInfoDetail implements Serializable {
 
         @SerializedName("teller_service_list")
         @Expose
-        private Collection<? extends ResultBean.TellerServiceListBean> teller_service_list;
+        private String teller_service_list;
 
         public String getAccountID() {
             return accountID;
@@ -86,7 +86,7 @@ public class TellerInfoDetail implements Serializable {
             return teller_detail_id;
         }
 
-        public Collection<? extends ResultBean.TellerServiceListBean> getTeller_service_list() {
+        public String getTeller_service_list() {
             return teller_service_list;
         }
 

@@ -1,6 +1,5 @@
 package com.obnomex.slide.userapp.model.qrcode;
 
-import android.content.Intent;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -32,7 +31,7 @@ public class GetUser implements Serializable {
 
         @SerializedName("name")
         @Expose
-        private Intent name;
+        private String name;
 
         @SerializedName("profile_image_url")
         @Expose
@@ -46,7 +45,7 @@ public class GetUser implements Serializable {
             this.accountID = accountID;
         }
 
-        public Intent getName() {
+        public String getName() {
             return name;
         }
 

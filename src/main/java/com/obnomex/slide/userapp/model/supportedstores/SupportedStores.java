@@ -3,6 +3,9 @@ package com.obnomex.slide.userapp.model.supportedstores;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SupportedStores {
 
     @SerializedName("message")
@@ -11,7 +14,7 @@ public class SupportedStores {
 
     @SerializedName("result")
     @Expose
-    private String result;
+    private ArrayList<Result> result;
 
     @SerializedName("status_code")
     @Expose
@@ -21,7 +24,7 @@ public class SupportedStores {
         return message;
     }
 
-    public String getResult() {
+    public ArrayList<Result> getResult() {
         return result;
     }
 

@@ -78,6 +78,6 @@ public class ChatDbManagerTest {
         manager.deleteByType(chatId, "db_chat");
         assertEquals(null, manager.getChat(chatId));
         assertEquals(0, manager.queryMessagesByChat(chatId).size());
-        assertEquals(1, manager.queryChatsByTable("db_chat").size());
+        assertEquals(1, manager.queryChatsByTypeOne("other").size());
     }
 }

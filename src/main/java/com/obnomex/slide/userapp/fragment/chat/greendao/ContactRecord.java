@@ -56,20 +56,8 @@ public class ContactRecord implements ChatRecord, Comparable<ContactRecord> {
         this.id = id;
     }
 
-    public String getMyUserId() {
-        return myUserId;
-    }
-
-    public void setMyUserId(String myUserId) {
-        this.myUserId = myUserId;
-    }
-
     public String getSubtitle() {
         return subtitle;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
     }
 
     public String getName() {
@@ -164,16 +152,8 @@ public class ContactRecord implements ChatRecord, Comparable<ContactRecord> {
         return extra2;
     }
 
-    public void setExtra2(String extra2) {
-        this.extra2 = extra2;
-    }
-
     public String getNote() {
         return note;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
     }
 
     public String getPinyin() {

@@ -46,10 +46,6 @@ public class DBChat implements ChatRecord {
         return channelId;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
     public String getChannel() {
         return channel;
     }
@@ -58,20 +54,8 @@ public class DBChat implements ChatRecord {
         this.channel = channel;
     }
 
-    public String getMyUserId() {
-        return myUserId;
-    }
-
-    public void setMyUserId(String myUserId) {
-        this.myUserId = myUserId;
-    }
-
     public String getFriendUserId() {
         return friendUserId;
-    }
-
-    public void setFriendUserId(String friendUserId) {
-        this.friendUserId = friendUserId;
     }
 
     public String getName() {

@@ -30,22 +30,6 @@ public class DBContact implements ChatRecord {
         this.id = id;
     }
 
-    public String getMyUserId() {
-        return myUserId;
-    }
-
-    public void setMyUserId(String myUserId) {
-        this.myUserId = myUserId;
-    }
-
-    public String getContactId() {
-        return contactId;
-    }
-
-    public void setContactId(String contactId) {
-        this.contactId = contactId;
-    }
-
     public String getMobileNumber() {
         return mobileNumber;
     }

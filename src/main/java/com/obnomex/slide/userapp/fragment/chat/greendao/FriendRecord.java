@@ -42,20 +42,8 @@ public class FriendRecord implements ChatRecord {
         this.id = id;
     }
 
-    public String getMyUserId() {
-        return myUserId;
-    }
-
-    public void setMyUserId(String myUserId) {
-        this.myUserId = myUserId;
-    }
-
     public String getSubtitle() {
         return subtitle;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
     }
 
     public String getTitle() {
@@ -76,10 +64,6 @@ public class FriendRecord implements ChatRecord {
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getName() {
@@ -116,10 +100,6 @@ public class FriendRecord implements ChatRecord {
 
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public Object[] toRow() {

@@ -48,14 +48,6 @@ public class MessageRecord implements ChatRecord {
         this.id = id;
     }
 
-    public String getMyUserId() {
-        return myUserId;
-    }
-
-    public void setMyUserId(String myUserId) {
-        this.myUserId = myUserId;
-    }
-
     public String getMessage() {
         return message;
     }
@@ -76,56 +68,24 @@ public class MessageRecord implements ChatRecord {
         return senderId;
     }
 
-    public void setSenderId(String senderId) {
-        this.senderId = senderId;
-    }
-
-    public String getReceiverId() {
-        return receiverId;
-    }
-
-    public void setReceiverId(String receiverId) {
-        this.receiverId = receiverId;
-    }
-
     public String getRoomId() {
         return roomId;
-    }
-
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
     }
 
     public String getRoomType() {
         return roomType;
     }
 
-    public void setRoomType(String roomType) {
-        this.roomType = roomType;
-    }
-
     public String getMessageType() {
         return messageType;
-    }
-
-    public void setMessageType(String messageType) {
-        this.messageType = messageType;
     }
 
     public String getInviteType() {
         return inviteType;
     }
 
-    public void setInviteType(String inviteType) {
-        this.inviteType = inviteType;
-    }
-
     public String getMembers() {
         return members;
-    }
-
-    public void setMembers(String members) {
-        this.members = members;
     }
 
     public boolean isDelivered() {
@@ -138,14 +98,6 @@ public class MessageRecord implements ChatRecord {
 
     public String getOption() {
         return option;
-    }
-
-    public void setOption(String option) {
-        this.option = option;
-    }
-
-    public Long getChatId() {
-        return chatId;
     }
 
     public void setChatId(Long chatId) {

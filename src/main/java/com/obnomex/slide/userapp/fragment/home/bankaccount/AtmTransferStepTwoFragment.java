@@ -279,7 +279,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         });
 
         this.getActivity().getMenuInflater().inflate(R.menu.menu_chat_info, menuBuilder);
-        AppUtils.setupMenu(menuBuilder, this.getActivity());
+        AppUtils.tintMenuIcons(menuBuilder, this.getActivity());
         AppUtils.setupToolbar(getActivity(), toolbar, backListener, this, false);
         AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
         AppUtils.setupRootLayout(getActivity(), rootLayout, focusLayout);

@@ -235,7 +235,7 @@ public class BankTransferPagerFragment extends AuthFragment
             }
         });
         o().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menu);
-        AppUtils.setupMenu(menu, o());
+        AppUtils.tintMenuIcons(menu, o());
 
         AppUtils.setupToolbar(o(), toolbar, backClickListener14, this, false);
 

@@ -208,7 +208,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         phoneCodeRelativeLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLPhoneCode);
         // A null balance makes the Singapore check below fall back to the user's host address
         // country.
-        walletBalance = AppUtils.getWalletBalance(o());
+        walletBalance = AppUtils.getEwalletBalance(o());
 
     }
 
@@ -825,7 +825,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
      */
     public void showFingerprintDialog() {
         BillSubmitTask getHistoryTask = new BillSubmitTask();
-        getHistoryTask.setUrl(getApiManager().getCheckBillUrl(), getApiVersion());
+        getHistoryTask.setUrl(getApiManager().getCheckBillUrl(), getBaseActivity());
         getHistoryTask.setContext(o());
         getHistoryTask.setMethod("post");
         getHistoryTask.setAuthToken(AppUtils.getAuthToken(o()));

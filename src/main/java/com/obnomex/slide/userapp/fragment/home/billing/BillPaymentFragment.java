@@ -203,7 +203,7 @@ public class BillPaymentFragment extends AuthFragment {
                        protected Void doInBackground(Void... voids) {
                            //Get List of Currencies & Selecting the Current Currency;
                            countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
-                           walletBalance = AppUtils.getWalletBalance(getActivity());
+                           walletBalance = AppUtils.getEwalletBalance(getActivity());
                            paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                            // Matches the product's currency code ignoring case. If nothing
                            // matches, selectedCurrency and currencyResult keep their earlier
@@ -583,7 +583,7 @@ public class BillPaymentFragment extends AuthFragment {
             }
 
             PayTask newTask = new PayTask();
-            newTask.setUrl(getApiManager().getConfirmBillUrl(), getApiKey());
+            newTask.setUrl(getApiManager().getConfirmBillUrl(), getBaseActivity());
             newTask.setContext(getActivity());
             newTask.setMethod("post");
             newTask.setTimeout(180);

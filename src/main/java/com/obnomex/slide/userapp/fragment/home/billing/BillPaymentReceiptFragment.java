@@ -114,7 +114,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
         getActivity().getMenuInflater().inflate(R.menu.menu_share, menu);
 
         shareActionMenu.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));
-        AppUtils.setupMenu(menu, getActivity());
+        AppUtils.tintMenuIcons(menu, getActivity());
     }
 
     View.OnClickListener backClickListener2 = new View.OnClickListener() {

@@ -125,7 +125,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
 
     /**
      * Binds views and the save handler. This must run before any request, because both tasks use
-     * loadingView in onPreRequest.
+     * loadingView in onStart.
      */
     private void showPasswordDialog() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);

@@ -391,7 +391,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                         // returns now. It may be shown again when the callback delivers a result.
                         showCountryPickerWithTitle(countryList, rootView, AddRecipientGroupBuyFragment.this,
                                 AddRecipientGroupBuyFragment.this, 2,
-                                AppUtils.selectCountry(getActivity(), new StringResultCallback() {
+                                AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
                                     @Override
                                     public void onResult(String result) {
                                         showCountryPickerWithTitle(countryList, rootView, AddRecipientGroupBuyFragment.this,

@@ -372,7 +372,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                 task.setMethod("get");
                 task.addParam("campaign_id", campaignId);
                 task.setHeaders(AppUtils
-                        .getRequestHeaders(getActivity()));
+                        .getHeaders(getActivity()));
                 task.start();
             } catch (final Exception e) {
             }

@@ -507,7 +507,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                     countryList = SessionHelper.getInstance(o()).getCountryList();
                     loginUser = SessionHelper.getInstance(o()).getUserLogin();
                     paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
-                    walletBalance = AppUtils.getWalletBalance((Context) o());
+                    walletBalance = AppUtils.getEwalletBalance((Context) o());
                     provinceList = SessionHelper.getInstance(o()).getProvince();
                     cityList = SessionHelper.getInstance(o()).getCity();
                     success = false;

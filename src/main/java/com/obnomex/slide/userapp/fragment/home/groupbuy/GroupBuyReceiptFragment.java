@@ -126,7 +126,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                 } catch (Exception e) {
                     try {
                         if (!CommonHelper.isNullOrBlank(errorMsg)) {
-                            loadingView.a("", errorMsg);
+                            loadingView.showError("", errorMsg);
                         } else {
                             loadingView.showError("", "");
                         }

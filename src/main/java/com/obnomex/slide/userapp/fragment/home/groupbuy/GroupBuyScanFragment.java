@@ -300,7 +300,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
                         homeNavigator.pushChildFragment(groupBuyDetailFragment);
                     } else if(groupBuyDetail.getStatusCode() == 8034) {
                         isChecking = false;
-                        AppUtils.showConfirmMessage(getActivity(), getString(R.string.this_deal_ended), new CommonHelper.PositiveCallback() {
+                        AppUtils.showConfirmDialog(getActivity(), getString(R.string.this_deal_ended), new CommonHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
 

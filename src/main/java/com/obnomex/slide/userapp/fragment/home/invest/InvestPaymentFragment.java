@@ -26,7 +26,7 @@ import com.obnomex.slide.userapp.api.ApiClient;
 import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
 import com.obnomex.slide.userapp.callbacks.OpenCloseCallback;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.CurrencyListAdapter;
 import com.obnomex.slide.userapp.fragment.home.loan.detail.LoanReceiptFragment;
@@ -949,13 +949,13 @@ public class InvestPaymentFragment extends AuthFragment {
                     // here. Otherwise the code from authentication goes on as the PIN.
                     if (checkInvestor.getResult().isRequireKyc()) {
 
-                        KycVerificationFragment fragment = new KycVerificationFragment();
+                        KycVerificationFragment2 fragment = new KycVerificationFragment2();
 
                         fragment.setHomeRouter(homeHost);
                         fragment.setMode(4);
                         fragment.setUserLogin(user);
                         fragment.setSourceType(109);
-                        fragment.setBus(investListener);
+                        fragment.setInvestorCallback(investListener);
                         fragment.setInvestorListing(loanListing);
                         homeHost.pushChildFragment(fragment);
 

@@ -97,7 +97,7 @@ public class MyInvestmentsFragment extends AuthFragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // The chosen position is kept in tabState.initialTab, so the pager opens on
                     // the same tab the next time this view is built.
                     tabState.initialTab = position;
@@ -121,7 +121,7 @@ public class MyInvestmentsFragment extends AuthFragment {
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

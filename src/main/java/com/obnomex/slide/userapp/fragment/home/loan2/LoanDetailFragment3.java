@@ -438,7 +438,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         if (action == loanApplyAction) {
             LoanApplyTask task = new LoanApplyTask();
             task.setContext(o());
-            task.setUrl(getApiManager().getSaveNewLoanUrl(), getBaseUrl());
+            task.setUrl(getApiManager().getSaveNewLoanUrl(), getBaseActivity());
             task.setMethod("post");
             // loanOverview must already be loaded. The apply button reads it without a check.
             task.addParam("loan_category", loanOverview.getResult().getLoan_category().getId());
@@ -454,7 +454,7 @@ public class LoanDetailFragment3 extends AuthFragment {
                             loanAmountEdit.getText().toString());
         } else if (action == exchangeApplyAction) {
             LoanOverviewTask task = new LoanOverviewTask();
-            task.setUrl(getApiManager().getLoanOverviewUrl(), getBaseUrl());
+            task.setUrl(getApiManager().getLoanOverviewUrl(), getBaseActivity());
             task.setContext(o());
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));

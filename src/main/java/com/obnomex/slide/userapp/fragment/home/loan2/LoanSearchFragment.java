@@ -754,7 +754,7 @@ public class LoanSearchFragment extends AuthFragment {
 
                             // If several entries match the user's currency, the last one wins.
                             // indexOf gives the position of the first element equal to bean.
-                            if (AppUtils.getUserCountryCurrency((Context) getActivity()).getCountryCurrencyCode().equalsIgnoreCase(bean.getCode())) {
+                            if (AppUtils.getEwalletBalance((Context) getActivity()).getCountryCurrencyCode().equalsIgnoreCase(bean.getCode())) {
                                 selectedCountryIndex = data.indexOf(bean);
                             }
                         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
@@ -61,7 +61,7 @@ public class MobileTellerFragment extends AuthFragment {
                     getBaseActivity().onBackPressed();
                     navigator.pushChildFragment(nextFragment);
                 } else {
-                    final KycVerificationFragment nextFragment = new KycVerificationFragment();
+                    final KycVerificationFragment2 nextFragment = new KycVerificationFragment2();
                     navigator.pushChildFragment(nextFragment);
                 }
             }

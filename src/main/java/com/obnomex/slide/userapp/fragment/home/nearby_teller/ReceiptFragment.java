@@ -191,7 +191,7 @@ public class ReceiptFragment extends AuthFragment {
 		MenuItem mi1 = shareMenuView.getMenu().getItem(0);
 		mi1.setIcon(AppUtils.getShareIcon(o()));
 		
-		AppUtils.styleMenu(menuBuilder, o());
+		AppUtils.tintMenuIcons(menuBuilder, o());
 	}
 
 	

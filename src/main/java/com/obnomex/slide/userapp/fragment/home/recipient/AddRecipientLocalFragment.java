@@ -245,7 +245,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 							}else showCountryPickerWithTitle(countries, rootView, AddRecipientLocalFragment.this, AddRecipientLocalFragment.this, 2, recipient.getResiding_country_code());
 						} else
 							showCountryPickerWithTitle(countries, rootView, AddRecipientLocalFragment.this,
-									AddRecipientLocalFragment.this, 2, AppUtils.getDefaultCountryCode(getActivity(),new StringResultCallback() {
+									AddRecipientLocalFragment.this, 2, AppUtils.getCurrentCountryCode(getActivity(),new StringResultCallback() {
 										// The default code may arrive later through this callback,
 										// which builds the picker again with it.
 										@Override
@@ -265,7 +265,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	}
 
 	/**
-	 * Relies on dialingCode having been set by setBus or onCountryUpdated. Leading zeros are
+	 * Relies on dialingCode having been set by onCountrySelected or onCountryChanged. Leading zeros are
 	 * rejected here rather than stripped, because the focus cleanup may not have run.
 	 */
 	private void addRecipient() {
@@ -364,7 +364,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	}
 
 	@Override
-	public void setBus(Country country) {
+	public void onCountrySelected(Country country) {
 		try {
 			dialingCode = country.getDialingCode();
 			countryCode = country.getCountryCode();
@@ -381,9 +381,9 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	}
 
 	@Override
-	public void onCountryUpdated(Country country) {
+	public void onCountryChanged(Country country) {
 		try {
-			// Same handling as setBus, applied when the selected country changes.
+			// Same handling as onCountrySelected, applied when the selected country changes.
 			dialingCode = country.getDialingCode();
 			countryCode = country.getCountryCode();
 			if (dialingCode.equalsIgnoreCase("65")) {

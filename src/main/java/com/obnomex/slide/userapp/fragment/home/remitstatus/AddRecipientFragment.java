@@ -1076,7 +1076,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                 showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
                             } else {
                                 selectedCountryCode = saveLogin.getCountrycode();
-                                showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.detectCountryCode(o(), new StringResultCallback() {
+                                showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.getCurrentCountryCode(o(), new StringResultCallback() {
                                     @Override
                                     public void onResult(String str) {
                                         showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, str);

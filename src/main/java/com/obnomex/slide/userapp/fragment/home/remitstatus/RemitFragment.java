@@ -356,7 +356,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             protected Void doInBackground(Void... voids) {
                 paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
                 ewalletBalance = SessionHelper.getInstance(o()).getEwalletBalance();
-                balanceResult = AppUtils.getEwalletBalanceResult((Context) o());
+                balanceResult = AppUtils.getEwalletBalance((Context) o());
                 currencyList = SessionHelper.getInstance(o()).getCountryCurrency();
                 recipientList = UserPrefs.getInstance((Context) o()).getRecipients();
                 recipientSearchList = UserPrefs.getInstance((Context) o()).getSearchRecipients();

@@ -138,7 +138,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             }
         });
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, mMenu);
-        AppUtils.styleMenu(mMenu, getActivity());
+        AppUtils.tintMenuIcons(mMenu, getActivity());
 
         // Recolours every menu title. If that fails, the titles keep their default colour and the
         // menu still works.

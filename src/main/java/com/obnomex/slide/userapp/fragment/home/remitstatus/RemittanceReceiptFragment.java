@@ -1588,7 +1588,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				// transactionId must be set through setTransactionId before the view is created.
 				// The request is posted with whatever value it holds, null included.
 				task.addParam("transactionID",transactionId);
-				task.setAuthorized(true);
+				task.setAuthRequired(true);
 				task.start();
 				break;
 

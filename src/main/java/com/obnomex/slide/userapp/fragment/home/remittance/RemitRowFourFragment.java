@@ -63,7 +63,7 @@ public class RemitRowFourFragment extends AuthFragment {
 
     /**
      * Binds the child views from rootView, so it must run after onCreateView has set rootView. The
-     * loaders call loadingView in onPreRequest, so it must also run before requestAttributes.
+     * loaders call loadingView in onStart, so it must also run before requestAttributes.
      */
     public void chooseAuthMethod() {
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);

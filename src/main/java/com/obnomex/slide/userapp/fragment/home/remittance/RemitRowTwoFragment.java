@@ -203,7 +203,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
     }
 
     @Override
-    public void setBus(Country country) {
+    public void onCountrySelected(Country country) {
         try {
             // Any exception here is swallowed and leaves the limits and rate unchanged. Examples
             // are a null country, an empty dial code (substring(1) on an empty string throws), or
@@ -217,7 +217,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
     }
 
     @Override
-    public void onToCountrySelected(Country country) {
+    public void onCountryChanged(Country country) {
         try {
             selectedCountryCode = country.getDialCode();
             selectedCountryCode = selectedCountryCode.substring(1);
@@ -375,7 +375,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
         protected void onResult(final ApiResponse response) {
             // Content is shown before the validity check, so the loading state clears even when
             // the response is rejected.
-            loadingView.hide(true);
+            loadingView.hideLoading(true);
             if (AppUtils.isResponseValid(response, o(), RemitRowTwoFragment.this)) {
                 AppUtils.handleResponse(o(), response);
                 try {

@@ -1947,7 +1947,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                             else {
                                 countryCode = saveLogin.getCountrycode();
 
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.getCountryCode(getActivity(), new StringResultCallback() {
+                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
                                     @Override
                                     public void onResult(String object) {
                                         showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, object);

@@ -211,7 +211,7 @@ public class AddressBookFragment extends AuthFragment {
             // Response is cached for one year (31536000 seconds)
             recipientDetailsCallback.setCache(o(), true, "GetRecipientV2" + recipient.getId(), 31536000);
             recipientDetailsCallback.addParam("recipient_id", recipient.getId());
-            recipientDetailsCallback.setRequiresAuth(true);
+            recipientDetailsCallback.setAuthRequired(true);
             recipientDetailsCallback.setHeaders(AppUtils.getHeaders((Context) o()));
             recipientDetailsCallback.start();
         }

@@ -337,7 +337,7 @@ public class BankAccountListFragment extends AuthFragment {
             recipientDetailsTask.addParam("recipient_id", recipient.getId());
             recipientDetailsTask.addParam("payment_code", cashOutMode.getPaymentCode());
             // Both parameters come from fields set before the view was created.
-            recipientDetailsTask.setAuthenticated(true);
+            recipientDetailsTask.setAuthRequired(true);
             recipientDetailsTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getHeaders((Context) getActivity()));
             recipientDetailsTask.start();
         }

@@ -45,7 +45,7 @@ import com.obnomex.slide.userapp.api.AppConfig;
 import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.home.remitstatus.RemitStatusFragment2;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.ExpandedRecyclerView;
@@ -795,7 +795,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				countryList = SessionHelper.getInstance(getActivity()).getCountryList();
 				countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrency();
 				ewalletBalance = SessionHelper.getInstance(getActivity()).getEwalletBalance();
-				ewalletResult = AppUtils.getCurrentCountryCurrency((Context) getActivity());
+				ewalletResult = AppUtils.getEwalletBalance((Context) getActivity());
 				paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
 				return null;
 			}
@@ -1832,7 +1832,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 													// navigatedAway is set so delayed focus handlers
 													// leave the pushed screen alone.
 													if ( userLogin.getResult().getUser().getUserStatus().equalsIgnoreCase("unverified") ) {
-														KycVerificationFragment frag = new KycVerificationFragment();
+														KycVerificationFragment2 frag = new KycVerificationFragment2();
 														frag.setHomeRouter(homeTabFragment);
 														frag.setUserLogin(userLogin);
 														try {
@@ -1848,7 +1848,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 														}
 														frag.setSourceType(109);
 														frag.setMode(1);
-														frag.checkOtpCountdown(MultiRemitLandingFragment.this);
+														frag.setMultiRemitFragment(MultiRemitLandingFragment.this);
 														homeTabFragment.pushChildFragment(frag);
 														navigatedAway = true;
 													}
@@ -2258,7 +2258,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 					// The source defaults to the user's current country currency. If none matches,
 					// the previous index is kept.
 					for (com.obnomex.slide.userapp.model.countrycurrency.Result result : fromCurrencyList ) {
-						if (AppUtils.getCurrentCountryCurrency((Context) getActivity()).getCountryCurrencyCode().equalsIgnoreCase(result.getCode())) {
+						if (AppUtils.getEwalletBalance((Context) getActivity()).getCountryCurrencyCode().equalsIgnoreCase(result.getCode())) {
 							fromCurrencyIndex = fromCurrencyList.indexOf(result);
 						}
 

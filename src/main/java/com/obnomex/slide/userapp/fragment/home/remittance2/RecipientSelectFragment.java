@@ -178,7 +178,7 @@ public class RecipientSelectFragment extends AuthFragment {
 
                 paymentModes = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                 ewalletBalance = SessionHelper.getInstance(getActivity()).getEwalletBalance();
-                ewalletResult = AppUtils.getEwalletResult(getActivity());
+                ewalletResult = AppUtils.getEwalletBalance(getActivity());
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                 frequentRecipients = UserPrefs.getInstance(getActivity()).getFrequentRecipients();
                 recentRecipients = UserPrefs.getInstance(getActivity()).getRecentRecipients();

@@ -264,7 +264,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
                 paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                 ewalletBalance = SessionHelper.getInstance(getActivity()).getEwalletBalance();
-                ewalletResult = AppUtils.getEwalletResult(getActivity());
+                ewalletResult = AppUtils.getEwalletBalance(getActivity());
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                 displayedRecipients = UserPrefs.getInstance(getActivity()).getRecipients();
                 cachedRecipients = UserPrefs.getInstance(getActivity()).getRecipientsForSelect();

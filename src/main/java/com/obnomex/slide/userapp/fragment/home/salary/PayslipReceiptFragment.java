@@ -145,7 +145,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                     // in onPostExecute then throws, and its catch skips the dispatch, so no
                     // content is loaded.
                     countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrency();
-                    walletBalance = AppUtils.getWalletBalance(getActivity());
+                    walletBalance = AppUtils.getEwalletBalance(getActivity());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -21,7 +21,7 @@ import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.WebPageFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.home.salary.detail.EmployerNotificationFragment;
 import com.obnomex.slide.userapp.fragment.home.salary.employer.EmployerProfileFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -557,7 +557,7 @@ public class SalarySetupFragment extends AuthFragment {
                         // instead.
                         if(retryCount == 0) {
                             retryCount = retryCount + 1;
-                            KycVerificationFragment kyc = new KycVerificationFragment();
+                            KycVerificationFragment2 kyc = new KycVerificationFragment2();
                             kyc.setHomeRouter(navigator);
                             kyc.setUserLogin(userLogin);
                             try {
@@ -713,7 +713,7 @@ public class SalarySetupFragment extends AuthFragment {
 
             protected Void loadInBackground(Void... voids) {
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
-                walletBalance = AppUtils.getWalletBalance(getActivity());
+                walletBalance = AppUtils.getEwalletBalance(getActivity());
                 return null;
             }
 

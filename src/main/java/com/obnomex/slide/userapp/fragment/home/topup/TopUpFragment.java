@@ -315,7 +315,7 @@ public class TopUpFragment extends AuthFragment {
         });
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menuBuilder);
         AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
-        AppUtils.tintMenu(menuBuilder, getActivity());
+        AppUtils.tintMenuIcons(menuBuilder, getActivity());
         if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0) {
             ViewHelper.getInstance(getActivity()).applyFont(titleText, amountText, maxAmountText, editText, sectionText4);
         }
@@ -377,7 +377,7 @@ public class TopUpFragment extends AuthFragment {
                     userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                     paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                     if (ewalletBalance == null) {
-                        ewalletBalance = AppUtils.loadEwalletBalance(getActivity());
+                        ewalletBalance = AppUtils.getEwalletBalance(getActivity());
                     }
                 } catch (Exception e) {
                 }
@@ -464,7 +464,7 @@ public class TopUpFragment extends AuthFragment {
                 request3.setMethod("get");
                 request3.setContext(getActivity());
                 request3.setCache(getActivity(), true, "getProfileForSingpost", 86400);
-                request3.setSecure(true);
+                request3.setAuthRequired(true);
                 request3.setHeaders(AppUtils.getHeaders(getActivity()));
                 request3.execute();
                 break;

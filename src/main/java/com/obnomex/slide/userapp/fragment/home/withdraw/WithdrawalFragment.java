@@ -181,7 +181,7 @@ public class WithdrawalFragment extends AuthFragment {
             topUpChannelRequest.setUrl(getApiManager().getWithdrawalChannelUrl(), getBaseActivity());
             topUpChannelRequest.setContext(getContext());
             topUpChannelRequest.setMethod("get");
-            topUpChannelRequest.setParams(AppUtils.getBaseParams(getContext()));
+            topUpChannelRequest.setParams(AppUtils.getDefaultParams(getContext()));
             topUpChannelRequest.addParam("country_currency_code", countryCurrencyCode);
             topUpChannelRequest.start();
 

@@ -101,7 +101,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
             }
         });
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menu);
-        AppUtils.setupShareMenu(menu, getActivity());
+        AppUtils.tintMenuIcons(menu, getActivity());
         // Assumes menu_share inflates at least one item, since getItem(0) throws on an empty menu.
         amvShare.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));
     }

@@ -126,7 +126,7 @@ public class LoanDetail {
 
             @SerializedName("total_paid")
             @Expose
-            private Integer total_paid;
+            private String total_paid;
 
             @SerializedName("total_repayment_amount")
             @Expose
@@ -164,7 +164,7 @@ public class LoanDetail {
                 this.loan_statements = loan_statements;
             }
 
-            public Integer getTotal_paid() {
+            public String getTotal_paid() {
                 return total_paid;
             }
 

@@ -485,7 +485,7 @@ public class PersonalInformationFragment extends AuthFragment {
 
             // Indices outside 0..3 are ignored.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (i == 0) {
                     showPage(0);
                 } else {
@@ -504,7 +504,7 @@ public class PersonalInformationFragment extends AuthFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

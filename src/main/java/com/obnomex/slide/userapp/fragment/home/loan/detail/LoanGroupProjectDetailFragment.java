@@ -675,7 +675,7 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                     }, 1250L);
                 }
             } catch (Exception e) {
-                // Skipped when the fragment is no longer attached. stopLoading, resetView and
+                // Skipped when the fragment is no longer attached. hideLoading, reset and
                 // hideLoading are called in that order before any message is shown.
                 if (getActivity() != null) {
                     AppUtils.showMessage(getActivity(), AppUtils.getExceptionMessage(e));

@@ -248,7 +248,7 @@ public class PaymentFragment extends AuthFragment {
                 newUserLogin = SessionHelper.getInstance(o()).getUserLogin();
                 paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
                 countryCurrencyList = SessionHelper.getInstance(o()).getCountryCurrency();
-                eWalletBalance = AppUtils.getEWalletBalance((Context) o());
+                eWalletBalance = AppUtils.getEwalletBalance((Context) o());
                 try {
                     // There is no break, so the last currency whose code matches the wallet's code
                     // wins. A null list or null wallet balance throws, and the ewallet_not_found

@@ -31,7 +31,7 @@ import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.FilterableStringAdapter;
 import com.obnomex.slide.userapp.fragment.home.AddressFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment;
+import com.obnomex.slide.userapp.fragment.home.KycVerificationFragment2;
 import com.obnomex.slide.userapp.fragment.home.salary.SalaryHomeFragment;
 import com.obnomex.slide.userapp.fragment.home.salary.payslip.BuyCreditFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -903,7 +903,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                     // screen.
                     if (profilePromptCount == 0) {
                         profilePromptCount++;
-                        KycVerificationFragment kycFragment = new KycVerificationFragment();
+                        KycVerificationFragment2 kycFragment = new KycVerificationFragment2();
                         kycFragment.setHomeRouter(navigator);
                         kycFragment.setUserLogin(userLogin);
                         kycFragment.setSourceType(109);

@@ -286,7 +286,7 @@ public class AddRecipientFragment extends AuthFragment implements
                             // The picker is set up once with the value detectCountryCode returns
                             // now, and again when its callback delivers a result.
                             showCountryPickerWithTitle(list, rootView, AddRecipientFragment.this, AddRecipientFragment.this,
-                                    2,AppUtils.detectCountryCode(o(),new StringResultCallback(){
+                                    2,AppUtils.getCurrentCountryCode(o(),new StringResultCallback(){
                                         @Override
                                         public void onResult(String result) {
                                             showCountryPickerWithTitle(list, rootView, AddRecipientFragment.this, AddRecipientFragment.this,

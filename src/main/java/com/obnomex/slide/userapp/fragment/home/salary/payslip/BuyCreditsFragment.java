@@ -279,7 +279,7 @@ public class BuyCreditsFragment extends AuthFragment {
 
             protected Void loadData(Void... id) {
                 countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
-                walletBalance = AppUtils.getWalletBalance(o());
+                walletBalance = AppUtils.getEwalletBalance(o());
                 paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
 
                 return null;

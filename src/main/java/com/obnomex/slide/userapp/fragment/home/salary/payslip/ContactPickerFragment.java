@@ -918,7 +918,7 @@ public class ContactPickerFragment extends AuthFragment {
                 }
 
                 if (!(AppUtils
-                        .isResponseSuccessful(response, o(), ContactPickerFragment.this))) {
+                        .isResponseValid(response, o(), ContactPickerFragment.this))) {
 
                     // An unsuccessful response is turned into an exception so it is handled by the
                     // status_code branches in the catch block, not by the parsed body.

@@ -616,7 +616,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                 employeeDetail = gson.fromJson(apiResponse.body, EmployeeDetail.class);
                 // Only status 14038 updates the screen. Any other status leaves the name and
-                // salary labels showing the loading text set in onPreRequest, but the payslip list
+                // salary labels showing the loading text set in onStart, but the payslip list
                 // is still fetched.
                 if (employeeDetail.getStatusCode() == 14038) {
                     // All eight fields must be non-blank before Pay becomes clickable.

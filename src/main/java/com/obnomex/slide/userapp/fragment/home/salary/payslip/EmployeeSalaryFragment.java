@@ -1873,7 +1873,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 countryCurrencyList = SessionHelper.getInstance(getActivity()).getCountryCurrency();
-                walletBalance = AppUtils.getWalletBalance((Context) getActivity());
+                walletBalance = AppUtils.getEwalletBalance((Context) getActivity());
                 return null;
             }
 

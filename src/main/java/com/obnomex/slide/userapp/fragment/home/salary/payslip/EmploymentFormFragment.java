@@ -1038,7 +1038,7 @@ public class EmploymentFormFragment extends AuthFragment {
                 // Read before the validity check so that a non-14038 status can carry the server
                 // message into the exception.
                 String message = AppUtils
-                        .getResponseMessage(o(), result);
+                        .getErrorMessage(o(), result);
 
                 if (AppUtils.isResponseValid(result, o(),
                         EmploymentFormFragment.this)) {

@@ -689,7 +689,7 @@ public class PersonalInformationFragment extends AuthFragment
             try
             {
                 // This task is only created by startRequest with uploadRequestCode. The image work
-                // runs before super.doInBackground. A failure in it is only printed, and the
+                // runs before super.prepare(). A failure in it is only printed, and the
                 // request still goes ahead.
                 if (requestType == uploadRequestCode)
                 {
@@ -894,7 +894,7 @@ public class PersonalInformationFragment extends AuthFragment
                     loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener()
                     {
                         @Override
-                        public void onStart()
+                        public void onStartLoading()
                         {
                             startRequest(referenceRequestCode);
                         }
@@ -1032,7 +1032,7 @@ public class PersonalInformationFragment extends AuthFragment
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener()
                         {
                             @Override
-                            public void onStart()
+                            public void onStartLoading()
                             {
                                 startRequest(viewRequestCode);
                             }

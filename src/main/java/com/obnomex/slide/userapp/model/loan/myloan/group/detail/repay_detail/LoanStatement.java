@@ -29,7 +29,7 @@ public class LoanStatement {
 
     @SerializedName("total_amount")
     @Expose
-    private Integer totalAmount;
+    private String totalAmount;
 
     @SerializedName("total_amount_to_pay")
     @Expose
@@ -37,7 +37,7 @@ public class LoanStatement {
 
     @SerializedName("total_paid")
     @Expose
-    private Integer totalPaid;
+    private String totalPaid;
 
     @SerializedName("choose")
     @Expose
@@ -67,7 +67,7 @@ public class LoanStatement {
         return statementRepaymentCycle;
     }
 
-    public Integer getTotalAmount() {
+    public String getTotalAmount() {
         return totalAmount;
     }
 
@@ -75,7 +75,7 @@ public class LoanStatement {
         return totalAmountToPay;
     }
 
-    public Integer getTotalPaid() {
+    public String getTotalPaid() {
         return totalPaid;
     }
 

@@ -7,13 +7,13 @@ public class LoanStatementItem {
 
     @SerializedName("amount")
     @Expose
-    private String amount;
+    private Integer amount;
 
     @SerializedName("description")
     @Expose
     private String description;
 
-    public String getAmount() {
+    public Integer getAmount() {
         return amount;
     }
 

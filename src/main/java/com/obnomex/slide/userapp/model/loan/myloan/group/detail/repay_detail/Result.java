@@ -17,7 +17,7 @@ public class Result {
 
     @SerializedName("total_paid")
     @Expose
-    private Integer totalPaid;
+    private String totalPaid;
 
     @SerializedName("total_repayment_amount")
     @Expose
@@ -31,7 +31,7 @@ public class Result {
         return loanStatements;
     }
 
-    public Integer getTotalPaid() {
+    public String getTotalPaid() {
         return totalPaid;
     }
 
