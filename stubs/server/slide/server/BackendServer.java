@@ -38,7 +38,7 @@ import javax.crypto.Cipher;
  */
 public class BackendServer {
 
-    /** The private half of res/raw/slide_dev: the app RSA-encrypts passwords with the public half. */
+    /** The private half of res/raw/slide_dev and qrcode_dev: the app encrypts passwords and checks QR codes with the public half. */
     private static final String DEV_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBALNlDc1IcaBw/grvbq65RSCwzomhuFLSeHWIC/B9RZnQ6qbRUWCEsqBFtNuqdkqX3EC7PUW6sDZNHs8Nle52khajfBhpqHd11AQjwRN7yu93aTAt+/2JYtjdM8iWE7t0apDBm4OBwrEDbIgKnRDo5s7OfoDk21k0kvHKnt1pF2UtAgMBAAECgYA5jfhJni5mTRoUJBEcmXAmNtNssKfUWpYvDwDVnTtRSAegkZNMJgaxCOwndZ8R+3q8gdX8oxKZuVBjGXa61Ou1Md04+mLKd2/tbGNdRA7J+OPNL3uw06jzJrK02GioZgoGrMPNxlhwV//TggnJmYAO3SoPj+iTEUP5BbnB7FDNAQJBAOS5lF+4uHebqq8NL5nAddHAjFCCD8Uhsze1WPePs6EofyqXLyNxNI/JVLl6bLXquDEpJDuS+1KSF+1qtm1RxM0CQQDIyYr7yqAEG7PRX0y4YENAVnrFCrDGmEnoumrn6kUPG3CMZOX1xxeV2Sr3XMun+Fu1EHC6CMybnekDkjMJRyHhAkEA2AkFQOhLrAWnUNJGjJXBcw3IOl6uoIb1LQAn+SSNCQIkIslLp9FMUSdb1BjzR1xc/2oZo/9vTI1a9k+d4WGjXQJADgtK1WHO33qwkSyBSUQycAWcgLvGsZ1lTgn8AEy6l9vre2ZzT0WluK1/+91ZwV31zCxiNiD3bssUyVMojrWTAQJBAIcwjJbaVmjXSQUg9MhlhLdo8p7W3L8RQQ7gQw5WZy8Go/UIBkIw/bOxJeAmY2Hp3wy3bf3XblyZX1Sp3JEcs6I=";
 
     static final String[][] COUNTRIES = {
@@ -331,6 +331,14 @@ public class BackendServer {
         } catch (Exception notEncrypted) {
             return sent;
         }
+    }
+
+    /** SHA1withRSA over text with the private half of res/raw/qrcode_dev (the same pair as slide_dev), Base64. */
+    static String sign(String text) throws Exception {
+        java.security.Signature sig = java.security.Signature.getInstance("SHA1withRSA");
+        sig.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(DEV_KEY))));
+        sig.update(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(sig.sign());
     }
 
     static User userOf(String userId) {

@@ -40,7 +40,8 @@ final class Routes {
         session(c -> balance(c.user), "ewallet/balance");
         session(Routes::setDefaultWallet, "set/default/ewallet");
         session(Routes::profileImage, "upload/profile/image");
-        session(Routes::transactions, "transaction/list", "ewallet/history");
+        session(Routes::transactions, "transaction/list");
+        session(Routes::walletHistory, "ewallet/history");
         session(Routes::receipt, "transaction/history/detail", "transaction/history/by/id", "transaction/lookup", "delivery/transaction/detail",
                 "salary/transaction/detail", "groupbuy/transaction/detail");
         session(Routes::paymentModes, "payment/mode", "payment/modes", "cash/in/cash/out", "top/up/channel", "withdrawal/channel");
@@ -85,6 +86,62 @@ final class Routes {
         session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
         session(Routes::exchange, "submit");
         session(Routes::receipt, "order/detail");
+        session(Routes::qrCode, "generate/qr/code", "static/qr", "local/transfer/qr");
+        session(Routes::scanned, "post/user");
+        session(Routes::scanStatus, "qr/scan/status");
+        session(Routes::collected, "collection/remittance");
+    }
+
+    // ---- QR codes ----
+
+    /** The user's QR code: "SLIDE.account.name.Base64(message).signature", signed as QrScanFragment checks it. */
+    static JsonObject qrCode(Call c) throws Exception {
+        JsonObject message = new JsonObject();
+        if (c.p("message") != null && c.p("message").startsWith("{")) {
+            JsonParser.parseString(c.p("message")).getAsJsonObject().entrySet().forEach(e -> message.add(e.getKey().toUpperCase(), e.getValue()));
+        }
+        message.addProperty("ACTION", c.p("action") != null ? c.p("action") : "STATIC");
+        if (!message.has("COLLECTION_MODE")) message.addProperty("COLLECTION_MODE", "EWA");
+        message.addProperty("COUNTRY_CURRENCY_CODE", c.user.walletCode());
+        String body = "SLIDE." + c.user.id + "." + c.user.name.replace('.', ' ') + "."
+                + java.util.Base64.getEncoder().encodeToString(message.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String code = body + "." + sign(body);
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("qr", "http://" + c.headers.getFirst("Host") + "/qr?code=" + java.net.URLEncoder.encode(code, "UTF-8"));
+        return reply(17032, "Your QR code", r);
+    }
+
+    /** The payer has scanned the QR code of account user_id: its owner's screen hears of it. */
+    static JsonObject scanned(Call c) throws Refusal {
+        User owner = byId(need(c, "user_id"));
+        if (owner == null) throw new Refusal(3026, "No account has this QR code.");
+        JsonObject scan = new JsonObject();
+        scan.addProperty("id", String.valueOf(owner.list("scan").size() + 1));
+        scan.addProperty("scanned_by", c.user.id);
+        scan.addProperty("created_at", now());
+        owner.list("scan").add(scan);
+        return reply(17034, "Scanned.", scan);
+    }
+
+    static JsonObject scanStatus(Call c) {
+        List<JsonObject> scans = c.user.list("scan");
+        if (scans.isEmpty() || str(scans.get(scans.size() - 1), "id").equals(c.p("last"))) return reply(17036, "Not scanned yet.", null);
+        JsonObject r = new JsonObject();
+        r.addProperty("last", str(scans.get(scans.size() - 1), "id"));
+        r.add("qr", scans.get(scans.size() - 1));
+        return reply(17035, "Scanned.", r);
+    }
+
+    /** Money received since datetime_from. */
+    static JsonObject collected(Call c) {
+        JsonArray list = new JsonArray();
+        String from = c.p("datetime_from");
+        for (JsonObject t : c.user.transactions) {
+            if (str(t, "amount").startsWith("-") || (from != null && str(t, "created_at").compareTo(from) < 0) || !"RMT".equals(str(t, "module_code"))) continue;
+            list.add(t);
+        }
+        return reply(9052, "Money received", list);
     }
 
     // ---- money exchange ----
@@ -182,6 +239,9 @@ final class Routes {
             o.addProperty("from_currency_code", from[3]);
             o.addProperty("to_country_code", t[0]);
             o.addProperty("to_currency_code", t[3]);
+            o.addProperty("display_rate", rate(t[3]) / rate(from[3]));
+            o.addProperty("min_limit", "10");
+            o.addProperty("max_limit", "5000");
             list.add(o);
         }
         return list;
@@ -409,6 +469,8 @@ final class Routes {
         t.addProperty("transaction_no", str(pay, "transactionID"));
         t.addProperty("country_currency_code", currency);
         t.addProperty("payment_code", str(pay, "payment_code"));
+        t.addProperty("total_amount", pay.get("amount").getAsString());
+        t.addProperty("created_at", str(pay, "created_at"));
         JsonArray items = new JsonArray();
         JsonObject item = new JsonObject();
         item.addProperty("net_amount", String.format("%.2f", ("WDL".equals(str(pay, "module_code")) ? -1 : 1) * pay.get("amount").getAsDouble()));
@@ -710,13 +772,23 @@ final class Routes {
         return reply(6035, "Bill", bill(c));
     }
 
+    /** The bills paid, for paying them again. */
     static JsonObject billHistory(Call c) {
         JsonArray list = new JsonArray();
         for (JsonObject b : c.user.list("bill")) {
+            JsonObject pay = b.has("paid_by") ? payments.get(str(b, "paid_by")) : null;
+            if (pay == null || !"paid".equals(str(pay, "status"))) continue;
             JsonObject h = new JsonObject();
-            JsonObject history = b.getAsJsonObject("inquiry_response").deepCopy();
-            history.addProperty("product_id", str(b, "product_id"));
-            h.add("history", history);
+            h.addProperty("id", str(b, "bill_request_id"));
+            h.addProperty("transactionID", str(pay, "transactionID"));
+            h.addProperty("confirm_bill_request_id", str(b, "bill_request_id"));
+            h.addProperty("product_id", str(b, "product_id"));
+            h.addProperty("user_profile_id", c.user.id);
+            h.addProperty("customer_id", str(b.getAsJsonObject("inquiry_response"), "customer_id"));
+            h.addProperty("payment_amount", str(b, "display_amount"));
+            h.addProperty("country_currency_code", c.user.walletCode());
+            h.addProperty("updated_at", str(pay, "created_at"));
+            h.addProperty("paid_at", str(pay, "created_at"));
             list.add(h);
         }
         return reply(6042, "Bill history", list);
@@ -1077,15 +1149,40 @@ final class Routes {
         throw new Refusal(9093, "No such transaction.");
     }
 
+    /** The transactions tab: a page of the user's transactions, newest first, by module and dates (yyyy-MM-dd). */
     static JsonObject transactions(Call c) {
-        JsonArray list = new JsonArray();
-        String module = c.p("module_code");
+        String module = c.p("module_code"), from = c.p("date_from"), to = c.p("date_to");
+        int limit = c.p("limit") != null ? Integer.parseInt(c.p("limit")) : 10, page = c.p("page") != null ? Integer.parseInt(c.p("page")) : 1;
+        List<JsonObject> chosen = new ArrayList<>();
         for (JsonObject t : c.user.transactions) {
-            if (module == null || module.equalsIgnoreCase(str(t, "module_code"))) list.add(t);
+            String day = str(t, "created_at").substring(0, 10);
+            if ((module == null || module.equalsIgnoreCase(str(t, "module_code"))) && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0)) chosen.add(t);
         }
+        JsonArray list = new JsonArray();
+        for (JsonObject t : chosen.subList(Math.min(chosen.size(), (page - 1) * limit), Math.min(chosen.size(), page * limit))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("transactionID", str(t, "transactionID"));
+            o.addProperty("created_at", str(t, "created_at"));
+            o.addProperty("description", str(t, "description"));
+            o.addProperty("module_code", str(t, "module_code"));
+            o.addProperty("transaction_amount", str(t, "amount"));
+            o.addProperty("country_currency_code", str(t, "country_currency_code"));
+            o.addProperty("transaction_type", str(t, "description"));
+            o.addProperty("transaction_type_code", str(t, "module_code"));
+            o.addProperty("type", str(t, "amount").startsWith("-") ? "debit" : "credit");
+            list.add(o);
+        }
+        JsonObject o = reply(6170, "Transactions", list);
+        o.addProperty("total", chosen.size());
+        return o;
+    }
+
+    /** The wallet's movements (top-up history). */
+    static JsonObject walletHistory(Call c) {
+        JsonArray list = new JsonArray();
+        c.user.transactions.forEach(list::add);
         JsonObject r = new JsonObject();
         r.add("result", list);
-        r.addProperty("total", list.size());
-        return reply(5520, "Transactions", r);
+        return reply(5520, "Wallet history", r);
     }
 }

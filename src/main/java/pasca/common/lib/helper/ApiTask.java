@@ -59,6 +59,7 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     private boolean skipRequest;
     private boolean authRequired;
     private boolean refresh;
+    private boolean bottomLoading;
 
     public void setUrl(String url, OkHttpProvider provider) {
         this.url = url;
@@ -124,6 +125,11 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     /** When on, a cached answer is not used, but the server's answer is still cached. */
     public void setRefresh(boolean refresh) {
         this.refresh = refresh;
+    }
+
+    /** Marks a request for a further page: onBottomLoading() is called as it starts. */
+    public void setBottomLoading(boolean bottomLoading) {
+        this.bottomLoading = bottomLoading;
     }
 
     public void setMultipart(boolean multipart) {
@@ -203,6 +209,10 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     protected void onFinish() {
     }
 
+    /** On the worker thread, when a request marked with setBottomLoading starts. */
+    protected void onBottomLoading() {
+    }
+
     /** Runs before onStart(), e.g. to shrink a file before it is sent. */
     public void prepare() {
     }
@@ -235,6 +245,7 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
 
     @Override
     protected ApiResponse doInBackground(Object... ignored) {
+        if (bottomLoading) onBottomLoading();
         if (skipRequest) return answer(null, 200, null);
         if (compress && file != null) ImageLoader2.saveSmallerImage(file.file().getPath(), 720, 720, 1000000, 100);
         if (authRequired && (headers == null || headers.get("Authorization") == null))

@@ -69,10 +69,6 @@ public class RatingBar extends LinearLayout {
         a();
     }
 
-    public float getStar() {
-        return star;
-    }
-
     /** Redraws the stars for the current rating. */
     public void a() {
         for (int i = 0; i < getChildCount(); i++) {

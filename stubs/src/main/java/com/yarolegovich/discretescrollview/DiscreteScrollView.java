@@ -46,10 +46,6 @@ public class DiscreteScrollView extends RecyclerView {
         changedListeners.add(listener);
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     /** Scrolls to the given item and makes it the current one. */
     @SuppressWarnings("unchecked")
     public void a(int position) {

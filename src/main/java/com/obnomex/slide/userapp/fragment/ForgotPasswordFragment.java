@@ -102,7 +102,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
         // For the session country "my", the title is styled. Outside English, the user ID hint is
         // also re-encoded through ViewHelper.
-        if (SessionHelper.getInstance(getActivity()).getCountry().compareToIgnoreCase("my") == 0) {
+        if (SessionHelper.getInstance(getActivity()).getLanguage().compareToIgnoreCase("my") == 0) {
             ViewHelper.getInstance(getActivity()).applyStyle(new View[]{titleView});
 
             if (!SessionHelper.getInstance(getActivity()).isUnicodeEnabled()) {

@@ -445,7 +445,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         // checks are skipped and only the form validators apply.
                         String language = com.akexorcist.localizationactivity.a_2.b();
                         if (language.compareToIgnoreCase("my") != 0) {
-                            if (!AppUtils.isValidDisplayName(displayNameEdit.getText().toString())) {
+                            if (!AppUtils.isValidName(displayNameEdit.getText().toString())) {
                                 displayNameEdit.setError(AppUtils.getDisplayNameErrorMessage(getActivity()));
                                 return;
                             }

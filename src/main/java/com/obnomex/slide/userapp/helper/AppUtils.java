@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.design.widget.Snackbar;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +32,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.Toolbar;
-
-import android.support.design.widget.Snackbar;
 
 import com.fenroren.util.log.helper.LogWriter;
 import com.google.android.gms.analytics.HitBuilders;
@@ -97,6 +100,10 @@ public class AppUtils {
 
     public static boolean isEmptyText(EditText field) {
         return CommonHelper.isEmptyText(field);
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 
     /** All but the last four characters replaced by "*". */
@@ -208,6 +215,11 @@ public class AppUtils {
         return currency.getCurrencyCode() + " " + amountText;
     }
 
+    /** The value rounded to the nearest multiple of the step. */
+    public static double roundToStep(double value, double step) {
+        return step == 0 ? value : Math.round(value / step) * step;
+    }
+
     public static String formatInteger(double amount) {
         return number(amount, 0, true);
     }
@@ -288,6 +300,16 @@ public class AppUtils {
         return date;
     }
 
+    /** Now, "yyyy-MM-dd HH:mm:ss". */
+    public static String getCurrentDateTime() {
+        return formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** How far the time is from now, in words ("in 2 hours"). */
+    public static String formatRelative(DateTime time) {
+        return CommonHelper.relativeTime(time.toDate());
+    }
+
     /** Whole days from now until the date ("yyyy-MM-dd HH:mm:ss"); 0 when it does not parse. */
     public static int daysUntil(String date) {
         try {
@@ -314,6 +336,14 @@ public class AppUtils {
 
     public static void log(Context context, String tag, String message) {
         Log.d(tag, String.valueOf(message));
+    }
+
+    public static void logResponse(Context context, String body) {
+        log(context, body);
+    }
+
+    public static void logResponse(Context context, ApiResponse response) {
+        log(context, response == null ? "no response" : response.code + " " + response.body);
     }
 
     public static String getStackTraceString(Throwable e) {
@@ -346,11 +376,7 @@ public class AppUtils {
 
     /** Writes the exception to the app's log (LogWriter) and logcat, without telling the user. */
     public static void logException(Context context, Throwable e) {
-        String trace = LogWriter.stackTraceToString(e);
-        Log.e(TAG, trace);
-        if (context != null) {
-            LogWriter.logException(context, e.getClass().getSimpleName(), trace);
-        }
+        logException(context, e.getClass().getSimpleName(), e);
     }
 
     /**
@@ -561,6 +587,31 @@ public class AppUtils {
         hideKeyboard(activity, focus != null ? focus : activity.getWindow().getDecorView());
     }
 
+    public static void hideKeyboard(View view) {
+        hideKeyboard(view.getContext(), view);
+    }
+
+    /** Moves the focus to the (dummy) view, away from any text field. */
+    public static void resetFocus(View view) {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+    }
+
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
@@ -722,6 +773,27 @@ public class AppUtils {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    /** The green tick shown once a step (a photo, a face check) is done. */
+    public static Drawable getDoneIcon(Context context) {
+        return context.getResources().getDrawable(AppResources.DrawableRes.slide_icn_tick_green, context.getTheme());
+    }
+
+    public static Drawable getShareIcon(Context context) {
+        return context.getResources().getDrawable(android.R.drawable.ic_menu_share, context.getTheme());
+    }
+
+    public static Drawable getCameraDrawable(Context context) {
+        return context.getResources().getDrawable(android.R.drawable.ic_menu_camera, context.getTheme());
+    }
+
+    /** The background of a close button: clear, grey while pressed. */
+    public static Drawable getCloseBackground(Context context) {
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.LTGRAY));
+        background.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
+        return background;
+    }
+
     public static Drawable getBackIcon(Context context) {
         return context.getResources().getDrawable(AppResources.DrawableRes.slide_backbtn, context.getTheme());
     }
@@ -760,6 +832,10 @@ public class AppUtils {
         }
         snackbar.show();
         return snackbar;
+    }
+
+    public static void showGenericError(Context context) {
+        showMessage(context, context.getString(AppResources.StringRes.show_error));
     }
 
     public static void showMessage(Context context, String message) {
@@ -830,6 +906,14 @@ public class AppUtils {
             httpClient.setReadTimeout(60, TimeUnit.SECONDS);
         }
         return httpClient;
+    }
+
+    /**
+     * Keeps the address of the printer just connected, so the next print finds it. The project
+     * has no printing service of its own to start.
+     */
+    public static void startPrinterService(Context context, String printerAddress) {
+        context.getSharedPreferences("printer", Context.MODE_PRIVATE).edit().putString("address", printerAddress).apply();
     }
 
     public static void startService(Context context, Intent intent, String name) {

@@ -1,17 +1,28 @@
 package com.obnomex.slide.userapp.model;
 
-import java.io.Serializable;
+import android.net.Uri;
+
+import java.util.ArrayList;
 import java.util.List;
 
-public class BeanContact implements Serializable {
+public class BeanContact {
 
     private String id;
 
     private String name;
 
-    private List<String> phoneNumbers;
+    private List<String> phoneNumbers = new ArrayList<>();
 
-    private String uri;
+    private Uri uri;
+
+    public BeanContact(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public void addPhoneNumber(String phoneNumber) {
+        phoneNumbers.add(phoneNumber);
+    }
 
     public String getId() {
         return id;
@@ -25,11 +36,11 @@ public class BeanContact implements Serializable {
         return phoneNumbers;
     }
 
-    public String getUri() {
+    public Uri getUri() {
         return uri;
     }
 
-    public void setUri(String uri) {
+    public void setUri(Uri uri) {
         this.uri = uri;
     }
 }

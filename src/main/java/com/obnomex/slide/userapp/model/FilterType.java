@@ -1,12 +1,15 @@
 package com.obnomex.slide.userapp.model;
 
-import java.io.Serializable;
-
-public class FilterType implements Serializable {
+public class FilterType {
 
     private String name;
 
     private String type;
+
+    public FilterType(String name, String type) {
+        this.name = name;
+        this.type = type;
+    }
 
     public String getName() {
         return name;

@@ -22,7 +22,7 @@ public class MyProfileItem implements Serializable {
 
     private Boolean activated;
 
-    private Boolean _default;
+    public boolean isDefault;
 
     public String getDetail() {
         return detail;
@@ -96,11 +96,11 @@ public class MyProfileItem implements Serializable {
         this.activated = activated;
     }
 
-    public Boolean isDefault() {
-        return _default;
+    public boolean isDefault() {
+        return isDefault;
     }
 
-    public void setDefault(Boolean _default) {
-        this._default = _default;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }

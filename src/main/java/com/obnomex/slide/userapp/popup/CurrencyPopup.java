@@ -82,7 +82,7 @@ public class CurrencyPopup extends PopupWindow {
         setOutsideTouchable(true);
         setFocusable(true);
         initViews();
-        closeButton.setBackgroundDrawable(AppUtils.getBackground(context));
+        closeButton.setBackgroundDrawable(AppUtils.getCloseBackground(context));
         setListeners();
 
         // These are read after the views and listeners are set up and before fetchRates, because
@@ -233,7 +233,7 @@ public class CurrencyPopup extends PopupWindow {
         task.setContext(context);
         task.setMethod("post");
         task.setUrl(ApiClient.getInstance(context).getCurrencyUrl(), (OkHttpProvider) null);
-        task.setBackground(AppUtils.getBackground(context));
+        task.setBackground(AppUtils.getCloseBackground(context));
         task.start();
     }
 

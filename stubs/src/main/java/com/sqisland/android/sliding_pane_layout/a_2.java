@@ -66,10 +66,6 @@ public class a_2 extends FrameLayout {
         return true;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downX = ev.getX();

@@ -1448,7 +1448,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                         pendingDeleteId = loanMediaAdapter.getMedia().get(i).getId();
 
-                        AppUtils.showConfirm(MultipleImageSelectorLoanActivity.this, "Are you sure you want to delete this image?", new CommonHelper.PositiveCallback() {
+                        AppUtils.showConfirmDialog(MultipleImageSelectorLoanActivity.this, "Are you sure you want to delete this image?", new CommonHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
                                 requestMediaAction(104);

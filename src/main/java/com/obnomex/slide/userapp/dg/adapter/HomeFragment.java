@@ -1958,7 +1958,7 @@ public class HomeFragment extends HomeDataFragment {
                     fragment.setUserLogin(userLogin);
                     fragment.setNavigator(navigator);
                     fragment.setSalaryMode(1101);
-                    fragment.setTabIndices(9, 4);
+                    fragment.onSlideChanged(9, 4);
                     navigator.pushChildFragment(fragment);
                 }
 
@@ -1990,7 +1990,7 @@ public class HomeFragment extends HomeDataFragment {
                     fragment.setUserLogin(userLogin);
                     fragment.setNavigator(navigator);
                     fragment.setSalaryMode(1102);
-                    fragment.setTabIndices(9, 4);
+                    fragment.onSlideChanged(9, 4);
                     navigator.pushChildFragment(fragment);
                 }
 

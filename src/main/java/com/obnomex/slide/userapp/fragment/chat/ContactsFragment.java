@@ -489,7 +489,7 @@ public class ContactsFragment extends AuthFragment {
         }
 
         sideBar.setTextView(dialogText);
-        sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
+        sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String letter) {
                 try {

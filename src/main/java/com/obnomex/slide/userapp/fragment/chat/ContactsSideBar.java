@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class ContactsSideBar extends View {
 
-    public interface LetterChangeListener {
+    public interface OnTouchingLetterChangedListener {
         void onTouchingLetterChanged(String letter);
     }
 
@@ -23,7 +23,7 @@ public class ContactsSideBar extends View {
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private LetterChangeListener listener;
+    private OnTouchingLetterChangedListener listener;
     private TextView dialog;
     private int chosen = -1;
 
@@ -39,7 +39,7 @@ public class ContactsSideBar extends View {
         this.dialog = dialog;
     }
 
-    public void setOnTouchingLetterChangedListener(LetterChangeListener listener) {
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
         this.listener = listener;
     }
 

@@ -216,7 +216,7 @@ public class SelectFriendsFragment extends AuthFragment {
 
             // Configure sidebar
             sideBar.setTextView(dialogText);
-            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
+            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.OnTouchingLetterChangedListener() {
                 @Override
                 public void onTouchingLetterChanged(final String letter) {
                     AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {

@@ -331,7 +331,7 @@ public class VerifyIdCardFragment extends AuthFragment {
                     return;
                 }
                 SubmitTask submitTask = new SubmitTask();
-                submitTask.setAsync(true);
+                submitTask.setSkipRequest(true);
                 submitTask.start();
             }
         });

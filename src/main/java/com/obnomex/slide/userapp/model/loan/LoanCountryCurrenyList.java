@@ -13,13 +13,13 @@ public class LoanCountryCurrenyList {
 
     @SerializedName("status_code")
     @Expose
-    private String status_code;
+    private Integer status_code;
 
     public List<ResultBean> getResult() {
         return result;
     }
 
-    public String getStatus_code() {
+    public Integer getStatus_code() {
         return status_code;
     }
 

@@ -7,6 +7,10 @@ import java.io.Serializable;
 
 public class Service implements Serializable {
 
+    @SerializedName("currency_code")
+    @Expose
+    private String currency_code;
+
     @SerializedName("country_currency_code")
     @Expose
     private String country_currency_code;
@@ -26,6 +30,14 @@ public class Service implements Serializable {
     @SerializedName("service")
     @Expose
     private String service;
+
+    public Service(String service, String currency_code, String min_fee, String percentage_fee, String country_currency_code) {
+        this.service = service;
+        this.currency_code = currency_code;
+        this.min_fee = min_fee;
+        this.percentage_fee = percentage_fee;
+        this.country_currency_code = country_currency_code;
+    }
 
     public String getCountry_currency_code() {
         return country_currency_code;

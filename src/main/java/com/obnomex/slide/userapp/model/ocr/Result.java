@@ -3,6 +3,9 @@ package com.obnomex.slide.userapp.model.ocr;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Result {
 
     @SerializedName("address")
@@ -19,7 +22,7 @@ public class Result {
 
     @SerializedName("description")
     @Expose
-    private String description;
+    private ArrayList<String> description;
 
     @SerializedName("dob")
     @Expose
@@ -77,7 +80,7 @@ public class Result {
         this.dateIssue = dateIssue;
     }
 
-    public String getDescription() {
+    public ArrayList<String> getDescription() {
         return description;
     }
 

@@ -3,11 +3,13 @@ package com.obnomex.slide.userapp.model.remittance_local_detail;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 public class Result {
 
     @SerializedName("payment")
     @Expose
-    private String payment;
+    private ArrayList payment;
 
     @SerializedName("remittance")
     @Expose
@@ -19,9 +21,9 @@ public class Result {
 
     @SerializedName("transaction_items")
     @Expose
-    private String transactionItems;
+    private ArrayList transactionItems;
 
-    public String getPayment() {
+    public ArrayList getPayment() {
         return payment;
     }
 
@@ -33,7 +35,7 @@ public class Result {
         return transaction;
     }
 
-    public String getTransactionItems() {
+    public ArrayList getTransactionItems() {
         return transactionItems;
     }
 }

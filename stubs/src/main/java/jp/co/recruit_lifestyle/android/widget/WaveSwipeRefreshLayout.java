@@ -43,10 +43,6 @@ public class WaveSwipeRefreshLayout extends FrameLayout {
         indicator.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View child = getChildAt(0);

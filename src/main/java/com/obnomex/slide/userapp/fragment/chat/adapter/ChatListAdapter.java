@@ -66,7 +66,7 @@ public class ChatListAdapter extends BaseAdapter {
             viewHolder.dateView = (TextView) convertView.findViewById(AppResources.Id.tvDate);
             viewHolder.avatarView = (ImageView) convertView.findViewById(AppResources.Id.ivAvatar);
             viewHolder.badgeText = (TextView) convertView.findViewById(AppResources.Id.tvBadge);
-            viewHolder.badgeView = new com.b.a.a_2(context, viewHolder.badgeText);
+            viewHolder.badgeView = new com.badge.view.BadgeView(context, viewHolder.badgeText);
             viewHolder.badgeView.setBadgeBackgroundColor(context.getResources().getColor(AppResources.ColorRes.pink));
             viewHolder.badgeView.setTextColor(Color.WHITE);
             convertView.setTag(viewHolder);
@@ -83,10 +83,10 @@ public class ChatListAdapter extends BaseAdapter {
             if (Integer.parseInt(chat.getUnreadCount()) > 0) {
                 viewHolder.badgeView.setText(chat.getUnreadCount());
                 viewHolder.badgeView.setBadgePosition(5);
-                viewHolder.badgeView.a();
+                viewHolder.badgeView.show();
                 viewHolder.dateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.pink));
             } else {
-                viewHolder.badgeView.b();
+                viewHolder.badgeView.hide();
                 viewHolder.dateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.transparent_grey));
             }
             viewHolder.nameView.setText(chat.getName());
@@ -147,6 +147,6 @@ public class ChatListAdapter extends BaseAdapter {
         TextView dateView;
         ImageView avatarView;
         TextView badgeText;
-        com.b.a.a_2 badgeView;
+        com.badge.view.BadgeView badgeView;
     }
 }

@@ -785,7 +785,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                         @Override
                         public void b() {
                             try {
-                                AppUtils.clearFocus(focusLayout);
+                                AppUtils.resetFocus(focusLayout);
                                 focusLayout.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                             } catch (Exception e) {

@@ -88,7 +88,7 @@ public class OrderDetailFragment extends AuthFragment {
         // Session lists are read before the request starts because showFingerprintDialog matches
         // the order's currency and payment codes against them.
         countryCurrency = (SessionHelper.getInstance(getActivity())).getCountryCurrency();
-        paymentModes = (SessionHelper.getInstance(getActivity())).getPaymentModes();
+        paymentModes = (SessionHelper.getInstance(getActivity())).getPaymentModeList();
 
 
         // Keep this order: chooseAuthMethod binds every view field, and both the click handler and

@@ -70,7 +70,7 @@ public class SuccessFragment extends AuthFragment {
         nextButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnNext);
         orderButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnOrder);
         whereButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnWhere);
-        closeImage.setBackgroundDrawable(AppUtils.getCloseButtonBackground(o()));
+        closeImage.setBackgroundDrawable(AppUtils.getCloseBackground(o()));
         Glide.with(o().getApplicationContext())
                 .load(AppResources.DrawableRes.qrcode_success_copy)
                 .into(new GlideDrawableImageViewTarget(successImage, 1));

@@ -44,7 +44,7 @@ public class TransferStatusAdapter extends SectionAdapter {
 
         this.countryCurrency = (SessionHelper.getInstance(activity)).getCountryCurrency();
         this.userLogin = (SessionHelper.getInstance(activity)).getUserLogin();
-        this.paymentModes = (SessionHelper.getInstance(activity)).getPaymentModes();
+        this.paymentModes = (SessionHelper.getInstance(activity)).getPaymentModeList();
     }
 
     /**
@@ -118,7 +118,7 @@ public class TransferStatusAdapter extends SectionAdapter {
             holder.trxIdText = convertView.findViewById(AppResources.Id.tvTrxID);
 
             holder.cancelIcon.setImageResource(AppResources.ColorRes.transparent);
-            holder.cancelIcon.setBackgroundDrawable(AppUtils.getDrawable(activity));
+            holder.cancelIcon.setBackgroundDrawable(AppUtils.getCloseBackground(activity));
 
             convertView.setTag(holder);
         } else {

@@ -828,7 +828,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         getHistoryTask.setUrl(getApiManager().getCheckBillUrl(), getBaseActivity());
         getHistoryTask.setContext(o());
         getHistoryTask.setMethod("post");
-        getHistoryTask.setAuthToken(AppUtils.getAuthToken(o()));
+        getHistoryTask.setHeaders(AppUtils.getHeaders(o()));
         getHistoryTask.addParam("customer_id", customerId);
         getHistoryTask.addParam("product_id", productId);
 

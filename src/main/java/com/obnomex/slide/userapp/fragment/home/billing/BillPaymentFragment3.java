@@ -233,7 +233,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
         // 24 * 60 * 60 = 86400, the number of seconds in a day. The key is per home country, for
         // example "beneficiarycountrylist" + "SG".
         bcTask.setCache(context, true, "beneficiarycountrylist" + countryCode, 24 * 60 * 60);
-        bcTask.setAuthToken(AppUtils.getAuthToken((Context) context));
+        bcTask.setHeaders(AppUtils.getHeaders((Context) context));
         bcTask.start();
 
 
@@ -250,7 +250,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
         task.setContext(o());
         task.setMethod("get");
 
-        task.setAuthToken(AppUtils.getAuthToken((Context) o()));
+        task.setHeaders(AppUtils.getHeaders((Context) o()));
         task.addParam("country_code", countryCode);
 
         // With no beneficiary chosen, the home country code is used for both the parameter and the

@@ -23,7 +23,7 @@ import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.personalinfo.PersonalIdentityFragment;
 import com.obnomex.slide.userapp.fragment.home.personalinfo.PersonalInfoFinanceFragment;
-import com.obnomex.slide.userapp.fragment.home.personalinfo.PersonalInformationFragment;
+import com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.SimpleResult;
@@ -245,7 +245,7 @@ public class PersonalInfoFragment extends AuthFragment {
         // On a rebuild, the old page's chooseAuthMethod() result is handed to its replacement.
         // This must read the old adapter before it is replaced below.
         if(pagerAdapter!=null)
-            personalInformationFragment.attachFragments(((PersonalInformationFragment)pagerAdapter.a(tabMe)).chooseAuthMethod());
+            personalInformationFragment.setFormData(((PersonalInformationFragment)pagerAdapter.a(tabMe)).getFormData());
         fragmentList.add(personalInformationFragment);
 
         PersonalInfoFinanceFragment personalInfoFinanceFragment=new PersonalInfoFinanceFragment();

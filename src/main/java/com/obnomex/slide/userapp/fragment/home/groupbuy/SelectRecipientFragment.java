@@ -262,7 +262,7 @@ public class SelectRecipientFragment extends AuthFragment {
             // The side bar shows the touched letter in dialogText while the finger moves.
             sideBar.setTextView(dialogText);
             //设置右侧触摸监听
-            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
+            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.OnTouchingLetterChangedListener() {
                 @Override
                 public void onTouchingLetterChanged(final String s) {
                     AppUtils.executeTask(new AsyncTask() {

@@ -335,7 +335,7 @@ public class QrPaymentFragment extends AuthFragment {
         payByInfoText = rootView.findViewById(R.id.tvPayByInfo);
         successMessageText = rootView.findViewById(R.id.tvSuccMess);
         titleText = rootView.findViewById(R.id.tbTitle);
-        closeImage.setBackgroundDrawable(AppUtils.getCloseButtonBackground(o()));
+        closeImage.setBackgroundDrawable(AppUtils.getCloseBackground(o()));
     }
 
     private void showFingerprintDialog() {

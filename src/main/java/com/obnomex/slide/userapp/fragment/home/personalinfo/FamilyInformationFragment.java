@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.loan.personalinfo.PersonalInformationFragment;
+import com.obnomex.slide.userapp.fragment.home.business.profile.PersonalInformationFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.loan.header.Header;
@@ -243,7 +243,7 @@ public class FamilyInformationFragment extends AuthFragment {
                     try {
                         JSONObject result = new JSONObject(response.body).getJSONObject("result");
                         parentFragment.familyFilled = result.getBoolean("fully_filled");
-                        parentFragment.updateStatus();
+                        parentFragment.chooseAuthMethod();
                     }
                     catch (JSONException jsonException) {
                         AppUtils.logException(FamilyInformationFragment.this.o(), jsonException);

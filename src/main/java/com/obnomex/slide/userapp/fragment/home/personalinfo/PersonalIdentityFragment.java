@@ -227,7 +227,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                 // file name guessed from getO(), so an existing photo passes validation without a
                 // new upload.
                 if (!TextUtils.isEmpty(header.getResult().getIdBackImageUrl().getUrl().getM())) {
-                    backCameraButton.setImageDrawable(AppUtils.getUploadedIcon(o()));
+                    backCameraButton.setImageDrawable(AppUtils.getDoneIcon(o()));
                     backIdImage.setVisibility(View.VISIBLE);
                     backImageUrl = URLUtil.guessFileName(
                             header.getResult().getIdBackImageUrl().getUrl().getO(), null, null);
@@ -239,7 +239,7 @@ public class PersonalIdentityFragment extends AuthFragment {
             try {
                 // Unlike the back image, the front view is loaded from the getO() URL.
                 if (!TextUtils.isEmpty(header.getResult().getIdFrontImageUrl().getUrl().getM())) {
-                    frontCameraButton.setImageDrawable(AppUtils.getUploadedIcon(o()));
+                    frontCameraButton.setImageDrawable(AppUtils.getDoneIcon(o()));
                     frontIdImage.setVisibility(View.VISIBLE);
                     frontImageUrl = URLUtil.guessFileName(
                             header.getResult().getIdFrontImageUrl().getUrl().getO(), null, null);
@@ -814,7 +814,7 @@ public class PersonalIdentityFragment extends AuthFragment {
             // Computed before the checks so every failure below can still show it in the alert.
             String errorMessage = AppUtils.getErrorMessage(PersonalIdentityFragment.this.o(), response);
             try {
-                AppUtils.handleResponse(PersonalIdentityFragment.this.o(), response.body);
+                AppUtils.logResponse(PersonalIdentityFragment.this.o(), response.body);
 
                 if (!AppUtils.isResponseValid(response, PersonalIdentityFragment.this.o(), new ForceUpdateCallback() {
                     @Override
@@ -853,13 +853,13 @@ public class PersonalIdentityFragment extends AuthFragment {
                 } else {
                     // Any selectedSide other than sideBack is handled as the front image.
                     if (selectedSide == sideBack) {
-                        backCameraButton.setImageDrawable(AppUtils.getUploadedIcon(PersonalIdentityFragment.this.o()));
+                        backCameraButton.setImageDrawable(AppUtils.getDoneIcon(PersonalIdentityFragment.this.o()));
                         backIdImage.setVisibility(View.VISIBLE);
                         backImageUrl = urlResult.getResult().getName();
                         ImageLoader2.loadFile(PersonalIdentityFragment.this.o(),
                                 backImagePath, backIdImage);
                     } else {
-                        frontCameraButton.setImageDrawable(AppUtils.getUploadedIcon(PersonalIdentityFragment.this.o()));
+                        frontCameraButton.setImageDrawable(AppUtils.getDoneIcon(PersonalIdentityFragment.this.o()));
                         frontIdImage.setVisibility(View.VISIBLE);
                         frontImageUrl = urlResult.getResult().getName();
                         ImageLoader2.loadFile(PersonalIdentityFragment.this.o(), frontImagePath, frontIdImage);

@@ -18,7 +18,7 @@ import com.obnomex.slide.userapp.fragment.FilterableStringAdapter;
 import com.obnomex.slide.userapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.userapp.fragment.home.CurrencyAdapter;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.loan.personalinfo.PersonalInformationFragment;
+import com.obnomex.slide.userapp.fragment.home.business.profile.PersonalInformationFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.SimpleData;
@@ -762,7 +762,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
             task.addParam("page_code", "personal_information_finance");
             task.addParam("loan_borrower_id", borrowerId);
 
-            task.setAuthorization(AppUtils.getToken(getBaseActivity(), SessionHelper.getInstance(getBaseActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getBaseActivity(), SessionHelper.getInstance(getBaseActivity()).getAccessToken()));
 
             task.start();
         }

@@ -315,7 +315,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
             task3.setUrl(getApiManager().getEwalletBalanceUrl(), (OkHttpProvider) null);
             task3.setContext(getActivity());
             task3.setMethod("get");
-            task3.applyDefaults();
+            task3.prepare();
             task3.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task3.start();
         } else if (request == scanRequest) {

@@ -492,7 +492,7 @@ public class RemitLocalFragment extends AuthFragment implements
         closeIcon = (ImageView)rootView.findViewById(R.id.ivClose);
         successMessage = (TextView)rootView.findViewById(R.id.tvSuccMess);
 
-        closeIcon.setBackgroundDrawable(AppUtils.getSelectorDrawable(getActivity()));
+        closeIcon.setBackgroundDrawable(AppUtils.getCloseBackground(getActivity()));
 
         successLayout = (LinearLayout)rootView.findViewById(R.id.LLSuccess);
         fingerprintContainer = (LinearLayout)rootView.findViewById(R.id.LLfingerContaint);
@@ -2048,7 +2048,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         AppUtils.showToast(getActivity(), (String) remittancePurchase.getMessage());
                     }
                 } catch (Exception e) {
-                    AppUtils.showDefaultError(getActivity());
+                    AppUtils.showGenericError(getActivity());
                 }
             }
         }

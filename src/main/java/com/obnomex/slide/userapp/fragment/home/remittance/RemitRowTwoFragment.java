@@ -318,7 +318,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
         @Override
         protected void onResult(final ApiResponse response) {
             if (AppUtils.isResponseValid(response, o(), RemitRowTwoFragment.this)) {
-                AppUtils.handleResponse(o(), response);
+                AppUtils.logResponse(o(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
                     remittanceService = gson.fromJson(response.body, RemittanceService.class);
@@ -377,7 +377,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
             // the response is rejected.
             loadingView.hideLoading(true);
             if (AppUtils.isResponseValid(response, o(), RemitRowTwoFragment.this)) {
-                AppUtils.handleResponse(o(), response);
+                AppUtils.logResponse(o(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
                     countryList = gson.fromJson(response.body, CountryList.class);

@@ -299,7 +299,7 @@ public class RecipientSelectFragment extends AuthFragment {
             });
 
             sideBar.setTextView(dialogText);
-            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
+            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.OnTouchingLetterChangedListener() {
 
                 @Override
                 public void onTouchingLetterChanged(final String s) {

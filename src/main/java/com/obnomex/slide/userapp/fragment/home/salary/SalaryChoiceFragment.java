@@ -221,7 +221,7 @@ public class SalaryChoiceFragment extends AuthFragment {
             home.setUserLogin(user);
             home.setNavigator(navigator);
             home.setSalaryMode(1101);
-            home.setAnimations(9, 4);
+            home.onSlideChanged(9, 4);
             navigator.resetFragmentStack( home );
 
         } else if (showY) {
@@ -230,7 +230,7 @@ public class SalaryChoiceFragment extends AuthFragment {
             home.setUserLogin(user);
             home.setNavigator(navigator);
             home.setSalaryMode(1102);
-            home.setAnimations(9, 4);
+            home.onSlideChanged(9, 4);
             navigator.resetFragmentStack( home );
 
         }

@@ -18,7 +18,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.SwipeLayout.DragEdge;
 import com.daimajia.swipe.SwipeLayout.ShowMode;
 import com.obnomex.slide.userapp.AppResources;
-import com.obnomex.slide.userapp.fragment.home.salary.SalaryListFragment.OnItemActionListener;
+import com.obnomex.slide.userapp.fragment.home.salary.SalaryAdapter.OnItemActionListener;
 import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
 import pasca.common.lib.helper.ImageLoader2;
 

@@ -86,7 +86,7 @@ public class BankListFragment extends AuthFragment {
         sideBar.setTextView(letterOverlay);
 
         //Set the touch listener
-        sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
+        sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
                 try {

@@ -915,7 +915,7 @@ public class TopUpFragment extends AuthFragment {
                             @Override
                             public void b() {
                                 try {
-                                    AppUtils.hideKeyboardFromView(dummyFocusView);
+                                    AppUtils.hideKeyboard(dummyFocusView);
                                     dummyFocusView.requestFocus();
                                     AppUtils.hideKeyboard(getActivity());
                                 } catch (Exception e) {

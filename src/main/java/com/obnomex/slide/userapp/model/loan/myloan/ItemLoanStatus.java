@@ -25,6 +25,14 @@ public class ItemLoanStatus {
     @Expose
     private String is_current;
 
+    @SerializedName("status")
+    @Expose
+    private String status;
+
+    @SerializedName("status_code")
+    @Expose
+    private String status_code;
+
     @SerializedName("status_name")
     @Expose
     private String status_name;
@@ -47,6 +55,14 @@ public class ItemLoanStatus {
 
     public String getIs_current() {
         return is_current;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStatus_code() {
+        return status_code;
     }
 
     public String getStatus_name() {

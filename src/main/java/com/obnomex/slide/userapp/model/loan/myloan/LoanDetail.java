@@ -60,7 +60,7 @@ public class LoanDetail {
 
         @SerializedName("loan_status")
         @Expose
-        private List<LoanStatuBean> loan_status;
+        private List<ItemLoanStatus> loan_status;
 
         @SerializedName("loan_term")
         @Expose
@@ -94,7 +94,7 @@ public class LoanDetail {
             return loan_organizer;
         }
 
-        public List<LoanStatuBean> getLoan_status() {
+        public List<ItemLoanStatus> getLoan_status() {
             return loan_status;
         }
 
@@ -383,57 +383,6 @@ public class LoanDetail {
 
         public String getTimezone() {
             return timezone;
-        }
-    }
-
-    public static class LoanStatuBean {
-
-        @SerializedName("created_at")
-        @Expose
-        private String created_at;
-
-        @SerializedName("description")
-        @Expose
-        private String description;
-
-        @SerializedName("expired_date")
-        @Expose
-        private String expired_date;
-
-        @SerializedName("status")
-        @Expose
-        private String status;
-
-        @SerializedName("status_code")
-        @Expose
-        private String status_code;
-
-        @SerializedName("status_name")
-        @Expose
-        private String status_name;
-
-        public String getCreated_at() {
-            return created_at;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getExpired_date() {
-            return expired_date;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public String getStatus_code() {
-            return status_code;
-        }
-
-        public String getStatus_name() {
-            return status_name;
         }
     }
 

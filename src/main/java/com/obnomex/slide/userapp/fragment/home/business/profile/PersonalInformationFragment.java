@@ -23,7 +23,6 @@ import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.personalinfo.FamilyInformationFragment;
 import com.obnomex.slide.userapp.fragment.home.personalinfo.PersonalIdentityFragment;
 import com.obnomex.slide.userapp.fragment.home.personalinfo.PersonalInfoFinanceFragment;
-import com.obnomex.slide.userapp.fragment.home.business.profile.personalinfo.PersonalInfoMeFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.SimpleResult;
@@ -227,7 +226,7 @@ public class PersonalInformationFragment extends AuthFragment {
 
         if (editMode) {
             if (viewPager.getCurrentItem() == 0) {
-                if (((PersonalInfoMeFragment) adapter.getItem(0)).showFingerprintDialog()) {
+                if (((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).showFingerprintDialog()) {
                     startRequest(requestPost);
                 }
             } else {
@@ -324,7 +323,7 @@ public class PersonalInformationFragment extends AuthFragment {
                 } else{
                     // The && binds tighter than ||. The jump goes ahead if the page-0 check
                     // passes, or if the "me" section is filled both in the header and locally.
-                    boolean blockRequest1 = ((PersonalInfoMeFragment) adapter.getItem(0)).showFingerprintDialog();
+                    boolean blockRequest1 = ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).showFingerprintDialog();
                     if (blockRequest1 || header.getResult().getSection_filled().isPersonalInformationMe() && meFilled) {
                         pendingJump = true;
                         targetPage = 1;
@@ -417,7 +416,7 @@ public class PersonalInformationFragment extends AuthFragment {
     private void setupPager() {
         List<Fragment> newFragments = new ArrayList<>();
 
-        PersonalInfoMeFragment ps1 = new PersonalInfoMeFragment();
+        com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment ps1 = new com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment();
         ps1.setHomeFragment(listener);
         ps1.setBorrower(borrower);
         ps1.setReferenceId(referenceId);
@@ -430,7 +429,7 @@ public class PersonalInformationFragment extends AuthFragment {
         // reassigned below: the old adapter's getItem reads that field, so afterwards it would
         // return the new fragment instead.
         if (adapter != null) {
-            ps1.setFormData(((PersonalInfoMeFragment) adapter.getItem(0)).chooseAuthMethod());
+            ps1.setFormData(((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).getFormData());
         }
 
         newFragments.add(ps1);
@@ -629,7 +628,7 @@ public class PersonalInformationFragment extends AuthFragment {
             submitTask.addParam("personal_information_type", personalInfoType);
 
             if (viewPager.getCurrentItem() == 0) {
-                submitTask = (SubmitTask) ((PersonalInfoMeFragment) adapter.getItem(0)).attachFormTask(submitTask);
+                submitTask = (SubmitTask) ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).attachFormTask(submitTask);
             } else if(viewPager.getCurrentItem() == 2){
                 submitTask = (SubmitTask) ((PersonalInfoFinanceFragment) adapter.getItem(2)).fillRequestParams(submitTask);
             } else if(viewPager.getCurrentItem() == 3){
@@ -651,7 +650,7 @@ public class PersonalInformationFragment extends AuthFragment {
             saveTask.addParam("loan_borrower_id", referenceId);
             if(viewPager.getCurrentItem() == 0) {
                 saveTask.addParam("page_code", "personal_information_me");
-                saveTask = (SaveTask) ((PersonalInfoMeFragment) adapter.getItem(0)).attachReferenceTask(saveTask);
+                saveTask = (SaveTask) ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).attachReferenceTask(saveTask);
             } else if(viewPager.getCurrentItem() == 1) {
                 saveTask.addParam("page_code", "personal_information_family");
                 saveTask = (SaveTask) ((FamilyInformationFragment) adapter.getItem(1)).buildRequest(saveTask);

@@ -19,7 +19,7 @@ import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.loan.adapter.LoanCompletionAdapter;
 import com.obnomex.slide.userapp.fragment.home.businessprofile.BusinessProfileFragment;
 import com.obnomex.slide.userapp.fragment.home.businessprofile.HouseholdFinanceFragment;
-import com.obnomex.slide.userapp.fragment.home.businessprofile.PersonalInformationFragment;
+import com.obnomex.slide.userapp.fragment.home.business.profile.PersonalInformationFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.ExpandedListView;
 import com.obnomex.slide.userapp.helper.SessionHelper;

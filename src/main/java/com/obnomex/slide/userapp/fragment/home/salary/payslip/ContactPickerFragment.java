@@ -706,7 +706,7 @@ public class ContactPickerFragment extends AuthFragment {
             });
             sideBar.setTextView(dialogText);
 
-            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.LetterChangeListener() {
+            sideBar.setOnTouchingLetterChangedListener(new ContactsSideBar.OnTouchingLetterChangedListener() {
                 @Override
                 public void onTouchingLetterChanged(final String s) {
                     // The row search runs off the UI thread and the scroll happens in

@@ -556,7 +556,7 @@ public class SalaryPayFragment extends AuthFragment {
                         EditPayslipFragment payslip = new EditPayslipFragment();
                         payslip.setPayslipId(serviceItems.get(position).getDescright());
                         payslip.setCountryCode(serviceItems.get(position).getDate());
-                        payslip.setListFragment(SalaryPayFragment.this);
+                        payslip.setCallback(SalaryPayFragment.this);
                         homeNavigator.pushChildFragment(payslip);
                     }
                 }

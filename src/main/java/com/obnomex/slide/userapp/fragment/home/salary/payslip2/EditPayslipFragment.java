@@ -33,7 +33,7 @@ import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.FilterableStringAdapter;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter;
-import com.obnomex.slide.userapp.fragment.home.salary.payslip.detail.SalaryPayFragment;
+import com.obnomex.slide.userapp.fragment.home.salary.payslip.SalaryPayFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.ExpandedListView;
 import com.obnomex.slide.userapp.helper.SessionHelper;
@@ -86,7 +86,7 @@ public class EditPayslipFragment extends AuthFragment {
     private PaySlip paySlip;
     private Payslip_NoPayComponent noComponentPaySlip;
     private SalaryPayFragment callback;
-    private PayslipListFragment listFragment;
+    private com.obnomex.slide.userapp.fragment.home.salary.payslip2.SalaryPayFragment listFragment;
     private int listPosition;
     private DatePickerDialog fromDatePicker, toDatePicker;
     private LinearLayout periodContainer, amountContainer, payPeriodContainer;
@@ -155,7 +155,7 @@ public class EditPayslipFragment extends AuthFragment {
     /**
      * When set, the saved payslip goes here and callback is not used.
      */
-    public void setListFragment(PayslipListFragment listFragment) {
+    public void setListFragment(com.obnomex.slide.userapp.fragment.home.salary.payslip2.SalaryPayFragment listFragment) {
         this.listFragment = listFragment;
     }
 

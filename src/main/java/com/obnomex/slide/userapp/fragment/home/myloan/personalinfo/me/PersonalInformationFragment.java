@@ -16,7 +16,6 @@ import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.headfragment;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment;
@@ -92,7 +91,7 @@ public class PersonalInformationFragment extends AuthFragment
     private View rootView;
     private HomeTabFragment homeFragment;
     private int layoutId;
-    private headfragment headfragment;
+    private com.obnomex.slide.userapp.fragment.home.business.profile.PersonalInformationFragment headfragment;
     private boolean isBorrower;
     private String personalInfoType;
 
@@ -134,7 +133,7 @@ public class PersonalInformationFragment extends AuthFragment
         }
     }
 
-    public void setParentFragment(headfragment headfragment)
+    public void setParentFragment(com.obnomex.slide.userapp.fragment.home.business.profile.PersonalInformationFragment headfragment)
     {
         this.headfragment = headfragment;
     }
