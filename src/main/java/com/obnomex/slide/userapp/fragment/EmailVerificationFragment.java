@@ -132,16 +132,16 @@ public class EmailVerificationFragment extends AuthFragment{
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        toolbar.setNavigationIcon(AppUtils.getBackIcon(getHostContext()));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getBaseActivity().onBackPressed();
             }
         });
-        AppUtils.trackScreen(getHostContext(), "Screen: OTP Email Verification");
+        AppUtils.trackScreen(o(), "Screen: OTP Email Verification");
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setupRootLayout(getHostContext(), rootLayout);
+        AppUtils.setupRootLayout(o(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         resendText = (TextView) rootView.findViewById(AppResources.Id.tvResend);
         termText=(TextView) rootView.findViewById(AppResources.Id.tvTerm);
@@ -164,7 +164,7 @@ public class EmailVerificationFragment extends AuthFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils.trackScreen(getHostContext(), "Screen: OTP Email Verification");
+        AppUtils.trackScreen(o(), "Screen: OTP Email Verification");
         chooseAuthMethod();
         startOtpTimer();
 
@@ -201,7 +201,7 @@ public class EmailVerificationFragment extends AuthFragment{
                 // Hides the keyboard once exactly six characters are entered. Submission still
                 // needs the button or the Done action.
                 if (s.length() == 6)
-                    ImageLoader2.hideKeyboard(getHostContext());
+                    ImageLoader2.hideKeyboard(o());
             }
 
             @Override
@@ -227,7 +227,7 @@ public class EmailVerificationFragment extends AuthFragment{
             @Override
             public void onClick(View view) {
                 com.throrinstudio.android.common.libs.validator.e otpInputValidator = new com.throrinstudio.android.common.libs.validator.e(otpInput);
-                otpInputValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getHostContext()));
+                otpInputValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(o()));
                 com.throrinstudio.android.common.libs.validator.c_2 loginValidator = new com.throrinstudio.android.common.libs.validator.c_2();
                 loginValidator.a(otpInputValidator);
 
@@ -262,9 +262,9 @@ public class EmailVerificationFragment extends AuthFragment{
             if (requestId == 103) {
                 OtpVerifyTask request = new OtpVerifyTask();
                 request.setUrl(getApiManager().verifyForgotPasswordOtp(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 // A ForgotPassword response takes precedence. userId and otpType are used only
                 // when none was set.
                 if (this.forgotPassword != null) {
@@ -280,9 +280,9 @@ public class EmailVerificationFragment extends AuthFragment{
             } else if (requestId == 102) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().resendOtpByUserId(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 // The static email must be set before a resend in mode 107, because toString on a
                 // null field throws.
                 request.addParam("userID", EmailVerificationFragment.email.toString());
@@ -293,9 +293,9 @@ public class EmailVerificationFragment extends AuthFragment{
             if (requestId == 101) {
                 OtpVerifyTask request = new OtpVerifyTask();
                 request.setUrl(getApiManager().verifyRegistrationOtp(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 // Needs registration set with a guest and an OTP type, so modes that reach 101 or
                 // 102 outside 107 depend on setRegistration.
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
@@ -306,17 +306,17 @@ public class EmailVerificationFragment extends AuthFragment{
             } else if (requestId == 114){
                 OtpVerifyTask request = new OtpVerifyTask();
                 request.setUrl(getApiManager().verifyPendingOtp(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("post");
                 // With a pendingKey the headers are built from it; without one the plain headers
                 // are used.
                 if (pendingKey != null){
                     try {
-                        request.setHeaders(AppUtils.getPinHeaders((Context) getHostContext(), pendingKey));
+                        request.setHeaders(AppUtils.getPinHeaders((Context) o(), pendingKey));
                     }catch (Exception e){
                     }
                 }else {
-                    request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                    request.setHeaders(AppUtils.getHeaders((Context) o()));
                 }
                 request.addParam("otp_code", otpInput.getText().toString());
                 request.execute();
@@ -325,38 +325,38 @@ public class EmailVerificationFragment extends AuthFragment{
             else if (requestId == 113){
                 OtpVerifyTask request = new OtpVerifyTask();
                 request.setUrl(getApiManager().verifyEmailOtp(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 request.addParam("otp_code", otpInput.getText().toString());
                 request.execute();
             } else if (requestId == 102) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().resendRegistrationOtp(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
                 request.execute();
             }else if (requestId == 111){
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().resendOtpGet(),getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("get");
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 request.execute();
             }else if (requestId == 112){
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().fetchPendingOtp(), getBaseActivity());
-                request.setContext(getHostContext());
+                request.setContext(o());
                 request.setMethod("get");
                 if (pendingKey != null){
                     try {
-                        request.setHeaders(AppUtils.getPinHeaders((Context) getHostContext(), pendingKey));
+                        request.setHeaders(AppUtils.getPinHeaders((Context) o(), pendingKey));
                     }catch (Exception e){
                     }
                 }else {
-                    request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                    request.setHeaders(AppUtils.getHeaders((Context) o()));
                 }
                 request.execute();
 
@@ -364,15 +364,15 @@ public class EmailVerificationFragment extends AuthFragment{
                 ProfileFetcher request = new ProfileFetcher();
                 // Request 117 goes through ApiClient with an HTTP client from AppUtils, instead of
                 // the getApiManager and base activity pair used by the other requests.
-                request.setUrl(ApiClient.getInstance(getHostContext()).getProfile(), new OkHttpProvider() {
+                request.setUrl(ApiClient.getInstance(o()).getProfile(), new OkHttpProvider() {
                     @Override
                     public OkHttpClient getOkHttpClient() {
-                        return AppUtils.getOkHttpClient((Context) getHostContext());
+                        return AppUtils.getOkHttpClient((Context) o());
                     }
                 });
                 request.setMethod("get");
-                request.setContext(getHostContext());
-                request.setHeaders(AppUtils.getHeaders((Context) getHostContext()));
+                request.setContext(o());
+                request.setHeaders(AppUtils.getHeaders((Context) o()));
                 request.execute();
             }
         }
@@ -399,7 +399,7 @@ public class EmailVerificationFragment extends AuthFragment{
             try{
                 // The message is computed before the background work so the catch below has
                 // something to show.
-                message = AppUtils.getErrorMessage(getHostContext(), response);
+                message = AppUtils.getErrorMessage(o(), response);
 
                 AppUtils.executeTask(new AsyncTask() {
 
@@ -423,7 +423,7 @@ public class EmailVerificationFragment extends AuthFragment{
                     protected Void loginWithProfile(Void... params) {
 
                         try{
-                            CountryList countryList = SessionHelper.getInstance(getHostContext()).getCountryList();
+                            CountryList countryList = SessionHelper.getInstance(o()).getCountryList();
 
                             Gson gson = new GsonBuilder().create();
                             profile = gson.fromJson(response.body, ProfileItem.class);
@@ -500,8 +500,8 @@ public class EmailVerificationFragment extends AuthFragment{
 
             }catch (Exception e){
                 // The message is shown only while a host context is still attached.
-                if (getHostContext() != null )
-                    CommonHelper.showMessage(getHostContext(), message);
+                if (o() != null )
+                    CommonHelper.showMessage(o(), message);
             }
         }
     }
@@ -520,7 +520,7 @@ public class EmailVerificationFragment extends AuthFragment{
         protected void onResponse(ApiResponse response) {
 
             loadingView.hideLoading(true);
-            String message = AppUtils.getErrorMessage(getHostContext(), response);
+            String message = AppUtils.getErrorMessage(o(), response);
 
             // every outcome ends in the catch block, which shows the message
             try {
@@ -540,11 +540,11 @@ public class EmailVerificationFragment extends AuthFragment{
                         // period throws after the timer is cancelled and before it is restarted,
                         // so the catch shows the message with no countdown running.
                         long millis = Integer.parseInt(resendOtps.getResult().getResendPeriod())*60*1000;
-                        SessionHelper.getInstance(getHostContext()).setOtpResendTime(millis);
+                        SessionHelper.getInstance(o()).setOtpResendTime(millis);
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MINUTE, Integer.parseInt(resendOtps.getResult().getResendPeriod()));
                         long millis1 = c.getTimeInMillis();
-                        SessionHelper.getInstance(getHostContext()).setOtpExpiryTime(millis1);
+                        SessionHelper.getInstance(o()).setOtpExpiryTime(millis1);
                         startOtpTimer();
                         // A non-blank server message replaces the one from getErrorMessage. If
                         // getMessage returns null, toString throws and the earlier message is
@@ -563,11 +563,11 @@ public class EmailVerificationFragment extends AuthFragment{
                     if (resendOTP.getStatusCode() == 3049) {
                         cancelOtpTimer();
                         long millis = Integer.parseInt(resendOTP.getResult().getResendPeriod())*60*1000;
-                        SessionHelper.getInstance(getHostContext()).setOtpResendTime(millis);
+                        SessionHelper.getInstance(o()).setOtpResendTime(millis);
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MINUTE,Integer.parseInt(resendOTP.getResult().getResendPeriod()) );
                         long millis1 = c.getTimeInMillis();
-                        SessionHelper.getInstance(getHostContext()).setOtpExpiryTime(millis1);
+                        SessionHelper.getInstance(o()).setOtpExpiryTime(millis1);
                         startOtpTimer();
                         if (!CommonHelper.isNullOrBlank(resendOTP.getMessage().toString()))
                             message = resendOTP.getMessage().toString();
@@ -579,7 +579,7 @@ public class EmailVerificationFragment extends AuthFragment{
                     }
                 }
             } catch (Exception e) {
-                CommonHelper.showMessage(getHostContext(), message);
+                CommonHelper.showMessage(o(), message);
                 return;
             }
 
@@ -600,7 +600,7 @@ public class EmailVerificationFragment extends AuthFragment{
         @Override
         protected void onResponse(ApiResponse response) {
             loadingView.hideLoading(true);
-            String message = AppUtils.getErrorMessage(getHostContext(), response);
+            String message = AppUtils.getErrorMessage(o(), response);
 
             try{
                 if (requestMode == 107){
@@ -628,7 +628,7 @@ public class EmailVerificationFragment extends AuthFragment{
                     // depend on the otp field, and mode 116 saves the session and fetches the
                     // profile. Every other mode asks navigator to show its fingerprint dialog.
                     if (otp.getStatusCode() == 3012) {
-                        CommonHelper.showMessage(getHostContext(), otp.getMessage().toString());
+                        CommonHelper.showMessage(o(), otp.getMessage().toString());
                         if (requestMode == 104){
                             // The status comparison ignores case. A status that is neither
                             // "unverified" nor "verified" shows the message and pushes nothing.
@@ -674,12 +674,12 @@ public class EmailVerificationFragment extends AuthFragment{
                         } else if (EmailVerificationFragment.this.otp != null){
                             saveSessionAndLogin();
                         } else {
-                            CommonHelper.showMessage(getHostContext(), getResources().getString(AppResources.StringRes.accountcreatesuccess));
+                            CommonHelper.showMessage(o(), getResources().getString(AppResources.StringRes.accountcreatesuccess));
                             getBaseActivity().showFragment(new LoginFragment());
                         }
 
                     } else if (otp.getStatusCode() == 3718) {
-                        CommonHelper.showMessage(getHostContext(), otp.getMessage().toString());
+                        CommonHelper.showMessage(o(), otp.getMessage().toString());
                         if (requestMode == 108 || requestMode == 105
                                 || requestMode == 106 || requestMode == 115) {
                             failureCallback.showFingerprintDialog();
@@ -691,7 +691,7 @@ public class EmailVerificationFragment extends AuthFragment{
                         // On status 3073, mode 116 saves the session and logs in, and every other
                         // mode goes to failureCallback.
                         if (otp.getStatusCode() == 3073) {
-                            CommonHelper.showMessage(getHostContext(), otp.getMessage().toString());
+                            CommonHelper.showMessage(o(), otp.getMessage().toString());
                             if (requestMode == 108 || requestMode == 106 || requestMode == 115){
                                 failureCallback.showFingerprintDialog();
                             }else if (requestMode == 116){
@@ -708,7 +708,7 @@ public class EmailVerificationFragment extends AuthFragment{
                     }
                 }
             }catch (Exception e) {
-                CommonHelper.showMessage(getHostContext(), message);
+                CommonHelper.showMessage(o(), message);
 
             }
 
@@ -740,7 +740,7 @@ public class EmailVerificationFragment extends AuthFragment{
 
             protected Void saveSession(Void... params) {
                 try {
-                    UserPrefs.getInstance((Context) getHostContext()).saveCredentials(otp.getResult().getToken().toString(), otp.getResult().getUser().getId(),
+                    UserPrefs.getInstance((Context) o()).saveCredentials(otp.getResult().getToken().toString(), otp.getResult().getUser().getId(),
                             otp.getResult().getUser().getName(), null);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -761,7 +761,7 @@ public class EmailVerificationFragment extends AuthFragment{
      * required.
      */
     private void showFingerprintDialog() {
-        NewUserLogin userLogin = SessionHelper.getInstance(getHostContext()).getUserLogin();
+        NewUserLogin userLogin = SessionHelper.getInstance(o()).getUserLogin();
         OneMoreStepFragment oneMoreStepFragment = new OneMoreStepFragment();
         oneMoreStepFragment.setCallback(navigator);
         oneMoreStepFragment.setUserLogin(userLogin);

@@ -27,7 +27,6 @@ import com.obnomex.slide.userapp.fragment.home.AddressAdapter;
 import com.obnomex.slide.userapp.fragment.home.StringAdapter;
 import com.obnomex.slide.userapp.fragment.home.ValueAdapter;
 import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.CurrencyListAdapter;
-import com.obnomex.slide.userapp.fragment.home.topup.PlaceAutocompleteAdapter;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.model.city.CityList;
 import com.obnomex.slide.userapp.model.countrylist.Result;
@@ -129,7 +128,7 @@ public class AutoCompletePopup extends PopupWindow {
                         selectedValue = adapter.getItem(i).toString();
                     }
                 } else if (popupType == 11006) {
-                    selectedValue = ((PlaceAutocompleteAdapter) adapter).getResultAt(i).getAddress().toString();
+                    selectedValue = ((com.obnomex.slide.userapp.fragment.home.topup.AddressAdapter) adapter).getResultAt(i).getAddress().toString();
                 } else {
                     // Types with no branch above, such as 11002, 11003 and 11008, use the item's
                     // toString.
@@ -194,7 +193,7 @@ public class AutoCompletePopup extends PopupWindow {
                         ((CurrencyListAdapter) adapter).getFilter().filter(editable.toString());
                         break;
                     case 11006:
-                        ((PlaceAutocompleteAdapter) adapter).getFilter().filter(editable.toString());
+                        ((com.obnomex.slide.userapp.fragment.home.topup.AddressAdapter) adapter).getFilter().filter(editable.toString());
                         break;
                 }
             }

@@ -177,7 +177,7 @@ public class MyProfileFragment extends AuthFragment{
 		{
 			ProfileLoadTask task = new ProfileLoadTask();
 			task.setContext(o());
-			task.setUrl(getApiManager().getProfileUrl(), getHostActivity());
+			task.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
 			task.setMethod("get");
 			task.setHeaders(AppUtils.getHeaders((Context) o()));
 			task.start();
@@ -186,7 +186,7 @@ public class MyProfileFragment extends AuthFragment{
 		else if(requestCode == REQUEST_UPLOAD_IMAGE)
 		{
 			ProfileImageUploadTask task = new ProfileImageUploadTask();
-			task.setUrl(getApiManager().getUploadProfileImageUrl(), getHostActivity());
+			task.setUrl(getApiManager().getUploadProfileImageUrl(), getBaseActivity());
 			task.setContext(o());
 			task.setMethod("post");
 			task.setRequestCode(REQUEST_UPLOAD_IMAGE);
@@ -429,7 +429,7 @@ public class MyProfileFragment extends AuthFragment{
 											// The callback is registered before the camera opens
 											// so the picked file reaches it. The file is kept for
 											// z() and uploaded right away.
-											getHostActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+											getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
 												
 												@Override
 												public void a(File imageFile, EasyImage.ImageSource source, int type) {
@@ -452,12 +452,12 @@ public class MyProfileFragment extends AuthFragment{
 										
 										@Override
 										public void onStop() {
-											getHostActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+											getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
 												
 												@Override
 												public void a(File imageFile, EasyImage.ImageSource source, int type) {
 													
-													getHostActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+													getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
 														
 														@Override
 														public void a(File imageFile, EasyImage.ImageSource source, int type) {

@@ -180,6 +180,10 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         presetAmount = val;
     }
 
+    public void setEwalletBalance(com.obnomex.slide.userapp.model.ewalletbalance.Result walletBalance) {
+        this.walletBalance = walletBalance;
+    }
+
     /**
      * Only one host is kept: setting the list host clears the detail host. Follow-up screens are
      * pushed into whichever host was set last.

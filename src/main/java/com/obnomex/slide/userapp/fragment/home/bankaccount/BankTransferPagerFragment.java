@@ -262,7 +262,7 @@ public class BankTransferPagerFragment extends AuthFragment
             // currentPage checks in showStepsDialog both depend on it.
             adapter.add(FragmentPagerItem.of("Link Account", BankAccountListFragment.class));
             adapter.add(FragmentPagerItem.of(getString(AppResources.StringRes.iBanking), IBankingTopUpFragment.class));
-            adapter.add(FragmentPagerItem.of("ATM", BankTransferAtmFragment.class));
+            adapter.add(FragmentPagerItem.of("ATM", AtmTransferStepTwoFragment.class));
 
             titleView.setText(AppResources.StringRes.slide_title_bank_transfer);
 
@@ -323,13 +323,13 @@ public class BankTransferPagerFragment extends AuthFragment
                 ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setEwalletBalance(ewalletBalance);
             }
 
-            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setPaymentMode(paymentMode);
-            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setAmount(amount);
-            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setTopUpChannel(topUpChannel);
-            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setCountryCurrency(countryCurrency);
+            ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setPaymentMode(paymentMode);
+            ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setPresetAmount(amount);
+            ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setTopUpChannel(topUpChannel);
+            ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setCountryCurrencyResult(countryCurrency);
 
-            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setValues(values);
-            ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setBankAttributes(bankAttributes);
+            ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setSlideBankValues(values);
+            ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setBankValues(bankAttributes);
 
             ((BankAccountListFragment) pagerAdapter.getPage(0)).setEwalletBalance(ewalletBalance);
 
@@ -338,13 +338,13 @@ public class BankTransferPagerFragment extends AuthFragment
             if (fragmentHost != null)
             {
                 ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setFlowHost(fragmentHost);
-                ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setFragmentHost(fragmentHost);
+                ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setListFragment(fragmentHost);
                 ((BankAccountListFragment) pagerAdapter.getPage(0)).setWalletCallback(fragmentHost);
             }
             else if (homeHost != null)
             {
                 ((IBankingTopUpFragment) pagerAdapter.getPage(1)).setHomeFlowHost(homeHost);
-                ((BankTransferAtmFragment) pagerAdapter.getPage(2)).setHomeHost(homeHost);
+                ((AtmTransferStepTwoFragment) pagerAdapter.getPage(2)).setDetailFragment(homeHost);
                 ((BankAccountListFragment) pagerAdapter.getPage(0)).setFragmentCallback(homeHost);
             }
 

@@ -129,7 +129,7 @@ public class BillDetailFragment extends AuthFragment {
         AppUtils.trackScreen(o(), "Screen: Bill Detail");
 
         // An empty or null idHint keeps the layout's own hint.
-        if (!CommonHelper.isEmpty(idHint)) idInput.setHint(idHint);
+        if (!CommonHelper.isNullOrBlank(idHint)) idInput.setHint(idHint);
 
         ArrayList<ServiceProvider> providers = new ArrayList<>();
         for (Biller biller : billPayment.getBillData().getBiller()) {
@@ -191,7 +191,7 @@ public class BillDetailFragment extends AuthFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (!CommonHelper.isFieldEmpty(serviceProviderInput) && !CommonHelper.isFieldEmpty(billTypeInput) && CommonHelper.isFieldEmpty(packagePlanInput)) {
+                if (!CommonHelper.isEmptyText(serviceProviderInput) && !CommonHelper.isEmptyText(billTypeInput) && CommonHelper.isEmptyText(packagePlanInput)) {
                 }
 
                 // The layout hint goes back to idHint once the field has text.
@@ -471,7 +471,7 @@ public class BillDetailFragment extends AuthFragment {
                         fragment.setBillerData(billerData);
                         paymentNavigator.pushChildFragment(fragment);
                     } else {
-                        if (!CommonHelper.isEmpty(checkBill.getMessage().toString()))
+                        if (!CommonHelper.isNullOrBlank(checkBill.getMessage().toString()))
                             msg = checkBill.getMessage().toString();
                         // The throw only routes control to the catch below. Its own text is never
                         // shown. A parse failure or a null message also lands there and shows the
@@ -480,7 +480,7 @@ public class BillDetailFragment extends AuthFragment {
                     }
                 } catch (Exception e) {
                     // If no message is available, the failure passes silently.
-                    if (!CommonHelper.isEmpty(msg))
+                    if (!CommonHelper.isNullOrBlank(msg))
                         CommonHelper.showMessage(o(), msg);
                 }
             }

@@ -249,7 +249,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
             }
         }
 
-        if (!CommonHelper.isEmpty(hint)) {
+        if (!CommonHelper.isNullOrBlank(hint)) {
             idInputLayout.setHint(hint);
         }
         serviceProviders = new ArrayList<>();
@@ -413,7 +413,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         } catch (Exception ex) {
         }
         try {
-            if (!CommonHelper.isEmpty(billDetails.getId())) {
+            if (!CommonHelper.isNullOrBlank(billDetails.getId())) {
                 idField.setEnabled(true);
                 idField.setText(billDetails.getId());
             }
@@ -807,7 +807,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
      * Toggles the submit button. It runs on every change to the id field.
      */
     public void showPasswordDialog() {
-        if (CommonHelper.isFieldEmpty(serviceProviderField) || CommonHelper.isFieldEmpty(billTypeField) || CommonHelper.isFieldEmpty(packagePlanField)) {
+        if (CommonHelper.isEmptyText(serviceProviderField) || CommonHelper.isEmptyText(billTypeField) || CommonHelper.isEmptyText(packagePlanField)) {
             buttonLayout.setVisibility(View.GONE);
         } else {
             buttonLayout.setVisibility(View.VISIBLE);
@@ -871,7 +871,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                     // restored after coming back.
                     pendingDescription = true;
                 } else {
-                    if (!CommonHelper.isEmpty(result.getMessage().toString())) {
+                    if (!CommonHelper.isNullOrBlank(result.getMessage().toString())) {
                         errorMsg = result.getMessage().toString();
                     }
                     // The thrown exception only routes control into the shared error display
@@ -881,8 +881,8 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
 
             } catch (Exception e1) {
 
-                if (!CommonHelper.isEmpty(errorMsg)) {
-                    CommonHelper.showError(BillDetailsFragment.this.o(), errorMsg);
+                if (!CommonHelper.isNullOrBlank(errorMsg)) {
+                    CommonHelper.showMessage(BillDetailsFragment.this.o(), errorMsg);
                 }
             }
 
@@ -925,7 +925,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
             // from the spinner callbacks takes precedence over selectedCountry. For example, code
             // "65" and id "81234567" give "6581234567".
             try {
-                if (!CommonHelper.isEmpty(countryCode)) {
+                if (!CommonHelper.isNullOrBlank(countryCode)) {
                     if (phoneCodeSpinner.getVisibility() == View.GONE) {
                         fullId = idField.getText().toString();
                     } else {

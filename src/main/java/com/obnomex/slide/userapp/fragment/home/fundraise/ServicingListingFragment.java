@@ -25,7 +25,7 @@ import com.obnomex.slide.userapp.fragment.home.invest.InvestMainFragment;
 import com.obnomex.slide.userapp.fragment.home.invest.MockReturnsFragment;
 import com.obnomex.slide.userapp.fragment.home.invest.ReturnScheduleFragment;
 import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.ListingAdapter;
-import com.obnomex.slide.userapp.fragment.home.invest.listing.adapter.ListingType;
+import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.ListingAdapter2;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.api.ApiClient;
@@ -216,7 +216,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // This adapter starts with no data.
-        adapter = new ListingAdapter(getActivity(), ListingType.TYPE_NONE, null);
+        adapter = new ListingAdapter(getActivity(), ListingAdapter2.TYPE_NONE, null);
         adapter.setItemClickListener(new ListingAdapter.ItemClickListener() {
             @Override
             public void onExceptedClick(int position) {
@@ -420,7 +420,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
 
                             // A new adapter is built for every first page, so the end-reached
                             // listener, load-more id and click listener are set again each time.
-                            adapter = new ListingAdapter(getActivity(), ListingType.TYPE_SUCCESS,
+                            adapter = new ListingAdapter(getActivity(), ListingAdapter2.TYPE_SUCCESS,
                                     (ArrayList<com.obnomex.slide.userapp.model.investor.listing.Result>) investorListing.getResult());
                             recyclerView.setAdapter(adapter);
                             adapter.setEndReachedListener(ServicingListingFragment.this);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.userapp.fragment.home.fundraise.ClosedTabFragment;
+import com.obnomex.slide.userapp.fragment.home.invest.listing.tabs.ClosedTabFragment;
 import com.obnomex.slide.userapp.fragment.home.fundraise.FundraiseListingFragment;
 import com.obnomex.slide.userapp.fragment.home.fundraise.ServicingListingFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;

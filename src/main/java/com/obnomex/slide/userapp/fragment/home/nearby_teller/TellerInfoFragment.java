@@ -21,7 +21,7 @@ import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.OutstandingRequestAdapter;
-import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.TellerServiceAdapter;
+import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.ServiceAdapter;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.ExpandedListView;
 import com.obnomex.slide.userapp.helper.SessionHelper;
@@ -49,9 +49,9 @@ public class TellerInfoFragment extends AuthFragment {
             editView, emptyView;
     private RatingBar ratingBar;
     private ImageView userPhoto;
-    private List<TellerInfoDetail.ResultBean.TellerServiceListBean> services;
+    private List<com.obnomex.slide.userapp.model.nearbyteller.Service> services;
     private List<OutstandingRequestList.Request> requests;
-    private TellerServiceAdapter serviceAdapter;
+    private ServiceAdapter serviceAdapter;
     private OutstandingRequestAdapter requestAdapter;
     private ExpandedListView serviceList, requestList;
     private Toolbar toolbar;
@@ -120,7 +120,7 @@ public class TellerInfoFragment extends AuthFragment {
      */
     private void chooseAuthMethod() {
         services = new ArrayList<>();
-        serviceAdapter = new TellerServiceAdapter(getActivity(), services);
+        serviceAdapter = new ServiceAdapter(getActivity(), services);
         serviceList.setAdapter(serviceAdapter);
 
         runAction(codeLoadInfo);

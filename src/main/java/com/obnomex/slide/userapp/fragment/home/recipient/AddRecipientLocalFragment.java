@@ -229,14 +229,14 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 						// then the device default.
 						String countryCode = null;
 						if (recipient != null) {
-							if (!CommonHelper.isEmpty(recipient.getDialing_code())) {
+							if (!CommonHelper.isNullOrBlank(recipient.getDialing_code())) {
 								for (Result country : countries.getResult()) {
 									 if(country.getDialingCode().compareToIgnoreCase(recipient.getDialing_code())==0){
 									 	countryCode=country.getCode();
 										break;
 									 }
 								}
-								if(!CommonHelper.isEmpty(countryCode)){
+								if(!CommonHelper.isNullOrBlank(countryCode)){
 									showCountryPickerWithTitle(countries, rootView, AddRecipientLocalFragment.this, AddRecipientLocalFragment.this, 2, countryCode);
 								}else{
 									showCountryPickerWithTitle(countries, rootView, AddRecipientLocalFragment.this, AddRecipientLocalFragment.this, 2, recipient.getResiding_country_code());
@@ -478,7 +478,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 					// recipient. The preview shows the local file, not that URL.
 					if (simpleJson.getStatusCode() == 4852) {
 						avatarUrl = simpleJson.getResult();
-						if (!CommonHelper.isEmpty(avatarUrl)) {
+						if (!CommonHelper.isNullOrBlank(avatarUrl)) {
 							ImageLoader2.loadLocalImage(getActivity(), photoUri, ivProfile);
 						}
 						CommonHelper.showMessage(getActivity(), errorMsg);
@@ -491,9 +491,9 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 					throw new Exception(getString(R.string.show_error));
 				}
 			} catch (Exception e) {
-				if (!CommonHelper.isEmpty(errorMsg))
+				if (!CommonHelper.isNullOrBlank(errorMsg))
 					CommonHelper.showMessage(getActivity(), errorMsg);
-				else CommonHelper.showGenericError(getActivity());
+				else AppUtils.showGenericError(getActivity());
 			}
 		}
 

@@ -127,7 +127,7 @@ public class RecipientAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		try {
-			if(!CommonHelper.isEmpty(recipient.getFlag_image_url())){
+			if(!CommonHelper.isNullOrBlank(recipient.getFlag_image_url())){
 				recipient.getFlag_image_url();
 			}
 		} catch (Exception e) {

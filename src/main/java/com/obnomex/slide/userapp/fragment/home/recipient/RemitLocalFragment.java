@@ -1088,8 +1088,8 @@ public class RemitLocalFragment extends AuthFragment implements
         titleText.setText(getString(R.string.confirm_payment));
         if (selectedRecipient != null) {
             String url = "";
-            if (!CommonHelper.isEmpty(selectedRecipient.getMobile_number())) {
-                if (!CommonHelper.isEmpty((selectedRecipient.getDialing_code())))
+            if (!CommonHelper.isNullOrBlank(selectedRecipient.getMobile_number())) {
+                if (!CommonHelper.isNullOrBlank((selectedRecipient.getDialing_code())))
                     bankDetailsText.
                             setText("+" + selectedRecipient.getDialing_code() + " "
                                     + selectedRecipient.getMobile_number());
@@ -1653,7 +1653,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 try{
                     JSONObject paymentInfo = new JSONObject();
                     if(selectedPaymentMode == null){
-                        CommonHelper.showToast(getActivity(), getString(R.string.pleaseselectpaymentmode));
+                        AppUtils.showToast(getActivity(), getString(R.string.pleaseselectpaymentmode));
                         break;
                     }
                     paymentInfo.put("payment_code", selectedPaymentMode.getPaymentCode());
@@ -1665,7 +1665,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     collectionInfo.put("country_currency_code", findCountryCode(currencyCode));
                     collectionInfo.put("amount", sendAmount);
                     task.addParam("collection_info", collectionInfo.toString());
-                    if(!CommonHelper.isEmpty(messageInput.getText().toString())){
+                    if(!CommonHelper.isNullOrBlank(messageInput.getText().toString())){
                         task.addParam("remarks", messageInput.getText().toString());
                     }
                     task.addParam("recipient_id", selectedRecipient.getId());
@@ -1831,16 +1831,16 @@ public class RemitLocalFragment extends AuthFragment implements
                             AppUtils.trackEvent(getActivity(), "Remittance-Local",
                                     "Select Existing Recipient", "");
                         }else{
-                            CommonHelper.showConfirm(getActivity(), "",
+                            CommonHelper.showConfirmDialog(getActivity(), "",
                                     getString(R.string.are_you_sure_want_delete_recipient),
-                                    new CommonHelper.OnConfirmListener() {
+                                    new CommonHelper.PositiveCallback() {
                                         @Override
-                                        public void onConfirm() {
+                                        public void onPositive() {
                                             dispatchRequest(DELETE_RECIPIENT);
                                         }
-                                    }, new CommonHelper.OnCancelListener() {
+                                    }, new CommonHelper.NegativeCallback() {
                                         @Override
-                                        public void onCancel() {
+                                        public void onNegative() {
                                             selectedRecipient = null;
                                         }
                                     });
@@ -1997,7 +1997,7 @@ public class RemitLocalFragment extends AuthFragment implements
                             showSuccess();
                         }else {
                             String message = AppUtils.getErrorMessage(getActivity(),result);
-                            if (!CommonHelper.isEmpty(message)) {
+                            if (!CommonHelper.isNullOrBlank(message)) {
                                 AppUtils.showToast(getActivity(), message);
                             }
                             slidingPane.c();
@@ -2005,7 +2005,7 @@ public class RemitLocalFragment extends AuthFragment implements
 
                     } catch (Exception e) {
                         String message = AppUtils.getErrorMessage(getActivity(),result);
-                        if (!CommonHelper.isEmpty(message)) {
+                        if (!CommonHelper.isNullOrBlank(message)) {
                             AppUtils.showToast(getActivity(), message);
                         }
                         slidingPane.c();
@@ -2117,7 +2117,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     String error = AppUtils.getErrorMessage(getActivity(),result);
 
                     if(!AppUtils.isResponseValid(result,getActivity(), RemitLocalFragment.this)){
-                        if(CommonHelper.isEmpty(error))return;
+                        if(CommonHelper.isNullOrBlank(error))return;
                         loadingView.showError("",error);
                     }
                     Gson gson = new GsonBuilder().create();
@@ -2137,7 +2137,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     });
                     loadRecipients();
                 } catch (Exception e) {
-                    if(!CommonHelper.isEmpty(AppUtils.getErrorMessage(getActivity(),result))){
+                    if(!CommonHelper.isNullOrBlank(AppUtils.getErrorMessage(getActivity(),result))){
                         loadingView.showError("",AppUtils.getErrorMessage(getActivity(),result));
                     }else{
                         loadingView.showError();
@@ -2398,13 +2398,13 @@ public class RemitLocalFragment extends AuthFragment implements
                 message = AppUtils.getErrorMessage(getActivity(), result);
                 AddRecipient addRecipient = new GsonBuilder().create().fromJson(result.body, AddRecipient.class);
                 if(result == null){
-                    if(!CommonHelper.isEmpty(addRecipient.getMessage().toString())){
+                    if(!CommonHelper.isNullOrBlank(addRecipient.getMessage().toString())){
                         message = addRecipient.getMessage().toString();
                     }
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
                 if(addRecipient.getStatusCode() != 4301 && addRecipient.getStatusCode() != 4296){
-                    CommonHelper.showToast(getActivity(), addRecipient.getMessage().toString());
+                    AppUtils.showToast(getActivity(), addRecipient.getMessage().toString());
                     return;
                 }
                 selectedRecipient.setId(addRecipient.getRecipients().get(0).getId());
@@ -2412,7 +2412,7 @@ public class RemitLocalFragment extends AuthFragment implements
             }catch(Exception e){
                 try{
                     if(!AppUtils.isEmpty(message)){
-                        CommonHelper.showToast(getActivity(), message);
+                        AppUtils.showToast(getActivity(), message);
                     }
                 }catch(Exception ex){}
             }
@@ -2458,7 +2458,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     authToken = otpLogin.getResult().getAccess().getToken();
                     validateAmountAndSend2();
                 }else{
-                    CommonHelper.showAlert(getActivity(),"",message,new DialogInterface.OnClickListener() {
+                    CommonHelper.showMessageDialog(getActivity(),"",message,new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -2471,7 +2471,7 @@ public class RemitLocalFragment extends AuthFragment implements
             }catch(Exception e){
                 try{
                     if(!AppUtils.isEmpty(message)){
-                        CommonHelper.showMessageDialog(getActivity(),"", message);
+                        CommonHelper.showSimpleDialog(getActivity(),"", message);
                     }
                 }catch(Exception ex){}
             }
@@ -2507,18 +2507,18 @@ public class RemitLocalFragment extends AuthFragment implements
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(finishValue);
                     startOtpCountdown();
 
-                    if(!CommonHelper.isEmpty(remitOtp.getMessage().toString())){
+                    if(!CommonHelper.isNullOrBlank(remitOtp.getMessage().toString())){
                         message = remitOtp.getMessage().toString();
                     }
 
                     throw new Exception(getResources().getString(R.string.show_error));
                 }else{
-                    CommonHelper.showMessageDialog(getActivity(),"",message);
+                    CommonHelper.showSimpleDialog(getActivity(),"",message);
                 }
             }catch(Exception e){
                 try{
                     if(!AppUtils.isEmpty(message)){
-                        CommonHelper.showMessageDialog(getActivity(),"", message);
+                        CommonHelper.showSimpleDialog(getActivity(),"", message);
                     }
                 }catch(Exception ex){}
             }
@@ -2555,7 +2555,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     startOtpCountdown();
                     showOtpDialog2();
                 }else if(remitOtp.getStatusCode().intValue()==3003){
-                    CommonHelper.showAlert(getActivity(),"",message,new DialogInterface.OnClickListener() {
+                    CommonHelper.showMessageDialog(getActivity(),"",message,new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -2565,12 +2565,12 @@ public class RemitLocalFragment extends AuthFragment implements
                         }
                     });
                 }else{
-                    CommonHelper.showMessageDialog(getActivity(),"",message);
+                    CommonHelper.showSimpleDialog(getActivity(),"",message);
                 }
             }catch(Exception e){
                 try{
                     if(!AppUtils.isEmpty(message)){
-                        CommonHelper.showMessageDialog(getActivity(),"", message);
+                        CommonHelper.showSimpleDialog(getActivity(),"", message);
                     }
                 }catch(Exception ex){}
             }

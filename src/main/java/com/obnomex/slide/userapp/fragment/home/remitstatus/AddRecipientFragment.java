@@ -360,7 +360,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         residentialAddressInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonHelper.isEmpty(aliasInput)) {
+                if (!CommonHelper.isEmptyText(aliasInput)) {
                     // prefill is read again in onViewCreated, so the alias typed so far is kept if
                     // this view is created anew.
                     prefill = aliasInput.getText().toString();
@@ -1057,7 +1057,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                     }
                                 }
                             }
-                            if (!CommonHelper.isEmpty(selectedCountryCode)) {
+                            if (!CommonHelper.isNullOrBlank(selectedCountryCode)) {
                                 showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
                             } else {
                                 // Without a match, the saved login country becomes
@@ -1072,7 +1072,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                             // A dialing code already chosen keeps its country. Otherwise the
                             // picker starts with the detected country and is shown again through
                             // the callback once detection finishes.
-                            if (!CommonHelper.isEmpty(dialingCode)) {
+                            if (!CommonHelper.isNullOrBlank(dialingCode)) {
                                 showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
                             } else {
                                 selectedCountryCode = saveLogin.getCountrycode();
@@ -1434,11 +1434,11 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                             getBaseActivity().onBackPressed();
                         }
                     } else {
-                        CommonHelper.showToast(o(), addRecipient.getMessage().toString());
+                        AppUtils.showToast(o(), addRecipient.getMessage().toString());
                     }
 
                 } else {
-                    if (!CommonHelper.isEmpty(addRecipient.getMessage().toString())) {
+                    if (!CommonHelper.isNullOrBlank(addRecipient.getMessage().toString())) {
                         message = addRecipient.getMessage().toString();
                     }
                     throw new Exception(p().getString(AppResources.StringRes.show_error));
@@ -1446,7 +1446,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
             } catch (Exception e) {
                 // Any failure while parsing or handling shows the message extracted from the
                 // response before parsing.
-                CommonHelper.showToast(o(), message);
+                AppUtils.showToast(o(), message);
             }
         }
     }
@@ -1510,19 +1510,19 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 if (uploadResponse.getStatusCode() == 4852) {
 
                     uploadedImageUrl = uploadResponse.getResult();
-                    if (!CommonHelper.isEmpty(uploadedImageUrl)) {
+                    if (!CommonHelper.isNullOrBlank(uploadedImageUrl)) {
                         ImageLoader2.loadFile(o(), photoFilePath, profileImage);
                     }
-                    CommonHelper.showToast(o(), message);
+                    AppUtils.showToast(o(), message);
                 } else {
-                    CommonHelper.showToast(o(), message);
+                    AppUtils.showToast(o(), message);
                 }
 
             } catch (Exception e) {
-                if (!CommonHelper.isEmpty(message)) {
-                    CommonHelper.showToast(o(), message);
+                if (!CommonHelper.isNullOrBlank(message)) {
+                    AppUtils.showToast(o(), message);
                 } else {
-                    CommonHelper.showGenericError(o());
+                    AppUtils.showGenericError(o());
                 }
             }
         }
@@ -1738,10 +1738,10 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                         // no stored code, the first mode returned is used.
                         if (items.size() > 0) {
                             addButton.setVisibility(View.VISIBLE);
-                            if (!CommonHelper.isEmpty(recipient.getPayment_code())) {
+                            if (!CommonHelper.isNullOrBlank(recipient.getPayment_code())) {
                                 paymentModeInput.setText(AppUtils.getPaymentModeName(recipient.getPayment_code(), paymentModeList));
                                 paymentCode = recipient.getPayment_code();
-                                if (!CommonHelper.isEmpty(selectedPaymentModeName) && !CommonHelper.isEmpty(selectedPaymentModeCode)) {
+                                if (!CommonHelper.isNullOrBlank(selectedPaymentModeName) && !CommonHelper.isNullOrBlank(selectedPaymentModeCode)) {
                                     paymentModeInput.setText(selectedPaymentModeName);
                                     paymentCode = selectedPaymentModeCode;
                                 }
@@ -1889,11 +1889,11 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                     }
                 });
             } catch (Exception e) {
-                if (!CommonHelper.isEmpty(message)) {
-                    CommonHelper.showToast(o(), message);
+                if (!CommonHelper.isNullOrBlank(message)) {
+                    AppUtils.showToast(o(), message);
                     return;
                 }
-                CommonHelper.showGenericError(o());
+                AppUtils.showGenericError(o());
                 return;
             }
             // The recipient's saved bank is filled in again here because bankInput only gets its

@@ -1079,14 +1079,14 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         fromAmountEdit.removeTextChangedListener(fromAmountWatcher);
         toAmountEdit.removeTextChangedListener(toAmountWatcher);
 
-        if (CommonHelper.isEmpty(fromAmountEdit.getText().toString())) {
+        if (CommonHelper.isNullOrBlank(fromAmountEdit.getText().toString())) {
             // Empty fields default to a send amount of 5 and its conversion. The watchers are
             // detached, so these writes do not recalculate. Example: a rate of 3.2 puts 16.00 in
             // the received field.
             fromAmountEdit.setText(AppUtils.formatAmount(fromCurrency, Double.parseDouble(String.valueOf(5)), 2, roundAmounts));
             amountView.setText(AppUtils.formatAmount(fromCurrency, Double.parseDouble(String.valueOf(5)), 2, roundAmounts) + " " + fromCurrencyCode);
         }
-        if (CommonHelper.isEmpty(toAmountEdit.getText().toString())) {
+        if (CommonHelper.isNullOrBlank(toAmountEdit.getText().toString())) {
             toAmountEdit.setText(AppUtils.formatAmount(toCurrency, Double.parseDouble(String.valueOf(5 * exchangeRate)), 2, roundAmounts));
         }
 
@@ -1260,7 +1260,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 // An empty purpose, or one equal to the "others" string, sends the user to edit
                 // the recipient. Amounts are not set up and payment modes are not fetched on this
                 // path.
-                CommonHelper.showDialog(o(), "", getString(AppResources.StringRes.slide_message_select_purpose_of_remit), new DialogInterface.OnClickListener() {
+                CommonHelper.showMessageDialog(o(), "", getString(AppResources.StringRes.slide_message_select_purpose_of_remit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -1541,7 +1541,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             mobileno.setProfile(p().getString(AppResources.StringRes.mobile_no));
 
             try {
-                if (!CommonHelper.isEmpty(selectedRecipient.getMobile_number())) {
+                if (!CommonHelper.isNullOrBlank(selectedRecipient.getMobile_number())) {
                     // The phone row reads "+", then the dialing code, a space and the number.
                     mobileno.setDetailprofile("+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number());
                 } else {
@@ -2302,7 +2302,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         authToken = otpLogin.getResult().getAccess().getToken();
                         submitRemittance();
                     } else {
-                        CommonHelper.showDialog(RemitFragment.this.o(), "", message, new DialogInterface.OnClickListener() {
+                        CommonHelper.showMessageDialog(RemitFragment.this.o(), "", message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -2315,7 +2315,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonHelper.showAlert(RemitFragment.this.o(), "", message);
+                CommonHelper.showSimpleDialog(RemitFragment.this.o(), "", message);
             }
         }
     }
@@ -2352,19 +2352,19 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         SessionHelper.getInstance(RemitFragment.this.o()).setOtpResendTime(futureTimeMillis);
 
                         startOtpTimer();
-                        if (!CommonHelper.isEmpty(remitOtp.getMessage().toString()))
+                        if (!CommonHelper.isNullOrBlank(remitOtp.getMessage().toString()))
                             message = remitOtp.getMessage().toString();
                         // the server message is shown through the catch below
                         throw new Exception(RemitFragment.this.p().getString(AppResources.StringRes.show_error));
                     } else {
-                        CommonHelper.showAlert(RemitFragment.this.o(), "", message);
+                        CommonHelper.showSimpleDialog(RemitFragment.this.o(), "", message);
                     }
                 } else {
                     throw new Exception(getString(AppResources.StringRes.show_error));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonHelper.showAlert(RemitFragment.this.o(), "", message);
+                CommonHelper.showSimpleDialog(RemitFragment.this.o(), "", message);
             }
         }
     }
@@ -2454,7 +2454,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         startOtpTimer();
                         showOtpDialog4();
                     } else if (remitOtp.getStatusCode() == 3003) {
-                        CommonHelper.showDialog(RemitFragment.this.o(), "", message, new DialogInterface.OnClickListener() {
+                        CommonHelper.showMessageDialog(RemitFragment.this.o(), "", message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -2464,14 +2464,14 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                             }
                         });
                     } else {
-                        CommonHelper.showAlert(RemitFragment.this.o(), "", message);
+                        CommonHelper.showSimpleDialog(RemitFragment.this.o(), "", message);
                     }
                 } else {
                     throw new Exception(getString(AppResources.StringRes.show_error));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonHelper.showAlert(RemitFragment.this.o(), "", message);
+                CommonHelper.showSimpleDialog(RemitFragment.this.o(), "", message);
             }
         }
     }
@@ -2521,7 +2521,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
             // The phone is shown only when both the dialing code and the number are present;
             // otherwise "-" is used.
-            if (!CommonHelper.isEmpty(selectedRecipient.getDialing_code()) && !CommonHelper.isEmpty(selectedRecipient.getMobile_number()))
+            if (!CommonHelper.isNullOrBlank(selectedRecipient.getDialing_code()) && !CommonHelper.isNullOrBlank(selectedRecipient.getMobile_number()))
                 phoneNo = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
             else phoneNo = "-";
 
@@ -2714,7 +2714,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 // Without a payment mode the method returns before the task is started, so no
                 // purchase is sent.
                 if (selectedPaymentMode == null) {
-                    CommonHelper.showToast(o(), getString(AppResources.StringRes.pleaseselectpaymentmode));
+                    AppUtils.showToast(o(), getString(AppResources.StringRes.pleaseselectpaymentmode));
                     return;
                 }
                 paymentInfo.put("payment_code", selectedPaymentMode.getPaymentCode());

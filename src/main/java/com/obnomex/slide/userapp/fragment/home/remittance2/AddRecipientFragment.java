@@ -1507,12 +1507,12 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             addButton.setVisibility(View.VISIBLE);
 
 
-            if (recipient != null && !CommonHelper.isEmpty(recipient.getPayment_code())) {
+            if (recipient != null && !CommonHelper.isNullOrBlank(recipient.getPayment_code())) {
                 paymentModeEdit.setText(AppUtils.getPaymentModeName(recipient.getPayment_code(), paymentModeList));
                 paymentCode = recipient.getPayment_code();
 
-                if (!CommonHelper.isEmpty(selectedPaymentModeName)) {
-                    if (!CommonHelper.isEmpty(selectedPaymentModeId)) {
+                if (!CommonHelper.isNullOrBlank(selectedPaymentModeName)) {
+                    if (!CommonHelper.isNullOrBlank(selectedPaymentModeId)) {
                         paymentModeEdit.setText(selectedPaymentModeName);
                         paymentCode = selectedPaymentModeId;
                     }
@@ -1817,14 +1817,14 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                         }
                     });
                 } else {
-                    CommonHelper.showToast(getActivity(), message);
+                    AppUtils.showToast(getActivity(), message);
                 }
             } catch (Exception e) {
-                if (!CommonHelper.isEmpty(message)) {
-                    CommonHelper.showToast(getActivity(), message);
+                if (!CommonHelper.isNullOrBlank(message)) {
+                    AppUtils.showToast(getActivity(), message);
                 }
                 else {
-                    CommonHelper.showGenericError(getActivity());
+                    AppUtils.showGenericError(getActivity());
                 }
 
             }
@@ -1925,7 +1925,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                                 if (selectedCountryCurrency != null) {
                                     showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCurrency.getCountryCode());
                                 }
-                                else if(!CommonHelper.isEmpty(countryCode)) {
+                                else if(!CommonHelper.isNullOrBlank(countryCode)) {
                                     showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
                                 }
                                 else {
@@ -1941,7 +1941,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                             if (selectedCountryCurrency != null) {
                                 showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCurrency.getCountryCode());
                             }
-                            else if(!CommonHelper.isEmpty(dialingCode)) {
+                            else if(!CommonHelper.isNullOrBlank(dialingCode)) {
                                 showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
                             }
                             else {
@@ -2028,7 +2028,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
                 AddRecipientV2 response = gson.fromJson(result.body, AddRecipientV2.class);
                 if (result == null) {
-                    if (!CommonHelper.isEmpty(response.getMessage().toString())) {
+                    if (!CommonHelper.isNullOrBlank(response.getMessage().toString())) {
                         message = response.getMessage().toString();
                     }
 
@@ -2051,10 +2051,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                         parentFragment.recipientResult = response;
                     }
                 } else {
-                    CommonHelper.showToast(getActivity(), response.getMessage().toString());
+                    AppUtils.showToast(getActivity(), response.getMessage().toString());
                 }
             } catch (Exception e) {
-                CommonHelper.showToast(getActivity(), message);
+                AppUtils.showToast(getActivity(), message);
             }
         }
     }
@@ -2107,21 +2107,21 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 if (uploadResponse.getStatusCode().intValue() == 4852) {
                     photoImageUrl = uploadResponse.getResult();
 
-                    if (!CommonHelper.isEmpty(photoImageUrl)) {
+                    if (!CommonHelper.isNullOrBlank(photoImageUrl)) {
                         ImageLoader2.loadFileImage (getActivity(), photoAbsolutePath, profileImage);
                     }
 
-                    CommonHelper.showToast(getActivity(), message);
+                    AppUtils.showToast(getActivity(), message);
 
                 } else {
-                    CommonHelper.showToast(getActivity(), message);
+                    AppUtils.showToast(getActivity(), message);
                 }
             } catch (Exception e) {
-                if (!CommonHelper.isEmpty(message)) {
-                    CommonHelper.showToast(getActivity(), message);
+                if (!CommonHelper.isNullOrBlank(message)) {
+                    AppUtils.showToast(getActivity(), message);
                 }
                 else {
-                    CommonHelper.showGenericError(getActivity());
+                    AppUtils.showGenericError(getActivity());
                 }
             }
         }
@@ -2576,7 +2576,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 task.addPostParam("country_code", consolidateAddress.getCountryCode());
                 // id_type and id_number are sent only as a pair: when a type was chosen and the
                 // number field is non-empty.
-                if (!CommonHelper.isEmpty(identificationTypeId) && !CommonHelper.isEmpty(identificationNoEdit.getText().toString())) {
+                if (!CommonHelper.isNullOrBlank(identificationTypeId) && !CommonHelper.isNullOrBlank(identificationNoEdit.getText().toString())) {
                     task.addPostParam("id_type", identificationTypeId);
                     task.addPostParam("id_number", identificationNoEdit.getText().toString().trim());
                 }
@@ -2602,7 +2602,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 }
 
                 task.addPostParam("country_code", consolidateAddress.getCountryCode());
-                if (!CommonHelper.isEmpty(identificationTypeId) && !CommonHelper.isEmpty(identificationNoEdit.getText().toString())) {
+                if (!CommonHelper.isNullOrBlank(identificationTypeId) && !CommonHelper.isNullOrBlank(identificationNoEdit.getText().toString())) {
                     task.addPostParam("id_type", identificationTypeId);
                     task.addPostParam("id_number", identificationNoEdit.getText().toString().trim());
                 }

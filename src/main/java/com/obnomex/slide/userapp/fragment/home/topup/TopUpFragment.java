@@ -37,7 +37,7 @@ import com.obnomex.slide.userapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.FindAgentFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.MinMaxAmountAdapter;
-import com.obnomex.slide.userapp.fragment.home.bankaccount.BankTransferAtmFragment;
+import com.obnomex.slide.userapp.fragment.home.bankaccount.AtmTransferStepTwoFragment;
 import com.obnomex.slide.userapp.fragment.home.bankaccount.BankTransferPagerFragment;
 import com.obnomex.slide.userapp.fragment.home.topup2.TopUpDialogFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -657,26 +657,26 @@ public class TopUpFragment extends AuthFragment {
         }
 
         if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("B10")) {
-            BankTransferAtmFragment fragment = new BankTransferAtmFragment();
+            AtmTransferStepTwoFragment fragment = new AtmTransferStepTwoFragment();
             if (ewalletBalance != null) {
                 fragment.setEwalletBalance(ewalletBalance);
             }
             // This passes balance, which holds the channel maximum, not the amount just clamped
             // into amountInput.
-            fragment.setAmount(balance);
-            fragment.setValues(bankValueList);
-            fragment.setBankAttributes(slideBankValueList);
+            fragment.setPresetAmount(balance);
+            fragment.setBankValues(bankValueList);
+            fragment.setSlideBankValues(slideBankValueList);
 
             if (fragmentListener != null) {
-                fragment.setFragmentListener(fragmentListener);
-                fragment.setCountryCurrency(countryCurrency);
+                fragment.setListFragment(fragmentListener);
+                fragment.setCountryCurrencyResult(countryCurrency);
                 fragment.setTopUpChannel(topUpChannel);
                 fragment.setPaymentMode(selectedPaymentMode);
                 fragmentListener.pushFragment(fragment);
             }
             else if (navigator != null) {
-                fragment.setNavigator(navigator);
-                fragment.setCountryCurrency(countryCurrency);
+                fragment.setDetailFragment(navigator);
+                fragment.setCountryCurrencyResult(countryCurrency);
                 fragment.setTopUpChannel(topUpChannel);
                 fragment.setPaymentMode(selectedPaymentMode);
                 navigator.pushChildFragment(fragment);

@@ -30,12 +30,12 @@ class ContentClickListener extends InvestListingAdapter.ClickListener {
         InvestDetailFragment fragment = new InvestDetailFragment();
         fragment.setLoanId(owner.fragment.listing.getResult().get(position)
                 .getLoan().getId());
-        fragment.setListingResult(owner.fragment.investAdapter.getItems().get(position));
+        fragment.setListingResult(owner.fragment.investAdapter.getResults().get(position));
         fragment.setNavigator(owner.fragment.navigator);
         fragment.setDetailType(3);
         fragment.setBus(owner.fragment.bus);
 
-        owner.fragment.navigator.navigateTo(fragment);
+        owner.fragment.navigator.pushChildFragment(fragment);
     }
 
     @Override
@@ -46,6 +46,6 @@ class ContentClickListener extends InvestListingAdapter.ClickListener {
         // The row's actual return is passed as the schedule amount.
         fragment.setAmount(owner.fragment.listing.getResult().get(position)
                 .getActualReturn());
-        owner.fragment.navigator.navigateTo(fragment);
+        owner.fragment.navigator.pushChildFragment(fragment);
     }
 }

@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.attribute_remit;
-
-public class Attribute {
-
-}

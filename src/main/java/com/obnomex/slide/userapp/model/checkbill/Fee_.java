@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.checkbill;
-
-public class Fee_ {
-
-}

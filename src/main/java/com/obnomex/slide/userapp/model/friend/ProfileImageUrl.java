@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.friend;
-
-public class ProfileImageUrl {
-
-}

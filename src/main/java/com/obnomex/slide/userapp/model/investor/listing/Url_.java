@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.investor.listing;
-
-public class Url_ {
-
-}

@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.loan.myloan.group.detail.borrower;
-
-public class Url___ {
-
-}

@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.loan.view_borrower;
-
-public class BorrowerSectionQuestion {
-
-}

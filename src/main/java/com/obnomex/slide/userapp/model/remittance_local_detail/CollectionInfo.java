@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.remittance_local_detail;
-
-public class CollectionInfo {
-
-}

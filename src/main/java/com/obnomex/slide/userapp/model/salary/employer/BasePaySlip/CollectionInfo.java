@@ -1,5 +1,0 @@
-package com.obnomex.slide.userapp.model.salary.employer.BasePaySlip;
-
-public class CollectionInfo {
-
-}
