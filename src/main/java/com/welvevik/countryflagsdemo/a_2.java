@@ -19,19 +19,19 @@ import java.util.List;
  * country and tells the changed listener; a pick by the user goes to the selected listener.
  */
 public class a_2 extends Fragment {
-    private Spinner spinner;
+    protected Spinner countrySpinner;
     private CountrySelectedListener selectedListener;
     private CountryChangedListener changedListener;
 
     public void a(View view, CountrySelectedListener selectedListener, CountryChangedListener changedListener, int index) {
-        this.spinner = (Spinner) view.findViewById(index == 1 ? R2.Id.spinner : R2.Id.spinner2);
+        this.countrySpinner = (Spinner) view.findViewById(index == 1 ? R2.Id.spinner : R2.Id.spinner2);
         this.selectedListener = selectedListener;
         this.changedListener = changedListener;
     }
 
     /** isoCodes null: every region the phone-number library knows. */
     public void a(Context context, List<String> isoCodes, String title, int style) {
-        if (spinner == null) return;
+        if (countrySpinner == null) return;
         List<Country> countries = new ArrayList<>();
         for (String code : isoCodes != null ? isoCodes : new ArrayList<>(PhoneNumberUtil.getInstance().getSupportedRegions()))
             countries.add(new Country(context, code));
@@ -39,15 +39,15 @@ public class a_2 extends Fragment {
         // Styles 3 to 5 are CountryAdapter's display modes; others show the country code.
         final CountryAdapter adapter = new CountryAdapter(context, style >= 3 && style <= 5 ? style : 5);
         adapter.addAll(countries);
-        spinner.setAdapter(adapter);
-        if (title != null) spinner.setPrompt(title);
+        countrySpinner.setAdapter(adapter);
+        if (title != null) countrySpinner.setPrompt(title);
         String here = CountryDetector.detectCountry(context);
         int selected = 0;
         for (int i = 0; i < countries.size(); i++)
             if (countries.get(i).getCountryCode().equalsIgnoreCase(here)) selected = i;
-        spinner.setSelection(selected);
+        countrySpinner.setSelection(selected);
         if (!countries.isEmpty() && changedListener != null) changedListener.onCountryChanged(countries.get(selected));
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (selectedListener != null) selectedListener.onCountrySelected(adapter.getItem(position));

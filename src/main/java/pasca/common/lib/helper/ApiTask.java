@@ -66,6 +66,10 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
         this.provider = provider;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public void setContext(Context context) {
         this.context = context;
     }

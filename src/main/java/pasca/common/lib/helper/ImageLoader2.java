@@ -293,6 +293,10 @@ public class ImageLoader2 {
 		}
 	}
 
+	public static void init(Context context) {
+		Picasso.with(context);
+	}
+
 	public static void loadImage(Context context, String url, ImageView view) {
 		com.bumptech.glide.Glide.with(context.getApplicationContext()).load(url).into(view);
 	}

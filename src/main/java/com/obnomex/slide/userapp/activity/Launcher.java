@@ -5,6 +5,9 @@ import android.support.v7.widget.Toolbar;
 import android.widget.FrameLayout;
 
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.userapp.fragment.intro.WelcomeFragment;
+import com.obnomex.slide.userapp.helper.SessionHelper;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -21,6 +24,13 @@ public class Launcher extends SuperMainActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		fragmentContainer = (FrameLayout) findViewById(R.id.layoutFragment);
 		loadingView = (LoadingCompound) findViewById(R.id.loadingView);
-		showHomeFragment();
+		if (SessionHelper.getInstance(this).isLoggedIn()) {
+			showHomeFragment();
+		} else {
+			// A new user starts where a cleared app starts (SettingFragment.clearAllData): the welcome pages.
+			WelcomeFragment welcome = new WelcomeFragment();
+			welcome.setNavigator(new HomeTabFragment());
+			replaceFragment(welcome);
+		}
 	}
 }

@@ -117,7 +117,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 				if (supportedStores.getStatusCode() == 2237) {
 					getDeviceNames(supportedStores.getResult());
 					storesAdapter = new AddressAdapter(MapsMarkerActivity.this, storeResults);
-					storesAdapter.setStoreMode(true);
+					storesAdapter.setFiltering(true);
 					suggestionPopup = new AutoCompletePopup(MapsMarkerActivity.this, "Search 7-Eleven Stores", searchEditText.getText().toString(), 11006, searchEditText, storesAdapter, storesAdapter, new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

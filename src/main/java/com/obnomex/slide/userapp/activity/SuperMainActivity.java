@@ -112,6 +112,10 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		jobManager = SlideApplication.getInstance().getJobManager();
 
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
+		initChatManager();
+		messageReceiver = new MessageReceiver();
+		registerReceiver(messageReceiver, new android.content.IntentFilter("user_cmd_receive"));
+		AppUtils.startService(this, new Intent(this, com.obnomex.slide.userapp.service.UserMessageService.class), "UserMessageService");
 
 		// Setting 1 with l() different from the device language passes the device language to a()
 		// and stores 3. The next onCreate turns 3 back to 1, so the comparison runs again only on
@@ -136,6 +140,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		try {
 			// Unregistering is wrapped so a failure at this point cannot crash destruction.
 			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+			unregisterReceiver(messageReceiver);
 		} catch (Throwable t) {
 		}
 	}
@@ -264,6 +269,22 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	public Fragment getCurrentFragment2() {
 		return f()
 				.a(AppResources.Id.layoutFragment);
+	}
+
+	public String dialingCode;
+	public String mobileNumber;
+	public int chatBadgeCount;
+	public int contactBadgeCount;
+
+	/** The first page of a tab: 0 home, 2 me, 4 contacts, 5 chats. */
+	public Fragment getFragment(int index) {
+		switch (index) {
+			case 0: return new com.obnomex.slide.userapp.dg.adapter.HomeFragment();
+			case 2: return new com.obnomex.slide.userapp.fragment.account.MeFragment();
+			case 4: return new com.obnomex.slide.userapp.fragment.chat.ContactsFragment();
+			case 5: return new com.obnomex.slide.userapp.fragment.chat.ChatListFragment();
+		}
+		return null;
 	}
 
 	public void loadPendingFragments() {
@@ -437,6 +458,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 
 	public ChatDbManager chatManager;
+	public String pendingPhone;
 	public BroadcastReceiver friendRequestReceiver = new BroadcastReceiver() {
 
 		@Override

@@ -149,6 +149,7 @@ public class ApiClient {
     public String getEmploymentUrl() { return url("employment"); }
     public String getEwalletBalanceUrl() { return url("ewallet/balance"); }
     public String getEwalletUrl() { return url("ewallet/balance"); }
+    public String getEwalletHistoryUrl() { return url("ewallet/history"); }
     public String getExchangeRateSearchUrl() { return url("exchange/rate/search"); }
     public String getExchangeRateUrl() { return url("exchange/rate"); }
     public String getFeePayslipUrl() { return url("fee/payslip"); }

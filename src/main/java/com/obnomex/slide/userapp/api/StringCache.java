@@ -8,4 +8,6 @@ public class StringCache
 	 * Shared static list; it is null until some code assigns it.
 	 */
 	public static ArrayList<String> strings;
+
+	public static final String loadingRetry = "Loading retried";
 }

@@ -3,7 +3,7 @@ package com.obnomex.slide.userapp.api;
 public class StringHolder
 {
 	/**
-	 * Static, so one value is shared app-wide; null until assigned.
+	 * The chat server's web socket address, from the system property "slide.chat" (README, tests).
 	 */
-	public static String selected;
+	public static String selected = System.getProperty("slide.chat");
 }

@@ -63,8 +63,8 @@ public class ChatSender {
         Intent intent = new Intent();
         intent.setAction("user_cmd_send");
         // Session and user id are read from UserPrefs on every send, not cached.
-        String loginSession = UserPrefs.getInstance(c).getLoginSession();
-        String userId = UserPrefs.getInstance(c).getUserId();
+        String loginSession = UserPrefs.getInstance(c).getToken();
+        String userId = UserPrefs.getInstance(c).getSecret();
         String content = AppUtils.buildMessageContent(userId,loginSession,refId,targetId,toUser,text,isGroup,isBroadcast,from);
         intent.putExtra("content",content);
         // Logging has its own try block, so a failed log write never stops the broadcast.
@@ -83,7 +83,7 @@ public class ChatSender {
         intent.setAction("user_cmd_send");
         // The sender id comes from UserPrefs here. The group info, leave, delete, update and
         // remove calls take it as a parameter instead.
-        String userId = UserPrefs.getInstance(c).getUserId();
+        String userId = UserPrefs.getInstance(c).getSecret();
         String content = AppUtils.buildCreateGroupContent(userId, refId, fromUser, name, userlist);
         intent.putExtra("content",content);
         try {
@@ -99,7 +99,7 @@ public class ChatSender {
     public static void sendInviteMember(Context context, String pin, String newMember) {
         Intent intent = new Intent();
         intent.setAction("user_cmd_send");
-        String userId = UserPrefs.getInstance(context).getUserId();
+        String userId = UserPrefs.getInstance(context).getSecret();
         String content = AppUtils.buildInviteMemberContent(userId, pin, newMember);
         intent.putExtra("content",content);
         try {
@@ -117,7 +117,7 @@ public class ChatSender {
     public static void sendGetOfflineMessage(Context c) {
         Intent intent = new Intent();
         intent.setAction("user_cmd_send");
-        String userId = UserPrefs.getInstance(c).getUserId();
+        String userId = UserPrefs.getInstance(c).getSecret();
         String content = AppUtils.buildOfflineMessageContent(userId);
         intent.putExtra("content",content);
         try {

@@ -170,7 +170,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
 
     public void showLoading() {
-        getBaseActivity().showLoading();
+        getBaseActivity().startSession();
     }
 
     /**
@@ -196,6 +196,21 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
             a(o(),null,null, AppConfig.STYLE_LIST);
         }
 
+    }
+
+    /** As above, with the country of this code or name (any case) chosen when it is listed. */
+    public void showCountryPicker(CountryList parent, View v, com.welvevik.countryflagsdemo.CountrySelectedListener listener, com.welvevik.countryflagsdemo.CountryChangedListener countryChangedListener, int index, String country) {
+        showCountryPicker(parent, v, listener, countryChangedListener, index);
+        for (int i = 0; country != null && countrySpinner != null && i < countrySpinner.getCount(); i++) {
+            com.welvevik.countryflagsdemo.Country item = (com.welvevik.countryflagsdemo.Country) countrySpinner.getItemAtPosition(i);
+            if (country.equalsIgnoreCase(item.getCountryCode()) || country.equalsIgnoreCase(item.getName())) {
+                countrySpinner.setSelection(i);
+                if (countryChangedListener != null) {
+                    countryChangedListener.onCountryChanged(item);
+                }
+                break;
+            }
+        }
     }
 
     /**
@@ -229,9 +244,9 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     @Override
     public void z() {
         super.z();
-        AppUtils.onActivityResumed(getBaseActivity());
+        AppUtils.onFragmentChanged(getBaseActivity());
 
-        AppUtils.refreshActivityState(getBaseActivity());
+        getBaseActivity().invalidateOptionsMenu();
 
         ImageLoader2.init(o());
 
@@ -284,9 +299,9 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     public void dispatchMessage(Object msg) {
         if (msg instanceof ApiResponse) {
             if (((ApiResponse) msg).getTag().equalsIgnoreCase("get_user_profile")) {
-                AppUtils.handleUserProfileResponse((SuperMainActivity) o(), (ApiResponse) msg);
+                AppUtils.handleUserProfileResponse(o(), (ApiResponse) msg);
             } else if (((ApiResponse) msg).getTag().equalsIgnoreCase("get_ewallet_task")) {
-                AppUtils.handleEWalletBalanceResponse((SuperMainActivity) o(), (ApiResponse) msg);
+                AppUtils.handleEWalletBalanceResponse(o(), (ApiResponse) msg);
             }
         }
     }
@@ -334,12 +349,12 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
     @Override
     public void onFailure() {
-        AppUtils.handleUpdateCheckFailure(getBaseActivity());
+        getBaseActivity().stopLoading();
     }
 
     @Override
     public void onNoUpdate() {
-        AppUtils.handleNoUpdate((SuperMainActivity) o());
+        getBaseActivity().stopLoading();
     }
 
     @Override
@@ -348,8 +363,8 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
         // The session and login data are cleared and navigation is reset before the update screen
         // replaces the current one.
         UserPrefs.getInstance(o()).logout(o());
-        UserPrefs.getInstance(o()).setLoginData(null);
-        getBaseActivity().getNavigator().reset();
+        SessionHelper.getInstance(o()).saveUserLogin(null);
+        getBaseActivity().popAllFragments();
         ForceUpdateFragment forceUpdateFragment = new ForceUpdateFragment();
         forceUpdateFragment.setForceUpdate(result);
         getBaseActivity().replaceFragment(forceUpdateFragment);
@@ -364,7 +379,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     public void requestPasswordVerification(OpenCloseCallback listener) {
         this.listener = listener;
         try {
-            if (CommonHelper.isEmpty(SessionHelper.getInstance(o()).getTokenTime())) {
+            if (CommonHelper.isNullOrBlank(SessionHelper.getInstance(o()).getTokenTime())) {
                 chooseAuthMethod();
 
             } else {
@@ -397,7 +412,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     public void retryPasswordVerification(OpenCloseCallback listener) {
         this.listener = listener;
         try {
-            if (CommonHelper.isEmpty(SessionHelper.getInstance(o()).getTokenTime())) {
+            if (CommonHelper.isNullOrBlank(SessionHelper.getInstance(o()).getTokenTime())) {
                 chooseAuthMethod();
 
 
@@ -418,7 +433,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     public void startPasswordAuth(OpenCloseCallback listener) {
         this.listener = listener;
         try {
-            if (CommonHelper.isEmpty(SessionHelper.getInstance(o()).getTokenTime())) {
+            if (CommonHelper.isNullOrBlank(SessionHelper.getInstance(o()).getTokenTime())) {
                 showPasswordDialog();
 
             } else {
@@ -507,7 +522,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
             public void onSuccess() {
 
                 AuthFragment.this.listener.onClose();
-                password = UserPrefs.getInstance(o()).getFingerprintPassword();
+                password = UserPrefs.getInstance(o()).getSecretValue();
                 handleAuthAction(103);
             }
 
@@ -545,7 +560,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
             public void onSuccess() {
 
                 listener.onClose();
-                password = UserPrefs.getInstance(o()).getFingerprintPassword();
+                password = UserPrefs.getInstance(o()).getSecretValue();
                 handleAuthAction(103);
             }
 
@@ -561,7 +576,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
             }
         };
 
-        MaterialDialog dialog = new FingerprintHelper(o(), fingerprintManager, fingerprintListener).createDialog();
+        MaterialDialog dialog = new FingerprintHelper(o(), fingerprintManager, fingerprintListener).showDialogWithFallback();
         // If the helper cannot build a dialog, password entry is used instead.
         if (dialog == null) {
             showPasswordDialog();
@@ -583,7 +598,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
             apiTask.setMethod("post");
             apiTask.setHeaders(AppUtils.getHeaders(o()));
             try {
-                apiTask.addParam("password", UserPrefs.getInstance(o()).encryptPassword(o(), password));
+                apiTask.addParam("password", UserPrefs.getInstance(o()).rsaEncrypt(o(), password));
 
             } catch (Exception ex) {
                 // If encryption throws, the request is still sent, without a password parameter.
@@ -614,7 +629,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
         @Override
         protected void onStart() {
-            getBaseActivity().showLoading();
+            getBaseActivity().startSession();
         }
 
         /**
@@ -625,7 +640,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
          */
         @Override
         protected void onResult(ApiResponse result) {
-            getBaseActivity().hideLoading();
+            getBaseActivity().stopLoading();
             if (AppUtils.isResponseValid(result, AuthFragment.this.o(), AuthFragment.this)) {
 
                 String error = AppUtils.getErrorMessage(AuthFragment.this.o(), result);
@@ -636,7 +651,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                     if (txnLogin.getStatusCode() != 3019) {
                         // A non-empty server message replaces the AppUtils error text. The
                         // exception text thrown below is never shown to the user.
-                        if (!CommonHelper.isEmpty(txnLogin.getMessage().toString())) {
+                        if (!CommonHelper.isNullOrBlank(txnLogin.getMessage().toString())) {
                             error = txnLogin.getMessage().toString();
                         }
                         throw new Exception(AuthFragment.this.p().getString(R.string.show_error));
@@ -663,7 +678,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                         passwordAccepted = false;
                         listener.onOpen();
 
-                        if (!CommonHelper.isEmpty(error)) {
+                        if (!CommonHelper.isNullOrBlank(error)) {
                             CommonHelper.showMessage(AuthFragment.this.o(), error);
                         }
                     } catch (Exception ex2) {
@@ -674,7 +689,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     };
 
     public void showAlert(String title, String message) {
-        getBaseActivity().showAlert(title, message);
+        AppUtils.showDialog(o(), title, message);
     }
 
 
@@ -868,17 +883,26 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     public void onSlideChanged(int oldIndex, int newIndex) {
     }
 
+    /** Leaving the screen by its back button; screens that go back override it. */
+    public void onVerificationSkipped() {
+        AppUtils.hideKeyboard(o());
+    }
+
     public int authMode=1;
 
 
     public int animationStyle = 4;
+
+    public void setTransitionMode(int enterStyle, int exitStyle) {
+        animationStyle = exitStyle;
+    }
 
     @Override
     public Animation a(int transit, boolean enter, int nextAnim) {
 
         Animation anim;
 
-        if (AppUtils.shouldSkipAnimation(this,enter)) {
+        if (skipAnimation) {
             anim = null;
         } else if (animationStyle == 4) {
             anim = com.a.a.a.a_2.a(3, enter, 250L);

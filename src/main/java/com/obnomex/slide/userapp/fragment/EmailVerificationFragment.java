@@ -464,7 +464,7 @@ public class EmailVerificationFragment extends AuthFragment{
                             res.setUser(user);
                             userLogin.setResult(res);
 
-                            AppUtils.loginAndNavigate(getBaseActivity(), userLogin,
+                            AppUtils.saveLogin(getBaseActivity(), userLogin,
                                     resultItem != null ? resultItem.getDialingCode() : null,
                                     resultItem != null ? resultItem.getCode() : null ,
                                     null,
@@ -487,12 +487,12 @@ public class EmailVerificationFragment extends AuthFragment{
                         // LoginFragment is also shown when showFingerprintDialog throws, so either
                         // way the user leaves this screen.
                         if (failed)
-                            getBaseActivity().showFragment(new LoginFragment());
+                            getBaseActivity().replaceFragment(new LoginFragment());
                         else {
                             try {
                                 showFingerprintDialog();
                             }catch (Exception e){
-                                getBaseActivity().showFragment(new LoginFragment());
+                                getBaseActivity().replaceFragment(new LoginFragment());
                             }
                         }
                     }
@@ -675,7 +675,7 @@ public class EmailVerificationFragment extends AuthFragment{
                             saveSessionAndLogin();
                         } else {
                             CommonHelper.showMessage(o(), getResources().getString(AppResources.StringRes.accountcreatesuccess));
-                            getBaseActivity().showFragment(new LoginFragment());
+                            getBaseActivity().replaceFragment(new LoginFragment());
                         }
 
                     } else if (otp.getStatusCode() == 3718) {
@@ -684,7 +684,7 @@ public class EmailVerificationFragment extends AuthFragment{
                                 || requestMode == 106 || requestMode == 115) {
                             failureCallback.showFingerprintDialog();
                         } else if (requestMode == 116)
-                            getBaseActivity().showFragment(new LoginFragment());
+                            getBaseActivity().replaceFragment(new LoginFragment());
                         else
                             failureCallback.showFingerprintDialog();
                     } else {

@@ -66,6 +66,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
     private CountryList countryList;
     private Country selectedCountry;
+    private String dialCode;
 
     // the otp request is only sent while this equals 101
     private int currentRequest = 101;
@@ -321,7 +322,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                         }
                         // The OTP screen opens only after the RECEIVE_SMS check reports a result.
                         // onDone is treated as granted.
-                        getBaseActivity().checkPermissions(Arrays.asList("android.permission.RECEIVE_SMS"), new DoneCallback() {
+                        getBaseActivity().requestPermissions(Arrays.asList("android.permission.RECEIVE_SMS"), new DoneCallback() {
                             @Override
                             public void onDoneWithResult(String result, boolean resultReceived) {
                                 if (resultReceived) {
@@ -346,7 +347,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                     // pendingOtp always carries the dialCode prefix, even for
                                     // email input.
                                     fragment.setPendingOtp(dialCode + userIdInput.getText().toString());
-                                    getBaseActivity().addFragment(fragment);
+                                    getBaseActivity().pushFragment(fragment);
                                 }
                             }
 
@@ -380,7 +381,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                         // added.
                         EmailVerificationFragment.setRequestMode(107);
                         fragment.setEmail(userIdInput.getText().toString());
-                        getBaseActivity().addFragment(fragment);
+                        getBaseActivity().pushFragment(fragment);
                         if (forgotPassword.getStatusCode() == 3003) {
                             if (!CommonHelper.isNullOrBlank(forgotPassword.getMessage().toString()))
                                 errorMsg = forgotPassword.getMessage().toString();
@@ -424,7 +425,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                     // "SMS" goes to OTP after the permission check, and everything
                                     // else goes to email verification.
                                     if (forgotPassword.getResult().getOtpType().contains("SMS")) {
-                                        getBaseActivity().checkPermissions(Arrays.asList("android.permission.RECEIVE_SMS"), new DoneCallback() {
+                                        getBaseActivity().requestPermissions(Arrays.asList("android.permission.RECEIVE_SMS"), new DoneCallback() {
                                             @Override
                                             public void onDoneWithResult(String result, boolean resultReceived) {
                                                 if (resultReceived) {
@@ -452,7 +453,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                                         }
                                                     }
                                                     fragment.setPendingOtp(dialCode + userIdInput.getText().toString());
-                                                    getBaseActivity().addFragment(fragment);
+                                                    getBaseActivity().pushFragment(fragment);
                                                 }
                                             }
 
@@ -468,7 +469,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                         fragment.setOtpType("Email");
                                         fragment.setUserId(userIdInput.getText().toString());
                                         fragment.setEmail(userIdInput.getText().toString());
-                                        getBaseActivity().addFragment(fragment);
+                                        getBaseActivity().pushFragment(fragment);
                                     }
                                 } catch (NumberFormatException e) {
                                     //region if it is not a number, otpType is email
@@ -482,7 +483,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                     fragment.setOtpType("Email");
                                     fragment.setUserId(userIdInput.getText().toString());
                                     fragment.setEmail(userIdInput.getText().toString());
-                                    getBaseActivity().addFragment(fragment);
+                                    getBaseActivity().pushFragment(fragment);
                                     //endregion
                                 }
 
@@ -534,7 +535,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                     showCountryPickerWithTitle(countryList, rootView, ForgotPasswordFragment.this
                             , ForgotPasswordFragment.this
                             , 2
-                            , AppUtils.getCountryPickerTitle(getActivity(), new StringResultCallback() {
+                            , AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
                                 @Override
                                 public void onResult(String s) {
                                     showCountryPickerWithTitle(countryList, rootView, ForgotPasswordFragment.this

@@ -98,6 +98,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
     private EditText mobileOrEmailInput, passwordInput;
     private AppCompatButton nextButton, fingerprintButton;
     private MaterialDialog fingerprintDialog;
+    private String countryCode, countryName;
     private CallbackManager callbackManager;
     private LoadingCompound loadingView;
     private Spinner countrySpinner;
@@ -173,8 +174,8 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
             public void onClick(View v) {
                 // The spinner is built only after the country list loads, so it can still be null
                 // here.
-                if (LoginFragment.this.phoneCodeSpinner != null)
-                    LoginFragment.this.phoneCodeSpinner.performClick();
+                if (LoginFragment.this.countrySpinner != null)
+                    LoginFragment.this.countrySpinner.performClick();
             }
         });
 
@@ -220,7 +221,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
             // onCountryChanged do.
             if (countryCode != null) {
                 //====== Leading Zero Validation ================================
-                if (!AppUtils.isEmpty(mobileOrEmailInput) && mobileOrEmailInput.getText().toString().startsWith("0")) {
+                if (!AppUtils.isEmptyText(mobileOrEmailInput) && mobileOrEmailInput.getText().toString().startsWith("0")) {
                     AppUtils.showMessage(o(), a(R.string.mobileno_cannot_have_leading_zero));
                     return;
                 }
@@ -305,7 +306,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
             if (UserPrefs.getInstance(o()).isFingerprintEnabled()) {
                 // Fingerprint login is offered only for the same user id that was last saved.
                 // Otherwise the enable instructions are shown. Below Android M nothing happens.
-                if (userName.equalsIgnoreCase(UserPrefs.getInstance(o()).getUserId())) {
+                if (userName.equalsIgnoreCase(UserPrefs.getInstance(o()).getSecretName())) {
 
                     FingerprintManager fingerprintManager =
                             o().getSystemService(FingerprintManager.class);
@@ -325,9 +326,9 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onUsePassword() {
                         }
-                    }).build();
+                    }).showDialog();
                     fingerprintDialog.show();
 
                 } else {
@@ -409,7 +410,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                     // "912". Text that does not fit an int, like letters or more than ten digits,
                     // throws. The catch leaves the text unchanged. This runs on both gaining and
                     // losing focus.
-                    if (!AppUtils.isEmpty(mobileOrEmailInput) && mobileOrEmailInput.getText().toString().startsWith("0")) {
+                    if (!AppUtils.isEmptyText(mobileOrEmailInput) && mobileOrEmailInput.getText().toString().startsWith("0")) {
 
                         int a = Integer.parseInt(mobileOrEmailInput.getText().toString());
                         mobileOrEmailInput.setText(String.valueOf(a));
@@ -480,8 +481,8 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                     fe = "https://terms.example/terms";
                 }
                 WebPageFragment webPageFragment = new WebPageFragment();
-                webPageFragment.setTitle(a(termsStringId));
-                webPageFragment.setMode(2);
+                webPageFragment.setTitle2(a(termsStringId));
+                webPageFragment.setLoadMode(2);
                 // String.format ignores the extra arguments when the URL has no format specifiers.
                 webPageFragment.setUrl(String.format(fe, "ID", "EN-GB"));
                 getBaseActivity().pushFragment(webPageFragment);
@@ -537,7 +538,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
             @Override
             public void onPostExecute() {
                 try {
-                    if (!CommonHelper.isEmpty(saveLogin.getEmailormobileno()))
+                    if (!CommonHelper.isNullOrBlank(saveLogin.getEmailormobileno()))
                         mobileOrEmailInput.setText(saveLogin.getEmailormobileno());
                 } catch (Exception ex) {
                     AppUtils.handleException(profileTask.getContext(), ex);
@@ -625,27 +626,27 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                         // Otherwise the default country code is used, and the callback rebuilds
                         // the spinner when that code arrives.
                         if (list.getStatusCode() == 1002) {
-                            setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2, saveLogin.getCountrycode());
+                            showCountryPicker(list, rootView, LoginFragment.this, LoginFragment.this, 2, saveLogin.getCountrycode());
                         } else
-                            setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2
+                            showCountryPicker(list, rootView, LoginFragment.this, LoginFragment.this, 2
                                     , AppUtils.getCurrentCountryCode(o(), new StringResultCallback() {
                                         @Override
                                         public void onResult(String code) {
-                                            setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2, code);
+                                            showCountryPicker(list, rootView, LoginFragment.this, LoginFragment.this, 2, code);
                                         }
                                     }));
 
                     } else {
-                        LoginFragment.this.setupCountrySpinner(list, LoginFragment.this.rootView, LoginFragment.this, LoginFragment.this, 2, AppUtils.getCurrentCountryCode(LoginFragment.this.o(), new StringResultCallback() {
+                        LoginFragment.this.showCountryPicker(list, LoginFragment.this.rootView, LoginFragment.this, LoginFragment.this, 2, AppUtils.getCurrentCountryCode(LoginFragment.this.o(), new StringResultCallback() {
                             @Override
                             public void onResult(String code) {
-                                setupCountrySpinner(list, rootView, LoginFragment.this, LoginFragment.this, 2, code);
+                                showCountryPicker(list, rootView, LoginFragment.this, LoginFragment.this, 2, code);
                             }
                         }));
                     }
                 } catch (Exception ex) {
                     // Any failure still builds the spinner, without a preselected country.
-                    LoginFragment.this.setupCountrySpinner(list, LoginFragment.this.rootView, LoginFragment.this, LoginFragment.this, 2);
+                    LoginFragment.this.showCountryPicker(list, LoginFragment.this.rootView, LoginFragment.this, LoginFragment.this, 2);
                 }
             }
 
@@ -691,21 +692,21 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 }
                 // The password is encrypted before sending. The same encrypted value is saved by
                 // saveCredentials and resent as-is by the fingerprint login (action 109).
-                String encField = UserPrefs.getInstance(o()).encrypt(o(), passwordInput.getText().toString().trim());
+                String encField = UserPrefs.getInstance(o()).rsaEncrypt(o(), passwordInput.getText().toString().trim());
                 call01.addPostParam("password", encField);
 
                 // This compares against the user id stored before saveCredentials below overwrites
                 // it. A different user turns fingerprint login off in both UserPrefs and
                 // SessionHelper, so it cannot later send the new credentials for the old user.
-                if (UserPrefs.getInstance(o()).getUserId() != null) {
-                    if (!userName.equalsIgnoreCase(UserPrefs.getInstance(o()).getUserId())) {
+                if (UserPrefs.getInstance(o()).getSecretName() != null) {
+                    if (!userName.equalsIgnoreCase(UserPrefs.getInstance(o()).getSecretName())) {
                         //Reset Fingerprint
                         UserPrefs.getInstance(o()).setFingerprintEnabled(false);
                         SessionHelper.getInstance(o()).setFingerprintEnabled(false);
                     }
                 }
                 call01.setActivity(getBaseActivity());
-                UserPrefs.getInstance(o()).saveCredentials(userName, encField);
+                UserPrefs.getInstance(o()).saveSecret(userName, encField);
                 call01.execute();
             } catch (Exception ex) {
                 AppUtils.handleException(o(), ex);
@@ -721,8 +722,8 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 call01.setContext(o());
                 call01.setMethod("post");
                 call01.setHeaders(AppUtils.getHeaders(o()));
-                call01.addPostParam("userID", UserPrefs.getInstance(o()).getUserId());
-                call01.addPostParam("password", UserPrefs.getInstance(o()).getPassword());
+                call01.addPostParam("userID", UserPrefs.getInstance(o()).getSecretName());
+                call01.addPostParam("password", UserPrefs.getInstance(o()).getSecretValue());
                 call01.setActivity(getBaseActivity());
                 call01.execute();
             } catch (Exception ex) {
@@ -850,7 +851,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                                 // A failure in saveUser is handled here so AppUtils.saveLogin
                                 // still runs.
                                 try {
-                                    UserPrefs.getInstance(newUserTask.getContext()).saveUser(item.getResult().getAccess().getToken(), item.getResult().getUser().getId(),
+                                    UserPrefs.getInstance(newUserTask.getContext()).saveCredentials(item.getResult().getAccess().getToken(), item.getResult().getUser().getId(),
                                             item.getResult().getUser().getName(), item.getResult().getUser().getPromoCode());
 
                                 } catch (Exception ex) {
@@ -870,7 +871,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
                             loadingView.hideLoading(true);
                             try {
-                                ChatSender.start(newUserTask.getContext());
+                                ChatSender.sendReconnect(newUserTask.getContext());
                                 // The task context is cast to Activity, so it must be one. 100 is
                                 // passed as the request code.
                                 if (AppUtils.checkPlayServices((Activity) newUserTask.getContext(), 100)) {
@@ -906,7 +907,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                     // shows status. The item's own message replaces status when present, and the
                     // thrown message itself is not shown.
                     if (item.getStatusCode() != 3001) {
-                        if (!CommonHelper.isEmpty(item.getMessage())) {
+                        if (!CommonHelper.isNullOrBlank(item.getMessage())) {
                             status = item.getMessage();
                         }
                         throw new Exception(LoginFragment.this.a(showErrorStringId));
@@ -914,8 +915,8 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                     // Status 3001: offer the update download
                     loadingView.hideLoading(true);
                     // With an empty status the loading view is hidden and no dialog appears.
-                    if (!CommonHelper.isEmpty(status)) {
-                        CommonHelper.showDialog(activity, "", status, new DialogInterface.OnClickListener() {
+                    if (!CommonHelper.isNullOrBlank(status)) {
+                        CommonHelper.showMessageDialog(activity, "", status, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -937,7 +938,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 // hidden and status is shown if one was read.
                 try {
                     loadingView.hideLoading(true);
-                    if (!CommonHelper.isEmpty(status)) {
+                    if (!CommonHelper.isNullOrBlank(status)) {
                         CommonHelper.showMessage(activity, status);
                     }
                 } catch (Exception exx) {
@@ -967,7 +968,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                     Gson gson = new GsonBuilder().create();
                     final ProfileItem item = gson.fromJson(response.body, ProfileItem.class);
                     // Old matched contacts are cleared before a new match starts.
-                    UserPrefs.getInstance(LoginFragment.this.o()).setMatchedContacts(null);
+                    UserPrefs.getInstance(LoginFragment.this.o()).setMatchContactDate(null);
 
                     getBaseActivity().startContactMatching(response.body, LoginFragment.this.o());
 
@@ -1016,7 +1017,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         protected void onStart() {
             // The spinner is built from the previous list before the response arrives, which is
             // null on the first request.
-            setupCountrySpinner(countryList, rootView, LoginFragment.this, LoginFragment.this, 2);
+            showCountryPicker(countryList, rootView, LoginFragment.this, LoginFragment.this, 2);
         }
 
         @Override

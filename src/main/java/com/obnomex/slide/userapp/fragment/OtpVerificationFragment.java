@@ -197,7 +197,7 @@ public class OtpVerificationFragment extends AuthFragment {
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestResend(new ActionCallback() {
+                checkOtpCountdown(new ActionCallback() {
                     @Override
                     public void onAction() {
                         if (requestType == 105) {
@@ -409,7 +409,7 @@ public class OtpVerificationFragment extends AuthFragment {
                     resetPasswordFragment.setCallback(parentFragment);
                     resetPasswordFragment.setOtpForgotPass(otpForgotPass);
 
-                    getBaseActivity().addFragment(resetPasswordFragment);
+                    getBaseActivity().pushFragment(resetPasswordFragment);
                 } else {
                     Gson gson = new GsonBuilder().create();
                     otpResponse = gson.fromJson(apiResponse.body, OTP.class);
@@ -417,8 +417,8 @@ public class OtpVerificationFragment extends AuthFragment {
                     if (otpResponse.getStatusCode() == 3012) {
 	                    if (requestType == 104) {
 	                        if (registration.getResult().getGuest().getEmail() == null) {
-                                getBaseActivity().clearBackStack();
-                                getBaseActivity().addFragment(new LoginFragment());
+                                getBaseActivity().popAllFragments();
+                                getBaseActivity().pushFragment(new LoginFragment());
 
                                 errorMessage = OtpVerificationFragment.this.p().getString(AppResources.StringRes.signupsuccess);
                                 throw new Exception(OtpVerificationFragment.this.p().getString(AppResources.StringRes.show_error));
@@ -437,7 +437,7 @@ public class OtpVerificationFragment extends AuthFragment {
                             referralPromoFragment.setRegistration(registration);
                             referralPromoFragment.setOtp(otpResponse);
 
-                            getBaseActivity().addFragment(referralPromoFragment);
+                            getBaseActivity().pushFragment(referralPromoFragment);
                         } else {
 	                        CommonHelper.showMessage(OtpVerificationFragment.this.o(), otpResponse.getMessage().toString());
 	                        parentFragment.showFingerprintDialog();

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends AuthFragment {
 
     public void chooseAuthMethod() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
         imageView = (SubsamplingScaleImageView) rootView.findViewById(AppResources.Id.ivPhotoViewer);
         rotateButton = (FloatingActionButton) rootView.findViewById(AppResources.Id.fabRotation);

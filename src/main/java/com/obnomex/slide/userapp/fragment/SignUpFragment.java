@@ -80,6 +80,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
     private String termsUrl = "https://bluepeak.example/terms";
     private String selectedCountryName = null;
     private String countryCodeValue;
+    private String dialingCode, countryCode;
 
     /**
      * Passed to the toolbar setup in chooseAuthMethod, so a click goes through
@@ -139,7 +140,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         // becomes "91234567". Text that is not a plain integer, or is above
                         // 2147483647, throws and the catch leaves it untouched. Submit's own
                         // leading-zero check then stops it.
-                        if (!AppUtils.isEmpty(mobileNoEdit) && mobileNoEdit.getText().toString().startsWith("0")) {
+                        if (!AppUtils.isEmptyText(mobileNoEdit) && mobileNoEdit.getText().toString().startsWith("0")) {
                             int integer = Integer.parseInt(mobileNoEdit.getText().toString());
                             mobileNoEdit.setText(String.valueOf(integer));
                         }
@@ -232,11 +233,11 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
             @Override
             public void onClick(View textView) {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
-                    CommonHelper.showToast(getActivity(), AppResources.StringRes.no_connection);
+                    AppUtils.showToast(getActivity(), getString(AppResources.StringRes.no_connection));
                 } else {
                     WebPageFragment webPageFragment = new WebPageFragment();
-                    webPageFragment.setTitle(getString(AppResources.StringRes.tnc));
-                    webPageFragment.setDisplayMode(2);
+                    webPageFragment.setTitle2(getString(AppResources.StringRes.tnc));
+                    webPageFragment.setLoadMode(2);
                     String iso = "ID";
                     String language = "EN-GB";
                     // The URLs set above hold no format specifiers, so String.format returns them
@@ -246,7 +247,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                     // Remembers the current country. When loadCountryList rebuilds the picker, it
                     // then keeps this country instead of the saved or located one.
                     selectedCountryName = countryCode;
-                    getBaseActivity().addFragment(webPageFragment);
+                    getBaseActivity().pushFragment(webPageFragment);
                     AppUtils.trackEvent(getActivity(), "Users", "View Terms and Conditions", "");
                 }
             }
@@ -265,16 +266,16 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
             @Override
             public void onClick(View textView) {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
-                    CommonHelper.showToast(getActivity(), AppResources.StringRes.no_connection);
+                    AppUtils.showToast(getActivity(), getString(AppResources.StringRes.no_connection));
                 } else {
                     WebPageFragment webPageFragment = new WebPageFragment();
-                    webPageFragment.setTitle(getString(AppResources.StringRes.pp));
-                    webPageFragment.setDisplayMode(2);
+                    webPageFragment.setTitle2(getString(AppResources.StringRes.pp));
+                    webPageFragment.setLoadMode(2);
                     String iso = "ID";
                     String language = "EN-GB";
                     webPageFragment.setUrl(String.format(privacyUrl, iso, language));
                     selectedCountryName = countryCode;
-                    getBaseActivity().addFragment(webPageFragment);
+                    getBaseActivity().pushFragment(webPageFragment);
                     AppUtils.trackEvent(getActivity(), "Users", "View Terms and Conditions", "");
                 }
             }
@@ -305,7 +306,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
         phoneCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                countryPicker.performClick();
+                phoneCodeSpinner.performClick();
             }
         });
 
@@ -392,7 +393,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
             public void onClick(View v) {
                 // Checked before any validator runs, so a leading zero is reported by a message
                 // alone and no field errors are set.
-                if (!AppUtils.isEmpty(mobileNoEdit) && mobileNoEdit.getText().toString().startsWith("0")) {
+                if (!AppUtils.isEmptyText(mobileNoEdit) && mobileNoEdit.getText().toString().startsWith("0")) {
                     AppUtils.showMessage(getActivity(), "Mobile No. cannot have leading zero");
                     return;
                 }
@@ -446,7 +447,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         String language = com.akexorcist.localizationactivity.a_2.b();
                         if (language.compareToIgnoreCase("my") != 0) {
                             if (!AppUtils.isValidName(displayNameEdit.getText().toString())) {
-                                displayNameEdit.setError(AppUtils.getDisplayNameErrorMessage(getActivity()));
+                                displayNameEdit.setError(AppUtils.getInvalidNameMessage(getActivity()));
                                 return;
                             }
                         }
@@ -454,7 +455,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
 
                         if (language.compareToIgnoreCase("my") != 0) {
                             if (!AppUtils.isValidPassword(passwordEdit.getText().toString())) {
-                                passwordEdit.setError(AppUtils.getPasswordErrorMessage(getActivity()));
+                                passwordEdit.setError(AppUtils.getInvalidPasswordMessage(getActivity()));
                                 return;
                             }
                         }
@@ -563,7 +564,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
             registerTask.addParam("dob", dobValue);
             registerTask.addParam("promo_code", promoCodeEdit.getText().toString().trim());
 
-            if (!CommonHelper.isEmpty(emailEdit.getText().toString())) {
+            if (!CommonHelper.isNullOrBlank(emailEdit.getText().toString())) {
                 registerTask.addParam("email", emailEdit.getText().toString().trim());
             }
 
@@ -598,7 +599,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
             message = ViewHelper.getInstance(getActivity()).encode(message);
         }
 
-        CommonHelper.showConfirmDialog(getActivity(), message, new CommonHelper.PositiveCallback() {
+        AppUtils.showConfirmDialog(getActivity(), message, new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
                 shouldNavigateBack = false;
@@ -609,6 +610,15 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
     }
 
     public boolean shouldNavigateBack = true;
+
+    /** The details of a sign-up waiting for its OTP are kept in the session. */
+    private void onRegistered() {
+        SessionHelper session = SessionHelper.getInstance(getActivity());
+        session.setPendingName(displayNameEdit.getText().toString());
+        session.setPendingEmail(emailEdit.getText().toString());
+        session.setPendingMobileNo(mobileNoEdit.getText().toString());
+        session.setPendingCountryCode(countryCode);
+    }
 
     /**
      * Saving a fresh list (refresh true) and loading the saved login happen off the main thread,
@@ -711,7 +721,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                 // message is shown first. With an OTP type other than EMAIL or SMS, only that
                 // message appears and the screen stays here.
                 if (registration.getStatusCode() == 3048) {
-                    CommonHelper.showMessageDialog(getActivity(), registration.getMessage().toString());
+                    CommonHelper.showMessage(getActivity(), registration.getMessage().toString());
 
                     if (registration.getResult().getOtpType().getOtpType().compareToIgnoreCase("EMAIL") == 0) {
 
@@ -736,7 +746,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         emailVerificationFragment.setNavigator(homeFragment);
                         EmailVerificationFragment.setRequestMode(110);
                         emailVerificationFragment.setRegistration(registration);
-                        getBaseActivity().addFragment(emailVerificationFragment);
+                        getBaseActivity().pushFragment(emailVerificationFragment);
                     } else if (registration.getResult().getOtpType().getOtpType().compareToIgnoreCase("SMS") == 0) {
 
                         onRegistered();
@@ -755,7 +765,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
 
                         // The SMS screen opens only if RECEIVE_SMS is granted, and onDone counts
                         // as success.
-                        getBaseActivity().requestAppPermissions(Arrays.asList(Manifest.permission.RECEIVE_SMS), new DoneCallback() {
+                        getBaseActivity().requestPermissions(Arrays.asList(Manifest.permission.RECEIVE_SMS), new DoneCallback() {
                             @Override
                             public void onDone() {
                                 onDoneWithResult(null, true);
@@ -768,7 +778,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                                     ovf.setParentFragment(homeFragment);
                                     OtpVerificationFragment.setRequestType(113);
                                     ovf.setRegistration(registration);
-                                    getBaseActivity().addFragment(ovf);
+                                    getBaseActivity().pushFragment(ovf);
                                 }
                             }
 
@@ -782,14 +792,14 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                     // present. The throw routes to the shared catch so that one dialog shows it. A
                     // body that fails to parse lands there too, with the message from
                     // getErrorMessage.
-                    if (!CommonHelper.isEmpty(registration.getMessage().toString())) {
+                    if (!CommonHelper.isNullOrBlank(registration.getMessage().toString())) {
                         message = registration.getMessage().toString();
                     }
 
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
                 }
             } catch (Exception e) {
-                CommonHelper.showMessageDialog(getActivity(), message);
+                CommonHelper.showMessage(getActivity(), message);
             }
         }
     }

@@ -39,13 +39,17 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnomex.slide.userapp.AppResources;
+import com.obnomex.slide.userapp.api.ApiClient;
 import com.obnomex.slide.userapp.api.AppConfig;
 import com.obnomex.slide.userapp.application.SlideApplication;
 import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
+import com.obnomex.slide.userapp.callbacks.PageCallback;
 import com.obnomex.slide.userapp.callbacks.StringResultCallback;
+import com.obnomex.slide.userapp.model.SaveLogin;
 import com.obnomex.slide.userapp.model.countrycurrency.Result;
 import com.obnomex.slide.userapp.model.ewalletbalance.EwalletBalance;
 import com.obnomex.slide.userapp.model.forceupdate.ForceUpdate;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.recipientlist.Recipient;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -104,6 +108,24 @@ public class AppUtils {
 
     public static boolean isValidEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    /** At least 8 characters, with a letter and a digit. */
+    public static boolean isValidPassword(String password) {
+        return password != null && password.length() >= 8 && password.matches(".*\\p{L}.*") && password.matches(".*\\d.*");
+    }
+
+    public static String getInvalidPasswordMessage(Context context) {
+        return "Password must have at least 8 characters, with letters and numbers.";
+    }
+
+    /** Letters, spaces, dots, apostrophes and hyphens, with at least one letter. */
+    public static boolean isValidName(String name) {
+        return name != null && name.trim().matches("[\\p{L} .'-]*\\p{L}[\\p{L} .'-]*");
+    }
+
+    public static String getInvalidNameMessage(Context context) {
+        return "Name may only have letters, spaces, dots, apostrophes and hyphens.";
     }
 
     /** All but the last four characters replaced by "*". */
@@ -251,6 +273,145 @@ public class AppUtils {
         return roundAmount(amount, useCurrencyDecimals ? decimals(currency) : decimals);
     }
 
+    /** Slide-to-pay: the label fades as the pane slides; opening it calls listener.a(panel). */
+    public static void setupSlideToConfirm(Context context, View root, final com.sqisland.android.sliding_pane_layout.a_2 pane,
+                                           final TextView label, final com.sqisland.android.sliding_pane_layout.a_2.e listener) {
+        pane.setSliderFadeColor(android.graphics.Color.TRANSPARENT);
+        pane.setPanelSlideListener(new com.sqisland.android.sliding_pane_layout.a_2.e() {
+            public void a(View panel, float offset) {
+                if (label != null) label.setAlpha(1 - offset);
+                listener.a(panel, offset);
+            }
+
+            public void a(View panel) {
+                listener.a(panel);
+            }
+
+            public void b(View panel) {
+                if (label != null) label.setAlpha(1);
+                listener.b(panel);
+            }
+        });
+    }
+
+    /** Opens the log-in screen over the current one. */
+    public static void showLogin(com.obnomex.slide.userapp.activity.SuperMainActivity activity) {
+        activity.pushFragment(new com.obnomex.slide.userapp.fragment.LoginFragment());
+    }
+
+    /** Ends the session and starts the app over from its first page. */
+    public static void logout(com.obnomex.slide.userapp.activity.SuperMainActivity activity) {
+        UserPrefs.getInstance(activity).logout(activity);
+        SessionHelper.getInstance(activity).saveUserLogin(null);
+        activity.popAllFragments();
+        activity.showHomeFragment();
+    }
+
+    /** The name of the payment mode with this code in the list; the code itself when it is not listed. */
+    public static String getPaymentModeName(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList list) {
+        if (list != null && list.getResult() != null)
+            for (com.obnomex.slide.userapp.model.paymentmode.Result mode : list.getResult())
+                if (mode.getCode() != null && mode.getCode().equalsIgnoreCase(code) && !isNullOrBlank(mode.getName()))
+                    return mode.getName();
+        return code;
+    }
+
+    /** As above, from the payment modes the session keeps. */
+    public static String getPaymentModeName(Context context, String code) {
+        return getPaymentModeName(code, SessionHelper.getInstance(context).getPaymentModeList());
+    }
+
+    public static String getPaymentName(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList list) {
+        return getPaymentModeName(code, list);
+    }
+
+    public static String getPaymentModeLabel(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList list) {
+        return getPaymentModeName(code, list);
+    }
+
+    /** An exchange rate, to 4 decimals. */
+    public static String formatRate(Result currency, Double rate) {
+        return formatAmount(currency, rate, 4);
+    }
+
+    public static String formatPrice(Result currency, Double price) {
+        return formatRate(currency, price);
+    }
+
+    public static String formatCurrency(String languageCode, String countryCode, String currencyCode, String amount) {
+        return formatCurrency(languageCode, countryCode, currencyCode, Double.parseDouble(amount));
+    }
+
+    public static void styleToolbar(Toolbar toolbar, int color, Activity activity) {
+        toolbar.setBackgroundColor(color);
+        toolbar.setTitleTextColor(Color.WHITE);
+    }
+
+    /** A round badge of the colour with the text in white. */
+    public static void setNumberIcon(Context context, int color, String text, ImageView view) {
+        view.setImageDrawable(new TextDrawable.TextDrawableBuilder(text, color).setTextColor(Color.WHITE).build());
+    }
+
+    public static Map<String, String> buildWithdrawalParams(Context context, String accountId) {
+        Map<String, String> params = getDefaultParams(context);
+        params.put("account_id", accountId);
+        return params;
+    }
+
+    public static Map<String, String> buildCancelParams(Context context, String requestId) {
+        Map<String, String> params = getDefaultParams(context);
+        params.put("request_id", requestId);
+        return params;
+    }
+
+    /** The session's headers with the reason a top-up is cancelled. */
+    public static Map<String, String> buildCancelBody(Context context, String reason) {
+        Map<String, String> headers = getHeaders(context);
+        headers.put("cancel_reason", reason);
+        return headers;
+    }
+
+    public static double calculateFee(double amount, double serviceFee, double serviceFeePercentage, double modeFee, double modeFeePercentage) {
+        return calculateFees(amount, serviceFee, serviceFeePercentage, modeFee, modeFeePercentage);
+    }
+
+    // ---- fees: a fixed part plus a percentage of the amount, for the service and for the payment mode
+
+    public static double calculateFees(double amount, double serviceFee, double serviceFeePercentage, double modeFee, double modeFeePercentage) {
+        return serviceFee + amount * serviceFeePercentage / 100 + modeFee + amount * modeFeePercentage / 100;
+    }
+
+    public static double calculateTotal(double amount, double serviceFee, double serviceFeePercentage, double modeFee, double modeFeePercentage) {
+        return amount + calculateFees(amount, serviceFee, serviceFeePercentage, modeFee, modeFeePercentage);
+    }
+
+    /** margin: the selling price above the amount, charged and taking fees too. */
+    public static double calculateFeesWithMargin(double amount, double serviceFee, double serviceFeePercentage, double modeFee, double modeFeePercentage, double margin) {
+        return calculateFees(amount + margin, serviceFee, serviceFeePercentage, modeFee, modeFeePercentage);
+    }
+
+    public static double calculateTotalWithMargin(double amount, double serviceFee, double serviceFeePercentage, double modeFee, double modeFeePercentage, double margin) {
+        return calculateTotal(amount + margin, serviceFee, serviceFeePercentage, modeFee, modeFeePercentage);
+    }
+
+    /** The receiving side's fee on the amount sent; no mode, no fee. */
+    public static double getServiceFee(double amount, com.obnomex.slide.userapp.model.remittance.CashInCashOutPaymentMode.CashOutPaymentMode mode) {
+        return mode == null ? 0 : calculateFees(amount, mode.getTotalServiceFee(), mode.getTotalServiceFeePercentage(), mode.getTotalPaymentModeFee(), mode.getTotalPaymentModeFeePercentage());
+    }
+
+    public static double getServiceFee(double amount, com.obnomex.slide.userapp.model.remittance_config_v2.CashOutPaymentMode mode) {
+        return mode == null ? 0 : calculateFees(amount, mode.getTotalServiceFee(), mode.getTotalServiceFeePercentage(), mode.getTotalPaymentModeFee(), mode.getTotalPaymentModeFeePercentage());
+    }
+
+    /** The paying side's fee, on the amount plus the service fee. */
+    public static double getProcessingFee(double amount, com.obnomex.slide.userapp.model.remittance.CashInCashOutPaymentMode.CashInPaymentMode mode, double serviceFee) {
+        return mode == null ? 0 : calculateFees(amount + serviceFee, mode.getTotalServiceFee(), mode.getTotalServiceFeePercentage(), mode.getTotalPaymentModeFee(), mode.getTotalPaymentModeFeePercentage());
+    }
+
+    public static double getProcessingFee(double amount, com.obnomex.slide.userapp.model.remittance_config_v2.CashInPaymentMode mode, double serviceFee) {
+        return mode == null ? 0 : calculateFees(amount + serviceFee, mode.getTotalServiceFee(), mode.getTotalServiceFeePercentage(), mode.getTotalPaymentModeFee(), mode.getTotalPaymentModeFeePercentage());
+    }
+
     // ---- dates
 
     public static String formatDate(Date date, String format) {
@@ -317,6 +478,11 @@ public class AppUtils {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    /** The whole days left until validTo, in bold; none once it has passed. */
+    public static android.text.Spanned getRemainingTime(String validFrom, String validTo) {
+        return android.text.Html.fromHtml("<b>" + Math.max(0, daysUntil(validTo)) + "</b>");
     }
 
     /** Milliseconds from now until the date ("yyyy-MM-dd HH:mm:ss"); 0 when it does not parse. */
@@ -464,6 +630,23 @@ public class AppUtils {
         return balance.getResult().get(0);
     }
 
+    /** A profile fetched in the background is kept in the session. */
+    public static void handleUserProfileResponse(Context context, ApiResponse response) {
+        if (isResponseValid(response, context, null)) {
+            SessionHelper.getInstance(context).saveUserProfile(response.body);
+        }
+    }
+
+    /** A balance fetched in the background (status 5100) is kept in the session. */
+    public static void handleEWalletBalanceResponse(Context context, ApiResponse response) {
+        if (isResponseValid(response, context, null)) {
+            EwalletBalance balance = new Gson().fromJson(response.body, EwalletBalance.class);
+            if (balance != null && Integer.valueOf(5100).equals(balance.getStatusCode())) {
+                SessionHelper.getInstance(context).saveEwalletBalance(balance);
+            }
+        }
+    }
+
     // ---- request headers
 
     /** The headers of a request in the current session: its token, the app's id, version and language. */
@@ -493,6 +676,57 @@ public class AppUtils {
     /** The access token of the session. */
     public static String getAuthToken(Context context) {
         return SessionHelper.getInstance(context).getAccessToken();
+    }
+
+    /** The reset-password URL, ending in the token the OTP step gave. */
+    public static String getResetPasswordUrl(Context context, String token) {
+        return ApiClient.getInstance(context).getApi() + "/" + Uri.encode(token);
+    }
+
+    /** The language URL, ending in the language code. */
+    public static String buildLanguageUrl(Context context, String languageCode) {
+        return ApiClient.getInstance(context).getConfig() + "/" + Uri.encode(languageCode);
+    }
+
+    public static String getTransactionHistoryUrl(Context context) {
+        return ApiClient.getInstance(context).getEwalletHistoryUrl();
+    }
+
+    /** The session's state: when its data was last updated. */
+    public static String getState(Context context) {
+        return SessionHelper.getInstance(context).getLastUpdated();
+    }
+
+    public static void updateState(Context context, String state) {
+        SessionHelper.getInstance(context).setLastUpdated(state);
+    }
+
+    /** Keeps a login: the user, the access token and its time, and the name and country to offer at the next log-in. */
+    public static void saveLogin(Context context, NewUserLogin login, String dialingCode, String country, String profileImageUrl,
+                                 String userName, String accountId, boolean changed) {
+        SessionHelper session = SessionHelper.getInstance(context);
+        session.saveUserLogin(login);
+        session.setAccessToken(login.getResult().getAccess().getToken());
+        session.setTokenTime(formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        SaveLogin saved = new SaveLogin();
+        saved.setEmailormobileno(userName);
+        saved.setCountrycode(country);
+        session.setSaveLogin(saved);
+        if (!isNullOrBlank(profileImageUrl)) {
+            UserPrefs.getInstance(context).setAvatar(profileImageUrl);
+        }
+    }
+
+    /** Asks camera or gallery: the camera answers onStart, the gallery onStop. */
+    public static void showPhotoPicker(Context context, final PageCallback callback) {
+        new android.app.AlertDialog.Builder(context)
+                .setItems(new String[]{"Camera", "Gallery"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) callback.onStart();
+                        else callback.onStop();
+                    }
+                }).show();
     }
 
     /** The session's headers with the PIN or code that confirms the request. */
@@ -688,6 +922,16 @@ public class AppUtils {
     public static void setLetterAvatar(Context context, String name, String key, ImageView view) {
         int size = dpToPx(context, 48);
         view.setImageBitmap(new LetterTileDrawer(context).createTileForName(name, key, size, size));
+    }
+
+    /** A listener that logs each start of a request. */
+    public static LoadingCompound.LoadingListener createLoadingListener(final Context context) {
+        return new LoadingCompound.LoadingListener() {
+            @Override
+            public void onStartLoading() {
+                log(context, "Loading started");
+            }
+        };
     }
 
     /** A screen was replaced: its keyboard goes away. */

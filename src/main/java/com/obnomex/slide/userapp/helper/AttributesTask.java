@@ -53,12 +53,12 @@ public class AttributesTask extends ApiTask {
 
                 @Override
                 public void onNoUpdate() {
-                    AppUtils.proceedToHome(homeFragment.getBaseActivity());
+                    homeFragment.onNoUpdate();
                 }
 
                 @Override
                 public void onUpdateResult(ForceUpdate update) {
-                    homeFragment.handleForceUpdate(update);
+                    homeFragment.onUpdateResult(update);
                 }
             })){
                 Gson gson = new GsonBuilder().create();

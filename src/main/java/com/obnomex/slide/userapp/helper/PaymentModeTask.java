@@ -42,17 +42,17 @@ public class PaymentModeTask extends ApiTask {
             if (AppUtils.isResponseValid(response, activity, new ForceUpdateCallback() {
                 @Override
                 public void onFailure() {
-                    AppUtils.handleFailure((SuperMainActivity) activity);
+                    homeFragment.onFailure();
                 }
 
                 @Override
                 public void onNoUpdate() {
-                    AppUtils.handleNoUpdate(homeFragment.getRootLayout());
+                    homeFragment.onNoUpdate();
                 }
 
                 @Override
                 public void onUpdateResult(ForceUpdate ret) {
-                    homeFragment.showForceUpdate(ret);
+                    homeFragment.onUpdateResult(ret);
                 }
             })) {
 

@@ -116,8 +116,16 @@ public class SessionHelper {
         put("user_login", userLogin);
     }
 
+    public void saveUserProfile(String profileJson) {
+        put("user_profile", profileJson);
+    }
+
     public SaveLogin getSaveLogin() {
         return get("save_login", SaveLogin.class);
+    }
+
+    public void setSaveLogin(SaveLogin saveLogin) {
+        put("save_login", saveLogin);
     }
 
     public void setDeviceToken(String token) {

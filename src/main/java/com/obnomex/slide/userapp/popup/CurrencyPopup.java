@@ -233,7 +233,7 @@ public class CurrencyPopup extends PopupWindow {
         task.setContext(context);
         task.setMethod("post");
         task.setUrl(ApiClient.getInstance(context).getCurrencyUrl(), (OkHttpProvider) null);
-        task.setBackground(AppUtils.getCloseBackground(context));
+        setBackgroundDrawable(AppUtils.getCloseBackground(context));
         task.start();
     }
 

@@ -29,6 +29,10 @@ public class Fragment extends android.app.Fragment {
         return getString(resId);
     }
 
+    public String a(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
     public Context n() {
         return getContext();
     }

@@ -4,4 +4,7 @@ package android.support.v7.app;
 import android.support.v4.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
+    public void H() {
+        invalidateOptionsMenu();
+    }
 }

@@ -396,7 +396,7 @@ public class HomeFragment extends HomeDataFragment {
                         if (AppUtils.getEwalletBalance(o()).getIsActive().equalsIgnoreCase("1")) {
                             final TopUpFragment topUpFragment = new TopUpFragment();
                             topUpFragment.setUserLogin(userLogin);
-                            topUpFragment.setTabIndices(9, 4);
+                            topUpFragment.setTransitionMode(9, 4);
                             topUpFragment.setRequestCode(TopUpFragment.MODE_NONE);
                             topUpFragment.setEwalletBalance(wallet);
                             topUpFragment.setNavigator(navigator);
@@ -660,7 +660,7 @@ public class HomeFragment extends HomeDataFragment {
                 final BillPaymentFragment3 fragment = new BillPaymentFragment3();
                 fragment.setUserLogin(userLogin);
                 fragment.setNavigator(navigator);
-                fragment.setTabIndices(9, 4);
+                fragment.setTransitionMode(9, 4);
                 navigator.pushChildFragment(fragment);
                 break;
             case menuPosition9:
@@ -668,7 +668,7 @@ public class HomeFragment extends HomeDataFragment {
                     if (AppUtils.getEwalletBalance(o()).getIsActive().equalsIgnoreCase("1")) {
                         final TopUpFragment topUpFragment = new TopUpFragment();
                         topUpFragment.setUserLogin(userLogin);
-                        topUpFragment.setTabIndices(9, 4);
+                        topUpFragment.setTransitionMode(9, 4);
                         topUpFragment.setRequestCode(TopUpFragment.MODE_NONE);
                         topUpFragment.setEwalletBalance(wallet);
                         topUpFragment.setNavigator(navigator);
@@ -708,15 +708,15 @@ public class HomeFragment extends HomeDataFragment {
                         promoPager.g();
                         if (remitEnabled) {
                             final MultiRemitLandingFragment fragment = new MultiRemitLandingFragment();
-                            fragment.setNavigator(navigator);
+                            fragment.setHomeTabFragment(navigator);
                             fragment.setUserLogin(userLogin);
                             fragment.setRemittanceService(remittanceService);
                             navigator.pushChildFragment(fragment);
                         } else {
                             final WalkthroughFragment fragment2 = new WalkthroughFragment();
-                            fragment2.setNavigator(navigator);
+                            fragment2.setHomeFragment(navigator);
                             fragment2.setRemittanceService(remittanceService);
-                            fragment2.setUserLogin(userLogin);
+                            fragment2.setNewUserLogin(userLogin);
                             navigator.pushChildFragment(fragment2);
                         }
                     }
@@ -727,7 +727,7 @@ public class HomeFragment extends HomeDataFragment {
                 final RemitLocalFragment localFragment = new RemitLocalFragment();
                 localFragment.setNavigator(navigator);
                 localFragment.setUserLogin(userLogin);
-                localFragment.setTabIndices(9, 4);
+                localFragment.setTransitionMode(9, 4);
                 navigator.pushChildFragment(localFragment);
                 break;
             // With no wallet loaded yet, the balance is fetched (106). EwalletBalanceTask then
@@ -737,8 +737,8 @@ public class HomeFragment extends HomeDataFragment {
                     startRequest(106);
                 } else {
                     final InvestMainFragment fragment2 = new InvestMainFragment();
-                    fragment2.setNavigator(navigator);
-                    fragment2.setTabIndices(9, 4);
+                    fragment2.setListener(navigator);
+                    fragment2.setTransitionMode(9, 4);
                     navigator.pushChildFragment(fragment2);
                     // Positions 18 and 13 clear the shared AppConfig.syariahEnabled flag, and 19 and 20
                     // set it. The same fragment classes serve both sets of items.
@@ -751,8 +751,8 @@ public class HomeFragment extends HomeDataFragment {
                     startRequest(106);
                 } else {
                     final InvestMainFragment fragment2 = new InvestMainFragment();
-                    fragment2.setNavigator(navigator);
-                    fragment2.setTabIndices(9, 4);
+                    fragment2.setListener(navigator);
+                    fragment2.setTransitionMode(9, 4);
                     navigator.pushChildFragment(fragment2);
                     AppConfig.syariahEnabled = true;
                 }
@@ -761,8 +761,8 @@ public class HomeFragment extends HomeDataFragment {
             case menuPosition13: {
                 final LoanMainFragment fragment3 = new LoanMainFragment();
                 fragment3.setUserLogin(userLogin);
-                fragment3.setNavigator(navigator);
-                fragment3.setTabIndices(9, 4);
+                fragment3.setHomeCallback(navigator);
+                fragment3.setTransitionMode(9, 4);
                 navigator.pushChildFragment(fragment3);
                 AppConfig.syariahEnabled = false;
                 break;
@@ -770,8 +770,8 @@ public class HomeFragment extends HomeDataFragment {
             case menuPosition20:
                 final LoanMainFragment fragment3 = new LoanMainFragment();
                 fragment3.setUserLogin(userLogin);
-                fragment3.setNavigator(navigator);
-                fragment3.setTabIndices(9, 4);
+                fragment3.setHomeCallback(navigator);
+                fragment3.setTransitionMode(9, 4);
                 navigator.pushChildFragment(fragment3);
                 AppConfig.syariahEnabled = true;
                 break;
@@ -783,7 +783,7 @@ public class HomeFragment extends HomeDataFragment {
             }
             case menuPosition22: {
                 final QrCodeCollectionFragment fragment13 = new QrCodeCollectionFragment();
-                fragment13.setNavigator(navigator);
+                fragment13.setHomeListener(navigator);
                 navigator.pushChildFragment(fragment13);
                 break;
             }
@@ -806,16 +806,16 @@ public class HomeFragment extends HomeDataFragment {
                 break;
             case menuPosition12: {
                 final FindAgentFragment fragment4 = new FindAgentFragment();
-                fragment4.setNavigator(navigator);
-                fragment4.setTabIndices(9, 4);
-                fragment4.setMode(FindAgentFragment.DEFAULT_MODE);
+                fragment4.setFragmentHost(navigator);
+                fragment4.setTransitionMode(9, 4);
+                fragment4.setMode(FindAgentFragment.MODE_LIST);
                 navigator.pushChildFragment(fragment4);
             }
             // Position 12 continues into the promotions screen as well.
             case menuPosition15: {
                 final PromotionTabFragment fragment5 = new PromotionTabFragment();
-                fragment5.setNavigator(navigator);
-                fragment5.setTabIndices(9, 4);
+                fragment5.setHomeListener(navigator);
+                fragment5.setTransitionMode(9, 4);
                 fragment5.setEwalletBalance(wallet);
                 navigator.pushChildFragment(fragment5);
                 break;
@@ -832,7 +832,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     public void showPasswordDialog() {
         final GroupBuyListingFragment fragment2 = new GroupBuyListingFragment();
-        fragment2.setNavigator(navigator);
+        fragment2.setHomeNavigator(navigator);
         if (profile != null) {
             fragment2.setProfile(profile);
         }
@@ -1817,7 +1817,7 @@ public class HomeFragment extends HomeDataFragment {
                             // The raw body is saved as well as parsed, so later sessions can read
                             // the same profile.
                             profile = gson.fromJson(response2.body, ProfileItem.class);
-                            getBaseActivity().saveUserProfile(response2.body, profileTask.getActivity());
+                            SessionHelper.getInstance(profileTask.getActivity()).saveUserProfile(response2.body);
                             updateVerifyVisibility();
                             // Only status 3024 counts as success. Any other status throws with the
                             // server's message, which skips the dialing code and mobile number
@@ -2013,7 +2013,7 @@ public class HomeFragment extends HomeDataFragment {
             fragment.setUserLogin(userLogin);
             fragment.setNavigator(navigator);
             fragment.setEmployer(null);
-            fragment.setTabIndices(9, 4);
+            fragment.setTransitionMode(9, 4);
             navigator.pushChildFragment(fragment);
         }
     }
@@ -2038,17 +2038,17 @@ public class HomeFragment extends HomeDataFragment {
                 if (AppUtils.isResponseValid(apiResponse, getBaseActivity(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
-                        AppUtils.handleFailure(getBaseActivity());
+                        HomeFragment.this.onFailure();
                     }
 
                     @Override
                     public void onUpdateResult(final ForceUpdate forceUpdate) {
-                        ((AuthFragment) getBaseActivity().getCurrentFragment()).showForceUpdate(forceUpdate);
+                        HomeFragment.this.onUpdateResult(forceUpdate);
                     }
 
                     @Override
                     public void onNoUpdate() {
-                        AppUtils.continueWithoutUpdate(getBaseActivity());
+                        HomeFragment.this.onNoUpdate();
                     }
                 })) {
                     // The error message is taken before parsing, so it is ready for the catch
@@ -2097,8 +2097,8 @@ public class HomeFragment extends HomeDataFragment {
                                     // found.
                                     if (wallet != null) {
                                         final InvestMainFragment fragment2 = new InvestMainFragment();
-                                        fragment2.setNavigator(navigator);
-                                        fragment2.setTabIndices(9, 4);
+                                        fragment2.setListener(navigator);
+                                        fragment2.setTransitionMode(9, 4);
                                         navigator.pushChildFragment(fragment2);
                                     }
                                     try {

@@ -348,7 +348,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
         fragment.setFormRequired(true);
         fragment.setReceiveAmount(109);
         fragment.setSendAmount(1);
-        getBaseActivity().addFragment(fragment);
+        getBaseActivity().pushFragment(fragment);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
                             fragment.setPendingKey(otp.getResult().getToken().toString());
                             fragment.setEmail(emailEditText.getText().toString());
                             fragment.setOtp(otp);
-                            getBaseActivity().addFragment(fragment);
+                            getBaseActivity().pushFragment(fragment);
                         } else {
                             EmailVerificationFragment fragment = new EmailVerificationFragment();
                             fragment.setFailureCallback(navigator);

@@ -56,6 +56,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     private LoadingCompound loadingView;
     private Spinner countrySpinner;
     private Country selectedCountry;
+    private String dialingCode;
     private AppCompatButton submitButton;
 
     public void setListener(MeTabFragment listener) {
@@ -256,7 +257,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             emailVerificationFragment.setForgotPassword(forgotPassword);
                             // The request type is set on the class, not on the instance, so it
                             // must be set before the fragment is pushed.
-                            EmailVerificationFragment.setRequestType(105);
+                            EmailVerificationFragment.setRequestMode(105);
                             emailVerificationFragment.setEmail(mobileNoField.getText().toString());
                             listener2.pushFragment(emailVerificationFragment);
                         } else if (forgotPassword.getResult().getOtpType()
@@ -302,7 +303,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             };
 
                             getBaseActivity()
-                                    .askPermissions(Arrays.asList(
+                                    .requestPermissions(Arrays.asList(
                                             "android.permission.RECEIVE_SMS"),
                                             done);
                         }

@@ -68,7 +68,7 @@ public class MeTabFragment extends AuthFragment {
 					if (FragmentLists.settingsTabs == null) {
 						FragmentLists.settingsTabs = new ArrayList<>();
 						// The cast fails if pager item 2 is not a MeFragment.
-						MeFragment fragment = (MeFragment) getBaseActivity().getPagerAdapter().getItem(2);
+						MeFragment fragment = (MeFragment) getBaseActivity().getFragment(2);
 						fragment.setNavigator(MeTabFragment.this);
 						FragmentLists.settingsTabs.add(fragment);
 					}
@@ -96,7 +96,7 @@ public class MeTabFragment extends AuthFragment {
 	public void showFragment(Fragment fragment) {
 		try {
 			fragmentTransaction = r().a().b(AppResources.Id.flMeTab, fragment);
-			AppUtils.refreshLayout(getActivity());
+			AppUtils.onFragmentChanged(getActivity());
 		} catch (Exception e) {
 			AppUtils.logException(getActivity(), e);
 		}
@@ -106,7 +106,7 @@ public class MeTabFragment extends AuthFragment {
 		try {
 			// Only records the fragment and asks the main tab to refresh; nothing is shown here.
 			FragmentLists.settingsTabs.add(fragment);
-			((MainTabFragment) getBaseActivity().getMainFragment()).refreshCurrentTab();
+			((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
 			LogWriter.logChat(getActivity(), "CHILD NAVIGATION", fragment.getClass().toString());
 		} catch (Exception e) {
 			AppUtils.logException(getActivity(), e);
@@ -117,10 +117,10 @@ public class MeTabFragment extends AuthFragment {
 		
 		try {
 			FragmentLists.settingsTabs = new ArrayList<>();
-			MeFragment fragment = (MeFragment) getBaseActivity().getPagerAdapter().getItem(2);
+			MeFragment fragment = (MeFragment) getBaseActivity().getFragment(2);
 			fragment.setNavigator(this);
 			FragmentLists.settingsTabs.add(fragment);
-			((MainTabFragment) getBaseActivity().getMainFragment()).refreshCurrentTab();
+			((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
 		} catch (Exception e) {
 			AppUtils.logException(getActivity(), e);
 		}

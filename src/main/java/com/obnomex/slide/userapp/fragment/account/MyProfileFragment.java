@@ -80,7 +80,7 @@ public class MyProfileFragment extends AuthFragment{
 	private View buttonView;
 	private final int REQUEST_GET_PROFILE = 101;
 	/**
-	 * Selects the upload branch in sendRequest and the compression step in prepareRequest.
+	 * Selects the upload branch in sendRequest and the compression step in prepare.
 	 */
 	private final int REQUEST_UPLOAD_IMAGE = 103;
 	
@@ -429,7 +429,7 @@ public class MyProfileFragment extends AuthFragment{
 											// The callback is registered before the camera opens
 											// so the picked file reaches it. The file is kept for
 											// z() and uploaded right away.
-											getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+											getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
 												
 												@Override
 												public void a(File imageFile, EasyImage.ImageSource source, int type) {
@@ -446,18 +446,18 @@ public class MyProfileFragment extends AuthFragment{
 													}
 												}
 											});
-											openCamera();
+											openCameraWithPermission();
 											AppUtils.trackEvent(o(), "Users", "Took New Profile Picture", "");
 										}
 										
 										@Override
 										public void onStop() {
-											getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+											getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
 												
 												@Override
 												public void a(File imageFile, EasyImage.ImageSource source, int type) {
 													
-													getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+													getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
 														
 														@Override
 														public void a(File imageFile, EasyImage.ImageSource source, int type) {
@@ -474,28 +474,28 @@ public class MyProfileFragment extends AuthFragment{
 															}
 														}
 													});
-													openGallery();
+													openGalleryWithPermission();
 													AppUtils.trackEvent(o(), "Users", "Took New Profile Picture", "");
 												}
 											});
-											openGallery();
+											openGalleryWithPermission();
 										}
 									});
 									break;
 								case 1:
 									ChangeNameFragment changeNameFragment = new ChangeNameFragment();
-									changeNameFragment.setNavigator(navigator);
+									changeNameFragment.setListener(navigator);
 									changeNameFragment.setUserLogin(userLogin);
 									navigator.pushFragment(changeNameFragment);
 									break;
 								case 2:
 									ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-									changePasswordFragment.setNavigator(navigator);
+									changePasswordFragment.setListener(navigator);
 									navigator.pushFragment(changePasswordFragment);
 									break;
 								case 3:
 									ChangeMobileNoFragment changeMobileNoFragment = new ChangeMobileNoFragment();
-									changeMobileNoFragment.setNavigator(navigator);
+									changeMobileNoFragment.setListener(navigator);
 									navigator.pushFragment(changeMobileNoFragment);
 									break;
 									// An empty email opens ChangeEmailFragment2 with no address.
@@ -510,12 +510,12 @@ public class MyProfileFragment extends AuthFragment{
 										if (verified2 == false) {
 											ChangeEmailFragment2 changeEmailFragment2 = new ChangeEmailFragment2();
 											ChangeEmailFragment2.setResultCode(REQUEST_UPLOAD_IMAGE);
-											changeEmailFragment2.setEmail(email);
+											changeEmailFragment2.setPendingEmail(email);
 											changeEmailFragment2.setNavigator(navigator);
 											navigator.pushFragment(changeEmailFragment2);
 										} else {
 											ChangeEmailFragment changeEmailFragment = new ChangeEmailFragment();
-											changeEmailFragment.setNavigator(navigator);
+											changeEmailFragment.setHost(navigator);
 											navigator.pushFragment(changeEmailFragment);
 										}
 									}
@@ -562,7 +562,7 @@ public class MyProfileFragment extends AuthFragment{
 	    			// Compresses the picked file to at most 720x720 with limit 1000000 and quality
 	    			// 100. This runs before super.prepare(). A failure is only logged and
 	    			// the request still proceeds.
-	    			ImageLoader2.compressImage(pickedImagePath, 720, 720, 1000000, 100);
+	    			ImageLoader2.saveSmallerImage(pickedImagePath, 720, 720, 1000000, 100);
 	    			ImageLoader2.displayStoredImage(o(), avatarLocalPath, profileImageView);
 	    			ImageLoader2.loadFileImage(o(), avatarLocalPath,profileImageView);
 	    		}
@@ -572,7 +572,7 @@ public class MyProfileFragment extends AuthFragment{
     			e.printStackTrace();
     		}
     		
-    		super.prepareRequest ();
+    		super.prepare ();
     	}
     	
 		@Override 

@@ -193,7 +193,7 @@ public class ProfileItemAdapter extends BaseAdapter{
 				// and to push itself.
 				TopUpFragment fragment = new TopUpFragment();
 				fragment.setUserLogin(userLogin);
-				fragment.setNavigator(callback);
+				fragment.setFragmentListener(callback);
 				callback.pushFragment(fragment);
 				break;
 			}

@@ -541,7 +541,7 @@ public class TopupHistoryFragment extends AuthFragment{
     public void requestHistory(int requestCode) {
         if (requestCode == this.requestCode) {
             TransactionLoadCallback transactListingTask = new TransactionLoadCallback();
-            transactListingTask.setCredentials(getSessionManager().getAccessToken(), getApiKey());
+            transactListingTask.setHeaders(AppUtils.getHeaders(getActivity()));
             transactListingTask.setContext(getActivity());
             // With caching on, a stored result can arrive before the network one. isCachedResponse
             // tells the two apart.
@@ -619,18 +619,18 @@ public class TopupHistoryFragment extends AuthFragment{
                 // invalid response is turned into an exception and ends in handleResponse.
                 if (!AppUtils.isResponseValid(result, getActivity(), new ForceUpdateCallback() {
                     @Override
-                    public void onSessionExpired() {
-                        TopupHistoryFragment.this.onSessionExpired();
+                    public void onNoUpdate() {
+                        TopupHistoryFragment.this.onNoUpdate();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         hasError = true;
                     }
 
                     @Override
-                    public void onForceUpdate(ForceUpdate forceUpdate) {
-                        TopupHistoryFragment.this.onForceUpdate(forceUpdate);
+                    public void onUpdateResult(ForceUpdate forceUpdate) {
+                        TopupHistoryFragment.this.onUpdateResult(forceUpdate);
                     }
                 })) {
                     throw new Exception(getResources().getString(R.string.show_error));
@@ -719,7 +719,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                         // HH:mm:ss" is converted to local time and then cut to "dd
                                         // MMM yyyy". A record at 23:30 server time, shifted eight
                                         // hours forward, therefore falls under the next local day.
-                                        String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(CommonHelper.convertDateFormat(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                                        String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
 
                                         groupedNames.add(noTimeDate);
 
@@ -757,7 +757,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                         // 90,000 date conversions.
                                         for (Result_ result_ : transactListing.getResult().getResult()) {
 
-                                            String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(CommonHelper.convertDateFormat(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                                            String noTimeDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result_.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
 
                                             if (noTimeDate.compareToIgnoreCase(groupName) == 0) {
                                                 TransactionItem tItem = new TransactionItem();
@@ -971,7 +971,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                                                 }
 
                                                                 transactionReceiptFragment.setTransactionItem(transactions.get(groupPosition).getItem().get(childPosition));
-                                                                transactionReceiptFragment.setRequestCode(102);
+                                                                transactionReceiptFragment.setMode(102);
 
                                                                 if (mode == MODE_HOME) {
                                                                     homeNavigator.pushChildFragment(transactionReceiptFragment);

@@ -72,6 +72,7 @@ public class AddFriendFragment extends AuthFragment
     private String relationshipStatus;
 
     private Country selectedCountry;
+    private String countryCode = "";
     private CountryList countryList;
 
     public LoadingCompound loading;
@@ -123,7 +124,7 @@ public class AddFriendFragment extends AuthFragment
     public void chooseAuthMethod() {
 
         CountryListTask updateCountryTask = new CountryListTask();
-        updateCountryTask.setUrl(getApiManager().getCountryListUrl(), getHomeActivity());
+        updateCountryTask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
         updateCountryTask.setContext(o());
         // cache the country list for one week
         updateCountryTask.setCache(o(), true, "getCountryList", 60*60*24*7);
@@ -243,7 +244,7 @@ public class AddFriendFragment extends AuthFragment
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getHomeActivity().onBackPressed();
+                getBaseActivity().onBackPressed();
             }
         });
     }
@@ -315,8 +316,8 @@ public class AddFriendFragment extends AuthFragment
                 if (cmd.equals("friend_send_request_res") && body.getInt("code")==8014) {
 
                     Toast.makeText(o(), a(AppResources.StringRes.add_friend_successfully), Toast.LENGTH_SHORT).show();
-                    getHomeActivity().friendRequestCount++;
-                    getHomeActivity().onBackPressed();
+                    getBaseActivity().newFriendRequestCount++;
+                    getBaseActivity().onBackPressed();
 
                 }else if (cmd.equals("friend_send_request_res") && body.getInt("code")!=8014) {
 

@@ -162,7 +162,7 @@ public class ChatConversationFragment extends AuthFragment {
     public void onResume() {
         super.onResume();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getBaseActivity().loadChats();
+        getBaseActivity().initChatManager();
     }
 
 	@Override
@@ -190,7 +190,7 @@ public class ChatConversationFragment extends AuthFragment {
 			
 			try{
 				historyMessages.clear();
-				historyMessages = (ArrayList<MessageRecord>) getBaseActivity().getChatDao().findMessages(10, (pageIndex - 1) * 10, conversationId);
+				historyMessages = (ArrayList<MessageRecord>) getBaseActivity().chatManager.queryMessagesPage(10, (pageIndex - 1) * 10, conversationId);
 				if(historyMessages.size() < 10) {
 					allLoaded = true;
 				}else {
@@ -215,7 +215,7 @@ public class ChatConversationFragment extends AuthFragment {
 					messages.clear();
 					messages.addAll(historyMessages);
 					if(chatType != null && chatType.equals("1")) {
-						List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
+						List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(chatId);
 						if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
 							MessageRecord record = new MessageRecord(null, userId, getString(R.string.not_contact_message), "", "", userId, chatKey, "2", "1", "8", "", true, "", conversationId);
 						    messages.add(record);
@@ -238,7 +238,7 @@ public class ChatConversationFragment extends AuthFragment {
 		}
 		try {
 			conversationRecord.setUnreadCount("0");
-			getBaseActivity().getChatDao().updateChat(conversationRecord);
+			getBaseActivity().chatManager.updateChat(conversationRecord);
 		}catch(Exception ex) {};
 	}
 	
@@ -288,10 +288,10 @@ public class ChatConversationFragment extends AuthFragment {
                     	messages.remove(messages.size() - 1);
                     	chatAdapter.notifyDataSetChanged();
                     	if(chatType != null && chatType.equals("1")) {
-						 List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
+						 List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(chatId);
 	  				    if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
 						    ContactRecord record = new ContactRecord(null, userId, chatId, title, title, "", "", "", "", "", "", "", "", "", "", "");
-						    getBaseActivity().getChatDao().insertContact(record);
+						    getBaseActivity().chatManager.insertFriend(record);
   				    }
 						
 					}
@@ -333,7 +333,7 @@ public class ChatConversationFragment extends AuthFragment {
  			@Override
  			public void onClick(View arg0) {
  				if(chatType != null && chatType.equals("2")) {
-					DBChat chatRecord = getBaseActivity().getChatDao().findChat(conversationId);
+					DBChat chatRecord = getBaseActivity().chatManager.getChat(conversationId);
 					if(chatRecord != null) {
 						if(!chatRecord.isSendEnabled()) {
 							Toast.makeText(getActivity(), getString(R.string.unenable_send_message), Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class ChatConversationFragment extends AuthFragment {
  					Date date = new Date();
  			        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					MessageRecord record = new MessageRecord(null, userId, messageInput.getText().toString().trim(), timeFormat.format(date), userId, chatId, chatKey, chatType, "1", "3", "", false, "", conversationId);
-					long messageId = getBaseActivity().getChatDao().insertMessage(record);
+					long messageId = getBaseActivity().chatManager.insertMessage(record);
 					messages.add(record);
 					chatAdapter.notifyDataSetChanged();					
 					
@@ -391,11 +391,11 @@ public class ChatConversationFragment extends AuthFragment {
 				@Override
 				public boolean onMenuItemSelected(MenuBuilder arg0, MenuItem arg1) {
 					 GroupInfoFragment groupInfoChatPanel = new GroupInfoFragment();
-					 groupInfoChatPanel.setChatKey(chatKey);
-					 groupInfoChatPanel.setChatPanel(chatPanel);
-					 groupInfoChatPanel.setConversationFragment(ChatConversationFragment.this);
-					 groupInfoChatPanel.setConversationId(conversationId);
-					 chatPanel.openFragment(groupInfoChatPanel);
+					 groupInfoChatPanel.setGroupId(chatKey);
+					 groupInfoChatPanel.setChatListener(chatPanel);
+					 groupInfoChatPanel.setGroupListener(ChatConversationFragment.this);
+					 groupInfoChatPanel.setChatId(conversationId);
+					 chatPanel.addChildFragment(groupInfoChatPanel);
 					 return ChatConversationFragment.this.onOptionsItemSelected(arg1);
 				}
 				
@@ -406,7 +406,7 @@ public class ChatConversationFragment extends AuthFragment {
         	avatarView.setVisibility(View.VISIBLE);
         	String avatarUrl = "";
         	String avatarText = "";
-		    List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
+		    List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(chatId);
 		    if(contacts.size() > 0) {
 		    	ContactRecord contact = contacts.get(0);
 		    	avatarUrl = contact.getAddress();
@@ -421,7 +421,7 @@ public class ChatConversationFragment extends AuthFragment {
 		        }
 			
 		    }else {
-		        ImageLoader2.loadImage(getContext(), avatarUrl, avatarView, R.drawable.slide_image_avatar);
+		        ImageLoader2.loadImagePlaceholder(getContext(), avatarUrl, avatarView, R.drawable.slide_image_avatar);
 		    }        
 		        
         }
@@ -441,14 +441,14 @@ public class ChatConversationFragment extends AuthFragment {
         pageIndex = 1;
 
         historyMessages.clear();
-		historyMessages = (ArrayList<MessageRecord>) getBaseActivity().getChatDao().findMessages(10, (pageIndex - 1) * 10, conversationId);
+		historyMessages = (ArrayList<MessageRecord>) getBaseActivity().chatManager.queryMessagesPage(10, (pageIndex - 1) * 10, conversationId);
 		pageIndex += 1;
 		
         sortHistory();
 		messages.clear();
 		messages.addAll(historyMessages);
 		if(chatType != null && chatType.equals("1")) {
-			List<ContactRecord> contacts = getBaseActivity().getChatDao().findContacts(chatId);
+			List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(chatId);
 		    if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
 		    	bottomLayout.setVisibility(View.GONE);
 		    	addContactButton.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class ChatConversationFragment extends AuthFragment {
      		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
      			if (actionId == EditorInfo.IME_ACTION_SEND) {
      				if(chatType != null && chatType.equals("2")) {
-						DBChat chatRecord = getBaseActivity().getChatDao().findChat(conversationId);
+						DBChat chatRecord = getBaseActivity().chatManager.getChat(conversationId);
 						if(chatRecord != null) {
 							if(!chatRecord.isSendEnabled()) {
 								Toast.makeText(getActivity(), getString(R.string.unenable_send_message), Toast.LENGTH_SHORT).show();
@@ -478,7 +478,7 @@ public class ChatConversationFragment extends AuthFragment {
      					Date date = new Date();
      			        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
      					MessageRecord record = new MessageRecord(null, userId, messageInput.getText().toString().trim(), timeFormat.format(date), userId, chatId, chatKey, chatType, "1", "3", "", false, "", conversationId);
-     					long messageId = getBaseActivity().getChatDao().insertMessage(record);
+     					long messageId = getBaseActivity().chatManager.insertMessage(record);
      					messages.add(record);
      					chatAdapter.notifyDataSetChanged();					
      					
@@ -533,13 +533,13 @@ public class ChatConversationFragment extends AuthFragment {
 	}
 
     public void updateLastMessage() {
-        DBChat conversation = getBaseActivity().getChatDao().findChat(conversationId);
+        DBChat conversation = getBaseActivity().chatManager.getChat(conversationId);
 
         conversation.setLastMessage(messages.get(messages.size() - 1).getMessage());
 
         conversation.setLastMessageDate(messages.get(messages.size() - 1).getDate());
         conversation.setUnreadCount("0");
-        getBaseActivity().getChatDao().updateChat(conversation);
+        getBaseActivity().chatManager.updateChat(conversation);
     }
 	
 }

@@ -104,7 +104,7 @@ public class ChatListFragment extends AuthFragment {
                 // opens, so the list shows the chat as read once it is reloaded.
                 DBChat chatItem= chatList.get(position);
                 chatItem.setUnreadCount(String.valueOf("0"));
-                getBaseActivity().getDatabase().updateChat(chatItem);
+                getBaseActivity().chatManager.updateChat(chatItem);
               ChatConversationFragment conversationFragment=
                         new ChatConversationFragment(
                                 (long) chatItem.getId(),
@@ -135,7 +135,7 @@ public class ChatListFragment extends AuthFragment {
                                 // the same position, so the list and the table stay aligned.
                                 // Deleting only one of them would make the row reappear, or
                                 // vanish, on the next reload.
-                                getBaseActivity().getDatabase().deleteById((long)chatList.get(position).getId(), "db_chat");
+                                getBaseActivity().chatManager.deleteByType((long)chatList.get(position).getId(), "db_chat");
                                 chatList.remove(position);
                                 chatAdapter.notifyDataSetChanged();
                             }
@@ -207,7 +207,7 @@ public class ChatListFragment extends AuthFragment {
 
                         // Only the first chat found on channel "4" is reused. If none exists, a
                         // new chat is created with a title and channel that depend on the variant.
-                        List<DBChat> chatDbList = getBaseActivity().getDatabase().getChatsByChannel
+                        List<DBChat> chatDbList = getBaseActivity().chatManager.queryChatsByCategory
                                 ("4");
                         DBChat chatItem1;
 
@@ -222,7 +222,7 @@ public class ChatListFragment extends AuthFragment {
                                             sentAt, "", "1",
                                             true
                                     );
-                                    getBaseActivity().getDatabase().insertChat(chatItem1);
+                                    getBaseActivity().chatManager.insertChat(chatItem1);
 
                                 } else if (AppConfig.appVariant == 2) {
                                     chatItem1 = new DBChat(null, "",
@@ -232,7 +232,7 @@ public class ChatListFragment extends AuthFragment {
                                             sentAt, "", "1",
                                             true
                                     );
-                                    getBaseActivity().getDatabase().insertChat(chatItem1);
+                                    getBaseActivity().chatManager.insertChat(chatItem1);
                                 }
 
                                 else if (AppConfig.appVariant == 3) {
@@ -244,7 +244,7 @@ public class ChatListFragment extends AuthFragment {
                                             sentAt, "", "1",
                                             true
                                     );
-                                    getBaseActivity().getDatabase().insertChat(chatItem1);
+                                    getBaseActivity().chatManager.insertChat(chatItem1);
                                 }
                                 else if (AppConfig.appVariant == 7) {
 
@@ -260,7 +260,7 @@ public class ChatListFragment extends AuthFragment {
                                             sentAt, "", "1",
                                             true
                                     );
-                                    getBaseActivity().getDatabase().insertChat(chatItem1);
+                                    getBaseActivity().chatManager.insertChat(chatItem1);
                                 }
                                 else {
                                     // Unlike the variant 7 branch, this one formats the welcome
@@ -279,7 +279,7 @@ public class ChatListFragment extends AuthFragment {
                                             sentAt, "", "1",
                                             true
                                     );
-                                    getBaseActivity().getDatabase().insertChat(chatItem1);
+                                    getBaseActivity().chatManager.insertChat(chatItem1);
                                 }
                             }
                             else{
@@ -289,7 +289,7 @@ public class ChatListFragment extends AuthFragment {
                                 chatItem1.setLastMessage(helloIntroBot);
                                 chatItem1.setLastMessageDate(sentAt);
                                 chatItem1.setUnreadCount(String.valueOf("1"));
-                                getBaseActivity().getDatabase().updateChat(chatItem1);
+                                getBaseActivity().chatManager.updateChat(chatItem1);
                             }
                         if (AppConfig.appVariant == 7) {
                             // getId() relies on insertChat() or the lookup having given chatItem1
@@ -302,7 +302,7 @@ public class ChatListFragment extends AuthFragment {
                                     "1",
                                     "3", "", true, "",
                                     chatItem1.getId().longValue());
-                            getBaseActivity().getDatabase().insertMessage(message);
+                            getBaseActivity().chatManager.insertMessage(message);
                         }
                         else {
                             MessageRecord message = new MessageRecord(null, userId,
@@ -312,7 +312,7 @@ public class ChatListFragment extends AuthFragment {
                                     "1",
                                     "3", "", true, "",
                                     chatItem1.getId().longValue());
-                            getBaseActivity().getDatabase().insertMessage(message);
+                            getBaseActivity().chatManager.insertMessage(message);
                         }
                         // Cleared last, so any exception above skips this line and the welcome is
                         // attempted again on the next run.
@@ -355,7 +355,7 @@ public class ChatListFragment extends AuthFragment {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    List<DBChat> chatDbList = getBaseActivity().getDatabase().getAllFromTable("db_chat");
+                    List<DBChat> chatDbList = getBaseActivity().chatManager.queryChatsByTable("db_chat");
                     if (chatDbList != null && chatDbList.size() > 0) {
                         chatList.addAll(chatDbList);
                     }

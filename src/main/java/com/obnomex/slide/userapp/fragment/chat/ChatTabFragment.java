@@ -71,8 +71,7 @@ public class ChatTabFragment extends AuthFragment {
                         FragmentLists.otherTabs = new ArrayList<>();
                         // Requires getFragment(5) to return a ChatListFragment; any other type
                         // throws and is passed to handleException.
-                        ChatListFragment f = (ChatListFragment) ChatTabFragment.this.getBaseActivity().getFragmentFactory()
-                                .getFragment(5);
+                        ChatListFragment f = (ChatListFragment) ChatTabFragment.this.getBaseActivity().getFragment(5);
                         f.setChatListener(ChatTabFragment.this);
                         FragmentLists.otherTabs.add(f);
                     }
@@ -113,7 +112,7 @@ public class ChatTabFragment extends AuthFragment {
             // A null list, or a current fragment that is not a MainTabFragment, throws and is
             // handled below.
             FragmentLists.otherTabs.add(fragment);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
                     .refreshCurrentTab();
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
@@ -126,11 +125,10 @@ public class ChatTabFragment extends AuthFragment {
             // The list is static, so this discards any stack built earlier by this or another
             // instance.
             FragmentLists.otherTabs = new ArrayList<>();
-            ChatListFragment f = (ChatListFragment) getBaseActivity().getFragmentFactory()
-                    .getFragment(5);
+            ChatListFragment f = (ChatListFragment) getBaseActivity().getFragment(5);
             f.setChatListener(this);
             FragmentLists.otherTabs.add(f);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentTab();
+            ((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
         }

@@ -286,8 +286,8 @@ public class ContactsFragment extends AuthFragment {
                                             @Override
                                             public void doInBackground() {
                                                 try {
-                                                    getBaseActivity().getChatDao();
-                                                    getBaseActivity().getChatDao().syncContacts();
+                                                    getBaseActivity().initChatManager();
+                                                    getBaseActivity().chatManager.clearContacts();
                                                 } catch (Exception ex) {
                                                     AppUtils.logException(getActivity(), ex);
                                                 }
@@ -303,7 +303,7 @@ public class ContactsFragment extends AuthFragment {
                                                     // ProfileTask starts registration from it.
                                                     if (!AppUtils.isNullOrBlank(getBaseActivity().pendingPhone)) {
                                                         UserPrefs.getInstance((Context) getActivity()).setMatchContactDate(null);
-                                                        getBaseActivity().startRegistration(getBaseActivity().pendingPhone, getActivity());
+                                                        getBaseActivity().startContactMatching(getBaseActivity().pendingPhone, getActivity());
                                                     } else {
                                                         loadData(profileRequestCode);
                                                     }
@@ -364,13 +364,13 @@ public class ContactsFragment extends AuthFragment {
             public void onClick(View v) {
                 // The help desk chat is found by channel "5". The first stored row is reused, and
                 // one is inserted only when none exists, so repeated taps do not add rows.
-                List<DBChat> chats = getBaseActivity().getChatDao().getChatsByChannel("5");
+                List<DBChat> chats = getBaseActivity().chatManager.queryChatsByCategory("5");
                 long dbChannelId;
                 if (chats.size() == 0) {
                     DBChat row = new DBChat(null,
                             "", "5", userId, "", getString(AppResources.StringRes.slide_helpdesk), "", "", "", "0", true);
 
-                    dbChannelId = getBaseActivity().getChatDao().insertChat(row);
+                    dbChannelId = getBaseActivity().chatManager.insertChat(row);
 
                 } else {
                     dbChannelId = chats.get(0).getId();
@@ -512,14 +512,14 @@ public class ContactsFragment extends AuthFragment {
                     ContactRecord contact = contacts.get(position);
                     // Friend chats are looked up by the contact's subtitle. An existing row is
                     // reused, otherwise a channel "1" row is inserted.
-                    List<DBChat> chats = getBaseActivity().getChatDao().getChatsByFriendId(contact.getSubtitle());
+                    List<DBChat> chats = getBaseActivity().chatManager.queryChatsByTypeOne(contact.getSubtitle());
 
                     long dbChannelId;
                     if (chats.size() == 0) {
                         DBChat row = new DBChat(null,
                                 "", "1", userId, contact.getSubtitle(), contact.getName(), "", "", contact.getAddress(), "0", true);
 
-                        dbChannelId = getBaseActivity().getChatDao().insertChat(row);
+                        dbChannelId = getBaseActivity().chatManager.insertChat(row);
 
                     } else {
                         dbChannelId = chats.get(0).getId();
@@ -669,7 +669,7 @@ public class ContactsFragment extends AuthFragment {
                         DBChat row = new DBChat(null,
                                 groupId, "2", userId, "", groupName, "", AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"),
                                 avatarURL, "0", true);
-                        long dbChannelId = getBaseActivity().getChatDao().insertChat(row);
+                        long dbChannelId = getBaseActivity().chatManager.insertChat(row);
                         openChat(dbChannelId, "2", groupId, "", groupName);
 
                     }
@@ -736,7 +736,7 @@ public class ContactsFragment extends AuthFragment {
                 try {
                     ProfileItem profile = new GsonBuilder().create().fromJson(response.body, ProfileItem.class);
                     UserPrefs.getInstance((Context) getActivity()).setMatchContactDate(null);
-                    getBaseActivity().startRegistration(response.body, getActivity());
+                    getBaseActivity().startContactMatching(response.body, getActivity());
                 } catch (Exception ex) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -833,8 +833,8 @@ public class ContactsFragment extends AuthFragment {
 
                                     // Clear-then-insert replaces the whole stored contact set with
                                     // this response. It is reached only after every record parsed.
-                                    getBaseActivity().getChatDao().clearContacts();
-                                    getBaseActivity().getChatDao().insertContacts(records);
+                                    getBaseActivity().chatManager.clearFriends();
+                                    getBaseActivity().chatManager.insertFriends(records);
                                 } catch (Exception ex) {
                                     AppUtils.logException(getActivity(), ex);
                                     return;

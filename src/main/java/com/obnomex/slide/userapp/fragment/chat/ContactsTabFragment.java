@@ -71,8 +71,7 @@ public class ContactsTabFragment extends AuthFragment {
                         FragmentLists.helpTabs = new ArrayList<>();
                         // Requires getFragment(4) to return a ContactsFragment; any other type
                         // throws and is passed to handleException.
-                        ContactsFragment f = (ContactsFragment) ContactsTabFragment.this.getBaseActivity().getFragmentFactory()
-                                .getFragment(4);
+                        ContactsFragment f = (ContactsFragment) ContactsTabFragment.this.getBaseActivity().getFragment(4);
                         f.setBus(ContactsTabFragment.this);
                         FragmentLists.helpTabs.add(f);
                     }
@@ -113,7 +112,7 @@ public class ContactsTabFragment extends AuthFragment {
             // A null list, or a current fragment that is not a MainTabFragment, throws and is
             // handled below.
             FragmentLists.helpTabs.add(fragment);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
                     .refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
@@ -125,11 +124,10 @@ public class ContactsTabFragment extends AuthFragment {
             // The list is static, so this discards any stack built earlier by this or another
             // instance.
             FragmentLists.helpTabs = new ArrayList<>();
-            ContactsFragment f = (ContactsFragment) getBaseActivity().getFragmentFactory()
-                    .getFragment(4);
+            ContactsFragment f = (ContactsFragment) getBaseActivity().getFragment(4);
             f.setBus(this);
             FragmentLists.helpTabs.add(f);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentTab();
+            ((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
         }

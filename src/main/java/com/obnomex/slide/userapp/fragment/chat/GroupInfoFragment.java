@@ -122,7 +122,7 @@ public class GroupInfoFragment extends AuthFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().onBackPressed();
+                getBaseActivity().onBackPressed();
             }
         });
 
@@ -186,13 +186,13 @@ public class GroupInfoFragment extends AuthFragment {
         memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                if(!currentUserId.equals(members.get(position).getId())){
+                if(!currentUserId.equals(members.get(position).getSubtitle())){
                     if(creatorId.equals(currentUserId)){
                         AppUtils.showConfirmDialog(o(), a(AppResources.StringRes.operation), a(AppResources.StringRes.confirm_remove_group_member), new CommonHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
                                 loadingView.showLoading();
-                                ChatSender.sendRemoveGroupUser(o(), UserPrefs.getInstance((Context) o()).getToken(), groupId, members.get(position).getId());
+                                ChatSender.sendRemoveGroupUser(o(), UserPrefs.getInstance((Context) o()).getToken(), groupId, members.get(position).getSubtitle());
                             }
                         }, new CommonHelper.NegativeCallback() {
                             @Override
@@ -263,7 +263,7 @@ public class GroupInfoFragment extends AuthFragment {
                 else if(command.equals("quit_group_res")){
                     int code = j.getInt("code");
                     if(code == 8048){
-                        getMainActivity().getDbHelper().deleteById(chatId, "db_chat");
+                        getBaseActivity().chatManager.deleteByType(chatId, "db_chat");
                         chatListener.showFingerprintDialog();
                     }
                     else {
@@ -273,7 +273,7 @@ public class GroupInfoFragment extends AuthFragment {
                 else if(command.equals("delete_group_res")){
                     int code = j.getInt("code");
                     if(code == 8046){
-                        getMainActivity().getDbHelper().deleteById(chatId, "db_chat");
+                        getBaseActivity().chatManager.deleteByType(chatId, "db_chat");
                         chatListener.showFingerprintDialog();
                     }
                     else {
@@ -293,9 +293,9 @@ public class GroupInfoFragment extends AuthFragment {
                 else if(command.equals("edit_group_res")){
                     int code = j.getInt("code");
                     if(code == 8056){
-                        DBChat dbChat = getMainActivity().getDbHelper().getChat(chatId);
+                        DBChat dbChat = getBaseActivity().chatManager.getChat(chatId);
                         dbChat.setName(newName);
-                        getMainActivity().getDbHelper().updateChat(dbChat);
+                        getBaseActivity().chatManager.updateChat(dbChat);
                         nameEdit.setText(newName);
                         groupListener.setTitle3(newName);
                     }

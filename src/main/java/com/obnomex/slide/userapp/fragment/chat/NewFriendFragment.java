@@ -71,7 +71,7 @@ public class NewFriendFragment extends AuthFragment {
         }
         loadingView.showLoading();
         showPasswordDialog();
-        getMainActivity().newFriendCount = 0;
+        getBaseActivity().newFriendCount = 0;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NewFriendFragment extends AuthFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().onBackPressed();
+                getBaseActivity().onBackPressed();
             }
         });
         friendList = (ListView) rootView.findViewById(AppResources.Id.lvNewFriend);
@@ -117,10 +117,10 @@ public class NewFriendFragment extends AuthFragment {
     }
 
     private void showPasswordDialog(){
-        getMainActivity().getDbHelper().clearFriendRequests();
+        getBaseActivity().chatManager.clearNewFriends();
         friends.clear();
         FriendListTask friendListTask = new FriendListTask();
-        friendListTask.setUrl(getApiManager().getFriendRequestUrl(), getMainActivity());
+        friendListTask.setUrl(getApiManager().getFriendRequestUrl(), getBaseActivity());
         friendListTask.setContext(o());
         friendListTask.setMethod("post");
         friendListTask.setParams(AppUtils.getDefaultParams((Context) o()));
@@ -141,7 +141,7 @@ public class NewFriendFragment extends AuthFragment {
                         for (int i = 0; i < array.length(); i++) {
                             FriendRecord r = ChatJsonParser.parseContact(array.getJSONObject(i), userId);
                             friends.add(r);
-                            getMainActivity().getDbHelper().insertFriendRequest(r);
+                            getBaseActivity().chatManager.insertNewFriend(r);
                         }
                         friendAdapter.setFriends(friends);
                         friendAdapter.notifyDataSetChanged();
@@ -171,11 +171,11 @@ public class NewFriendFragment extends AuthFragment {
                 JSONObject j = new JSONObject(data);
                 if(command.equals("message") || command.equals("offline_message")){
                     if(tag.equals("1")){
-                        getMainActivity().newFriendCount = 0;
+                        getBaseActivity().newFriendCount = 0;
                         showPasswordDialog();
                     }
                     else if(tag.equals("2")){
-                        getMainActivity().newFriendCount = 0;
+                        getBaseActivity().newFriendCount = 0;
                         showPasswordDialog();
                     }
                 }

@@ -118,7 +118,7 @@ public class SelectFriendsFragment extends AuthFragment {
         AppUtils.tintMenuIcons(menu, o());
 
         // Only offer friends that are not already in the list passed in
-        dbFriends = getBaseActivity().getDbManager().queryAll("db_friend");
+        dbFriends = getBaseActivity().chatManager.queryChatsByTable("db_friend");
         // Friends are matched by subtitle, the same field used as the user ID. Each friend is
         // checked against the whole existing list.
         for (int i = 0; i < dbFriends.size(); i++) {

@@ -22,8 +22,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment;
-import com.obnomex.slide.userapp.fragment.home.remittance2.RemittanceFragment;
-import com.obnomex.slide.userapp.fragment.home.remittance2.recipient.AddRecipientFragment;
+import com.obnomex.slide.userapp.fragment.home.remittance2.AddRecipientFragment;
 import com.obnomex.slide.userapp.fragment.home.salary.employer.EmployerProfileFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.model.Address;
@@ -81,7 +80,7 @@ public class AddressFragment extends AuthFragment {
 	private ConsolidateAddress consolidateAddress, backupAddress;
 	private KycVerificationFragment2 addressCallback;
 	private AddRecipientFragment recipientSaver;
-	private RemittanceFragment addressSaver;
+	private com.obnomex.slide.userapp.fragment.home.remitstatus.AddRecipientFragment addressSaver;
 	private EmployerProfileFragment salaryAddressSaver;
 	private CountryList countryList;
 	private Province province;
@@ -149,7 +148,7 @@ public class AddressFragment extends AuthFragment {
 	}
 
 	public void setAddressSaver(
-			RemittanceFragment addressSaver) {
+			com.obnomex.slide.userapp.fragment.home.remitstatus.AddRecipientFragment addressSaver) {
 		this.addressSaver = addressSaver;
 	}
 

@@ -480,7 +480,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 // A missing image URL anywhere in the chain is ignored so the remaining fields
                 // still fill in.
                 try {
-                    ImageLoader2.loadImage(o(), result.getProfile_image_url().getUrl().getO(), userPhoto, AppResources.DrawableRes.slide_image_avatar);
+                    ImageLoader2.loadImagePlaceholder(o(), result.getProfile_image_url().getUrl().getO(), userPhoto, AppResources.DrawableRes.slide_image_avatar);
                 } catch (Exception e) {
                 }
                 // Role comparison ignores case. Store agents get navigation on the second button
@@ -523,14 +523,14 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                             long chatId = 0;
                             // Reuses the first stored chat for this profile. Otherwise it inserts
                             // a new one and uses the returned row id.
-                            List<DBChat> dbChatList = getBaseActivity().getChatDao().findByProfileId(result.getUser_profile_id());
+                            List<DBChat> dbChatList = getBaseActivity().chatManager.queryChatsByFriend(result.getUser_profile_id());
                             if (dbChatList.size() == 0) {
                                 DBChat ch = new DBChat(null, "", "1",
-                                        UserPrefs.getInstance(o()).getUserId(), result.getUser_profile_id(), result.getName(),
+                                        UserPrefs.getInstance(o()).getSecret(), result.getUser_profile_id(), result.getName(),
                                         "", "",
                                         "",
                                         "0", true);
-                                chatId = getBaseActivity().getChatDao().insert(ch);
+                                chatId = getBaseActivity().chatManager.insertChat(ch);
                             } else {
                                 chatId = dbChatList.get(0).getId();
                             }
@@ -565,8 +565,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 } else {
                     RequestNearbyTellerFragment rf5 = new RequestNearbyTellerFragment();
                     rf5.setCallback(fragmentHost);
-                    fragmentHost.updateTabState(9, 2);
-                    rf5.setRequestData(serviceType, countryCurrencyCode, amountField.getText().toString());
+                    rf5.setFilters(serviceType, countryCurrencyCode, amountField.getText().toString());
                     fragmentHost.pushChildFragment(rf5);
                 }
             }
@@ -744,7 +743,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
      * Each call must be matched by exactly one hideLoading4 call. Tasks call this from onStart and
      * the matching hide from onResponse. loadAddress calls it and GeocodeTask hides on every path.
      */
-    private void showLoading() {
+    public void showLoading() {
         synchronized (loadingCount) {
             loadingCount++;
             loadingView.show();
@@ -881,7 +880,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         }
 
         if (selectedAgent.getProfileImageUrl() != null && selectedAgent.getProfileImageUrl().getUrl() != null) {
-            ImageLoader2.loadImage(n(), selectedAgent.getProfileImageUrl().getUrl().getM(), avatar, AppResources.DrawableRes.slide_image_avatar);
+            ImageLoader2.loadImagePlaceholder(n(), selectedAgent.getProfileImageUrl().getUrl().getM(), avatar, AppResources.DrawableRes.slide_image_avatar);
         }
         if (selectedAgent.getAgentType().equals(MOBILE_AGENT_TYPE)) {
             if (!AppUtils.isEmpty(selectedAgent.getAgentID())) {

@@ -98,7 +98,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             ewalletChangedReceiver = new EwalletChangedReceiver();
             o().registerReceiver(ewalletChangedReceiver, new IntentFilter("CHANGED_EWALLET"));
 
-            AppUtils.logScreen(o());
+            AppUtils.trackScreen(o(), getClass().getSimpleName());
         }catch (Exception e){
             AppUtils.logException(o(), e);
         }
@@ -137,7 +137,6 @@ public abstract class HomeDataFragment extends AuthFragment{
 
     }
 
-    @Override
     public void hideLoading() {
         loadingView.reset();
         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
@@ -404,14 +403,14 @@ public abstract class HomeDataFragment extends AuthFragment{
                             try{
                                 // toString() on a null result throws and skips the whole summary.
                                 // The model is still returned.
-                                AppUtils.log((Context) loadRunner.getContext(), "8 Apis", "getAccessControlMenu => " + (AppUtils.isFailure(tempModel.accesscontrol.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getAttributeAll => " + (AppUtils.isFailure(tempModel.allattributes.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getCityList => " + (AppUtils.isFailure(tempModel.city.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getCountryList => " + (AppUtils.isFailure(tempModel.country.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getProvinceList => " + (AppUtils.isFailure(tempModel.province.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getCountryCurrencyList => " + (AppUtils.isFailure(tempModel.countrycurrency.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getPaymentModeList => " + (AppUtils.isFailure(tempModel.paymentmode.toString()) ? "FAIL": "OK") + "\n" +
-                                        "getRemittanceAttribute => " + (AppUtils.isFailure(tempModel.remittanceattributes.toString()) ? "FAIL": "OK") + "\n");
+                                AppUtils.log((Context) loadRunner.getContext(), "8 Apis", "getAccessControlMenu => " + (AppUtils.isNullOrBlank(tempModel.accesscontrol.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getAttributeAll => " + (AppUtils.isNullOrBlank(tempModel.allattributes.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getCityList => " + (AppUtils.isNullOrBlank(tempModel.city.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getCountryList => " + (AppUtils.isNullOrBlank(tempModel.country.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getProvinceList => " + (AppUtils.isNullOrBlank(tempModel.province.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getCountryCurrencyList => " + (AppUtils.isNullOrBlank(tempModel.countrycurrency.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getPaymentModeList => " + (AppUtils.isNullOrBlank(tempModel.paymentmode.toString()) ? "FAIL": "OK") + "\n" +
+                                        "getRemittanceAttribute => " + (AppUtils.isNullOrBlank(tempModel.remittanceattributes.toString()) ? "FAIL": "OK") + "\n");
                             }catch(Exception exception){
                                 AppUtils.logException(loadRunner.getContext(), exception);
                             }
@@ -426,7 +425,14 @@ public abstract class HomeDataFragment extends AuthFragment{
 
                         public void handleResult(final CombinedAPIResultForHome result){
                             // The combined model is cached before the per-task saves are queued.
-                            AppUtils.cacheHomeData(HomeDataFragment.this, result, o());
+                            HomeDataFragment.this.province = result.province;
+                            HomeDataFragment.this.city = result.city;
+                            HomeDataFragment.this.country = result.country;
+                            HomeDataFragment.this.countryCurrency = result.countrycurrency;
+                            HomeDataFragment.this.allAttributes = result.allattributes;
+                            HomeDataFragment.this.accessControl = result.accesscontrol;
+                            HomeDataFragment.this.paymentMode = result.paymentmode;
+                            HomeDataFragment.this.remittanceAttributes = result.remittanceattributes;
 
                             combinedRunner = new AppUtils.LoadTask(o());
                             combinedRunner.setCallback(new AppUtils.LoadTask.LoaderCallback() {

@@ -64,7 +64,7 @@ public class HomeTabFragment extends AuthFragment {
 
                         // The cast throws if the entry at a(0) is not a HomeDataFragment. The
                         // error is logged and the new stack stays empty.
-                        HomeDataFragment fragment = (HomeDataFragment) getBaseActivity().z().a(0);
+                        HomeDataFragment fragment = (HomeDataFragment) getBaseActivity().getFragment(0);
                         fragment.setHomeTab(HomeTabFragment.this);
                         FragmentLists.loanTabs.add(fragment);
                     }
@@ -81,7 +81,7 @@ public class HomeTabFragment extends AuthFragment {
             @Override
             public void onPostExecute() {
                 try {
-                    getBaseActivity().a(HomeTabFragment.this);
+                    getBaseActivity().handleDeepLink(HomeTabFragment.this);
                 } catch (Exception e) {
                     AppUtils.logException(o(), e);
                 }
@@ -95,7 +95,7 @@ public class HomeTabFragment extends AuthFragment {
         try {
             childTransaction = r().a().b(AppResources.Id.flHomeTab, fragment);
 
-            AppUtils.logScreen(o());
+            AppUtils.trackScreen(o(), fragment.getClass().getSimpleName());
 
         }catch(Exception e){
             AppUtils.logException(o(), e);
@@ -108,7 +108,7 @@ public class HomeTabFragment extends AuthFragment {
             // A null stack throws here, and the tab is then not refreshed.
             FragmentLists.loanTabs.add(fragment);
 
-            ((MainTabFragment)getBaseActivity().D()).refreshCurrentTab();
+            ((MainTabFragment)getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
 
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         }catch(Exception e){
@@ -121,11 +121,11 @@ public class HomeTabFragment extends AuthFragment {
             // The stack is replaced before the cast, so a failed cast leaves it empty rather than
             // null.
             FragmentLists.loanTabs = new ArrayList<Fragment>();
-            HomeDataFragment fragment = (HomeDataFragment) getBaseActivity().z().a(0);
+            HomeDataFragment fragment = (HomeDataFragment) getBaseActivity().getFragment(0);
             fragment.setHomeTab(HomeTabFragment.this);
             FragmentLists.loanTabs.add(fragment);
 
-            ((MainTabFragment)getBaseActivity().D()).refreshCurrentTab();
+            ((MainTabFragment)getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
         }catch (Exception e){
             AppUtils.logException(o(), e);
         }
@@ -136,13 +136,13 @@ public class HomeTabFragment extends AuthFragment {
         try {
             FragmentLists.loanTabs = new ArrayList<Fragment>();
 
-            HomeDataFragment home = (HomeDataFragment) getBaseActivity().z().a(0);
+            HomeDataFragment home = (HomeDataFragment) getBaseActivity().getFragment(0);
             home.setHomeTab(HomeTabFragment.this);
             FragmentLists.loanTabs.add(home);
             // The stack ends with exactly two entries: home, then the given fragment.
             FragmentLists.loanTabs.add(fragment);
 
-            ((MainTabFragment)getBaseActivity().D()).refreshCurrentTab();
+            ((MainTabFragment)getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
         }catch (Exception exception){
             AppUtils.logException(o(), exception);
         }

@@ -1240,7 +1240,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                             h.setInvestFragment(KycVerificationFragment2.this.investorCallback);
                         }
 
-                        h.setKycFragment(KycVerificationFragment2.this);
+                        h.setRemitFragment(KycVerificationFragment2.this);
                         h.setMode(mode);
 
                         // Photos are required only for unverified users. Each side passes when

@@ -194,8 +194,8 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 							
 							// createdAt is converted to local time before the day and month are
 							// taken, so those fields show local time.
-							DateTime dateTime = CommonHelper.parseDate(
-									AppUtils.convertToLocalTime(CommonHelper.convertDateFormat(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
+							DateTime dateTime = CommonHelper.parseDateTime(
+									AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
 											"dd MMM yyyy, h:mm a"),
 									"dd MMM yyyy, h:mm a");
 							

@@ -50,8 +50,8 @@ class TransactionItemListener implements ViewEventCallback {
 			if (task.historyTask.fragment.transactions.get(group).getItem().get(child).getModuleCode().compareToIgnoreCase("MEX") == 0) {
 
 				OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
-				orderDetailFragment.setFromHistory(true);
-				orderDetailFragment.setNavigator(task.historyTask.fragment.navigator);
+				orderDetailFragment.setShowConfirm(true);
+				orderDetailFragment.setDialogHost(task.historyTask.fragment.navigator);
 				orderDetailFragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
 				task.historyTask.fragment.navigator.showFragment(orderDetailFragment);
 
@@ -61,7 +61,7 @@ class TransactionItemListener implements ViewEventCallback {
 							) {
 				LoanReceiptFragment fragment = new LoanReceiptFragment();
 
-				fragment.setWithdrawal(task.historyTask.fragment.transactions.get(group).getItem().get(child).getTypeCode().contains("withdrawal"));
+				fragment.setInvestor(task.historyTask.fragment.transactions.get(group).getItem().get(child).getTypeCode().contains("withdrawal"));
 				fragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
 
 				task.historyTask.fragment.navigator.showFragment(fragment);
@@ -69,12 +69,12 @@ class TransactionItemListener implements ViewEventCallback {
 			} else if (task.historyTask.fragment.transactions.get(group).getItem().get(child).getModuleCode().compareToIgnoreCase("RMT") == 0 &&
 					task.historyTask.fragment.transactions.get(group).getItem().get(child).getTypeCode().compareToIgnoreCase("refund") != 0) {
 				RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
-				fragment.setNavigator(task.historyTask.fragment.navigator);
+				fragment.setCallback(task.historyTask.fragment.navigator);
 				fragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
 				task.historyTask.fragment.navigator.showFragment(fragment);
 			} else if (task.historyTask.fragment.transactions.get(group).getItem().get(child).getModuleCode().compareToIgnoreCase("MRC") == 0) {
 				GroupBuyReceiptFragment fragment = new GroupBuyReceiptFragment();
-				fragment.setNavigator(task.historyTask.fragment.navigator);
+				fragment.setCallback(task.historyTask.fragment.navigator);
 				fragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
 				task.historyTask.fragment.navigator.showFragment(fragment);
 			} else {
@@ -96,13 +96,13 @@ class TransactionItemListener implements ViewEventCallback {
 				}
 
 				TransactionReceiptFragment fragment = new TransactionReceiptFragment();
-				fragment.setNavigator(task.historyTask.fragment.navigator);
+				fragment.setHistoryFragment(task.historyTask.fragment.navigator);
 				// Maps the module to a receipt type: BIL 1, EWL 2, RMT 5, SAL 6, DLV 7, anything
 				// else 4.
 				fragment.setReceiptType(receiptType == 0 ? 1 : receiptType == 1 ? 2 : receiptType == 2 ? 5 : receiptType == 4 ? 6 : receiptType == 5 ? 7 : 4);
 
-				fragment.setModuleCode(moduleCode);
-				fragment.setTitle(task.historyTask.fragment.transactions.get(group).getItem().get(child).getName());
+				fragment.setDeliveryType(moduleCode);
+				fragment.setTitle2(task.historyTask.fragment.transactions.get(group).getItem().get(child).getName());
 
 				fragment.setTransactionItem(task.historyTask.fragment.transactions.get(group).getItem().get(child));
 

@@ -27,7 +27,7 @@ import com.obnomex.slide.userapp.helper.view.ViewHelper;
 import com.obnomex.slide.userapp.model.PaymentList;
 import com.obnomex.slide.userapp.model.TransactionItem;
 import com.obnomex.slide.userapp.model.confirmbill.ConfirmBill;
-import com.obnomex.slide.userapp.model.transactionhistorydetail.Payment;
+import com.obnomex.slide.userapp.model.remittance.Receipt.Payment;
 import com.obnomex.slide.userapp.model.transactionhistorydetail.TransactionHistoryDetail;
 
 import java.text.ParseException;
@@ -1024,7 +1024,7 @@ public class TransactionReceiptFragment extends AuthFragment {
 
         } else {
             totalPayable.setDetailRightSide(AppUtils
-                    .formatAmount(this.transactionItem.getThisCountryCurrency()
+                    .formatCurrency(this.transactionItem.getThisCountryCurrency()
                                     .getLanguageCode(),
                             this.transactionItem.getThisCountryCurrency()
                                     .getCountryCode(), this.transactionItem

@@ -235,7 +235,7 @@ public class TransactionsFragment extends AuthFragment {
                     try {
                         // Preselects the date already shown. If the text does not parse, the
                         // picker keeps its previous date.
-                        DateTime dt = AppUtils.parseDate(dateFromEdit.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(dateFromEdit.getText().toString(), "dd MMM yyyy");
                         dateFromPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception e) {/*--ignored--*/}
                     dateFromPicker.show();
@@ -248,7 +248,7 @@ public class TransactionsFragment extends AuthFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime dt = AppUtils.parseDate(dateToEdit.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(dateToEdit.getText().toString(), "dd MMM yyyy");
                         dateToPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception e) {/*--ignored--*/}
                     dateToPicker.show();
@@ -265,7 +265,7 @@ public class TransactionsFragment extends AuthFragment {
                     // appears behind the picker.
                     dummyFocusView.requestFocus();
                     try {
-                        DateTime dt = AppUtils.parseDate(dateFromEdit.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(dateFromEdit.getText().toString(), "dd MMM yyyy");
                         dateFromPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception e) {/*--ignored--*/}
                     dateFromPicker.show();
@@ -281,7 +281,7 @@ public class TransactionsFragment extends AuthFragment {
                 if (hasfocus) {
                     dummyFocusView.requestFocus();
                     try {
-                        DateTime dt = AppUtils.parseDate(dateToEdit.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(dateToEdit.getText().toString(), "dd MMM yyyy");
                         dateToPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception e) {/*--ignored--*/}
                     dateToPicker.show();

@@ -113,7 +113,7 @@ public class TransactionsTabFragment extends AuthFragment {
         try {
 
             FragmentLists.profileTabs.add(fragment);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
                     .refreshCurrentTab();
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class TransactionsTabFragment extends AuthFragment {
             TransactionsFragment f = new TransactionsFragment();
             f.setNavigator(this);
             FragmentLists.profileTabs.add(f);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
                     .refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);

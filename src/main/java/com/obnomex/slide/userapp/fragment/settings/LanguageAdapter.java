@@ -89,7 +89,7 @@ public class LanguageAdapter extends BaseAdapter {
 		if (setting.isHaveSwitch()){
 			holder.arrow.setVisibility(View.GONE);
 			// The checked state is read from prefs again on every bind.
-			if (UserPrefs.getInstance((Context) activity).getIsFingerprintEnabled()){
+			if (UserPrefs.getInstance((Context) activity).isFingerprintEnabled()){
 				holder.toggle.setChecked(true);
 			}else{
 				holder.toggle.setChecked(false);
@@ -99,9 +99,9 @@ public class LanguageAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Both branches store the value of isChecked.
 					if (isChecked){
-						UserPrefs.getInstance((Context) activity).setIsFingerprintEnabled(isChecked);
+						UserPrefs.getInstance((Context) activity).setFingerprintEnabled(isChecked);
 					}else{
-						UserPrefs.getInstance((Context) activity).setIsFingerprintEnabled(false);
+						UserPrefs.getInstance((Context) activity).setFingerprintEnabled(false);
 					}
 				}
 			});

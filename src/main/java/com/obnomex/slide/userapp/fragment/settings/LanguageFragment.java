@@ -201,7 +201,7 @@ public class LanguageFragment extends AuthFragment {
                 e.printStackTrace();
                 // userMsg is still null if getResponseMessage itself threw, and then an empty
                 // error is shown.
-                if (!CommonHelper.isEmpty(userMsg)){
+                if (!CommonHelper.isNullOrBlank(userMsg)){
                     loading.showError("",userMsg);
                 }else{
                     loading.showError("","");

@@ -392,7 +392,7 @@ public class SettingFragment extends AuthFragment  {
                                 // Hands over the language rows built for the user's country,
                                 // without the "Burmese" ones.
                                 languageFragment.setSettings(languages);
-                                languageFragment.setNavigator(navigator);
+                                languageFragment.setHost(navigator);
                                 navigator.pushFragment(languageFragment);
                                 break;
                             case posFaq:
@@ -558,11 +558,11 @@ public class SettingFragment extends AuthFragment  {
                                                         // Clears the back stack before showing login, so
                                                         // Back cannot return to this screen. Exceptions,
                                                         // such as after detach, are swallowed.
-                                                        getBaseActivity().clearBackStack();
+                                                        getBaseActivity().popAllFragments();
                                                         LoginFragment loginFragment = new LoginFragment();
                                                         // Login mode 102 is passed through as is.
                                                         loginFragment.setLoginMode(102);
-                                                        getBaseActivity().showFragment(loginFragment);
+                                                        getBaseActivity().replaceFragment(loginFragment);
                                                         // Sent after the screen has switched to login. It is
                                                         // skipped if an earlier step in the try throws.
                                                         ChatSender.sendDisconnect(getActivity());
@@ -666,7 +666,7 @@ public class SettingFragment extends AuthFragment  {
             // true. Otherwise it stays visible.
             if (AppUtils.isResponseValid(apiResponse, SettingFragment.this.getActivity(), SettingFragment.this)) {
                 SettingFragment.this.loadingView.hide();
-                AppUtils.showResponseError(SettingFragment.this.getActivity(), apiResponse);
+                AppUtils.showMessage(SettingFragment.this.getActivity(), AppUtils.getErrorMessage(SettingFragment.this.getActivity(), apiResponse));
             }
 
         }

@@ -26,7 +26,7 @@ public class ViewHelper {
     }
 
     public String encode(String input) {
-        return TextUtils2.clean(input);
+        return FontConverter.normalize(input);
     }
 
     /**

@@ -377,7 +377,7 @@ public class AddBankAccountFragment extends AuthFragment implements View.OnClick
                 }
 
             } catch (Exception e) {
-                if (!CommonHelper.isEmpty(msg))
+                if (!CommonHelper.isNullOrBlank(msg))
                     loadingView.showError("", msg);
                 else {
                     loadingView.showError();

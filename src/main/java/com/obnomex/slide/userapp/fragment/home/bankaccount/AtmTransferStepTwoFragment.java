@@ -526,11 +526,11 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                     receiptLayout.requestFocus();
                     // In this callback onStart leads to the camera and onStop to the gallery. Both
                     // install the same pick handler.
-                    AppUtils.requestImageSource(getActivity(),
+                    AppUtils.showPhotoPicker(getActivity(),
                             new PageCallback() {
                                 @Override
                                 public void onStart() {
-                                    getBaseActivity().setImagePickCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                                    getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                                         @Override
                                         public void a(File imageFile, EasyImage.ImageSource source, int type) {
 
@@ -551,7 +551,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
 
                                 @Override
                                 public void onStop() {
-                                    getBaseActivity().setImagePickCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                                    getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                                         @Override
                                         public void a(File imageFile, EasyImage.ImageSource source, int type) {
 
@@ -586,7 +586,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      * token before the submit request is built. Closing the flow leaves the form as it is.
      */
     private void showFingerprintDialog() {
-        authenticate(new OpenCloseCallback() {
+        requestPasswordVerification(new OpenCloseCallback() {
             @Override
             public void onOpen() {
                 loadingView.hideLoading(true);

@@ -144,7 +144,7 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
             bankAttributesTask.setContext(o());
 
             bankAttributesTask.setMethod("get");
-            bankAttributesTask.setHeaders(AppUtils.getHeadersFor(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            bankAttributesTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             bankAttributesTask.addParam("payment_code", "BT2");
             // The attribute list is cached under "getAllBankAttributeList" with 7 * 24 * 60 * 60 =
             // 604800, the number of seconds in a week.

@@ -391,7 +391,7 @@ public class BankTransferPagerFragment extends AuthFragment
 
                     loadingCompound.hideLoading(true);
 
-                    getBaseActivity().onPageRestored();
+                    getBaseActivity().stopLoading();
                 }
             }, 1000);
         }
@@ -490,7 +490,7 @@ public class BankTransferPagerFragment extends AuthFragment
                 infoIcons.add(fourth_icn);
 
                 InfoAdapter infoAdapter = new InfoAdapter(infoTexts, o());
-                infoAdapter.setType(3);
+                infoAdapter.setMode(3);
                 infoAdapter.setIcons(infoIcons);
 
                 final MaterialDialog dialog

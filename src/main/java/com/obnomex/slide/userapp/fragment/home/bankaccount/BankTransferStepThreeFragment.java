@@ -174,7 +174,7 @@ public class BankTransferStepThreeFragment extends AuthFragment
         infoIcons.add(AppResources.DrawableRes.slide_bt_ic_1);
 
         infoAdapter = new InfoAdapter(infoTexts, o());
-        infoAdapter.setType(6);
+        infoAdapter.setMode(6);
         infoAdapter.setIcons(infoIcons);
 
         stepList.setAdapter(infoAdapter);

@@ -304,8 +304,8 @@ public class BankTransferStepTwoFragment extends AuthFragment{
                     }
 
                     instructionAdapter = new InfoAdapter(instructions, o());
-                    instructionAdapter.setDisplayMode(2);
-                    instructionAdapter.setNumbers(instructionNumbers);
+                    instructionAdapter.setMode(2);
+                    instructionAdapter.setSubtitles(instructionNumbers);
                     instructionList.setAdapter(instructionAdapter);
                 }
             });
@@ -320,7 +320,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
      */
     private void onSubmitClicked() {
         BankTransferStepThreeFragment bankTransferStepThreeFragment = new BankTransferStepThreeFragment();
-        bankTransferStepThreeFragment.setToolbarTitle(titleText.getText().toString());
+        bankTransferStepThreeFragment.setTitle7(titleText.getText().toString());
 
         if(walletCallback != null){
             bankTransferStepThreeFragment.setFragmentHost(walletCallback);

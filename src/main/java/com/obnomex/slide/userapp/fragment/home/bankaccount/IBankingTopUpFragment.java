@@ -419,7 +419,7 @@ public class IBankingTopUpFragment extends AuthFragment {
                             validator.a(transferTo);
 
                             if(validator.a()){
-                                requestAuthentication(new OpenCloseCallback() {
+                                requestPasswordVerification(new OpenCloseCallback() {
                                     @Override
                                     public void onOpen() {
 

@@ -278,7 +278,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                 if (selectedPaymentMode.getPayment_code().equals("EWA")) {
                     if (walletBalance != null) {
                         balanceText.setVisibility(View.VISIBLE);
-                        balanceText.setText((getString(AppResources.StringRes.bal) + AppUtils.formatBalance(fromCountry, walletBalance.getBalance(), 2, false) + " " + fromCountry.getCurrencyCode()));
+                        balanceText.setText((getString(AppResources.StringRes.bal) + AppUtils.formatAmount(fromCountry, walletBalance.getBalance(), 2, false) + " " + fromCountry.getCurrencyCode()));
                     }
                 } else {
                     balanceText.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class MoneyExchangeFragment extends AuthFragment {
         String fullDateTimeString2 = selectedCurrency.getCreated_at();
 
         String formattedDatetime = CommonHelper.formatDateTime(CommonHelper.parseDateTime(hasUpdated ? fullDateTimeString : fullDateTimeString2, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a");
-        formattedDatetime = AppUtils.formatDate(formattedDatetime, "dd MMM yyyy, h:mm a");
+        formattedDatetime = AppUtils.convertToLocalTime(formattedDatetime, "dd MMM yyyy, h:mm a");
 
         lastUpdateText.setText(getString(AppResources.StringRes.last_update_on_, formattedDatetime));
         toCurrencyText.setText(selectedCurrency.getTo_currency_code());
@@ -760,7 +760,7 @@ public class MoneyExchangeFragment extends AuthFragment {
         // "0.00" placeholders set above are wiped when focus arrives.
         if (fromAmount == 0 || toAmount == 0) {
             fromAmountEdit.requestFocus();
-            showKeyboard(fromAmountEdit);
+            AppUtils.toggleKeyboard(o(), fromAmountEdit);
         }
     }
 
@@ -889,7 +889,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                             }
                             DateTime dt = CommonHelper.parseDateTime(lastUpdated, "yyyy-MM-dd HH:mm:ss");
                             lastUpdated = CommonHelper.formatDateTime(dt, "dd MMM yyyy, h:mm a");
-                            lastUpdated = AppUtils.formatDate(lastUpdated, "dd MMM yyyy, h:mm a");
+                            lastUpdated = AppUtils.convertToLocalTime(lastUpdated, "dd MMM yyyy, h:mm a");
                         } catch (Exception e) {
                         }
 
@@ -917,7 +917,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                             selectedCurrency = currencyList.get(0);
                             showCurrency("", selectedCurrency);
                             fromAmountEdit.requestFocus();
-                            showKeyboard(fromAmountEdit);
+                            AppUtils.toggleKeyboard(o(), fromAmountEdit);
                         }
                     }
                 } catch (Exception e) {
@@ -1058,17 +1058,17 @@ public class MoneyExchangeFragment extends AuthFragment {
                 if (!AppUtils.isResponseValid(response, getBaseActivity(), new ForceUpdateCallback() {
                     @Override
                     public void onFailure() {
-                        AppUtils.showUpdateFailure(getBaseActivity());
+                        getBaseActivity().stopLoading();
                     }
 
                     @Override
                     public void onNoUpdate() {
-                        AppUtils.proceedToApp(getBaseActivity());
+                        getBaseActivity().stopLoading();
                     }
 
                     @Override
                     public void onUpdateResult(ForceUpdate forceUpdate) {
-                        AuthFragment fragment = (AuthFragment) getBaseActivity().getCurrentFragment();
+                        AuthFragment fragment = (AuthFragment) getBaseActivity().getCurrentFragment2();
                         fragment.dispatchMessage(forceUpdate);
                     }
                 })) {

@@ -191,7 +191,7 @@ public class OrderDetailFragment extends AuthFragment {
 
             // Server time in "yyyy-MM-dd HH:mm:ss" is converted to "dd MMM yyyy, h:mm a" for the
             // header.
-            Date date = CommonHelper.parseDateTime(transactionBean.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
+            org.joda.time.DateTime date = CommonHelper.parseDateTime(transactionBean.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
             String transactionDate = CommonHelper.formatDateTime(date, "dd MMM yyyy, h:mm a");
             transactionDate = AppUtils.convertToLocalTime(transactionDate, "dd MMM yyyy, h:mm a");
 

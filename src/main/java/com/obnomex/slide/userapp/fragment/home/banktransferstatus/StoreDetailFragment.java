@@ -142,7 +142,7 @@ public class StoreDetailFragment extends AuthFragment {
                 // collection point is whatever the text views hold at tap time.
                 listener14.setCollection(addressView.getText().toString(), storeName.getText().toString());
                 // Closes this screen after the choice, which puts the caller back on top.
-                aq().onBackPressed();
+                o().onBackPressed();
             }
         });
         phoneLayout.setOnClickListener(new View.OnClickListener() {

@@ -94,10 +94,10 @@ public class SuccessFragment extends AuthFragment {
             public void onClick(View v) {
                 // Pops this screen first, then pushes the status list only when fallbackNavigator
                 // is null. navigator must be set for that push.
-                aq().onBackPressed();
+                o().onBackPressed();
                 if (fallbackNavigator == null) {
                     BankTransferStatusFragment fragment = new BankTransferStatusFragment();
-                    fragment.setNavigator(navigator);
+                    fragment.setHomeCallback(navigator);
                     navigator.pushChildFragment(fragment);
                 }
             }
@@ -109,11 +109,11 @@ public class SuccessFragment extends AuthFragment {
                 // order detail is pushed for this request's transaction, so the request and its
                 // result must be set.
                 if (fromOrder) {
-                    aq().onBackPressed();
+                    o().onBackPressed();
                 } else {
-                    aq().onBackPressed();
+                    o().onBackPressed();
                     OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
-                    orderDetailFragment.setNavigator(navigator);
+                    orderDetailFragment.setHomeNavigator(navigator);
                     orderDetailFragment.setTransactionId(request.getResult().getTransaction_info().getTransactionID());
                     navigator.pushChildFragment(orderDetailFragment);
                 }

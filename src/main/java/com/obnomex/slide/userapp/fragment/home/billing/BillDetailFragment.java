@@ -104,12 +104,12 @@ public class BillDetailFragment extends AuthFragment {
         spinner = (Spinner) rootView.findViewById(AppResources.Id.spinner2);
 
         phoneCodeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLPhoneCode);
-        // Taps anywhere on the row are forwarded to phoneCodeView when it exists.
+        // Taps anywhere on the row are forwarded to spinner when it exists.
         phoneCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (phoneCodeView != null)
-                    phoneCodeView.performClick();
+                if (spinner != null)
+                    spinner.performClick();
             }
         });
     }

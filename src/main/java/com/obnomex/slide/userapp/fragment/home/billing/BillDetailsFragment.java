@@ -238,14 +238,14 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                 phoneCodeSpinner.setVisibility(View.VISIBLE);
                 phoneCodeSpinner.setEnabled(false);
                 idField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                setupCountrySpinner(countryList, rootView, this, this, 5);
+                showCountryPicker(countryList, rootView, this, this, 5);
             }
         } else {
             if (walletBalance.getCountryCurrencyCode().equalsIgnoreCase("SG-SGD") && billPayment.getName().equalsIgnoreCase("Mobile")) {
                 phoneCodeSpinner.setVisibility(View.VISIBLE);
                 phoneCodeSpinner.setEnabled(false);
                 idField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                setupCountrySpinner(countryList, rootView, this, this, 5);
+                showCountryPicker(countryList, rootView, this, this, 5);
             }
         }
 
@@ -866,7 +866,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                     fragment.setNavigator(callback);
                     fragment.setCustomerId(fullId);
                     fragment.setBillerData(billerData);
-                    callback.addFragment(fragment);
+                    callback.pushChildFragment(fragment);
                     // This makes the plan description reappear when the provider selection is
                     // restored after coming back.
                     pendingDescription = true;

@@ -130,7 +130,7 @@ public class BillPaymentFragment extends AuthFragment {
         slideLayout = rootView.findViewById(R.id.RLSlide);
         topUpLayout = rootView.findViewById(R.id.LLTopUp);
 
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new a_2.e() {
+        AppUtils.setupSlideToConfirm(getActivity(), rootView, slidingPane, slideLabel, new a_2.e() {
             @Override
             public void a(View panel, float slideOffset) {
 

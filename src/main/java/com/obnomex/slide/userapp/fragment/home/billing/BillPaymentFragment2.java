@@ -109,7 +109,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
 
                     viewPager.setCurrentItem(selectedTabIndex);
                     loadingView.hideLoading(true);
-                    getBaseActivity().showTabs();
+                    getBaseActivity().notifyHomeFragment();
 
                 }
             }, 1000);

@@ -209,7 +209,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
                         // Called only after countryCode is set, because the request parameter and
                         // the cache key both use it. An exception above skips this call.
-                        loadBeneficiaryCountries(currencyLoader.getContext());
+                        loadBeneficiaryCountries((SuperMainActivity) currencyLoader.getActivity());
                     }catch (Exception e)
                     {
                         if(currencyLoader.getContext() != null)
@@ -381,7 +381,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
                 try {
                     BillDetailsFragment billPaymentFragment2 = new BillDetailsFragment();
-                    billPaymentFragment2.setHomeNavigator(navigator);
+                    billPaymentFragment2.setCallback(navigator);
                     billPaymentFragment2.setTitle2(billers.get(i).getName());
 
                     billPaymentFragment2.setBillPayment(billers.get(i));
@@ -579,7 +579,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
                         @Override
                         public void onPostExecute() {
-                            initCountrySpinner(countryList, rootView, BillPaymentFragment3.this, BillPaymentFragment3.this, 3, beneficiaryCountryCode);
+                            showCountryPickerWithTitle(countryList, rootView, BillPaymentFragment3.this, BillPaymentFragment3.this, 3, beneficiaryCountryCode);
                         }
                     });
 
@@ -589,7 +589,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                 {
                     // Falls back to a spinner with no preset country, using whatever countryList
                     // holds at this point.
-                    initCountrySpinner(countryList, rootView, BillPaymentFragment3.this, BillPaymentFragment3.this, 3, null);
+                    showCountryPickerWithTitle(countryList, rootView, BillPaymentFragment3.this, BillPaymentFragment3.this, 3, null);
                 }
 
                 try {

@@ -84,8 +84,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
                                     // parseReceipt also appends rows to paymentItems on every
                                     // call, so printing adds rows to the list data as well as
                                     // producing the text.
-                                    getBaseActivity().printText(parseReceipt(receiptFormat));
-                                    getBaseActivity().print();
+                                    getBaseActivity().printBytes(parseReceipt(receiptFormat).getBytes());
                                 }
                                 else if(i == R.id.menuOther) {
                                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);

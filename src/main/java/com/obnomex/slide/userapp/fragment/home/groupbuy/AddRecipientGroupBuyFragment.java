@@ -77,7 +77,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
     private ClearableEditText aliasInput, mobileInput;
     private ViewHelper photoPicker;
     private ImageView profileImage;
-    private String photoUri, photoPath, avatar;
+    private String photoUri, photoPath, avatar, selectedDialingCode, selectedCountryCode;
     private ProfileItem profileItem;
     private CountryList countries;
     private com.obnomex.slide.userapp.model.addresslisting.Result addressResult;
@@ -269,9 +269,9 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
             public void onClick(View v) {
                 // Until the country list has arrived there is no picker view, so taps on the phone
                 // code are ignored.
-                if (countryPickerView == null)
+                if (countrySpinner == null)
                     return;
-                countryPickerView.performClick();
+                countrySpinner.performClick();
             }
         });
 
@@ -296,7 +296,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                 photoPicker.apply(v);
                 // The callback is registered before the gallery opens so the picked file comes
                 // back to this screen. photoUri and photoPath both hold the file's absolute path.
-                getBaseActivity().setImagePickedCallback(new DefaultCallback() {
+                getBaseActivity().setImagePickerCallback(new DefaultCallback() {
                     @Override
                     public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                         photoPath = imageFile.getAbsolutePath();
@@ -330,7 +330,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         // Only the first page of up to 100 countries is requested.
         task.addParam("page", 1);
         task.addParam("limit", 100);
-        task.setHeaders(AppUtils.getAuthToken((Context) getActivity()));
+        task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
         task.execute();
     }
 
@@ -553,7 +553,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                     fragment.setFragmentListener(paymentFragment);
                 } else if (addressType == 2) {
                     fragment.setAddressType(2);
-                    fragment.setAddressCallback(addressCallback);
+                    fragment.setFragmentListener(addressCallback);
                 }
 
                 fragment.setNavigationHost(hostFragment);
@@ -599,7 +599,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                 task.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("post");
-                task.setHeaders(AppUtils.getAuthToken((Context) getActivity()));
+                task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 task.setMultipart(true);
                 task.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
                 task.execute();

@@ -217,30 +217,30 @@ public class AddressBookFragment extends AuthFragment {
                 // In edit mode a tap opens the address for editing instead of selecting it.
                 if (editMode) {
                     Recipient selectedRecipient = new Recipient();
-                    selectedRecipient.setDialing_code(adapterAddress.getAddress(i).getDialingCode());
-                    selectedRecipient.setId(adapterAddress.getAddress(i).getId());
-                    selectedRecipient.setMobile_number(adapterAddress.getAddress(i).getMobileNumber());
-                    selectedRecipient.setAlias(adapterAddress.getAddress(i).getName());
+                    selectedRecipient.setDialing_code(adapterAddress.getResultAt(i).getDialingCode());
+                    selectedRecipient.setId(adapterAddress.getResultAt(i).getId());
+                    selectedRecipient.setMobile_number(adapterAddress.getResultAt(i).getMobileNumber());
+                    selectedRecipient.setAlias(adapterAddress.getResultAt(i).getName());
 
                     AddressEditFragment addressEditFragment = new AddressEditFragment();
                     addressEditFragment.setCountryList(modelCountry);
-                    addressEditFragment.setProvince(modelProvince);
-                    addressEditFragment.setCity(modelCity);
-                    // The list request code is handed to the edit screen.
-                    addressEditFragment.setRequestCode(requestListCode);
+                    addressEditFragment.setProvinceList(modelProvince);
+                    addressEditFragment.setCityList(modelCity);
+                    // The selection mode tells the edit screen which picker gets the saved address.
+                    addressEditFragment.setAddressType(selectionMode);
                     addressEditFragment.setUserLogin(model);
-                    addressEditFragment.setEditMode(true);
+                    addressEditFragment.setEditing(true);
                     addressEditFragment.setRecipient(selectedRecipient);
-                    addressEditFragment.setAddress(adapterAddress.getAddress(i));
-                    addressEditFragment.setNavigator(navigator);
+                    addressEditFragment.setAddressResult(adapterAddress.getResultAt(i));
+                    addressEditFragment.setNavigationHost(navigator);
                     // Falls back to the remittance picker's delivery mode, so at least one of the
                     // two must be set.
                     if (deliveryModeResult != null) {
                         addressEditFragment.setDeliveryMode(deliveryModeResult);
                     } else {
-                        addressEditFragment.setDeliveryMode(deliveryPickerCallback.getDeliveryModeResult());
+                        addressEditFragment.setDeliveryMode(deliveryPickerCallback.chooseAuthMethod());
                     }
-                    addressEditFragment.setAddressBookFragment(AddressBookFragment.this);
+                    addressEditFragment.setAddressListener(AddressBookFragment.this);
 
                     navigator.pushChildFragment(addressEditFragment);
                 } else {
@@ -249,24 +249,24 @@ public class AddressBookFragment extends AuthFragment {
                     // Mode 1 updates the group-buy picker and mode 2 the remittance picker. Any
                     // other value updates neither.
                     if (selectionMode == 1) {
-                        pickerCallback.setSelectedAddress(adapterAddress.getAddress(i));
+                        pickerCallback.setSelectedAddress(adapterAddress.getResultAt(i));
                         // Three lines: the name, then "+" with the dialing code and mobile number,
                         // then the consolidated address built during listing.
-                        pickerCallback.setShippingText(adapterAddress.getAddress(i).getName() + "\n" + "+" + adapterAddress.getAddress(i).getDialingCode() + " " +
-                                adapterAddress.getAddress(i).getMobileNumber() + "\n" + adapterAddress.getAddress(i).getConsolidateAddress().getConsolidateAddress());
+                        pickerCallback.setShippingText(adapterAddress.getResultAt(i).getName() + "\n" + "+" + adapterAddress.getResultAt(i).getDialingCode() + " " +
+                                adapterAddress.getResultAt(i).getMobileNumber() + "\n" + adapterAddress.getResultAt(i).getConsolidateAddress().getConsolidateAddress());
                     } else if (selectionMode == 2) {
-                        deliveryPickerCallback.setSelectedAddress(adapterAddress.getAddress(i));
-                        deliveryPickerCallback.setShippingText(adapterAddress.getAddress(i).getName() + "\n" + "+" + adapterAddress.getAddress(i).getDialingCode() + " " +
-                                adapterAddress.getAddress(i).getMobileNumber() + "\n" + adapterAddress.getAddress(i).getConsolidateAddress().getConsolidateAddress());
+                        deliveryPickerCallback.setSelectedAddress(adapterAddress.getResultAt(i));
+                        deliveryPickerCallback.setAddressId(adapterAddress.getResultAt(i).getName() + "\n" + "+" + adapterAddress.getResultAt(i).getDialingCode() + " " +
+                                adapterAddress.getResultAt(i).getMobileNumber() + "\n" + adapterAddress.getResultAt(i).getConsolidateAddress().getConsolidateAddress());
                     }
 
                     // Stored so the next listing can re-highlight this address.
-                    SessionHelper.getInstance(o()).setSelectedAddressId(adapterAddress.getAddress(i).getId());
+                    SessionHelper.getInstance(o()).setSelectedAddressId(adapterAddress.getResultAt(i).getId());
 
                     // In pick mode the tap also submits a pickup request for this address and the
                     // screen stays open. Otherwise the screen closes.
                     if (pickMode) {
-                        AddressBookFragment.this.result = (adapterAddress.getAddress(i));
+                        AddressBookFragment.this.result = (adapterAddress.getResultAt(i));
                         dispatchRequest(AddressBookFragment.this.requestPickupCode);
                     } else {
                         ((AddressBookFragment) AddressBookFragment.this).getBaseActivity().onBackPressed();
@@ -300,7 +300,7 @@ public class AddressBookFragment extends AuthFragment {
             tvTitle.setText(a(AppResources.StringRes.address_book));
             fabAddRecipient.setVisibility(View.VISIBLE);
             if (adapterAddress != null) {
-                adapterAddress.setEditMode(editMode);
+                adapterAddress.setSwipeEnabled(editMode);
                 adapterAddress.notifyDataSetChanged();
             }
         } else {
@@ -308,7 +308,7 @@ public class AddressBookFragment extends AuthFragment {
             tvTitle.setText(a(AppResources.StringRes.edit_address));
             fabAddRecipient.setVisibility(View.GONE);
             if (adapterAddress != null) {
-                adapterAddress.setEditMode(editMode);
+                adapterAddress.setSwipeEnabled(editMode);
                 adapterAddress.notifyDataSetChanged();
             }
         }
@@ -442,17 +442,17 @@ public class AddressBookFragment extends AuthFragment {
             addRecipientGroupBuyFragment.setKeepOpen(true);
             // Same delivery-mode fallback as when editing an address.
             if (deliveryModeResult != null) {
-                addRecipientGroupBuyFragment.setAddressResult(deliveryModeResult);
+                addRecipientGroupBuyFragment.setDeliveryMode(deliveryModeResult);
             } else {
-                addRecipientGroupBuyFragment.setAddressResult(deliveryPickerCallback.getDeliveryModeResult());
+                addRecipientGroupBuyFragment.setDeliveryMode(deliveryPickerCallback.chooseAuthMethod());
             }
             // The address type and callback follow selectionMode. Other values set neither.
             if (selectionMode == 1) {
                 addRecipientGroupBuyFragment.setAddressType(1);
-                addRecipientGroupBuyFragment.setAddressCallback(pickerCallback);
+                addRecipientGroupBuyFragment.setPaymentFragment(pickerCallback);
             } else if (selectionMode == 2) {
                 addRecipientGroupBuyFragment.setAddressType(2);
-                addRecipientGroupBuyFragment.setRemitCallback(deliveryPickerCallback);
+                addRecipientGroupBuyFragment.setAddressCallback(deliveryPickerCallback);
             }
             if (profileItem != null) {
                 addRecipientGroupBuyFragment.setProfileItem(profileItem);
@@ -477,19 +477,19 @@ public class AddressBookFragment extends AuthFragment {
         _dialog.setStatusKey("remit_home_pick_up_success");
         _dialog.setCallback(new LifecycleCallback() {
             @Override
-            public void onConfirm() {
+            public void onShow() {
                 deliveryPickerCallback.openAddressSelection();
                 _dialog.b();
             }
 
             @Override
-            public void onClose() {
+            public void onHide() {
                 deliveryPickerCallback.openAddressSelection();
                 _dialog.b();
             }
 
             @Override
-            public void onCancel() {
+            public void onCreate() {
 
             }
         });
@@ -525,7 +525,7 @@ public class AddressBookFragment extends AuthFragment {
                 } catch (Exception e) {
                     try {
                         AppUtils.showMessage(AddressBookFragment.this.o(), AppUtils.getErrorMessage(AddressBookFragment.this.o(), result));
-                        adapterAddress.getAddresses().add(pendingDeletePosition, pendingDeleteItem);
+                        adapterAddress.getResults().add(pendingDeletePosition, pendingDeleteItem);
                         adapterAddress.notifyDataSetChanged();
                     } catch (Exception x) {
                     }
@@ -594,7 +594,7 @@ public class AddressBookFragment extends AuthFragment {
                                 pickerCallback.setSelectedAddress((com.obnomex.slide.userapp.model.addresslisting.Result) null);
                                 throw new Exception(AddressBookFragment.this.a(errorResId));
                             } else if (selectionMode == 2) {
-                                deliveryPickerCallback.setShippingText("");
+                                deliveryPickerCallback.setAddressId("");
                                 deliveryPickerCallback.setAddressList((AddressListing) null);
                                 deliveryPickerCallback.setSelectedAddress((com.obnomex.slide.userapp.model.addresslisting.Result) null);
                                 throw new Exception(AddressBookFragment.this.a(errorResId));
@@ -669,7 +669,7 @@ public class AddressBookFragment extends AuthFragment {
                         // The cast holds because Gson fills a List field with an ArrayList by
                         // default.
                         adapterAddress = new AddressBookAdapter(AddressBookFragment.this.o(), lv, (ArrayList<com.obnomex.slide.userapp.model.addresslisting.Result>) model.getResult());
-                        adapterAddress.setEditMode(editMode);
+                        adapterAddress.setSwipeEnabled(editMode);
                         adapterAddress.notifyDataSetChanged();
 
 
@@ -689,7 +689,7 @@ public class AddressBookFragment extends AuthFragment {
                         } catch (Exception x) {
                         }
 
-                        adapterAddress.setOnDeleteClickListener(new View.OnClickListener() {
+                        adapterAddress.setDeleteClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
@@ -700,8 +700,8 @@ public class AddressBookFragment extends AuthFragment {
                                     // Position, item and id are kept in fields because the delete
                                     // request and its failure handler run later and read them from
                                     // there.
-                                    pendingDeleteItem = adapterAddress.getAddresses().get(position);
-                                    pendingDeleteId = adapterAddress.getAddress(position).getId();
+                                    pendingDeleteItem = adapterAddress.getResults().get(position);
+                                    pendingDeleteId = adapterAddress.getResultAt(position).getId();
                                     AppUtils.showConfirmDialog(AddressBookFragment.this.o(), AddressBookFragment.this.a(AppResources.StringRes.areyou_sure_delete) + " " + pendingDeleteItem.getName(),
                                             new CommonHelper.PositiveCallback() {
                                                 @Override
@@ -726,7 +726,7 @@ public class AddressBookFragment extends AuthFragment {
 
                         if (editMode) {
                             try {
-                                adapterAddress.setEditMode(editMode);
+                                adapterAddress.setSwipeEnabled(editMode);
                                 adapterAddress.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -506,32 +506,32 @@ public class AddressEditFragment extends AuthFragment {
                 if (editing) {
                     launchedEdit = true;
                     SelectRecipientFragment fragment = new SelectRecipientFragment();
-                    fragment.setNavigationHost(navigationHost);
-                    fragment.setReturnResult(true);
+                    fragment.setNavigator(navigationHost);
+                    fragment.setGroupBuyMode(true);
                     fragment.setAddressResult(addressResult);
                     fragment.setDeliveryMode(deliveryMode);
                     fragment.setCountryList(countryList);
-                    fragment.setProvinceList(provinceList);
-                    fragment.setCityList(cityList);
+                    fragment.setProvince(provinceList);
+                    fragment.setCity(cityList);
                     fragment.setUserLogin(userLogin);
                     fragment.setDeliveryMode(deliveryMode);
-                    fragment.setAddressListener(addressListener);
-                    fragment.setAddressEditFragment(AddressEditFragment.this);
+                    fragment.setSourceFragment(addressListener);
+                    fragment.setCallback(AddressEditFragment.this);
                     navigationHost.pushChildFragment(fragment);
                 } else {
                     launchedEdit = true;
                     SelectRecipientFragment fragment = new SelectRecipientFragment();
-                    fragment.setNavigationHost(navigationHost);
-                    fragment.setReturnResult(true);
+                    fragment.setNavigator(navigationHost);
+                    fragment.setGroupBuyMode(true);
                     fragment.setAddressResult(addressResult);
                     fragment.setDeliveryMode(deliveryMode);
                     fragment.setCountryList(countryList);
-                    fragment.setProvinceList(provinceList);
-                    fragment.setCityList(cityList);
+                    fragment.setProvince(provinceList);
+                    fragment.setCity(cityList);
                     fragment.setUserLogin(userLogin);
                     fragment.setDeliveryMode(deliveryMode);
-                    fragment.setAddressListener(addressListener);
-                    fragment.setAddressEditFragment(AddressEditFragment.this);
+                    fragment.setSourceFragment(addressListener);
+                    fragment.setCallback(AddressEditFragment.this);
                     navigationHost.pushChildFragment(fragment);
                 }
             }
@@ -998,10 +998,10 @@ public class AddressEditFragment extends AuthFragment {
                             // throw reaches the catch and the error message is shown instead of
                             // navigating.
                             if (addressType == 1) {
-                                selectionListener.setAddressResult(tmpResult);
+                                selectionListener.setSelectedAddress(tmpResult);
                                 selectionListener.setShippingText(tmpResult.getName() + "\n" + "+" + tmpResult.getDialingCode() + " " + tmpResult.getMobileNumber() + "\n" + tmpResult.getConsolidateAddress().getConsolidateAddress());
                             } else if (addressType == 2) {
-                                fragmentListener.setAddressResult(tmpResult);
+                                fragmentListener.setSelectedAddress(tmpResult);
                                 fragmentListener.setAddressId(tmpResult.getName() + "\n" + "+" + tmpResult.getDialingCode() + " " + tmpResult.getMobileNumber() + "\n" + tmpResult.getConsolidateAddress().getConsolidateAddress());
                             }
 

@@ -67,7 +67,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
         @Override
         public void onClick(View v) {
             final PurchaseOptionsFragment purchaseOptionsFragment = new PurchaseOptionsFragment();
-            purchaseOptionsFragment.setNavigator(navigator);
+            purchaseOptionsFragment.setCallback(navigator);
             purchaseOptionsFragment.setCountryCurrencyResult(countryCurrencyResult);
             purchaseOptionsFragment.setGroupBuyDetail(groupBuyDetail);
             if (profileItem != null) {

@@ -391,7 +391,7 @@ public class GroupBuyListingFragment extends AuthFragment {
         // Only the field's value 101 starts a fetch.
         if(requestCode == this.requestCode) {
             FetchGroupBuysTask fetchGroupBuysTask = new FetchGroupBuysTask();
-            fetchGroupBuysTask.init(getApiManager().getGroupBuyListingUrl(), getBaseActivity());
+            fetchGroupBuysTask.setUrl(getApiManager().getGroupBuyListingUrl(), getBaseActivity());
             fetchGroupBuysTask.setContext(getActivity());
             fetchGroupBuysTask.setMethod("get");
             fetchGroupBuysTask.addParam("country_code", countryCurrency.getCountryCode());

@@ -53,7 +53,7 @@ import com.obnomex.slide.userapp.model.credits_card.PaymentResponse;
 import com.obnomex.slide.userapp.model.groupbuydetail.CriteriaSetting;
 import com.obnomex.slide.userapp.model.groupbuydetail.Fee;
 import com.obnomex.slide.userapp.model.groupbuydetail.GroupBuyDetail;
-import com.obnomex.slide.userapp.model.groupbuydetail.PaymentMode;
+import com.obnomex.slide.userapp.model.checkbill.PaymentMode;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 import com.obnomex.slide.userapp.model.profile.ProfileItem;
@@ -533,7 +533,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         paymentModeAdapter.clear();
 
                         for (PaymentMode paymentMode : groupBuyDetail.getResult().getFeeDetail().getPaymentMode()) {
-                            String paymentCode = AppUtils.getPaymentModeLabel(paymentMode.getPaymentCode(), paymentModeList);
+                            String paymentCode = AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList);
                             paymentModeAdapter.add(paymentCode);
                         }
 
@@ -608,7 +608,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
             }
         });
 
-        AppUtils.setupSlideToPay(o(), rootView, slidingPane, slideView, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlideToConfirm(o(), rootView, slidingPane, slideView, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View panel, float slideOffset) {
             }
@@ -655,7 +655,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                             }
                         } catch (Exception e) {
                         }
-                        requestAuthentication(new OpenCloseCallback() {
+                        requestPasswordVerification(new OpenCloseCallback() {
 
                             @Override
                             public void onOpen() {
@@ -708,7 +708,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         }
                     } catch (Exception e) {
                     }
-                    requestAuthentication(new OpenCloseCallback() {
+                    requestPasswordVerification(new OpenCloseCallback() {
 
                         @Override
                         public void onOpen() {
@@ -745,9 +745,9 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                 addressBookFragment.setNavigator(parentNavigator);
                 // This fragment is passed as the delivery picker callback for the address book.
                 addressBookFragment.setDeliveryPickerCallback(GroupBuyPaymentFragment.this);
-                addressBookFragment.setDeliveryMode(deliveryMode);
+                addressBookFragment.setDeliveryModeResult(deliveryMode);
                 if (profileItem != null) {
-                    addressBookFragment.setProfile(profileItem);
+                    addressBookFragment.setProfileItem(profileItem);
                 }
                 parentNavigator.pushChildFragment(addressBookFragment);
                 paymentModeSelectedOnce = true;

@@ -107,7 +107,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
                     gson = new GsonBuilder().create();
                 } catch (Exception e) {
-                    loadingView.showError("", AppUtils.a(o(),AppUtils.a((Context) o())));
+                    loadingView.showError("", p().getString(R.string.show_error));
                     return;
                 }
 
@@ -131,7 +131,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                             loadingView.showError("", "");
                         }
                     } catch (Exception ex) {
-                        loadingView.showError("", AppUtils.a(o(),AppUtils.a((Context) o())));
+                        loadingView.showError("", p().getString(R.string.show_error));
                     }
                 }
             }
@@ -280,8 +280,8 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         String dateInput1 = groupbuyTrx.getCreatedAt();
         // The created time is parsed as "yyyy-MM-dd HH:mm:ss" and rewritten as "dd MMM yyyy, h:mm
         // a" before it is shown.
-        String dateOutput1 = CommonHelper.a(CommonHelper.i(dateInput1, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a");
-        dateOutput1 = AppUtils.f(dateOutput1, "dd MMM yyyy, h:mm a");
+        String dateOutput1 = AppUtils.formatDate(dateInput1, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
+        dateOutput1 = AppUtils.convertToLocalTime(dateOutput1, "dd MMM yyyy, h:mm a");
         trxGroupBuy.setTrxdate(dateOutput1);
 
         transactionSummary = trxGroupBuy.getAmount() + "\n" + trxGroupBuy.getRemitId() + "\n" + trxGroupBuy.getTrxid() + "\n" + trxGroupBuy.getTrxdate();
@@ -425,7 +425,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                     receiptItems.add(shippingAddressItem);
                 }
             } catch (Exception ex) {
-                if (!AppUtils.j(shippingAddress)) {
+                if (!AppUtils.isEmpty(shippingAddress)) {
                     GroupBuyList addressHeader = new GroupBuyList();
                     addressHeader.setType(0);
                     addressHeader.setSection(a(R.string.shipping_address));

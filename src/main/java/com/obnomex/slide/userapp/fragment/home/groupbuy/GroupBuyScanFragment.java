@@ -209,7 +209,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
         if(requestCode == this.requestCode && !isChecking) {
             try {
                 CampaignCheckTask task = new CampaignCheckTask();
-                task.init(getApiManager().getGroupBuyCampaignUrl(), getBaseActivity());
+                task.setUrl(getApiManager().getGroupBuyCampaignUrl(), getBaseActivity());
                 task.setContext(getActivity());
                 task.setMethod("get");
 

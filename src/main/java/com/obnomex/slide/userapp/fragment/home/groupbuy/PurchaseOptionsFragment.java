@@ -220,7 +220,7 @@ public class PurchaseOptionsFragment extends AuthFragment{
                     groupBuyPaymentFragment.setGroupBuyDetail(groupBuyDetail);
                     groupBuyPaymentFragment.setQuantity(Integer.parseInt(quantityView.getText().toString()));
                     groupBuyPaymentFragment.setSubtotalAmount(subtotal);
-                    groupBuyPaymentFragment.setDeliveryModeResult(selectedDeliveryResult);
+                    groupBuyPaymentFragment.setDeliveryMode(selectedDeliveryResult);
 
                     if (profileItem != null)
                         groupBuyPaymentFragment.setProfileItem(profileItem);
@@ -396,7 +396,7 @@ public class PurchaseOptionsFragment extends AuthFragment{
         // Only requestCode 101 starts the fetch; any other code does nothing.
         if (code == requestCode) {
             DeliveryModeRequest req = new DeliveryModeRequest();
-            req.setEndpoint(getApiManager().getDeliveryModeUrl(), getAuthToken());
+            req.setUrl(getApiManager().getDeliveryModeUrl(), getBaseActivity());
             req.setContext(getBaseActivity());
             req.setMethod("get");
             req.addParam("module_code", "MRC");

@@ -255,7 +255,7 @@ public class SelectRecipientFragment extends AuthFragment {
                     ttlRemitAddFragment.setAddressResult(addressResult);
                     ttlRemitAddFragment.setHostFragment(navigator);
                     ttlRemitAddFragment.setDeliveryMode(deliveryMode);
-                    ttlRemitAddFragment.setNavigationCallback(sourceFragment);
+                    ttlRemitAddFragment.setAddressBookFragment(sourceFragment);
                     navigator.pushChildFragment(ttlRemitAddFragment);
                 }
             });
@@ -366,8 +366,8 @@ public class SelectRecipientFragment extends AuthFragment {
                 });
                 // Matching runs only when the home activity has pending contacts; the stored
                 // contacts are re-read either way to pick up any change.
-                if (!AppUtils.isEmpty(getHomeActivity().contactsToMatch)) {
-                    MatchContactsWithDatabase.matchContacts(getBaseActivity(), getHomeActivity().contactsToMatch, true);
+                if (!AppUtils.isEmpty(getBaseActivity().contactMatchKey)) {
+                    MatchContactsWithDatabase.getDeviceContacts(getBaseActivity(), getBaseActivity().contactMatchKey, true);
                     try {
                         contacts = AppUtils.loadCachedRecipients(getBaseActivity(), "RemitLocalFragment_getcontact");
                     } catch (Exception e) {

@@ -308,10 +308,10 @@ public class AddServiceFragment extends AuthFragment {
      * acts on whichever screen is on top at that moment, so the order matters.
      */
     private void handleSessionExpired() {
-        ServiceListFragment serviceListFragment = new ServiceListFragment();
-        serviceListFragment.setHomeNavigator(homeNavigator);
+        TellerInfoFragment serviceListFragment = new TellerInfoFragment();
+        serviceListFragment.setNavigator(homeNavigator);
         getBaseActivity().onBackPressed();
-        homeNavigator.pushFragment(serviceListFragment);
+        homeNavigator.pushChildFragment(serviceListFragment);
         getBaseActivity().onBackPressed();
     }
 
@@ -474,11 +474,11 @@ public class AddServiceFragment extends AuthFragment {
                                                        // serviceType; resetAdapters and populateForm keep
                                                        // the two in step.
                                                        if (serviceType.contains("top")) {
-                                                           currencyPrefix = appData.getCurrencySymbol(currencyAdapter.getBalanceAt(position).getCountryCurrencyCode()) + " ";
+                                                           currencyPrefix = appData.getCurrencySymbol(currencyAdapter.getResult(position).getCountryCurrencyCode()) + " ";
                                                            // The fee is reset to the new symbol followed by
                                                            // "0", e.g. "$ 0".
                                                            minFeeInput.setText(currencyPrefix + "0");
-                                                           currencyCode = currencyAdapter.getBalanceAt(position).getCountryCurrencyCode();
+                                                           currencyCode = currencyAdapter.getResult(position).getCountryCurrencyCode();
                                                        } else {
                                                            currencyPrefix = appData.getCurrencySymbol(cashOutCurrencyAdapter.getResultAt(position).getCode()) + " ";
                                                            minFeeInput.setText(currencyPrefix + "0");

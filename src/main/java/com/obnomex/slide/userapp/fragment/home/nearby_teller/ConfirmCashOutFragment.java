@@ -130,7 +130,7 @@ public class ConfirmCashOutFragment extends AuthFragment {
                     @Override
                     public void a(View panel) {
                         slidingPane.c();
-                        requestAuthorization(new OpenCloseCallback() {
+                        requestPasswordVerification(new OpenCloseCallback() {
                             @Override
                             public void onOpenWith(String data) {
                                 // The returned data is stored before the screen closes.
@@ -168,6 +168,6 @@ public class ConfirmCashOutFragment extends AuthFragment {
      * resultCode is not used; the screen is closed either way.
      */
     public void closeWithResult(int resultCode) {
-        getBaseActivity().closeScreen();
+        getBaseActivity().onBackPressed();
     }
 }

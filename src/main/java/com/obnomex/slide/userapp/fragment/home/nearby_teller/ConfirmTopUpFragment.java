@@ -116,7 +116,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
      * submits the top-up; onOpen submits nothing.
      */
     private void setupSlidingPane() {
-        AppUtils.initSlidingPane(getActivity(), rootView, slidingPane, titleView, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlideToConfirm(getActivity(), rootView, slidingPane, titleView, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View panel, float slideOffset) {
             }
@@ -124,7 +124,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
             @Override
             public void a(View panel) {
                 slidingPane.c();
-                requestAuthentication(new OpenCloseCallback() {
+                requestPasswordVerification(new OpenCloseCallback() {
                     @Override
                     public void onOpenWith(String pin) {
                         transactionPin = pin;
@@ -169,7 +169,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
         AppUtils.log(getActivity(), "service_recommend_id: " + request.getService_recommend_id());
 
         task.addParam("service_recommend_id", request.getService_recommend_id());
-        task.setParams(AppUtils.encodeParams((Context) getActivity(), transactionPin));
+        task.setParams(AppUtils.buildAcceptParams((Context) getActivity(), transactionPin));
         // Same timeout value the teller info screen uses for its loads.
         task.setTimeout(120);
         task.execute();

@@ -205,8 +205,8 @@ public class TellerInfoFragment extends AuthFragment {
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TellerEditFragment nextFragment = new TellerEditFragment();
-                nextFragment.setNavigator(navigator);
+                AddServiceFragment nextFragment = new AddServiceFragment();
+                nextFragment.setHomeNavigator(navigator);
                 // Leaves this screen before pushing the edit screen; navigator must be set.
                 getBaseActivity().onBackPressed();
                 navigator.pushChildFragment(nextFragment);

@@ -269,7 +269,7 @@ public class QrPaymentFragment extends AuthFragment {
                 sendAmount = Double.parseDouble(scanNetsQr.getAMOUNT());
             } else {
                 amountInput.requestFocus();
-                showKeyboard(amountInput);
+                AppUtils.toggleKeyboard(o(), amountInput);
             }
 
             if (recipientUser != null) {
@@ -308,7 +308,7 @@ public class QrPaymentFragment extends AuthFragment {
     private void showPasswordDialog() {
 
         toolbar = rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(o(), toolbar, v -> o().onBackPressed(), this, false);
 
         loadingView = rootView.findViewById(R.id.ld);
         slideContainer = rootView.findViewById(R.id.llSlideContainer);
@@ -483,8 +483,8 @@ public class QrPaymentFragment extends AuthFragment {
             }
         });
 
-        AppUtils.setupSlideToPay(o(), rootView, slidingPane, slideHint, new SlidingPaneLayout
-                .PanelSlideListener() {
+        AppUtils.setupSlideToConfirm(o(), rootView, slidingPane, slideHint, new SlidingPaneLayout
+                .e() {
 
             @Override
             public void a(View panel, float slideOffset) {
@@ -836,7 +836,7 @@ public class QrPaymentFragment extends AuthFragment {
                     // that response was never parsed, this throws. The catch then lets the request
                     // start with only the parameters added so far.
                     confirmPayTask.addParam("remittance_config_id", qrPaymentMode.getResult().get(0).getId());
-                    confirmPayTask.addNumberParam("send_amount", sendAmount);
+                    confirmPayTask.addParam("send_amount", sendAmount);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -844,7 +844,7 @@ public class QrPaymentFragment extends AuthFragment {
                 // These headers carry the code from the password or fingerprint step. A null code
                 // is possible if neither step ran.
                 confirmPayTask.setHeaders(AppUtils.getPinHeaders((Context) o(), securityCode));
-                confirmPayTask.startRequest();
+                confirmPayTask.start();
 
                 break;
         }
@@ -863,7 +863,7 @@ public class QrPaymentFragment extends AuthFragment {
                 remittancePurchaseTask.setMethod("post");
                 remittancePurchaseTask.addParam("remittance_id", id);
                 remittancePurchaseTask.setHeaders(AppUtils.getPinHeaders((Context) o(), securityCode));
-                remittancePurchaseTask.startRequest();
+                remittancePurchaseTask.start();
                 break;
         }
     }
@@ -875,12 +875,12 @@ public class QrPaymentFragment extends AuthFragment {
     private class PaymentModeTask extends pasca.common.lib.helper.ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
             try {
                 String errorMessage = AppUtils.getErrorMessage(o(), response);
@@ -941,12 +941,12 @@ public class QrPaymentFragment extends AuthFragment {
     private class RemittanceSendTask extends pasca.common.lib.helper.ApiTask {
 
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
 
             if (response != null) {
@@ -979,12 +979,12 @@ public class QrPaymentFragment extends AuthFragment {
 
     private class RemittancePurchaseTask extends pasca.common.lib.helper.ApiTask {
         @Override
-        protected void onRequestStart() {
+        protected void onStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response) {
+        protected void onResult(ApiResponse response) {
             loadingView.hideLoading();
             try {
                 if (response != null) {

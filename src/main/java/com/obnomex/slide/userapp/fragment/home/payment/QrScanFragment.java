@@ -115,7 +115,6 @@ public class QrScanFragment extends AuthFragment implements b_2 {
             public void onClick(View v) {
                 RemitLocalFragment remit = new RemitLocalFragment();
                 remit.setNavigator(navigator);
-                remit.setSettings(SessionHelper.getInstance(o()).getSettings());
                 navigator.pushChildFragment(remit);
             }
         });
@@ -299,7 +298,7 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
                     if (netsScanned.getStatusCode() == 17039 && netsScanned.getResult() != null) {
                         paymentFragment = new QrPaymentFragment();
-                        paymentFragment.setMessage(netsScanned.getResult().getMessage());
+                        paymentFragment.setScanNetsQr(netsScanned.getResult().getMessage());
                         paymentFragment.setRecipientAccountId(netsScanned.getResult().getAgent().getAccountID());
                         paymentFragment.setHost(navigator);
 

@@ -271,7 +271,7 @@ public class PromotionsFragment extends AuthFragment {
                     // The adapter is set only for status 12001 with at least one entry. Otherwise
                     // the list is left as it was.
                     if (whatsOnResult.getStatus_code()==12001 && whatsOnResult.getResult().size() > 0) {
-                        ImageAdapter adapter = new ImageAdapter(getActivity(), whatsOnResult.getResult());
+                        WhatsOnImageAdapter adapter = new WhatsOnImageAdapter(getActivity(), whatsOnResult.getResult());
                         listView.setAdapter(adapter);
                     }
                 }

@@ -103,9 +103,9 @@ public class QrCodeCollectionFragment extends AuthFragment {
                     + userLogin.getResult().getUser().getAccountID() + ".jpg";
             File file = new File(filePath);
             if (file.exists()) {
-                ImageLoader2.loadFile(getActivity(), filePath, qrCodeImage);
+                ImageLoader2.loadFileImage(getActivity(), filePath, qrCodeImage);
                 try {
-                    ImageLoader2.loadProfileImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(),
+                    ImageLoader2.loadCircleImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(),
                             profileImage);
                 } catch (Exception e) {
                 }
@@ -124,7 +124,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
 
     private void chooseAuthMethod() {
         toolbar = rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, navigationListener, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, v -> getActivity().onBackPressed(), this, false);
         loadingCompound = rootView.findViewById(AppResources.Id.ld);
         loadingImage = rootView.findViewById(AppResources.Id.ivSlide);
         amountText = rootView.findViewById(AppResources.Id.tvAmount);
@@ -207,9 +207,9 @@ public class QrCodeCollectionFragment extends AuthFragment {
     private void showQrCode(GenerateQrCode result) {
         if (result != null) {
             try {
-                ImageLoader2.loadUrl(getActivity(), result.getResult().getQr(), qrCodeImage);
+                ImageLoader2.loadImage(getActivity(), result.getResult().getQr(), qrCodeImage);
                 try {
-                    ImageLoader2.loadProfileImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), profileImage);
+                    ImageLoader2.loadCircleImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), profileImage);
                 } catch (Exception e) {
                 }
                 // The QR URL is fetched a second time as raw bytes so it can be written to the
@@ -233,13 +233,13 @@ public class QrCodeCollectionFragment extends AuthFragment {
     private void showFingerprintDialog() {
         senderText.setText(userResult.getResult().getName());
         try {
-            ImageLoader2.loadProfileImage(getActivity(), userResult.getResult().getProfileImageUrl().getUrl().getO(), senderImage);
+            ImageLoader2.loadCircleImage(getActivity(), userResult.getResult().getProfileImageUrl().getUrl().getO(), senderImage);
         } catch (Exception e) {
             AppUtils.setLetterAvatar(getActivity(), userResult.getResult().getName(), userResult.getResult().getName(), senderImage);
         }
         recipientText.setText(userLogin.getResult().getUser().getName());
         try {
-            ImageLoader2.loadProfileImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), recipientImage);
+            ImageLoader2.loadCircleImage(getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), recipientImage);
         } catch (Exception e) {
             AppUtils.setLetterAvatar(getActivity(), userLogin.getResult().getUser().getName(), userLogin.getResult().getUser().getName(), recipientImage);
         }

@@ -71,6 +71,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	private String photoUri;
 	private String photoPath;
 	private String avatarUrl;
+	private String dialingCode, countryCode;
 	private SimpleJSON simpleJson;
 	View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
@@ -146,8 +147,8 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		countryCodeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (countryCodeSpinner != null)
-					countryCodeSpinner.performClick();
+				if (countryPicker != null)
+					countryPicker.performClick();
 			}
 		});
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -456,7 +457,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 			try {
 				// The image is compressed before sending. If compression throws, including
 				// OutOfMemoryError, super.performRequest is skipped and nothing is sent.
-				ImageLoader2.compressImage(photoPath, 720, 720,
+				ImageLoader2.saveSmallerImage(photoPath, 720, 720,
 						1000000, 100);
 				super.prepare();
 			} catch (OutOfMemoryError e) {
@@ -479,7 +480,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 					if (simpleJson.getStatusCode() == 4852) {
 						avatarUrl = simpleJson.getResult();
 						if (!CommonHelper.isNullOrBlank(avatarUrl)) {
-							ImageLoader2.loadLocalImage(getActivity(), photoUri, ivProfile);
+							ImageLoader2.loadFileImage(getActivity(), photoUri, ivProfile);
 						}
 						CommonHelper.showMessage(getActivity(), errorMsg);
 					} else {

@@ -135,12 +135,12 @@ public class RecipientAdapter extends BaseAdapter {
 		}
 		try {
 			if (!AppUtils.isEmpty(path)) {
-				ImageLoader2.loadImage(activity, path, holder.avatarImage, R.drawable.slide_image_avatar);
+				ImageLoader2.loadImagePlaceholder(activity, path, holder.avatarImage, R.drawable.slide_image_avatar);
 			} else {
 				// With no image path, new recipients show a plus icon and all others show initials
 				// from the alias.
 				if(recipient.isNewRecipient()){
-					ImageLoader2.loadImageResource(activity,R.drawable.slide_icn_plus,holder.avatarImage);
+					ImageLoader2.loadResourceImage(activity,R.drawable.slide_icn_plus,holder.avatarImage);
 				}else{
 					AppUtils.setLetterAvatar(activity,recipient.getAlias(),recipient.getAlias(),holder.avatarImage);
 				}

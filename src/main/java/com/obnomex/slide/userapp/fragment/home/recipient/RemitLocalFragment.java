@@ -109,7 +109,7 @@ import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
 
 public class RemitLocalFragment extends AuthFragment implements
-        android.view.GestureDetector.OnGestureListener {
+        android.view.GestureDetector.OnGestureListener, RecipientListener {
 
     static final int OTP_LOGIN                                          = 98;
     static final int REQUEST_OTP                                        = 99;
@@ -227,7 +227,7 @@ public class RemitLocalFragment extends AuthFragment implements
     private TextInputLayout messageLayout;
     private CountryCurrency countryCurrency;
     private String tncUrl = "https://remit.example/tnc/%s/%s/tnc.html";
-    private boolean sendingFlag = false;
+    private boolean sendingFlag = false, backFlag;
     private boolean smsFlag = false;
     private boolean roundingEnabled = false;
     private final String smsType = "sms";
@@ -266,6 +266,16 @@ public class RemitLocalFragment extends AuthFragment implements
 
     public void setUserLogin(NewUserLogin userLogin){
         this.userLogin = userLogin;
+    }
+
+    @Override
+    public void onRecipientAdded(Recipient recipient) {
+        setSelectedRecipient(recipient);
+    }
+
+    @Override
+    public void setRefreshRequired(boolean refreshRequired) {
+        addingRecipient = refreshRequired;
     }
 
     public void setSelectedRecipient(Recipient selectedRecipient) {
@@ -683,8 +693,8 @@ public class RemitLocalFragment extends AuthFragment implements
             public void onClick(View view) {
                 navigator.showFingerprintDialog();
                 RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
-                fragment.setNavigator(navigator);
-                fragment.setFromHistory(false);
+                fragment.setListener(navigator);
+                fragment.setAutoLoad(false);
                 fragment.setTransactionId(remittancePurchase.getResult().getTransaction().getTransactionID());
                 navigator.pushChildFragment(fragment);
             }
@@ -701,8 +711,8 @@ public class RemitLocalFragment extends AuthFragment implements
                 if(viewReceiptText.getText().toString().equalsIgnoreCase(getString(R.string.view_receipt))){
                     navigator.showFingerprintDialog();
                     RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
-                    fragment.setNavigator(navigator);
-                    fragment.setFromHistory(false);
+                    fragment.setListener(navigator);
+                    fragment.setAutoLoad(false);
                     fragment.setTransactionId(remittancePurchase.getResult().getTransaction().getTransactionID());
                     navigator.pushChildFragment(fragment);
                 }else{
@@ -912,7 +922,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 }
             }
         });
-        AppUtils.setupSlideToPay(getActivity(),rootView,slidingPane,slideLabel,
+        AppUtils.setupSlideToConfirm(getActivity(),rootView,slidingPane,slideLabel,
                 new com.sqisland.android.sliding_pane_layout.a_2.e() {
 
                     @Override
@@ -1047,8 +1057,8 @@ public class RemitLocalFragment extends AuthFragment implements
                             c1 = c;
                         }
                     }
-                    fee1 = AppUtils.getCashOutFee(amount,c1);
-                    fee2 = AppUtils.getCashInFee(amount, selectedPaymentMode, fee1);
+                    fee1 = AppUtils.getServiceFee(amount,c1);
+                    fee2 = AppUtils.getProcessingFee(amount, selectedPaymentMode, fee1);
                     serviceFeeText.setText(AppUtils.formatAmount(currentCurrency, fee1 + fee2, 2,roundingEnabled)+" "+currencyCode);
                     totalText.setText(AppUtils.formatAmount(currentCurrency, totalAmount, 2,roundingEnabled)+" "+currencyCode);
                 }else{
@@ -1080,7 +1090,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 statusText.setText(R.string.pay_with_touch_id);
                 viewReceiptText.setText(R.string.enter_password);
                 slideContainer.setVisibility(View.GONE);
-                ImageLoader2.loadResource(getActivity(), R.drawable.finger_blue,
+                ImageLoader2.loadResourceImage(getActivity(), R.drawable.finger_blue,
                         fingerprintIcon);
             }
         }
@@ -1119,9 +1129,9 @@ public class RemitLocalFragment extends AuthFragment implements
             }
 
             if (!AppUtils.isEmpty(selectedRecipient.getPhotoUri())) {
-                ImageLoader2.loadUri(getActivity(), selectedRecipient.getPhotoUri(), avatarImage);
+                ImageLoader2.loadImage(getActivity(), selectedRecipient.getPhotoUri(), avatarImage);
             } else if (!AppUtils.isEmpty(url)) {
-                ImageLoader2.loadUrl(getActivity(), url, avatarImage, R.drawable.slide_image_avatar);
+                ImageLoader2.loadImagePlaceholder(getActivity(), url, avatarImage, R.drawable.slide_image_avatar);
             } else {
                 AppUtils.setLetterAvatar(getActivity(), selectedRecipient.getAlias(),
                         selectedRecipient.getAlias(), avatarImage);
@@ -2191,8 +2201,8 @@ public class RemitLocalFragment extends AuthFragment implements
                     }
                 });
 
-                if (!AppUtils.isEmpty(getBaseActivity().token)) {
-                    MatchContactsWithDatabase.getDeviceContacts(getActivity(),getBaseActivity().token,true);
+                if (!AppUtils.isEmpty(getBaseActivity().contactMatchKey)) {
+                    MatchContactsWithDatabase.getDeviceContacts(getActivity(),getBaseActivity().contactMatchKey,true);
                 }
 
                 try{
@@ -2497,7 +2507,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 remitOtp = gson.fromJson(a.body, RemitOTP.class);
 
                 if(remitOtp.getStatusCode().intValue()==3048){
-                    resetOtpCountdown();
+                    cancelOtpTimer();
                     int resendPeriod = Integer.parseInt(remitOtp.getResult().getResendPeriod());
                     long millis = resendPeriod*60*1000;
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(millis);
@@ -2505,7 +2515,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long finishValue = calendar.getTimeInMillis();
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(finishValue);
-                    startOtpCountdown();
+                    startOtpTimer();
 
                     if(!CommonHelper.isNullOrBlank(remitOtp.getMessage().toString())){
                         message = remitOtp.getMessage().toString();
@@ -2544,7 +2554,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 remitOtp = gson.fromJson(a.body, RemitOTP.class);
 
                 if(remitOtp.getStatusCode().intValue()==3048){
-                    resetOtpCountdown();
+                    cancelOtpTimer();
                     int resendPeriod = Integer.parseInt(remitOtp.getResult().getResendPeriod());
                     long millis = resendPeriod*60*1000;
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(millis);
@@ -2552,7 +2562,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long finishValue = calendar.getTimeInMillis();
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(finishValue);
-                    startOtpCountdown();
+                    startOtpTimer();
                     showOtpDialog2();
                 }else if(remitOtp.getStatusCode().intValue()==3003){
                     CommonHelper.showMessageDialog(getActivity(),"",message,new DialogInterface.OnClickListener() {

@@ -882,9 +882,9 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                     image = recipient.getProfileImageUrl().getUrl().getO();
                 }
                 if (!AppUtils.isEmpty(image)) {
-                    ImageLoader2.loadImage(o(), image, profileImage, AppResources.DrawableRes.slide_image_avatar);
+                    ImageLoader2.loadImagePlaceholder(o(), image, profileImage, AppResources.DrawableRes.slide_image_avatar);
                 } else {
-                    ImageLoader2.loadDrawable(o(), AppResources.DrawableRes.slide_image_avatar, profileImage);
+                    ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.slide_image_avatar, profileImage);
                 }
             } catch (Exception e) {
 
@@ -899,7 +899,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         // In edit mode a photo picked on this screen replaces the stored image, because it loads
         // after the avatar above.
         if (editMode && !AppUtils.isEmpty(photoFilePath)) {
-            ImageLoader2.loadFile(o(), photoFilePath, profileImage);
+            ImageLoader2.loadFileImage(o(), photoFilePath, profileImage);
         }
 
     }
@@ -1481,7 +1481,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
             try {
                 // The picked file is compressed before the request. If compression throws,
                 // including OutOfMemoryError, the upload request is not made.
-                ImageLoader2.compressImage(photoPath, 720, 720, 1000000, 100);
+                ImageLoader2.saveSmallerImage(photoPath, 720, 720, 1000000, 100);
                 super.prepare();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -1511,7 +1511,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
 
                     uploadedImageUrl = uploadResponse.getResult();
                     if (!CommonHelper.isNullOrBlank(uploadedImageUrl)) {
-                        ImageLoader2.loadFile(o(), photoFilePath, profileImage);
+                        ImageLoader2.loadFileImage(o(), photoFilePath, profileImage);
                     }
                     AppUtils.showToast(o(), message);
                 } else {

@@ -63,7 +63,6 @@ import com.obnomex.slide.userapp.fragment.chat.greendao.ContactRecord;
 import com.obnomex.slide.userapp.fragment.chat.greendao.DBContact;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.promotions.PromotionAdapter;
-import com.obnomex.slide.userapp.fragment.home.remittance.RecipientGridAdapter;
 import com.obnomex.slide.userapp.fragment.home.topup.InfoAdapter;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.ChatJsonParser;
@@ -359,7 +358,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 balanceResult = AppUtils.getEwalletBalance((Context) o());
                 currencyList = SessionHelper.getInstance(o()).getCountryCurrency();
                 recipientList = UserPrefs.getInstance((Context) o()).getRecipients();
-                recipientSearchList = UserPrefs.getInstance((Context) o()).getSearchRecipients();
+                recipientSearchList = UserPrefs.getInstance((Context) o()).getRecipientsForSelect();
                 countryList = SessionHelper.getInstance(o()).getCountryList();
                 return null;
             }
@@ -434,9 +433,9 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
      */
     private void showFingerprintDialog() {
         RemitStatusFragment2 statusFragment = new RemitStatusFragment2();
-        statusFragment.setNavigator(navigator);
+        statusFragment.setHost(navigator);
         statusFragment.setUserLogin(userLogin);
-        navigator.pushFragment(statusFragment);
+        navigator.pushChildFragment(statusFragment);
     }
 
     public void chooseAuthMethod() {
@@ -506,22 +505,22 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         recipientFilterView.setThreshold(1);
         // Each click carries the position as the view tag. An unparsable tag or an index out of
         // range falls into the empty catch.
-        recipientAdapter = new RecipientGridAdapter(o(), recipientList, new View.OnClickListener() {
+        recipientAdapter = new com.obnomex.slide.userapp.fragment.home.remittance.RecipientListAdapter(o(), recipientList, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     int index = Integer.parseInt(view.getTag().toString());
                     AppUtils.hideKeyboard(o(), recipientFilterView);
-                    ImageLoader2.hideSoftKeyboard(o());
+                    ImageLoader2.hideKeyboard(o());
                     if (recipientList.get(index).isNewRecipient()) {
                         selectedRecipient = null;
                         AddRecipientFragment fragment = new AddRecipientFragment();
                         fragment.setRecipient(newRecipient);
-                        fragment.setNavigator(navigator);
-                        fragment.setRemitFragment(RemitFragment.this);
+                        fragment.setHomeNavigator(navigator);
+                        fragment.setRecipientCallback(RemitFragment.this);
                         fragment.setRemittanceService(remittanceService);
-                        fragment.setDisplayName(" ");
-                        navigator.pushFragment(fragment);
+                        fragment.setPrefill(" ");
+                        navigator.pushChildFragment(fragment);
                     } else {
                         selectedRecipient = recipientList.get(index);
                         showRecipientDetail();
@@ -610,11 +609,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     AppUtils.hideKeyboard(o(), recipientFilterView);
                     AddRecipientFragment fragment = new AddRecipientFragment();
                     fragment.setRecipient(recipient);
-                    fragment.setNavigator(navigator);
-                    fragment.setRemitFragment(RemitFragment.this);
+                    fragment.setHomeNavigator(navigator);
+                    fragment.setRecipientCallback(RemitFragment.this);
                     fragment.setRemittanceService(remittanceService);
-                    fragment.setDisplayName(recipient.getAlias());
-                    navigator.pushFragment(fragment);
+                    fragment.setPrefill(recipient.getAlias());
+                    navigator.pushChildFragment(fragment);
                 }
                 recipientFilterView.setText("");
             }
@@ -728,7 +727,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                 }
                             }
 
-                            AppUtils.calculateServiceFee(balanceResult.getBalance(), cashOutPaymentMode);
+                            AppUtils.getServiceFee(balanceResult.getBalance(), cashOutPaymentMode);
 
                             // the send amount is kept between 5 and 999
                             try {
@@ -792,7 +791,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                 }
                             }
 
-                            AppUtils.calculateServiceFee(balanceResult.getBalance(), cashOutPaymentMode);
+                            AppUtils.getServiceFee(balanceResult.getBalance(), cashOutPaymentMode);
 
                             // the received amount, converted back, is kept between 5 and 999
                             try {
@@ -958,12 +957,12 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         public void onClick(View view) {
                             if (countryResult != null) {
                                 WebPageFragment fragment = new WebPageFragment();
-                                fragment.setTitle(getString(AppResources.StringRes.tnc));
-                                fragment.setType(2);
+                                fragment.setTitle2(getString(AppResources.StringRes.tnc));
+                                fragment.setLoadMode(2);
                                 // The URL is filled with the country code first and the language
                                 // code second.
                                 fragment.setUrl(String.format(tncUrl, countryResult.getCode(), language.getCode()));
-                                navigator.pushFragment(fragment);
+                                navigator.pushChildFragment(fragment);
                             }
                         }
                     });
@@ -1023,8 +1022,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     // The cash-out mode is the last one whose payment code equals the recipient's.
                     // If none matches, null is passed to the fee helper. Both results are added to
                     // the amount below, and the fees label shows their sum.
-                    double serviceFee = AppUtils.calculateServiceFee(amount, cashOutPaymentMode);
-                    double fund = AppUtils.calculatePaymentFee(amount, selectedPaymentMode, serviceFee);
+                    double serviceFee = AppUtils.getServiceFee(amount, cashOutPaymentMode);
+                    double fund = AppUtils.getProcessingFee(amount, selectedPaymentMode, serviceFee);
 
                     if (selectedPromo != null) {
                         // the discount never exceeds the total fees
@@ -1206,7 +1205,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             // avatar is drawn from the alias.
             if (!AppUtils.isEmpty(profileImageURL)) {
                 if (!AppUtils.isEmpty(profileImageName)) {
-                    ImageLoader2.loadCircleImage(o(), profileImageURL, avatarImage, AppResources.DrawableRes.slide_image_avatar);
+                    ImageLoader2.loadRoundedImage(o(), profileImageURL, avatarImage, AppResources.DrawableRes.slide_image_avatar);
                 } else {
                     AppUtils.setLetterAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), avatarImage);
                 }
@@ -1269,11 +1268,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         if (selectedRecipient.getProfileImageUrl() != null) {
                             fragment.setProfileImage(selectedRecipient.getProfileImageUrl());
                         }
-                        fragment.setNavigator(navigator);
-                        fragment.setRemitFragment(RemitFragment.this);
+                        fragment.setHomeNavigator(navigator);
+                        fragment.setRecipientCallback(RemitFragment.this);
                         fragment.setRemittanceService(remittanceService);
                         fragment.setMode(AddRecipientFragment.MODE_ADD);
-                        navigator.pushFragment(fragment);
+                        navigator.pushChildFragment(fragment);
                     }
                 });
             } else {
@@ -1498,7 +1497,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             }
             if (!AppUtils.isEmpty(profileImageURL)) {
                 if (!AppUtils.isEmpty(profileImageName)) {
-                    ImageLoader2.loadCircleImage(o(), profileImageURL, imageView, AppResources.DrawableRes.slide_image_avatar);
+                    ImageLoader2.loadRoundedImage(o(), profileImageURL, imageView, AppResources.DrawableRes.slide_image_avatar);
                 } else {
                     AppUtils.setLetterAvatar(o(), selectedRecipient.getAlias(), selectedRecipient.getAlias(), imageView);
                 }
@@ -1607,7 +1606,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             mode.setProfile(p().getString(AppResources.StringRes.remittance_collectionmode));
 
             if (selectedRecipient.getPayment_code() != "") {
-                mode.setDetailprofile(AppUtils.getPaymentModeLabel(selectedRecipient.getPayment_code(),paymentModeList));
+                mode.setDetailprofile(AppUtils.getPaymentModeName(selectedRecipient.getPayment_code(),paymentModeList));
                 listitem.add(mode);
 
                 // Bank rows are added only for codes containing "BT" when bank info is present,
@@ -1742,11 +1741,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             if (selectedRecipient.getProfileImageUrl() != null) {
                 fragment.setProfileImage(selectedRecipient.getProfileImageUrl());
             }
-            fragment.setNavigator(navigator);
-            fragment.setRemitFragment(RemitFragment.this);
+            fragment.setHomeNavigator(navigator);
+            fragment.setRecipientCallback(RemitFragment.this);
             fragment.setRemittanceService(remittanceService);
             fragment.setMode(AddRecipientFragment.MODE_ADD);
-            navigator.pushFragment(fragment);
+            navigator.pushChildFragment(fragment);
             return true;
 
         }
@@ -1937,7 +1936,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
                                             recipientList.add(list.get(i));
                                         }
-                                        UserPrefs.getInstance((Context) RemitFragment.this.o()).saveRecipients(recipientList);
+                                        UserPrefs.getInstance((Context) RemitFragment.this.o()).setRecipients(recipientList);
                                     }
                                 } catch (Exception e) {
                                     failed = true;
@@ -2041,7 +2040,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     remittanceServiceCache = null;
                     remittanceService = null;
                     loadingView.showError("", AppUtils.getErrorMessage(RemitFragment.this.o(), response));
-                    getBaseActivity().popFragment();
+                    getBaseActivity().onBackPressed();
                     AppUtils.showToast(RemitFragment.this.o(), AppUtils.getErrorMessage(RemitFragment.this.o(), response));
                 }
             }
@@ -2074,7 +2073,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         // Spinner labels are added in cashInModes order, so a spinner position
                         // indexes cashInModes directly in onItemSelected.
                         for (CashInPaymentMode paymentMode : cashInModes) {
-                            String mode = AppUtils.getPaymentModeLabel(paymentMode.getPaymentCode(), paymentModeList);
+                            String mode = AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList);
                             paymentModeAdapter.add(mode);
                         }
                         paymentModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -2102,7 +2101,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     if (responseObj.getInt("status_code") == 3306) {
                         JSONArray array = responseObj.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
-                            ContactRecord item = ChatJsonParser.parseUserProfile(array.getJSONObject(i), UserPrefs.getInstance((Context) RemitFragment.this.o()).getUserId());
+                            ContactRecord item = ChatJsonParser.parseUserProfile(array.getJSONObject(i), SessionHelper.getInstance(RemitFragment.this.o()).getUserId());
                             Recipient recipient = new Recipient();
                             recipient.setUserID(item.getSubtitle());
                             recipient.setAlias(item.getName());
@@ -2214,7 +2213,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 }
                 // The combined list is saved, and onViewCreated reads it back as the cached search
                 // list on the next visit.
-                UserPrefs.getInstance((Context) o()).saveSearchRecipients(recipientSearchList);
+                UserPrefs.getInstance((Context) o()).setRecipientsForSelect(recipientSearchList);
                 recipientSearchAdapter.setRecipients(recipientSearchList);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2563,8 +2562,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             keys.add(getString(AppResources.StringRes.remittance_collectionmode));
             keys.add(getString(AppResources.StringRes.purposeof));
             adapter=new InfoAdapter(values,o());
-            adapter.setLayoutType(1);
-            adapter.setKeys(keys);
+            adapter.setMode(1);
+            adapter.setSubtitles(keys);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2582,7 +2581,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         materialDialog.dismiss();
                         retryPasswordVerification(new OpenCloseCallback() {
                             @Override
-                            public void onAuthorized(String message) {
+                            public void onOpenWith(String message) {
                                 slidingPane.c();
                                 authToken = message;
                                 sendRequest(99);
@@ -2590,17 +2589,17 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onOpen() {
                                 slidingPane.c();
                             }
 
                             @Override
-                            public void onClosed() {
+                            public void onClose() {
 
                             }
 
                             @Override
-                            public void onFailed(String message) {
+                            public void onCloseWith(String message) {
 
                             }
                         });
@@ -2645,7 +2644,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 // Reaching 6 characters only hides the keyboard. Submission still needs the button
                 // or the SMS auto-fill.
                 if (s.length() == 6) {
-                    ImageLoader2.hideSoftKeyboard(o());
+                    ImageLoader2.hideKeyboard(o());
                 }
             }
 
@@ -2661,7 +2660,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             public void onClick(View view) {
                 checkOtpCountdown(new ActionCallback() {
                     @Override
-                    public void onProceed() {
+                    public void onAction() {
                         sendRequest(100);
                     }
                 });
@@ -2890,7 +2889,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
     private MaterialDialog confirmDialog;
 
     private RecipientListAdapter recipientSearchAdapter;
-    private RecipientGridAdapter recipientAdapter;
+    private com.obnomex.slide.userapp.fragment.home.remittance.RecipientListAdapter recipientAdapter;
 
     private PromotionAdapter promoAdapter;
 }

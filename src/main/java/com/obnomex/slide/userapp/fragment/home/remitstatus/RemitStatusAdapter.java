@@ -235,7 +235,7 @@ public class RemitStatusAdapter extends SectionAdapter {
         // blank the label is hidden.
         if (status.equalsIgnoreCase("pending_payment")) {
             if (result.getIs_home_collection()) {
-                String paymentMode = AppUtils.getPaymentModeText(activity, result.getPayment_mode());
+                String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                 if (!CommonHelper.isNullOrBlank(paymentMode)) {
                     holder.l.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class RemitStatusAdapter extends SectionAdapter {
                     holder.l.setVisibility(View.GONE);
                 }
             } else {
-                String paymentMode = AppUtils.getPaymentModeText(activity, result.getPayment_mode());
+                String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                 if (!CommonHelper.isNullOrBlank(paymentMode)) {
                     holder.l.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class RemitStatusAdapter extends SectionAdapter {
             // This throws if is_nff is null.
             if (result.getIs_nff().equalsIgnoreCase("0")) {
                 if (result.getIs_home_collection()) {
-                    String paymentMode = AppUtils.getPaymentModeText(activity, result.getPayment_mode());
+                    String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                     if (!CommonHelper.isNullOrBlank(paymentMode)) {
                         holder.l.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class RemitStatusAdapter extends SectionAdapter {
                         holder.l.setVisibility(View.GONE);
                     }
                 } else {
-                    String paymentMode = AppUtils.getPaymentModeText(activity, result.getPayment_mode());
+                    String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                     if (!CommonHelper.isNullOrBlank(paymentMode)) {
                         holder.l.setVisibility(View.VISIBLE);

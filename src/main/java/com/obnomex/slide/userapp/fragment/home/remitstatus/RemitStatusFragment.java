@@ -209,7 +209,7 @@ public class RemitStatusFragment extends AuthFragment
                     }
                 });
 
-                adapter.setRangeCallback(new RangeCallback() {
+                adapter.setStatusClickListener(new RangeCallback() {
                     @Override
                     public void onRangeChanged(final int section, final int row) {
                         // Cancelling needs password verification first. The text passed to
@@ -233,7 +233,7 @@ public class RemitStatusFragment extends AuthFragment
                             @Override
                             public void onCloseWith(final String error) {
 
-                                AppUtils.showConfirm(getActivity(), getString(R.string.cancel_remittance_order), new CommonHelper.PositiveCallback() {
+                                AppUtils.showConfirmDialog(getActivity(), getString(R.string.cancel_remittance_order), new CommonHelper.PositiveCallback() {
                                     @Override
                                     public void onPositive() {
                                         try {
@@ -329,8 +329,8 @@ public class RemitStatusFragment extends AuthFragment
 
     private void showFingerprintDialog()
     {
-        // Does nothing until the fragment reports it is ready.
-        if (!isReady())
+        // Does nothing until the fragment is added.
+        if (!isAdded())
             return;
         // A null list hides the list and dismisses the loader. An empty list shows the no-data
         // view, whose text depends on connectivity and statusType.
@@ -770,7 +770,7 @@ public class RemitStatusFragment extends AuthFragment
 
                     @Override
                     public void onFailure() {
-                        AppUtils.navigateToLogin((SuperMainActivity) activity);
+                        AppUtils.logout((SuperMainActivity) activity);
                     }
                 })) {
                 }

@@ -127,7 +127,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             public boolean onMenuItemSelected(MenuBuilder h, MenuItem menuItem) {
                 host.showFingerprintDialog();
                 WalkthroughFragment fragment = new WalkthroughFragment();
-                fragment.setHost(host);
+                fragment.setHomeFragment(host);
                 fragment.setNewUserLogin(userLogin);
                 host.pushChildFragment(fragment);
                 return RemitStatusFragment2.this.a(menuItem);
@@ -173,7 +173,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         super.onViewCreated(view, b);
         // parentFragment is set only through checkOtpCountdown. Without it, no flag is raised.
         if (parentFragment != null)
-            parentFragment.statusOpened = true;
+            parentFragment.navigatedAway = true;
         // Views must be bound first, because the loader's callbacks use loadingView and
         // pagerAdapter.
         showPasswordDialog();
@@ -203,7 +203,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getBaseActivity().hideProgress();
+                    getBaseActivity().stopLoading();
                 }
             }, 1000);
         } else if (pageType == 101) {
@@ -215,7 +215,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         } else {
             host.showFingerprintDialog();
             MultiRemitLandingFragment fragment = new MultiRemitLandingFragment();
-            fragment.setHost(host);
+            fragment.setHomeTabFragment(host);
             fragment.setUserLogin(userLogin);
             host.pushChildFragment(fragment);
         }
@@ -291,7 +291,7 @@ public class RemitStatusFragment2 extends AuthFragment {
                 public void run() {
                     viewPager.setCurrentItem(currentPage);
                     loadingView.hideLoading(true);
-                    getBaseActivity().hideProgress();
+                    getBaseActivity().stopLoading();
                 }
             }, 1000);
         }

@@ -337,7 +337,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		orderDetail.setTrxid(mTRXId + " " + transaction.getTransactionID());
 		// createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a" after
 		// passing through AppUtils.formatDate with that same pattern.
-		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
 						transaction.getCreatedAt(),
 						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
@@ -800,7 +800,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				currency.getCurrencyCode(), totalPayable);
 		orderDetail.setRemitId(getString(StringRes.remitId) + " " + remittance.getRemittanceID());
 		orderDetail.setTrxid(getString(StringRes.transactionid) + " " + transaction.getTransactionID());
-		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
 						transaction.getCreatedAt(),
 						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
@@ -909,7 +909,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 
 		String RemittancerelationshipToSender = remittance.getRecipient().getRelationshipToSender();
-		String RemittancecollectionInfomode = AppUtils.getCollectionModeName(getActivity(), collectionInfo.getPaymentCode());
+		String RemittancecollectionInfomode = AppUtils.getPaymentModeName(getActivity(), collectionInfo.getPaymentCode());
 		String col_mode="";
 
 		if (payment != null)
@@ -1758,7 +1758,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// screen may stay blank.
 					try
 					{
-						String responseMessage = AppUtils.getErrorMessage(getActivity(), AppUtils.getErrorResponse((Context) getActivity()));
+						String responseMessage = getString(StringRes.show_error);
 						loadingView.showMessage("", responseMessage);
 					}
 					catch (Exception g)
@@ -1860,7 +1860,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		String mTRXId = getString(StringRes.transactionid);
 		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
 		orderDetail.setTrxid(mTRXId + transaction.getTransactionID());
-		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
 						transaction.getCreatedAt(),
 						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
@@ -2335,7 +2335,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				currency.getCurrencyCode(), totalPayable);
 		String mOrderId = getString(StringRes.Order_id);
 		orderDetail.setRemitId(mOrderId + ": " + transaction.getTransactionID());
-		orderDetail.setTrxdate(AppUtils.formatDate(CommonHelper.formatDateTime(
+		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
 						transaction.getCreatedAt(),
 						"yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
@@ -2434,7 +2434,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 
 		String RemittancerelationshipToSender = getString(StringRes.relationship_to_sender)+ " "+remittance.getRecipient().getRelationshipToSender();
-		String RemittancecollectionInfomode = getString(StringRes.col_mode)+ " "+AppUtils.getCollectionModeName(getActivity(), collectionInfo.getPaymentCode());
+		String RemittancecollectionInfomode = getString(StringRes.col_mode)+ " "+AppUtils.getPaymentModeName(getActivity(), collectionInfo.getPaymentCode());
 		String col_mode="";
 
 		if (payment != null)

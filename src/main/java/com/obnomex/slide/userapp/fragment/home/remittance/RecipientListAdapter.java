@@ -174,20 +174,20 @@ public class RecipientListAdapter extends BaseAdapter {
         try {
             if (!AppUtils.isEmpty(imageUrl)) {
                 if (!AppUtils.isEmpty(imageNameText)) {
-                    ImageLoader2.loadImage(activity, imageUrl, viewHolder.avatarImage, AppResources.DrawableRes.slide_image_avatar);
+                    ImageLoader2.loadImagePlaceholder(activity, imageUrl, viewHolder.avatarImage, AppResources.DrawableRes.slide_image_avatar);
                 } else {
                     AppUtils.setLetterAvatar(activity, recipient.getAlias(), recipient.getAlias(), viewHolder.avatarImage);
                 }
             } else {
                 if (!AppUtils.isEmpty(recipient.getPhotoUri())) {
                     try {
-                        ImageLoader2.loadImage(activity, recipient.getPhotoUri(), viewHolder.avatarImage, AppResources.DrawableRes.slide_image_avatar);
+                        ImageLoader2.loadImagePlaceholder(activity, recipient.getPhotoUri(), viewHolder.avatarImage, AppResources.DrawableRes.slide_image_avatar);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     if (recipient.isNewRecipient()) {
-                        ImageLoader2.loadResource(activity, AppResources.DrawableRes.slide_icn_plus, viewHolder.avatarImage);
+                        ImageLoader2.loadResourceImage(activity, AppResources.DrawableRes.slide_icn_plus, viewHolder.avatarImage);
                     } else {
                         AppUtils.setLetterAvatar(activity, recipient.getAlias(), recipient.getAlias(), viewHolder.avatarImage);
                     }
@@ -202,7 +202,7 @@ public class RecipientListAdapter extends BaseAdapter {
             // flag.
             if (!AppUtils.isEmpty(flagUrl)) {
                 viewHolder.countryImage.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(activity, flagUrl, viewHolder.countryImage);
+                ImageLoader2.displayStoredImage(activity, flagUrl, viewHolder.countryImage);
             } else {
                 viewHolder.countryImage.setVisibility(View.GONE);
             }

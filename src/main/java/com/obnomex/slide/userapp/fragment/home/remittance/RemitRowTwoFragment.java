@@ -62,6 +62,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
 
     private double minLimit, maxLimit;
     private double exchangeRate;
+    private String selectedCountryCode;
 
     /**
      * Looks up every view from rootView, so it must run after a(LayoutInflater, ...) has inflated
@@ -178,7 +179,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
         switch (type) {
             case 1:
                 CountryListCallback countryListCallback = new CountryListCallback();
-                countryListCallback.setUrl(getApiManager().getCountryListUrl(), getRequestTag());
+                countryListCallback.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
                 countryListCallback.setMethod("get");
                 countryListCallback.setContext(o());
                 // The country list is cached under the key "getCountryList".
@@ -192,7 +193,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
 
             case 2:
                 RemittanceServiceCallback remittanceServiceCallback = new RemittanceServiceCallback();
-                remittanceServiceCallback.setUrl(ApiClient.getInstance(o()).getRemittanceServiceUrl(), getRequestTag());
+                remittanceServiceCallback.setUrl(ApiClient.getInstance(o()).getRemittanceServiceUrl(), getBaseActivity());
                 remittanceServiceCallback.setMethod("get");
                 remittanceServiceCallback.setContext(o());
                 remittanceServiceCallback.setHeaders(AppUtils.getHeaders(o()));
@@ -236,10 +237,10 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                 arrayList.add(result.getCode().toLowerCase());
             }
 
-            setupCountrySpinners(o(), arrayList, null, AppConfig.COUNTRY_SPINNER_TYPE);
+            a(o(), arrayList, null, AppConfig.COUNTRY_SPINNER_TYPE);
 
         } catch (Exception e) {
-            setupCountrySpinners(o(), null, null, AppConfig.COUNTRY_SPINNER_TYPE);
+            a(o(), null, null, AppConfig.COUNTRY_SPINNER_TYPE);
         }
     }
 

@@ -378,13 +378,13 @@ public class RemittanceListAdapter extends BaseAdapter {
 				}
 				else if (getItemViewType(position) == 8) {
 
-					pasca.common.lib.helper.ImageLoader2.loadImage(activity, remittance.getImageButton(), viewHolder.status1Image);
+					pasca.common.lib.helper.ImageLoader2.loadResourceImage(activity, remittance.getImageButton(), viewHolder.status1Image);
 
-					pasca.common.lib.helper.ImageLoader2.loadImage(activity, remittance.getImageButton2(), viewHolder.status2Image);
+					pasca.common.lib.helper.ImageLoader2.loadResourceImage(activity, remittance.getImageButton2(), viewHolder.status2Image);
 
-					pasca.common.lib.helper.ImageLoader2.loadImage(activity, remittance.getImageButton3(), viewHolder.status3Image);
+					pasca.common.lib.helper.ImageLoader2.loadResourceImage(activity, remittance.getImageButton3(), viewHolder.status3Image);
 
-					pasca.common.lib.helper.ImageLoader2.loadImage(activity, remittance.getImageButton4(), viewHolder.status4Image);
+					pasca.common.lib.helper.ImageLoader2.loadResourceImage(activity, remittance.getImageButton4(), viewHolder.status4Image);
 
 					viewHolder.leftText.setText(remittance.getDetailLeftSide());
 					viewHolder.rightText.setText(remittance.getDetailRightSide());

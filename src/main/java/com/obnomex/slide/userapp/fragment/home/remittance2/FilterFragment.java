@@ -791,7 +791,7 @@ public class FilterFragment extends AuthFragment {
         public void onClick(View v) {
             // This flag is set before popping so the landing fragment can tell it is coming back
             // from this screen.
-            filterState.backFromFilter = true;
+            filterState.pendingReload = true;
             getBaseActivity().onBackPressed();
         }
     };
@@ -827,8 +827,8 @@ public class FilterFragment extends AuthFragment {
 
                             // Both flags are set only after the background save has finished, just
                             // before returning to the landing fragment.
-                            filterState.backFromFilter = true;
-                            filterState.filterApplied = true;
+                            filterState.pendingReload = true;
+                            filterState.pendingSearch = true;
                             getBaseActivity().onBackPressed();
                         }
                     });

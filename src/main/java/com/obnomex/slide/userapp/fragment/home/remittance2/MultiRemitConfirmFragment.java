@@ -1313,17 +1313,17 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 Gson gson = new GsonBuilder().create();
                 Options optionObject = gson.fromJson(collectionInfo.getOption(),Options.class);
                 if (methodCollection.contains("BT")) {
-                    collection = AppUtils.getCollectionModeName(o(), methodCollection) + "\n" + optionObject.getBankName() + " " + optionObject.getBankAccount() + "\n" + optionObject.getAccountHolderName();
+                    collection = AppUtils.getPaymentModeName(o(), methodCollection) + "\n" + optionObject.getBankName() + " " + optionObject.getBankAccount() + "\n" + optionObject.getAccountHolderName();
                 } else if (methodCollection.equalsIgnoreCase("TT1")) {
-                    collection = AppUtils.getCollectionModeName(o(), methodCollection) + "\n" + optionObject.getBankName() + " " + optionObject.getBankAccount() + "\n" + optionObject.getAccountHolderName();
+                    collection = AppUtils.getPaymentModeName(o(), methodCollection) + "\n" + optionObject.getBankName() + " " + optionObject.getBankAccount() + "\n" + optionObject.getAccountHolderName();
                 }else {
-                    collection = AppUtils.getCollectionModeName(o(), methodCollection);
+                    collection = AppUtils.getPaymentModeName(o(), methodCollection);
                 }
 
             } catch (Exception e) {
                 try {
 
-                    collection = AppUtils.getCollectionModeName(o(), methodCollection);
+                    collection = AppUtils.getPaymentModeName(o(), methodCollection);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }

@@ -3221,7 +3221,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 					@Override
 					public void onFailure() {
-						AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
+						AppUtils.logout((SuperMainActivity) getActivity());
 					}
 
 					@Override
@@ -3299,7 +3299,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 					@Override
 					public void onFailure() {
-						AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
+						AppUtils.logout((SuperMainActivity) getActivity());
 					}
 
 					@Override
@@ -3350,7 +3350,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 					if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 						@Override
 						public void onFailure() {
-							AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
+							AppUtils.logout((SuperMainActivity) getActivity());
 						}
 
 						@Override
@@ -3427,7 +3427,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 					if (AppUtils.isResponseValid(response, getActivity(), new ForceUpdateCallback() {
 						@Override
 						public void onFailure() {
-							AppUtils.handleUnauthorized((SuperMainActivity) getActivity());
+							AppUtils.logout((SuperMainActivity) getActivity());
 						}
 
 						@Override

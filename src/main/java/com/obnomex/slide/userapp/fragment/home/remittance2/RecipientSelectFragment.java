@@ -180,8 +180,8 @@ public class RecipientSelectFragment extends AuthFragment {
                 ewalletBalance = SessionHelper.getInstance(getActivity()).getEwalletBalance();
                 ewalletResult = AppUtils.getEwalletBalance(getActivity());
                 countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
-                frequentRecipients = UserPrefs.getInstance(getActivity()).getFrequentRecipients();
-                recentRecipients = UserPrefs.getInstance(getActivity()).getRecentRecipients();
+                frequentRecipients = UserPrefs.getInstance(getActivity()).getRecipients();
+                recentRecipients = UserPrefs.getInstance(getActivity()).getRecipientsForSelect();
                 countryList = SessionHelper.getInstance(getActivity()).getCountryList();
 
                 return null;

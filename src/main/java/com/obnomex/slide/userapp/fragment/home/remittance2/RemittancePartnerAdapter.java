@@ -110,8 +110,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                             // received. Example: send 100, fee 5, rate 1.5 gives 105 / 150 = 0.7.
                             // Lower sorts first.
                             if (amountBasis.equalsIgnoreCase("from")) {
-                                double aAmount1 = AppUtils.convertAmount(fromAmount, o1);
-                                double aAmount2 = AppUtils.convertAmount(fromAmount, o2);
+                                double aAmount1 = AppUtils.getServiceFee(fromAmount, o1);
+                                double aAmount2 = AppUtils.getServiceFee(fromAmount, o2);
                                 double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fromAmount, 2, true));
                                 a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
                                 double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fromAmount, 2, true));
@@ -121,8 +121,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                                 dAmt1 = a1 / (fromAmount * o1.getParentInfo().getDisplayRate());
                                 dAmt2 = a2 / (fromAmount * o2.getParentInfo().getDisplayRate());
                             } else {
-                                double aAmount1 = AppUtils.convertAmount(toAmount, o1);
-                                double aAmount2 = AppUtils.convertAmount(toAmount, o2);
+                                double aAmount1 = AppUtils.getServiceFee(toAmount, o1);
+                                double aAmount2 = AppUtils.getServiceFee(toAmount, o2);
 
                                 // On the receive basis the sent amount is toAmount / rate.
                                 // Example: receive 150 at rate 1.5 sends 100; with fee 5 the ratio
@@ -186,8 +186,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             double dAmt1, dAmt2;
                             if (amountBasis.equalsIgnoreCase("from")) {
-                                double aAmount1 = AppUtils.convertAmount(fromAmount, o1);
-                                double aAmount2 = AppUtils.convertAmount(fromAmount, o2);
+                                double aAmount1 = AppUtils.getServiceFee(fromAmount, o1);
+                                double aAmount2 = AppUtils.getServiceFee(fromAmount, o2);
                                 double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fromAmount, 2, true));
                                 a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
                                 double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fromAmount, 2, true));
@@ -195,8 +195,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                                 dAmt1 = a1 / (fromAmount * o1.getParentInfo().getDisplayRate());
                                 dAmt2 = a2 / (fromAmount * o2.getParentInfo().getDisplayRate());
                             } else {
-                                double aAmount1 = AppUtils.convertAmount(toAmount, o1);
-                                double aAmount2 = AppUtils.convertAmount(toAmount, o2);
+                                double aAmount1 = AppUtils.getServiceFee(toAmount, o1);
+                                double aAmount2 = AppUtils.getServiceFee(toAmount, o2);
 
                                 double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
                                 a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
@@ -371,9 +371,9 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.selectedName.setText(aCompany.getName());
             }
 
-            holder.toName.setText(AppUtils.getPaymentModeLabel(mode.getPaymentCode(), paymentModeList));
-            holder.to.setText(AppUtils.getPaymentModeLabel(mode.getPaymentCode(), paymentModeList));
-            holder.colMode.setText(AppUtils.getPaymentModeLabel(mode.getPaymentCode(), paymentModeList));
+            holder.toName.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
+            holder.to.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
+            holder.colMode.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
             holder.colModeIcon.setImageResource(getPaymentIcon(mode.getPaymentCode()));
 
             try {
@@ -402,9 +402,9 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.selectedName.setText(aCompany.getName());
             }
 
-            holder.toName.setText(AppUtils.getPaymentModeLabel(mode.getPaymentCode(), paymentModeList));
-            holder.to.setText(AppUtils.getPaymentModeLabel(mode.getPaymentCode(), paymentModeList));
-            holder.colMode.setText(AppUtils.getPaymentModeLabel(mode.getPaymentCode(), paymentModeList));
+            holder.toName.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
+            holder.to.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
+            holder.colMode.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
             holder.colModeIcon.setImageResource(getPaymentIcon(mode.getPaymentCode()));
 
             // The 24/7 icon appears only when the resolved type is "instant", in any case.
@@ -429,7 +429,7 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                 try {
                     // fromAmount is shown as the total including the fee, replacing the plain
                     // amount set above. Example: 100 + fee 5.00 shows 105.00.
-                    double aAmount = AppUtils.convertAmount(fromAmount, mode);
+                    double aAmount = AppUtils.getServiceFee(fromAmount, mode);
                     holder.fee.setText(String.format("%.2f", aAmount) + " " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase());
                     double aTotal = 0;
                     aTotal = AppUtils.roundAmount(mode.getFromCountryCurency(), fromAmount, 2, true);
@@ -476,7 +476,7 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                 // amounted stated in from currency basis
                 try {
                     // The fee is computed on the derived send amount, not on toAmount.
-                    double aAmount = AppUtils.convertAmount(toAmount / mode.getParentInfo().getDisplayRate(), mode);
+                    double aAmount = AppUtils.getServiceFee(toAmount / mode.getParentInfo().getDisplayRate(), mode);
                     holder.fee.setText(String.format("%.2f", aAmount) + " " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase());
                     double aTotal = 0;
                     aTotal = AppUtils.roundAmount(mode.getFromCountryCurency(), toAmount / mode.getParentInfo().getDisplayRate(), 2, true);

@@ -245,7 +245,7 @@ public class SelectRecipientFragment extends AuthFragment {
         showPasswordDialog();
 
         if (recipientFlow != null)
-            recipientFlow.showDetail = true;
+            recipientFlow.focusHandled = true;
 
         // Stored lists fill the grid at once from preferences. The network requests start only in
         // onPostExecute, after the adapter exists, because the recipient list result calls
@@ -441,13 +441,13 @@ public class SelectRecipientFragment extends AuthFragment {
 
         AddRecipientFragment fragment = new AddRecipientFragment();
         fragment.setRemittanceConfig(remittanceConfig);
-        fragment.setTransactionId(transactionId);
+        fragment.setExtra(transactionId);
         fragment.setRemittanceCompany(remittanceCompany);
-        fragment.setFragmentHost(fragmentHost);
+        fragment.setHomeNavigator(fragmentHost);
         fragment.setCashOutPaymentMode(cashOutPaymentMode);
-        fragment.setTargetCountry(targetCountry);
-        fragment.setSourceCountry(sourceCountry);
-        fragment.setSelectRecipientFragment(this);
+        fragment.setToCountryCurrency(targetCountry);
+        fragment.setSelectedCountryCurrency(sourceCountry);
+        fragment.setParentFragment(this);
         fragmentHost.pushChildFragment(fragment);
 
     }

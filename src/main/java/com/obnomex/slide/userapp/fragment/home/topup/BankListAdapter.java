@@ -79,12 +79,12 @@ public class BankListAdapter extends BaseAdapter implements Filterable {
             int section = sectionCharAt(position);
             if (position == findSectionPosition(section)) {
                 holder.catalogView.setVisibility(View.VISIBLE);
-                holder.catalogView.setText(contactBean.getSortLetter());
+                holder.catalogView.setText(contactBean.getSortKey());
             } else {
                 holder.catalogView.setVisibility(View.GONE);
             }
 
-            holder.titleView.setText(items.get(position).getName());
+            holder.titleView.setText(items.get(position).getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class BankListAdapter extends BaseAdapter implements Filterable {
 
     public int sectionCharAt(int position) {
         // Uses 0 when the sort letter is null.
-        return items.get(position).getSortLetter() != null ? (int) items.get(position).getSortLetter().charAt(0) : 0;
+        return items.get(position).getSortKey() != null ? (int) items.get(position).getSortKey().charAt(0) : 0;
     }
 
     /**
@@ -112,7 +112,7 @@ public class BankListAdapter extends BaseAdapter implements Filterable {
     public int findSectionPosition(int myChar) {
         try {
             for (int i = 0; i < getCount(); i++) {
-                String fruit = items.get(i).getSortLetter();
+                String fruit = items.get(i).getSortKey();
                 char firstChar = fruit.toUpperCase().charAt(0);
                 if (firstChar == myChar) {
                     return i;
@@ -135,7 +135,7 @@ public class BankListAdapter extends BaseAdapter implements Filterable {
                     for (int i = 0; i < allItems.size(); i++) {
                         try {
                             SortableItem item = allItems.get(i);
-                            if (item.getName().toLowerCase().contains(prefix.toString().toLowerCase())) {
+                            if (item.getValue().toLowerCase().contains(prefix.toString().toLowerCase())) {
                                 newlist.add(item);
                             }
                         } catch (Exception e) {

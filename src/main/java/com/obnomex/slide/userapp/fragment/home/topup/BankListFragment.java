@@ -63,7 +63,7 @@ public class BankListFragment extends AuthFragment {
             String pinyin = name.substring(0, 1);
             String sortString = pinyin.toUpperCase();
             SortableItem sortableItem = new SortableItem(values.get(i).getCode(), values.get(i).getValue());
-            sortableItem.setSortLetter((sortString.toUpperCase()));
+            sortableItem.setSortKey((sortString.toUpperCase()));
             entries.add(sortableItem);
         }
 

@@ -710,7 +710,7 @@ public class BankTransferStatusFragment extends AuthFragment {
             }
             ArrayList<String> years = new ArrayList<>();
             for (Result tis : statuses){
-                Date date = CommonHelper.parseDateTime(tis.getCreatedAt(),"yyyy-MM-dd HH:mm:ss");
+                org.joda.time.DateTime date = CommonHelper.parseDateTime(tis.getCreatedAt(),"yyyy-MM-dd HH:mm:ss");
                 currYear = CommonHelper.formatDateTime(date, "yyyy");
                 years.add(currYear);
             }
@@ -757,7 +757,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                 }
                 ArrayList<Result> yearResults = new ArrayList<>();
                 for (Result tis : statuses) {
-                    Date date = CommonHelper.parseDateTime(tis.getCreatedAt(),"yyyy-MM-dd HH:mm:ss");
+                    org.joda.time.DateTime date = CommonHelper.parseDateTime(tis.getCreatedAt(),"yyyy-MM-dd HH:mm:ss");
                     currYear = CommonHelper.formatDateTime(date, "yyyy");
                     if (currYear.compareToIgnoreCase(uniqueYear) == 0) {
                         yearResults.add(tis);

@@ -182,7 +182,7 @@ public class TopUpFragment extends AuthFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getBaseActivity().navigateBack();
+                getBaseActivity().onBackPressed();
             }
         });
         footerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFooter);
@@ -214,10 +214,10 @@ public class TopUpFragment extends AuthFragment {
                 }
 
                 if (fragmentListener != null) {
-                    pagerFragment.setFragmentListener(fragmentListener);
+                    pagerFragment.setFragmentHost(fragmentListener);
                     fragmentListener.pushFragment(pagerFragment);
                 } else if (navigator != null) {
-                    pagerFragment.setNavigator(navigator);
+                    pagerFragment.setHomeHost(navigator);
                     navigator.pushChildFragment(pagerFragment);
                 }
             }
@@ -264,7 +264,7 @@ public class TopUpFragment extends AuthFragment {
             public void onClick(View view) {
                 // Without a network connection only a toast is shown and no page is pushed.
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
-                    CommonHelper.showToast(getActivity(), AppResources.StringRes.no_connection);
+                    AppUtils.showToast(getActivity(), getString(AppResources.StringRes.no_connection));
                 } else {
                     WebPageFragment webPageFragment = new WebPageFragment();
                     webPageFragment.setTitle2(getString(AppResources.StringRes.contactus));
@@ -287,7 +287,7 @@ public class TopUpFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
-                    CommonHelper.showToast(getActivity(), AppResources.StringRes.no_connection);
+                    AppUtils.showToast(getActivity(), getString(AppResources.StringRes.no_connection));
                 } else {
                     WebPageFragment webPageFragment = new WebPageFragment();
                     webPageFragment.setTitle2(getString(AppResources.StringRes.tnc));
@@ -317,7 +317,7 @@ public class TopUpFragment extends AuthFragment {
         AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
         AppUtils.tintMenuIcons(menuBuilder, getActivity());
         if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0) {
-            ViewHelper.getInstance(getActivity()).applyFont(titleText, amountText, maxAmountText, editText, sectionText4);
+            ViewHelper.getInstance(getActivity()).applyStyle(titleText, amountText, maxAmountText, editText, sectionText4);
         }
     }
 
@@ -349,15 +349,15 @@ public class TopUpFragment extends AuthFragment {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TopUpStatusFragment statusFragment = new TopUpStatusFragment();
+                BankTransferStatusFragment statusFragment = new BankTransferStatusFragment();
                 if (ewalletBalance != null) {
-                    statusFragment.setEwalletBalance(ewalletBalance);
+                    statusFragment.setSelectedBalance(ewalletBalance);
                 }
                 if (fragmentListener != null) {
-                    statusFragment.setFragmentListener(fragmentListener);
+                    statusFragment.setFragmentCallback(fragmentListener);
                     fragmentListener.pushFragment(statusFragment);
                 } else if (navigator != null) {
-                    statusFragment.setNavigator(navigator);
+                    statusFragment.setHomeCallback(navigator);
                     navigator.pushChildFragment(statusFragment);
                 }
                 AppUtils.trackEvent(getActivity(), "Top Up", "Check Top Up Status", "");
@@ -485,7 +485,7 @@ public class TopUpFragment extends AuthFragment {
         // formatting throws, it stays null.
         String msg = null;
         try {
-            msg = AppUtils.formatMessage(getActivity(), AppUtils.getAuthToken(getActivity()));
+            msg = getString(AppResources.StringRes.show_error);
         } catch (Exception e) {
 
         }
@@ -682,19 +682,18 @@ public class TopUpFragment extends AuthFragment {
                 navigator.pushChildFragment(fragment);
             }
         } else {
-            TopUpPaymentFragment fragment = new TopUpPaymentFragment();
-            fragment.setNavigator(navigator);
+            BankTransferPagerFragment fragment = new BankTransferPagerFragment();
             if (ewalletBalance != null) {
                 fragment.setEwalletBalance(ewalletBalance);
             }
-            fragment.setUserLogin(userLogin);
+            fragment.setPaymentMode(selectedPaymentMode);
 
             if (fragmentListener != null) {
-                fragment.setFragmentListener(fragmentListener);
+                fragment.setFragmentHost(fragmentListener);
                 fragmentListener.pushFragment(fragment);
             }
             else if (navigator != null) {
-                fragment.setNavigator(navigator);
+                fragment.setHomeHost(navigator);
                 navigator.pushChildFragment(fragment);
             }
         }
@@ -702,7 +701,7 @@ public class TopUpFragment extends AuthFragment {
 
     private void openPaymentMode(String id) {
 
-        AppUtils.logPaymentMode(getActivity(), id);
+        AppUtils.log(getActivity(), id);
         String cashText = getString(AppResources.StringRes.slide_payment_mode_cash);
         String partnerText = getString(AppResources.StringRes.slide_member_care_and_partner_stores);
         String prefixText = getString(AppResources.StringRes.slide_topup_at) + " ";
@@ -1139,7 +1138,7 @@ public class TopUpFragment extends AuthFragment {
                     // Every successful profile load clears the stored match-contact date and then
                     // hands the raw body to the activity.
                     UserPrefs.getInstance(getActivity()).setMatchContactDate(null);
-                    getBaseActivity().onProfileLoaded(response.body, getActivity());
+                    getBaseActivity().startContactMatching(response.body, getActivity());
                 } catch (Exception ex) {
                     // On a parse failure the server message is shown only when it is not blank.
                     // Nothing is shown when checkResponse rejects the response.

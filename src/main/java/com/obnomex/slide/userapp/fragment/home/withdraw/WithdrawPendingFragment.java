@@ -133,7 +133,7 @@ public class WithdrawPendingFragment extends AuthFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aq().onBackPressed();
+                o().onBackPressed();
             }
         });
 
@@ -369,7 +369,7 @@ public class WithdrawPendingFragment extends AuthFragment {
     View.OnClickListener onBackClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            aq().onBackPressed();
+            o().onBackPressed();
         }
     };
 
@@ -402,10 +402,9 @@ public class WithdrawPendingFragment extends AuthFragment {
         switch(id){
             case REQUEST_CANCEL:
                 ClearTask clearTask = new ClearTask();
-                clearTask.setUrl(ar().Y(), aq());
+                clearTask.setUrl(apiUrl, getBaseActivity());
                 clearTask.setContext(o());
                 clearTask.setMethod("post");
-                clearTask.setUrl(AppUtils.buildApiUrl(o(), apiUrl));
                 clearTask.addParam("request_token", token);
                 clearTask.start();
                 break;

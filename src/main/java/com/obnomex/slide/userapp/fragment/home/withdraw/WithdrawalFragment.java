@@ -357,7 +357,7 @@ public class WithdrawalFragment extends AuthFragment {
                                             try {
                                                 AppUtils.hideKeyboard(llDummyFocusView);
                                                 llDummyFocusView.requestFocus();
-                                                AppUtils.hideKeyboard(getContext());
+                                                AppUtils.hideKeyboard(o());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -395,7 +395,7 @@ public class WithdrawalFragment extends AuthFragment {
                                     amountTextView.setupListeners(true);
 
 
-                                    amountAdapter = new MinMaxAmountAdapter(getContext(), amountList, amountLabels, countryResult);
+                                    amountAdapter = new MinMaxAmountAdapter(o(), amountList, amountLabels, countryResult);
                                     amountTextView.setAdapter(amountAdapter);
 
                                     showPasswordDialog();
@@ -557,7 +557,7 @@ public class WithdrawalFragment extends AuthFragment {
                 ex.printStackTrace();
             }
         }
-        collectionAdapter = new CollectionAdapter(getContext(), collections);
+        collectionAdapter = new CollectionAdapter(o(), collections);
         gridView.setAdapter(collectionAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -566,7 +566,7 @@ public class WithdrawalFragment extends AuthFragment {
                 try {
                     AppUtils.hideKeyboard(llDummyFocusView);
                     llDummyFocusView.requestFocus();
-                    AppUtils.hideKeyboard(getContext());
+                    AppUtils.hideKeyboard(o());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -82,7 +82,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
                                         // Saves a bitmap of LLReceipt at its current on-screen
                                         // size to the gallery. Any exception is caught, so the
                                         // sheet is left without further action.
-                                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),  AppUtils.captureView(LLReceipt, LLReceipt.getWidth(), LLReceipt.getHeight()), getString(AppResources.StringRes.receipt), getString(AppResources.StringRes.receipt));
+                                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),  AppUtils.captureView(LLReceipt), getString(AppResources.StringRes.receipt), getString(AppResources.StringRes.receipt));
                                     } catch (Exception err){
 
                                     }

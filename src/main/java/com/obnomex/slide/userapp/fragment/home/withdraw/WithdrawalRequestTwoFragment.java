@@ -140,7 +140,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
 
        slidePane = (com.sqisland.android.sliding_pane_layout.a_2) rootView.findViewById(R.id.splSlide);
 
-       AppUtils.setupSlidePane(getContext(), rootView, slidePane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+       AppUtils.setupSlideToConfirm(getContext(), rootView, slidePane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
 
            @Override
            public void a(View panel, float slideOffset) {
@@ -200,7 +200,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
      */
     @Override
     public void onVerificationSkipped() {
-        CommonHelper.showConfirmMessage(getContext(), R.string.exit_transaction, new CommonHelper.PositiveCallback() {
+        CommonHelper.showConfirmRes(getContext(), R.string.exit_transaction, new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
                 submitRequest(REQUEST_CODE_CANCEL);
@@ -249,7 +249,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
                 super.onPostExecute(aVoid);
 
                 loadingView.hideLoading(true);
-                AppUtils.hideLoading(WithdrawalRequestTwoFragment.this.getContext(), null);
+                getBaseActivity().stopLoading();
                 try {
                     // Net shown on the slider is amount minus fee, e.g. amount 100 and fee 2 give
                     // cash_out followed by the formatted 98. Any exception in this block, such as
@@ -346,7 +346,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
 
         }
 
-        paymentListAdapter = new PaymentListAdapter(getContext(), paymentItems);
+        paymentListAdapter = new PaymentListAdapter(o(), paymentItems);
         listView.setAdapter(paymentListAdapter);
 
     }

@@ -275,7 +275,7 @@ public class EmployerNotificationFragment extends AuthFragment{
                     fragment.setNavigator(homeListener);
                     fragment.setSalaryMode(1102);
                     fragment.onSlideChanged(9, 4);
-                    homeListener.replaceFragment(fragment);
+                    homeListener.resetFragmentStack(fragment);
                 }
             }else{
                 getBaseActivity().onBackPressed();

@@ -341,7 +341,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                         addressFragment.setCity(cityList);
                         addressFragment.setConsolidateAddress(address);
                         addressFragment.setMode(106);
-                        addressFragment.setAddressSaver(EmployerProfileFragment.this);
+                        addressFragment.setSalaryAddressSaver(EmployerProfileFragment.this);
                         addressFragment.setUserLogin(userLogin);
                         navigator.pushChildFragment(addressFragment);
                     }

@@ -1,0 +1,140 @@
+package com.obnomex.slide.userapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obnomex.slide.userapp.activity.Launcher;
+import com.obnomex.slide.userapp.config.ServerConfig;
+import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import slide.server.BackendServer;
+
+/** Starts the backend stand-in once, points the app at it, and drives the screens of the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static String server;
+    protected Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = "http://localhost:" + BackendServer.start(0) + "/";
+        }
+        ServerConfig.setBaseUrl(server);
+    }
+
+    protected Activity launch() {
+        activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        return activity;
+    }
+
+    /** Runs the main looper and waits for background answers until the condition holds. */
+    protected void waitUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Not reached within " + seconds + " s");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A shown view with this id in the current screen, else null. */
+    protected View find(int id) {
+        return shown(activity.getWindow().getDecorView().getRootView(), id, null);
+    }
+
+    /** A shown TextView (or button) with exactly this text, else null. */
+    protected TextView findText(String text) {
+        return (TextView) shown(activity.getWindow().getDecorView().getRootView(), 0, text);
+    }
+
+    private static View shown(View view, int id, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    /** Signs a user up with the stand-in (confirming its OTP) and keeps the log-in as the log-in screen does. */
+    protected static NewUserLogin logIn(String name, String dialingCode, String mobile, String password) throws Exception {
+        JsonObject signUp = post("register", "display_name=" + enc(name) + "&dialing_code=" + dialingCode
+                + "&mobile_number=" + mobile + "&password=" + enc(password));
+        String guest = signUp.getAsJsonObject("result").getAsJsonObject("guest").get("id").getAsString();
+        post("verify/registration/otp", "guest_id=" + guest + "&otp=" + BackendServer.getOtp(dialingCode + mobile));
+        JsonObject answer = post("login", "userID=" + dialingCode + mobile + "&password=" + enc(password));
+        NewUserLogin login = new Gson().fromJson(answer, NewUserLogin.class);
+        AppUtils.saveLogin(RuntimeEnvironment.getApplication(), login, dialingCode, null, null, dialingCode + mobile,
+                login.getResult().getUser().getAccountID(), false);
+        return login;
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String enc(String text) throws Exception {
+        return URLEncoder.encode(text, "UTF-8");
+    }
+}

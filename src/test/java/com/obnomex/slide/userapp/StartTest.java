@@ -1,0 +1,45 @@
+package com.obnomex.slide.userapp;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.GridView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The launcher starts the app: the home screen with its tabs and feature menu, or the way in for a new user. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void showsTheTabsAndTheHomeMenu() throws Exception {
+        logIn("Ann Tan", "65", "91234567", "secret12");
+        launch();
+        waitUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0, 30);
+        for (int tab : new int[]{R.string.Slide_menu_Home, R.string.History, R.string.notifications, R.string.Me}) {
+            assertNotNull(activity.getString(tab), findText(activity.getString(tab)));
+        }
+        String path = System.getProperty("slide.screenshot");
+        if (path != null) {
+            View root = activity.getWindow().getDecorView().getRootView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    @Test
+    public void sendsANewUserToTheLogInScreen() {
+        launch();
+        waitUntil(() -> find(R.id.tvLogin) != null, 30);
+        click(find(R.id.tvLogin));
+        waitUntil(() -> find(R.id.etMobileNoOrEmail) != null && find(R.id.etPassword) != null, 30);
+    }
+}
