@@ -2,6 +2,7 @@ package com.fenroren.util.log.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -24,10 +25,18 @@ public class ActivityPascaLog extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         list = new ListView(this);
-        list.setOnItemClickListener((parent, view, position, id) -> new AlertDialog.Builder(this)
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if (logs.get(position).getBeanLogAPI() != null) {
+                // an API entry opens the API tester (UserMessageService's receiver) with the call
+                sendBroadcast(new Intent("RetrofitAPITesting").setPackage(getPackageName())
+                        .putExtra("RetrofitAPITesting", logs.get(position).getBeanLogAPI()));
+                return;
+            }
+            new AlertDialog.Builder(this)
                 .setTitle(logs.get(position).getResponseCode())
                 .setMessage(logs.get(position).getTimeStamp() + "\n" + logs.get(position).getTag())
-                .setPositiveButton(android.R.string.ok, null).show());
+                .setPositiveButton(android.R.string.ok, null).show();
+        });
         setContentView(list);
         load();
     }

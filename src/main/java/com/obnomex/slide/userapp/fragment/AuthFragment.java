@@ -893,6 +893,11 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
     public int animationStyle = 4;
 
+    public void setTypes(int authMode, int animationStyle) {
+        this.authMode = authMode;
+        this.animationStyle = animationStyle;
+    }
+
     public void setTransitionMode(int enterStyle, int exitStyle) {
         animationStyle = exitStyle;
     }

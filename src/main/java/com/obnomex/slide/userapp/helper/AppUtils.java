@@ -309,11 +309,17 @@ public class AppUtils {
 
     /** The name of the payment mode with this code in the list; the code itself when it is not listed. */
     public static String getPaymentModeName(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList list) {
+        com.obnomex.slide.userapp.model.paymentmode.Result mode = findPaymentMode(code, list);
+        return mode == null || isNullOrBlank(mode.getName()) ? code : mode.getName();
+    }
+
+    /** The payment mode with this code in the list, else null. */
+    public static com.obnomex.slide.userapp.model.paymentmode.Result findPaymentMode(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList list) {
         if (list != null && list.getResult() != null)
             for (com.obnomex.slide.userapp.model.paymentmode.Result mode : list.getResult())
-                if (mode.getCode() != null && mode.getCode().equalsIgnoreCase(code) && !isNullOrBlank(mode.getName()))
-                    return mode.getName();
-        return code;
+                if (mode.getCode() != null && mode.getCode().equalsIgnoreCase(code))
+                    return mode;
+        return null;
     }
 
     /** As above, from the payment modes the session keeps. */
@@ -1012,6 +1018,21 @@ public class AppUtils {
     }
 
     /** The bitmap scaled to the width, keeping its proportions. */
+    /** The text as a QR code, black on white with a four-module margin, width by height pixels. */
+    public static Bitmap generateQrCode(Context context, String text, int width, int height) {
+        boolean[][] modules = new QrCode(text).modules();
+        int n = modules.length + 8;
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int mx = x * n / width - 4, my = y * n / height - 4;
+                boolean on = mx >= 0 && my >= 0 && mx < n - 8 && my < n - 8 && modules[my][mx];
+                pixels[y * width + x] = on ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
     public static Bitmap scaleToWidth(Bitmap bitmap, int width) {
         int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -1106,6 +1127,15 @@ public class AppUtils {
     public static void showConfirmDialog(Context context, String title, String message,
                                          CommonHelper.PositiveCallback positive, CommonHelper.NegativeCallback negative) {
         CommonHelper.showConfirmDialog(context, title, message, positive, negative);
+    }
+
+    /** A confirmation with its own button labels. */
+    public static void showConfirmDialog(Context context, int messageRes, int okRes, int cancelRes,
+                                         final CommonHelper.PositiveCallback positive, final CommonHelper.NegativeCallback negative) {
+        CommonHelper.createDialogBuilder(context, "", context.getString(messageRes))
+                .setPositiveButton(okRes, (dialog, which) -> positive.onPositive())
+                .setNegativeButton(cancelRes, (dialog, which) -> negative.onNegative())
+                .show();
     }
 
     public static void showConfirmDialog(Context context, int messageRes, CommonHelper.PositiveCallback positive) {

@@ -496,7 +496,7 @@ public class KycVerificationFragment2 extends AuthFragment {
             public void onClick(View v) {
 
                 try {
-                    AppUtils.popToScreen(getMainActivity(), 100);
+                    AppUtils.popToScreen(getBaseActivity(), 100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -609,7 +609,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     if (homeRouter != null) {
                         homeRouter.pushChildFragment(h);
                     } else {
-                        getMainActivity().addFragment(h);
+                        getBaseActivity().pushFragment(h);
                     }
 
                 }
@@ -794,25 +794,25 @@ public class KycVerificationFragment2 extends AuthFragment {
                     // The activity's addFragment is used when the chosen router is null.
                     if (sourceType == 109) {
 
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         if (homeRouter != null) {
                             homeRouter.pushChildFragment(h);
                         } else {
-                            getMainActivity().addFragment(h);
+                            getBaseActivity().pushFragment(h);
                         }
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
                         cardTypeName = selectedCardType;
 
                     } else {
 
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         if (accountRouter != null) {
                             accountRouter.pushFragment(h);
                         } else {
-                            getMainActivity().addFragment(h);
+                            getBaseActivity().pushFragment(h);
                         }
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
                         cardTypeName = selectedCardType;
 
@@ -843,25 +843,25 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                     if (sourceType == 109) {
 
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         if (homeRouter != null) {
                             homeRouter.pushChildFragment(h);
                         } else {
-                            getMainActivity().addFragment(h);
+                            getBaseActivity().pushFragment(h);
                         }
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
                         cardTypeName = selectedCardType;
 
                     } else {
 
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         if (accountRouter != null) {
                             accountRouter.pushFragment(h);
                         } else {
-                            getMainActivity().addFragment(h);
+                            getBaseActivity().pushFragment(h);
                         }
-                        getMainActivity().dismissKeyboard();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
                         cardTypeName = selectedCardType;
 
@@ -1160,7 +1160,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         // the confirm screen through setVerificationTask.
                         UserVerificationTask ev = new UserVerificationTask();
                         ev.setUrl(KycVerificationFragment2.this.getApiManager().getUserVerificationUrl(),
-                                KycVerificationFragment2.this.getMainActivity());
+                                KycVerificationFragment2.this.getBaseActivity());
                         ev.setMethod("post");
                         ev.setHeaders(AppUtils.getHeaders(o()));
                         ev.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
@@ -1198,13 +1198,13 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         // Expiry is sent as an empty string when its field is empty. Issue date is
                         // left out of the body altogether when issueDateText is empty.
-                        if (!CommonHelper.isEmpty(KycVerificationFragment2.this.validUntilWorkField.getText().toString())) {
+                        if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.validUntilWorkField.getText().toString())) {
                             ev.addPostParam("host_identity_expiry", KycVerificationFragment2.this.validUntilWorkText.trim());
                         } else {
                             ev.addPostParam("host_identity_expiry", "");
                         }
 
-                        if (!CommonHelper.isEmpty(KycVerificationFragment2.this.issueDateText)) {
+                        if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.issueDateText)) {
                             ev.addPostParam("host_identity_issue", KycVerificationFragment2.this.issueDateText
                                     .trim());
                         }
@@ -1224,24 +1224,24 @@ public class KycVerificationFragment2 extends AuthFragment {
                         ev.addPostParam("id_type", KycVerificationFragment2.this.idTypeField.getText()
                                 .toString());
 
-                        if (!CommonHelper.isEmpty(KycVerificationFragment2.this.companyField.getText().toString())) {
+                        if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.companyField.getText().toString())) {
                             ev.addPostParam("company_name", KycVerificationFragment2.this.companyField.getText()
                                     .toString());
                         }
 
                         ConfirmKycVerificationFragment2 h = new ConfirmKycVerificationFragment2();
-                        h.setMultiRemitFragment(KycVerificationFragment2.this.multiRemitFragment);
-                        h.setSalaryFragment(KycVerificationFragment2.this.salaryCallback);
-                        h.setRemittanceId(KycVerificationFragment2.this.remittanceId);
-                        h.setSkippable(KycVerificationFragment2.this.skippable);
+                        h.checkOtpCountdown(KycVerificationFragment2.this.multiRemitFragment);
+                        h.setSalaryListController(KycVerificationFragment2.this.salaryCallback);
+                        h.setSalaryIndex(KycVerificationFragment2.this.remittanceId);
+                        h.setRemitFlag(KycVerificationFragment2.this.skippable);
 
                         if (mode == 4) {
                             h.setInvestorListing(KycVerificationFragment2.this.investorListing);
-                            h.setInvestFragment(KycVerificationFragment2.this.investorCallback);
+                            h.setBus(KycVerificationFragment2.this.investorCallback);
                         }
 
                         h.setRemitFragment(KycVerificationFragment2.this);
-                        h.setMode(mode);
+                        h.setKycType(mode);
 
                         // Photos are required only for unverified users. Each side passes when
                         // there is either a newly picked file path or a URL already on the
@@ -1249,8 +1249,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                         // the same required-photos message.
                         if (KycVerificationFragment2.this.userLogin.getResult().getUser().getUserStatus().equalsIgnoreCase("unverified")) {
                             try {
-                                if (CommonHelper.isEmpty(KycVerificationFragment2.this.frontIdPath)
-                                        && CommonHelper.isEmpty(KycVerificationFragment2.this.profileItem
+                                if (CommonHelper.isNullOrBlank(KycVerificationFragment2.this.frontIdPath)
+                                        && CommonHelper.isNullOrBlank(KycVerificationFragment2.this.profileItem
                                         .getResult().getIdFrontImageUrl()
                                         .toString())) {
                                     CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
@@ -1258,8 +1258,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                                 }
                                 // Only a newly picked file path is passed on; a photo that is only
                                 // on the profile is not passed again.
-                                if (!CommonHelper.isEmpty(KycVerificationFragment2.this.frontIdPath)) {
-                                    h.setFrontIdPath(KycVerificationFragment2.this.frontIdPath);
+                                if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.frontIdPath)) {
+                                    h.setFrontUrl(KycVerificationFragment2.this.frontIdPath);
                                 }
 
                             } catch (Exception ex) {
@@ -1268,15 +1268,15 @@ public class KycVerificationFragment2 extends AuthFragment {
                             }
 
                             try {
-                                if (CommonHelper.isEmpty(KycVerificationFragment2.this.backIdPath)
-                                        && CommonHelper.isEmpty(KycVerificationFragment2.this.profileItem
+                                if (CommonHelper.isNullOrBlank(KycVerificationFragment2.this.backIdPath)
+                                        && CommonHelper.isNullOrBlank(KycVerificationFragment2.this.profileItem
                                         .getResult().getIdBackImageUrl()
                                         .toString())) {
                                     CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
                                     return;
                                 }
-                                if (!CommonHelper.isEmpty(KycVerificationFragment2.this.backIdPath)) {
-                                    h.setBackIdPath(KycVerificationFragment2.this.backIdPath);
+                                if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.backIdPath)) {
+                                    h.setBackUrl(KycVerificationFragment2.this.backIdPath);
                                 }
                             } catch (Exception ex) {
                                 CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
@@ -1284,15 +1284,15 @@ public class KycVerificationFragment2 extends AuthFragment {
                             }
 
                             try {
-                                if (CommonHelper.isEmpty(KycVerificationFragment2.this.selfiePath)
-                                        && CommonHelper.isEmpty(KycVerificationFragment2.this.profileItem
+                                if (CommonHelper.isNullOrBlank(KycVerificationFragment2.this.selfiePath)
+                                        && CommonHelper.isNullOrBlank(KycVerificationFragment2.this.profileItem
                                         .getResult().getPhotoImageUrl()
                                         .toString())) {
                                     CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
                                     return;
                                 }
-                                if (!CommonHelper.isEmpty(KycVerificationFragment2.this.selfiePath)) {
-                                    h.setSelfiePath(KycVerificationFragment2.this.selfiePath);
+                                if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.selfiePath)) {
+                                    h.setSelfieUrl(KycVerificationFragment2.this.selfiePath);
                                 }
                             } catch (Exception ex) {
                                 CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
@@ -1302,10 +1302,10 @@ public class KycVerificationFragment2 extends AuthFragment {
                         }
 
 
-                        h.setVerificationTask(ev);
+                        h.setRequest(ev);
                         h.setProfileItem(KycVerificationFragment2.this.profileItem);
-                        h.setSalaryCurrencyCode(KycVerificationFragment2.this.salaryCurrencyCode);
-                        h.setHostAddress(KycVerificationFragment2.this.hostAddress);
+                        h.setCurrency(KycVerificationFragment2.this.salaryCurrencyCode);
+                        h.setIdAddress(KycVerificationFragment2.this.hostAddress);
                         h.setResidingAddress(KycVerificationFragment2.this.residingAddress);
                         h.setNationality(KycVerificationFragment2.this.nationalityField.getText().toString());
 
@@ -1315,15 +1315,15 @@ public class KycVerificationFragment2 extends AuthFragment {
                         }
 
                         try {
-                            h.setNatureBusiness(KycVerificationFragment2.this.natureBusinessField.getText().toString());
+                            h.setNatureOfBusiness(KycVerificationFragment2.this.natureBusinessField.getText().toString());
                         } catch (Exception ex) {
                         }
 
-                        h.setIncomeSource(KycVerificationFragment2.this.incomeSourceField.getText().toString());
-                        h.setIncomeSourceType(KycVerificationFragment2.this.incomeSourceType);
+                        h.setSourceOfIncome(KycVerificationFragment2.this.incomeSourceField.getText().toString());
+                        h.setIncomeType(KycVerificationFragment2.this.incomeSourceType);
 
-                        if (!CommonHelper.isEmpty(KycVerificationFragment2.this.companyField.getText().toString()))
-                            h.setCompanyName(KycVerificationFragment2.this.companyField.getText().toString());
+                        if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.companyField.getText().toString()))
+                            h.setCompany(KycVerificationFragment2.this.companyField.getText().toString());
 
                         h.setIdType(KycVerificationFragment2.this.idTypeField.getText().toString());
 
@@ -1332,17 +1332,17 @@ public class KycVerificationFragment2 extends AuthFragment {
                         // way, the activity's addFragment is used when the router is null.
                         if (sourceType == 109) {
 
-                            h.setFlow(ConfirmKycVerificationFragment2.FLOW_INVESTOR);
-                            getMainActivity().dismissKeyboard();
+                            h.setFlowType(ConfirmKycVerificationFragment2.FLOW_INVESTOR);
+                            AppUtils.hideKeyboard(getBaseActivity());
                             if (homeRouter != null) {
-                                h.setHomeRouter(homeRouter);
+                                h.setInvestorController(homeRouter);
                                 homeRouter.pushChildFragment(h);
                             } else {
-                                h.setAccountRouter(accountRouter);
-                                getMainActivity().addFragment(h);
+                                h.setSalaryController(accountRouter);
+                                getBaseActivity().pushFragment(h);
                             }
 
-                            getMainActivity().dismissKeyboard();
+                            AppUtils.hideKeyboard(getBaseActivity());
                             // reloadPending makes the next profile and card-type load keep the
                             // current gender and card type instead of resetting them.
                             // CardTypeLoadTask clears it once it has parsed the groups.
@@ -1352,15 +1352,15 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         } else {
 
-                            h.setFlow(ConfirmKycVerificationFragment2.FLOW_SALARY);
-                            h.setAccountRouter(accountRouter);
-                            getMainActivity().dismissKeyboard();
+                            h.setFlowType(ConfirmKycVerificationFragment2.FLOW_SALARY);
+                            h.setSalaryController(accountRouter);
+                            AppUtils.hideKeyboard(getBaseActivity());
                             if (accountRouter != null) {
                                 accountRouter.pushFragment(h);
                             } else {
-                                getMainActivity().addFragment(h);
+                                getBaseActivity().pushFragment(h);
                             }
-                            getMainActivity().dismissKeyboard();
+                            AppUtils.hideKeyboard(getBaseActivity());
                             reloadPending = true;
                             cardTypeName = selectedCardType;
                         }
@@ -1588,7 +1588,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                             @Override
                             public void onPositive() {
                                 KycVerificationFragment2.this.backAllowed = false;
-                                getMainActivity().onBackPressed();
+                                getBaseActivity().onBackPressed();
                             }
                         });
             } else {
@@ -1598,7 +1598,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                             @Override
                             public void onPositive() {
                                 KycVerificationFragment2.this.backAllowed = false;
-                                getMainActivity().onBackPressed();
+                                getBaseActivity().onBackPressed();
                             }
                         });
             }
@@ -1854,7 +1854,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                 KycVerificationFragment2.this.salaryField.clearFocus();
 
                 if (KycVerificationFragment2.this.selectedCardType == null) {
-                    getMainActivity().setImagePickerCallback(new DefaultCallback() {
+                    getBaseActivity().setPhotoPicker(new DefaultCallback() {
                         @Override
                         public void onImagePickerError(Exception e, EasyImage.ImageSource source,
                                                        int type) {
@@ -1877,7 +1877,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                             startTask(UPLOAD_PHOTO_FRONT_ID);
                         }
                     });
-                    openImagePicker();
+                    openGalleryWithPermission();
                 } else {
                     // pickedSide must be set before pickPhotoForSide. The OCR task and its result
                     // handler read this field, not the argument.
@@ -1886,7 +1886,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                 }
             } else if (v.getId() == AppResources.Id.LLIDBack) {
                 if (KycVerificationFragment2.this.selectedCardType == null) {
-                    getMainActivity().setImagePickerCallback(new DefaultCallback() {
+                    getBaseActivity().setPhotoPicker(new DefaultCallback() {
                         @Override
                         public void onImagePickerError(Exception e, EasyImage.ImageSource source,
                                                        int type) {
@@ -1913,14 +1913,14 @@ public class KycVerificationFragment2 extends AuthFragment {
                             }
                         }
                     });
-                    openImagePicker();
+                    openGalleryWithPermission();
                 } else {
                     KycVerificationFragment2.this.pickedSide = "en_back";
                     KycVerificationFragment2.this.pickPhotoForSide(pickedSide);
                 }
 
             } else if (v.getId() == AppResources.Id.LLIDFace) {
-                getMainActivity().setImagePickerCallback(new DefaultCallback() {
+                getBaseActivity().setPhotoPicker(new DefaultCallback() {
                     @Override
                     public void onImagePickerError(Exception e, EasyImage.ImageSource source,
                                                    int type) {
@@ -1947,7 +1947,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         }
                     }
                 });
-                openImagePicker();
+                openGalleryWithPermission();
             }
 
 
@@ -1977,7 +1977,7 @@ public class KycVerificationFragment2 extends AuthFragment {
      * are.
      */
     public void pickPhotoForSide(String side) {
-        getMainActivity().setImagePickerCallback(new DefaultCallback() {
+        getBaseActivity().setPhotoPicker(new DefaultCallback() {
             @Override
             public void onImagePickerError(Exception e, EasyImage.ImageSource source,
                                            int type) {
@@ -2001,7 +2001,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                 }
             }
         });
-        openImagePicker();
+        openGalleryWithPermission();
     }
 
     /**
@@ -2010,7 +2010,7 @@ public class KycVerificationFragment2 extends AuthFragment {
      */
     public void loadPhotos() {
         try {
-            if (CommonHelper.isEmpty(this.profileItem.getResult().getPhotoImageUrl()
+            if (CommonHelper.isNullOrBlank(this.profileItem.getResult().getPhotoImageUrl()
                     .getUrl().getO()) == false) {
                 this.cameraFaceImage.setImageDrawable(AppUtils.getDoneIcon(o()));
                 this.faceImage.setVisibility(View.VISIBLE);
@@ -2022,7 +2022,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         }
 
         try {
-            if (CommonHelper.isEmpty(this.profileItem.getResult().getIdFrontImageUrl()
+            if (CommonHelper.isNullOrBlank(this.profileItem.getResult().getIdFrontImageUrl()
                     .getUrl().getO()) == false) {
                 this.cameraFrontImage.setImageDrawable(AppUtils.getDoneIcon(o()));
                 this.frontIdImage.setVisibility(View.VISIBLE);
@@ -2034,7 +2034,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         }
 
         try {
-            if (CommonHelper.isEmpty(this.profileItem.getResult().getIdBackImageUrl()
+            if (CommonHelper.isNullOrBlank(this.profileItem.getResult().getIdBackImageUrl()
                     .getUrl().getO()) == false) {
                 this.cameraBackImage.setImageDrawable(AppUtils.getDoneIcon(o()));
                 this.backIdImage.setVisibility(View.VISIBLE);
@@ -2560,11 +2560,11 @@ public class KycVerificationFragment2 extends AuthFragment {
                 KycVerificationFragment2.this.residingAddress = new ConsolidateAddress();
                 // If any part came back empty, the stored codes fall back to the profile's host
                 // address. The text field still keeps the partial string built above.
-                if (CommonHelper.isEmpty(street) == false
-                        && CommonHelper.isEmpty(province) == false
-                        && CommonHelper.isEmpty(city) == false
-                        && CommonHelper.isEmpty(country) == false
-                        && CommonHelper.isEmpty(postalCode) == false) {
+                if (CommonHelper.isNullOrBlank(street) == false
+                        && CommonHelper.isNullOrBlank(province) == false
+                        && CommonHelper.isNullOrBlank(city) == false
+                        && CommonHelper.isNullOrBlank(country) == false
+                        && CommonHelper.isNullOrBlank(postalCode) == false) {
                     KycVerificationFragment2.this.residingAddress.setAddress(street);
                     KycVerificationFragment2.this.residingAddress.setProvinceCode(provinceCode);
                     KycVerificationFragment2.this.residingAddress.setCityCode(cityCode);
@@ -2648,14 +2648,14 @@ public class KycVerificationFragment2 extends AuthFragment {
             ProfileLoadTask profileLoad = new ProfileLoadTask();
             profileLoad.setContext(o());
             profileLoad.setUrl(getApiManager().getProfileUrl(),
-                    KycVerificationFragment2.this.getMainActivity());
+                    KycVerificationFragment2.this.getBaseActivity());
             profileLoad.setMethod("get");
             profileLoad.setHeaders(AppUtils.getHeaders(o()));
             profileLoad.start();
         } else if (type == CARD_TYPE_LOAD) {
             CardTypeLoadTask cardTypeLoad = new CardTypeLoadTask();
             cardTypeLoad.setContext(o());
-            cardTypeLoad.setUrl(getApiManager().getSupportedCountryUrl(), KycVerificationFragment2.this.getMainActivity());
+            cardTypeLoad.setUrl(getApiManager().getSupportedCountryUrl(), KycVerificationFragment2.this.getBaseActivity());
             cardTypeLoad.setMethod("get");
             // Supported card types are cached for 86400 seconds, one day, under
             // "getSupportedCountryTask".
@@ -2727,7 +2727,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         if (exception == false) {
                             OcrTask ot = new OcrTask();
                             ot.setUrl(KycVerificationFragment2.this.getApiManager().getOcrUrl(),
-                                    KycVerificationFragment2.this.getMainActivity());
+                                    KycVerificationFragment2.this.getBaseActivity());
                             ot.setContext(KycVerificationFragment2.this.o());
                             ot.setMethod("post");
                             ot.setHeaders(AppUtils.getHeaders(KycVerificationFragment2.this.o()));
@@ -2794,7 +2794,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
                         i.setUrl(KycVerificationFragment2.this.getApiManager().getSelfieUploadUrl(),
-                                KycVerificationFragment2.this.getMainActivity());
+                                KycVerificationFragment2.this.getBaseActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
                         i.setPhotoType(UPLOAD_PHOTO_SELFIE);
@@ -2836,7 +2836,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
                         i.setUrl(KycVerificationFragment2.this.getApiManager().getIdFrontUploadUrl(),
-                                KycVerificationFragment2.this.getMainActivity());
+                                KycVerificationFragment2.this.getBaseActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
                         i.setPhotoType(UPLOAD_PHOTO_FRONT_ID);
@@ -2878,7 +2878,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
                         i.setUrl(KycVerificationFragment2.this.getApiManager().getIdFrontUploadUrl(),
-                                KycVerificationFragment2.this.getMainActivity());
+                                KycVerificationFragment2.this.getBaseActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
                         i.setPhotoType(UPLOAD_PHOTO_EN_FRONT);
@@ -2919,7 +2919,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
                         i.setUrl(KycVerificationFragment2.this.getApiManager().getIdBackUploadUrl(),
-                                KycVerificationFragment2.this.getMainActivity());
+                                KycVerificationFragment2.this.getBaseActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
                         i.setPhotoType(UPLOAD_PHOTO_BACK_ID);
@@ -2962,7 +2962,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         super.onPostExecute(result);
                         ImageUploadTask i = new ImageUploadTask();
                         i.setUrl(KycVerificationFragment2.this.getApiManager().getIdBackUploadUrl(),
-                                KycVerificationFragment2.this.getMainActivity());
+                                KycVerificationFragment2.this.getBaseActivity());
                         i.setContext(KycVerificationFragment2.this.o());
                         i.setMethod("post");
                         i.setPhotoType(UPLOAD_PHOTO_EN_BACK);
@@ -2982,7 +2982,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         } else if (type == BANK_LIST_LOAD) {
 
             BankAttributeTask bankAttributeLoad = new BankAttributeTask();
-            bankAttributeLoad.setUrl(getApiManager().getBankAttributeUrl(), KycVerificationFragment2.this.getMainActivity());
+            bankAttributeLoad.setUrl(getApiManager().getBankAttributeUrl(), KycVerificationFragment2.this.getBaseActivity());
             bankAttributeLoad.setContext(o());
             bankAttributeLoad.setMethod("get");
             bankAttributeLoad.setHeaders(AppUtils.getHeaders(o()));
@@ -3427,7 +3427,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     // Any status other than 3024 ends in the outer catch. There the response's
                     // error message, if any, is shown on the loading view.
                     if (KycVerificationFragment2.this.profileItem.getStatusCode().intValue() != 3024) {
-                        if (!CommonHelper.isEmpty(KycVerificationFragment2.this.profileItem.getMessage().toString())) {
+                        if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.profileItem.getMessage().toString())) {
                             KycVerificationFragment2.this.profileItem.getMessage().toString();
                         }
                         throw new Exception(
@@ -3607,7 +3607,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                     }
 
                                     try {
-                                        if (CommonHelper.isEmpty(KycVerificationFragment2.this.profileItem.getResult().getDob()
+                                        if (CommonHelper.isNullOrBlank(KycVerificationFragment2.this.profileItem.getResult().getDob()
                                                 .toString()) == false) {
 
                                             KycVerificationFragment2.this.dobField.setText(AppUtils.formatDate(KycVerificationFragment2.this.profileItem.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
@@ -3767,11 +3767,11 @@ public class KycVerificationFragment2 extends AuthFragment {
                                             KycVerificationFragment2.this.residingAddressField.setText(consolidatedAddress);
 
                                             KycVerificationFragment2.this.residingAddress = new ConsolidateAddress();
-                                            if (CommonHelper.isEmpty(address) == false
-                                                    && CommonHelper.isEmpty(province) == false
-                                                    && CommonHelper.isEmpty(city) == false
-                                                    && CommonHelper.isEmpty(country) == false
-                                                    && CommonHelper.isEmpty(postalCode) == false) {
+                                            if (CommonHelper.isNullOrBlank(address) == false
+                                                    && CommonHelper.isNullOrBlank(province) == false
+                                                    && CommonHelper.isNullOrBlank(city) == false
+                                                    && CommonHelper.isNullOrBlank(country) == false
+                                                    && CommonHelper.isNullOrBlank(postalCode) == false) {
                                                 KycVerificationFragment2.this.residingAddress.setAddress(address);
                                                 KycVerificationFragment2.this.residingAddress.setProvinceCode(provinceCode);
                                                 KycVerificationFragment2.this.residingAddress.setCityCode(cityCode);
@@ -3805,7 +3805,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                     // currency and ID types follow the rebuilt residingAddress.
                                     KycVerificationFragment2.this.setupIdTypeAndCurrency();
                                 } catch (Exception ex) {
-                                    if (!CommonHelper.isEmpty(AppUtils.getErrorMessage(KycVerificationFragment2.this.o(), response))) {
+                                    if (!CommonHelper.isNullOrBlank(AppUtils.getErrorMessage(KycVerificationFragment2.this.o(), response))) {
                                         KycVerificationFragment2.this.loadingView.showError("", AppUtils.getErrorMessage(KycVerificationFragment2.this.o(), response));
                                     } else {
                                         KycVerificationFragment2.this.loadingView.showError("", "");
@@ -3823,7 +3823,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         String errorString = AppUtils.getErrorMessage(
                                 KycVerificationFragment2.this.o(), response);
 
-                        if (CommonHelper.isEmpty(errorString) == false)
+                        if (CommonHelper.isNullOrBlank(errorString) == false)
                             KycVerificationFragment2.this.loadingView.showError("",
                                     errorString);
                     } catch (Exception ex2) {
@@ -4059,7 +4059,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         // A stored incomeSourceLabel only decides which of the two layouts shows.
                         // incomeSourceType keeps its current value.
-                        if (CommonHelper.isEmpty(KycVerificationFragment2.this.incomeSourceLabel) == false) {
+                        if (CommonHelper.isNullOrBlank(KycVerificationFragment2.this.incomeSourceLabel) == false) {
                             if (KycVerificationFragment2.this.incomeSourceLabel.compareToIgnoreCase(a(AppResources.StringRes.nature_business)) == 0) {
                                 KycVerificationFragment2.this.natureBusinessLayout.setVisibility(View.VISIBLE);
                                 KycVerificationFragment2.this.occupationLayout.setVisibility(View.GONE);
@@ -4313,12 +4313,12 @@ public class KycVerificationFragment2 extends AuthFragment {
      */
     public void loadReferenceData(int type) {
 
-        final HomeDataFragment homeDataRef = (HomeDataFragment) getMainActivity().getFragmentAdapter()
+        final HomeDataFragment homeDataRef = (HomeDataFragment) getBaseActivity().getFragmentAdapter()
                 .getItem(0);
         this.loadingView.showLoading();
 
         final ProvinceTask provinceLoad = new ProvinceTask();
-        provinceLoad.setUrl(ApiClient.getInstance(o()).getProvinceListUrl(), getMainActivity());
+        provinceLoad.setUrl(ApiClient.getInstance(o()).getProvinceListUrl(), getBaseActivity());
         provinceLoad.setContext(o());
         // 7 × 24 × 60 × 60 = 604800 seconds, one week, for provinces, cities, countries, country
         // currencies and attributes. Payment modes use 86400 seconds, one day. Access control and
@@ -4329,7 +4329,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         provinceLoad.setHeaders(AppUtils.getHeaders(o()));
 
         final CityTask cityLoad = new CityTask();
-        cityLoad.setUrl(ApiClient.getInstance(o()).getCityListUrl(), getMainActivity());
+        cityLoad.setUrl(ApiClient.getInstance(o()).getCityListUrl(), getBaseActivity());
         cityLoad.setContext(o());
         cityLoad.setCache(o(), true, "getCityList", 7 * 24 * 60 * 60);
         cityLoad.setHomeFragment(homeDataRef);
@@ -4338,7 +4338,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
 
         final CountryListTask countryLoad = new CountryListTask();
-        countryLoad.setUrl(ApiClient.getInstance(o()).getCountryListUrl(), getMainActivity());
+        countryLoad.setUrl(ApiClient.getInstance(o()).getCountryListUrl(), getBaseActivity());
         countryLoad.setMethod("get");
         countryLoad.setContext(o());
         countryLoad.setCache(o(), true, "getCountryList", 7 * 24 * 60 * 60);
@@ -4349,7 +4349,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         countryLoad.addParam("limit", 100);
 
         final CountryCurrencyTask currencyCountryLoad = new CountryCurrencyTask();
-        currencyCountryLoad.setUrl(ApiClient.getInstance(o()).getCountryCurrencyUrl(), getMainActivity());
+        currencyCountryLoad.setUrl(ApiClient.getInstance(o()).getCountryCurrencyUrl(), getBaseActivity());
         currencyCountryLoad.setMethod("get");
         currencyCountryLoad.setContext(o());
         currencyCountryLoad.setCache(o(), true, "getCountryCurrencyList", 7 * 24 * 60 * 60);
@@ -4357,7 +4357,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         currencyCountryLoad.setHeaders(AppUtils.getHeaders(o()));
 
         final AttributesTask attributesLoad = new AttributesTask();
-        attributesLoad.setUrl(ApiClient.getInstance(o()).getAttributesUrl(), getMainActivity());
+        attributesLoad.setUrl(ApiClient.getInstance(o()).getAttributesUrl(), getBaseActivity());
         attributesLoad.setContext(o());
         attributesLoad.setCache(o(), true, "getAttributeAll", 7 * 24 * 60 * 60);
         attributesLoad.setHomeFragment(homeDataRef);
@@ -4366,7 +4366,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
 
         final MenuAccessTask accessControlLoad = new MenuAccessTask();
-        accessControlLoad.setUrl(ApiClient.getInstance(o()).getAccessControlUrl(), getMainActivity());
+        accessControlLoad.setUrl(ApiClient.getInstance(o()).getAccessControlUrl(), getBaseActivity());
         accessControlLoad.setContext(o());
         accessControlLoad.setHomeFragment(homeDataRef);
         accessControlLoad.setMethod("get");
@@ -4374,7 +4374,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
 
         final PaymentModeTask paymentModeLoad = new PaymentModeTask();
-        paymentModeLoad.setUrl(ApiClient.getInstance(o()).getPaymentModeUrl(), getMainActivity());
+        paymentModeLoad.setUrl(ApiClient.getInstance(o()).getPaymentModeUrl(), getBaseActivity());
         paymentModeLoad.setContext(o());
         paymentModeLoad.setCache(o(), true, "getPaymentModeList", 24 * 60 * 60);
         paymentModeLoad.setHomeFragment(homeDataRef);
@@ -4385,7 +4385,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
         final RemittanceAttributesTask remittanceAttributesLoad = new RemittanceAttributesTask();
         remittanceAttributesLoad.setUrl(ApiClient.getInstance(o())
-                .getRemittanceAttributesUrl(), getMainActivity());
+                .getRemittanceAttributesUrl(), getBaseActivity());
         remittanceAttributesLoad.setContext(o());
         remittanceAttributesLoad.setHomeFragment(homeDataRef);
         remittanceAttributesLoad.setMethod("get");
@@ -4865,7 +4865,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                 loadBankAccounts(null);
 
             } catch (Exception ex) {
-                if (CommonHelper.isEmpty(errorMessage) == false)
+                if (CommonHelper.isNullOrBlank(errorMessage) == false)
                     CommonHelper.showMessage(
                             KycVerificationFragment2.this.o(), errorMessage);
                 else

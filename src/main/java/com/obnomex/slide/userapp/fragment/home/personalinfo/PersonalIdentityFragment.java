@@ -847,7 +847,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                 }
 
                 // An empty getO() leaves the previous image and name in place and shows no error.
-                if (CommonHelper.isEmpty(urlResult.getResult().getUrl()
+                if (CommonHelper.isNullOrBlank(urlResult.getResult().getUrl()
                         .getO())) {
 
                 } else {

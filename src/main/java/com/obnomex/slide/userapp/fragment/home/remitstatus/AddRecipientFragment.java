@@ -145,7 +145,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     private boolean clearPurposeOnLoad = false;
     private ClearableEditText mobileInput;
     private String aliasText;
-    private String dialingCode;
+    private String dialingCode, selectedDialCode, selectedIsoCode;
     private TextInputLayout fullNameLayout2;
     private TextInputLayout residentialAddressLayout;
     private TextInputLayout identificationTypeLayout;
@@ -351,8 +351,8 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         phoneCodeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (countryPickerView != null) {
-                    countryPickerView.performClick();
+                if (spinner != null) {
+                    spinner.performClick();
                 }
             }
         });
@@ -415,7 +415,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 // The callback is registered before the gallery opens, so the picked file is
                 // delivered to it.
                 photoHelper.a(v);
-                getBaseActivity().setImagePickedCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(File imageFile, EasyImage.ImageSource source, int type) {
                         photoPath = imageFile.getAbsolutePath();
@@ -452,7 +452,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                     countryList = SessionHelper.getInstance(o()).getCountryList();
                     province = SessionHelper.getInstance(o()).getProvince();
                     city = SessionHelper.getInstance(o()).getCity();
-                    attributes = SessionHelper.getInstance(o()).getAttributes();
+                    attributes = SessionHelper.getInstance(o()).getRemittanceAttributes();
                     countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
                     paymentModeList = SessionHelper.getInstance(o()).getPaymentModeList();
                     idTypeResult = AppUtils.findAttribute(attributes, "id_type");
@@ -1058,7 +1058,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                 }
                             }
                             if (!CommonHelper.isNullOrBlank(selectedCountryCode)) {
-                                showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
+                                showCountryPickerWithTitle(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
                             } else {
                                 // Without a match, the saved login country becomes
                                 // selectedCountryCode. The picker, though, is preselected with the
@@ -1073,7 +1073,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                             // picker starts with the detected country and is shown again through
                             // the callback once detection finishes.
                             if (!CommonHelper.isNullOrBlank(dialingCode)) {
-                                showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
+                                showCountryPickerWithTitle(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCode);
                             } else {
                                 selectedCountryCode = saveLogin.getCountrycode();
                                 showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.getCurrentCountryCode(o(), new StringResultCallback() {
@@ -1796,7 +1796,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
             getBaseActivity().onBackPressed();
         } else {
             if (mode == MODE_ADD) {
-                CommonHelper.showConfirmDialog(o(), p().getString(AppResources.StringRes.discardchange), new CommonHelper.PositiveCallback() {
+                AppUtils.showConfirmDialog(o(), p().getString(AppResources.StringRes.discardchange), new CommonHelper.PositiveCallback() {
                     @Override
                     public void onPositive() {
                         confirmOnExit = false;
@@ -1804,7 +1804,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                     }
                 });
             } else {
-                CommonHelper.showConfirmDialog(o(), p().getString(AppResources.StringRes.canceladdnewrecipient), new CommonHelper.PositiveCallback() {
+                AppUtils.showConfirmDialog(o(), p().getString(AppResources.StringRes.canceladdnewrecipient), new CommonHelper.PositiveCallback() {
                     @Override
                     public void onPositive() {
                         confirmOnExit = false;

@@ -1266,7 +1266,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         AddRecipientFragment fragment = new AddRecipientFragment();
                         fragment.setRecipient(selectedRecipient);
                         if (selectedRecipient.getProfileImageUrl() != null) {
-                            fragment.setProfileImage(selectedRecipient.getProfileImageUrl());
+                            fragment.setProfileImageUrl(selectedRecipient.getProfileImageUrl());
                         }
                         fragment.setHomeNavigator(navigator);
                         fragment.setRecipientCallback(RemitFragment.this);
@@ -1739,7 +1739,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
             fragment.setRecipient(selectedRecipient);
             if (selectedRecipient.getProfileImageUrl() != null) {
-                fragment.setProfileImage(selectedRecipient.getProfileImageUrl());
+                fragment.setProfileImageUrl(selectedRecipient.getProfileImageUrl());
             }
             fragment.setHomeNavigator(navigator);
             fragment.setRecipientCallback(RemitFragment.this);

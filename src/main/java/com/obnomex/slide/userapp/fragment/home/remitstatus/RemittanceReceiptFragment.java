@@ -378,7 +378,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 				try
 				{
-					String time = AppUtils.formatDate(response.getResult().getDeliveryInfo().getDelivery().getUpdatedAt().toString(),
+					String time = AppUtils.convertToLocalTime(response.getResult().getDeliveryInfo().getDelivery().getUpdatedAt().toString(),
 							"yyyy-MM-dd HH:mm:ss");
 
 					RemittanceList statusTime = new RemittanceList();
@@ -1031,7 +1031,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				items.add(mmpc1);
 				try
 				{
-					String time = AppUtils.formatDate(remittance.getHomeCollection().getUpdatedAt().toString(),
+					String time = AppUtils.convertToLocalTime(remittance.getHomeCollection().getUpdatedAt().toString(),
 							"yyyy-MM-dd HH:mm:ss");
 					// Delivery time is shown only for a home collection whose status is
 					// "completed". A null updatedAt or status throws and the row is skipped.
@@ -2572,7 +2572,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				items.add(mmpc1);
 				try
 				{
-					String time = AppUtils.formatDate(remittance.getHomeCollection().getUpdatedAt().toString(),
+					String time = AppUtils.convertToLocalTime(remittance.getHomeCollection().getUpdatedAt().toString(),
 							"yyyy-MM-dd HH:mm:ss");
 					if(remittance.getHomeCollection().getStatus().equalsIgnoreCase("completed"))
 					{

@@ -324,7 +324,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     // strip leading zeros from the mobile number
                     try {
                         // Runs on both gaining and losing focus, because hasFocus is not checked.
-                        if (!AppUtils.isEmpty(mobileNoEdit)) {
+                        if (!AppUtils.isEmptyText(mobileNoEdit)) {
                             if (mobileNoEdit.getText().toString().startsWith("0")) {
                                 // Parsing as an int drops the leading zeros: "0081234567" becomes
                                 // 81234567, and the field then shows "81234567". Values above
@@ -442,8 +442,8 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         phoneCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(phoneCodeView!=null) {
-                    phoneCodeView.performClick();
+                if(spinner!=null) {
+                    spinner.performClick();
                 }
             }
         });
@@ -491,10 +491,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             @Override
             public void onClick(View v) {
                 imagePicker.play(v);
-                // The callback is registered before showImagePicker so the chosen file is
+                // The callback is registered as the picker opens, so the chosen file is
                 // received. Its path is uploaded at once with type 9889, the only type uploadPhoto
                 // handles.
-                getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(File imageFiles, EasyImage.ImageSource source, int type) {
                         photoFilePath = imageFiles.getAbsolutePath();
@@ -504,7 +504,6 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     }
                 });
 
-                showImagePicker();
 
             }
         });
@@ -672,7 +671,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     countryList = SessionHelper.getInstance(getActivity()).getCountryList();
                     province = SessionHelper.getInstance(getActivity()).getProvince();
                     city = SessionHelper.getInstance(getActivity()).getCity();
-                    attributes = SessionHelper.getInstance(getActivity()).getAttributes();
+                    attributes = SessionHelper.getInstance(getActivity()).getRemittanceAttributes();
                     countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                     paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
 
@@ -2401,7 +2400,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         }
         else {
             if(mode == defaultMode) {
-                CommonHelper.showConfirmDialog(getActivity(), getResources().getString(AppResources.StringRes.discardchange),
+                AppUtils.showConfirmDialog(getActivity(), getResources().getString(AppResources.StringRes.discardchange),
                         new CommonHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
@@ -2411,7 +2410,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                         });
             }
             else {
-                CommonHelper.showConfirmDialog(getActivity(), getResources().getString(AppResources.StringRes.canceladdnewrecipient),
+                AppUtils.showConfirmDialog(getActivity(), getResources().getString(AppResources.StringRes.canceladdnewrecipient),
                         new CommonHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
@@ -2448,7 +2447,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
         // This check runs before any field validation. It catches a leading zero the focus
         // listener could not strip, such as a number too long to fit in an int.
-        if (!AppUtils.isEmpty(mobileNoEdit)) {
+        if (!AppUtils.isEmptyText(mobileNoEdit)) {
             if (mobileNoEdit.getText().toString().startsWith("0")) {
                 AppUtils.showMessage(getActivity(), "Mobile No. cannot have leading zero");
                 return;
@@ -2672,7 +2671,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      * Dial code without its first character, as set by the picker; posted as dialing_code.
      */
     private String dialingCode;
-    private String countryCode;
+    private String countryCode, currentDialingCode, currentCountryCode;
     private String identificationTypeId;
     private String nationalityId;
     private String relationshipId;

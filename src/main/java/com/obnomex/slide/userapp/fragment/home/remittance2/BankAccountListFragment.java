@@ -173,7 +173,7 @@ public class BankAccountListFragment extends AuthFragment {
      */
     public void chooseAuthMethod() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        com.obnomex.slide.userapp.helper.AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
+        com.obnomex.slide.userapp.helper.AppUtils.setupToolbar(getActivity(), toolbar, v -> getBaseActivity().onBackPressed(), this, false);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         com.obnomex.slide.userapp.helper.AppUtils.setupRootLayout(getActivity(), rootLayout);
 
@@ -450,7 +450,7 @@ public class BankAccountListFragment extends AuthFragment {
             fragment2.setRemittanceConfig(remittanceConfig);
             fragment2.setRecipient(recipient);
             fragment2.setSenderCurrency(sendCurrency);
-            fragment2.setReceiverCurrency(receiveCurrency);
+            fragment2.setRecipientCurrency(receiveCurrency);
             fragment2.setCashOutMode(cashOutMode);
             fragment2.setCollectionOptions(collectionOptions);
             fragment2.setSendAmount(sendAmount);

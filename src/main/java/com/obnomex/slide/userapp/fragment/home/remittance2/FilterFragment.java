@@ -372,7 +372,7 @@ public class FilterFragment extends AuthFragment {
                 loadingView.showLoading();
                 // The adapter's list is taken as the source of truth for checked state, and the
                 // landing fragment is given that same list.
-                filterOptions = filterAdapter.getFilterOptions();
+                filterOptions = filterAdapter.getOptions();
                 filterState.getFilterMultiRemit().setFilterOptionList(filterOptions);
             }
 
@@ -557,7 +557,7 @@ public class FilterFragment extends AuthFragment {
             restorePreferences();
         }
 
-        filterAdapter.setFilterOptions(filterOptions);
+        filterAdapter.setOptions(filterOptions);
         filterAdapter.notifyDataSetChanged();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -810,7 +810,7 @@ public class FilterFragment extends AuthFragment {
                             loadingView.showLoading();
                             // Takes the adapter's list so the state saved in the background
                             // matches what the user sees.
-                            filterOptions = filterAdapter.getFilterOptions();
+                            filterOptions = filterAdapter.getOptions();
                             filterState.getFilterMultiRemit().setFilterOptionList(filterOptions);
                         }
 

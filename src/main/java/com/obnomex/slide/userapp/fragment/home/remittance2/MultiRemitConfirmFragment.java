@@ -811,7 +811,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 e.printStackTrace();
             }
             estDeliveryText.setText(AppUtils.getEstimatedDelivery(cashOutMode.getPaymentCode(), paymentModeList,collectionOptions));
-            exchangeRateText.setText("1.00 " + cashOutMode.getFromCountryCurency().getCurrencyCode().toUpperCase() + " : " + AppUtils.formatRate(cashOutMode.getToCountryCurrency(), cashOutMode.getParentInfo().getDisplayRate(), 4) + " " + cashOutMode.getToCountryCurrency().getCurrencyCode().toUpperCase());
+            exchangeRateText.setText("1.00 " + cashOutMode.getFromCountryCurency().getCurrencyCode().toUpperCase() + " : " + AppUtils.formatRate(cashOutMode.getToCountryCurrency(), cashOutMode.getParentInfo().getDisplayRate()) + " " + cashOutMode.getToCountryCurrency().getCurrencyCode().toUpperCase());
             selectedNameText.setText(cashOutMode.getCompanyInfo().getName());
 
             toNameText.setText(AppUtils.getPaymentModeName(cashOutMode.getPaymentCode(), paymentModeList));
@@ -906,7 +906,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onBackClicked();
+            onVerificationSkipped();
         }
     };
     public void openAddressSelection(){
@@ -1370,7 +1370,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         if(!cashOutMode.getParentInfo().isRequireFaceToFaceTrans() && !paymentModeResult.isSelfService()){
 
                         }
-                        authenticate(new OpenCloseCallback() {
+                        requestPasswordVerification(new OpenCloseCallback() {
                             @Override
                             public void onOpenWith(String code) {
                                 slidingPane.c();
@@ -1432,7 +1432,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         confirmDialog.g().setAdapter(collectionAdapter);
         confirmDialog.show();
     }
-    private void showOtpDialog() {
+    public void showOtpDialog() {
         otpDialog3 = new MaterialDialog.Builder(o())
                 .a(a(otpTitleRes))
                 .a(p().getColor(AppResources.ColorRes.slide_primary_color))
@@ -1462,7 +1462,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               checkResendAllowed(new ActionCallback() {
+               checkOtpCountdown(new ActionCallback() {
                     @Override
                     public void onAction() {
                         startRequest(100);
@@ -1567,14 +1567,14 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 AddressBookFragment addressBookFragment = new AddressBookFragment();
                 addressBookFragment.setNavigator(homeFragment);
                 addressBookFragment.setSelectionMode(2);
-                addressBookFragment.setDeliveryPickerCallback(MultiRemitConfirmFragment.this);
-                addressBookFragment.setDeliveryMode(deliveryMode);
-                addressBookFragment.setCashOutMode(cashOutMode);
-                addressBookFragment.setPaymentModes(paymentModeList);
-                addressBookFragment.setCashInMode(selectedPaymentMode);
-                addressBookFragment.setCountryCurrency(senderCurrency);
+                addressBookFragment.setRemitPickerCallback(MultiRemitConfirmFragment.this);
+                addressBookFragment.setDeliveryModeResult(deliveryMode);
+                addressBookFragment.setModelCashOutMode(cashOutMode);
+                addressBookFragment.setModelPaymentModeList(paymentModeList);
+                addressBookFragment.setModelCashInMode(selectedPaymentMode);
+                addressBookFragment.setModelCountryCurrency(senderCurrency);
                 addressBookFragment.setPickMode(true);
-                addressBookFragment.setRemittancePurchase(remittancePurchase);
+                addressBookFragment.setModelRemittancePurchase(remittancePurchase);
                 addressBookFragment.setAuthToken(token);
                 addressBookFragment.setAmount(grandTotal);
                 homeFragment.pushChildFragment(addressBookFragment);
@@ -1591,11 +1591,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     private String otpCode;
     private String token;
     @Override
-    public void onBackClicked() {
+    public void onVerificationSkipped() {
         if (chatMode) {
             Intent successfulIntent = new Intent("GO_TO_CHAT_LIST_TRIGGERED");
             homeFragment.o().sendBroadcast(successfulIntent);
-            homeFragment.showChatList();
+            homeFragment.showFingerprintDialog();
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -1719,7 +1719,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     }
                     task.addPostParam("payment_info", paymentMode.toString());
 
-                    task.addParam("send_amount", AppUtils.roundAmount(senderCurrency, sendAmount, 2, withCurrencySymbol).doubleValue());
+                    task.addParam("send_amount", AppUtils.roundAmount(senderCurrency, sendAmount, 2, withCurrencySymbol));
 
                     task.addPostParam("calc_dir", calcDir);
 
@@ -2725,16 +2725,16 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     mainLoading.hideLoading();
                     if (AppUtils.isResponseValid(response, o(), new ForceUpdateCallback() {
                         @Override
-                        public void onLogout() {
+                        public void onFailure() {
                             AppUtils.logout((SuperMainActivity) o());
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNoUpdate() {
                         }
 
                         @Override
-                        public void onForceUpdate(ForceUpdate update) {
+                        public void onUpdateResult(ForceUpdate update) {
                         }
                     }) && new GsonBuilder().create().fromJson(response.body, DeliveryRequest.class).getStatusCode() != 10110) {
                         throw new Exception(o().getString(showErrorRes));

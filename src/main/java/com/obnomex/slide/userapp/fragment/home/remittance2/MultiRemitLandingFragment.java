@@ -304,7 +304,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				@Override
 				public void run() {
 
-					getMainActivity().refreshHomeFragment();
+					getBaseActivity().refreshHomeFragment();
 				}
 			}, 1000);
 		}
@@ -345,7 +345,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	 */
 	public void performSearch() {
 		AppUtils.hideKeyboard(getActivity());
-		if (AppUtils.isEmpty(fromAmountEdit) && AppUtils.isEmpty(toAmountEdit)) {
+		if (AppUtils.isEmptyText(fromAmountEdit) && AppUtils.isEmptyText(toAmountEdit)) {
 			AppUtils.showMessage(getActivity(),getString(enterAmountTextId));
 		}
 		else {
@@ -402,7 +402,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 							fromAmountEdit.setText("");
 						}
 						direction = "from";
-						showKeyboard(v);
+						AppUtils.toggleKeyboard(getActivity(), fromAmountEdit);
 						fromAmountEdit.setCursorVisible(true);
 						fromAmountEdit.setText("");
 						toAmountEdit.setText("");
@@ -448,7 +448,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 						}
 
 						direction = "to";
-						showKeyboard(v);
+						AppUtils.toggleKeyboard(getActivity(), toAmountEdit);
 						toAmountEdit.setCursorVisible(true);
 						fromAmountEdit.setText("");
 						toAmountEdit.setText("");
@@ -1300,7 +1300,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		selectRecipientFragment.setRemittanceCompany(remittanceCompany);
 		selectRecipientFragment.setFragmentHost(homeTabFragment);
 		selectRecipientFragment.setUserLogin(userLogin);
-		selectRecipientFragment.setToCountryCurrencyPlaceholder(toCountryCurrency);
+		selectRecipientFragment.setSourceCountry(toCountryCurrency);
 		selectRecipientFragment.setTargetCountry(fromCountryCurrency);
 		selectRecipientFragment.setCollectionOptions(collectionOptions);
 		selectRecipientFragment.setTransactionId(direction);
@@ -1899,7 +1899,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 										@Override
 										public void run() {
 											if (fromAmountEdit != null) {
-												if (AppUtils.isEmpty(fromAmountEdit)) {
+												if (AppUtils.isEmptyText(fromAmountEdit)) {
 													if (fromAmountEdit != null) {
 														fromAmountEdit.requestFocus();
 													}
@@ -1950,7 +1950,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 									}
 
 									partnerAdapter.getPaymentModes().get(selectedModeIndex).setExpand(true);
-									partnerAdapter.refresh();
+									partnerAdapter.notifyDataSetChanged();
 								}
 
 							}
@@ -2127,7 +2127,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		boolean amountValid = true;
 		// Text with grouping commas cannot go through parseDouble, so the numeric fromAmount is
 		// used instead. An empty field keeps the last fromAmountText.
-		if (!AppUtils.isEmpty(fromAmountEdit)) {
+		if (!AppUtils.isEmptyText(fromAmountEdit)) {
 			if (fromAmountEdit.getText().toString().contains(",")) {
 				fromAmountText = String.valueOf(fromAmount);
 			}
@@ -2611,10 +2611,10 @@ public class MultiRemitLandingFragment extends AuthFragment {
 								// With an amount in either field, a new search runs at once.
 								// Otherwise the source field takes focus after one second, unless
 								// focusHandled is set.
-								if (!AppUtils.isEmpty(fromAmountEdit)) {
+								if (!AppUtils.isEmptyText(fromAmountEdit)) {
 									performSearch();
 								}
-								else if (!AppUtils.isEmpty(toAmountEdit)) {
+								else if (!AppUtils.isEmptyText(toAmountEdit)) {
 									performSearch();
 								}
 								else {
@@ -2648,7 +2648,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 							recalculate(true);
 
 							AppUtils.hideKeyboard(getActivity());
-							if (AppUtils.isEmpty(fromAmountEdit) && AppUtils.isEmpty(toAmountEdit)) {
+							if (AppUtils.isEmptyText(fromAmountEdit) && AppUtils.isEmptyText(toAmountEdit)) {
 								if (fromAmountEdit != null) {
 									fromAmountEdit.requestFocus();
 								}
@@ -2966,7 +2966,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 		if (type == requestServiceList) {
 			ServiceListCallback callback = new ServiceListCallback();
-			callback.setUrl(ApiClient.getInstance(getActivity()).getServiceListV2Url(), getMainActivity());
+			callback.setUrl(ApiClient.getInstance(getActivity()).getServiceListV2Url(), getBaseActivity());
 			callback.setMethod("get");
 			callback.setContext(getActivity());
 			callback.setCache(getActivity(), true, "getServiceV2List", 86400); // cache = true
@@ -2976,9 +2976,9 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		}
 		else if (type == requestRemittanceCompany) {
 			RemittanceCompanyCallback callback = new RemittanceCompanyCallback();
-			callback.setUrl(ApiClient.getInstance(getMainActivity()).getRemittanceCompanyUrl(), getMainActivity());
+			callback.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
 			callback.setMethod("get");
-			callback.setContext(getMainActivity());
+			callback.setContext(getBaseActivity());
 			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 			callback.start();
 		}
@@ -2989,7 +2989,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 				try {
 					RemittanceConfigCallback callback = new RemittanceConfigCallback();
-					callback.setUrl(ApiClient.getInstance(getActivity()).getRemittanceConfigUrl(), getMainActivity());
+					callback.setUrl(ApiClient.getInstance(getActivity()).getRemittanceConfigUrl(), getBaseActivity());
 					callback.setMethod("post");
 					callback.setContext(getActivity());
 					// Optional filters are sent only when they are non-empty and not the literal
@@ -3053,7 +3053,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		}
 		else if (type == requestCollectionOptions) {
 			CollectionOptionsCallback callback = new CollectionOptionsCallback();
-			callback.setUrl(ApiClient.getInstance(getActivity()).getCollectionOptionsUrl(), getMainActivity());
+			callback.setUrl(ApiClient.getInstance(getActivity()).getCollectionOptionsUrl(), getBaseActivity());
 			callback.setMethod("get");
 			callback.setContext(getActivity());
 			callback.setCache(getActivity(), true, "getCollectionOptions", 86400);
@@ -3063,7 +3063,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		}
 		else if (type == requestUserProfile) {
 			UserProfileCallback callback = new UserProfileCallback();
-			callback.setUrl(ApiClient.getInstance(getActivity()).getUserProfileUrl(),getMainActivity());
+			callback.setUrl(ApiClient.getInstance(getActivity()).getUserProfileUrl(),getBaseActivity());
 			callback.setMethod("get");
 			callback.setContext(getActivity());
 			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -3071,7 +3071,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		}
 		else if (type == requestDeliveryMode ) {
 			DeliveryModeCallback callback = new DeliveryModeCallback();
-			callback.setUrl(ApiClient.getInstance(getActivity()).getDeliveryModeUrl(), getMainActivity());
+			callback.setUrl(ApiClient.getInstance(getActivity()).getDeliveryModeUrl(), getBaseActivity());
 			callback.setContext(getActivity());
 			// The request type is copied into the callback now. A later change to
 			// deliveryRequestType does not change how this response is handled.
@@ -3087,7 +3087,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		}
 		else if (type == requestProfile) {
 			ProfileCallback callback = new ProfileCallback();
-			callback.setUrl(getApiManager().getProfileUrl(),getMainActivity());
+			callback.setUrl(getApiManager().getProfileUrl(),getBaseActivity());
 			callback.setMethod("get");
 			callback.setContext(getActivity());
 			callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -3168,7 +3168,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 					try {
 						remittanceService = null;
 						loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
-						getMainActivity().showHomeFragment();
+						getBaseActivity().showHomeFragment();
 						AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
 					}
 					catch (Exception e) {
@@ -3192,7 +3192,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				try {
 					remittanceService = null;
 					loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
-					getMainActivity().showHomeFragment();
+					getBaseActivity().showHomeFragment();
 					AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
 				} catch (Exception e2) {
 					e2.printStackTrace();

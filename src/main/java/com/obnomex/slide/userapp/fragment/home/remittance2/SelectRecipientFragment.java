@@ -100,11 +100,10 @@ public class SelectRecipientFragment extends AuthFragment {
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            fragmentHost.clearChildFragments();
             MultiRemitLandingFragment fragment = new MultiRemitLandingFragment();
-            fragment.setHomeFragment(fragmentHost);
+            fragment.setHomeTabFragment(fragmentHost);
             fragment.setUserLogin(userLogin);
-            fragmentHost.pushChildFragment(fragment);
+            fragmentHost.resetFragmentStack(fragment);
         }
     };
 
@@ -480,7 +479,7 @@ public class SelectRecipientFragment extends AuthFragment {
                             paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
                         }
                         if (paymentModeList == null)
-                            AppUtils.ensureSession(getBaseActivity());
+                            AppUtils.logout(getBaseActivity());
 
                         com.obnomex.slide.userapp.model.paymentmode.Result mode = AppUtils.findPaymentMode(cashOutPaymentMode.getPaymentCode(), paymentModeList);
                         // A payment mode with a non-empty attribute list goes through the bank
@@ -505,7 +504,7 @@ public class SelectRecipientFragment extends AuthFragment {
                                 fragment.setRemittanceConfig(remittanceConfig);
 
                                 fragment.setSendCurrency(targetCountry);
-                                fragment.setSourceCountry(sourceCountry);
+                                fragment.setReceiveCurrency(sourceCountry);
 
                                 fragment.setCashOutMode(cashOutPaymentMode);
                                 fragment.setCollectionOptions(collectionOptions);
@@ -541,7 +540,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
         fragment.setRecipient(selectedRecipient);
         fragment.setSenderCurrency(targetCountry);
-        fragment.setSourceCountry(sourceCountry);
+        fragment.setRecipientCurrency(sourceCountry);
         fragment.setCashOutMode(cashOutPaymentMode);
         fragment.setCollectionOptions(collectionOptions);
         fragment.setSendAmount(sendAmount);
@@ -1042,7 +1041,7 @@ public class SelectRecipientFragment extends AuthFragment {
                 if (contacts != null) {
                     cachedRecipients.addAll(contacts);
                 } else {
-                    List<DBContact> dbContacts = getBaseActivity().getDaoSession().loadAll();
+                    List<DBContact> dbContacts = getBaseActivity().getContactDao().loadAll();
                     for (int i = 0; i < dbContacts.size(); i++) {
                         Recipient recipient = new Recipient();
                         recipient.setAlias(dbContacts.get(i).getName());

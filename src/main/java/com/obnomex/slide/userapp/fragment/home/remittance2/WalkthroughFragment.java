@@ -47,7 +47,7 @@ public class WalkthroughFragment extends AuthFragment {
     private RemittanceServiceV2 remittanceService;
     private NewUserLogin newUserLogin;
     private HomeTabFragment homeFragment;
-    private boolean isNewUser;
+    private boolean isNewUser, statusBarColorChanged;
     private int savedStatusBarColor;
 
     public void setRemittanceService(RemittanceServiceV2 remittanceService) {
@@ -235,19 +235,18 @@ public class WalkthroughFragment extends AuthFragment {
                         if (isNewUser) {
                             homeFragment.showFingerprintDialog();
                             MultiRemitLandingFragment multiRemitLandingFragment = new MultiRemitLandingFragment();
-                            multiRemitLandingFragment.setHomeFragment(homeFragment);
-                            multiRemitLandingFragment.setNewUserLogin(newUserLogin);
+                            multiRemitLandingFragment.setHomeTabFragment(homeFragment);
+                            multiRemitLandingFragment.setUserLogin(newUserLogin);
                             multiRemitLandingFragment.setRemittanceService(remittanceService);
-                            multiRemitLandingFragment.setNavigationIds(9, 4);
-                            multiRemitLandingFragment.setNewUser(true);
+                            multiRemitLandingFragment.setTransitionMode(9, 4);
                             homeFragment.pushChildFragment(multiRemitLandingFragment);
                         } else {
                             homeFragment.showFingerprintDialog();
                             MultiRemitLandingFragment multiRemitLandingFragment = new MultiRemitLandingFragment();
-                            multiRemitLandingFragment.setHomeFragment(homeFragment);
-                            multiRemitLandingFragment.setNewUserLogin(newUserLogin);
+                            multiRemitLandingFragment.setHomeTabFragment(homeFragment);
+                            multiRemitLandingFragment.setUserLogin(newUserLogin);
                             multiRemitLandingFragment.setRemittanceService(remittanceService);
-                            multiRemitLandingFragment.setNavigationIds(9, 4);
+                            multiRemitLandingFragment.setTransitionMode(9, 4);
                             homeFragment.pushChildFragment(multiRemitLandingFragment);
                         }
                     }

@@ -441,7 +441,7 @@ public class TopUpFragment extends AuthFragment {
         switch (dataId) {
             case 3331:
                 TopUpChannelCallback request1 = new TopUpChannelCallback();
-                request1.setUrl(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
+                request1.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
                 request1.setContext(getActivity());
                 request1.setMethod("get");
                 request1.setHeaders(AppUtils.getHeaders(getActivity()));

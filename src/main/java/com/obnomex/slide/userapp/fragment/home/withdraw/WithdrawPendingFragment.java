@@ -402,7 +402,7 @@ public class WithdrawPendingFragment extends AuthFragment {
         switch(id){
             case REQUEST_CANCEL:
                 ClearTask clearTask = new ClearTask();
-                clearTask.setUrl(apiUrl, getBaseActivity());
+                clearTask.setUrl(getApiManager().getCancelTransactionUrl(), getBaseActivity());
                 clearTask.setContext(o());
                 clearTask.setMethod("post");
                 clearTask.addParam("request_token", token);

@@ -785,7 +785,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                 AppUtils.logException(getActivity(), e);
                             }
 
-                            if (!CommonHelper.isEmpty(loanDetail.getResult().getLoan().getLoan_alias())) {
+                            if (!CommonHelper.isNullOrBlank(loanDetail.getResult().getLoan().getLoan_alias())) {
                                 headerNameText.setText(loanDetail.getResult().getLoan().getLoan_alias());
                             } else {
                                 headerNameText.setText("-");
@@ -1037,7 +1037,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                 borrowersImage.setCenterResId(getActivity(), AppResources.DrawableRes.slide_icn_user_placeholder);
                             }
 
-                            if (!CommonHelper.isEmpty(loanDetail.getResult().getLoan().getLoan_alias())) {
+                            if (!CommonHelper.isNullOrBlank(loanDetail.getResult().getLoan().getLoan_alias())) {
                                 headerNameText.setText(loanDetail.getResult().getLoan().getLoan_alias());
                             } else {
                                 headerNameText.setText("-");

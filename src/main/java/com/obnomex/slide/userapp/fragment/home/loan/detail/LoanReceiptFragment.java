@@ -222,7 +222,7 @@ public class LoanReceiptFragment extends AuthFragment {
                         AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), Double.parseDouble(item.getNet_amount()));
 
                         subtotal = Double.parseDouble(item.getNet_amount());
-                        if (!CommonHelper.isEmpty(item.getDescription())) {
+                        if (!CommonHelper.isNullOrBlank(item.getDescription())) {
                             String description = item.getDescription();
                         }
 
@@ -275,7 +275,7 @@ public class LoanReceiptFragment extends AuthFragment {
                     receipt_no = ViewHelper.getInstance(getContext()).convert(receipt_no);
                 }
 
-                if (!CommonHelper.isEmpty(receipt.getResult().getTransaction().getTransactionID())) {
+                if (!CommonHelper.isNullOrBlank(receipt.getResult().getTransaction().getTransactionID())) {
                     item.setTrxid(trxid_ + " : " + receipt.getResult().getTransaction().getTransactionID());
                 }
 

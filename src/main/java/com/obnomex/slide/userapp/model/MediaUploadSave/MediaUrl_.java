@@ -1,0 +1,10 @@
+package com.obnomex.slide.userapp.model.MediaUploadSave;
+
+public class MediaUrl_ {
+
+    private Url url;
+
+    public Url getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.attribute_remit;
+
+public class Attribute {
+
+}

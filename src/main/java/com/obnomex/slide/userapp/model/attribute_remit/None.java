@@ -1,0 +1,16 @@
+package com.obnomex.slide.userapp.model.attribute_remit;
+
+public class None {
+
+    private String id;
+
+    private String value;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

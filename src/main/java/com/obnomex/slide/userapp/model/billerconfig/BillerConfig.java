@@ -1,0 +1,29 @@
+package com.obnomex.slide.userapp.model.billerconfig;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class BillerConfig {
+
+    private String message;
+
+    private List<Result> result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<Result> getResult() {
+        return result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obnomex.slide.userapp.model.countrylist;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CountryList implements Serializable {
+
+    private List<Result> result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public List<Result> getResult() {
+        return result;
+    }
+
+    public void setResult(List<Result> result) {
+        this.result = result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnomex.slide.userapp.model.groupbuydetail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class GroupBuyDetail {
+
+    private Result result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

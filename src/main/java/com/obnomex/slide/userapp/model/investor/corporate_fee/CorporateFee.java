@@ -1,0 +1,21 @@
+package com.obnomex.slide.userapp.model.investor.corporate_fee;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class CorporateFee {
+
+    private Result result;
+
+    @SerializedName("status_code")
+    @Expose
+    private String statusCode;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+}

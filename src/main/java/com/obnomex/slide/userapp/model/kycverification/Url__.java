@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.kycverification;
+
+public class Url__ {
+
+}

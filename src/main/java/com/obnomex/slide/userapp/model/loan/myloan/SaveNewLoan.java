@@ -1,0 +1,22 @@
+package com.obnomex.slide.userapp.model.loan.myloan;
+
+public class SaveNewLoan {
+
+    private String message;
+
+    private Result result;
+
+    private Integer status_code;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatus_code() {
+        return status_code;
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnomex.slide.userapp.model.loan.myloan;
+
+public class User {
+
+    private String name;
+
+    private ProfileImageUrlBean profile_image_url;
+
+    public String getName() {
+        return name;
+    }
+
+    public ProfileImageUrlBean getProfile_image_url() {
+        return profile_image_url;
+    }
+
+    public static class ProfileImageUrlBean {
+
+        private Url url;
+
+        public Url getUrl() {
+            return url;
+        }
+    }
+}

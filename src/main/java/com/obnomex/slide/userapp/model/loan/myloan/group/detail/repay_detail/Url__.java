@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.loan.myloan.group.detail.repay_detail;
+
+public class Url__ {
+
+}

@@ -1,0 +1,16 @@
+package com.obnomex.slide.userapp.model.loan.payment;
+
+public class WithDrawalChannel {
+
+    private Result result;
+
+    private Integer status_code;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatus_code() {
+        return status_code;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obnomex.slide.userapp.model.loan.userdetail;
+
+public class Url_ {
+
+    private String o;
+
+    public String getO() {
+        return o;
+    }
+}

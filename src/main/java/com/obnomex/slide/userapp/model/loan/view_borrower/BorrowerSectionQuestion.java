@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.loan.view_borrower;
+
+public class BorrowerSectionQuestion {
+
+}

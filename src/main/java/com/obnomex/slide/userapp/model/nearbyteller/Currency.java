@@ -1,0 +1,11 @@
+package com.obnomex.slide.userapp.model.nearbyteller;
+
+import java.io.Serializable;
+
+public class Currency implements Serializable {
+
+
+    public static class MoneyTypeBean implements Serializable {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.obnomex.slide.userapp.model.nearbyteller;
+
+import java.io.Serializable;
+
+public class Receipt implements Serializable {
+
+    private String message;
+
+    private Result result;
+
+    private Integer status_code;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatus_code() {
+        return status_code;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.nearbyteller.topupcomplete;
+
+public class TopUpComplete {
+
+}

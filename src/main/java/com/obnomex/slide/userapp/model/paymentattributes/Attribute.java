@@ -1,0 +1,12 @@
+package com.obnomex.slide.userapp.model.paymentattributes;
+
+import java.io.Serializable;
+
+public class Attribute implements Serializable {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

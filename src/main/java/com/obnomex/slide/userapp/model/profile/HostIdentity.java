@@ -1,0 +1,31 @@
+package com.obnomex.slide.userapp.model.profile;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class HostIdentity implements Serializable {
+
+    @SerializedName("expiry_date")
+    @Expose
+    private String expiryDate;
+
+    @SerializedName("issue_date")
+    @Expose
+    private String issueDate;
+
+    private String number;
+
+    public String getExpiryDate() {
+        return expiryDate;
+    }
+
+    public String getIssueDate() {
+        return issueDate;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnomex.slide.userapp.model.profile;
+
+import java.io.Serializable;
+
+public class Url implements Serializable {
+
+    private String o;
+
+    private String s;
+
+    public String getO() {
+        return o;
+    }
+
+    public void setO(String o) {
+        this.o = o;
+    }
+
+    public String getS() {
+        return s;
+    }
+}

@@ -1,0 +1,27 @@
+package com.obnomex.slide.userapp.model.recipientdetails;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Attribute {
+
+    @SerializedName("attribute_value_id")
+    @Expose
+    private String attributeValueId;
+
+    private String id;
+
+    private String value;
+
+    public String getAttributeValueId() {
+        return attributeValueId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,18 @@
+package com.obnomex.slide.userapp.model.recipientlist;
+
+import java.io.Serializable;
+
+public class Url implements Serializable {
+
+    private String m;
+
+    private String o;
+
+    public String getM() {
+        return m;
+    }
+
+    public String getO() {
+        return o;
+    }
+}

@@ -1,0 +1,41 @@
+package com.obnomex.slide.userapp.model.remittance.Receipt;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class CollectionAddress {
+
+    private String address;
+
+    private String city;
+
+    @SerializedName("country_code")
+    @Expose
+    private String countryCode;
+
+    @SerializedName("postal_code")
+    @Expose
+    private String postalCode;
+
+    private String province;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.remittance_local_detail;
+
+public class CollectionInfo {
+
+}

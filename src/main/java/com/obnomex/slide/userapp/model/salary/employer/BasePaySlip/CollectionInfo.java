@@ -1,0 +1,5 @@
+package com.obnomex.slide.userapp.model.salary.employer.BasePaySlip;
+
+public class CollectionInfo {
+
+}

@@ -1,0 +1,10 @@
+package com.obnomex.slide.userapp.model.transactionlogin;
+
+public class Result {
+
+    private Access access;
+
+    public Access getAccess() {
+        return access;
+    }
+}

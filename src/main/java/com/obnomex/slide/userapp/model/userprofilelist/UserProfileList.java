@@ -1,0 +1,23 @@
+package com.obnomex.slide.userapp.model.userprofilelist;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class UserProfileList {
+
+    private List<Result> result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public List<Result> getResult() {
+        return result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,29 @@
+package com.obnomex.slide.userapp.model.withdrawalrequest;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class WithdrawalRequest implements Serializable {
+
+    private String message;
+
+    private Result result;
+
+    @SerializedName("status_code")
+    @Expose
+    private Integer statusCode;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}
