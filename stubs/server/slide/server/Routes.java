@@ -15,7 +15,19 @@ import static slide.server.BackendServer.*;
 final class Routes {
 
     static void install() {
+        session(c -> listings(c, false), "investor/listing");
+        session(c -> listings(c, true), "servicing/listing");
+        session(Routes::loanDetail, "invest/loan/detail");
+        session(Routes::investLimits, "min/max/investor");
+        session(c -> returns(loan(need(c, "loan_id")), amount(c), false), "return/amount");
+        session(c -> returns(loan(need(c, "loan_id")), invested(c.user, loan(need(c, "loan_id"))), true), "return/schedule");
+        session(Routes::exchangeRate, "exchange/rate");
+        session(Routes::corporateFee, "corporate/fee");
+        session(c -> reply(16374, "Investor checked", JsonParser.parseString("{\"require_kyc\":false}")), "check/investor");
+        session(Routes::requestInvestment, "request/invest/payment");
+        session(Routes::completeInvestment, "complete/invest/payment");
         route(c -> countries(), "country/list", "supported/country");
+        session(c -> reply(3370, "Menu access", menu()), "access/control/menu");
         route(c -> currencies(), "country/currency", "loan/country/currency");
         route(Routes::register, "register");
         route(Routes::verifyRegistration, "verify/registration/otp");
@@ -209,6 +221,20 @@ final class Routes {
             case "THB": return 26;
             default: return 1;
         }
+    }
+
+    /** The home page's features, in display order (codes as dg/adapter/HomeFragment reads them). */
+    static JsonArray menu() {
+        JsonArray list = new JsonArray();
+        String[] codes = {"top_up", "pay", "collect", "send_local", "remittance", "withdraw", "bill_payment", "view_ewallet",
+                "promotion", "money_exchange_user", "loan", "salary", "ecommerce"};
+        for (int i = 0; i < codes.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", codes[i]);
+            o.addProperty("display_order", String.valueOf(i + 1));
+            list.add(o);
+        }
+        return list;
     }
 
     static JsonArray named(String... codeAndName) {
@@ -1184,5 +1210,236 @@ final class Routes {
         JsonObject r = new JsonObject();
         r.add("result", list);
         return reply(5520, "Wallet history", r);
+    }
+
+    // ---- investing ----
+
+    /** Loans open to investors: id, alias, currency, amount, raised by others, term in months, monthly interest %. */
+    static final String[][] LOANS = {{"LN1", "Bakery Expansion", "SG-SGD", "10000", "2500", "12", "1.5"},
+            {"LN2", "Rice Farm", "SG-SGD", "5000", "4900", "6", "1.2"}};
+    static final double INVEST_FEE = 2;
+
+    static String[] loan(String id) throws Refusal {
+        for (String[] l : LOANS) if (l[0].equals(id)) return l;
+        throw new Refusal(16003, "No such loan.");
+    }
+
+    /** The user's money in a loan, or every member's with u null, over the loan's base. */
+    static double invested(User u, String[] l) {
+        double sum = u == null ? Double.parseDouble(l[4]) : 0;
+        for (User m : u == null ? new java.util.HashSet<>(users.values()) : List.of(u))
+            for (JsonObject i : m.list("investment")) if (l[0].equals(str(i, "loan_id"))) sum += i.get("amount").getAsDouble();
+        return sum;
+    }
+
+    static double round2(double d) {
+        return Math.round(d * 100) / 100.0;
+    }
+
+    static JsonObject image() {
+        JsonObject url = new JsonObject(), image = new JsonObject();
+        url.addProperty("o", "");
+        image.add("url", url);
+        return image;
+    }
+
+    static JsonObject listing(String[] l, double mine) {
+        double raised = invested(null, l), rate = Double.parseDouble(l[6]), term = Double.parseDouble(l[5]);
+        JsonObject loan = new JsonObject(), organizer = new JsonObject(), corporate = new JsonObject(), borrower = new JsonObject(), r = new JsonObject();
+        loan.addProperty("id", l[0]);
+        loan.addProperty("loanID", l[0]);
+        loan.addProperty("loanAlias", l[1]);
+        loan.addProperty("loanAmount", l[3]);
+        loan.addProperty("actualLoanAmount", l[3]);
+        loan.addProperty("fundraisedAmount", raised);
+        loan.addProperty("status", raised >= Double.parseDouble(l[3]) ? "servicing" : "fundraising");
+        loan.addProperty("countryCurrencyCode", l[2]);
+        loan.addProperty("loanTerm", l[5]);
+        loan.addProperty("loanRepaymentType", "monthly");
+        loan.addProperty("isPrincipalGuarantee", "0");
+        loan.addProperty("isFundraiseSuccessMode", 0);
+        corporate.add("profileImageUrl", image());
+        organizer.addProperty("id", "ORG1");
+        organizer.addProperty("alias", "Slide Capital");
+        organizer.addProperty("countryCurrencyCode", l[2]);
+        organizer.addProperty("timezone", "Asia/Singapore");
+        organizer.add("corporateInfo", corporate);
+        borrower.addProperty("id", l[0] + "B");
+        borrower.addProperty("fullName", "Owner of " + l[1]);
+        borrower.addProperty("role", "leader");
+        borrower.add("profileImageUrl", image());
+        JsonArray borrowers = new JsonArray();
+        borrowers.add(borrower);
+        r.add("loan", loan);
+        r.add("loanOrganizer", organizer);
+        r.add("loanBorrowers", borrowers);
+        r.addProperty("returnInvestor", String.valueOf(round2(rate * term)));
+        r.addProperty("returnPerMonth", l[6]);
+        r.addProperty("minimumFundraisePercent", "80");
+        r.addProperty("daysLeft", 30);
+        r.addProperty("fundraiseStartDate", now());
+        r.addProperty("fundraiseEndDate", due(1));
+        r.addProperty("nextReturnDate", due(1));
+        r.addProperty("investedAmount", mine);
+        r.addProperty("expectedProfit", round2(mine * rate / 100 * term));
+        r.addProperty("expectedReturn", round2(mine + mine * rate / 100 * term));
+        r.addProperty("actualReturn", round2(mine + mine * rate / 100 * term));
+        return r;
+    }
+
+    static String due(int months) {
+        return java.time.LocalDateTime.now().plusMonths(months).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** Loans still raising money, or (mine) the user's loans in the status asked: fundraising or servicing. */
+    static JsonObject listings(Call c, boolean mine) {
+        String q = c.p("loan_alias");
+        JsonArray list = new JsonArray();
+        for (String[] l : LOANS) {
+            double own = invested(c.user, l);
+            String status = invested(null, l) >= Double.parseDouble(l[3]) ? "servicing" : "fundraising";
+            if ((q == null || l[1].toLowerCase().contains(q.toLowerCase())) && (mine ? own > 0 && status.equals(c.p("status")) : status.equals("fundraising"))
+                    && (c.p("page") == null || c.p("page").equals("1"))) list.add(listing(l, own));
+        }
+        JsonObject o = reply(16000, "Listing", list);
+        o.addProperty("total", list.size());
+        return o;
+    }
+
+    static JsonObject loanDetail(Call c) throws Refusal {
+        String[] l = loan(need(c, "loan_id"));
+        JsonObject borrower = new JsonObject(), lb = new JsonObject(), organizer = new JsonObject(), info = new JsonObject(), r = new JsonObject();
+        borrower.addProperty("name", "Owner of " + l[1]);
+        borrower.addProperty("age", 40);
+        borrower.addProperty("typeOfBusiness", l[1]);
+        borrower.addProperty("aboutMyBusiness", "A family business.");
+        borrower.addProperty("yearInBusiness", "5");
+        borrower.addProperty("weeklyIncome", "800");
+        borrower.add("selfieImage", image());
+        lb.addProperty("name", "Owner of " + l[1]);
+        lb.addProperty("age", "40");
+        lb.add("borrower", borrower);
+        lb.add("selfie_image", image());
+        JsonArray lbs = new JsonArray();
+        lbs.add(lb);
+        organizer.addProperty("alias", "Slide Capital");
+        organizer.addProperty("loanOrganizerStory", "We lend to small firms.");
+        organizer.addProperty("country", "Singapore");
+        organizer.addProperty("city", "Singapore");
+        organizer.add("logo", image());
+        info.add("loanMedia", new JsonArray());
+        r.add("loanBorrowers", lbs);
+        r.add("loanInformation", info);
+        r.add("loanOrganizer", organizer);
+        r.add("borrower", borrower);
+        return reply(16002, "Loan detail", r);
+    }
+
+    /** An amount's monthly returns over the loan's term: its share of the principal and the month's interest. */
+    static JsonObject returns(String[] l, double amount, boolean schedule) {
+        int term = Integer.parseInt(l[5]);
+        double rate = Double.parseDouble(l[6]), principal = round2(amount / term), interest = round2(amount * rate / 100);
+        JsonArray statements = new JsonArray();
+        for (int m = 1; m <= term; m++) {
+            double p = m == term ? round2(amount - principal * (term - 1)) : principal;
+            JsonObject s = new JsonObject(), ip = new JsonObject(), ii = new JsonObject();
+            JsonArray items = new JsonArray();
+            ip.addProperty("description", "Principal");
+            ip.addProperty("amount", p);
+            ii.addProperty("description", "Interest");
+            ii.addProperty("amount", interest);
+            items.add(ip);
+            items.add(ii);
+            s.addProperty("country_currency_code", l[2]);
+            s.addProperty("due_repayment", due(m));
+            s.add("loan_statement_items", items);
+            s.addProperty(schedule ? "total_amount" : "total_amount_to_pay", String.format("%.2f", p + interest));
+            s.addProperty("total_paid", "0.00");
+            s.addProperty("is_current", m == 1 ? 1 : 0);
+            statements.add(s);
+        }
+        JsonObject r = new JsonObject();
+        r.add("loan_statements", statements);
+        r.addProperty("Principal Repayment", amount);
+        r.addProperty("Interest Repayment", round2(interest * term));
+        r.addProperty("investor_interest", rate);
+        r.addProperty("total_interest_repayment", round2(interest * term));
+        r.addProperty("total_interest", String.valueOf(round2(rate * term)));
+        r.addProperty("total_statement", term);
+        r.addProperty("total_repayment_cycle", term);
+        r.addProperty("total_return", round2(amount + interest * term));
+        r.addProperty("total_profit", round2(interest * term));
+        return reply(16163, "Returns", r);
+    }
+
+    static JsonObject investLimits(Call c) {
+        JsonObject currency = new JsonObject(), r = new JsonObject();
+        currency.addProperty("code", LOANS[0][2]);
+        r.add("country_currency", currency);
+        r.addProperty("minimum_amount", "100");
+        r.addProperty("incremental_amount", "50");
+        return reply(16365, "Investment limits", r);
+    }
+
+    static JsonObject exchangeRate(Call c) throws Refusal {
+        String from = need(c, "from_country_currency_code"), to = need(c, "to_country_currency_code");
+        JsonObject r = new JsonObject();
+        r.addProperty("display_rate", rate(to.substring(to.indexOf('-') + 1)) / rate(from.substring(from.indexOf('-') + 1)));
+        return reply(16420, "Exchange rate", r);
+    }
+
+    /** The investment fee, paid from the e-wallet. */
+    static JsonObject corporateFee(Call c) {
+        JsonObject mode = new JsonObject(), fees = new JsonObject(), r = new JsonObject();
+        mode.addProperty("payment_code", "EWA");
+        mode.addProperty("direction", "IN");
+        mode.addProperty("is_default", true);
+        JsonArray modes = new JsonArray();
+        modes.add(mode);
+        fees.addProperty("fee", INVEST_FEE);
+        fees.addProperty("total_service_fee", INVEST_FEE);
+        fees.addProperty("total_service_fee_percentage", 0);
+        fees.add("payment_mode", modes);
+        r.add("Investment", fees);
+        r.add("Repayment", fees);
+        return reply(9100, "Fees", r);
+    }
+
+    /** An investment of amount (the wallet's currency; to_amount in the loan's), charged with the fee when completed. */
+    static JsonObject requestInvestment(Call c) throws Refusal {
+        String[] l = loan(need(c, "loan_id"));
+        double amount = amount(c), toAmount = c.p("to_amount") != null ? Double.parseDouble(c.p("to_amount")) : amount;
+        if (toAmount > Double.parseDouble(l[3]) - invested(null, l)) throw new Refusal(16048, "The loan needs less than this.");
+        JsonObject pay = payment(c.user, "INV", round2(amount + INVEST_FEE), transactionId()), info = new JsonObject(), r = new JsonObject();
+        pay.addProperty("payment_code", paymentCode(c));
+        pay.addProperty("loan_id", l[0]);
+        pay.addProperty("to_amount", toAmount);
+        info.addProperty("transactionID", str(pay, "transactionID"));
+        r.add("transaction_info", info);
+        r.add("request_info", new JsonObject());
+        return reply(16049, "Investment requested.", r);
+    }
+
+    static JsonObject completeInvestment(Call c) throws Refusal {
+        String id = need(c, "transactionID");
+        JsonObject pay = null;
+        for (JsonObject p : payments.values()) if (id.equals(str(p, "transactionID")) && c.user.id.equals(str(p, "user")) && "INV".equals(str(p, "module_code"))) pay = p;
+        if (pay == null) throw new Refusal(16108, "No such investment.");
+        if ("pending".equals(str(pay, "status"))) {
+            double total = pay.get("amount").getAsDouble();
+            if (total > c.user.balance) throw new Refusal(4306, "Your balance is not enough.");
+            c.user.balance -= total;
+            pay.addProperty("status", "paid");
+            record(c.user, pay, "Investment", -total);
+            JsonObject i = new JsonObject();
+            i.addProperty("loan_id", str(pay, "loan_id"));
+            i.addProperty("amount", pay.get("to_amount").getAsDouble());
+            i.addProperty("transactionID", id);
+            i.addProperty("created_at", now());
+            c.user.list("investment").add(i);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionID", id);
+        return reply(16107, "Investment done.", r);
     }
 }

@@ -20,11 +20,13 @@ import java.util.List;
  */
 public class a_2 extends Fragment {
     protected Spinner countrySpinner;
+    protected android.widget.TextView countryCodeView;
     private CountrySelectedListener selectedListener;
     private CountryChangedListener changedListener;
 
     public void a(View view, CountrySelectedListener selectedListener, CountryChangedListener changedListener, int index) {
         this.countrySpinner = (Spinner) view.findViewById(index == 1 ? R2.Id.spinner : R2.Id.spinner2);
+        this.countryCodeView = (android.widget.TextView) view.findViewById(R2.Id.country_code);
         this.selectedListener = selectedListener;
         this.changedListener = changedListener;
     }

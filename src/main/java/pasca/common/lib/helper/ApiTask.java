@@ -195,10 +195,11 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
         });
     }
 
-    /** The same request, sent when subscribed; emits the body or fails with the error. */
+    /** The same request, sent when subscribed; emits the body or fails with the error, and onResponse hears it on the main thread. */
     public Observable<String> asObservable() {
         return Observable.fromCallable(() -> {
             ApiResponse r = doInBackground();
+            new Handler(Looper.getMainLooper()).post(() -> onResponse(r));
             if (hasError(this, r)) throw new IOException(r.error);
             return r.body;
         });

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +15,26 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.fenroren.util.log.helper.LogPreferences;
 import com.obnomex.slide.userapp.activity.Launcher;
+import com.obnomex.slide.userapp.api.ApiClient;
 import com.obnomex.slide.userapp.config.ServerConfig;
 import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.helper.UserPrefs;
+import com.obnomex.slide.userapp.helper.view.ViewHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.state.FragmentLists;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +56,25 @@ public abstract class AppTestBase {
             server = "http://localhost:" + BackendServer.start(0) + "/";
         }
         ServerConfig.setBaseUrl(server);
+    }
+
+    /**
+     * Each test is a fresh install: the app's singletons and tab stacks left by an earlier test are
+     * dropped, and the app is signed, as installed apps are (UserPrefs keys its encryption to it).
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        for (Class<?> c : new Class<?>[]{SessionHelper.class, UserPrefs.class, ApiClient.class, ViewHelper.class, LogPreferences.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (Field list : FragmentLists.class.getFields()) {
+            list.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("5ca1ab1e")};
     }
 
     protected Activity launch() {
@@ -110,7 +139,10 @@ public abstract class AppTestBase {
         ((EditText) find(id)).setText(text);
     }
 
-    /** Signs a user up with the stand-in (confirming its OTP) and keeps the log-in as the log-in screen does. */
+    /**
+     * Signs a user up with the stand-in (confirming its OTP) and keeps the log-in as the log-in
+     * screen does. The stand-in lives for the whole run: give each test its own mobile number.
+     */
     protected static NewUserLogin logIn(String name, String dialingCode, String mobile, String password) throws Exception {
         JsonObject signUp = post("register", "display_name=" + enc(name) + "&dialing_code=" + dialingCode
                 + "&mobile_number=" + mobile + "&password=" + enc(password));

@@ -27,6 +27,11 @@ public class b_2 extends AppCompatActivity {
         a_2.a(this, language);
         apply(language);
         recreate();
+        P();
+    }
+
+    /** onAfterLocaleChanged(): a hook for subclasses. */
+    public void P() {
     }
 
     private void apply(String language) {

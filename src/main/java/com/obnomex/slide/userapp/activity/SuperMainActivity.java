@@ -271,7 +271,8 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				.a(AppResources.Id.layoutFragment);
 	}
 
-	public String dialingCode;
+	/** The user's dialing code, which device contacts are matched with. */
+	public String contactMatchKey;
 	public String mobileNumber;
 	public int chatBadgeCount;
 	public int contactBadgeCount;

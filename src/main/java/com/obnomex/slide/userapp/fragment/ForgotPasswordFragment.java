@@ -311,7 +311,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                             long validity = c.getTimeInMillis();
-                            SessionHelper.getInstance(getActivity()).setOtpResendTime(validity);
+                            SessionHelper.getInstance(getActivity()).setOtpExpiryTime(validity);
 
                             CommonHelper.showMessage(getActivity(), forgotPassword.getMessage());
                         } catch (Exception ex) {
@@ -369,7 +369,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                             long validity = c.getTimeInMillis();
-                            SessionHelper.getInstance(getActivity()).setOtpResendTime(validity);
+                            SessionHelper.getInstance(getActivity()).setOtpExpiryTime(validity);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -415,7 +415,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                     Calendar c = Calendar.getInstance();
                                     c.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                                     long validity = c.getTimeInMillis();
-                                    SessionHelper.getInstance(getActivity()).setOtpResendTime(validity);
+                                    SessionHelper.getInstance(getActivity()).setOtpExpiryTime(validity);
                                 } catch (Exception ex) {
                                     AppUtils.showMessage(getActivity(), ex.getMessage().toString());
                                 }

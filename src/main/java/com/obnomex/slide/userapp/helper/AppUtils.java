@@ -211,6 +211,24 @@ public class AppUtils {
         return number(amount, decimals(currency), true);
     }
 
+    /** An amount the server sent as text; text that is no number is shown as it is. */
+    public static String formatAmount(Result currency, String amount) {
+        try {
+            return formatAmount(currency, Double.parseDouble(amount));
+        } catch (Exception e) {
+            return amount;
+        }
+    }
+
+    /** A number given as text, with the currency's decimals and no grouping. */
+    public static String formatDecimal(Result currency, Object amount) {
+        try {
+            return number(Double.parseDouble(String.valueOf(amount)), decimals(currency), false);
+        } catch (Exception e) {
+            return String.valueOf(amount);
+        }
+    }
+
     public static String formatAmount(Result currency, double amount, int decimals) {
         return number(amount, decimals, true);
     }
@@ -305,6 +323,51 @@ public class AppUtils {
         SessionHelper.getInstance(activity).saveUserLogin(null);
         activity.popAllFragments();
         activity.showHomeFragment();
+    }
+
+    /** The delivery-time code ("instant", "same_day" ...) of the payment mode with this code, else null. */
+    public static String resolvePaymentType(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList modes,
+                                            com.obnomex.slide.userapp.model.collection_option.CollectionOptions options) {
+        com.obnomex.slide.userapp.model.paymentmode.Result mode = findPaymentMode(code, modes);
+        return mode == null ? null : mode.getDeliveryTime();
+    }
+
+    /** The shown name of that delivery time from the collection options; the code when they lack it. */
+    public static String getEstimatedDelivery(String code, com.obnomex.slide.userapp.model.paymentmode.PaymentModeList modes,
+                                              com.obnomex.slide.userapp.model.collection_option.CollectionOptions options) {
+        String type = resolvePaymentType(code, modes, options);
+        if (type != null && options != null && options.getResult() != null && options.getResult().getDeliveryTime() != null)
+            for (com.obnomex.slide.userapp.model.collection_option.DeliveryTime time : options.getResult().getDeliveryTime())
+                if (type.equalsIgnoreCase(time.getCode()))
+                    return time.getDisplayName();
+        return type;
+    }
+
+    /** The remittance company of this service provider, else null. */
+    public static com.obnomex.slide.userapp.model.remittancecompany.Result findCompany(String serviceProviderId, com.obnomex.slide.userapp.model.remittancecompany.RemittanceCompany companies) {
+        if (companies != null && companies.getResult() != null)
+            for (com.obnomex.slide.userapp.model.remittancecompany.Result company : companies.getResult())
+                if (company.getServiceProviderId() != null && company.getServiceProviderId().equals(serviceProviderId))
+                    return company;
+        return null;
+    }
+
+    /** The attribute list with this code (such as "id_type"), else null. */
+    public static com.obnomex.slide.userapp.model.remittanceattributes.Result findAttribute(com.obnomex.slide.userapp.model.remittanceattributes.Attributes attributes, String code) {
+        if (attributes != null && attributes.getResult() != null)
+            for (com.obnomex.slide.userapp.model.remittanceattributes.Result result : attributes.getResult())
+                if (result.getAttribute() != null && code.equalsIgnoreCase(result.getAttribute().getCode()))
+                    return result;
+        return null;
+    }
+
+    /** The recipient's attribute with this code (such as "full_name"), else null. */
+    public static com.obnomex.slide.userapp.model.recipientdetails.Attribute findAttribute(java.util.List<com.obnomex.slide.userapp.model.recipientdetails.Attribute> attributes, String code) {
+        if (attributes != null)
+            for (com.obnomex.slide.userapp.model.recipientdetails.Attribute attribute : attributes)
+                if (code.equalsIgnoreCase(attribute.getCode()))
+                    return attribute;
+        return null;
     }
 
     /** The name of the payment mode with this code in the list; the code itself when it is not listed. */
@@ -812,12 +875,12 @@ public class AppUtils {
     /** Runs the task on the shared thread pool. */
     @SuppressWarnings("unchecked")
     public static void executeTask(AsyncTask task) {
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
     }
 
     @SuppressWarnings("unchecked")
     public static void executeTask(AsyncTask task, Executor executor) {
-        task.executeOnExecutor(executor);
+        task.executeOnExecutor(executor, (Object[]) null);
     }
 
     // ---- keyboard and layout
@@ -1005,9 +1068,10 @@ public class AppUtils {
         return manager != null && manager.isHardwareDetected();
     }
 
-    /** Google Play services are not part of this build, so the check fails. */
+    /** Whether Play services (here their stand-ins) are available. */
     public static boolean checkPlayServices(Activity activity, int requestCode) {
-        return false;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)
+                == com.google.android.gms.common.ConnectionResult.SUCCESS;
     }
 
     /** The view as drawn, in a bitmap of its size. */
@@ -1075,6 +1139,10 @@ public class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(Context context, int messageRes) {
+        showToast(context, context.getString(messageRes));
+    }
+
     /**
      * A message bar at the bottom of the layout, in the given colours; an action button when its text
      * is given; duration as Snackbar takes it (-1 short, 0 long).
@@ -1105,6 +1173,10 @@ public class AppUtils {
 
     public static void showMessage(Context context, String message) {
         CommonHelper.showMessage(context, message);
+    }
+
+    public static void showMessage(Context context, int messageRes) {
+        showMessage(context, context.getString(messageRes));
     }
 
     public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
@@ -1286,6 +1358,16 @@ public class AppUtils {
     }
 
     /** The list kept under the key, or null when none is kept or it expired. */
+    /** Drops every cached server answer, so the next requests go to the server. */
+    public static void clearCache(Context context) {
+        context.getSharedPreferences("api_cache", 0).edit().clear().commit();
+    }
+
+    /** The number of decimals the amount has (2.50 has 1, 3.0 has 0). */
+    public static int countDecimals(double amount) {
+        return Math.max(0, BigDecimal.valueOf(amount).stripTrailingZeros().scale());
+    }
+
     public static ArrayList<Recipient> loadCachedRecipients(Context context, String key) {
         CacheModel cache = CacheModel.load(context, key);
         if (cache == null || !cache.isValid()) {
@@ -1314,5 +1396,458 @@ public class AppUtils {
 
     public static void trackEvent(Context context, String category, String action, String label) {
         tracker(context).send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+    }
+
+    // ---- loans and KYC: attributes, borrowers, dynamic forms
+
+    /** The attribute with this code, or null. */
+    public static com.obnomex.slide.userapp.model.attributes.Result findAttribute(com.obnomex.slide.userapp.model.attributes.Attributes attributes, String code) {
+        for (com.obnomex.slide.userapp.model.attributes.Result r : attributes.getResult()) {
+            if (r.getAttribute() != null && code.equalsIgnoreCase(r.getAttribute().getCode())) return r;
+        }
+        return null;
+    }
+
+    public static com.obnomex.slide.userapp.model.attributes.Result findAttributeResult(com.obnomex.slide.userapp.model.attributes.Attributes attributes, String code) {
+        return findAttribute(attributes, code);
+    }
+
+    /** The user's own value of this attribute, or null. */
+    public static com.obnomex.slide.userapp.model.profile.UserAttribute findUserAttribute(com.obnomex.slide.userapp.model.profile.ProfileItem profile, String code) {
+        for (com.obnomex.slide.userapp.model.profile.UserAttribute a : profile.getResult().getUserAttributes()) {
+            if (code.equalsIgnoreCase(a.getAttributeCode())) return a;
+        }
+        return null;
+    }
+
+    /** The attribute's values for a country (its list named by the country code), else its general list. */
+    public static List<String> getAttributeValues(com.obnomex.slide.userapp.model.attributes.Result attribute, String country) {
+        Object list = attribute.getList();
+        try {
+            @SuppressWarnings("unchecked") List<String> values = (List<String>) list.getClass().getMethod("get" + country.toUpperCase(Locale.US)).invoke(list);
+            if (values != null && !values.isEmpty()) return values;
+        } catch (Exception ignored) {
+        }
+        return attribute.getList().getNone();
+    }
+
+    /** The ID types a country accepts, as name/id pairs for a dropdown. */
+    public static ArrayList<com.obnomex.slide.userapp.model.SimpleData> getIdTypes(com.obnomex.slide.userapp.model.attributes.Result attribute, String country) {
+        ArrayList<com.obnomex.slide.userapp.model.SimpleData> types = new ArrayList<>();
+        for (String value : getAttributeValues(attribute, country)) {
+            com.obnomex.slide.userapp.model.SimpleData d = new com.obnomex.slide.userapp.model.SimpleData();
+            d.setId(value);
+            d.setName(value);
+            types.add(d);
+        }
+        return types;
+    }
+
+    public static ArrayList<String> getNationalities(com.obnomex.slide.userapp.model.attributes.Result attribute) {
+        return new ArrayList<>(attribute.getList().getNone());
+    }
+
+    /** A group borrower's place: 0 leader, 1 assistant leader, 2 treasurer, 3 member, 4 any other (a sole borrower). */
+    public static int getBorrowerPosition(Object borrower) {
+        String role;
+        try {
+            role = String.valueOf(borrower.getClass().getMethod("getRole").invoke(borrower));
+        } catch (Exception e) {
+            return 4;
+        }
+        switch (role.toLowerCase(Locale.US)) {
+            case "leader": case "group_leader": return 0;
+            case "assistant_leader": return 1;
+            case "treasurer": return 2;
+            case "member": return 3;
+            default: return 4;
+        }
+    }
+
+    public static int getBorrowerStatus(Object borrower) { return getBorrowerPosition(borrower); }
+
+    public static int getBorrowerOrder(Object borrower) { return getBorrowerPosition(borrower); }
+
+    public static int getBorrowerIndex(Object borrower) { return getBorrowerPosition(borrower); }
+
+    public static int getBorrowerRole(Object borrower) { return getBorrowerPosition(borrower); }
+
+    public static int getBorrowerType(Object borrower) { return getBorrowerPosition(borrower); }
+
+    /**
+     * Builds a form's fields from the server's JSON: {"result":[{"code","label","type","required","value","options"}]}.
+     * Types: header, space, text, textarea, number, phone, date, dropdown, option, checkbox, address, geo, image.
+     */
+    public static ArrayList<android.support.v4.app.Fragment> buildDynamicFragments(Context context, String body,
+            com.obnomex.slide.userapp.fragment.home.HomeTabFragment home, Object host, LoadingCompound loading, boolean editable) {
+        ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<>();
+        com.google.gson.JsonArray fields = com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("result");
+        for (com.google.gson.JsonElement e : fields) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            String code = str(o, "code"), label = str(o, "label"), value = str(o, "value");
+            boolean required = o.has("required") && o.get("required").getAsBoolean();
+            ArrayList<String> options = new ArrayList<>();
+            if (o.has("options")) for (com.google.gson.JsonElement x : o.getAsJsonArray("options")) options.add(x.getAsString());
+            android.support.v4.app.Fragment f;
+            switch (str(o, "type")) {
+                case "header": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicHeaderFragment h = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicHeaderFragment();
+                    h.setHeaderText(label);
+                    f = h;
+                    break;
+                }
+                case "space":
+                    f = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicSpaceFragment();
+                    break;
+                case "textarea": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment t = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment();
+                    t.setKey(code); t.setLabel(label); t.setRequired(required); t.setEnabled(editable);
+                    if (value != null) { t.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue()); t.showPasswordDialog().setValue(value); }
+                    f = t;
+                    break;
+                }
+                case "number": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment n = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment();
+                    n.setLabel(label); n.setRequired(required); n.setEnabled(editable);
+                    if (value != null) { n.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment.NumericValue()); n.getValue().setText(value); }
+                    f = n;
+                    break;
+                }
+                case "phone": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment p = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment();
+                    p.setKey(code); p.setLabel(label); p.setRequired(required); p.setEnabled(editable);
+                    if (value != null) { p.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue()); p.showPasswordDialog().setValue(value); }
+                    f = p;
+                    break;
+                }
+                case "date": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment();
+                    d.setHint(label); d.setRequired(required); d.setEditable(editable);
+                    if (value != null) { d.setDateValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment.DateValue()); d.getDateValue().setValue(value); }
+                    f = d;
+                    break;
+                }
+                case "dropdown": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment();
+                    d.setTitle5(label); d.setHint(label); d.setItems(options); d.setRequired(required); d.setEnabled(editable);
+                    if (value != null) { d.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue()); d.getValue().setSelectedItem(value); }
+                    f = d;
+                    break;
+                }
+                case "option": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment();
+                    d.setKey(code); d.setLabel(label); d.setOptions(options); d.setRequired(required); d.setSelectable(editable);
+                    if (value != null) { d.setSelected(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue()); d.showPasswordDialog().setValue(value); }
+                    f = d;
+                    break;
+                }
+                case "checkbox": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment();
+                    d.setLabel(label); d.setTitle4(label); d.setOptions(options); d.setRequired(required); d.setClickable(editable);
+                    if (value != null) { d.setSelectionHolder(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection()); d.getSelectionHolder().setValues(new ArrayList<>(java.util.Arrays.asList(value.split(",")))); }
+                    f = d;
+                    break;
+                }
+                case "address": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment();
+                    d.setLabel(label); d.setRequired(required); d.setEditable(editable); d.setParentListener(home);
+                    if (value != null) d.setAddressSummary(value);
+                    f = d;
+                    break;
+                }
+                case "geo": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment();
+                    d.setPlaceName(code); d.setLabel(label); d.setRequired(required); d.setEnabled(editable);
+                    f = d;
+                    break;
+                }
+                case "image": {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment();
+                    d.setMode(2); d.setTitle(code); d.setItemLabel(label); d.setRequired(required); d.setEnabled(editable);
+                    if (value != null) { d.setImageInfo(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo()); d.showPasswordDialog().setName(value); }
+                    f = d;
+                    break;
+                }
+                default: {
+                    com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment t = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment();
+                    t.setKey(code); t.setLabel(label); t.setRequired(required); t.setEnabled(editable);
+                    if (value != null) { t.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue()); t.showPasswordDialog().setValue(value); }
+                    f = t;
+                }
+            }
+            android.os.Bundle args = new android.os.Bundle();
+            args.putString("code", code);
+            f.setArguments(args);
+            fragments.add(f);
+        }
+        return fragments;
+    }
+
+    private static String str(com.google.gson.JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    public static ArrayList<android.support.v4.app.Fragment> createFragments(Context c, String body, com.obnomex.slide.userapp.fragment.home.HomeTabFragment home, Object host, LoadingCompound loading, boolean editable) {
+        return buildDynamicFragments(c, body, home, host, loading, editable);
+    }
+
+    public static ArrayList<android.support.v4.app.Fragment> createDynamicFields(Context c, String body, com.obnomex.slide.userapp.fragment.home.HomeTabFragment home, Object host, LoadingCompound loading, boolean editable) {
+        return buildDynamicFragments(c, body, home, host, loading, editable);
+    }
+
+    public static ArrayList<android.support.v4.app.Fragment> createFormFragments(Context c, String body, com.obnomex.slide.userapp.fragment.home.HomeTabFragment home, Object host, LoadingCompound loading, boolean editable) {
+        return buildDynamicFragments(c, body, home, host, loading, editable);
+    }
+
+    /** The field's value as the server takes it, or null when empty. */
+    public static Object getFieldValue(android.support.v4.app.Fragment f) {
+        Object v = null;
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) f).getValue();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).getDateValue();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).getValue();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).getSelectionHolder();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).getAddressSummary();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).showPasswordDialog();
+        return v;
+    }
+
+    /** The text the request carries for a field value. */
+    public static String valueText(Object v) {
+        if (v == null) return null;
+        if (v instanceof String) return (String) v;
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue) v).getValue();
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue) v).getValue();
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment.NumericValue) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment.NumericValue) v).getText();
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue) { com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue p = (com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue) v; return (p.getDialingCode() == null ? "" : p.getDialingCode()) + p.getValue(); }
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment.DateValue) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment.DateValue) v).getValue();
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue) v).getSelectedItem();
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue) v).getValue();
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection) return android.text.TextUtils.join(",", ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection) v).getValues());
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo) { com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo p = (com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo) v; return p.getLatitude() + "," + p.getLongitude(); }
+        if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo) v).getName();
+        return String.valueOf(v);
+    }
+
+    /** Puts each field's value on the request under the field's code. */
+    public static ApiTask bindTask(Context context, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) {
+        for (android.support.v4.app.Fragment f : fragments) {
+            String code = f.getArguments() == null ? null : f.getArguments().getString("code");
+            String text = valueText(getFieldValue(f));
+            if (code != null && text != null) task.addPostParam(code, text);
+        }
+        return task;
+    }
+
+    public static ApiTask addFormParams(Context c, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) { return bindTask(c, task, fragments); }
+
+    public static ApiTask populateRequest(Context c, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) { return bindTask(c, task, fragments); }
+
+    public static ApiTask attachFragments(Context c, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) { return bindTask(c, task, fragments); }
+
+    public static ApiTask buildRequestParams(Context c, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) { return bindTask(c, task, fragments); }
+
+    /** True when every field passes its own check; the first failing field takes the focus. */
+    public static boolean validateForm(ArrayList<android.support.v4.app.Fragment> fragments, LoadingCompound loading) {
+        for (android.support.v4.app.Fragment f : fragments) {
+            boolean ok = true;
+            if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).focus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).focus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) f).requestEditFocus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).focus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).focus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).focus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).focus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).validateSelection(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).requestTitleFocus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).requestInputFocus(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).isValid(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).focusLayout(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).focusPhotoLayout(); }
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicMultipleFragment) { ok = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicMultipleFragment) f).validate(); if (!ok) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicMultipleFragment) f).requestListFocus(); }
+            if (!ok) return false;
+        }
+        return true;
+    }
+
+    public static boolean validateFragments(ArrayList<android.support.v4.app.Fragment> f, LoadingCompound l) { return validateForm(f, l); }
+
+    public static boolean checkFragments(ArrayList<android.support.v4.app.Fragment> f, LoadingCompound l) { return validateForm(f, l); }
+
+    public static boolean validateFields(ArrayList<android.support.v4.app.Fragment> f, LoadingCompound l) { return validateForm(f, l); }
+
+    /** The entered values, in field order, for a rebuilt form to take back. */
+    public static ArrayList<Object> extractValues(ArrayList<android.support.v4.app.Fragment> fragments) {
+        ArrayList<Object> values = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : fragments) values.add(getFieldValue(f));
+        return values;
+    }
+
+    public static ArrayList<Object> getFragmentValues(ArrayList<android.support.v4.app.Fragment> f) { return extractValues(f); }
+
+    public static ArrayList<Object> toObjectList(ArrayList<android.support.v4.app.Fragment> f) { return extractValues(f); }
+
+    public static ArrayList<Object> cacheFragments(ArrayList<android.support.v4.app.Fragment> f) { return extractValues(f); }
+
+    public static ArrayList<Object> saveFieldValues(ArrayList<android.support.v4.app.Fragment> f) { return extractValues(f); }
+
+    /** Gives each field of a rebuilt form the value its place held before; returns the same list. */
+    public static ArrayList<android.support.v4.app.Fragment> restoreFragments(ArrayList<android.support.v4.app.Fragment> fragments, ArrayList<Object> values) {
+        for (int i = 0; i < fragments.size() && values != null && i < values.size(); i++) {
+            android.support.v4.app.Fragment f = fragments.get(i);
+            Object v = values.get(i);
+            if (v == null) continue;
+            if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).setValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).setValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment.NumericValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) f).setValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment.NumericValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).setValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment.DateValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).setDateValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment.DateValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).setValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).setSelected((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).setSelectionHolder((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment && v instanceof String) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).setAddressSummary((String) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).setPlace((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).setImageInfo((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo) v);
+        }
+        return fragments;
+    }
+
+    public static ArrayList<android.support.v4.app.Fragment> applyFragmentValues(ArrayList<android.support.v4.app.Fragment> f, ArrayList<Object> v) { return restoreFragments(f, v); }
+
+    public static ArrayList<android.support.v4.app.Fragment> mergeFragments(ArrayList<android.support.v4.app.Fragment> f, ArrayList<Object> v) { return restoreFragments(f, v); }
+
+    public static ArrayList<android.support.v4.app.Fragment> restoreFieldValues(ArrayList<android.support.v4.app.Fragment> f, ArrayList<Object> v) { return restoreFragments(f, v); }
+
+    // ---- loans and KYC: numbers, dates, screens
+
+    /** The part after the decimal point, e.g. 0.5 of 12.5. */
+    public static double decimalPart(double value) {
+        return BigDecimal.valueOf(value).remainder(BigDecimal.ONE).abs().doubleValue();
+    }
+
+    /** How many digits follow the decimal point, e.g. 2 for 12.25 and 0 for 12.0. */
+    public static int fractionDigits(double value) {
+        return Math.max(0, BigDecimal.valueOf(value).stripTrailingZeros().scale());
+    }
+
+    /** A number shown with grouping, other text as it is. */
+    public static String formatValue(String value) {
+        try {
+            return formatAmount(Double.parseDouble(value.replace(",", "")));
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    /** Single spaces between the words of a company name. */
+    public static String trimCompanyName(String name) {
+        return name == null ? null : name.trim().replaceAll("\\s+", " ");
+    }
+
+    public static DateTime toDateTime(String date, String format) {
+        return parseDateTime(date, format);
+    }
+
+    /** Text the user can read and copy but not change. */
+    public static void preventEditText(EditText field) {
+        field.setKeyListener(null);
+        field.setFocusable(false);
+    }
+
+    /** The newest fix of any location provider, or null without one or without permission. */
+    public static android.location.Location getLastKnownLocation(Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location best = null;
+        try {
+            for (String p : lm.getProviders(true)) {
+                android.location.Location l = lm.getLastKnownLocation(p);
+                if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
+            }
+        } catch (SecurityException ignored) {
+        }
+        return best;
+    }
+
+    /** A file path for a picked image: the file itself, or a copy of the content in the cache folder. */
+    public static String getFilePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) return uri.getPath();
+        java.io.File out = new java.io.File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri); java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+            return out.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Hides the activity's loading view. */
+    public static void dismissLoading(Activity activity) {
+        if (activity instanceof com.obnomex.slide.userapp.activity.SuperMainActivity) ((com.obnomex.slide.userapp.activity.SuperMainActivity) activity).stopLoading();
+    }
+
+    /** Gives the home page the eight reference lists just loaded (its fields are named as the result's, in camel case). */
+    public static void applyHomeData(com.obnomex.slide.userapp.fragment.home.HomeDataFragment home, com.obnomex.slide.userapp.model.CombinedAPIResultForHome data, Context context) {
+        for (java.lang.reflect.Field f : com.obnomex.slide.userapp.fragment.home.HomeDataFragment.class.getDeclaredFields()) {
+            if (f.getType() != String.class) continue;
+            try {
+                f.setAccessible(true);
+                f.set(home, com.obnomex.slide.userapp.model.CombinedAPIResultForHome.class.getField(f.getName().toLowerCase(Locale.US)).get(data));
+            } catch (Exception e) {
+                logException(context, e);
+            }
+        }
+    }
+
+    /** Asks the home page to load the wallet again. */
+    public static void refresh(Context context) {
+        context.sendBroadcast(new Intent("GET_EWALLET_TRIGGERED"));
+    }
+
+    public static void refreshSession(Context context) {
+        refresh(context);
+    }
+
+    /** Tells the screens that show the wallet's currency that it may have changed. */
+    public static void updateCurrencyDisplay(Context context) {
+        context.sendBroadcast(new Intent("CHANGED_EWALLET"));
+    }
+
+    /** The blur of background images: a few dp. */
+    public static int getBlurRadius(Context context) {
+        return Math.max(1, dpToPx(context, 4));
+    }
+
+    /** A soft copy of the bitmap: shrunk by the radius and stretched back. */
+    public static Bitmap blurBitmap(Bitmap bitmap, int radius) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / radius), Math.max(1, h / radius), true);
+        return Bitmap.createScaledBitmap(small, w, h, true);
+    }
+
+    /** A touch on the scroll view outside a text field hides the keyboard; the focus then moves to focusView if given. */
+    public static void setupScrollView(android.widget.ScrollView scrollView, View focusView) {
+        if (focusView == null) setupRootLayout(scrollView.getContext(), scrollView);
+        else setupRootLayout(scrollView.getContext(), scrollView, focusView);
+    }
+
+    /** The session, which knows the user's country currency. */
+    public static SessionHelper getCountryInfo(Context context) {
+        return SessionHelper.getInstance(context);
+    }
+
+    public static SessionHelper getUserPreferences(Context context) {
+        return SessionHelper.getInstance(context);
+    }
+
+    public static SessionHelper getCoreKeys(Context context) {
+        return SessionHelper.getInstance(context);
+    }
+
+    /** Remembers the user's profile id, which the loan screens send. */
+    public static void storeProfileId(Context context, String profileId) {
+        UserPrefs.getInstance(context).setUserProfileId(profileId);
     }
 }

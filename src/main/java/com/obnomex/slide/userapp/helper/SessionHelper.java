@@ -120,6 +120,15 @@ public class SessionHelper {
         put("user_profile", profileJson);
     }
 
+    /** The user's country with its currency, coded as the loan lists code them (e.g. "SG-SGD"). */
+    public String getCountryCurrencyCode() {
+        String country = String.valueOf(getUserLogin().getResult().getUser().getHostAddress().getCountry());
+        for (com.obnomex.slide.userapp.model.countrycurrency.Result r : getCountryCurrency().getResult()) {
+            if (country.equalsIgnoreCase(r.getCountryCode())) return r.getCode();
+        }
+        return country;
+    }
+
     public SaveLogin getSaveLogin() {
         return get("save_login", SaveLogin.class);
     }

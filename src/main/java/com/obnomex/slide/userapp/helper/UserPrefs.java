@@ -315,6 +315,14 @@ public class UserPrefs {
         editor.commit();
     }
 
+    public String getUserProfileId() {
+        return prefs.getString("user_profile_id", null);
+    }
+
+    public void setUserProfileId(String id) {
+        prefs.edit().putString("user_profile_id", id).apply();
+    }
+
     public String getMatchContactDate() {
         return prefs.getString(matchContactDateKey, null);
     }

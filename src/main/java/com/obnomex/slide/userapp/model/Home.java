@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Home implements Serializable {
 
-    private Integer displayOrder;
+    private Integer displayOrder = 0;
 
     private Integer imgResourceId;
 

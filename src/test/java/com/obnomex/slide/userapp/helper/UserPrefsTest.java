@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserPrefsTest {
+public class UserPrefsTest extends com.obnomex.slide.userapp.AppTestBase {
 
     @Test
     public void storesCredentialsEncryptedAndReadsThemBack() {

@@ -16,6 +16,7 @@ import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.activity.Launcher;
 import com.obnomex.slide.userapp.api.StringHolder;
 import com.obnomex.slide.userapp.fragment.chat.greendao.DBChat;
+import com.obnomex.slide.userapp.fragment.chat.greendao.MessageRecord;
 import com.obnomex.slide.userapp.helper.UserPrefs;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.service.UserMessageService;
@@ -50,11 +51,11 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void friendsExchangeMessagesKeptAcrossARestart() throws Exception {
-        NewUserLogin bob = logIn("Bob Lim", "65", "81234567", "secret12");
-        NewUserLogin ann = logIn("Ann Tan", "65", "91234567", "secret12");
+        NewUserLogin bob = logIn("Bob Lim", "65", "80001111", "secret12");
+        NewUserLogin ann = logIn("Ann Lee", "65", "90001111", "secret12");
         String annId = ann.getResult().getUser().getId();
         String bobId = bob.getResult().getUser().getId();
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).saveCredentials(ann.getResult().getAccess().getToken(), annId, "Ann Tan", null);
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).saveCredentials(ann.getResult().getAccess().getToken(), annId, "Ann Lee", null);
         WebSocket bobPhone = connect(bob.getResult().getAccess().getToken());
 
         ActivityController<Launcher> phone = Robolectric.buildActivity(Launcher.class).setup();
@@ -68,7 +69,7 @@ public class ChatJobsTest extends AppTestBase {
         ListView chats = (ListView) find(R.id.lvChatList);
         int row = rowOf(chats, "Hello Ann");
         chats.performItemClick(chats.getChildAt(row), row, row);
-        waitUntil(() -> find(R.id.btnAddContact) != null && findText("Hello Ann") != null, 30);
+        waitUntil(() -> find(R.id.btnAddContact) != null && conversationShows("Hello Ann"), 30);
         click(find(R.id.btnAddContact));
         JSONObject request = next("message");
         assertEquals("1", request.getJSONObject("res").getString("tag"));
@@ -81,7 +82,7 @@ public class ChatJobsTest extends AppTestBase {
 
         bobPhone.send(command("message", "to", annId, "channel", "1", "channel_id", "", "message_type", "1",
                 "message", "See you", "tag", "3", "tag_id", "2"));
-        waitUntil(() -> findText("See you") != null, 30);
+        waitUntil(() -> conversationShows("See you"), 30);
 
         phone.pause().stop().destroy();
         launch();
@@ -145,6 +146,15 @@ public class ChatJobsTest extends AppTestBase {
             if (lastMessage.equals(((DBChat) list.getItemAtPosition(i)).getLastMessage())) return i;
         }
         throw new AssertionError("No chat with " + lastMessage);
+    }
+
+    private boolean conversationShows(String text) {
+        ListView messages = (ListView) find(R.id.lvChat);
+        for (int i = 0; messages != null && i < messages.getCount(); i++) {
+            Object item = messages.getItemAtPosition(i);
+            if (item instanceof MessageRecord && text.equals(((MessageRecord) item).getMessage())) return true;
+        }
+        return false;
     }
 
     /** A shown unread badge with this count. */

@@ -1853,7 +1853,7 @@ public class HomeFragment extends HomeDataFragment {
                             } else {
                                 throw new Exception(errorMessage);
                             }
-                            getBaseActivity().dialingCode = profile.getResult().getMobileNo().getDialingCode();
+                            getBaseActivity().contactMatchKey = profile.getResult().getMobileNo().getDialingCode();
                             getBaseActivity().mobileNumber = profile.getResult().getMobileNo().getMobileNumber();
                             if (profile.getResult().getUserStatus().compareToIgnoreCase("verified") == 0) {
 

@@ -189,7 +189,7 @@ public class ChangeEmailFragment extends AuthFragment {
                         Calendar cal = Calendar.getInstance();
                         cal.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                         long futureTime = cal.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setOtpResendTime(futureTime);
+                        SessionHelper.getInstance(getActivity()).setOtpExpiryTime(futureTime);
 
                         // The OTP type is matched case-insensitively. Any type other than EMAIL or
                         // SMS navigates nowhere and shows no message.

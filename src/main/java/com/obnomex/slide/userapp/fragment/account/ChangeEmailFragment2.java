@@ -439,7 +439,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
                         Calendar current = Calendar.getInstance();
                         current.add(Calendar.MINUTE, Integer.parseInt(forgotPassword.getResult().getResendPeriod()));
                         long resendDateTime = current.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setOtpResendTime(resendDateTime);
+                        SessionHelper.getInstance(getActivity()).setOtpExpiryTime(resendDateTime);
 
                         // With an OTP result, the verification screen is added at activity level
                         // in mode 116 and carries the token as pending key. Without one, it is

@@ -251,7 +251,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             long resend_later = c
                                     .getTimeInMillis();
                             SessionHelper.getInstance(o())
-                                    .setOtpResendTime(resend_later);
+                                    .setOtpExpiryTime(resend_later);
                             EmailVerificationFragment emailVerificationFragment = new EmailVerificationFragment();
                             emailVerificationFragment.setFailureCallback(listener2);
                             emailVerificationFragment.setForgotPassword(forgotPassword);
@@ -278,7 +278,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             final long resend_later = c
                                     .getTimeInMillis();
                             SessionHelper.getInstance(o())
-                                    .setOtpResendTime(resend_later);
+                                    .setOtpExpiryTime(resend_later);
                             // The OTP screen is pushed only from this callback, after the
                             // RECEIVE_SMS permission request returns with status true.
                             DoneCallback done = new DoneCallback() {

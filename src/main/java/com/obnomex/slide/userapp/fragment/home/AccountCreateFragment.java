@@ -104,7 +104,7 @@ public class AccountCreateFragment extends AuthFragment {
       task.addParam("last_name", lastNameField.getText().toString());
       task.setMethod("post");
       // Headers are built from the current session token.
-      task.setHeaders(AppUtils.buildRequest((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+      task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
       task.start();
     }
   }

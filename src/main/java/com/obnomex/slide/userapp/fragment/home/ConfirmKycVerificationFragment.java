@@ -297,7 +297,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
     public void showFingerprintDialog() {
 
         SubmitKycTask submitKycTask = new SubmitKycTask();
-        submitKycTask.setRequestInfo(getApiManager().getSubmitKycUrl(), getSession());
+        submitKycTask.setUrl(getApiManager().getSubmitKycUrl(), getBaseActivity());
         submitKycTask.setMethod("post");
         submitKycTask.setHeaders(AppUtils.getHeaders(getActivity()));
         submitKycTask.setParams(formHelper.getParams());
@@ -322,7 +322,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
             // When checkResponse returns false, nothing else happens here.
             if (AppUtils.isResponseValid(response, getActivity(), ConfirmKycVerificationFragment.this)) {
 
-                Log.e(getString(R.string.onpostexecuteresponse), response.getJson().toString());
+                Log.e(getString(R.string.onpostexecuteresponse), response.body);
 
                 String message = AppUtils.getErrorMessage(getActivity(), response);
 

@@ -271,7 +271,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
             @Override
             public void onPositive() {
                 if (flowType == FLOW_INVESTOR) {
-                    getBaseActivity().exitFlow();
+                    getBaseActivity().showHomeFragment();
                 } else {
                     salaryController.popFragment();
                 }
@@ -510,7 +510,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                             if (investorController != null) {
                                 investorController.pushChildFragment(frag);
                             } else {
-                                getBaseActivity().openFragment(frag);
+                                getBaseActivity().pushFragment(frag);
                             }
                         } else {
                             salaryController.pushFragment(frag);
@@ -538,7 +538,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                             if (investorController != null) {
                                 investorController.pushChildFragment(frag);
                             } else {
-                                getBaseActivity().openFragment(frag);
+                                getBaseActivity().pushFragment(frag);
                             }
                         } else {
                             salaryController.pushFragment(frag);
@@ -565,7 +565,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                             if (investorController != null) {
                                 investorController.pushChildFragment(frag);
                             } else {
-                                getBaseActivity().openFragment(frag);
+                                getBaseActivity().pushFragment(frag);
                             }
                         } else {
                             salaryController.pushFragment(frag);
@@ -610,16 +610,16 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                     } else {
                         if (kycType == 1) {
                             CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.success_kyc_multiremco));
-                            getBaseActivity().prepareNavigation();
+                            AppUtils.hideKeyboard(getBaseActivity());
                             getBaseActivity().onBackPressed();
-                            getBaseActivity().prepareNavigation();
+                            AppUtils.hideKeyboard(getBaseActivity());
                             // backAllowed is cleared between the two back presses. Each press is
                             // preceded by its own prepareNavigation call, so moving any of these
                             // lines changes which screen each press acts on.
                             remitFragment.backAllowed = false;
                             getBaseActivity().onBackPressed();
 
-                            multiremcoController.refresh();
+                            multiremcoController.loadData(105);
                         } else {
                             // This dialog appears only when the server message is non-blank,
                             // although the dialog text itself is a fixed string.
@@ -770,7 +770,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
             public void onClick(View v) {
                 // Close the popup window on button click
                 dialog.dismiss();
-                getBaseActivity().exitFlow();
+                getBaseActivity().showHomeFragment();
             }
         };
 
@@ -789,19 +789,19 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                 }
             } else {
                 CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.success_kyc_multiremco));
-                getBaseActivity().prepareNavigation();
+                AppUtils.hideKeyboard(getBaseActivity());
                 getBaseActivity().onBackPressed();
-                getBaseActivity().prepareNavigation();
+                AppUtils.hideKeyboard(getBaseActivity());
                 remitFragment.backAllowed = false;
                 getBaseActivity().onBackPressed();
 
-                multiremcoController.refresh();
+                multiremcoController.loadData(105);
             }
         } else if (kycType == 3) {
             CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.success_kyc_salary));
-            getBaseActivity().prepareNavigation();
+            AppUtils.hideKeyboard(getBaseActivity());
             getBaseActivity().onBackPressed();
-            getBaseActivity().prepareNavigation();
+            AppUtils.hideKeyboard(getBaseActivity());
             // As in the type 1 path, backAllowed is cleared between the two back presses, so
             // remitFragment must be set for type 3 as well.
             remitFragment.backAllowed = false;
@@ -828,7 +828,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                         // This path uses investorController, so that controller must be set
                         // whenever kycType is not 1, 3 or 4.
                         frag.setDetailListener(investorController);
-                        getBaseActivity().prepareNavigation();
+                        AppUtils.hideKeyboard(getBaseActivity());
                         investorController.pushChildFragment(frag);
                     }
                 });
@@ -847,7 +847,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                 // new screen. A navigation failure is only printed.
                 dialog.dismiss();
                 try {
-                    AppUtils.navigateTo (getBaseActivity(), 100);
+                    getBaseActivity().showHomeFragment();
                 } catch (Exception ex)
                 { ex.printStackTrace(); }
             }

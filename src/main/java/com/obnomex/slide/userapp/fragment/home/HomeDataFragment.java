@@ -205,6 +205,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             // Menu access and remittance attributes get no cache.
             provinceTask.setCache(o(), true, "getProvinceList", 604800);
             provinceTask.setHomeFragment(this);
+            provinceTask.setActivity(o());
             provinceTask.setMethod("get");
             provinceTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
@@ -213,6 +214,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             cityTask.setContext(o());
             cityTask.setCache(o(), true, "getCityList", 604800);
             cityTask.setHomeFragment(this);
+            cityTask.setActivity(o());
             cityTask.setMethod("get");
             cityTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
@@ -222,6 +224,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             countryListTask.setContext(o());
             countryListTask.setCache(o(), true, "getCountryList", 604800);
             countryListTask.setHomeFragment(this);
+            countryListTask.setActivity(o());
             countryListTask.setLoadingListener(AppUtils.createLoadingListener(o()));
             // Only page 1 with at most 100 entries is requested. Entries past the first 100 are
             // not loaded.
@@ -234,6 +237,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             countryCurrencyTask.setContext(o());
             countryCurrencyTask.setCache(o(), true, "getCountryCurrencyList", 604800);
             countryCurrencyTask.setHomeFragment(this);
+            countryCurrencyTask.setActivity(o());
             countryCurrencyTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
             final AttributesTask attributesTask = new AttributesTask();
@@ -241,6 +245,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             attributesTask.setContext(o());
             attributesTask.setCache(o(), true, "getAttributeAll", 604800);
             attributesTask.setHomeFragment(this);
+            attributesTask.setActivity(o());
             attributesTask.setMethod("get");
             attributesTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
@@ -248,6 +253,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             menuAccessTask.setUrl(ApiClient.getInstance(o()).getAccessControlMenuUrl(), getBaseActivity());
             menuAccessTask.setContext(o());
             menuAccessTask.setHomeFragment(this);
+            menuAccessTask.setActivity(o());
             menuAccessTask.setMethod("get");
             menuAccessTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 
@@ -256,6 +262,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             paymentModeTask.setContext(o());
             paymentModeTask.setCache(o(), true, "getPaymentModeList", 86400);
             paymentModeTask.setHomeFragment(this);
+            paymentModeTask.setActivity(o());
             paymentModeTask.setMethod("get");
             paymentModeTask.setLoadingListener(AppUtils.createLoadingListener(o()));
             paymentModeTask.addParam("page", 1);
@@ -265,6 +272,7 @@ public abstract class HomeDataFragment extends AuthFragment{
             remittanceAttributesTask.setUrl(ApiClient.getInstance(o()).getRemittanceAttributeUrl(), getBaseActivity());
             remittanceAttributesTask.setContext(o());
             remittanceAttributesTask.setHomeFragment(this);
+            remittanceAttributesTask.setActivity(o());
             remittanceAttributesTask.setMethod("get");
             remittanceAttributesTask.setLoadingListener(AppUtils.createLoadingListener(o()));
 

@@ -416,11 +416,11 @@ public class KycVerificationFragment2 extends AuthFragment {
     public void initViews() {
 
         this.toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setUpToolbar(o(), this.toolbar, this.backClickListener, this, false);
+        AppUtils.setupToolbar(o(), this.toolbar, this.backClickListener, this, false);
 
         this.rootLayout = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLRoot);
         this.dummyFocusLayout = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setAuthBackground(o(), this.rootLayout, this.dummyFocusLayout);
+        AppUtils.setupRootLayout(o(), this.rootLayout, this.dummyFocusLayout);
 
         this.loadingView = (LoadingCompound) this.rootView.findViewById(AppResources.Id.ld);
         this.submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
@@ -496,7 +496,7 @@ public class KycVerificationFragment2 extends AuthFragment {
             public void onClick(View v) {
 
                 try {
-                    AppUtils.popToScreen(getBaseActivity(), 100);
+                    getBaseActivity().showHomeFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,8 +596,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                 public void onClick(View v) {
 
                     WebPageFragment h = new WebPageFragment();
-                    h.setTitle(a(AppResources.StringRes.tnc));
-                    h.setIdentifier(2);
+                    h.setTitle2(a(AppResources.StringRes.tnc));
+                    h.setLoadMode(2);
                     // An environment of "live", in any case, selects the live terms page; every
                     // other value selects the development page.
                     if (ApiClient.environment.compareToIgnoreCase("live") == 0) {
@@ -1582,7 +1582,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
         if (o() != null) {
             if (mode == 3) {
-                CommonHelper.showConfirmDialog(o(), p().getString(
+                AppUtils.showConfirmDialog(o(), p().getString(
                         AppResources.StringRes.are_you_sure_you_want_to_exit_salary),
                         new CommonHelper.PositiveCallback() {
                             @Override
@@ -1592,7 +1592,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                             }
                         });
             } else {
-                CommonHelper.showConfirmDialog(o(),
+                AppUtils.showConfirmDialog(o(),
                         p().getString(remitNotCompletedId),
                         new CommonHelper.PositiveCallback() {
                             @Override
@@ -1701,8 +1701,8 @@ public class KycVerificationFragment2 extends AuthFragment {
                             KycVerificationFragment2.this.dummyFocusLayout.requestFocus();
 
                             AppUtils.hideKeyboard(o());
-                            KycVerificationFragment2.this.idTypeField.setText(adapter.getValueAt(position).getName());
-                            resolveCardType(adapter.getValueAt(position).getName());
+                            KycVerificationFragment2.this.idTypeField.setText(adapter.getData(position).getName());
+                            resolveCardType(adapter.getData(position).getName());
 
                         }
                     });
@@ -1962,9 +1962,9 @@ public class KycVerificationFragment2 extends AuthFragment {
     private void resizeCapturedPhoto(int requestCode) {
         try {
             if (!KycVerificationFragment2.this.currentPhotoPath.contains(".jpg") && !KycVerificationFragment2.this.currentPhotoPath.contains(".jpeg")) {
-                ImageLoader2.resize(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
+                ImageLoader2.saveCompressedImage(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
             } else {
-                ImageLoader2.resize(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
+                ImageLoader2.saveCompressedImage(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2014,7 +2014,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     .getUrl().getO()) == false) {
                 this.cameraFaceImage.setImageDrawable(AppUtils.getDoneIcon(o()));
                 this.faceImage.setVisibility(View.VISIBLE);
-                ImageLoader2.display(o(), this.profileItem.getResult().getPhotoImageUrl()
+                ImageLoader2.loadImage(o(), this.profileItem.getResult().getPhotoImageUrl()
                         .getUrl().getO(), this.faceImage);
             }
         } catch (Exception ex) {
@@ -2026,7 +2026,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     .getUrl().getO()) == false) {
                 this.cameraFrontImage.setImageDrawable(AppUtils.getDoneIcon(o()));
                 this.frontIdImage.setVisibility(View.VISIBLE);
-                ImageLoader2.display(o(), this.profileItem.getResult().getIdFrontImageUrl()
+                ImageLoader2.loadImage(o(), this.profileItem.getResult().getIdFrontImageUrl()
                         .getUrl().getO(), this.frontIdImage);
             }
         } catch (Exception ex) {
@@ -2038,7 +2038,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     .getUrl().getO()) == false) {
                 this.cameraBackImage.setImageDrawable(AppUtils.getDoneIcon(o()));
                 this.backIdImage.setVisibility(View.VISIBLE);
-                ImageLoader2.display(o(), this.profileItem.getResult().getIdBackImageUrl()
+                ImageLoader2.loadImage(o(), this.profileItem.getResult().getIdBackImageUrl()
                         .getUrl().getO(), this.backIdImage);
             }
         } catch (Exception ex) {
@@ -2116,7 +2116,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         // unchanged.
         OCRResult filtered = oCRResult;
         if (selectedCardType.equalsIgnoreCase("employment pass")) {
-            filtered = OcrResultParser.parseEmploymentPassFront(filtered);
+            filtered = OcrResultParser.parseVisitPass(filtered);
         } else if (selectedCardType.equalsIgnoreCase("work permit")) {
             filtered = OcrResultParser.parseWorkPermitFront(filtered);
         }
@@ -2130,9 +2130,9 @@ public class KycVerificationFragment2 extends AuthFragment {
         // and selectedCardType must be non-null as on the front side.
         OCRResult filtered = oCRResult;
         if (selectedCardType.equalsIgnoreCase("employment pass")) {
-            filtered = OcrResultParser.parseCardBack(filtered);
+            filtered = OcrResultParser.parseWorkPermitBack(filtered);
         } else if (selectedCardType.equalsIgnoreCase("work permit")) {
-            filtered = OcrResultParser.parseCardBack(filtered);
+            filtered = OcrResultParser.parseWorkPermitBack(filtered);
         }
 
         return filtered;
@@ -2680,7 +2680,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     protected Void doInBackground(Void... params) {
                         try {
                             ImageLoader2
-                                    .compress(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100);
+                                    .saveSmallerImage(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100);
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inTempStorage = new byte[16 * 1024];
@@ -3334,7 +3334,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         try {
                             PhotoImageUrl img = new PhotoImageUrl();
-                            Url pic = new Url();
+                            com.obnomex.slide.userapp.model.profile.Url pic = new com.obnomex.slide.userapp.model.profile.Url();
                             pic.setO(uploadImage.getResult().getPhotoImageUrl()
                                     .getUrl().getO());
                             img.setUrl(pic);
@@ -4313,8 +4313,7 @@ public class KycVerificationFragment2 extends AuthFragment {
      */
     public void loadReferenceData(int type) {
 
-        final HomeDataFragment homeDataRef = (HomeDataFragment) getBaseActivity().getFragmentAdapter()
-                .getItem(0);
+        final HomeDataFragment homeDataRef = (HomeDataFragment) getBaseActivity().getFragment(0);
         this.loadingView.showLoading();
 
         final ProvinceTask provinceLoad = new ProvinceTask();
@@ -4869,7 +4868,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     CommonHelper.showMessage(
                             KycVerificationFragment2.this.o(), errorMessage);
                 else
-                    CommonHelper.showGenericError(
+                    AppUtils.showGenericError(
                             KycVerificationFragment2.this.o()
                     );
             }

@@ -121,7 +121,7 @@ public class OneMoreStepFragment extends AuthFragment {
             @Override
             public void onPositive() {
                 try{
-                    AppUtils.navigateTo(getBaseActivity(),100);
+                    getBaseActivity().showHomeFragment();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -254,7 +254,7 @@ public class ReferralPromoFragment extends AuthFragment {
                     c.add(Calendar.MINUTE, Integer.parseInt(s.getResult().getResendPeriod()));
 
                     long actualTime = c.getTimeInMillis();
-                    SessionHelper.getInstance(getActivity()).setOtpResendTime(actualTime);
+                    SessionHelper.getInstance(getActivity()).setOtpExpiryTime(actualTime);
 
                 } else {
                     statusView.setVisibility(View.VISIBLE);

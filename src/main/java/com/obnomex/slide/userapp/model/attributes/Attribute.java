@@ -4,4 +4,9 @@ import java.io.Serializable;
 
 public class Attribute implements Serializable {
 
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
 }

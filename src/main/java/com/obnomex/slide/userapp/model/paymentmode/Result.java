@@ -13,6 +13,10 @@ public class Result {
 
     private String name;
 
+    @SerializedName("delivery_time")
+    @Expose
+    private String deliveryTime;
+
     @SerializedName("self_service")
     @Expose
     private Boolean selfService;
@@ -27,6 +31,10 @@ public class Result {
 
     public String getName() {
         return name;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
     }
 
     public Boolean isSelfService() {

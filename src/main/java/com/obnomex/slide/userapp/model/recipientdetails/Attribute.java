@@ -9,12 +9,18 @@ public class Attribute {
     @Expose
     private String attributeValueId;
 
+    private String code;
+
     private String id;
 
     private String value;
 
     public String getAttributeValueId() {
         return attributeValueId;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public String getId() {

@@ -4,10 +4,11 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Result {
 
-    private ArrayList payment;
+    private ArrayList<Payment> payment;
 
     private Remittance remittance;
 
@@ -15,9 +16,9 @@ public class Result {
 
     @SerializedName("transaction_items")
     @Expose
-    private ArrayList transactionItems;
+    private ArrayList<TransactionItem> transactionItems;
 
-    public ArrayList getPayment() {
+    public ArrayList<Payment> getPayment() {
         return payment;
     }
 
@@ -29,7 +30,7 @@ public class Result {
         return transaction;
     }
 
-    public ArrayList getTransactionItems() {
+    public ArrayList<TransactionItem> getTransactionItems() {
         return transactionItems;
     }
 }

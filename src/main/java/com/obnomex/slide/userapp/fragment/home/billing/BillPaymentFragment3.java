@@ -226,7 +226,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
     public void loadBeneficiaryCountries(SuperMainActivity context) {
         BeneficiaryCountryTask bcTask = new BeneficiaryCountryTask();
-        bcTask.setUrl(getApiManagerFor(context).getCountryApi(), context);
+        bcTask.setUrl(getApiManagerFor(context).getBillerApi(), context);
         bcTask.setContext(context);
         bcTask.setMethod("get");
         bcTask.addParam("country_code", countryCode);
@@ -246,7 +246,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     public void showPasswordDialog()
     {
         BillerConfigTask task = new BillerConfigTask();
-        task.setUrl(getApiManager().getBillerApi(), getBaseActivity());
+        task.setUrl(getApiManager().getBillerConfigUrl(), getBaseActivity());
         task.setContext(o());
         task.setMethod("get");
 

@@ -210,7 +210,7 @@ public class BusinessProfileFragment extends AuthFragment {
         // instead of the prompt.
         if (uploadResult != null) {
             addImageLayout.setVisibility(View.GONE);
-            ImageLoader2.loadFromFile(getActivity(), photoPath, photoView);
+            ImageLoader2.loadFileImage(getActivity(), photoPath, photoView);
         }
 
         // Read-only mode disables the picker views, so their click listeners never fire, and hides
@@ -251,9 +251,9 @@ public class BusinessProfileFragment extends AuthFragment {
             // The match is case-sensitive. ".JPG" or any other extension is compressed as PNG. If
             // compression throws, the upload still proceeds with the file at photoPath.
             if (photoPath.contains(".jpg") || photoPath.contains(".jpeg")) {
-                ImageLoader2.compressImage(photoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
+                ImageLoader2.saveCompressedImage(photoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
             } else {
-                ImageLoader2.compressImage(photoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
+                ImageLoader2.saveCompressedImage(photoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
             }
 
         } catch (Exception ignored) {
@@ -414,7 +414,7 @@ public class BusinessProfileFragment extends AuthFragment {
                     photoView.setVisibility(View.VISIBLE);
                     selfieImageUrl = uploadResult.getResult().getName();
 
-                    ImageLoader2.loadFromFile(getActivity(), photoPath, photoView);
+                    ImageLoader2.loadFileImage(getActivity(), photoPath, photoView);
                 }
             } catch (Exception ignored) {
 
@@ -642,7 +642,7 @@ public class BusinessProfileFragment extends AuthFragment {
                                     && !TextUtils.isEmpty(businessProfile.getResult().getSelfie_image_url().getUrl().getO())) {
                                 selfieImageUrl = businessProfile.getResult().getSelfie_image_url().getName();
 
-                                ImageLoader2.loadFromUrl(getActivity(), businessProfile.getResult().getSelfie_image_url().getUrl().getO(), photoView);
+                                ImageLoader2.loadImage(getActivity(), businessProfile.getResult().getSelfie_image_url().getUrl().getO(), photoView);
 
                                 addImageLayout.setVisibility(View.GONE);
                                 photoView.setVisibility(View.VISIBLE);

@@ -255,7 +255,7 @@ public class PersonalInfoFragment extends AuthFragment {
         personalInfoFinanceFragment.setEditable(true);
         personalInfoFinanceFragment.setHeader(header);
         if(pagerAdapter!=null)
-            personalInfoFinanceFragment.attachFragments(((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).chooseAuthMethod());
+            personalInfoFinanceFragment.setBus(((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).chooseAuthMethod());
         fragmentList.add(personalInfoFinanceFragment);
 
         PersonalIdentityFragment personalIdentityFragment=new PersonalIdentityFragment();
@@ -265,7 +265,7 @@ public class PersonalInfoFragment extends AuthFragment {
         personalIdentityFragment.setEditable(true);
         personalIdentityFragment.setHeader(header);
         if(pagerAdapter!=null)
-            personalIdentityFragment.attachFragments(((PersonalIdentityFragment)pagerAdapter.a(tabId)).chooseAuthMethod());
+            personalIdentityFragment.setBus(((PersonalIdentityFragment)pagerAdapter.a(tabId)).chooseAuthMethod());
         fragmentList.add(personalIdentityFragment);
         this.fragments=fragmentList;
 
@@ -419,7 +419,7 @@ public class PersonalInfoFragment extends AuthFragment {
             else if(viewPager.getCurrentItem()==tabFinance)
             {
                 savePersonalInfoTask.addParam("page_code","personal_information_finance");
-                savePersonalInfoTask=(SavePersonalInfoTask)((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).attachReferenceTask(savePersonalInfoTask);
+                savePersonalInfoTask=(SavePersonalInfoTask)((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).attachFragments(savePersonalInfoTask);
             }
             savePersonalInfoTask.setHeaders(AppUtils.getHeaders((Context)o(),SessionHelper.getInstance(o()).getAccessToken()));
             savePersonalInfoTask.start();

@@ -245,7 +245,7 @@ public class DynamicAddressFragment extends AuthFragment {
                                 addressFragment.setCountryList(countries);
                                 addressFragment.setProvince(province);
                                 addressFragment.setCity(city);
-                                addressFragment.setAddressCallback(new AddressSelectListener() {
+                                addressFragment.setContainerSaver(new AddressSelectListener() {
                                     @Override
                                     public void onAddressSelected(ConsolidateAddress address) {
                                         // The holder is replaced by the picked address, and its
@@ -260,11 +260,11 @@ public class DynamicAddressFragment extends AuthFragment {
                                 if (addressHolder != null) {
                                     addressFragment.setConsolidateAddress(addressHolder.getAddress2());
                                 }
-                                getBaseActivity().m();
+                                AppUtils.hideKeyboard(getBaseActivity());
                                 if (parentListener != null) {
                                     parentListener.pushChildFragment(addressFragment);
                                 }
-                                getBaseActivity().m();
+                                AppUtils.hideKeyboard(getBaseActivity());
                             }
                             return true;
                         }
@@ -277,7 +277,7 @@ public class DynamicAddressFragment extends AuthFragment {
                                 addressFragment.setCountryList(countries);
                                 addressFragment.setProvince(province);
                                 addressFragment.setCity(city);
-                                addressFragment.setAddressCallback(new AddressSelectListener() {
+                                addressFragment.setContainerSaver(new AddressSelectListener() {
                                     @Override
                                     public void onAddressSelected(ConsolidateAddress address) {
                                         updateAddress(address);
@@ -288,11 +288,11 @@ public class DynamicAddressFragment extends AuthFragment {
                                 if (addressHolder != null) {
                                     addressFragment.setConsolidateAddress(addressHolder.getAddress2());
                                 }
-                                getBaseActivity().m();
+                                AppUtils.hideKeyboard(getBaseActivity());
                                 if (parentListener != null) {
                                     parentListener.pushChildFragment(addressFragment);
                                 }
-                                getBaseActivity().m();
+                                AppUtils.hideKeyboard(getBaseActivity());
                             }
                         }
                     });

@@ -184,15 +184,15 @@ public class DynamicImagePickerFragment extends AuthFragment {
             public void onClick(View view) {
                 // This callback starts an upload but does not set imagePath. imagePath is assigned
                 // only in onActivityResult.
-                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(Exception e, EasyImage.ImageSource source, int i) {
-                        super.a(e, source, i);
+                        pl.aprilapps.easyphotopicker.a_2.super.a(e, source, i);
                     }
 
                     @Override
                     public void a(EasyImage.ImageSource source, int i) {
-                        super.a(source, i);
+                        pl.aprilapps.easyphotopicker.a_2.super.a(source, i);
                     }
 
                     @Override

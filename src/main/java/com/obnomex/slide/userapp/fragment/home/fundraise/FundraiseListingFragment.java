@@ -111,7 +111,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         super.A();
         // keep the list position so it can be restored later
         try {
-            parentFragment.scrollPosition = layoutManager.d();
+            parentFragment.savedState2 = layoutManager.d();
         } catch (Exception e) {}
     }
 
@@ -130,7 +130,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                             if (loadingView != null) {
                                 loadingView.hideLoading();
                             }
-                            layoutManager.a(parentFragment.scrollPosition);
+                            layoutManager.a(parentFragment.savedState2);
                         } catch (Exception e) {}
                     }
                 }, 1000);
@@ -293,7 +293,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         if (requestCode == requestList) {
             listTask = new ListingTask();
             listTask.setContext(o());
-            listTask.setUrl(ApiClient.getInstance(o()).getBaseUrl(), getBaseActivity());
+            listTask.setUrl(ApiClient.getInstance(o()).getServicingListingUrl(), getBaseActivity());
             listTask.setMethod("get");
             listTask.addParam("status", "fundraising");
             listTask.addParam("Limit", 10);
@@ -318,7 +318,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             searchTask.setContext(o());
             // Only the search sets its type. The list task keeps the default requestList.
             searchTask.setRequestType(requestSearch);
-            searchTask.setUrl(ApiClient.getInstance(o()).getBaseUrl(), getBaseActivity());
+            searchTask.setUrl(ApiClient.getInstance(o()).getServicingListingUrl(), getBaseActivity());
             searchTask.setMethod("post");
             searchTask.addParam("status", "fundraising");
             searchTask.addParam("Limit", 10);
@@ -593,7 +593,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                             (ArrayList) investorListing.getResult()
                     );
                     listAdapter.setLastItemId(page);
-                    listAdapter.refresh();
+                    listAdapter.notifyDataSetChanged();
 
                     if (loadingView != null) {
                         loadingView.hideLoading();

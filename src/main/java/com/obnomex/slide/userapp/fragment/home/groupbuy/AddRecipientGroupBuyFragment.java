@@ -296,7 +296,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                 photoPicker.apply(v);
                 // The callback is registered before the gallery opens so the picked file comes
                 // back to this screen. photoUri and photoPath both hold the file's absolute path.
-                getBaseActivity().setImagePickerCallback(new DefaultCallback() {
+                getBaseActivity().setPhotoPicker(new DefaultCallback() {
                     @Override
                     public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                         photoPath = imageFile.getAbsolutePath();

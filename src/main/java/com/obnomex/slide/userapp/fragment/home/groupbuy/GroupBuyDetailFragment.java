@@ -225,7 +225,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                         // The remaining time is worked out from the campaign dates, not from the
                         // tick text. Until the detail has loaded, this throws, the exception is
                         // caught, and the label keeps its layout text.
-                        timeLeftText.setText(AppUtils.getTimeLeft(getActivity(), groupBuyDetail.getResult().getCampaign()
+                        timeLeftText.setText(AppUtils.getRemainingTime(groupBuyDetail.getResult().getCampaign()
                                 .getValidFrom(), groupBuyDetail.getResult().getCampaign()
                                 .getValidTo()));
                     } catch (final Exception e) {

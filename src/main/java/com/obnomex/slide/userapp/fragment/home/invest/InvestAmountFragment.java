@@ -448,8 +448,8 @@ public class InvestAmountFragment extends AuthFragment {
                                     prefilledAmountList
                             );
 
-                            amountAdapter.setCountryCurrency(selectedCurrency);
-                            amountAdapter.setShowCurrency(true);
+                            amountAdapter.setCurrency(selectedCurrency);
+                            amountAdapter.setFilterEnabled(true);
                             amountInput.setAdapter(amountAdapter);
                         } catch (Exception e) {
                         }

@@ -449,10 +449,10 @@ public class InvestDetailFragment extends AuthFragment {
             AppUtils.logException(o(), e);
         }
         try {
-            ImageLoader2.loadRounded(o(), detail.getResult().getBorrower().getSelfieImage().getUrl().getO(),
+            ImageLoader2.loadRoundedImage(o(), detail.getResult().getBorrower().getSelfieImage().getUrl().getO(),
                     userProfileImage, AppResources.DrawableRes.slide_image_avatar);
         } catch (Exception e) {
-            ImageLoader2.loadWithPlaceholder(o(), "", userProfileImage,
+            ImageLoader2.loadImagePlaceholder(o(), "", userProfileImage,
                     AppResources.DrawableRes.slide_image_avatar);
         }
 
@@ -805,17 +805,17 @@ public class InvestDetailFragment extends AuthFragment {
         try {
             // This runs after the earlier selfie load into the same view, so its result or
             // placeholder is what remains.
-            ImageLoader2.loadRounded(o(), detail.getResult().getBorrower().getSelfieImage().getUrl().getO(),
+            ImageLoader2.loadRoundedImage(o(), detail.getResult().getBorrower().getSelfieImage().getUrl().getO(),
                     userProfileImage, AppResources.DrawableRes.slide_icn_user_placeholder);
         } catch (Exception e) {
-            ImageLoader2.loadResource(o(), AppResources.DrawableRes.slide_icn_user_placeholder, userProfileImage);
+            ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.slide_icn_user_placeholder, userProfileImage);
         }
         //loan organizer information
         try {
-            ImageLoader2.load(o(), detail.getResult().getLoanOrganizer().getLogo().getUrl().getO(),
+            ImageLoader2.loadImagePlaceholder(o(), detail.getResult().getLoanOrganizer().getLogo().getUrl().getO(),
                     organizerImage, AppResources.DrawableRes.slide_icn_user_placeholder);
         } catch (Exception e) {
-            ImageLoader2.loadResource(o(), AppResources.DrawableRes.slide_icn_user_placeholder, organizerImage);
+            ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.slide_icn_user_placeholder, organizerImage);
         }
 
         try {

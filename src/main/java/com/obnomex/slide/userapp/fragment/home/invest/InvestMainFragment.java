@@ -86,7 +86,7 @@ public class InvestMainFragment extends AuthFragment {
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getHostContext(), toolbar, backClickListener, this, false);
+        AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
         // init views
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
@@ -117,8 +117,8 @@ public class InvestMainFragment extends AuthFragment {
         Runnable r = new Runnable() {
             public void run() {
                 try {
-                    AppUtils.hideKeyboard(getHostContext());
-                    getBaseActivity().cancelRequests();
+                    AppUtils.hideKeyboard(o());
+                    getBaseActivity().stopLoading();
                 } catch (Exception e) {
                 }
             }
@@ -147,7 +147,7 @@ public class InvestMainFragment extends AuthFragment {
 
     private void setupListingTabs() {
         try {
-            listingPages = new FragmentPagerItems(getHostContext());
+            listingPages = new FragmentPagerItems(o());
 
             //add fragment
             listingPages.add(FragmentPagerItem.of(getString(AppResources.StringRes.listing), InvestorListingFragment.class));
@@ -165,7 +165,7 @@ public class InvestMainFragment extends AuthFragment {
                 public void onPageSelected(int position) {
                     // A logged-out user who selects the second tab gets the tutorial overlay, and
                     // the tab stays selected underneath.
-                    if (position == 1 && !SessionHelper.getInstance(getHostContext()).isLoggedIn()) {
+                    if (position == 1 && !SessionHelper.getInstance(o()).isLoggedIn()) {
                         setTutorialVisible(true);
                     }
                     // Both tabs are greyed before the selected one is highlighted, which assumes
@@ -190,7 +190,7 @@ public class InvestMainFragment extends AuthFragment {
             e.printStackTrace();
         }
 
-        pagerAdapter = new FragmentPagerItemAdapter(getChildManager(), listingPages);
+        pagerAdapter = new FragmentPagerItemAdapter(r(), listingPages);
         viewPager.setAdapter(pagerAdapter);
         // With two pages, a limit of 2 keeps both pages retained beside the visible one.
         viewPager.setOffscreenPageLimit(2);
@@ -216,7 +216,7 @@ public class InvestMainFragment extends AuthFragment {
 
     private void setupTutorialTabs() {
         try {
-            tutorialPages = new FragmentPagerItems(getHostContext());
+            tutorialPages = new FragmentPagerItems(o());
 
             //add fragment
             tutorialPages.add(FragmentPagerItem.of(getString(AppResources.StringRes.listing), TutorialOneFragment.class));
@@ -247,7 +247,7 @@ public class InvestMainFragment extends AuthFragment {
             e.printStackTrace();
         }
 
-        tutorialPagerAdapter = new FragmentPagerItemAdapter(getChildManager(), tutorialPages);
+        tutorialPagerAdapter = new FragmentPagerItemAdapter(r(), tutorialPages);
         tutorialViewPager.setAdapter(tutorialPagerAdapter);
         // A limit of 4 keeps every tutorial page retained.
         tutorialViewPager.setOffscreenPageLimit(4);
@@ -265,7 +265,7 @@ public class InvestMainFragment extends AuthFragment {
         for (int x = 0; x < tutorialPagerAdapter.getCount(); x++) {
 
             if (AppConfig.type == 1 || AppConfig.type == 3) {
-                ImageView img = new ImageView(getHostContext());
+                ImageView img = new ImageView(o());
                 img.setImageResource(AppResources.DrawableRes.dot);
                 // A disabled dot marks an inactive page; updateDots enables only the current one.
                 img.setEnabled(false);

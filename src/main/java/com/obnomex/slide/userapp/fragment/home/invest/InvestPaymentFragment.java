@@ -191,7 +191,7 @@ public class InvestPaymentFragment extends AuthFragment {
             public void onClick(View view) {
                 TopUpFragment fragment2 = new TopUpFragment();
                 fragment2.setUserLogin(user);
-                fragment2.setPaymentTypes(9, 4);
+                fragment2.setTransitionMode(9, 4);
                 fragment2.setRequestCode(TopUpFragment.MODE_NONE);
                 fragment2.setNavigator(homeHost);
                 homeHost.pushChildFragment(fragment2);
@@ -241,7 +241,7 @@ public class InvestPaymentFragment extends AuthFragment {
      */
     private void showPasswordDialog() {
 
-        com.obnomex.slide.userapp.helper.AppUtils.setupSlideButton(o(), rootView, splSlide, tvSLide, new SlidingPaneLayout.PanelSlideListener() {
+        com.obnomex.slide.userapp.helper.AppUtils.setupSlideToConfirm(o(), rootView, splSlide, tvSLide, new SlidingPaneLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View view, float v) {
 
@@ -332,7 +332,7 @@ public class InvestPaymentFragment extends AuthFragment {
             for (PaymentMode pm : corporateFee.getResult().getInvestment().getPaymentMode()) {
                 // Any direction string that contains "IN" qualifies.
                 if (pm.getDirection().contains("IN")) {
-                    ad.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeItem(pm.getPaymentCode(), paymentModeList));
+                    ad.add(com.obnomex.slide.userapp.helper.AppUtils.findPaymentMode(pm.getPaymentCode(), paymentModeList));
                 }
             }
             // The first mode of the full list is preselected before the listener is attached.
@@ -557,7 +557,7 @@ public class InvestPaymentFragment extends AuthFragment {
 
                 if (ewalletBalance != null) {
                     tvBalance.setVisibility(View.VISIBLE);
-                    tvBalance.setText(a(R.string.bal) + " " + com.obnomex.slide.userapp.helper.AppUtils.formatBalance(userCurrency, ewalletBalance.getBalance(), 2) + " " + userCurrency.getCurrencyCode());
+                    tvBalance.setText(a(R.string.bal) + " " + com.obnomex.slide.userapp.helper.AppUtils.formatAmount(userCurrency, ewalletBalance.getBalance(), 2) + " " + userCurrency.getCurrencyCode());
                 }
 
                 if (principalAmount > ewalletBalance.getBalance()) {
@@ -696,13 +696,13 @@ public class InvestPaymentFragment extends AuthFragment {
             requestPaymentTask.addParam("loan_id", loanListing.getLoan().getId());
             // The amount is in the wallet currency, rounded to 2 places for userCurrency.
             // display_rate links it to to_amount.
-            requestPaymentTask.addParam("amount", com.obnomex.slide.userapp.helper.AppUtils.roundAmount(userCurrency, principalAmount, 2, true).doubleValue());
+            requestPaymentTask.addParam("amount", com.obnomex.slide.userapp.helper.AppUtils.roundAmount(userCurrency, principalAmount, 2, true));
             requestPaymentTask.addParam("country_currency_code", userCurrency.getCode());
             requestPaymentTask.addParam("payment_code", selectedPaymentMode.getPaymentCode());
             requestPaymentTask.addParam("display_rate", displayRate);
             // to_amount converts back into the loan's currency, rounded to 2 places for
             // loanCurrency. Principal 250 at rate 4 is sent as 1000.
-            requestPaymentTask.addParam("to_amount", com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(com.obnomex.slide.userapp.helper.AppUtils.roundAmount(loanCurrency, principalAmount * displayRate, 2, true).doubleValue()));
+            requestPaymentTask.addParam("to_amount", com.obnomex.slide.userapp.helper.AppUtils.formatDecimal(com.obnomex.slide.userapp.helper.AppUtils.roundAmount(loanCurrency, principalAmount * displayRate, 2, true)));
             // The payment calls carry the PIN headers built from the authentication code, not the
             // plain session headers.
             requestPaymentTask.setHeaders(com.obnomex.slide.userapp.helper.AppUtils.getPinHeaders(o(), pin, SessionHelper.getInstance(o()).getAccessToken()));
@@ -921,17 +921,17 @@ public class InvestPaymentFragment extends AuthFragment {
                 // fragment.
                 if (com.obnomex.slide.userapp.helper.AppUtils.isResponseValid(response, o(), new ForceUpdateCallback() {
                     @Override
-                    public void onProceed() {
+                    public void onNoUpdate() {
 
                     }
 
                     @Override
-                    public void onForceUpdate(ForceUpdate forceUpdate) {
+                    public void onUpdateResult(ForceUpdate forceUpdate) {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFailure() {
 
                     }
                 })) {

@@ -457,7 +457,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                             total = investorListing.getTotal();
                             adapter.setItemActionListener(new ListingAdapter2.ItemActionListener() {
                                 @Override
-                                public void onPaymentClicked(final int position) {
+                                public void onInvestClick(final int position) {
                                     InvestPaymentFragment investPaymentFragment = new InvestPaymentFragment();
                                     investPaymentFragment.setLoanListing(adapter.getResults().get(position));
                                     investPaymentFragment.setHomeHost(navigator);
@@ -466,7 +466,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                                 }
 
                                 @Override
-                                public void onDetailClicked(int position) {
+                                public void onUserInfoClick(int position) {
                                     InvestDetailFragment investDetailFragment = new InvestDetailFragment();
                                     investDetailFragment.setLoanId(adapter.getResult(position).getLoan().getId());
                                     investDetailFragment.setListingResult(adapter.getResult(position));
@@ -476,7 +476,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                                 }
 
                                 @Override
-                                public void onInvestClicked(int position) {
+                                public void onExceptedClick(int position) {
 
                                     //set loan timezone
                                     try {

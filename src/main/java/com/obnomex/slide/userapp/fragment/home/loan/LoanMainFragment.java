@@ -234,8 +234,8 @@ public class LoanMainFragment extends AuthFragment
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setViewPager(viewPager);
 
-        ((MyApplicationFragment) pagerAdapter.getPage(0)).setHomeController(homeCallback);
-        ((MyApplicationFragment) pagerAdapter.getPage(0)).setHomeFragment(LoanMainFragment.this);
+        ((MyApplicationFragment) pagerAdapter.getPage(0)).setHomeTab(homeCallback);
+        ((MyApplicationFragment) pagerAdapter.getPage(0)).setLoanMainFragment(LoanMainFragment.this);
 
         ((MyLoanFragment) pagerAdapter.getPage(1)).setHomeController(homeCallback);
         ((MyLoanFragment) pagerAdapter.getPage(1)).setHomeFragment(LoanMainFragment.this);

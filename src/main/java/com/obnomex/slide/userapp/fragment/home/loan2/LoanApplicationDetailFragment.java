@@ -271,7 +271,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             // the organizer's timezone and then parsed with the same pattern.
             String submitCreatedAt = ((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at();
                 submitCreatedAt = AppUtils.convertToLocalTime(submitCreatedAt, dateFormat, timezone);
-            Date submitDate = CommonHelper.parseDateTime(submitCreatedAt, dateFormat);
+            org.joda.time.DateTime submitDate = CommonHelper.parseDateTime(submitCreatedAt, dateFormat);
             String formattedDate = CommonHelper.formatDateTime(submitDate, "dd MMM yyyy");
             if ("pending_publish".equalsIgnoreCase(status)) {
                 status = getString(AppResources.StringRes.reviewing);
@@ -415,7 +415,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
      * Reordering one means updating the other.
      */
     private void setupInfoList() {
-        final List<LoanService> services = new ArrayList<>();
+        final ArrayList<LoanService> services = new ArrayList<>();
         LoanService service = new LoanService();
         service.setName(getString(AppResources.StringRes.loan_information));
         service.setNameColor(AppResources.ColorRes.Gray);
@@ -460,17 +460,17 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                 // borrowers, 3 terms and conditions.
                 if (i == 1) {
                     LoanTermsFragment loanTermsFragment = new LoanTermsFragment();
-                    loanTermsFragment.setNavigator(navigator);
+                    loanTermsFragment.setCallback(navigator);
                     loanTermsFragment.setLoanDetail(loanDetail);
                     loanTermsFragment.setCurrencyResult(currencyResult);
                     loanTermsFragment.setOwnerName(timezone);
                     navigator.pushChildFragment(loanTermsFragment);
                 } else if (i == 0) {
                     BorrowerDetailFragment borrowerDetailFragment = new BorrowerDetailFragment();
-                    borrowerDetailFragment.setNavigator(navigator);
+                    borrowerDetailFragment.setListener(navigator);
                     borrowerDetailFragment.setLoanDetail(loanDetail);
-                    borrowerDetailFragment.setLoanId(countryFlagUrl);
-                    borrowerDetailFragment.setEditable(true);
+                    borrowerDetailFragment.setCountryFlagUrl(countryFlagUrl);
+                    borrowerDetailFragment.setReadOnly(false);
                     navigator.pushChildFragment(borrowerDetailFragment);
                 }else if (i == 2) {
                     BorrowerFragment borrowerFragment=new BorrowerFragment();
@@ -479,7 +479,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                     navigator.pushChildFragment(borrowerFragment);
                 }else if (i ==3) {
                     TermsConditionFragment termsConditionFragment = new TermsConditionFragment();
-                    termsConditionFragment.setNavigator(navigator);
+                    termsConditionFragment.setHomeFragment(navigator);
                     termsConditionFragment.setLoanDetail(loanDetail);
                     termsConditionFragment.setLoanId(loanDetail.getResult().getLoan().getId());
                     // services is final so the click listener can read the terms URL stored on
@@ -504,7 +504,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             // loan_id comes from setLoanId and must be set before the fragment's view is created,
             // since the request starts straight away.
             loanDetailTask.addParam("loan_id", loanId);
-            loanDetailTask.setRequestParams(AppUtils.buildRequestParams(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loanDetailTask.start();
         } else if (requestCode == countryListRequestCode){
             CountryListTask countryListTask=new CountryListTask();
@@ -513,7 +513,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             // cache the country list for 604800 seconds
             countryListTask.setCache(getActivity(), true, "getCountryList", 604800);
             countryListTask.setMethod("get");
-            countryListTask.setRequestParams(AppUtils.buildRequestParams(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            countryListTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             countryListTask.start();
         }
     }

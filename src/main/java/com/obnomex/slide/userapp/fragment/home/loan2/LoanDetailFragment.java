@@ -220,7 +220,7 @@ public class LoanDetailFragment extends AuthFragment{
             }
 
             try {
-                groupAvatarView.setPlaceholderColors(getActivity(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
+                groupAvatarView.setImageResIds(getActivity(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
                 memberCountText.setText("");
                 String position0Avatar = null, position1Avatar = null, position2Avatar = null;
                 // Each loop takes the avatar of the first borrower at one position, 0, 1 or 2. A
@@ -261,18 +261,18 @@ public class LoanDetailFragment extends AuthFragment{
                 // 1, 2, then 0. An empty list gets the default avatar.
                 if (loanDetail.getResult().getLoan_borrower().size() == 1){
                     memberCountText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    groupAvatarView.setImage(getActivity(), position0Avatar);
+                    groupAvatarView.setCenterUrl(getActivity(), position0Avatar);
                 }
                 else if (loanDetail.getResult().getLoan_borrower().size() == 2){
                     memberCountText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    groupAvatarView.setTwoImages(getActivity(), position1Avatar, position0Avatar);
+                    groupAvatarView.setLeftAndCenterUrls(getActivity(), position1Avatar, position0Avatar);
                 }
                 else if (loanDetail.getResult().getLoan_borrower().size() >= 3){
                     memberCountText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    groupAvatarView.setThreeImages(getActivity(), position1Avatar, position2Avatar, position0Avatar);
+                    groupAvatarView.setImageUrls(getActivity(), position1Avatar, position2Avatar, position0Avatar);
                 }
                 else
-                    groupAvatarView.setDefaultImage(getActivity(), AppResources.DrawableRes.slide_image_avatar);
+                    groupAvatarView.setCenterResId(getActivity(), AppResources.DrawableRes.slide_image_avatar);
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), e);
             }
@@ -322,7 +322,7 @@ public class LoanDetailFragment extends AuthFragment{
 
                 //set logo image
             try {
-                ImageLoader2.load(getActivity(), loanDetail.getResult().getLoan_organizer().getCorporate_info().getProfile_image_url().getUrl().getM(), logoImage);
+                ImageLoader2.loadImage(getActivity(), loanDetail.getResult().getLoan_organizer().getCorporate_info().getProfile_image_url().getUrl().getM(), logoImage);
             }catch (Exception ex){
                 AppUtils.logException(getActivity(), ex);
             }
@@ -374,8 +374,8 @@ public class LoanDetailFragment extends AuthFragment{
                 if (result.getCode().equalsIgnoreCase(loanBean.getCountry_currency_code().split("-")[0])){
                     try {
                         countryFlagUrl = result.getFlagImageUrl().getUrl().getS();
-                        ImageLoader2.load(getActivity(), result.getFlagImageUrl().getUrl().getS(), countryFlagImage);
-                        ImageLoader2.load(getActivity(), result.getFlagImageUrl().getUrl().getS(), groupCountryFlagImage);
+                        ImageLoader2.loadImage(getActivity(), result.getFlagImageUrl().getUrl().getS(), countryFlagImage);
+                        ImageLoader2.loadImage(getActivity(), result.getFlagImageUrl().getUrl().getS(), groupCountryFlagImage);
                     }catch (Exception ex){
 
                     }
@@ -396,7 +396,7 @@ public class LoanDetailFragment extends AuthFragment{
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_DONE) {
                     // Vérifier si tous les champs sont valide
-                    if (AppUtils.isEmpty(loanAmountField)) {
+                    if (AppUtils.isEmptyText(loanAmountField)) {
                         loanAmountField.setError(getString(AppResources.StringRes.validator_empty));
                     }
                     else{
@@ -644,11 +644,11 @@ public class LoanDetailFragment extends AuthFragment{
                     }
 
                     BorrowerDetailFragment fragment = new BorrowerDetailFragment();
-                    fragment.setFragmentHost(fragmentHost);
+                    fragment.setListener(fragmentHost);
                     fragment.setLoanDetail(loanDetail);
                     fragment.setCountryFlagUrl(countryFlagUrl);
                     if (loanDetail.getResult().getLoan_borrower().size() > 1)
-                        fragment.setGroupLoan(true);
+                        fragment.setReadOnly(true);
                     fragmentHost.pushChildFragment(fragment);
 
                 }
@@ -664,20 +664,20 @@ public class LoanDetailFragment extends AuthFragment{
                     else{
                         //borrower screen
                         BorrowerFragment fragment = new BorrowerFragment();
-                        fragment.setFragmentHost(fragmentHost);
+                        fragment.setNavigator(fragmentHost);
                         fragment.setLoanDetail(loanDetail);
-                        fragment.setEditable(true);
+                        fragment.setShowCompletion(true);
                         fragmentHost.pushChildFragment(fragment);
                     }
 
                 }
                 else if (i == 3){
                     TermsConditionFragment fragment = new TermsConditionFragment();
-                    fragment.setFragmentHost(fragmentHost);
+                    fragment.setHomeFragment(fragmentHost);
                     fragment.setLoanDetail(loanDetail);
                     fragment.setLoanId(loanDetail.getResult().getLoan().getId());
                     // Takes the organiser's terms URL stored on this row's LoanService.
-                    fragment.setWebViewUrl(services.get(i).getWebViewUrl());
+                    fragment.setTermsUrl(services.get(i).getWebViewUrl());
                     fragmentHost.pushChildFragment(fragment);
                 }
             }
@@ -871,9 +871,9 @@ public class LoanDetailFragment extends AuthFragment{
                             NewUserLogin loginUser = SessionHelper.getInstance(getActivity()).getUserLogin();
                             //back on complete
                             LoanMainFragment loanMainFragment = new LoanMainFragment();
-                            loanMainFragment.setLoginUser(loginUser);
-                            loanMainFragment.setFragmentHost(fragmentHost);
-                            loanMainFragment.setTabs(9, 4);
+                            loanMainFragment.setUserLogin(loginUser);
+                            loanMainFragment.setHomeCallback(fragmentHost);
+                            loanMainFragment.setTransitionMode(9, 4);
                             fragmentHost.resetFragmentStack(loanMainFragment);
                         }
                     });
@@ -938,12 +938,12 @@ public class LoanDetailFragment extends AuthFragment{
 
 
                         CountryCurrencyAdapter adapt = new CountryCurrencyAdapter(getActivity(), loanCountryCurrenyLists);
-                        adapt.setCompact(true);
+                        adapt.setShowCurrencyCode(true);
                         countrySpinner.setAdapter(adapt);
 
                         CountryCurrencyAdapter adapt2 = new CountryCurrencyAdapter(getActivity(), loanCountryCurrenyLists);
 
-                        adapt2.setCompact(false);
+                        adapt2.setShowCurrencyCode(false);
                         longCountrySpinner.setAdapter(adapt2);
 
                         countrySpinner.setSelection(selectedCurrencyIndex);

@@ -613,7 +613,7 @@ public class LoanDetailFragment2 extends AuthFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if(position == 0){
-                    LoanInfoFragment child = new LoanInfoFragment();
+                    LoanApplicationDetailFragment child = new LoanApplicationDetailFragment();
                     child.setLoanId(loanId);
                     child.setNavigator(navigator);
                     navigator.pushChildFragment(child);
@@ -627,16 +627,16 @@ public class LoanDetailFragment2 extends AuthFragment {
                 }else if(position == 1){
                     if(loanDetail.getResult().getLoan_borrower().size() > 1){
                         BorrowerDetailFragment borrowerDetailFragment = new BorrowerDetailFragment();
-                        borrowerDetailFragment.setHost(navigator);
+                        borrowerDetailFragment.setListener(navigator);
                         borrowerDetailFragment.setLoanDetail(loanDetail);
-                        borrowerDetailFragment.setFlagUrl(flagUrl);
+                        borrowerDetailFragment.setCountryFlagUrl(flagUrl);
                         borrowerDetailFragment.setReadOnly(true);
                         navigator.pushChildFragment(borrowerDetailFragment);
                     }else{
                         BorrowerDetailFragment borrowerDetailFragment = new BorrowerDetailFragment();
-                        borrowerDetailFragment.setHost(navigator);
+                        borrowerDetailFragment.setListener(navigator);
                         borrowerDetailFragment.setLoanDetail(loanDetail);
-                        borrowerDetailFragment.setFlagUrl(flagUrl);
+                        borrowerDetailFragment.setCountryFlagUrl(flagUrl);
                         navigator.pushChildFragment(borrowerDetailFragment);
                     }
                 }else if(position == 3){
@@ -647,9 +647,9 @@ public class LoanDetailFragment2 extends AuthFragment {
                         navigator.pushChildFragment(groupProjectDetailFragment);
                     }else{
                         BorrowerFragment borrowerDetailFragment = new BorrowerFragment();
-                        borrowerDetailFragment.setHost(navigator);
+                        borrowerDetailFragment.setNavigator(navigator);
                         borrowerDetailFragment.setLoanDetail(loanDetail);
-                        borrowerDetailFragment.setReadOnly(true);
+                        borrowerDetailFragment.setShowCompletion(false);
                         navigator.pushChildFragment(borrowerDetailFragment);
                     }
                 }else if(position == 4){

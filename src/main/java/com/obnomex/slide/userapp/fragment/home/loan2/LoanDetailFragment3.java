@@ -166,7 +166,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         if (loanService != null) {
             try {
                 // A logo that fails to load is skipped, and the rest of the screen still binds.
-                ImageLoader2.load(o(), loanService.getImgUrl(), logoImage);
+                ImageLoader2.loadImage(o(), loanService.getImgUrl(), logoImage);
             } catch (Exception e) {
             }
         }
@@ -228,7 +228,7 @@ public class LoanDetailFragment3 extends AuthFragment {
                             break;
                         }
                     }
-                    ImageLoader2.load(o(), countries.getFlagImageUrl().getUrl().getS(), this.countryFlag);
+                    ImageLoader2.loadImage(o(), countries.getFlagImageUrl().getUrl().getS(), this.countryFlag);
                 } catch (Exception e) {
                 }
                 break;
@@ -385,7 +385,7 @@ public class LoanDetailFragment3 extends AuthFragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty field shows an error and sends nothing. Returning true consumes the
                     // Done action either way.
-                    if (AppUtils.isEmpty(loanAmountEdit)) {
+                    if (AppUtils.isEmptyText(loanAmountEdit)) {
                         loanAmountEdit.setError(a(AppResources.StringRes.validator_empty));
                     } else {
                         // The request sends the loanAmount field, not the text typed here.

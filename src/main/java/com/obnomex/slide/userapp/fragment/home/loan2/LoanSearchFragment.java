@@ -282,7 +282,7 @@ public class LoanSearchFragment extends AuthFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (AppUtils.isEmpty(amountEdit)) {
+                    if (AppUtils.isEmptyText(amountEdit)) {
                         amountEdit.setError(getString(AppResources.StringRes.validator_empty));
                     } else {
                         // amountText keeps the unformatted number typed by the user. The field
@@ -368,9 +368,9 @@ public class LoanSearchFragment extends AuthFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 selectedLoan = loans.get(pos);
                 LoanDetailFragment3 loanFragment = new LoanDetailFragment3();
-                loanFragment.setListener(listener8);
-                loanFragment.setSource(9, 4);
-                loanFragment.setAmount(amountText);
+                loanFragment.setParentFragment(listener8);
+                loanFragment.setTransitionMode(9, 4);
+                loanFragment.setLoanAmount(amountText);
                 // exchangeResults and loans must stay aligned by position. The same pos indexes
                 // both, so they are always cleared together and appended in the same order.
                 loanFragment.setExchangeRate(exchangeResults.get(pos));
@@ -498,7 +498,7 @@ public class LoanSearchFragment extends AuthFragment {
      * Counts requests in flight so that overlapping tasks share one loading view. Every
      * showLoading must be matched by one hideLoading3, or the view stays up or hides too early.
      */
-    private void showLoading() {
+    public void showLoading() {
         synchronized (loadingCount) {
             loadingCount++;
             AppUtils.log(getActivity(), loadingCount + "+");
@@ -522,7 +522,7 @@ public class LoanSearchFragment extends AuthFragment {
         @Override
         public void onConfirm() {
             //Check if amount is empty
-            if (AppUtils.isEmpty(amountEdit)) {
+            if (AppUtils.isEmptyText(amountEdit)) {
                 amountEdit.setError("");
             } else {
                 chooseAuthMethod();
@@ -933,7 +933,7 @@ public class LoanSearchFragment extends AuthFragment {
 
                     filterDialog = new RangeFilterPopup(getActivity(), getString(AppResources.StringRes.filter), getString(AppResources.StringRes.done),
                             periodInput.getText().toString(), filterLayout, filterItems);
-                    filterDialog.setFragment(LoanSearchFragment.this);
+                    filterDialog.setListener(LoanSearchFragment.this);
                 }
             } catch (Exception ex) {
             }

@@ -254,7 +254,7 @@ public class LoanTermsFragment extends AuthFragment {
                     @Override
                     public void onClick(View v) {
                         DisbursementInfoDialog dialog = DisbursementInfoDialog.newInstance(4, 5.0F, true, false);
-                        dialog.setOnButtonClickListener(new View.OnClickListener() {
+                        dialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -372,7 +372,7 @@ public class LoanTermsFragment extends AuthFragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     LoanStatementAdapter statementListAdapter = new LoanStatementAdapter(getActivity(),
                             loanTermDetail.getResult().getOverview_loan_statement(), ownerName);
-                    statementListAdapter.setCurrency(currencyResult);
+                    statementListAdapter.setSelectedResult(currencyResult);
                     recyclerView.setAdapter(statementListAdapter);
                 }
             } catch (Exception e) {
@@ -381,7 +381,7 @@ public class LoanTermsFragment extends AuthFragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 LoanStatementAdapter statementListAdapter = new LoanStatementAdapter(getActivity(),
                         loanTermDetail.getResult().getOverview_loan_statement(), ownerName);
-                statementListAdapter.setCurrency(currencyResult);
+                statementListAdapter.setSelectedResult(currencyResult);
                 recyclerView.setAdapter(statementListAdapter);
             }
         }
@@ -448,8 +448,8 @@ public class LoanTermsFragment extends AuthFragment {
                 @Override
                 public void onGroupExpand(int groupPosition) {
                     loadingView.showLoading();
-                    overviewAdapter.getStatements().get(groupPosition).setChoose(true);
-                    overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
+                    overviewAdapter.getListRepayments().get(groupPosition).setChoose(true);
+                    overviewAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                     loadingView.hideLoading();
                 }
             });
@@ -459,8 +459,8 @@ public class LoanTermsFragment extends AuthFragment {
                 @Override
                 public void onGroupCollapse(int groupPosition) {
                     loadingView.showLoading();
-                    overviewAdapter.getStatements().get(groupPosition).setChoose(false);
-                    overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
+                    overviewAdapter.getListRepayments().get(groupPosition).setChoose(false);
+                    overviewAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                     loadingView.hideLoading();
                 }
             });
@@ -518,8 +518,8 @@ public class LoanTermsFragment extends AuthFragment {
                 public void onGroupExpand(int groupPosition) {
                     try {
                         loadingView.showLoading();
-                        statementAdapter.getStatements().get(groupPosition).setChoose(true);
-                        statementAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
+                        statementAdapter.getListRepayments().get(groupPosition).setChoose(true);
+                        statementAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                         loadingView.hideLoading();
                     } catch (Exception ex) {
                         AppUtils.logException(getActivity(), ex);
@@ -533,8 +533,8 @@ public class LoanTermsFragment extends AuthFragment {
                 public void onGroupCollapse(int groupPosition) {
                     try {
                         loadingView.showLoading();
-                        statementAdapter.getStatements().get(groupPosition).setChoose(false);
-                        statementAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
+                        statementAdapter.getListRepayments().get(groupPosition).setChoose(false);
+                        statementAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                         loadingView.hideLoading();
                     } catch (Exception ex) {
                         AppUtils.logException(getActivity(), ex);

@@ -294,7 +294,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 						Collections.sort(tellers, new Comparator() {
 							@Override
 						    public int compare(Object u1, Object u2) {
-								return ((FindTeller)u1).getDistance().compareTo(((FindTeller)u2).getDistance());
+								return Double.valueOf(((FindTeller)u1).getDistance()).compareTo(Double.valueOf(((FindTeller)u2).getDistance()));
 							}
 						});
 						
@@ -371,7 +371,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 					Collections.sort(tellers, new Comparator() {
 						@Override
 					    public int compare(Object u1, Object u2) {
-							return ((FindTeller)u1).getDistance().compareTo(((FindTeller)u2).getDistance());
+							return Double.valueOf(((FindTeller)u1).getDistance()).compareTo(Double.valueOf(((FindTeller)u2).getDistance()));
 						}
 					});
 					

@@ -213,13 +213,13 @@ public class PersonalIdentityFragment extends AuthFragment {
                 Identity identity = header.getResult().getIdentity();
                 identityNoInput.setText(identity.getNumber());
 
-                DateTime issueDate = CommonHelper.parseDate(identity.getIssueDate(),
+                DateTime issueDate = CommonHelper.parseDateTime(identity.getIssueDate(),
                         "yyyy-MM-dd HH:mm:ss");
-                issueDateInput.setText(CommonHelper.formatDate(issueDate, "dd MMM yyyy"));
+                issueDateInput.setText(CommonHelper.formatDateTime(issueDate, "dd MMM yyyy"));
 
-                DateTime expiryDate = CommonHelper.parseDate(identity.getExpiryDate(),
+                DateTime expiryDate = CommonHelper.parseDateTime(identity.getExpiryDate(),
                         "yyyy-MM-dd HH:mm:ss");
-                validUntilInput.setText(CommonHelper.formatDate(expiryDate, "dd MMM yyyy"));
+                validUntilInput.setText(CommonHelper.formatDateTime(expiryDate, "dd MMM yyyy"));
             } catch (Exception e) {
             }
             try {
@@ -231,7 +231,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                     backIdImage.setVisibility(View.VISIBLE);
                     backImageUrl = URLUtil.guessFileName(
                             header.getResult().getIdBackImageUrl().getUrl().getO(), null, null);
-                    ImageLoader2.loadUrl(o(), header.getResult().getIdBackImageUrl().getUrl().getM(),
+                    ImageLoader2.loadImage(o(), header.getResult().getIdBackImageUrl().getUrl().getM(),
                             backIdImage);
                 }
             } catch (Exception e) {
@@ -243,7 +243,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                     frontIdImage.setVisibility(View.VISIBLE);
                     frontImageUrl = URLUtil.guessFileName(
                             header.getResult().getIdFrontImageUrl().getUrl().getO(), null, null);
-                    ImageLoader2.loadUrl(o(), header.getResult().getIdFrontImageUrl().getUrl().getO(),
+                    ImageLoader2.loadImage(o(), header.getResult().getIdFrontImageUrl().getUrl().getO(),
                             frontIdImage);
                 }
             } catch (Exception e) {
@@ -384,7 +384,7 @@ public class PersonalIdentityFragment extends AuthFragment {
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         try {
-                            DateTime date = AppUtils.parseDate(issueDateInput.getText().toString(), "dd MMM yyyy");
+                            DateTime date = AppUtils.parseDateTime(issueDateInput.getText().toString(), "dd MMM yyyy");
                             datePicker.getDatePicker().updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
                         } catch (Exception e) {
                         }
@@ -417,7 +417,7 @@ public class PersonalIdentityFragment extends AuthFragment {
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         try {
-                            DateTime date = AppUtils.parseDate(validUntilInput.getText().toString(), "dd MMM yyyy");
+                            DateTime date = AppUtils.parseDateTime(validUntilInput.getText().toString(), "dd MMM yyyy");
                             datePicker.getDatePicker().updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
                         } catch (Exception e) {
                         }
@@ -444,7 +444,7 @@ public class PersonalIdentityFragment extends AuthFragment {
             public void onClick(View v) {
                 // Registered before the picker opens, and selectedSide is set before launching
                 // too, so the onActivityResult path also knows which side was picked.
-                getBaseActivity().setImagePickerCallback(new DefaultCallback() {
+                getBaseActivity().setPhotoPicker(new DefaultCallback() {
 
                     @Override
                     public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
@@ -474,7 +474,7 @@ public class PersonalIdentityFragment extends AuthFragment {
         backIdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().setImagePickerCallback(new DefaultCallback() {
+                getBaseActivity().setPhotoPicker(new DefaultCallback() {
 
                     @Override
                     public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
@@ -596,7 +596,7 @@ public class PersonalIdentityFragment extends AuthFragment {
             formData.idTypes = sorted;
 
             final SimpleDataAdapter adapter = new SimpleDataAdapter(o(), formData.idTypes);
-            adapter.setFilterable(true);
+            adapter.setFilterEnabled(true);
             idTypeInput.setAdapter(adapter);
 
             idTypeDropdown = new AutoCompletePopup(o(),
@@ -610,7 +610,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             try {
-                                idTypeInput.setText(adapter.getItemAt(i).getName());
+                                idTypeInput.setText(adapter.getData(i).getName());
                             } catch (Exception E) {
 
                             }
@@ -626,7 +626,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         dummyFocusView.requestFocus();
                         AppUtils.hideKeyboard(o());
-                        idTypeDropdown.setSelectedValue(idTypeInput.getText().toString());
+                        idTypeDropdown.setInitialText(idTypeInput.getText().toString());
                         idTypeDropdown.show();
                         idTypeInput.handleTouch(v, event);
                     }
@@ -683,11 +683,11 @@ public class PersonalIdentityFragment extends AuthFragment {
     public ApiTask populateParams(ApiTask apiTask) {
         apiTask.addParam("id_type", idTypeInput.getText().toString());
         apiTask.addParam("identity_number", identityNoInput.getText().toString());
-        apiTask.addParam("identity_issue", AppUtils.parseDate(issueDateInput.getText()
+        apiTask.addParam("identity_issue", AppUtils.parseDateTime(issueDateInput.getText()
                 .toString(), "dd MMM yyyy").toString("yyyy-MM-dd"));
 
         if (!TextUtils.isEmpty(validUntilInput.getText().toString())) {
-            apiTask.addParam("identity_expiry", AppUtils.parseDate(validUntilInput
+            apiTask.addParam("identity_expiry", AppUtils.parseDateTime(validUntilInput
                     .getText().toString(), "dd MMM yyyy").toString("yyyy-MM-dd"));
         }
         apiTask.addParam("id_front_image_url", frontImageUrl);
@@ -760,9 +760,9 @@ public class PersonalIdentityFragment extends AuthFragment {
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
             if (imgPath.contains(".jpg") || imgPath.contains(".jpeg")) {
                 format = Bitmap.CompressFormat.JPEG;
-                ImageLoader2.compress(imgPath, 720, 720, 1000000, 60, format);
+                ImageLoader2.saveCompressedImage(imgPath, 720, 720, 1000000, 60, format);
             } else {
-                ImageLoader2.compress(imgPath, 720, 720, 1000000, 60, format);
+                ImageLoader2.saveCompressedImage(imgPath, 720, 720, 1000000, 60, format);
             }
         } catch (Exception e) {
         }
@@ -856,19 +856,19 @@ public class PersonalIdentityFragment extends AuthFragment {
                         backCameraButton.setImageDrawable(AppUtils.getDoneIcon(PersonalIdentityFragment.this.o()));
                         backIdImage.setVisibility(View.VISIBLE);
                         backImageUrl = urlResult.getResult().getName();
-                        ImageLoader2.loadFile(PersonalIdentityFragment.this.o(),
+                        ImageLoader2.loadFileImage(PersonalIdentityFragment.this.o(),
                                 backImagePath, backIdImage);
                     } else {
                         frontCameraButton.setImageDrawable(AppUtils.getDoneIcon(PersonalIdentityFragment.this.o()));
                         frontIdImage.setVisibility(View.VISIBLE);
                         frontImageUrl = urlResult.getResult().getName();
-                        ImageLoader2.loadFile(PersonalIdentityFragment.this.o(), frontImagePath, frontIdImage);
+                        ImageLoader2.loadFileImage(PersonalIdentityFragment.this.o(), frontImagePath, frontIdImage);
                     }
                 }
             } catch (Exception e) {
                 loadingView.hideLoading();
                 try {
-                    CommonHelper.showAlert(PersonalIdentityFragment.this.o(), errorMessage);
+                    CommonHelper.showMessage(PersonalIdentityFragment.this.o(), errorMessage);
                 } catch (Exception ex) {
                 }
             }

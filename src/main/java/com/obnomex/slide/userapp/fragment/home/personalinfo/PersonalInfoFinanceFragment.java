@@ -183,7 +183,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         }
 
         loadTask = new AppUtils.LoadTask(getBaseActivity());
-        loadTask.setLoaderCallback(new AppUtils.LoadTask.LoaderCallback() {
+        loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
             public void onPreExecute() {
                 loading.showLoading();
@@ -680,7 +680,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                             state.requestFragments.add(f);
                         }
                         for (Fragment f : state.fragments) {
-                            getHostActivity().f().a().a(llRoot.getId(), f, fragmentTagPrefix + index).c();
+                            getBaseActivity().f().a().a(llRoot.getId(), f, fragmentTagPrefix + index).c();
                             index++;
                         }
                     } else {
@@ -689,7 +689,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                         // mergeFragments needs these values to refill the new ones.
                         state.savedValues = AppUtils.toObjectList(state.fragments);
                         if (state.fragments.size() > 0) {
-                            FragmentTransaction transaction = getHostActivity().f().a();
+                            FragmentTransaction transaction = getBaseActivity().f().a();
                             for (Fragment f : state.fragments) {
                                 transaction.a(f);
                             }
@@ -705,7 +705,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                         // requestFragments is refilled only when it already had entries; if it was
                         // empty it stays empty even though new fragments were created.
                         if (state.requestFragments.size() > 0) {
-                            FragmentTransaction transaction = getHostActivity().f().a();
+                            FragmentTransaction transaction = getBaseActivity().f().a();
                             for (Fragment f : state.requestFragments) {
                                 transaction.a(f);
                             }
@@ -721,7 +721,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                         // replaces.
                         index = 0;
                         for (Fragment f : state.fragments) {
-                            getHostActivity().f().a().a(llRoot.getId(), f, fragmentTagPrefix + index).c();
+                            getBaseActivity().f().a().a(llRoot.getId(), f, fragmentTagPrefix + index).c();
                             index++;
                         }
                     }
@@ -757,7 +757,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         if (requestCode == postRequestCode) {
             PostInfoTask task = new PostInfoTask();
             task.setContext(getBaseActivity());
-            task.setUrl(getApiManager().getBorrowerInformationUrl(), getHostActivity());
+            task.setUrl(getApiManager().getBorrowerInformationUrl(), getBaseActivity());
             task.setMethod("post");
             task.addParam("page_code", "personal_information_finance");
             task.addParam("loan_borrower_id", borrowerId);

@@ -161,7 +161,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 			@Override
 			public void onClick(final View v) {
 				photoPicker.prepare(v);
-				getBaseActivity().setImagePickerCallback(new DefaultCallback() {
+				getBaseActivity().setPhotoPicker(new DefaultCallback() {
 					@Override
 					public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
 						photoPath = imageFile.getAbsolutePath();

@@ -415,7 +415,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 // The callback is registered before the gallery opens, so the picked file is
                 // delivered to it.
                 photoHelper.a(v);
-                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(File imageFile, EasyImage.ImageSource source, int type) {
                         photoPath = imageFile.getAbsolutePath();

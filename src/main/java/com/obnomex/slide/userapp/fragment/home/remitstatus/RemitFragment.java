@@ -2173,7 +2173,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                     recipientSearchList.addAll(items);
                 } else {
                     // no cached contacts: read the phone contacts from the local database
-                    List<DBContact> list = getBaseActivity().getContactDao().loadAll();
+                    List<DBContact> list = getBaseActivity().initChatManager().queryAllContacts();
 
                     for (int i = 0; i <= list.size() - 1; i++) {
                         Recipient recipient = new Recipient();

@@ -494,7 +494,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 // The callback is registered as the picker opens, so the chosen file is
                 // received. Its path is uploaded at once with type 9889, the only type uploadPhoto
                 // handles.
-                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(File imageFiles, EasyImage.ImageSource source, int type) {
                         photoFilePath = imageFiles.getAbsolutePath();
@@ -675,8 +675,8 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrency();
                     paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
 
-                    relationshipAttributes = AppUtils.getAttributeResult(attributes, "relationship_to_sender");
-                    nationalityAttributes = AppUtils.getAttributeResult(attributes, "nationality");
+                    relationshipAttributes = AppUtils.findAttribute(attributes, "relationship_to_sender");
+                    nationalityAttributes = AppUtils.findAttribute(attributes, "nationality");
                 } catch (Exception e) {
 
                 }
@@ -2046,8 +2046,8 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     else {
                         getBaseActivity().onBackPressed();
                         getBaseActivity().onBackPressed();
-                        parentFragment.returningFromChild = true;
-                        parentFragment.recipientResult = response;
+                        parentFragment.selectAddedRecipient = true;
+                        parentFragment.addRecipientResult = response;
                     }
                 } else {
                     AppUtils.showToast(getActivity(), response.getMessage().toString());

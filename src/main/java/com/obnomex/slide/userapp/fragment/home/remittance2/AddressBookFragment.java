@@ -37,7 +37,7 @@ import pasca.common.lib.objects.ApiResponse;
 
 /**
  * Reads session data in the background, then fetches the recipient's collection entries into the
- * list. Tapping a row opens RemittanceConfirmFragment with the values held in these fields.
+ * list. Tapping a row opens MultiRemitConfirmFragment with the values held in these fields.
  */
 public class AddressBookFragment extends AuthFragment {
 
@@ -156,13 +156,13 @@ public class AddressBookFragment extends AuthFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                RemittanceConfirmFragment confirmFragment = new RemittanceConfirmFragment();
+                MultiRemitConfirmFragment confirmFragment = new MultiRemitConfirmFragment();
                 confirmFragment.setHomeFragment(homeNavigator);
                 confirmFragment.setUserLogin(userLogin);
                 confirmFragment.setRemittanceConfig(remittanceConfig);
                 confirmFragment.setRecipient(recipient);
                 confirmFragment.setSenderCurrency(toCurrency);
-                confirmFragment.setDeliveryMode(fromCurrency);
+                confirmFragment.setRecipientCurrency(fromCurrency);
                 confirmFragment.setCashOutMode(cashOutMode);
                 confirmFragment.setCollectionOptions(collectionOptions);
                 confirmFragment.setSendAmount(fromRate);

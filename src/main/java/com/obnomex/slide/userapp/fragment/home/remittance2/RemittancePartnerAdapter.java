@@ -360,7 +360,7 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
 
-            holder.estDelivery.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList, collectionOptions));
+            holder.estDelivery.setText(AppUtils.getEstimatedDelivery(mode.getPaymentCode(), paymentModeList, collectionOptions));
             holder.exchangeRate.setText("1.00 " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase() + " : " + mode.getParentInfo().getDisplayRate() + " " + mode.getToCountryCurrency().getCurrencyCode().toUpperCase());
 
             if (!AppUtils.isNullOrBlank(aCompany.getName())) {
@@ -388,7 +388,7 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                 e.printStackTrace();
             }
 
-            holder.estDelivery.setText(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList, collectionOptions));
+            holder.estDelivery.setText(AppUtils.getEstimatedDelivery(mode.getPaymentCode(), paymentModeList, collectionOptions));
             holder.exchangeRate.setText("1.00 " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase() + " : " + mode.getParentInfo().getDisplayRate() + " " + mode.getToCountryCurrency().getCurrencyCode().toUpperCase());
             // Uses the first fee entry. The amount-basis section below replaces this text.
             holder.fee.setText(String.format("%.2f", Double.parseDouble(mode.getFee().get(0).getFee())) + " " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase());

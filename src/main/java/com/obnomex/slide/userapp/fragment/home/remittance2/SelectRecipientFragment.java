@@ -441,7 +441,6 @@ public class SelectRecipientFragment extends AuthFragment {
         AddRecipientFragment fragment = new AddRecipientFragment();
         fragment.setRemittanceConfig(remittanceConfig);
         fragment.setExtra(transactionId);
-        fragment.setRemittanceCompany(remittanceCompany);
         fragment.setHomeNavigator(fragmentHost);
         fragment.setCashOutPaymentMode(cashOutPaymentMode);
         fragment.setToCountryCurrency(targetCountry);
@@ -1041,7 +1040,7 @@ public class SelectRecipientFragment extends AuthFragment {
                 if (contacts != null) {
                     cachedRecipients.addAll(contacts);
                 } else {
-                    List<DBContact> dbContacts = getBaseActivity().getContactDao().loadAll();
+                    List<DBContact> dbContacts = getBaseActivity().initChatManager().queryAllContacts();
                     for (int i = 0; i < dbContacts.size(); i++) {
                         Recipient recipient = new Recipient();
                         recipient.setAlias(dbContacts.get(i).getName());

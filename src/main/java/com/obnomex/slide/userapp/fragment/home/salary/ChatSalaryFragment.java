@@ -170,7 +170,7 @@ public class ChatSalaryFragment extends AuthFragment {
                     MessageRecord m = new MessageRecord(null, userId,
                             messageInput.getText().toString().trim(), fr.format(d), userId,
                             contactId, groupId, chatType, "1", "3", "", false, "", sessionId);
-                    long newId = getBaseActivity().getChatDb().insertMessage(m);
+                    long newId = getBaseActivity().chatManager.insertMessage(m);
                     messages.add(m);
                     chatAdapter.notifyDataSetChanged();
                     ChatSender.sendMessage(o(), contactId, chatType, groupId, "1",
@@ -188,7 +188,7 @@ public class ChatSalaryFragment extends AuthFragment {
             avatarImage.setVisibility(View.VISIBLE);
             String url = "";
             String name = "";
-            List<ContactRecord> contacts = getBaseActivity().getChatDb().getContacts(contactId);
+            List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(contactId);
             if (contacts.size() > 0) {
                 ContactRecord c = contacts.get(0);
                 url = c.getAddress();
@@ -217,7 +217,7 @@ public class ChatSalaryFragment extends AuthFragment {
 
         pageIndex = 1;
         olderMessages.clear();
-        olderMessages = (ArrayList<MessageRecord>) getBaseActivity().getChatDb().getMessages(10,
+        olderMessages = (ArrayList<MessageRecord>) getBaseActivity().chatManager.queryMessagesPage(10,
                 ((pageIndex - 1) * 10), sessionId);
         pageIndex++;
         sortMessages();
@@ -236,7 +236,7 @@ public class ChatSalaryFragment extends AuthFragment {
                         MessageRecord m = new MessageRecord(null, userId,
                                 messageInput.getText().toString().trim(), fr.format(d), userId,
                                 contactId, groupId, chatType, "1", "3", "", false, "", sessionId);
-                        long newId = getBaseActivity().getChatDb().insertMessage(m);
+                        long newId = getBaseActivity().chatManager.insertMessage(m);
                         messages.add(m);
                         chatAdapter.notifyDataSetChanged();
                         ChatSender.sendMessage(o(), contactId, chatType, groupId, "1",
@@ -269,7 +269,7 @@ public class ChatSalaryFragment extends AuthFragment {
         super.z();
         o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getBaseActivity().onChatResumed();
+        getBaseActivity().initChatManager();
     }
 
     @Override
@@ -330,12 +330,12 @@ public class ChatSalaryFragment extends AuthFragment {
                         chatAdapter.notifyDataSetChanged();
                         if (chatType != null && chatType.equals("1")) {
                             List<ContactRecord> contacts =
-                                    getBaseActivity().getChatDb().getContacts(contactId);
+                                    getBaseActivity().chatManager.queryFriends(contactId);
                             if (!AppUtils.isNullOrBlank(contactId) && (contacts == null || contacts.size() == 0)) {
                                 ContactRecord newContact = new ContactRecord(null, userId,
                                         contactId, title, title, "", "", "", "", "", "", "", "", "",
                                         "", "");
-                                getBaseActivity().getChatDb().insertContact(newContact);
+                                getBaseActivity().chatManager.insertFriend(newContact);
                             }
                         }
                     }
@@ -382,11 +382,11 @@ public class ChatSalaryFragment extends AuthFragment {
      * Save the last message to the chat session
      */
     public void showPasswordDialog() {
-        DBChat lastMessage = getBaseActivity().getChatDb().getChat(sessionId);
+        DBChat lastMessage = getBaseActivity().chatManager.getChat(sessionId);
         lastMessage.setLastMessage(messages.get(messages.size() - 1).getMessage());
         lastMessage.setLastMessageDate(messages.get(messages.size() - 1).getDate());
         lastMessage.setUnreadCount("0");
-        getBaseActivity().getChatDb().updateChat(lastMessage);
+        getBaseActivity().chatManager.updateChat(lastMessage);
     }
 
     /**
@@ -402,8 +402,8 @@ public class ChatSalaryFragment extends AuthFragment {
         protected String doInBackground(String... args) {
             try {
                 olderMessages.clear();
-                olderMessages = (ArrayList<MessageRecord>) getBaseActivity().getChatDb()
-                        .getMessages(10, ((pageIndex - 1) * 10), sessionId);
+                olderMessages = (ArrayList<MessageRecord>) getBaseActivity().chatManager
+                        .queryMessagesPage(10, ((pageIndex - 1) * 10), sessionId);
                 if (olderMessages.size() < 10) {
                     noMoreMessages = true;
                 } else {
@@ -426,7 +426,7 @@ public class ChatSalaryFragment extends AuthFragment {
                     messages.addAll(olderMessages);
                     if (chatType != null && chatType.equals("1")) {
                         List<ContactRecord> contacts =
-                                getBaseActivity().getChatDb().getContacts(contactId);
+                                getBaseActivity().chatManager.queryFriends(contactId);
                         if (!AppUtils.isNullOrBlank(contactId)
                                 && (contacts == null || contacts.size() == 0)) {
                             MessageRecord m =

@@ -1407,7 +1407,7 @@ public class PayslipReceiptFragment extends AuthFragment {
      * request.
      */
     private void setupSlidingPane() {
-        AppUtils.setupSlidePane(getActivity(), rootView, slidingPane, titleView, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlideToConfirm(getActivity(), rootView, slidingPane, titleView, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View panel, float slideA) {
 

@@ -240,7 +240,7 @@ public class SalaryChoiceFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
 
-                getHostActivity().onBackPressed();
+                o().onBackPressed();
 
             }
         });
@@ -264,7 +264,7 @@ public class SalaryChoiceFragment extends AuthFragment {
                 // Both cards pass the same employer list; only the state value differs.
                 setup.setEmployerList(employer);
                 setup.setState(1101);
-                setup.setAnimations(9, 4);
+                setup.setTransitionMode(9, 4);
                 navigator.pushChildFragment(setup);
 
 
@@ -285,7 +285,7 @@ public class SalaryChoiceFragment extends AuthFragment {
                 setup.setNavigator(navigator);
                 setup.setEmployerList(employer);
                 setup.setState(1102);
-                setup.setAnimations(9, 4);
+                setup.setTransitionMode(9, 4);
                 navigator.pushChildFragment(setup);
 
 

@@ -121,9 +121,9 @@ public class SalaryHelpFragment extends AuthFragment {
                     salaryTypeFragment.setNavigator(navigator);
                     salaryTypeFragment.setEmployerList(employer);
                     salaryTypeFragment.onSlideChanged(9, 4);
-                    getBaseActivity().hideKeyboard();
+                    AppUtils.hideKeyboard(o());
                     navigator.pushChildFragment(salaryTypeFragment);
-                    getBaseActivity().hideKeyboard();
+                    AppUtils.hideKeyboard(o());
                 }
             }
         });

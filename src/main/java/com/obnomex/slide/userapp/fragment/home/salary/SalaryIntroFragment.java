@@ -41,7 +41,7 @@ public class SalaryIntroFragment extends AuthFragment {
 		titleView = (TextView) rootView.findViewById(AppResources.Id.tv);
 		
 		// The event is logged each time the view is created, so recreating the page logs it again.
-		AppUtils.logEvent(o(),"View Intro Salary");
+		AppUtils.trackScreen(o(),"View Intro Salary");
 	}
 	
 	@Override

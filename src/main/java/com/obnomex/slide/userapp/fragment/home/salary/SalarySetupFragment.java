@@ -418,8 +418,8 @@ public class SalarySetupFragment extends AuthFragment {
 
                                     EmployerNotificationFragment fragment = new EmployerNotificationFragment();
                                     fragment.setUserLogin(userLogin);
-                                    fragment.setNavigator(navigator);
-                                    fragment.setEmployerList(employerList);
+                                    fragment.setHomeListener(navigator);
+                                    fragment.setListEmployer(employerList);
                                     fragment.setNotification(notification);
                                     fragment.setTransitionMode(9, 4);
                                     navigator.pushChildFragment(fragment);
@@ -747,8 +747,8 @@ public class SalarySetupFragment extends AuthFragment {
 
                     EmployerNotificationFragment fragment = new EmployerNotificationFragment();
                     fragment.setUserLogin(userLogin);
-                    fragment.setNavigator(navigator);
-                    fragment.setEmployerList(employerList);
+                    fragment.setHomeListener(navigator);
+                    fragment.setListEmployer(employerList);
                     fragment.setNotification(notification);
                     fragment.setTransitionMode(9, 4);
                     navigator.pushChildFragment(fragment);

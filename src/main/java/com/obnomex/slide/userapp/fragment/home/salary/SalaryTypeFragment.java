@@ -85,7 +85,7 @@ public class SalaryTypeFragment extends AuthFragment {
                 child.setNavigator(navigator);
                 child.setEmployerList(employerList);
                 child.setState(1101);
-                child.setNavigationIndexes(9, 4);
+                child.setTransitionMode(9, 4);
                 navigator.pushChildFragment(child);
             }
         });
@@ -102,7 +102,7 @@ public class SalaryTypeFragment extends AuthFragment {
                 child.setNavigator(navigator);
                 child.setEmployerList(employerList);
                 child.setState(1102);
-                child.setNavigationIndexes(9, 4);
+                child.setTransitionMode(9, 4);
                 navigator.pushChildFragment(child);
             }
         });

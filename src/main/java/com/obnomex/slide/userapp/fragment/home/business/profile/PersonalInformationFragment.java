@@ -231,7 +231,7 @@ public class PersonalInformationFragment extends AuthFragment {
                 }
             } else {
                 if (viewPager.getCurrentItem() == 1) {
-                    if (((FamilyInformationFragment) adapter.getItem(1)).showPasswordDialog()) {
+                    if (((FamilyInformationFragment) adapter.getItem(1)).validate()) {
                         startRequest(requestSave);
                     }
                 } else {
@@ -338,7 +338,7 @@ public class PersonalInformationFragment extends AuthFragment {
             public void onClick(View view) {
                 // This check runs before the editMode branch, so it applies in both modes and
                 // always calls into the page-1 fragment.
-                boolean blockRequest2 = ((FamilyInformationFragment) adapter.getItem(1)).showPasswordDialog();
+                boolean blockRequest2 = ((FamilyInformationFragment) adapter.getItem(1)).validate();
                 if (blockRequest2 || header.getResult().getSection_filled().isPersonalInformationFamily() && familyFilled) {
                     if(!editMode){
                         pendingJump = true;
@@ -437,12 +437,12 @@ public class PersonalInformationFragment extends AuthFragment {
         FamilyInformationFragment ps2 = new FamilyInformationFragment();
         ps2.setListener(listener);
         ps2.setBorrower(borrower);
-        ps2.setBorrowerId(referenceId);
+        ps2.setLoanBorrowerId(referenceId);
         ps2.setReadOnly(editMode);
         ps2.setHeader(header);
         ps2.setLoanPage(this);
         if (adapter != null) {
-            ps2.setFamilyData(((FamilyInformationFragment) adapter.getItem(1)).chooseAuthMethod());
+            ps2.setFamilyData(((FamilyInformationFragment) adapter.getItem(1)).getFamilyData());
         }
 
         newFragments.add(ps2);
@@ -455,7 +455,7 @@ public class PersonalInformationFragment extends AuthFragment {
         ps3.setHeader(header);
         ps3.setParentListener(this);
         if (adapter != null) {
-            ps3.setFinanceData(((PersonalInfoFinanceFragment) adapter.getItem(2)).chooseAuthMethod());
+            ps3.setBus(((PersonalInfoFinanceFragment) adapter.getItem(2)).chooseAuthMethod());
         }
 
         newFragments.add(ps3);
@@ -467,7 +467,7 @@ public class PersonalInformationFragment extends AuthFragment {
         ps4.setEditable(editMode);
         ps4.setHeader(header);
         if (adapter != null) {
-            ps4.setIdentityData(((PersonalIdentityFragment) adapter.getItem(3)).chooseAuthMethod());
+            ps4.setBus(((PersonalIdentityFragment) adapter.getItem(3)).chooseAuthMethod());
         }
 
         newFragments.add(ps4);

@@ -153,7 +153,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // lookup throws is logged and skipped, so its slot stays null.
                 for(LoanBorrower borrower:result.getLoanBorrowers()){
                     try {
-                        if (AppUtils.borrowerPosition(borrower) == 0) {
+                        if (AppUtils.getBorrowerPosition(borrower) == 0) {
                             borrowerImageOne = borrower.getProfileImageUrl().getO();
                             break;
                         }
@@ -163,7 +163,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 for(LoanBorrower borrower:result.getLoanBorrowers()){
                     try {
-                        if (AppUtils.borrowerPosition(borrower) == 1) {
+                        if (AppUtils.getBorrowerPosition(borrower) == 1) {
                             borrowerImageSecond = borrower.getProfileImageUrl().getO();
                             break;
                         }
@@ -173,7 +173,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 for(LoanBorrower borrower:result.getLoanBorrowers()){
                     try {
-                        if (AppUtils.borrowerPosition(borrower) == 2) {
+                        if (AppUtils.getBorrowerPosition(borrower) == 2) {
                             borrowerImageThird = borrower.getProfileImageUrl().getO();
                             break;
                         }
@@ -186,13 +186,13 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // so a null image URL can be passed. With no borrowers the default avatar is
                 // shown.
                 if(result.getLoanBorrowers().size() == 1){
-                    holder.groupLogoView.showOneImage(context, borrowerImageOne);
+                    holder.groupLogoView.setCenterUrl(context, borrowerImageOne);
                 }else if(result.getLoanBorrowers().size() == 2){
-                    holder.groupLogoView.showTwoImages(context, borrowerImageSecond, borrowerImageOne);
+                    holder.groupLogoView.setLeftAndCenterUrls(context, borrowerImageSecond, borrowerImageOne);
                 }else if(result.getLoanBorrowers().size() >= 3){
-                    holder.groupLogoView.showThreeImages(context, borrowerImageSecond, borrowerImageThird, borrowerImageOne);
+                    holder.groupLogoView.setImageUrls(context, borrowerImageSecond, borrowerImageThird, borrowerImageOne);
                 }else{
-                    holder.groupLogoView.showDefaultImage(context, AppResources.DrawableRes.slide_image_avatar);
+                    holder.groupLogoView.setCenterResId(context, AppResources.DrawableRes.slide_image_avatar);
                 }
             } catch (Exception e) {
                 AppUtils.logException(context,e);

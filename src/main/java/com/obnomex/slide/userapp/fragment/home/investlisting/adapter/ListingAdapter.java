@@ -231,7 +231,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
 
             try {
                 WeakReference<ImageView> logoWRef =new WeakReference<ImageView>(holder.logoImage);
-                ImageLoader2.loadImage(contextRef.get(),result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), logoWRef.get(), R.drawable.slide_icn_user_placeholder);
+                ImageLoader2.loadImagePlaceholder(contextRef.get(),result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), logoWRef.get(), R.drawable.slide_icn_user_placeholder);
             }catch(Exception ignored){}
 
             try {

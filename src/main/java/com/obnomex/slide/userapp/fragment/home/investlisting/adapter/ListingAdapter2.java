@@ -64,6 +64,10 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
         this.results = results;
     }
 
+    public void setFundraiseSuccessMode(boolean on) {
+        useAltLayout = on;
+    }
+
     public void setHeaderEnabled(boolean hasHeader) {
         this.hasHeader = hasHeader;
     }
@@ -159,7 +163,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 // and the pass continues.
                 for (LoanBorrower sp : result.getLoanBorrowers()) {
                     try {
-                        if (AppUtils.borrowerType(sp) == 0) {
+                        if (AppUtils.getBorrowerType(sp) == 0) {
                             part1ImageUrl = sp.getProfileImageUrl().getO();
                             break;
                         }
@@ -170,7 +174,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 }
                 for (LoanBorrower sp : result.getLoanBorrowers()) {
                     try {
-                        if (AppUtils.borrowerType(sp) == 1) {
+                        if (AppUtils.getBorrowerType(sp) == 1) {
                             part2ImageUrl = sp.getProfileImageUrl().getO();
                             break;
                         }
@@ -180,7 +184,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 }
                 for (LoanBorrower sp : result.getLoanBorrowers()) {
                     try {
-                        if (AppUtils.borrowerType(sp) == 2) {
+                        if (AppUtils.getBorrowerType(sp) == 2) {
                             part3ImageUrl = sp.getProfileImageUrl().getO();
                             break;
                         }
@@ -286,7 +290,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                         getResult(position).setShowPopupOneTime(false);
                         try {
                             WeakReference<ImageView> secondlogoImage = new WeakReference<>(holder.pointIcon);
-                            AppUtils.showTooltipAt(activityRef.get(), secondlogoImage.get(), "Fundraising will be successful at " + (int) Double.parseDouble(result.getMinimumFundraisePercent()) + "%", holder.pointIcon.getX(), 420);
+                            AppUtils.showTooltip(activityRef.get(), secondlogoImage.get(), "Fundraising will be successful at " + (int) Double.parseDouble(result.getMinimumFundraisePercent()) + "%");
 
                         } catch (Exception el) {
                             AppUtils.logException(activityRef.get(), el);

@@ -367,7 +367,7 @@ public class LoanStatementAdapter3 extends BaseAdapter {
 
                 // The due date arrives as "yyyy-MM-dd HH:mm:ss" and is shown as "dd MMM yyyy",
                 // followed by the repayment cycle in brackets, or "-" when the cycle is empty.
-                Date due = CommonHelper.parseDateTime(loanStatement.getDueDate(), "yyyy-MM-dd HH:mm:ss");
+                org.joda.time.DateTime due = CommonHelper.parseDateTime(loanStatement.getDueDate(), "yyyy-MM-dd HH:mm:ss");
                 String dueDate = CommonHelper.formatDateTime(due, "dd MMM yyyy");
                 viewHolder.dueDateView.setText(dueDate + " (" + (TextUtils.isEmpty(loanStatement.getStatementRepaymentCycle()) ? "-" : loanStatement.getStatementRepaymentCycle()) + ")");
                 viewHolder.amountDueView.setText(AppUtils.formatCurrency(currency, loanStatement.getTotalAmount()));
@@ -401,7 +401,7 @@ public class LoanStatementAdapter3 extends BaseAdapter {
                     viewHolder.container.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.LightGrey));
 
 
-                Date due = CommonHelper.parseDateTime(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss");
+                org.joda.time.DateTime due = CommonHelper.parseDateTime(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss");
                 String dueDate = CommonHelper.formatDateTime(due, "dd MMM yyyy");
                 viewHolder.dueDateView.setText(dueDate + " (" + (TextUtils.isEmpty(statement.getStatementRepaymentCycle()) ? "-" : statement.getStatementRepaymentCycle()) + ")");
                 viewHolder.amountDueView.setText(AppUtils.formatCurrency(currency, statement.getTotalAmount()));
@@ -434,7 +434,7 @@ public class LoanStatementAdapter3 extends BaseAdapter {
             viewHolder.amountDueView.setTextColor(context.getResources().getColor(AppResources.ColorRes.Gray));
             viewHolder.amountRepaidView.setTextColor(context.getResources().getColor(AppResources.ColorRes.Gray));
 
-            Date due = CommonHelper.parseDateTime(statement.getDue_date(), "yyyy-MM-dd HH:mm:ss");
+            org.joda.time.DateTime due = CommonHelper.parseDateTime(statement.getDue_date(), "yyyy-MM-dd HH:mm:ss");
             String dueDate = CommonHelper.formatDateTime(due, "dd MMM yyyy");
             viewHolder.dueDateView.setText(dueDate + " (" + (TextUtils.isEmpty(statement.getStatement_repayment_cycle()) ? "-" : statement.getStatement_repayment_cycle()) + ")");
             viewHolder.amountDueView.setText(AppUtils.formatCurrency(currency, statement.getTotal_amount()));

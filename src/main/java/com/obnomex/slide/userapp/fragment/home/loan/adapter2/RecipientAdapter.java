@@ -135,7 +135,7 @@ public class RecipientAdapter extends BaseAdapter {
 
 
 		try{
-			flagUrl = CommonHelper.isNullOrEmpty(investerItem.getCountry().getFlag_image_url())?"" : investerItem.getCountry().getFlag_image_url();
+			flagUrl = CommonHelper.isNullOrBlank(investerItem.getCountry().getFlag_image_url())?"" : investerItem.getCountry().getFlag_image_url();
 		}
 		catch (Exception ex){
 			ex.printStackTrace();
@@ -147,7 +147,7 @@ public class RecipientAdapter extends BaseAdapter {
 			// avatar slot if there is one; otherwise leave the avatar view unchanged.
 			if(!AppUtils.isNullOrBlank(avatarUrl)){
 				if(!AppUtils.isNullOrBlank(avatarName)) {
-					ImageLoader2.loadImageWithPlaceholder(
+					ImageLoader2.loadImagePlaceholder(
 							activity,
 							avatarUrl,
 							holder.avatarView,
@@ -163,7 +163,7 @@ public class RecipientAdapter extends BaseAdapter {
 				// no avatar: fall back to the country flag
 				if(!AppUtils.isNullOrBlank(investerItem.getCountry().getFlag_image_url())){
 					try{
-						ImageLoader2.loadImageWithPlaceholder(
+						ImageLoader2.loadImagePlaceholder(
 								activity,
 								investerItem.getCountry().getFlag_image_url(),
 								holder.avatarView,

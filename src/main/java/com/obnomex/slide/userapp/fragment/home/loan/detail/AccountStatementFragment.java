@@ -190,7 +190,7 @@ public class AccountStatementFragment extends AuthFragment {
                                 for(Statement.StatementResultBean aResult : statement.getResult()){
                                     try{
                                         String created_at = aResult.getPayment().get(0).getCreated_at();
-                                        Date paid_at_date =
+                                        org.joda.time.DateTime paid_at_date =
                                                 CommonHelper.parseDateTime(
                                                         created_at, "yyyy-MM-dd HH:mm:ss");
                                         String year_date =
@@ -253,7 +253,7 @@ public class AccountStatementFragment extends AuthFragment {
                                     for(Statement.StatementResultBean aResult : lastStatement.getResult()){
                                         String created_at = aResult.getPayment().get(0).getCreated_at();
 
-                                        Date paid_at_date =
+                                        org.joda.time.DateTime paid_at_date =
                                                 CommonHelper.parseDateTime(
                                                         created_at, "yyyy-MM-dd HH:mm:ss");
                                         String year_date =

@@ -261,7 +261,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
             overviewAdapter = new RepayOverviewAdapter(getActivity(), overview.getResult().getStatements(), String.valueOf(overview.getResult().getLoan().getPaidAmount()));
 
-            overviewAdapter.setLoanStatusCode(loanStatusCode);
+            overviewAdapter.setStatus(loanStatusCode);
             overviewAdapter.setCurrency(currency);
             expandableList.setAdapter(overviewAdapter);
 
@@ -277,8 +277,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                     // groupPosition indexes the statements list directly, so the adapter's groups
                     // must stay in the same order as its statements.
-                    overviewAdapter.getStatements().get(groupPosition).setChoose(true);
-                    overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
+                    overviewAdapter.getListRepayments().get(groupPosition).setChoose(true);
+                    overviewAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                     overviewAdapter.notifyDataSetChanged();
                     loadingView.hideLoading();
 
@@ -293,8 +293,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                     loadingView.refresh();
 
-                    overviewAdapter.getStatements().get(groupPosition).setChoose(false);
-                    overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
+                    overviewAdapter.getListRepayments().get(groupPosition).setChoose(false);
+                    overviewAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                     overviewAdapter.notifyDataSetChanged();
                     loadingView.hideLoading();
                 }
@@ -353,10 +353,10 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                     borrowerAdapter = new LoanStatementAdapter2(getActivity(), repayDetail.getResult().getLoanStatements(), String.valueOf(lb.getTotalPaid()));
 
-                    borrowerAdapter.setFragment(GroupLoanRepaymentScheduleFragment.this);
+                    borrowerAdapter.setCallback(GroupLoanRepaymentScheduleFragment.this);
                     borrowerAdapter.setCurrency(currency);
-                    borrowerAdapter.setLoanStatusCode(loanStatusCode);
-                    borrowerAdapter.setAtRisk(atRisk);
+                    borrowerAdapter.setStatus(loanStatusCode);
+                    borrowerAdapter.setHideStatus(atRisk);
 
                     expandableList.setAdapter(borrowerAdapter);
                     break;
@@ -372,8 +372,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                     try {
                         loadingView.refresh();
 
-                        borrowerAdapter.getStatements().get(groupPosition).setChoose(true);
-                        borrowerAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
+                        borrowerAdapter.getListRepayments().get(groupPosition).setChoose(true);
+                        borrowerAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                         borrowerAdapter.notifyDataSetChanged();
                         loadingView.hideLoading();
 
@@ -392,8 +392,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                     try {
                         loadingView.refresh();
 
-                        borrowerAdapter.getStatements().get(groupPosition).setChoose(false);
-                        borrowerAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
+                        borrowerAdapter.getListRepayments().get(groupPosition).setChoose(false);
+                        borrowerAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                         borrowerAdapter.notifyDataSetChanged();
                         loadingView.hideLoading();
 
@@ -430,8 +430,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                 loadingView.refresh();
 
-                overviewAdapter.getStatements().get(groupPosition).setChoose(true);
-                overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
+                overviewAdapter.getListRepayments().get(groupPosition).setChoose(true);
+                overviewAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.arrowup);
                 overviewAdapter.notifyDataSetChanged();
                 loadingView.hideLoading();
 
@@ -447,8 +447,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                 loadingView.refresh();
 
-                overviewAdapter.getStatements().get(groupPosition).setChoose(false);
-                overviewAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
+                overviewAdapter.getListRepayments().get(groupPosition).setChoose(false);
+                overviewAdapter.getListRepayments().get(groupPosition).setImgArrow(AppResources.DrawableRes.slide_dropdown_arrow);
                 overviewAdapter.notifyDataSetChanged();
                 loadingView.hideLoading();
             }

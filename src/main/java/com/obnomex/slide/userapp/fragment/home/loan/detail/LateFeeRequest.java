@@ -141,7 +141,7 @@ public class LateFeeRequest extends AuthFragment {
     public void B() {
         super.B();
         if (loadTask != null) {
-            loadTask.cancel();
+            loadTask.cancel(true);
         }
     }
 

@@ -294,7 +294,7 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
             //Load Detail
             detailTask = new LoanDetailLoadTask();
             detailTask.setContext(getActivity());
-            detailTask.setUrl(getApiManager().getGroupLoanBorrowerDetailUrl(), getAppContext());
+            detailTask.setUrl(getApiManager().getGroupLoanBorrowerDetailUrl(), getBaseActivity());
             detailTask.setMethod("get");
             detailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             detailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
@@ -311,10 +311,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
             try {
                 attributeTask = new AttributeLoadTask();
                 attributeTask.setContext(getActivity());
-                attributeTask.setUrl(getApiManager().getAttributeAllUrl(), getAppContext());
+                attributeTask.setUrl(getApiManager().getAttributeAllUrl(), getBaseActivity());
                 attributeTask.setMethod("get");
                 // cached for one week (in seconds)
-                attributeTask.setCache(getAppContext(), true, "getAttributeAll", 604800);
+                attributeTask.setCache(getBaseActivity(), true, "getAttributeAll", 604800);
                 attributeTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
                 // Keyed on the loan organizer id, so loanDetail must already hold the organizer.
                 attributeTask.addParam("loan_organizer_id", loanDetail.getResult().getLoan_organizer().getId());
@@ -356,9 +356,9 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                 // again, and nothing below runs.
                 if (statusCode == 16665) {
                     final BorrowerFragment borrowerFragment = new BorrowerFragment();
-                    borrowerFragment.setHost(host);
+                    borrowerFragment.setNavigator(host);
                     borrowerFragment.setLoanDetail(loanDetail);
-                    borrowerFragment.setNewEntry(true);
+                    borrowerFragment.setShowCompletion(true);
                     host.pushChildFragment(borrowerFragment);
                     host.popChildFragment();
                     host.pushChildFragment(borrowerFragment);
@@ -560,16 +560,16 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                         // type 0 for three or more. With three or more, only those three types are
                         // shown. An empty list gets the placeholder.
                         if (loanBorrowerDetail.getResult().getLoanBorrowers().size() == 1) {
-                            borrowerAvatar.setSingleImage(getActivity(),avatarUrl1);
+                            borrowerAvatar.setCenterUrl(getActivity(), avatarUrl1);
                         }
                         else if (loanBorrowerDetail.getResult().getLoanBorrowers().size() == 2) {
-                            borrowerAvatar.setTwoImages(getActivity(),avatarUrl2,avatarUrl1);
+                            borrowerAvatar.setLeftAndCenterUrls(getActivity(), avatarUrl2, avatarUrl1);
                         }
                         else if (loanBorrowerDetail.getResult().getLoanBorrowers().size() >= 3) {
-                            borrowerAvatar.setThreeImages(getActivity(),avatarUrl2,avatarUrl3,avatarUrl1);
+                            borrowerAvatar.setImageUrls(getActivity(), avatarUrl2, avatarUrl3, avatarUrl1);
                         }
                         else {
-                            borrowerAvatar.setPlaceholder(getActivity(), AppResources.DrawableRes.slide_icn_user_placeholder);
+                            borrowerAvatar.setCenterResId(getActivity(), AppResources.DrawableRes.slide_icn_user_placeholder);
                         }
                     } catch (Exception e) {
                         AppUtils.logException(getActivity(), e);
@@ -615,9 +615,9 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                                 // other rows do nothing.
                                 if (index == position) {
                                     BorrowerFragment borrowerFragment = new BorrowerFragment();
-                                    borrowerFragment.setHost(host);
+                                    borrowerFragment.setNavigator(host);
                                     borrowerFragment.setLoanDetail(loanDetail);
-                                    borrowerFragment.setNewEntry(false);
+                                    borrowerFragment.setShowCompletion(false);
                                     borrowerFragment.setBorrowerIndex(index);
                                     host.pushChildFragment(borrowerFragment);
                                 }

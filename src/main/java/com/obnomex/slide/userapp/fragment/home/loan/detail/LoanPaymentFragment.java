@@ -420,7 +420,7 @@ public class LoanPaymentFragment extends AuthFragment {
             public void a(View panel) {
                 // The panel is closed before the PIN prompt and again after a PIN is entered.
                 slidingPaneLayout.c();
-                requestPin(new OpenCloseCallback() {
+                requestPasswordVerification(new OpenCloseCallback() {
                     @Override
                     public void onOpenWith(String PIN) {
                         // The PIN is kept for every PIN-header call in the chain that follows:
@@ -557,7 +557,7 @@ public class LoanPaymentFragment extends AuthFragment {
                                 String strDueDate = loanDetail.getResult().getStatement().getDue_date();
                                 // The server time is converted to local time and shown as "dd MMM
                                 // yy".
-                                String dueDateDisplay = CommonHelper.changeDateFormat(String.valueOf(AppUtils.convertToLocalTime(strDueDate, "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                                String dueDateDisplay = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(strDueDate, "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
 
                                 dueDate = colorText(dueDateDisplay, "#000000");
 
@@ -570,19 +570,19 @@ public class LoanPaymentFragment extends AuthFragment {
                             }
                             LateFeeRequest lateFeeRequest = new LateFeeRequest();
 
-                            lateFeeRequest.setCountryCurrency(countryCurrencyResult);
+                            lateFeeRequest.setCurrencyResult(countryCurrencyResult);
                             lateFeeRequest.setLoanDetail(loanDetail);
-                            lateFeeRequest.setListener(listener);
-                            lateFeeRequest.setRepaymentCycle(repaymentCycle);
-                            lateFeeRequest.setRepaymentDate(dueDate);
-                            lateFeeRequest.setRemainingAmount(remainingAmount);
+                            lateFeeRequest.setNavigator(listener);
+                            lateFeeRequest.setDueDescription(repaymentCycle);
+                            lateFeeRequest.setPaymentReference(dueDate);
+                            lateFeeRequest.setPaidAmount(remainingAmount);
                             lateFeeRequest.setHoldAccount(holdAccount);
                             lateFeeRequest.setOutstandingAmount(outstandingAmount);
                             // This is the field set through setDueDate, not the formatted local
                             // above.
                             lateFeeRequest.setDueDate(LoanPaymentFragment.this.dueDate);
                             lateFeeRequest.setStatement(loanDetail.getResult().getStatement());
-                            lateFeeRequest.setFromPayment(true);
+                            lateFeeRequest.setConfirmPartial(true);
                             listener.pushChildFragment(lateFeeRequest);
 
                         } catch (Exception ex){
@@ -778,8 +778,8 @@ public class LoanPaymentFragment extends AuthFragment {
                 if (paymentSuccessful.getStatus_code() == 16107) {
 
                     LoanReceiptFragment fragment = new LoanReceiptFragment();
-                    fragment.setCashOut(false);
-                    fragment.setListener(listener);
+                    fragment.setInvestor(false);
+                    fragment.setHomeListener(listener);
                     fragment.setTransactionId(paymentSuccessful.getResult().getTransactionID());
                     // Goes back from this screen before pushing the receipt, so the receipt takes
                     // the payment form's place.
@@ -842,8 +842,8 @@ public class LoanPaymentFragment extends AuthFragment {
                 if (cashOutPayment.getStatus_code() == 15028) {
 
                     LoanReceiptFragment fragment = new LoanReceiptFragment();
-                    fragment.setCashOut(true);
-                    fragment.setListener(listener);
+                    fragment.setInvestor(true);
+                    fragment.setHomeListener(listener);
                     fragment.setTransactionId(cashOutPayment.getResult().getTransaction_info().getTransactionID());
                     getBaseActivity().onBackPressed();
                     listener.pushChildFragment(fragment);

@@ -210,7 +210,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
             }
 
             try {
-                borrowerAvatars.setTintColors(o(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
+                borrowerAvatars.setImageResIds(o(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
                 String fpart = null;
                 String spart = null;
                 String tpart = null;
@@ -255,15 +255,15 @@ public class LoanProjectDetailFragment extends AuthFragment {
                 // default avatar is shown and the member count stays empty.
                 if (loanDetail.getResult().getLoan_borrower().size() == 1) {
                     memberView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    borrowerAvatars.setSingleImage(o(), fpart);
+                    borrowerAvatars.setCenterUrl(o(), fpart);
                 } else if (loanDetail.getResult().getLoan_borrower().size() == 2) {
                     memberView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    borrowerAvatars.setTwoImages(o(), spart, fpart);
+                    borrowerAvatars.setLeftAndCenterUrls(o(), spart, fpart);
                 } else if (loanDetail.getResult().getLoan_borrower().size() >= 3) {
                     memberView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    borrowerAvatars.setThreeImages(o(), spart, tpart, fpart);
+                    borrowerAvatars.setImageUrls(o(), spart, tpart, fpart);
                 } else {
-                    borrowerAvatars.setDefaultImage(o(), AppResources.DrawableRes.slide_image_avatar);
+                    borrowerAvatars.setCenterResId(o(), AppResources.DrawableRes.slide_image_avatar);
                 }
             } catch (Exception e) {
                 AppUtils.logException(o(), e);
@@ -347,7 +347,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
             double amount = Double.valueOf(amountLoanS) - Double.valueOf(amountFundedS);
             // A missing organizer logo is ignored and the image view is left unchanged.
             try {
-                ImageLoader2.load(o(),
+                ImageLoader2.loadImage(o(),
                         loanDetail.getResult().getLoan_organizer().getCorporate_info().getProfile_image_url().getUrl().getM(),
                         logoImage);
             } catch (Exception e) {
@@ -487,8 +487,8 @@ public class LoanProjectDetailFragment extends AuthFragment {
         investorsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LoanInvestorsFragment fragment = new LoanInvestorsFragment();
-                fragment.setHost(fragmentHost);
+                final LoanInvestorFragment fragment = new LoanInvestorFragment();
+                fragment.setListener(fragmentHost);
                 fragment.setLoanDetail(loanDetail);
                 fragmentHost.pushChildFragment(fragment);
             }
@@ -498,9 +498,9 @@ public class LoanProjectDetailFragment extends AuthFragment {
             @Override
             public void onClick(View v) {
                 final BorrowerDetailFragment fragment = new BorrowerDetailFragment();
-                fragment.setHost(fragmentHost);
+                fragment.setListener(fragmentHost);
                 fragment.setLoanDetail(loanDetail);
-                fragment.setFlagImageUrl(flagImageUrl);
+                fragment.setCountryFlagUrl(flagImageUrl);
                 fragment.setReadOnly(true);
                 fragmentHost.pushChildFragment(fragment);
             }
@@ -517,9 +517,9 @@ public class LoanProjectDetailFragment extends AuthFragment {
                     fragmentHost.pushChildFragment(fragment);
                 } else {
                     final BorrowerFragment fragment = new BorrowerFragment();
-                    fragment.setHost(fragmentHost);
+                    fragment.setNavigator(fragmentHost);
                     fragment.setLoanDetail(loanDetail);
-                    fragment.setReadOnly(true);
+                    fragment.setShowCompletion(false);
                     fragmentHost.pushChildFragment(fragment);
                 }
             }
@@ -532,7 +532,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
                 fragment.setCallback(fragmentHost);
                 fragment.setLoanDetail(loanDetail);
                 fragment.setCurrencyResult(currency);
-                fragment.setTimezone(timezone);
+                fragment.setOwnerName(timezone);
                 fragmentHost.pushChildFragment(fragment);
             }
         });

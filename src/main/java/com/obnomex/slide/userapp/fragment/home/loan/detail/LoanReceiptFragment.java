@@ -271,8 +271,8 @@ public class LoanReceiptFragment extends AuthFragment {
                 String trxid_ = getString(AppResources.StringRes.transactionid);
                 String receipt_no = getString(AppResources.StringRes.receipt_no);
                 if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(getContext()).isUnicodeEnabled()) {
-                    trxid_ = ViewHelper.getInstance(getContext()).convert(trxid_);
-                    receipt_no = ViewHelper.getInstance(getContext()).convert(receipt_no);
+                    trxid_ = ViewHelper.getInstance(getContext()).encode(trxid_);
+                    receipt_no = ViewHelper.getInstance(getContext()).encode(receipt_no);
                 }
 
                 if (!CommonHelper.isNullOrBlank(receipt.getResult().getTransaction().getTransactionID())) {
@@ -392,7 +392,7 @@ public class LoanReceiptFragment extends AuthFragment {
                 item5.setColor(android.R.color.white);
                 paymentItems.add(item5);
 
-                adapter = new PaymentListAdapter(getContext(), paymentItems);
+                adapter = new PaymentListAdapter(getActivity(), paymentItems);
 
                 receiptListView.setAdapter(adapter);
                 receiptListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

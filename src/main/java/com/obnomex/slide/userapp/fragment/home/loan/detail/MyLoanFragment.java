@@ -205,10 +205,10 @@ public class MyLoanFragment extends AuthFragment {
             userDataLoader.cancel(true);
         }
         if (myApplicationTask != null) {
-            myApplicationTask.cancel();
+            myApplicationTask.cancel(true);
         }
         if (riskInfoTask != null) {
-            riskInfoTask.cancel();
+            riskInfoTask.cancel(true);
         }
     }
 
@@ -326,7 +326,7 @@ public class MyLoanFragment extends AuthFragment {
                 // The status time is shifted into the organizer's timezone before being formatted
                 // as "dd MMM yyyy".
                 createdAt = AppUtils.convertToLocalTime(createdAt, "yyyy-MM-dd HH:mm:ss", timezone);
-                Calendar calendar = CommonHelper.parseDateTime(createdAt, "yyyy-MM-dd HH:mm:ss");
+                org.joda.time.DateTime calendar = CommonHelper.parseDateTime(createdAt, "yyyy-MM-dd HH:mm:ss");
                 m.setDate(CommonHelper.formatDateTime(calendar,
                         "dd MMM yyyy"));
                 // If any link in this chain is missing, the image URL is simply left unset.
@@ -372,9 +372,9 @@ public class MyLoanFragment extends AuthFragment {
                         AppUtils.convertToLocalTime(statementDate, "yyyy-MM-dd HH:mm:ss");
                         String localTime = AppUtils.convertToLocalTime(statementDate,
                                 "yyyy-MM-dd HH:mm:ss");
-                        Calendar paymentDate = CommonHelper.parseDateTime(localTime,
+                        org.joda.time.DateTime paymentDate = CommonHelper.parseDateTime(localTime,
                                 "yyyy-MM-dd HH:mm:ss");
-                        paymentList.setDetailRightSide(AppUtils.formatDate(paymentDate, "dd MMM yyyy"));
+                        paymentList.setDetailRightSide(CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy"));
                         paymentLists.add(paymentList);
 
                         PaymentList paymentListLateFee = new PaymentList();
@@ -630,14 +630,14 @@ public class MyLoanFragment extends AuthFragment {
             // Servicing covers current, late and successful loans. The raw status decides whether
             // the late or the successful flag is passed on.
             ServicingRequest s = new ServicingRequest();
-            s.setFragmentHost(homeController);
+            s.setNavigator(homeController);
             s.setProjectModel(loanItems.get(position));
             s.setLoanId(loanAdapter.getLoanAt(position).getId());
 
             if (loanAdapter.getLoanAt(position).getOriStatue().equalsIgnoreCase("late")) {
-                s.setLate(true);
+                s.setGroupMode(true);
             } else if (loanAdapter.getLoanAt(position).getOriStatue().equalsIgnoreCase("successful")) {
-                s.setSuccessful(true);
+                s.setStatementOnly(true);
             }
             homeController.pushChildFragment(s);
 
@@ -650,19 +650,19 @@ public class MyLoanFragment extends AuthFragment {
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
                 getString(AppResources.StringRes.defaulted)) == 0) {
             ServicingRequest s = new ServicingRequest();
-            s.setFragmentHost(homeController);
+            s.setNavigator(homeController);
             s.setProjectModel(loanItems.get(position));
-            s.setDefaulted(true);
+            s.setDefaultedView(true);
             s.setLoanId(loanAdapter.getLoanAt(position).getId());
             homeController.pushChildFragment(s);
 
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
                 getString(AppResources.StringRes.completed)) == 0) {
             ServicingRequest s = new ServicingRequest();
-            s.setFragmentHost(homeController);
+            s.setNavigator(homeController);
             s.setLoanId(loanAdapter.getLoanAt(position).getId());
             s.setProjectModel(loanItems.get(position));
-            s.setCompleted(true);
+            s.setPreview(true);
             homeController.pushChildFragment(s);
 
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
@@ -709,7 +709,7 @@ public class MyLoanFragment extends AuthFragment {
         // For a loan with one borrower, the payment screen is built locally. For a late loan with
         // several borrowers, the chain is loan detail, then holding account, then group borrower
         // detail, ending in LoanPaymentFragment. Other loans with several borrowers load the loan
-        // detail with borrowers and open PaymentFragment or PaymentDetailFragment.
+        // detail with borrowers and open PaymentFragment.
         loanAdapter.setPayClickListener(new LoanProjectAdapter.OnPayClickListener() {
             @Override
             public void onPayClick(int position) {
@@ -820,7 +820,7 @@ public class MyLoanFragment extends AuthFragment {
         paymentFragment.setOutstandingAmount(statementBean.getTotal_amount_to_pay());
         String dueDate = bean.getDue_date();
         String localTime = AppUtils.convertToLocalTime(dueDate, "yyyy-MM-dd HH:mm:ss");
-        Calendar paymentDate = CommonHelper.parseDateTime(localTime,
+        org.joda.time.DateTime paymentDate = CommonHelper.parseDateTime(localTime,
                 "yyyy-MM-dd HH:mm:ss");
         String dateToShow = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
         // This always finds the borrower built above, since that borrower carries the current
@@ -1048,7 +1048,7 @@ public class MyLoanFragment extends AuthFragment {
                 } else {
                     // A server message is shown only when the user is waiting for the dialog.
                     if (pendingRiskDialog) {
-                        AppUtils.showDialog(getActivity(), list.getMessage(), null);
+                        AppUtils.showDialog(getActivity(), list.getMessage(), (android.content.DialogInterface.OnClickListener) null);
                     }
                 }
             } catch (Exception error) {
@@ -1126,7 +1126,7 @@ public class MyLoanFragment extends AuthFragment {
                         String dueDateString = loanDetail.getResult().getStatement().getDue_date();
                         String localTime = AppUtils.convertToLocalTime(dueDateString,
                                 "yyyy-MM-dd HH:mm:ss");
-                        Calendar paymentDate = CommonHelper.parseDateTime(localTime,
+                        org.joda.time.DateTime paymentDate = CommonHelper.parseDateTime(localTime,
                                 "yyyy-MM-dd HH:mm:ss");
                         dueDate = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
                     } catch (Exception error) {
@@ -1193,13 +1193,9 @@ public class MyLoanFragment extends AuthFragment {
                                 AppUtils.handleException(getActivity(), error);
                             }
                             try {
-                                PaymentDetailFragment paymentFragment = new PaymentDetailFragment();
-                                paymentFragment.setCountryCurrency(currentCurrency);
+                                PaymentFragment paymentFragment = new PaymentFragment();
                                 paymentFragment.setLoanDetail(loanDetail);
                                 paymentFragment.setHomeFragment(homeController);
-                                paymentFragment.setRepaymentCycle(cycleText);
-                                paymentFragment.setDueDateText(dueDateText);
-                                paymentFragment.setBalance(balance);
                                 paymentFragment.setHoldAccount(holdAccount);
                                 paymentFragment.setOutstandingAmount(loanAmount);
                                 paymentFragment.setDueOn(dueDate);
@@ -1337,7 +1333,7 @@ public class MyLoanFragment extends AuthFragment {
                     String dueDateString = loanDetail.getResult().getStatement().getDue_date();
                     String localTime = AppUtils.convertToLocalTime(dueDateString,
                             "yyyy-MM-dd HH:mm:ss");
-                    Calendar paymentDate = CommonHelper.parseDateTime(localTime,
+                    org.joda.time.DateTime paymentDate = CommonHelper.parseDateTime(localTime,
                             "yyyy-MM-dd HH:mm:ss");
                     dueDate = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
                 } catch (Exception error) {

@@ -346,7 +346,7 @@ public class PaymentFragment extends AuthFragment {
     }
 
     private void showFingerprintDialog() {
-        AppUtils.setupSlideButton(o(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlideToConfirm(o(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View panel, float slideOffset) {
 
@@ -720,13 +720,13 @@ public class PaymentFragment extends AuthFragment {
                 PaymentSuccessful paymentSuccessful = gson.fromJson(response.body, PaymentSuccessful.class);
                 if (paymentSuccessful.getStatus_code() == 16107) {
                     LoanReceiptFragment fragment = new LoanReceiptFragment();
-                    fragment.setCashOut(false);
-                    fragment.setHomeFragment(homeFragment);
+                    fragment.setInvestor(false);
+                    fragment.setHomeListener(homeFragment);
                     fragment.setTransactionId(paymentSuccessful.getResult().getTransactionID());
                     // This screen is dismissed before the receipt fragment is pushed onto the home
                     // fragment, so the receipt is what the user sees next.
                     getBaseActivity().onBackPressed();
-                    homeFragment.pushFragment(fragment);
+                    homeFragment.pushChildFragment(fragment);
                 } else {
                     AppUtils.showMessage(o(), paymentSuccessful.getMessage());
                 }
@@ -874,11 +874,11 @@ public class PaymentFragment extends AuthFragment {
                 cashOutPayment = gson.fromJson(response.body, CashOutPayment.class);
                 if (cashOutPayment.getStatus_code() == 15028) {
                     LoanReceiptFragment fragment = new LoanReceiptFragment();
-                    fragment.setCashOut(true);
-                    fragment.setHomeFragment(homeFragment);
+                    fragment.setInvestor(true);
+                    fragment.setHomeListener(homeFragment);
                     fragment.setTransactionId(cashOutPayment.getResult().getTransaction_info().getTransactionID());
                     getBaseActivity().onBackPressed();
-                    homeFragment.pushFragment(fragment);
+                    homeFragment.pushChildFragment(fragment);
                 } else {
                     AppUtils.showMessage(o(), cashOutPayment.getMessage());
                 }

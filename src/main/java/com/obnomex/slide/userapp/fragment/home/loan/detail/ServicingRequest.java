@@ -511,7 +511,7 @@ public class ServicingRequest extends AuthFragment {
                             // Converted into AppConfig.SERVER_TIMEZONE here. The header text set further
                             // down uses the organizer's timezone and overwrites both HTML fields
                             // when it succeeds.
-                            final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                            final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                             final String s = wrapInFontColor(dueDateText, "#FFFFFF");
                             dueDateHtml = s;
                             repaymentCycleHtml = wrapInFontColor(loanDetail.getResult().getStatement().getStatement_repayment_cycle(),"#FFFFFF");
@@ -525,7 +525,7 @@ public class ServicingRequest extends AuthFragment {
                             // SimpleDateFormat in the device timezone, while the displayed default
                             // date goes through AppConfig.SERVER_TIMEZONE. A parse failure falls to the
                             // catch, which shows "N/A" with header type one.
-                            defaultDateText.setText("Default Date: " + CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getLoan_status().get(0).getExpired_date().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                            defaultDateText.setText("Default Date: " + CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getLoan_status().get(0).getExpired_date().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date date = format.parse(loanDetail.getResult().getLoan_status().get(0).getCreated_at().toString());
                             Calendar createdCal = Calendar.getInstance();
@@ -638,7 +638,7 @@ public class ServicingRequest extends AuthFragment {
                 }
 
                 try {
-                    borrowerAvatars.setBackgroundColors(getActivity(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
+                    borrowerAvatars.setImageResIds(getActivity(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
                     membersText.setText("");
 
                     String tempImage1 = null;
@@ -682,17 +682,17 @@ public class ServicingRequest extends AuthFragment {
                         membersText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " " + "members");
                         // Images go to the avatar view as status 1, then status 2, with status 0
                         // last. An empty borrower list gets the placeholder instead.
-                        borrowerAvatars.setImages(getActivity(), tempImage1);
+                        borrowerAvatars.setCenterUrl(getActivity(), tempImage1);
 
                     } else if (loanDetail.getResult().getLoan_borrower().size() == 2) {
                         membersText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " " + "members");
-                        borrowerAvatars.setImages(getActivity(), tempImage2, tempImage1);
+                        borrowerAvatars.setLeftAndCenterUrls(getActivity(), tempImage2, tempImage1);
 
                     } else if (loanDetail.getResult().getLoan_borrower().size() >= 3) {
                         membersText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " " + "members");
-                        borrowerAvatars.setImages(getActivity(), tempImage2, tempImage3, tempImage1);
+                        borrowerAvatars.setImageUrls(getActivity(), tempImage2, tempImage3, tempImage1);
                     } else {
-                        borrowerAvatars.setPlaceholder(getActivity(), AppResources.DrawableRes.slide_image_avatar);
+                        borrowerAvatars.setCenterResId(getActivity(), AppResources.DrawableRes.slide_image_avatar);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
@@ -702,7 +702,7 @@ public class ServicingRequest extends AuthFragment {
                 // dates with this timezone.
                 timezone = loanDetail.getResult().getLoan_organizer().getTimezone();
                 try {
-                    final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                    final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                     final String s = wrapInFontColor(dueDateText, "#FFFFFF");
                     dueDateHtml = s;
                     repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#FFFFFF");
@@ -736,7 +736,7 @@ public class ServicingRequest extends AuthFragment {
                 logoNameText.setText(p().getString(AppResources.StringRes.by) + " " + loanDetail.getResult().getLoan_organizer().getAlias());
 
                 try {
-                    ImageLoader2.load(getActivity(), loanDetail.getResult().getLoan_organizer().getCorporate_info().getProfile_image_url().getUrl().getM(), logoImage);
+                    ImageLoader2.loadImage(getActivity(), loanDetail.getResult().getLoan_organizer().getCorporate_info().getProfile_image_url().getUrl().getM(), logoImage);
 
                 } catch (Exception ex) {
 
@@ -1233,26 +1233,26 @@ public class ServicingRequest extends AuthFragment {
                     // overdue flags.
                     if (loanDetail.getResult().getLoan_borrower().size() > 1) {
                         try {
-                            final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                            final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                             final String s = wrapInFontColor(dueDateText, "#000000");
                             dueDateHtml = s;
                             repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#B5B4B5");
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), e);
                         }
-                        LoanGroupRepaymentScheduleFragment fragment = new LoanGroupRepaymentScheduleFragment();
-                        fragment.setHomeFragment(navigator);
+                        GroupLoanRepaymentScheduleFragment fragment = new GroupLoanRepaymentScheduleFragment();
+                        fragment.setParentFragment(navigator);
                         fragment.setLoanDetail(loanDetail);
                         fragment.setCurrency(currencyResult);
-                        fragment.setRepaymentCycleHtml(repaymentCycleHtml);
-                        fragment.setDueDateHtml(dueDateHtml);
+                        fragment.setDueTime(repaymentCycleHtml);
+                        fragment.setDueDate(dueDateHtml);
                         navigator.pushChildFragment(fragment);
                     } else {
 
                         LoanDetailFragment request2 = new LoanDetailFragment();
-                        request2.setHomeFragment(navigator);
+                        request2.setListener(navigator);
                         request2.setLoanDetail(loanDetail);
-                        request2.setPreview(isPreview);
+                        request2.setSettled(isPreview);
                         request2.setClosed(isZeroOutstanding);
                         request2.setOverdue(isDefaultedView);
                         navigator.pushChildFragment(request2);
@@ -1394,7 +1394,7 @@ public class ServicingRequest extends AuthFragment {
 
                         } else {
                             try {
-                                final String dueDateText = CommonHelper.convertFormat(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                                final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                                 final String s = wrapInFontColor(dueDateText, "#000000");
                                 dueDateHtml = s;
                                 repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#B5B4B5");
@@ -1428,8 +1428,8 @@ public class ServicingRequest extends AuthFragment {
                                 fragment.setCurrencyResult(currencyResult);
                                 fragment.setLoanDetail(loanDetail);
                                 fragment.setNavigator(navigator);
-                                fragment.setRepaymentCycleHtml(repaymentCycleHtml);
-                                fragment.setDueDateHtml(dueDateHtml);
+                                fragment.setDueDescription(repaymentCycleHtml);
+                                fragment.setDueDate(dueDateHtml);
                                 // Outstanding comes from the field and paid amount from the local,
                                 // which are equal after a successful group computation.
                                 fragment.setOutstandingAmount(ServicingRequest.this.groupOutstanding);
@@ -1454,7 +1454,7 @@ public class ServicingRequest extends AuthFragment {
             @Override
             public void onClick(View v) {
                 LoanInvestorFragment request2 = new LoanInvestorFragment();
-                request2.setHomeFragment(navigator);
+                request2.setListener(navigator);
                 request2.setLoanDetail(loanDetail);
                 navigator.pushChildFragment(request2);
             }
@@ -1464,9 +1464,9 @@ public class ServicingRequest extends AuthFragment {
             @Override
             public void onClick(View v) {
                 BorrowerDetailFragment request2 = new BorrowerDetailFragment();
-                request2.setHomeFragment(navigator);
+                request2.setListener(navigator);
                 request2.setLoanDetail(loanDetail);
-                request2.setImageUrl(flagImageUrl);
+                request2.setCountryFlagUrl(flagImageUrl);
                 request2.setReadOnly(true);
                 navigator.pushChildFragment(request2);
             }
@@ -1499,10 +1499,10 @@ public class ServicingRequest extends AuthFragment {
             @Override
             public void onClick(View v) {
                 LoanTermsFragment fragment = new LoanTermsFragment();
-                fragment.setNavigator(navigator);
+                fragment.setCallback(navigator);
                 fragment.setLoanDetail(loanDetail);
                 fragment.setCurrencyResult(currencyResult);
-                fragment.setTimezone(timezone);
+                fragment.setOwnerName(timezone);
                 navigator.pushChildFragment(fragment);
             }
         });
@@ -1511,7 +1511,7 @@ public class ServicingRequest extends AuthFragment {
             @Override
             public void onClick(View v) {
                 TermsConditionFragment fragment = new TermsConditionFragment();
-                fragment.setNavigator(navigator);
+                fragment.setHomeFragment(navigator);
                 fragment.setLoanDetail(loanDetail);
                 fragment.setLoanId(loanDetail.getResult().getLoan().getId());
                 fragment.setTermsUrl(loanDetail.getResult().getLoan_organizer().getTerms_and_condition_url());
@@ -1774,10 +1774,10 @@ public class ServicingRequest extends AuthFragment {
                 }
 
                 try {
-                    RepayDetailFragment fragment = new RepayDetailFragment();
-                    fragment.setBorrowerDetail(borrowerDetail);
+                    LoanPaymentFragment fragment = new LoanPaymentFragment();
+                    fragment.setGroupLoanBorrowerDetail(borrowerDetail);
                     fragment.setLoanDetail(loanDetail);
-                    fragment.setHomeFragment(navigator);
+                    fragment.setListener(navigator);
                     double totalAmount = 0;
                     // The whole group's due amount: 100 + 250 + 50 gives 400. An entry that throws
                     // is logged and left out.
@@ -1789,12 +1789,12 @@ public class ServicingRequest extends AuthFragment {
                             AppUtils.logException(getActivity(), e);
                         }
                     }
-                    fragment.setTotalAmount(totalAmount);
+                    fragment.setOutstandingAmount(totalAmount);
                     fragment.setHoldAccount(holdAccount);
                     // amountToPay is whatever the last load or button tap set.
-                    fragment.setAmountToPay(amountToPay);
+                    fragment.setAmount(amountToPay);
                     fragment.setDueDate(due);
-                    fragment.setGroupLoan(true);
+                    fragment.setCashOut(true);
                     fragment.setStatementBeans((ArrayList<MyApplication.ResultBean.StatementBean>) loanDetail.getResult().getStatement().getLoan_borrowers());
                     navigator.pushChildFragment(fragment);
                 } catch (Exception e) {

@@ -221,9 +221,9 @@ public class EmployerNotificationFragment extends AuthFragment{
                                 f.setNotificationRequestId(notificationRequestId);
                                 f.setPayslipId(referenceId);
                                 f.setNotificationType(notificationType);
-                                f.setMode(1);
-                                f.setStatus(status);
-                                homeListener.addFragment(f);
+                                f.setViewType(1);
+                                f.setNotificationStatus(status);
+                                homeListener.pushChildFragment(f);
                             }else{
                                 requestData(REQUEST_NOTIFICATION_ACTION);
                             }
@@ -266,7 +266,7 @@ public class EmployerNotificationFragment extends AuthFragment{
     @Override
     public void onVerificationSkipped() {
         super.onVerificationSkipped();
-        backAnimation =  false;
+        skipAnimation =  false;
         try{
             if(listEmployer!=null){
                 if(listEmployer.getTotal()>0){

@@ -190,11 +190,11 @@ public class EmployerProfileFragment extends AuthFragment {
                     // inserted only when none exists, and the id returned by the insert becomes
                     // the index.
                     long index = 0;
-                    List<DBChat> chats = getBaseActivity().getChatHelper().getChatsByUserProfileId(userProfileID);
+                    List<DBChat> chats = getBaseActivity().chatManager.queryChatsByTypeOne(userProfileID);
 
                     if (chats.size() == 0) {
                         DBChat chat = new DBChat(null, "", "1", UserPrefs.getInstance((Context) getActivity()).getSecret(), userProfileID, companyName, "", "", Image, "0", true);
-                        index = getBaseActivity().getChatHelper().insertChat(chat);
+                        index = getBaseActivity().chatManager.insertChat(chat);
                     } else index = chats.get(0).getId();
                     ChatSalaryFragment fragment = new ChatSalaryFragment(index, "1", UserPrefs.getInstance((Context) getActivity()).getSecret(), userProfileID, companyName);
                     fragment.setNavigator(homeListener);
@@ -285,9 +285,9 @@ public class EmployerProfileFragment extends AuthFragment {
                     if (profile.getStatusCode() == 14023) {
 
                         if (profile.getResult().getPhotoImageUrl()!= null) {
-                            ImageLoader2.loadImage(getActivity(), profile.getResult().getPhotoImageUrl().getUrl().getO(), profileImage, AppResources.DrawableRes.avatar);
+                            ImageLoader2.loadImagePlaceholder(getActivity(), profile.getResult().getPhotoImageUrl().getUrl().getO(), profileImage, AppResources.DrawableRes.avatar);
                         } else {
-                            ImageLoader2.loadDrawable(getActivity(), AppResources.DrawableRes.avatar, profileImage);
+                            ImageLoader2.loadResourceImage(getActivity(), AppResources.DrawableRes.avatar, profileImage);
                         }
 
 

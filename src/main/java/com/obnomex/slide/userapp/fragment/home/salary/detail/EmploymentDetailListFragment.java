@@ -132,7 +132,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
 
 
         EmployeeDetailTask task = new EmployeeDetailTask();
-        task.setUrl(getApiManager().getEmployeeDetailUrl(), getHostActivity());
+        task.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
         task.setContext(o());
         task.setMethod("get");
         task.addParam("employee_id", employeeId);
@@ -191,8 +191,8 @@ public class EmploymentDetailListFragment extends AuthFragment {
                             employmentDetailFragment.setNavigator(navigator);
                             employmentDetailFragment.setEmployeeId(employeeId);
 
-                            employmentDetailFragment.setCallback(EmploymentDetailListFragment.this);
-                            employmentDetailFragment.setAnimations(9, 4);
+                            employmentDetailFragment.setListFragment(EmploymentDetailListFragment.this);
+                            employmentDetailFragment.setTransitionMode(9, 4);
                             navigator.pushChildFragment(employmentDetailFragment);
 
                             break;
@@ -203,7 +203,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
                             SalaryDetailFragment sd = new SalaryDetailFragment();
                             sd.setEmployeeId(employeeId);
                             sd.setCallback(EmploymentDetailListFragment.this);
-                            sd.setAnimations(9, 4);
+                            sd.setTransitionMode(9, 4);
                             navigator.pushChildFragment(sd);
 
 

@@ -281,8 +281,8 @@ public class PayslipListFragment extends AuthFragment{
                 PayslipReceiptFragment f = new PayslipReceiptFragment();
                 // position indexes services, which matches the adapter rows one to one.
                 f.setPayslipId(services.get(position).getDescright());
-                f.setMode(1);
-                homeNavigator.addFragment(f);
+                f.setViewType(1);
+                homeNavigator.pushChildFragment(f);
 
             }
         });

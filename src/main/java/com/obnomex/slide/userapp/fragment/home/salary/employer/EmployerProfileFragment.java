@@ -129,6 +129,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
     private HomeTabFragment navigator;
     private String countryCodeSaved;
     private String dialingCodeSaved;
+    private String dialingCode, countryCode;
     private ConsolidateAddress address;
     private MainProfileEmployer loadedProfile;
     /**
@@ -370,8 +371,8 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
         phoneCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (countryPicker != null) {
-                    countryPicker.performClick();
+                if (countrySpinner != null) {
+                    countrySpinner.performClick();
                 }
             }
         });
@@ -1654,13 +1655,13 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
             switch ((int) v.getTag()) {
                 case 11:
                     photoPicker.attachTo(v);
-                    AppUtils.showImageSourceChooser(getActivity(), new PageCallback() {
+                    AppUtils.showPhotoPicker(getActivity(), new PageCallback() {
                         @Override
                         public void onStart() {
                             // Camera and gallery install the same result callback. The account
                             // type picks the upload request, and a type outside the four uploads
                             // nothing.
-                            getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                            getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                                 @Override
                                 public void a(File imageFile, EasyImage.ImageSource source, int type) {
                                     try {
@@ -1682,7 +1683,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
                         @Override
                         public void onStop() {
-                            getBaseActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                            getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                                 @Override
                                 public void a(File imageFile, EasyImage.ImageSource source, int type) {
                                     try {

@@ -47,6 +47,7 @@ public class AddRecipientFragment extends AuthFragment implements
     private LoadingCompound loadingView;
     private ClearableEditText aliasEditText, mobileEditText;
     private LinearLayout phoneCodeLayout;
+    private String selectedCountry, selectedDialingCode;
     private AppCompatButton addButton;
 
     public void setRecipient(Recipient recipient) {
@@ -134,8 +135,8 @@ public class AddRecipientFragment extends AuthFragment implements
             public void onClick(View v) {
                 // Tapping the code area forwards to countryCodeView and does nothing while it is
                 // still null.
-                if (countryCodeView != null) {
-                    countryCodeView.performClick();
+                if (countrySpinner != null) {
+                    countrySpinner.performClick();
                 }
             }
         });
@@ -264,7 +265,7 @@ public class AddRecipientFragment extends AuthFragment implements
                     super.onPostExecute(result);
 
                     try {
-                        if (!CommonHelper.isEmpty(recipient.getDialing_code())) {
+                        if (!CommonHelper.isNullOrBlank(recipient.getDialing_code())) {
                             String code2 = null;
 
                             for (Result r :
@@ -275,7 +276,7 @@ public class AddRecipientFragment extends AuthFragment implements
                                 }
                             }
 
-                            if (!CommonHelper.isEmpty(code2)) {
+                            if (!CommonHelper.isNullOrBlank(code2)) {
                                 showCountryPickerWithTitle(list, rootView, AddRecipientFragment.this, AddRecipientFragment.this,
                                         2,code2);
                             } else {

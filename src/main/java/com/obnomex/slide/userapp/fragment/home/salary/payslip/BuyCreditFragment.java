@@ -143,11 +143,11 @@ public class BuyCreditFragment extends AuthFragment {
                 fragment.setCompanyId(companyId);
                 fragment.setProfile(profile);
                 fragment.setEwalletResult(ewalletBalance);
-                fragment.setPaymentModes(paymentModes);
+                fragment.setPaymentModeas(paymentModes);
                 fragment.setEmployeeServices(salaryServices);
                 fragment.setMode(101);
                 fragment.setFeePaySlip(feePaySlip);
-                fragment.setNavigationIndex(9, 4);
+                fragment.setTransitionMode(9, 4);
                 navigator.pushChildFragment(fragment);
             }
         });

@@ -698,7 +698,7 @@ public class BuyCreditsFragment extends AuthFragment {
     public void updatePaymentModeView() {
         try {
             if (selectedPaymentMode.getPaymentCode().equals("EWA")) {
-                ImageLoader2.load(o(), AppResources.DrawableRes.slidelogo_wallet, paymentLogo);
+                ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.slidelogo_wallet, paymentLogo);
                 if (walletBalance != null) {
                     balanceText.setVisibility(View.VISIBLE);
                     balanceText.setText(a(AppResources.StringRes.bal) + " " + AppUtils.formatAmount(currencyResult, walletBalance.getBalance(), 2) + " " + currencyResult.getCurrencyCode());
@@ -715,7 +715,7 @@ public class BuyCreditsFragment extends AuthFragment {
                     slideLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                ImageLoader2.load(o(), AppResources.DrawableRes.slide_creditscard_payment_mode, paymentLogo);
+                ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.slide_creditscard_payment_mode, paymentLogo);
                 balanceText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public class BuyCreditsFragment extends AuthFragment {
      * Installs the a_2.e callbacks for the slide-to-pay pane.
      */
     private void setupSlidingPane() {
-        AppUtils.setupSlideToPay(o(), rootView, slidingPane, slideHint, new a_2.e() {
+        AppUtils.setupSlideToConfirm(o(), rootView, slidingPane, slideHint, new a_2.e() {
             @Override
             public void a(View view, float v) {
 
@@ -741,19 +741,19 @@ public class BuyCreditsFragment extends AuthFragment {
                     // selection, then the wallet currency against currencyResult. A null
                     // walletBalance or selectedServices throws here and is only logged.
                     if (totalAmount > walletBalance.getBalance()) {
-                        CommonHelper.showMessage(o(), a(AppResources.StringRes.oops_insuficient_funds_pls_topup));
+                        CommonHelper.showMessage(o(), getString(AppResources.StringRes.oops_insuficient_funds_pls_topup));
                         slidingPane.c();
                         return;
                     }
                     if (selectedServices.size() == 0) {
-                        CommonHelper.showMessage(o(), a(AppResources.StringRes.select_employee));
+                        CommonHelper.showMessage(o(), getString(AppResources.StringRes.select_employee));
                         slidingPane.c();
                         return;
                     }
 
                     if (currencyResult != null) {
                         if (!walletBalance.getCountryCurrencyCode().equalsIgnoreCase(currencyResult.getCode())) {
-                            CommonHelper.showMessage(o(), a(AppResources.StringRes.change_wallet_to) + " " + currencyResult.getCode());
+                            CommonHelper.showMessage(o(), getString(AppResources.StringRes.change_wallet_to) + " " + currencyResult.getCode());
                         }
                         slidingPane.c();
                     }

@@ -280,14 +280,14 @@ public class ContactPickerFragment extends AuthFragment {
                                     employeeServices.add(service);
                                     BuyCreditsFragment creditsFragment = new BuyCreditsFragment();
                                     creditsFragment.setUserLogin(userLogin);
-                                    creditsFragment.setNavigator(navigator);
+                                    creditsFragment.setHomeNavigator(navigator);
                                     creditsFragment.setCompanyId(companyId);
-                                    creditsFragment.setProfile(profile);
-                                    creditsFragment.setEwalletResult(ewalletResult);
-                                    creditsFragment.setPaymentModeas(paymentModeas);
-                                    creditsFragment.setSelectedRecipient(selectedRecipient);
-                                    creditsFragment.setServices(services);
-                                    creditsFragment.setEmployeeServices(employeeServices);
+                                    creditsFragment.setEmployerProfile(profile);
+                                    creditsFragment.setWalletBalance(ewalletResult);
+                                    creditsFragment.setPaymentModeList(paymentModeas);
+                                    creditsFragment.setRecipient(selectedRecipient);
+                                    creditsFragment.setInitialServices(services);
+                                    creditsFragment.setPendingServices(employeeServices);
                                     creditsFragment.setFeePaySlip(feePaySlip);
                                     navigator.pushChildFragment(creditsFragment);
                                     // From now on, a mode 101 call to this method only goes back
@@ -318,9 +318,9 @@ public class ContactPickerFragment extends AuthFragment {
                                 SalaryService service = new SalaryService();
                                 service.setDesc(replace);
                                 employeeServices.add(service);
-                                selector.setSelectedRecipient(selectedRecipient);
-                                selector.setEmployeeServices(employeeServices);
-                                selector.setServices(services);
+                                selector.setRecipient(selectedRecipient);
+                                selector.setPendingServices(employeeServices);
+                                selector.setInitialServices(services);
                                 getBaseActivity().onBackPressed();
 
                             }
@@ -520,14 +520,14 @@ public class ContactPickerFragment extends AuthFragment {
                                     employeeServices.add(service);
                                     BuyCreditsFragment creditsFragment=new BuyCreditsFragment();
                                     creditsFragment.setUserLogin(userLogin);
-                                    creditsFragment.setNavigator(navigator);
+                                    creditsFragment.setHomeNavigator(navigator);
                                     creditsFragment.setCompanyId(companyId);
-                                    creditsFragment.setProfile(profile);
-                                    creditsFragment.setEwalletResult(ewalletResult);
-                                    creditsFragment.setPaymentModeas(paymentModeas);
-                                    creditsFragment.setSelectedRecipient(selectedRecipient);
-                                    creditsFragment.setServices(services);
-                                    creditsFragment.setEmployeeServices(employeeServices);
+                                    creditsFragment.setEmployerProfile(profile);
+                                    creditsFragment.setWalletBalance(ewalletResult);
+                                    creditsFragment.setPaymentModeList(paymentModeas);
+                                    creditsFragment.setRecipient(selectedRecipient);
+                                    creditsFragment.setInitialServices(services);
+                                    creditsFragment.setPendingServices(employeeServices);
                                     creditsFragment.setFeePaySlip(feePaySlip);
                                     navigator.pushChildFragment(creditsFragment);
 
@@ -552,9 +552,9 @@ public class ContactPickerFragment extends AuthFragment {
                                 SalaryService service=new SalaryService();
                                 service.setDesc(replace);
                                 employeeServices.add(service);
-                                selector.setSelectedRecipient(selectedRecipient);
-                                selector.setEmployeeServices(employeeServices);
-                                selector.setServices(services);
+                                selector.setRecipient(selectedRecipient);
+                                selector.setPendingServices(employeeServices);
+                                selector.setInitialServices(services);
                                 getBaseActivity().onBackPressed();
 
                             }
@@ -596,14 +596,14 @@ public class ContactPickerFragment extends AuthFragment {
                                     employeeServices.add(service);
                                     BuyCreditsFragment creditsFragment=new BuyCreditsFragment();
                                     creditsFragment.setUserLogin(userLogin);
-                                    creditsFragment.setNavigator(navigator);
+                                    creditsFragment.setHomeNavigator(navigator);
                                     creditsFragment.setCompanyId(companyId);
-                                    creditsFragment.setProfile(profile);
-                                    creditsFragment.setEwalletResult(ewalletResult);
-                                    creditsFragment.setPaymentModeas(paymentModeas);
-                                    creditsFragment.setSelectedRecipient(selectedRecipient);
-                                    creditsFragment.setServices(services);
-                                    creditsFragment.setEmployeeServices(employeeServices);
+                                    creditsFragment.setEmployerProfile(profile);
+                                    creditsFragment.setWalletBalance(ewalletResult);
+                                    creditsFragment.setPaymentModeList(paymentModeas);
+                                    creditsFragment.setRecipient(selectedRecipient);
+                                    creditsFragment.setInitialServices(services);
+                                    creditsFragment.setPendingServices(employeeServices);
                                     creditsFragment.setFeePaySlip(feePaySlip);
                                     navigator.pushChildFragment(creditsFragment);
 
@@ -628,9 +628,9 @@ public class ContactPickerFragment extends AuthFragment {
                                 SalaryService service=new SalaryService();
                                 service.setDesc(replace);
                                 employeeServices.add(service);
-                                selector.setSelectedRecipient(selectedRecipient);
-                                selector.setEmployeeServices(employeeServices);
-                                selector.setServices(services);
+                                selector.setRecipient(selectedRecipient);
+                                selector.setPendingServices(employeeServices);
+                                selector.setInitialServices(services);
                                 getBaseActivity().onBackPressed();
 
                             }
@@ -663,14 +663,14 @@ public class ContactPickerFragment extends AuthFragment {
                                 employeeServices.add(service);
                                 BuyCreditsFragment creditsFragment=new BuyCreditsFragment();
                                 creditsFragment.setUserLogin(userLogin);
-                                creditsFragment.setNavigator(navigator);
+                                creditsFragment.setHomeNavigator(navigator);
                                 creditsFragment.setCompanyId(companyId);
-                                creditsFragment.setProfile(profile);
-                                creditsFragment.setEwalletResult(ewalletResult);
-                                creditsFragment.setPaymentModeas(paymentModeas);
-                                creditsFragment.setSelectedRecipient(recipient);
-                                creditsFragment.setServices(services);
-                                creditsFragment.setEmployeeServices(employeeServices);
+                                creditsFragment.setEmployerProfile(profile);
+                                creditsFragment.setWalletBalance(ewalletResult);
+                                creditsFragment.setPaymentModeList(paymentModeas);
+                                creditsFragment.setRecipient(recipient);
+                                creditsFragment.setInitialServices(services);
+                                creditsFragment.setPendingServices(employeeServices);
                                 creditsFragment.setFeePaySlip(feePaySlip);
                                 navigator.pushChildFragment(creditsFragment);
                                 addedCount++;
@@ -681,9 +681,9 @@ public class ContactPickerFragment extends AuthFragment {
                                 SalaryService service=new SalaryService();
                                 service.setDesc(replace);
                                 employeeServices.add(service);
-                                selector.setSelectedRecipient(recipient);
-                                selector.setEmployeeServices(employeeServices);
-                                selector.setServices(services);
+                                selector.setRecipient(recipient);
+                                selector.setPendingServices(employeeServices);
+                                selector.setInitialServices(services);
                                 getBaseActivity().onBackPressed();
 
                             }
@@ -822,9 +822,9 @@ public class ContactPickerFragment extends AuthFragment {
                 try{
                     // Device contacts are re-matched only when contactsSource is non-empty; either
                     // way the local list is reloaded for the second pass.
-                    if(!AppUtils.isEmpty( getBaseActivity().contactsSource)){
+                    if(!AppUtils.isEmpty( getBaseActivity().contactMatchKey)){
 
-                        MatchContactsWithDatabase.getDeviceContacts(o(), getBaseActivity().contactsSource, true);
+                        MatchContactsWithDatabase.getDeviceContacts(o(), getBaseActivity().contactMatchKey, true);
                         try{
                             newRecipientsLocal = AppUtils.loadCachedRecipients(o(), "RemitLocalFragment_getcontact");
                         }
@@ -908,9 +908,9 @@ public class ContactPickerFragment extends AuthFragment {
             // find-recipient layout.
             int status_code=0;
             try {
-                status_message = AppUtils.getStatusMessage(o(), response);
+                status_message = AppUtils.getErrorMessage(o(), response);
                 JSONObject jObject=response.getJson();
-                if(!CommonHelper.isEmpty(jObject.getString("status_code"))){
+                if(!CommonHelper.isNullOrBlank(jObject.getString("status_code"))){
                     status_code=Integer.parseInt(jObject.getString("status_code"));
                 }
                 else{

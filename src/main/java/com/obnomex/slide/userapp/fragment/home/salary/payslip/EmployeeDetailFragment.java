@@ -94,7 +94,7 @@ public class EmployeeDetailFragment extends AuthFragment{
         employeeDetailTask.setMethod("get");
         employeeDetailTask.addParam("employee_id", employeeId);
 
-        employeeDetailTask.addHeader(AppUtils.createHeader(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+        employeeDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
         employeeDetailTask.execute();
     }
 

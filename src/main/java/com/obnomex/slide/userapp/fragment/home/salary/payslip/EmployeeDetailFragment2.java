@@ -94,6 +94,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
      */
     private boolean cancelInProgress = false, canPay = true, employeeVerified = false;
     private Result selectedCurrency;
+    private String countryCode;
     private CountryCurrency countryCurrencies;
 
     public void setCompanyId(String companyId) {
@@ -112,6 +113,11 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         this.userLogin = userLogin;
     }
 
+    /** Told by the screens opened from here that the employee changed; z() reloads on return. */
+    public void reloadEmployee(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
     public void chooseAuthMethod() {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -124,7 +130,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         ivProfile = rootView.findViewById(R.id.ivProfile);
         tvName = rootView.findViewById(R.id.tvName);
         salaryText = rootView.findViewById(R.id.tvInfoSalary);
-        new TypefaceHelper(o()).applyTo(salaryText);
+        new TypefaceHelper(o()).loadDefaultFont(salaryText);
         ((TextView) rootView.findViewById(R.id.tvBottoms)).setText(R.string.pay);
     }
 
@@ -176,7 +182,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 // A chat is opened only when a detail model was loaded with a non-blank user id
                 // and alias.
                 if (!(CommonHelper.isNullOrBlank(userID)) && !(CommonHelper.isNullOrBlank(alias))) {
-                    List<DBChat> contactsList = getApp().getChatDao().getChatsByUserId(userID);
+                    List<DBChat> contactsList = getBaseActivity().chatManager.queryChatsByTypeOne(userID);
 
                     long chatId;
                     // With no existing chat for this user, one is inserted and its returned row id
@@ -194,7 +200,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 "0",
                                 true);
 
-                        chatId = getApp().getChatDao().insert(chat);
+                        chatId = getBaseActivity().chatManager.insertChat(chat);
                     } else {
                         chatId = contactsList.get(0).getId();
                     }
@@ -217,19 +223,19 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 // canPay is false when the loaded detail lacks a required field or all three
                 // parses failed. RLPay is also only clickable after a complete detail response.
                 if (canPay == true) {
-                    NewPayslipFragment fragment = new NewPayslipFragment();
+                    PayslipEditorFragment fragment = new PayslipEditorFragment();
                     fragment.setUserLogin(userLogin);
-                    fragment.setHomeNavigator(homeNavigator);
+                    fragment.setCallback(homeNavigator);
                     fragment.setEmployeeId(employeeId);
-                    fragment.setCompanyId(companyId);
+                    fragment.setPayslipKey(companyId);
                     // The detail models are checked in the same priority order as in the chat and
                     // row handlers.
                     if (employeeDetail != null) {
                         fragment.setEmployeeDetail(employeeDetail);
                     } else if (employeeDetailNoComplete != null) {
-                        fragment.setEmployeeDetail(employeeDetailNoComplete);
+                        fragment.setEmployeeDetailNoComplete(employeeDetailNoComplete);
                     } else if (employeeDetailNoComplete2 != null) {
-                        fragment.setEmployeeDetail(employeeDetailNoComplete2);
+                        fragment.setEmployeeDetailNoComplete2(employeeDetailNoComplete2);
                     }
 
                     // currency of whichever employee detail was loaded
@@ -254,7 +260,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     }
 
                     fragment.setCurrency(selectedCurrency);
-                    fragment.setAnimations(9, 4);
+                    fragment.setTransitionMode(9, 4);
                     homeNavigator.pushChildFragment(fragment);
                 } else {
                     String message = a(R.string.please_fill_user_info);
@@ -279,7 +285,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     private void requestData(int requestType) {
         if (requestType == requestEmployeeDetail) {
             EmployeeDetailTask employeeDetailTask = new EmployeeDetailTask();
-            employeeDetailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getApp());
+            employeeDetailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
             employeeDetailTask.setContext(o());
             employeeDetailTask.setMethod("get");
             employeeDetailTask.addParam("employee_id", employeeId);
@@ -287,7 +293,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             employeeDetailTask.start();
         } else if (requestType == requestPayslipList) {
             PayslipListTask payslipListTask = new PayslipListTask();
-            payslipListTask.setUrl(getApiManager().getPayslipListUrl(), getApp());
+            payslipListTask.setUrl(getApiManager().getPayslipListUrl(), getBaseActivity());
             payslipListTask.setContext(o());
             payslipListTask.setMethod("get");
             payslipListTask.addParam("company_id", companyId);
@@ -298,9 +304,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         } else if (requestType == requestCancel) {
             CancelPayslipTask cancelPayslipTask = new CancelPayslipTask();
             cancelPayslipTask.setContext(o());
-            cancelPayslipTask.setUrl(getApiManager().getCancelPayslipUrl(), getApp());
+            cancelPayslipTask.setUrl(getApiManager().getCancelPayslipUrl(), getBaseActivity());
             cancelPayslipTask.setMethod("post");
-            cancelPayslipTask.setHeaders(AppUtils.getPasswordHeaders(o(), verifiedPassword, SessionHelper.getInstance(o()).getAccessToken()));
+            cancelPayslipTask.setHeaders(AppUtils.getPinHeaders(o(), verifiedPassword, SessionHelper.getInstance(o()).getAccessToken()));
             cancelPayslipTask.addPostParam("payslip_id", payslipId);
             cancelPayslipTask.start();
         }
@@ -497,7 +503,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                         // Cleared before the password prompt, so closing the
                                         // prompt does not leave the cancel buttons locked.
                                         cancelInProgress = false;
-                                        askPassword(new OpenCloseCallback() {
+                                        requestPasswordVerification(new OpenCloseCallback() {
                                             @Override
                                             public void onClose() {
 
@@ -566,21 +572,21 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                         if (employeeDetail != null) {
                             fragment.setEmployeeDetail(employeeDetail);
                         } else if (employeeDetailNoComplete != null) {
-                            fragment.setEmployeeDetail(employeeDetailNoComplete);
+                            fragment.setEmployeeDetailNoComplete(employeeDetailNoComplete);
                         } else if (employeeDetailNoComplete2 != null) {
-                            fragment.setEmployeeDetail(employeeDetailNoComplete2);
+                            fragment.setEmployeeDetailNoComplete2(employeeDetailNoComplete2);
                         }
 
                         fragment.setCompanyId(companyId);
 
-                        fragment.setPayslip(adapter.getService(currentPos));
-                        fragment.setMode(1);
-                        fragment.setAnimations(9, 4);
+                        fragment.setSalaryService(adapter.getService(currentPos));
+                        fragment.setPayslipType(1);
+                        fragment.setTransitionMode(9, 4);
                         homeNavigator.pushChildFragment(fragment);
                     } else {
                         PayslipReceiptFragment fragment = new PayslipReceiptFragment();
                         fragment.setPayslipId(adapter.getService(currentPos).getDescright());
-                        fragment.setMode(2);
+                        fragment.setViewType(2);
                         homeNavigator.pushChildFragment(fragment);
                     }
                 } catch (NumberFormatException e) {
@@ -658,7 +664,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 salaryText.setText("-");
                             }
 
-                            ImageLoader2.loadImage(o(),
+                            ImageLoader2.loadImagePlaceholder(o(),
                                     String.valueOf(employeeDetail.getResult().getProfileImageUrl().getUrl().getO()),
                                     ivProfile,
                                     R.drawable.slide_image_avatar);
@@ -682,7 +688,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 }
                             }
 
-                            ImageLoader2.loadImage(o(),
+                            ImageLoader2.loadImagePlaceholder(o(),
                                     employeeDetail.getResult().getProfileImageUrl().getUrl().getO(),
                                     ivProfile,
                                     R.drawable.slide_image_avatar);
@@ -770,7 +776,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     salaryText.setText("-");
                                 }
 
-                                ImageLoader2.loadImage(o(),
+                                ImageLoader2.loadImagePlaceholder(o(),
                                         String.valueOf(employeeDetailNoComplete2.getResult().getProfileImageUrl().getUrl().getO()),
                                         ivProfile,
                                         R.drawable.slide_image_avatar);
@@ -792,7 +798,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     }
                                 }
 
-                                ImageLoader2.loadImage(o(),
+                                ImageLoader2.loadImagePlaceholder(o(),
                                         employeeDetailNoComplete2.getResult().getProfileImageUrl().getUrl().getO(),
                                         ivProfile,
                                         R.drawable.slide_image_avatar);
@@ -873,7 +879,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                         salaryText.setText("-");
                                     }
 
-                                    ImageLoader2.loadImage(o(),
+                                    ImageLoader2.loadImagePlaceholder(o(),
                                             String.valueOf(employeeDetailNoComplete.getResult().getProfileImageUrl().getUrl().getO()),
                                             ivProfile,
                                             R.drawable.slide_image_avatar);
@@ -894,7 +900,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                         }
                                     }
 
-                                    ImageLoader2.loadImage(o(),
+                                    ImageLoader2.loadImagePlaceholder(o(),
                                             employeeDetailNoComplete.getResult().getProfileImageUrl().getUrl().getO(),
                                             ivProfile,
                                             R.drawable.slide_image_avatar);
@@ -981,16 +987,16 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                         case 0:
                             EmploymentFormFragment frag = new EmploymentFormFragment();
                             frag.setEmployeeId(employeeId);
-                            frag.setDetailFragment(EmployeeDetailFragment2.this);
-                            frag.setAnimations(9, 4);
+                            frag.setCallback(EmployeeDetailFragment2.this);
+                            frag.setTransitionMode(9, 4);
                             homeNavigator.pushChildFragment(frag);
                             break;
 
                         case 1:
                             EmployeeSalaryFragment defFrag = new EmployeeSalaryFragment();
                             defFrag.setEmployeeId(employeeId);
-                            defFrag.setDetailFragment(EmployeeDetailFragment2.this);
-                            defFrag.setAnimations(9, 4);
+                            defFrag.setDataListener(EmployeeDetailFragment2.this);
+                            defFrag.setTransitionMode(9, 4);
                             homeNavigator.pushChildFragment(defFrag);
                             break;
 
@@ -1002,8 +1008,8 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 fragment.setUserLogin(userLogin);
                                 fragment.setHomeNavigator(homeNavigator);
                                 fragment.setEmployeeId(employeeId);
-                                fragment.setDetailFragment(EmployeeDetailFragment2.this);
-                                fragment.setAnimations(9, 4);
+                                fragment.setPresenter(EmployeeDetailFragment2.this);
+                                fragment.setTransitionMode(9, 4);
                                 homeNavigator.pushChildFragment(fragment);
                             } else {
                                 CommonHelper.showMessage(o(), a(R.string.this_employee_is_unverified_user));

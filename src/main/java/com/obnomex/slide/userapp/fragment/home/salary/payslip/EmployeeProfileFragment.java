@@ -70,7 +70,7 @@ public class EmployeeProfileFragment extends AuthFragment {
         public void onClick(View view) {
             // presenter must be set through setPresenter before the back button is used. It is
             // told which employee's profile closed before the fragment is popped.
-            presenter.onProfileClosed(employeeId);
+            presenter.reloadEmployee(employeeId);
             getBaseActivity().onBackPressed();
         }
     };
@@ -94,11 +94,11 @@ public class EmployeeProfileFragment extends AuthFragment {
     public void chooseAuthMethod()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getBaseContext(), toolbar, backClickListener21, this, false);
+        AppUtils.setupToolbar(o(), toolbar, backClickListener21, this, false);
 
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupRootLayout(getBaseContext(), rootLayout);
+        AppUtils.setupRootLayout(o(), rootLayout);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         fullNameInput = (EditText) rootView.findViewById(AppResources.Id.etFullName);
@@ -143,7 +143,7 @@ public class EmployeeProfileFragment extends AuthFragment {
             @Override
             protected Void doInBackground(Void... params) {
 
-                SessionHelper sessionHelper = SessionHelper.getInstance(getBaseContext());
+                SessionHelper sessionHelper = SessionHelper.getInstance(o());
                 countryList = sessionHelper.getCountryList();
 
                 return null;
@@ -188,10 +188,10 @@ public class EmployeeProfileFragment extends AuthFragment {
         // session token. The result arrives in EmployeeDetailTask.
         EmployeeDetailTask emailTask = new EmployeeDetailTask();
         emailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
-        emailTask.setContext(getBaseContext());
+        emailTask.setContext(o());
         emailTask.setMethod("get");
         emailTask.addParam("employee_id", employeeId);
-        emailTask.setHeaders(AppUtils.getHeaders(getBaseContext(), SessionHelper.getInstance(getBaseContext()).getAccessToken()));
+        emailTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
         emailTask.start();
     }
 
@@ -221,10 +221,10 @@ public class EmployeeProfileFragment extends AuthFragment {
             try {
                 // Read before validation so that every stage can rethrow the same message when the
                 // status code is not 14038.
-                errorMessage = AppUtils.getErrorMessage(getBaseContext(), response);
+                errorMessage = AppUtils.getErrorMessage(o(), response);
 
                 EmployeeDetail employeeDetail;
-                if (!AppUtils.isResponseValid(response, getBaseContext(), EmployeeProfileFragment.this)) {
+                if (!AppUtils.isResponseValid(response, o(), EmployeeProfileFragment.this)) {
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
                 } else {
                     employeeDetail = gson.fromJson(response.body, EmployeeDetail.class);

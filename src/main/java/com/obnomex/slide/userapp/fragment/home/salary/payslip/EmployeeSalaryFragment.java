@@ -138,6 +138,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
 
     private String endDate;
     private com.obnomex.slide.userapp.model.countrycurrency.Result countryCurrency;
+    private String countryCode;
     private com.obnomex.slide.userapp.model.ewalletbalance.Result walletBalance;
     private CountryCurrency countryCurrencyList;
     private PayComponent employerPayComponents;
@@ -217,7 +218,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            dataListener.onEmployeeUpdated(employeeId);
+            dataListener.reloadEmployee(employeeId);
             getBaseActivity().onBackPressed();
         }
     };
@@ -1504,7 +1505,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             if (!earningServices.get(editIndex).getAlias().contains("Gross") && !earningServices.get(editIndex).getAlias().contains("NET")) {
                 AppUtils.showConfirmDialog(getActivity(), getString(R.string.areyou_sure_delete), new CommonHelper.PositiveCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         editMode = "edit_earning";
                         isEarningEdit = true;
                         isDeductibleEdit = false;
@@ -1513,7 +1514,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                 }, new CommonHelper.NegativeCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 });
             }
@@ -1536,7 +1537,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             if (!deductibleServices.get(editIndex).getAlias().contains("Gross") && !deductibleServices.get(editIndex).getAlias().contains("NET")) {
                 AppUtils.showConfirmDialog(getActivity(), getString(R.string.areyou_sure_delete), new CommonHelper.PositiveCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         editMode = "edit_deductible";
                         isDeductibleEdit = true;
                         isEarningEdit = false;
@@ -1545,7 +1546,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                 }, new CommonHelper.NegativeCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 });
             }
@@ -1568,7 +1569,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             if (!otherServices.get(editIndex).getAlias().contains("Gross") && !otherServices.get(editIndex).getAlias().contains("NET")) {
                 AppUtils.showConfirmDialog(getActivity(), getString(R.string.areyou_sure_delete), new CommonHelper.PositiveCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         // isOtherComponent with both edit flags cleared sends the removal to the
                         // other list.
                         editMode = "edit_other";
@@ -1585,7 +1586,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                 }, new CommonHelper.NegativeCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 });
             }
@@ -3396,7 +3397,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 // EmployeeDetail, the same handling is tried with EmployeeDetail_NoComplete.
                 if (responseFinal.getStatusCode() == 14038) {
                     CommonHelper.showMessage(getActivity(), getString(R.string.employee_data_updated));
-                    dataListener.onEmployeeUpdated(employeeId);
+                    dataListener.reloadEmployee(employeeId);
                     getBaseActivity().onBackPressed();
                 }
                 else if (responseFinal.getStatusCode() == 14043) {
@@ -3412,7 +3413,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     EmployeeDetail_NoComplete responseFinal = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
                     if (responseFinal.getStatusCode() == 14038) {
                         CommonHelper.showMessage(getActivity(), getString(R.string.employee_data_updated));
-                        dataListener.onEmployeeUpdated(employeeId);
+                        dataListener.reloadEmployee(employeeId);
                         getBaseActivity().onBackPressed();
                     }
                     else if (responseFinal.getStatusCode() == 14043) {

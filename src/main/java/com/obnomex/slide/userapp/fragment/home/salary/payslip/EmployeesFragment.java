@@ -156,7 +156,7 @@ public class EmployeesFragment extends AuthFragment {
                     buyCreditFragment.setNavigator(navigator);
                     buyCreditFragment.setCompanyId(companyId);
                     buyCreditFragment.setSalaryServices(salaryServices);
-                    buyCreditFragment.setTransition(9, 4);
+                    buyCreditFragment.setTransitionMode(9, 4);
                     navigator.pushChildFragment(buyCreditFragment);
                 } else {
                     ContactPickerFragment contactPickerFragment = new ContactPickerFragment();
@@ -165,7 +165,7 @@ public class EmployeesFragment extends AuthFragment {
                     contactPickerFragment.setCompanyId(companyId);
                     contactPickerFragment.setProfile(profileEmployer);
                     contactPickerFragment.setMode(PROFILE_REQUEST);
-                    contactPickerFragment.setTransition(9, 4);
+                    contactPickerFragment.setTransitionMode(9, 4);
                     navigator.pushChildFragment(contactPickerFragment);
                 }
             }
@@ -181,7 +181,7 @@ public class EmployeesFragment extends AuthFragment {
                 buyCreditFragment.setNavigator(navigator);
                 buyCreditFragment.setCompanyId(companyId);
                 buyCreditFragment.setSalaryServices(salaryServices);
-                buyCreditFragment.setTransition(9, 4);
+                buyCreditFragment.setTransitionMode(9, 4);
                 navigator.pushChildFragment(buyCreditFragment);
             }
         });
@@ -514,10 +514,10 @@ public class EmployeesFragment extends AuthFragment {
                     } else {
                         EmployeeDetailFragment2 employeeDetailFragment2 = new EmployeeDetailFragment2();
                         employeeDetailFragment2.setUserLogin(userLogin);
-                        employeeDetailFragment2.setNavigator(navigator);
+                        employeeDetailFragment2.setHomeNavigator(navigator);
                         employeeDetailFragment2.setEmployeeId(selectedEmployeeId);
                         employeeDetailFragment2.setCompanyId(companyId);
-                        employeeDetailFragment2.setTransition(9, 4);
+                        employeeDetailFragment2.setTransitionMode(9, 4);
                         navigator.pushChildFragment(employeeDetailFragment2);
                     }
                 } catch (Exception e) {

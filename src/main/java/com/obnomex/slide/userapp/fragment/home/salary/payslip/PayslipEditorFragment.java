@@ -2596,7 +2596,7 @@ public class PayslipEditorFragment extends AuthFragment
     {
         try
         {
-            othersAdapter.setOnDeleteClickListener(new View.OnClickListener()
+            othersAdapter.setBottomClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -2604,7 +2604,7 @@ public class PayslipEditorFragment extends AuthFragment
                     deleteOther(view);
                 }
             });
-            othersAdapter.setOnEditClickListener(new View.OnClickListener()
+            othersAdapter.setContentClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -2634,7 +2634,7 @@ public class PayslipEditorFragment extends AuthFragment
 
     private void bindEarningsAdapter()
     {
-        earningsAdapter.setOnDeleteClickListener(new View.OnClickListener()
+        earningsAdapter.setBottomClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -2642,7 +2642,7 @@ public class PayslipEditorFragment extends AuthFragment
                 deleteEarning(view);
             }
         });
-        earningsAdapter.setOnEditClickListener(new View.OnClickListener()
+        earningsAdapter.setContentClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -2672,7 +2672,7 @@ public class PayslipEditorFragment extends AuthFragment
 
     private void bindDeductiblesAdapter()
     {
-        deductiblesAdapter.setOnDeleteClickListener(new View.OnClickListener()
+        deductiblesAdapter.setBottomClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -2680,7 +2680,7 @@ public class PayslipEditorFragment extends AuthFragment
                 deleteDeductible(view);
             }
         });
-        deductiblesAdapter.setOnEditClickListener(new View.OnClickListener()
+        deductiblesAdapter.setContentClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -2735,7 +2735,7 @@ public class PayslipEditorFragment extends AuthFragment
                         new CommonHelper.PositiveCallback()
                         {
                             @Override
-                            public void onConfirm()
+                            public void onPositive()
                             {
                                 // These four values select the branch in saveComponent that
                                 // removes an employee earning.
@@ -2748,7 +2748,7 @@ public class PayslipEditorFragment extends AuthFragment
                         }, new CommonHelper.NegativeCallback()
                         {
                             @Override
-                            public void onCancel()
+                            public void onNegative()
                             {
 
                             }
@@ -2783,7 +2783,7 @@ public class PayslipEditorFragment extends AuthFragment
                         new CommonHelper.PositiveCallback()
                         {
                             @Override
-                            public void onConfirm()
+                            public void onPositive()
                             {
                                 editAction = "edit_deductible";
                                 editingDeductible = true;
@@ -2794,7 +2794,7 @@ public class PayslipEditorFragment extends AuthFragment
                         }, new CommonHelper.NegativeCallback()
                         {
                             @Override
-                            public void onCancel()
+                            public void onNegative()
                             {
 
                             }
@@ -2829,7 +2829,7 @@ public class PayslipEditorFragment extends AuthFragment
                         new CommonHelper.PositiveCallback()
                         {
                             @Override
-                            public void onConfirm()
+                            public void onPositive()
                             {
                                 editAction = "edit_other";
                                 hasEmployerItem = true;
@@ -2852,7 +2852,7 @@ public class PayslipEditorFragment extends AuthFragment
                         }, new CommonHelper.NegativeCallback()
                         {
                             @Override
-                            public void onCancel()
+                            public void onNegative()
                             {
 
                             }
@@ -4595,7 +4595,7 @@ public class PayslipEditorFragment extends AuthFragment
                             salaryPayFragment.setEmployeeDetailNoComplete2(employeeDetailNoComplete2);
                         }
                         salaryPayFragment.setCompanyId(payslipKey);
-                        salaryPayFragment.setPaySlip(paySlip_submit2);
+                        salaryPayFragment.setNoPayPaySlip(paySlip_submit2);
                         salaryPayFragment.setPayslipType(2);
                         callback.pushChildFragment(salaryPayFragment);
                     }

@@ -259,7 +259,7 @@ public class SalaryPayFragment extends AuthFragment {
 
                 TopUpFragment topup = new TopUpFragment();
                 topup.setUserLogin(userLogin);
-                topup.setInputLimits(9, 4);
+                topup.setTransitionMode(9, 4);
                 topup.setRequestCode(TopUpFragment.MODE_NONE);
                 topup.setNavigator(homeNavigator);
                 homeNavigator.pushChildFragment(topup);
@@ -340,7 +340,7 @@ public class SalaryPayFragment extends AuthFragment {
             task.setContext(o());
             task.setUrl(getApiManager().getFeePayslipUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.buildAuthParams(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.addParam("country_code", countryCode);
             task.start();
         } else if (step == STEP_PAY_POST) {
@@ -608,7 +608,7 @@ public class SalaryPayFragment extends AuthFragment {
 
     private void setupSlidingPane() {
 
-        AppUtils.initSlidingPane(o(), rootView, slidingPane, noteText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlideToConfirm(o(), rootView, slidingPane, noteText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
 
             @Override
             public void a(View view, float slideOffset) {

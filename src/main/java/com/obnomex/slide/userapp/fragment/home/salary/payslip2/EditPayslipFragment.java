@@ -290,7 +290,7 @@ public class EditPayslipFragment extends AuthFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime date = AppUtils.parseDate(fromDateField.getText().toString(), "dd MMM yyyy");
+                        DateTime date = AppUtils.parseDateTime(fromDateField.getText().toString(), "dd MMM yyyy");
                         // Joda months run from 1 to 12 and the picker's from 0 to 11, hence the
                         // minus one.
                         fromDatePicker.getDatePicker().updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
@@ -333,7 +333,7 @@ public class EditPayslipFragment extends AuthFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime date = AppUtils.parseDate(toDateField.getText().toString(), "dd MMM yyyy");
+                        DateTime date = AppUtils.parseDateTime(toDateField.getText().toString(), "dd MMM yyyy");
                         toDatePicker.getDatePicker().updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2102,14 +2102,14 @@ public class EditPayslipFragment extends AuthFragment {
         if (requestCode == feeRequestCode) {
             LoadFeeTask topTask = new LoadFeeTask();
             topTask.setContext(o());
-            topTask.setUrl(getApiManager().getSalaryFeeUrl(), getHostActivity());
+            topTask.setUrl(getApiManager().getSalaryFeeUrl(), getBaseActivity());
             topTask.setMethod("get");
             topTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             topTask.addParam("country_code", currencyResult.getCountryCode());
             topTask.start();
         } else if (requestCode == topUpRequestCode) {
             LoadTopUpTask topTask = new LoadTopUpTask();
-            topTask.setUrl(getApiManager().getTopUpChannelUrl(), getHostActivity());
+            topTask.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
             topTask.setContext(o());
             topTask.setMethod("get");
             // The top-up lookup is sent with the plain headers, not the session token.
@@ -2119,21 +2119,21 @@ public class EditPayslipFragment extends AuthFragment {
         } else if (requestCode == attributesRequestCode) {
             LoadAttributesTask at = new LoadAttributesTask();
             at.setContext(o());
-            at.setUrl(getApiManager().getAttributesUrl(), getHostActivity());
+            at.setUrl(getApiManager().getAttributesUrl(), getBaseActivity());
             at.setMethod("get");
             at.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             at.start();
         } else if (requestCode == payComponentRequestCode) {
             LoadPayComponentTask pt = new LoadPayComponentTask();
             pt.setContext(o());
-            pt.setUrl(getApiManager().getPayComponentUrl(), getHostActivity());
+            pt.setUrl(getApiManager().getPayComponentUrl(), getBaseActivity());
             pt.setMethod("get");
             pt.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             pt.start();
         } else if (requestCode == payslipRequestCode) {
             LoadPayslipTask lt = new LoadPayslipTask();
             lt.setContext(o());
-            lt.setUrl(getApiManager().getPayslipDetailUrl(), getHostActivity());
+            lt.setUrl(getApiManager().getPayslipDetailUrl(), getBaseActivity());
             lt.setMethod("get");
             lt.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
             lt.addParam("payslip_id", payslipId);
@@ -2299,7 +2299,7 @@ public class EditPayslipFragment extends AuthFragment {
             double net_pay = Double.valueOf(parseAmount(AppUtils.formatDecimal(parseAmount(basicPayField.getText().toString()), 2)))
                     + gross_earning - gross_deductible;
             SubmitPayslipTask st = new SubmitPayslipTask();
-            st.setUrl(getApiManager().getEditPayslipUrl(), getHostActivity());
+            st.setUrl(getApiManager().getEditPayslipUrl(), getBaseActivity());
             st.setContext(o());
             st.setMethod("post");
             // startDate and endDate are sent in the request form kept from the payslip or the
@@ -2772,7 +2772,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 callback.setPayslipType(2);
                             }
                         }
-                        getHostActivity().onBackPressed();
+                        getBaseActivity().onBackPressed();
                     } else {
                         throw new Exception(message);
                     }
@@ -2796,7 +2796,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 callback.setPayslipType(2);
                             }
                         }
-                        getHostActivity().onBackPressed();
+                        getBaseActivity().onBackPressed();
                     } else {
                         throw new Exception(message);
                     }

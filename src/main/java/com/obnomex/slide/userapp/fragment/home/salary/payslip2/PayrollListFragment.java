@@ -382,7 +382,7 @@ public class PayrollListFragment extends AuthFragment {
     public void requestData(int code) {
         if (code == 101) {
             PayrollListCallback method = new PayrollListCallback();
-            method.setApi(getApiManager().getPayrollListUrl(), getRequestTag());
+            method.setUrl(getApiManager().getPayrollListUrl(), getBaseActivity());
             method.setContext(getActivity());
             method.setMethod("post");
             method.addParam("company_id", companyId);
@@ -393,7 +393,7 @@ public class PayrollListFragment extends AuthFragment {
             method.start();
         } else if (code == 102) {
             PayrollPeriodCallback method = new PayrollPeriodCallback();
-            method.setApi(getApiManager().getPayrollPeriodUrl(), getRequestTag());
+            method.setUrl(getApiManager().getPayrollPeriodUrl(), getBaseActivity());
             method.setContext(getActivity());
             method.setMethod("post");
             method.addParam("company_id", companyId);
@@ -402,7 +402,7 @@ public class PayrollListFragment extends AuthFragment {
             method.start();
         } else if (code == 103) {
             PayslipDetailCallback method = new PayslipDetailCallback();
-            method.setApi(getApiManager().getPayslipDetailUrl(), getRequestTag());
+            method.setUrl(getApiManager().getPayslipDetailUrl(), getBaseActivity());
             method.setContext(getActivity());
             method.setMethod("post");
             method.addParam("company_id", companyId);

@@ -348,7 +348,7 @@ public class SalaryPayFragment extends AuthFragment {
             public void onClick(View view) {
                 TopUpFragment fragment = new TopUpFragment();
                 fragment.setUserLogin(userLogin);
-                fragment.setRange(9, 4);
+                fragment.setTransitionMode(9, 4);
                 fragment.setRequestCode(TopUpFragment.MODE_NONE);
                 fragment.setNavigator(homeNavigator);
                 homeNavigator.pushChildFragment(fragment);
@@ -1059,7 +1059,7 @@ public class SalaryPayFragment extends AuthFragment {
     }
 
     private void setupSlidingPane(){
-        AppUtils.initSlidingPane(getActivity(),rootView,slidingPaneLayout,slideHeaderView,new SlidingPaneLayout.PanelSlideListener(){
+        AppUtils.setupSlideToConfirm(getActivity(),rootView,slidingPaneLayout,slideHeaderView,new SlidingPaneLayout.PanelSlideListener(){
             @Override
             public void onPanelSlide(View panel, float v) {
 

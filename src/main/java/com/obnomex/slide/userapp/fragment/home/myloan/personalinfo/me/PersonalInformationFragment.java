@@ -369,7 +369,7 @@ public class PersonalInformationFragment extends AuthFragment
             }
         });
         selfieImage.setRequired(true);
-        selfieImage.setTitle6("selfie_image_url");
+        selfieImage.setTitle("selfie_image_url");
         selfieImage.setEnabled(editable);
         // Missing header parts leave the picker without an image. The file name is guessed from
         // the same URL.

@@ -81,6 +81,14 @@ public class LoanStatement {
         return choose;
     }
 
+    public void setChoose(Boolean choose) {
+        this.choose = choose;
+    }
+
+    public void setImgArrow(Integer imgArrow) {
+        this.imgArrow = imgArrow;
+    }
+
     public Boolean isWayPastCurrent() {
         return wayPastCurrent;
     }
