@@ -125,6 +125,7 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Serving on http://localhost:" + port + "/");
+        System.out.println("Chat on ws://localhost:" + ChatServer.start(port + 1) + "/");
     }
 
     /** The last OTP sent to a destination: a mobile number with its dialing code, or an e-mail. */
@@ -155,6 +156,10 @@ public class BackendServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/promo/image/")) {
+            send(ex, "image/png", banner(ex.getRequestURI().getPath()));
+            return;
+        }
         JsonObject out;
         try {
             Call c = parse(ex);
@@ -164,12 +169,27 @@ public class BackendServer {
         } catch (Exception e) {
             out = reply(500, String.valueOf(e), null);
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** A what's-on banner: a gradient in colours taken from its path, as PNG. */
+    static byte[] banner(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        float hue = (path.hashCode() & 0xff) / 255f;
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setPaint(new java.awt.GradientPaint(0, 0, java.awt.Color.getHSBColor(hue, 0.7f, 0.9f), 640, 240, java.awt.Color.getHSBColor(hue + 0.15f, 0.8f, 0.6f)));
+        g.fillRect(0, 0, 640, 240);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JsonObject answer(Call c) throws Exception {

@@ -26,8 +26,17 @@ final class Routes {
         session(c -> reply(16374, "Investor checked", JsonParser.parseString("{\"require_kyc\":false}")), "check/investor");
         session(Routes::requestInvestment, "request/invest/payment");
         session(Routes::completeInvestment, "complete/invest/payment");
-        route(c -> countries(), "country/list", "supported/country");
-        session(c -> reply(3370, "Menu access", menu()), "access/control/menu");
+        session(Routes::addEmployee, "add/employee");
+        session(c -> { JsonObject o = reply(14024, "Employees", listOf(c.user, "employee")); o.addProperty("total", String.valueOf(c.user.list("employee").size())); return o; }, "employee/list");
+        session(Routes::company, "employer/profile");
+        route(Routes::countries, "country/list", "supported/country");
+        route(c -> reply(3370, "Menu access", menu()), "access/control/menu");
+        route(c -> reply(2010, "Payment modes", modes("in", true)), "payment/mode");
+        route(c -> places(1032, "province", "country_code", 0, 1, 2), "province/list");
+        route(c -> places(1042, "city", "province_code", 1, 1, 3), "city/list");
+        route(c -> attributes(3057, false, "id_type", "National ID,Passport"), "attribute/all");
+        route(c -> attributes(3056, true, "relationship_to_sender", "Self,Family,Friend,Business partner", "nationality", "Singaporean,Malaysian,Indonesian,Filipino,Myanmar,Thai"),
+                "remittance/attributes");
         route(c -> currencies(), "country/currency", "loan/country/currency");
         route(Routes::register, "register");
         route(Routes::verifyRegistration, "verify/registration/otp");
@@ -43,7 +52,7 @@ final class Routes {
         session(Routes::requestOtp, "remit/otp", "request/otp");
         session(Routes::changePassword, "change/password");
         session(Routes::profile, "profile", "user");
-        session(c -> c.p("new_email") != null ? changeEmail(c) : updateProfile(c), "profile/update", "change/name", "save/display/name", "profile/submit", "submit/kyc", "kyc");
+        session(c -> c.p("new_email") != null ? changeEmail(c) : c.p("host_identity_number") != null ? verifyUser(c) : updateProfile(c), "profile/update", "change/name", "save/display/name", "profile/submit", "submit/kyc", "kyc");
         session(Routes::changeEmail, "change/email");
         session(Routes::changeMobile, "change/mobile/no");
         session(Routes::verifyChange, "verify/pending/otp", "verify/email/otp");
@@ -56,7 +65,7 @@ final class Routes {
         session(Routes::walletHistory, "ewallet/history");
         session(Routes::receipt, "transaction/history/detail", "transaction/history/by/id", "transaction/lookup", "delivery/transaction/detail",
                 "salary/transaction/detail", "groupbuy/transaction/detail");
-        session(Routes::paymentModes, "payment/mode", "payment/modes", "cash/in/cash/out", "top/up/channel", "withdrawal/channel");
+        session(Routes::paymentModes, "payment/modes", "cash/in/cash/out", "top/up/channel", "withdrawal/channel");
         session(Routes::topUp, "top/up");
         session(c -> pending(c.user, "TOP", 17612), "top/up/status");
         session(c -> pending(c.user, "TOP", 2060), "bank/transfer/status");
@@ -76,17 +85,17 @@ final class Routes {
                 "remittance/purchase", "send/money", "remittance");
         session(Routes::completePurchase, "remittance/confirm", "confirm/remittance", "purchase/complete");
         session(Routes::billers, "biller/config");
-        session(c -> reply(6012, "Biller countries", countries().get("result")), "biller");
+        session(Routes::billerCountries, "biller");
         session(Routes::checkBill, "check/bill");
         session(c -> purchase(c, "BIL", "Bill Payment", 6060), "confirm/bill");
         session(Routes::billHistory, "bill/history");
         session(Routes::marketplaceAccount, "aby/account", "account/exists");
         session(Routes::marketplace, "aby/marketplace", "aby");
-        session(c -> reply(12001, "What's on", promotions(c.user)), "whats/on");
+        session(c -> reply(12001, "What's on", promotions(c)), "whats/on");
         session(c -> c.p("promo_code") != null ? referral(c) : promoCode(c.user), "promo/code");
         session(c -> reply(3684, "Promotions", listOf(c.user, "promo")), "promotion/list", "promotions");
         session(Routes::applyPromoCode, "apply/promo/code", "promotion/by/code");
-        session(c -> reply(14021, "Employers", listOf(c.user, "1".equals(c.p("is_employee")) ? "employer" : "employee")), "employer/list");
+        session(c -> { JsonObject o = reply(14021, "Employers", listOf(c.user, "1".equals(c.p("is_employee")) ? "employer" : "employee")); o.addProperty("total", o.getAsJsonArray("result").size()); return o; }, "employer/list");
         route(c -> reply(4313, "Remittance companies", companies()), "remittance/company", "company/list");
         route(Routes::corridors, "service/list/v2");
         route(c -> reply(4201, "Remittance services", services(c)), "service/list", "remittance/service");
@@ -97,11 +106,376 @@ final class Routes {
         session(Routes::exchangeCurrencies, "currency/list", "currency");
         session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
         session(Routes::exchange, "submit");
-        session(Routes::receipt, "order/detail");
+        session(Routes::orderDetail, "order/detail");
         session(Routes::qrCode, "generate/qr/code", "static/qr", "local/transfer/qr");
         session(Routes::scanned, "post/user");
         session(Routes::scanStatus, "qr/scan/status");
         session(Routes::collected, "collection/remittance");
+        // multi-remit and group buy
+        session(c -> { JsonObject r = new JsonObject(); r.addProperty("max_recipient", "10"); r.addProperty("max_collection_info", "5"); return reply(4165, "Recipient settings", r); }, "user/settings");
+        session(c -> reply(17040, "Invalid QR Code.", null), "get");
+        session(Routes::ocr, "ocr");
+        session(c -> kycPhoto(c, "id_front_image_url"), "id/front/upload");
+        session(c -> kycPhoto(c, "id_back_image_url"), "id/back/upload");
+        session(c -> kycPhoto(c, "photo_image_url"), "selfie/upload");
+        session(Routes::verifyUser, "user/verification");
+        session(Routes::loanOffers, "exchange/rate/search");
+        session(c -> reply(16004, "Loan overview", offer(c.user, need(c, "loan_id"))), "loan/overview");
+        session(Routes::applyLoan, "save/new/loan");
+        session(c -> myLoans(c, "applied"), "my/applications");
+        session(c -> myLoans(c, "servicing"), "my/application/list");
+        session(c -> reply(16002, "Loan detail", loanOf(c)), "loan/detail");
+        session(c -> { JsonObject h = new JsonObject(); h.addProperty("balance", 0.0); h.addProperty("country_currency_code", c.user.walletCode()); JsonArray a = new JsonArray(); a.add(h); return reply(16170, "Holding account", a); }, "holding/account");
+        session(c -> reply(16165, "Current statement", null), "current/statement");
+        session(Routes::serverFee, "server/fee");
+        session(Routes::repay, "repayment");
+        session(c -> reply(16107, "Payment successful.", null), "payment/success");
+        session(Routes::loanReceipt, "receipt");
+        session(Routes::loanStatement, "statement");
+    }
+
+    // ---- KYC and loans ----
+
+    static JsonObject kyc(User u) {
+        if (u.list("kyc").isEmpty()) {
+            JsonObject k = new JsonObject();
+            k.add("user_attributes", new JsonArray());
+            u.list("kyc").add(k);
+        }
+        return u.list("kyc").get(0);
+    }
+
+    /** The stand-in reads no picture: it answers the lines an ID card of the user would hold. */
+    static JsonObject ocr(Call c) throws Refusal {
+        need(c, "file");
+        JsonArray lines = new JsonArray();
+        for (String l : new String[]{"REPUBLIC OF SINGAPORE", "WORK PERMIT", "Employer", "SLIDE PTE LTD", "1 MAIN STREET", "Name", c.user.name.toUpperCase(), "01-01-2024", "01-01-2024", "01-01-2027"}) lines.add(l);
+        JsonObject r = new JsonObject();
+        r.add("description", lines);
+        return reply(12902, "Scanned", r);
+    }
+
+    static JsonObject kycPhoto(Call c, String kind) throws Refusal {
+        String file = need(c, "file");
+        JsonObject url = new JsonObject(), image = new JsonObject(), r = new JsonObject();
+        for (String size : new String[]{"s", "m", "o"}) url.addProperty(size, "kyc/" + size + "/" + c.user.id + "/" + file);
+        image.addProperty("name", file);
+        image.add("url", url);
+        kyc(c.user).add(kind, image);
+        r.add(kind, image);
+        return reply(3025, "Your photo has been uploaded.", r);
+    }
+
+    /** Details and the three photos submitted: the user is verified. */
+    static JsonObject verifyUser(Call c) throws Refusal {
+        JsonObject k = kyc(c.user);
+        for (String kind : new String[]{"id_front_image_url", "id_back_image_url", "photo_image_url"})
+            if (!k.has(kind)) throw new Refusal(3026, "Please upload the photos of your ID card and yourself.");
+        JsonArray attributes = new JsonArray();
+        for (String code : new String[]{"gender", "nationality", "salary", "income_source", "occupation", "nature_business", "id_type", "company_name"}) {
+            if (c.p(code) == null) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("attribute_code", code);
+            a.addProperty("value", c.p(code));
+            attributes.add(a);
+        }
+        JsonObject identity = new JsonObject();
+        identity.addProperty("number", need(c, "host_identity_number"));
+        identity.addProperty("issue_date", c.p("host_identity_issue"));
+        identity.addProperty("expiry_date", c.p("host_identity_expiry"));
+        k.addProperty("full_name", need(c, "full_name"));
+        k.add("user_attributes", attributes);
+        k.add("host_identity", identity);
+        JsonObject host = new JsonObject();
+        host.addProperty("address", c.p("host_address"));
+        host.addProperty("province", c.p("host_province_code"));
+        host.addProperty("city", c.p("host_city_code"));
+        host.addProperty("country", c.p("host_country_code") != null ? c.p("host_country_code") : c.user.country);
+        host.addProperty("postal_code", c.p("host_postal_code"));
+        k.add("host_address", host);
+        c.user.dob = need(c, "dob");
+        c.user.status = "verified";
+        return reply(3025, "Your verification has been submitted.", user(c.user));
+    }
+
+    static final String[][] OFFERS = {{"101", "Small business loan", "2", "6", "Retail"}, {"102", "Farm equipment loan", "1", "12", "Agriculture"}};
+
+    /** Loans on offer for the amount asked, with what they cost to repay. */
+    static JsonObject loanOffers(Call c) throws Refusal {
+        double amount = Double.parseDouble(need(c, "amount"));
+        JsonArray list = new JsonArray();
+        for (String[] o : OFFERS) {
+            JsonObject info = new JsonObject(), r = new JsonObject();
+            info.addProperty("id", o[0]);
+            info.addProperty("alias", o[1]);
+            info.addProperty("interest_rate_monthly", Integer.parseInt(o[2]));
+            for (String[] v : new String[][]{{"loan_term", o[3] + " months"}, {"loan_sector", o[4]}, {"loan_repayment_type", "Monthly"}}) {
+                JsonObject value = new JsonObject();
+                value.addProperty("value", v[1]);
+                info.add(v[0], value);
+            }
+            r.add("info", info);
+            r.add("corporate_info", new JsonObject());
+            r.addProperty("to_country_currency_code", c.user.walletCode());
+            r.addProperty("to_symbol", c.user.currency());
+            r.addProperty("to_total_repayment", String.format("%.2f", repayment(o, amount)));
+            list.add(r);
+        }
+        JsonObject out = reply(16238, "Loans", list);
+        out.addProperty("total", list.size());
+        return out;
+    }
+
+    static double repayment(String[] offer, double amount) {
+        return amount * (1 + Double.parseDouble(offer[2]) * Double.parseDouble(offer[3]) / 100);
+    }
+
+    static String[] offerOf(String id) throws Refusal {
+        for (String[] o : OFFERS) if (o[0].equals(id)) return o;
+        throw new Refusal(16005, "No such loan.");
+    }
+
+    static JsonObject offer(User u, String id) throws Refusal {
+        String[] o = offerOf(id);
+        JsonObject category = new JsonObject(), organizer = new JsonObject(), r = new JsonObject();
+        category.addProperty("id", o[0]);
+        category.addProperty("name", o[1]);
+        category.addProperty("loan_organizer_id", "1");
+        organizer.addProperty("id", "1");
+        organizer.addProperty("alias", "Slide Finance");
+        organizer.addProperty("country_currency_code", u.walletCode());
+        r.add("loan_category", category);
+        r.add("loan_organizer", organizer);
+        r.addProperty("country_currency_code", u.walletCode());
+        return r;
+    }
+
+    /** A loan of the user: statements of equal parts, each paid as far as repayments reach. */
+    static JsonObject newLoan(User u, String[] offer, double amount, String status) {
+        JsonObject l = new JsonObject();
+        l.addProperty("id", String.valueOf(1000 + u.list("loan").size() + 100 * users.size()));
+        l.addProperty("loanID", "LN" + id().toUpperCase());
+        l.addProperty("loan_alias", offer[1]);
+        l.addProperty("loan_category", offer[0]);
+        l.addProperty("loan_amount", String.format("%.2f", amount));
+        l.addProperty("repayment_amount", String.format("%.2f", repayment(offer, amount)));
+        l.addProperty("loan_term", offer[3]);
+        l.addProperty("paid_amount", "0.00");
+        l.addProperty("status", status);
+        l.addProperty("country_currency_code", u.walletCode());
+        l.addProperty("created_at", now());
+        l.addProperty("is_group_loan", 0);
+        l.add("payments", new JsonArray());
+        u.list("loan").add(l);
+        return l;
+    }
+
+    static JsonObject applyLoan(Call c) throws Refusal {
+        double amount = Double.parseDouble(need(c, "loan_amount", "amount"));
+        JsonObject l = newLoan(c.user, offerOf(need(c, "loan_category", "loan_category_id")), amount, "applied");
+        return reply(16154, "Your application has been saved.", l);
+    }
+
+    /** The user's loans in a status; the stand-in holds one servicing loan for every user. */
+    static JsonObject myLoans(Call c, String status) {
+        if (c.user.list("loan").stream().noneMatch(l -> "servicing".equals(str(l, "status")))) newLoan(c.user, OFFERS[0], 1000, "servicing");
+        JsonArray list = new JsonArray();
+        for (JsonObject l : c.user.list("loan")) {
+            if (!status.equals(str(l, "status"))) continue;
+            JsonObject r = new JsonObject();
+            r.add("loan", l);
+            r.add("loan_status", loanStatus(l));
+            r.add("loan_borrowers", borrowers(c.user, l));
+            r.add("loan_term", new JsonObject());
+            r.add("statement", statement(l));
+            list.add(r);
+        }
+        JsonObject out = reply(16000, "My loans", list);
+        out.addProperty("total", list.size());
+        return out;
+    }
+
+    static JsonArray loanStatus(JsonObject l) {
+        JsonObject s = new JsonObject();
+        s.addProperty("status", str(l, "status"));
+        s.addProperty("status_name", str(l, "status").substring(0, 1).toUpperCase() + str(l, "status").substring(1));
+        s.addProperty("is_current", "1");
+        s.addProperty("created_at", str(l, "created_at"));
+        JsonArray a = new JsonArray();
+        a.add(s);
+        return a;
+    }
+
+    static JsonArray borrowers(User u, JsonObject l) {
+        JsonObject b = new JsonObject(), who = new JsonObject();
+        who.addProperty("id", u.id);
+        who.addProperty("borrower_user_profile_id", u.id);
+        who.addProperty("full_name", u.name);
+        b.addProperty("id", str(l, "id"));
+        b.addProperty("borrower_user_profile_id", u.id);
+        b.addProperty("full_name", u.name);
+        b.addProperty("role", "borrower");
+        b.add("borrower", who);
+        b.addProperty("loan_amount", str(l, "loan_amount"));
+        b.addProperty("total_paid", str(l, "paid_amount"));
+        b.addProperty("total_repayment_amount", str(l, "repayment_amount"));
+        b.add("loan_statements", schedule(l));
+        JsonArray a = new JsonArray();
+        a.add(b);
+        return a;
+    }
+
+    /** The repayment schedule: one statement a month, the paid amount filling them in order. */
+    static JsonArray schedule(JsonObject l) {
+        int months = Integer.parseInt(str(l, "loan_term"));
+        double part = Double.parseDouble(str(l, "repayment_amount")) / months, left = Double.parseDouble(str(l, "paid_amount"));
+        java.time.LocalDate start = java.time.LocalDate.parse(str(l, "created_at").substring(0, 10));
+        JsonArray a = new JsonArray();
+        boolean current = false;
+        for (int i = 1; i <= months; i++) {
+            double paid = Math.min(part, left);
+            left -= paid;
+            JsonObject s = new JsonObject(), item = new JsonObject();
+            s.addProperty("id", str(l, "id") + "-" + i);
+            s.addProperty("statement_repayment_cycle", String.valueOf(i));
+            s.addProperty("due_date", start.plusMonths(i).toString());
+            s.addProperty("total_amount", String.format("%.2f", part));
+            s.addProperty("total_paid", String.format("%.2f", paid));
+            s.addProperty("total_amount_to_pay", (int) Math.round(part - paid));
+            s.addProperty("is_current", !current && paid < part - 0.005 ? "1" : "0");
+            current |= paid < part - 0.005;
+            item.addProperty("description", "Repayment " + i);
+            item.addProperty("amount", String.format("%.2f", part));
+            item.addProperty("paid", String.format("%.2f", paid));
+            JsonArray items = new JsonArray();
+            items.add(item);
+            s.add("loan_statement_items", items);
+            a.add(s);
+        }
+        return a;
+    }
+
+    static JsonObject statement(JsonObject l) {
+        JsonObject s = new JsonObject();
+        for (JsonElement e : schedule(l)) {
+            JsonObject next = e.getAsJsonObject();
+            if (!"1".equals(str(next, "is_current"))) continue;
+            double due = Double.parseDouble(str(next, "total_amount")) - Double.parseDouble(str(next, "total_paid"));
+            s.addProperty("statement_no", Double.parseDouble(str(next, "statement_repayment_cycle")));
+            s.addProperty("statement_repayment_cycle", str(next, "statement_repayment_cycle"));
+            s.addProperty("next_payment_date", str(next, "due_date"));
+            s.addProperty("next_payment_total_amount", due);
+            s.addProperty("total_amount_to_pay", due);
+            break;
+        }
+        s.addProperty("total_arrears", 0);
+        return s;
+    }
+
+    static JsonObject loanById(User u, String id) throws Refusal {
+        for (JsonObject l : u.list("loan")) if (str(l, "id").equals(id)) return l;
+        throw new Refusal(16003, "No such loan.");
+    }
+
+    static JsonObject loanOf(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id", "loan_borrower_id")), r = new JsonObject(), organizer = new JsonObject();
+        organizer.addProperty("id", "1");
+        organizer.addProperty("alias", "Slide Finance");
+        organizer.addProperty("country_currency_code", c.user.walletCode());
+        r.add("loan", l);
+        r.add("loan_borrower", borrowers(c.user, l));
+        r.add("loan_status", loanStatus(l));
+        r.add("loan_term", new JsonObject());
+        r.add("loan_organizer", organizer);
+        r.add("statement", statement(l));
+        return r;
+    }
+
+    static JsonObject serverFee(Call c) {
+        JsonObject mode = new JsonObject(), fees = new JsonObject(), r = new JsonObject();
+        mode.addProperty("payment_code", "EWA");
+        mode.addProperty("direction", "IN");
+        mode.addProperty("is_default", true);
+        JsonArray modes = new JsonArray();
+        modes.add(mode);
+        fees.addProperty("fee", "0.00");
+        fees.addProperty("total_service_fee", "0.00");
+        fees.addProperty("total_service_fee_percentage", "0");
+        fees.add("payment_mode", modes);
+        r.add("Repayment", fees);
+        r.add("Withdrawal", fees);
+        return reply(9100, "Service fee", r);
+    }
+
+    /** A repayment from the e-wallet: the balance falls, the loan's statements fill. */
+    static JsonObject repay(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id", "loan_borrower_id"));
+        double amount = Double.parseDouble(need(c, "amount", "to_amount").replace(",", ""));
+        if (amount <= 0) throw new Refusal(16108, "Please enter an amount.");
+        if (amount > c.user.balance) throw new Refusal(16109, "Your e-wallet balance is not enough.");
+        c.user.balance -= amount;
+        l.addProperty("paid_amount", String.format("%.2f", Double.parseDouble(str(l, "paid_amount")) + amount));
+        JsonObject pay = new JsonObject();
+        pay.addProperty("transactionID", transactionId());
+        pay.addProperty("module_code", "LON");
+        pay.addProperty("payment_code", "EWA");
+        JsonObject t = record(c.user, pay, "Loan Repayment " + str(l, "loanID"), -amount);
+        t.addProperty("loan_id", str(l, "id"));
+        t.addProperty("paid", String.format("%.2f", amount));
+        l.getAsJsonArray("payments").add(t);
+        JsonObject request = new JsonObject(), transaction = new JsonObject(), r = new JsonObject();
+        request.addProperty("loan_id", str(l, "id"));
+        transaction.addProperty("transactionID", str(t, "transactionID"));
+        r.add("request_info", request);
+        r.add("transaction_info", transaction);
+        return reply(16107, "Your repayment has been made.", r);
+    }
+
+    static JsonObject receiptOf(JsonObject t) {
+        JsonObject tr = new JsonObject(), item = new JsonObject(), pay = new JsonObject(), r = new JsonObject();
+        tr.addProperty("transactionID", str(t, "transactionID"));
+        tr.addProperty("created_at", str(t, "created_at"));
+        tr.addProperty("country_currency_code", str(t, "country_currency_code"));
+        tr.addProperty("total_amount", (int) Math.round(Double.parseDouble(str(t, "paid"))));
+        tr.addProperty("transaction_type_code", "LON");
+        tr.addProperty("transaction_type", "Loan Repayment");
+        tr.addProperty("transaction_type_desc", "Loan Repayment");
+        tr.addProperty("description", str(t, "description"));
+        item.addProperty("description", str(t, "description"));
+        item.addProperty("item_type", "repayment");
+        item.addProperty("net_amount", str(t, "paid"));
+        JsonArray items = new JsonArray(), pays = new JsonArray();
+        items.add(item);
+        tr.add("items", items);
+        pay.addProperty("amount", str(t, "paid"));
+        pay.addProperty("country_currency_code", str(t, "country_currency_code"));
+        pay.addProperty("payment_code", "EWA");
+        pay.addProperty("payment_mode_name", "E-Wallet");
+        pay.addProperty("created_at", str(t, "created_at"));
+        pays.add(pay);
+        r.add("transaction", tr);
+        r.add("transaction_items", items);
+        r.add("payment", pays);
+        return r;
+    }
+
+    static JsonObject loanReceipt(Call c) throws Refusal {
+        String id = need(c, "transactionID");
+        for (JsonObject l : c.user.list("loan"))
+            for (JsonElement t : l.getAsJsonArray("payments"))
+                if (id.equals(str(t.getAsJsonObject(), "transactionID"))) return reply(9092, "Receipt", receiptOf(t.getAsJsonObject()));
+        throw new Refusal(9093, "No such transaction.");
+    }
+
+    /** The repayments made on the loans asked (reference_ids[n]), newest first. */
+    static JsonObject loanStatement(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject l : c.user.list("loan")) {
+            if (!c.params.containsValue(str(l, "id"))) continue;
+            JsonArray pays = l.getAsJsonArray("payments");
+            for (int i = pays.size() - 1; i >= 0; i--) list.add(receiptOf(pays.get(i).getAsJsonObject()));
+        }
+        return reply(15034, "Statement", list);
     }
 
     // ---- QR codes ----
@@ -133,7 +507,7 @@ final class Routes {
         scan.addProperty("scanned_by", c.user.id);
         scan.addProperty("created_at", now());
         owner.list("scan").add(scan);
-        return reply(17034, "Scanned.", scan);
+        return reply(17037, "Scanned.", scan);
     }
 
     static JsonObject scanStatus(Call c) {
@@ -181,6 +555,30 @@ final class Routes {
         return reply(17503, "Currencies", list);
     }
 
+    /** An exchange order by its transaction ID: what was ordered and how far it is. */
+    static JsonObject orderDetail(Call c) throws Refusal {
+        String id = need(c, "transactionID");
+        for (JsonObject pay : payments.values()) {
+            if (!"MEX".equals(str(pay, "module_code")) || !str(pay, "user").equals(c.user.id) || !id.equals(str(pay, "transactionID"))) continue;
+            JsonObject t = new JsonObject();
+            for (String k : new String[]{"collection_addr", "collection_store_name", "created_at", "from_country_currency_code", "to_country_currency_code", "selling_price", "transactionID", "remark"}) t.addProperty(k, str(pay, k));
+            t.addProperty("confirm_collection_mode", "SC1");
+            t.addProperty("confirm_payment_code", str(pay, "payment_code"));
+            t.add("total_amount", pay.get("amount"));
+            JsonObject request = new JsonObject();
+            request.addProperty("from_amount", (int) Double.parseDouble(str(pay, "from_amount")));
+            request.addProperty("to_amount", (int) Double.parseDouble(str(pay, "to_amount")));
+            request.addProperty("status", "paid".equals(str(pay, "status")) ? "success" : str(pay, "status"));
+            JsonObject channel = new JsonObject();
+            channel.add("request", request);
+            JsonObject r = new JsonObject();
+            r.add("channel_info", channel);
+            r.add("transaction", t);
+            return reply(9092, "Order", r);
+        }
+        throw new Refusal(9093, "No such order.");
+    }
+
     static JsonObject exchangeFee() {
         JsonArray modes = new JsonArray();
         for (String[] m : new String[][]{{"EWA", "0.00"}, {"CA1", "2.00"}}) {
@@ -206,6 +604,8 @@ final class Routes {
         JsonObject r = info(pay, c.user.walletCode());
         r.addProperty("collection_store_name", c.p("collection_store_name"));
         r.addProperty("collection_addr", c.p("collection_addr"));
+        for (String k : new String[]{"collection_addr", "collection_store_name", "from_amount", "to_amount", "from_country_currency_code", "to_country_currency_code", "remark"}) pay.addProperty(k, c.p(k));
+        pay.addProperty("selling_price", String.valueOf(rate(c.p("to_country_currency_code").replaceAll(".*-", "")) / rate(c.user.currency())));
         return reply(17600, "Your exchange order has been placed.", r);
     }
 
@@ -235,6 +635,54 @@ final class Routes {
             list.add(o);
         }
         return list;
+    }
+
+    /** Provinces by country and cities by province: country, province code, province, city. */
+    static final String[][] PLACES = {{"SG", "SG-01", "Singapore", "Singapore"}, {"MY", "MY-10", "Selangor", "Shah Alam"},
+            {"ID", "ID-JK", "DKI Jakarta", "Jakarta"}, {"PH", "PH-00", "Metro Manila", "Manila"},
+            {"MM", "MM-06", "Yangon", "Yangon"}, {"TH", "TH-10", "Bangkok", "Bangkok"}};
+
+    static JsonObject places(int status, String kind, String parentKey, int parent, int code, int name) {
+        JsonArray list = new JsonArray();
+        for (String[] p : PLACES) {
+            JsonObject group = new JsonObject();
+            group.addProperty(parentKey, p[parent]);
+            JsonObject place = new JsonObject();
+            place.addProperty("code", p[code] + (kind.equals("city") ? "-1" : ""));
+            place.addProperty("name", p[name]);
+            JsonArray places = new JsonArray();
+            places.add(place);
+            group.add(kind + "_list", places);
+            list.add(group);
+        }
+        return reply(status, kind + " list", list);
+    }
+
+    /** Attributes with one value list for all countries ("none" and each code): code, comma-separated values; remittance values carry ids. */
+    static JsonObject attributes(int status, boolean ids, String... codeAndValues) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < codeAndValues.length; i += 2) {
+            JsonArray values = new JsonArray();
+            String[] v = codeAndValues[i + 1].split(",");
+            for (int j = 0; j < v.length; j++) {
+                if (!ids) {
+                    values.add(v[j]);
+                    continue;
+                }
+                JsonObject value = new JsonObject();
+                value.addProperty("id", String.valueOf(j + 1));
+                value.addProperty("value", v[j]);
+                values.add(value);
+            }
+            JsonObject attribute = new JsonObject(), lists = new JsonObject(), o = new JsonObject();
+            attribute.addProperty("code", codeAndValues[i]);
+            lists.add("none", values);
+            for (String[] c : COUNTRIES) lists.add(c[0], values);
+            o.add("attribute", attribute);
+            o.add("list", lists);
+            list.add(o);
+        }
+        return reply(status, "Attributes", list);
     }
 
     static JsonArray named(String... codeAndName) {
@@ -282,22 +730,38 @@ final class Routes {
     static JsonObject remittanceConfig(Call c) throws Refusal {
         String from = need(c, "from_country_currency_code"), to = need(c, "to_country_currency_code");
         if (!from.contains("-") || !to.contains("-")) return reply(4003, "No remittance service for these currencies.", new JsonArray());
-        JsonObject o = new JsonObject();
-        o.addProperty("id", from + ">" + to);
-        o.addProperty("from_country_currency_code", from);
-        o.addProperty("to_country_currency_code", to);
-        o.addProperty("min_limit", "10");
-        o.addProperty("max_limit", "5000");
-        o.addProperty("display_rate", String.valueOf(rate(to.split("-")[1]) / rate(from.split("-")[1])));
-        o.addProperty("service_provider_id", "1");
-        o.add("cash_in_payment_mode", modes("in", true));
-        o.add("cash_out_payment_mode", modes("out", false));
-        o.addProperty("require_face_to_face_trans", "0");
-        o.addProperty("require_face_to_face_recipient", "0");
-        o.addProperty("home_collection_enabled", "0");
+        String providers = c.p("service_provider_id"), groups = c.p("payment_group_code");
         JsonArray list = new JsonArray();
-        list.add(o);
-        return reply(4201, "Remittance offers", list);
+        for (String[] p : PARTNERS) {
+            if (providers != null && !providers.contains("\"" + p[0] + "\"") && !providers.equals(p[0])) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", from + ">" + to + ">" + p[0]);
+            o.addProperty("from_country_currency_code", from);
+            o.addProperty("to_country_currency_code", to);
+            o.addProperty("min_limit", "10");
+            o.addProperty("max_limit", "5000");
+            o.addProperty("display_rate", String.valueOf(Double.parseDouble(p[3]) * rate(to.split("-")[1]) / rate(from.split("-")[1])));
+            o.addProperty("service_provider_id", p[0]);
+            o.add("cash_in_payment_mode", modes("in", true));
+            JsonArray out = new JsonArray();
+            for (JsonElement m : modes("out", false)) {
+                if (groups != null && !groups.contains(str(m.getAsJsonObject(), "code").substring(0, 2))) continue;
+                JsonObject fee = new JsonObject();
+                fee.addProperty("fee", p[4]);
+                fee.addProperty("is_percentage", "0");
+                m.getAsJsonObject().add("fee", new JsonArray());
+                m.getAsJsonObject().getAsJsonArray("fee").add(fee);
+                m.getAsJsonObject().addProperty("total_service_fee", Double.parseDouble(p[4]));
+                m.getAsJsonObject().addProperty("corporate_service_id", p[0]);
+                out.add(m);
+            }
+            o.add("cash_out_payment_mode", out);
+            o.addProperty("require_face_to_face_trans", "0");
+            o.addProperty("require_face_to_face_recipient", "0");
+            o.addProperty("home_collection_enabled", "0");
+            if (out.size() > 0) list.add(o);
+        }
+        return list.size() == 0 ? reply(4003, "No remittance service for these currencies.", list) : reply(4201, "Remittance offers", list);
     }
 
     static JsonObject collectionOptions() {
@@ -397,30 +861,43 @@ final class Routes {
         return reply(3684, "The promo code has been added.", listOf(c.user, "promo"));
     }
 
-    static JsonArray promotions(User u) {
+    /** What's on: each with its banner (BackendServer serves promo/image/id) and where a tap leads (type, reference_link). */
+    static JsonArray promotions(Call c) {
+        User u = c.user;
         JsonArray list = new JsonArray();
-        String[][] promos = {{"1", "Free remittance", "FREEREMIT"}, {"2", "Refer a friend", u.promo}};
+        String image = "http://" + c.headers.getFirst("Host") + "/promo/image/";
+        String[][] promos = {{"1", "Free remittance", "FREEREMIT", "in_app", "wallet"}, {"2", "Refer a friend", u.promo, "website", image + "2"}};
         for (String[] p : promos) {
-            JsonObject o = new JsonObject();
+            JsonObject o = new JsonObject(), banner = new JsonObject(), url = new JsonObject();
             o.addProperty("id", p[0]);
             o.addProperty("title", p[1]);
             o.addProperty("name", p[1]);
             o.addProperty("promo_code", p[2]);
             o.addProperty("country", u.country);
+            o.addProperty("type", p[3]);
+            o.addProperty("reference_link", p[4]);
+            url.addProperty("o", image + p[0]);
+            banner.add("url", url);
+            o.add("image_url", banner);
             list.add(o);
         }
         return list;
     }
 
+    /** The remittance partners: id, code, name, rate against the market rate, fee in the sender's currency. */
+    static final String[][] PARTNERS = {{"1", "SLIDE", "Slide Remittance", "1.00", "5.00"}, {"2", "SWIFT", "Swift Remit", "0.99", "2.00"}, {"3", "HARBOUR", "Harbour Transfer", "0.97", "0.00"}};
+
     static JsonArray companies() {
         JsonArray list = new JsonArray();
-        JsonObject o = new JsonObject();
-        o.addProperty("id", "1");
-        o.addProperty("service_provider_id", "1");
-        o.addProperty("company_code", "SLIDE");
-        o.addProperty("name", "Slide Remittance");
-        o.addProperty("required_face_to_face_verification", "0");
-        list.add(o);
+        for (String[] p : PARTNERS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p[0]);
+            o.addProperty("service_provider_id", p[0]);
+            o.addProperty("company_code", p[1]);
+            o.addProperty("name", p[2]);
+            o.addProperty("required_face_to_face_verification", "0");
+            list.add(o);
+        }
         return list;
     }
 
@@ -756,20 +1233,50 @@ final class Routes {
 
     static final String[][] BILLERS = {{"1", "SP Services", "Utilities"}, {"2", "Singtel", "Telco"}, {"3", "Town Council", "Conservancy"}};
 
+    /** Biller categories, each with its billers and their postpaid products. */
     static JsonObject billers(Call c) {
         JsonArray list = new JsonArray();
         for (String[] b : BILLERS) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", b[0]);
-            o.addProperty("product_id", b[0]);
-            o.addProperty("name", b[1]);
-            o.addProperty("category", b[2]);
-            o.addProperty("is_inquirable", "1");
-            o.addProperty("country_code", c.p("country_code"));
-            list.add(o);
+            JsonObject product = new JsonObject();
+            product.addProperty("id", b[0]);
+            product.addProperty("name", b[1] + " bill");
+            product.addProperty("description", "<p>" + b[1] + " monthly bill</p>");
+            product.addProperty("country_currency_code", c.user.walletCode());
+            product.addProperty("transaction_type_code", "postpaid");
+            JsonArray products = new JsonArray();
+            products.add(product);
+            JsonObject biller = new JsonObject();
+            biller.addProperty("name", b[1]);
+            biller.add("logo_image_name", logo(c, b[0]));
+            biller.add("product", products);
+            JsonArray billers = new JsonArray();
+            billers.add(biller);
+            JsonObject category = new JsonObject();
+            category.addProperty("name", b[2]);
+            category.add("logo_image_name", logo(c, b[0]));
+            category.add("biller", billers);
+            list.add(category);
         }
         return reply(6030, "Billers", list);
     }
+
+    static JsonObject logo(Call c, String id) {
+        JsonObject url = new JsonObject();
+        url.addProperty("o", "http://" + c.headers.getFirst("Host") + "/logo/" + id + ".png");
+        JsonObject logo = new JsonObject();
+        logo.add("url", url);
+        return logo;
+    }
+
+    /** The countries whose bills can be paid: their codes. */
+    static JsonObject billerCountries(Call c) {
+        JsonArray codes = new JsonArray();
+        for (String[] country : COUNTRIES) codes.add(country[0]);
+        return reply(6012, "Biller countries", codes);
+    }
+
+    /** The accounts the billers know; a bill is checked only for one of these. */
+    static final java.util.Set<String> ACCOUNTS = new java.util.HashSet<>(java.util.Arrays.asList("1234567890", "2233445566", "9876543210"));
 
     /** The bill due for a customer ID at a biller, kept once asked, so a later payment charges the same. */
     static JsonObject bill(Call c) throws Refusal {
@@ -777,6 +1284,7 @@ final class Routes {
         for (JsonObject b : c.user.list("bill")) if (str(b, "bill_request_id").equals(requestId)) return b;
         if (requestId != null) throw new Refusal(6036, "No such bill.");
         String product = need(c, "product_id"), customer = need(c, "customer_id");
+        if (!ACCOUNTS.contains(customer)) throw new Refusal(6038, "No bill was found for account " + customer + ".");
         JsonObject b = new JsonObject();
         b.addProperty("bill_request_id", id());
         b.addProperty("product_id", product);
@@ -790,6 +1298,20 @@ final class Routes {
         inquiry.addProperty("customer_name", c.user.name);
         inquiry.addProperty("charge_of_bill", String.format("%.2f", due));
         b.add("inquiry_response", inquiry);
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("payment_code", "EWA");
+        wallet.addProperty("direction", "in");
+        wallet.addProperty("is_default", true);
+        wallet.addProperty("total_service_fee", 0.5);
+        wallet.addProperty("total_service_fee_percentage", 0);
+        wallet.addProperty("total_payment_mode_fee", 0);
+        wallet.addProperty("total_payment_mode_fee_percentage", 0);
+        wallet.add("fee", new JsonArray());
+        JsonArray modes = new JsonArray();
+        modes.add(wallet);
+        JsonObject fee = new JsonObject();
+        fee.add("payment_mode", modes);
+        b.add("product_fee", fee);
         c.user.list("bill").add(b);
         return b;
     }
@@ -822,7 +1344,7 @@ final class Routes {
 
     // ---- catalogue ----
 
-    static JsonObject countries() {
+    static JsonObject countries(Call call) {
         JsonArray list = new JsonArray();
         for (String[] c : COUNTRIES) {
             JsonObject o = new JsonObject();
@@ -836,6 +1358,12 @@ final class Routes {
             language.addProperty("code", c[4]);
             languages.add(language);
             o.add("language", languages);
+            JsonObject url = new JsonObject();
+            url.addProperty("o", "http://" + call.headers.getFirst("Host") + "/promo/image/flag-" + c[0] + ".png");
+            url.addProperty("s", str(url, "o"));
+            JsonObject flag = new JsonObject();
+            flag.add("url", url);
+            o.add("flag_image_url", flag);
             list.add(o);
         }
         return reply(1002, "Country list", list);
@@ -850,6 +1378,13 @@ final class Routes {
             o.addProperty("currency_code", c[3]);
             o.addProperty("language_code", c[4]);
             o.addProperty("name", c[1]);
+            java.util.Currency cur = java.util.Currency.getInstance(c[3]);
+            JsonObject info = new JsonObject();
+            info.addProperty("code", c[3]);
+            info.addProperty("denomination", "1");
+            info.addProperty("name", cur.getDisplayName(java.util.Locale.US));
+            info.addProperty("symbol", cur.getSymbol(java.util.Locale.US));
+            o.add("currency_info", info);
             list.add(o);
         }
         return reply(2022, "Country currency list", list);
@@ -1044,6 +1579,7 @@ final class Routes {
         JsonObject host = new JsonObject();
         host.addProperty("country", u.country);
         o.add("host_address", host);
+        kyc(u).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         return o;
     }
 
@@ -1248,42 +1784,61 @@ final class Routes {
         JsonObject loan = new JsonObject(), organizer = new JsonObject(), corporate = new JsonObject(), borrower = new JsonObject(), r = new JsonObject();
         loan.addProperty("id", l[0]);
         loan.addProperty("loanID", l[0]);
-        loan.addProperty("loanAlias", l[1]);
-        loan.addProperty("loanAmount", l[3]);
-        loan.addProperty("actualLoanAmount", l[3]);
-        loan.addProperty("fundraisedAmount", raised);
+        loan.addProperty("loan_alias", l[1]);
+        loan.addProperty("loan_amount", l[3]);
+        loan.addProperty("actual_loan_amount", l[3]);
+        loan.addProperty("fundraised_amount", raised);
         loan.addProperty("status", raised >= Double.parseDouble(l[3]) ? "servicing" : "fundraising");
-        loan.addProperty("countryCurrencyCode", l[2]);
-        loan.addProperty("loanTerm", l[5]);
-        loan.addProperty("loanRepaymentType", "monthly");
-        loan.addProperty("isPrincipalGuarantee", "0");
-        loan.addProperty("isFundraiseSuccessMode", 0);
-        corporate.add("profileImageUrl", image());
+        loan.addProperty("country_currency_code", l[2]);
+        loan.addProperty("loan_term", l[5]);
+        loan.addProperty("loan_repayment_type", "monthly");
+        loan.addProperty("is_principal_guarantee", "0");
+        loan.addProperty("is_fundraise_success_mode", 0);
+        corporate.add("profile_image_url", image());
         organizer.addProperty("id", "ORG1");
         organizer.addProperty("alias", "Slide Capital");
-        organizer.addProperty("countryCurrencyCode", l[2]);
+        organizer.addProperty("country_currency_code", l[2]);
         organizer.addProperty("timezone", "Asia/Singapore");
-        organizer.add("corporateInfo", corporate);
+        organizer.add("corporate_info", corporate);
         borrower.addProperty("id", l[0] + "B");
-        borrower.addProperty("fullName", "Owner of " + l[1]);
+        borrower.addProperty("full_name", "Owner of " + l[1]);
         borrower.addProperty("role", "leader");
-        borrower.add("profileImageUrl", image());
+        borrower.add("profile_image_url", image().getAsJsonObject("url"));
         JsonArray borrowers = new JsonArray();
         borrowers.add(borrower);
         r.add("loan", loan);
-        r.add("loanOrganizer", organizer);
-        r.add("loanBorrowers", borrowers);
-        r.addProperty("returnInvestor", String.valueOf(round2(rate * term)));
-        r.addProperty("returnPerMonth", l[6]);
-        r.addProperty("minimumFundraisePercent", "80");
-        r.addProperty("daysLeft", 30);
-        r.addProperty("fundraiseStartDate", now());
-        r.addProperty("fundraiseEndDate", due(1));
-        r.addProperty("nextReturnDate", due(1));
-        r.addProperty("investedAmount", mine);
-        r.addProperty("expectedProfit", round2(mine * rate / 100 * term));
-        r.addProperty("expectedReturn", round2(mine + mine * rate / 100 * term));
-        r.addProperty("actualReturn", round2(mine + mine * rate / 100 * term));
+        r.add("loan_organizer", organizer);
+        r.add("loan_borrowers", borrowers);
+        JsonObject info = new JsonObject(), statement = new JsonObject();
+        info.addProperty("area", "Singapore");
+        info.addProperty("short_description", l[1] + " for a family business.");
+        info.addProperty("borrower_story", "A family business.");
+        r.add("loan_information", info);
+        r.addProperty("area", "Singapore");
+        loan.addProperty("loan_sector", "Small business");
+        r.addProperty("loan_term_start_date", due(1));
+        r.addProperty("loan_term_end_date", due((int) term));
+        r.addProperty("actual_profit", round2(mine * rate / 100 * term));
+        statement.addProperty("due_date", due(1));
+        statement.addProperty("due_repayment", due(1));
+        statement.addProperty("next_payment_date", due(1));
+        statement.addProperty("next_repayment_date", due(1));
+        statement.addProperty("total_amount", String.valueOf(round2(mine / term + mine * rate / 100)));
+        statement.addProperty("total_paid", "0");
+        statement.addProperty("total_arrears", "0");
+        statement.addProperty("next_payment_total_amount", String.valueOf(round2(mine / term + mine * rate / 100)));
+        r.add("statement", statement);
+        r.addProperty("return_investor", String.valueOf(round2(rate * term)));
+        r.addProperty("return_per_month", l[6]);
+        r.addProperty("minimum_fundraise_percent", "80");
+        r.addProperty("days_left", 30);
+        r.addProperty("fundraise_start_date", now());
+        r.addProperty("fundraise_end_date", due(1));
+        r.addProperty("next_return_date", due(1));
+        r.addProperty("invested_amount", mine);
+        r.addProperty("expected_profit", round2(mine * rate / 100 * term));
+        r.addProperty("expected_return", round2(mine + mine * rate / 100 * term));
+        r.addProperty("actual_return", round2(mine + mine * rate / 100 * term));
         return r;
     }
 
@@ -1301,7 +1856,7 @@ final class Routes {
             if ((q == null || l[1].toLowerCase().contains(q.toLowerCase())) && (mine ? own > 0 && status.equals(c.p("status")) : status.equals("fundraising"))
                     && (c.p("page") == null || c.p("page").equals("1"))) list.add(listing(l, own));
         }
-        JsonObject o = reply(16000, "Listing", list);
+        JsonObject o = list.size() > 0 ? reply(16000, "Listing", list) : reply(16001, "No investment found.", list);
         o.addProperty("total", list.size());
         return o;
     }
@@ -1311,11 +1866,11 @@ final class Routes {
         JsonObject borrower = new JsonObject(), lb = new JsonObject(), organizer = new JsonObject(), info = new JsonObject(), r = new JsonObject();
         borrower.addProperty("name", "Owner of " + l[1]);
         borrower.addProperty("age", 40);
-        borrower.addProperty("typeOfBusiness", l[1]);
-        borrower.addProperty("aboutMyBusiness", "A family business.");
-        borrower.addProperty("yearInBusiness", "5");
-        borrower.addProperty("weeklyIncome", "800");
-        borrower.add("selfieImage", image());
+        borrower.addProperty("type_of_business", l[1]);
+        borrower.addProperty("about_my_business", "A family business.");
+        borrower.addProperty("year_in_business", "5");
+        borrower.addProperty("weekly_income", "800");
+        borrower.add("selfie_image", image());
         lb.addProperty("name", "Owner of " + l[1]);
         lb.addProperty("age", "40");
         lb.add("borrower", borrower);
@@ -1323,14 +1878,14 @@ final class Routes {
         JsonArray lbs = new JsonArray();
         lbs.add(lb);
         organizer.addProperty("alias", "Slide Capital");
-        organizer.addProperty("loanOrganizerStory", "We lend to small firms.");
+        organizer.addProperty("loan_organizer_story", "We lend to small firms.");
         organizer.addProperty("country", "Singapore");
         organizer.addProperty("city", "Singapore");
         organizer.add("logo", image());
-        info.add("loanMedia", new JsonArray());
-        r.add("loanBorrowers", lbs);
-        r.add("loanInformation", info);
-        r.add("loanOrganizer", organizer);
+        info.add("loan_media", new JsonArray());
+        r.add("loan_borrowers", lbs);
+        r.add("loan_information", info);
+        r.add("loan_organizer", organizer);
         r.add("borrower", borrower);
         return reply(16002, "Loan detail", r);
     }
@@ -1441,5 +1996,39 @@ final class Routes {
         JsonObject r = new JsonObject();
         r.addProperty("transactionID", id);
         return reply(16107, "Investment done.", r);
+    }
+
+    // ---- payroll ----
+
+    /** An employee the employer adds by mobile number; the employer's employee list shows him pending until he acknowledges. */
+    static JsonObject addEmployee(Call c) throws Refusal {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id());
+        e.addProperty("company_id", c.user.id);
+        e.addProperty("employee_alias", need(c, "employee_alias", "alias"));
+        e.addProperty("employee_dialing_code", need(c, "employee_dialing_code", "dialing_code"));
+        e.addProperty("employee_mobile_number", need(c, "employee_mobile_number", "mobile_number"));
+        User member = userOf(str(e, "employee_dialing_code") + str(e, "employee_mobile_number"));
+        e.addProperty("employee_user_profile_id", member == null ? null : member.id);
+        e.addProperty("status", "pending");
+        c.user.list("employee").add(e);
+        return reply(14030, "Employee added.", e);
+    }
+
+    /** The employer's company: as last submitted, with one employee credit per employee. */
+    static JsonObject company(Call c) {
+        List<JsonObject> kept = c.user.list("company");
+        if (kept.isEmpty()) kept.add(new JsonObject());
+        JsonObject r = kept.get(0), employer = new JsonObject();
+        for (String key : new String[]{"company_name", "company_type", "company_registration_no", "address", "postal_code", "email", "contact"})
+            if (c.p(key) != null) r.addProperty(key, c.p(key));
+        if (!r.has("company_name")) r.addProperty("company_name", c.user.name);
+        r.addProperty("dialing_code", c.user.dialingCode);
+        r.addProperty("country_code", country(c.user.country)[0]);
+        employer.addProperty("user_profile_id", c.user.id);
+        employer.addProperty("employee_limit", c.user.list("employee").size());
+        employer.addProperty("employee_limit_balance", 0);
+        r.add("employer", employer);
+        return reply(14008, "Employer profile", r);
     }
 }

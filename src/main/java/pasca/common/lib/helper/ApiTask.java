@@ -266,6 +266,9 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
         try {
             Response res = client().newCall(buildRequest()).execute();
             ApiResponse r = answer(res.body().string(), res.code(), res.isSuccessful() ? null : res.message());
+            if (context != null && com.fenroren.util.log.helper.LogPreferences.getInstance(context).isEnabled())
+                com.fenroren.util.log.helper.LogWriter.logApiRequest(context, new com.fenroren.util.log.model.BeanLogAPI(url, method,
+                    headers == null ? null : new LinkedHashMap<>(headers), new LinkedHashMap<>(params), String.valueOf(r.body), String.valueOf(r.code)), String.valueOf(r.code));
             if (cacheOn && r.error == null) saveCache(this, r.body, null);
             return r;
         } catch (Exception e) {

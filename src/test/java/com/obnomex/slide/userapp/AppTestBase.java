@@ -150,6 +150,8 @@ public abstract class AppTestBase {
         post("verify/registration/otp", "guest_id=" + guest + "&otp=" + BackendServer.getOtp(dialingCode + mobile));
         JsonObject answer = post("login", "userID=" + dialingCode + mobile + "&password=" + enc(password));
         NewUserLogin login = new Gson().fromJson(answer, NewUserLogin.class);
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).saveCredentials(login.getResult().getAccess().getToken(),
+                login.getResult().getUser().getId(), login.getResult().getUser().getName(), login.getResult().getUser().getPromoCode());
         AppUtils.saveLogin(RuntimeEnvironment.getApplication(), login, dialingCode, null, null, dialingCode + mobile,
                 login.getResult().getUser().getAccountID(), false);
         return login;

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The launcher starts the app: the home screen with its tabs and feature menu, or the way in for a new user. */
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest extends AppTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void showsTheTabsAndTheHomeMenu() throws Exception {
         logIn("Ann Tan", "65", "91234567", "secret12");
         launch();

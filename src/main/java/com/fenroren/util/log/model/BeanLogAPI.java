@@ -15,6 +15,16 @@ public class BeanLogAPI implements Serializable {
     private String statuscode;
     private Serializable shortenClassName;
 
+    public BeanLogAPI(String url, String method, Map<String, String> headers, Map<String, String> parameters,
+                      Object content, String statuscode) {
+        this.url = url;
+        this.method = method;
+        this.mHeaderParams = headers;
+        this.parameters = parameters;
+        this.content = content;
+        this.statuscode = statuscode;
+    }
+
     public String getUrl() {
         return url;
     }

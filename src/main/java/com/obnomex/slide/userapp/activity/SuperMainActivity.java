@@ -93,6 +93,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		this.photoPicker = photoPicker;
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (photoPicker != null) pl.aprilapps.easyphotopicker.EasyImage.handleActivityResult(requestCode, resultCode, data, this, photoPicker);
+	}
+
 	public JobManager getJobManager() {
 		return jobManager;
 	}
@@ -454,6 +460,14 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 	@Override
 	public void onBackPressed() {
+		// Back first leaves the top screen of the shown tab, then the top screen pushed over the tabs.
+		Fragment shown = getCurrentFragment2();
+		if (shown instanceof MainTabFragment && ((MainTabFragment) shown).popCurrentTab()) return;
+		if (FragmentLists.homeTabs != null && FragmentLists.homeTabs.size() > 1) {
+			FragmentLists.homeTabs.remove(FragmentLists.homeTabs.size() - 1);
+			loadPendingFragments();
+			return;
+		}
 		super.onBackPressed();
 	}
 

@@ -349,12 +349,13 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
     @Override
     public void onFailure() {
-        getBaseActivity().stopLoading();
+        // An answer can arrive after the user has left the screen.
+        if (o() != null) getBaseActivity().stopLoading();
     }
 
     @Override
     public void onNoUpdate() {
-        getBaseActivity().stopLoading();
+        if (o() != null) getBaseActivity().stopLoading();
     }
 
     @Override

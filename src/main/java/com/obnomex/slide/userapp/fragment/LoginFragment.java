@@ -870,6 +870,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                         public void onPostExecute() {
 
                             loadingView.hideLoading(true);
+                            activity.showHomeFragment();
                             try {
                                 ChatSender.sendReconnect(newUserTask.getContext());
                                 // The task context is cast to Activity, so it must be one. 100 is

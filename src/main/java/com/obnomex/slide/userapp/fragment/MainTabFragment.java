@@ -31,9 +31,12 @@ import com.obnomex.slide.userapp.helper.AsyncTaskHelper;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.helper.view.ViewHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.state.FragmentLists;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+import java.util.ArrayList;
 
 public class MainTabFragment extends AuthFragment {
 
@@ -368,6 +371,17 @@ public class MainTabFragment extends AuthFragment {
         } catch (Exception ex) {
 
         }
+    }
+
+    /** Leaves the top screen of the shown tab; false when the tab shows its first screen. */
+    public boolean popCurrentTab() {
+        int tab = viewPager.getCurrentItem();
+        ArrayList<Fragment> stack = tab == TAB_HOME ? FragmentLists.loanTabs : tab == TAB_TRANSACTIONS ? FragmentLists.profileTabs
+                : tab == TAB_CHAT ? FragmentLists.otherTabs : FragmentLists.settingsTabs;
+        if (stack == null || stack.size() < 2) return false;
+        stack.remove(stack.size() - 1);
+        refreshCurrentTab();
+        return true;
     }
 
     /**

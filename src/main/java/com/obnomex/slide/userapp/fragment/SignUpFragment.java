@@ -740,7 +740,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         // the instant for 10:05.
                         calendar.add(Calendar.MINUTE, Integer.parseInt(registration.getResult().getOtpType().getResendPeriod()));
                         long currentPlusFiveMillis = calendar.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setOtpResendTime(currentPlusFiveMillis);
+                        SessionHelper.getInstance(getActivity()).setOtpExpiryTime(currentPlusFiveMillis);
 
                         EmailVerificationFragment emailVerificationFragment = new EmailVerificationFragment();
                         emailVerificationFragment.setNavigator(homeFragment);
@@ -760,7 +760,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                         Calendar calendar = Calendar.getInstance();
                         calendar.add(Calendar.MINUTE, Integer.parseInt(registration.getResult().getOtpType().getResendPeriod()));
                         long currentPlusFiveMillis = calendar.getTimeInMillis();
-                        SessionHelper.getInstance(getActivity()).setOtpResendTime(currentPlusFiveMillis);
+                        SessionHelper.getInstance(getActivity()).setOtpExpiryTime(currentPlusFiveMillis);
 
 
                         // The SMS screen opens only if RECEIVE_SMS is granted, and onDone counts

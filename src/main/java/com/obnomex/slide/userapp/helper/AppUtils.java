@@ -252,7 +252,7 @@ public class AppUtils {
     }
 
     public static String formatCurrency(Result currency, String amountText) {
-        return currency.getCurrencyCode() + " " + amountText;
+        return currency == null ? amountText : currency.getCurrencyCode() + " " + amountText;
     }
 
     /** The value rounded to the nearest multiple of the step. */
@@ -886,6 +886,7 @@ public class AppUtils {
     // ---- keyboard and layout
 
     public static void hideKeyboard(Activity activity) {
+        if (activity == null) return;
         View focus = activity.getCurrentFocus();
         hideKeyboard(activity, focus != null ? focus : activity.getWindow().getDecorView());
     }

@@ -284,7 +284,8 @@ public class SessionHelper {
     }
 
     public MultiRemcoPreferences getMultiRemcoPreferences() {
-        return get("multi_remco_preferences", MultiRemcoPreferences.class);
+        MultiRemcoPreferences preferences = get("multi_remco_preferences", MultiRemcoPreferences.class);
+        return preferences != null ? preferences : new MultiRemcoPreferences();
     }
 
     public void setMultiRemcoPreferences(MultiRemcoPreferences preferences) {

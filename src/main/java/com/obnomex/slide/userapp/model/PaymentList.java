@@ -28,7 +28,7 @@ public class PaymentList implements Serializable {
 
     private Integer type;
 
-    private Boolean needChangeBackground;
+    private boolean needChangeBackground;
 
     private Boolean needChangeColorTextLeft;
 
@@ -114,11 +114,11 @@ public class PaymentList implements Serializable {
         this.type = type;
     }
 
-    public Boolean isNeedChangeBackground() {
+    public boolean isNeedChangeBackground() {
         return needChangeBackground;
     }
 
-    public void setNeedChangeBackground(Boolean needChangeBackground) {
+    public void setNeedChangeBackground(boolean needChangeBackground) {
         this.needChangeBackground = needChangeBackground;
     }
 

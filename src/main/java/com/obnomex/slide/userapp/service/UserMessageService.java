@@ -65,7 +65,7 @@ public class UserMessageService extends Service {
                 @Override
                 public void onMessage(WebSocket webSocket, String text) {
                     super.onMessage(webSocket, text);
-                    LogWriter.logChat(connectTask.getContext(), "CHAT", "payload : " + text);
+                    LogWriter.logChat(UserMessageService.this, "CHAT", "payload : " + text);
                     broadcastCommand("message", text);
                 }
 
@@ -86,8 +86,8 @@ public class UserMessageService extends Service {
                     super.onClosed(webSocket, code, reason);
                     UserMessageService.this.webSocket = null;
                     httpClient = null;
-                    LogWriter.logChat(connectTask.getContext(), "CHAT", "Code : " + String.valueOf(code) + "; Reason : " + reason);
-                    AppUtils.log(connectTask.getContext(), "chat: onClose Code : " + String.valueOf(code) + "; Reason : " + reason);
+                    LogWriter.logChat(UserMessageService.this, "CHAT", "Code : " + String.valueOf(code) + "; Reason : " + reason);
+                    AppUtils.log(UserMessageService.this, "chat: onClose Code : " + String.valueOf(code) + "; Reason : " + reason);
                     if (httpClient == null && !reconnecting) {
                         reconnecting = true;
                         handler.postDelayed(reconnectRunnable, 5000);
@@ -98,8 +98,8 @@ public class UserMessageService extends Service {
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
                     try {
-                        AppUtils.log(connectTask.getContext(), "chat: 1 Exception : " + response.toString());
-                        LogWriter.logChat(connectTask.getContext(), "CHAT", "Connect to server failed" + response.toString());
+                        AppUtils.log(UserMessageService.this, "chat: 1 Exception : " + response.toString());
+                        LogWriter.logChat(UserMessageService.this, "CHAT", "Connect to server failed" + response.toString());
                     } catch (Exception e) {
                     }
                 }
@@ -108,7 +108,7 @@ public class UserMessageService extends Service {
                 public void onOpen(WebSocket webSocket, Response response) {
                     super.onOpen(webSocket, response);
                     UserMessageService.this.webSocket = webSocket;
-                    AppUtils.log(connectTask.getContext(), "chat: onOpen  CONNECT_SUCCESSFULLY ");
+                    AppUtils.log(UserMessageService.this, "chat: onOpen  CONNECT_SUCCESSFULLY ");
                     LogWriter.logChat(UserMessageService.this, "CHAT", "Connect to server successfully");
                     broadcastCommand("connect", "Connect to server successfully");
                 }

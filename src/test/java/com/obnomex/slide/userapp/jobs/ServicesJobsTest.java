@@ -16,8 +16,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.userapp.AppTestBase;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.UserPrefs;
 import com.obnomex.slide.userapp.service.RegistrationIntentService;
+import com.obnomex.slide.userapp.service.UserMessageService;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,11 +30,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import pasca.common.lib.helper.retrofitapitesting.RetrofitAPITesting;
 
 import slide.server.BackendServer;
 import slide.server.ChatServer;
 
-/** The background services from the launcher: push registration at log-in, and the log viewer. */
+/** The background services from the launcher: push registration at log-in, the balance job, the log viewer and the API tester. */
 public class ServicesJobsTest extends AppTestBase {
 
     @BeforeClass
@@ -66,15 +71,74 @@ public class ServicesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theBalanceJobQueuedAtStartBringsTheWalletBalance() throws Exception {
+        String token = logIn("Dan Ong", "65", "80002222", "secret12").getResult().getAccess().getToken();
+        JsonObject topUp = post("top/up", "token=" + token + "&amount=25");
+        BackendServer.setPaid(topUp.getAsJsonObject("result").get("token").getAsString());
+        launch();
+        waitUntil(() -> AppUtils.getEwalletBalance(activity) != null && AppUtils.getEwalletBalance(activity).getBalance() == 25, 30);
+    }
+
+    @Test
     public void theLogViewerListsWhatWasLogged() {
         LogConfig.enabled = true;
         LogWriter.logChat(RuntimeEnvironment.getApplication(), "CHAT", "payload : hello");
         waitUntil(() -> LogWriter.logExecutor.submit(() -> { }).isDone(), 10);
         ActivityPascaLog viewer = Robolectric.buildActivity(ActivityPascaLog.class).setup().get();
         ListView list = (ListView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-        String row = String.valueOf(list.getItemAtPosition(0));
+        boolean listed = false;
+        for (int i = 0; i < list.getCount(); i++) {
+            String row = String.valueOf(list.getItemAtPosition(i));
+            listed |= row.startsWith("CHAT") && row.endsWith("payload : hello");
+        }
         LogConfig.enabled = false;
-        assertTrue(row, row.startsWith("CHAT") && row.endsWith("payload : hello"));
+        assertTrue(listed);
+    }
+
+    @Test
+    public void theApiTesterResendsALoggedCallAndTheLogShowsTheAnswer() throws Exception {
+        LogConfig.enabled = true;
+        Application app = RuntimeEnvironment.getApplication();
+        logIn("Eve Goh", "65", "80003333", "secret12");
+        launch();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (UserMessageService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(UserMessageService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitUntil(() -> apiCalls(null) > 0, 30);
+        ActivityController<ActivityPascaLog> viewer = Robolectric.buildActivity(ActivityPascaLog.class).setup();
+        ListView list = (ListView) ((ViewGroup) viewer.get().findViewById(android.R.id.content)).getChildAt(0);
+        int row = 0;
+        while (!String.valueOf(list.getItemAtPosition(row)).startsWith("200")) row++;
+        String url = String.valueOf(list.getItemAtPosition(row)).split("\n")[1];
+        int before = apiCalls(url);
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null, 10);
+        ActivityController<RetrofitAPITesting> tester = Robolectric.buildActivity(RetrofitAPITesting.class, opened[0]).setup();
+        tester.get().findViewById(pasca.common.lib.ResourceIds.ViewIds.btnSubmit).performClick();
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return tester.get().isFinishing() && apiCalls(url) > before;
+        }, 30);
+        viewer.pause().resume();
+        int shown = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).startsWith("200") && String.valueOf(list.getItemAtPosition(i)).contains("\n" + url + "\n")) shown++;
+        }
+        LogConfig.enabled = false;
+        assertTrue(shown + " of " + before, shown > before);
+    }
+
+    /** The logged API calls, to this URL or to any. */
+    private static int apiCalls(String url) {
+        try {
+            java.util.List<com.fenroren.util.log.model.BeanLog> logs = com.fenroren.util.log.helper.LogPreferences.getInstance(RuntimeEnvironment.getApplication()).getLogs();
+            return logs == null ? 0 : (int) logs.stream().filter(l -> l.getBeanLogAPI() != null && (url == null || url.equals(l.getBeanLogAPI().getUrl()))).count();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static JsonObject post(String path, String form) throws Exception {

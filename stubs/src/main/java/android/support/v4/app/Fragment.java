@@ -61,8 +61,12 @@ public class Fragment extends android.app.Fragment {
         return new FragmentManager(getFragmentManager());
     }
 
+    /** The child fragment manager, under the support library's field name (AuthFragment clears it on detach). */
+    FragmentManager C;
+
     public FragmentManager r() {
-        return new FragmentManager(getChildFragmentManager());
+        if (C == null || C.manager != getChildFragmentManager()) C = new FragmentManager(getChildFragmentManager());
+        return C;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class a_2 extends FrameLayout {
     public boolean b() {
         onSlide(1f);
         open = true;
-        if (listener != null && panel() != null) listener.a(panel());
+        if (listener != null) listener.a(panel() != null ? panel() : this);
         return true;
     }
 
@@ -62,7 +62,7 @@ public class a_2 extends FrameLayout {
     public boolean c() {
         onSlide(0f);
         open = false;
-        if (listener != null && panel() != null) listener.b(panel());
+        if (listener != null) listener.b(panel() != null ? panel() : this);
         return true;
     }
 

@@ -1833,9 +1833,10 @@ public class HomeFragment extends HomeDataFragment {
                                     @Override
                                     public void doInBackground() {
                                         try {
-                                            // Copies the profile's status into the cached login
+                                            // Copies the profile's status into the saved login
                                             // and saves it, so later checks see the current
-                                            // status.
+                                            // status and other screens' changes are kept.
+                                            userLogin = SessionHelper.getInstance(profileSyncTask.getActivity()).getUserLogin();
                                             userLogin.getResult().getUser().setUserStatus(profile.getResult().getUserStatus());
                                             SessionHelper.getInstance(profileSyncTask.getActivity()).saveUserLogin(userLogin);
                                         } catch (Exception e) {

@@ -53,7 +53,7 @@ class TransactionItemListener implements ViewEventCallback {
 				orderDetailFragment.setShowConfirm(true);
 				orderDetailFragment.setDialogHost(task.historyTask.fragment.navigator);
 				orderDetailFragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
-				task.historyTask.fragment.navigator.showFragment(orderDetailFragment);
+				task.historyTask.fragment.navigator.addChildFragment(orderDetailFragment);
 
 			} else if (
 					task.historyTask.fragment.transactions.get(group).getItem().get(child).getModuleCode().compareToIgnoreCase("LOA") == 0 ||
@@ -64,19 +64,19 @@ class TransactionItemListener implements ViewEventCallback {
 				fragment.setInvestor(task.historyTask.fragment.transactions.get(group).getItem().get(child).getTypeCode().contains("withdrawal"));
 				fragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
 
-				task.historyTask.fragment.navigator.showFragment(fragment);
+				task.historyTask.fragment.navigator.addChildFragment(fragment);
 
 			} else if (task.historyTask.fragment.transactions.get(group).getItem().get(child).getModuleCode().compareToIgnoreCase("RMT") == 0 &&
 					task.historyTask.fragment.transactions.get(group).getItem().get(child).getTypeCode().compareToIgnoreCase("refund") != 0) {
 				RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
 				fragment.setCallback(task.historyTask.fragment.navigator);
 				fragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
-				task.historyTask.fragment.navigator.showFragment(fragment);
+				task.historyTask.fragment.navigator.addChildFragment(fragment);
 			} else if (task.historyTask.fragment.transactions.get(group).getItem().get(child).getModuleCode().compareToIgnoreCase("MRC") == 0) {
 				GroupBuyReceiptFragment fragment = new GroupBuyReceiptFragment();
 				fragment.setCallback(task.historyTask.fragment.navigator);
 				fragment.setTransactionId(task.historyTask.fragment.transactions.get(group).getItem().get(child).getId_ori());
-				task.historyTask.fragment.navigator.showFragment(fragment);
+				task.historyTask.fragment.navigator.addChildFragment(fragment);
 			} else {
 
 				// An RMT item reaches this branch only when it is a refund.
@@ -106,7 +106,7 @@ class TransactionItemListener implements ViewEventCallback {
 
 				fragment.setTransactionItem(task.historyTask.fragment.transactions.get(group).getItem().get(child));
 
-				task.historyTask.fragment.navigator.showFragment(fragment);
+				task.historyTask.fragment.navigator.addChildFragment(fragment);
 
 			}
 

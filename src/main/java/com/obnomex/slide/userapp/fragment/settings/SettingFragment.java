@@ -663,8 +663,8 @@ public class SettingFragment extends AuthFragment  {
 
         protected void onResponse(ApiResponse apiResponse) {
             // The loading view is hidden and the error shown only when handleResponse returns
-            // true. Otherwise it stays visible.
-            if (AppUtils.isResponseValid(apiResponse, SettingFragment.this.getActivity(), SettingFragment.this)) {
+            // true. Otherwise it stays visible. An answer after log-out has left the screen is dropped.
+            if (getActivity() != null && AppUtils.isResponseValid(apiResponse, SettingFragment.this.getActivity(), SettingFragment.this)) {
                 SettingFragment.this.loadingView.hide();
                 AppUtils.showMessage(SettingFragment.this.getActivity(), AppUtils.getErrorMessage(SettingFragment.this.getActivity(), apiResponse));
             }

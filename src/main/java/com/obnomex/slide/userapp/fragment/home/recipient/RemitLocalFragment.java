@@ -993,7 +993,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     String currentCode = SessionHelper.getInstance(getActivity()).getLanguageCode();
                     if(settings.size()>0){
                         for(Setting s : settings){
-                            if(s.getLangcode().compareToIgnoreCase(currentCode)==0){
+                            if(s.getLang().getCode().compareToIgnoreCase(currentCode)==0){
                                 language = s.getLang();
                                 selectedCountry = s.getCountry();
                             }
@@ -1059,6 +1059,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     }
                     fee1 = AppUtils.getServiceFee(amount,c1);
                     fee2 = AppUtils.getProcessingFee(amount, selectedPaymentMode, fee1);
+                    totalAmount = amount + fee1 + fee2;
                     serviceFeeText.setText(AppUtils.formatAmount(currentCurrency, fee1 + fee2, 2,roundingEnabled)+" "+currencyCode);
                     totalText.setText(AppUtils.formatAmount(currentCurrency, totalAmount, 2,roundingEnabled)+" "+currencyCode);
                 }else{
@@ -2386,7 +2387,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         refreshRecipientGrid();
                     }
                 };
-                currentTask.execute();
+                AppUtils.executeTask(currentTask);
             } catch (final Exception e) {
                 e.printStackTrace();
             }

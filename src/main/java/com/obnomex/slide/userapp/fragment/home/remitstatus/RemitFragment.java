@@ -945,7 +945,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         // code matches the session language wins. With no match the terms link
                         // does nothing.
                         for (Setting itemSetting : SettingList) {
-                            if (itemSetting.getLangcode().compareToIgnoreCase(langcode) == 0) {
+                            if (itemSetting.getLang().getCode().compareToIgnoreCase(langcode) == 0) {
                                 language = itemSetting.getLang();
                                 countryResult = itemSetting.getCountry();
                             }

@@ -130,8 +130,8 @@ public class WalkthroughFragment extends AuthFragment {
 
         // One dot per adapter page. Enabling dotViews[0] below assumes at least one page; with
         // zero pages it throws.
-        dotViews = new ImageView[pagerAdapter.b()];
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        dotViews = new ImageView[pagerAdapter.getCount()];
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             ImageView imageView = new ImageView(o());
             imageView.setImageResource(R.drawable.dot);
             imageView.setEnabled(false);

@@ -686,6 +686,11 @@ public class TopUpFragment extends AuthFragment {
             if (ewalletBalance != null) {
                 fragment.setEwalletBalance(ewalletBalance);
             }
+            fragment.setAmount(amountInput.getRawValue());
+            fragment.setBankAttributes(bankValueList);
+            fragment.setValues(slideBankValueList);
+            fragment.setCountryCurrency(countryCurrency);
+            fragment.setTopUpChannel(topUpChannel);
             fragment.setPaymentMode(selectedPaymentMode);
 
             if (fragmentListener != null) {

@@ -100,6 +100,12 @@ public class LoanDetail {
 
             private Boolean fully_filled;
 
+            private String role;
+
+            public String getRole() {
+                return role;
+            }
+
             public BorrowerDetail.BorrowerBean getBorrower() {
                 return borrower;
             }

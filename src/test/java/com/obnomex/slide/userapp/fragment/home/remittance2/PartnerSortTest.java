@@ -1,0 +1,53 @@
+package com.obnomex.slide.userapp.fragment.home.remittance2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obnomex.slide.userapp.model.remittance_config_v2.CashOutPaymentMode;
+import com.obnomex.slide.userapp.model.remittance_config_v2.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Best value: the lowest cost, amount sent plus fee, for each unit received. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerSortTest {
+
+    private static CashOutPaymentMode mode(String partner, double rate, double fee) {
+        Result offer = new Result();
+        offer.setServiceProviderId(partner);
+        offer.setDisplayRate(rate);
+        com.obnomex.slide.userapp.model.countrycurrency.Result sgd = new com.obnomex.slide.userapp.model.countrycurrency.Result();
+        sgd.setCurrencyCode("SGD");
+        CashOutPaymentMode mode = new CashOutPaymentMode();
+        mode.setParentInfo(offer);
+        mode.setFromCountryCurency(sgd);
+        mode.setTotalServiceFee(fee);
+        return mode;
+    }
+
+    private static List<String> sorted(String basis, double amount) {
+        ArrayList<CashOutPaymentMode> modes = new ArrayList<>(List.of(mode("slide", 11500, 5), mode("swift", 11385, 2), mode("harbour", 11155, 0)));
+        RemittancePartnerAdapter adapter = new RemittancePartnerAdapter(RuntimeEnvironment.getApplication(), null, null, modes, null, null);
+        adapter.setAmountBasis(basis);
+        if (basis.equals("from")) adapter.setFromAmount(amount); else adapter.setToAmount(amount);
+        adapter.sortPaymentModes(101);
+        List<String> order = new ArrayList<>();
+        for (CashOutPaymentMode m : adapter.getPaymentModes()) order.add(m.getParentInfo().getServiceProviderId());
+        return order;
+    }
+
+    @Test
+    public void onTheSentAmountTheCheapestPerUnitReceivedComesFirst() {
+        assertEquals(List.of("swift", "harbour", "slide"), sorted("from", 100));
+    }
+
+    @Test
+    public void onASmallReceivedAmountTheFeeWeighsMost() {
+        assertEquals(List.of("harbour", "swift", "slide"), sorted("to", 115000));
+    }
+}

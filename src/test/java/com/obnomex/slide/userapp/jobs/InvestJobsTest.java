@@ -1,0 +1,163 @@
+package com.obnomex.slide.userapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.activity.SuperMainActivity;
+import com.obnomex.slide.userapp.fragment.home.invest.InvestAmountFragment;
+import com.obnomex.slide.userapp.fragment.home.invest.InvestPaymentFragment;
+import com.obnomex.slide.userapp.fragment.home.invest.MockReturnsFragment;
+import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.CurrencyListAdapter;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
+import com.obnomex.slide.userapp.model.ewalletbalance.EwalletBalance;
+import com.obnomex.slide.userapp.model.investor.ReturnsGroup;
+import com.obnomex.slide.userapp.model.investor.listing.Result;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Investing from the home menu: a listing of the stand-in, its returns and fee, paid from the wallet, then under my investments. */
+public class InvestJobsTest extends JobsTestBase {
+
+    @Test
+    public void aListingPaidFromTheWalletIsListedUnderMyInvestmentsWithItsSchedule() throws Exception {
+        NewUserLogin ivy = openInvest("81110001", 500);
+        click(inRow("Rice Farm", R.id.btnInvest));
+        // Rice Farm still needs 100, the minimum; with the fee of 2.00, 102.00 is paid.
+        waitFor(() -> findContaining("102.00") != null && find(R.id.RLSlide) != null);
+        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
+        click(password.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> {
+            try {
+                return balance(ivy) == 398;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        activity.onBackPressed();
+        waitFor(() -> findText(activity.getString(R.string.my_investments)) != null);
+        click(findText(activity.getString(R.string.my_investments)));
+        waitFor(() -> findText(activity.getString(R.string.servcing)) != null);
+        click(findText(activity.getString(R.string.servcing)));
+        waitFor(() -> inRow("Rice Farm", R.id.LLExcepted) != null);
+        click(inRow("Rice Farm", R.id.LLExcepted));
+        // Six monthly returns of 100 at 1.2 %: 16.67 of principal and 1.20 of interest.
+        waitFor(() -> findContaining("17.87") != null);
+    }
+
+    @Test
+    public void aSearchThatMatchesNoLoanFindsNoInvestment() throws Exception {
+        openInvest("81110002", 0);
+        type(R.id.etSearch, "Tea Shop");
+        ((EditText) find(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> findText("You have no investment at the moment") != null);
+    }
+
+    @Test
+    public void theAmountScreenShowsTheReturnsAndStepsFromTheMinimumUpToWhatTheLoanNeeds() throws Exception {
+        logInWithLists("81110003");
+        InvestAmountFragment amount = new InvestAmountFragment();
+        amount.setLoanId("LN1");
+        amount.setLoanOrganizerId("ORG1");
+        amount.setInvestAmount(7500);
+        ((SuperMainActivity) activity).pushFragment(amount);
+        // 100 (the minimum) over 12 months at 1.5 % a month: 18.00 of interest, 9.83 a month.
+        waitFor(() -> findContaining("1.50%") != null && findContaining("18.00") != null && findContaining("9.83") != null);
+        CurrencyListAdapter steps = (CurrencyListAdapter) ((AutoCompleteTextView) find(R.id.edInvestAmount)).getAdapter();
+        assertEquals("100.00", steps.getStringAt(0));
+        assertEquals("150.00", steps.getStringAt(1));
+        assertEquals("7500.00", steps.getStringAt(steps.getCount() - 1));
+        assertEquals(149, steps.getCount());
+    }
+
+    @Test
+    public void thePaymentScreenAddsTheFeeToTheAmount() throws Exception {
+        NewUserLogin ivy = logInWithLists("81110004");
+        InvestPaymentFragment pay = new InvestPaymentFragment();
+        pay.setLoanListing(new Gson().fromJson(call(ivy, "investor/listing", "loan_alias=Bakery").getAsJsonArray("result").get(0), Result.class));
+        ((SuperMainActivity) activity).pushFragment(pay);
+        waitFor(() -> findContaining("102.00") != null);
+        assertTrue(((TextView) find(R.id.tvSubTotal)).getText().toString().endsWith("100.00"));
+        assertTrue(((TextView) find(R.id.tvAdminFee)).getText().toString().endsWith("2.00"));
+    }
+
+    @Test
+    public void theMockReturnsScreenShowsFiveSampleMonthsWithTheFourthCurrent() {
+        launch();
+        ((SuperMainActivity) activity).pushFragment(new MockReturnsFragment());
+        waitFor(() -> find(R.id.expendlv) != null);
+        ExpandableListAdapter months = ((ExpandableListView) find(R.id.expendlv)).getExpandableListAdapter();
+        // Five months and the total row.
+        assertEquals(6, months.getGroupCount());
+        StringBuilder right = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            right.append(((ReturnsGroup) months.getGroup(i)).getTvRight());
+            assertEquals(i == 3, ((ReturnsGroup) months.getGroup(i)).isCurrent());
+            assertEquals(5, months.getChildrenCount(i));
+        }
+        assertEquals("01267", right.toString());
+    }
+
+    /** Logs a user in with this much in the wallet, starts the app and opens Invest from the home menu. */
+    private NewUserLogin openInvest(String mobile, double balance) throws Exception {
+        NewUserLogin user = logIn("Ivy Ng", "65", mobile, "secret12");
+        if (balance > 0) topUp(user, balance);
+        launch();
+        openMenu(activity.getString(R.string.invest));
+        waitFor(() -> findContaining("Bakery Expansion") != null);
+        return user;
+    }
+
+    /** Logs in, starts the app and keeps the lists the screens read as the home screen does. */
+    private NewUserLogin logInWithLists(String mobile) throws Exception {
+        NewUserLogin user = logIn("Ivy Ng", "65", mobile, "secret12");
+        launch();
+        SessionHelper session = SessionHelper.getInstance(activity);
+        Gson gson = new Gson();
+        session.saveCountryCurrency(gson.fromJson(call(user, "country/currency", ""), CountryCurrency.class));
+        session.saveEwalletBalance(gson.fromJson(call(user, "ewallet/balance", ""), EwalletBalance.class));
+        session.savePaymentModes(gson.fromJson(call(user, "payment/mode", ""), PaymentModeList.class));
+        return user;
+    }
+
+    /** The view with this id in the row that shows the text. */
+    private View inRow(String text, int id) {
+        for (View v = findContaining(text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View found = v.findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private TextView findContaining(String text) {
+        return findIn(activity.getWindow().getDecorView().getRootView(), text);
+    }
+
+    private static TextView findIn(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

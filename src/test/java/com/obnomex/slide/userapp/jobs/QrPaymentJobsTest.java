@@ -1,0 +1,90 @@
+package com.obnomex.slide.userapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
+import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+
+import org.junit.Test;
+
+/** Paying by scanning another user's QR code from the home menu's Pay. */
+public class QrPaymentJobsTest extends JobsBase {
+
+    @Test
+    public void paysTheUserWhoseCodeIsScanned() throws Exception {
+        NewUserLogin bob = logIn("Bob Lee", "65", "81210001", "secret34");
+        String code = call(bob, "generate/qr/code", "").getAsJsonObject("result").get("code").getAsString();
+        NewUserLogin ann = logIn("Ann Tan", "65", "81210002", "secret12");
+        fund(ann, 100);
+        launch();
+        openMenu(activity.getString(R.string.pay));
+        BarcodeCapture.setCode(code);
+        runUntil(() -> findText("Bob Lee") != null, 30);
+        ((EditText) find(R.id.etFromAmount)).setText("25");
+        slide();
+        enterPassword("secret12");
+        runUntil(() -> findText("You have successfully sent SGD 25.00 Bob Lee") != null, 30);
+        assertEquals(75, balance(ann), 0.001);
+        assertTrue(call(ann, "transaction/list", "").toString().contains("25.00"));
+    }
+
+    @Test
+    public void showsWhoScannedTheUsersOwnCode() throws Exception {
+        NewUserLogin bob = logIn("Bob Lee", "65", "81210007", "secret34");
+        NewUserLogin ann = logIn("Ann Tan", "65", "81210008", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.collect));
+        runUntil(() -> find(R.id.tvSender) != null || find(R.id.ivQRCode) != null, 30);
+        call(bob, "post/user", "user_id=" + ann.getResult().getUser().getAccountID());
+        runUntil(() -> findText("Bob Lee") != null, 30);
+    }
+
+    @Test
+    public void offersATopUpWhenTheBalanceIsShort() throws Exception {
+        NewUserLogin bob = logIn("Bob Lee", "65", "81210003", "secret34");
+        String code = call(bob, "generate/qr/code", "").getAsJsonObject("result").get("code").getAsString();
+        NewUserLogin ann = logIn("Ann Tan", "65", "81210004", "secret12");
+        fund(ann, 10);
+        launch();
+        openMenu(activity.getString(R.string.pay));
+        BarcodeCapture.setCode(code);
+        runUntil(() -> findText("Bob Lee") != null, 30);
+        ((EditText) find(R.id.etFromAmount)).setText("25");
+        slide();
+        runUntil(() -> find(R.id.LLTopUp) != null, 30);
+        assertEquals(10, balance(ann), 0.001);
+    }
+
+    @Test
+    public void takesAFixedAmountFromTheCodesMessage() throws Exception {
+        NewUserLogin bob = logIn("Bob Lee", "65", "81210009", "secret34");
+        String code = call(bob, "generate/qr/code", "message=" + java.net.URLEncoder.encode("{\"amount\":12.5}", "UTF-8"))
+                .getAsJsonObject("result").get("code").getAsString();
+        logIn("Ann Tan", "65", "81210010", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.pay));
+        BarcodeCapture.setCode(code);
+        runUntil(() -> findText("Bob Lee") != null, 30);
+        EditText amount = (EditText) find(R.id.etFromAmount);
+        assertEquals("12.50", amount.getText().toString());
+        assertFalse(amount.isEnabled());
+    }
+
+    @Test
+    public void aCodeWhoseSignatureDoesNotMatchIsNotPaid() throws Exception {
+        NewUserLogin bob = logIn("Bob Lee", "65", "81210005", "secret34");
+        String[] parts = call(bob, "generate/qr/code", "").getAsJsonObject("result").get("code").getAsString().split("\\.");
+        logIn("Ann Tan", "65", "81210006", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.pay));
+        BarcodeCapture.setCode(parts[0] + "." + parts[1] + ".Eve." + parts[3] + "." + parts[4]);
+        runUntil(() -> dialogText("Invalid QR Code.") != null, 30);
+        assertNull(find(R.id.etFromAmount));
+    }
+}
