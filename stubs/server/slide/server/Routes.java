@@ -29,6 +29,17 @@ final class Routes {
         session(Routes::addEmployee, "add/employee");
         session(c -> { JsonObject o = reply(14024, "Employees", listOf(c.user, "employee")); o.addProperty("total", String.valueOf(c.user.list("employee").size())); return o; }, "employee/list");
         session(Routes::company, "employer/profile");
+        session(Routes::acknowledge, "notification/action");
+        session(c -> reply(14038, "Employee detail", employee(c, need(c, "employee_id"))), "employee/detail", "employment");
+        session(c -> { JsonObject e = employee(c, need(c, "employee_id")); c.params.forEach((k, v) -> { if (!k.equals("employee_id")) e.add(k, v.startsWith("{") || v.startsWith("[") ? JsonParser.parseString(v) : new com.google.gson.JsonPrimitive(v)); }); return reply(14038, "Employment saved.", e); }, "update/employment", "update/employee/salary");
+        session(c -> attributes(14000, true, "job_type", "full_time,part_time,intern", "citizenship", "citizen,pr,foreigner", "leave_period", "year,month", "basic_pay_period", "monthly,weekly,daily", "rate_payout", "hour,day,month"), "salary/attributes");
+        session(c -> reply(14040, "Pay components", payComponents()), "pay/component", "employer/pay/component", "employee/pay/component");
+        session(c -> { JsonArray a = new JsonArray(); for (JsonObject p : c.user.list("payslip")) if (p.get("employee_id").getAsString().equals(c.p("employee_id"))) a.add(p); JsonObject o = reply(14050, "Payslips", a); o.addProperty("total", a.size()); return o; }, "payslip/list");
+        session(Routes::payslip, "payslip", "submit/payslip");
+        session(c -> reply(9100, "Payslip fee", payslipFee()), "payslip/fee", "fee/payslip");
+        session(c -> reply(14060, "Payment requested.", new JsonObject()), "credit/pay");
+        session(Routes::paySalary, "pay/salary");
+        session(c -> reply(14052, "Payslip", payslipOf(c, need(c, "payslip_id"))), "payslip/detail");
         route(Routes::countries, "country/list", "supported/country");
         route(c -> reply(3370, "Menu access", menu()), "access/control/menu");
         route(c -> reply(2010, "Payment modes", modes("in", true)), "payment/mode");
@@ -2030,5 +2041,118 @@ final class Routes {
         employer.addProperty("employee_limit_balance", 0);
         r.add("employer", employer);
         return reply(14008, "Employer profile", r);
+    }
+
+    static final double PAYSLIP_FEE = 2.0;
+
+    /** The employee's acknowledgement of an employer's request: his row in the employer's list takes the status sent. */
+    static JsonObject acknowledge(Call c) throws Refusal {
+        String ref = need(c, "reference_id");
+        for (User boss : users.values())
+            for (JsonObject e : boss.list("employee"))
+                if (ref.equals(str(e, "id")) && (c.user.dialingCode + c.user.mobile).equals(str(e, "employee_dialing_code") + str(e, "employee_mobile_number"))) {
+                    e.addProperty("status", need(c, "status"));
+                    e.addProperty("employee_user_profile_id", c.user.id);
+                    if ("accepted".equals(c.p("status"))) c.user.list("employer").add(e);
+                    return reply(14095, "Request " + c.p("status") + ".", e);
+                }
+        throw new Refusal(14096, "Request not found.");
+    }
+
+    static JsonObject employee(Call c, String id) throws Refusal {
+        for (JsonObject e : c.user.list("employee")) if (id.equals(str(e, "id"))) {
+            if (!e.has("country_currency_code")) e.addProperty("country_currency_code", c.user.walletCode());
+            return e;
+        }
+        throw new Refusal(14039, "Employee not found.");
+    }
+
+    static JsonArray payComponents() {
+        JsonArray a = new JsonArray();
+        String[][] rows = {{"Overtime", "earning", "ordinary"}, {"Allowance", "earning", "additional"}, {"Loan repayment", "deductible", "none"}};
+        for (int i = 0; i < rows.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(i + 1));
+            o.addProperty("component_name", rows[i][0]);
+            o.addProperty("component_type", rows[i][1]);
+            o.addProperty("wage_type", rows[i][2]);
+            o.addProperty("direction", "employer");
+            o.addProperty("is_auto", "0");
+            o.addProperty("is_rate", "0");
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** A payslip drafted ("payslip") or submitted ("submit/payslip") for one of the employer's employees. */
+    static JsonObject payslip(Call c) throws Refusal {
+        JsonObject e = employee(c, need(c, "employee_id")), p = new JsonObject();
+        if (c.path.equals("payslip")) {
+            p.addProperty("employee_id", str(e, "id"));
+            p.addProperty("basic_pay", str(e, "basic_pay"));
+            p.addProperty("country_currency_code", str(e, "country_currency_code"));
+            p.addProperty("status", "draft");
+            return reply(14052, "Payslip", p);
+        }
+        c.params.forEach((k, v) -> p.add(k, v.startsWith("{") || v.startsWith("[") ? JsonParser.parseString(v) : new com.google.gson.JsonPrimitive(v)));
+        p.addProperty("id", id());
+        p.addProperty("payslipID", "PS" + p.get("id").getAsString().toUpperCase());
+        p.addProperty("company_id", c.user.id);
+        p.addProperty("status", "pending");
+        p.addProperty("created_at", now());
+        c.user.list("payslip").add(0, p);
+        return reply(14054, "Payslip submitted.", p);
+    }
+
+    static JsonObject payslipOf(Call c, String id) throws Refusal {
+        for (JsonObject p : c.user.list("payslip")) if (id.equals(str(p, "id"))) return p;
+        for (User boss : users.values())
+            for (JsonObject p : boss.list("payslip"))
+                if (id.equals(str(p, "id")) && c.user.list("employer").stream().anyMatch(e -> str(e, "id").equals(str(p, "employee_id")))) return p;
+        throw new Refusal(14053, "Payslip not found.");
+    }
+
+    static JsonObject payslipFee() {
+        JsonObject send = new JsonObject(), mode = new JsonObject(), r = new JsonObject();
+        send.addProperty("fee", PAYSLIP_FEE);
+        send.addProperty("total_service_fee", PAYSLIP_FEE);
+        send.addProperty("total_service_fee_percentage", 0);
+        mode.addProperty("payment_code", "EWA");
+        mode.addProperty("direction", "IN");
+        mode.addProperty("is_default", "1");
+        JsonArray modes = new JsonArray();
+        modes.add(mode);
+        send.add("payment_mode", modes);
+        r.add("Salary Send", send);
+        return r;
+    }
+
+    /** Pays a submitted payslip from the employer's wallet: its net pay and the fee, credited to the employee. */
+    static JsonObject paySalary(Call c) throws Refusal {
+        JsonObject p = payslipOf(c, need(c, "payslip_ids[0]"));
+        if ("paid".equals(str(p, "status"))) throw new Refusal(14061, "This payslip is already paid.");
+        double net = Double.parseDouble(str(p, "net_pay").replace(",", "")), charge = net + PAYSLIP_FEE;
+        if (c.user.balance < charge) throw new Refusal(14062, "Insufficient wallet balance.");
+        c.user.balance -= charge;
+        JsonObject pay = new JsonObject();
+        pay.addProperty("transactionID", transactionId());
+        pay.addProperty("module_code", "SAL");
+        pay.addProperty("payment_code", "EWA");
+        record(c.user, pay, "Salary " + str(p, "payslipID"), -charge);
+        JsonObject e = employee(c, str(p, "employee_id"));
+        User member = userOf(str(e, "employee_dialing_code") + str(e, "employee_mobile_number"));
+        if (member != null) {
+            member.balance += net;
+            record(member, pay, "Salary " + str(p, "payslipID"), net);
+        }
+        p.addProperty("status", "paid");
+        p.addProperty("paid_at", now());
+        p.addProperty("in_transaction_id", str(pay, "transactionID"));
+        JsonObject r = new JsonObject();
+        r.add("transaction", pay);
+        JsonArray slips = new JsonArray();
+        slips.add(p);
+        r.add("payslips", slips);
+        return reply(14052, "Salary paid.", r);
     }
 }

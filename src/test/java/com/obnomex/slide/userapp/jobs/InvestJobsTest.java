@@ -45,13 +45,9 @@ public class InvestJobsTest extends JobsTestBase {
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
         click(password.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor(() -> {
-            try {
-                return balance(ivy) == 398;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // Paid: the payment screen gives way to the receipt, which the user leaves.
+        waitFor(() -> find(R.id.splSlide) == null);
+        assertEquals(398, balance(ivy), 0);
         activity.onBackPressed();
         waitFor(() -> findText(activity.getString(R.string.my_investments)) != null);
         click(findText(activity.getString(R.string.my_investments)));

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.junit.Test;
 public class WithdrawalJobsTest extends JobsBase {
 
     private void withdraw(String amount) {
-        runUntil(() -> find(R.id.LL1) != null, 30);
+        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
         click(find(R.id.LL1));
         runUntil(() -> find(R.id.btnCashOut) != null, 30);
         click(find(R.id.btnCashOut));
