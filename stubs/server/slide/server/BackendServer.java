@@ -250,7 +250,7 @@ public class BackendServer {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) continue;
                 String head = part.substring(0, split), value = part.substring(split + 4).replaceFirst("\r\n$", "");
-                String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
                 boolean file = head.contains("filename=");
                 c.params.put(name, file ? head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1")
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

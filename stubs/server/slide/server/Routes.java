@@ -31,12 +31,12 @@ final class Routes {
         session(Routes::company, "employer/profile");
         session(Routes::acknowledge, "notification/action");
         session(c -> reply(14038, "Employee detail", employee(c, need(c, "employee_id"))), "employee/detail", "employment");
-        session(c -> { JsonObject e = employee(c, need(c, "employee_id")); c.params.forEach((k, v) -> { if (!k.equals("employee_id")) e.add(k, v.startsWith("{") || v.startsWith("[") ? JsonParser.parseString(v) : new com.google.gson.JsonPrimitive(v)); }); return reply(14038, "Employment saved.", e); }, "update/employment", "update/employee/salary");
+        session(c -> reply(14038, "Employment saved.", copy(c, employee(c, need(c, "employee_id")))), "update/employment", "update/employee/salary");
         session(c -> attributes(14000, true, "job_type", "full_time,part_time,intern", "citizenship", "citizen,pr,foreigner", "leave_period", "year,month", "basic_pay_period", "monthly,weekly,daily", "rate_payout", "hour,day,month"), "salary/attributes");
         session(c -> reply(14040, "Pay components", payComponents()), "pay/component", "employer/pay/component", "employee/pay/component");
         session(c -> { JsonArray a = new JsonArray(); for (JsonObject p : c.user.list("payslip")) if (p.get("employee_id").getAsString().equals(c.p("employee_id"))) a.add(p); JsonObject o = reply(14050, "Payslips", a); o.addProperty("total", a.size()); return o; }, "payslip/list");
         session(Routes::payslip, "payslip", "submit/payslip");
-        session(c -> reply(9100, "Payslip fee", payslipFee()), "payslip/fee", "fee/payslip");
+        session(c -> reply(9100, "Payslip fee", payslipFee()), "payslip/fee", "fee/payslip", "salary/fee");
         session(c -> reply(14060, "Payment requested.", new JsonObject()), "credit/pay");
         session(Routes::paySalary, "pay/salary");
         session(c -> reply(14052, "Payslip", payslipOf(c, need(c, "payslip_id"))), "payslip/detail");
@@ -46,7 +46,7 @@ final class Routes {
         route(c -> places(1032, "province", "country_code", 0, 1, 2), "province/list");
         route(c -> places(1042, "city", "province_code", 1, 1, 3), "city/list");
         route(c -> attributes(3057, false, "id_type", "National ID,Passport"), "attribute/all");
-        route(c -> attributes(3056, true, "relationship_to_sender", "Self,Family,Friend,Business partner", "nationality", "Singaporean,Malaysian,Indonesian,Filipino,Myanmar,Thai"),
+        route(c -> attributes(3056, true, RECIPIENT_ATTRIBUTES),
                 "remittance/attributes");
         route(c -> currencies(), "country/currency", "loan/country/currency");
         route(Routes::register, "register");
@@ -112,7 +112,7 @@ final class Routes {
         route(c -> reply(4201, "Remittance services", services(c)), "service/list", "remittance/service");
         route(Routes::remittanceConfig, "remittance/config", "qr/payment/mode");
         route(c -> reply(2107, "Collection options", collectionOptions()), "collection/options");
-        route(c -> reply(10100, "Delivery modes", named("home", "Home delivery", "store", "Collect at store")), "delivery/mode");
+        route(c -> reply(10100, "Delivery modes", deliveryModes()), "delivery/mode");
         session(Routes::memberships, "user/profile/list");
         session(Routes::exchangeCurrencies, "currency/list", "currency");
         session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
@@ -124,14 +124,24 @@ final class Routes {
         session(Routes::collected, "collection/remittance");
         // multi-remit and group buy
         session(c -> { JsonObject r = new JsonObject(); r.addProperty("max_recipient", "10"); r.addProperty("max_collection_info", "5"); return reply(4165, "Recipient settings", r); }, "user/settings");
+        session(c -> { JsonArray a = new JsonArray(); for (String[] g : CAMPAIGNS) a.add(campaign(c, g)); return reply(8001, "Campaigns", a); }, "group/buy/listing");
+        session(c -> reply(8026, "Campaign", campaign(c, groupBuy(need(c, "campaign_id")))), "group/buy/detail", "group/buy/campaign");
+        session(Routes::campaignRequest, "campaign/request");
+        session(Routes::campaignCheckout, "campaign/checkout");
+        session(Routes::groupBuyReceipt, "groupbuy/transaction/detail");
+        session(Routes::saveAddress, "add/address", "add/recipient/address", "update/recipient/address");
+        session(c -> reply(10146, "Addresses", listOf(c.user, "address")), "address/list", "address/listing");
+        session(c -> { String id = need(c, "recipient_address_id"); c.user.list("address").removeIf(a -> str(a, "id").equals(id)); return reply(10148, "The address has been removed.", null); }, "delete/address");
         session(c -> reply(17040, "Invalid QR Code.", null), "get");
+        session(c -> reply(2107, "Bank attributes", bankAttributes()), "bank/attributes", "payment/attributes");
         session(Routes::ocr, "ocr");
         session(c -> kycPhoto(c, "id_front_image_url"), "id/front/upload");
         session(c -> kycPhoto(c, "id_back_image_url"), "id/back/upload");
         session(c -> kycPhoto(c, "photo_image_url"), "selfie/upload");
         session(Routes::verifyUser, "user/verification");
         session(Routes::loanOffers, "exchange/rate/search");
-        session(c -> reply(16004, "Loan overview", offer(c.user, need(c, "loan_id"))), "loan/overview");
+        session(Routes::loanAttributes, "attributes");
+        session(c -> reply(16154, "Loan overview", offer(c)), "loan/overview");
         session(Routes::applyLoan, "save/new/loan");
         session(c -> myLoans(c, "applied"), "my/applications");
         session(c -> myLoans(c, "servicing"), "my/application/list");
@@ -140,7 +150,7 @@ final class Routes {
         session(c -> reply(16165, "Current statement", null), "current/statement");
         session(Routes::serverFee, "server/fee");
         session(Routes::repay, "repayment");
-        session(c -> reply(16107, "Payment successful.", null), "payment/success");
+        session(c -> { JsonObject r = new JsonObject(); r.addProperty("transactionID", need(c, "transactionID")); return reply(16107, "Payment successful.", r); }, "payment/success", "repayment/result");
         session(Routes::loanReceipt, "receipt");
         session(Routes::loanStatement, "statement");
     }
@@ -216,6 +226,7 @@ final class Routes {
         double amount = Double.parseDouble(need(c, "amount"));
         JsonArray list = new JsonArray();
         for (String[] o : OFFERS) {
+            if ((c.p("loan_sector_id") != null && !o[4].equals(c.p("loan_sector_id"))) || (c.p("loan_term_id") != null && !(o[3] + " months").equals(c.p("loan_term_id")))) continue;
             JsonObject info = new JsonObject(), r = new JsonObject();
             info.addProperty("id", o[0]);
             info.addProperty("alias", o[1]);
@@ -232,9 +243,23 @@ final class Routes {
             r.addProperty("to_total_repayment", String.format("%.2f", repayment(o, amount)));
             list.add(r);
         }
-        JsonObject out = reply(16238, "Loans", list);
+        JsonObject out = reply(16420, "Loans", list);
         out.addProperty("total", list.size());
         return out;
+    }
+
+    /** The search's choices: loan_period, loan_sector or loan_repayment_type. */
+    static JsonObject loanAttributes(Call c) throws Refusal {
+        String kind = need(c, "attribute");
+        String values = kind.equals("loan_period") ? "6 months,12 months" : kind.equals("loan_sector") ? "Retail,Agriculture" : "Fixed repayment";
+        JsonArray list = new JsonArray();
+        for (String v : values.split(",")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("attribute_value_id", v);
+            o.addProperty("attribute_value", v);
+            list.add(o);
+        }
+        return reply(16238, "Attributes", list);
     }
 
     static double repayment(String[] offer, double amount) {
@@ -246,15 +271,30 @@ final class Routes {
         throw new Refusal(16005, "No such loan.");
     }
 
-    static JsonObject offer(User u, String id) throws Refusal {
-        String[] o = offerOf(id);
-        JsonObject category = new JsonObject(), organizer = new JsonObject(), r = new JsonObject();
+    static JsonObject offer(Call c) throws Refusal {
+        User u = c.user;
+        String[] o = offerOf(need(c, "loan_category_id", "loan_id"));
+        double amount = Double.parseDouble(need(c, "loan_amount"));
+        JsonObject category = new JsonObject(), organizer = organizer(u), r = new JsonObject(), overview = new JsonObject();
+        overview.addProperty("Principal Repayment", amount);
+        overview.addProperty("Interest Repayment", repayment(o, amount) - amount);
+        overview.addProperty("amount_disbursed", amount);
+        overview.addProperty("total_repayment_cycle", Integer.parseInt(o[3]));
+        overview.addProperty("total_repayment", repayment(o, amount));
+        r.add("repayment_overview", overview);
         category.addProperty("id", o[0]);
         category.addProperty("name", o[1]);
         category.addProperty("loan_organizer_id", "1");
-        organizer.addProperty("id", "1");
-        organizer.addProperty("alias", "Slide Finance");
-        organizer.addProperty("country_currency_code", u.walletCode());
+        category.addProperty("alias", o[1]);
+        for (String[] v : new String[][]{{"loan_repayment_type", "Fixed repayment"}, {"loan_sector", o[4]}, {"loan_term", o[3] + " months"}, {"loan_frequency", "Monthly"}}) {
+            JsonObject value = new JsonObject();
+            value.addProperty("value", v[1]);
+            category.add(v[0], value);
+        }
+        for (String fee : new String[]{"loan_frozen_deposit_value", "secured_fee", "admin_fee"}) category.addProperty(fee, 0);
+        for (String fee : new String[]{"late_payment_fee", "is_admin_fee_percent", "is_deposit_fee_percent", "is_late_payment_fee_percent", "is_secured_fee_percent"}) category.addProperty(fee, "0");
+        r.add("holding_account_option", new JsonArray());
+        r.add("overview_loan_statement", new JsonArray());
         r.add("loan_category", category);
         r.add("loan_organizer", organizer);
         r.addProperty("country_currency_code", u.walletCode());
@@ -283,19 +323,20 @@ final class Routes {
 
     static JsonObject applyLoan(Call c) throws Refusal {
         double amount = Double.parseDouble(need(c, "loan_amount", "amount"));
-        JsonObject l = newLoan(c.user, offerOf(need(c, "loan_category", "loan_category_id")), amount, "applied");
-        return reply(16154, "Your application has been saved.", l);
+        JsonObject l = newLoan(c.user, offerOf(need(c, "loan_category", "loan_category_id")), amount, "draft");
+        return reply(16004, "Your application has been saved.", l);
     }
 
     /** The user's loans in a status; the stand-in holds one servicing loan for every user. */
     static JsonObject myLoans(Call c, String status) {
-        if (c.user.list("loan").stream().noneMatch(l -> "servicing".equals(str(l, "status")))) newLoan(c.user, OFFERS[0], 1000, "servicing");
+        if (c.user.list("loan").stream().noneMatch(l -> "current".equals(str(l, "status")))) newLoan(c.user, OFFERS[0], 1000, "current");
         JsonArray list = new JsonArray();
         for (JsonObject l : c.user.list("loan")) {
-            if (!status.equals(str(l, "status"))) continue;
+            if (status.equals("servicing") != "current".equals(str(l, "status"))) continue;
             JsonObject r = new JsonObject();
             r.add("loan", l);
             r.add("loan_status", loanStatus(l));
+            r.add("loan_organizer", organizer(c.user));
             r.add("loan_borrowers", borrowers(c.user, l));
             r.add("loan_term", new JsonObject());
             r.add("statement", statement(l));
@@ -306,11 +347,21 @@ final class Routes {
         return out;
     }
 
+    static JsonObject organizer(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "1");
+        o.addProperty("alias", "Slide Finance");
+        o.addProperty("timezone", "Asia/Singapore");
+        o.addProperty("country_currency_code", u.walletCode());
+        return o;
+    }
+
     static JsonArray loanStatus(JsonObject l) {
         JsonObject s = new JsonObject();
         s.addProperty("status", str(l, "status"));
         s.addProperty("status_name", str(l, "status").substring(0, 1).toUpperCase() + str(l, "status").substring(1));
         s.addProperty("is_current", "1");
+        s.addProperty("description", str(l, "status"));
         s.addProperty("created_at", str(l, "created_at"));
         JsonArray a = new JsonArray();
         a.add(s);
@@ -326,6 +377,11 @@ final class Routes {
         b.addProperty("borrower_user_profile_id", u.id);
         b.addProperty("full_name", u.name);
         b.addProperty("role", "borrower");
+        JsonObject url = new JsonObject(), image = new JsonObject();
+        for (String size : new String[]{"s", "m", "o"}) url.addProperty(size, "images/" + size + "/" + (u.image != null ? u.image : "avatar.png"));
+        image.add("url", url);
+        who.add("profile_image_url", image);
+        b.add("profile_image_url", image);
         b.add("borrower", who);
         b.addProperty("loan_amount", str(l, "loan_amount"));
         b.addProperty("total_paid", str(l, "paid_amount"));
@@ -349,7 +405,7 @@ final class Routes {
             JsonObject s = new JsonObject(), item = new JsonObject();
             s.addProperty("id", str(l, "id") + "-" + i);
             s.addProperty("statement_repayment_cycle", String.valueOf(i));
-            s.addProperty("due_date", start.plusMonths(i).toString());
+            s.addProperty("due_date", start.plusMonths(i) + " 00:00:00");
             s.addProperty("total_amount", String.format("%.2f", part));
             s.addProperty("total_paid", String.format("%.2f", paid));
             s.addProperty("total_amount_to_pay", (int) Math.round(part - paid));
@@ -374,12 +430,28 @@ final class Routes {
             double due = Double.parseDouble(str(next, "total_amount")) - Double.parseDouble(str(next, "total_paid"));
             s.addProperty("statement_no", Double.parseDouble(str(next, "statement_repayment_cycle")));
             s.addProperty("statement_repayment_cycle", str(next, "statement_repayment_cycle"));
+            s.addProperty("id", str(next, "id"));
             s.addProperty("next_payment_date", str(next, "due_date"));
+            s.addProperty("due_date", str(next, "due_date"));
             s.addProperty("next_payment_total_amount", due);
             s.addProperty("total_amount_to_pay", due);
             break;
         }
+        double total = Double.parseDouble(str(l, "repayment_amount")), paid = Double.parseDouble(str(l, "paid_amount"));
         s.addProperty("total_arrears", 0);
+        s.addProperty("total_amount", total);
+        s.addProperty("total_paid", paid);
+        s.addProperty("total_outstanding", total - paid);
+        JsonObject mine = s.deepCopy(), loan = new JsonObject();
+        mine.addProperty("loan_borrower_id", str(l, "id"));
+        loan.addProperty("loan_amount", str(l, "loan_amount"));
+        loan.addProperty("total_repayment_amount", str(l, "repayment_amount"));
+        loan.addProperty("total_paid", str(l, "paid_amount"));
+        loan.addProperty("amount_to_pay", s.has("total_amount_to_pay") ? s.get("total_amount_to_pay").getAsString() : "0");
+        mine.add("loan", loan);
+        JsonArray each = new JsonArray();
+        each.add(mine);
+        s.add("loan_borrowers", each);
         return s;
     }
 
@@ -389,15 +461,16 @@ final class Routes {
     }
 
     static JsonObject loanOf(Call c) throws Refusal {
-        JsonObject l = loanById(c.user, need(c, "loan_id", "loan_borrower_id")), r = new JsonObject(), organizer = new JsonObject();
-        organizer.addProperty("id", "1");
-        organizer.addProperty("alias", "Slide Finance");
-        organizer.addProperty("country_currency_code", c.user.walletCode());
+        JsonObject l = loanById(c.user, need(c, "loan_id", "loan_borrower_id")), r = new JsonObject(), info = new JsonObject();
+        info.addProperty("id", str(l, "id"));
+        info.addProperty("loan_category_id", str(l, "loan_category"));
+        info.addProperty("fully_filled", false);
+        r.add("loan_information", info);
         r.add("loan", l);
         r.add("loan_borrower", borrowers(c.user, l));
         r.add("loan_status", loanStatus(l));
         r.add("loan_term", new JsonObject());
-        r.add("loan_organizer", organizer);
+        r.add("loan_organizer", organizer(c.user));
         r.add("statement", statement(l));
         return r;
     }
@@ -447,8 +520,8 @@ final class Routes {
         tr.addProperty("transactionID", str(t, "transactionID"));
         tr.addProperty("created_at", str(t, "created_at"));
         tr.addProperty("country_currency_code", str(t, "country_currency_code"));
-        tr.addProperty("total_amount", (int) Math.round(Double.parseDouble(str(t, "paid"))));
-        tr.addProperty("transaction_type_code", "LON");
+        tr.addProperty("total_amount", Double.parseDouble(str(t, "paid")));
+        tr.addProperty("transaction_type_code", "borrower_repayment_in");
         tr.addProperty("transaction_type", "Loan Repayment");
         tr.addProperty("transaction_type_desc", "Loan Repayment");
         tr.addProperty("description", str(t, "description"));
@@ -464,6 +537,12 @@ final class Routes {
         pay.addProperty("payment_mode_name", "E-Wallet");
         pay.addProperty("created_at", str(t, "created_at"));
         pays.add(pay);
+        JsonObject loan = new JsonObject(), request = new JsonObject();
+        request.addProperty("display_rate", "1");
+        request.addProperty("to_amount", str(t, "paid"));
+        loan.add("request", request);
+        loan.addProperty("receipt_no", str(t, "transactionID").replace("TRX", "R"));
+        r.add("loan", loan);
         r.add("transaction", tr);
         r.add("transaction_items", items);
         r.add("payment", pays);
@@ -487,6 +566,176 @@ final class Routes {
             for (int i = pays.size() - 1; i >= 0; i--) list.add(receiptOf(pays.get(i).getAsJsonObject()));
         }
         return reply(15034, "Statement", list);
+    }
+
+    // ---- group buy ----
+
+    /** The campaigns: id, product, original price, group price, quantity offered. */
+    static final String[][] CAMPAIGNS = {{"GB1", "Durian Feast Box", "48.00", "30.00", "50"}, {"GB2", "Kopi Beans 1kg", "25.00", "18.50", "100"}};
+    static final java.util.Map<String, Integer> SOLD = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static JsonArray deliveryModes() {
+        JsonArray list = named("HD", "Home delivery", "SC", "Collect at store");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject m = list.get(i).getAsJsonObject();
+            JsonArray countries = new JsonArray();
+            for (String[] c : COUNTRIES) countries.add(c[0]);
+            m.addProperty("fee_per_item", i == 0 ? "5.00" : "0.00");
+            m.addProperty("avg_delivery_time", i == 0 ? "3 days" : "1 day");
+            m.add("supported_countries", countries);
+        }
+        return list;
+    }
+
+    static String[] groupBuy(String id) throws Refusal {
+        for (String[] g : CAMPAIGNS) if (g[0].equalsIgnoreCase(id)) return g;
+        throw new Refusal(8034, "This campaign is not available.");
+    }
+
+    static JsonObject image(Call c, String name) {
+        JsonObject url = new JsonObject(), image = new JsonObject();
+        for (String size : new String[]{"s", "m", "o"}) url.addProperty(size, "http://" + c.headers.getFirst("Host") + "/img/" + size + "/" + name);
+        image.add("url", url);
+        return image;
+    }
+
+    static JsonObject link(Call c, String page) {
+        JsonObject o = new JsonObject();
+        o.addProperty("url", "http://" + c.headers.getFirst("Host") + "/" + page);
+        return o;
+    }
+
+    static JsonObject campaign(Call c, String[] g) {
+        int sold = SOLD.getOrDefault(g[0], 0);
+        JsonObject campaign = new JsonObject(), product = new JsonObject(), merchant = new JsonObject(), mobile = new JsonObject(), fees = new JsonObject(), o = new JsonObject();
+        campaign.addProperty("id", g[0]);
+        campaign.addProperty("discounted_price", g[3]);
+        campaign.addProperty("original_qty", g[4]);
+        campaign.addProperty("qty_sold", String.valueOf(sold));
+        campaign.addProperty("qty_left", String.valueOf(Integer.parseInt(g[4]) - sold));
+        campaign.addProperty("valid_from", "2026-01-01 00:00:00");
+        campaign.addProperty("valid_to", "2027-12-31 23:59:59");
+        campaign.addProperty("share_url", "https://deeplink.example/groupbuy/" + g[0]);
+        product.addProperty("id", g[0]);
+        product.addProperty("name", g[1]);
+        product.addProperty("original_price", g[2]);
+        product.addProperty("short_description", g[1] + ", bought together");
+        product.add("image_url", image(c, g[0] + ".jpg"));
+        product.add("description_detail_url", link(c, "groupbuy/" + g[0]));
+        product.add("terms_and_condition_url", link(c, "groupbuy/terms"));
+        mobile.addProperty("dialing_code", "65");
+        mobile.addProperty("mobile_number", "61230000");
+        merchant.addProperty("name", "Slide Mart");
+        merchant.addProperty("email", "mart@example.com");
+        merchant.add("mobile_no", mobile);
+        merchant.add("profile_image_url", image(c, "mart.jpg"));
+        fees.add("fee", new JsonArray());
+        fees.add("payment_mode", modes("in", true));
+        o.add("campaign", campaign);
+        o.add("product", product);
+        o.add("merchant", merchant);
+        o.add("fee_detail", fees);
+        o.add("criteria_setting", new JsonArray());
+        return o;
+    }
+
+    /** An order for qty of a campaign, waiting for its checkout. */
+    static JsonObject campaignRequest(Call c) throws Refusal {
+        String[] g = groupBuy(need(c, "campaign_id"));
+        int qty = Integer.parseInt(need(c, "qty"));
+        if (qty < 1 || SOLD.getOrDefault(g[0], 0) + qty > Integer.parseInt(g[4])) throw new Refusal(8022, "Not enough left in this campaign.");
+        JsonObject payment = JsonParser.parseString(need(c, "payment_info")).getAsJsonObject(), delivery = c.p("delivery_info") != null ? JsonParser.parseString(c.p("delivery_info")).getAsJsonObject() : new JsonObject();
+        double fee = delivery.has("total_fee") ? delivery.get("total_fee").getAsDouble() : 0;
+        JsonObject order = new JsonObject(), r = new JsonObject(), trx = new JsonObject();
+        order.addProperty("id", id());
+        order.addProperty("campaign_id", g[0]);
+        order.addProperty("qty", qty);
+        order.addProperty("amount", qty * Double.parseDouble(g[3]) + fee);
+        order.addProperty("payment_code", str(payment, "payment_code"));
+        order.addProperty("status", "pending");
+        c.user.list("groupbuy").add(order);
+        trx.addProperty("id", str(order, "id"));
+        r.add("transaction", trx);
+        r.addProperty("payment_response", "{}");
+        return reply(8021, "Order placed.", r);
+    }
+
+    /** The order is paid from the wallet and listed in the transactions. */
+    static JsonObject campaignCheckout(Call c) throws Refusal {
+        String id = need(c, "transaction_id");
+        for (JsonObject order : c.user.list("groupbuy")) {
+            if (!str(order, "id").equals(id) || !"pending".equals(str(order, "status"))) continue;
+            double amount = order.get("amount").getAsDouble();
+            if (amount > c.user.balance) throw new Refusal(8015, "Your balance is too low for this order.");
+            c.user.balance -= amount;
+            SOLD.merge(str(order, "campaign_id"), order.get("qty").getAsInt(), Integer::sum);
+            order.addProperty("status", "paid");
+            JsonObject pay = new JsonObject();
+            pay.addProperty("transactionID", transactionId());
+            pay.addProperty("module_code", "GBY");
+            pay.addProperty("payment_code", "EWA");
+            order.addProperty("transactionID", str(pay, "transactionID"));
+            order.addProperty("created_at", now());
+            record(c.user, pay, "Group buy " + groupBuy(str(order, "campaign_id"))[1] + " x" + str(order, "qty"), -amount);
+            JsonObject trx = new JsonObject(), r = new JsonObject();
+            trx.addProperty("transactionID", str(pay, "transactionID"));
+            r.add("transaction", trx);
+            return reply(8014, "Your order has been paid.", r);
+        }
+        throw new Refusal(8016, "No such order.");
+    }
+
+    static JsonObject groupBuyReceipt(Call c) throws Refusal {
+        String id = need(c, "transactionID", "transaction_id");
+        for (JsonObject order : c.user.list("groupbuy")) {
+            if (!id.equals(str(order, "transactionID"))) continue;
+            String[] g = groupBuy(str(order, "campaign_id"));
+            JsonObject trx = new JsonObject(), item = new JsonObject(), payment = new JsonObject(), delivery = new JsonObject(), r = new JsonObject();
+            trx.addProperty("transactionID", id);
+            trx.addProperty("created_at", str(order, "created_at"));
+            trx.addProperty("country_currency_code", c.user.walletCode());
+            trx.addProperty("total_amount", order.get("amount").getAsDouble());
+            trx.add("items", new JsonArray());
+            item.addProperty("id", g[0]);
+            item.addProperty("item_type", "campaign");
+            item.addProperty("name", g[1]);
+            item.addProperty("description", g[1] + ", bought together");
+            item.addProperty("quantity", str(order, "qty"));
+            item.addProperty("unit_price", g[3]);
+            item.addProperty("net_amount", String.format("%.2f", order.get("qty").getAsInt() * Double.parseDouble(g[3])));
+            JsonArray items = new JsonArray(), payments = new JsonArray();
+            items.add(item);
+            payment.addProperty("transactionID", id);
+            payment.addProperty("payment_code", str(order, "payment_code"));
+            payment.addProperty("payment_mode_name", modeName(str(order, "payment_code")));
+            payment.addProperty("amount", str(order, "amount"));
+            payment.addProperty("status", "paid");
+            payments.add(payment);
+            delivery.add("item", new JsonArray());
+            r.add("transaction", trx);
+            r.add("transaction_items", items);
+            r.add("payment", payments);
+            r.add("delivery_info", delivery);
+            return reply(9092, "Receipt", r);
+        }
+        throw new Refusal(9093, "No such transaction.");
+    }
+
+    static JsonObject saveAddress(Call c) throws Refusal {
+        need(c, "address");
+        String id = c.p("recipient_address_id");
+        JsonObject a = null;
+        for (JsonObject o : c.user.list("address")) if (str(o, "id").equals(id)) a = o;
+        if (a == null) {
+            a = new JsonObject();
+            a.addProperty("id", id());
+            a.addProperty("created_at", now());
+            a.addProperty("user_profile_id", c.user.id);
+            c.user.list("address").add(a);
+        }
+        for (String k : new String[]{"name", "dialing_code", "mobile_number", "country_code", "province", "city", "address", "postal_code", "recipient_user_profile_id"})
+            if (c.p(k) != null) a.addProperty(k, c.p(k));
+        return reply(id == null ? 10140 : 10144, "The address has been saved.", a);
     }
 
     // ---- QR codes ----
@@ -588,6 +837,30 @@ final class Routes {
             return reply(9092, "Order", r);
         }
         throw new Refusal(9093, "No such order.");
+    }
+
+    /** The banks a user transfers from (bank_code) and the wallet's accounts he transfers to (slide_bank_code), by country. */
+    static JsonArray bankAttributes() {
+        JsonArray list = new JsonArray();
+        for (String[] a : new String[][]{{"bank_code", "SG:DBS:DBS Bank", "SG:OCBC:OCBC Bank", "SG:UOB:UOB", "ID:BCA:Bank Central Asia", "ID:BMRI:Bank Mandiri"},
+                {"slide_bank_code", "SG:DBS:DBS Bank 001-234567-8", "SG:OCBC:OCBC Bank 501-234567-001", "ID:BCA:BCA 123-456-7890"}}) {
+            JsonObject byCountry = new JsonObject();
+            for (int i = 1; i < a.length; i++) {
+                String[] v = a[i].split(":");
+                if (!byCountry.has(v[0])) byCountry.add(v[0], new JsonArray());
+                JsonObject o = new JsonObject();
+                o.addProperty("code", v[1]);
+                o.addProperty("value", v[2]);
+                byCountry.getAsJsonArray(v[0]).add(o);
+            }
+            JsonObject attribute = new JsonObject();
+            attribute.addProperty("code", a[0]);
+            JsonObject r = new JsonObject();
+            r.add("attribute", attribute);
+            r.add("list", byCountry);
+            list.add(r);
+        }
+        return list;
     }
 
     static JsonObject exchangeFee() {
@@ -1112,6 +1385,9 @@ final class Routes {
         return o;
     }
 
+    static final String[] RECIPIENT_ATTRIBUTES = {"relationship_to_sender", "Self,Family,Friend,Business partner",
+            "nationality", "Singaporean,Malaysian,Indonesian,Filipino,Myanmar,Thai", "remittance_purpose", "Family support,Education,Savings"};
+
     static JsonObject saveRecipient(Call c) throws Refusal {
         String id = c.p("recipient_id", "id");
         JsonObject r = null;
@@ -1134,6 +1410,18 @@ final class Routes {
             if (c.p(k[0]) != null) r.addProperty(k[1], c.p(k[0]));
         }
         if (!r.has("recipient_alias")) r.addProperty("recipient_alias", c.p("full_name", "first_name"));
+        JsonArray attributes = r.has("attributes") ? r.getAsJsonArray("attributes") : new JsonArray();
+        for (int i = 0; i < RECIPIENT_ATTRIBUTES.length; i += 2) {
+            String value = c.p(RECIPIENT_ATTRIBUTES[i]);
+            if (value == null || !value.matches("\\d+")) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("code", RECIPIENT_ATTRIBUTES[i]);
+            a.addProperty("id", value);
+            a.addProperty("attribute_value_id", value);
+            a.addProperty("value", RECIPIENT_ATTRIBUTES[i + 1].split(",")[Integer.parseInt(value) - 1]);
+            attributes.add(a);
+        }
+        r.add("attributes", attributes);
         r.addProperty("is_active", "1");
         return reply(added ? 4301 : 4296, "The recipient has been saved.", r);
     }
@@ -1366,7 +1654,8 @@ final class Routes {
             o.addProperty("mobile_no_format", "SG".equals(c[0]) ? "[89][0-9]{7}" : "[0-9]{7,12}");
             JsonArray languages = new JsonArray();
             JsonObject language = new JsonObject();
-            language.addProperty("code", c[4]);
+            language.addProperty("code", "MM".equals(c[0]) ? "MY-MM" : c[0] + "-" + c[4].toUpperCase());
+            language.addProperty("name", new java.util.Locale(c[4]).getDisplayLanguage(java.util.Locale.ENGLISH));
             languages.add(language);
             o.add("language", languages);
             JsonObject url = new JsonObject();
@@ -2062,9 +2351,17 @@ final class Routes {
     static JsonObject employee(Call c, String id) throws Refusal {
         for (JsonObject e : c.user.list("employee")) if (id.equals(str(e, "id"))) {
             if (!e.has("country_currency_code")) e.addProperty("country_currency_code", c.user.walletCode());
+            User member = "accepted".equals(str(e, "status")) ? userOf(str(e, "employee_dialing_code") + str(e, "employee_mobile_number")) : null;
+            if (member != null) e.add("user_profile", user(member));
             return e;
         }
         throw new Refusal(14039, "Employee not found.");
+    }
+
+    /** The form's fields onto a record, JSON values parsed. */
+    static JsonObject copy(Call c, JsonObject into) {
+        c.params.forEach((k, v) -> { if (!k.equals("access_token")) into.add(k, v.startsWith("{") || v.startsWith("[") ? JsonParser.parseString(v) : new com.google.gson.JsonPrimitive(v)); });
+        return into;
     }
 
     static JsonArray payComponents() {
@@ -2089,17 +2386,25 @@ final class Routes {
         JsonObject e = employee(c, need(c, "employee_id")), p = new JsonObject();
         if (c.path.equals("payslip")) {
             p.addProperty("employee_id", str(e, "id"));
+            java.time.LocalDate month = java.time.LocalDate.now().withDayOfMonth(1);
+            p.addProperty("start_date", month + " 00:00:00");
+            p.addProperty("end_date", month.plusMonths(1).minusDays(1) + " 00:00:00");
             p.addProperty("basic_pay", str(e, "basic_pay"));
             p.addProperty("country_currency_code", str(e, "country_currency_code"));
+            if (e.has("pay_component")) p.add("pay_component", e.get("pay_component"));
+            p.add("collection_info", new JsonArray());
             p.addProperty("status", "draft");
             return reply(14052, "Payslip", p);
         }
-        c.params.forEach((k, v) -> p.add(k, v.startsWith("{") || v.startsWith("[") ? JsonParser.parseString(v) : new com.google.gson.JsonPrimitive(v)));
+        copy(c, p);
         p.addProperty("id", id());
         p.addProperty("payslipID", "PS" + p.get("id").getAsString().toUpperCase());
         p.addProperty("company_id", c.user.id);
-        p.addProperty("status", "pending");
+        p.addProperty("status", "pending_payment");
         p.addProperty("created_at", now());
+        p.addProperty("updated_at", now());
+        p.add("employee", e);
+        p.addProperty("expired_at", java.time.LocalDate.now().plusDays(7) + " 23:59:59");
         c.user.list("payslip").add(0, p);
         return reply(14054, "Payslip submitted.", p);
     }
@@ -2113,8 +2418,13 @@ final class Routes {
     }
 
     static JsonObject payslipFee() {
-        JsonObject send = new JsonObject(), mode = new JsonObject(), r = new JsonObject();
-        send.addProperty("fee", PAYSLIP_FEE);
+        JsonObject send = new JsonObject(), mode = new JsonObject(), r = new JsonObject(), fee = new JsonObject();
+        fee.addProperty("name", "Payslip fee");
+        fee.addProperty("is_percentage", false);
+        fee.addProperty("transaction_fee", String.valueOf(PAYSLIP_FEE));
+        JsonArray fees = new JsonArray();
+        fees.add(fee);
+        send.add("fee", fees);
         send.addProperty("total_service_fee", PAYSLIP_FEE);
         send.addProperty("total_service_fee_percentage", 0);
         mode.addProperty("payment_code", "EWA");
@@ -2130,7 +2440,7 @@ final class Routes {
     /** Pays a submitted payslip from the employer's wallet: its net pay and the fee, credited to the employee. */
     static JsonObject paySalary(Call c) throws Refusal {
         JsonObject p = payslipOf(c, need(c, "payslip_ids[0]"));
-        if ("paid".equals(str(p, "status"))) throw new Refusal(14061, "This payslip is already paid.");
+        if (!"pending_payment".equals(str(p, "status"))) throw new Refusal(14061, "This payslip is already paid.");
         double net = Double.parseDouble(str(p, "net_pay").replace(",", "")), charge = net + PAYSLIP_FEE;
         if (c.user.balance < charge) throw new Refusal(14062, "Insufficient wallet balance.");
         c.user.balance -= charge;
@@ -2145,8 +2455,9 @@ final class Routes {
             member.balance += net;
             record(member, pay, "Salary " + str(p, "payslipID"), net);
         }
-        p.addProperty("status", "paid");
+        p.addProperty("status", "pending_acknowledgement");
         p.addProperty("paid_at", now());
+        p.addProperty("updated_at", now());
         p.addProperty("in_transaction_id", str(pay, "transactionID"));
         JsonObject r = new JsonObject();
         r.add("transaction", pay);

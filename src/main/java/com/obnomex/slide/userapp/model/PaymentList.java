@@ -8,7 +8,7 @@ public class PaymentList implements Serializable {
 
     private String amount;
 
-    private Integer color;
+    private Integer color = 0;
 
     private String date;
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import pasca.common.lib.helper.ApiTask;
 
 /** Looking for a loan from the home menu, and the rules the KYC and loan-application screens rest on: OCR reading, photos and the dynamic forms. */
-public class KycLoanJobsTest extends AppTestBase {
+public class KycLoanJobsTest extends JobsTestBase {
 
     /** From the home menu's loan entry to the loan search, where a search without an amount is refused. */
     @Test
@@ -52,6 +52,115 @@ public class KycLoanJobsTest extends AppTestBase {
         EditText amount = (EditText) find(R.id.edtBorrowAmount);
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(activity.getString(R.string.validator_empty), String.valueOf(amount.getError()));
+    }
+
+    /** Payroll setup asks an unverified user for KYC: details, the address screen and photos handed over as the gallery's; the stand-in marks the user verified. */
+    @Test
+    public void aUserCompletesKycWithPhotosAndIsVerified() throws Exception {
+        com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Ann Tan", "65", "92345101", "secret12");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch();
+        openMenu(activity.getString(R.string.salary));
+        runUntil(() -> find(R.id.tvSkip) != null);
+        click(find(R.id.tvSkip));
+        runUntil(() -> find(R.id.btnEmployer) != null);
+        click(find(R.id.btnEmployer));
+        runUntil(() -> find(R.id.cardStart) != null);
+        click(find(R.id.cardStart));
+        runUntil(() -> find(R.id.LLIDFront) != null);
+        for (int side : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
+            click(find(side));
+            pickPhoto();
+            runUntil(() -> find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading());
+        }
+        type(R.id.etFullName, "Ann Tan");
+        type(R.id.actNationality, "Singaporean");
+        pickDate(R.id.etDOB, 1990, 4, 12);
+        type(R.id.actIdType, "Work Permit");
+        type(R.id.etWorkPermit, "G1234567N");
+        pickDate(R.id.etIssueDate, 2024, 0, 2);
+        type(R.id.etSalary, "2500");
+        type(R.id.actOccupation, "Cook");
+        touch(R.id.etResidingAddress);
+        runUntil(() -> find(R.id.etIDPostalcode) != null);
+        type(R.id.etIDAddress, "1 Main Street");
+        type(R.id.etIDProvince, "Central");
+        type(R.id.etIDCity, "Singapore");
+        type(R.id.etIDPostalcode, "123456");
+        click(find(R.id.btnDone));
+        runUntil(() -> find(R.id.cbVerify1) != null);
+        click(find(R.id.cbVerify1));
+        click(find(R.id.cbVerify2));
+        click(find(R.id.btnSubmit));
+        runUntil(() -> find(R.id.btnViewFaceKYC) != null);
+        click(find(R.id.btnSubmit));
+        runUntil(() -> shownText(activity.getString(R.string.success_kyc_salary)));
+        com.google.gson.JsonObject profile = call(login, "profile", "").getAsJsonObject("result");
+        assertEquals("verified", profile.get("user_status").getAsString());
+        assertEquals("G1234567N", profile.getAsJsonObject("host_identity").get("number").getAsString());
+        assertTrue(profile.has("id_front_image_url") && profile.has("id_back_image_url") && profile.has("photo_image_url"));
+    }
+
+    private static boolean shownText(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView title = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (title != null && text.contentEquals(title.getText())) return true;
+        }
+        return false;
+    }
+
+    private void touch(int id) {
+        find(id).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Picks a date in the picker that touching the field opens. */
+    private void pickDate(int field, int year, int month, int day) {
+        touch(field);
+        net.simonvt.datepicker.DatePickerDialog picker = (net.simonvt.datepicker.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Answers the gallery the screen opened with a photo of the test's. */
+    private void pickPhoto() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("kyc", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        runUntil(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+    }
+
+    /** A loan found by searching an amount is applied for, then listed under my applications. */
+    @Test
+    public void aLoanFoundBySearchIsAppliedForAndListedUnderMyApplications() throws Exception {
+        logIn("Raj Kumar", "65", "92345102", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> find(R.id.fabAdd) != null);
+        click(find(R.id.fabAdd));
+        runUntil(() -> find(R.id.edtBorrowAmount) != null);
+        EditText amount = (EditText) find(R.id.edtBorrowAmount);
+        amount.setText("1000");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        runUntil(() -> find(R.id.lv) != null && ((android.widget.ListView) find(R.id.lv)).getCount() > 0);
+        android.widget.ListView offers = (android.widget.ListView) find(R.id.lv);
+        offers.performItemClick(offers.getAdapter().getView(0, null, offers), 0, 0);
+        runUntil(() -> find(R.id.btnApply) != null && find(R.id.tvTotalRepayment) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
+        assertEquals(activity.getString(R.string.total_repayment) + ": SGD 1,120.00", ((android.widget.TextView) find(R.id.tvTotalRepayment)).getText().toString());
+        click(find(R.id.btnApply));
+        runUntil(() -> find(R.id.btnDelete) != null);
+        assertEquals("1,000.00", ((EditText) find(R.id.edtLoanAmount)).getText().toString());
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.edtBorrowAmount) != null);
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.lv_loan) != null && ((android.widget.ListView) find(R.id.lv_loan)).getAdapter().getCount() > 1);
+        com.obnomex.slide.userapp.model.loan.LoanService applied =
+                (com.obnomex.slide.userapp.model.loan.LoanService) ((android.widget.ListView) find(R.id.lv_loan)).getAdapter().getItem(1);
+        assertEquals("Small business loan", applied.getName());
+        assertEquals(activity.getString(R.string.draft), applied.getStatus());
     }
 
     /** Lets the looper's clock run while waiting, so delayed steps fire too. */

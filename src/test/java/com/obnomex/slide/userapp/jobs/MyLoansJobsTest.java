@@ -2,17 +2,41 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.google.gson.Gson;
+import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.model.loan.myapplication.MyApplication;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules my loans' screens rest on: where each group borrower stands, and how paid amounts are shown. */
+/** Repaying a loan from my loans, and the rules the screens rest on: where each group borrower stands, and how paid amounts are shown. */
 @RunWith(RobolectricTestRunner.class)
-public class MyLoansJobsTest {
+public class MyLoansJobsTest extends JobsBase {
+
+    /** The loan the stand-in holds is repaid from the wallet: the outstanding part is paid, the receipt shows it and the balance falls. */
+    @Test
+    public void aHeldLoanIsRepaidFromTheWalletWithItsReceipt() throws Exception {
+        NewUserLogin login = logIn("Mei Ling", "65", "92345201", "secret12");
+        fund(login, 500);
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> findText("My loan") != null, 30);
+        click(findText("My loan"));
+        runUntil(() -> find(R.id.btnPay) != null, 30);
+        click(find(R.id.btnPay));
+        runUntil(() -> find(R.id.tvOutstandingAmount) != null && ((TextView) find(R.id.tvOutstandingAmount)).length() > 0, 30);
+        assertEquals("186.67", ((TextView) find(R.id.tvAmount)).getText().toString());
+        slide();
+        runUntil(() -> find(R.id.tvTransactionID) != null
+                && ((TextView) find(R.id.tvTransactionID)).getText().toString().contains("TRX"), 30);
+        assertEquals("SGD 186.67", ((TextView) find(R.id.tvAmount)).getText().toString());
+        assertEquals(313.33, balance(login), 0.001);
+    }
 
     private static MyApplication.ResultBean.LoanBorrowerBean borrower(String role) {
         return new Gson().fromJson("{\"role\":\"" + role + "\"}", MyApplication.ResultBean.LoanBorrowerBean.class);

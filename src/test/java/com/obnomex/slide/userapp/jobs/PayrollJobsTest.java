@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.model.GroupBuyList;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
 
@@ -59,6 +61,93 @@ public class PayrollJobsTest extends JobsTestBase {
         click(((SwipeLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.swipeLayout)).getSurfaceView());
         assertEquals(activity.getString(R.string.employee_has_not_accept_employer_request_yet),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void anEmployerPaysAnAcknowledgedEmployeeFromTheWalletAndSeesTheReceipt() throws Exception {
+        NewUserLogin[] users = openPayslip("82220003", "83330003", 300, 150);
+        NewUserLogin boss = users[0], ben = users[1];
+        type(R.id.etBasicPay, "2000");
+        assertEquals("2150.00", ((EditText) find(R.id.etWallet)).getText().toString());
+        click(find(R.id.btnSave));
+        waitFor(() -> find(R.id.tvServiceFee) != null && ((TextView) find(R.id.tvServiceFee)).length() > 0);
+        assertEquals("2,150.00 SGD", ((TextView) find(R.id.tvAmount)).getText().toString());
+        assertEquals("2.00 SGD", ((TextView) find(R.id.tvServiceFee)).getText().toString());
+        assertEquals("2,152.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
+        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
+        AlertDialog pin = passwordDialog();
+        if (pin != null) {
+            ((EditText) pin.findViewById(R.id.etPassword)).setText("secret12");
+            click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
+        }
+        waitFor(() -> find(R.id.RLPay) != null && find(R.id.etBasicPay) == null && ((ListView) find(R.id.lv)).getAdapter() != null && ((ListView) find(R.id.lv)).getAdapter().getCount() == 1);
+        assertEquals(3000 - 2152, balance(boss), 0.001);
+        assertEquals(2150, balance(ben), 0.001);
+        ListView slips = (ListView) find(R.id.lv);
+        assertEquals("2,150.00 SGD", ((SalaryService) slips.getAdapter().getItem(0)).getName());
+        click(((SwipeLayout) slips.getAdapter().getView(0, null, slips).findViewById(R.id.swipeLayout)).getSurfaceView());
+        waitFor(() -> find(R.id.RLReminder) != null && receiptRow(activity.getString(R.string.net_income)) != null);
+        assertEquals("2,150.00 SGD", receiptRow(activity.getString(R.string.net_income)));
+    }
+
+    @Test
+    public void thePayslipNetsEarningsAgainstDeductionsAndANegativeNetPayIsRefused() throws Exception {
+        openPayslip("82220004", "83330004", 100, 500);
+        assertEquals("+100.00 SGD", row(R.id.lv, activity.getString(R.string.gross_earnings)));
+        assertEquals("-500.00 SGD", row(R.id.lv2, activity.getString(R.string.gross_deductions)));
+        type(R.id.etBasicPay, "900");
+        assertEquals("500.00", ((EditText) find(R.id.etWallet)).getText().toString());
+        type(R.id.etBasicPay, "300");
+        assertEquals("-100.00", ((EditText) find(R.id.etWallet)).getText().toString());
+        click(find(R.id.btnSave));
+        assertEquals(activity.getString(R.string.nett_pay_cannot_be_negative), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** An employer's employee, acknowledged and employed with one earning and one deduction, opened in a new payslip. */
+    private NewUserLogin[] openPayslip(String employer, String mobile, int earning, int deduction) throws Exception {
+        NewUserLogin member = logIn("Ben Ong", "65", mobile, "secret12"), boss = logIn("Kim Tay", "65", employer, "secret12");
+        topUp(boss, 3000);
+        String id = call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=" + mobile).getAsJsonObject("result").get("id").getAsString();
+        call(member, "notification/action", "notification_type=employee&status=accepted&reference_id=" + id);
+        call(boss, "update/employment", "employee_id=" + id + "&citizenship=citizen&occupation=Clerk&start_date=2024-01-01&working_hours_info={\"option\":{}}"
+                + "&basic_pay_period=monthly&basic_pay=2000&salary_due=28&pay_component={\"earning\":[" + component("Overtime", earning, "ordinary") + "],\"deductible\":[" + component("Loan", deduction, "none") + "]}");
+        launch();
+        openMenu(activity.getString(R.string.salary));
+        String employees = activity.getString(R.string.employees);
+        waitFor(() -> findText(employees) != null || passwordDialog() != null);
+        if (findText(employees) == null) {
+            AlertDialog password = passwordDialog();
+            ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
+            click(password.getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor(() -> findText(employees) != null);
+        }
+        ((ListView) find(R.id.lv)).performItemClick(findText(employees), 0, 0);
+        waitFor(() -> find(R.id.lv2) != null && ((ListView) find(R.id.lv2)).getAdapter() != null && ((ListView) find(R.id.lv2)).getAdapter().getCount() == 1);
+        ListView list = (ListView) find(R.id.lv2);
+        click(((SwipeLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.swipeLayout)).getSurfaceView());
+        waitFor(() -> find(R.id.RLPay) != null && findText("Ben Ong") != null);
+        click(find(R.id.RLPay));
+        waitFor(() -> find(R.id.etBasicPay) != null && ((EditText) find(R.id.etBasicPay)).length() > 0);
+        return new NewUserLogin[]{boss, member};
+    }
+
+    private static String component(String name, int amount, String wageType) {
+        return "{\"description\":\"" + name + "\",\"amount\":\"" + amount + "\",\"direction\":\"employee\",\"wage_type\":\"" + wageType + "\",\"is_rate\":\"0\"}";
+    }
+
+    private String row(int list, String name) {
+        ListView lv = (ListView) find(list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (name.equals(((SalaryService) lv.getAdapter().getItem(i)).getName())) return ((SalaryService) lv.getAdapter().getItem(i)).getDescright();
+        return null;
+    }
+
+    private String receiptRow(String name) {
+        ListView lv = (ListView) find(R.id.lv);
+        for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+            if (lv.getAdapter().getItem(i) instanceof GroupBuyList && name.equals(((GroupBuyList) lv.getAdapter().getItem(i)).getDetailLeftSide()))
+                return ((GroupBuyList) lv.getAdapter().getItem(i)).getDetailRightSide();
+        return null;
     }
 
     private static AlertDialog passwordDialog() {

@@ -83,7 +83,8 @@ public class ServicesJobsTest extends AppTestBase {
     public void theLogViewerListsWhatWasLogged() {
         LogConfig.enabled = true;
         LogWriter.logChat(RuntimeEnvironment.getApplication(), "CHAT", "payload : hello");
-        waitUntil(() -> LogWriter.logExecutor.submit(() -> { }).isDone(), 10);
+        java.util.concurrent.Future<?> written = LogWriter.logExecutor.submit(() -> { });
+        waitUntil(written::isDone, 30);
         ActivityPascaLog viewer = Robolectric.buildActivity(ActivityPascaLog.class).setup().get();
         ListView list = (ListView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         boolean listed = false;

@@ -18,4 +18,14 @@ public class DialogFragment extends android.app.DialogFragment {
     public void b() {
         dismiss();
     }
+
+    /** As the support library does, the fragment's own cancel and dismiss listeners replace the dialog's. */
+    @Override
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        if (getDialog() != null) {
+            getDialog().setOnCancelListener(null);
+            getDialog().setOnDismissListener(null);
+        }
+        super.onActivityCreated(savedInstanceState);
+    }
 }

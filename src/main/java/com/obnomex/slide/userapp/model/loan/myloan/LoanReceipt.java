@@ -102,7 +102,7 @@ public class LoanReceipt {
 
             private List<ResultBean.TransactionBean.ItemsBean> items;
 
-            private Integer total_amount;
+            private Double total_amount;
 
             private String transactionID;
 
@@ -122,7 +122,7 @@ public class LoanReceipt {
                 return items;
             }
 
-            public Integer getTotal_amount() {
+            public Double getTotal_amount() {
                 return total_amount;
             }
 

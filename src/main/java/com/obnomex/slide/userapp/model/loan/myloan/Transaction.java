@@ -17,7 +17,7 @@ public class Transaction {
 
     @SerializedName("total_amount")
     @Expose
-    private Integer totalAmount;
+    private Double totalAmount;
 
     private String transactionID;
 
@@ -41,7 +41,7 @@ public class Transaction {
         return description;
     }
 
-    public Integer getTotalAmount() {
+    public Double getTotalAmount() {
         return totalAmount;
     }
 

@@ -2874,7 +2874,7 @@ public class PayslipEditorFragment extends AuthFragment
         {
             LoadFeeTask task = new LoadFeeTask();
             task.setContext(getActivity());
-            task.setUrl(getApiManager().getCountryUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getSalaryFeeUrl(), getBaseActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.addParam("country_code", currency.getCountryCode());
@@ -2883,7 +2883,7 @@ public class PayslipEditorFragment extends AuthFragment
         else if (requestCode == requestCodeTopUp)
         {
             LoadTopUpChannelTask task = new LoadTopUpChannelTask();
-            task.setUrl(getApiManager().getCountryCurrencyUrl(), getBaseActivity());
+            task.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
             // This request is sent without the session token.

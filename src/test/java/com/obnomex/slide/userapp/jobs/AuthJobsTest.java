@@ -1,0 +1,140 @@
+package com.obnomex.slide.userapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import slide.server.BackendServer;
+
+/** Sign-up with its code, log-out and log-in, and a forgotten password, from the launcher against the stand-in. */
+public class AuthJobsTest extends ScreenSteps {
+
+    @Test
+    public void aNewUserSignsUpConfirmsTheCodeAndLogsInAgainWithThatPasswordOnly() {
+        launch();
+        signUp("Ben Lim", "91112222", "secret12");
+        assertEquals("Ben Lim", text(R.id.tvName));
+
+        logOut();
+        logIn("91112222", "wrong999");
+        waitUntil(() -> dialogSays("The user ID or password is wrong."), 30);
+        closeDialog();
+        logIn("91112222", "secret12");
+        openMe();
+        assertEquals("Ben Lim", text(R.id.tvName));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
+        logIn("Cai Ng", "65", "91113333", "secret12");
+        launch();
+        openMe();
+        logOut();
+
+        click(find(R.id.tvForgotPassword));
+        waitUntil(() -> find(R.id.etUserID) != null, 30);
+        type(R.id.etUserID, "91113333");
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.etOTP) != null, 30);
+        closeDialog();
+        type(R.id.etOTP, BackendServer.getOtp("6591113333"));
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.etNewPassword) != null, 30);
+        type(R.id.etNewPassword, "better34");
+        type(R.id.etConfirmNewPassword, "better34");
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.etMobileNoOrEmail) != null, 30);
+
+        logIn("91113333", "secret12");
+        waitUntil(() -> dialogSays("The user ID or password is wrong."), 30);
+        closeDialog();
+        logIn("91113333", "better34");
+        openMe();
+        assertEquals("Cai Ng", text(R.id.tvName));
+    }
+
+    @Test
+    public void anEmptyLogInFieldIsMarkedRequired() {
+        launch();
+        waitUntil(() -> find(R.id.tvLogin) != null, 30);
+        click(find(R.id.tvLogin));
+        waitUntil(() -> find(R.id.btnNext) != null, 30);
+        type(R.id.etPassword, "secret12");
+        click(find(R.id.btnNext));
+        assertEquals("This field is required", String.valueOf(((TextView) find(R.id.etMobileNoOrEmail)).getError()));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
+        launch();
+        startSignUp("Dee Goh", "91114444", "secret12");
+        type(R.id.etOTP, "000000".equals(BackendServer.getOtp("6591114444")) ? "111111" : "000000");
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> dialogSays("The verification code is wrong."), 30);
+        assertNotNull(find(R.id.etOTP));
+    }
+
+    @Test
+    public void aNewCodeIsSentOnlyAfterTheResendWindow() {
+        launch();
+        startSignUp("Eve Teo", "91115555", "secret12");
+        String first = BackendServer.getOtp("6591115555");
+        click(find(R.id.tvResend));
+        waitUntil(() -> dialogSays("Resend of OTP will be available after"), 30);
+        closeDialog();
+        assertEquals(first, BackendServer.getOtp("6591115555"));
+
+        SessionHelper.getInstance(activity).setOtpExpiryTime(System.currentTimeMillis() - 1000);
+        click(find(R.id.tvResend));
+        waitUntil(() -> dialogSays("A new verification code has been sent."), 30);
+        closeDialog();
+        type(R.id.etOTP, BackendServer.getOtp("6591115555"));
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.LLSkip) != null, 30);
+    }
+
+    // ---- the screens' steps
+
+    /** From the welcome screen to the code screen of a new user with a Singapore number. */
+    private void startSignUp(String name, String mobile, String password) {
+        waitUntil(() -> find(R.id.tvGetStarted) != null, 30);
+        click(find(R.id.tvGetStarted));
+        waitUntil(() -> find(R.id.etDisplayName) != null, 30);
+        type(R.id.etDisplayName, name);
+        type(R.id.etMobileNo, mobile);
+        type(R.id.etPassword, password);
+        find(R.id.etDOB).requestFocus();
+        idle();
+        net.simonvt.datepicker.DatePickerDialog picker = (net.simonvt.datepicker.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1990, 2, 5);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.etOTP) != null, 30);
+        closeDialog();
+    }
+
+    /** Signs up and confirms the code, skips the referral, e-mail and remittance steps, and opens the Me page. */
+    private void signUp(String name, String mobile, String password) {
+        startSignUp(name, mobile, password);
+        type(R.id.etOTP, BackendServer.getOtp("65" + mobile));
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.LLSkip) != null, 30);
+        click(find(R.id.LLSkip));
+        waitUntil(() -> find(R.id.tvSkip) != null, 30);
+        click(find(R.id.tvSkip));
+        waitUntil(() -> find(R.id.later) != null, 30);
+        click(find(R.id.later));
+        waitUntil(() -> dialogSays("press 'Send Overseas' icon"), 30);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        openMe();
+    }
+}

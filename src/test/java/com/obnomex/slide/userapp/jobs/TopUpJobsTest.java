@@ -1,0 +1,118 @@
+package com.obnomex.slide.userapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.applidium.headerlistview.HeaderListView;
+import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.fragment.home.topup.TopUpFragment;
+import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.model.Collection;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+
+import org.junit.Test;
+
+import slide.server.BackendServer;
+
+/** Topping the wallet up by bank transfer: the wallet's top-up, Bank Transfer, iBanking, the bank, the amount. */
+public class TopUpJobsTest extends JobsBase {
+
+    /** The wallet's top-up, then Bank Transfer: the pager opens on Link Account. */
+    private void openBankTransfer() {
+        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
+        click(find(R.id.LL1));
+        runUntil(() -> wallets() != null && wallets().getCount() > 1, 30);
+        Object banksBefore = TopUpFragment.bankValues;
+        wallets().getAdapter().getView(1, null, wallets()).findViewById(R.id.LLTopUp).performClick();
+        runUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0 && TopUpFragment.bankValues != banksBefore, 30);
+        GridView ways = (GridView) find(R.id.gv);
+        for (int i = 0; i < ways.getCount(); i++) {
+            Collection way = (Collection) ways.getItemAtPosition(i);
+            if (way.getPaymentModeTopUp() != null && "BT2".equals(way.getPaymentModeTopUp().getPaymentCode())) {
+                ways.performItemClick(ways.getAdapter().getView(i, null, ways), i, i);
+            }
+        }
+        runUntil(() -> find(R.id.bank_listview) != null && findText(activity.getString(R.string.iBanking)) != null, 30);
+    }
+
+    private void pickBank(String bankName) {
+        runUntil(() -> find(R.id.etBank) != null && ((AutoCompleteTextView) find(R.id.etBank)).getAdapter().getCount() > 0, 30);
+        AutoCompleteTextView bank = (AutoCompleteTextView) find(R.id.etBank);
+        if (bankName != null) {
+            bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            bank.setText(bankName);
+        }
+    }
+
+    private void requestTopUp(String bankName, String amount) {
+        openBankTransfer();
+        click(findText(activity.getString(R.string.iBanking)));
+        pickBank(bankName);
+        EditText sum = (EditText) find(R.id.etAmount);
+        sum.setText(amount);
+        sum.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        click(find(R.id.btnSubmit));
+    }
+
+    private ListView wallets() {
+        HeaderListView list = (HeaderListView) activity.getWindow().getDecorView().findViewWithTag("hlv");
+        return list == null || !list.isShown() ? null : list.getListView();
+    }
+
+    @Test
+    public void raisesTheBalanceOnceTheTransferIsConfirmed() throws Exception {
+        NewUserLogin user = logIn("Eve Lim", "65", "81269001", "secret90");
+        launch();
+        requestTopUp("DBS Bank", "50");
+        runUntil(() -> dialogText("Your top-up request has been made. Please transfer the amount.") != null, 30);
+        assertEquals(0, balance(user), 0.001);
+        BackendServer.setPaid(call(user, "top/up/status", "").getAsJsonArray("result").get(0).getAsJsonObject().get("token").getAsString());
+        assertEquals(50, balance(user), 0.001);
+    }
+
+    @Test
+    public void asksForTheBankTransferredFrom() throws Exception {
+        NewUserLogin user = logIn("Eve Lim", "65", "81269002", "secret90");
+        launch();
+        requestTopUp(null, "50");
+        runUntil(() -> ((TextView) find(R.id.etBank)).getError() != null, 30);
+        assertEquals("This field is required", ((TextView) find(R.id.etBank)).getError().toString());
+        assertEquals(0, call(user, "top/up/status", "").getAsJsonArray("result").size());
+    }
+
+    @Test
+    public void listsTheBankAccountAdded() throws Exception {
+        NewUserLogin user = logIn("Eve Lim", "65", "81269003", "secret90");
+        launch();
+        openBankTransfer();
+        click(find(R.id.add_bank_account));
+        pickBank("DBS Bank");
+        type(R.id.etaccNo, "0123456789");
+        type(R.id.etaccName, "Eve Lim");
+        click(find(R.id.link_account));
+        runUntil(() -> find(R.id.random_amount) != null, 30);
+        launch();
+        openBankTransfer();
+        runUntil(() -> findText("0123456789") != null, 30);
+        assertEquals(1, call(user, "bank/account/list", "").getAsJsonArray("result").size());
+    }
+
+    @Test
+    public void asksForTheAccountNumber() throws Exception {
+        NewUserLogin user = logIn("Eve Lim", "65", "81269004", "secret90");
+        launch();
+        openBankTransfer();
+        click(find(R.id.add_bank_account));
+        pickBank("DBS Bank");
+        type(R.id.etaccName, "Eve Lim");
+        click(find(R.id.link_account));
+        runUntil(() -> ((TextView) find(R.id.etaccNo)).getError() != null, 30);
+        assertEquals(0, call(user, "bank/account/list", "").getAsJsonArray("result").size());
+    }
+}
