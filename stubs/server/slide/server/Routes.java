@@ -113,6 +113,9 @@ final class Routes {
         route(Routes::remittanceConfig, "remittance/config", "qr/payment/mode");
         route(c -> reply(2107, "Collection options", collectionOptions()), "collection/options");
         route(c -> reply(10100, "Delivery modes", deliveryModes()), "delivery/mode");
+        session(c -> reply(13001, "Not a teller", null), "is/teller");
+        session(c -> reply(13020, "No active request", null), "request/status");
+        session(Routes::nearbyTellers, "nearby/teller");
         session(Routes::memberships, "user/profile/list");
         session(Routes::exchangeCurrencies, "currency/list", "currency");
         session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
@@ -146,7 +149,7 @@ final class Routes {
         session(c -> myLoans(c, "applied"), "my/applications");
         session(c -> myLoans(c, "servicing"), "my/application/list");
         session(c -> reply(16002, "Loan detail", loanOf(c)), "loan/detail");
-        session(c -> { JsonObject h = new JsonObject(); h.addProperty("balance", 0.0); h.addProperty("country_currency_code", c.user.walletCode()); JsonArray a = new JsonArray(); a.add(h); return reply(16170, "Holding account", a); }, "holding/account");
+        session(c -> { JsonObject h = new JsonObject(); h.addProperty("balance", 0.0); h.addProperty("country_currency_code", c.user.walletCode()); JsonArray a = new JsonArray(); a.add(h); return reply(16170, "Holding account", a); }, "holding/account", "hold/account");
         session(c -> reply(16165, "Current statement", null), "current/statement");
         session(Routes::serverFee, "server/fee");
         session(Routes::repay, "repayment");
@@ -1196,6 +1199,24 @@ final class Routes {
         return code;
     }
 
+    /** Agents: latitude, longitude, role. */
+    static final String[][] AGENTS = {{"1.3530", "103.8200", "store_agent"}, {"1.3490", "103.8150", "mobile_agent"}, {"-6.2000", "106.8166", "store_agent"}};
+
+    /** The agents within about 5 km of the given point. */
+    static JsonObject nearbyTellers(Call c) {
+        double lat = Double.parseDouble(c.p("latitude")), lng = Double.parseDouble(c.p("longitude"));
+        JsonArray list = new JsonArray();
+        for (String[] a : AGENTS) {
+            if (Math.hypot(Double.parseDouble(a[0]) - lat, Double.parseDouble(a[1]) - lng) > 0.05) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("latitude", a[0]);
+            o.addProperty("longitude", a[1]);
+            o.addProperty("role", a[2]);
+            list.add(o);
+        }
+        return reply(13018, "Nearby tellers", list);
+    }
+
     static JsonArray modes(String direction, boolean wallet) {
         JsonArray list = new JsonArray();
         for (String[] m : PAYMENT_MODES) {
@@ -1219,6 +1240,10 @@ final class Routes {
             boolean out = c.path.startsWith("withdrawal");
             JsonObject r = new JsonObject();
             r.add("payment_mode", modes(out ? "out" : "in", false));
+            JsonObject teller = new JsonObject();
+            teller.addProperty("payment_code", "CA2");
+            teller.addProperty("for_teller", true);
+            if (!out) r.getAsJsonArray("payment_mode").add(teller);
             r.add("fee", new JsonObject());
             r.addProperty("total_fee", 0);
             JsonObject info = new JsonObject();

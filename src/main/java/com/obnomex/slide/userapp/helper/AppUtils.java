@@ -712,6 +712,7 @@ public class AppUtils {
             EwalletBalance balance = new Gson().fromJson(response.body, EwalletBalance.class);
             if (balance != null && Integer.valueOf(5100).equals(balance.getStatusCode())) {
                 SessionHelper.getInstance(context).saveEwalletBalance(balance);
+                refresh(context);
             }
         }
     }

@@ -94,7 +94,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         click(find(R.id.cbVerify2));
         click(find(R.id.btnSubmit));
         runUntil(() -> find(R.id.btnViewFaceKYC) != null);
-        click(find(R.id.btnSubmit));
+        click(((android.view.View) find(R.id.btnViewFaceKYC).getParent()).findViewById(R.id.btnSubmit));
         runUntil(() -> shownText(activity.getString(R.string.success_kyc_salary)));
         com.google.gson.JsonObject profile = call(login, "profile", "").getAsJsonObject("result");
         assertEquals("verified", profile.get("user_status").getAsString());
@@ -151,7 +151,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         runUntil(() -> find(R.id.btnApply) != null && find(R.id.tvTotalRepayment) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
         assertEquals(activity.getString(R.string.total_repayment) + ": SGD 1,120.00", ((android.widget.TextView) find(R.id.tvTotalRepayment)).getText().toString());
         click(find(R.id.btnApply));
-        runUntil(() -> find(R.id.btnDelete) != null);
+        runUntil(() -> find(R.id.btnDelete) != null && ((EditText) find(R.id.edtLoanAmount)).length() > 0);
         assertEquals("1,000.00", ((EditText) find(R.id.edtLoanAmount)).getText().toString());
         activity.onBackPressed();
         runUntil(() -> find(R.id.edtBorrowAmount) != null);

@@ -15,6 +15,7 @@ import com.applidium.headerlistview.HeaderListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.helper.SessionHelper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,6 +76,32 @@ public class MePageJobsTest extends ScreenSteps {
         waitUntil(() -> wallets() != null && wallets().getAdapter() != null && wallets().getAdapter().getCount() >= 2, 30);
         ListView rows = wallets();
         assertEquals("SGD 70.50", texts(rows.getAdapter().getView(1, null, rows)).get(0));
+    }
+
+    @Test
+    public void aUserSwitchesTheLanguageAndTheServerKeepsIt() throws Exception {
+        String token = logIn("Ivy Goh", "65", "91115555", "secret12").getResult().getAccess().getToken();
+        launch();
+        openMe();
+        logOut();
+        logIn("91115555", "secret12");
+        openMe();
+        openMeCell(2);
+        tapRow(activity.getString(R.string.language));
+        tapRow("English");
+        waitUntil(() -> "SG-EN".equals(serverLanguage(token)), 30);
+        assertEquals("SG-EN", SessionHelper.getInstance(activity).getLanguageCode());
+    }
+
+    private static String serverLanguage(String token) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server + "language").openConnection();
+            http.setRequestProperty("Authorization", "Bearer " + token);
+            return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("result").get("language_code").getAsString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private ListView wallets() {

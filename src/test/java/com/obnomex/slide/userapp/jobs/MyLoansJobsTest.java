@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyLoansJobsTest extends JobsBase {
 
-    /** The loan the stand-in holds is repaid from the wallet: the outstanding part is paid, the receipt shows it and the balance falls. */
+    /** The loan the stand-in holds is repaid from the wallet: the receipt shows the payment, the balance falls, the loan's statement lists it. */
     @Test
-    public void aHeldLoanIsRepaidFromTheWalletWithItsReceipt() throws Exception {
+    public void aHeldLoanIsRepaidFromTheWalletAndTheStatementListsIt() throws Exception {
         NewUserLogin login = logIn("Mei Ling", "65", "92345201", "secret12");
         fund(login, 500);
         launch();
@@ -36,6 +36,18 @@ public class MyLoansJobsTest extends JobsBase {
                 && ((TextView) find(R.id.tvTransactionID)).getText().toString().contains("TRX"), 30);
         assertEquals("SGD 186.67", ((TextView) find(R.id.tvAmount)).getText().toString());
         assertEquals(313.33, balance(login), 0.001);
+        activity.onBackPressed();
+        runUntil(() -> findText("My loan") != null, 30);
+        click(findText("My loan"));
+        runUntil(() -> find(R.id.btnPay) != null, 30);
+        click(find(R.id.containt) != null ? find(R.id.containt) : find(R.id.container));
+        runUntil(() -> find(R.id.btnStatuement) != null, 30);
+        click(find(R.id.btnStatuement));
+        runUntil(() -> find(R.id.headerListView) != null && ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView().getCount() > 1, 30);
+        android.widget.ListView statement = ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView();
+        android.view.View row = statement.getAdapter().getView(1, null, statement);
+        assertEquals("-186.67", ((TextView) row.findViewById(R.id.tvValue)).getText().toString());
+        assertEquals("Loan Repayment", ((TextView) row.findViewById(R.id.tvTypeTrnx)).getText().toString());
     }
 
     private static MyApplication.ResultBean.LoanBorrowerBean borrower(String role) {

@@ -115,4 +115,25 @@ public class TopUpJobsTest extends JobsBase {
         runUntil(() -> ((TextView) find(R.id.etaccNo)).getError() != null, 30);
         assertEquals(0, call(user, "bank/account/list", "").getAsJsonArray("result").size());
     }
+
+    @Test
+    public void aPromotionFromTheHomeMenuOpensTheTopUp() throws Exception {
+        logIn("Eve Lim", "65", "81269005", "secret90");
+        launch();
+        openMenu(activity.getString(R.string.promotions));
+        runUntil(() -> find(R.id.lvPromotion) != null && ((ListView) find(R.id.lvPromotion)).getCount() == 2, 30);
+        ListView list = (ListView) find(R.id.lvPromotion);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        runUntil(() -> find(R.id.actAmount) != null, 30);
+    }
+
+    @Test
+    public void theHomeShowsTheBalanceRaisedByAPaidTopUp() throws Exception {
+        NewUserLogin user = logIn("Eve Lim", "65", "81269006", "secret90");
+        launch();
+        runUntil(() -> "SGD 0.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
+        fund(user, 50);
+        launch();
+        runUntil(() -> find(R.id.tv2) != null && "SGD 50.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
+    }
 }

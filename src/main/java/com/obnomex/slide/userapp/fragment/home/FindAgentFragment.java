@@ -1495,8 +1495,8 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                     hasActiveRequest = false;
                     cancelRequestLayout.setVisibility(View.INVISIBLE);
                     requestLayout.setVisibility(View.VISIBLE);
-                    // With no active request, this searches for tellers around currentLatLng,
-                    // which must already be set.
+                    // With no active request, this searches for tellers around the device.
+                    moveToCurrentLocation();
                     requestGeocode(currentLatLng.a, currentLatLng.b);
                 }
             }

@@ -176,6 +176,7 @@ public class LanguageFragment extends AuthFragment {
         // A POST with the code both in the URL and as the "language" parameter.
         changeLangTask.setUrl(AppUtils.buildLanguageUrl((Context) getActivity(), languageCode));
         changeLangTask.addParam("language", languageCode);
+        changeLangTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
         changeLangTask.start();
     }
 

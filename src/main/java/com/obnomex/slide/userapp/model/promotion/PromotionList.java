@@ -9,6 +9,7 @@ public class PromotionList {
 
     private String message;
 
+    @SerializedName("result")
     private List<Result> results;
 
     @SerializedName("status_code")
