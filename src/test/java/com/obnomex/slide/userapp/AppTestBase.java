@@ -146,8 +146,10 @@ public abstract class AppTestBase {
     protected static NewUserLogin logIn(String name, String dialingCode, String mobile, String password) throws Exception {
         JsonObject signUp = post("register", "display_name=" + enc(name) + "&dialing_code=" + dialingCode
                 + "&mobile_number=" + mobile + "&password=" + enc(password));
-        String guest = signUp.getAsJsonObject("result").getAsJsonObject("guest").get("id").getAsString();
-        post("verify/registration/otp", "guest_id=" + guest + "&otp=" + BackendServer.getOtp(dialingCode + mobile));
+        if (signUp.has("result") && signUp.get("result").isJsonObject() && signUp.getAsJsonObject("result").has("guest")) {
+            String guest = signUp.getAsJsonObject("result").getAsJsonObject("guest").get("id").getAsString();
+            post("verify/registration/otp", "guest_id=" + guest + "&otp=" + BackendServer.getOtp(dialingCode + mobile));
+        }
         JsonObject answer = post("login", "userID=" + dialingCode + mobile + "&password=" + enc(password));
         NewUserLogin login = new Gson().fromJson(answer, NewUserLogin.class);
         UserPrefs.getInstance(RuntimeEnvironment.getApplication()).saveCredentials(login.getResult().getAccess().getToken(),
