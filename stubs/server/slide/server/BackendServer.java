@@ -52,6 +52,7 @@ public class BackendServer {
 
     static final class User {
         String id, name, email, dialingCode, mobile, country, password, dob, promo, image, pending, pendingDialing, language, status = "verified";
+        String emailVerified;
         double balance;
         final List<JsonObject> transactions = new ArrayList<>();
         final Map<String, List<JsonObject>> lists = new HashMap<>();

@@ -97,8 +97,10 @@ public class ChatServer {
 
         public void run() {
             try {
-                in = new DataInputStream(socket.getInputStream());
-                out = socket.getOutputStream();
+                // Each frame goes out in one segment, with no wait for the last one's ACK.
+                socket.setTcpNoDelay(true);
+                in = new DataInputStream(new java.io.BufferedInputStream(socket.getInputStream()));
+                out = new java.io.BufferedOutputStream(socket.getOutputStream());
                 handshake();
                 for (String text; (text = read()) != null; ) handle(this, text);
             } catch (Exception ignored) {

@@ -27,7 +27,7 @@ final class Routes {
         session(Routes::requestInvestment, "request/invest/payment");
         session(Routes::completeInvestment, "complete/invest/payment");
         session(Routes::addEmployee, "add/employee");
-        session(c -> { JsonObject o = reply(14024, "Employees", listOf(c.user, "employee")); o.addProperty("total", String.valueOf(c.user.list("employee").size())); return o; }, "employee/list");
+        session(c -> { JsonObject o = reply(14036, "Employees", listOf(c.user, "employee")); o.addProperty("total", String.valueOf(c.user.list("employee").size())); return o; }, "employee/list");
         session(Routes::company, "employer/profile");
         session(Routes::acknowledge, "notification/action");
         session(c -> reply(14038, "Employee detail", employee(c, need(c, "employee_id"))), "employee/detail", "employment");
@@ -39,15 +39,19 @@ final class Routes {
         session(c -> reply(9100, "Payslip fee", payslipFee()), "payslip/fee", "fee/payslip", "salary/fee");
         session(c -> reply(14060, "Payment requested.", new JsonObject()), "credit/pay");
         session(Routes::paySalary, "pay/salary");
+        session(Routes::creditPayment, "payslip/credit/payment");
+        session(Routes::employeeQuota, "payslip/employee/quota");
+        session(c -> { if (credits(c.user).get("balance").getAsInt() < 1) throw new Refusal(14147, "No employee credit left."); return addEmployee(c); }, "payslip/quota/purchase");
         session(c -> reply(14052, "Payslip", payslipOf(c, need(c, "payslip_id"))), "payslip/detail");
         route(Routes::countries, "country/list", "supported/country");
         route(c -> reply(3370, "Menu access", menu()), "access/control/menu");
-        route(c -> reply(2010, "Payment modes", modes("in", true)), "payment/mode");
+        route(c -> reply(2010, "Payment modes", allModes()), "payment/mode");
         route(c -> places(1032, "province", "country_code", 0, 1, 2), "province/list");
         route(c -> places(1042, "city", "province_code", 1, 1, 3), "city/list");
-        route(c -> attributes(3057, false, "id_type", "National ID,Passport"), "attribute/all");
+        route(c -> attributes(3057, false, "id_type", "National ID,Passport", "nationality", "Singaporean,Malaysian,Indonesian,Filipino,Myanmar,Thai"), "attribute/all");
         route(c -> attributes(3056, true, RECIPIENT_ATTRIBUTES),
                 "remittance/attributes");
+        route(c -> attributes(3056, true, "income_source", "Salary,Savings,Business", "remittance_purpose", "Family support,Education,Savings", "id_type", "National ID,Passport"), "additional/info");
         route(c -> currencies(), "country/currency", "loan/country/currency");
         route(Routes::register, "register");
         route(Routes::verifyRegistration, "verify/registration/otp");
@@ -77,13 +81,13 @@ final class Routes {
         session(Routes::receipt, "transaction/history/detail", "transaction/history/by/id", "transaction/lookup", "delivery/transaction/detail",
                 "salary/transaction/detail", "groupbuy/transaction/detail");
         session(Routes::paymentModes, "payment/modes", "cash/in/cash/out", "top/up/channel", "withdrawal/channel");
-        session(Routes::topUp, "top/up");
+        session(c -> c.p("service_recommend_id") != null ? serveRequest(c) : topUp(c), "top/up");
         session(c -> pending(c.user, "TOP", 17612), "top/up/status");
         session(c -> pending(c.user, "TOP", 2060), "bank/transfer/status");
         session(Routes::cancelPayment, "cancel/top/up", "cancel/remittance");
         session(Routes::withdraw, "withdrawal/request");
         session(Routes::withdrawals, "withdrawal/request/list");
-        session(c -> pending(c.user, "WDL", 4130), "withdrawal/status");
+        session(Routes::withdrawalStatus, "withdrawal/status");
         session(Routes::cancelWithdrawal, "cancel/transaction");
         session(Routes::bankAccounts, "bank/account/list");
         session(Routes::linkBankAccount, "link/bank/account", "add/collection/info");
@@ -95,6 +99,8 @@ final class Routes {
         session(c -> c.p("remittance_id") != null && c.p("payment_info") == null ? completePurchase(c) : purchase(c, "RMT", "Remittance", 4152),
                 "remittance/purchase", "send/money", "remittance");
         session(Routes::completePurchase, "remittance/confirm", "confirm/remittance", "purchase/complete");
+        session(Routes::remitStatus, "remit/status/list", "remittance/status/list");
+        session(Routes::addCollection, "add/collection/info");
         session(Routes::billers, "biller/config");
         session(Routes::billerCountries, "biller");
         session(Routes::checkBill, "check/bill");
@@ -113,9 +119,18 @@ final class Routes {
         route(Routes::remittanceConfig, "remittance/config", "qr/payment/mode");
         route(c -> reply(2107, "Collection options", collectionOptions()), "collection/options");
         route(c -> reply(10100, "Delivery modes", deliveryModes()), "delivery/mode");
-        session(c -> reply(13001, "Not a teller", null), "is/teller");
-        session(c -> reply(13020, "No active request", null), "request/status");
+        session(c -> tellerOf(c.user) == null ? reply(13001, "Not a teller", null) : reply(13000, "Teller", null), "is/teller");
+        session(Routes::requestStatus, "request/status");
         session(Routes::nearbyTellers, "nearby/teller");
+        session(Routes::addServices, "add/service/with/location", "add/service");
+        session(c -> reply(13002, "Teller detail", tellerDetail(c.user)), "teller/detail", "teller/info");
+        session(c -> { JsonObject t = tellerOf(c.user); if (t == null) throw new Refusal(13003, "You are not a teller yet."); t.addProperty("is_online", need(c, "is_online")); return reply(13014, "Your status has been changed.", null); }, "teller/status");
+        session(Routes::requestTeller, "request/teller");
+        session(Routes::acceptedTellers, "find/accept/teller");
+        session(Routes::confirmTeller, "confirm/teller");
+        session(c -> { JsonObject r = openRequest(c.user, "confirmed", "searching"); if (r == null) throw new Refusal(13031, "You have no open request."); r.addProperty("status", "cancelled"); return reply(13030, "Your request has been cancelled.", null); }, "cancel/request");
+        session(Routes::outstandingRequests, "outstanding/requests");
+        session(Routes::rateUser, "rate/user", "rate");
         session(Routes::memberships, "user/profile/list");
         session(Routes::exchangeCurrencies, "currency/list", "currency");
         session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
@@ -128,7 +143,7 @@ final class Routes {
         // multi-remit and group buy
         session(c -> { JsonObject r = new JsonObject(); r.addProperty("max_recipient", "10"); r.addProperty("max_collection_info", "5"); return reply(4165, "Recipient settings", r); }, "user/settings");
         session(c -> { JsonArray a = new JsonArray(); for (String[] g : CAMPAIGNS) a.add(campaign(c, g)); return reply(8001, "Campaigns", a); }, "group/buy/listing");
-        session(c -> reply(8026, "Campaign", campaign(c, groupBuy(need(c, "campaign_id")))), "group/buy/detail", "group/buy/campaign");
+        session(c -> reply(8026, "Campaign", campaign(c, groupBuy(need(c, "campaign_id", "campaign_code")))), "group/buy/detail", "group/buy/campaign");
         session(Routes::campaignRequest, "campaign/request");
         session(Routes::campaignCheckout, "campaign/checkout");
         session(Routes::groupBuyReceipt, "groupbuy/transaction/detail");
@@ -137,6 +152,7 @@ final class Routes {
         session(c -> { String id = need(c, "recipient_address_id"); c.user.list("address").removeIf(a -> str(a, "id").equals(id)); return reply(10148, "The address has been removed.", null); }, "delete/address");
         session(c -> reply(17040, "Invalid QR Code.", null), "get");
         session(c -> reply(2107, "Bank attributes", bankAttributes()), "bank/attributes", "payment/attributes");
+        session(c -> c.p("country_code") != null ? collectionBanks(c) : reply(2107, "Bank attributes", bankAttributes()), "bank/attributes");
         session(Routes::ocr, "ocr");
         session(c -> kycPhoto(c, "id_front_image_url"), "id/front/upload");
         session(c -> kycPhoto(c, "id_back_image_url"), "id/back/upload");
@@ -149,6 +165,19 @@ final class Routes {
         session(c -> myLoans(c, "applied"), "my/applications");
         session(c -> myLoans(c, "servicing"), "my/application/list");
         session(c -> reply(16002, "Loan detail", loanOf(c)), "loan/detail");
+        session(Routes::submitLoan, "update/loan/status");
+        session(Routes::deleteLoan, "delete/loan");
+        session(Routes::loanAmount, "save/loan", "update/loan/amount");
+        session(c -> { loanById(c.user, need(c, "loan_id")).addProperty("tnc_accepted", need(c, "tnc_accepted")); return reply(16002, "The terms have been accepted.", null); }, "tnc/accept");
+        session(Routes::loanInformation, "loan/information/detail", "update/loan/information");
+        session(c -> reply(16016, "Borrower", borrowerForms(c.user, loanById(c.user, need(c, "loan_borrower_id")))), "borrower");
+        session(c -> reply(16300, "Form", form(c)), "view/borrower/information", "business/profile", "borrower/information", "borrower/info");
+        session(Routes::saveForm, "save/borrower/information", "save/business/profile", "save/personal/info/dynamic");
+        session(c -> reply(16798, "Your photo has been uploaded.", photo(c)), "upload/photo", "upload/selfie", "upload/id/front", "upload/id/back");
+        session(c -> { JsonObject r = new JsonObject(); r.add("profile_image_url", photo(c)); return reply(3025, "Your photo has been uploaded.", r); }, "upload/image");
+        session(c -> reply(16204, "Business profile", businessProfile(c)), "load/profile", "submit/profile");
+        session(c -> reply(16274, "Personal information", personalHeader(c)), "personal/info/header", "post/personal/info", "reference");
+        session(Routes::media, "loan/media", "upload/media", "delete/media", "media/list");
         session(c -> { JsonObject h = new JsonObject(); h.addProperty("balance", 0.0); h.addProperty("country_currency_code", c.user.walletCode()); JsonArray a = new JsonArray(); a.add(h); return reply(16170, "Holding account", a); }, "holding/account", "hold/account");
         session(c -> reply(16165, "Current statement", null), "current/statement");
         session(Routes::serverFee, "server/fee");
@@ -156,6 +185,12 @@ final class Routes {
         session(c -> { JsonObject r = new JsonObject(); r.addProperty("transactionID", need(c, "transactionID")); return reply(16107, "Payment successful.", r); }, "payment/success", "repayment/result");
         session(Routes::loanReceipt, "receipt");
         session(Routes::loanStatement, "statement");
+        session(Routes::repayOverview, "group/repay/overview");
+        session(c -> repayDetail(member(c.user, need(c, "loan_borrower_id"))), "group/repay/detail", "borrower/repay/detail");
+        session(Routes::groupDetail, "group/borrowers", "group/borrower/detail", "group/loan/borrower/detail", "loan");
+        session(Routes::loanMessage, "loan/message");
+        session(Routes::loanInvestors, "loan/investor");
+        session(Routes::loanTerms, "loan/terms");
     }
 
     // ---- KYC and loans ----
@@ -307,10 +342,11 @@ final class Routes {
     /** A loan of the user: statements of equal parts, each paid as far as repayments reach. */
     static JsonObject newLoan(User u, String[] offer, double amount, String status) {
         JsonObject l = new JsonObject();
-        l.addProperty("id", String.valueOf(1000 + u.list("loan").size() + 100 * users.size()));
+        l.addProperty("id", String.valueOf(1000 + u.list("loan").size() + u.list("deleted_loan").size() + 100 * users.size()));
         l.addProperty("loanID", "LN" + id().toUpperCase());
         l.addProperty("loan_alias", offer[1]);
         l.addProperty("loan_category", offer[0]);
+        l.addProperty("loan_sector", offer[4]);
         l.addProperty("loan_amount", String.format("%.2f", amount));
         l.addProperty("repayment_amount", String.format("%.2f", repayment(offer, amount)));
         l.addProperty("loan_term", offer[3]);
@@ -333,6 +369,7 @@ final class Routes {
     /** The user's loans in a status; the stand-in holds one servicing loan for every user. */
     static JsonObject myLoans(Call c, String status) {
         if (c.user.list("loan").stream().noneMatch(l -> "current".equals(str(l, "status")))) newLoan(c.user, OFFERS[0], 1000, "current");
+        if (c.user.list("loan").stream().noneMatch(l -> l.has("members"))) groupLoan(c.user);
         JsonArray list = new JsonArray();
         for (JsonObject l : c.user.list("loan")) {
             if (status.equals("servicing") != "current".equals(str(l, "status"))) continue;
@@ -342,7 +379,7 @@ final class Routes {
             r.add("loan_organizer", organizer(c.user));
             r.add("loan_borrowers", borrowers(c.user, l));
             r.add("loan_term", new JsonObject());
-            r.add("statement", statement(l));
+            r.add("statement", statement(c.user, l));
             list.add(r);
         }
         JsonObject out = reply(16000, "My loans", list);
@@ -362,37 +399,92 @@ final class Routes {
     static JsonArray loanStatus(JsonObject l) {
         JsonObject s = new JsonObject();
         s.addProperty("status", str(l, "status"));
+        s.addProperty("status_code", str(l, "status"));
         s.addProperty("status_name", str(l, "status").substring(0, 1).toUpperCase() + str(l, "status").substring(1));
         s.addProperty("is_current", "1");
         s.addProperty("description", str(l, "status"));
-        s.addProperty("created_at", str(l, "created_at"));
+        s.addProperty("created_at", str(l, l.has("status_at") ? "status_at" : "created_at"));
         JsonArray a = new JsonArray();
         a.add(s);
         return a;
     }
 
     static JsonArray borrowers(User u, JsonObject l) {
-        JsonObject b = new JsonObject(), who = new JsonObject();
-        who.addProperty("id", u.id);
-        who.addProperty("borrower_user_profile_id", u.id);
-        who.addProperty("full_name", u.name);
-        b.addProperty("id", str(l, "id"));
-        b.addProperty("borrower_user_profile_id", u.id);
-        b.addProperty("full_name", u.name);
-        b.addProperty("role", "borrower");
-        JsonObject url = new JsonObject(), image = new JsonObject();
-        for (String size : new String[]{"s", "m", "o"}) url.addProperty(size, "images/" + size + "/" + (u.image != null ? u.image : "avatar.png"));
-        image.add("url", url);
-        who.add("profile_image_url", image);
-        b.add("profile_image_url", image);
-        b.add("borrower", who);
-        b.addProperty("loan_amount", str(l, "loan_amount"));
-        b.addProperty("total_paid", str(l, "paid_amount"));
-        b.addProperty("total_repayment_amount", str(l, "repayment_amount"));
-        b.add("loan_statements", schedule(l));
         JsonArray a = new JsonArray();
-        a.add(b);
+        for (JsonObject m : members(u, l)) {
+            JsonObject b = new JsonObject(), who = new JsonObject(), user = new JsonObject();
+            who.addProperty("id", str(m, "user_profile_id"));
+            who.addProperty("borrower_user_profile_id", str(m, "user_profile_id"));
+            who.addProperty("full_name", str(m, "full_name"));
+            user.addProperty("name", str(m, "full_name"));
+            b.addProperty("id", str(m, "id"));
+            b.addProperty("borrower_user_profile_id", str(m, "user_profile_id"));
+            b.addProperty("full_name", str(m, "full_name"));
+            b.addProperty("role", str(m, "role"));
+            JsonObject url = new JsonObject(), image = new JsonObject();
+            for (String size : new String[]{"s", "m", "o"}) url.addProperty(size, "images/" + size + "/" + str(m, "image"));
+            image.add("url", url);
+            who.add("profile_image_url", image);
+            user.add("profile_image_url", image);
+            who.add("user", user);
+            b.add("profile_image_url", image);
+            b.add("borrower", who);
+            b.addProperty("loan_amount", str(m, "loan_amount"));
+            b.addProperty("total_paid", str(m, "paid_amount"));
+            b.addProperty("total_repayment_amount", str(m, "repayment_amount"));
+            b.add("loan_statements", schedule(m));
+            b.addProperty("fully_filled", filled(u, str(m, "id")));
+            a.add(b);
+        }
         return a;
+    }
+
+    /** Fellow members of the group loan the stand-in holds for every user: name, role, months repaid. */
+    static final String[][] MEMBERS = {{"Ah Kow Tan", "treasurer", "2"}, {"Siti Rahman", "member", "0.5"}};
+
+    static JsonObject groupLoan(User u) {
+        JsonObject l = newLoan(u, OFFERS[1], 600, "current");
+        double repayment = Double.parseDouble(str(l, "repayment_amount")), n = MEMBERS.length + 1;
+        l.addProperty("is_group_loan", 1);
+        l.addProperty("role", "group_leader");
+        l.addProperty("group_alias", "Padi Growers");
+        l.addProperty("group_loan_amount", String.format("%.2f", 600 * n));
+        l.addProperty("group_repayment_amount", String.format("%.2f", repayment * n));
+        JsonArray members = new JsonArray();
+        for (int k = 0; k < MEMBERS.length; k++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", str(l, "id") + "m" + k);
+            m.addProperty("user_profile_id", "P" + str(l, "id") + k);
+            m.addProperty("full_name", MEMBERS[k][0]);
+            m.addProperty("role", MEMBERS[k][1]);
+            m.addProperty("image", "avatar.png");
+            m.addProperty("paid_amount", String.format("%.2f", repayment / Integer.parseInt(str(l, "loan_term")) * Double.parseDouble(MEMBERS[k][2])));
+            members.add(m);
+        }
+        l.add("members", members);
+        return l;
+    }
+
+    /** The loan's borrowers, the user first: each a copy of the loan with the borrower's id, name, role and paid amount. */
+    static List<JsonObject> members(User u, JsonObject l) {
+        List<JsonObject> all = new ArrayList<>();
+        JsonObject me = l.deepCopy();
+        me.addProperty("user_profile_id", u.id);
+        me.addProperty("full_name", u.name);
+        me.addProperty("image", u.image != null ? u.image : "avatar.png");
+        if (!me.has("role")) me.addProperty("role", "borrower");
+        all.add(me);
+        if (l.has("members")) for (JsonElement e : l.getAsJsonArray("members")) {
+            JsonObject m = l.deepCopy();
+            e.getAsJsonObject().entrySet().forEach(f -> m.add(f.getKey(), f.getValue()));
+            all.add(m);
+        }
+        return all;
+    }
+
+    static JsonObject member(User u, String id) throws Refusal {
+        for (JsonObject l : u.list("loan")) for (JsonObject m : members(u, l)) if (str(m, "id").equals(id)) return m;
+        throw new Refusal(16003, "No such borrower.");
     }
 
     /** The repayment schedule: one statement a month, the paid amount filling them in order. */
@@ -423,6 +515,26 @@ final class Routes {
             a.add(s);
         }
         return a;
+    }
+
+    /** The current statement of every borrower of the loan, with the loan's totals. */
+    static JsonObject statement(User u, JsonObject l) {
+        JsonObject s = null;
+        JsonArray each = new JsonArray();
+        double total = 0, paid = 0;
+        for (JsonObject m : members(u, l)) {
+            JsonObject own = statement(m), b = own.getAsJsonArray("loan_borrowers").get(0).getAsJsonObject();
+            b.addProperty("full_name", str(m, "full_name"));
+            each.add(b);
+            total += own.get("total_amount").getAsDouble();
+            paid += own.get("total_paid").getAsDouble();
+            if (s == null) s = own;
+        }
+        s.addProperty("total_amount", total);
+        s.addProperty("total_paid", paid);
+        s.addProperty("total_outstanding", total - paid);
+        s.add("loan_borrowers", each);
+        return s;
     }
 
     static JsonObject statement(JsonObject l) {
@@ -463,19 +575,266 @@ final class Routes {
         throw new Refusal(16003, "No such loan.");
     }
 
+    /** The application forms by page_code: rows of type, code, label, required (1/0), options. */
+    static final String[][][] FORMS = {
+            {{"household_finance"}, {"header", null, "Household finance"}, {"number", "monthly_income", "Monthly household income", "1"},
+                    {"number", "monthly_expenses", "Monthly household expenses", "1"}, {"dropdown", "housing", "Housing", "1", "Own,Rent,With family"}, {"date", "living_since", "Living there since", "0"}},
+            {{"business_profile"}, {"text", "business_address", "Business address", "1"}, {"number", "employees", "Number of employees", "0"},
+                    {"dropdown", "business_sector", "Sector", "1", "Retail,Food,Agriculture,Services"}, {"date", "business_start", "Started on", "0"}, {"image", "business_photo", "Photo of the business", "0"}},
+            {{"personal_information_me"}, {"text", "nickname", "Nickname", "0"}, {"dropdown", "education", "Education", "1", "Primary,Secondary,Tertiary"}},
+            {{"personal_information_family"}, {"number", "dependents", "Number of dependents", "1"}, {"dropdown", "marital_status", "Marital status", "1", "Single,Married,Widowed"}},
+            {{"personal_information_finance"}, {"text", "employer_address", "Employer's address", "0"}, {"number", "years_employed", "Years with the employer", "1"}}};
+
+    static String[][] formOf(String page) throws Refusal {
+        for (String[][] f : FORMS) if (f[0][0].equals(page)) return f;
+        throw new Refusal(16301, "No such form.");
+    }
+
+    /** What the user saved on a page of an application (a loan_borrower_id), empty if nothing yet. */
+    static JsonObject answers(User u, String borrower, String page) {
+        for (JsonObject a : u.list("form")) if (borrower.equals(str(a, "loan_borrower_id")) && page.equals(str(a, "page_code"))) return a.getAsJsonObject("fields");
+        JsonObject a = new JsonObject();
+        a.addProperty("loan_borrower_id", borrower);
+        a.addProperty("page_code", page);
+        a.add("fields", new JsonObject());
+        u.list("form").add(a);
+        return a.getAsJsonObject("fields");
+    }
+
+    /** Whether every required field of these pages (none named: of all) is answered. */
+    static boolean filled(User u, String borrower, String... pages) {
+        for (String[][] f : FORMS)
+            if (pages.length == 0 || java.util.Arrays.asList(pages).contains(f[0][0]))
+                for (String[] x : f) if (x.length > 3 && "1".equals(x[3]) && !answers(u, borrower, f[0][0]).has(x[1])) return false;
+        return true;
+    }
+
+    static JsonArray form(Call c) throws Refusal {
+        String page = need(c, "page_code");
+        JsonObject saved = answers(c.user, loanById(c.user, need(c, "loan_borrower_id")).get("id").getAsString(), page);
+        JsonArray fields = new JsonArray();
+        for (String[] f : formOf(page)) {
+            if (f.length < 2) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("type", f[0]);
+            o.addProperty("code", f[1]);
+            o.addProperty("label", f[2]);
+            o.addProperty("required", f.length > 3 && "1".equals(f[3]));
+            if (f.length > 4) {
+                JsonArray options = new JsonArray();
+                for (String v : f[4].split(",")) options.add(v);
+                o.add("options", options);
+            }
+            if (f[1] != null && saved.has(f[1])) o.add("value", saved.get(f[1]));
+            fields.add(o);
+        }
+        return fields;
+    }
+
+    /** Keeps a page's answers; a required field left empty is refused. */
+    static JsonObject saveForm(Call c) throws Refusal {
+        String page = need(c, "page_code"), borrower = loanById(c.user, need(c, "loan_borrower_id")).get("id").getAsString();
+        JsonObject fields = new JsonObject();
+        for (String[] f : formOf(page)) {
+            if (f.length < 4) continue;
+            String v = "1".equals(f[3]) ? need(c, f[1]) : c.p(f[1]);
+            if (v != null) fields.addProperty(f[1], v);
+        }
+        JsonObject saved = answers(c.user, borrower, page), r = new JsonObject();
+        saved.entrySet().clear();
+        fields.entrySet().forEach(e -> saved.add(e.getKey(), e.getValue()));
+        r.addProperty("fully_filled", filled(c.user, borrower, page));
+        return reply(16303, "Your information has been saved.", r);
+    }
+
+    static JsonObject photo(Call c) throws Refusal {
+        JsonObject p = image(c, need(c, "file"));
+        p.addProperty("name", need(c, "file"));
+        return p;
+    }
+
+    /** A record of the user's kept under a kind and key, made empty on first use. */
+    static JsonObject kept(User u, String kind, String key) {
+        for (JsonObject o : u.list(kind)) if (key.equals(str(o, "key"))) return o;
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        u.list(kind).add(o);
+        return o;
+    }
+
+    /** The business profile of a borrower or an application; a submit keeps its name and photo. */
+    static JsonObject businessProfile(Call c) throws Refusal {
+        JsonObject p = kept(c.user, "business", need(c, "business_profile_type") + "/" + need(c, "reference_id"));
+        if (c.path.equals("submit/profile")) {
+            p.addProperty("business_name", need(c, "business_name"));
+            JsonObject selfie = image(c, need(c, "selfie_image_url"));
+            selfie.addProperty("name", c.p("selfie_image_url"));
+            p.add("selfie_image_url", selfie);
+        }
+        return p;
+    }
+
+    /** The personal information's header: what the pages posted, and which pages are filled. */
+    static JsonObject personalHeader(Call c) throws Refusal {
+        String ref = need(c, "reference_id");
+        JsonObject h = kept(c.user, "personal", need(c, "personal_information_type") + "/" + ref), identity = new JsonObject(), address = new JsonObject(), sections = new JsonObject();
+        for (String k : new String[]{"full_name", "gender", "dob", "nationality", "id_type", "identity_number", "identity_issue", "identity_expiry", "address", "city", "province", "country", "postal_code"})
+            if (c.path.equals("post/personal/info") && c.p(k) != null) h.addProperty(k, k.equals("gender") ? c.p(k).substring(0, 1).toUpperCase() : k.equals("dob") ? dateTime(c.p(k)) : c.p(k));
+        for (String k : new String[]{"id_front_image_url", "id_back_image_url", "selfie_image_url"})
+            if (c.path.equals("post/personal/info") && c.p(k) != null) { JsonObject i = image(c, c.p(k)); i.addProperty("name", c.p(k)); h.add(k, i); }
+        JsonObject r = h.deepCopy();
+        r.addProperty("id", ref);
+        r.addProperty("reference_id", ref);
+        identity.addProperty("number", str(h, "identity_number"));
+        identity.addProperty("issue_date", str(h, "identity_issue"));
+        identity.addProperty("expiry_date", str(h, "identity_expiry"));
+        for (String k : new String[]{"address", "city", "province", "country", "postal_code"}) address.addProperty(k, str(h, k));
+        r.add("identity", identity);
+        r.add("address", address);
+        r.add("borrower_personal_information_attributes", new JsonArray());
+        for (String page : new String[]{"personal_information_me", "personal_information_family", "personal_information_finance"}) sections.addProperty(page, filled(c.user, ref, page));
+        r.add("section_filled", sections);
+        r.addProperty("fully_filled", filled(c.user, ref, "personal_information_me", "personal_information_family", "personal_information_finance") && h.has("identity_number"));
+        return r;
+    }
+
+    /** A date as the forms show it (12 Mar 1990) kept as the server's date-time; other forms kept as they are. */
+    static String dateTime(String shown) {
+        try {
+            return java.time.LocalDate.parse(shown, java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)) + " 00:00:00";
+        } catch (java.time.format.DateTimeParseException e) {
+            return shown;
+        }
+    }
+
+    /** An application's media library: listed, uploaded (the file's name kept) or deleted. */
+    static JsonObject media(Call c) throws Refusal {
+        if (c.path.equals("delete/media")) {
+            String id = need(c, "loan_media_id");
+            c.user.list("media").removeIf(m -> id.equals(str(m, "id")));
+            return reply(16071, "The media has been deleted.", null);
+        }
+        String ref = need(c, "reference_id");
+        if (c.path.equals("upload/media")) {
+            JsonObject m = new JsonObject(), r = new JsonObject(), url = new JsonObject();
+            m.addProperty("id", id());
+            m.addProperty("reference_id", ref);
+            m.addProperty("media_type", need(c, "media_type"));
+            m.addProperty("media_name", c.p("media_name") != null ? c.p("media_name") : need(c, "file"));
+            m.add("media_url", photo(c));
+            c.user.list("media").add(m);
+            url.add("media_url", photo(c));
+            r.addProperty("raw_filename", need(c, "file"));
+            r.add("media_url", url);
+            return reply(16069, "The media has been uploaded.", r);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject m : c.user.list("media")) if (ref.equals(str(m, "reference_id"))) list.add(m);
+        JsonObject r = new JsonObject();
+        r.add("loan_media", list);
+        return reply(16065, "Media", r);
+    }
+
+    /** The borrower of an application with how far each of its forms is filled. */
+    static JsonObject borrowerForms(User u, JsonObject l) {
+        JsonObject r = new JsonObject(), who = new JsonObject(), user = new JsonObject(), image = new JsonObject(), url = new JsonObject();
+        String id = str(l, "id");
+        for (String k : new String[]{"id", "loan_alias", "loan_amount", "repayment_amount", "country_currency_code"}) r.addProperty(k, str(l, k));
+        url.addProperty("o", "images/o/" + (u.image != null ? u.image : "avatar.png"));
+        image.add("url", url);
+        user.addProperty("name", u.name);
+        user.add("profile_image_url", image);
+        who.addProperty("rating", "0");
+        who.add("user", user);
+        r.add("borrower", who);
+        String[][] parts = {{"borrower_personal_information", "personal_information_me", "personal_information_family", "personal_information_finance"},
+                {"borrower_household_finance", "household_finance"}, {"borrower_business_profile", "business_profile"}};
+        for (String[] p : parts) {
+            JsonObject part = new JsonObject();
+            part.addProperty("fully_filled", filled(u, id, java.util.Arrays.copyOfRange(p, 1, p.length)));
+            r.add(p[0], part);
+        }
+        return r;
+    }
+
     static JsonObject loanOf(Call c) throws Refusal {
         JsonObject l = loanById(c.user, need(c, "loan_id", "loan_borrower_id")), r = new JsonObject(), info = new JsonObject();
         info.addProperty("id", str(l, "id"));
         info.addProperty("loan_category_id", str(l, "loan_category"));
-        info.addProperty("fully_filled", false);
+        info.addProperty("reference_id", str(l, "id"));
+        info.addProperty("loan_information_type", "loan");
+        info.addProperty("fully_filled", informed(c.user, l));
         r.add("loan_information", info);
         r.add("loan", l);
         r.add("loan_borrower", borrowers(c.user, l));
         r.add("loan_status", loanStatus(l));
         r.add("loan_term", new JsonObject());
         r.add("loan_organizer", organizer(c.user));
-        r.add("statement", statement(l));
+        r.add("statement", statement(c.user, l));
         return r;
+    }
+
+    /** Whether the borrower has told the application's story, area and short description. */
+    static boolean informed(User u, JsonObject l) {
+        JsonObject info = kept(u, "loan_information", str(l, "id"));
+        return info.has("area") && info.has("borrower_story") && info.has("short_description");
+    }
+
+    /** An application's loan information: its loan's sector, with what the borrower writes about it. */
+    static JsonObject loanInformation(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "reference_id")), info = kept(c.user, "loan_information", str(l, "id"));
+        boolean update = c.path.equals("update/loan/information");
+        if (update) {
+            for (String k : new String[]{"area", "borrower_story", "short_description"}) info.addProperty(k, need(c, k));
+            info.addProperty("loan_sub_sector", c.p("loan_sub_sector"));
+        }
+        JsonObject r = info.deepCopy();
+        r.remove("key");
+        r.addProperty("id", str(l, "id"));
+        r.addProperty("reference_id", str(l, "id"));
+        r.addProperty("loan_information_type", "loan");
+        r.addProperty("loan_category_id", str(l, "loan_category"));
+        r.addProperty("loan_sector", str(l, "loan_sector"));
+        r.addProperty("fully_filled", informed(c.user, l));
+        return update ? reply(16253, "Your loan information has been saved.", r) : reply(16247, "Loan information", r);
+    }
+
+    /** A draft, or an application sent back, that its borrower may still change, submit or delete. */
+    static JsonObject draft(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id"));
+        if (!"draft".equals(str(l, "status")) && !"rejected_application".equals(str(l, "status"))) throw new Refusal(16008, "This application has already been submitted.");
+        return l;
+    }
+
+    /** Sends an application for review once its information, borrower forms and terms are complete. */
+    static JsonObject submitLoan(Call c) throws Refusal {
+        JsonObject l = draft(c);
+        if (!"reviewing".equals(need(c, "status"))) throw new Refusal(16007, "An application can only be sent for review.");
+        if (!informed(c.user, l) || !filled(c.user, str(l, "id")) || !"1".equals(str(l, "tnc_accepted")))
+            throw new Refusal(16009, "Please complete your application before submitting it.");
+        l.addProperty("status", "reviewing");
+        l.addProperty("status_at", now());
+        return reply(16006, "Your application has been submitted.", l);
+    }
+
+    static JsonObject deleteLoan(Call c) throws Refusal {
+        JsonObject l = draft(c);
+        c.user.list("loan").remove(l);
+        c.user.list("deleted_loan").add(l);
+        return reply(16012, "Your application has been deleted.", l);
+    }
+
+    /** A new amount for a draft; what it costs to repay follows. */
+    static JsonObject loanAmount(Call c) throws Refusal {
+        JsonObject l = draft(c);
+        double amount = Double.parseDouble(need(c, "loan_amount").replace(",", ""));
+        if (amount <= 0) throw new Refusal(16010, "Kindly enter your requested loan amount.");
+        l.addProperty("loan_amount", String.format("%.2f", amount));
+        l.addProperty("repayment_amount", String.format("%.2f", repayment(offerOf(str(l, "loan_category")), amount)));
+        JsonObject r = l.deepCopy();
+        r.addProperty("group_loan_amount", str(l, "loan_amount"));
+        r.addProperty("group_repayment_amount", str(l, "repayment_amount"));
+        return reply(16006, "Your loan amount has been changed.", r);
     }
 
     static JsonObject serverFee(Call c) {
@@ -571,6 +930,174 @@ final class Routes {
         return reply(15034, "Statement", list);
     }
 
+    static double num(JsonObject o, String key) {
+        return Double.parseDouble(str(o, key));
+    }
+
+    /** The group's schedule: each month's statement summed over the borrowers, with each one's part; the first month not fully paid is current. */
+    static JsonObject repayOverview(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id")), loan = new JsonObject(), r = new JsonObject();
+        List<JsonObject> ms = members(c.user, l);
+        List<JsonArray> schedules = new ArrayList<>();
+        for (JsonObject m : ms) schedules.add(schedule(m));
+        JsonArray statements = new JsonArray();
+        double lent = 0, total = 0, paid = 0;
+        boolean current = false;
+        for (int i = 0; i < schedules.get(0).size(); i++) {
+            JsonObject s = new JsonObject(), first = schedules.get(0).get(i).getAsJsonObject();
+            JsonArray each = new JsonArray();
+            double amount = 0, got = 0;
+            for (int k = 0; k < ms.size(); k++) {
+                JsonObject own = schedules.get(k).get(i).getAsJsonObject(), b = new JsonObject();
+                b.addProperty("id", str(own, "id"));
+                b.addProperty("loan_statement_id", str(own, "id"));
+                b.addProperty("loan_borrower_id", str(ms.get(k), "id"));
+                b.addProperty("full_name", str(ms.get(k), "full_name"));
+                b.addProperty("user_profile_id", str(ms.get(k), "user_profile_id"));
+                b.addProperty("is_me", k == 0);
+                b.addProperty("total_amount", str(own, "total_amount"));
+                b.addProperty("total_paid", str(own, "total_paid"));
+                b.addProperty("total_amount_to_pay", num(own, "total_amount") - num(own, "total_paid"));
+                b.addProperty("total_arrears", 0);
+                each.add(b);
+                amount += num(own, "total_amount");
+                got += num(own, "total_paid");
+            }
+            s.addProperty("statement_no", String.valueOf(i + 1));
+            s.addProperty("statement_repayment_cycle", str(first, "statement_repayment_cycle"));
+            s.addProperty("due_date", str(first, "due_date"));
+            s.addProperty("is_current", !current && got < amount - 0.005 ? "1" : "0");
+            current |= got < amount - 0.005;
+            s.addProperty("total_amount", amount);
+            s.addProperty("total_paid", got);
+            s.addProperty("next_payment_total_amount", amount - got);
+            s.addProperty("total_outstanding", amount - got);
+            s.addProperty("total_arrears", 0);
+            s.add("loan_borrowers", each);
+            statements.add(s);
+            total += amount;
+            paid += got;
+        }
+        for (JsonObject m : ms) lent += num(m, "loan_amount");
+        for (String k : new String[]{"id", "loanID", "loan_alias", "country_currency_code", "status"}) loan.addProperty(k, str(l, k));
+        loan.addProperty("status_name", loanStatus(l).get(0).getAsJsonObject().get("status_name").getAsString());
+        loan.addProperty("loan_amount", String.format("%.2f", lent));
+        loan.addProperty("actual_loan_amount", String.format("%.2f", lent));
+        loan.addProperty("fundraised_amount", String.format("%.2f", lent));
+        loan.addProperty("repayment_amount", String.format("%.2f", total));
+        loan.addProperty("paid_amount", String.format("%.2f", paid));
+        r.add("loan", loan);
+        r.add("statements", statements);
+        return reply(16163, "Repayment overview", r);
+    }
+
+    /** One borrower's schedule and totals, the items in whole amounts as the screen reads them. */
+    static JsonObject repayDetail(JsonObject m) {
+        JsonObject r = new JsonObject(), who = new JsonObject(), user = new JsonObject(), image = new JsonObject(), url = new JsonObject();
+        JsonArray statements = schedule(m);
+        for (JsonElement s : statements)
+            for (JsonElement i : s.getAsJsonObject().getAsJsonArray("loan_statement_items")) i.getAsJsonObject().addProperty("amount", Math.round(num(i.getAsJsonObject(), "amount")));
+        user.addProperty("full_name", str(m, "full_name"));
+        user.addProperty("name", str(m, "full_name"));
+        url.addProperty("o", "images/o/" + str(m, "image"));
+        image.add("url", url);
+        who.add("user", user);
+        who.add("profile_image_url", image);
+        r.add("borrower", who);
+        r.add("loan_statements", statements);
+        r.addProperty("total_paid", str(m, "paid_amount"));
+        r.addProperty("total_repayment_amount", str(m, "repayment_amount"));
+        return reply(16163, "Repayment detail", r);
+    }
+
+    /** The group of a loan: its name, meeting day, time and place in the user's country, and its borrowers. */
+    static JsonObject groupDetail(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id")), r = new JsonObject(), day = new JsonObject(), place = new JsonObject();
+        JsonArray list = borrowers(c.user, l);
+        double lent = 0;
+        for (JsonElement b : list) lent += num(b.getAsJsonObject(), "loan_amount");
+        r.addProperty("alias", l.has("group_alias") ? str(l, "group_alias") : str(l, "loan_alias"));
+        day.addProperty("value", "Monday");
+        r.add("day", day);
+        r.addProperty("time", "09:00");
+        for (String[] p : PLACES)
+            if (p[0].equals(c.user.country)) {
+                place.addProperty("address", "12 Jalan Tani");
+                place.addProperty("postal_code", "40000");
+                place.addProperty("country", p[0]);
+                place.addProperty("province", p[1]);
+                place.addProperty("city", p[1] + "-1");
+            }
+        r.add("meeting_point", place);
+        r.addProperty("total_loan_amount", Math.round(lent));
+        r.add("loan_borrowers", list);
+        return reply(16664, "Group borrowers", r);
+    }
+
+    /** The loan's notices as a page: each repayment made, then the next one due. */
+    static JsonObject loanMessage(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id")), next = statement(l);
+        StringBuilder html = new StringBuilder("<h3>" + str(l, "loan_alias") + "</h3>");
+        for (JsonElement e : l.getAsJsonArray("payments")) html.append("<p>").append(str(e.getAsJsonObject(), "created_at")).append(": repaid ").append(str(l, "country_currency_code")).append(" ").append(str(e.getAsJsonObject(), "paid")).append("</p>");
+        if (next.has("due_date")) html.append(String.format("<p>Next repayment: %.2f due on %s</p>", next.get("total_amount_to_pay").getAsDouble(), str(next, "due_date")));
+        return reply(16002, "Loan messages", new com.google.gson.JsonPrimitive(html.toString()));
+    }
+
+    /** The lenders who funded the user's loans: name, country. */
+    static final String[][] FUNDERS = {{"Grace Lim", "SG"}, {"Arjun Nair", "MY"}, {"Budi Santoso", "ID"}, {"Wei Jie Ong", "SG"}};
+
+    static JsonObject loanInvestors(Call c) throws Refusal {
+        loanById(c.user, need(c, "loan_id"));
+        JsonArray list = new JsonArray();
+        java.util.Set<String> countries = new java.util.HashSet<>();
+        for (String[] f : FUNDERS) {
+            JsonObject i = new JsonObject(), user = new JsonObject(), country = new JsonObject();
+            user.addProperty("name", f[0]);
+            country.addProperty("flag_image_url", "http://" + c.headers.getFirst("Host") + "/promo/image/flag-" + f[1] + ".png");
+            i.add("user", user);
+            i.add("country", country);
+            list.add(i);
+            countries.add(f[1]);
+        }
+        JsonObject r = new JsonObject();
+        r.add("loan_investor", list);
+        r.addProperty("total_country", String.valueOf(countries.size()));
+        return reply(16047, "Investors", r);
+    }
+
+    /** The terms the loan was given on: its offer's rate, term and fees, and the user's schedule. */
+    static JsonObject loanTerms(Call c) throws Refusal {
+        JsonObject l = loanById(c.user, need(c, "loan_id")), r = new JsonObject(), info = new JsonObject(), category = new JsonObject(), frequency = new JsonObject();
+        String[] o = offerOf(str(l, "loan_category"));
+        for (String[] v : new String[][]{{"loan_period", o[3] + " months"}, {"loan_repayment_type", "Fixed repayment"}, {"disbursement_mode", "E-wallet"}, {"fundraising_period", "30 days"},
+                {"min_raised_percentage", "100"}, {"admin_fee", "0"}, {"secured_fee", "0"}, {"late_payment_fee", "0"}, {"loan_frozen_deposit_value", "0"}}) info.addProperty(v[0], v[1]);
+        frequency.addProperty("value", "Monthly");
+        category.addProperty("interest_rate_monthly", o[2]);
+        category.add("loan_frequency", frequency);
+        JsonArray options = new JsonArray(), overview = new JsonArray();
+        JsonObject ewallet = new JsonObject();
+        ewallet.addProperty("module_code", "EWL");
+        ewallet.addProperty("is_supported", "1");
+        options.add(ewallet);
+        for (JsonElement e : schedule(l)) {
+            JsonObject s = e.getAsJsonObject(), row = new JsonObject(), item = new JsonObject();
+            JsonArray items = new JsonArray();
+            item.addProperty("description", "Repayment " + str(s, "statement_repayment_cycle"));
+            item.addProperty("amount", Math.round(num(s, "total_amount")));
+            items.add(item);
+            row.addProperty("country_currency_code", str(l, "country_currency_code"));
+            row.addProperty("due_date", str(s, "due_date"));
+            row.addProperty("total_amount", Math.round(num(s, "total_amount")));
+            row.add("loan_statement_items", items);
+            overview.add(row);
+        }
+        r.add("loan", info);
+        r.add("loan_category", category);
+        r.add("holding_account_option", options);
+        r.add("overview_loan_statement", overview);
+        return reply(16026, "Loan terms", r);
+    }
+
     // ---- group buy ----
 
     /** The campaigns: id, product, original price, group price, quantity offered. */
@@ -656,6 +1183,7 @@ final class Routes {
         order.addProperty("amount", qty * Double.parseDouble(g[3]) + fee);
         order.addProperty("payment_code", str(payment, "payment_code"));
         order.addProperty("status", "pending");
+        order.add("delivery", delivery);
         c.user.list("groupbuy").add(order);
         trx.addProperty("id", str(order, "id"));
         r.add("transaction", trx);
@@ -715,6 +1243,13 @@ final class Routes {
             payment.addProperty("status", "paid");
             payments.add(payment);
             delivery.add("item", new JsonArray());
+            JsonObject d = order.getAsJsonObject("delivery"), mode = new JsonObject();
+            for (JsonElement m : deliveryModes()) if (m.getAsJsonObject().get("code").getAsString().equals(str(d, "delivery_mode_code"))) mode = m.getAsJsonObject();
+            mode.addProperty("delivery_mode_code", str(mode, "code"));
+            mode.addProperty("delivery_mode_name", str(mode, "name"));
+            mode.addProperty("ref_item_id", g[0]);
+            delivery.getAsJsonArray("item").add(mode);
+            for (JsonObject a : c.user.list("address")) if (str(a, "id").equals(str(d, "recipient_shipping_address_id"))) delivery.add("shipping_address", a);
             r.add("transaction", trx);
             r.add("transaction_items", items);
             r.add("payment", payments);
@@ -1203,6 +1738,252 @@ final class Routes {
     static final String[][] AGENTS = {{"1.3530", "103.8200", "store_agent"}, {"1.3490", "103.8150", "mobile_agent"}, {"-6.2000", "106.8166", "store_agent"}};
 
     /** The agents within about 5 km of the given point. */
+    static JsonObject tellerOf(User u) {
+        return u == null || u.list("teller").isEmpty() ? null : u.list("teller").get(0);
+    }
+
+    /** Offers services from a place: a teller of the stand-in is online once it offers one. */
+    static JsonObject addServices(Call c) throws Refusal {
+        JsonArray services = JsonParser.parseString(need(c, "services")).getAsJsonArray();
+        JsonObject t = tellerOf(c.user);
+        if (t == null && c.p("latitude") == null) throw new Refusal(13007, "Please turn on location services.");
+        if (t == null) {
+            c.user.list("teller").add(t = new JsonObject());
+            t.addProperty("teller_detail_id", id());
+            t.addProperty("is_online", "Y");
+            t.add("teller_service_list", new JsonArray());
+        }
+        if (c.p("latitude") != null) {
+            t.addProperty("latitude", need(c, "latitude"));
+            t.addProperty("longitude", need(c, "longitude"));
+        }
+        for (JsonElement e : services) {
+            e.getAsJsonObject().addProperty("id", id());
+            t.getAsJsonArray("teller_service_list").add(e);
+        }
+        return reply(c.path.endsWith("location") ? 13006 : 13010, "Your services have been saved.", null);
+    }
+
+    /** The whole stars of the ratings a user was given, on average. */
+    static String rate(User u) {
+        double sum = 0;
+        for (JsonObject r : u.list("rating")) sum += r.get("rate").getAsInt();
+        return String.valueOf(u.list("rating").isEmpty() ? 0 : Math.round(sum / u.list("rating").size()));
+    }
+
+    static JsonObject tellerDetail(User u) throws Refusal {
+        JsonObject t = tellerOf(u), r = new JsonObject();
+        if (t == null) throw new Refusal(13003, "You are not a teller yet.");
+        for (String k : new String[]{"teller_detail_id", "is_online"}) r.add(k, t.get(k));
+        r.add("teller_service_list", t.get("teller_service_list"));
+        r.addProperty("accountID", u.id);
+        r.addProperty("name", u.name);
+        r.addProperty("number_of_service", String.valueOf(u.list("served").size()));
+        r.addProperty("rate", rate(u));
+        r.add("profile_image_url", image());
+        return r;
+    }
+
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** A teller as the requester sees it. */
+    static JsonObject found(JsonObject rec) {
+        User u = byId(str(rec, "teller"));
+        JsonObject o = new JsonObject();
+        o.addProperty("service_recommend_id", str(rec, "service_recommend_id"));
+        o.addProperty("distance", str(rec, "distance"));
+        o.addProperty("name", u.name);
+        o.addProperty("rate", rate(u));
+        o.add("profile_image_url", image());
+        return o;
+    }
+
+    /** Online tellers within 5 km offering the service in the currency, each with its fee for the amount. */
+    static JsonObject requestTeller(Call c) throws Refusal {
+        double lat = Double.parseDouble(need(c, "latitude")), lng = Double.parseDouble(need(c, "longitude")), amount = amount(c);
+        String service = need(c, "service_type"), currency = need(c, "country_currency_code");
+        JsonArray recs = new JsonArray(), found = new JsonArray();
+        for (User u : new java.util.LinkedHashSet<>(users.values())) {
+            JsonObject t = tellerOf(u);
+            double d = t == null ? 0 : km(lat, lng, t.get("latitude").getAsDouble(), t.get("longitude").getAsDouble());
+            if (t == null || u == c.user || !"Y".equals(str(t, "is_online")) || d > 5) continue;
+            for (JsonElement e : t.getAsJsonArray("teller_service_list")) {
+                JsonObject s = e.getAsJsonObject();
+                if (!service.equals(str(s, "service")) || !currency.equals(str(s, "country_currency_code"))) continue;
+                double tellerFee = round2(Math.max(amount * s.get("percentage_fee").getAsDouble() / 100, s.get("min_fee").getAsDouble()));
+                double platform = round2(amount * 0.005), fee = round2(tellerFee + platform);
+                JsonObject r = new JsonObject();
+                r.addProperty("service_recommend_id", id());
+                r.addProperty("teller", u.id);
+                r.addProperty("distance", String.format("%.3f", d));
+                r.addProperty("teller_fee", tellerFee);
+                r.addProperty("platform", platform);
+                r.addProperty("fee", fee);
+                r.addProperty("total_pay", round2(service.contains("top") ? amount + fee : amount - fee));
+                r.addProperty("accepted", false);
+                recs.add(r);
+                found.add(found(r));
+            }
+        }
+        if (recs.size() == 0) throw new Refusal(13023, "No teller near you offers this service now.");
+        JsonObject old = openRequest(c.user, "searching", "confirmed");
+        if (old != null) old.addProperty("status", "cancelled");
+        JsonObject req = new JsonObject();
+        req.addProperty("request_id", id());
+        req.addProperty("service", service);
+        req.addProperty("country_currency_code", currency);
+        req.addProperty("amount", round2(amount));
+        req.addProperty("status", "searching");
+        req.addProperty("request_at", now());
+        req.add("recommends", recs);
+        c.user.list("teller_request").add(req);
+        return reply(13022, "Looking for tellers", found);
+    }
+
+    /** The user's latest request in one of these states. */
+    static JsonObject openRequest(User u, String... states) {
+        List<JsonObject> list = u.list("teller_request");
+        JsonObject last = list.isEmpty() ? null : list.get(list.size() - 1);
+        return last != null && java.util.Arrays.asList(states).contains(str(last, "status")) ? last : null;
+    }
+
+    /** Each teller asked takes the request as a plain teller would: while online and, to top up, with the amount in its wallet. */
+    static JsonObject acceptedTellers(Call c) throws Refusal {
+        JsonObject req = openRequest(c.user, "searching");
+        if (req == null) throw new Refusal(13027, "You have no request waiting.");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : req.getAsJsonArray("recommends")) {
+            JsonObject r = e.getAsJsonObject();
+            User t = byId(str(r, "teller"));
+            if ("Y".equals(str(tellerOf(t), "is_online")) && (!str(req, "service").contains("top") || t.balance >= req.get("amount").getAsDouble())) r.addProperty("accepted", true);
+            if (r.get("accepted").getAsBoolean()) list.add(found(r));
+        }
+        JsonObject o = reply(13026, "Tellers who accepted", list);
+        o.addProperty("total", list.size());
+        return o;
+    }
+
+    static JsonObject confirmTeller(Call c) throws Refusal {
+        String id = need(c, "service_recommend_id");
+        JsonObject req = openRequest(c.user, "searching");
+        if (req != null) for (JsonElement e : req.getAsJsonArray("recommends")) {
+            if (!id.equals(str(e.getAsJsonObject(), "service_recommend_id")) || !e.getAsJsonObject().get("accepted").getAsBoolean()) continue;
+            req.addProperty("status", "confirmed");
+            req.add("chosen", e);
+            return reply(13032, "Your teller is on the way.", null);
+        }
+        throw new Refusal(13033, "This teller has not accepted your request.");
+    }
+
+    /** The confirmed request and its teller, for the requester. */
+    static JsonObject requestStatus(Call c) {
+        JsonObject req = openRequest(c.user, "confirmed");
+        if (req == null) return reply(13020, "No active request", null);
+        JsonObject rec = req.getAsJsonObject("chosen"), o = found(rec), mobile = new JsonObject();
+        User teller = byId(str(rec, "teller"));
+        JsonObject t = tellerOf(teller);
+        mobile.addProperty("mobile_number", teller.dialingCode + teller.mobile);
+        o.add("mobile_number", mobile);
+        o.addProperty("user_profile_id", teller.id);
+        o.addProperty("role", "mobile_agent");
+        o.addProperty("address", str(rec, "distance") + " km away");
+        o.add("latitude", t.get("latitude"));
+        o.add("longitude", t.get("longitude"));
+        o.addProperty("service", str(req, "service"));
+        o.addProperty("symbol", str(req, "country_currency_code").replaceFirst(".*-", ""));
+        o.add("amount", req.get("amount"));
+        o.add("fee", rec.get("fee"));
+        o.add("total_pay", rec.get("total_pay"));
+        return reply(13026, "Your request", o);
+    }
+
+    /** Confirmed requests waiting for this teller, and the one with this recommendation. */
+    static List<JsonObject> waiting(User teller, String recommendId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (User u : new java.util.LinkedHashSet<>(users.values())) {
+            JsonObject req = openRequest(u, "confirmed");
+            if (req == null || !teller.id.equals(str(req.getAsJsonObject("chosen"), "teller"))) continue;
+            if (recommendId != null && !recommendId.equals(str(req.getAsJsonObject("chosen"), "service_recommend_id"))) continue;
+            req.addProperty("customer", u.id);
+            list.add(req);
+        }
+        return list;
+    }
+
+    static JsonObject outstandingRequests(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject req : waiting(c.user, null)) {
+            User u = byId(str(req, "customer"));
+            JsonObject o = new JsonObject(), rec = req.getAsJsonObject("chosen");
+            for (String k : new String[]{"service_recommend_id", "total_pay", "teller_fee", "platform", "fee"}) o.add(k, rec.get(k));
+            o.addProperty("main_agent_fee", 0);
+            o.addProperty("request_id", str(req, "request_id"));
+            o.addProperty("user_profile_id", u.id);
+            o.addProperty("accountID", u.id);
+            o.addProperty("name", u.name);
+            o.addProperty("full_name", u.name);
+            o.addProperty("email", u.email);
+            o.addProperty("request_service", str(req, "service"));
+            o.addProperty("request_country_currency", str(req, "country_currency_code"));
+            o.addProperty("request_currency", str(req, "country_currency_code").replaceFirst(".*-", ""));
+            o.addProperty("request_amout", str(req, "amount"));
+            o.addProperty("request_status", str(req, "status"));
+            o.addProperty("request_at", str(req, "request_at"));
+            list.add(o);
+        }
+        return reply(13034, "Requests waiting for you", list);
+    }
+
+    /** The teller hands over the service: for a top-up its wallet pays the requester the amount, for a cash-out the requester's wallet pays it. */
+    static JsonObject serveRequest(Call c) throws Refusal {
+        if (tokens.get(need(c, "passcode")) != c.user) throw new Refusal(3020, "The password is wrong.");
+        List<JsonObject> found = waiting(c.user, need(c, "service_recommend_id"));
+        if (found.isEmpty()) throw new Refusal(13099, "This request is no longer open.");
+        JsonObject req = found.get(0), rec = req.getAsJsonObject("chosen");
+        User customer = byId(str(req, "customer"));
+        boolean top = str(req, "service").contains("top");
+        User payer = top ? c.user : customer, payee = top ? customer : c.user;
+        double amount = req.get("amount").getAsDouble();
+        if (payer.balance < amount) throw new Refusal(13097, "The wallet's balance is too low for this request.");
+        payer.balance -= amount;
+        payee.balance += amount;
+        JsonObject pay = new JsonObject();
+        pay.addProperty("transactionID", transactionId());
+        pay.addProperty("module_code", "NBT");
+        pay.addProperty("payment_code", "CA2");
+        record(payer, pay, "Nearby Teller", -amount);
+        record(payee, pay, "Nearby Teller", amount);
+        req.addProperty("status", "completed");
+        c.user.list("served").add(req);
+        JsonObject r = new JsonObject();
+        r.addProperty("transactionID", str(pay, "transactionID"));
+        r.addProperty("created_at", now());
+        r.addProperty("amount", String.format("%.2f", amount));
+        r.addProperty("total_fee", String.format("%.2f", rec.get("fee").getAsDouble()));
+        r.addProperty("total_amount", String.format("%.2f", rec.get("total_pay").getAsDouble()));
+        r.addProperty("symbol", str(req, "country_currency_code").replaceFirst(".*-", ""));
+        r.addProperty("payment_mode", "Cash");
+        r.addProperty("user_profile_id", customer.id);
+        return reply(13098, "The service is complete.", r);
+    }
+
+    static JsonObject rateUser(Call c) throws Refusal {
+        User u = byId(need(c, "user_profile_id"));
+        int rate = Integer.parseInt(need(c, "rate"));
+        if (u == null || u == c.user) throw new Refusal(13029, "There is no one to rate.");
+        if (rate < 1 || rate > 5) throw new Refusal(13029, "Please choose from 1 to 5 stars.");
+        JsonObject r = new JsonObject();
+        r.addProperty("rate", rate);
+        r.addProperty("remark", c.p("remark"));
+        r.addProperty("by", c.user.id);
+        u.list("rating").add(r);
+        return reply(13028, "Thank you for your rating.", null);
+    }
+
     static JsonObject nearbyTellers(Call c) {
         double lat = Double.parseDouble(c.p("latitude")), lng = Double.parseDouble(c.p("longitude"));
         JsonArray list = new JsonArray();
@@ -1233,6 +2014,17 @@ final class Routes {
             list.add(o);
         }
         return list;
+    }
+
+    /** Every payment mode once; one that pays out to a bank account names the details it needs. */
+    static JsonArray allModes() {
+        JsonArray all = modes("in", true);
+        for (JsonElement m : modes("out", false)) {
+            if (all.toString().contains("\"code\":\"" + str(m.getAsJsonObject(), "code") + "\"")) continue;
+            m.getAsJsonObject().add("attribute", JsonParser.parseString("[\"bank_code\",\"account_no\",\"account_holder_name\"]"));
+            all.add(m);
+        }
+        return all;
     }
 
     static JsonObject paymentModes(Call c) {
@@ -1363,6 +2155,72 @@ final class Routes {
         return list.size() > 0 ? reply(5500, "Withdrawal requests", list) : reply(5516, "No withdrawal request.", list);
     }
 
+    static List<JsonObject> withdrawalsOf(User u) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject pay : payments.values()) if (str(pay, "user").equals(u.id) && "WDL".equals(str(pay, "module_code"))) list.add(pay);
+        return list;
+    }
+
+    /** The withdrawal status screen's list: each withdrawal as a cash-out the user collects himself, in the remittance status shape. */
+    static JsonObject withdrawalStatus(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject pay : withdrawalsOf(c.user)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(pay, "token"));
+            o.addProperty("remittanceID", str(pay, "transactionID"));
+            o.addProperty("transactionID", str(pay, "transactionID"));
+            o.addProperty("created_at", str(pay, "created_at"));
+            o.addProperty("status", "pending".equals(str(pay, "status")) ? "pending_collection" : str(pay, "status"));
+            o.addProperty("to_amount", pay.get("amount").getAsString());
+            o.addProperty("out_country_currency_code", c.user.walletCode());
+            o.addProperty("user_as_recipient", false);
+            o.addProperty("recipient_user_name", c.user.name);
+            o.addProperty("payment_mode", str(pay, "payment_code"));
+            o.addProperty("is_home_collection", false);
+            o.addProperty("is_nff", "0");
+            list.add(o);
+        }
+        JsonObject o = reply(4130, "Withdrawals", list);
+        o.addProperty("total", list.size());
+        return o;
+    }
+
+    /** A withdrawal's receipt, in the local remittance receipt's shape: the amount, the IDs and the user who withdrew. */
+    static JsonObject withdrawalReceipt(User u, JsonObject pay) {
+        JsonObject remittance = new JsonObject(), sender = new JsonObject(), mobile = new JsonObject(), recipient = new JsonObject();
+        remittance.addProperty("remittanceID", str(pay, "transactionID"));
+        remittance.addProperty("from_country_currency_code", u.walletCode());
+        remittance.addProperty("is_international", false);
+        mobile.addProperty("dialing_code", u.dialingCode);
+        mobile.addProperty("mobile_number", u.mobile);
+        sender.addProperty("name", u.name);
+        sender.add("mobile_no", mobile);
+        remittance.add("sender", sender);
+        recipient.addProperty("recipient_alias", u.name);
+        recipient.addProperty("recipient_dialing_code", u.dialingCode);
+        recipient.addProperty("recipient_mobile_number", u.mobile);
+        recipient.addProperty("accountID", u.id);
+        remittance.add("recipient", recipient);
+        JsonObject trx = new JsonObject(), item = new JsonObject(), payment = new JsonObject();
+        trx.addProperty("transactionID", str(pay, "transactionID"));
+        trx.addProperty("created_at", str(pay, "created_at"));
+        trx.addProperty("status", str(pay, "status"));
+        trx.addProperty("transaction_type_code", "local_cashout");
+        item.addProperty("item_type", "corporate_service");
+        item.addProperty("net_amount", String.format("%.2f", pay.get("amount").getAsDouble()));
+        JsonArray items = new JsonArray(), payments = new JsonArray();
+        items.add(item);
+        trx.add("items", items);
+        payment.addProperty("payment_code", str(pay, "payment_code"));
+        payment.addProperty("payment_mode_name", modeName(str(pay, "payment_code")));
+        payments.add(payment);
+        JsonObject o = new JsonObject();
+        o.add("remittance", remittance);
+        o.add("transaction", trx);
+        o.add("payment", payments);
+        return reply(9092, "Receipt", o);
+    }
+
     static JsonObject cancelWithdrawal(Call c) throws Refusal {
         List<JsonObject> open = pendingOf(c.user, "WDL");
         if (open.isEmpty()) throw new Refusal(5519, "No withdrawal request to cancel.");
@@ -1402,7 +2260,8 @@ final class Routes {
         return reply(5545, "The bank account has been removed.", null);
     }
 
-    static JsonObject recipients(Call c) {
+    static JsonObject recipients(Call c) throws Refusal {
+        if (c.p("recipient_id") != null) return recipient(c);
         JsonArray list = new JsonArray();
         c.user.list("recipient").forEach(list::add);
         JsonObject o = reply(4302, "Recipients", list);
@@ -1425,6 +2284,7 @@ final class Routes {
             r = new JsonObject();
             r.addProperty("id", id());
             r.addProperty("created_at", now());
+            r.add("collection_info", new JsonArray());
             c.user.list("recipient").add(r);
         }
         for (String[] k : new String[][]{{"full_name", "full_name"}, {"first_name", "first_name"}, {"last_name", "last_name"},
@@ -1487,6 +2347,7 @@ final class Routes {
         JsonObject pay = payment(c.user, module, amount, transactionId());
         pay.addProperty("payment_code", payCode);
         if (to != null && to != c.user) pay.addProperty("to", to.id);
+        if (module.equals("RMT") && !targetCurrency(c).equals(c.user.currency())) pay.add("remit", remit(c));
         if (payCode.startsWith("EW") && module.equals("BIL")) settle(c.user, pay);
         if (bill != null) bill.addProperty("paid_by", str(pay, "token"));
         JsonObject r = new JsonObject();
@@ -1518,7 +2379,7 @@ final class Routes {
     /** The currency the recipient gets: the config's (from "SG-SGD>MY-MYR") or the collection's. */
     static String targetCurrency(Call c) {
         String config = c.p("remittance_config_id"), collection = c.p("collection_info");
-        String code = config != null && config.contains(">") ? config.substring(config.indexOf('>') + 1) : null;
+        String code = config != null && config.contains(">") ? config.split(">")[1] : null;
         if (code == null && collection != null && collection.startsWith("{")) code = str(JsonParser.parseString(collection).getAsJsonObject(), "country_currency_code");
         return code != null && code.contains("-") ? code.substring(code.indexOf('-') + 1) : c.user.currency();
     }
@@ -1536,7 +2397,7 @@ final class Routes {
     }
 
     static String description(String module) {
-        return module.equals("BIL") ? "Bill Payment" : module.equals("MEX") ? "Money Exchange" : "Remittance";
+        return module.equals("BIL") ? "Bill Payment" : module.equals("EQT") ? "Employee Credits" : module.equals("MEX") ? "Money Exchange" : "Remittance";
     }
 
     /** A remittance to a member's wallet: the member receives it in his own currency. */
@@ -1553,6 +2414,136 @@ final class Routes {
         if ("pending".equals(str(pay, "status")) && str(pay, "payment_code").startsWith("EW")) settle(c.user, pay);
         boolean paid = "paid".equals(str(pay, "status"));
         return reply(paid ? 4305 : 4307, paid ? "Remittance done." : "The payment has not been received.", info(pay, c.user.walletCode()));
+    }
+
+    /** A bank account a recipient is paid into, kept with the recipient. */
+    static JsonObject addCollection(Call c) throws Refusal {
+        JsonObject r = recipient(c).getAsJsonObject("result"), info = new JsonObject(), option = JsonParser.parseString(need(c, "collection_info")).getAsJsonObject();
+        if (str(option, "account_no") == null || str(option, "account_no").isEmpty()) throw new Refusal(4312, "Please fill in the account number.");
+        option.addProperty("bank_account", str(option, "account_no"));
+        info.addProperty("id", id());
+        info.addProperty("country_code", c.p("country_code"));
+        info.addProperty("option", option.toString());
+        r.getAsJsonArray("collection_info").add(info);
+        return reply(4311, "The bank account has been saved.", info);
+    }
+
+    /** The banks of a country that a remittance can be paid into (asked with the country's code). */
+    static JsonObject collectionBanks(Call c) {
+        JsonObject byCountry = bankAttributes().get(0).getAsJsonObject().getAsJsonObject("list"), r = new JsonObject();
+        String country = c.p("country_code").toUpperCase();
+        JsonArray banks = byCountry.has(country) ? byCountry.getAsJsonArray(country) : new JsonArray(), list = new JsonArray();
+        for (JsonElement b : banks) b.getAsJsonObject().addProperty("country_code", country);
+        r.addProperty("attribute", "bank_code");
+        r.add("value", banks);
+        list.add(r);
+        return reply(2107, "Banks", list);
+    }
+
+    /** What an overseas remittance sends and to whom, kept for its status and receipt. */
+    static JsonObject remit(Call c) throws Refusal {
+        JsonObject m = new JsonObject(), collection = JsonParser.parseString(c.p("collection_info") == null ? "{}" : c.p("collection_info")).getAsJsonObject();
+        m.addProperty("send_amount", c.p("send_amount") == null ? String.valueOf(amount(c)) : c.p("send_amount"));
+        m.addProperty("to_amount", str(collection, "amount"));
+        m.addProperty("to_code", str(collection, "country_currency_code"));
+        m.addProperty("collection_code", str(collection, "payment_code"));
+        if (collection.has("option")) m.addProperty("option", collection.get("option").toString());
+        m.add("recipient", recipient(c).getAsJsonObject("result"));
+        return m;
+    }
+
+    /** The overseas remittances a user sent or received, newest first. */
+    static List<JsonObject> remittances(User u) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject pay : payments.values()) if (pay.has("remit") && (u.id.equals(str(pay, "user")) || u.id.equals(str(pay, "to")))) list.add(pay);
+        list.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        return list;
+    }
+
+    static JsonObject remitStatus(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject pay : remittances(c.user)) {
+            JsonObject m = pay.getAsJsonObject("remit"), o = new JsonObject();
+            User from = byId(str(pay, "user"));
+            boolean paid = "paid".equals(str(pay, "status"));
+            o.addProperty("id", str(pay, "token"));
+            o.addProperty("remittanceID", "RMT" + str(pay, "transactionID").substring(3));
+            o.addProperty("transactionID", str(pay, "transactionID"));
+            o.addProperty("created_at", str(pay, "created_at"));
+            o.addProperty("status", paid ? "processing" : "pending_payment");
+            o.addProperty("pending_status", paid ? "" : str(pay, "payment_code").startsWith("CA") ? "for_payment" : "for_self_payment");
+            o.addProperty("from_amount", str(m, "send_amount"));
+            o.addProperty("to_amount", str(m, "to_amount"));
+            o.addProperty("in_country_currency_code", from.walletCode());
+            o.addProperty("out_country_currency_code", str(m, "to_code"));
+            o.addProperty("user_as_recipient", !c.user.id.equals(from.id));
+            o.addProperty("sender_user_name", from.name);
+            o.addProperty("recipient_user_name", str(m.getAsJsonObject("recipient"), "recipient_alias"));
+            o.addProperty("payment_mode", str(pay, "payment_code"));
+            o.addProperty("is_home_collection", false);
+            o.addProperty("is_nff", "0");
+            list.add(o);
+        }
+        JsonObject o = reply(4130, "Remittances", list);
+        o.addProperty("total", list.size());
+        return o;
+    }
+
+    /** An overseas remittance's receipt: the amount sent and the fee paid in the sender's currency, sender and recipient. */
+    static JsonObject remitReceipt(JsonObject pay) {
+        JsonObject m = pay.getAsJsonObject("remit"), r = m.getAsJsonObject("recipient");
+        User from = byId(str(pay, "user"));
+        boolean paid = "paid".equals(str(pay, "status"));
+        JsonObject remittance = new JsonObject(), sender = new JsonObject(), host = kyc(from).has("host_address") ? kyc(from).getAsJsonObject("host_address") : new JsonObject(), mobile = new JsonObject();
+        remittance.addProperty("remittanceID", "RMT" + str(pay, "transactionID").substring(3));
+        remittance.addProperty("status", paid ? "processing" : "pending_payment");
+        remittance.addProperty("from_country_currency_code", from.walletCode());
+        remittance.addProperty("to_country_currency_code", str(m, "to_code"));
+        remittance.addProperty("from_amount", str(m, "send_amount"));
+        remittance.addProperty("to_amount", str(m, "to_amount"));
+        remittance.addProperty("is_international", true);
+        if (!host.has("country")) host.addProperty("country", from.country);
+        mobile.addProperty("dialing_code", from.dialingCode);
+        mobile.addProperty("mobile_number", from.mobile);
+        sender.addProperty("name", from.name);
+        sender.add("host_address", host);
+        sender.add("mobile_no", mobile);
+        if (kyc(from).has("host_identity")) sender.addProperty("host_identity_card", str(kyc(from).getAsJsonObject("host_identity"), "number"));
+        for (JsonElement a : kyc(from).getAsJsonArray("user_attributes")) sender.addProperty(str(a.getAsJsonObject(), "attribute_code"), str(a.getAsJsonObject(), "value"));
+        remittance.add("sender", sender);
+        JsonObject recipient = new JsonObject(), collection = new JsonObject();
+        for (String k : new String[]{"full_name", "recipient_alias", "recipient_dialing_code", "recipient_mobile_number", "id_number"}) recipient.addProperty(k, str(r, k));
+        for (JsonElement a : r.getAsJsonArray("attributes")) recipient.addProperty(str(a.getAsJsonObject(), "code"), str(a.getAsJsonObject(), "value"));
+        recipient.addProperty("residential_country", str(r, "residing_country_code") != null ? str(r, "residing_country_code") : str(m, "to_code").substring(0, 2));
+        collection.addProperty("payment_code", str(m, "collection_code"));
+        collection.addProperty("option", str(m, "option"));
+        recipient.add("collectionInfo", collection);
+        remittance.add("recipient", recipient);
+        JsonObject trx = new JsonObject(), payment = new JsonObject();
+        trx.addProperty("transactionID", str(pay, "transactionID"));
+        trx.addProperty("created_at", str(pay, "created_at"));
+        trx.addProperty("status", paid ? "completed" : "pending");
+        trx.addProperty("transaction_type_code", "cashin");
+        trx.addProperty("country_currency_code", from.walletCode());
+        JsonArray items = new JsonArray();
+        double sent = Double.parseDouble(str(m, "send_amount"));
+        for (Object[] i : new Object[][]{{"corporate_service", sent}, {"corporate_service_fee", pay.get("amount").getAsDouble() - sent}}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("item_type", (String) i[0]);
+            item.addProperty("net_amount", String.format("%.2f", (Double) i[1]));
+            items.add(item);
+        }
+        trx.add("items", items);
+        payment.addProperty("payment_code", str(pay, "payment_code"));
+        payment.addProperty("payment_mode_name", modeName(str(pay, "payment_code")));
+        payment.addProperty("amount", pay.get("amount").getAsString());
+        JsonArray payments = new JsonArray();
+        payments.add(payment);
+        JsonObject o = new JsonObject();
+        o.add("remittance", remittance);
+        o.add("transaction", trx);
+        o.add("payment", payments);
+        return reply(9092, "Receipt", o);
     }
 
     static final String[][] BILLERS = {{"1", "SP Services", "Utilities"}, {"2", "Singtel", "Telco"}, {"3", "Town Council", "Conservancy"}};
@@ -1682,6 +2673,12 @@ final class Routes {
             language.addProperty("code", "MM".equals(c[0]) ? "MY-MM" : c[0] + "-" + c[4].toUpperCase());
             language.addProperty("name", new java.util.Locale(c[4]).getDisplayLanguage(java.util.Locale.ENGLISH));
             languages.add(language);
+            if ("SG".equals(c[0])) {
+                JsonObject chinese = new JsonObject();
+                chinese.addProperty("code", "SG-ZH");
+                chinese.addProperty("name", "Chinese");
+                languages.add(chinese);
+            }
             o.add("language", languages);
             JsonObject url = new JsonObject();
             url.addProperty("o", "http://" + call.headers.getFirst("Host") + "/promo/image/flag-" + c[0] + ".png");
@@ -1887,6 +2884,7 @@ final class Routes {
         o.addProperty("name", u.name);
         o.addProperty("display_name", u.name);
         o.addProperty("email", u.email);
+        if (u.emailVerified != null) o.addProperty("email_verified_at", u.emailVerified);
         o.addProperty("accountID", u.id);
         o.addProperty("user_type", "personal");
         o.addProperty("user_status", u.status);
@@ -1966,14 +2964,17 @@ final class Routes {
         if (u.pending.contains("@")) {
             if (u.email != null) users.remove(u.email.toLowerCase());
             u.email = u.pending;
+            u.emailVerified = now();
         } else {
             users.remove((u.dialingCode + u.mobile).toLowerCase());
             u.dialingCode = u.pendingDialing;
             u.mobile = u.pending.substring(u.dialingCode.length());
         }
         users.put(u.pending.toLowerCase(), u);
+        // The e-mail screens go back to the Me page on 3073, the SMS code screen on 3718.
+        int code = u.pending.contains("@") ? 3073 : 3718;
         u.pending = null;
-        return reply(3012, "Verified.", signIn(u));
+        return reply(code, "Verified.", signIn(u));
     }
 
     static JsonObject resendChange(Call c) throws Refusal {
@@ -2005,6 +3006,8 @@ final class Routes {
 
     static JsonObject receipt(Call c) throws Refusal {
         String id = need(c, "transactionID", "transaction_id");
+        for (JsonObject pay : remittances(c.user)) if (id.equals(str(pay, "transactionID"))) return remitReceipt(pay);
+        for (JsonObject pay : withdrawalsOf(c.user)) if (id.equals(str(pay, "transactionID"))) return withdrawalReceipt(c.user, pay);
         for (JsonObject t : c.user.transactions) {
             if (!id.equals(str(t, "transactionID")) && !id.equals(str(t, "id"))) continue;
             JsonObject trx = new JsonObject();
@@ -2337,10 +3340,52 @@ final class Routes {
         e.addProperty("employee_user_profile_id", member == null ? null : member.id);
         e.addProperty("status", "pending");
         c.user.list("employee").add(e);
-        return reply(14030, "Employee added.", e);
+        int left = credits(c.user).get("balance").getAsInt();
+        if (left > 0) credits(c.user).addProperty("balance", left - 1);
+        return reply(14040, "Employee added.", e);
     }
 
-    /** The employer's company: as last submitted, with one employee credit per employee. */
+    /** The employer's unused employee credits; each employee added uses one while any are left. */
+    static JsonObject credits(User u) {
+        List<JsonObject> l = u.list("credits");
+        if (l.isEmpty()) l.add(JsonParser.parseString("{\"balance\":0}").getAsJsonObject());
+        return l.get(0);
+    }
+
+    static final double CREDIT_FEE = 5.0;
+
+    /** A request for qty employee credits at the fee each, paid at the next step from the wallet, else by the gateway ({@link BackendServer#setPaid}). */
+    static JsonObject creditPayment(Call c) throws Refusal {
+        int qty = Integer.parseInt(need(c, "qty"));
+        String mode = str(JsonParser.parseString(need(c, "payment_info")).getAsJsonObject(), "payment_mode");
+        if (qty < 1 || mode == null) throw new Refusal(14140, "Select an employee and a payment mode.");
+        JsonObject pay = payment(c.user, "EQT", qty * CREDIT_FEE, transactionId()), request = new JsonObject(), t = new JsonObject(), r = new JsonObject();
+        pay.addProperty("payment_code", mode.toUpperCase());
+        pay.addProperty("qty", qty);
+        request.addProperty("id", str(pay, "token"));
+        request.addProperty("amount", qty * CREDIT_FEE);
+        request.addProperty("qty", String.valueOf(qty));
+        t.addProperty("created_at", str(pay, "created_at"));
+        t.addProperty("total_amount", qty * CREDIT_FEE);
+        r.add("employee_quota_request", request);
+        r.add("transaction", t);
+        return reply(14139, "Payment requested.", r);
+    }
+
+    /** Completes a credit request: paid, its credits are the employer's. */
+    static JsonObject employeeQuota(Call c) throws Refusal {
+        JsonObject pay = own(c, need(c, "employee_quota_request_id"));
+        if (!"EQT".equals(str(pay, "module_code"))) throw new Refusal(5519, "No such request.");
+        if ("pending".equals(str(pay, "status")) && str(pay, "payment_code").startsWith("EW")) settle(c.user, pay);
+        if (!"paid".equals(str(pay, "status"))) return reply(14146, "The payment has not been received.", null);
+        if (!pay.has("credited")) {
+            pay.addProperty("credited", true);
+            credits(c.user).addProperty("balance", credits(c.user).get("balance").getAsInt() + pay.get("qty").getAsInt());
+        }
+        return reply(14145, "Employee credits bought.", info(pay, c.user.walletCode()));
+    }
+
+    /** The employer's company: as last submitted, with its employee credits. */
     static JsonObject company(Call c) {
         List<JsonObject> kept = c.user.list("company");
         if (kept.isEmpty()) kept.add(new JsonObject());
@@ -2351,10 +3396,11 @@ final class Routes {
         r.addProperty("dialing_code", c.user.dialingCode);
         r.addProperty("country_code", country(c.user.country)[0]);
         employer.addProperty("user_profile_id", c.user.id);
-        employer.addProperty("employee_limit", c.user.list("employee").size());
-        employer.addProperty("employee_limit_balance", 0);
+        int credits = credits(c.user).get("balance").getAsInt();
+        employer.addProperty("employee_limit", c.user.list("employee").size() + credits);
+        employer.addProperty("employee_limit_balance", credits);
         r.add("employer", employer);
-        return reply(14008, "Employer profile", r);
+        return reply(14023, "Employer profile", r);
     }
 
     static final double PAYSLIP_FEE = 2.0;
@@ -2459,6 +3505,14 @@ final class Routes {
         modes.add(mode);
         send.add("payment_mode", modes);
         r.add("Salary Send", send);
+        JsonObject quota = new JsonObject(), creditFee = new JsonObject();
+        creditFee.addProperty("name", "Employee credit");
+        creditFee.addProperty("is_percentage", false);
+        creditFee.addProperty("transaction_fee", String.valueOf(CREDIT_FEE));
+        JsonArray creditFees = new JsonArray();
+        creditFees.add(creditFee);
+        quota.add("fee", creditFees);
+        r.add("Employee Quota Limit", quota);
         return r;
     }
 

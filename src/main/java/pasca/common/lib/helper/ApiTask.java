@@ -32,9 +32,9 @@ import rx.Observable;
  * One HTTP request to the app's server: configured, then started; prepare() and onStart() run on the
  * main thread before it, onFinish() and onResponse(ApiResponse) on the main thread after it.
  * GET sends the params as the query string, POST/PUT as a form (multipart when a file is set).
- * With setCache on, an answer stored within its lifetime is given instead of asking the server.
+ * With setCache on, an answer stored within its lifetime is given first, then the server's.
  */
-public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
+public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
     private static OkHttpClient sharedClient;
 
     protected Context context;
@@ -242,6 +242,11 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
     }
 
     @Override
+    protected void onProgressUpdate(ApiResponse... cached) {
+        onResponse(cached[0]);
+    }
+
+    @Override
     protected void onPostExecute(ApiResponse response) {
         if (progress != null && progress.isShowing()) progress.dismiss();
         onFinish();
@@ -260,7 +265,7 @@ public class ApiTask extends AsyncTask<Object, Void, ApiResponse> {
             if (cached != null && cached.isValid()) {
                 ApiResponse r = answer(cached.body, 200, null);
                 r.fromCache = true;
-                return r;
+                publishProgress(r);
             }
         }
         try {

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import pasca.common.lib.objects.ApiResponse;
@@ -23,12 +25,13 @@ import pasca.common.lib.objects.ApiResponse;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTaskCacheTest {
 
-    private ApiResponse send(Context context, String url) throws InterruptedException {
-        final ApiResponse[] got = new ApiResponse[1];
+    /** The answers in the order given: a cached one first, if any, then the server's. */
+    private List<ApiResponse> send(Context context, String url) throws InterruptedException {
+        final List<ApiResponse> got = new ArrayList<>();
         ApiTask task = new ApiTask() {
             @Override
             protected void onResponse(ApiResponse response) {
-                got[0] = response;
+                got.add(response);
             }
         };
         // Configured as ForgotPasswordFragment loads the country list.
@@ -39,15 +42,15 @@ public class ApiTaskCacheTest {
         task.addParam("page", 1);
         task.addParam("limit", 100);
         task.start();
-        for (int i = 0; i < 500 && got[0] == null; i++) {
+        for (int i = 0; i < 500 && (got.isEmpty() || ApiTask.isCachedResponse(null, got.get(got.size() - 1))); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return got[0];
+        return got;
     }
 
     @Test
-    public void answersFromCacheWithinLifetimeAndFromServerAfter() throws Exception {
+    public void givesTheCachedAnswerFirstWithinItsLifetimeThenTheServers() throws Exception {
         AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -61,18 +64,21 @@ public class ApiTaskCacheTest {
             Context context = RuntimeEnvironment.getApplication();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/country/list";
 
-            ApiResponse first = send(context, url);
-            ApiResponse second = send(context, url);
-            assertEquals(1, hits.get());
-            assertFalse(ApiTask.isCachedResponse(null, first));
-            assertTrue(ApiTask.isCachedResponse(null, second));
-            assertEquals(first.body, second.body);
+            List<ApiResponse> first = send(context, url);
+            assertEquals(1, first.size());
+            assertFalse(ApiTask.isCachedResponse(null, first.get(0)));
+
+            List<ApiResponse> second = send(context, url);
+            assertEquals(2, second.size());
+            assertTrue(ApiTask.isCachedResponse(null, second.get(0)));
+            assertEquals(first.get(0).body, second.get(0).body);
+            assertFalse(ApiTask.isCachedResponse(null, second.get(1)));
+            assertTrue(second.get(1).body.contains("\"hit\":2"));
 
             Thread.sleep(1100);
-            ApiResponse third = send(context, url);
-            assertEquals(2, hits.get());
-            assertFalse(ApiTask.isCachedResponse(null, third));
-            assertTrue(third.body.contains("\"hit\":2"));
+            List<ApiResponse> third = send(context, url);
+            assertEquals(1, third.size());
+            assertTrue(third.get(0).body.contains("\"hit\":3"));
         } finally {
             server.stop(0);
         }

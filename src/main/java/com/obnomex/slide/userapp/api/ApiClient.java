@@ -328,8 +328,8 @@ public class ApiClient {
     public String getUpdateLoanStatusUrl() { return url("update/loan/status"); }
     public String getUpdateRecipientAddressUrl() { return url("update/recipient/address"); }
     public String getUpdateServiceUrl() { return url("update/service"); }
-    public String getUploadIdBackUrl() { return url("id/back/upload"); }
-    public String getUploadIdFrontUrl() { return url("id/front/upload"); }
+    public String getUploadIdBackUrl() { return url("upload/id/back"); }
+    public String getUploadIdFrontUrl() { return url("upload/id/front"); }
     public String getUploadImageCall() { return url("upload/image"); }
     public String getUploadImageUrl() { return url("upload/image"); }
     public String getUploadMediaUrl() { return url("upload/media"); }

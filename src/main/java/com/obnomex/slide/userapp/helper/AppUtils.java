@@ -1639,10 +1639,23 @@ public class AppUtils {
     public static ApiTask bindTask(Context context, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) {
         for (android.support.v4.app.Fragment f : fragments) {
             String code = f.getArguments() == null ? null : f.getArguments().getString("code");
+            if (code == null) code = fieldCode(f);
             String text = valueText(getFieldValue(f));
             if (code != null && text != null) task.addPostParam(code, text);
         }
         return task;
+    }
+
+    /** The code a field built by hand holds under its own name (setKey, setText, setTitle). */
+    private static String fieldCode(android.support.v4.app.Fragment f) {
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).chooseAuthMethod();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).chooseAuthMethod();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).chooseAuthMethod();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).chooseAuthMethod();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).chooseAuthMethod();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).getText();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).getText();
+        return null;
     }
 
     public static ApiTask addFormParams(Context c, ApiTask task, ArrayList<android.support.v4.app.Fragment> fragments) { return bindTask(c, task, fragments); }

@@ -353,9 +353,9 @@ public class SessionHelper {
         put("language_code", languageCode);
     }
 
-    /** 1 follows the device's language, 3 the app's own choice. */
+    /** Unset (0) keeps the language the user chose; 1 switches to the device's language at the next start. */
     public int getLanguageSetting() {
-        return prefs.getInt("language_setting", 1);
+        return prefs.getInt("language_setting", 0);
     }
 
     public void setLanguageSetting(int setting) {

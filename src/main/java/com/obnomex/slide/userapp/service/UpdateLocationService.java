@@ -27,6 +27,13 @@ public class UpdateLocationService extends Service {
     private Handler handler = new Handler();
     private boolean stopped = false;
 
+    public UpdateLocationService() {
+    }
+
+    public UpdateLocationService(Context context) {
+        attachBaseContext(context.getApplicationContext());
+    }
+
     @Override
     public void onCreate() {
         gson = new JsonParser();
@@ -71,7 +78,7 @@ public class UpdateLocationService extends Service {
     public Location getLastLocation() {
         Location m_lastLocation = null;
         try {
-            LocationManager locationManager = (LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean isNetworkEnabled = locationManager
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -83,9 +90,9 @@ public class UpdateLocationService extends Service {
                 if (isGPSEnabled) {
                     if (m_lastLocation == null) {
                         if(locationManager != null){
-                            if ((ActivityCompat.checkSelfPermission(getApplication(),android.Manifest.permission.ACCESS_FINE_LOCATION)
+                            if ((ActivityCompat.checkSelfPermission(getApplicationContext(),android.Manifest.permission.ACCESS_FINE_LOCATION)
                                             != android.content.pm.PackageManager.PERMISSION_GRANTED)
-                                    &&   (ActivityCompat.checkSelfPermission(getApplication(),android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                                    &&   (ActivityCompat.checkSelfPermission(getApplicationContext(),android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                             != android.content.pm.PackageManager.PERMISSION_GRANTED)){
                                 return m_lastLocation;
                             }

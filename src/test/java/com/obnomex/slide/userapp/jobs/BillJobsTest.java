@@ -1,7 +1,6 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,7 @@ import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Bill payment from the home menu: a known account is checked, paid from the wallet and receipted; an unknown one is refused. */
 public class BillJobsTest extends JobsTestBase {
@@ -48,9 +47,10 @@ public class BillJobsTest extends JobsTestBase {
         logIn("Bill Checker", "65", "81234568", "secret12");
         launch();
         checkBill("5555555555");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals("No bill was found for account 5555555555.", shadowOf(dialog).getMessage().toString());
+        // The country list answers twice (cached, then the server's), so the screen may show
+        // another dialog first: the biller's message is looked for among those shown.
+        String message = "No bill was found for account 5555555555.";
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
     }
 }

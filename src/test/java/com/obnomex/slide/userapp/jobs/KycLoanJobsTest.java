@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.obnomex.slide.userapp.AppTestBase;
@@ -163,6 +166,137 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertEquals(activity.getString(R.string.draft), applied.getStatus());
     }
 
+    /** A loan applied for gets its borrower's household-finance form filled and saved; opened again from my applications, the form is complete and holds what was entered. */
+    @Test
+    public void anApplicationsFormIsSavedAndReadBackFromMyApplications() throws Exception {
+        logIn("Siti Aminah", "65", "92345103", "secret12");
+        launch();
+        ViewGroup form = applyAndOpenHouseholdForm();
+        type(form.getChildAt(1), "3200");
+        type(form.getChildAt(2), "1800");
+        click(form.getChildAt(3).findViewById(R.id.et));
+        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        click(form.getChildAt(4).findViewById(R.id.et));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2019, 2, 12);
+        click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        click(find(R.id.tvSave));
+        runUntil(() -> find(R.id.ratingbar) != null && rows() == 3 && row(1).isCompleted());
+        for (int i = 0; i < 3; i++) activity.onBackPressed();
+        runUntil(() -> find(R.id.lv_loan) != null && ((ListView) find(R.id.lv_loan)).getAdapter().getCount() > 1);
+        tap(R.id.lv_loan, 1);
+        form = householdForm();
+        assertEquals("3200", field(form, 1));
+        assertEquals("1800", field(form, 2));
+        assertEquals("Rent", field(form, 3));
+        assertEquals("12 Mar 2019", field(form, 4));
+    }
+
+    /** Saving the form with a required field left empty is stopped at that field with the code's message. */
+    @Test
+    public void aFormWithARequiredFieldLeftEmptyIsNotSaved() throws Exception {
+        logIn("Ravi Das", "65", "92345104", "secret12");
+        launch();
+        ViewGroup form = applyAndOpenHouseholdForm();
+        type(form.getChildAt(2), "1800");
+        click(find(R.id.tvSave));
+        assertEquals("This field is required", String.valueOf(((EditText) form.getChildAt(1).findViewById(R.id.et)).getError()));
+        assertTrue(find(R.id.dynamicIdHousehold) != null);
+    }
+
+    /** With its borrower forms saved and terms accepted, an application gets its loan information on its screen, is submitted, and my applications shows it reviewing. */
+    @Test
+    public void aCompletedApplicationIsSubmittedForReview() throws Exception {
+        com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Mei Ling", "65", "92345105", "secret12");
+        String id = call(login, "save/new/loan", "loan_category=101&loan_amount=1000").getAsJsonObject("result").get("id").getAsString();
+        for (String page : new String[]{"household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent", "business_profile&business_address=1+Main+St&business_sector=Food",
+                "personal_information_me&education=Secondary", "personal_information_family&dependents=2&marital_status=Married", "personal_information_finance&years_employed=4"})
+            call(login, "save/borrower/information", "loan_borrower_id=" + id + "&page_code=" + page);
+        call(login, "tnc/accept", "loan_id=" + id + "&tnc_accepted=1");
+        launch();
+        openDraft();
+        tap(R.id.lv, 0);
+        runUntil(() -> find(R.id.etArea) != null && ((EditText) find(R.id.etSector)).length() > 0 && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
+        ((EditText) find(R.id.etArea)).setText("Geylang");
+        ((EditText) find(R.id.etShortDescription)).setText("Noodle stall");
+        ((EditText) find(R.id.etBorrowerStory)).setText("Ten years of noodles");
+        click(find(R.id.tvSave));
+        runUntil(() -> find(R.id.btnSubmit) != null && find(R.id.btnSubmit).isEnabled());
+        click(find(R.id.btnSubmit));
+        runUntil(() -> shownText(activity.getString(R.string.thank_you_for_your_application)));
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+        runUntil(() -> find(R.id.lv_loan) != null && ((ListView) find(R.id.lv_loan)).getAdapter().getCount() > 1);
+        assertEquals(activity.getString(R.string.reviewing), ((com.obnomex.slide.userapp.model.loan.LoanService) ((ListView) find(R.id.lv_loan)).getAdapter().getItem(1)).getStatus());
+    }
+
+    /** A draft deleted from its screen is gone from my applications. */
+    @Test
+    public void aDeletedDraftLeavesMyApplications() throws Exception {
+        com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Tan Wei", "65", "92345106", "secret12");
+        call(login, "save/new/loan", "loan_category=101&loan_amount=500");
+        launch();
+        openDraft();
+        click(find(R.id.btnDelete));
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        runUntil(() -> find(R.id.tv_num) != null && ((android.widget.TextView) find(R.id.tv_num)).getText().toString().equals(activity.getString(R.string.you_have_loan_application, "0")));
+        assertEquals(0, call(login, "my/applications", "").get("total").getAsInt());
+    }
+
+    /** From the home menu to my applications' only draft, once its screen has loaded. */
+    private void openDraft() {
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> find(R.id.lv_loan) != null && ((ListView) find(R.id.lv_loan)).getAdapter().getCount() > 1);
+        tap(R.id.lv_loan, 1);
+        runUntil(() -> find(R.id.btnDelete) != null && rows() == 4);
+    }
+
+    private ViewGroup applyAndOpenHouseholdForm() {
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> find(R.id.fabAdd) != null);
+        click(find(R.id.fabAdd));
+        runUntil(() -> find(R.id.edtBorrowAmount) != null);
+        EditText amount = (EditText) find(R.id.edtBorrowAmount);
+        amount.setText("1000");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        runUntil(() -> find(R.id.lv) != null && rows() > 0);
+        tap(R.id.lv, 0);
+        runUntil(() -> find(R.id.btnApply) != null && find(R.id.tvTotalRepayment) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
+        click(find(R.id.btnApply));
+        return householdForm();
+    }
+
+    /** From an application's screen: its borrower, then the household-finance form, once its fields are shown. */
+    private ViewGroup householdForm() {
+        runUntil(() -> find(R.id.btnDelete) != null && find(R.id.lv) != null && rows() == 4);
+        tap(R.id.lv, 2);
+        runUntil(() -> find(R.id.ratingbar) != null && rows() == 3);
+        tap(R.id.lv, 1);
+        runUntil(() -> find(R.id.dynamicIdHousehold) != null && ((ViewGroup) find(R.id.dynamicIdHousehold)).getChildCount() == 5);
+        return (ViewGroup) find(R.id.dynamicIdHousehold);
+    }
+
+    private int rows() {
+        ListView l = (ListView) find(R.id.lv);
+        return l == null || l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+    }
+
+    private com.obnomex.slide.userapp.model.loan.LoanService row(int i) {
+        return (com.obnomex.slide.userapp.model.loan.LoanService) ((ListView) find(R.id.lv)).getAdapter().getItem(i);
+    }
+
+    private void tap(int list, int i) {
+        ListView l = (ListView) find(list);
+        l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+    }
+
+    private static void type(View field, String text) {
+        ((EditText) field.findViewById(R.id.et)).setText(text);
+    }
+
+    private static String field(ViewGroup form, int i) {
+        return ((EditText) form.getChildAt(i).findViewById(R.id.et)).getText().toString();
+    }
+
     /** Lets the looper's clock run while waiting, so delayed steps fire too. */
     private void runUntil(java.util.function.BooleanSupplier condition) {
         waitUntil(() -> {
@@ -269,6 +403,18 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertEquals("Ann's Noodles", params.get("business_name"));
         assertEquals("2500", params.get("monthly_income"));
         assertTrue(!params.containsKey("sector"));
+    }
+
+    /** A field built by hand carries its code under its own name, and goes on the request under it. */
+    @Test
+    public void aHandBuiltFieldIsSentUnderItsKey() {
+        DynamicTextFieldFragment name = new DynamicTextFieldFragment();
+        name.setKey("full_name");
+        DynamicTextFieldFragment.TextValue value = new DynamicTextFieldFragment.TextValue();
+        value.setValue("Mei Ling");
+        name.setValue(value);
+        Map<String, String> params = AppUtils.bindTask(RuntimeEnvironment.getApplication(), new ApiTask(), new ArrayList<Fragment>(Arrays.asList(name))).getParams();
+        assertEquals("Mei Ling", params.get("full_name"));
     }
 
     @Test

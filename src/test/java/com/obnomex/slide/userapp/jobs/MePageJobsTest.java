@@ -1,21 +1,30 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.HeaderListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.helper.UserPrefs;
+import com.welvevik.countryflagsdemo.Country;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,11 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import slide.server.BackendServer;
 
-/** The Me page from the launcher against the stand-in: profile, wallet, transactions, promotions, language. */
+/** The Me page from the launcher against the stand-in: profile, e-mail, mobile number, QR code, wallet, transactions, language, fingerprint. */
 public class MePageJobsTest extends ScreenSteps {
 
     @Test
@@ -88,9 +99,122 @@ public class MePageJobsTest extends ScreenSteps {
         openMe();
         openMeCell(2);
         tapRow(activity.getString(R.string.language));
-        tapRow("English");
-        waitUntil(() -> "SG-EN".equals(serverLanguage(token)), 30);
-        assertEquals("SG-EN", SessionHelper.getInstance(activity).getLanguageCode());
+        tapRow("Chinese");
+        waitUntil(() -> "SG-ZH".equals(serverLanguage(token)), 30);
+        assertEquals("SG-ZH", SessionHelper.getInstance(activity).getLanguageCode());
+        assertEquals("zh", SessionHelper.getInstance(activity).getLanguage());
+        assertEquals("zh", com.akexorcist.localizationactivity.a_2.a(activity));
+    }
+
+    @Test
+    public void aUserAddsAnEmailAndChangesItWithTheCodesSentToIt() throws Exception {
+        logIn("Jo Lim", "65", "91114444", "secret12");
+        launch();
+        openMe();
+        openProfile("secret12");
+        tapRow(activity.getString(R.string.email));
+        sendForCode("jo@example.com");
+        type(R.id.etOTP, "000000");
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> dialogSays("The verification code is wrong."), 30);
+        closeDialog();
+        enterCode("jo@example.com");
+        openProfile("secret12");
+        waitUntil(() -> row("jo@example.com") >= 0 && row(activity.getString(R.string.request_detail_verified)) >= 0, 30);
+
+        tapRow("jo@example.com");
+        sendForCode("jo.lim@example.com");
+        enterCode("jo.lim@example.com");
+        openProfile("secret12");
+        waitUntil(() -> row("jo.lim@example.com") >= 0, 30);
+    }
+
+    @Test
+    public void aUserChangesTheMobileNumberAndLogsInWithIt() throws Exception {
+        logIn("Kim Tan", "65", "91113333", "secret12");
+        launch();
+        openMe();
+        openProfile("secret12");
+        tapRow(activity.getString(R.string.mobile_no));
+        waitUntil(() -> find(R.id.spinner2) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0, 30);
+        Spinner countries = (Spinner) find(R.id.spinner2);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("SG".equalsIgnoreCase(((Country) countries.getItemAtPosition(i)).getCountryCode())) countries.setSelection(i);
+        }
+        idle();
+        type(R.id.etMobileNo, "61113333");
+        click(find(R.id.btnSubmit));
+        assertEquals("Invalid mobile no.", ((TextView) find(R.id.etMobileNo)).getError().toString());
+
+        type(R.id.etMobileNo, "81113333");
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.tvInfo) != null, 30);
+        closeDialog();
+        type(R.id.etOTP, BackendServer.getOtp("6581113333"));
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.ivEdit) != null, 30);
+        closeDialog();
+        logOut();
+        logIn("81113333", "secret12");
+        openMe();
+        assertEquals("Kim Tan", text(R.id.tvName));
+    }
+
+    @Test
+    public void theMePageShowsTheUsersQrCode() throws Exception {
+        String account = logIn("Lu Ng", "65", "91112222", "secret12").getResult().getUser().getAccountID();
+        launch();
+        openMe();
+        click(find(R.id.ivShowQrCode));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivQRCode) != null, 30);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView qr = dialog.findViewById(R.id.ivQRCode);
+        assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap().sameAs(AppUtils.generateQrCode(activity, "SLIDE" + account, 240, 240)));
+        click(dialog.findViewById(R.id.ivClose));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aUserWithAFingerprintReaderTurnsFingerprintLogInOnAndOff() throws Exception {
+        logIn("Mo Yeo", "65", "91111111", "secret12");
+        launch();
+        openMe();
+        ((ShadowFingerprintManager) Shadow.extract(activity.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        openMeCell(2);
+        String label = activity.getString(R.string.enable_fingerprint_login);
+        waitUntil(() -> row(label) >= 0, 30);
+        ListView list = (ListView) find(R.id.lv);
+        Switch toggle = list.getAdapter().getView(row(label), null, list).findViewById(R.id.mSwitch);
+        assertFalse(toggle.isChecked());
+        click(toggle);
+        assertTrue(UserPrefs.getInstance(activity).isFingerprintEnabled());
+        click(toggle);
+        assertFalse(UserPrefs.getInstance(activity).isFingerprintEnabled());
+    }
+
+    /** Sends a new e-mail address from the screen shown, and waits for the code screen. */
+    private void sendForCode(String email) {
+        waitUntil(() -> find(R.id.etOTP) != null && find(R.id.tvResend) == null, 30);
+        type(R.id.etOTP, email);
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.tvResend) != null, 30);
+        closeDialog();
+    }
+
+    /** Types the code the stand-in sent to this address: back on the Me page. */
+    private void enterCode(String email) {
+        type(R.id.etOTP, BackendServer.getOtp(email));
+        click(find(R.id.btnSubmit));
+        waitUntil(() -> find(R.id.ivEdit) != null, 30);
+        closeDialog();
+    }
+
+    private int row(String text) {
+        ListView list = (ListView) find(R.id.lv);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (holds(list.getAdapter().getView(i, null, list), text)) return i;
+        }
+        return -1;
     }
 
     private static String serverLanguage(String token) {
@@ -123,7 +247,7 @@ public class MePageJobsTest extends ScreenSteps {
         // While the home page's data comes in, the list is loaded again and a tap then does nothing: the user taps again.
         for (int tap = 0; tap < 10 && find(R.id.tvTrxId) == null; tap++) {
             ListView list = history();
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1) list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             long until = System.currentTimeMillis() + 2000;
             waitUntil(() -> find(R.id.tvTrxId) != null || System.currentTimeMillis() > until, 10);
         }
@@ -132,8 +256,18 @@ public class MePageJobsTest extends ScreenSteps {
     }
 
     private ListView history() {
-        View list = activity.getWindow().getDecorView().findViewWithTag("hlv");
-        return list == null ? null : ((HeaderListView) list).getListView();
+        HeaderListView list = shownList(activity.getWindow().getDecorView());
+        return list == null ? null : list.getListView();
+    }
+
+    private static HeaderListView shownList(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof HeaderListView) return (HeaderListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            HeaderListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<String> texts(View v) {

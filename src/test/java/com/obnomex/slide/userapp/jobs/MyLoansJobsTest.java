@@ -1,7 +1,12 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -13,6 +18,7 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Repaying a loan from my loans, and the rules the screens rest on: where each group borrower stands, and how paid amounts are shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +35,8 @@ public class MyLoansJobsTest extends JobsBase {
         click(findText("My loan"));
         runUntil(() -> find(R.id.btnPay) != null, 30);
         click(find(R.id.btnPay));
-        runUntil(() -> find(R.id.tvOutstandingAmount) != null && ((TextView) find(R.id.tvOutstandingAmount)).length() > 0, 30);
+        runUntil(() -> find(R.id.tvOutstandingAmount) != null && ((TextView) find(R.id.tvOutstandingAmount)).length() > 0
+                && ((android.widget.Spinner) find(R.id.spPaymentMode)).getAdapter() != null, 30);
         assertEquals("186.67", ((TextView) find(R.id.tvAmount)).getText().toString());
         slide();
         runUntil(() -> find(R.id.tvTransactionID) != null
@@ -41,13 +48,99 @@ public class MyLoansJobsTest extends JobsBase {
         click(findText("My loan"));
         runUntil(() -> find(R.id.btnPay) != null, 30);
         click(find(R.id.containt) != null ? find(R.id.containt) : find(R.id.container));
-        runUntil(() -> find(R.id.btnStatuement) != null, 30);
+        runUntil(() -> find(R.id.tvloan_name) != null && ((TextView) find(R.id.tvloan_name)).length() > 0, 30);
         click(find(R.id.btnStatuement));
         runUntil(() -> find(R.id.headerListView) != null && ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView().getCount() > 1, 30);
         android.widget.ListView statement = ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView();
         android.view.View row = statement.getAdapter().getView(1, null, statement);
         assertEquals("-186.67", ((TextView) row.findViewById(R.id.tvValue)).getText().toString());
         assertEquals("Loan Repayment", ((TextView) row.findViewById(R.id.tvTypeTrnx)).getText().toString());
+    }
+
+    /** Opens, from the home menu through my loans, the group loan the stand-in holds for the user. */
+    private void openGroupLoan(String name, String mobile) throws Exception {
+        logIn(name, "65", mobile, "secret12");
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> findText("My loan") != null, 30);
+        click(findText("My loan"));
+        runUntil(() -> find(R.id.lv_loan) != null && ((ListView) find(R.id.lv_loan)).getCount() > 1, 30);
+        ListView loans = (ListView) find(R.id.lv_loan);
+        for (int i = 0; i < loans.getCount(); i++) {
+            View row = loans.getAdapter().getView(i, null, loans);
+            if (holds(row, "Farm equipment loan")) click(row.findViewById(R.id.containt));
+        }
+        shown();
+    }
+
+    /** Waits until the loan's page has its detail. */
+    private void shown() {
+        runUntil(() -> find(R.id.tvloan_name) != null && "Farm equipment loan".equals(text(R.id.tvloan_name)), 30);
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The group loan's Pay asks each borrower's due this month; its schedule sums the month over the three, and shows a picked borrower's own. */
+    @Test
+    public void theGroupLoanAsksEachBorrowersDueAndItsScheduleSumsThem() throws Exception {
+        openGroupLoan("Nurul Huda", "92345301");
+        click(find(R.id.btnPay));
+        runUntil(() -> find(R.id.btnConfirm) != null && ((ListView) find(R.id.elv)).getAdapter() != null, 30);
+        ListView dues = (ListView) find(R.id.elv);
+        View siti = dues.getAdapter().getView(2, null, dues);
+        assertTrue(holds(siti, "Siti Rahman") && holds(siti, "28.00"));
+        activity.onBackPressed();
+        shown();
+        click(find(R.id.repayment_schedule));
+        runUntil(() -> find(R.id.expendlv) != null && ((ExpandableListView) find(R.id.expendlv)).getExpandableListAdapter() != null, 30);
+        assertEquals("84.00", text(R.id.tvGroupOutStandingPayment));
+        ListView borrowers = find(R.id.ddvBorrowers).findViewById(R.id.lv);
+        borrowers.performItemClick(borrowers.getAdapter().getView(2, null, borrowers), 2, 2);
+        runUntil(() -> "Ah Kow Tan".equals(text(R.id.tvMember)), 30);
+        assertTrue(text(R.id.tv_outstanding).startsWith("SGD 560"));
+    }
+
+    /** The group's page shows its name, meeting point, total and borrowers; my own row opens my detail. */
+    @Test
+    public void theGroupsBorrowersAreListedAndMyRowOpensMyDetail() throws Exception {
+        openGroupLoan("Farah Aziz", "92345302");
+        click(find(R.id.btn_borrowers));
+        runUntil(() -> find(R.id.etName) != null && text(R.id.etName).length() > 0, 30);
+        assertEquals("Padi Growers", text(R.id.etName));
+        assertEquals("12 Jalan Tani, Singapore, Singapore, Singapore 40000", text(R.id.etMeetingPoint));
+        assertEquals("1,800.00", text(R.id.tvTotalLoanAmountValue));
+        ListView borrowers = ((View) find(R.id.etName).getParent()).findViewById(R.id.elv);
+        assertTrue(holds(borrowers.getAdapter().getView(1, null, borrowers), "Ah Kow Tan"));
+        borrowers.performItemClick(borrowers.getAdapter().getView(0, null, borrowers), 0, 0);
+        runUntil(() -> find(R.id.tv_user_name) != null && text(R.id.tv_user_name).length() > 0, 30);
+        assertEquals("Farah Aziz", text(R.id.tv_user_name));
+        assertEquals("SGD 600.00", text(R.id.tv_amount));
+    }
+
+    /** The loan's investors are counted with their countries; its terms show the offer's period and rate, and the disbursement info opens. */
+    @Test
+    public void theLoansInvestorsAndTermsAreShown() throws Exception {
+        openGroupLoan("Hui Min Goh", "92345303");
+        click(find(R.id.btn_loan_investors));
+        runUntil(() -> find(R.id.tvInvestors) != null && text(R.id.tvInvestors).length() > 0, 30);
+        assertEquals("4", text(R.id.tvInvestors));
+        assertEquals("3", text(R.id.tvCountries));
+        activity.onBackPressed();
+        shown();
+        click(find(R.id.btn_loan_term));
+        runUntil(() -> find(R.id.etLoanPeriod) != null && text(R.id.etLoanPeriod).length() > 0, 30);
+        assertEquals("12 months", text(R.id.etLoanPeriod));
+        assertEquals("1%", text(R.id.etInterestRate));
+        click(find(R.id.ivInfoDisbursmentMode));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static MyApplication.ResultBean.LoanBorrowerBean borrower(String role) {

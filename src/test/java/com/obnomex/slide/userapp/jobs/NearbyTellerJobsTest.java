@@ -1,33 +1,48 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.fragment.home.nearby_teller.RateYourTellerFragment;
+import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.FoundTellersAdapter;
+import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.TellerListAdapter;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.Collection;
+import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.applidium.headerlistview.HeaderListView;
 
-/** Agents near the device, from the wallet's top-up, Nearby tellers. */
+/** Agents near the device, and a teller asked to top the wallet up: from the top-up's Nearby tellers. */
 public class NearbyTellerJobsTest extends JobsBase {
 
     private GoogleMap map;
@@ -35,13 +50,7 @@ public class NearbyTellerJobsTest extends JobsBase {
     @Test
     public void listsTheAgentsNearTheDeviceOnTheMap() throws Exception {
         logIn("Ana Lim", "65", "81230001", "secret56");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(1.3521);
-        here.setLongitude(103.8198);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        standAt(1.3521, 103.8198);
         launch();
         runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
         click(find(R.id.LL1));
@@ -60,6 +69,98 @@ public class NearbyTellerJobsTest extends JobsBase {
             places.add(m.position.a + "," + m.position.b);
         }
         assertEquals("[1.353,103.82, 1.349,103.815]", places.toString());
+    }
+
+    @Test
+    public void requestsATellerWhoAcceptsServesAndIsRated() throws Exception {
+        NewUserLogin teller = logIn("Tan Teller", "65", "81230010", "secret56");
+        fund(teller, 200);
+        call(teller, "add/service/with/location", "latitude=1.3490&longitude=103.8150&services=" + URLEncoder.encode(
+                "[{\"service\":\"top_up\",\"country_currency_code\":\"SG-SGD\",\"percentage_fee\":\"2\",\"min_fee\":\"1.00\"}]", "UTF-8"));
+        NewUserLogin customer = logIn("Cai Ming", "65", "81230011", "secret56");
+        fund(customer, 100);
+        standAt(1.3521, 103.8198);
+        launch();
+        requestTopUp("50");
+        runUntil(() -> tellers() != null && tellers().getAdapter() instanceof FoundTellersAdapter, 30);
+        // The stand-in's teller accepts at once; the list of those who accepted shows when the 60 s wait ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        runUntil(() -> tellers() != null && tellers().getAdapter() instanceof TellerListAdapter, 30);
+        tellers().performItemClick(tellers().getAdapter().getView(0, null, tellers()), 0, 0);
+        runUntil(() -> findText("Tan Teller") != null && find(R.id.tv_total_payable) != null, 30);
+        assertEquals("SGD 51.25", ((TextView) find(R.id.tv_total_payable)).getText().toString());
+
+        // No screen of the app opens the rating: it opens as the host's notice of the service would.
+        Activity rating = Robolectric.buildActivity(RateYourTellerFragment.class,
+                new Intent().putExtra("user_profile_id", teller.getResult().getUser().getId())).setup().get();
+        ((ViewGroup) rating.findViewById(R.id.ratingbar)).getChildAt(4).performClick();
+        rating.findViewById(R.id.btn_done).performClick();
+        runUntil(rating::isFinishing, 30);
+
+        // The teller serves the request on its own phone: the receipt.
+        freshInstall();
+        logIn("Tan Teller", "65", "81230010", "secret56");
+        launch();
+        openTellerMap();
+        runUntil(() -> findText(activity.getString(R.string.on_line)) != null, 30);
+        click(findText(activity.getString(R.string.on_line)));
+        runUntil(() -> find(R.id.lv_outstanding_requests) != null && ((ListView) find(R.id.lv_outstanding_requests)).getCount() > 0, 30);
+        ListView requests = (ListView) find(R.id.lv_outstanding_requests);
+        requests.getAdapter().getView(0, null, requests).performClick();
+        slide(); // the log-in's password stands for 15 minutes: no prompt
+        runUntil(() -> find(R.id.tv_transaction_id) != null, 30);
+        assertEquals("SGD50.00", ((TextView) find(R.id.tv_amount)).getText().toString());
+        assertEquals(150, balance(customer), 0.001);
+        assertEquals("5", call(teller, "teller/detail", "").getAsJsonObject("result").get("rate").getAsString());
+    }
+
+    @Test
+    public void refusesATopUpAboveTheWalletBalance() throws Exception {
+        fund(logIn("Cai Lan", "65", "81230012", "secret56"), 20);
+        standAt(1.3521, 103.8198);
+        launch();
+        requestTopUp("50");
+        assertTrue(ScreenSteps.holds(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.account_balance_more_trans_amount)));
+    }
+
+    private static void standAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Home menu, Top up, the teller way: the tellers' map. */
+    private void openTellerMap() {
+        openMenu(activity.getString(R.string.Top_up));
+        runUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0
+                && ((GridView) find(R.id.gv)).getItemAtPosition(0) instanceof Collection, 30);
+        GridView ways = (GridView) find(R.id.gv);
+        for (int i = 0; i < ways.getCount(); i++) {
+            if (((Collection) ways.getItemAtPosition(i)).isForTeller()) {
+                ways.performItemClick(ways.getAdapter().getView(i, null, ways), i, i);
+            }
+        }
+        runUntil(() -> find(R.id.choose_service) != null, 30);
+    }
+
+    /** Top up from the first wallet, this amount, and Request. */
+    private void requestTopUp(String amount) {
+        openTellerMap();
+        AutoCompleteTextView service = (AutoCompleteTextView) find(R.id.choose_service);
+        service.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AutoCompleteTextView currency = (AutoCompleteTextView) find(R.id.currency_name);
+        currency.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(R.id.amount_name, amount);
+        click(find(R.id.btn_request));
+    }
+
+    private ListView tellers() {
+        return (ListView) find(R.id.mylistview);
     }
 
     private static GoogleMap mapOf(FragmentManager manager) {

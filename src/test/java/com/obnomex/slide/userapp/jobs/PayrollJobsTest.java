@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -17,10 +19,11 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Payroll from the home menu: the salary help and setup for a new user, the employer's employees. */
+/** Payroll from the home menu: the salary help and setup for a new user, the employer's employees, their credits. */
 public class PayrollJobsTest extends JobsTestBase {
 
     @Test
@@ -39,19 +42,7 @@ public class PayrollJobsTest extends JobsTestBase {
     public void anEmployerSeesTheEmployeeHeAddedAwaitingAcknowledgementAndCannotOpenHimYet() throws Exception {
         NewUserLogin boss = logIn("Kim Tay", "65", "82220002", "secret12");
         call(boss, "add/employee", "employee_alias=ben ong&employee_dialing_code=65&employee_mobile_number=83330002");
-        launch();
-        openMenu(activity.getString(R.string.salary));
-        String employees = activity.getString(R.string.employees);
-        waitFor(() -> findText(employees) != null || passwordDialog() != null);
-        if (findText(employees) == null) {
-            AlertDialog password = passwordDialog();
-            ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
-            click(password.getButton(DialogInterface.BUTTON_POSITIVE));
-            waitFor(() -> findText(employees) != null);
-        }
-        ListView menu = (ListView) find(R.id.lv);
-        menu.performItemClick(findText(employees), 0, 0);
-        waitFor(() -> find(R.id.lv2) != null && ((ListView) find(R.id.lv2)).getAdapter() != null && ((ListView) find(R.id.lv2)).getAdapter().getCount() == 1);
+        openEmployees(1);
         SalaryService ben = (SalaryService) ((ListView) find(R.id.lv2)).getAdapter().getItem(0);
         assertEquals("Ben Ong", ben.getName());
         assertEquals(activity.getString(R.string.awaiting_acknowledgement), ben.getDesc1());
@@ -103,14 +94,57 @@ public class PayrollJobsTest extends JobsTestBase {
         assertEquals(activity.getString(R.string.nett_pay_cannot_be_negative), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
-    /** An employer's employee, acknowledged and employed with one earning and one deduction, opened in a new payslip. */
-    private NewUserLogin[] openPayslip(String employer, String mobile, int earning, int deduction) throws Exception {
-        NewUserLogin member = logIn("Ben Ong", "65", mobile, "secret12"), boss = logIn("Kim Tay", "65", employer, "secret12");
-        topUp(boss, 3000);
-        String id = call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=" + mobile).getAsJsonObject("result").get("id").getAsString();
-        call(member, "notification/action", "notification_type=employee&status=accepted&reference_id=" + id);
-        call(boss, "update/employment", "employee_id=" + id + "&citizenship=citizen&occupation=Clerk&start_date=2024-01-01&working_hours_info={\"option\":{}}"
-                + "&basic_pay_period=monthly&basic_pay=2000&salary_due=28&pay_component={\"earning\":[" + component("Overtime", earning, "ordinary") + "],\"deductible\":[" + component("Loan", deduction, "none") + "]}");
+    @Test
+    public void anEmployerBuysACreditFromTheWalletAndAddsAnEmployeeThroughTheForm() throws Exception {
+        NewUserLogin boss = openEmployeeForm("82220005", 100, 0);
+        type(R.id.etAlias, "amy tan");
+        type(R.id.etMobileNo, "83330005");
+        click(find(R.id.btnAdd));
+        waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
+        assertEquals("1", ((TextView) find(R.id.tvAmount)).getText().toString());
+        assertEquals("5.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
+        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
+        AlertDialog pin = passwordDialog();
+        if (pin != null) {
+            ((EditText) pin.findViewById(R.id.etPassword)).setText("secret12");
+            click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
+        }
+        waitFor(() -> employeeCount() == 2);
+        assertEquals(95, balance(boss), 0.001);
+        ListView list = (ListView) find(R.id.lv2);
+        SalaryService amy = (SalaryService) list.getAdapter().getItem(0);
+        assertEquals("Amy Tan", amy.getName());
+        assertEquals("+65 83330005", amy.getDesc());
+        assertEquals(activity.getString(R.string.awaiting_acknowledgement), amy.getDesc1());
+        assertNotNull(findText(activity.getString(R.string.total_employees) + ": 2"));
+    }
+
+    @Test
+    public void anEmployerWithACreditLeftAddsAnEmployeeThroughTheFormAndUsesIt() throws Exception {
+        openEmployeeForm("82220008", 10, 1);
+        type(R.id.etAlias, "Amy Tan");
+        type(R.id.etMobileNo, "83330008");
+        click(find(R.id.btnAdd));
+        waitFor(() -> employeeCount() == 2);
+        assertEquals("Amy Tan", ((SalaryService) ((ListView) find(R.id.lv2)).getAdapter().getItem(0)).getName());
+        assertNotNull(findText(activity.getString(R.string.available_credit) + ": 0"));
+    }
+
+    @Test
+    public void anEmployeeWithoutAnAliasIsRefusedAndAnEmptyWalletCannotPayForHisCredit() throws Exception {
+        openEmployeeForm("82220007", 0, 0);
+        type(R.id.etMobileNo, "83330007");
+        click(find(R.id.btnAdd));
+        assertEquals("This field is required", String.valueOf(((EditText) find(R.id.etAlias)).getError()));
+        type(R.id.etAlias, "Amy Tan");
+        click(find(R.id.btnAdd));
+        waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
+        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
+        assertEquals(activity.getString(R.string.oops_insuficient_funds_pls_topup), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** The salary home's employee list of the user, once it shows this many. */
+    private void openEmployees(int count) {
         launch();
         openMenu(activity.getString(R.string.salary));
         String employees = activity.getString(R.string.employees);
@@ -122,7 +156,54 @@ public class PayrollJobsTest extends JobsTestBase {
             waitFor(() -> findText(employees) != null);
         }
         ((ListView) find(R.id.lv)).performItemClick(findText(employees), 0, 0);
-        waitFor(() -> find(R.id.lv2) != null && ((ListView) find(R.id.lv2)).getAdapter() != null && ((ListView) find(R.id.lv2)).getAdapter().getCount() == 1);
+        waitFor(() -> employeeCount() == count);
+    }
+
+    private int employeeCount() {
+        ListView list = (ListView) find(R.id.lv2);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** An employer of one, with this much in his wallet and these credits left, from his employees (through buying credits when none are left) to the form of a new one. */
+    private NewUserLogin openEmployeeForm(String mobile, int wallet, int credits) throws Exception {
+        NewUserLogin boss = logIn("Kim Tay", "65", mobile, "secret12");
+        if (wallet > 0) topUp(boss, wallet);
+        call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=8" + mobile);
+        if (credits > 0) {
+            String request = call(boss, "payslip/credit/payment", "qty=" + credits + "&payment_info={\"payment_mode\":\"EWA\"}").getAsJsonObject("result").getAsJsonObject("employee_quota_request").get("id").getAsString();
+            call(boss, "payslip/employee/quota", "employee_quota_request_id=" + request);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        openEmployees(1);
+        assertNotNull(findText(activity.getString(R.string.available_credit) + ": " + credits));
+        click(find(R.id.fabAdd));
+        if (credits == 0) buyCredits();
+        waitFor(() -> find(R.id.lvContacts) != null);
+        click(find(R.id.fabAdd));
+        waitFor(() -> find(R.id.spinner2) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0);
+        Spinner countries = (Spinner) find(R.id.spinner2);
+        for (int i = 0; i < countries.getCount(); i++)
+            if ("SG".equals(((com.welvevik.countryflagsdemo.Country) countries.getItemAtPosition(i)).getCountryCode())) countries.setSelection(i);
+        return boss;
+    }
+
+    /** From the credits screen of an employer of one to his contacts. */
+    private void buyCredits() {
+        String credits = activity.getString(R.string.total_employee_from_all_employers) + " 1" + activity.getString(R.string.available_employee_credit) + ": 0";
+        waitFor(() -> find(R.id.tvDesc3) != null && credits.equals(((TextView) find(R.id.tvDesc3)).getText().toString()));
+        waitFor(() -> "5.0 SGD".equals(((TextView) find(R.id.tvDesc)).getText().toString()));
+        click(find(R.id.btnAdd));
+    }
+
+    /** An employer's employee, acknowledged and employed with one earning and one deduction, opened in a new payslip. */
+    private NewUserLogin[] openPayslip(String employer, String mobile, int earning, int deduction) throws Exception {
+        NewUserLogin member = logIn("Ben Ong", "65", mobile, "secret12"), boss = logIn("Kim Tay", "65", employer, "secret12");
+        topUp(boss, 3000);
+        String id = call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=" + mobile).getAsJsonObject("result").get("id").getAsString();
+        call(member, "notification/action", "notification_type=employee&status=accepted&reference_id=" + id);
+        call(boss, "update/employment", "employee_id=" + id + "&citizenship=citizen&occupation=Clerk&start_date=2024-01-01&working_hours_info={\"option\":{}}"
+                + "&basic_pay_period=monthly&basic_pay=2000&salary_due=28&pay_component={\"earning\":[" + component("Overtime", earning, "ordinary") + "],\"deductible\":[" + component("Loan", deduction, "none") + "]}");
+        openEmployees(1);
         ListView list = (ListView) find(R.id.lv2);
         click(((SwipeLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.swipeLayout)).getSurfaceView());
         waitFor(() -> find(R.id.RLPay) != null && findText("Ben Ong") != null);

@@ -1,8 +1,10 @@
 package com.obnomex.slide.userapp.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.userapp.AppTestBase;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.activity.SuperMainActivity;
+import com.obnomex.slide.userapp.fragment.home.billing.BillPaymentReceiptFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.UserPrefs;
 import com.obnomex.slide.userapp.service.RegistrationIntentService;
@@ -31,9 +35,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pasca.common.lib.helper.retrofitapitesting.RetrofitAPITesting;
 
+import slide.device.ReceiptPrinter;
 import slide.server.BackendServer;
 import slide.server.ChatServer;
 
@@ -130,6 +137,19 @@ public class ServicesJobsTest extends AppTestBase {
         }
         LogConfig.enabled = false;
         assertTrue(shown + " of " + before, shown > before);
+    }
+
+    /** Nothing in the app calls setupBluetoothPrinter or opens the bill receipt screen: the test sets the printer up and prints that screen's receipt text. */
+    @Test
+    public void aBillReceiptIsPrintedOnThePairedPrinter() throws Exception {
+        ReceiptPrinter printer = ReceiptPrinter.pair("Receipt printer", "00:11:22:33:44:55");
+        SuperMainActivity main = (SuperMainActivity) launch();
+        main.setupBluetoothPrinter();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.connected)), 30);
+        String receipt = new BillPaymentReceiptFragment().parseReceipt("Slide|Amount: 10.00 SGD|Thank you");
+        main.printBytes(receipt.getBytes());
+        assertEquals("Slide\n\nAmount: 10.00 SGD\n\nThank you", new String(printer.bytes()));
     }
 
     /** The logged API calls, to this URL or to any. */

@@ -2,9 +2,16 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.applidium.headerlistview.HeaderListView;
 
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.helper.SessionHelper;
@@ -12,7 +19,7 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
 
-/** Withdrawing cash from the wallet: the balance row on the home page, Cash out, the amount, the way to collect, the passcode, the slide. */
+/** Withdrawing cash from the wallet: the balance row on the home page, Cash out, the amount, the way to collect, the passcode, the slide; the status and receipt. */
 public class WithdrawalJobsTest extends JobsBase {
 
     private void withdraw(String amount) {
@@ -31,7 +38,7 @@ public class WithdrawalJobsTest extends JobsBase {
     }
 
     @Test
-    public void lowersTheBalanceAndShowsThePendingCollection() throws Exception {
+    public void lowersTheBalanceShowsThePendingCollectionThenTheReceipt() throws Exception {
         NewUserLogin user = logIn("Dan Ong", "65", "81259001", "secret78");
         fund(user, 100);
         launch();
@@ -39,6 +46,46 @@ public class WithdrawalJobsTest extends JobsBase {
         runUntil(() -> findText(activity.getString(R.string.slide_pending_collection)) != null, 30);
         assertNotNull(findText("SGD 20.00"));
         assertEquals(80, balance(user), 0.001);
+
+        // Back from the pending screen: the withdrawal status list, then the receipt of the one tapped.
+        String id = call(user, "withdrawal/request/list", "").getAsJsonArray("result").get(0).getAsJsonObject().get("transactionID").getAsString();
+        activity.onBackPressed();
+        runUntil(() -> statusRows() != null && statusRows().getAdapter() != null && statusRows().getAdapter().getCount() >= 2, 30);
+        ListView rows = statusRows();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        runUntil(() -> receiptShows(id), 30);
+        assertTrue(receiptShows("SGD 20.00"));
+    }
+
+    private ListView statusRows() {
+        HeaderListView list = shownList(activity.getWindow().getDecorView());
+        return list == null ? null : list.getListView();
+    }
+
+    private static HeaderListView shownList(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof HeaderListView) return (HeaderListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            HeaderListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private boolean receiptShows(String text) {
+        ListView receipt = (ListView) find(R.id.listv);
+        for (int i = 0; receipt != null && receipt.getAdapter() != null && i < receipt.getAdapter().getCount(); i++) {
+            if (holds(receipt.getAdapter().getView(i, null, receipt), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test

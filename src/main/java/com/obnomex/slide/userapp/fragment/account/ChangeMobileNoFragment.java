@@ -331,7 +331,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
         try {
             // substring(1) drops the leading character of the dialing code. If this throws, the
             // previous dialingCode and filters stay as they were.
-            dialingCode = country.getDialingCode();
+            dialingCode = country.getDialCode();
             dialingCode = dialingCode.substring(1);
             if (dialingCode.equalsIgnoreCase("65")) {
                 // For 65 the field stops typing past 8 characters. Any other code clears all
@@ -350,7 +350,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
         try {
             // Same rules as onCountrySelected; both callbacks must stay in step, since either can
             // set dialingCode.
-            dialingCode = country.getDialingCode();
+            dialingCode = country.getDialCode();
             dialingCode = dialingCode.substring(1);
             if (dialingCode.equalsIgnoreCase("65")) {
                 mobileNoField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});

@@ -341,24 +341,20 @@ public class ChatListFragment extends AuthFragment {
      */
     private void showFingerprintDialog() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
+            private List<DBChat> chatDbList;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 if (chatList == null) {
                     chatList = new ArrayList<>();
                 }
-                // Cleared on the UI thread before the background read. If the read fails or
-                // returns null or empty, the list stays empty.
-                chatList.clear();
             }
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    List<DBChat> chatDbList = getBaseActivity().chatManager.queryChatsByTable("db_chat");
-                    if (chatDbList != null && chatDbList.size() > 0) {
-                        chatList.addAll(chatDbList);
-                    }
+                    chatDbList = getBaseActivity().chatManager.queryChatsByTable("db_chat");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -369,8 +365,12 @@ public class ChatListFragment extends AuthFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
-                    // Runs on the UI thread after the refill, so the adapter redraws with the new
-                    // contents.
+                    // The adapter's list changes only on the UI thread, with its notification. If
+                    // the read fails or returns null or empty, the list stays empty.
+                    chatList.clear();
+                    if (chatDbList != null) {
+                        chatList.addAll(chatDbList);
+                    }
                     chatAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

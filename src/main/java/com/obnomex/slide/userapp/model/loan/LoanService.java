@@ -58,9 +58,9 @@ public class LoanService {
     @Expose
     private TermsAndConditionUrl webViewUrl;
 
-    private Boolean checked;
+    private Boolean checked = false;
 
-    private Boolean completed;
+    private Boolean completed = false;
 
     public String getAmount() {
         return amount;

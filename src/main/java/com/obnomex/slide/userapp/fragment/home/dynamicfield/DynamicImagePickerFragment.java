@@ -153,9 +153,9 @@ public class DynamicImagePickerFragment extends AuthFragment {
 
         showFingerprintDialog();
 
-        // Restores a preset image. Its path must not be null, and it is treated as remote only if
-        // it contains "https:".
-        if (imageInfo != null) {
+        // Restores a preset image with a path (a value from the server has only its name); it is
+        // treated as remote only if the path contains "https:".
+        if (imageInfo != null && imageInfo.getPath() != null) {
             if (mode == 2) {
                 cameraView.setImageDrawable(AppUtils.getCameraDrawable(o()));
                 photoView.setVisibility(View.VISIBLE);

@@ -606,7 +606,7 @@ public class AddServiceFragment extends AuthFragment {
         } else if (request == requestAddWithLocation) {
             // The coordinates come from a new UpdateLocationService instance and are sent
             // alongside the services array.
-            Location myLocation = new UpdateLocationService().getLastLocation();
+            Location myLocation = new UpdateLocationService(o()).getLastLocation();
             String services = "[" + json + "]";
             AddServiceWithLocationTask task = new AddServiceWithLocationTask();
             task.setUrl(getApiManager().getAddServiceWithLocationUrl(), getBaseActivity());

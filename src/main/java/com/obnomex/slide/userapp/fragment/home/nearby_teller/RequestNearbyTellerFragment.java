@@ -182,7 +182,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 	 */
 	private void sendRequest(int searchMode,String service_recommend_id) {
 		if(searchMode== searchRequestCode){
-			UpdateLocationService gps = new UpdateLocationService();
+			UpdateLocationService gps = new UpdateLocationService(o());
 	        Location location = gps.getLastLocation();
 			loadingLayout.setVisibility(View.VISIBLE);
 			completeLayout.setVisibility(View.INVISIBLE);

@@ -166,7 +166,7 @@ public class TellerInfoFragment extends AuthFragment {
             task.setMethod("post");
             task.setContext(getActivity());
             task.setTimeout(120);
-            task.setParams(AppUtils.getHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (action == codeGoOnline) {
             SetOnlineTask task = new SetOnlineTask();
@@ -177,7 +177,7 @@ public class TellerInfoFragment extends AuthFragment {
             if (tellerInfo != null) {
                 task.addParam("teller_detail_id", tellerInfo.getResult().getTeller_detail_id());
             }
-            task.setParams(AppUtils.getHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (action == codeGoOffline) {
             SetOfflineTask task = new SetOfflineTask();
@@ -188,7 +188,7 @@ public class TellerInfoFragment extends AuthFragment {
             if (tellerInfo != null) {
                 task.addParam("teller_detail_id", tellerInfo.getResult().getTeller_detail_id());
             }
-            task.setParams(AppUtils.getHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         } else if (action == codeLoadRequests) {
             LoadRequestsTask task = new LoadRequestsTask();
@@ -196,7 +196,7 @@ public class TellerInfoFragment extends AuthFragment {
             task.setMethod("post");
             task.setContext(getActivity());
             task.setTimeout(120);
-            task.setParams(AppUtils.getHeaders((Context) getActivity()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.execute();
         }
     }

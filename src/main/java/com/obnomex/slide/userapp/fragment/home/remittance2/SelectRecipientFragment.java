@@ -432,20 +432,20 @@ public class SelectRecipientFragment extends AuthFragment {
     private Recipient selectedRecipient;
 
     /**
-     * Opens the add-recipient screen with the current transfer settings and passes this fragment
-     * along. The next list load checks selectAddedRecipient and addRecipientResult to select a
-     * newly added recipient.
+     * Opens the contact picker, whose add button or chosen contact opens the add-recipient screen
+     * with the current transfer settings and this fragment. The next list load checks
+     * selectAddedRecipient and addRecipientResult to select a newly added recipient.
      */
     private void showFingerprintDialog() {
 
-        AddRecipientFragment fragment = new AddRecipientFragment();
+        RecipientSelectFragment fragment = new RecipientSelectFragment();
         fragment.setRemittanceConfig(remittanceConfig);
-        fragment.setExtra(transactionId);
-        fragment.setHomeNavigator(fragmentHost);
-        fragment.setCashOutPaymentMode(cashOutPaymentMode);
-        fragment.setToCountryCurrency(targetCountry);
-        fragment.setSelectedCountryCurrency(sourceCountry);
-        fragment.setParentFragment(this);
+        fragment.setFlowTag(transactionId);
+        fragment.setNavigator(fragmentHost);
+        fragment.setCashOutMode(cashOutPaymentMode);
+        fragment.setToCurrency(targetCountry);
+        fragment.setFromCurrency(sourceCountry);
+        fragment.setFlowState(this);
         fragmentHost.pushChildFragment(fragment);
 
     }

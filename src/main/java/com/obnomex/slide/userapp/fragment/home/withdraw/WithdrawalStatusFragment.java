@@ -64,7 +64,8 @@ public class WithdrawalStatusFragment extends AuthFragment {
     private CoordinatorLayout coordinatorLayout;
     private RemitStatusList currentGroup;
     private HomeTabFragment navigator;
-    private String statusType, selectedTransactionId = "";
+    // Withdrawals are sent by the user: the list shows the sent ones.
+    private String statusType = "status_send", selectedTransactionId = "";
     private ArrayList<Result> receivedResults, sendResults;
     private ArrayList<RemitStatusList> yearGroups;
 

@@ -264,7 +264,7 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                     provinceList = SessionHelper.getInstance(getActivity()).getProvince();
                     cityList = SessionHelper.getInstance(getActivity()).getCity();
 
-                    for (CommonResult c : commonAttributeAll.getResult()) {
+                    if (commonAttributeAll != null) for (CommonResult c : commonAttributeAll.getResult()) {
                         if (c.getAttribute().getCode().equalsIgnoreCase("day")) {
                             dayOptions = c.getList();
                             break;

@@ -213,7 +213,7 @@ public class ContactPickerFragment extends AuthFragment {
             task.addParam("mobile_number", selectedRecipient.getMobile_number());
             task.addParam("dialing_code", selectedRecipient.getDialing_code());
             task.addParam("user_profile_id", selectedRecipient.getUserID());
-            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getUserId()));
+            task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.start();
         }
     }

@@ -13,7 +13,7 @@ public class LoanStatement {
 
     @SerializedName("img_arrow")
     @Expose
-    private Integer imgArrow;
+    private Integer imgArrow = 0;
 
     @SerializedName("is_current")
     @Expose
@@ -39,7 +39,7 @@ public class LoanStatement {
     @Expose
     private String totalPaid;
 
-    private Boolean choose;
+    private Boolean choose = false;
 
     @SerializedName("way_past_current")
     @Expose
