@@ -244,8 +244,11 @@ public class MePageJobsTest extends ScreenSteps {
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), texts(rows.getAdapter().getView(0, null, rows)).get(0));
         for (int i = 1; i <= 2; i++) assertTrue(texts(rows.getAdapter().getView(i, null, rows)).contains("Top Up"));
 
-        // While the home page's data comes in, the list is loaded again and a tap then does nothing: the user taps again.
+        // While the home page's data comes in, the list is loaded again and a tap then does nothing: the user waits for the
+        // loads to end and taps again.
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (int tap = 0; tap < 10 && find(R.id.tvTrxId) == null; tap++) {
+            waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 30);
             ListView list = history();
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1) list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             long until = System.currentTimeMillis() + 2000;
