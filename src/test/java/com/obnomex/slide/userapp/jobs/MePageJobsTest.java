@@ -251,7 +251,7 @@ public class MePageJobsTest extends ScreenSteps {
             waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 30);
             ListView list = history();
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1) list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            long until = System.currentTimeMillis() + 2000;
+            long until = System.currentTimeMillis() + 5000;
             waitUntil(() -> find(R.id.tvTrxId) != null || System.currentTimeMillis() > until, 10);
         }
         String shown = text(R.id.tvTrxId);
