@@ -105,8 +105,9 @@ class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
 				throw new Exception(fragment.getString(AppResources.StringRes.show_error));
 			}
 			
-			// Passes this task so the builder can reach both the fragment and the response.
-			AppUtils.executeTask(new LoadTransactionsTask(this));
+			// Passes this task so the builder can reach both the fragment and the response. Builds
+			// run one at a time: a cached answer and the server's share the fragment's lists.
+			AppUtils.executeTask(new LoadTransactionsTask(this), AsyncTask.SERIAL_EXECUTOR);
 			
 		} catch (Exception e) {
 			fragment.handleResponse(response.getTask(), response);

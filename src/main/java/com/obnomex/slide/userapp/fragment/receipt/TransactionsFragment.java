@@ -517,7 +517,7 @@ public class TransactionsFragment extends AuthFragment {
             if (((ApiResponse) message).getTag().equalsIgnoreCase("get_user_transactions_list")) {
                 final ApiResponse response = (ApiResponse) message;
                 // Parsing happens in LoadHistoryTask and list building in LoadTransactionsTask.
-                AppUtils.executeTask(new LoadHistoryTask(this, response));
+                AppUtils.executeTask(new LoadHistoryTask(this, response), AsyncTask.SERIAL_EXECUTOR);
             }
         }
     }
