@@ -173,4 +173,20 @@ public abstract class AppTestBase {
     private static String enc(String text) throws Exception {
         return URLEncoder.encode(text, "UTF-8");
     }
+
+    /** The list of the header list view shown on screen, if any. */
+    protected android.widget.ListView shownHeaderList() {
+        com.applidium.headerlistview.HeaderListView list = shownList(activity.getWindow().getDecorView());
+        return list == null ? null : list.getListView();
+    }
+
+    private static com.applidium.headerlistview.HeaderListView shownList(android.view.View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof com.applidium.headerlistview.HeaderListView) return (com.applidium.headerlistview.HeaderListView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            com.applidium.headerlistview.HeaderListView found = shownList(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

@@ -58,18 +58,7 @@ public class WithdrawalJobsTest extends JobsBase {
     }
 
     private ListView statusRows() {
-        HeaderListView list = shownList(activity.getWindow().getDecorView());
-        return list == null ? null : list.getListView();
-    }
-
-    private static HeaderListView shownList(View v) {
-        if (!v.isShown()) return null;
-        if (v instanceof HeaderListView) return (HeaderListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            HeaderListView found = shownList(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return shownHeaderList();
     }
 
     private boolean receiptShows(String text) {
