@@ -1,6 +1,7 @@
 package com.obnomex.slide.userapp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher starts the app: the home screen with its tabs and feature menu, or the way in for a new user. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +28,7 @@ public class StartTest extends AppTestBase {
         for (int tab : new int[]{R.string.Slide_menu_Home, R.string.History, R.string.notifications, R.string.Me}) {
             assertNotNull(activity.getString(tab), findText(activity.getString(tab)));
         }
+        assertNull("no dialog at the start", ShadowDialog.getLatestDialog());
         String path = System.getProperty("slide.screenshot");
         if (path != null) {
             View root = activity.getWindow().getDecorView().getRootView();
@@ -41,6 +44,7 @@ public class StartTest extends AppTestBase {
     public void sendsANewUserToTheLogInScreen() {
         launch();
         waitUntil(() -> find(R.id.tvLogin) != null, 30);
+        assertNull("no dialog at the start", ShadowDialog.getLatestDialog());
         click(find(R.id.tvLogin));
         waitUntil(() -> find(R.id.etMobileNoOrEmail) != null && find(R.id.etPassword) != null, 30);
     }

@@ -8,6 +8,9 @@ import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.intro.WelcomeFragment;
 import com.obnomex.slide.userapp.helper.SessionHelper;
+import com.obnomex.slide.userapp.state.FragmentLists;
+
+import java.util.ArrayList;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -24,6 +27,8 @@ public class Launcher extends SuperMainActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		fragmentContainer = (FrameLayout) findViewById(R.id.layoutFragment);
 		loadingView = (LoadingCompound) findViewById(R.id.loadingView);
+		// The tab stack that showHomeFragment's replaceFragment empties first.
+		FragmentLists.homeTabs = new ArrayList<>();
 		if (SessionHelper.getInstance(this).isLoggedIn()) {
 			showHomeFragment();
 		} else {
