@@ -1,12 +1,16 @@
 package com.obnomex.slide.userapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import slide.server.BackendServer;
 
 /** The launcher starts the app: the home screen with its tabs and feature menu, or the way in for a new user. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +51,27 @@ public class StartTest extends AppTestBase {
         launch();
         waitUntil(() -> find(R.id.tvLogin) != null, 30);
         assertNull("no dialog at the start", ShadowDialog.getLatestDialog());
+        assertEquals("Log in", ((TextView) find(R.id.tvLogin)).getText().toString());
+        assertEquals("Get started", ((TextView) find(R.id.tvGetStarted)).getText().toString());
         click(find(R.id.tvLogin));
         waitUntil(() -> find(R.id.etMobileNoOrEmail) != null && find(R.id.etPassword) != null, 30);
+        assertEquals("Development Build 1.0", ((TextView) find(R.id.tvVersion)).getText().toString());
+    }
+
+    @Test
+    public void anAppBelowTheServersMinimumVersionAsksForTheUpdate() throws Exception {
+        logIn("Ben Lim", "65", "91119999", "secret12");
+        BackendServer.setMinimumVersion("1.1");
+        try {
+            launch();
+            waitUntil(() -> find(R.id.btnUpdate) != null, 30);
+            assertNotNull(findText("Please update the app to version 1.1."));
+            click(find(R.id.btnUpdate));
+            Intent store = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.obnomex.slide.userapp", store.getDataString());
+        } finally {
+            BackendServer.setMinimumVersion(null);
+        }
     }
 }
