@@ -132,7 +132,8 @@ final class Routes {
         session(Routes::outstandingRequests, "outstanding/requests");
         session(Routes::rateUser, "rate/user", "rate");
         session(Routes::memberships, "user/profile/list");
-        session(Routes::exchangeCurrencies, "currency/list", "currency");
+        session(Routes::exchangeCurrencies, "currency/list");
+        route(Routes::exchangeCurrencies, "currency");
         session(c -> reply(9100, "Service fee", exchangeFee()), "service/fee");
         session(Routes::exchange, "submit");
         session(Routes::orderDetail, "order/detail");
@@ -1330,11 +1331,11 @@ final class Routes {
 
     // ---- money exchange ----
 
+    /** The exchange pairs from the user's country; without a session (the picker asks so), from every country. */
     static JsonObject exchangeCurrencies(Call c) {
         JsonArray list = new JsonArray();
-        String[] from = country(c.user.country);
-        for (String[] to : COUNTRIES) {
-            if (to == from) continue;
+        for (String[] from : COUNTRIES) for (String[] to : COUNTRIES) {
+            if (to == from || (c.user != null && from != country(c.user.country))) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", from[3] + "-" + to[3]);
             o.addProperty("from_country_currency_code", from[0] + "-" + from[3]);
@@ -1401,16 +1402,21 @@ final class Routes {
         return list;
     }
 
+    /** The payment modes and the fees, each a percentage of the amount exchanged (the app adds them up). */
     static JsonObject exchangeFee() {
         JsonArray modes = new JsonArray();
-        for (String[] m : new String[][]{{"EWA", "0.00"}, {"CA1", "2.00"}}) {
+        for (String m : new String[]{"EWA", "CA1"}) {
             JsonObject o = new JsonObject();
-            o.addProperty("payment_code", m[0]);
-            o.addProperty("fee", m[1]);
+            o.addProperty("payment_code", m);
             modes.add(o);
         }
+        JsonArray fees = new JsonArray();
+        JsonObject fee = new JsonObject();
+        fee.addProperty("transaction_fee", "1.50");
+        fees.add(fee);
         JsonObject exchange = new JsonObject();
         exchange.add("payment_mode", modes);
+        exchange.add("fee", fees);
         JsonObject r = new JsonObject();
         r.add("money_exchange", exchange);
         return r;

@@ -2,9 +2,11 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,19 +35,42 @@ public class ExchangeJobsTest extends JobsBase {
         from.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
+    private double shown(int id) {
+        return Double.parseDouble(((TextView) find(id)).getText().toString().replaceAll("[^0-9.]", ""));
+    }
+
     @Test
-    public void placesAnOrderAndShowsItsStatus() throws Exception {
-        openExchange("81220001", 500);
+    public void picksACurrencyConvertsAndPaysTheTotalShown() throws Exception {
+        NewUserLogin user = openExchange("81220001", 500);
+        double fee = call(user, "service/fee", "").getAsJsonObject("result").getAsJsonObject("money_exchange")
+                .getAsJsonArray("fee").get(0).getAsJsonObject().get("transaction_fee").getAsDouble();
+        click(find(R.id.LLTopCurrency));
+        ListView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        runUntil(() -> list.getAdapter() != null, 30);
+        String pair = "SGD \u2192 THB ", text = "";
+        int row = -1;
+        while (!text.startsWith(pair)) text = ((TextView) list.getAdapter().getView(++row, null, list)).getText().toString();
+        double rate = Double.parseDouble(text.substring(pair.length()).replace(",", ""));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        runUntil(() -> "THB".contentEquals(((TextView) find(R.id.tvToCurrency)).getText()), 30);
+        for (int amount : new int[]{100, 40}) {
+            typeAmount(String.valueOf(amount));
+            assertEquals(Math.floor(amount * rate), shown(R.id.edTO), 0.001);
+            assertEquals(amount, shown(R.id.tvSubTotal), 0.001);
+            assertEquals(amount * fee / 100, shown(R.id.tvFee), 0.001);
+            assertEquals(amount * (1 + fee / 100), shown(R.id.tvTotalPayable), 0.001);
+        }
         click(find(R.id.etAddress));
         runUntil(() -> find(R.id.btnSelect) != null, 30);
         click(find(R.id.btnSelect));
-        runUntil(() -> find(R.id.edFrom) != null, 30);
-        typeAmount("100");
+        runUntil(() -> find(R.id.btnProcess) != null, 30);
+        double total = shown(R.id.tvTotalPayable);
         click(find(R.id.btnProcess));
         enterPassword("secret56");
         runUntil(() -> find(R.id.btnOrder) != null, 30);
         click(find(R.id.btnOrder));
         runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
+        assertEquals(500 - total, balance(user), 0.001);
     }
 
     @Test
