@@ -125,6 +125,8 @@ final class Routes {
         session(Routes::addServices, "add/service/with/location", "add/service");
         session(c -> reply(13002, "Teller detail", tellerDetail(c.user)), "teller/detail", "teller/info");
         session(c -> { JsonObject t = tellerOf(c.user); if (t == null) throw new Refusal(13003, "You are not a teller yet."); t.addProperty("is_online", need(c, "is_online")); return reply(13014, "Your status has been changed.", null); }, "teller/status");
+        session(c -> { JsonObject t = tellerOf(c.user); if (t == null) throw new Refusal(13003, "You are not a teller yet."); t.addProperty("latitude", need(c, "latitude")); t.addProperty("longitude", need(c, "longitude")); return reply(13016, "Your location has been saved.", null); }, "location");
+        session(c -> reply(13015, "Status received.", null), "status");
         session(Routes::requestTeller, "request/teller");
         session(Routes::acceptedTellers, "find/accept/teller");
         session(Routes::confirmTeller, "confirm/teller");

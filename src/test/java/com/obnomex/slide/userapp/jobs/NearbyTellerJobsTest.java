@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.fragment.home.nearby_teller.RateYourTellerFragment;
 import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.FoundTellersAdapter;
@@ -29,6 +33,7 @@ import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.TellerListA
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.Collection;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.service.UpdateLocationService;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -38,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.applidium.headerlistview.HeaderListView;
@@ -46,6 +52,7 @@ import com.applidium.headerlistview.HeaderListView;
 public class NearbyTellerJobsTest extends JobsBase {
 
     private GoogleMap map;
+    private ServiceController<UpdateLocationService> locator;
 
     @Test
     public void listsTheAgentsNearTheDeviceOnTheMap() throws Exception {
@@ -122,6 +129,67 @@ public class NearbyTellerJobsTest extends JobsBase {
         requestTopUp("50");
         assertTrue(ScreenSteps.holds(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(R.string.account_balance_more_trans_amount)));
+    }
+
+    @Test
+    public void aTellerOnLineReportsWhereThePhoneIsUntilOffLine() throws Exception {
+        NewUserLogin customer = logIn("Cai Hui", "65", "81230291", "secret56");
+        NewUserLogin teller = logIn("Ong Teller", "65", "81230290", "secret56");
+        fund(teller, 10);
+        call(teller, "add/service/with/location", "latitude=1.3400&longitude=103.8100&services=" + URLEncoder.encode(
+                "[{\"service\":\"top_up\",\"country_currency_code\":\"SG-SGD\",\"percentage_fee\":\"2\",\"min_fee\":\"1.00\"}]", "UTF-8"));
+        // The customer's request, taken by the teller: its answer tells the customer where the teller is.
+        call(customer, "request/teller", "latitude=1.3521&longitude=103.8198&service_type=top_up&country_currency_code=SG-SGD&amount=10");
+        call(customer, "confirm/teller", "service_recommend_id=" + call(customer, "find/accept/teller", "")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("service_recommend_id").getAsString());
+        call(teller, "teller/status", "is_online=N");
+        standAt(1.3521, 103.8198);
+        launch();
+        openTellerMap();
+        runUntil(() -> find(R.id.btnSubmit) != null, 30);
+        click(find(R.id.btnSubmit)); // Be online
+        runUntil(() -> findText(activity.getString(R.string.on_line)) != null, 30);
+        runLocationService();
+        runUntil(() -> "1.3521,103.8198".equals(tellerSeenAt(customer)), 30);
+        standAt(1.3105, 103.8455);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        runUntil(() -> "1.3105,103.8455".equals(tellerSeenAt(customer)), 30);
+
+        click(findText(activity.getString(R.string.on_line)));
+        runUntil(() -> find(R.id.check) != null, 30);
+        click(find(R.id.check));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Be offline
+        runUntil(() -> !((CheckBox) find(R.id.check)).isChecked(), 30);
+        // The system stops the service of an app left in the background (the round it queued still runs, from the same place);
+        // back on the tellers' map, the app starts it again.
+        locator.destroy();
+        locator = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.btnSubmit) != null, 30);
+        runLocationService();
+        standAt(1.2900, 103.8600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        Thread.sleep(1000);
+        assertEquals("1.3105,103.8455", tellerSeenAt(customer));
+    }
+
+    /** The host's part: runs the location service the app starts, one instance until the system stops it. */
+    private void runLocationService() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (!i.getComponent().getClassName().equals(UpdateLocationService.class.getName())) continue;
+            if (locator == null) locator = Robolectric.buildService(UpdateLocationService.class, i).create();
+            locator.withIntent(i).startCommand(0, 0);
+        }
+    }
+
+    private static String tellerSeenAt(NewUserLogin customer) {
+        try {
+            JsonObject r = call(customer, "request/status", "").getAsJsonObject("result");
+            return r.get("latitude").getAsString() + "," + r.get("longitude").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void standAt(double latitude, double longitude) {

@@ -277,7 +277,7 @@ public class TellerInfoFragment extends AuthFragment {
                 JsonObject ret = (JsonObject) parser.parse(response.body);
                 int status = ret.get("status_code").getAsInt();
                 if (status == 13014) {
-                    SessionHelper.getInstance(getActivity()).setTellerOnline(true);
+                    SessionHelper.getInstance(getActivity()).setTellerOnline(false);
                     onlineCheck.setChecked(!onlineCheck.isChecked());
                 } else {
                     Toast.makeText(getActivity(), ret.get("message").getAsString(),
