@@ -178,6 +178,8 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
      * result or code), the picker opens with a null list.
      */
     public void showCountryPicker(CountryList parent,View v, com.welvevik.countryflagsdemo.CountrySelectedListener listener, com.welvevik.countryflagsdemo.CountryChangedListener countryChangedListener,int index) {
+        // A country list may come after this screen has closed (here and with a title below).
+        if (o() == null) return;
 
         try {
            a(v,listener,countryChangedListener,index);
@@ -217,6 +219,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
      * The title is passed on both the normal path and the fallback path.
      */
     public void showCountryPickerWithTitle(CountryList parent,View v, com.welvevik.countryflagsdemo.CountrySelectedListener listener, com.welvevik.countryflagsdemo.CountryChangedListener countryChangedListener,int index,String title) {
+        if (o() == null) return;
 
         try {
             a(v,listener,countryChangedListener,index);

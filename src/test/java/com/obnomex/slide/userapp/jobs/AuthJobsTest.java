@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obnomex.slide.userapp.R;
@@ -60,6 +61,20 @@ public class AuthJobsTest extends ScreenSteps {
         logIn("91113333", "better34");
         openMe();
         assertEquals("Cai Ng", text(R.id.tvName));
+    }
+
+    @Test
+    public void theLogInScreenLeftBeforeItsCountriesComeGoesOnToForgotPassword() {
+        launch();
+        waitUntil(() -> find(R.id.tvLogin) != null, 30);
+        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+            click(find(R.id.tvLogin));
+            waitUntil(() -> find(R.id.tvForgotPassword) != null, 30);
+            click(find(R.id.tvForgotPassword));
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered && ((Spinner) find(R.id.spinner2)).getCount() > 0, 30);
+        assertNotNull(find(R.id.etUserID));
     }
 
     @Test

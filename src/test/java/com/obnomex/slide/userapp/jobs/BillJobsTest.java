@@ -14,6 +14,8 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import slide.server.BackendServer;
+
 /** Bill payment from the home menu: a known account is checked, paid from the wallet and receipted; an unknown one is refused. */
 public class BillJobsTest extends JobsTestBase {
 
@@ -52,5 +54,20 @@ public class BillJobsTest extends JobsTestBase {
         String message = "No bill was found for account 5555555555.";
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
                 && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+    }
+
+    @Test
+    public void theBillsScreenLeftBeforeItsCountriesComeGoesBackToTheHomeMenu() throws Exception {
+        logIn("Bill Leaver", "65", "81234569", "secret12");
+        launch();
+        String bills = activity.getString(R.string.slide_prepaid_or_bills);
+        waitFor(() -> findText(bills) != null);
+        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+            openMenu(bills);
+            waitFor(() -> find(R.id.spinner2) != null);
+            activity.onBackPressed();
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered && findText(bills) != null);
     }
 }
