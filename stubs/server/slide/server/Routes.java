@@ -2308,7 +2308,10 @@ final class Routes {
         }
         r.add("attributes", attributes);
         r.addProperty("is_active", "1");
-        return reply(added ? 4301 : 4296, "The recipient has been saved.", r);
+        JsonObject o = reply(added ? 4301 : 4296, "The recipient has been saved.", r);
+        o.add("recipients", new JsonArray());
+        o.getAsJsonArray("recipients").add(r);
+        return o;
     }
 
     static JsonObject recipient(Call c) throws Refusal {

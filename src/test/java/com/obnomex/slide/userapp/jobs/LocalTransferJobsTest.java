@@ -14,7 +14,7 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Local transfer from the home menu: a saved recipient is paid from the wallet, and a new recipient needs a name. */
+/** Local transfer from the home menu: a saved recipient is paid from the wallet, a new recipient is added and paid twice, and a new recipient needs a name. */
 public class LocalTransferJobsTest extends JobsTestBase {
 
     @Test
@@ -53,5 +53,45 @@ public class LocalTransferJobsTest extends JobsTestBase {
         type(R.id.etMobileNo, "81230001");
         click(find(R.id.btnAdd));
         assertEquals("This field is required", String.valueOf(((EditText) find(R.id.etAlias)).getError()));
+    }
+
+    @Test
+    public void sendsTwoAmountsToANewRecipient() throws Exception {
+        NewUserLogin friend = logIn("Friend Ong", "65", "81230020", "secret12");
+        NewUserLogin login = logIn("Local Newcomer", "65", "81230021", "secret12");
+        topUp(login, 100);
+        launch();
+        openMenu(activity.getString(R.string.local_transfer));
+        waitFor(() -> find(R.id.LLEnterPhone) != null);
+        click(find(R.id.LLEnterPhone));
+        waitFor(() -> find(R.id.etAlias) != null);
+        type(R.id.etAlias, "Ong");
+        type(R.id.etMobileNo, "81230020");
+        click(find(R.id.btnAdd));
+        double first = pay("20");
+        assertEquals(100 - first, balance(login), 0.001);
+        click(find(R.id.ivClose));
+        openMenu(activity.getString(R.string.local_transfer));
+        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 0);
+        GridView recipients = (GridView) find(R.id.gvReci);
+        click(recipients.getAdapter().getView(0, null, recipients).findViewById(R.id.llAvatar));
+        double second = pay("30");
+        assertEquals(100 - first - second, balance(login), 0.001);
+        assertEquals(first + second, balance(friend), 0.001);
+    }
+
+    /** Types the amount on the amount page, slides to pay with the password; the total it showed. */
+    private double pay(String amount) {
+        waitFor(() -> find(R.id.etFromAmount) != null && "SGD".equals(((TextView) find(R.id.etFromCurrencyCode)).getText().toString()));
+        type(R.id.etFromAmount, amount);
+        waitFor(() -> ((TextView) find(R.id.tvTotal)).getText().toString().endsWith(" SGD") && find(R.id.splSlide) != null);
+        double total = Double.parseDouble(((TextView) find(R.id.tvTotal)).getText().toString().replace(" SGD", ""));
+        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> find(R.id.tvSuccMess) != null && ((TextView) find(R.id.tvSuccMess)).length() > 0);
+        assertEquals("You have successfully sent SGD " + amount + ".00 Ong", ((TextView) find(R.id.tvSuccMess)).getText().toString());
+        return total;
     }
 }

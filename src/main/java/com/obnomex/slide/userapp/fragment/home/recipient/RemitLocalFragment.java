@@ -1053,7 +1053,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     double fee1 = 0, fee2 = 0;
                     CashOutPaymentMode c1 = null;
                     for(CashOutPaymentMode c : cashOutModes){
-                        if(selectedRecipient.getPayment_code().equals(c.getPaymentCode())){
+                        if(c.getPaymentCode().equals(selectedRecipient.getPayment_code())){
                             c1 = c;
                         }
                     }
