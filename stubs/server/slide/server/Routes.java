@@ -1308,12 +1308,14 @@ final class Routes {
         return reply(17037, "Scanned.", scan);
     }
 
+    /** The newest scan of the user's code, told once: a collect screen opened later waits for the next. */
     static JsonObject scanStatus(Call c) {
         List<JsonObject> scans = c.user.list("scan");
-        if (scans.isEmpty() || str(scans.get(scans.size() - 1), "id").equals(c.p("last"))) return reply(17036, "Not scanned yet.", null);
+        if (scans.isEmpty() || str(scans.get(scans.size() - 1), "id").equals(c.p("last")) || scans.get(scans.size() - 1).has("heard")) return reply(17036, "Not scanned yet.", null);
         JsonObject r = new JsonObject();
         r.addProperty("last", str(scans.get(scans.size() - 1), "id"));
-        r.add("qr", scans.get(scans.size() - 1));
+        r.add("qr", scans.get(scans.size() - 1).deepCopy());
+        scans.get(scans.size() - 1).addProperty("heard", true);
         return reply(17035, "Scanned.", r);
     }
 
@@ -1323,9 +1325,11 @@ final class Routes {
         String from = c.p("datetime_from");
         for (JsonObject t : c.user.transactions) {
             if (str(t, "amount").startsWith("-") || (from != null && str(t, "created_at").compareTo(from) < 0) || !"RMT".equals(str(t, "module_code"))) continue;
-            list.add(t);
+            JsonObject received = t.deepCopy();
+            received.addProperty("transaction_amount", str(t, "amount"));
+            list.add(received);
         }
-        return reply(9052, "Money received", list);
+        return list.size() == 0 ? reply(9053, "Nothing received yet.", list) : reply(9052, "Money received", list);
     }
 
     // ---- money exchange ----

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
 import com.obnomex.slide.userapp.R;
@@ -35,14 +36,28 @@ public class QrPaymentJobsTest extends JobsBase {
     }
 
     @Test
-    public void showsWhoScannedTheUsersOwnCode() throws Exception {
+    public void collectsWhatTheScannerOfTheUsersOwnCodePays() throws Exception {
         NewUserLogin bob = logIn("Bob Lee", "65", "81210007", "secret34");
+        fund(bob, 50);
         NewUserLogin ann = logIn("Ann Tan", "65", "81210008", "secret12");
+        String annId = ann.getResult().getUser().getAccountID();
         launch();
-        openMenu(activity.getString(R.string.collect));
-        runUntil(() -> find(R.id.tvSender) != null || find(R.id.ivQRCode) != null, 30);
-        call(bob, "post/user", "user_id=" + ann.getResult().getUser().getAccountID());
-        runUntil(() -> findText("Bob Lee") != null, 30);
+        for (String amount : new String[]{"9.75", "4.20"}) {
+            openMenu(activity.getString(R.string.collect));
+            runUntil(() -> find(R.id.ivQRCode) != null, 30);
+            Thread.sleep(1100); // the stand-in's times go by the second: the scan comes after the last payment
+            call(bob, "post/user", "user_id=" + annId);
+            runUntil(() -> findText("Bob Lee") != null, 30);
+            long polled = System.currentTimeMillis() + 3000;
+            runUntil(() -> System.currentTimeMillis() > polled, 10);
+            assertEquals("", ((TextView) find(R.id.tvTitle)).getText().toString()); // still waiting: nothing paid yet
+            String token = call(bob, "remittance", "recipient_accountID=" + annId + "&send_amount=" + amount)
+                    .getAsJsonObject("result").getAsJsonObject("remittance").get("id").getAsString();
+            call(bob, "remittance/purchase", "remittance_id=" + token);
+            runUntil(() -> findText("You have successfully received SGD " + amount) != null, 40);
+            click(find(R.id.ivClose));
+        }
+        assertEquals(13.95, balance(ann), 0.001);
     }
 
     @Test
