@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -125,6 +126,21 @@ public class TopUpJobsTest extends JobsBase {
         ListView list = (ListView) find(R.id.lvPromotion);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         runUntil(() -> find(R.id.actAmount) != null, 30);
+    }
+
+    @Test
+    public void aValidPromoCodeShowsInMyPromotions() throws Exception {
+        logIn("Eve Lim", "65", "81269036", "secret90");
+        launch();
+        openMenu(activity.getString(R.string.promotions));
+        runUntil(() -> findText(activity.getString(R.string.my_promo)) != null, 30);
+        click(findText(activity.getString(R.string.my_promo)));
+        type(R.id.etPromoCode, "FREEREMIT");
+        click(find(R.id.btnAdd));
+        runUntil(() -> ((ListView) find(R.id.lvCoupon)).getCount() == 1, 30);
+        ListView coupons = (ListView) find(R.id.lvCoupon);
+        View coupon = coupons.getAdapter().getView(0, null, coupons);
+        assertEquals("FREEREMIT", ((TextView) coupon.findViewById(R.id.tvPromoCode)).getText().toString());
     }
 
     @Test
