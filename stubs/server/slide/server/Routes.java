@@ -2684,7 +2684,7 @@ final class Routes {
             JsonArray languages = new JsonArray();
             JsonObject language = new JsonObject();
             language.addProperty("code", "MM".equals(c[0]) ? "MY-MM" : c[0] + "-" + c[4].toUpperCase());
-            language.addProperty("name", new java.util.Locale(c[4]).getDisplayLanguage(java.util.Locale.ENGLISH));
+            language.addProperty("name", "MM".equals(c[0]) ? c[1] : new java.util.Locale(c[4]).getDisplayLanguage(java.util.Locale.ENGLISH));
             languages.add(language);
             if ("SG".equals(c[0])) {
                 JsonObject chinese = new JsonObject();

@@ -107,6 +107,22 @@ public class MePageJobsTest extends ScreenSteps {
     }
 
     @Test
+    public void aMyanmarUserPicksAFontAndSwitchesToMyanmar() throws Exception {
+        String token = logIn("Min Thu", "95", "930036001", "secret12").getResult().getAccess().getToken();
+        launch();
+        openMe();
+        openMeCell(2);
+        tapRow(activity.getString(R.string.language));
+        tapRow("Myanmar");
+        waitUntil(() -> find(R.id.rbUni) != null, 30);
+        click(find(R.id.rbUni));
+        click(find(R.id.btnSelected));
+        waitUntil(() -> "MY-MM".equals(serverLanguage(token)), 30);
+        assertEquals("my", SessionHelper.getInstance(activity).getLanguage());
+        assertEquals("my", com.akexorcist.localizationactivity.a_2.a(activity));
+    }
+
+    @Test
     public void aUserAddsAnEmailAndChangesItWithTheCodesSentToIt() throws Exception {
         logIn("Jo Lim", "65", "91114444", "secret12");
         launch();
