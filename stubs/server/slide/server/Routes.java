@@ -1311,12 +1311,14 @@ final class Routes {
         return reply(17037, "Scanned.", scan);
     }
 
+    /** The newest scan of the user's code, told once: a collect screen opened later waits for the next. */
     static JsonObject scanStatus(Call c) {
         List<JsonObject> scans = c.user.list("scan");
-        if (scans.isEmpty() || str(scans.get(scans.size() - 1), "id").equals(c.p("last"))) return reply(17036, "Not scanned yet.", null);
+        if (scans.isEmpty() || str(scans.get(scans.size() - 1), "id").equals(c.p("last")) || scans.get(scans.size() - 1).has("heard")) return reply(17036, "Not scanned yet.", null);
         JsonObject r = new JsonObject();
         r.addProperty("last", str(scans.get(scans.size() - 1), "id"));
-        r.add("qr", scans.get(scans.size() - 1));
+        r.add("qr", scans.get(scans.size() - 1).deepCopy());
+        scans.get(scans.size() - 1).addProperty("heard", true);
         return reply(17035, "Scanned.", r);
     }
 
@@ -1326,9 +1328,11 @@ final class Routes {
         String from = c.p("datetime_from");
         for (JsonObject t : c.user.transactions) {
             if (str(t, "amount").startsWith("-") || (from != null && str(t, "created_at").compareTo(from) < 0) || !"RMT".equals(str(t, "module_code"))) continue;
-            list.add(t);
+            JsonObject received = t.deepCopy();
+            received.addProperty("transaction_amount", str(t, "amount"));
+            list.add(received);
         }
-        return reply(9052, "Money received", list);
+        return list.size() == 0 ? reply(9053, "Nothing received yet.", list) : reply(9052, "Money received", list);
     }
 
     // ---- money exchange ----
@@ -1660,8 +1664,17 @@ final class Routes {
         r.addProperty("id", id());
         r.addProperty("promo_code", code);
         r.addProperty("amount", "5.00");
-        r.addProperty("currency", u.currency());
-        r.addProperty("country", u.country);
+        JsonObject currency = new JsonObject(), place = new JsonObject(), rewardInfo = new JsonObject(), codeInfo = new JsonObject();
+        currency.addProperty("code", u.currency());
+        currency.addProperty("symbol", java.util.Currency.getInstance(u.currency()).getSymbol(java.util.Locale.US));
+        r.add("currency", currency);
+        place.addProperty("name", country(u.country)[1]);
+        r.add("country", place);
+        rewardInfo.addProperty("amount", "5.00");
+        rewardInfo.addProperty("transaction_type", "remittance");
+        r.add("promo_reward_info", rewardInfo);
+        codeInfo.addProperty("code", code);
+        r.add("promo_code_info", codeInfo);
         r.addProperty("quantity", 1);
         r.addProperty("used_quantity", 0);
         r.addProperty("status", "active");
@@ -2682,7 +2695,7 @@ final class Routes {
             JsonArray languages = new JsonArray();
             JsonObject language = new JsonObject();
             language.addProperty("code", "MM".equals(c[0]) ? "MY-MM" : c[0] + "-" + c[4].toUpperCase());
-            language.addProperty("name", new java.util.Locale(c[4]).getDisplayLanguage(java.util.Locale.ENGLISH));
+            language.addProperty("name", "MM".equals(c[0]) ? c[1] : new java.util.Locale(c[4]).getDisplayLanguage(java.util.Locale.ENGLISH));
             languages.add(language);
             if ("SG".equals(c[0])) {
                 JsonObject chinese = new JsonObject();
