@@ -352,6 +352,7 @@ final class Routes {
         l.addProperty("loan_term", offer[3]);
         l.addProperty("paid_amount", "0.00");
         l.addProperty("status", status);
+        l.addProperty("tnc_accepted", "draft".equals(status) ? "0" : "1");
         l.addProperty("country_currency_code", u.walletCode());
         l.addProperty("created_at", now());
         l.addProperty("is_group_loan", 0);
@@ -770,6 +771,7 @@ final class Routes {
         r.add("loan_status", loanStatus(l));
         r.add("loan_term", new JsonObject());
         r.add("loan_organizer", organizer(c.user));
+        r.getAsJsonObject("loan_organizer").add("terms_and_condition_url", link(c, "loan/tnc"));
         r.add("statement", statement(c.user, l));
         return r;
     }

@@ -204,7 +204,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertTrue(find(R.id.dynamicIdHousehold) != null);
     }
 
-    /** With its borrower forms saved and terms accepted, an application gets its loan information on its screen, is submitted, and my applications shows it reviewing. */
+    /** With its borrower forms saved, an application's terms are accepted and its loan information given on its screens; it is submitted, and my applications shows it reviewing. */
     @Test
     public void aCompletedApplicationIsSubmittedForReview() throws Exception {
         com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Mei Ling", "65", "92345105", "secret12");
@@ -212,9 +212,14 @@ public class KycLoanJobsTest extends JobsTestBase {
         for (String page : new String[]{"household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent", "business_profile&business_address=1+Main+St&business_sector=Food",
                 "personal_information_me&education=Secondary", "personal_information_family&dependents=2&marital_status=Married", "personal_information_finance&years_employed=4"})
             call(login, "save/borrower/information", "loan_borrower_id=" + id + "&page_code=" + page);
-        call(login, "tnc/accept", "loan_id=" + id + "&tnc_accepted=1");
         launch();
         openDraft();
+        tap(R.id.lv, 3);
+        runUntil(() -> find(R.id.checkbox1) != null && org.robolectric.Shadows.shadowOf((android.webkit.WebView) find(R.id.wv)).getLastLoadedUrl() != null);
+        click(find(R.id.checkbox1));
+        click(find(R.id.checkbox2));
+        click(find(R.id.btnAccept));
+        runUntil(() -> find(R.id.btnDelete) != null && rows() == 4 && row(3).isCompleted());
         tap(R.id.lv, 0);
         runUntil(() -> find(R.id.etArea) != null && ((EditText) find(R.id.etSector)).length() > 0 && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
         ((EditText) find(R.id.etArea)).setText("Geylang");
