@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -32,31 +34,47 @@ import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Investing from the home menu: a listing of the stand-in, its returns and fee, paid from the wallet, then under my investments. */
 public class InvestJobsTest extends JobsTestBase {
 
     @Test
     public void aListingPaidFromTheWalletIsListedUnderMyInvestmentsWithItsSchedule() throws Exception {
-        NewUserLogin ivy = openInvest("81110001", 500);
-        click(inRow("Rice Farm", R.id.btnInvest));
-        // Rice Farm still needs 100, the minimum; with the fee of 2.00, 102.00 is paid.
-        waitFor(() -> findContaining("102.00") != null && find(R.id.RLSlide) != null);
+        NewUserLogin ivy = openInvest("81110001", 150);
+        click(inRow("Bakery Expansion", R.id.btnInvest));
+        // The amount's list steps by 50 from the minimum of 100; the user looks up 200 in it and picks it.
+        waitFor(() -> findContaining("102.00") != null && ((AutoCompleteTextView) find(R.id.edInvestAmount)).getAdapter() != null);
+        find(R.id.edInvestAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.etSearch)).setText("200.00");
+        ListView amounts = popup.findViewById(R.id.lv);
+        waitFor(() -> amounts.getAdapter().getCount() < 149);
+        amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+        // With the fee of 2.00, 202.00 is more than the wallet's 150: the user goes to top up, 150 lands (and is kept
+        // in the session as the home screen keeps a balance), and back on the payment screen 200 is still picked.
+        waitFor(() -> findContaining("202.00") != null && find(R.id.btnTopUp) != null);
+        click(find(R.id.btnTopUp));
+        topUp(ivy, 150);
+        SessionHelper.getInstance(activity).saveEwalletBalance(new Gson().fromJson(call(ivy, "ewallet/balance", ""), EwalletBalance.class));
+        activity.onBackPressed();
+        waitFor(() -> findContaining("202.00") != null && find(R.id.RLSlide) != null && find(R.id.btnTopUp) == null);
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
         click(password.getButton(DialogInterface.BUTTON_POSITIVE));
         // Paid: the payment screen gives way to the receipt, which the user leaves.
         waitFor(() -> find(R.id.splSlide) == null);
-        assertEquals(398, balance(ivy), 0);
+        assertEquals(98, balance(ivy), 0);
         activity.onBackPressed();
         waitFor(() -> findText(activity.getString(R.string.my_investments)) != null);
         click(findText(activity.getString(R.string.my_investments)));
-        waitFor(() -> findText(activity.getString(R.string.servcing)) != null);
-        click(findText(activity.getString(R.string.servcing)));
-        waitFor(() -> inRow("Rice Farm", R.id.LLExcepted) != null);
-        click(inRow("Rice Farm", R.id.LLExcepted));
-        // Six monthly returns of 100 at 1.2 %: 16.67 of principal and 1.20 of interest.
-        waitFor(() -> findContaining("17.87") != null);
+        waitFor(() -> findText(activity.getString(R.string.fundraising)) != null);
+        click(findText(activity.getString(R.string.fundraising)));
+        waitFor(() -> inRow("Bakery Expansion", R.id.LLExcepted) != null);
+        click(inRow("Bakery Expansion", R.id.LLExcepted));
+        // Twelve monthly returns of 200 at 1.5 %: 16.67 of principal and 3.00 of interest.
+        waitFor(() -> findContaining("19.67") != null);
     }
 
     @Test

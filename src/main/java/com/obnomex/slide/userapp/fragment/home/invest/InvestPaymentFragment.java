@@ -508,6 +508,7 @@ public class InvestPaymentFragment extends AuthFragment {
                 // The picked option is parsed back from its formatted string, and a new return
                 // quote is requested at once.
                 investAmount = Double.parseDouble(amountAdapter.getStringAt(i));
+                investedFlag = true;
                 amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, investAmount));
                 startRequest(requestCodeInvest);
                 com.obnomex.slide.userapp.helper.AppUtils.hideKeyboard(o());
@@ -780,7 +781,7 @@ public class InvestPaymentFragment extends AuthFragment {
                         }
                     }
 
-                    // investedFlag is set once the user has opened the return schedule or paid.
+                    // investedFlag is set once the user has picked an amount, opened the return schedule or paid.
                     // After that, a new run of this chain keeps the chosen amount instead of
                     // resetting it to the minimum.
                     if (!investedFlag) {
