@@ -2344,7 +2344,7 @@ final class Routes {
             to = userOf(str(r, "recipient_dialing_code") + str(r, "recipient_mobile_number"));
         }
         String payCode = paymentCode(c);
-        JsonObject pay = payment(c.user, module, amount, transactionId());
+        JsonObject pay = payment(c.user, module, bill != null ? billCharge(bill, payCode) : amount, transactionId());
         pay.addProperty("payment_code", payCode);
         if (to != null && to != c.user) pay.addProperty("to", to.id);
         if (module.equals("RMT") && !targetCurrency(c).equals(c.user.currency())) pay.add("remit", remit(c));
@@ -2629,6 +2629,17 @@ final class Routes {
         b.add("product_fee", fee);
         c.user.list("bill").add(b);
         return b;
+    }
+
+    /** What paying a bill by a mode costs: its selling price and the fees quoted for that mode. */
+    static double billCharge(JsonObject bill, String payCode) {
+        double price = Double.parseDouble(str(bill, "selling_price")), fees = 0;
+        for (JsonElement e : bill.getAsJsonObject("product_fee").getAsJsonArray("payment_mode")) {
+            JsonObject m = e.getAsJsonObject();
+            if (payCode.equals(str(m, "payment_code"))) fees = m.get("total_service_fee").getAsDouble() + m.get("total_payment_mode_fee").getAsDouble()
+                    + price * (m.get("total_service_fee_percentage").getAsDouble() + m.get("total_payment_mode_fee_percentage").getAsDouble()) / 100;
+        }
+        return round2(price + fees);
     }
 
     static JsonObject checkBill(Call c) throws Refusal {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnomex.slide.userapp.R;
@@ -14,7 +15,7 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Bill payment from the home menu: a known account is checked, paid from the wallet and receipted; an unknown one is refused. */
+/** Bill payment from the home menu: known accounts are checked, paid from the wallet by the totals shown and receipted; an unknown one is refused. */
 public class BillJobsTest extends JobsTestBase {
 
     private void checkBill(String account) {
@@ -28,18 +29,34 @@ public class BillJobsTest extends JobsTestBase {
         click(find(R.id.RLButton));
     }
 
-    @Test
-    public void paysAKnownAccountsBillFromTheWallet() throws Exception {
-        NewUserLogin login = logIn("Bill Payer", "65", "81234567", "secret12");
-        topUp(login, 100);
-        launch();
-        checkBill("1234567890");
-        waitFor(() -> find(R.id.splSlide) != null);
-        assertEquals("Bal 100.00 SGD", ((TextView) find(R.id.tvBalance)).getText().toString());
+    /** Pays the bill shown from the wallet: the total payable the screen showed. */
+    private double payShownBill() {
+        waitFor(() -> find(R.id.splSlide) != null && find(R.id.lvSummary) != null && ((ListView) find(R.id.lvSummary)).getCount() > 0);
+        ListView summary = (ListView) find(R.id.lvSummary);
+        String total = ((TextView) summary.getAdapter().getView(summary.getCount() - 1, null, summary).findViewById(R.id.tvRightSide)).getText().toString();
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         waitFor(() -> find(R.id.tvTrxId) != null);
         assertTrue(((TextView) find(R.id.tvTrxId)).getText().toString().contains("TRX"));
-        assertTrue(balance(login) < 100);
+        return Double.parseDouble(total.replaceAll("[^0-9.]", ""));
+    }
+
+    @Test
+    public void paysTwoKnownAccountsBillsFromTheWalletByTheTotalsShown() throws Exception {
+        NewUserLogin login = logIn("Bill Payer", "65", "81234567", "secret12");
+        topUp(login, 300);
+        launch();
+        checkBill("1234567890");
+        waitFor(() -> find(R.id.tvBalance) != null);
+        assertEquals("Bal 300.00 SGD", ((TextView) find(R.id.tvBalance)).getText().toString());
+        double first = payShownBill();
+        assertEquals(300 - first, balance(login), 0.001);
+        for (int i = 0; i < 5 && findText(activity.getString(R.string.slide_prepaid_or_bills)) == null; i++) {
+            activity.onBackPressed();
+            waitFor(() -> true);
+        }
+        checkBill("2233445566");
+        double second = payShownBill();
+        assertEquals(300 - first - second, balance(login), 0.001);
     }
 
     @Test
