@@ -2506,6 +2506,7 @@ final class Routes {
         mobile.addProperty("dialing_code", from.dialingCode);
         mobile.addProperty("mobile_number", from.mobile);
         sender.addProperty("name", from.name);
+        sender.addProperty("accountID", from.id);
         sender.add("host_address", host);
         sender.add("mobile_no", mobile);
         if (kyc(from).has("host_identity")) sender.addProperty("host_identity_card", str(kyc(from).getAsJsonObject("host_identity"), "number"));

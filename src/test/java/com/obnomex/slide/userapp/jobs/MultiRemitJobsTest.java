@@ -36,7 +36,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         NewUserLogin login = logIn("Remit Sender", "65", mobile, "secret12");
         topUp(login, 500);
         for (String upload : new String[]{"id/front/upload", "id/back/upload", "selfie/upload"}) call(login, upload, "file=id.jpg");
-        call(login, "submit/kyc", "host_identity_number=S1234567A&full_name=Remit%20Sender&dob=1990-01-01");
+        call(login, "submit/kyc", "host_identity_number=S1234567A&full_name=Remit%20Sender&dob=1990-01-01&id_type=NRIC&nationality=Singaporean&host_address=1%20Main%20Street");
         if (savedRecipient) call(login, "add/recipient", "alias=Budi&full_name=Budi%20Santoso&dialing_code=62&mobile_number=81234567&residing_country_code=ID"
                 + "&nationality=3&relationship_to_sender=2&remittance_purpose=1&payment_code=CA1&recipient_type=non_member");
         launch();
@@ -128,6 +128,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         List<String> receipt = texts((ListView) find(R.id.listv));
         assertEquals("SGD 100.00", receipt.get(receipt.indexOf("Subtotal") + 1));
         assertEquals("SGD 102.00", receipt.get(receipt.indexOf("Totalpayable") + 1));
+        assertEquals(List.of(), receipt.stream().filter(t -> t.contains("null")).toList());
     }
 
     /** Slides to pay on the confirm page, agrees, enters the OTP sent to this number and returns the dialog that tells the order is in. */
