@@ -371,7 +371,7 @@ public class BackendServer {
         JsonObject t = new JsonObject();
         t.addProperty("id", id());
         t.addProperty("transactionID", str(pay, "transactionID"));
-        t.addProperty("module_code", str(pay, "module_code"));
+        t.addProperty("module_code", Routes.filedUnder(str(pay, "module_code")));
         t.addProperty("payment_code", str(pay, "payment_code"));
         t.addProperty("description", description);
         t.addProperty("amount", String.format("%.2f", signedAmount));

@@ -916,7 +916,31 @@ final class Routes {
         for (JsonObject l : c.user.list("loan"))
             for (JsonElement t : l.getAsJsonArray("payments"))
                 if (id.equals(str(t.getAsJsonObject(), "transactionID"))) return reply(9092, "Receipt", receiptOf(t.getAsJsonObject()));
+        for (JsonObject pay : payments.values())
+            if (id.equals(str(pay, "transactionID")) && c.user.id.equals(str(pay, "user")) && "INV".equals(str(pay, "module_code"))) return reply(9092, "Receipt", investmentReceipt(c.user, pay));
         throw new Refusal(9093, "No such transaction.");
+    }
+
+    /** An investment's receipt: the amount lent in the loan's currency, the fee, and the total paid from the wallet. */
+    static JsonObject investmentReceipt(User u, JsonObject pay) throws Refusal {
+        String[] l = loan(str(pay, "loan_id"));
+        JsonObject t = new JsonObject(), loan = new JsonObject(), fee = new JsonObject();
+        for (String k : new String[]{"transactionID", "created_at"}) t.addProperty(k, str(pay, k));
+        t.addProperty("country_currency_code", u.walletCode());
+        t.addProperty("paid", str(pay, "amount"));
+        JsonObject r = receiptOf(t), tr = r.getAsJsonObject("transaction"), request = r.getAsJsonObject("loan").getAsJsonObject("request");
+        tr.addProperty("transaction_type_code", "investor_investment_in");
+        for (String k : new String[]{"transaction_type", "transaction_type_desc"}) tr.addProperty(k, "Investment");
+        loan.addProperty("country_currency_code", l[2]);
+        loan.addProperty("loan_alias", l[1]);
+        r.getAsJsonObject("loan").add("loan", loan);
+        request.addProperty("to_amount", str(pay, "to_amount"));
+        request.addProperty("display_rate", String.valueOf(pay.get("to_amount").getAsDouble() / (pay.get("amount").getAsDouble() - INVEST_FEE)));
+        fee.addProperty("item_type", "corporate_service_fee");
+        fee.addProperty("net_amount", String.format("%.2f", INVEST_FEE));
+        r.getAsJsonArray("transaction_items").add(fee);
+        r.getAsJsonArray("payment").get(0).getAsJsonObject().addProperty("payment_mode_name", modeName(str(pay, "payment_code")));
+        return r;
     }
 
     /** The repayments made on the loans asked (reference_ids[n]), newest first. */
@@ -2398,6 +2422,17 @@ final class Routes {
 
     static String description(String module) {
         return module.equals("BIL") ? "Bill Payment" : module.equals("EQT") ? "Employee Credits" : module.equals("MEX") ? "Money Exchange" : "Remittance";
+    }
+
+    /** The history filter a payment is filed under: top-ups, withdrawals and tellers under EWL, loans and investments under LOA, group buys under MRC, payroll credits under SAL. */
+    static String filedUnder(String module) {
+        switch (module) {
+            case "TOP": case "WDL": case "NBT": return "EWL";
+            case "LON": case "INV": return "LOA";
+            case "GBY": return "MRC";
+            case "EQT": return "SAL";
+            default: return module;
+        }
     }
 
     /** A remittance to a member's wallet: the member receives it in his own currency. */

@@ -45,8 +45,9 @@ public class InvestJobsTest extends JobsTestBase {
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
         click(password.getButton(DialogInterface.BUTTON_POSITIVE));
-        // Paid: the payment screen gives way to the receipt, which the user leaves.
+        // Paid: the payment screen gives way to the investment's receipt, which the user leaves.
         waitFor(() -> find(R.id.splSlide) == null);
+        waitFor(() -> findText("Investment") != null && findContaining("Rice Farm") != null);
         assertEquals(398, balance(ivy), 0);
         activity.onBackPressed();
         waitFor(() -> findText(activity.getString(R.string.my_investments)) != null);

@@ -3,12 +3,14 @@ package com.obnomex.slide.userapp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -236,13 +238,22 @@ public class MePageJobsTest extends ScreenSteps {
     @Test
     public void aUserSeesTheTransactionsTheServerHoldsAndOpensAReceipt() throws Exception {
         String token = logIn("Gus Lee", "65", "91117777", "secret12").getResult().getAccess().getToken();
-        String first = topUp(token, "50"), second = topUp(token, "20.50");
+        String first = topUp(token, "50");
+        send(token, "withdrawal/request", "10");
+        String second = topUp(token, "20.50");
         launch();
         openTab("History");
-        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 3, 30);
+        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 4, 30);
+        assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), texts(history().getAdapter().getView(0, null, history())).get(0));
+        // The top-ups and the withdrawal are listed under the "Top Up/Cash Out" filter.
+        find(R.id.actTrxFilter).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ListView filters = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        int top = 0;
+        while (!"Top Up/Cash Out".equals(filters.getAdapter().getItem(top))) top++;
+        filters.performItemClick(filters.getAdapter().getView(top, null, filters), top, top);
+        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 4, 30);
         ListView rows = history();
-        assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), texts(rows.getAdapter().getView(0, null, rows)).get(0));
-        for (int i = 1; i <= 2; i++) assertTrue(texts(rows.getAdapter().getView(i, null, rows)).contains("Top Up"));
+        for (int i = 1; i <= 3; i++) assertTrue(texts(rows.getAdapter().getView(i, null, rows)).contains(i == 2 ? "Withdrawal" : "Top Up"));
 
         // While the home page's data comes in, the list is loaded again and a tap then does nothing: the user waits for the
         // loads to end and taps again.
@@ -252,7 +263,9 @@ public class MePageJobsTest extends ScreenSteps {
             ListView list = history();
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1) list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             long until = System.currentTimeMillis() + 5000;
-            waitUntil(() -> find(R.id.tvTrxId) != null || System.currentTimeMillis() > until, 10);
+            // The host may leave the receipt's rows waiting for a layout pass that a device's next frame would run.
+            waitUntil(() -> { activity.getWindow().getDecorView().requestLayout(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return find(R.id.tvTrxId) != null || System.currentTimeMillis() > until; }, 10);
         }
         String shown = text(R.id.tvTrxId);
         assertTrue(shown, shown.endsWith(first) || shown.endsWith(second));
@@ -277,7 +290,12 @@ public class MePageJobsTest extends ScreenSteps {
     }
 
     private static JsonObject topUpUnpaid(String token, String amount) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server + "top/up").openConnection();
+        return send(token, "top/up", amount);
+    }
+
+    /** A request of this amount the user sends to the stand-in: its answer's result. */
+    private static JsonObject send(String token, String path, String amount) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("Authorization", "Bearer " + token);
