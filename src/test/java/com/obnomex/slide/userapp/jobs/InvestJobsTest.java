@@ -55,6 +55,7 @@ public class InvestJobsTest extends JobsTestBase {
         // in the session as the home screen keeps a balance), and back on the payment screen 200 is still picked.
         waitFor(() -> findContaining("202.00") != null && find(R.id.btnTopUp) != null);
         click(find(R.id.btnTopUp));
+        waitFor(() -> find(R.id.actAmount) != null);
         topUp(ivy, 150);
         SessionHelper.getInstance(activity).saveEwalletBalance(new Gson().fromJson(call(ivy, "ewallet/balance", ""), EwalletBalance.class));
         activity.onBackPressed();
