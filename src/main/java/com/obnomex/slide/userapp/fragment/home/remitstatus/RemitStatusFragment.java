@@ -394,6 +394,7 @@ public class RemitStatusFragment extends AuthFragment
     public void fetchRemitStatus(final RemitStatusList remitStatusList)
     {
         loadingCompound.showLoading();
+        // Groupings run one at a time: a cached answer and the server's share the fragment's lists.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -435,7 +436,7 @@ public class RemitStatusFragment extends AuthFragment
                     showFingerprintDialog();
                 }
             }
-        });
+        }, AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void showReceipt(String transactionId, String status) {
