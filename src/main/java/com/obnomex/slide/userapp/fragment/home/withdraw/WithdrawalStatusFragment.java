@@ -466,7 +466,8 @@ public class WithdrawalStatusFragment extends AuthFragment {
                     if (statusList.getStatusCode() == 4130) {
                         // Splitting runs on the main thread and grouping runs in the background.
                         // setGroups and the display run back on the main thread. The grouping
-                        // writes yearGroups and currentGroup from the background thread.
+                        // writes yearGroups and currentGroup from the background thread, one
+                        // grouping at a time: a cached answer and the server's share these lists.
                         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected void onPreExecute() {
@@ -498,7 +499,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
                                 }
 
                             }
-                        });
+                        }, AsyncTask.SERIAL_EXECUTOR);
 
 
                     }
