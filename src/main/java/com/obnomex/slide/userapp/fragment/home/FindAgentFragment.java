@@ -1474,6 +1474,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         @Override
         protected void onResponse(ApiResponse response) {
             hideLoading4();
+            if (!u()) return; // the screen was left (back, or Request tapped) before the answer came: no location, nothing to show
             // With no reply at all, the request form is shown.
             if (response == null) {
                 cancelRequestLayout.setVisibility(View.INVISIBLE);
