@@ -202,7 +202,7 @@ public class NearbyTellerJobsTest extends JobsBase {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    /** Home menu, Top up, the teller way: the tellers' map. */
+    /** Home menu, Top up, the teller way: the tellers' map (an off-line teller's is covered at once by the be-on-line screen). */
     private void openTellerMap() {
         openMenu(activity.getString(R.string.Top_up));
         runUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0
@@ -213,12 +213,12 @@ public class NearbyTellerJobsTest extends JobsBase {
                 ways.performItemClick(ways.getAdapter().getView(i, null, ways), i, i);
             }
         }
-        runUntil(() -> find(R.id.choose_service) != null, 30);
     }
 
     /** Top up from the first wallet, this amount, and Request. */
     private void requestTopUp(String amount) {
         openTellerMap();
+        runUntil(() -> find(R.id.choose_service) != null, 30);
         AutoCompleteTextView service = (AutoCompleteTextView) find(R.id.choose_service);
         service.getOnItemClickListener().onItemClick(null, null, 0, 0);
         AutoCompleteTextView currency = (AutoCompleteTextView) find(R.id.currency_name);
