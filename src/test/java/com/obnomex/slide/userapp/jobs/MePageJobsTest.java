@@ -82,7 +82,7 @@ public class MePageJobsTest extends ScreenSteps {
         String token = logIn("Hal Koh", "65", "91118888", "secret12").getResult().getAccess().getToken();
         topUp(token, "50");
         topUp(token, "20.50");
-        topUpUnpaid(token, "9");
+        send(token, "top/up", "9"); // requested, never paid
         launch();
         openMe();
         openMeCell(0);
@@ -300,13 +300,9 @@ public class MePageJobsTest extends ScreenSteps {
 
     /** A top-up the user requests and the gateway then reports paid: its transaction ID. */
     private static String topUp(String token, String amount) throws Exception {
-        JsonObject result = topUpUnpaid(token, amount);
+        JsonObject result = send(token, "top/up", amount);
         BackendServer.setPaid(result.get("token").getAsString());
         return result.get("transactionID").getAsString();
-    }
-
-    private static JsonObject topUpUnpaid(String token, String amount) throws Exception {
-        return send(token, "top/up", amount);
     }
 
     /** A request of this amount the user sends to the stand-in: its answer's result. */
