@@ -52,7 +52,7 @@ public class UpdateLocationService extends Service {
                 @Override
                 public void run() {
                     lastLocation = getLastLocation();
-                    if (lastLocation != null) {
+                    if (lastLocation != null && SessionHelper.getInstance(getApplication()).isTellerOnline()) {
                         uploadLocation();
                     }
                     if (!stopped) {

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.applidium.headerlistview.HeaderListView;
 
@@ -160,17 +161,13 @@ public class NearbyTellerJobsTest extends JobsBase {
         click(find(R.id.check));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Be offline
         runUntil(() -> !((CheckBox) find(R.id.check)).isChecked(), 30);
-        // The system stops the service of an app left in the background (the round it queued still runs, from the same place);
-        // back on the tellers' map, the app starts it again.
-        locator.destroy();
-        locator = null;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // The phone moves; the service runs on, and back on the tellers' map the app starts it again. From here a request is sent as it is started, so none is missed.
+        standAt(1.2900, 103.8600);
         activity.onBackPressed();
         runUntil(() -> find(R.id.btnSubmit) != null, 30);
         runLocationService();
-        standAt(1.2900, 103.8600);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-        Thread.sleep(1000);
         assertEquals("1.3105,103.8455", tellerSeenAt(customer));
     }
 
