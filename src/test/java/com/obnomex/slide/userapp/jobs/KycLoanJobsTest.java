@@ -204,16 +204,17 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertTrue(find(R.id.dynamicIdHousehold) != null);
     }
 
-    /** With its borrower forms saved, an application's terms are accepted and its loan information given on its screens; it is submitted, and my applications shows it reviewing. */
+    /** A loan is applied for from the home menu and, with its borrower forms saved, its terms are accepted and its loan information given on its screens; it is submitted, and my applications shows it reviewing. */
     @Test
     public void aCompletedApplicationIsSubmittedForReview() throws Exception {
         com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Mei Ling", "65", "92345105", "secret12");
-        String id = call(login, "save/new/loan", "loan_category=101&loan_amount=1000").getAsJsonObject("result").get("id").getAsString();
+        launch();
+        apply();
+        runUntil(() -> find(R.id.btnDelete) != null && rows() == 4);
+        String id = call(login, "my/applications", "").getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonObject("loan").get("id").getAsString();
         for (String page : new String[]{"household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent", "business_profile&business_address=1+Main+St&business_sector=Food",
                 "personal_information_me&education=Secondary", "personal_information_family&dependents=2&marital_status=Married", "personal_information_finance&years_employed=4"})
             call(login, "save/borrower/information", "loan_borrower_id=" + id + "&page_code=" + page);
-        launch();
-        openDraft();
         tap(R.id.lv, 3);
         runUntil(() -> find(R.id.checkbox1) != null && org.robolectric.Shadows.shadowOf((android.webkit.WebView) find(R.id.wv)).getLastLoadedUrl() != null);
         click(find(R.id.checkbox1));
@@ -256,6 +257,12 @@ public class KycLoanJobsTest extends JobsTestBase {
     }
 
     private ViewGroup applyAndOpenHouseholdForm() {
+        apply();
+        return householdForm();
+    }
+
+    /** From the home menu: searches 1000, picks the first loan found and applies for it. */
+    private void apply() {
         openMenu(activity.getString(R.string.business_loan));
         runUntil(() -> find(R.id.fabAdd) != null);
         click(find(R.id.fabAdd));
@@ -267,7 +274,6 @@ public class KycLoanJobsTest extends JobsTestBase {
         tap(R.id.lv, 0);
         runUntil(() -> find(R.id.btnApply) != null && find(R.id.tvTotalRepayment) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
         click(find(R.id.btnApply));
-        return householdForm();
     }
 
     /** From an application's screen: its borrower, then the household-finance form, once its fields are shown. */
