@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ public class QrPaymentJobsTest extends JobsBase {
         for (String amount : new String[]{"9.75", "4.20"}) {
             openMenu(activity.getString(R.string.collect));
             runUntil(() -> find(R.id.ivQRCode) != null, 30);
+            assertNull(find(R.id.btnReceipt)); // nothing paid yet: no receipt to open
             Thread.sleep(1100); // the stand-in's times go by the second: the scan comes after the last payment
             call(bob, "post/user", "user_id=" + annId);
             runUntil(() -> findText("Bob Lee") != null, 30);
@@ -55,6 +57,7 @@ public class QrPaymentJobsTest extends JobsBase {
                     .getAsJsonObject("result").getAsJsonObject("remittance").get("id").getAsString();
             call(bob, "remittance/purchase", "remittance_id=" + token);
             runUntil(() -> findText("You have successfully received SGD " + amount) != null, 40);
+            assertNotNull(find(R.id.btnReceipt));
             click(find(R.id.ivClose));
         }
         assertEquals(13.95, balance(ann), 0.001);
