@@ -56,6 +56,7 @@ public class StartTest extends AppTestBase {
         click(find(R.id.tvLogin));
         waitUntil(() -> find(R.id.etMobileNoOrEmail) != null && find(R.id.etPassword) != null, 30);
         assertEquals("Development Build 1.0", ((TextView) find(R.id.tvVersion)).getText().toString());
+        assertNull("no dialog on the log-in screen", ShadowDialog.getLatestDialog());
     }
 
     @Test

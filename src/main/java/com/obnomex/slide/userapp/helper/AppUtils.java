@@ -615,26 +615,11 @@ public class AppUtils {
     }
 
     /**
-     * Logs the exception and shows its message (the generic error when it has none) on the main
-     * thread: in a dialog over an activity, else in a toast.
+     * Records an exception that a screen caught and carries on after (the field stays empty, the
+     * value keeps its default): it is logged, and the user is not told.
      */
     public static void handleException(final Context context, Throwable e) {
         logException(context, e);
-        if (context == null) {
-            return;
-        }
-        final String message = isNullOrBlank(e.getMessage())
-                ? context.getString(AppResources.StringRes.show_error) : e.getMessage();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                    CommonHelper.showMessage(context, message);
-                } else {
-                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                }
-            }
-        });
     }
 
     // ---- answers of the server
