@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -60,6 +61,7 @@ public class InvestJobsTest extends JobsTestBase {
         SessionHelper.getInstance(activity).saveEwalletBalance(new Gson().fromJson(call(ivy, "ewallet/balance", ""), EwalletBalance.class));
         activity.onBackPressed();
         waitFor(() -> findContaining("202.00") != null && find(R.id.RLSlide) != null && find(R.id.btnTopUp) == null);
+        assertEquals("E-Wallet", ((Spinner) find(R.id.spPaymentMode)).getSelectedItem());
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");

@@ -332,7 +332,7 @@ public class InvestPaymentFragment extends AuthFragment {
             for (PaymentMode pm : corporateFee.getResult().getInvestment().getPaymentMode()) {
                 // Any direction string that contains "IN" qualifies.
                 if (pm.getDirection().contains("IN")) {
-                    ad.add(com.obnomex.slide.userapp.helper.AppUtils.findPaymentMode(pm.getPaymentCode(), paymentModeList));
+                    ad.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeName(pm.getPaymentCode(), paymentModeList));
                 }
             }
             // The first mode of the full list is preselected before the listener is attached.
