@@ -102,6 +102,9 @@ public class MyLoansJobsTest extends JobsBase {
         click(find(R.id.repayment_schedule));
         runUntil(() -> find(R.id.expendlv) != null && ((ExpandableListView) find(R.id.expendlv)).getExpandableListAdapter() != null, 30);
         assertEquals("84.00", text(R.id.tvGroupOutStandingPayment));
+        ExpandableListView schedule = (ExpandableListView) find(R.id.expendlv);
+        View month = schedule.getExpandableListAdapter().getGroupView(1, false, null, schedule);
+        assertTrue(((TextView) month.findViewById(R.id.tvDueDate)).getText().toString().matches("\\d\\d \\w{3} \\d{4} \\(.+\\)"));
         ListView borrowers = find(R.id.ddvBorrowers).findViewById(R.id.lv);
         borrowers.performItemClick(borrowers.getAdapter().getView(2, null, borrowers), 2, 2);
         runUntil(() -> "Ah Kow Tan".equals(text(R.id.tvMember)), 30);

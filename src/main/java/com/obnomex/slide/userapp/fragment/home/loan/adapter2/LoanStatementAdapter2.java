@@ -255,7 +255,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 
 			try {
 
-				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
 				holder.dueDateView.setText(dueDate+" "+"("+
 
@@ -289,7 +289,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 				if(repayment.getIsCurrent().equalsIgnoreCase("1")) {
 
 					try {
-						CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+						CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 					}
 					catch (Exception ex){
 						AppUtils.handleException(context, ex);

@@ -313,7 +313,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 				// The due date is formatted in AppConfig.SERVER_TIMEZONE as "yyyy-MM-dd HH:mm:ss", parsed
 				// back, then shown as "dd MMM yyyy" followed by the repayment cycle in
 				// parentheses.
-				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.formatDate(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+				String dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(repayment.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
 				holder.dueDateView.setText(dueDate+" "+"("+
 
