@@ -36,7 +36,7 @@ public class LocalTransferJobsTest extends JobsTestBase {
         ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> find(R.id.tvSuccMess) != null && ((TextView) find(R.id.tvSuccMess)).length() > 0);
-        assertEquals("You have successfully sent SGD 20.00 Lee", ((TextView) find(R.id.tvSuccMess)).getText().toString());
+        assertEquals("You have successfully sent SGD 20.00 to Lee", ((TextView) find(R.id.tvSuccMess)).getText().toString());
         assertEquals(80, balance(login), 0.001);
         assertEquals(20, balance(friend), 0.001);
         assertTrue(call(login, "transaction/list", "").toString().contains("-20"));
@@ -91,7 +91,7 @@ public class LocalTransferJobsTest extends JobsTestBase {
         ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> find(R.id.tvSuccMess) != null && ((TextView) find(R.id.tvSuccMess)).length() > 0);
-        assertEquals("You have successfully sent SGD " + amount + ".00 Ong", ((TextView) find(R.id.tvSuccMess)).getText().toString());
+        assertEquals("You have successfully sent SGD " + amount + ".00 to Ong", ((TextView) find(R.id.tvSuccMess)).getText().toString());
         return total;
     }
 }

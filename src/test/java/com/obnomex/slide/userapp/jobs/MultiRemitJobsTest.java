@@ -100,6 +100,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         waitFor(() -> "Best value".equals(((TextView) find(R.id.tvSorted)).getText().toString()));
         // 100 SGD: Swift 102.00 for 11385 IDR a dollar, Harbour 100.00 for 11155, Slide 105.00 for 11500
         assertEquals(List.of("Swift Remit", "Harbour Transfer", "Slide Remittance"), partners());
+        assertEquals("6 remittance services found", ((TextView) find(R.id.tvResult)).getText().toString());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class QrPaymentJobsTest extends JobsBase {
         ((EditText) find(R.id.etFromAmount)).setText("25");
         slide();
         enterPassword("secret12");
-        runUntil(() -> findText("You have successfully sent SGD 25.00 Bob Lee") != null, 30);
+        runUntil(() -> findText("You have successfully sent SGD 25.00 to Bob Lee") != null, 30);
         assertEquals(75, balance(ann), 0.001);
         assertTrue(call(ann, "transaction/list", "").toString().contains("25.00"));
     }
