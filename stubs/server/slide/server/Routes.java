@@ -3103,6 +3103,15 @@ final class Routes {
             item.addProperty("item_type", str(t, "module_code"));
             JsonArray items = new JsonArray();
             items.add(item);
+            for (JsonObject b : c.user.list("bill")) { // a bill's items as the receipt reads them: the bill, and the fees charged with it
+                JsonObject pay = b.has("paid_by") ? BackendServer.payments.get(str(b, "paid_by")) : null, fee = new JsonObject();
+                if (pay == null || !str(t, "transactionID").equals(str(pay, "transactionID"))) continue;
+                item.addProperty("item_type", "corporate_service");
+                item.addProperty("net_amount", str(b, "selling_price"));
+                fee.addProperty("item_type", "corporate_service_fee");
+                fee.addProperty("net_amount", String.format("%.2f", pay.get("amount").getAsDouble() - Double.parseDouble(str(b, "selling_price"))));
+                items.add(fee);
+            }
             JsonObject r = new JsonObject();
             r.add("transaction", trx);
             r.add("payment", payments);

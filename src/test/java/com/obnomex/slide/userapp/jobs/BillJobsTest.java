@@ -1,6 +1,7 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class BillJobsTest extends JobsTestBase {
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         waitFor(() -> find(R.id.tvTrxId) != null);
         assertTrue(((TextView) find(R.id.tvTrxId)).getText().toString().contains("TRX"));
+        assertEquals("the receipt shows the total paid", total, ((TextView) find(R.id.tvAmount)).getText().toString());
+        assertNull("no dialog on the way", ShadowDialog.getLatestDialog());
         return Double.parseDouble(total.replaceAll("[^0-9.]", ""));
     }
 
@@ -66,11 +69,11 @@ public class BillJobsTest extends JobsTestBase {
         logIn("Bill Checker", "65", "81234568", "secret12");
         launch();
         checkBill("5555555555");
-        // The country list answers twice (cached, then the server's), so the screen may show
-        // another dialog first: the biller's message is looked for among those shown.
+        // The biller's message is the one dialog shown.
         String message = "No bill was found for account 5555555555.";
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
                 && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
