@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * A fragment with a country picker: a(view, ...) finds the picker's spinner in the view (spinner for
  * index 1, spinner2 otherwise) and takes its listeners;
- * a(context, codes, title, style) fills the spinner with those countries, selects the device's
- * country and tells the changed listener; a pick by the user goes to the selected listener.
+ * a(context, codes, country, style) fills the spinner with those countries, selects the one with the
+ * given code (else the device's country) and tells the changed listener; a pick by the user goes to
+ * the selected listener.
  */
 public class a_2 extends Fragment {
     protected Spinner countrySpinner;
@@ -32,7 +33,7 @@ public class a_2 extends Fragment {
     }
 
     /** isoCodes null: every region the phone-number library knows. */
-    public void a(Context context, List<String> isoCodes, String title, int style) {
+    public void a(Context context, List<String> isoCodes, String countryCode, int style) {
         if (countrySpinner == null) return;
         List<Country> countries = new ArrayList<>();
         for (String code : isoCodes != null ? isoCodes : new ArrayList<>(PhoneNumberUtil.getInstance().getSupportedRegions()))
@@ -42,11 +43,12 @@ public class a_2 extends Fragment {
         final CountryAdapter adapter = new CountryAdapter(context, style >= 3 && style <= 5 ? style : 5);
         adapter.addAll(countries);
         countrySpinner.setAdapter(adapter);
-        if (title != null) countrySpinner.setPrompt(title);
         String here = CountryDetector.detectCountry(context);
         int selected = 0;
         for (int i = 0; i < countries.size(); i++)
             if (countries.get(i).getCountryCode().equalsIgnoreCase(here)) selected = i;
+        for (int i = 0; i < countries.size(); i++)
+            if (countries.get(i).getCountryCode().equalsIgnoreCase(countryCode)) selected = i;
         countrySpinner.setSelection(selected);
         if (!countries.isEmpty() && changedListener != null) changedListener.onCountryChanged(countries.get(selected));
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.HeaderListView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.welvevik.countryflagsdemo.Country;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -187,7 +189,8 @@ public class MultiRemitJobsTest extends JobsTestBase {
         click(((GridView) find(R.id.gvReci)).getChildAt(0).findViewById(R.id.imgAvatar));
         waitFor(() -> find(R.id.fabAddRecipient) != null);
         click(find(R.id.fabAddRecipient));
-        waitFor(() -> find(R.id.etAlias) != null);
+        waitFor(() -> find(R.id.etAlias) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0);
+        assertEquals("ID", ((Country) ((Spinner) find(R.id.spinner2)).getSelectedItem()).getCountryCode()); // the country sent to
         type(R.id.etAlias, "Sari");
         type(R.id.etFullName, "Sari Dewi");
         type(R.id.etMobileNo, "81239876");
