@@ -161,6 +161,12 @@ public class BackendServer {
             send(ex, "image/png", banner(ex.getRequestURI().getPath()));
             return;
         }
+        if (ex.getRequestURI().getPath().equals("/qr")) {
+            Map<String, String> q = new HashMap<>();
+            form(ex.getRequestURI().getRawQuery(), q);
+            send(ex, "image/png", qr(String.valueOf(q.get("code"))));
+            return;
+        }
         JsonObject out;
         try {
             Call c = parse(ex);
@@ -191,6 +197,21 @@ public class BackendServer {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** The QR code of text (what generate/qr/code hands out), as PNG. */
+    static byte[] qr(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 480, 480);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < m.getHeight(); y++)
+                for (int x = 0; x < m.getWidth(); x++) image.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     private static JsonObject answer(Call c) throws Exception {

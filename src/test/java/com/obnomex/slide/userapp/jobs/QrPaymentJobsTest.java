@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
@@ -14,8 +15,10 @@ import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Paying by scanning another user's QR code from the home menu's Pay. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics makes a bitmap of any bytes, so only real decoding tells the collect screen's QR image from an error body
 public class QrPaymentJobsTest extends JobsBase {
 
     @Test
@@ -46,6 +49,7 @@ public class QrPaymentJobsTest extends JobsBase {
         for (String amount : new String[]{"9.75", "4.20"}) {
             openMenu(activity.getString(R.string.collect));
             runUntil(() -> find(R.id.ivQRCode) != null, 30);
+            runUntil(() -> ((ImageView) find(R.id.ivQRCode)).getDrawable() != null, 30);
             assertNull(find(R.id.btnReceipt)); // nothing paid yet: no receipt to open
             Thread.sleep(1100); // the stand-in's times go by the second: the scan comes after the last payment
             call(bob, "post/user", "user_id=" + annId);
