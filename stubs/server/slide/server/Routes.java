@@ -192,6 +192,7 @@ final class Routes {
         session(c -> repayDetail(member(c.user, need(c, "loan_borrower_id"))), "group/repay/detail", "borrower/repay/detail");
         session(Routes::groupDetail, "group/borrowers", "group/borrower/detail", "group/loan/borrower/detail", "loan");
         session(Routes::loanMessage, "loan/message");
+        session(Routes::loanRiskInfo, "loan/risk/info");
         session(Routes::loanInvestors, "loan/investor");
         session(Routes::loanTerms, "loan/terms");
     }
@@ -1070,6 +1071,24 @@ final class Routes {
         for (JsonElement e : l.getAsJsonArray("payments")) html.append("<p>").append(str(e.getAsJsonObject(), "created_at")).append(": repaid ").append(str(l, "country_currency_code")).append(" ").append(str(e.getAsJsonObject(), "paid")).append("</p>");
         if (next.has("due_date")) html.append(String.format("<p>Next repayment: %.2f due on %s</p>", next.get("total_amount_to_pay").getAsDouble(), str(next, "due_date")));
         return reply(16002, "Loan messages", new com.google.gson.JsonPrimitive(html.toString()));
+    }
+
+    /** What paying late means (the my-loans risk dialog): a default_info entry whose message is {"header", "content"}, with each servicing loan's next repayment. */
+    static JsonObject loanRiskInfo(Call c) {
+        JsonObject m = new JsonObject(), info = new JsonObject();
+        JsonArray content = new JsonArray();
+        content.add("A repayment not made by its due date is late, and the loan is then at risk of default.");
+        for (JsonObject l : c.user.list("loan")) {
+            JsonObject next = "current".equals(str(l, "status")) ? statement(l) : new JsonObject();
+            if (next.has("due_date")) content.add(String.format("%s: %s %.2f due on %s", str(l, "loan_alias"), c.user.currency(), next.get("total_amount_to_pay").getAsDouble(), str(next, "due_date")));
+        }
+        m.addProperty("header", "Repaying late");
+        m.add("content", content);
+        info.addProperty("code", "default_info");
+        info.addProperty("message", m.toString());
+        JsonArray list = new JsonArray();
+        list.add(info);
+        return reply(16322, "Risk info", list);
     }
 
     /** The lenders who funded the user's loans: name, country. */

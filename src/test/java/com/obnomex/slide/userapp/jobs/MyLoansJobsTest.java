@@ -34,6 +34,10 @@ public class MyLoansJobsTest extends JobsBase {
         runUntil(() -> findText("My loan") != null, 30);
         click(findText("My loan"));
         runUntil(() -> find(R.id.btnPay) != null, 30);
+        click(find(R.id.linearLayout)); // what paying late means
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30);
+        assertEquals("Repaying late", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnLate));
         click(find(R.id.btnPay));
         runUntil(() -> find(R.id.tvOutstandingAmount) != null && ((TextView) find(R.id.tvOutstandingAmount)).length() > 0
                 && ((android.widget.Spinner) find(R.id.spPaymentMode)).getAdapter() != null, 30);
