@@ -1464,7 +1464,8 @@ final class Routes {
         JsonObject r = info(pay, c.user.walletCode());
         r.addProperty("collection_store_name", c.p("collection_store_name"));
         r.addProperty("collection_addr", c.p("collection_addr"));
-        for (String k : new String[]{"collection_addr", "collection_store_name", "from_amount", "to_amount", "from_country_currency_code", "to_country_currency_code", "remark"}) pay.addProperty(k, c.p(k));
+        for (String k : new String[]{"collection_addr", "collection_store_name", "from_amount", "to_amount", "from_country_currency_code", "to_country_currency_code"}) pay.addProperty(k, c.p(k));
+        pay.addProperty("remark", c.params.get("remark"));
         pay.addProperty("selling_price", String.valueOf(rate(c.p("to_country_currency_code").replaceAll(".*-", "")) / rate(c.user.currency())));
         return reply(17600, "Your exchange order has been placed.", r);
     }

@@ -70,6 +70,7 @@ public class ExchangeJobsTest extends JobsBase {
         runUntil(() -> find(R.id.btnOrder) != null, 30);
         click(find(R.id.btnOrder));
         runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
+        assertEquals("", ((TextView) find(R.id.tvRemarks)).getText().toString());
         assertEquals(500 - total, balance(user), 0.001);
     }
 
