@@ -1629,6 +1629,7 @@ final class Routes {
         JsonObject r = new JsonObject();
         r.add("payment_mode_group", named("BT", "Bank Transfer", "CA", "Cash Pickup"));
         r.add("delivery_time", named("instant", "Instant", "day", "Within a day"));
+        for (JsonElement t : r.getAsJsonArray("delivery_time")) t.getAsJsonObject().addProperty("display_name", str(t.getAsJsonObject(), "name"));
         return r;
     }
 
@@ -2058,6 +2059,7 @@ final class Routes {
             o.addProperty("direction", direction);
             o.addProperty("self_service", "1");
             o.addProperty("is_default", m[0].startsWith("EW") ? "1" : "0");
+            o.addProperty("delivery_time", m[0].startsWith("BT") ? "day" : "instant");
             o.add("fee", new JsonArray());
             list.add(o);
         }

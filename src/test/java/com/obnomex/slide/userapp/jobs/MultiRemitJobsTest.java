@@ -113,6 +113,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         click(((GridView) find(R.id.gvReci)).getChildAt(1).findViewById(R.id.imgAvatar));
         waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
         assertEquals("Swift Remit", ((TextView) find(R.id.tvselectedName)).getText().toString());
+        assertEquals("Instant", ((TextView) find(R.id.tvEstDelivery)).getText().toString());
         assertEquals("1.00 SGD : 11,385.0000 IDR", ((TextView) find(R.id.tvExchangeRate)).getText().toString());
         assertEquals("1,138,500.00 IDR", ((TextView) find(R.id.tvReceivesAmount)).getText().toString());
         assertEquals("2.00 SGD", ((TextView) find(R.id.tvServiceFee)).getText().toString());
