@@ -1706,6 +1706,7 @@ final class Routes {
         r.addProperty("quantity", 1);
         r.addProperty("used_quantity", 0);
         r.addProperty("status", "active");
+        r.addProperty("expiry_at", java.time.LocalDate.now().plusDays(30).toString());
         u.list("promo").add(r);
         return r;
     }

@@ -141,6 +141,7 @@ public class TopUpJobsTest extends JobsBase {
         ListView coupons = (ListView) find(R.id.lvCoupon);
         View coupon = coupons.getAdapter().getView(0, null, coupons);
         assertEquals("FREEREMIT", ((TextView) coupon.findViewById(R.id.tvPromoCode)).getText().toString());
+        assertEquals(activity.getString(R.string.expires_on) + " " + java.time.LocalDate.now().plusDays(30).format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)), ((TextView) coupon.findViewById(R.id.tvExpire)).getText().toString());
     }
 
     @Test
