@@ -334,7 +334,7 @@ final class Routes {
         }
         for (String fee : new String[]{"loan_frozen_deposit_value", "secured_fee", "admin_fee"}) category.addProperty(fee, 0);
         for (String fee : new String[]{"late_payment_fee", "is_admin_fee_percent", "is_deposit_fee_percent", "is_late_payment_fee_percent", "is_secured_fee_percent"}) category.addProperty(fee, "0");
-        r.add("holding_account_option", new JsonArray());
+        r.add("holding_account_option", holdingOptions());
         r.add("overview_loan_statement", new JsonArray());
         r.add("loan_category", category);
         r.add("loan_organizer", organizer);
@@ -1094,6 +1094,11 @@ final class Routes {
         return reply(16047, "Investors", r);
     }
 
+    /** What a loan's money may be used for: withdrawing it from the e-wallet. */
+    static JsonArray holdingOptions() {
+        return JsonParser.parseString("[{\"module_code\":\"EWL\",\"is_supported\":\"1\"}]").getAsJsonArray();
+    }
+
     /** The terms the loan was given on: its offer's rate, term and fees, and the user's schedule. */
     static JsonObject loanTerms(Call c) throws Refusal {
         JsonObject l = loanById(c.user, need(c, "loan_id")), r = new JsonObject(), info = new JsonObject(), category = new JsonObject(), frequency = new JsonObject();
@@ -1103,11 +1108,7 @@ final class Routes {
         frequency.addProperty("value", "Monthly");
         category.addProperty("interest_rate_monthly", o[2]);
         category.add("loan_frequency", frequency);
-        JsonArray options = new JsonArray(), overview = new JsonArray();
-        JsonObject ewallet = new JsonObject();
-        ewallet.addProperty("module_code", "EWL");
-        ewallet.addProperty("is_supported", "1");
-        options.add(ewallet);
+        JsonArray overview = new JsonArray();
         for (JsonElement e : schedule(l)) {
             JsonObject s = e.getAsJsonObject(), row = new JsonObject(), item = new JsonObject();
             JsonArray items = new JsonArray();
@@ -1122,7 +1123,7 @@ final class Routes {
         }
         r.add("loan", info);
         r.add("loan_category", category);
-        r.add("holding_account_option", options);
+        r.add("holding_account_option", holdingOptions());
         r.add("overview_loan_statement", overview);
         return reply(16026, "Loan terms", r);
     }

@@ -153,6 +153,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         offers.performItemClick(offers.getAdapter().getView(0, null, offers), 0, 0);
         runUntil(() -> find(R.id.btnApply) != null && find(R.id.tvTotalRepayment) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
         assertEquals(activity.getString(R.string.total_repayment) + ": SGD 1,120.00", ((android.widget.TextView) find(R.id.tvTotalRepayment)).getText().toString());
+        assertEquals(activity.getString(R.string.e_wallet_withdrawal), ((android.widget.TextView) ((ListView) find(R.id.lv)).getAdapter().getView(9, null, null).findViewById(R.id.tvLeftSide)).getText().toString().trim());
         click(find(R.id.btnApply));
         runUntil(() -> find(R.id.btnDelete) != null && ((EditText) find(R.id.edtLoanAmount)).length() > 0);
         assertEquals("1,000.00", ((EditText) find(R.id.edtLoanAmount)).getText().toString());
