@@ -335,7 +335,7 @@ final class Routes {
         }
         for (String fee : new String[]{"loan_frozen_deposit_value", "secured_fee", "admin_fee"}) category.addProperty(fee, 0);
         for (String fee : new String[]{"late_payment_fee", "is_admin_fee_percent", "is_deposit_fee_percent", "is_late_payment_fee_percent", "is_secured_fee_percent"}) category.addProperty(fee, "0");
-        r.add("holding_account_option", new JsonArray());
+        r.add("holding_account_option", holdingOptions());
         r.add("overview_loan_statement", new JsonArray());
         r.add("loan_category", category);
         r.add("loan_organizer", organizer);
@@ -1113,6 +1113,11 @@ final class Routes {
         return reply(16047, "Investors", r);
     }
 
+    /** What a loan's money may be used for: withdrawing it from the e-wallet. */
+    static JsonArray holdingOptions() {
+        return JsonParser.parseString("[{\"module_code\":\"EWL\",\"is_supported\":\"1\"}]").getAsJsonArray();
+    }
+
     /** The terms the loan was given on: its offer's rate, term and fees, and the user's schedule. */
     static JsonObject loanTerms(Call c) throws Refusal {
         JsonObject l = loanById(c.user, need(c, "loan_id")), r = new JsonObject(), info = new JsonObject(), category = new JsonObject(), frequency = new JsonObject();
@@ -1122,11 +1127,7 @@ final class Routes {
         frequency.addProperty("value", "Monthly");
         category.addProperty("interest_rate_monthly", o[2]);
         category.add("loan_frequency", frequency);
-        JsonArray options = new JsonArray(), overview = new JsonArray();
-        JsonObject ewallet = new JsonObject();
-        ewallet.addProperty("module_code", "EWL");
-        ewallet.addProperty("is_supported", "1");
-        options.add(ewallet);
+        JsonArray overview = new JsonArray();
         for (JsonElement e : schedule(l)) {
             JsonObject s = e.getAsJsonObject(), row = new JsonObject(), item = new JsonObject();
             JsonArray items = new JsonArray();
@@ -1141,7 +1142,7 @@ final class Routes {
         }
         r.add("loan", info);
         r.add("loan_category", category);
-        r.add("holding_account_option", options);
+        r.add("holding_account_option", holdingOptions());
         r.add("overview_loan_statement", overview);
         return reply(16026, "Loan terms", r);
     }
@@ -1483,7 +1484,8 @@ final class Routes {
         JsonObject r = info(pay, c.user.walletCode());
         r.addProperty("collection_store_name", c.p("collection_store_name"));
         r.addProperty("collection_addr", c.p("collection_addr"));
-        for (String k : new String[]{"collection_addr", "collection_store_name", "from_amount", "to_amount", "from_country_currency_code", "to_country_currency_code", "remark"}) pay.addProperty(k, c.p(k));
+        for (String k : new String[]{"collection_addr", "collection_store_name", "from_amount", "to_amount", "from_country_currency_code", "to_country_currency_code"}) pay.addProperty(k, c.p(k));
+        pay.addProperty("remark", c.params.get("remark"));
         pay.addProperty("selling_price", String.valueOf(rate(c.p("to_country_currency_code").replaceAll(".*-", "")) / rate(c.user.currency())));
         return reply(17600, "Your exchange order has been placed.", r);
     }
@@ -1647,6 +1649,7 @@ final class Routes {
         JsonObject r = new JsonObject();
         r.add("payment_mode_group", named("BT", "Bank Transfer", "CA", "Cash Pickup"));
         r.add("delivery_time", named("instant", "Instant", "day", "Within a day"));
+        for (JsonElement t : r.getAsJsonArray("delivery_time")) t.getAsJsonObject().addProperty("display_name", str(t.getAsJsonObject(), "name"));
         return r;
     }
 
@@ -1723,6 +1726,7 @@ final class Routes {
         r.addProperty("quantity", 1);
         r.addProperty("used_quantity", 0);
         r.addProperty("status", "active");
+        r.addProperty("expiry_at", java.time.LocalDate.now().plusDays(30).toString());
         u.list("promo").add(r);
         return r;
     }
@@ -2076,6 +2080,7 @@ final class Routes {
             o.addProperty("direction", direction);
             o.addProperty("self_service", "1");
             o.addProperty("is_default", m[0].startsWith("EW") ? "1" : "0");
+            o.addProperty("delivery_time", m[0].startsWith("BT") ? "day" : "instant");
             o.add("fee", new JsonArray());
             list.add(o);
         }
