@@ -56,6 +56,8 @@ public class StartTest extends AppTestBase {
         click(find(R.id.tvLogin));
         waitUntil(() -> find(R.id.etMobileNoOrEmail) != null && find(R.id.etPassword) != null, 30);
         assertEquals("Development Build 1.0", ((TextView) find(R.id.tvVersion)).getText().toString());
+        assertEquals("Sign up", ((TextView) find(R.id.tvSignUp)).getText().toString());
+        assertEquals("Terms and conditions", ((TextView) find(R.id.tvTerm)).getText().toString());
     }
 
     @Test

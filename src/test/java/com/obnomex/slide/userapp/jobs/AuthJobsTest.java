@@ -41,7 +41,7 @@ public class AuthJobsTest extends ScreenSteps {
         openMe();
         logOut();
 
-        click(find(R.id.tvForgotPassword));
+        click(findText("Forgot password?"));
         waitUntil(() -> find(R.id.etUserID) != null, 30);
         type(R.id.etUserID, "91113333");
         click(find(R.id.btnSubmit));
