@@ -72,10 +72,10 @@ public class KycLoanJobsTest extends JobsTestBase {
         runUntil(() -> find(R.id.cardStart) != null);
         click(find(R.id.cardStart));
         runUntil(() -> find(R.id.LLIDFront) != null);
-        for (int side : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
-            click(find(side));
+        for (int[] side : new int[][]{{R.id.LLIDFront, R.id.ivCameraIDFront}, {R.id.LLIDBack, R.id.ivCameraIDBack}, {R.id.LLIDFace, R.id.ivCameraFace}}) {
+            click(find(side[0]));
             pickPhoto();
-            runUntil(() -> find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading());
+            runUntil(() -> uploaded(side[1]) && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
         }
         type(R.id.etFullName, "Ann Tan");
         type(R.id.actNationality, "Singaporean");
@@ -111,6 +111,12 @@ public class KycLoanJobsTest extends JobsTestBase {
             if (title != null && text.contentEquals(title.getText())) return true;
         }
         return false;
+    }
+
+    /** The side's camera icon shows the tick that the screen sets once the stand-in has taken its photo (the shared loading view may be hidden by another load first). */
+    private boolean uploaded(int icon) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) find(icon)).getDrawable();
+        return shown != null && org.robolectric.Shadows.shadowOf(shown).getCreatedFromResId() == R.drawable.slide_icn_tick_green;
     }
 
     private void touch(int id) {
