@@ -182,13 +182,19 @@ public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
         this.loadingListener = loadingListener;
     }
 
+    /** Started again once it has run (e.g. from its own onResult), it sends the same request anew. */
     public void start() {
-        executeOnExecutor(THREAD_POOL_EXECUTOR);
+        if (getStatus() == Status.PENDING) executeOnExecutor(THREAD_POOL_EXECUTOR);
+        else { onPreExecute(); send(); }
     }
 
     /** Sends the same request again; the answer comes to onResponse as before. */
     public void retry() {
         onRetry();
+        send();
+    }
+
+    private void send() {
         THREAD_POOL_EXECUTOR.execute(() -> {
             final ApiResponse r = doInBackground();
             new Handler(Looper.getMainLooper()).post(() -> onPostExecute(r));
