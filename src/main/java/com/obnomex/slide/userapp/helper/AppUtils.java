@@ -14,8 +14,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -618,7 +616,7 @@ public class AppUtils {
      * Records an exception that a screen caught and carries on after (the field stays empty, the
      * value keeps its default): it is logged, and the user is not told.
      */
-    public static void handleException(final Context context, Throwable e) {
+    public static void handleException(Context context, Throwable e) {
         logException(context, e);
     }
 
