@@ -2292,6 +2292,17 @@ final class Routes {
         return reply(9092, "Receipt", o);
     }
 
+    /** A local transfer's receipt, in the same shape: paid to the recipient the sender saved (local_cashin), or, for the one paid, by the sender. */
+    static JsonObject transferReceipt(User u, JsonObject pay) {
+        User from = byId(str(pay, "user"));
+        JsonObject o = withdrawalReceipt(from, pay), result = o.getAsJsonObject("result"), saved = pay.getAsJsonObject("recipient");
+        JsonObject recipient = result.getAsJsonObject("remittance").getAsJsonObject("recipient");
+        for (String k : new String[]{"recipient_alias", "recipient_dialing_code", "recipient_mobile_number"}) recipient.addProperty(k, str(saved, k));
+        recipient.addProperty("accountID", str(pay, "to"));
+        result.getAsJsonObject("transaction").addProperty("transaction_type_code", u.id.equals(from.id) ? "local_cashin" : "local_cashout");
+        return o;
+    }
+
     static JsonObject cancelWithdrawal(Call c) throws Refusal {
         List<JsonObject> open = pendingOf(c.user, "WDL");
         if (open.isEmpty()) throw new Refusal(5519, "No withdrawal request to cancel.");
@@ -2422,6 +2433,7 @@ final class Routes {
         pay.addProperty("payment_code", payCode);
         if (to != null && to != c.user) pay.addProperty("to", to.id);
         if (module.equals("RMT") && !targetCurrency(c).equals(c.user.currency())) pay.add("remit", remit(c));
+        else if (module.equals("RMT") && c.p("recipient_id") != null) pay.add("recipient", recipient(c).getAsJsonObject("result"));
         if (payCode.startsWith("EW") && module.equals("BIL")) settle(c.user, pay);
         if (bill != null) bill.addProperty("paid_by", str(pay, "token"));
         JsonObject r = new JsonObject();
@@ -2498,7 +2510,10 @@ final class Routes {
         JsonObject pay = own(c, need(c, "remittance_id"));
         if ("pending".equals(str(pay, "status")) && str(pay, "payment_code").startsWith("EW")) settle(c.user, pay);
         boolean paid = "paid".equals(str(pay, "status"));
-        return reply(paid ? 4305 : 4307, paid ? "Remittance done." : "The payment has not been received.", info(pay, c.user.walletCode()));
+        JsonObject r = info(pay, c.user.walletCode()), trx = new JsonObject();
+        trx.addProperty("transactionID", str(pay, "transactionID"));
+        r.add("transaction", trx);
+        return reply(paid ? 4305 : 4307, paid ? "Remittance done." : "The payment has not been received.", r);
     }
 
     /** A bank account a recipient is paid into, kept with the recipient. */
@@ -3105,6 +3120,8 @@ final class Routes {
         String id = need(c, "transactionID", "transaction_id");
         for (JsonObject pay : remittances(c.user)) if (id.equals(str(pay, "transactionID"))) return remitReceipt(pay);
         for (JsonObject pay : withdrawalsOf(c.user)) if (id.equals(str(pay, "transactionID"))) return withdrawalReceipt(c.user, pay);
+        for (JsonObject pay : payments.values())
+            if (pay.has("recipient") && id.equals(str(pay, "transactionID")) && (c.user.id.equals(str(pay, "user")) || c.user.id.equals(str(pay, "to")))) return transferReceipt(c.user, pay);
         for (JsonObject t : c.user.transactions) {
             if (!id.equals(str(t, "transactionID")) && !id.equals(str(t, "id"))) continue;
             JsonObject trx = new JsonObject();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnomex.slide.userapp.R;
@@ -70,7 +71,12 @@ public class LocalTransferJobsTest extends JobsTestBase {
         click(find(R.id.btnAdd));
         double first = pay("20");
         assertEquals(100 - first, balance(login), 0.001);
-        click(find(R.id.ivClose));
+        // The success page's receipt shows the total paid; back from it is the home page.
+        click(find(R.id.btnReceipt));
+        waitFor(() -> find(R.id.listv) != null && ((ListView) find(R.id.listv)).getCount() > 0);
+        ListView receipt = (ListView) find(R.id.listv);
+        assertEquals(String.format("SGD %.2f", first), ((TextView) receipt.getAdapter().getView(0, null, receipt).findViewById(R.id.tvAmount)).getText().toString());
+        activity.onBackPressed();
         openMenu(activity.getString(R.string.local_transfer));
         waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 0);
         GridView recipients = (GridView) find(R.id.gvReci);
