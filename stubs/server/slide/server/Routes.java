@@ -1383,11 +1383,11 @@ final class Routes {
 
     // ---- money exchange ----
 
-    /** The exchange pairs from the user's country; without a session (the picker asks so), from every country. */
+    /** The exchange pairs from the user's country; without a session (the picker asks so), from Singapore's, as the remittance services. */
     static JsonObject exchangeCurrencies(Call c) {
         JsonArray list = new JsonArray();
         for (String[] from : COUNTRIES) for (String[] to : COUNTRIES) {
-            if (to == from || (c.user != null && from != country(c.user.country))) continue;
+            if (to == from || from != country(c.user != null ? c.user.country : "SG")) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", from[3] + "-" + to[3]);
             o.addProperty("from_country_currency_code", from[0] + "-" + from[3]);

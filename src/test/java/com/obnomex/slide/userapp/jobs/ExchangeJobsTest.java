@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +48,8 @@ public class ExchangeJobsTest extends JobsBase {
         click(find(R.id.LLTopCurrency));
         ListView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
         runUntil(() -> list.getAdapter() != null, 30);
+        // Only pairs from the wallet's currency: a pair from another is charged to the wallet as if in its own.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) assertTrue(((TextView) list.getAdapter().getView(i, null, list)).getText().toString().startsWith("SGD \u2192 "));
         String pair = "SGD \u2192 THB ", text = "";
         int row = -1;
         while (!text.startsWith(pair)) text = ((TextView) list.getAdapter().getView(++row, null, list)).getText().toString();
