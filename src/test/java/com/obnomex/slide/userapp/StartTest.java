@@ -3,6 +3,7 @@ package com.obnomex.slide.userapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import slide.server.BackendServer;
 
@@ -35,6 +37,7 @@ public class StartTest extends AppTestBase {
             assertNotNull(activity.getString(tab), findText(activity.getString(tab)));
         }
         assertNull("no dialog at the start", ShadowDialog.getLatestDialog());
+        assertTrue("no error at the start", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("homeTabs")));
         String path = System.getProperty("slide.screenshot");
         if (path != null) {
             View root = activity.getWindow().getDecorView().getRootView();
@@ -51,6 +54,7 @@ public class StartTest extends AppTestBase {
         launch();
         waitUntil(() -> find(R.id.tvLogin) != null, 30);
         assertNull("no dialog at the start", ShadowDialog.getLatestDialog());
+        assertTrue("no error at the start", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("homeTabs")));
         assertEquals("Log in", ((TextView) find(R.id.tvLogin)).getText().toString());
         assertEquals("Get started", ((TextView) find(R.id.tvGetStarted)).getText().toString());
         click(find(R.id.tvLogin));
