@@ -163,6 +163,7 @@ final class Routes {
         session(Routes::verifyUser, "user/verification");
         session(Routes::loanOffers, "exchange/rate/search");
         session(Routes::loanAttributes, "attributes");
+        session(c -> reply(16034, "Attributes", JsonParser.parseString("[{\"attribute\":{\"code\":\"income_source\"},\"list\":{\"none\":[{\"code\":\"Salary\",\"value\":\"Salary\"},{\"code\":\"Nature of Business\",\"value\":\"Business\"}]}}]")), "common/attributes");
         session(c -> reply(16154, "Loan overview", offer(c)), "loan/overview");
         session(Routes::applyLoan, "save/new/loan");
         session(c -> myLoans(c, "applied"), "my/applications");
