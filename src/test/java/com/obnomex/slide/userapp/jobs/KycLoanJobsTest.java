@@ -240,6 +240,10 @@ public class KycLoanJobsTest extends JobsTestBase {
         click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
         runUntil(() -> find(R.id.lv_loan) != null && ((ListView) find(R.id.lv_loan)).getAdapter().getCount() > 1);
         assertEquals(activity.getString(R.string.reviewing), ((com.obnomex.slide.userapp.model.loan.LoanService) ((ListView) find(R.id.lv_loan)).getAdapter().getItem(1)).getStatus());
+        // Opened from my applications, the submitted application shows its borrowers.
+        tap(R.id.lv_loan, 1);
+        runUntil(() -> find(R.id.LLInfoReview) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
+        assertEquals("1 members", ((android.widget.TextView) find(R.id.tvMember)).getText().toString());
     }
 
     /** A draft deleted from its screen is gone from my applications. */

@@ -134,6 +134,8 @@ public class LoanApplicationDetailFragment extends AuthFragment {
         purposeView = (TextView) rootView.findViewById(AppResources.Id.tv_purpose);
         logoNameView = (TextView) rootView.findViewById(AppResources.Id.tv_logo_name);
         timeView = (TextView) rootView.findViewById(AppResources.Id.tv_time);
+        membersView = (TextView) rootView.findViewById(AppResources.Id.tvMember);
+        groupAvatarView = (GroupCircleImageSmallView) rootView.findViewById(AppResources.Id.gci);
         logoImage = (ImageView) rootView.findViewById(AppResources.Id.image_logo);
         countryFlagImage=(ImageView)rootView.findViewById(AppResources.Id.ivCountryFlag);
         currencyView = (TextView) rootView.findViewById(AppResources.Id.tvCurrency);
