@@ -3335,9 +3335,9 @@ final class Routes {
             JsonObject s = new JsonObject(), ip = new JsonObject(), ii = new JsonObject();
             JsonArray items = new JsonArray();
             ip.addProperty("description", "Principal");
-            ip.addProperty("amount", p);
+            ip.addProperty("amount", String.format("%.2f", p));
             ii.addProperty("description", "Interest");
-            ii.addProperty("amount", interest);
+            ii.addProperty("amount", String.format("%.2f", interest));
             items.add(ip);
             items.add(ii);
             s.addProperty("country_currency_code", l[2]);

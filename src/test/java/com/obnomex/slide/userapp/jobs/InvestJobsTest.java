@@ -77,8 +77,10 @@ public class InvestJobsTest extends JobsTestBase {
         click(findText(activity.getString(R.string.fundraising)));
         waitFor(() -> inRow("Bakery Expansion", R.id.LLExcepted) != null);
         click(inRow("Bakery Expansion", R.id.LLExcepted));
-        // Twelve monthly returns of 200 at 1.5 %: 16.67 of principal and 3.00 of interest.
+        // Twelve monthly returns of 200 at 1.5 %: 16.67 of principal and 3.00 of interest, each month under its due date.
         waitFor(() -> findContaining("19.67") != null);
+        assertTrue(((TextView) find(R.id.tv_time)).getText().toString().matches("\\d\\d \\w{3}\n\\d{4}"));
+        assertTrue(findText("SGD 3.00") != null);
     }
 
     @Test

@@ -240,7 +240,7 @@ public class InvestAmountFragment extends AuthFragment {
                     // The due date is converted from the server time zone, then shown as day and
                     // month on one line and the year below. If parsing fails, the left label is
                     // left unset.
-                    DateTime date = CommonHelper.parseDateTime(AppUtils.formatDate(
+                    DateTime date = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(
                             loanStatements.get(i).getDueRepayment(),
                             "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE),
                             "yyyy-MM-dd HH:mm:ss");
