@@ -163,6 +163,7 @@ final class Routes {
         session(Routes::verifyUser, "user/verification");
         session(Routes::loanOffers, "exchange/rate/search");
         session(Routes::loanAttributes, "attributes");
+        session(c -> reply(16034, "Attributes", JsonParser.parseString("[{\"attribute\":{\"code\":\"income_source\"},\"list\":{\"none\":[{\"code\":\"Salary\",\"value\":\"Salary\"},{\"code\":\"Nature of Business\",\"value\":\"Business\"}]}}]")), "common/attributes");
         session(c -> reply(16154, "Loan overview", offer(c)), "loan/overview");
         session(Routes::applyLoan, "save/new/loan");
         session(c -> myLoans(c, "applied"), "my/applications");
@@ -3351,9 +3352,9 @@ final class Routes {
             JsonObject s = new JsonObject(), ip = new JsonObject(), ii = new JsonObject();
             JsonArray items = new JsonArray();
             ip.addProperty("description", "Principal");
-            ip.addProperty("amount", p);
+            ip.addProperty("amount", String.format("%.2f", p));
             ii.addProperty("description", "Interest");
-            ii.addProperty("amount", interest);
+            ii.addProperty("amount", String.format("%.2f", interest));
             items.add(ip);
             items.add(ii);
             s.addProperty("country_currency_code", l[2]);
