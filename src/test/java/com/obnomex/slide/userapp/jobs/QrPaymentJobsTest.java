@@ -51,6 +51,8 @@ public class QrPaymentJobsTest extends JobsBase {
             runUntil(() -> find(R.id.ivQRCode) != null, 30);
             runUntil(() -> ((ImageView) find(R.id.ivQRCode)).getDrawable() != null, 30);
             assertNull(find(R.id.btnReceipt)); // nothing paid yet: no receipt to open
+            assertNull(find(R.id.ivClose)); // nor the close of a collection under way
+            assertEquals("Scan this QR code using Slide Pay", ((TextView) find(R.id.tvLable)).getText().toString());
             Thread.sleep(1100); // the stand-in's times go by the second: the scan comes after the last payment
             call(bob, "post/user", "user_id=" + annId);
             runUntil(() -> findText("Bob Lee") != null, 30);
