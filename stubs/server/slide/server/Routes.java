@@ -2532,6 +2532,8 @@ final class Routes {
         m.addProperty("to_amount", str(collection, "amount"));
         m.addProperty("to_code", str(collection, "country_currency_code"));
         m.addProperty("collection_code", str(collection, "payment_code"));
+        JsonObject option = collection.has("option") && collection.get("option").isJsonObject() ? collection.getAsJsonObject("option") : new JsonObject();
+        if (option.has("bank_account")) option.addProperty("account_no", str(option, "bank_account")); // the receipt reads the account under the recipient's name for it
         if (collection.has("option")) m.addProperty("option", collection.get("option").toString());
         m.add("recipient", recipient(c).getAsJsonObject("result"));
         return m;

@@ -128,6 +128,8 @@ public class MultiRemitJobsTest extends JobsTestBase {
         waitFor(() -> sentList() != null);
         ListView sent = sentList();
         assertTrue(texts(sent).containsAll(List.of("Processing", "Budi", "IDR 1,138,500.00")));
+        String remitId = call(login, "remit/status/list", "").getAsJsonArray("result").get(0).getAsJsonObject().get("remittanceID").getAsString();
+        assertTrue(texts(sent).stream().anyMatch(t -> t.endsWith(remitId))); // its receipt number
         sent.performItemClick(sent.getAdapter().getView(1, null, sent), 1, 1);
         waitFor(() -> find(R.id.listv) != null && ((ListView) find(R.id.listv)).getCount() > 0);
         List<String> receipt = texts((ListView) find(R.id.listv));
@@ -227,7 +229,11 @@ public class MultiRemitJobsTest extends JobsTestBase {
         assertEquals("Bank Central Asia 1234567890", ((TextView) row.findViewById(R.id.tvRecipientNameAndAddressDetails)).getText().toString());
         accounts.performItemClick(row, 0, 0);
         waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
-        pay("6581240004");
+        click(pay("6581240004").findViewById(R.id.btnFindStore));
+        waitFor(() -> sentList() != null);
+        sentList().performItemClick(sentList().getAdapter().getView(1, null, sentList()), 1, 1);
+        waitFor(() -> find(R.id.listv) != null && ((ListView) find(R.id.listv)).getCount() > 0);
+        assertTrue(texts((ListView) find(R.id.listv)).stream().anyMatch(t -> t.contains("******7890"))); // the receipt names the account paid into
         String sent = call(login, "remit/status/list", "").getAsJsonArray("result").get(0).getAsJsonObject().get("transactionID").getAsString();
         JsonObject collection = call(login, "transaction/history/detail", "transactionID=" + sent).getAsJsonObject("result")
                 .getAsJsonObject("remittance").getAsJsonObject("recipient").getAsJsonObject("collectionInfo");
