@@ -2256,8 +2256,8 @@ final class Routes {
         return o;
     }
 
-    /** A withdrawal's receipt, in the local remittance receipt's shape: the amount, the IDs and the user who withdrew. */
-    static JsonObject withdrawalReceipt(User u, JsonObject pay) {
+    /** A withdrawal's or local transfer's receipt, in the local remittance receipt's shape: the amount, the IDs, who paid and who was paid (the same user for a withdrawal). */
+    static JsonObject withdrawalReceipt(User u, User other, String type, JsonObject pay) {
         JsonObject remittance = new JsonObject(), sender = new JsonObject(), mobile = new JsonObject(), recipient = new JsonObject();
         remittance.addProperty("remittanceID", str(pay, "transactionID"));
         remittance.addProperty("from_country_currency_code", u.walletCode());
@@ -2267,16 +2267,17 @@ final class Routes {
         sender.addProperty("name", u.name);
         sender.add("mobile_no", mobile);
         remittance.add("sender", sender);
-        recipient.addProperty("recipient_alias", u.name);
-        recipient.addProperty("recipient_dialing_code", u.dialingCode);
-        recipient.addProperty("recipient_mobile_number", u.mobile);
-        recipient.addProperty("accountID", u.id);
+        recipient.addProperty("recipient_alias", other.name);
+        recipient.addProperty("recipient_dialing_code", other.dialingCode);
+        recipient.addProperty("recipient_mobile_number", other.mobile);
+        recipient.addProperty("accountID", other.id);
         remittance.add("recipient", recipient);
         JsonObject trx = new JsonObject(), item = new JsonObject(), payment = new JsonObject();
         trx.addProperty("transactionID", str(pay, "transactionID"));
         trx.addProperty("created_at", str(pay, "created_at"));
         trx.addProperty("status", str(pay, "status"));
-        trx.addProperty("transaction_type_code", "local_cashout");
+        trx.addProperty("transaction_type_code", type);
+        trx.addProperty("transaction_type", str(pay, "module_code")); // the history's receipt reads it
         item.addProperty("item_type", "corporate_service");
         item.addProperty("net_amount", String.format("%.2f", pay.get("amount").getAsDouble()));
         JsonArray items = new JsonArray(), payments = new JsonArray();
@@ -2286,6 +2287,7 @@ final class Routes {
         payment.addProperty("payment_mode_name", modeName(str(pay, "payment_code")));
         payments.add(payment);
         JsonObject o = new JsonObject();
+        o.add("transaction_items", items); // the history's receipt reads them here
         o.add("remittance", remittance);
         o.add("transaction", trx);
         o.add("payment", payments);
@@ -3106,7 +3108,10 @@ final class Routes {
     static JsonObject receipt(Call c) throws Refusal {
         String id = need(c, "transactionID", "transaction_id");
         for (JsonObject pay : remittances(c.user)) if (id.equals(str(pay, "transactionID"))) return remitReceipt(pay);
-        for (JsonObject pay : withdrawalsOf(c.user)) if (id.equals(str(pay, "transactionID"))) return withdrawalReceipt(c.user, pay);
+        for (JsonObject pay : withdrawalsOf(c.user)) if (id.equals(str(pay, "transactionID"))) return withdrawalReceipt(c.user, c.user, "local_cashout", pay);
+        for (JsonObject pay : payments.values()) // a transfer to another user (a QR payment): the sender sees whom he paid (local_cashin), the recipient who paid him
+            if ("RMT".equals(str(pay, "module_code")) && pay.has("to") && id.equals(str(pay, "transactionID")) && (c.user.id.equals(str(pay, "user")) || c.user.id.equals(str(pay, "to"))))
+                return withdrawalReceipt(byId(str(pay, "user")), byId(str(pay, "to")), c.user.id.equals(str(pay, "user")) ? "local_cashin" : "local_cashout", pay);
         for (JsonObject t : c.user.transactions) {
             if (!id.equals(str(t, "transactionID")) && !id.equals(str(t, "id"))) continue;
             JsonObject trx = new JsonObject();
@@ -3124,15 +3129,14 @@ final class Routes {
             item.addProperty("id_ori", str(t, "transactionID"));
             item.addProperty("name", str(t, "description"));
             item.addProperty("description", str(t, "description"));
-            item.addProperty("net_amount", str(t, "amount"));
+            item.addProperty("net_amount", String.format("%.2f", Math.abs(Double.parseDouble(str(t, "amount")))));
             item.addProperty("quantity", "1");
-            item.addProperty("item_type", str(t, "module_code"));
+            item.addProperty("item_type", "corporate_service"); // what was paid or topped up, as the receipt reads it
             JsonArray items = new JsonArray();
             items.add(item);
             for (JsonObject b : c.user.list("bill")) { // a bill's items as the receipt reads them: the bill, and the fees charged with it
                 JsonObject pay = b.has("paid_by") ? BackendServer.payments.get(str(b, "paid_by")) : null, fee = new JsonObject();
                 if (pay == null || !str(t, "transactionID").equals(str(pay, "transactionID"))) continue;
-                item.addProperty("item_type", "corporate_service");
                 item.addProperty("net_amount", str(b, "selling_price"));
                 fee.addProperty("item_type", "corporate_service_fee");
                 fee.addProperty("net_amount", String.format("%.2f", pay.get("amount").getAsDouble() - Double.parseDouble(str(b, "selling_price"))));

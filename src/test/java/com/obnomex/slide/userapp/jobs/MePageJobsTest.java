@@ -285,6 +285,7 @@ public class MePageJobsTest extends ScreenSteps {
         }
         String shown = text(R.id.tvTrxId);
         assertTrue(shown, shown.endsWith(first) || shown.endsWith(second));
+        assertEquals(shown.endsWith(first) ? "SGD 50.00" : "SGD 20.50", text(R.id.tvAmount));
     }
 
     private ListView history() {
