@@ -157,7 +157,7 @@ public class BackendServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        if (ex.getRequestURI().getPath().startsWith("/promo/image/")) {
+        if (ex.getRequestURI().getPath().startsWith("/promo/image/") || ex.getRequestURI().getPath().startsWith("/logo/")) {
             send(ex, "image/png", banner(ex.getRequestURI().getPath()));
             return;
         }

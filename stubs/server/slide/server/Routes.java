@@ -3138,6 +3138,8 @@ final class Routes {
                 JsonObject pay = b.has("paid_by") ? BackendServer.payments.get(str(b, "paid_by")) : null, fee = new JsonObject();
                 if (pay == null || !str(t, "transactionID").equals(str(pay, "transactionID"))) continue;
                 item.addProperty("net_amount", str(b, "selling_price"));
+                item.addProperty("description", "[{\"title\":\"Biller\",\"value\":\"" + BILLERS[Integer.parseInt(str(b, "product_id")) - 1][1]
+                        + "\"},{\"title\":\"Customer ID\",\"value\":\"" + str(b.getAsJsonObject("inquiry_response"), "customer_id") + "\"}]"); // the receipt's item rows
                 fee.addProperty("item_type", "corporate_service_fee");
                 fee.addProperty("net_amount", String.format("%.2f", pay.get("amount").getAsDouble() - Double.parseDouble(str(b, "selling_price"))));
                 items.add(fee);

@@ -33,7 +33,7 @@ public class BillJobsTest extends JobsTestBase {
     }
 
     /** Pays the bill shown from the wallet: the total payable the screen showed. */
-    private double payShownBill() {
+    private double payShownBill(String account) {
         waitFor(() -> find(R.id.splSlide) != null && find(R.id.lvSummary) != null && ((ListView) find(R.id.lvSummary)).getCount() > 0);
         ListView summary = (ListView) find(R.id.lvSummary);
         String total = ((TextView) summary.getAdapter().getView(summary.getCount() - 1, null, summary).findViewById(R.id.tvRightSide)).getText().toString();
@@ -41,6 +41,13 @@ public class BillJobsTest extends JobsTestBase {
         waitFor(() -> find(R.id.tvTrxId) != null);
         assertTrue(((TextView) find(R.id.tvTrxId)).getText().toString().contains("TRX"));
         assertEquals("the receipt shows the total paid", total, ((TextView) find(R.id.tvAmount)).getText().toString());
+        ListView receipt = (ListView) find(R.id.lv);
+        boolean named = false;
+        for (int i = 0; i < receipt.getCount(); i++) {
+            TextView value = receipt.getAdapter().getView(i, null, receipt).findViewById(R.id.tvRightSide);
+            named |= value != null && account.contentEquals(value.getText());
+        }
+        assertTrue("the receipt's items name the account paid", named);
         assertNull("no dialog on the way", ShadowDialog.getLatestDialog());
         return Double.parseDouble(total.replaceAll("[^0-9.]", ""));
     }
@@ -53,14 +60,14 @@ public class BillJobsTest extends JobsTestBase {
         checkBill("1234567890");
         waitFor(() -> find(R.id.tvBalance) != null);
         assertEquals("Bal 300.00 SGD", ((TextView) find(R.id.tvBalance)).getText().toString());
-        double first = payShownBill();
+        double first = payShownBill("1234567890");
         assertEquals(300 - first, balance(login), 0.001);
         for (int i = 0; i < 5 && findText(activity.getString(R.string.slide_prepaid_or_bills)) == null; i++) {
             activity.onBackPressed();
             waitFor(() -> true);
         }
         checkBill("2233445566");
-        double second = payShownBill();
+        double second = payShownBill("2233445566");
         assertEquals(300 - first - second, balance(login), 0.001);
     }
 
