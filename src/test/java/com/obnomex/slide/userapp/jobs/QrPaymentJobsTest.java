@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
@@ -64,8 +65,11 @@ public class QrPaymentJobsTest extends JobsBase {
             call(bob, "remittance/purchase", "remittance_id=" + token);
             runUntil(() -> findText("You have successfully received SGD " + amount) != null, 40);
             assertNotNull(find(R.id.btnReceipt));
-            click(find(R.id.ivClose));
+            click(find(amount.equals("9.75") ? R.id.ivClose : R.id.btnReceipt));
         }
+        runUntil(() -> find(R.id.listv) != null && ((ListView) find(R.id.listv)).getCount() > 2, 30);
+        ListView receipt = (ListView) find(R.id.listv); // the second collection's receipt tells who paid
+        assertEquals("Bob Lee\n+65 81210007", ((TextView) receipt.getAdapter().getView(2, null, receipt).findViewById(R.id.tvSection)).getText().toString());
         assertEquals(13.95, balance(ann), 0.001);
     }
 
