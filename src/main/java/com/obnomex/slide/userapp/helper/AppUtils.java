@@ -651,13 +651,6 @@ public class AppUtils {
         return true;
     }
 
-    /** Shows the error that came instead of an answer (no connection, a failed call), if any. */
-    public static void showResponseError(Context context, ApiResponse response) {
-        if (response != null && !isNullOrBlank(response.error)) {
-            showMessage(context, response.error);
-        }
-    }
-
     /** The answer's "message", else the generic error text. */
     public static String getErrorMessage(Context context, ApiResponse response) {
         try {

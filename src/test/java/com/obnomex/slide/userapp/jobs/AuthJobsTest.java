@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,6 +29,8 @@ public class AuthJobsTest extends ScreenSteps {
         logOut();
         logIn("91112222", "wrong999");
         waitUntil(() -> dialogSays("The user ID or password is wrong."), 30);
+        // Log-out's request for the profile put no message over the log-in screen.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> holds(d.getWindow().getDecorView(), "Profile")));
         closeDialog();
         logIn("91112222", "secret12");
         openMe();

@@ -666,7 +666,7 @@ public class SettingFragment extends AuthFragment  {
             // true. Otherwise it stays visible. An answer after log-out has left the screen is dropped.
             if (getActivity() != null && AppUtils.isResponseValid(apiResponse, SettingFragment.this.getActivity(), SettingFragment.this)) {
                 SettingFragment.this.loadingView.hide();
-                AppUtils.showResponseError(SettingFragment.this.getActivity(), apiResponse);
+                handleError(this, apiResponse);
             }
 
         }
