@@ -107,7 +107,8 @@ public abstract class HomeDataFragment extends AuthFragment{
     private final class EwalletTriggeredReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onEwalletTriggered();
+            // A broadcast already on its way when the screen stopped listening finds it gone.
+            if (o() != null) onEwalletTriggered();
         }
     }
 

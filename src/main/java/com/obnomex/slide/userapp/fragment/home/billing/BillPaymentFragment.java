@@ -252,6 +252,7 @@ public class BillPaymentFragment extends AuthFragment {
                        @Override
                        protected void onPostExecute(Void aVoid) {
                            super.onPostExecute(aVoid);
+                           if (getActivity() == null) return; // the user has gone back past the screen
 
                            setupPaymentModeSpinner();
                            try {
