@@ -1354,6 +1354,7 @@ final class Routes {
         scan.addProperty("id", String.valueOf(owner.list("scan").size() + 1));
         scan.addProperty("scanned_by", c.user.id);
         scan.addProperty("created_at", now());
+        scan.addProperty("received_before", owner.transactions.size()); // times go by the second: a payment in the scan's second may precede it
         owner.list("scan").add(scan);
         return reply(17037, "Scanned.", scan);
     }
@@ -1373,7 +1374,9 @@ final class Routes {
     static JsonObject collected(Call c) {
         JsonArray list = new JsonArray();
         String from = c.p("datetime_from");
-        for (JsonObject t : c.user.transactions) {
+        int before = 0;
+        for (JsonObject s : c.user.list("scan")) if (str(s, "created_at").equals(from)) before = s.get("received_before").getAsInt();
+        for (JsonObject t : c.user.transactions.subList(0, c.user.transactions.size() - before)) {
             if (str(t, "amount").startsWith("-") || (from != null && str(t, "created_at").compareTo(from) < 0) || !"RMT".equals(str(t, "module_code"))) continue;
             JsonObject received = t.deepCopy();
             received.addProperty("transaction_amount", str(t, "amount"));

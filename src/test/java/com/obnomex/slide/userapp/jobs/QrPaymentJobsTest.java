@@ -54,7 +54,6 @@ public class QrPaymentJobsTest extends JobsBase {
             assertNull(find(R.id.btnReceipt)); // nothing paid yet: no receipt to open
             assertNull(find(R.id.ivClose)); // nor the close of a collection under way
             assertEquals("Scan this QR code using Slide Pay", ((TextView) find(R.id.tvLable)).getText().toString());
-            Thread.sleep(1100); // the stand-in's times go by the second: the scan comes after the last payment
             call(bob, "post/user", "user_id=" + annId);
             runUntil(() -> findText("Bob Lee") != null, 30);
             long polled = System.currentTimeMillis() + 3000;
