@@ -26,6 +26,7 @@ import com.obnomex.slide.userapp.callbacks.ActionCallback;
 import com.obnomex.slide.userapp.callbacks.DoneCallback;
 import com.obnomex.slide.userapp.callbacks.ForceUpdateCallback;
 import com.obnomex.slide.userapp.callbacks.OpenCloseCallback;
+import com.obnomex.slide.userapp.callbacks.PageCallback;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.FingerprintHelper;
 import com.obnomex.slide.userapp.helper.SessionHelper;
@@ -729,6 +730,21 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
             @Override
             public void onDone() {
                 EasyImage.a(o(),0);
+            }
+        });
+    }
+
+    /** Asks camera or gallery, as the profile photo does, and opens the one chosen. */
+    public void showImagePicker() {
+        AppUtils.showPhotoPicker(o(), new PageCallback() {
+            @Override
+            public void onStart() {
+                openCameraWithPermission();
+            }
+
+            @Override
+            public void onStop() {
+                openGalleryWithPermission();
             }
         });
     }

@@ -491,7 +491,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             @Override
             public void onClick(View v) {
                 imagePicker.play(v);
-                // The callback is registered as the picker opens, so the chosen file is
+                // The callback is registered before showImagePicker so the chosen file is
                 // received. Its path is uploaded at once with type 9889, the only type uploadPhoto
                 // handles.
                 getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
@@ -504,6 +504,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     }
                 });
 
+                showImagePicker();
 
             }
         });
