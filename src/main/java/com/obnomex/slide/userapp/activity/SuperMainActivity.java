@@ -425,8 +425,8 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			Intent intent = getIntent();
 
 			Uri data = intent.getData();
-			// An intent without a URI opens nothing.
-			if(data != null && data.toString().contains("deeplink.example")){
+			// An intent without a URI throws on toString() and is passed to handleError.
+			if(data.toString().contains("deeplink.example")){
 				Bundle extras = intent.getExtras();
 				String campaignId = extractLastPathSegment(intent.getData().toString());
 
