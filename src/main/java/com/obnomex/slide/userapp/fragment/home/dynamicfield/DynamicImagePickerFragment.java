@@ -153,8 +153,10 @@ public class DynamicImagePickerFragment extends AuthFragment {
 
         showFingerprintDialog();
 
-        // Restores a preset image with a path (a value from the server has only its name); it is
-        // treated as remote only if the path contains "https:".
+        // Restores a preset image with a path; it is treated as remote only if the path contains
+        // "https:". A saved form's photo comes back from the server as its name alone, with no
+        // path; without the check, reopening such a form (a business profile with its photo)
+        // stops the app here.
         if (imageInfo != null && imageInfo.getPath() != null) {
             if (mode == 2) {
                 cameraView.setImageDrawable(AppUtils.getCameraDrawable(o()));
