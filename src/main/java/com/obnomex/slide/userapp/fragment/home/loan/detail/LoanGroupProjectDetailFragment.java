@@ -264,6 +264,8 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                     provinceList = SessionHelper.getInstance(getActivity()).getProvince();
                     cityList = SessionHelper.getInstance(getActivity()).getCity();
 
+                    // The attribute list asked for in onViewCreated has not come yet on a first
+                    // visit: unchecked, this throws, userLogin is skipped and no borrowers show.
                     if (commonAttributeAll != null) for (CommonResult c : commonAttributeAll.getResult()) {
                         if (c.getAttribute().getCode().equalsIgnoreCase("day")) {
                             dayOptions = c.getList();
