@@ -352,7 +352,8 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
     @Override
     public void onFailure() {
-        // An answer can arrive after the user has left the screen.
+        // An answer can arrive after the user has left the screen (here and in onNoUpdate): e.g.
+        // the address book's profile once the new-address form has replaced it.
         if (o() != null) getBaseActivity().stopLoading();
     }
 
