@@ -358,8 +358,6 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The server's list may come after this screen has made way for the address editor.
-                if (getActivity() == null) return;
                 try {
                     if (recipient != null) {
                         if (!CommonHelper.isNullOrBlank(recipient.getDialing_code())) {

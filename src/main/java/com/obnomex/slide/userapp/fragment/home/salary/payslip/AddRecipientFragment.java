@@ -303,8 +303,6 @@ public class AddRecipientFragment extends AuthFragment implements
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    // The server's list may come after this screen has closed.
-                    if (o() == null) return;
                     pickCountry(aVoid);
                 }
             });
