@@ -858,6 +858,8 @@ public class AddressBookFragment extends AuthFragment {
                     profileItem = gson.fromJson(result.body, ProfileItem.class);
                 } catch (Exception ignored) {
                 }
+                // The chain below opens screens: it runs once, on the server's answer.
+                if (isCachedResponse(this, result)) return;
 
 
                 // Session reads run off the main thread. The address list is requested only when
