@@ -69,7 +69,7 @@ public class MePageJobsTest extends ScreenSteps {
         closeDialog();
 
         activity.onBackPressed();
-        waitUntil(() -> find(R.id.tvName) != null, 30);
+        waitUntil(() -> find(R.id.tvName) != null && !"Loading".equals(text(R.id.tvName)), 30);
         assertEquals("Fay Tan", text(R.id.tvName));
         logOut();
         logIn("91116666", "better34");
