@@ -126,7 +126,9 @@ public class AuthJobsTest extends ScreenSteps {
     private void startSignUp(String name, String mobile, String password) {
         waitUntil(() -> find(R.id.tvGetStarted) != null, 30);
         click(find(R.id.tvGetStarted));
-        waitUntil(() -> find(R.id.etDisplayName) != null, 30);
+        // The picker lists every region until the server's countries come; a number typed before goes with the wrong code.
+        waitUntil(() -> find(R.id.etDisplayName) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0
+                && ((Spinner) find(R.id.spinner2)).getCount() < 50, 30);
         type(R.id.etDisplayName, name);
         type(R.id.etMobileNo, mobile);
         type(R.id.etPassword, password);
