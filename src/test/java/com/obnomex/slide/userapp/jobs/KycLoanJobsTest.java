@@ -86,7 +86,8 @@ public class KycLoanJobsTest extends JobsTestBase {
         type(R.id.etSalary, "2500");
         type(R.id.actOccupation, "Cook");
         touch(R.id.etResidingAddress);
-        runUntil(() -> find(R.id.etIDPostalcode) != null);
+        // The address screen's countries load behind its spinner: the user taps Done once it is gone.
+        runUntil(() -> find(R.id.etIDPostalcode) != null && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
         type(R.id.etIDAddress, "1 Main Street");
         type(R.id.etIDProvince, "Central");
         type(R.id.etIDCity, "Singapore");
