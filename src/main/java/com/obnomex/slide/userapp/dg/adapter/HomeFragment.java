@@ -1395,8 +1395,8 @@ public class HomeFragment extends HomeDataFragment {
     }
 
     /**
-     * Deduplicates each list, then builds one adapter per section. Each click listener indexes the
-     * same field list its adapter was given.
+     * Deduplicates each list, then builds one adapter per section. Each click listener takes the
+     * tapped item from its adapter, whose list a rebuild under way has not replaced yet.
      */
     public void bindAdapters(final Activity activity) {
         // gridItems is non-null after any menu build. A null value means no build has run yet.
@@ -1433,11 +1433,11 @@ public class HomeFragment extends HomeDataFragment {
 
                                     @Override
                                     public void onEnd() {
-                                        onHomeSelected(syariahItems.get(position));
+                                        onHomeSelected((Home) parent.getItemAtPosition(position));
                                     }
                                 });
                             } else {
-                                onHomeSelected(syariahItems.get(position));
+                                onHomeSelected((Home) parent.getItemAtPosition(position));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1488,11 +1488,11 @@ public class HomeFragment extends HomeDataFragment {
 
                                 @Override
                                 public void onEnd() {
-                                    onHomeSelected(topItems.get(position));
+                                    onHomeSelected((Home) parent.getItemAtPosition(position));
                                 }
                             });
                         } else {
-                            onHomeSelected(topItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1518,14 +1518,14 @@ public class HomeFragment extends HomeDataFragment {
                                 @Override
                                 public void onEnd() {
                                     try {
-                                        onHomeSelected(gridItems.get(position));
+                                        onHomeSelected((Home) parent.getItemAtPosition(position));
                                     } catch (Exception e) {
                                         AppUtils.logException(activity, e);
                                     }
                                 }
                             });
                         } else {
-                            onHomeSelected(gridItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         AppUtils.logException(activity, e);
@@ -1551,14 +1551,14 @@ public class HomeFragment extends HomeDataFragment {
                                 @Override
                                 public void onEnd() {
                                     try {
-                                        onHomeSelected(transferItems.get(position));
+                                        onHomeSelected((Home) parent.getItemAtPosition(position));
                                     } catch (Exception e) {
                                         AppUtils.logException(activity, e);
                                     }
                                 }
                             });
                         } else {
-                            onHomeSelected(transferItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         AppUtils.logException(activity, e);
@@ -1584,14 +1584,14 @@ public class HomeFragment extends HomeDataFragment {
                                 @Override
                                 public void onEnd() {
                                     try {
-                                        onHomeSelected(financeItems.get(position));
+                                        onHomeSelected((Home) parent.getItemAtPosition(position));
                                     } catch (Exception e) {
                                         AppUtils.logException(activity, e);
                                     }
                                 }
                             });
                         } else {
-                            onHomeSelected(financeItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         AppUtils.logException(activity, e);
@@ -1616,14 +1616,14 @@ public class HomeFragment extends HomeDataFragment {
                                 @Override
                                 public void onEnd() {
                                     try {
-                                        onHomeSelected(shoppingItems.get(position));
+                                        onHomeSelected((Home) parent.getItemAtPosition(position));
                                     } catch (Exception e) {
                                         AppUtils.logException(activity, e);
                                     }
                                 }
                             });
                         } else {
-                            onHomeSelected(shoppingItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         AppUtils.logException(activity, e);
@@ -1648,14 +1648,14 @@ public class HomeFragment extends HomeDataFragment {
                                 @Override
                                 public void onEnd() {
                                     try {
-                                        onHomeSelected(jobItems.get(position));
+                                        onHomeSelected((Home) parent.getItemAtPosition(position));
                                     } catch (Exception e) {
                                         AppUtils.logException(activity, e);
                                     }
                                 }
                             });
                         } else {
-                            onHomeSelected(jobItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         AppUtils.logException(activity, e);
@@ -1679,11 +1679,11 @@ public class HomeFragment extends HomeDataFragment {
 
                                 @Override
                                 public void onEnd() {
-                                    onHomeSelected(topItems.get(position));
+                                    onHomeSelected((Home) parent.getItemAtPosition(position));
                                 }
                             });
                         } else {
-                            onHomeSelected(topItems.get(position));
+                            onHomeSelected((Home) parent.getItemAtPosition(position));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
