@@ -101,6 +101,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The screen's loading view, if it has one, has stopped. */
+    protected boolean loadingDone() {
+        return find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading();
+    }
+
     /** A shown view with this id in the current screen, else null. */
     protected View find(int id) {
         return shown(activity.getWindow().getDecorView().getRootView(), id, null);

@@ -127,8 +127,7 @@ public class AuthJobsTest extends ScreenSteps {
         waitUntil(() -> find(R.id.tvGetStarted) != null, 30);
         click(find(R.id.tvGetStarted));
         // The picker lists every region until the server's countries come; a number typed before goes with the wrong code.
-        waitUntil(() -> find(R.id.etDisplayName) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0
-                && ((Spinner) find(R.id.spinner2)).getCount() < 50, 30);
+        waitUntil(() -> find(R.id.etDisplayName) != null && serverCountriesIn(), 30);
         type(R.id.etDisplayName, name);
         type(R.id.etMobileNo, mobile);
         type(R.id.etPassword, password);

@@ -75,7 +75,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         for (int[] side : new int[][]{{R.id.LLIDFront, R.id.ivCameraIDFront}, {R.id.LLIDBack, R.id.ivCameraIDBack}, {R.id.LLIDFace, R.id.ivCameraFace}}) {
             click(find(side[0]));
             pickPhoto();
-            runUntil(() -> uploaded(side[1]) && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
+            runUntil(() -> uploaded(side[1]) && loadingDone());
         }
         type(R.id.etFullName, "Ann Tan");
         type(R.id.actNationality, "Singaporean");
@@ -87,7 +87,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         type(R.id.actOccupation, "Cook");
         touch(R.id.etResidingAddress);
         // The address screen's countries load behind its spinner: the user taps Done once it is gone.
-        runUntil(() -> find(R.id.etIDPostalcode) != null && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
+        runUntil(() -> find(R.id.etIDPostalcode) != null && loadingDone());
         type(R.id.etIDAddress, "1 Main Street");
         type(R.id.etIDProvince, "Central");
         type(R.id.etIDCity, "Singapore");
@@ -230,7 +230,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         click(find(R.id.btnAccept));
         runUntil(() -> find(R.id.btnDelete) != null && rows() == 4 && row(3).isCompleted());
         tap(R.id.lv, 0);
-        runUntil(() -> find(R.id.etArea) != null && ((EditText) find(R.id.etSector)).length() > 0 && (find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading()));
+        runUntil(() -> find(R.id.etArea) != null && ((EditText) find(R.id.etSector)).length() > 0 && loadingDone());
         ((EditText) find(R.id.etArea)).setText("Geylang");
         ((EditText) find(R.id.etShortDescription)).setText("Noodle stall");
         ((EditText) find(R.id.etBorrowerStory)).setText("Ten years of noodles");

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import pasca.common.lib.helper.LoadingCompound;
 import slide.server.BackendServer;
 
 /** Overseas remittance from the home menu: the stand-in's partners for a country and amount in the chosen order, one priced, paid and its status and receipt shown; a new recipient and bank account added on the screens, picked, confirmed and paid into. */
@@ -164,7 +163,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
     /** Searches the list a drop-down field pops up for this option and picks it. */
     private void choose(int field, String option) {
         // The screen's lists load behind a spinner that covers it: the user taps once it is gone.
-        waitFor(() -> find(R.id.ld) == null || !((LoadingCompound) find(R.id.ld)).isLoading());
+        waitFor(() -> loadingDone());
         find(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.etSearch)).setText(option);

@@ -83,11 +83,16 @@ public abstract class ScreenSteps extends AppTestBase {
 
     protected void logIn(String mobile, String password) {
         // The picker lists every region until the server's countries come; a number typed before goes with the wrong code.
-        waitUntil(() -> find(R.id.spinner2) != null && ((android.widget.Spinner) find(R.id.spinner2)).getCount() > 0
-                && ((android.widget.Spinner) find(R.id.spinner2)).getCount() < 50, 30);
+        waitUntil(() -> find(R.id.spinner2) != null && serverCountriesIn(), 30);
         type(R.id.etMobileNoOrEmail, mobile);
         type(R.id.etPassword, password);
         click(find(R.id.btnNext));
+    }
+
+    /** The screen's country picker holds the server's countries, not yet every region. */
+    protected boolean serverCountriesIn() {
+        int count = ((android.widget.Spinner) find(R.id.spinner2)).getCount();
+        return count > 0 && count < 50;
     }
 
     protected String text(int id) {
