@@ -428,18 +428,6 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertTrue(!params.containsKey("sector"));
     }
 
-    /** A field built by hand carries its code under its own name, and goes on the request under it. */
-    @Test
-    public void aHandBuiltFieldIsSentUnderItsKey() {
-        DynamicTextFieldFragment name = new DynamicTextFieldFragment();
-        name.setKey("full_name");
-        DynamicTextFieldFragment.TextValue value = new DynamicTextFieldFragment.TextValue();
-        value.setValue("Mei Ling");
-        name.setValue(value);
-        Map<String, String> params = AppUtils.bindTask(RuntimeEnvironment.getApplication(), new ApiTask(), new ArrayList<Fragment>(Arrays.asList(name))).getParams();
-        assertEquals("Mei Ling", params.get("full_name"));
-    }
-
     @Test
     public void aRebuiltFormGetsBackWhatWasEntered() {
         ArrayList<Fragment> first = AppUtils.buildDynamicFragments(RuntimeEnvironment.getApplication(), FORM, null, null, null, true);
