@@ -135,6 +135,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         assertEquals("SGD 100.00", receipt.get(receipt.indexOf("Subtotal") + 1));
         assertEquals("SGD 102.00", receipt.get(receipt.indexOf("Totalpayable") + 1));
         assertEquals(List.of(), receipt.stream().filter(t -> t.contains("null")).toList());
+        assertTrue(receipt.toString(), receipt.stream().anyMatch(t -> t.contains("\nSlide account ID: " + login.getResult().getUser().getAccountID() + "\n"))); // the sender's account, labelled
     }
 
     /** Slides to pay on the confirm page, agrees, enters the OTP sent to this number and returns the dialog that tells the order is in. */
