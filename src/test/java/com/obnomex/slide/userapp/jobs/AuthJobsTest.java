@@ -14,6 +14,7 @@ import com.obnomex.slide.userapp.helper.SessionHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import slide.server.BackendServer;
 
@@ -78,6 +79,27 @@ public class AuthJobsTest extends ScreenSteps {
         long answered = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > answered && ((Spinner) find(R.id.spinner2)).getCount() > 0, 30);
         assertNotNull(find(R.id.etUserID));
+    }
+
+    @Test
+    public void theLogInScreenLeftBeforeItsCountriesComeGoesOnToTheTermsAndToSignUp() {
+        launch();
+        waitUntil(() -> find(R.id.tvLogin) != null, 30);
+        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+            click(find(R.id.tvLogin));
+            waitUntil(() -> find(R.id.tvTerm) != null, 30);
+            click(find(R.id.tvTerm));
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered && find(R.id.wv) != null, 30);
+        synchronized (BackendServer.class) {
+            activity.onBackPressed();
+            waitUntil(() -> find(R.id.tvSignUp) != null, 30);
+            click(find(R.id.tvSignUp));
+        }
+        long answeredAgain = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answeredAgain && find(R.id.etDisplayName) != null && serverCountriesIn(), 30);
+        assertTrue("no logged crash", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("showCountryPicker")));
     }
 
     @Test
