@@ -15,7 +15,9 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Local transfer from the home menu: a saved recipient is paid from the wallet, a new recipient is added and paid twice, and a new recipient needs a name. */
+import slide.server.BackendServer;
+
+/** Local transfer from the home menu: a saved recipient is paid from the wallet, a new recipient is added and paid twice, a new recipient needs a name, and its screen left before its countries come goes back. */
 public class LocalTransferJobsTest extends JobsTestBase {
 
     @Test
@@ -54,6 +56,21 @@ public class LocalTransferJobsTest extends JobsTestBase {
         type(R.id.etMobileNo, "81230001");
         click(find(R.id.btnAdd));
         assertEquals("This field is required", String.valueOf(((EditText) find(R.id.etAlias)).getError()));
+    }
+
+    @Test
+    public void theNewRecipientScreenLeftBeforeItsCountriesComeGoesBackToLocalTransfer() throws Exception {
+        logIn("Local Leaver", "65", "81230004", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.local_transfer));
+        waitFor(() -> find(R.id.LLEnterPhone) != null);
+        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+            click(find(R.id.LLEnterPhone));
+            waitFor(() -> find(R.id.etAlias) != null);
+            activity.onBackPressed();
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered && find(R.id.LLEnterPhone) != null);
     }
 
     @Test
