@@ -243,6 +243,25 @@ public class MultiRemitJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void theNewRecipientScreenLeftBeforeItsCountriesComeGoesBackToTheRecipients() throws Exception {
+        openLanding("81240005", false);
+        search("100");
+        click(find(R.id.llRoot));
+        waitFor(() -> find(R.id.llPay) != null);
+        click(find(R.id.llPay));
+        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 0);
+        click(((GridView) find(R.id.gvReci)).getChildAt(0).findViewById(R.id.imgAvatar));
+        waitFor(() -> find(R.id.fabAddRecipient) != null);
+        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+            click(find(R.id.fabAddRecipient));
+            waitFor(() -> find(R.id.etAlias) != null);
+            activity.onBackPressed();
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered && find(R.id.fabAddRecipient) != null);
+    }
+
+    @Test
     public void aSearchWithoutAnAmountIsRefused() throws Exception {
         openLanding("81240002", true);
         click(find(R.id.btnSearch));
