@@ -254,20 +254,24 @@ public class MePageJobsTest extends ScreenSteps {
     @Test
     public void aUserSeesTheTransactionsTheServerHoldsAndOpensAReceipt() throws Exception {
         String token = logIn("Gus Lee", "65", "91117777", "secret12").getResult().getAccess().getToken();
+        // A remittance the gateway reports paid: a transaction of another module than top-ups and withdrawals.
+        BackendServer.setPaid(send(token, "remittance/purchase", "5").getAsJsonObject("remittance").get("id").getAsString());
         String first = topUp(token, "50");
         send(token, "withdrawal/request", "10");
         String second = topUp(token, "20.50");
         launch();
         openTab("History");
-        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 4, 30);
+        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 5, 30);
+        assertTrue(texts(history().getAdapter().getView(4, null, history())).contains("Remittance"));
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), texts(history().getAdapter().getView(0, null, history())).get(0));
-        // The top-ups and the withdrawal are listed under the "Top Up/Cash Out" filter.
+        // The top-ups and the withdrawal, and not the remittance, are listed under the "Top Up/Cash Out" filter.
         find(R.id.actTrxFilter).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ListView filters = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         int top = 0;
         while (!"Top Up/Cash Out".equals(filters.getAdapter().getItem(top))) top++;
         filters.performItemClick(filters.getAdapter().getView(top, null, filters), top, top);
-        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 4, 30);
+        // A load the tab started may still land first; the list then settles on the filter's answer: the year and 3 rows.
+        waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() == 4, 30);
         ListView rows = history();
         for (int i = 1; i <= 3; i++) assertTrue(texts(rows.getAdapter().getView(i, null, rows)).contains(i == 2 ? "Withdrawal" : "Top Up"));
 
