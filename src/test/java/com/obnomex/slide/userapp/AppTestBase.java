@@ -101,6 +101,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * A slow network: the user's steps run while the stand-in holds its answers, which come once the steps end; then
+     * waits until they have had 2 s to be handled and the screen the user reached holds.
+     */
+    protected void beforeTheServerAnswers(Runnable steps, BooleanSupplier reached) {
+        synchronized (BackendServer.class) {
+            steps.run();
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered && reached.getAsBoolean(), 30);
+    }
+
     /** The screen's loading view, if it has one, has stopped. */
     protected boolean loadingDone() {
         return find(R.id.ld) == null || !((pasca.common.lib.helper.LoadingCompound) find(R.id.ld)).isLoading();

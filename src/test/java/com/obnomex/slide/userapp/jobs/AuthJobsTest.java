@@ -71,13 +71,11 @@ public class AuthJobsTest extends ScreenSteps {
     public void theLogInScreenLeftBeforeItsCountriesComeGoesOnToForgotPassword() {
         launch();
         waitUntil(() -> find(R.id.tvLogin) != null, 30);
-        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+        beforeTheServerAnswers(() -> {
             click(find(R.id.tvLogin));
             waitUntil(() -> find(R.id.tvForgotPassword) != null, 30);
             click(find(R.id.tvForgotPassword));
-        }
-        long answered = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > answered && ((Spinner) find(R.id.spinner2)).getCount() > 0, 30);
+        }, () -> ((Spinner) find(R.id.spinner2)).getCount() > 0);
         assertNotNull(find(R.id.etUserID));
     }
 
@@ -85,20 +83,16 @@ public class AuthJobsTest extends ScreenSteps {
     public void theLogInScreenLeftBeforeItsCountriesComeGoesOnToTheTermsAndToSignUp() {
         launch();
         waitUntil(() -> find(R.id.tvLogin) != null, 30);
-        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+        beforeTheServerAnswers(() -> {
             click(find(R.id.tvLogin));
             waitUntil(() -> find(R.id.tvTerm) != null, 30);
             click(find(R.id.tvTerm));
-        }
-        long answered = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > answered && find(R.id.wv) != null, 30);
-        synchronized (BackendServer.class) {
+        }, () -> find(R.id.wv) != null);
+        beforeTheServerAnswers(() -> {
             activity.onBackPressed();
             waitUntil(() -> find(R.id.tvSignUp) != null, 30);
             click(find(R.id.tvSignUp));
-        }
-        long answeredAgain = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > answeredAgain && find(R.id.etDisplayName) != null && serverCountriesIn(), 30);
+        }, () -> find(R.id.etDisplayName) != null && serverCountriesIn());
         assertTrue("no logged crash", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("showCountryPicker")));
     }
 

@@ -16,8 +16,6 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import slide.server.BackendServer;
-
 /** Bill payment from the home menu: known accounts are checked, paid from the wallet by the totals shown and receipted; an unknown one is refused. */
 public class BillJobsTest extends JobsTestBase {
 
@@ -89,12 +87,10 @@ public class BillJobsTest extends JobsTestBase {
         launch();
         String bills = activity.getString(R.string.slide_prepaid_or_bills);
         waitFor(() -> findText(bills) != null);
-        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+        beforeTheServerAnswers(() -> {
             openMenu(bills);
             waitFor(() -> find(R.id.spinner2) != null);
             activity.onBackPressed();
-        }
-        long answered = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > answered && findText(bills) != null);
+        }, () -> findText(bills) != null);
     }
 }

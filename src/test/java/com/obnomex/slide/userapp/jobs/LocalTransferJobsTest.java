@@ -15,8 +15,6 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import slide.server.BackendServer;
-
 /** Local transfer from the home menu: a saved recipient is paid from the wallet, a new recipient is added and paid twice, a new recipient needs a name, and its screen left before its countries come goes back. */
 public class LocalTransferJobsTest extends JobsTestBase {
 
@@ -64,13 +62,11 @@ public class LocalTransferJobsTest extends JobsTestBase {
         launch();
         openMenu(activity.getString(R.string.local_transfer));
         waitFor(() -> find(R.id.LLEnterPhone) != null);
-        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+        beforeTheServerAnswers(() -> {
             click(find(R.id.LLEnterPhone));
             waitFor(() -> find(R.id.etAlias) != null);
             activity.onBackPressed();
-        }
-        long answered = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > answered && find(R.id.LLEnterPhone) != null);
+        }, () -> find(R.id.LLEnterPhone) != null);
     }
 
     @Test

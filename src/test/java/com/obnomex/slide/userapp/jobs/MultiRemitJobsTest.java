@@ -108,11 +108,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
     public void theBestValuePartnerIsChosenPricedAndPaidFromTheWallet() throws Exception {
         NewUserLogin login = openLanding("81240003", true);
         search("100");
-        click(find(R.id.llRoot));
-        waitFor(() -> find(R.id.llPay) != null);
-        click(find(R.id.llPay));
-        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 1);
-        click(((GridView) find(R.id.gvReci)).getChildAt(1).findViewById(R.id.imgAvatar));
+        payTo(find(R.id.llRoot), 1);
         waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
         assertEquals("Swift Remit", ((TextView) find(R.id.tvselectedName)).getText().toString());
         assertEquals("Instant", ((TextView) find(R.id.tvEstDelivery)).getText().toString());
@@ -139,6 +135,15 @@ public class MultiRemitJobsTest extends JobsTestBase {
     }
 
     /** Slides to pay on the confirm page, agrees, enters the OTP sent to this number and returns the dialog that tells the order is in. */
+    /** The offer's Pay, then the recipient tile at this place. */
+    private void payTo(View offer, int tile) {
+        click(offer);
+        waitFor(() -> find(R.id.llPay) != null);
+        click(find(R.id.llPay));
+        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > tile);
+        click(((GridView) find(R.id.gvReci)).getChildAt(tile).findViewById(R.id.imgAvatar));
+    }
+
     private Dialog pay(String mobile) {
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvInfo) != null);
@@ -186,11 +191,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
     public void aRecipientAndBankAccountAddedOnTheScreensArePaidInto() throws Exception {
         NewUserLogin login = openLanding("81240004", false);
         search("100");
-        click(offer("Bank Account").findViewById(R.id.llRoot));
-        waitFor(() -> find(R.id.llPay) != null);
-        click(find(R.id.llPay));
-        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 0);
-        click(((GridView) find(R.id.gvReci)).getChildAt(0).findViewById(R.id.imgAvatar));
+        payTo(offer("Bank Account").findViewById(R.id.llRoot), 0);
         waitFor(() -> find(R.id.fabAddRecipient) != null);
         click(find(R.id.fabAddRecipient));
         waitFor(() -> find(R.id.etAlias) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0);
@@ -246,19 +247,13 @@ public class MultiRemitJobsTest extends JobsTestBase {
     public void theNewRecipientScreenLeftBeforeItsCountriesComeGoesBackToTheRecipients() throws Exception {
         openLanding("81240005", false);
         search("100");
-        click(find(R.id.llRoot));
-        waitFor(() -> find(R.id.llPay) != null);
-        click(find(R.id.llPay));
-        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 0);
-        click(((GridView) find(R.id.gvReci)).getChildAt(0).findViewById(R.id.imgAvatar));
+        payTo(find(R.id.llRoot), 0);
         waitFor(() -> find(R.id.fabAddRecipient) != null);
-        synchronized (BackendServer.class) { // a slow network: the stand-in answers once the user has left
+        beforeTheServerAnswers(() -> {
             click(find(R.id.fabAddRecipient));
             waitFor(() -> find(R.id.etAlias) != null);
             activity.onBackPressed();
-        }
-        long answered = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > answered && find(R.id.fabAddRecipient) != null);
+        }, () -> find(R.id.fabAddRecipient) != null);
     }
 
     @Test
