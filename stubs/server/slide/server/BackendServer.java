@@ -226,7 +226,7 @@ public class BackendServer {
         if (c.user == null && c.p("token", "access_token") != null) c.user = tokens.get(c.p("token", "access_token"));
         if (minimumVersion != null && version != null && !version.isEmpty() && compareVersions(version, minimumVersion) < 0) {
             JsonObject r = new JsonObject();
-            r.addProperty("download_url", "market://details?id=com.obnomex.slide.userapp");
+            r.addProperty("download_url", "https://play.google.com/store/apps/details?id=com.obnomex.slide.userapp");
             r.addProperty("version", minimumVersion);
             return reply(3001, "Please update the app to version " + minimumVersion + ".", r);
         }

@@ -76,7 +76,7 @@ public class StartTest extends AppTestBase {
             click(find(R.id.btnUpdate));
             Intent store = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("market://details?id=com.obnomex.slide.userapp", store.getDataString());
+            assertEquals(activity.getString(R.string.slide_playstore_link), store.getDataString());
         } finally {
             BackendServer.setMinimumVersion(null);
         }

@@ -16,7 +16,7 @@ import pasca.common.lib.helper.LoadingCompound;
 
 /**
  * The program's start: sets the main layout, assigns the views SuperMainActivity works with and
- * shows the home fragment.
+ * shows the home fragment to a logged-in user, the welcome pages to a new one.
  */
 public class Launcher extends SuperMainActivity {
 
