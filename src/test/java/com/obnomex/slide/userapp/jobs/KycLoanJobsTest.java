@@ -212,7 +212,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertTrue(find(R.id.dynamicIdHousehold) != null);
     }
 
-    /** A loan is applied for from the home menu and, with its borrower forms saved, its terms are accepted and its loan information given on its screens; it is submitted, and my applications shows it reviewing. */
+    /** A loan is applied for from the home menu and, with its borrower forms saved (the business profile on its screen), its terms are accepted and its loan information given on its screens; it is submitted, and my applications shows it reviewing. */
     @Test
     public void aCompletedApplicationIsSubmittedForReview() throws Exception {
         com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Mei Ling", "65", "92345105", "secret12");
@@ -220,9 +220,26 @@ public class KycLoanJobsTest extends JobsTestBase {
         apply();
         runUntil(() -> find(R.id.btnDelete) != null && rows() == 4);
         String id = call(login, "my/applications", "").getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonObject("loan").get("id").getAsString();
-        for (String page : new String[]{"household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent", "business_profile&business_address=1+Main+St&business_sector=Food",
+        for (String page : new String[]{"household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent",
                 "personal_information_me&education=Secondary", "personal_information_family&dependents=2&marital_status=Married", "personal_information_finance&years_employed=4"})
             call(login, "save/borrower/information", "loan_borrower_id=" + id + "&page_code=" + page);
+        // The business profile is filled on its screen: the borrower, its third form, a photo, the name and the form's required fields.
+        tap(R.id.lv, 2);
+        runUntil(() -> find(R.id.ratingbar) != null && rows() == 3);
+        tap(R.id.lv, 2);
+        runUntil(() -> find(R.id.dynamicIdBusinessProfile) != null && ((ViewGroup) find(R.id.dynamicIdBusinessProfile)).getChildCount() == 7 && loadingDone());
+        click(find(R.id.RLAddImage));
+        pickPhoto();
+        runUntil(() -> find(R.id.RLAddImage) == null && loadingDone());
+        ViewGroup profile = (ViewGroup) find(R.id.dynamicIdBusinessProfile);
+        type(profile.getChildAt(1), "Mei's Noodles");
+        type(profile.getChildAt(2), "1 Main St");
+        click(profile.getChildAt(4).findViewById(R.id.et));
+        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        click(find(R.id.tvSave));
+        runUntil(() -> find(R.id.ratingbar) != null && rows() == 3 && row(2).isCompleted());
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.btnDelete) != null && rows() == 4);
         tap(R.id.lv, 3);
         runUntil(() -> find(R.id.checkbox1) != null && org.robolectric.Shadows.shadowOf((android.webkit.WebView) find(R.id.wv)).getLastLoadedUrl() != null);
         click(find(R.id.checkbox1));
