@@ -1595,7 +1595,7 @@ public class AppUtils {
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).getValue();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).showPasswordDialog();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).getSelectionHolder();
-        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).getAddressSummary();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).getAddressHolder();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).showPasswordDialog();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).showPasswordDialog();
         return v;
@@ -1623,7 +1623,9 @@ public class AppUtils {
         for (android.support.v4.app.Fragment f : fragments) {
             String code = f.getArguments() == null ? null : f.getArguments().getString("code");
             if (code == null) code = fieldCode(f);
-            String text = valueText(getFieldValue(f));
+            Object v = getFieldValue(f);
+            if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) { com.obnomex.slide.userapp.model.ConsolidateAddress a = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) v).getAddress2(); task.addPostParam("address", a.getAddress()); task.addPostParam("country", a.getCountryCode()); task.addPostParam("province", a.getProvinceCode()); task.addPostParam("city", a.getCityCode()); task.addPostParam("postal_code", a.getPostalCode()); continue; }
+            String text = valueText(v);
             if (code != null && text != null) task.addPostParam(code, text);
         }
         return task;
@@ -1705,7 +1707,7 @@ public class AppUtils {
             else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).setValue((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue) v);
             else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).setSelected((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue) v);
             else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).setSelectionHolder((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection) v);
-            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment && v instanceof String) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).setAddressSummary((String) v);
+            else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).setAddressHolder((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) v);
             else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).setPlace((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment.PlaceInfo) v);
             else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment && v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo) ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).setImageInfo((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo) v);
         }

@@ -220,9 +220,55 @@ public class KycLoanJobsTest extends JobsTestBase {
         apply();
         runUntil(() -> find(R.id.btnDelete) != null && rows() == 4);
         String id = call(login, "my/applications", "").getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonObject("loan").get("id").getAsString();
-        for (String page : new String[]{"household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent",
-                "personal_information_me&education=Secondary", "personal_information_family&dependents=2&marital_status=Married", "personal_information_finance&years_employed=4"})
-            call(login, "save/borrower/information", "loan_borrower_id=" + id + "&page_code=" + page);
+        call(login, "save/borrower/information", "loan_borrower_id=" + id + "&page_code=household_finance&monthly_income=3200&monthly_expenses=1800&housing=Rent");
+        // The personal information is filled on its pages: me (a selfie, the details, the residing address picked on the address screen), family and finance.
+        tap(R.id.lv, 2);
+        runUntil(() -> find(R.id.ratingbar) != null && rows() == 3);
+        tap(R.id.lv, 0);
+        runUntil(() -> find(R.id.dynamicIdMe) != null && ((ViewGroup) find(R.id.dynamicIdMe)).getChildCount() == 8 && loadingDone());
+        click(((ViewGroup) find(R.id.dynamicIdMe)).getChildAt(0).findViewById(R.id.LLPhoto));
+        pickPhoto();
+        runUntil(() -> loadingDone());
+        ViewGroup me = (ViewGroup) find(R.id.dynamicIdMe);
+        type(me.getChildAt(1), "Mei Ling");
+        choose(me.getChildAt(2), 0);
+        click(me.getChildAt(3).findViewById(R.id.et));
+        android.app.DatePickerDialog born = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        born.updateDate(1988, 5, 20);
+        click(born.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        click(((ViewGroup) me.getChildAt(4).findViewById(R.id.flowLayout)).getChildAt(1));
+        me.getChildAt(5).findViewById(R.id.et).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        runUntil(() -> find(R.id.etIDPostalcode) != null && loadingDone());
+        find(R.id.etIDCountry).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        View countries = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) countries.findViewById(R.id.etSearch)).setText("Singapore");
+        ListView country = countries.findViewById(R.id.lv);
+        runUntil(() -> country.getAdapter().getCount() == 1);
+        country.performItemClick(country.getAdapter().getView(0, null, country), 0, 0);
+        type(R.id.etIDAddress, "8 Orchard Road");
+        type(R.id.etIDPostalcode, "238800");
+        click(find(R.id.btnDone));
+        runUntil(() -> find(R.id.dynamicIdMe) != null && ((EditText) ((ViewGroup) find(R.id.dynamicIdMe)).getChildAt(5).findViewById(R.id.et)).length() > 0 && loadingDone());
+        choose(((ViewGroup) find(R.id.dynamicIdMe)).getChildAt(7), 1);
+        click(find(R.id.tvNext));
+        runUntil(() -> find(R.id.dynamicIdFamily) != null && loadingDone());
+        type(((ViewGroup) find(R.id.dynamicIdFamily)).getChildAt(0), "2");
+        choose(((ViewGroup) find(R.id.dynamicIdFamily)).getChildAt(1), 1);
+        click(find(R.id.tvNext));
+        runUntil(() -> find(R.id.dynamicIdFinance) != null && loadingDone());
+        android.widget.AutoCompleteTextView source = (android.widget.AutoCompleteTextView) find(R.id.actSourceOfIncome);
+        source.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        runUntil(() -> source.isPopupShowing());
+        source.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        type(R.id.actNatureBusiness, "Food stall");
+        type(R.id.etSalary, "2500");
+        type(((ViewGroup) find(R.id.dynamicIdFinance)).getChildAt(1), "4");
+        click(find(R.id.tvNext));
+        runUntil(() -> find(R.id.dynamicIdFinance) == null && loadingDone());
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.ratingbar) != null && rows() == 3 && row(0).isCompleted());
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.btnDelete) != null && rows() == 4);
         // The business profile is filled on its screen: the borrower, its third form, a photo, the name and the form's required fields.
         tap(R.id.lv, 2);
         runUntil(() -> find(R.id.ratingbar) != null && rows() == 3);
@@ -293,7 +339,8 @@ public class KycLoanJobsTest extends JobsTestBase {
     /** From the home menu: searches 1000, picks the first loan found and applies for it. */
     private void apply() {
         openMenu(activity.getString(R.string.business_loan));
-        runUntil(() -> find(R.id.fabAdd) != null);
+        // The loan screen's attributes (the finance page's sources of income) are in before the user leaves it, which cancels their load.
+        runUntil(() -> find(R.id.fabAdd) != null && com.obnomex.slide.userapp.helper.SessionHelper.getInstance(activity).getCommonAttributes() != null);
         click(find(R.id.fabAdd));
         runUntil(() -> find(R.id.edtBorrowAmount) != null);
         EditText amount = (EditText) find(R.id.edtBorrowAmount);
@@ -331,6 +378,12 @@ public class KycLoanJobsTest extends JobsTestBase {
 
     private static void type(View field, String text) {
         ((EditText) field.findViewById(R.id.et)).setText(text);
+    }
+
+    /** Picks the option at this place in the list a dropdown field opens. */
+    private void choose(View field, int option) {
+        click(field.findViewById(R.id.et));
+        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(option);
     }
 
     private static String field(ViewGroup form, int i) {
