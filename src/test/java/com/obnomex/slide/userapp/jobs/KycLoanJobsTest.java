@@ -182,8 +182,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         ViewGroup form = applyAndOpenHouseholdForm();
         type(form.getChildAt(1), "3200");
         type(form.getChildAt(2), "1800");
-        click(form.getChildAt(3).findViewById(R.id.et));
-        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        choose(form.getChildAt(3), 1);
         click(form.getChildAt(4).findViewById(R.id.et));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2019, 2, 12);
@@ -239,7 +238,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         click(((ViewGroup) me.getChildAt(4).findViewById(R.id.flowLayout)).getChildAt(1));
         me.getChildAt(5).findViewById(R.id.et).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         runUntil(() -> find(R.id.etIDPostalcode) != null && loadingDone());
-        find(R.id.etIDCountry).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(R.id.etIDCountry);
         View countries = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) countries.findViewById(R.id.etSearch)).setText("Singapore");
         ListView country = countries.findViewById(R.id.lv);
@@ -257,7 +256,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         click(find(R.id.tvNext));
         runUntil(() -> find(R.id.dynamicIdFinance) != null && loadingDone());
         android.widget.AutoCompleteTextView source = (android.widget.AutoCompleteTextView) find(R.id.actSourceOfIncome);
-        source.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(R.id.actSourceOfIncome);
         runUntil(() -> source.isPopupShowing());
         source.getOnItemClickListener().onItemClick(null, null, 1, 1);
         type(R.id.actNatureBusiness, "Food stall");
@@ -280,8 +279,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         ViewGroup profile = (ViewGroup) find(R.id.dynamicIdBusinessProfile);
         type(profile.getChildAt(1), "Mei's Noodles");
         type(profile.getChildAt(2), "1 Main St");
-        click(profile.getChildAt(4).findViewById(R.id.et));
-        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        choose(profile.getChildAt(4), 1);
         click(find(R.id.tvSave));
         runUntil(() -> find(R.id.ratingbar) != null && rows() == 3 && row(2).isCompleted());
         activity.onBackPressed();

@@ -134,7 +134,6 @@ public class MultiRemitJobsTest extends JobsTestBase {
         assertTrue(receipt.toString(), receipt.stream().anyMatch(t -> t.contains("\nSlide account ID: " + login.getResult().getUser().getAccountID() + "\n"))); // the sender's account, labelled
     }
 
-    /** Slides to pay on the confirm page, agrees, enters the OTP sent to this number and returns the dialog that tells the order is in. */
     /** The offer's Pay, then the recipient tile at this place. */
     private void payTo(View offer, int tile) {
         click(offer);
@@ -144,6 +143,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         click(((GridView) find(R.id.gvReci)).getChildAt(tile).findViewById(R.id.imgAvatar));
     }
 
+    /** Slides to pay on the confirm page, agrees, enters the OTP sent to this number and returns the dialog that tells the order is in. */
     private Dialog pay(String mobile) {
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvInfo) != null);
