@@ -196,6 +196,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         click(find(R.id.fabAddRecipient));
         waitFor(() -> find(R.id.etAlias) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0);
         assertEquals("ID", ((Country) ((Spinner) find(R.id.spinner2)).getSelectedItem()).getCountryCode()); // the country sent to
+        assertTrue("its flag shows", ((android.widget.ImageView) ((Spinner) find(R.id.spinner2)).getSelectedView().findViewById(R.id.image)).getDrawable() != null);
         type(R.id.etAlias, "Sari");
         type(R.id.etFullName, "Sari Dewi");
         type(R.id.etMobileNo, "81239876");
