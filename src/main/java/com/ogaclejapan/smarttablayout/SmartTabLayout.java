@@ -24,10 +24,6 @@ public class SmartTabLayout extends HorizontalScrollView {
     private TabProvider tabProvider;
     private boolean allCaps = true;
 
-    public SmartTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -9,10 +9,6 @@ import android.widget.TextView;
 public class AutoResizeTextView extends TextView {
     private float maxSize;
 
-    public AutoResizeTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxSize = getTextSize();

@@ -23,11 +23,6 @@ public class ClearableAutoCompleteTextViewAsDropDown extends AutoCompleteTextVie
     private boolean clearDisabled;
     private boolean enoughToFilter;
 
-    public ClearableAutoCompleteTextViewAsDropDown(Context context) {
-        super(context);
-        init();
-    }
-
     public ClearableAutoCompleteTextViewAsDropDown(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

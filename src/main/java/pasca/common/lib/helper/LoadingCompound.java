@@ -29,11 +29,6 @@ public class LoadingCompound extends FrameLayout {
     private LoadingListener listener;
     private boolean retryEnabled = true;
 
-    public LoadingCompound(Context context) {
-        super(context);
-        init(context);
-    }
-
     public LoadingCompound(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -7,10 +7,6 @@ import android.widget.EditText;
 
 /** A text field that, when it takes focus, asks its parents to pan it into view above the keyboard. */
 public class PanEditText extends EditText {
-    public PanEditText(Context context) {
-        super(context);
-    }
-
     public PanEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

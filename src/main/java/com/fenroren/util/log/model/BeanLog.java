@@ -28,10 +28,6 @@ public class BeanLog implements Serializable {
         return timeStamp;
     }
 
-    public long getTimestampMilis() {
-        return timestampMilis;
-    }
-
     public void setTimestampMilis(long timestampMilis) {
         this.timestampMilis = timestampMilis;
     }

@@ -1,8 +1,8 @@
 package com.obnomex.slide.userapp.config;
 
 /**
- * Where the app's server is: the base URL comes from the system property "slide.server" (the
- * README's start command and the tests set it, or call setBaseUrl), never a fixed address.
+ * Where the app's server is: the system property "slide.server" (by default the README's stand-in
+ * on port 8080), never a fixed address; the tests call setBaseUrl with their stand-in's free port.
  */
 public class ServerConfig {
 

@@ -405,10 +405,6 @@ public class AppUtils {
         return formatRate(currency, price);
     }
 
-    public static String formatCurrency(String languageCode, String countryCode, String currencyCode, String amount) {
-        return formatCurrency(languageCode, countryCode, currencyCode, Double.parseDouble(amount));
-    }
-
     public static void styleToolbar(Toolbar toolbar, int color, Activity activity) {
         toolbar.setBackgroundColor(color);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -724,11 +720,6 @@ public class AppUtils {
         Map<String, String> headers = getHeaders(context);
         headers.put("Pin", pin);
         return headers;
-    }
-
-    /** The access token of the session. */
-    public static String getAuthToken(Context context) {
-        return SessionHelper.getInstance(context).getAccessToken();
     }
 
     /** The reset-password URL, ending in the token the OTP step gave. */

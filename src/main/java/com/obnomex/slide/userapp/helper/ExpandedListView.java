@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ExpandedListView extends ListView {
 
-    public ExpandedListView(Context context) {
-        super(context);
-    }
-
     public ExpandedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

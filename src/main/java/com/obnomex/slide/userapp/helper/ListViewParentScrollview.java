@@ -19,10 +19,6 @@ public class ListViewParentScrollview extends ScrollView {
 
     private View listView;
 
-    public ListViewParentScrollview(Context context) {
-        super(context);
-    }
-
     public ListViewParentScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,10 +28,6 @@ public class MaterialRangeSlider extends View {
     private boolean draggingMin;
     private RangeSliderListener listener;
 
-    public MaterialRangeSlider(Context context) {
-        super(context);
-    }
-
     public MaterialRangeSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.ExpandableListView;
  */
 public class MyExpandableListView extends ExpandableListView {
 
-    public MyExpandableListView(Context context) {
-        super(context);
-    }
-
     public MyExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class ContactsSideBar extends View {
     private TextView dialog;
     private int chosen = -1;
 
-    public ContactsSideBar(Context context) {
-        super(context);
-    }
-
     public ContactsSideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,17 +15,11 @@ public class Result {
     @Expose
     private String provinceCode;
 
-    private List<Result> result;
-
     public List<CityList> getCityList() {
         return cityList;
     }
 
     public String getProvinceCode() {
         return provinceCode;
-    }
-
-    public List<Result> getResult() {
-        return result;
     }
 }

@@ -5,10 +5,6 @@ import com.google.gson.annotations.SerializedName;
 
 public class Item {
 
-    @SerializedName("delivery_mode_code")
-    @Expose
-    private String deliveryModeCode;
-
     private String description;
 
     @SerializedName("item_type")
@@ -18,10 +14,6 @@ public class Item {
     @SerializedName("net_amount")
     @Expose
     private String netAmount;
-
-    public String getDeliveryModeCode() {
-        return deliveryModeCode;
-    }
 
     public String getDescription() {
         return description;

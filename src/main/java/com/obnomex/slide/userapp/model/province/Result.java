@@ -15,17 +15,11 @@ public class Result {
     @Expose
     private List<ProvinceList> provinceList;
 
-    private List<Result> result;
-
     public String getCountryCode() {
         return countryCode;
     }
 
     public List<ProvinceList> getProvinceList() {
         return provinceList;
-    }
-
-    public List<Result> getResult() {
-        return result;
     }
 }

@@ -27,14 +27,6 @@ public class TransactionItem {
         return description;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getId_ori() {
-        return id_ori;
-    }
-
     public String getItemType() {
         return itemType;
     }

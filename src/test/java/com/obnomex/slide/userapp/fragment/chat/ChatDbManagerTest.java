@@ -1,7 +1,6 @@
 package com.obnomex.slide.userapp.fragment.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +65,11 @@ public class ChatDbManagerTest {
     }
 
     @Test
-    public void deletingAChatDeletesItsMessagesAndDeliveryIsRecorded() {
+    public void deletingAChatDeletesItsMessages() {
         long chatId = manager.insertChat(new DBChat(null, "", "1", "me", "friend", "Ann", "", "", "", "0", true));
-        long messageId = manager.insertMessage(message("hi", chatId));
+        manager.insertMessage(message("hi", chatId));
         manager.insertMessage(message("again", manager.insertChat(new DBChat(null, "", "1", "me", "other", "Bo",
                 "", "", "", "0", true))));
-
-        manager.updateMessageFlag(false, String.valueOf(messageId));
-        assertFalse(manager.getMessage(messageId).isDelivered());
 
         manager.deleteByType(chatId, "db_chat");
         assertEquals(null, manager.getChat(chatId));

@@ -50,10 +50,6 @@ public class DBChat implements ChatRecord {
         return channel;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
     public String getFriendUserId() {
         return friendUserId;
     }

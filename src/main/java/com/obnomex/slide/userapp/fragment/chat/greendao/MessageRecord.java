@@ -52,16 +52,8 @@ public class MessageRecord implements ChatRecord {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getDate() {
         return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 
     public String getSenderId() {
@@ -88,16 +80,8 @@ public class MessageRecord implements ChatRecord {
         return members;
     }
 
-    public boolean isDelivered() {
-        return delivered;
-    }
-
     public void setDelivered(boolean delivered) {
         this.delivered = delivered;
-    }
-
-    public String getOption() {
-        return option;
     }
 
     public void setChatId(Long chatId) {
