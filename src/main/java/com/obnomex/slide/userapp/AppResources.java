@@ -66,6 +66,9 @@ public final class AppResources {
         public static final int bg_welcome = R.drawable.bg_welcome;
         public static final int button_mylocation = R.drawable.button_mylocation;
         public static final int camera_capture = R.drawable.camera_capture;
+        public static final int cashnow_me_active = R.drawable.cashnow_me_active;
+        public static final int cashnow_tab_chat_selected = R.drawable.cashnow_tab_chat_selected;
+        public static final int cashnow_tab_home_selected = R.drawable.cashnow_tab_home_selected;
         public static final int circle_gray_toggle = R.drawable.circle_gray_toggle;
         public static final int circle_primarycolor_toggle = R.drawable.circle_primarycolor_toggle;
         public static final int dbs_screenshot = R.drawable.dbs_screenshot;
@@ -79,6 +82,8 @@ public final class AppResources {
         public static final int ibanking_icn = R.drawable.ibanking_icn;
         public static final int ic_eyes_white = R.drawable.ic_eyes_white;
         public static final int ic_fingerprint = R.drawable.ic_fingerprint;
+        public static final int icn_contacts_selected = R.drawable.icn_contacts_selected;
+        public static final int icn_contacts_unselected = R.drawable.icn_contacts_unselected;
         public static final int icn_helpdesk_logo = R.drawable.icn_helpdesk_logo;
         public static final int icn_info = R.drawable.icn_info;
         public static final int icn_me_setting = R.drawable.icn_me_setting;
@@ -178,7 +183,12 @@ public final class AppResources {
         public static final int slide_paymentmode_cash = R.drawable.slide_paymentmode_cash;
         public static final int slide_paymentmode_singpost = R.drawable.slide_paymentmode_singpost;
         public static final int slide_rightarrow = R.drawable.slide_rightarrow;
+        public static final int slide_tab_chat_unselected = R.drawable.slide_tab_chat_unselected;
+        public static final int slide_tab_home_unselected = R.drawable.slide_tab_home_unselected;
+        public static final int slide_tab_me_unselected = R.drawable.slide_tab_me_unselected;
         public static final int slide_tab_settings_unselected = R.drawable.slide_tab_settings_unselected;
+        public static final int slide_tab_transactions_selected = R.drawable.slide_tab_transactions_selected;
+        public static final int slide_tab_transactions_unselected = R.drawable.slide_tab_transactions_unselected;
         public static final int slidelogo_wallet = R.drawable.slidelogo_wallet;
         public static final int store_grey = R.drawable.store_grey;
         public static final int store_pink = R.drawable.store_pink;
@@ -280,6 +290,7 @@ public final class AppResources {
         public static final int LLRemarksContainer = R.id.LLRemarksContainer;
         public static final int LLRight = R.id.LLRight;
         public static final int LLRoot = R.id.LLRoot;
+        public static final int LLRootTab = R.id.LLRootTab;
         public static final int LLSave = R.id.LLSave;
         public static final int LLSearch = R.id.LLSearch;
         public static final int LLSection = R.id.LLSection;
@@ -291,6 +302,11 @@ public final class AppResources {
         public static final int LLStatus = R.id.LLStatus;
         public static final int LLString = R.id.LLString;
         public static final int LLSuccess = R.id.LLSuccess;
+        public static final int LLTab1 = R.id.LLTab1;
+        public static final int LLTab2 = R.id.LLTab2;
+        public static final int LLTab3 = R.id.LLTab3;
+        public static final int LLTab4 = R.id.LLTab4;
+        public static final int LLTab5 = R.id.LLTab5;
         public static final int LLText = R.id.LLText;
         public static final int LLTextAddAdvanced = R.id.LLTextAddAdvanced;
         public static final int LLTopCurrency = R.id.LLTopCurrency;
@@ -404,6 +420,7 @@ public final class AppResources {
         public static final int bgFina = R.id.bgFina;
         public static final int bgID = R.id.bgID;
         public static final int bgMe = R.id.bgMe;
+        public static final int bnb = R.id.bnb;
         public static final int bottom_toolbar = R.id.bottom_toolbar;
         public static final int bt_next = R.id.bt_next;
         public static final int btn = R.id.btn;
@@ -628,6 +645,7 @@ public final class AppResources {
         public static final int etNoticePeriod = R.id.etNoticePeriod;
         public static final int etOTP = R.id.etOTP;
         public static final int etOccupation = R.id.etOccupation;
+        public static final int etOldPassword = R.id.etOldPassword;
         public static final int etPackagePlan = R.id.etPackagePlan;
         public static final int etPaidHospitalization = R.id.etPaidHospitalization;
         public static final int etPaidLeavePeriod = R.id.etPaidLeavePeriod;
@@ -792,6 +810,7 @@ public final class AppResources {
         public static final int ivSlide = R.id.ivSlide;
         public static final int ivStatus = R.id.ivStatus;
         public static final int ivSuccess = R.id.ivSuccess;
+        public static final int ivTab = R.id.ivTab;
         public static final int ivToggleView = R.id.ivToggleView;
         public static final int ivToogleMultiSelect = R.id.ivToogleMultiSelect;
         public static final int ivTutorial = R.id.ivTutorial;
@@ -1332,6 +1351,7 @@ public final class AppResources {
         public static final int tvSystemMsg = R.id.tvSystemMsg;
         public static final int tvTabGroup = R.id.tvTabGroup;
         public static final int tvTabMyLoan = R.id.tvTabMyLoan;
+        public static final int tvTabName = R.id.tvTabName;
         public static final int tvTapPhoto = R.id.tvTapPhoto;
         public static final int tvTerm = R.id.tvTerm;
         public static final int tvTerms = R.id.tvTerms;
@@ -1832,14 +1852,18 @@ public final class AppResources {
         public static final int Cash_out = R.string.Cash_out;
         public static final int Chat = R.string.Chat;
         public static final int Disbursement_date_time = R.string.Disbursement_date_time;
+        public static final int History = R.string.History;
         public static final int IMPORTANT_NOTICE = R.string.IMPORTANT_NOTICE;
         public static final int Logout = R.string.Logout;
+        public static final int Me = R.string.Me;
         public static final int OK = R.string.OK;
         public static final int Order = R.string.Order;
         public static final int Order_id = R.string.Order_id;
         public static final int Recipient = R.string.Recipient;
+        public static final int Slide_menu_Home = R.string.Slide_menu_Home;
         public static final int Success = R.string.Success;
         public static final int Top_up = R.string.Top_up;
+        public static final int Transactions = R.string.Transactions;
         public static final int _days = R.string._days;
         public static final int _per_month = R.string._per_month;
         public static final int _repaid_ = R.string._repaid_;

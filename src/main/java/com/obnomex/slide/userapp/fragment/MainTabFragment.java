@@ -126,18 +126,18 @@ public class MainTabFragment extends AuthFragment {
     public void showFingerprintDialog() {
         // The contacts page is not in the pager, so Me sits at index 3.
         TAB_ME = 3;
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(AppResources.id.coordinatorLayout);
+        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(AppResources.Id.coordinatorLayout);
 
-        tabContainer = (ViewGroup) rootView.findViewById(AppResources.id.tab);
-        bottomNavigationBar = (BottomNavigationBar) rootView.findViewById(AppResources.id.bnb);
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.id.viewpager);
+        tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
+        bottomNavigationBar = (BottomNavigationBar) rootView.findViewById(AppResources.Id.bnb);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
 
-        tabHomeLayout = (LinearLayout) rootView.findViewById(AppResources.id.LLTab1);
-        tabTransactionsLayout = (LinearLayout) rootView.findViewById(AppResources.id.LLTab2);
-        tabChatLayout = (LinearLayout) rootView.findViewById(AppResources.id.LLTab3);
-        tabContactsLayout = (LinearLayout) rootView.findViewById(AppResources.id.LLTab4);
-        tabMeLayout = (LinearLayout) rootView.findViewById(AppResources.id.LLTab5);
-        rootTabLayout = (LinearLayout) rootView.findViewById(AppResources.id.LLRootTab);
+        tabHomeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab1);
+        tabTransactionsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab2);
+        tabChatLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab3);
+        tabContactsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab4);
+        tabMeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab5);
+        rootTabLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRootTab);
 
         tabHomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,15 +255,15 @@ public class MainTabFragment extends AuthFragment {
 
         bottomNavigationBar.setFadingEdgeLength(0);
 
-        chatBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.colorx.pink).g().a(true);
-        meBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.colorx.pink).g().a(true);
+        chatBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.ColorRes.pink).g().a(true);
+        meBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.ColorRes.pink).g().a(true);
 
 
-        String tab1 = a(AppResources.mystring.Slide_menu_Home);
-        String tab2 = a(AppResources.mystring.History);
-        String tab3 = a(AppResources.mystring.notifications);
-        String tab4 = a(AppResources.mystring.contact);
-        String tab5 = a(AppResources.mystring.Me);
+        String tab1 = a(AppResources.StringRes.Slide_menu_Home);
+        String tab2 = a(AppResources.StringRes.History);
+        String tab3 = a(AppResources.StringRes.notifications);
+        String tab4 = a(AppResources.StringRes.contact);
+        String tab5 = a(AppResources.StringRes.Me);
 
         // Labels pass through encode only when the localization language code is "my" and the
         // session is not set to English.
@@ -279,10 +279,10 @@ public class MainTabFragment extends AuthFragment {
         // The contacts tab layout stays hidden, since the pager has no contacts page.
         tabContactsLayout.setVisibility(View.GONE);
 
-        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c_2(AppResources.drawable.slide_tab_home_unselected, tab1)).c(AppResources.colorx.Black)
-                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.drawable.slide_tab_transactions_unselected, tab2)).c(AppResources.colorx.Black)
-                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.drawable.slide_tab_chat_unselected, tab3).a(chatBadge)).c(AppResources.colorx.Black)
-                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.drawable.slide_tab_me_unselected, tab5)).c(AppResources.colorx.Black)
+        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_home_unselected, tab1)).c(AppResources.ColorRes.Black)
+                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_transactions_unselected, tab2)).c(AppResources.ColorRes.Black)
+                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_chat_unselected, tab3).a(chatBadge)).c(AppResources.ColorRes.Black)
+                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_me_unselected, tab5)).c(AppResources.ColorRes.Black)
                 .d(selectedTab)
                 .a();
 
@@ -296,13 +296,13 @@ public class MainTabFragment extends AuthFragment {
             setupCustomTabs(tab);
             tabContainer.addView(tab);
 
-            smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.id.smarttab);
+            smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
             FragmentPagerItems pages = new FragmentPagerItems(o());
 
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.Slide_menu_Home), HomeTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.Transactions), TransactionsTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.notifications), ChatTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.mystring.Me), MeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.StringRes.Slide_menu_Home), HomeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.StringRes.Transactions), TransactionsTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.StringRes.notifications), ChatTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(a(AppResources.StringRes.Me), MeTabFragment.class));
 
             smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
                 @Override
@@ -403,23 +403,23 @@ public class MainTabFragment extends AuthFragment {
         try {
 
             resetTabIcons();
-            ImageView ivTab = (ImageView) smartTabLayout.getTabAt(position).findViewById(AppResources.id.ivTab);
+            ImageView ivTab = (ImageView) smartTabLayout.getTabAt(position).findViewById(AppResources.Id.ivTab);
             // As in resetTabIcons, TAB_ME must be tested before TAB_CONTACTS because both equal 3
             // after setup. The contacts branch is then never reached for a pager index.
             if (position == TAB_HOME) {
-                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.cashnow_tab_home_selected));
+                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.cashnow_tab_home_selected));
             } else if (position == TAB_CHAT) {
-                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.cashnow_tab_chat_selected));
+                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.cashnow_tab_chat_selected));
                 getBaseActivity().chatBadgeCount = 0;
                 updateBadges();
             } else if (position == TAB_TRANSACTIONS) {
-                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_transactions_selected));
+                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_transactions_selected));
 
             } else if (position == TAB_ME) {
-                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.cashnow_me_active));
+                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.cashnow_me_active));
             } else if (position == TAB_CONTACTS) {
 
-                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.icn_contacts_selected));
+                ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.icn_contacts_selected));
                 getBaseActivity().contactBadgeCount = 0;
                 updateBadges();
             }
@@ -436,19 +436,19 @@ public class MainTabFragment extends AuthFragment {
             // TAB_CONTACTS here; otherwise page 3 would get the contacts icon.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
 
-                ImageView ivTab = (ImageView) smartTabLayout.getTabAt(i).findViewById(AppResources.id.ivTab);
+                ImageView ivTab = (ImageView) smartTabLayout.getTabAt(i).findViewById(AppResources.Id.ivTab);
                 if (i == TAB_HOME) {
-                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_home_unselected));
+                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_home_unselected));
                 } else if (i == TAB_CHAT) {
-                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_chat_unselected));
+                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_chat_unselected));
 
                 } else if (i == TAB_TRANSACTIONS) {
-                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_transactions_unselected));
+                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_transactions_unselected));
 
                 } else if (i == TAB_ME) {
-                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_me_unselected));
+                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_me_unselected));
                 } else if (i == TAB_CONTACTS) {
-                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.icn_contacts_unselected));
+                    ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.icn_contacts_unselected));
                 }
             }
         } catch (Exception ex) {
@@ -465,44 +465,44 @@ public class MainTabFragment extends AuthFragment {
             public View createTabView(ViewGroup container, int position, android.support.v4.view.PagerAdapter adapter) {
 
                 LinearLayout layout = (LinearLayout) inflater.inflate(AppResources.Layout.slide_profile_tab_icon_and_text_style, container, false);
-                ImageView ivTab = (ImageView) layout.findViewById(AppResources.id.ivTab);
-                TextView tvTabName = (TextView) layout.findViewById(AppResources.id.tvTabName);
+                ImageView ivTab = (ImageView) layout.findViewById(AppResources.Id.ivTab);
+                TextView tvTabName = (TextView) layout.findViewById(AppResources.Id.tvTabName);
 
 
                 // The labels are read again for every tab view. Only the History label goes
                 // through encode here, and only when the session locale is not English.
-                String t1 = MainTabFragment.this.a(AppResources.mystring.Slide_menu_Home);
-                String t2 = MainTabFragment.this.a(AppResources.mystring.History);
+                String t1 = MainTabFragment.this.a(AppResources.StringRes.Slide_menu_Home);
+                String t2 = MainTabFragment.this.a(AppResources.StringRes.History);
                 if (!SessionHelper.getInstance(o()).isUnicodeEnabled()) {
 
                     t2 = ViewHelper.getInstance(o()).encode(t2);
                 }
-                String t3 = MainTabFragment.this.a(AppResources.mystring.notifications);
-                String t4 = MainTabFragment.this.a(AppResources.mystring.contact);
-                String t5 = MainTabFragment.this.a(AppResources.mystring.Me);
+                String t3 = MainTabFragment.this.a(AppResources.StringRes.notifications);
+                String t4 = MainTabFragment.this.a(AppResources.StringRes.contact);
+                String t5 = MainTabFragment.this.a(AppResources.StringRes.Me);
 
 
                 switch (position) {
                     case 0:
                         tvTabName.setText(t1);
-                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_home_unselected));
+                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_home_unselected));
                         break;
                     case 1:
                         tvTabName.setText(t2);
-                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_transactions_unselected));
+                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_transactions_unselected));
 
                         break;
                     case 2:
                         tvTabName.setText(t3);
-                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_chat_unselected));
+                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_chat_unselected));
                         break;
                     case 3:
                         tvTabName.setText(t4);
-                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.icn_contacts_unselected));
+                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.icn_contacts_unselected));
                         break;
                     case 4:
                         tvTabName.setText(t5);
-                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.drawable.slide_tab_me_unselected));
+                        ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_me_unselected));
 
                         break;
                     // Only positions 0 to 4 have a view, so the pager must never have more than

@@ -67,7 +67,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     This method is for setting the toolbar, rootLayout, mobile number field and country spinner
      */
     public void chooseAuthMethod() {
-        toolbar = (Toolbar)rootView.findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,12 +76,12 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                 getBaseActivity().onBackPressed();
             }
         });
-        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.id.RLRoot);
+        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
         AppUtils.setupRootLayout(o(),rootLayout);
-        loadingView = (LoadingCompound)rootView.findViewById(AppResources.id.ld);
-        mobileNoField = (EditText)rootView.findViewById(AppResources.id.etMobileNo);
-        countrySpinner = (Spinner)rootView.findViewById(AppResources.id.spinner2);
-        submitButton = (AppCompatButton)rootView.findViewById(AppResources.id.btnSubmit);
+        loadingView = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
+        mobileNoField = (EditText)rootView.findViewById(AppResources.Id.etMobileNo);
+        countrySpinner = (Spinner)rootView.findViewById(AppResources.Id.spinner2);
+        submitButton = (AppCompatButton)rootView.findViewById(AppResources.Id.btnSubmit);
 
     }
 

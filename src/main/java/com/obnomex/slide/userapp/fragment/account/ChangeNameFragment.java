@@ -62,17 +62,17 @@ public class ChangeNameFragment extends AuthFragment {
      */
     public void chooseAuthMethod()
     {
-        toolbar = (Toolbar)rootView.findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
-        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.id.RLRoot);
+        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
         AppUtils.setupRootLayout(o(),rootLayout);
-        nameField = (EditText)rootView.findViewById(AppResources.id.etName);
-        termLabel = (TextView)rootView.findViewById(AppResources.id.tvTerm);
+        nameField = (EditText)rootView.findViewById(AppResources.Id.etName);
+        termLabel = (TextView)rootView.findViewById(AppResources.Id.tvTerm);
         termLabel.setText(getResources().getString(AppResources.StringRes.pleaseinputname));
-        termsText = (TextView)rootView.findViewById(AppResources.id.tvTerms);
+        termsText = (TextView)rootView.findViewById(AppResources.Id.tvTerms);
         termsText.setVisibility(View.GONE);
-        submitButton = (AppCompatButton)rootView.findViewById(AppResources.id.btnSubmit);
-        loadingView = (LoadingCompound)rootView.findViewById(AppResources.id.ld);
+        submitButton = (AppCompatButton)rootView.findViewById(AppResources.Id.btnSubmit);
+        loadingView = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
     }
 
     //This method is for setting the view for the page

@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends AuthFragment {
      */
     public void chooseAuthMethod()
     {
-        Toolbar toolbar = (Toolbar)rootView.findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,13 +64,13 @@ public class ChangePasswordFragment extends AuthFragment {
                 getBaseActivity().onBackPressed();
             }
         });
-        RelativeLayout rootLayout = (RelativeLayout)rootView.findViewById(AppResources.id.RLRoot);
+        RelativeLayout rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
         AppUtils.setupRootLayout(o(),rootLayout);
-        loadingView = (LoadingCompound)rootView.findViewById(AppResources.id.ld);
-        oldPasswordField = (ClearableEditText)rootView.findViewById(AppResources.id.etOldPassword);
-        newPasswordField = (ClearableEditText)rootView.findViewById(AppResources.id.etNewPassword);
-        confirmPasswordField = (ClearableEditText)rootView.findViewById(AppResources.id.etConfirmNewPassword);
-        submitButton = (AppCompatButton)rootView.findViewById(AppResources.id.btnSubmit);
+        loadingView = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
+        oldPasswordField = (ClearableEditText)rootView.findViewById(AppResources.Id.etOldPassword);
+        newPasswordField = (ClearableEditText)rootView.findViewById(AppResources.Id.etNewPassword);
+        confirmPasswordField = (ClearableEditText)rootView.findViewById(AppResources.Id.etConfirmNewPassword);
+        submitButton = (AppCompatButton)rootView.findViewById(AppResources.Id.btnSubmit);
 
     }
 

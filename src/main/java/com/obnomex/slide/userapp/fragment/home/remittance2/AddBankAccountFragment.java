@@ -298,12 +298,12 @@ public class AddBankAccountFragment  extends AuthFragment
         // button, though submit still follows the new value.
         if(editMode)
         {
-            submitButton.setText(getString(AppResources.Strings.edit));
+            submitButton.setText(getString(AppResources.StringRes.edit));
 
         }
         else
         {
-            submitButton.setText(getString(AppResources.Strings.add));
+            submitButton.setText(getString(AppResources.StringRes.add));
         }
     }
 
@@ -464,7 +464,7 @@ public class AddBankAccountFragment  extends AuthFragment
                     }
                     else
                     {
-                        throw new Exception(getString(AppResources.Strings.show_error));
+                        throw new Exception(getString(AppResources.StringRes.show_error));
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class AddBankAccountFragment  extends AuthFragment
             {
                 if (!AppUtils.isResponseValid(apiResponse, o(), AddBankAccountFragment.this))
                 {
-                    throw new Exception(getString(AppResources.Strings.show_error));
+                    throw new Exception(getString(AppResources.StringRes.show_error));
                 }
                 else
                 {
@@ -565,7 +565,7 @@ public class AddBankAccountFragment  extends AuthFragment
                         final ValueAdapter adapter = new ValueAdapter(o(),(ArrayList<Value>) bankAttributeList.getValue() );
                         adapter.setFilterEnabled(true);
 
-                        bankDropdown = new AutoCompletePopup(o(),getString(AppResources.Strings.bank) , bankNameInput.getText().toString(), 11004,bankNameInput, adapter, adapter, new AdapterView.OnItemClickListener()
+                        bankDropdown = new AutoCompletePopup(o(),getString(AppResources.StringRes.bank) , bankNameInput.getText().toString(), 11004,bankNameInput, adapter, adapter, new AdapterView.OnItemClickListener()
                         {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -641,7 +641,7 @@ public class AddBankAccountFragment  extends AuthFragment
                         // The server message replaces the earlier error text so the catch shows
                         // it.
                         appErrStr  = blockCardAttributes.getMessage().toString();
-                        throw new Exception(getString(AppResources.Strings.show_error));
+                        throw new Exception(getString(AppResources.StringRes.show_error));
                     }
                 }
             }
@@ -672,7 +672,7 @@ public class AddBankAccountFragment  extends AuthFragment
             // the last catch, which clears the length rules and the counter.
             String bankAccountLength = String.valueOf(adapter.getValueAt(position).getValidation().getValidation().getBankAccount().get(0).getLength());
 
-            accountNoLayout.setHint(getString(AppResources.Strings.accno) + " (" + bankAccountLength + " " + getString(AppResources.Strings.characters) + ")");
+            accountNoLayout.setHint(getString(AppResources.StringRes.accno) + " (" + bankAccountLength + " " + getString(AppResources.StringRes.characters) + ")");
             accountNoLayout.setCounterEnabled(true);
 
             try
@@ -716,7 +716,7 @@ public class AddBankAccountFragment  extends AuthFragment
         {
 
             accountNoInput.clearMandatoryLength();
-            accountNoLayout.setHint(getString(AppResources.Strings.accno));
+            accountNoLayout.setHint(getString(AppResources.StringRes.accno));
             accountNoLayout.setCounterEnabled(false);
             accountNoLayout.setCounterMaxLength(0);
         }
