@@ -16,7 +16,6 @@ public class TextInputLayout extends LinearLayout {
 
     private EditText editText;
     private CharSequence hint;
-    private CharSequence error;
     private TextView counter;
     private int counterMax = -1;
 
@@ -53,12 +52,7 @@ public class TextInputLayout extends LinearLayout {
     }
 
     public void setError(CharSequence error) {
-        this.error = error;
         if (editText != null) editText.setError(error);
-    }
-
-    public CharSequence getError() {
-        return error;
     }
 
     public void setCounterEnabled(boolean enabled) {

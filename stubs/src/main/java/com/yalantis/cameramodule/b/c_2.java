@@ -1,4 +1,4 @@
-// Stand-in for the camera module's CameraFragment (shrunk name b.c_2): no camera here; a photo set by setPicture is taken on c().
+// Stand-in for the camera module's CameraFragment (shrunk name b.c_2): no camera here, so c() takes no photo.
 package com.yalantis.cameramodule.b;
 
 import android.os.Bundle;
@@ -13,16 +13,9 @@ import com.yalantis.cameramodule.c.e;
 import com.yalantis.cameramodule.c.f;
 
 public class c_2 extends Fragment implements com.yalantis.cameramodule.c.c_2, e {
-    private static byte[] picture;
     private int layoutId;
-    private a_2 callback;
     private f paramsListener;
     private float zoom = 1f;
-
-    /** Sets the JPEG the next photo yields (null: no camera). */
-    public static void setPicture(byte[] jpeg) {
-        picture = jpeg;
-    }
 
     /** A camera fragment with its own layout. */
     public static c_2 a(int layoutId, a_2 callback, Bundle options) {
@@ -34,7 +27,6 @@ public class c_2 extends Fragment implements com.yalantis.cameramodule.c.c_2, e 
     /** A camera fragment. */
     public static c_2 a(a_2 callback, Bundle options) {
         c_2 fragment = new c_2();
-        fragment.callback = callback;
         fragment.setArguments(options);
         return fragment;
     }
@@ -61,11 +53,6 @@ public class c_2 extends Fragment implements com.yalantis.cameramodule.c.c_2, e 
 
     @Override
     public void c() {
-        byte[] data = picture;
-        if (data != null && callback != null) {
-            callback.b(data);
-            callback.a(data, 0);
-        }
     }
 
     @Override

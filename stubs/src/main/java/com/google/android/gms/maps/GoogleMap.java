@@ -70,10 +70,6 @@ public class GoogleMap {
         camera = update.position;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     /** Sets the info window adapter. */
     public void a(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
@@ -108,13 +104,5 @@ public class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    /** Clicks a marker as a tap would: the listener first, else the info window opens. */
-    public boolean clickMarker(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return true;
-        marker.b();
-        if (infoWindowAdapter != null && infoWindowAdapter.a(marker) == null) infoWindowAdapter.b(marker);
-        return false;
     }
 }

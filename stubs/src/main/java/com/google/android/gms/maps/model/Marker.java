@@ -23,8 +23,4 @@ public class Marker {
     public void b() {
         infoWindowShown = true;
     }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
 }
