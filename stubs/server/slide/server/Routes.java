@@ -23,7 +23,7 @@ final class Routes {
         session(c -> returns(loan(need(c, "loan_id")), invested(c.user, loan(need(c, "loan_id"))), true), "return/schedule");
         session(Routes::exchangeRate, "exchange/rate");
         session(Routes::corporateFee, "corporate/fee");
-        session(c -> reply(16374, "Investor checked", JsonParser.parseString("{\"require_kyc\":false}")), "check/investor");
+        session(c -> { JsonObject r = new JsonObject(); r.addProperty("require_kyc", !"verified".equals(c.user.status)); return reply(16374, "Investor checked", r); }, "check/investor");
         session(Routes::requestInvestment, "request/invest/payment");
         session(Routes::completeInvestment, "complete/invest/payment");
         session(Routes::addEmployee, "add/employee");

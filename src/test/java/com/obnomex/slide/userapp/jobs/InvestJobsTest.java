@@ -43,6 +43,9 @@ public class InvestJobsTest extends JobsTestBase {
     @Test
     public void aListingPaidFromTheWalletIsListedUnderMyInvestmentsWithItsSchedule() throws Exception {
         NewUserLogin ivy = openInvest("81110001", 150);
+        // Ivy has verified her identity (photos and details sent as the KYC screen does), so paying asks for no KYC.
+        for (String upload : new String[]{"id/front/upload", "id/back/upload", "selfie/upload"}) call(ivy, upload, "file=id.jpg");
+        call(ivy, "submit/kyc", "host_identity_number=S1234567A&full_name=Ivy%20Ng&dob=1990-01-01");
         click(inRow("Bakery Expansion", R.id.btnInvest));
         // The amount's list steps by 50 from the minimum of 100; the user looks up 200 in it and picks it.
         waitFor(() -> findContaining("102.00") != null && ((AutoCompleteTextView) find(R.id.edInvestAmount)).getAdapter() != null);
