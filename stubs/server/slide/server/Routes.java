@@ -183,7 +183,6 @@ final class Routes {
         session(c -> reply(16274, "Personal information", personalHeader(c)), "personal/info/header", "post/personal/info", "reference");
         session(Routes::media, "loan/media", "upload/media", "delete/media", "media/list");
         session(c -> { JsonObject h = new JsonObject(); h.addProperty("balance", 0.0); h.addProperty("country_currency_code", c.user.walletCode()); JsonArray a = new JsonArray(); a.add(h); return reply(16170, "Holding account", a); }, "holding/account", "hold/account");
-        session(c -> reply(16165, "Current statement", null), "current/statement");
         session(Routes::serverFee, "server/fee");
         session(Routes::repay, "repayment");
         session(c -> { JsonObject r = new JsonObject(); r.addProperty("transactionID", need(c, "transactionID")); return reply(16107, "Payment successful.", r); }, "payment/success", "repayment/result");
