@@ -37,7 +37,7 @@ final class Routes {
         session(c -> { JsonArray a = new JsonArray(); for (JsonObject p : c.user.list("payslip")) if (p.get("employee_id").getAsString().equals(c.p("employee_id"))) a.add(p); JsonObject o = reply(14050, "Payslips", a); o.addProperty("total", a.size()); return o; }, "payslip/list");
         session(Routes::payslip, "payslip", "submit/payslip");
         session(c -> reply(9100, "Payslip fee", payslipFee()), "payslip/fee", "fee/payslip", "salary/fee");
-        session(c -> reply(14060, "Payment requested.", new JsonObject()), "credit/pay");
+        session(Routes::payslipPayment, "credit/pay");
         session(Routes::paySalary, "pay/salary");
         session(Routes::creditPayment, "payslip/credit/payment");
         session(Routes::employeeQuota, "payslip/employee/quota");
@@ -2486,7 +2486,7 @@ final class Routes {
     }
 
     static String description(String module) {
-        return module.equals("BIL") ? "Bill Payment" : module.equals("EQT") ? "Employee Credits" : module.equals("MEX") ? "Money Exchange" : "Remittance";
+        return module.equals("BIL") ? "Bill Payment" : module.equals("SAL") ? "Salary" : module.equals("EQT") ? "Employee Credits" : module.equals("MEX") ? "Money Exchange" : "Remittance";
     }
 
     /** The history filter a payment is filed under: top-ups, withdrawals and tellers under EWL, loans and investments under LOA, group buys under MRC, payroll credits under SAL. */
@@ -3646,18 +3646,36 @@ final class Routes {
         return r;
     }
 
-    /** Pays a submitted payslip from the employer's wallet: its net pay and the fee, credited to the employee. */
+    /**
+     * The payment of a submitted payslip (its net pay, send_amount, and the fee): from the e-wallet at once, by
+     * card waiting for the gateway ({@link BackendServer#setPaid}) behind the page it answers.
+     */
+    static JsonObject payslipPayment(Call c) throws Refusal {
+        JsonObject p = payslipOf(c, need(c, "payslip_ids[0]")), paid = payments.get(str(p, "payment_token")), r = new JsonObject();
+        if (!"pending_payment".equals(str(p, "status")) || paid != null && "paid".equals(str(paid, "status"))) throw new Refusal(14061, "This payslip is already paid.");
+        double net = Double.parseDouble(str(p, "net_pay").replace(",", ""));
+        if (Math.abs(Double.parseDouble(need(c, "send_amount").replace(",", "")) - net) > 0.005) throw new Refusal(14063, "The amount is not the payslip's net pay.");
+        String mode = str(JsonParser.parseString(need(c, "payment_info")).getAsJsonObject(), "payment_mode").toUpperCase();
+        JsonObject pay = payment(c.user, "SAL", net + PAYSLIP_FEE, transactionId());
+        pay.addProperty("payment_code", mode);
+        if (mode.startsWith("EW")) settle(c.user, pay);
+        else {
+            JsonObject page = new JsonObject();
+            page.addProperty("id", str(pay, "token"));
+            page.addProperty("ocbc_submit_url", "http://" + c.headers.getFirst("Host") + "/gateway");
+            page.addProperty("param_query_string", "token=" + str(pay, "token"));
+            r.addProperty("payment_response", page.toString());
+        }
+        p.addProperty("payment_token", str(pay, "token"));
+        return reply(14060, "Payment requested.", r);
+    }
+
+    /** Completes a payslip whose payment is paid: its net pay is credited to the employee. */
     static JsonObject paySalary(Call c) throws Refusal {
-        JsonObject p = payslipOf(c, need(c, "payslip_ids[0]"));
+        JsonObject p = payslipOf(c, need(c, "payslip_ids[0]")), pay = payments.get(str(p, "payment_token"));
         if (!"pending_payment".equals(str(p, "status"))) throw new Refusal(14061, "This payslip is already paid.");
-        double net = Double.parseDouble(str(p, "net_pay").replace(",", "")), charge = net + PAYSLIP_FEE;
-        if (c.user.balance < charge) throw new Refusal(14062, "Insufficient wallet balance.");
-        c.user.balance -= charge;
-        JsonObject pay = new JsonObject();
-        pay.addProperty("transactionID", transactionId());
-        pay.addProperty("module_code", "SAL");
-        pay.addProperty("payment_code", "EWA");
-        record(c.user, pay, "Salary " + str(p, "payslipID"), -charge);
+        if (pay == null || !"paid".equals(str(pay, "status"))) throw new Refusal(14064, "The payment has not been received.");
+        double net = Double.parseDouble(str(p, "net_pay").replace(",", ""));
         JsonObject e = employee(c, str(p, "employee_id"));
         User member = userOf(str(e, "employee_dialing_code") + str(e, "employee_mobile_number"));
         if (member != null) {
