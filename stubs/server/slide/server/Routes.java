@@ -153,7 +153,7 @@ final class Routes {
         session(Routes::saveAddress, "add/address", "add/recipient/address", "update/recipient/address");
         session(c -> reply(10146, "Addresses", listOf(c.user, "address")), "address/list", "address/listing");
         session(c -> { String id = need(c, "recipient_address_id"); c.user.list("address").removeIf(a -> str(a, "id").equals(id)); return reply(10148, "The address has been removed.", null); }, "delete/address");
-        session(c -> reply(17040, "Invalid QR Code.", null), "get");
+        session(Routes::checkQr, "get");
         session(c -> reply(2107, "Bank attributes", bankAttributes()), "bank/attributes", "payment/attributes");
         session(c -> c.p("country_code") != null ? collectionBanks(c) : reply(2107, "Bank attributes", bankAttributes()), "bank/attributes");
         session(Routes::ocr, "ocr");
@@ -1343,6 +1343,21 @@ final class Routes {
         r.addProperty("code", code);
         r.addProperty("qr", "http://" + c.headers.getFirst("Host") + "/qr?code=" + java.net.URLEncoder.encode(code, "UTF-8"));
         return reply(17032, "Your QR code", r);
+    }
+
+    /** A scanned code the app could not check itself (qr_code, in Base64): one the stand-in issued names its owner and what it asks for; any other is invalid. */
+    static JsonObject checkQr(Call c) throws Exception {
+        String code = new String(java.util.Base64.getMimeDecoder().decode(need(c, "qr_code")), java.nio.charset.StandardCharsets.UTF_8).trim();
+        String[] parts = code.split("\\.");
+        User owner = parts.length == 5 ? byId(parts[1]) : null;
+        if (owner == null || !sign(code.substring(0, code.lastIndexOf('.'))).equals(parts[4])) throw new Refusal(17040, "Invalid QR Code.");
+        JsonObject message = JsonParser.parseString(new String(java.util.Base64.getDecoder().decode(parts[3]), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject(), agent = new JsonObject(), r = new JsonObject();
+        message.addProperty("QR_CODE", code);
+        message.addProperty("MERCHANT_NAME", parts[2]);
+        agent.addProperty("accountID", owner.id);
+        r.add("agent", agent);
+        r.add("message", message);
+        return reply(17039, "Valid QR Code.", r);
     }
 
     /** The payer has scanned the QR code of account user_id: its owner's screen hears of it. */
