@@ -441,6 +441,7 @@ public class SelectRecipientFragment extends AuthFragment {
         RecipientSelectFragment fragment = new RecipientSelectFragment();
         fragment.setRemittanceConfig(remittanceConfig);
         fragment.setFlowTag(transactionId);
+        fragment.setRemittanceCompany(remittanceCompany);
         fragment.setNavigator(fragmentHost);
         fragment.setCashOutMode(cashOutPaymentMode);
         fragment.setToCurrency(targetCountry);
