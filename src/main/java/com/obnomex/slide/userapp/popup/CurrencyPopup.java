@@ -233,7 +233,7 @@ public class CurrencyPopup extends PopupWindow {
         task.setContext(context);
         task.setMethod("post");
         task.setUrl(ApiClient.getInstance(context).getCurrencyUrl(), (OkHttpProvider) null);
-        setBackgroundDrawable(AppUtils.getCloseBackground(context));
+        task.setHeaders(AppUtils.getHeaders(context));
         task.start();
     }
 
