@@ -405,6 +405,7 @@ public class WithdrawPendingFragment extends AuthFragment {
                 clearTask.setUrl(getApiManager().getCancelTransactionUrl(), getBaseActivity());
                 clearTask.setContext(o());
                 clearTask.setMethod("post");
+                clearTask.setHeaders(AppUtils.getHeaders(o(), apiUrl));
                 clearTask.addParam("request_token", token);
                 clearTask.start();
                 break;
