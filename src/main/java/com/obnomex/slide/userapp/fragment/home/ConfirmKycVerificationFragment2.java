@@ -613,9 +613,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
                             AppUtils.hideKeyboard(getBaseActivity());
                             getBaseActivity().onBackPressed();
                             AppUtils.hideKeyboard(getBaseActivity());
-                            // backAllowed is cleared between the two back presses. Each press is
-                            // preceded by its own prepareNavigation call, so moving any of these
-                            // lines changes which screen each press acts on.
+                            // backAllowed is cleared between the two back presses.
                             remitFragment.backAllowed = false;
                             getBaseActivity().onBackPressed();
 

@@ -796,7 +796,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
                     // Finds the just-added recipient by id and selects it as if tapped. Positions
                     // count from the placeholder at 0, and entries whose id cannot be compared
-                    // fall into the empty catch. Only the isActive branch clears the flag here; in
+                    // fall into the empty catch. Only the isCachedResponse branch clears the flag here; in
                     // the other branch it stays set until proceedToPayment clears it.
                     if (selectAddedRecipient) {
                         if (ApiTask.isCachedResponse(RecipientListRequest.this, response)) {

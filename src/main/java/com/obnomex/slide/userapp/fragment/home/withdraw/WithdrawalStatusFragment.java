@@ -117,8 +117,8 @@ public class WithdrawalStatusFragment extends AuthFragment {
                     noDataText.setText(a(R.string.no_connection));
                 } else {
 
-                    // statusType must be non-null here. "status_remit" and "status_send" pick
-                    // their own texts, and any other value picks the generic one.
+                    // "status_remit" and "status_send" pick their own texts, and any other value
+                    // picks the generic one.
                     if (statusType.equalsIgnoreCase("status_remit")) {
 
                         noDataText.setText(a(R.string.you_have_not_received_remittance));
