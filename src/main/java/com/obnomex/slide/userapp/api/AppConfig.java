@@ -32,11 +32,8 @@ public class AppConfig {
     public static final int STYLE_LIST = 1;
     public static final int COUNTRY_SPINNER_TYPE = STYLE_LIST;
 
-    /** The time zone the server writes its dates in. */
-    public static final String SERVER_TIMEZONE = "UTC";
-
-    /** The time zone of the loan organizer last opened, set by the invest screens. */
-    public static String loanTimezone = SERVER_TIMEZONE;
+    /** The time zone the server's dates are read in; the invest screens set it to the loan organizer's. */
+    public static String SERVER_TIMEZONE = "UTC";
 
     /** Analytics tracking id of the build; empty sends nowhere. */
     public static final String TRACKING_ID = "";

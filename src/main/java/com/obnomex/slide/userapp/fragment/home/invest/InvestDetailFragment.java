@@ -701,11 +701,11 @@ public class InvestDetailFragment extends AuthFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // AppConfig.loanTimezone is shared state. The due-repayment dates in
+                        // AppConfig.SERVER_TIMEZONE is shared state. The due-repayment dates in
                         // populateDetails are converted with whatever it holds when
                         // populateDetails runs, and only this click sets it to the organizer's
                         // timezone.
-                        AppConfig.loanTimezone = listingResult.getLoanOrganizer().getTimezone();
+                        AppConfig.SERVER_TIMEZONE = listingResult.getLoanOrganizer().getTimezone();
                     } catch (Exception e) {
                     }
                     double loanAmount = Double.parseDouble(listingResult.getLoan().getLoanAmount());
@@ -926,7 +926,7 @@ public class InvestDetailFragment extends AuthFragment {
                     try {
                         DateTime otherLoanTermDate = CommonHelper.parseDateTime(
                                 AppUtils.convertToLocalTime(listingResult.getStatement().getDueRepayment(),
-                                        "yyyy-MM-dd HH:mm:ss", AppConfig.loanTimezone),
+                                        "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE),
                                 "yyyy-MM-dd HH:mm:ss");
                         String otherLoanTerm = CommonHelper.formatDateTime(
                                 otherLoanTermDate, "dd MMM yy");
@@ -1052,7 +1052,7 @@ public class InvestDetailFragment extends AuthFragment {
                     try {
                         DateTime otherLoanTermDate = CommonHelper.parseDateTime(
                                 AppUtils.convertToLocalTime(listingResult.getStatement().getDueRepayment(),
-                                        "yyyy-MM-dd HH:mm:ss", AppConfig.loanTimezone),
+                                        "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE),
                                 "yyyy-MM-dd HH:mm:ss");
                         String otherLoanTerm = CommonHelper.formatDateTime(
                                 otherLoanTermDate, "dd MMM yy");

@@ -483,7 +483,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                                         // The loan timezone is stored globally in AppConfig before
                                         // the amount screen opens. If reading it throws, the
                                         // previous value stays.
-                                        AppConfig.loanTimezone = adapter.getResult(position).getLoanOrganizer().getTimezone();
+                                        AppConfig.SERVER_TIMEZONE = adapter.getResult(position).getLoanOrganizer().getTimezone();
                                     } catch (Exception ex) {
 
                                     }

@@ -428,8 +428,8 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.investedText.setText(AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(result.getInvestedAmount())));
 
                 try {
-                    // The due date uses AppConfig.SERVER_TIMEZONE, not the organizer's timezone,
-                    // and is shown as "dd MMM yy". It shows "N/A" if missing or unparsable.
+                    // The due date uses AppConfig.SERVER_TIMEZONE, which an invest screen may have set to
+                    // the organizer's, and is shown as "dd MMM yy". It shows "N/A" if missing or unparsable.
                     DateTime repaidTime = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
                     String reference = CommonHelper.formatDateTime(repaidTime, "dd MMM yy");
                     holder.expectedProfitText.setText(reference);

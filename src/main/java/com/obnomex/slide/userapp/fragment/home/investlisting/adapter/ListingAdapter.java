@@ -408,8 +408,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 holder.expectedText.setText(AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(result.getExpectedReturn())));
                 holder.investedText.setText(AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(result.getInvestedAmount())));
                 try {
-                    // The due date is converted from the server timezone, not the organizer
-                    // timezone used for the loan term.
+                    // The due date is converted from AppConfig.SERVER_TIMEZONE, the organizer
+                    // timezone once an invest screen has set it.
                     DateTime dateTime = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
                     String finalDate = CommonHelper.formatDateTime(dateTime, "dd MMM yy");
                     holder.expectedProfitText.setText(finalDate);
