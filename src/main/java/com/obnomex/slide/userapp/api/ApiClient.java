@@ -110,14 +110,12 @@ public class ApiClient {
     public String getConfirmRemittanceUrl() { return url("confirm/remittance"); }
     public String getConfirmTellerUrl() { return url("confirm/teller"); }
     public String getCorporateFeeUrl() { return url("corporate/fee"); }
-    public String getCountryApi() { return url("country/list"); }
     public String getCountryCurrency() { return url("country/currency"); }
     public String getCountryCurrencyListUrl() { return url("country/currency"); }
     public String getCountryCurrencyRequest() { return url("country/currency"); }
     public String getCountryCurrencyUrl() { return url("country/currency"); }
     public String getCountryListRequest() { return url("country/list"); }
     public String getCountryListUrl() { return url("country/list"); }
-    public String getCountryUrl() { return url("country/list"); }
     public String getCreditPayUrl() { return url("credit/pay"); }
     public String getCurrencyListUrl() { return url("currency/list"); }
     public String getCurrencyUrl() { return url("currency"); }
