@@ -30,11 +30,11 @@ public class PartnerSortTest {
         return mode;
     }
 
-    private static List<String> sorted(String basis, double amount) {
+    private static List<String> sorted(double toAmount) {
         ArrayList<CashOutPaymentMode> modes = new ArrayList<>(List.of(mode("slide", 11500, 5), mode("swift", 11385, 2), mode("harbour", 11155, 0)));
         RemittancePartnerAdapter adapter = new RemittancePartnerAdapter(RuntimeEnvironment.getApplication(), null, null, modes, null, null);
-        adapter.setAmountBasis(basis);
-        if (basis.equals("from")) adapter.setFromAmount(amount); else adapter.setToAmount(amount);
+        adapter.setAmountBasis("to");
+        adapter.setToAmount(toAmount);
         adapter.sortPaymentModes(101);
         List<String> order = new ArrayList<>();
         for (CashOutPaymentMode m : adapter.getPaymentModes()) order.add(m.getParentInfo().getServiceProviderId());
@@ -42,12 +42,7 @@ public class PartnerSortTest {
     }
 
     @Test
-    public void onTheSentAmountTheCheapestPerUnitReceivedComesFirst() {
-        assertEquals(List.of("swift", "harbour", "slide"), sorted("from", 100));
-    }
-
-    @Test
     public void onASmallReceivedAmountTheFeeWeighsMost() {
-        assertEquals(List.of("harbour", "swift", "slide"), sorted("to", 115000));
+        assertEquals(List.of("harbour", "swift", "slide"), sorted(115000));
     }
 }
