@@ -1,7 +1,6 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -15,33 +14,8 @@ import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Local transfer from the home menu: a saved recipient is paid from the wallet, a new recipient is added and paid twice, a new recipient needs a name, and its screen left before its countries come goes back. */
+/** Local transfer from the home menu: a new recipient is added and paid twice (the second time as a saved recipient), a new recipient needs a name, and its screen left before its countries come goes back. */
 public class LocalTransferJobsTest extends JobsTestBase {
-
-    @Test
-    public void sendsToASavedRecipientFromTheWallet() throws Exception {
-        NewUserLogin friend = logIn("Friend Lee", "65", "81230001", "secret12");
-        NewUserLogin login = logIn("Local Sender", "65", "81230002", "secret12");
-        topUp(login, 100);
-        call(login, "add/recipient", "alias=Lee&dialing_code=65&mobile_number=81230001&recipient_type=member&payment_code=EWA");
-        launch();
-        openMenu(activity.getString(R.string.local_transfer));
-        waitFor(() -> find(R.id.gvReci) != null && ((GridView) find(R.id.gvReci)).getCount() > 0);
-        GridView recipients = (GridView) find(R.id.gvReci);
-        click(recipients.getAdapter().getView(0, null, recipients).findViewById(R.id.llAvatar));
-        waitFor(() -> find(R.id.etFromAmount) != null && "SGD".equals(((TextView) find(R.id.etFromCurrencyCode)).getText().toString()));
-        type(R.id.etFromAmount, "20");
-        waitFor(() -> "20.00 SGD".equals(((TextView) find(R.id.tvTotal)).getText().toString()));
-        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
-        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
-        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> find(R.id.tvSuccMess) != null && ((TextView) find(R.id.tvSuccMess)).length() > 0);
-        assertEquals("You have successfully sent SGD 20.00 to Lee", ((TextView) find(R.id.tvSuccMess)).getText().toString());
-        assertEquals(80, balance(login), 0.001);
-        assertEquals(20, balance(friend), 0.001);
-        assertTrue(call(login, "transaction/list", "").toString().contains("-20"));
-    }
 
     @Test
     public void aNewRecipientWithoutANameIsRefused() throws Exception {
