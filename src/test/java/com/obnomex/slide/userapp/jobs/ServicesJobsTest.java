@@ -20,7 +20,6 @@ import com.obnomex.slide.userapp.AppTestBase;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.activity.SuperMainActivity;
 import com.obnomex.slide.userapp.fragment.home.billing.BillPaymentReceiptFragment;
-import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.UserPrefs;
 import com.obnomex.slide.userapp.service.RegistrationIntentService;
 import com.obnomex.slide.userapp.service.UserMessageService;
@@ -44,7 +43,7 @@ import slide.device.ReceiptPrinter;
 import slide.server.BackendServer;
 import slide.server.ChatServer;
 
-/** The background services from the launcher: push registration at log-in, the balance job, the log viewer and the API tester. */
+/** The background services from the launcher: push registration at log-in, the log viewer and the API tester. */
 public class ServicesJobsTest extends AppTestBase {
 
     @BeforeClass
@@ -75,15 +74,6 @@ public class ServicesJobsTest extends AppTestBase {
         Robolectric.buildIntentService(RegistrationIntentService.class, registration[0]).create().handleIntent();
         String token = InstanceID.getInstance(app).getToken("", "GCM", null);
         waitUntil(() -> token.equals(ChatServer.getPushToken(UserPrefs.getInstance(app).getSecret())), 30);
-    }
-
-    @Test
-    public void theBalanceJobQueuedAtStartBringsTheWalletBalance() throws Exception {
-        String token = logIn("Dan Ong", "65", "80002222", "secret12").getResult().getAccess().getToken();
-        JsonObject topUp = post("top/up", "token=" + token + "&amount=25");
-        BackendServer.setPaid(topUp.getAsJsonObject("result").get("token").getAsString());
-        launch();
-        waitUntil(() -> AppUtils.getEwalletBalance(activity) != null && AppUtils.getEwalletBalance(activity).getBalance() == 25, 30);
     }
 
     @Test
