@@ -21,14 +21,12 @@ import com.google.gson.Gson;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.activity.SuperMainActivity;
 import com.obnomex.slide.userapp.fragment.home.invest.InvestAmountFragment;
-import com.obnomex.slide.userapp.fragment.home.invest.InvestPaymentFragment;
 import com.obnomex.slide.userapp.fragment.home.invest.MockReturnsFragment;
 import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.CurrencyListAdapter;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.ewalletbalance.EwalletBalance;
 import com.obnomex.slide.userapp.model.investor.ReturnsGroup;
-import com.obnomex.slide.userapp.model.investor.listing.Result;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 
@@ -49,6 +47,8 @@ public class InvestJobsTest extends JobsTestBase {
         click(inRow("Bakery Expansion", R.id.btnInvest));
         // The amount's list steps by 50 from the minimum of 100; the user looks up 200 in it and picks it.
         waitFor(() -> findContaining("102.00") != null && ((AutoCompleteTextView) find(R.id.edInvestAmount)).getAdapter() != null);
+        assertTrue(((TextView) find(R.id.tvSubTotal)).getText().toString().endsWith("100.00"));
+        assertTrue(((TextView) find(R.id.tvAdminFee)).getText().toString().endsWith("2.00"));
         find(R.id.edInvestAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.etSearch)).setText("200.00");
@@ -109,17 +109,6 @@ public class InvestJobsTest extends JobsTestBase {
         assertEquals("150.00", steps.getStringAt(1));
         assertEquals("7500.00", steps.getStringAt(steps.getCount() - 1));
         assertEquals(149, steps.getCount());
-    }
-
-    @Test
-    public void thePaymentScreenAddsTheFeeToTheAmount() throws Exception {
-        NewUserLogin ivy = logInWithLists("81110004");
-        InvestPaymentFragment pay = new InvestPaymentFragment();
-        pay.setLoanListing(new Gson().fromJson(call(ivy, "investor/listing", "loan_alias=Bakery").getAsJsonArray("result").get(0), Result.class));
-        ((SuperMainActivity) activity).pushFragment(pay);
-        waitFor(() -> findContaining("102.00") != null);
-        assertTrue(((TextView) find(R.id.tvSubTotal)).getText().toString().endsWith("100.00"));
-        assertTrue(((TextView) find(R.id.tvAdminFee)).getText().toString().endsWith("2.00"));
     }
 
     @Test
