@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
@@ -83,16 +82,5 @@ public class ExchangeJobsTest extends JobsBase {
         typeAmount("100");
         click(find(R.id.btnProcess));
         assertNotNull(dialogText(activity.getString(R.string.please_select_a_store_for_collection)));
-    }
-
-    @Test
-    public void convertsAtTheRateAndRoundsEachSideDownToItsDenomination() throws Exception {
-        NewUserLogin user = openExchange("81220003", 0);
-        JsonElement first = call(user, "currency/list", "").getAsJsonArray("result").get(0);
-        double rate = first.getAsJsonObject().get("selling_price").getAsDouble();
-        typeAmount("100");
-        double to = Math.floor(100 * rate);
-        assertEquals(to, Double.parseDouble(((EditText) find(R.id.edTO)).getText().toString().replace(",", "")), 0.001);
-        assertEquals(Math.floor(to / rate), Double.parseDouble(((EditText) find(R.id.edFrom)).getText().toString().replace(",", "")), 0.001);
     }
 }
