@@ -74,7 +74,8 @@ public class TopUpJobsTest extends JobsBase {
         runUntil(() -> dialogText("Your top-up request has been made. Please transfer the amount.") != null, 30);
         assertEquals(0, balance(user), 0.001);
         BackendServer.setPaid(call(user, "top/up/status", "").getAsJsonArray("result").get(0).getAsJsonObject().get("token").getAsString());
-        assertEquals(50, balance(user), 0.001);
+        launch();
+        runUntil(() -> find(R.id.tv2) != null && "SGD 50.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
     }
 
     @Test
