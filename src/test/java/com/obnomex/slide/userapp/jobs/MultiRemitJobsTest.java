@@ -194,7 +194,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         payTo(offer("Bank Account").findViewById(R.id.llRoot), 0);
         waitFor(() -> find(R.id.fabAddRecipient) != null);
         click(find(R.id.fabAddRecipient));
-        waitFor(() -> find(R.id.etAlias) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0);
+        waitFor(() -> find(R.id.etAlias) != null && ((Spinner) find(R.id.spinner2)).getCount() > 0 && ((Spinner) find(R.id.spinner2)).getSelectedView() != null);
         assertEquals("ID", ((Country) ((Spinner) find(R.id.spinner2)).getSelectedItem()).getCountryCode()); // the country sent to
         assertTrue("its flag shows", ((android.widget.ImageView) ((Spinner) find(R.id.spinner2)).getSelectedView().findViewById(R.id.image)).getDrawable() != null);
         type(R.id.etAlias, "Sari");

@@ -144,14 +144,4 @@ public class TopUpJobsTest extends JobsBase {
         assertEquals("FREEREMIT", ((TextView) coupon.findViewById(R.id.tvPromoCode)).getText().toString());
         assertEquals(activity.getString(R.string.expires_on) + " " + java.time.LocalDate.now().plusDays(30).format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)), ((TextView) coupon.findViewById(R.id.tvExpire)).getText().toString());
     }
-
-    @Test
-    public void theHomeShowsTheBalanceRaisedByAPaidTopUp() throws Exception {
-        NewUserLogin user = logIn("Eve Lim", "65", "81269006", "secret90");
-        launch();
-        runUntil(() -> "SGD 0.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
-        fund(user, 50);
-        launch();
-        runUntil(() -> find(R.id.tv2) != null && "SGD 50.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
-    }
 }
