@@ -155,7 +155,7 @@ final class Routes {
         session(c -> { String id = need(c, "recipient_address_id"); c.user.list("address").removeIf(a -> str(a, "id").equals(id)); return reply(10148, "The address has been removed.", null); }, "delete/address");
         session(Routes::checkQr, "get");
         session(c -> reply(2107, "Bank attributes", bankAttributes()), "bank/attributes", "payment/attributes");
-        session(c -> c.p("country_code") != null ? collectionBanks(c) : reply(2107, "Bank attributes", bankAttributes()), "bank/attributes");
+        session(c -> c.p("country_code") != null || "CO1".equals(c.p("payment_code")) ? collectionBanks(c) : reply(2107, "Bank attributes", bankAttributes()), "bank/attributes");
         session(Routes::ocr, "ocr");
         session(c -> kycPhoto(c, "id_front_image_url"), "id/front/upload");
         session(c -> kycPhoto(c, "id_back_image_url"), "id/back/upload");
@@ -2546,12 +2546,12 @@ final class Routes {
         return reply(4311, "The bank account has been saved.", info);
     }
 
-    /** The banks of a country that a remittance can be paid into (asked with the country's code). */
+    /** The banks of a country that a remittance can be paid into (asked with the country's code), or of every country (the investor's KYC asks CO1 without one). */
     static JsonObject collectionBanks(Call c) {
         JsonObject byCountry = bankAttributes().get(0).getAsJsonObject().getAsJsonObject("list"), r = new JsonObject();
-        String country = c.p("country_code").toUpperCase();
-        JsonArray banks = byCountry.has(country) ? byCountry.getAsJsonArray(country) : new JsonArray(), list = new JsonArray();
-        for (JsonElement b : banks) b.getAsJsonObject().addProperty("country_code", country);
+        JsonArray banks = new JsonArray(), list = new JsonArray();
+        for (String country : byCountry.keySet()) if (c.p("country_code") == null || country.equalsIgnoreCase(c.p("country_code")))
+            for (JsonElement b : byCountry.getAsJsonArray(country)) { b.getAsJsonObject().addProperty("country_code", country); banks.add(b); }
         r.addProperty("attribute", "bank_code");
         r.add("value", banks);
         list.add(r);
