@@ -87,6 +87,21 @@ public class InvestJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void anUnverifiedInvestorWhoPaysIsSentToTheInvestorsKycForm() throws Exception {
+        openInvest("81110005", 150);
+        click(inRow("Bakery Expansion", R.id.btnInvest));
+        waitFor(() -> findContaining("102.00") != null && find(R.id.RLSlide) != null);
+        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
+        click(password.getButton(DialogInterface.BUTTON_POSITIVE));
+        // KYC has not verified her: the payment stops and the investor's KYC form opens with its bank fields, the banks
+        // of her wallet's country loaded, and no message over it.
+        waitFor(() -> find(R.id.splSlide) == null && find(R.id.actBankName) != null && "Singapore".contentEquals(((TextView) find(R.id.actBankCountry)).getText()));
+        assertEquals(password, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aSearchThatMatchesNoLoanFindsNoInvestment() throws Exception {
         openInvest("81110002", 0);
         type(R.id.etSearch, "Tea Shop");
