@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Withdrawing cash from the wallet: the balance row on the home page, Cash out, the amount, the way to collect, the passcode, the slide; the status and receipt. */
 public class WithdrawalJobsTest extends JobsBase {
@@ -55,6 +58,22 @@ public class WithdrawalJobsTest extends JobsBase {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         runUntil(() -> receiptShows(id), 30);
         assertTrue(receiptShows("SGD 20.00"));
+    }
+
+    @Test
+    public void cancellingThePendingWithdrawalGivesTheMoneyBack() throws Exception {
+        NewUserLogin user = logIn("Dan Ong", "65", "81259003", "secret78");
+        fund(user, 100);
+        launch();
+        withdraw("20");
+        runUntil(() -> find(R.id.tvCancelTranx) != null, 30);
+        assertEquals(80, balance(user), 0.001);
+        click(find(R.id.tvCancelTranx));
+        runUntil(() -> dialogText(activity.getString(R.string.exit_process)) != null, 30);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        runUntil(() -> { try { return balance(user) == 100; } catch (Exception e) { return false; } }, 30);
+        launch();
+        runUntil(() -> findText("SGD 100.00") != null, 30);
     }
 
     private ListView statusRows() {
