@@ -208,7 +208,7 @@ final class Routes {
         return u.list("kyc").get(0);
     }
 
-    /** The stand-in reads no picture: it answers the lines an ID card of the user would hold. */
+    /** Text recognition is not rebuilt: the stand-in reads no picture and answers the lines of a work permit carrying the user's name. */
     static JsonObject ocr(Call c) throws Refusal {
         need(c, "file");
         JsonArray lines = new JsonArray();
