@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +32,16 @@ import com.obnomex.slide.userapp.state.FragmentLists;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -103,14 +113,47 @@ public abstract class AppTestBase {
 
     /**
      * A slow network: the user's steps run while the stand-in holds its answers, which come once the steps end; then
-     * waits until they have had 2 s to be handled and the screen the user reached holds.
+     * waits until they have been handled and the screen the user reached holds. An answer is handled on AsyncTask's
+     * pool, on an executor of the screen that asked (the log-in screen hands its countries to its own), and then on
+     * the main looper: all three have run what they were given.
      */
     protected void beforeTheServerAnswers(Runnable steps, BooleanSupplier reached) {
+        List<ExecutorService> screens = new ArrayList<>();
+        FragmentManager.FragmentLifecycleCallbacks opened = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager manager, Fragment screen, Bundle state) {
+                for (Class<?> c = screen.getClass(); c != Fragment.class; c = c.getSuperclass()) {
+                    for (Field field : c.getDeclaredFields()) {
+                        if (ExecutorService.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())) {
+                            try {
+                                field.setAccessible(true);
+                                screens.add((ExecutorService) field.get(screen));
+                            } catch (IllegalAccessException e) {
+                                throw new AssertionError(e);
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        activity.getFragmentManager().registerFragmentLifecycleCallbacks(opened, true);
         synchronized (BackendServer.class) {
             steps.run();
         }
-        long answered = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > answered && reached.getAsBoolean(), 30);
+        activity.getFragmentManager().unregisterFragmentLifecycleCallbacks(opened);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> screens.stream().allMatch(AppTestBase::ranAll) && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() && reached.getAsBoolean(), 30);
+    }
+
+    /** The executor has run all it was given before now. */
+    private static boolean ranAll(ExecutorService executor) {
+        try {
+            executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            return true;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen's loading view, if it has one, has stopped. */
