@@ -256,7 +256,7 @@ public class MePageJobsTest extends ScreenSteps {
         String token = logIn("Gus Lee", "65", "91117777", "secret12").getResult().getAccess().getToken();
         // A remittance the gateway reports paid: a transaction of another module than top-ups and withdrawals.
         BackendServer.setPaid(send(token, "remittance/purchase", "5").getAsJsonObject("remittance").get("id").getAsString());
-        String first = topUp(token, "50");
+        topUp(token, "50");
         send(token, "withdrawal/request", "10");
         String second = topUp(token, "20.50");
         launch();
@@ -275,21 +275,36 @@ public class MePageJobsTest extends ScreenSteps {
         ListView rows = history();
         for (int i = 1; i <= 3; i++) assertTrue(texts(rows.getAdapter().getView(i, null, rows)).contains(i == 2 ? "Withdrawal" : "Top Up"));
 
-        // While the home page's data comes in, the list is loaded again and a tap then does nothing: the user waits for the
-        // loads to end and taps again.
+        // A load of the list (the tab loads it again when the home page's data comes in) empties the rows a tap is read from
+        // and builds them anew in the background, and until its answer is shown a tap reads no row and does nothing. The user
+        // taps once the rows a tap reads are the rows shown and no load is left: no job queued or running, no task on
+        // AsyncTask's pool, nothing waiting on the main looper.
+        com.birbit.android.jobqueue.JobManager jobs = ((com.obnomex.slide.userapp.activity.SuperMainActivity) activity).getJobManager();
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int tap = 0; tap < 10 && find(R.id.tvTrxId) == null; tap++) {
-            waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 30);
-            ListView list = history();
-            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1) list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            long until = System.currentTimeMillis() + 5000;
-            // The host may leave the receipt's rows waiting for a layout pass that a device's next frame would run.
-            waitUntil(() -> { activity.getWindow().getDecorView().requestLayout(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return find(R.id.tvTrxId) != null || System.currentTimeMillis() > until; }, 10);
+        waitUntil(() -> { Object shown = history() == null ? null : history().getAdapter();
+            if (shown == null) return false;
+            synchronized (jobs) { if ((int) field(jobs, "running") > 0 || !((List<?>) field(jobs, "queue")).isEmpty()) return false; }
+            return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle()
+                    && field(shown, "transactions") == field(field(field(field(field(shown, "clickHandler"), "task"), "historyTask"), "fragment"), "transactions"); }, 30);
+        ListView list = history();
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).containsAll(List.of("Top Up\nTransactionid\n" + second, "SGD 20.50")));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        // The host may leave the receipt's rows waiting for a layout pass that a device's next frame would run.
+        waitUntil(() -> { activity.getWindow().getDecorView().requestLayout(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return find(R.id.tvTrxId) != null; }, 30);
+        assertTrue(text(R.id.tvTrxId), text(R.id.tvTrxId).endsWith(" " + second));
+        assertEquals("SGD 20.50", text(R.id.tvAmount));
+    }
+
+    /** The value of a field the object's class declares. */
+    private static Object field(Object object, String name) {
+        try {
+            java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        String shown = text(R.id.tvTrxId);
-        assertTrue(shown, shown.endsWith(first) || shown.endsWith(second));
-        assertEquals(shown.endsWith(first) ? "SGD 50.00" : "SGD 20.50", text(R.id.tvAmount));
     }
 
     private ListView history() {
