@@ -2,11 +2,11 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -66,11 +66,7 @@ public class PayrollJobsTest extends JobsTestBase {
         assertEquals("2.00 SGD", ((TextView) find(R.id.tvServiceFee)).getText().toString());
         assertEquals("2,152.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
-        AlertDialog pin = passwordDialog();
-        if (pin != null) {
-            ((EditText) pin.findViewById(R.id.etPassword)).setText("secret12");
-            click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
-        }
+        assertNull(passwordDialog()); // the log-in's password stands for 15 minutes: no prompt
         waitFor(() -> find(R.id.RLPay) != null && find(R.id.etBasicPay) == null && ((ListView) find(R.id.lv)).getAdapter() != null && ((ListView) find(R.id.lv)).getAdapter().getCount() == 1);
         assertEquals(3000 - 2152, balance(boss), 0.001);
         assertEquals(2150, balance(ben), 0.001);
@@ -104,11 +100,7 @@ public class PayrollJobsTest extends JobsTestBase {
         assertEquals("1", ((TextView) find(R.id.tvAmount)).getText().toString());
         assertEquals("5.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
-        AlertDialog pin = passwordDialog();
-        if (pin != null) {
-            ((EditText) pin.findViewById(R.id.etPassword)).setText("secret12");
-            click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
-        }
+        assertNull(passwordDialog()); // the log-in's password stands for 15 minutes: no prompt
         waitFor(() -> employeeCount() == 2);
         assertEquals(95, balance(boss), 0.001);
         ListView list = (ListView) find(R.id.lv2);
@@ -148,13 +140,7 @@ public class PayrollJobsTest extends JobsTestBase {
         launch();
         openMenu(activity.getString(R.string.salary));
         String employees = activity.getString(R.string.employees);
-        waitFor(() -> findText(employees) != null || passwordDialog() != null);
-        if (findText(employees) == null) {
-            AlertDialog password = passwordDialog();
-            ((EditText) password.findViewById(R.id.etPassword)).setText("secret12");
-            click(password.getButton(DialogInterface.BUTTON_POSITIVE));
-            waitFor(() -> findText(employees) != null);
-        }
+        waitFor(() -> findText(employees) != null); // the log-in's password stands for 15 minutes: no prompt
         ((ListView) find(R.id.lv)).performItemClick(findText(employees), 0, 0);
         waitFor(() -> employeeCount() == count);
     }
