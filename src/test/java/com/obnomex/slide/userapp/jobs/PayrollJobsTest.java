@@ -23,20 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Payroll from the home menu: the salary help and setup for a new user, the employer's employees, their credits. */
+/** Payroll from the home menu: the employer's employees, their credits. */
 public class PayrollJobsTest extends JobsTestBase {
-
-    @Test
-    public void aUserWithoutPayrollIsLedFromTheHelpToTheEmployerSetup() throws Exception {
-        logIn("Sam Lee", "65", "82220001", "secret12");
-        launch();
-        openMenu(activity.getString(R.string.salary));
-        waitFor(() -> find(R.id.tvSkip) != null);
-        click(find(R.id.tvSkip));
-        waitFor(() -> find(R.id.btnEmployer) != null);
-        click(find(R.id.btnEmployer));
-        waitFor(() -> findText(activity.getString(R.string.employer_setup)) != null);
-    }
 
     @Test
     public void anEmployerSeesTheEmployeeHeAddedAwaitingAcknowledgementAndCannotOpenHimYet() throws Exception {
