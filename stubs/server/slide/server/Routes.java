@@ -43,12 +43,13 @@ final class Routes {
         session(Routes::employeeQuota, "payslip/employee/quota");
         session(c -> { if (credits(c.user).get("balance").getAsInt() < 1) throw new Refusal(14147, "No employee credit left."); return addEmployee(c); }, "payslip/quota/purchase");
         session(c -> reply(14052, "Payslip", payslipOf(c, need(c, "payslip_id"))), "payslip/detail");
-        route(Routes::countries, "country/list", "supported/country");
+        route(Routes::countries, "country/list");
+        route(Routes::cardTypes, "supported/country");
         route(c -> reply(3370, "Menu access", menu()), "access/control/menu");
         route(c -> reply(2010, "Payment modes", allModes()), "payment/mode");
         route(c -> places(1032, "province", "country_code", 0, 1, 2), "province/list");
         route(c -> places(1042, "city", "province_code", 1, 1, 3), "city/list");
-        route(c -> attributes(3057, false, "id_type", "National ID,Passport", "nationality", "Singaporean,Malaysian,Indonesian,Filipino,Myanmar,Thai"), "attribute/all");
+        route(c -> attributes(3057, false, "id_type", "National ID,Passport,Work Permit", "nationality", "Singaporean,Malaysian,Indonesian,Filipino,Myanmar,Thai"), "attribute/all");
         route(c -> attributes(3056, true, RECIPIENT_ATTRIBUTES),
                 "remittance/attributes");
         route(c -> attributes(3056, true, "income_source", "Salary,Savings,Business", "remittance_purpose", "Family support,Education,Savings", "id_type", "National ID,Passport"), "additional/info");
@@ -208,11 +209,12 @@ final class Routes {
         return u.list("kyc").get(0);
     }
 
-    /** Text recognition is not rebuilt: the stand-in reads no picture and answers the lines of a work permit carrying the user's name. */
+    /** Text recognition is not rebuilt: the stand-in reads no picture and answers the lines of a work permit's side (the type cardTypes gives it) carrying the user's name. */
     static JsonObject ocr(Call c) throws Refusal {
         need(c, "file");
         JsonArray lines = new JsonArray();
-        for (String l : new String[]{"REPUBLIC OF SINGAPORE", "WORK PERMIT", "Employer", "SLIDE PTE LTD", "1 MAIN STREET", "Name", c.user.name.toUpperCase(), "01-01-2024", "01-01-2024", "01-01-2027"}) lines.add(l);
+        for (String l : "work_permit_back".equals(c.p("type")) ? new String[]{"REPUBLIC OF SINGAPORE", "Employer", "SLIDE PTE LTD", "Name", c.user.name.toUpperCase(), "01-01-2024", "01-01-2024"}
+                : new String[]{"REPUBLIC OF SINGAPORE", "WORK PERMIT", "Employer", "SLIDE PTE LTD", "1 MAIN STREET", "Name", c.user.name.toUpperCase(), "01-01-2024", "01-01-2024", "01-01-2027"}) lines.add(l);
         JsonObject r = new JsonObject();
         r.add("description", lines);
         return reply(12902, "Scanned", r);
@@ -2821,6 +2823,17 @@ final class Routes {
             list.add(o);
         }
         return reply(1002, "Country list", list);
+    }
+
+    /** The KYC cards whose photos ocr reads, by country, each with the scan type of its front and back: Singapore's work permit. */
+    static JsonObject cardTypes(Call c) {
+        JsonObject byCountry = new JsonObject(), singapore = new JsonObject();
+        JsonArray sides = new JsonArray();
+        sides.add("work_permit_front");
+        sides.add("work_permit_back");
+        singapore.add("Work Permit", sides);
+        for (String[] country : COUNTRIES) byCountry.add(country[0], "SG".equals(country[0]) ? singapore : new JsonObject());
+        return reply(1002, "Supported card types", byCountry);
     }
 
     static JsonObject currencies() {

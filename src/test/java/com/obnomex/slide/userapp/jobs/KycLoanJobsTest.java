@@ -57,7 +57,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertEquals(activity.getString(R.string.validator_empty), String.valueOf(amount.getError()));
     }
 
-    /** Payroll setup asks an unverified user for KYC: details, the address screen and photos handed over as the gallery's; the stand-in marks the user verified. */
+    /** Payroll setup asks an unverified user for KYC: her card (a work permit, whose photos are read as text), details, the address screen and photos handed over as the gallery's; the stand-in marks the user verified. */
     @Test
     public void aUserCompletesKycWithPhotosAndIsVerified() throws Exception {
         com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Ann Tan", "65", "92345101", "secret12");
@@ -72,15 +72,18 @@ public class KycLoanJobsTest extends JobsTestBase {
         runUntil(() -> find(R.id.cardStart) != null);
         click(find(R.id.cardStart));
         runUntil(() -> find(R.id.LLIDFront) != null);
+        // Once the cards whose photos are read as text load, she is asked for hers and picks the work permit.
+        runUntil(() -> choice("Work Permit") != null);
+        choice("Work Permit").run();
         for (int[] side : new int[][]{{R.id.LLIDFront, R.id.ivCameraIDFront}, {R.id.LLIDBack, R.id.ivCameraIDBack}, {R.id.LLIDFace, R.id.ivCameraFace}}) {
             click(find(side[0]));
             pickPhoto();
             runUntil(() -> uploaded(side[1]) && loadingDone());
         }
+        assertEquals("ANN TAN", ((EditText) find(R.id.etFullName)).getText().toString());
         type(R.id.etFullName, "Ann Tan");
         type(R.id.actNationality, "Singaporean");
         pickDate(R.id.etDOB, 1990, 4, 12);
-        type(R.id.actIdType, "Work Permit");
         type(R.id.etWorkPermit, "G1234567N");
         pickDate(R.id.etIssueDate, 2024, 0, 2);
         type(R.id.etSalary, "2500");
@@ -112,6 +115,18 @@ public class KycLoanJobsTest extends JobsTestBase {
             if (title != null && text.contentEquals(title.getText())) return true;
         }
         return false;
+    }
+
+    /** Picking this item of the shown list dialog that offers it, else null. */
+    private static Runnable choice(String item) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            ListView list = d.isShowing() && d instanceof com.afollestad.materialdialogs.MaterialDialog ? ((com.afollestad.materialdialogs.MaterialDialog) d).g() : null;
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                int at = i;
+                if (item.contentEquals((CharSequence) list.getItemAtPosition(i))) return () -> list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+            }
+        }
+        return null;
     }
 
     /** The side's camera icon shows the tick that the screen sets once the stand-in has taken its photo (the shared loading view may be hidden by another load first). */
