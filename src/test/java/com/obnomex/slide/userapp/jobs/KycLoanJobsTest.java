@@ -147,6 +147,14 @@ public class KycLoanJobsTest extends JobsTestBase {
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Picks the date in the dialog of a loan form's date field. */
+    private void pickDate(View field, int year, int month, int day) {
+        click(field.findViewById(R.id.et));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
     /** Answers the gallery the screen opened with a photo of the test's. */
     private void pickPhoto() throws Exception {
         java.io.File photo = java.io.File.createTempFile("kyc", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
@@ -198,10 +206,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         type(form.getChildAt(1), "3200");
         type(form.getChildAt(2), "1800");
         choose(form.getChildAt(3), 1);
-        click(form.getChildAt(4).findViewById(R.id.et));
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(2019, 2, 12);
-        click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        pickDate(form.getChildAt(4), 2019, 2, 12);
         click(find(R.id.tvSave));
         runUntil(() -> find(R.id.ratingbar) != null && rows() == 3 && row(1).isCompleted());
         for (int i = 0; i < 3; i++) activity.onBackPressed();
@@ -246,10 +251,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         ViewGroup me = (ViewGroup) find(R.id.dynamicIdMe);
         type(me.getChildAt(1), "Mei Ling");
         choose(me.getChildAt(2), 0);
-        click(me.getChildAt(3).findViewById(R.id.et));
-        android.app.DatePickerDialog born = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        born.updateDate(1988, 5, 20);
-        click(born.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        pickDate(me.getChildAt(3), 1988, 5, 20);
         click(((ViewGroup) me.getChildAt(4).findViewById(R.id.flowLayout)).getChildAt(1));
         me.getChildAt(5).findViewById(R.id.et).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         runUntil(() -> find(R.id.etIDPostalcode) != null && loadingDone());

@@ -1,4 +1,4 @@
-// Stand-in for Play Services' GoogleMap: holds its markers, circles and camera position; nothing is drawn.
+// Stand-in for Play Services' GoogleMap: holds its markers and circles; nothing is drawn, so the camera, taps and info windows do nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.Marker;
@@ -33,9 +32,6 @@ public class GoogleMap {
     public final List<Marker> markers = new ArrayList<>();
     public final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera;
-    private OnMarkerClickListener markerClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private boolean myLocationEnabled, buildingsEnabled;
 
     GoogleMap(Context context) {
@@ -62,17 +58,14 @@ public class GoogleMap {
 
     /** Moves the camera. */
     public void a(CameraUpdate update) {
-        camera = update.position;
     }
 
-    /** Animates the camera; here it moves at once. */
+    /** Animates the camera. */
     public void b(CameraUpdate update) {
-        camera = update.position;
     }
 
     /** Sets the info window adapter. */
     public void a(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     /** Sets whether buildings are shown. */
@@ -103,6 +96,5 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 }

@@ -5,7 +5,6 @@ public class Marker {
     public final LatLng position;
     public final String title, snippet;
     public final BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.position;
@@ -21,6 +20,5 @@ public class Marker {
 
     /** Shows the info window. */
     public void b() {
-        infoWindowShown = true;
     }
 }
