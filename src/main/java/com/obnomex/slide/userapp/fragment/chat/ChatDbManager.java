@@ -24,7 +24,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import java.util.List;
 
 /**
- * Each public method reopens the database through openDatabase, runs its DAO work while locked on
+ * Each public method opens the database through openDatabase, runs its DAO work while locked on
  * the static db, and closes the shared cursor in finally, even when the work throws.
  */
 public class ChatDbManager {
@@ -64,13 +64,7 @@ public class ChatDbManager {
                 }
             }
 
-            // Closing the helper also closes the connection it handed out, so when db came from
-            // this helper the !db.isOpen() branch below opens a new one.
-            if (dbHelper != null) {
-                dbHelper.getReadableDatabase().close();
-                dbHelper.getWritableDatabase().close();
-                dbHelper.close();
-            }
+            // The shared db stays open: closing it here failed the work other threads were doing on it.
             dbHelper = getDbHelper();
 
             // Initialize db
