@@ -62,6 +62,7 @@ public class ExchangeJobsTest extends JobsBase {
             assertEquals(amount * fee / 100, shown(R.id.tvFee), 0.001);
             assertEquals(amount * (1 + fee / 100), shown(R.id.tvTotalPayable), 0.001);
         }
+        typeAmount("41"); // its fee comes to a fraction of a cent: the total shown and the one charged are in cents
         click(find(R.id.etAddress));
         runUntil(() -> find(R.id.btnSelect) != null, 30);
         click(find(R.id.btnSelect));

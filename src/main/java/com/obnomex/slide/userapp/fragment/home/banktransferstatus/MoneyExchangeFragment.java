@@ -766,7 +766,8 @@ public class MoneyExchangeFragment extends AuthFragment {
 
     /**
      * Every fee entry is summed as a percentage of fromAmount. Entries of 1.5 and 0.5 give 2, so
-     * 93 yields a fee of 1.86 and a total of 94.86. feeAmount is zeroed first, so if serviceFee
+     * 93 yields a fee of 1.86 and a total of 94.86; the fee is rounded to cents (1.5% of 41, 0.615, is 0.62),
+     * so the total shown is the one sent. feeAmount is zeroed first, so if serviceFee
      * has not loaded, the exception leaves it at 0 and the texts unchanged.
      */
     private void updateFees() {
@@ -775,7 +776,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             for (ServiceFee.ServiceFeeBean.MoneyExchangeBean.FeeBean fee : serviceFee.getResult().getMoney_exchange().getFee()) {
                 feeAmount += Double.valueOf(fee.getTransaction_fee());
             }
-            feeAmount = (fromAmount * feeAmount) / 100;
+            feeAmount = AppUtils.roundAmount((fromAmount * feeAmount) / 100);
             subTotalText.setText(AppUtils.formatCurrency(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), fromAmount));
             feeText.setText(AppUtils.formatCurrency(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), feeAmount));
             totalPayableText.setText(AppUtils.formatCurrency(fromCountry.getLanguageCode(), fromCountry.getCountryCode(), fromCountry.getCurrencyCode(), (feeAmount + fromAmount)));
