@@ -50,7 +50,8 @@ public class LocalTransferJobsTest extends JobsTestBase {
         topUp(login, 100);
         launch();
         openMenu(activity.getString(R.string.local_transfer));
-        waitFor(() -> find(R.id.LLEnterPhone) != null);
+        // The remittance services load under the screen's loading view; the amount page reads them.
+        waitFor(() -> find(R.id.LLEnterPhone) != null && loadingDone());
         click(find(R.id.LLEnterPhone));
         waitFor(() -> find(R.id.etAlias) != null);
         type(R.id.etAlias, "Ong");
