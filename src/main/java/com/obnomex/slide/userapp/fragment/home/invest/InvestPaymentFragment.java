@@ -506,8 +506,9 @@ public class InvestPaymentFragment extends AuthFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The picked option is parsed back from its formatted string, and a new return
-                // quote is requested at once.
-                investAmount = Double.parseDouble(amountAdapter.getStringAt(i));
+                // quote is requested at once. It is read from the list tapped: a quote that lands
+                // while the list is open replaces amountAdapter with an unfiltered one.
+                investAmount = Double.parseDouble(adapterView.getItemAtPosition(i).toString());
                 investedFlag = true;
                 amountInvest.setText(com.obnomex.slide.userapp.helper.AppUtils.formatCurrency(loanCurrency, investAmount));
                 startRequest(requestCodeInvest);
