@@ -23,6 +23,7 @@ import com.obnomex.slide.userapp.activity.SuperMainActivity;
 import com.obnomex.slide.userapp.fragment.home.invest.InvestAmountFragment;
 import com.obnomex.slide.userapp.fragment.home.invest.MockReturnsFragment;
 import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.CurrencyListAdapter;
+import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.ewalletbalance.EwalletBalance;
@@ -41,6 +42,8 @@ public class InvestJobsTest extends JobsTestBase {
     @Test
     public void aListingPaidFromTheWalletIsListedUnderMyInvestmentsWithItsSchedule() throws Exception {
         NewUserLogin ivy = openInvest("81110001", 150);
+        // 2500 of Bakery Expansion's 10000 is raised: its funding bar fills a quarter of the bar's span (the screen less 20dp).
+        assertEquals((AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 20)) / 4, inRow("Bakery Expansion", R.id.tvSelect).getWidth());
         // Ivy has verified her identity (photos and details sent as the KYC screen does), so paying asks for no KYC.
         for (String upload : new String[]{"id/front/upload", "id/back/upload", "selfie/upload"}) call(ivy, upload, "file=id.jpg");
         call(ivy, "submit/kyc", "host_identity_number=S1234567A&full_name=Ivy%20Ng&dob=1990-01-01");
