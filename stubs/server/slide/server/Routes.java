@@ -360,7 +360,7 @@ final class Routes {
         l.addProperty("status", status);
         l.addProperty("tnc_accepted", "draft".equals(status) ? "0" : "1");
         l.addProperty("country_currency_code", u.walletCode());
-        l.addProperty("created_at", now());
+        l.addProperty("created_at", organizerNow());
         l.addProperty("is_group_loan", 0);
         l.add("payments", new JsonArray());
         u.list("loan").add(l);
@@ -401,6 +401,11 @@ final class Routes {
         o.addProperty("timezone", "Asia/Singapore");
         o.addProperty("country_currency_code", u.walletCode());
         return o;
+    }
+
+    /** Now on the loan organizer's clock (its timezone above): the loan screens read a loan's status time in that zone. */
+    static String organizerNow() {
+        return java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Singapore")).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     static JsonArray loanStatus(JsonObject l) {
@@ -821,7 +826,7 @@ final class Routes {
         if (!informed(c.user, l) || !filled(c.user, str(l, "id")) || !"1".equals(str(l, "tnc_accepted")))
             throw new Refusal(16009, "Please complete your application before submitting it.");
         l.addProperty("status", "reviewing");
-        l.addProperty("status_at", now());
+        l.addProperty("status_at", organizerNow());
         return reply(16006, "Your application has been submitted.", l);
     }
 

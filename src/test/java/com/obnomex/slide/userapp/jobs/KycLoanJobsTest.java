@@ -319,6 +319,8 @@ public class KycLoanJobsTest extends JobsTestBase {
         click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
         runUntil(() -> find(R.id.lv_loan) != null && ((ListView) find(R.id.lv_loan)).getAdapter().getCount() > 1);
         assertEquals(activity.getString(R.string.reviewing), ((com.obnomex.slide.userapp.model.loan.LoanService) ((ListView) find(R.id.lv_loan)).getAdapter().getItem(1)).getStatus());
+        assertEquals(activity.getString(R.string.submitted_on) + " " + java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)),
+                ((android.widget.TextView) ((ListView) find(R.id.lv_loan)).getAdapter().getView(1, null, (ListView) find(R.id.lv_loan)).findViewById(R.id.tv_time)).getText().toString());
         // Opened from my applications, the submitted application shows its borrowers.
         tap(R.id.lv_loan, 1);
         runUntil(() -> find(R.id.LLInfoReview) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
