@@ -76,6 +76,13 @@ public class PayrollJobsTest extends JobsTestBase {
         assertEquals("-100.00", ((EditText) find(R.id.etWallet)).getText().toString());
         click(find(R.id.btnSave));
         assertEquals(activity.getString(R.string.nett_pay_cannot_be_negative), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        // Back on his page, a first chat with him opens, with no messages yet.
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        activity.onBackPressed();
+        waitFor(() -> find(R.id.RLChat) != null);
+        click(find(R.id.RLChat));
+        waitFor(() -> find(R.id.etMessage) != null);
+        assertEquals("Ben Ong", ((TextView) find(R.id.tbTitle)).getText().toString());
     }
 
     @Test
