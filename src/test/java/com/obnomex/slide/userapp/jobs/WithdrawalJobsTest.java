@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,11 +27,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class WithdrawalJobsTest extends JobsBase {
 
     private void withdraw(String amount) {
+        withdraw(amount, true);
+    }
+
+    /** Tapped: the user taps the field (it takes the focus and empties), types and, keyboard still up, taps a way. */
+    private void withdraw(String amount, boolean tapped) {
         runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
         click(find(R.id.LL1));
         runUntil(() -> find(R.id.btnCashOut) != null, 30);
         click(find(R.id.btnCashOut));
         runUntil(() -> find(R.id.actAmount) != null && ((GridView) find(R.id.gv)).getCount() > 0, 30);
+        if (tapped) {
+            find(R.id.actAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            find(R.id.actAmount).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
         ((EditText) find(R.id.actAmount)).setText(amount);
         GridView ways = (GridView) find(R.id.gv);
         ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
@@ -101,7 +111,8 @@ public class WithdrawalJobsTest extends JobsBase {
         NewUserLogin user = logIn("Dan Ong", "65", "81259002", "secret78");
         fund(user, 10);
         launch();
-        withdraw("20");
+        // Typed without a tap: a tapped-in amount is held to the channel's maximum, which the stand-in gives as the balance.
+        withdraw("20", false);
         runUntil(() -> dialogText("Your balance is not enough for this withdrawal.") != null, 30);
         assertEquals(10, balance(user), 0.001);
     }
