@@ -3,6 +3,8 @@ package com.obnomex.slide.userapp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -97,10 +99,17 @@ public class MyLoansJobsTest extends JobsBase {
     public void theGroupLoanAsksEachBorrowersDueAndItsScheduleSumsThem() throws Exception {
         openGroupLoan("Nurul Huda", "92345301");
         click(find(R.id.btnPay));
-        runUntil(() -> find(R.id.btnConfirm) != null && ((ListView) find(R.id.elv)).getAdapter() != null, 30);
+        runUntil(() -> find(R.id.btnConfirm) != null && ((ListView) find(R.id.elv)).getChildCount() > 2, 30);
         ListView dues = (ListView) find(R.id.elv);
         View siti = dues.getAdapter().getView(2, null, dues);
         assertTrue(holds(siti, "Siti Rahman") && holds(siti, "28.00"));
+        // Tapped, 50 typed over her 28.00 and the keyboard put away with Back: her amount is held to her due.
+        TextView paid = dues.getChildAt(2).findViewById(R.id.etActual);
+        paid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        paid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+        paid.setText("50");
+        paid.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("SGD 28.00", paid.getText().toString());
         activity.onBackPressed();
         shown();
         click(find(R.id.repayment_schedule));

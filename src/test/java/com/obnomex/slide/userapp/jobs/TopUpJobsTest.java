@@ -2,8 +2,8 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -55,9 +55,11 @@ public class TopUpJobsTest extends JobsBase {
         openBankTransfer();
         click(findText(activity.getString(R.string.iBanking)));
         pickBank(bankName);
+        // The user taps the amount field (it takes the focus and empties), types and, keyboard still up, taps Submit.
         EditText sum = (EditText) find(R.id.etAmount);
+        sum.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sum.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
         sum.setText(amount);
-        sum.onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(find(R.id.btnSubmit));
     }
 
