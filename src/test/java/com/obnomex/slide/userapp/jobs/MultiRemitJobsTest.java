@@ -102,6 +102,10 @@ public class MultiRemitJobsTest extends JobsTestBase {
         // 100 SGD: Swift 102.00 for 11385 IDR a dollar, Harbour 100.00 for 11155, Slide 105.00 for 11500
         assertEquals(List.of("Swift Remit", "Harbour Transfer", "Slide Remittance"), partners());
         assertEquals("6 remittance services found", ((TextView) find(R.id.tvResult)).getText().toString());
+        // Tapping the amount again to change it empties it and takes away the offers priced for 100.
+        find(R.id.edtFromAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        find(R.id.edtFromAmount).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(List.of(), partners());
     }
 
     @Test
