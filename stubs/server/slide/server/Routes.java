@@ -155,7 +155,7 @@ final class Routes {
         session(c -> reply(10146, "Addresses", listOf(c.user, "address")), "address/list", "address/listing");
         session(c -> { String id = need(c, "recipient_address_id"); c.user.list("address").removeIf(a -> str(a, "id").equals(id)); return reply(10148, "The address has been removed.", null); }, "delete/address");
         session(Routes::checkQr, "get");
-        session(c -> reply(2107, "Bank attributes", bankAttributes()), "bank/attributes", "payment/attributes");
+        session(c -> reply(2107, "Bank attributes", bankAttributes()), "payment/attributes");
         session(c -> c.p("country_code") != null || "CO1".equals(c.p("payment_code")) ? collectionBanks(c) : reply(2107, "Bank attributes", bankAttributes()), "bank/attributes");
         session(Routes::ocr, "ocr");
         session(c -> kycPhoto(c, "id_front_image_url"), "id/front/upload");

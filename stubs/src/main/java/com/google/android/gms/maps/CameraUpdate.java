@@ -1,12 +1,5 @@
-// Stand-in for Play Services' CameraUpdate: where the camera goes.
+// Stand-in for Play Services' CameraUpdate: where the camera goes; nothing is drawn, so it holds nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public class CameraUpdate {
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
-    }
 }
