@@ -3307,7 +3307,7 @@ final class Routes {
         r.add("loan_information", info);
         r.addProperty("area", "Singapore");
         loan.addProperty("loan_sector", "Small business");
-        r.addProperty("loan_term_start_date", due(1));
+        r.addProperty("loan_term_start_date", due(0));
         r.addProperty("loan_term_end_date", due((int) term));
         r.addProperty("actual_profit", round2(mine * rate / 100 * term));
         statement.addProperty("due_date", due(1));

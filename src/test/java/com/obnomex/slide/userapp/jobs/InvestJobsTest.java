@@ -44,6 +44,8 @@ public class InvestJobsTest extends JobsTestBase {
         NewUserLogin ivy = openInvest("81110001", 150);
         // 2500 of Bakery Expansion's 10000 is raised: its funding bar fills a quarter of the bar's span (the screen less 20dp).
         assertEquals((AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 20)) / 4, inRow("Bakery Expansion", R.id.tvSelect).getWidth());
+        // Its term is the twelve months its returns are paid over.
+        assertEquals("12 months", ((TextView) inRow("Bakery Expansion", R.id.tvLoanTerm)).getText().toString());
         // Ivy has verified her identity (photos and details sent as the KYC screen does), so paying asks for no KYC.
         for (String upload : new String[]{"id/front/upload", "id/back/upload", "selfie/upload"}) call(ivy, upload, "file=id.jpg");
         call(ivy, "submit/kyc", "host_identity_number=S1234567A&full_name=Ivy%20Ng&dob=1990-01-01");
