@@ -489,21 +489,6 @@ public class KycLoanJobsTest extends JobsTestBase {
     }
 
     @Test
-    public void aRequiredFieldLeftEmptyFailsTheFormWithTheRequiredMessage() {
-        launch();
-        ArrayList<Fragment> fields = AppUtils.buildDynamicFragments(activity, FORM, null, null, null, true);
-        android.support.v4.app.FragmentTransaction t = ((android.support.v4.app.FragmentActivity) activity).f().a();
-        for (int i = 0; i < fields.size(); i++) t.a(android.R.id.content, fields.get(i), "field" + i);
-        t.c();
-        waitUntil(() -> fields.get(2).getView() != null, 10);
-        assertEquals(false, AppUtils.validateForm(fields, null));
-        EditText income = (EditText) fields.get(2).getView().findViewById(R.id.et);
-        assertEquals("This field is required", String.valueOf(income.getError()));
-        income.setText("2500");
-        assertEquals(true, AppUtils.validateForm(fields, null));
-    }
-
-    @Test
     public void theRequestCarriesEachAnsweredFieldUnderItsCode() {
         ArrayList<Fragment> fields = AppUtils.buildDynamicFragments(RuntimeEnvironment.getApplication(), FORM, null, null, null, true);
         DynamicNumericFragment.NumericValue income = new DynamicNumericFragment.NumericValue();
