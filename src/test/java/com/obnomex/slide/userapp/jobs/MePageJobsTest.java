@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,12 +265,11 @@ public class MePageJobsTest extends ScreenSteps {
         waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() >= 5, 30);
         assertTrue(texts(history().getAdapter().getView(4, null, history())).contains("Remittance"));
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), texts(history().getAdapter().getView(0, null, history())).get(0));
-        // The top-ups and the withdrawal, and not the remittance, are listed under the "Top Up/Cash Out" filter.
-        find(R.id.actTrxFilter).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ListView filters = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        int top = 0;
-        while (!"Top Up/Cash Out".equals(filters.getAdapter().getItem(top))) top++;
-        filters.performItemClick(filters.getAdapter().getView(top, null, filters), top, top);
+        // A filter with none of them says so; then the top-ups and the withdrawal, and not the remittance, are listed under "Top Up/Cash Out".
+        String none = activity.getString(R.string.you_have_no_trx_yet);
+        filter("Flash Deals");
+        waitUntil(() -> findText(none) != null, 30);
+        filter("Top Up/Cash Out");
         // A load the tab started may still land first; the list then settles on the filter's answer: the year and 3 rows.
         waitUntil(() -> history() != null && history().getAdapter() != null && history().getAdapter().getCount() == 4, 30);
         ListView rows = history();
@@ -286,6 +286,7 @@ public class MePageJobsTest extends ScreenSteps {
             synchronized (jobs) { if ((int) field(jobs, "running") > 0 || !((List<?>) field(jobs, "queue")).isEmpty()) return false; }
             return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle()
                     && field(shown, "transactions") == field(field(field(field(field(shown, "clickHandler"), "task"), "historyTask"), "fragment"), "transactions"); }, 30);
+        assertNull("the empty filter's message is gone", findText(none));
         ListView list = history();
         assertTrue(texts(list.getAdapter().getView(1, null, list)).containsAll(List.of("Top Up\nTransactionid\n" + second, "SGD 20.50")));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -294,6 +295,15 @@ public class MePageJobsTest extends ScreenSteps {
             return find(R.id.tvTrxId) != null; }, 30);
         assertTrue(text(R.id.tvTrxId), text(R.id.tvTrxId).endsWith(" " + second));
         assertEquals("SGD 20.50", text(R.id.tvAmount));
+    }
+
+    /** Picks this filter from the history's drop-down. */
+    private void filter(String name) {
+        find(R.id.actTrxFilter).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ListView filters = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        int row = 0;
+        while (!name.equals(filters.getAdapter().getItem(row))) row++;
+        filters.performItemClick(filters.getAdapter().getView(row, null, filters), row, row);
     }
 
     /** The value of a field the object's class declares. */
