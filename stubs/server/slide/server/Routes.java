@@ -1837,7 +1837,7 @@ final class Routes {
         return u == null || u.list("teller").isEmpty() ? null : u.list("teller").get(0);
     }
 
-    /** Offers services from a place: a teller of the stand-in is online once it offers one. */
+    /** Offers services from a place: a new teller starts off line, until it goes on line (teller/status). */
     static JsonObject addServices(Call c) throws Refusal {
         JsonArray services = JsonParser.parseString(need(c, "services")).getAsJsonArray();
         JsonObject t = tellerOf(c.user);
@@ -1845,7 +1845,7 @@ final class Routes {
         if (t == null) {
             c.user.list("teller").add(t = new JsonObject());
             t.addProperty("teller_detail_id", id());
-            t.addProperty("is_online", "Y");
+            t.addProperty("is_online", "N");
             t.add("teller_service_list", new JsonArray());
         }
         if (c.p("latitude") != null) {

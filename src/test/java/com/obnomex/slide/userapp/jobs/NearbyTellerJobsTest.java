@@ -85,6 +85,7 @@ public class NearbyTellerJobsTest extends JobsBase {
         fund(teller, 200);
         call(teller, "add/service/with/location", "latitude=1.3490&longitude=103.8150&services=" + URLEncoder.encode(
                 "[{\"service\":\"top_up\",\"country_currency_code\":\"SG-SGD\",\"percentage_fee\":\"2\",\"min_fee\":\"1.00\"}]", "UTF-8"));
+        call(teller, "teller/status", "is_online=Y");
         NewUserLogin customer = logIn("Cai Ming", "65", "81230011", "secret56");
         fund(customer, 100);
         standAt(1.3521, 103.8198);
@@ -139,17 +140,16 @@ public class NearbyTellerJobsTest extends JobsBase {
         fund(teller, 10);
         call(teller, "add/service/with/location", "latitude=1.3400&longitude=103.8100&services=" + URLEncoder.encode(
                 "[{\"service\":\"top_up\",\"country_currency_code\":\"SG-SGD\",\"percentage_fee\":\"2\",\"min_fee\":\"1.00\"}]", "UTF-8"));
-        // The customer's request, taken by the teller: its answer tells the customer where the teller is.
-        call(customer, "request/teller", "latitude=1.3521&longitude=103.8198&service_type=top_up&country_currency_code=SG-SGD&amount=10");
-        call(customer, "confirm/teller", "service_recommend_id=" + call(customer, "find/accept/teller", "")
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("service_recommend_id").getAsString());
-        call(teller, "teller/status", "is_online=N");
         standAt(1.3521, 103.8198);
         launch();
         openTellerMap();
         runUntil(() -> find(R.id.btnSubmit) != null, 30);
         click(find(R.id.btnSubmit)); // Be online
         runUntil(() -> findText(activity.getString(R.string.on_line)) != null, 30);
+        // The customer's request, taken by the teller now on line: its answer tells the customer where the teller is.
+        call(customer, "request/teller", "latitude=1.3521&longitude=103.8198&service_type=top_up&country_currency_code=SG-SGD&amount=10");
+        call(customer, "confirm/teller", "service_recommend_id=" + call(customer, "find/accept/teller", "")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("service_recommend_id").getAsString());
         runLocationService();
         runUntil(() -> "1.3521,103.8198".equals(tellerSeenAt(customer)), 30);
         standAt(1.3105, 103.8455);
