@@ -83,7 +83,7 @@ final class Routes {
                 "salary/transaction/detail", "groupbuy/transaction/detail");
         session(Routes::paymentModes, "payment/modes", "cash/in/cash/out", "top/up/channel", "withdrawal/channel");
         session(c -> c.p("service_recommend_id") != null ? serveRequest(c) : topUp(c), "top/up");
-        session(c -> pending(c.user, "TOP", 17612), "top/up/status");
+        session(Routes::exchangeOrders, "top/up/status");
         session(c -> pending(c.user, "TOP", 2060), "bank/transfer/status");
         session(Routes::cancelPayment, "cancel/top/up", "cancel/remittance");
         session(Routes::withdraw, "withdrawal/request");
@@ -1429,6 +1429,23 @@ final class Routes {
             list.add(o);
         }
         return reply(17503, "Currencies", list);
+    }
+
+    /** The user's exchange orders, newest first, as the exchange's Status list reads them (it asks top/up/status). */
+    static JsonObject exchangeOrders(Call c) {
+        JsonArray list = new JsonArray();
+        payments.values().stream().filter(p -> "MEX".equals(str(p, "module_code")) && str(p, "user").equals(c.user.id))
+                .sorted((a, b) -> str(b, "created_at").compareTo(str(a, "created_at"))).forEach(pay -> {
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"transactionID", "collection_addr", "created_at", "payment_code", "to_country_currency_code"}) o.addProperty(k, str(pay, k));
+            o.addProperty("id", str(pay, "token"));
+            o.addProperty("status", "paid".equals(str(pay, "status")) ? "success" : str(pay, "status"));
+            o.addProperty("to_amount", (int) Double.parseDouble(str(pay, "to_amount")));
+            list.add(o);
+        });
+        JsonObject r = reply(17612, "Orders", list);
+        r.addProperty("total", list.size());
+        return r;
     }
 
     /** An exchange order by its transaction ID: what was ordered and how far it is. */

@@ -68,6 +68,7 @@ public class ExchangeJobsTest extends JobsBase {
         click(find(R.id.btnSelect));
         runUntil(() -> find(R.id.btnProcess) != null, 30);
         double total = shown(R.id.tvTotalPayable);
+        String collect = "THB " + ((TextView) find(R.id.edTO)).getText();
         click(find(R.id.btnProcess));
         enterPassword("secret56");
         runUntil(() -> find(R.id.btnOrder) != null, 30);
@@ -75,6 +76,12 @@ public class ExchangeJobsTest extends JobsBase {
         runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
         assertEquals("", ((TextView) find(R.id.tvRemarks)).getText().toString());
         assertEquals(500 - total, balance(user), 0.001);
+        activity.onBackPressed(); // to the exchange screen, whose Status lists the order
+        runUntil(() -> find(R.id.edFrom) != null, 30);
+        click(find(R.id.tvStatus));
+        runUntil(() -> shownHeaderList() != null && shownHeaderList().getCount() > 1, 30);
+        ListView orders = shownHeaderList();
+        assertEquals(collect, ((TextView) orders.getAdapter().getView(1, null, orders).findViewById(R.id.tvAlias)).getText().toString());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class TopUpJobsTest extends JobsBase {
         requestTopUp("DBS Bank", "50");
         runUntil(() -> dialogText("Your top-up request has been made. Please transfer the amount.") != null, 30);
         assertEquals(0, balance(user), 0.001);
-        BackendServer.setPaid(call(user, "top/up/status", "").getAsJsonArray("result").get(0).getAsJsonObject().get("token").getAsString());
+        BackendServer.setPaid(call(user, "bank/transfer/status", "").getAsJsonArray("result").get(0).getAsJsonObject().get("token").getAsString());
         launch();
         runUntil(() -> find(R.id.tv2) != null && "SGD 50.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
     }
@@ -87,7 +87,7 @@ public class TopUpJobsTest extends JobsBase {
         requestTopUp(null, "50");
         runUntil(() -> ((TextView) find(R.id.etBank)).getError() != null, 30);
         assertEquals("This field is required", ((TextView) find(R.id.etBank)).getError().toString());
-        assertEquals(0, call(user, "top/up/status", "").getAsJsonArray("result").size());
+        assertEquals(0, call(user, "bank/transfer/status", "").getAsJsonArray("result").size());
     }
 
     @Test
