@@ -50,19 +50,21 @@ public class InvestJobsTest extends JobsTestBase {
         for (String upload : new String[]{"id/front/upload", "id/back/upload", "selfie/upload"}) call(ivy, upload, "file=id.jpg");
         call(ivy, "submit/kyc", "host_identity_number=S1234567A&full_name=Ivy%20Ng&dob=1990-01-01");
         click(inRow("Bakery Expansion", R.id.btnInvest));
-        // The amount's list steps by 50 from the minimum of 100; the user picks 150, opens the list again while its quote
-        // comes, looks up 200 in it and, once the quote of 150 is shown, picks 200.
+        // The amount's list steps by 50 from the minimum of 100; the user looks up 150 and picks it, opens the list again
+        // while its quote comes, looks up 200 in it and, once the quote of 150 is shown, picks 200.
         waitFor(() -> findContaining("102.00") != null && ((AutoCompleteTextView) find(R.id.edInvestAmount)).getAdapter() != null);
         assertTrue(((TextView) find(R.id.tvSubTotal)).getText().toString().endsWith("100.00"));
         assertTrue(((TextView) find(R.id.tvAdminFee)).getText().toString().endsWith("2.00"));
         find(R.id.edInvestAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ListView steps = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
-        steps.performItemClick(steps.getAdapter().getView(1, null, steps), 1, 1);
+        View first = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) first.findViewById(R.id.etSearch)).setText("150.00");
+        ListView steps = first.findViewById(R.id.lv);
+        steps.performItemClick(steps.getAdapter().getView(0, null, steps), 0, 0);
         find(R.id.edInvestAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.etSearch)).setText("200.00");
         ListView amounts = popup.findViewById(R.id.lv);
-        waitFor(() -> "200.00".equals(amounts.getItemAtPosition(0)) && findContaining("152.00") != null && loadingDone());
+        waitFor(() -> "200.00".equals(amounts.getItemAtPosition(0)) && ((TextView) find(R.id.tvSubTotal)).getText().toString().endsWith(" 150.00") && loadingDone());
         amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
         // With the fee of 2.00, 202.00 is more than the wallet's 150: the user goes to top up, 150 lands (and is kept
         // in the session as the home screen keeps a balance), and back on the payment screen 200 is still picked.
