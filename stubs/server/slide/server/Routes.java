@@ -2238,10 +2238,12 @@ final class Routes {
     }
 
     static JsonObject cancelPayment(Call c) throws Refusal {
-        JsonObject pay = own(c, need(c, "request_token", "token", "remittance_id", "request_id"));
+        String order = c.p("request_token", "token", "remittance_id", "request_id") == null ? c.p("transactionID") : null; // the exchange's Status list cancels an order by its transaction ID, and reads 17606
+        JsonObject pay = own(c, order == null ? need(c, "request_token", "token", "remittance_id", "request_id")
+                : payments.values().stream().filter(p -> "MEX".equals(str(p, "module_code")) && order.equals(str(p, "transactionID"))).map(p -> str(p, "token")).findFirst().orElse(""));
         if (!"pending".equals(str(pay, "status")) || "WDL".equals(str(pay, "module_code"))) throw new Refusal(5519, "This request can no longer be cancelled.");
         pay.addProperty("status", "cancelled");
-        return reply(5518, "Your request has been cancelled.", info(pay, c.user.walletCode()));
+        return reply(order == null ? 5518 : 17606, "Your request has been cancelled.", info(pay, c.user.walletCode()));
     }
 
     static JsonObject withdraw(Call c) throws Refusal {

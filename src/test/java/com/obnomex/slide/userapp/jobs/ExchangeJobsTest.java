@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Ordering a currency exchange from the home menu's Money exchange. */
 public class ExchangeJobsTest extends JobsBase {
@@ -85,10 +88,32 @@ public class ExchangeJobsTest extends JobsBase {
     }
 
     @Test
-    public void asksForAStoreBeforeOrdering() throws Exception {
+    public void asksForAStoreBeforeOrderingThenACounterOrderIsCancelledFromStatus() throws Exception {
         openExchange("81220002", 500);
         typeAmount("100");
         click(find(R.id.btnProcess));
         assertNotNull(dialogText(activity.getString(R.string.please_select_a_store_for_collection)));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
+        ((Spinner) find(R.id.spPaymentMode)).setSelection(1); // paid at the counter: the order waits, and can be cancelled from Status
+        click(find(R.id.etAddress));
+        runUntil(() -> find(R.id.btnSelect) != null, 30);
+        click(find(R.id.btnSelect));
+        runUntil(() -> find(R.id.btnProcess) != null, 30);
+        click(find(R.id.btnProcess));
+        enterPassword("secret56");
+        runUntil(() -> find(R.id.btnOrder) != null, 30);
+        click(find(R.id.btnOrder));
+        runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.edFrom) != null, 30);
+        click(find(R.id.tvStatus));
+        runUntil(() -> shownHeaderList() != null && shownHeaderList().getCount() > 1, 30);
+        ListView orders = shownHeaderList();
+        click(orders.getAdapter().getView(1, null, orders).findViewById(R.id.ivCancel));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // the PIN given for the order is still fresh: no prompt
+        runUntil(() -> dialogText("Your request has been cancelled.") != null, 30);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL)); // its OK reloads the list
+        runUntil(() -> shownHeaderList() != null && shownHeaderList().getCount() > 1 && activity.getString(R.string.cancelled).contentEquals(
+                ((TextView) shownHeaderList().getAdapter().getView(1, null, shownHeaderList()).findViewById(R.id.tvStatus)).getText()), 30);
     }
 }
