@@ -2196,6 +2196,7 @@ final class Routes {
         JsonObject r = new JsonObject();
         r.addProperty("id", str(pay, "token"));
         r.addProperty("token", str(pay, "token"));
+        r.addProperty("option", "{\"ewallet_request_token\":\"" + str(pay, "token") + "\"}"); // a JSON object as text (Result.option is a String): the top-ups' status list reads the token to cancel from it
         r.addProperty("transactionID", str(pay, "transactionID"));
         r.addProperty("module_code", str(pay, "module_code"));
         r.addProperty("payment_code", str(pay, "payment_code"));
@@ -2243,7 +2244,7 @@ final class Routes {
                 : payments.values().stream().filter(p -> "MEX".equals(str(p, "module_code")) && order.equals(str(p, "transactionID"))).map(p -> str(p, "token")).findFirst().orElse(""));
         if (!"pending".equals(str(pay, "status")) || "WDL".equals(str(pay, "module_code"))) throw new Refusal(5519, "This request can no longer be cancelled.");
         pay.addProperty("status", "cancelled");
-        return reply(order == null ? 5518 : 17606, "Your request has been cancelled.", info(pay, c.user.walletCode()));
+        return reply(order == null ? 5501 : 17606, "Your request has been cancelled.", info(pay, c.user.walletCode()));
     }
 
     static JsonObject withdraw(Call c) throws Refusal {

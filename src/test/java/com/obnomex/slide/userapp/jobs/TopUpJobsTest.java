@@ -2,6 +2,8 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -18,6 +20,7 @@ import com.obnomex.slide.userapp.model.Collection;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import slide.server.BackendServer;
 
@@ -26,12 +29,7 @@ public class TopUpJobsTest extends JobsBase {
 
     /** The wallet's top-up, then Bank Transfer: the pager opens on Link Account. */
     private void openBankTransfer() {
-        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
-        click(find(R.id.LL1));
-        runUntil(() -> wallets() != null && wallets().getCount() > 1, 30);
-        Object banksBefore = TopUpFragment.bankValues;
-        wallets().getAdapter().getView(1, null, wallets()).findViewById(R.id.LLTopUp).performClick();
-        runUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0 && TopUpFragment.bankValues != banksBefore, 30);
+        openTopUp();
         GridView ways = (GridView) find(R.id.gv);
         for (int i = 0; i < ways.getCount(); i++) {
             Collection way = (Collection) ways.getItemAtPosition(i);
@@ -40,6 +38,16 @@ public class TopUpJobsTest extends JobsBase {
             }
         }
         runUntil(() -> find(R.id.bank_listview) != null && findText(activity.getString(R.string.iBanking)) != null, 30);
+    }
+
+    /** The wallet's top-up screen, its ways to top up listed. */
+    private void openTopUp() {
+        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
+        click(find(R.id.LL1));
+        runUntil(() -> wallets() != null && wallets().getCount() > 1, 30);
+        Object banksBefore = TopUpFragment.bankValues;
+        wallets().getAdapter().getView(1, null, wallets()).findViewById(R.id.LLTopUp).performClick();
+        runUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0 && TopUpFragment.bankValues != banksBefore, 30);
     }
 
     private void pickBank(String bankName) {
@@ -78,6 +86,36 @@ public class TopUpJobsTest extends JobsBase {
         BackendServer.setPaid(call(user, "bank/transfer/status", "").getAsJsonArray("result").get(0).getAsJsonObject().get("token").getAsString());
         launch();
         runUntil(() -> find(R.id.tv2) != null && "SGD 50.00".equals(((TextView) find(R.id.tv2)).getText().toString()), 30);
+        // A second request, left pending, is cancelled from the top-ups' status list (the top-up screen's link).
+        requestTopUp("DBS Bank", "20");
+        runUntil(() -> dialogText("Your top-up request has been made. Please transfer the amount.") != null, 30);
+        launch();
+        openTopUp();
+        click(find(R.id.tvEdit));
+        String pending = activity.getString(R.string.slide_status_pending);
+        runUntil(() -> rowReading(pending) >= 0, 30);
+        ListView requests = shownHeaderList();
+        View row = requests.getAdapter().getView(rowReading(pending), null, requests);
+        requests.performItemClick(row, rowReading(pending), 0);
+        click(row.findViewById(R.id.ivCancel));
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog && ShadowDialog.getLatestDialog().isShowing(), 30); // Cancel top-up?
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // the log-in's PIN is still fresh: no prompt
+        runUntil(() -> dialogText("Your request has been cancelled.") != null, 30);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL)); // its OK reloads the list
+        runUntil(() -> loadingDone() && shownHeaderList() != null && rowReading(pending) < 0 && rowReading(activity.getString(R.string.cancelled)) >= 0, 30);
+        for (com.google.gson.JsonElement request : call(user, "bank/transfer/status", "").getAsJsonArray("result")) {
+            assertEquals(request.getAsJsonObject().get("amount").getAsDouble() == 20 ? "cancelled" : "paid", request.getAsJsonObject().get("status").getAsString());
+        }
+    }
+
+    /** The status list's row whose status reads this, else -1. */
+    private int rowReading(String text) {
+        ListView list = shownHeaderList();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            TextView status = list.getAdapter().getView(i, null, list).findViewById(R.id.tvStatus);
+            if (status != null && text.equalsIgnoreCase(status.getText().toString())) return i;
+        }
+        return -1;
     }
 
     @Test
