@@ -195,6 +195,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap on a field: down, then up (a field that acts on the touch, e.g. taking the focus, sees it). */
+    protected static void touch(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 9, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     protected void type(int id, String text) {
         ((EditText) find(id)).setText(text);
     }

@@ -103,8 +103,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
         assertEquals(List.of("Swift Remit", "Harbour Transfer", "Slide Remittance"), partners());
         assertEquals("6 remittance services found", ((TextView) find(R.id.tvResult)).getText().toString());
         // Tapping the amount again to change it empties it and takes away the offers priced for 100.
-        find(R.id.edtFromAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        find(R.id.edtFromAmount).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(find(R.id.edtFromAmount));
         assertEquals(List.of(), partners());
     }
 

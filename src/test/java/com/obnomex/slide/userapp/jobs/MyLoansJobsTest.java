@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -105,8 +104,7 @@ public class MyLoansJobsTest extends JobsBase {
         assertTrue(holds(siti, "Siti Rahman") && holds(siti, "28.00"));
         // Tapped, 50 typed over her 28.00 and the keyboard put away with Back: her amount is held to her due.
         TextView paid = dues.getChildAt(2).findViewById(R.id.etActual);
-        paid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        paid.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(paid);
         paid.setText("50");
         paid.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("SGD 28.00", paid.getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -65,8 +64,7 @@ public class TopUpJobsTest extends JobsBase {
         pickBank(bankName);
         // The user taps the amount field (it takes the focus and empties), types and, keyboard still up, taps Submit.
         EditText sum = (EditText) find(R.id.etAmount);
-        sum.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        sum.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(sum);
         sum.setText(amount);
         click(find(R.id.btnSubmit));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,8 +37,7 @@ public class WithdrawalJobsTest extends JobsBase {
         click(find(R.id.btnCashOut));
         runUntil(() -> find(R.id.actAmount) != null && ((GridView) find(R.id.gv)).getCount() > 0, 30);
         if (tapped) {
-            find(R.id.actAmount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            find(R.id.actAmount).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
+            touch(find(R.id.actAmount));
         }
         ((EditText) find(R.id.actAmount)).setText(amount);
         GridView ways = (GridView) find(R.id.gv);
