@@ -53,7 +53,7 @@ public class BillJobsTest extends JobsTestBase {
     @Test
     public void paysTwoKnownAccountsBillsFromTheWalletByTheTotalsShown() throws Exception {
         NewUserLogin login = logIn("Bill Payer", "65", "81234567", "secret12");
-        topUp(login, 300);
+        fund(login, 300);
         launch();
         checkBill("1234567890");
         waitFor(() -> find(R.id.tvBalance) != null);

@@ -98,7 +98,7 @@ public class GroupBuyJobsTest extends JobsTestBase {
     @Test
     public void twoOfACampaignAreBoughtFromTheWalletWithTheirReceipt() throws Exception {
         NewUserLogin login = logIn("Group Buyer", "65", "81250001", "secret12");
-        topUp(login, 500);
+        fund(login, 500);
         launch();
         openMenu(activity.getString(R.string.flash_deals));
         waitFor(() -> find(R.id.tvName) != null);
@@ -125,7 +125,7 @@ public class GroupBuyJobsTest extends JobsTestBase {
     @Test
     public void aCampaignIsDeliveredToANewAddressAddedOnTheWay() throws Exception {
         NewUserLogin login = logIn("Home Buyer", "65", "81250002", "secret12");
-        topUp(login, 500);
+        fund(login, 500);
         launch();
         openMenu(activity.getString(R.string.flash_deals));
         openCampaign(1);

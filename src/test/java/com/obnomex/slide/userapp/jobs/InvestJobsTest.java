@@ -71,7 +71,7 @@ public class InvestJobsTest extends JobsTestBase {
         waitFor(() -> findContaining("202.00") != null && find(R.id.btnTopUp) != null);
         click(find(R.id.btnTopUp));
         waitFor(() -> find(R.id.actAmount) != null);
-        topUp(ivy, 150);
+        fund(ivy, 150);
         SessionHelper.getInstance(activity).saveEwalletBalance(new Gson().fromJson(call(ivy, "ewallet/balance", ""), EwalletBalance.class));
         activity.onBackPressed();
         waitFor(() -> findContaining("202.00") != null && find(R.id.RLSlide) != null && find(R.id.btnTopUp) == null);
@@ -157,7 +157,7 @@ public class InvestJobsTest extends JobsTestBase {
     /** Logs a user in with this much in the wallet, starts the app and opens Invest from the home menu. */
     private NewUserLogin openInvest(String mobile, double balance) throws Exception {
         NewUserLogin user = logIn("Ivy Ng", "65", mobile, "secret12");
-        if (balance > 0) topUp(user, balance);
+        if (balance > 0) fund(user, balance);
         launch();
         openMenu(activity.getString(R.string.invest));
         waitFor(() -> findContaining("Bakery Expansion") != null);

@@ -47,7 +47,7 @@ public class LocalTransferJobsTest extends JobsTestBase {
     public void sendsTwoAmountsToANewRecipient() throws Exception {
         NewUserLogin friend = logIn("Friend Ong", "65", "81230020", "secret12");
         NewUserLogin login = logIn("Local Newcomer", "65", "81230021", "secret12");
-        topUp(login, 100);
+        fund(login, 100);
         launch();
         openMenu(activity.getString(R.string.local_transfer));
         // The remittance services load under the screen's loading view; the amount page reads them.

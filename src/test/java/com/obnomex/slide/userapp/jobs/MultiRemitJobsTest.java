@@ -36,7 +36,7 @@ public class MultiRemitJobsTest extends JobsTestBase {
 
     private NewUserLogin openLanding(String mobile, boolean savedRecipient) throws Exception {
         NewUserLogin login = logIn("Remit Sender", "65", mobile, "secret12");
-        topUp(login, 500);
+        fund(login, 500);
         for (String upload : new String[]{"id/front/upload", "id/back/upload", "selfie/upload"}) call(login, upload, "file=id.jpg");
         call(login, "submit/kyc", "host_identity_number=S1234567A&full_name=Remit%20Sender&dob=1990-01-01&id_type=NRIC&nationality=Singaporean&host_address=1%20Main%20Street");
         if (savedRecipient) call(login, "add/recipient", "alias=Budi&full_name=Budi%20Santoso&dialing_code=62&mobile_number=81234567&residing_country_code=ID"

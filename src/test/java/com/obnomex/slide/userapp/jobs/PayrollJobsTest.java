@@ -148,7 +148,7 @@ public class PayrollJobsTest extends JobsTestBase {
     /** An employer of one, with this much in his wallet and these credits left, from his employees (through buying credits when none are left) to the form of a new one. */
     private NewUserLogin openEmployeeForm(String mobile, int wallet, int credits) throws Exception {
         NewUserLogin boss = logIn("Kim Tay", "65", mobile, "secret12");
-        if (wallet > 0) topUp(boss, wallet);
+        if (wallet > 0) fund(boss, wallet);
         call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=8" + mobile);
         if (credits > 0) {
             String request = call(boss, "payslip/credit/payment", "qty=" + credits + "&payment_info={\"payment_mode\":\"EWA\"}").getAsJsonObject("result").getAsJsonObject("employee_quota_request").get("id").getAsString();
@@ -179,7 +179,7 @@ public class PayrollJobsTest extends JobsTestBase {
     /** An employer's employee, acknowledged and employed with one earning and one deduction, opened in a new payslip. */
     private NewUserLogin[] openPayslip(String employer, String mobile, int earning, int deduction) throws Exception {
         NewUserLogin member = logIn("Ben Ong", "65", mobile, "secret12"), boss = logIn("Kim Tay", "65", employer, "secret12");
-        topUp(boss, 3000);
+        fund(boss, 3000);
         String id = call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=" + mobile).getAsJsonObject("result").get("id").getAsString();
         call(member, "notification/action", "notification_type=employee&status=accepted&reference_id=" + id);
         call(boss, "update/employment", "employee_id=" + id + "&citizenship=citizen&occupation=Clerk&start_date=2024-01-01&working_hours_info={\"option\":{}}"

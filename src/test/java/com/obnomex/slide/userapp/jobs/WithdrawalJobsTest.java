@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.applidium.headerlistview.HeaderListView;
 
@@ -91,15 +88,7 @@ public class WithdrawalJobsTest extends JobsBase {
     private boolean receiptShows(String text) {
         ListView receipt = (ListView) find(R.id.listv);
         for (int i = 0; receipt != null && receipt.getAdapter() != null && i < receipt.getAdapter().getCount(); i++) {
-            if (holds(receipt.getAdapter().getView(i, null, receipt), text)) return true;
-        }
-        return false;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+            if (ScreenSteps.holds(receipt.getAdapter().getView(i, null, receipt), text)) return true;
         }
         return false;
     }
