@@ -8,14 +8,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.obnomex.slide.userapp.AppTestBase;
 import com.obnomex.slide.userapp.R;
-import com.obnomex.slide.userapp.model.Home;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicHeaderFragment;
 import com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment;
@@ -41,14 +39,7 @@ public class KycLoanJobsTest extends JobsTestBase {
     public void aLoanSearchWithoutAnAmountAsksForOne() throws Exception {
         logIn("Ben Lim", "65", "92345678", "secret12");
         launch();
-        String loans = activity.getString(R.string.business_loan);
-        runUntil(() -> menu(activity.getWindow().getDecorView(), loans) != null);
-        AdapterView<?> menu = menu(activity.getWindow().getDecorView(), loans);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (loans.equals(((Home) menu.getItemAtPosition(i)).getName())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
+        openMenu(activity.getString(R.string.business_loan));
         runUntil(() -> find(R.id.fabAdd) != null);
         click(find(R.id.fabAdd));
         runUntil(() -> find(R.id.edtBorrowAmount) != null);
@@ -407,27 +398,8 @@ public class KycLoanJobsTest extends JobsTestBase {
         return ((EditText) form.getChildAt(i).findViewById(R.id.et)).getText().toString();
     }
 
-    /** Lets the looper's clock run while waiting, so delayed steps fire too. */
     private void runUntil(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, 30);
-    }
-
-    /** The home list that holds the entry with this label. */
-    private static AdapterView<?> menu(android.view.View view, String label) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getCount(); i++)
-                if (list.getItemAtPosition(i) instanceof Home && label.equals(((Home) list.getItemAtPosition(i)).getName())) return list;
-        }
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = menu(((android.view.ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        return null;
+        runUntil(condition, 30);
     }
 
     /** A photo just taken is previewed; turning it saves it turned, and the crop screen gets the same photo. */
