@@ -42,6 +42,32 @@ public class ExchangeJobsTest extends JobsBase {
         return Double.parseDouble(((TextView) find(id)).getText().toString().replaceAll("[^0-9.]", ""));
     }
 
+    /** Picks the first store to collect at; the order's button then shows. */
+    private void pickStore() {
+        click(find(R.id.etAddress));
+        runUntil(() -> find(R.id.btnSelect) != null, 30);
+        click(find(R.id.btnSelect));
+        runUntil(() -> find(R.id.btnProcess) != null, 30);
+    }
+
+    /** Orders with the password and waits for the store's address on the order's page. */
+    private void order() {
+        click(find(R.id.btnProcess));
+        enterPassword("secret56");
+        runUntil(() -> find(R.id.btnOrder) != null, 30);
+        click(find(R.id.btnOrder));
+        runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
+    }
+
+    /** Back from the order to the exchange screen, whose Status lists the user's orders. */
+    private ListView openStatus() {
+        activity.onBackPressed();
+        runUntil(() -> find(R.id.edFrom) != null, 30);
+        click(find(R.id.tvStatus));
+        runUntil(() -> shownHeaderList() != null && shownHeaderList().getCount() > 1, 30);
+        return shownHeaderList();
+    }
+
     @Test
     public void picksACurrencyConvertsAndPaysTheTotalShown() throws Exception {
         NewUserLogin user = openExchange("81220001", 500);
@@ -66,24 +92,13 @@ public class ExchangeJobsTest extends JobsBase {
             assertEquals(amount * (1 + fee / 100), shown(R.id.tvTotalPayable), 0.001);
         }
         typeAmount("41"); // its fee comes to a fraction of a cent: the total shown and the one charged are in cents
-        click(find(R.id.etAddress));
-        runUntil(() -> find(R.id.btnSelect) != null, 30);
-        click(find(R.id.btnSelect));
-        runUntil(() -> find(R.id.btnProcess) != null, 30);
+        pickStore();
         double total = shown(R.id.tvTotalPayable);
         String collect = "THB " + ((TextView) find(R.id.edTO)).getText();
-        click(find(R.id.btnProcess));
-        enterPassword("secret56");
-        runUntil(() -> find(R.id.btnOrder) != null, 30);
-        click(find(R.id.btnOrder));
-        runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
+        order();
         assertEquals("", ((TextView) find(R.id.tvRemarks)).getText().toString());
         assertEquals(500 - total, balance(user), 0.001);
-        activity.onBackPressed(); // to the exchange screen, whose Status lists the order
-        runUntil(() -> find(R.id.edFrom) != null, 30);
-        click(find(R.id.tvStatus));
-        runUntil(() -> shownHeaderList() != null && shownHeaderList().getCount() > 1, 30);
-        ListView orders = shownHeaderList();
+        ListView orders = openStatus();
         assertEquals(collect, ((TextView) orders.getAdapter().getView(1, null, orders).findViewById(R.id.tvAlias)).getText().toString());
     }
 
@@ -95,20 +110,9 @@ public class ExchangeJobsTest extends JobsBase {
         assertNotNull(dialogText(activity.getString(R.string.please_select_a_store_for_collection)));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
         ((Spinner) find(R.id.spPaymentMode)).setSelection(1); // paid at the counter: the order waits, and can be cancelled from Status
-        click(find(R.id.etAddress));
-        runUntil(() -> find(R.id.btnSelect) != null, 30);
-        click(find(R.id.btnSelect));
-        runUntil(() -> find(R.id.btnProcess) != null, 30);
-        click(find(R.id.btnProcess));
-        enterPassword("secret56");
-        runUntil(() -> find(R.id.btnOrder) != null, 30);
-        click(find(R.id.btnOrder));
-        runUntil(() -> findText("6 Example Road, #01-06, Sample City 000006") != null, 30);
-        activity.onBackPressed();
-        runUntil(() -> find(R.id.edFrom) != null, 30);
-        click(find(R.id.tvStatus));
-        runUntil(() -> shownHeaderList() != null && shownHeaderList().getCount() > 1, 30);
-        ListView orders = shownHeaderList();
+        pickStore();
+        order();
+        ListView orders = openStatus();
         click(orders.getAdapter().getView(1, null, orders).findViewById(R.id.ivCancel));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // the PIN given for the order is still fresh: no prompt
         runUntil(() -> dialogText("Your request has been cancelled.") != null, 30);
