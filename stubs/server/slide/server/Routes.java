@@ -209,12 +209,14 @@ final class Routes {
         return u.list("kyc").get(0);
     }
 
-    /** Text recognition is not rebuilt: the stand-in reads no picture and answers the lines of a work permit's side (the type cardTypes gives it) carrying the user's name. */
+    /** Text recognition is not rebuilt: the stand-in reads no picture and answers the lines of a work permit's side (the type cardTypes gives it) carrying the user's name, issued a year before today and expiring two years after it. */
     static JsonObject ocr(Call c) throws Refusal {
         need(c, "file");
         JsonArray lines = new JsonArray();
-        for (String l : "work_permit_back".equals(c.p("type")) ? new String[]{"REPUBLIC OF SINGAPORE", "Employer", "SLIDE PTE LTD", "Name", c.user.name.toUpperCase(), "01-01-2024", "01-01-2024"}
-                : new String[]{"REPUBLIC OF SINGAPORE", "WORK PERMIT", "Employer", "SLIDE PTE LTD", "1 MAIN STREET", "Name", c.user.name.toUpperCase(), "01-01-2024", "01-01-2024", "01-01-2027"}) lines.add(l);
+        java.time.format.DateTimeFormatter ddMMyyyy = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        String issued = java.time.LocalDate.now().minusYears(1).format(ddMMyyyy), expires = java.time.LocalDate.now().plusYears(2).format(ddMMyyyy);
+        for (String l : "work_permit_back".equals(c.p("type")) ? new String[]{"REPUBLIC OF SINGAPORE", "Employer", "SLIDE PTE LTD", "Name", c.user.name.toUpperCase(), issued, issued}
+                : new String[]{"REPUBLIC OF SINGAPORE", "WORK PERMIT", "Employer", "SLIDE PTE LTD", "1 MAIN STREET", "Name", c.user.name.toUpperCase(), issued, issued, expires}) lines.add(l);
         JsonObject r = new JsonObject();
         r.add("description", lines);
         return reply(12902, "Scanned", r);
