@@ -2551,6 +2551,7 @@ final class Routes {
         double received = Math.round(pay.get("amount").getAsDouble() * rate(to.currency()) / rate(from.currency()) * 100) / 100.0;
         to.balance += received;
         record(to, pay, "Received from " + from.name, received);
+        for (JsonObject s : to.list("scan")) if (from.id.equals(str(s, "scanned_by"))) s.addProperty("heard", true); // paid: a collect screen opened later does not wait for it
     }
 
     static JsonObject completePurchase(Call c) throws Refusal {

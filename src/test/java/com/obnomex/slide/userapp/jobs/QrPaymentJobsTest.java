@@ -29,12 +29,7 @@ public class QrPaymentJobsTest extends JobsBase {
         NewUserLogin ann = logIn("Ann Tan", "65", "81210002", "secret12");
         fund(ann, 100);
         launch();
-        openMenu(activity.getString(R.string.pay));
-        BarcodeCapture.setCode(code);
-        runUntil(() -> findText("Bob Lee") != null, 30);
-        ((EditText) find(R.id.etFromAmount)).setText("25");
-        slide();
-        enterPassword("secret12");
+        pay(code, "Bob Lee", "25", "secret12");
         runUntil(() -> findText("You have successfully sent SGD 25.00 to Bob Lee") != null, 30);
         assertEquals(75, balance(ann), 0.001);
         assertTrue(call(ann, "transaction/list", "").toString().contains("25.00"));
@@ -46,18 +41,24 @@ public class QrPaymentJobsTest extends JobsBase {
         fund(bob, 50);
         NewUserLogin ann = logIn("Ann Tan", "65", "81210008", "secret12");
         String annId = ann.getResult().getUser().getAccountID();
+        String code = call(ann, "generate/qr/code", "").getAsJsonObject("result").get("code").getAsString();
+        fund(logIn("Omar Ali", "65", "81210011", "secret56"), 50);
+        launch();
+        pay(code, "Ann Tan", "18.60", "secret56"); // Omar paid Ann earlier, scanning her code
+        runUntil(() -> findText("You have successfully sent SGD 18.60 to Ann Tan") != null, 30);
+        ann = logIn("Ann Tan", "65", "81210008", "secret12");
         launch();
         for (String amount : new String[]{"9.75", "4.20"}) {
             openMenu(activity.getString(R.string.collect));
             runUntil(() -> find(R.id.ivQRCode) != null, 30);
             runUntil(() -> ((ImageView) find(R.id.ivQRCode)).getDrawable() != null, 30);
+            letPoll(); // the scan status is asked: a scan paid since (Omar's) is not told
             assertNull(find(R.id.btnReceipt)); // nothing paid yet: no receipt to open
             assertNull(find(R.id.ivClose)); // nor the close of a collection under way
             assertEquals("Scan this QR code using Slide Pay", ((TextView) find(R.id.tvLable)).getText().toString());
             call(bob, "post/user", "user_id=" + annId);
             runUntil(() -> findText("Bob Lee") != null, 30);
-            long polled = System.currentTimeMillis() + 3000;
-            runUntil(() -> System.currentTimeMillis() > polled, 10);
+            letPoll();
             assertEquals("", ((TextView) find(R.id.tvTitle)).getText().toString()); // still waiting: nothing paid yet
             String token = call(bob, "remittance", "recipient_accountID=" + annId + "&send_amount=" + amount)
                     .getAsJsonObject("result").getAsJsonObject("remittance").get("id").getAsString();
@@ -69,7 +70,23 @@ public class QrPaymentJobsTest extends JobsBase {
         runUntil(() -> find(R.id.listv) != null && ((ListView) find(R.id.listv)).getCount() > 2, 30);
         ListView receipt = (ListView) find(R.id.listv); // the second collection's receipt tells who paid
         assertEquals("Bob Lee\n+65 81210007", ((TextView) receipt.getAdapter().getView(2, null, receipt).findViewById(R.id.tvSection)).getText().toString());
-        assertEquals(13.95, balance(ann), 0.001);
+        assertEquals(32.55, balance(ann), 0.001);
+    }
+
+    /** Pays the owner of the scanned code through the home menu's Pay, up to the password. */
+    private void pay(String code, String owner, String amount, String password) {
+        openMenu(activity.getString(R.string.pay));
+        BarcodeCapture.setCode(code);
+        runUntil(() -> findText(owner) != null, 30);
+        ((EditText) find(R.id.etFromAmount)).setText(amount);
+        slide();
+        enterPassword(password);
+    }
+
+    /** Lets the collect screen's polls run a few times. */
+    private void letPoll() {
+        long polled = System.currentTimeMillis() + 3000;
+        runUntil(() -> System.currentTimeMillis() > polled, 10);
     }
 
     @Test
