@@ -33,6 +33,7 @@ public class BillJobsTest extends JobsTestBase {
     /** Pays the bill shown from the wallet: the total payable the screen showed. */
     private double payShownBill(String account) {
         waitFor(() -> find(R.id.splSlide) != null && find(R.id.lvSummary) != null && ((ListView) find(R.id.lvSummary)).getCount() > 0);
+        assertNull("enough in the wallet: the slide, no Top up", find(R.id.LLTopUp));
         ListView summary = (ListView) find(R.id.lvSummary);
         String total = ((TextView) summary.getAdapter().getView(summary.getCount() - 1, null, summary).findViewById(R.id.tvRightSide)).getText().toString();
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
@@ -67,6 +68,18 @@ public class BillJobsTest extends JobsTestBase {
         checkBill("2233445566");
         double second = payShownBill("2233445566");
         assertEquals(300 - first - second, balance(login), 0.001);
+    }
+
+    @Test
+    public void aBillAboveTheWalletsBalanceOffersTopUpInPlaceOfTheSlide() throws Exception {
+        fund(logIn("Bill Shorter", "65", "81234570", "secret12"), 5);
+        launch();
+        checkBill("1234567890");
+        waitFor(() -> find(R.id.LLTopUp) != null && find(R.id.tvBalance) != null);
+        assertEquals("Bal 5.00 SGD", ((TextView) find(R.id.tvBalance)).getText().toString());
+        assertNull("short of the total: Top up, no slide", find(R.id.splSlide));
+        click(find(R.id.LLTopUp));
+        waitFor(() -> find(R.id.actAmount) != null);
     }
 
     @Test

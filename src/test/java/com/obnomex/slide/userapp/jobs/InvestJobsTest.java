@@ -1,6 +1,7 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -69,12 +70,13 @@ public class InvestJobsTest extends JobsTestBase {
         // With the fee of 2.00, 202.00 is more than the wallet's 150: the user goes to top up, 150 lands (and is kept
         // in the session as the home screen keeps a balance), and back on the payment screen 200 is still picked.
         waitFor(() -> findContaining("202.00") != null && find(R.id.btnTopUp) != null);
+        assertNull("short of 202.00: Top up, no slide", find(R.id.splSlide));
         click(find(R.id.btnTopUp));
         waitFor(() -> find(R.id.actAmount) != null);
         fund(ivy, 150);
         SessionHelper.getInstance(activity).saveEwalletBalance(new Gson().fromJson(call(ivy, "ewallet/balance", ""), EwalletBalance.class));
         activity.onBackPressed();
-        waitFor(() -> findContaining("202.00") != null && find(R.id.RLSlide) != null && find(R.id.btnTopUp) == null);
+        waitFor(() -> findContaining("202.00") != null && find(R.id.splSlide) != null && find(R.id.btnTopUp) == null);
         assertEquals("E-Wallet", ((Spinner) find(R.id.spPaymentMode)).getSelectedItem());
         ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -126,8 +126,9 @@ public class PayrollJobsTest extends JobsTestBase {
         type(R.id.etAlias, "Amy Tan");
         click(find(R.id.btnAdd));
         waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
-        ((com.sqisland.android.sliding_pane_layout.a_2) find(R.id.splSlide)).b();
-        assertEquals(activity.getString(R.string.oops_insuficient_funds_pls_topup), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("5.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
+        assertNotNull("short of the total: Top up, no slide", find(R.id.btnTopUp));
+        assertNull(find(R.id.splSlide));
     }
 
     /** The salary home's employee list of the user, once it shows this many. */

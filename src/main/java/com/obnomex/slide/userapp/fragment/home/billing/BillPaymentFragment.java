@@ -286,8 +286,7 @@ public class BillPaymentFragment extends AuthFragment {
 
     /**
      * Acts only for the wallet mode. When the total exceeds the balance, the top-up link is shown
-     * as well; the slide pane is visible either way. Failures, such as a missing wallet balance,
-     * are only logged.
+     * in place of the slide area. Failures, such as a missing wallet balance, are only logged.
      */
     private void showFingerprintDialog() {
         try {
@@ -296,7 +295,7 @@ public class BillPaymentFragment extends AuthFragment {
                 // total of 100.00 does not.
                 if (totalPayable > walletBalance.getBalance()) {
                     topUpLayout.setVisibility(View.VISIBLE);
-                    slidingPane.setVisibility(View.VISIBLE);
+                    slideLayout.setVisibility(View.GONE);
                     topUpLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -375,6 +374,7 @@ public class BillPaymentFragment extends AuthFragment {
                     itemAdapter.notifyDataSetChanged();
                     summaryAdapter.notifyDataSetChanged();
                     updatePaymentModeView();
+                    showFingerprintDialog();
                 }
 
                 @Override

@@ -357,6 +357,7 @@ public class BuyCreditsFragment extends AuthFragment {
             // selectedServices stays null.
             if (recipient != null || initialServices != null) {
                 buildSelectedServices();
+                updatePaymentModeView(); // again, now that the total is known
             }
 
         } catch (Exception e) {
