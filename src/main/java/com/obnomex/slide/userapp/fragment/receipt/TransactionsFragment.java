@@ -481,7 +481,7 @@ public class TransactionsFragment extends AuthFragment {
             String messageString = (String) message;
             if (messageString.equalsIgnoreCase("get_user_transactions_list")) {
                 // At the start of a first-page load, the previous history is dropped in the
-                // background.
+                // background, in turn with the answers' tasks, so it never drops a newer answer.
                 if (page == 1) {
                     AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         @Override
@@ -494,7 +494,7 @@ public class TransactionsFragment extends AuthFragment {
                         protected void onPreExecute() {
                             super.onPreExecute();
                         }
-                    });
+                    }, AsyncTask.SERIAL_EXECUTOR);
                 }
             } else if (messageString.equalsIgnoreCase("get_user_transactions_listbottom_bar_loading")) {
                 AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -509,7 +509,7 @@ public class TransactionsFragment extends AuthFragment {
                         super.onPreExecute();
                         loadingView.showLoading();
                     }
-                });
+                }, AsyncTask.SERIAL_EXECUTOR);
             }
 
         }
