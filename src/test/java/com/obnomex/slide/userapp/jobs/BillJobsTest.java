@@ -1,6 +1,7 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,13 +72,13 @@ public class BillJobsTest extends JobsTestBase {
     }
 
     @Test
-    public void aBillAboveTheWalletsBalanceOffersTopUpInPlaceOfTheSlide() throws Exception {
+    public void aBillAboveTheWalletsBalanceOffersTopUpBesideTheSlide() throws Exception {
         fund(logIn("Bill Shorter", "65", "81234570", "secret12"), 5);
         launch();
         checkBill("1234567890");
         waitFor(() -> find(R.id.LLTopUp) != null && find(R.id.tvBalance) != null);
         assertEquals("Bal 5.00 SGD", ((TextView) find(R.id.tvBalance)).getText().toString());
-        assertNull("short of the total: Top up, no slide", find(R.id.splSlide));
+        assertNotNull("short of the total: Top up beside the slide", find(R.id.splSlide));
         click(find(R.id.LLTopUp));
         waitFor(() -> find(R.id.actAmount) != null);
     }

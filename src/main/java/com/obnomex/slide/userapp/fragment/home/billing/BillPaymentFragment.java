@@ -286,7 +286,8 @@ public class BillPaymentFragment extends AuthFragment {
 
     /**
      * Acts only for the wallet mode. When the total exceeds the balance, the top-up link is shown
-     * in place of the slide area. Failures, such as a missing wallet balance, are only logged.
+     * as well; the slide pane is visible either way. Failures, such as a missing wallet balance,
+     * are only logged.
      */
     private void showFingerprintDialog() {
         try {
@@ -295,7 +296,7 @@ public class BillPaymentFragment extends AuthFragment {
                 // total of 100.00 does not.
                 if (totalPayable > walletBalance.getBalance()) {
                     topUpLayout.setVisibility(View.VISIBLE);
-                    slideLayout.setVisibility(View.GONE);
+                    slidingPane.setVisibility(View.VISIBLE);
                     topUpLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -374,7 +375,6 @@ public class BillPaymentFragment extends AuthFragment {
                     itemAdapter.notifyDataSetChanged();
                     summaryAdapter.notifyDataSetChanged();
                     updatePaymentModeView();
-                    showFingerprintDialog();
                 }
 
                 @Override
