@@ -77,7 +77,7 @@ public class QrPaymentJobsTest extends JobsBase {
     private void pay(String code, String owner, String amount, String password) {
         openMenu(activity.getString(R.string.pay));
         BarcodeCapture.setCode(code);
-        runUntil(() -> findText(owner) != null, 30);
+        runUntil(() -> findText(owner) != null && find(R.id.ld) == null, 30); // the payment modes' loading is over, as for a user
         ((EditText) find(R.id.etFromAmount)).setText(amount);
         slide();
         enterPassword(password);
