@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.userapp.AppTestBase;
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.Home;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
@@ -25,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import pasca.common.lib.helper.LoadingCompound;
 
 import slide.server.BackendServer;
 
@@ -37,6 +40,13 @@ abstract class JobsBase extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
         }, seconds);
+    }
+
+    /** Taps the home screen's wallet row once its loading is over, as a user does: the row ignores taps under the loading view. */
+    protected void openWallet() {
+        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null
+                && (find(R.id.ld) == null || !((LoadingCompound) find(R.id.ld)).isLoading()), 30);
+        click(find(R.id.LL1));
     }
 
     /** Taps the home menu entry with this label. */

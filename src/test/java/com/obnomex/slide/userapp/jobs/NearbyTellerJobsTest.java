@@ -30,7 +30,6 @@ import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.fragment.home.nearby_teller.RateYourTellerFragment;
 import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.FoundTellersAdapter;
 import com.obnomex.slide.userapp.fragment.home.nearby_teller.adapter.TellerListAdapter;
-import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.Collection;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.service.UpdateLocationService;
@@ -60,8 +59,7 @@ public class NearbyTellerJobsTest extends JobsBase {
         logIn("Ana Lim", "65", "81230001", "secret56");
         standAt(1.3521, 103.8198);
         launch();
-        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
-        click(find(R.id.LL1));
+        openWallet();
         runUntil(() -> wallets() != null && wallets().getCount() > 1, 30);
         wallets().getAdapter().getView(1, null, wallets()).findViewById(R.id.LLTopUp).performClick();
         runUntil(() -> find(R.id.gv) != null && ((GridView) find(R.id.gv)).getCount() > 0, 30);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.applidium.headerlistview.HeaderListView;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.fragment.home.topup.TopUpFragment;
-import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.Collection;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
@@ -41,8 +40,7 @@ public class TopUpJobsTest extends JobsBase {
 
     /** The wallet's top-up screen, its ways to top up listed. */
     private void openTopUp() {
-        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
-        click(find(R.id.LL1));
+        openWallet();
         runUntil(() -> wallets() != null && wallets().getCount() > 1, 30);
         Object banksBefore = TopUpFragment.bankValues;
         wallets().getAdapter().getView(1, null, wallets()).findViewById(R.id.LLTopUp).performClick();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.applidium.headerlistview.HeaderListView;
 
 import com.obnomex.slide.userapp.R;
-import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class WithdrawalJobsTest extends JobsBase {
 
     /** Tapped: the user taps the field (it takes the focus and empties), types and, keyboard still up, taps a way. */
     private void withdraw(String amount, boolean tapped) {
-        runUntil(() -> find(R.id.LL1) != null && SessionHelper.getInstance(activity).getMenuAccessControl() != null, 30);
-        click(find(R.id.LL1));
+        openWallet();
         runUntil(() -> find(R.id.btnCashOut) != null, 30);
         click(find(R.id.btnCashOut));
         runUntil(() -> find(R.id.actAmount) != null && ((GridView) find(R.id.gv)).getCount() > 0, 30);
