@@ -77,7 +77,7 @@ public class LogWriter {
 
 	/**
 	 * Appends an entry to the stored list and writes log to Paper under a key built from
-	 * responseCode, tag and the time. Runs on apiExecutor and does nothing while logging is
+	 * responseCode, tag and the time. Runs on logExecutor and does nothing while logging is
 	 * disabled.
 	 */
 	public static void logApiCall(final Context context, final String responseCode, final String tag,
@@ -139,7 +139,7 @@ public class LogWriter {
 				public void onFinish() {
 				}
 			});
-			execute(task, apiExecutor);
+			execute(task, logExecutor);
 
 			}
 
