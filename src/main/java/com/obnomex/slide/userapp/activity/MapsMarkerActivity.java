@@ -90,6 +90,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 	private AutoCompletePopup suggestionPopup;
 	private ArrayList<Result> storeResults;
 	private ArrayList<MyMarker> markers = new ArrayList<>();
+	private boolean storeMarkersAdded = false;
 	private ImageView clearButton;
 	private MarkerInfoWindowAdapter markerAdapter;
 	private Toolbar toolbar2;
@@ -149,22 +150,12 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 										searchEditText.setText(result2.getAddress());
 										searchEditText.updateClearButton();
 										searchEditText.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.places_ic_search, 0, 0, 0);
-										// One map marker is added at the chosen store for every
-										// entry already in markers, and b() is called on it only
-										// when that entry's address matches.
-										for (MyMarker marker : markers){
-											if (marker.getAddress().equalsIgnoreCase(address)){
-												map.addMarker(new MarkerOptions()
-														.position(latlng)
-														.a(result2.getAddress())
-														.b("Opening hours: "+result2.getOperatingHours())).b();
-											}else {
-												map.addMarker(new MarkerOptions()
-														.position(latlng)
-														.a(result2.getAddress())
-														.b("Opening hours: "+result2.getOperatingHours()));
-											}
-										}
+										// One map marker is added at the chosen store, and b() is
+										// called on it.
+										map.addMarker(new MarkerOptions()
+												.position(latlng)
+												.a(result2.getAddress())
+												.b("Opening hours: "+result2.getOperatingHours())).b();
 										MyMarker myMarker = new MyMarker();
 										if (paymentCode.equalsIgnoreCase("SEV")){
 											myMarker.setTitle("7-Eleven");
@@ -246,6 +237,11 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		showConnected();
 	}
 	@Override
+	public void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppResources.Layout.activity_maps_marker);
@@ -304,10 +300,9 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		titleText.setText(getString(AppResources.StringRes.seven_eleve_stores));
 
 		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 23 && ((android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))) {
+		if (Build.VERSION.SDK_INT < 23 || ((android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))) {
 			// Network-provider updates come at least 400 ms and 1000 m apart. They are registered
-			// only on API 23 and above with a location permission granted; below 23 this request
-			// is never made.
+			// below API 23, or on API 23 and above with a location permission granted.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 400, 1000,  this);
 		}
 	}
@@ -330,10 +325,6 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 					for (Result result : storeResults) {
 
 						LatLng latlng = new LatLng(Double.parseDouble(result.getLatitude()), Double.parseDouble(result.getLongitude()));
-						map.addMarker(new MarkerOptions()
-								.position(latlng)
-								.a(result.getAddress())
-								.b("Opening hours: "+result.getOperatingHours()));
 						MyMarker myMarker = new MyMarker();
 						if (paymentCode.equalsIgnoreCase("SEV")) {
 							myMarker.setTitle("7-Eleven");
@@ -358,10 +349,10 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 				return true; 
 			}
 		});
-		// Each call appends to the markers field without clearing it. Repeated redraws after
-		// loading, clearing the search or the first fix therefore leave duplicate entries, and
-		// each call adds another map marker per store.
+		// Each call rebuilds the markers field from storeResults. The map markers for the stores
+		// are added on the first call with stores loaded; later redraws do not add them again.
 		if (storeResults != null) {
+			markers.clear();
 			for (Result result : storeResults) {
 				MyMarker myMarker = new MyMarker();
 				if (paymentCode.equalsIgnoreCase("SEV")) {
@@ -378,10 +369,12 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 			map.a(markerAdapter);
 			map.a(true);
 			// focusFirstStore is only ever raised here, never reset. Once set, the store at index
-			// 0 gets the extra b() call on every redraw.
+			// 0 gets the extra b() call if the store markers have not been added yet.
 			if(locationReady && locationSettingsResolved)
 				focusFirstStore = true;
 			for (Result result : storeResults) {
+				if (storeMarkersAdded)
+					break;
 				LatLng latlng = new LatLng(Double.parseDouble(result.getLatitude()), Double.parseDouble(result.getLongitude()));
 				if (focusFirstStore==true && storeResults.indexOf(result)==0)
 					googleMap.addMarker(new MarkerOptions()
@@ -394,6 +387,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 						.a(result.getAddress())
 						.b("Opening hours: "+result.getOperatingHours()));
 			}
+			storeMarkersAdded = true;
 		}
 	}
 	private void bindMyLocationButton() {
@@ -402,8 +396,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 
 			@Override
 			public void onClick(View v) {
-				// The circle is centered on currentLatLng, which is set only on the first location
-				// fix.
+				// The circle is centered on currentLatLng, which is set on every location fix.
 				if (map.b() != null) {
 					Circle mCircle = map.addCircle(new CircleOptions()
 							.center(currentLatLng)
@@ -417,14 +410,15 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 			}
 
 		});
+		myLocationButton.performClick();
 	}
 	@Override
 	public void onLocationChanged(Location location) {
 		currentLocation = location;
-		// Only the first fix moves the camera and redraws the markers. Later fixes just update
-		// currentLocation.
-		if(firstLocation == true) {
-			currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+		currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+		// Only the first fix after the map is ready moves the camera and redraws the markers.
+		// Later fixes just update currentLocation and currentLatLng.
+		if(firstLocation == true && map != null) {
 			Circle mCircle = map.addCircle(new CircleOptions()
 					.center(currentLatLng)
 					.radius(1000.0)
