@@ -140,6 +140,8 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executor.shutdown();
+		closePrinterConnection();
 		// Cancels a pending fragment load so it does not run against a destroyed activity.
 		if(backgroundLoader != null)
 				backgroundLoader.cancel(true);
@@ -691,6 +693,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		intent.putExtra("cmd", cmd);
 		intent.putExtra("data", data);
 		intent.putExtra("tag", tag);
+		intent.setPackage(getPackageName());
 
 		sendBroadcast(intent);
 	}
@@ -1023,6 +1026,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 			connectingDialog.setMessage(getString(AppResources.StringRes.connecting));
 			connectingDialog.setCancelable(false);
 
+			closePrinterConnection();
 			printerConnection = new PrinterConnection(new PrinterConnection.PrinterCallback() {
 				@Override
 				public void onConnecting() {
@@ -1056,6 +1060,16 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		}
 	}
 
+
+	private void closePrinterConnection() {
+		try {
+			if (printerConnection != null && printerConnection.isConnected()) {
+				printerConnection.disconnect();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	private void connectSelectedDevice() {
 		// Nothing happens when no bonded devices were found.
@@ -1485,6 +1499,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 							allAllowed = false;
 							break;
 						}
+					}
+				}
+
+				for (int result : grantResults) {
+					if (result != PackageManager.PERMISSION_GRANTED) {
+						allAllowed = false;
 					}
 				}
 
