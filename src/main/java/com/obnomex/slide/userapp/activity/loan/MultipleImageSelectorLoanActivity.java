@@ -1318,9 +1318,9 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                 protected Void doInBackground(Void... params) {
 
 
-                    // The format comes from a case-sensitive substring test on the path. A path
-                    // without ".jpg" or ".jpeg" in it is compressed as PNG.
-                    if (path.contains(".jpg") || path.contains(".jpeg")) {
+                    // The format comes from a substring test on the path that ignores case. A
+                    // path without ".jpg" or ".jpeg" in it is compressed as PNG.
+                    if (path.toLowerCase().contains(".jpg") || path.toLowerCase().contains(".jpeg")) {
                         ImageLoader2.saveCompressedImage(path, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                     } else {
                         ImageLoader2.saveCompressedImage(path, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
@@ -1538,7 +1538,9 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                                 loanMediaAdapter.getMedia().get(j).setError(false);
                                 loanMediaAdapter.getMedia().get(j).setLoading(false);
                                 MediaUrl mediaUrl = new MediaUrl();
-                                new Url().setO(uploadResult.getResult().getMediaUrl().getMediaUrl().getUrl().getO());
+                                Url url = new Url();
+                                url.setO(uploadResult.getResult().getMediaUrl().getMediaUrl().getUrl().getO());
+                                mediaUrl.setUrl(url);
                                 loanMediaAdapter.getMedia().get(j).setMediaUrl(mediaUrl);
                                 loanMediaAdapter.notifyDataSetChanged();
 
@@ -1627,7 +1629,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                     }
                 })) {
                     failed=true;
-                    return;
+                    throw new Exception(getString(AppResources.StringRes.show_error));
                 }
 
                 MediaDelete mediaDelete = new GsonBuilder().create().fromJson(response.body, MediaDelete.class);
@@ -1708,6 +1710,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     }
                 })) {
+                    loadingView2.hideLoading();
                     return;
                 }
 

@@ -10,6 +10,10 @@ public class MediaUrl {
         return url;
     }
 
+    public void setUrl(Url url) {
+        this.url = url;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
