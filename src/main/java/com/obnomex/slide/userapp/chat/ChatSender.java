@@ -69,7 +69,7 @@ public class ChatSender {
         intent.putExtra("content",content);
         // Logging has its own try block, so a failed log write never stops the broadcast.
         try {
-            LogWriter.logChat(c, "CHAT", "sendTxtMessage : " + content);
+            LogWriter.logChat(c, "CHAT", "sendTxtMessage : " + refId);
         } catch (Exception e) {
             e.printStackTrace();
         }
