@@ -99,8 +99,8 @@ public class HomeAdapter extends BaseAdapter
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		// Any exception here, such as from an invalid drawable id, is swallowed and the row is
-		// returned as is.
+		// Any exception here, such as from an invalid drawable id, is swallowed and the row's
+		// logo is cleared.
 		try
 		{
 			vh.titleView.setText(home.getName());
@@ -108,6 +108,7 @@ public class HomeAdapter extends BaseAdapter
 		}
 		catch(Exception e)
 		{
+			vh.logoView.setImageDrawable(null);
 		}
 		return convertView;
 	}
