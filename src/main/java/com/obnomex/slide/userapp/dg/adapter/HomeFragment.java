@@ -562,7 +562,7 @@ public class HomeFragment extends HomeDataFragment {
             AppUtils.logException(o(), e);
         }
         arrowOne.b();
-        arrowTwo.a();
+        arrowTwo.b();
     }
 
     /**
@@ -734,6 +734,7 @@ public class HomeFragment extends HomeDataFragment {
             // opens the invest screen once it finds a default wallet.
             case menuPosition18: {
                 if (wallet == null) {
+                    AppConfig.syariahEnabled = false;
                     startRequest(106);
                 } else {
                     final InvestMainFragment fragment2 = new InvestMainFragment();
@@ -748,6 +749,7 @@ public class HomeFragment extends HomeDataFragment {
             }
             case menuPosition19: {
                 if (wallet == null) {
+                    AppConfig.syariahEnabled = true;
                     startRequest(106);
                 } else {
                     final InvestMainFragment fragment2 = new InvestMainFragment();
@@ -1038,7 +1040,7 @@ public class HomeFragment extends HomeDataFragment {
                                     gridItems.add(f);
                                     transferItems.add(f);
                                 }
-                            } else if (userLogin.getResult().getUser().getHostAddress().getCountry().compareToIgnoreCase("ID") != 0) {
+                            } else if (userLogin != null && userLogin.getResult().getUser().getHostAddress().getCountry().compareToIgnoreCase("ID") != 0) {
                                 final Home f = new Home();
                                 String str = a(R.string.Send_money);
                                 if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
@@ -1334,6 +1336,8 @@ public class HomeFragment extends HomeDataFragment {
                     // An empty jobs section hides its title.
                     if (jobItems.size() == 0) {
                         jobsTitle.setVisibility(View.GONE);
+                    } else {
+                        jobsTitle.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     loadFailed = true;
@@ -1740,6 +1744,7 @@ public class HomeFragment extends HomeDataFragment {
                             AppUtils.logException(balanceTask.getActivity(), ex2);
 
                         }
+                        if (menuAccess != null)
                         for (com.obnomex.slide.userapp.model.menuaccesscontrol.Result result1 : menuAccess.getResult()) {
                             if (result1.getCode().compareToIgnoreCase("remittance") == 0) {
                                 if (wallet == null) {
@@ -1776,7 +1781,7 @@ public class HomeFragment extends HomeDataFragment {
                 }
             }
         });
-        AppUtils.executeTask(balanceTask);
+        AppUtils.executeTask(balanceTask, executor);
     }
 
     /**
@@ -1817,12 +1822,12 @@ public class HomeFragment extends HomeDataFragment {
                             // The raw body is saved as well as parsed, so later sessions can read
                             // the same profile.
                             profile = gson.fromJson(response2.body, ProfileItem.class);
-                            SessionHelper.getInstance(profileTask.getActivity()).saveUserProfile(response2.body);
                             updateVerifyVisibility();
                             // Only status 3024 counts as success. Any other status throws with the
                             // server's message, which skips the dialing code and mobile number
                             // updates below.
                             if (profile.getStatusCode() == 3024) {
+                                SessionHelper.getInstance(profileTask.getActivity()).saveUserProfile(response2.body);
                                 profileSyncTask = new AppUtils.LoadTask((Activity) profileTask.getActivity());
                                 profileSyncTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                                     @Override
@@ -2074,17 +2079,19 @@ public class HomeFragment extends HomeDataFragment {
                                             SessionHelper.getInstance(ewalletTask.getActivity()).saveEwalletBalance(ewalletBalance);
                                             // This loop stops at the first result whose isDefault
                                             // equals "1". Every non-default result before it
-                                            // resets wallet to null, so when no default exists
+                                            // resets the pick to null, so when no default exists
                                             // wallet ends as null. An empty result list leaves
                                             // wallet as it was.
+                                            com.obnomex.slide.userapp.model.ewalletbalance.Result found = wallet;
                                             for (com.obnomex.slide.userapp.model.ewalletbalance.Result result : ewalletBalance.getResult()) {
                                                 if (result.getIsDefault().compareToIgnoreCase("1") == 0) {
-                                                    wallet = result;
+                                                    found = result;
                                                     break;
                                                 } else {
-                                                    wallet = null;
+                                                    found = null;
                                                 }
                                             }
+                                            wallet = found;
                                         }
                                     } catch (Exception e) {
                                         wallet = null;
