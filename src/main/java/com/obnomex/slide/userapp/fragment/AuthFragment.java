@@ -472,6 +472,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
 
     private void showPasswordDialog() {
+        final boolean[] submitted = {false};
         MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity())
                 .a(R.layout.slide_md_dialog_input, false)
                 .c(R.string.OK)
@@ -480,6 +481,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // The listener is told the dialog closed before the password is sent. The
                         // outcome arrives later through LoginResponseHandler.
+                        submitted[0] = true;
                         listener.onClose();
                         password = passwordField.getText().toString();
                         handleAuthAction(101);
@@ -492,12 +494,12 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
         passwordField = (ShowHidePasswordEditText) inputView.findViewById(R.id.etPassword);
 
         // passwordAccepted is a field shared across dialogs. It is set true only by a 3019
-        // response and false by a failed login, and dismissal reports onOpen() only while it is
-        // false.
+        // response and false by a failed login. Dismissal reports onOpen() only when no password
+        // was sent from this dialog.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!passwordAccepted) {
+                if (!submitted[0]) {
                     listener.onOpen();
                 }
             }
@@ -783,6 +785,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                     otpListener.onAction();
                     resendPending=false;
 
+                    cancelOtpTimer();
                     resendTimer =previousTimer;
 
                 } else {
@@ -831,6 +834,7 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
     public void startOtpTimer() {
 
+        final boolean pending = resendPending;
         AppUtils.executeTask(new AsyncTask<Void,Void,Void >() {
 
             @Override
@@ -845,9 +849,9 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                 super.onPostExecute(aVoid);
 
                 // A timer is built only when no resend is pending and the stored resend time is
-                // non-zero. The resend time is read off the main thread, so this check runs after
-                // the caller has returned.
-                if (!resendPending && resendMillis != 0) {
+                // non-zero. The pending state is taken when this method is called, before the
+                // caller marks a resend pending.
+                if (!pending && resendMillis != 0) {
                     resendTimer = new CountDownTimer(resendMillis, 1000) {
 
                         public void onTick(long millisUntilFinished) {
