@@ -52,6 +52,7 @@ public class ContactPermissionDialog extends Dialog implements android.view.View
 
         okButton.setOnClickListener(this);
         btnNo.setOnClickListener(this);
+        findViewById(AppResources.Id.terms_conditions).setOnClickListener(this);
     }
 
     @Override
