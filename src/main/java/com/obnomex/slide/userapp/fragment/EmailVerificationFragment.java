@@ -164,7 +164,6 @@ public class EmailVerificationFragment extends AuthFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils.trackScreen(o(), "Screen: OTP Email Verification");
         chooseAuthMethod();
         startOtpTimer();
 
