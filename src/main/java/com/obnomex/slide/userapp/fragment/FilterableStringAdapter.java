@@ -142,7 +142,7 @@ public class FilterableStringAdapter extends BaseAdapter implements Filterable, 
     public String getIndicatorForPosition(int i, int i1) {
         String letter = "";
         try {
-            letter = Character.toString(originalItems.get(i).charAt(0));
+            letter = Character.toString(items.get(i).charAt(0));
         } catch (Exception ex) {
         }
         return letter;
