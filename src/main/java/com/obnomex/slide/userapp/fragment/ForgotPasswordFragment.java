@@ -145,7 +145,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
                 // With dial code "65" and a digits-only input, min and max are both 8. Exactly
                 // eight digits are required, e.g. "91234567".
-                if (dialCode.equalsIgnoreCase("65") && userIdInput.getText().toString().matches("[0-9]+")) {
+                if ("65".equalsIgnoreCase(dialCode) && userIdInput.getText().toString().matches("[0-9]+")) {
                     validator.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                     validator.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                 }
@@ -155,7 +155,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
                 if (group.validate()) {
                     //send request
-                    if (dialCode.equalsIgnoreCase("65") && userIdInput.getText().toString().matches("[0-9]+")) {
+                    if ("65".equalsIgnoreCase(dialCode) && userIdInput.getText().toString().matches("[0-9]+")) {
                         // A Singapore mobile number must also start with 8 or 9. Otherwise the
                         // request is not sent.
                         if (userIdInput.getText().toString().startsWith("8")
@@ -335,7 +335,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
                                     try {
                                         // region parsing to check and determine otp type
-                                        Integer.parseInt(userIdInput.getText().toString());
+                                        Long.parseLong(userIdInput.getText().toString());
                                         fragment.setOtpType("SMS");
                                         //endregion
                                     } catch (NumberFormatException e) {
@@ -424,7 +424,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                     // The server's otpType decides the route. Anything containing
                                     // "SMS" goes to OTP after the permission check, and everything
                                     // else goes to email verification.
-                                    if (forgotPassword.getResult().getOtpType().contains("SMS")) {
+                                    if (forgotPassword.getResult().getOtpType() != null && forgotPassword.getResult().getOtpType().contains("SMS")) {
                                         getBaseActivity().requestPermissions(Arrays.asList("android.permission.RECEIVE_SMS"), new DoneCallback() {
                                             @Override
                                             public void onDoneWithResult(String result, boolean resultReceived) {
