@@ -695,18 +695,9 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 String encField = UserPrefs.getInstance(o()).rsaEncrypt(o(), passwordInput.getText().toString().trim());
                 call01.addPostParam("password", encField);
 
-                // This compares against the user id stored before saveCredentials below overwrites
-                // it. A different user turns fingerprint login off in both UserPrefs and
-                // SessionHelper, so it cannot later send the new credentials for the old user.
-                if (UserPrefs.getInstance(o()).getSecretName() != null) {
-                    if (!userName.equalsIgnoreCase(UserPrefs.getInstance(o()).getSecretName())) {
-                        //Reset Fingerprint
-                        UserPrefs.getInstance(o()).setFingerprintEnabled(false);
-                        SessionHelper.getInstance(o()).setFingerprintEnabled(false);
-                    }
-                }
                 call01.setActivity(getBaseActivity());
-                UserPrefs.getInstance(o()).saveSecret(userName, encField);
+                call01.secretName = userName;
+                call01.secretValue = encField;
                 call01.execute();
             } catch (Exception ex) {
                 AppUtils.handleException(o(), ex);
@@ -772,6 +763,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
         private WeakReference<SuperMainActivity> activityRef;
         private SuperMainActivity activity;
+        private String secretName, secretValue;
 
         public void setActivity(SuperMainActivity activity) {
             this.activityRef = new WeakReference<SuperMainActivity>(activity);
@@ -795,6 +787,19 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 // and the contact permission request.
                 if (item.getStatusCode() == 3019) {
 
+                    // This compares against the user id stored before saveSecret below overwrites
+                    // it. A different user turns fingerprint login off in both UserPrefs and
+                    // SessionHelper, so it cannot later send the new credentials for the old user.
+                    if (secretName != null) {
+                        if (UserPrefs.getInstance(activity).getSecretName() != null) {
+                            if (!secretName.equalsIgnoreCase(UserPrefs.getInstance(activity).getSecretName())) {
+                                //Reset Fingerprint
+                                UserPrefs.getInstance(activity).setFingerprintEnabled(false);
+                                SessionHelper.getInstance(activity).setFingerprintEnabled(false);
+                            }
+                        }
+                        UserPrefs.getInstance(activity).saveSecret(secretName, secretValue);
+                    }
 
                     newUserTask = new AppUtils.LoadTask(activity);
                     newUserTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {

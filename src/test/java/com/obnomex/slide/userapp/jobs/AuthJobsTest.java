@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.fragment.LoginFragment;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 
 import org.junit.Test;
@@ -136,6 +137,24 @@ public class AuthJobsTest extends ScreenSteps {
         waitUntil(() -> find(R.id.LLSkip) != null, 30);
     }
 
+    /** A mistyped password leaves the stored log-in that the fingerprint button (its request 109) sends. */
+    @Test
+    public void aMistypedPasswordLeavesTheFingerprintLogInWorking() throws Exception {
+        logIn("Gil Tan", "65", "91116767", "secret12");
+        launch();
+        openMe();
+        logOut();
+        logIn("91116767", "secret12");
+        openMe();
+        logOut();
+        logIn("91116767", "wrong999");
+        waitUntil(() -> dialogSays("The user ID or password is wrong."), 30);
+        closeDialog();
+        loginScreen(activity.getFragmentManager()).requestData(109);
+        openMe();
+        assertEquals("Gil Tan", text(R.id.tvName));
+    }
+
     // ---- the screens' steps
 
     /** From the welcome screen to the code screen of a new user with a Singapore number. */
@@ -171,5 +190,14 @@ public class AuthJobsTest extends ScreenSteps {
         waitUntil(() -> dialogSays("press 'Send Overseas' icon"), 30);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         openMe();
+    }
+
+    private static LoginFragment loginScreen(android.app.FragmentManager manager) {
+        for (android.app.Fragment f : manager.getFragments()) {
+            if (f instanceof LoginFragment) return (LoginFragment) f;
+            LoginFragment found = f.getHost() == null ? null : loginScreen(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 }
