@@ -206,7 +206,8 @@ public class ResetPasswordFragment extends AuthFragment
         }
         catch (Exception ignored)
         {
-
+            CommonHelper.showMessage(o(), p().getString(AppResources.StringRes.show_error));
+            return;
         }
 
         resetPasswordTask.start();
