@@ -177,7 +177,7 @@ public class WebPageFragment extends AuthFragment {
 		// setMixedContentMode exists only from API 21; the guard keeps older devices from calling
 		// it.
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(0);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		// Mode 4 uses a wide viewport with overview mode, so pages scale to screen width; other
