@@ -99,6 +99,9 @@ public class CardWalletFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getParentFragment() instanceof MeTabFragment) {
+            host = (MeTabFragment) getParentFragment();
+        }
         chooseAuthMethod();
         AppUtils.trackScreen(getActivity(), "Screen: Card");
         // Placeholders stay visible until the session data arrives, and also if loading that data
