@@ -107,6 +107,9 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dialingCode == null) {
+                    return;
+                }
                 e validator = new e(mobileNoField);
                 validator.a(new b_2(o()));
                 // For dialing code 65 the min and max length are both 8, so the number must be
