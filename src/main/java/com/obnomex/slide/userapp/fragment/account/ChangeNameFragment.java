@@ -155,8 +155,7 @@ public class ChangeNameFragment extends AuthFragment {
                             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                                 // Filled in onPreExecute on the UI thread, because doInBackground
                                 // runs off that thread and must not read the EditText. The field
-                                // text is stored untrimmed, while the request sent the trimmed
-                                // value.
+                                // text is stored trimmed, matching the value the request sent.
                                 String name;
 
                                 @Override
@@ -191,7 +190,7 @@ public class ChangeNameFragment extends AuthFragment {
                                 @Override
                                 protected void onPreExecute() {
                                     super.onPreExecute();
-                                    name = nameField.getText().toString();
+                                    name = nameField.getText().toString().trim();
                                 }
                             });
                     } else
