@@ -322,17 +322,22 @@ public class EwalletBalanceFragment extends AuthFragment {
 
                     for (com.obnomex.slide.userapp.model.ewalletbalance.Result result : ewalletBalanceList.getResult()) {
 
-                        // If no currency code matches, currencyResult keeps the value from the
-                        // previous wallet or from an earlier load. If it was never set, the null
-                        // access below ends in the default error for the whole list.
+                        // If no currency code matches, the wallet is skipped and currencyResult
+                        // keeps the value from the previous wallet or from an earlier load.
+                        Result walletCurrency = null;
                         for (Result r : countryCurrency.getResult()) {
 
                             if (r.getCode().compareToIgnoreCase(result.getCountryCurrencyCode()) == 0) {
-                                currencyResult = r;
+                                walletCurrency = r;
                                 break;
                             }
 
                         }
+
+                        if (walletCurrency == null) {
+                            continue;
+                        }
+                        currencyResult = walletCurrency;
 
                         MyProfileItem item = new MyProfileItem();
 
