@@ -137,6 +137,7 @@ public class MeFragment extends AuthFragment {
 
 			@Override
 			public void onClick(View v) {
+				if (userLogin == null) return;
 				QrCodeDialogFragment dialogFragment = new QrCodeDialogFragment();
 				// userLogin is filled in by the background tasks. The profile image is passed only
 				// when both the URL holder and its URL are present.
