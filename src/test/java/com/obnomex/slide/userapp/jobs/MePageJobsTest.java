@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,8 @@ import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.helper.UserPrefs;
 import com.welvevik.countryflagsdemo.Country;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -209,6 +218,29 @@ public class MePageJobsTest extends ScreenSteps {
         assertTrue(UserPrefs.getInstance(activity).isFingerprintEnabled());
         click(toggle);
         assertFalse(UserPrefs.getInstance(activity).isFingerprintEnabled());
+    }
+
+    @Test
+    public void aUserPicksAProfilePhotoFromTheGalleryOnceAndItIsUploaded() throws Exception {
+        logIn("Ona Lee", "65", "91110000", "secret12");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch();
+        openMe();
+        openProfile("secret12");
+        waitUntil(() -> row("Ona Lee") >= 0, 30);
+        ListView list = (ListView) find(R.id.lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File photo = File.createTempFile("avatar", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 30);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // One pick is enough: the photo is uploaded and the session keeps its address.
+        waitUntil(() -> SessionHelper.getInstance(activity).getUserLogin().getResult().getUser().getProfileImageUrl() != null, 30);
     }
 
     /** Sends a new e-mail address from the screen shown, and waits for the code screen. */

@@ -457,7 +457,7 @@ public class MyProfileFragment extends AuthFragment{
 												@Override
 												public void a(File imageFile, EasyImage.ImageSource source, int type) {
 													
-													getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
+													new pl.aprilapps.easyphotopicker.a_2() {
 														
 														@Override
 														public void a(File imageFile, EasyImage.ImageSource source, int type) {
@@ -473,8 +473,7 @@ public class MyProfileFragment extends AuthFragment{
 																
 															}
 														}
-													});
-													openGalleryWithPermission();
+													}.a(imageFile, source, type);
 													AppUtils.trackEvent(o(), "Users", "Took New Profile Picture", "");
 												}
 											});
