@@ -92,12 +92,12 @@ public class ProfileItemAdapter extends BaseAdapter{
 
 	@Override
 	public int getViewTypeCount() {
-		// ListView rejects a view type count below 1, so an empty list still reports one type. For
-		// example, 5 items give 5 types and 0 items give 1.
-		if	(getCount()!=0)
+		// Item types 0 to 3 always need four view types, and other types use their position. For
+		// example, 5 items give 5 types and 0 items give 4.
+		if	(getCount()>4)
 			return getCount();
 
-		return 1;
+		return 4;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewgroup) {
