@@ -121,7 +121,12 @@ public class ProfileListAdapter extends
 				boolean tl = SessionHelper.getInstance(activity).isUnicodeEnabled();
 				if (!tl) {
 					ViewHelper vh = ViewHelper.getInstance(activity);
-					String status = vh.encode(holder.statusView.getText().toString());
+					Object originalStatus = holder.statusView.getTag();
+					if (originalStatus == null) {
+						originalStatus = holder.statusView.getText().toString();
+						holder.statusView.setTag(originalStatus);
+					}
+					String status = vh.encode(originalStatus.toString());
 					holder.statusView.setText(status);
 				} 
 			}
@@ -134,6 +139,7 @@ public class ProfileListAdapter extends
 			if (profileItem.isDefault()) {
 				if (profileItem.isActivated()) {
 					holder.titleView.setTextColor(activity.getResources().getColor(R.color.slide_primary_color));
+					holder.topUpLayout.setVisibility(View.VISIBLE);
 					
 					holder.iconView.setVisibility(View.VISIBLE);
 					holder.iconView
@@ -168,8 +174,10 @@ public class ProfileListAdapter extends
 					holder.nameView.setText(profileItem.getName()+ " (Not Activated)");
 					holder.titleView.setTextColor(activity.getResources().getColor(R.color.gray_transparent));
 					// Only the top-up area is hidden here; icon and status visibility stay as the
-					// recycled row left them.
+					// recycled row left them, but the icon no longer reports clicks.
 					holder.topUpLayout.setVisibility(View.GONE);
+					holder.iconView.setOnClickListener(null);
+					holder.iconView.setClickable(false);
 				}
 				
 			} else {
@@ -183,8 +191,10 @@ public class ProfileListAdapter extends
 							.setImageResource(profileItem.getImgResourceId());
 
 					holder.statusView.setVisibility(View.VISIBLE);
-					// On a non-default item only the top-up area reports clicks; the icon gets no
-					// listener here.
+					// On a non-default item only the top-up area reports clicks; the icon's
+					// listener is cleared here.
+					holder.iconView.setOnClickListener(null);
+					holder.iconView.setClickable(false);
 					holder.topUpLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -195,8 +205,8 @@ public class ProfileListAdapter extends
 						}
 					});
 				} else {
-					// Icon and status are hidden, but the top-up area's visibility is left
-					// unchanged.
+					// Icon, status and the top-up area are hidden.
+					holder.topUpLayout.setVisibility(View.GONE);
 					holder.iconView.setVisibility(View.GONE);
 					holder.statusView.setVisibility(View.GONE);
 					holder.titleView.setTextColor(activity.getResources().getColor(R.color.gray_transparent));
@@ -241,8 +251,7 @@ public class ProfileListAdapter extends
 		if (convertView == null) {
 			holder = new ProfileViewHolder();
 			convertView = activity.getLayoutInflater().inflate(
-					activity.getResources().getLayout(
-							R.layout.slide_cell_transactionadapter_headerview),
+					R.layout.slide_cell_transactionadapter_headerview,
 					null);
 			// The header reuses the transaction header layout; its date field shows the group
 			// name.
