@@ -44,8 +44,19 @@ public class QrCodeDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountId", accountId);
+        outState.putString("profileImageUrl", profileImageUrl);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            accountId = savedInstanceState.getString("accountId");
+            profileImageUrl = savedInstanceState.getString("profileImageUrl");
+        }
         // Inflated without a parent; the window settings below decide its size.
         dialogView = getActivity().getLayoutInflater().inflate(qrLayoutId, null);
         dialog = new MaterialDialog.Builder(getActivity())
