@@ -483,6 +483,7 @@ public class TopupHistoryFragment extends AuthFragment{
                         }
                     }
                 } else {
+                    filterState = new WalletFragment();
                     filterState.label = filtSdf.format(beginCal.getTime());
                     etDateFrom.setText(displaySdf.format(beginCal.getTime()));
                     filterState.subtitle = displaySdf.format(beginCal.getTime());
@@ -505,6 +506,7 @@ public class TopupHistoryFragment extends AuthFragment{
                         }
                     }
                 } else {
+                    filterState = new WalletFragment();
                     filterState.tag = filtSdf.format(endCal.getTime());
                     etDateTo.setText(displaySdf.format(endCal.getTime()));
                     filterState.title = displaySdf.format(endCal.getTime());
@@ -657,6 +659,8 @@ public class TopupHistoryFragment extends AuthFragment{
                         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             boolean failed = false;
                             boolean refreshing = false;
+                            ArrayList<Transaction> builtTransactions = new ArrayList<>();
+                            ArrayList<String> builtDescriptions = filterDescriptions;
 
                             @Override
                             protected void onPreExecute() {
@@ -668,9 +672,9 @@ public class TopupHistoryFragment extends AuthFragment{
                             @Override
                             protected Void doInBackground(Void... params) {
                                 try {
-                                    // Runs off the main thread. It writes transactions and
-                                    // filterDescriptions, which the UI reads only after
-                                    // onPostExecute.
+                                    // Runs off the main thread. It fills its own lists, which
+                                    // onPostExecute hands to transactions and
+                                    // filterDescriptions.
                                     if (refreshCount >= 1) {
                                         refreshing = true;
                                         refreshCount--;
@@ -683,31 +687,30 @@ public class TopupHistoryFragment extends AuthFragment{
                                     // "Payment" and "payment" both stay, because the HashSet
                                     // compares case-sensitively.
                                     if (page == 1) {
-                                        transactions = new ArrayList<>();
-                                        filterDescriptions = new ArrayList<>();
+                                        builtDescriptions = new ArrayList<>();
 
                                         for (Result_ result_ : transactListing.getResult().getResult()) {
                                             try {
                                                 if (!CommonHelper.isNullOrBlank(result_.getDescription())) {
-                                                    filterDescriptions.add(result_.getDescription());
+                                                    builtDescriptions.add(result_.getDescription());
                                                 }
                                             } catch (Exception ex) {
                                             }
                                         }
 
-                                        Set<String> hashSet = new HashSet<String>(filterDescriptions);
-                                        filterDescriptions = new ArrayList<String>(hashSet);
+                                        Set<String> hashSet = new HashSet<String>(builtDescriptions);
+                                        builtDescriptions = new ArrayList<String>(hashSet);
 
-                                        Collections.sort(filterDescriptions, new Comparator<String>() {
+                                        Collections.sort(builtDescriptions, new Comparator<String>() {
                                             public int compare(String s1, String s2) {
                                                 return s1.compareToIgnoreCase(s2);
                                             }
                                         });
 
                                         try {
-                                            filterDescriptions.add(0, "All Transaction");
+                                            builtDescriptions.add(0, "All Transaction");
                                         } catch (Exception ex) {
-                                            filterDescriptions.add("All Transaction");
+                                            builtDescriptions.add("All Transaction");
                                         }
                                     }
 
@@ -815,7 +818,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                         group.setItem(distinctItem);
 
                                         if (group.getItem().size() > 0) {
-                                            transactions.add(group);
+                                            builtTransactions.add(group);
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -832,8 +835,12 @@ public class TopupHistoryFragment extends AuthFragment{
                                 // On page 1, the dropdown is rebound to the list rebuilt in the
                                 // background step.
                                 if (page == 1) {
+                                    transactions = builtTransactions;
+                                    filterDescriptions = builtDescriptions;
                                     loadingCompound.hideLoading(true);
                                     showPasswordDialog();
+                                } else {
+                                    transactions.addAll(builtTransactions);
                                 }
 
                                 llNoData.setVisibility(View.GONE);
@@ -862,11 +869,11 @@ public class TopupHistoryFragment extends AuthFragment{
                                                     try {
                                                         Transaction group = transactions.get(j);
 
-                                                        for(int i = 0, s = group.getItem().size(); i < s; i++){
+                                                        for(int i = group.getItem().size() - 1; i >= 0; i--){
                                                             try {
                                                                 if(group.getItem().get(i).getDesc().compareToIgnoreCase("Cancelled") == 0){
                                                                     String idOri = group.getItem().get(i).getId_ori();
-                                                                    for(int l = 0; l < s; l++){
+                                                                    for(int l = group.getItem().size() - 1; l >= 0; l--){
                                                                         try {
                                                                             if(group.getItem().get(l).getId_ori().compareToIgnoreCase(idOri) == 0){
                                                                                 if(group.getItem().get(l).getDesc().compareToIgnoreCase("Cancelled") != 0){
@@ -1005,11 +1012,11 @@ public class TopupHistoryFragment extends AuthFragment{
                             }
                         });
                     } else {
-                        transactListing = null;
-
                         if (!CommonHelper.isNullOrBlank(transactListing.getMessage().toString())) {
                             transactListing.getMessage().toString();
                         }
+
+                        transactListing = null;
 
                         throw new Exception(getResources().getString(R.string.show_error));
                     }
