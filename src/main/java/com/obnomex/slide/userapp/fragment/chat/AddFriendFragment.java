@@ -361,11 +361,12 @@ public class AddFriendFragment extends AuthFragment
                     // the loading indicator.
                     if (s.getInt("status_code")==3300) {
                         JSONObject item = s.getJSONObject("result");
+                        String status = item.getString("friends_relationship_status");
 
                         // Parsed against the current user's secret, the same value the chat tables
                         // filter myUserId by.
                         friend = ChatJsonParser.parseUserProfile(item, UserPrefs.getInstance(o()).getSecret());
-                        relationshipStatus = item.getString("friends_relationship_status");
+                        relationshipStatus = status;
 
                         showFingerprintDialog();
                     }
@@ -379,7 +380,8 @@ public class AddFriendFragment extends AuthFragment
 
             }
             catch (Exception e) {
-
+                rlUser.setVisibility(View.GONE);
+                tvMessage.setVisibility(View.VISIBLE);
             }
 
 
