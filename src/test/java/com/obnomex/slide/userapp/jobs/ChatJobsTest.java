@@ -93,6 +93,33 @@ public class ChatJobsTest extends AppTestBase {
         bobPhone.close(1000, "bye");
     }
 
+    @Test
+    public void anOpenChatStillShowsMessagesAfterTheAppComesBack() throws Exception {
+        NewUserLogin bob = logIn("Bob Tan", "65", "80002222", "secret12");
+        NewUserLogin ann = logIn("Ann Ong", "65", "90002222", "secret12");
+        String annId = ann.getResult().getUser().getId();
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).saveCredentials(ann.getResult().getAccess().getToken(), annId, "Ann Ong", null);
+        WebSocket bobPhone = connect(bob.getResult().getAccess().getToken());
+
+        ActivityController<Launcher> phone = Robolectric.buildActivity(Launcher.class).setup();
+        activity = phone.get();
+        startChatService();
+        bobPhone.send(command("message", "to", annId, "channel", "1", "channel_id", "", "message_type", "1",
+                "message", "Hello Ann", "tag", "3", "tag_id", "1"));
+        openChatTab();
+        waitUntil(() -> findText("Hello Ann") != null, 30);
+        ListView chats = (ListView) find(R.id.lvChatList);
+        int row = rowOf(chats, "Hello Ann");
+        chats.performItemClick(chats.getChildAt(row), row, row);
+        waitUntil(() -> conversationShows("Hello Ann"), 30);
+
+        phone.pause().resume();
+        bobPhone.send(command("message", "to", annId, "channel", "1", "channel_id", "", "message_type", "1",
+                "message", "Still there?", "tag", "3", "tag_id", "2"));
+        waitUntil(() -> conversationShows("Still there?"), 30);
+        bobPhone.close(1000, "bye");
+    }
+
     private void startChatService() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {

@@ -64,6 +64,8 @@ public class ChatConversationFragment extends AuthFragment {
 	private List<MessageRecord> historyMessages = new ArrayList<MessageRecord>();
 	private int pageIndex = 1;
 	private boolean allLoaded = false;
+	private boolean loadingMore = false;
+	private MessageRecord notContactRecord;
 	private long conversationId;
 	private String chatKey;
 	private String chatType;
@@ -151,16 +153,16 @@ public class ChatConversationFragment extends AuthFragment {
 		userId = UserPrefs.getInstance(getActivity()).getSecret();
 		initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Chat Conversation");
-        try {
-            IntentFilter messageFilter = new IntentFilter();
-            messageFilter.addAction("MESSAGE_LISTENER");
-            getActivity().registerReceiver(messageReceiver, messageFilter);
-        }catch (Exception ex) {}
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        try {
+            IntentFilter messageFilter = new IntentFilter();
+            messageFilter.addAction("MESSAGE_LISTENER");
+            getActivity().registerReceiver(messageReceiver, messageFilter);
+        }catch (Exception ex) {}
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getBaseActivity().initChatManager();
     }
@@ -206,6 +208,7 @@ public class ChatConversationFragment extends AuthFragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			loadingView.setVisibility(View.GONE);
+			loadingMore = false;
 			try {
 				if(historyMessages.size() > 0) {	
 
@@ -216,9 +219,10 @@ public class ChatConversationFragment extends AuthFragment {
 					messages.addAll(historyMessages);
 					if(chatType != null && chatType.equals("1")) {
 						List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(chatId);
-						if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0)) {
+						if(!AppUtils.isEmpty(chatId) && (contacts == null || contacts.size() ==0) && !messages.contains(notContactRecord)) {
 							MessageRecord record = new MessageRecord(null, userId, getString(R.string.not_contact_message), "", "", userId, chatKey, "2", "1", "8", "", true, "", conversationId);
 						    messages.add(record);
+						    notContactRecord = record;
 						}
 					}
 					historyMessages.clear();
@@ -275,6 +279,7 @@ public class ChatConversationFragment extends AuthFragment {
                 	for(int i = messages.size() - 1; i >= 0; i--) {
                 		if(messages.get(i).getId().longValue() == Long.parseLong(tagId)) {
                 			messages.get(i).setDelivered(isDelivered);
+                			chatAdapter.notifyDataSetChanged();
 
                 			break;
                 		}
@@ -311,7 +316,7 @@ public class ChatConversationFragment extends AuthFragment {
 		helpdeskChatLayout = (LinearLayout)rootView.findViewById(R.id.layout_helpdesk_chat);
 		helpdeskPhoneLayout = (LinearLayout)rootView.findViewById(R.id.layout_helpdesk_phone);
 		helpdeskEmailLayout = (LinearLayout)rootView.findViewById(R.id.layout_helpdesk_email);
-		if(chatType.equals("5")) {
+		if("5".equals(chatType)) {
 			helpdeskLayout.setVisibility(View.VISIBLE);
 		}else {
 			helpdeskLayout.setVisibility(View.GONE);
@@ -454,6 +459,7 @@ public class ChatConversationFragment extends AuthFragment {
 		    	addContactButton.setVisibility(View.VISIBLE);
 				MessageRecord record = new MessageRecord(null, userId, getString(R.string.not_contact_message), "", "", userId, chatKey, "2", "1", "8", "", true, "", conversationId);
 			    messages.add(record);
+			    notContactRecord = record;
 		    }
 		}
 		chatAdapter.notifyDataSetChanged();
@@ -502,7 +508,8 @@ public class ChatConversationFragment extends AuthFragment {
             @Override 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { 
             	// load older messages when the list is scrolled to the top
-            	if(firstVisibleItem == 0 && !allLoaded && totalItemCount > 0) {
+            	if(firstVisibleItem == 0 && !allLoaded && !loadingMore && totalItemCount > 0) {
+            		loadingMore = true;
             		AppUtils.executeTask(new MessageLoadTask());
 				}
             } 
@@ -535,9 +542,16 @@ public class ChatConversationFragment extends AuthFragment {
     public void updateLastMessage() {
         DBChat conversation = getBaseActivity().chatManager.getChat(conversationId);
 
-        conversation.setLastMessage(messages.get(messages.size() - 1).getMessage());
+        MessageRecord last = messages.get(messages.size() - 1);
+        if(last == notContactRecord) {
+            if(messages.size() < 2) {
+                return;
+            }
+            last = messages.get(messages.size() - 2);
+        }
+        conversation.setLastMessage(last.getMessage());
 
-        conversation.setLastMessageDate(messages.get(messages.size() - 1).getDate());
+        conversation.setLastMessageDate(last.getDate());
         conversation.setUnreadCount("0");
         getBaseActivity().chatManager.updateChat(conversation);
     }
