@@ -53,21 +53,16 @@ public class ChatDbManager {
      * Any exception is swallowed here, so callers carry on with whatever db, daoSession and cursor
      * already hold.
      */
-    private synchronized void openDatabase() {
+    private void openDatabase() {
         try {
             if (db != null) {
-            }
-
-            if (cursor != null) {
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
             }
 
             // The shared db stays open: closing it here failed the work other threads were doing on it.
             dbHelper = getDbHelper();
 
             // Initialize db
+            synchronized (ChatDbManager.class) {
             if (db == null) {
                 if (dbHelper != null) {
                     dbHelper.close();
@@ -83,14 +78,22 @@ public class ChatDbManager {
             }
             daoMaster = new ChatDaoMaster(db);
             daoSession = daoMaster.newSession();
+            }
             // COLLATE LOCALIZED is Android's locale-aware collation, so messages sort by the
             // device language rather than by byte value.
             String chatOrderBy = DBChatDao.Properties.message.columnName + " COLLATE LOCALIZED ASC";
 
+            synchronized (db) {
+            if (cursor != null) {
+                if (!cursor.isClosed()) {
+                    cursor.close();
+                }
+            }
             if (db.isOpen()) {
                 cursor = db.query(getChatDao().getTablename(),
                         getChatDao().getAllColumns(), null, null, null, null,
                         chatOrderBy);
+            }
             }
         } catch (Exception e) {
         }
@@ -119,10 +122,15 @@ public class ChatDbManager {
     }
 
     private void closeCursor() {
+        if (db == null) {
+            return;
+        }
+        synchronized (db) {
         if (cursor != null) {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
+        }
         }
     }
 
