@@ -56,17 +56,17 @@ public class ChatListFragment extends AuthFragment {
             String tag = intent.getStringExtra("tag");
 
             // Incoming messages reload the list unless they are tagged "1"
-            if (cmd.equals("message") || cmd.equals("offline_message_res") || cmd.equals("bot_res")) {
-                if (!tag.equals("1")) {
+            if ("message".equals(cmd) || "offline_message_res".equals(cmd) || "bot_res".equals(cmd)) {
+                if (!"1".equals(tag)) {
                     try {
                         showFingerprintDialog();
                     } catch (Exception e) {
-                        LogWriter.logChat(o(), "CHAT", "FragmentChatList Exception: " + e.getMessage().toString());
+                        LogWriter.logChat(o(), "CHAT", "FragmentChatList Exception: " + e.getMessage());
                     }
                 }
-            } else if (cmd.equals("connecting")) {
+            } else if ("connecting".equals(cmd)) {
                 statusText.setText(a(AppResources.StringRes.connecting));
-            } else if (cmd.equals("success")) {
+            } else if ("success".equals(cmd)) {
                 // This variant set (6 to 12) is repeated in chooseAuthMethod() and z(). All three
                 // checks must list the same variants, or the title and the menu visibility will
                 // disagree.
@@ -127,16 +127,21 @@ public class ChatListFragment extends AuthFragment {
         chatListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long l) {
+                final DBChat chatItem = chatList.get(position);
                 AppUtils.showConfirmDialog(o(), a(AppResources.StringRes.operation), a(AppResources.StringRes.confirm_delete_chat),
                         new CommonHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
-                                // Deletes the database row first and then the in-memory entry at
-                                // the same position, so the list and the table stay aligned.
+                                // Deletes the database row first and then the in-memory entry with
+                                // the same id, so the list and the table stay aligned.
                                 // Deleting only one of them would make the row reappear, or
                                 // vanish, on the next reload.
-                                getBaseActivity().chatManager.deleteByType((long)chatList.get(position).getId(), "db_chat");
-                                chatList.remove(position);
+                                getBaseActivity().chatManager.deleteByType((long)chatItem.getId(), "db_chat");
+                                for (int i = chatList.size() - 1; i >= 0; i--) {
+                                    if (chatItem.getId().equals(chatList.get(i).getId())) {
+                                        chatList.remove(i);
+                                    }
+                                }
                                 chatAdapter.notifyDataSetChanged();
                             }
                         },
