@@ -92,6 +92,9 @@ public class ChatTabFragment extends AuthFragment {
             public void onPostExecute() {
             }
         });
+        if (this.executor.isShutdown()) {
+            this.executor = Executors.newSingleThreadExecutor();
+        }
         AppUtils.executeTask(this.loader, this.executor);
     }
 
@@ -152,6 +155,7 @@ public class ChatTabFragment extends AuthFragment {
 
     @Override
     public void B() {
+        this.executor.shutdown();
         super.B();
     }
 }
