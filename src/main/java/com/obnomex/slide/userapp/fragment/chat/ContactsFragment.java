@@ -130,6 +130,9 @@ public class ContactsFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         try {
             // If reading the secret throws, userId stays null.
             userId = UserPrefs.getInstance((Context) getActivity()).getSecret();
@@ -177,6 +180,7 @@ public class ContactsFragment extends AuthFragment {
         if (friendSyncTask != null) {
             friendSyncTask.cancel(true);
         }
+        executor.shutdown();
 
         try {
             getActivity().unregisterReceiver(messageReceiver);
@@ -430,6 +434,7 @@ public class ContactsFragment extends AuthFragment {
                             @Override
                             public void run() {
                                 // collect the ids of the selected contacts and clear their selection
+                                selectedIds = null;
                                 for (int i = 0; i < contacts.size(); ++i) {
                                     // In create-group mode isDeleted is the selection flag,
                                     // toggled on item click. Selected subtitles are joined with
@@ -557,26 +562,24 @@ public class ContactsFragment extends AuthFragment {
 
     /**
      * Sets each contact's sort key from the first character of its name: "alice" gets "A", while
-     * "3rd" or a non-Latin letter gets "#". An empty or null name throws, which the caller in
-     * onLoad logs.
+     * "3rd" or a non-Latin letter gets "#". An empty or null name throws, which is logged.
      */
     private void showFingerprintDialog() {
-        // group contacts by the first letter of their name, everything else goes under "#"
-        for (int i = 0; i < contacts.size(); i++) {
-            String pinyin = contacts.get(i).getName().substring(0, 1).toUpperCase();
-
-            if (pinyin.matches("[A-Z]")) {
-                contacts.get(i).setSortKey(pinyin.toUpperCase());
-            } else {
-                contacts.get(i).setSortKey("#");
-            }
-        }
-
-        // Sorting and notifying happen on the UI thread, where the adapter reads the list.
+        // Sort keys, sorting and notifying happen on the UI thread, where the adapter reads the list.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    // group contacts by the first letter of their name, everything else goes under "#"
+                    for (int i = 0; i < contacts.size(); i++) {
+                        String pinyin = contacts.get(i).getName().substring(0, 1).toUpperCase();
+
+                        if (pinyin.matches("[A-Z]")) {
+                            contacts.get(i).setSortKey(pinyin.toUpperCase());
+                        } else {
+                            contacts.get(i).setSortKey("#");
+                        }
+                    }
                     Collections.sort(contacts);
                     if (contactsAdapter != null) {
                         contactsAdapter.notifyDataSetChanged();
@@ -965,7 +968,7 @@ public class ContactsFragment extends AuthFragment {
                         contactsAdapter = new FriendAdapter(getActivity(), contacts);
                         contactsList.setAdapter(contactsAdapter);
                     } catch (Exception ex2) {
-                        AppUtils.logException(getActivity(), ex);
+                        AppUtils.logException(getActivity(), ex2);
                     }
                 }
 
