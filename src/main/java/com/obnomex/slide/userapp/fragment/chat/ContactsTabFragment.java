@@ -146,6 +146,12 @@ public class ContactsTabFragment extends AuthFragment {
     }
 
     @Override
+    public void onDestroy() {
+        this.executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void B() {
         super.B();
     }
