@@ -313,7 +313,7 @@ public class GroupInfoFragment extends AuthFragment {
                     }
                 }
             } catch (Exception ex) {
-                LogWriter.logChat(o(), "Chat", "FragmentGroupInfoeceiver Exception: " + ex.getMessage().toString());
+                LogWriter.logChat(o(), "Chat", "FragmentGroupInfoeceiver Exception: " + ex.getMessage());
             }
 
         }
