@@ -197,7 +197,7 @@ public class NewFriendFragment extends AuthFragment {
                     }
                 }
             } catch (Exception ex) {
-                LogWriter.logChat(o(), "Chat", "FragmentNewFriend Exception: " + ex.getMessage().toString());
+                LogWriter.logChat(o(), "Chat", "FragmentNewFriend Exception: " + ex.getMessage());
             }
 
         }
