@@ -119,6 +119,8 @@ public class SelectFriendsFragment extends AuthFragment {
 
         // Only offer friends that are not already in the list passed in
         dbFriends = getBaseActivity().chatManager.queryChatsByTable("db_friend");
+        allRecipients.clear();
+        selectedRecipients.clear();
         // Friends are matched by subtitle, the same field used as the user ID. Each friend is
         // checked against the whole existing list.
         for (int i = 0; i < dbFriends.size(); i++) {
