@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -162,7 +161,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                 //date divider
                 try {
                     // Builds a day key for this row to compare with the row above. Any exception
-                    // leaves dateLayout as the recycled view had it.
+                    // hides dateLayout.
                     String date = AppUtils.formatDate(AppUtils.parseDate(entity.getDate(), "yyyy-MM-dd"), "dd-MM-yyyy");
 
                     // The first row always gets a divider.
@@ -181,7 +180,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
                         }
                     }
                 } catch (Exception e) {
-
+                    holder.dateLayout.setVisibility(View.GONE);
                 }
 
                 // Branch order matters. Address "4" wins over everything, then address "2" with
@@ -402,10 +401,13 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageRecord> {
 
                     ImageLoader2.loadCircleResource(getContext(), AppResources.DrawableRes.icon_helpdesk, rateListHolder.avatar);
                 } catch (Exception e) {
-                    // On failure the raw subtitle is logged and a toast shown. The row keeps
-                    // whatever the recycled view held.
+                    // On failure the raw subtitle is logged. The rate list is emptied and the raw
+                    // date shown.
+                    RateListHolder failedHolder = (RateListHolder) convertView.getTag();
+                    failedHolder.container.removeAllViews();
+                    failedHolder.name.setVisibility(View.GONE);
+                    failedHolder.date.setText(entity.getDate());
                     LogWriter.logChat(getContext(), "jdoe ********** CHAT", entity.getMessage());
-                    Toast.makeText(getContext(), "have error", Toast.LENGTH_LONG).show();
 
                 }
                 break;
