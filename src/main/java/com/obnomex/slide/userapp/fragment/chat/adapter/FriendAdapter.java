@@ -78,8 +78,8 @@ public class FriendAdapter extends BaseAdapter {
 
             // show the section header only on the first item of its section
             int section = getSectionCode(position);
-            // Only the first row whose upper-cased key starts with the same character shows the
-            // header. A lowercase first letter never matches, so no header is shown for it.
+            // Only the first row whose key starts with the same character shows the
+            // header.
             int ref = getPositionForSection(section);
             if (position == ref) {
                 holder.catalogText.setVisibility(View.VISIBLE);
@@ -92,8 +92,10 @@ public class FriendAdapter extends BaseAdapter {
             holder.titleText.setText(items.get(position).getName());
 
             if (!AppUtils.isEmpty(items.get(position).getCountry())) {
-                holder.mobileText.setVisibility(View.GONE);
+                holder.mobileText.setVisibility(View.VISIBLE);
                 holder.mobileText.setText("+" + items.get(position).getCity() + " " + items.get(position).getCountry());
+            } else {
+                holder.mobileText.setVisibility(View.GONE);
             }
 
             if (!CommonHelper.isNullOrBlank(entity.getAddress()) && !entity.getAddress().equals("null")) {
@@ -124,31 +126,27 @@ public class FriendAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the char code of the sort key's first character, so "A..." gives 65. A null key
-     * gives 0. An empty key throws.
+     * Returns the char code of the sort key's first character, so "A..." gives 65. A null or
+     * empty key gives 0.
      */
     public int getSectionCode(int position) {
 
         int sectionNumber = 0;
 
-        if (items.get(position).getSortKey() != null)
+        if (items.get(position).getSortKey() != null && items.get(position).getSortKey().length() > 0)
             sectionNumber = items.get(position).getSortKey().charAt(0);
 
         return sectionNumber;
     }
 
     /**
-     * Linear scan run once per bound row. Returns -1 when nothing matches, or when a null or empty
-     * key stops the scan.
+     * Linear scan run once per bound row. Returns -1 when nothing matches.
      */
     public int getPositionForSection(int c) {
         try {
             for (int i = 0; i < getCount(); i++) {
 
-                String catalog = items.get(i).getSortKey().toUpperCase();
-                char firstChar = catalog.charAt(0);
-
-                if (firstChar == c)
+                if (getSectionCode(i) == c)
                     return i;
             }
         } catch (Exception ex) {
