@@ -463,6 +463,8 @@ public class AddressFragment extends AuthFragment {
 									if(provinceList.getCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0){
 										provinceInput.setText(provinceList.getName());
 										provinceName = provinceList.getName();
+										selectedProvince = provinceList;
+										onProvinceSelected(province.getProvinceList().indexOf(provinceList));
 										break;
 									}
 								}
@@ -626,8 +628,9 @@ public class AddressFragment extends AuthFragment {
 		countryName = selectedCountry.getName();
 		// Callers set selectedCountry before calling. The province field must be non-null, because
 		// this loop is outside the try. position indexes countryAddress's country list at the code
-		// lookup below. If no group matches, provinceAddress keeps whatever list it held before,
-		// and the size check below runs on that.
+		// lookup below. If no group matches, provinceAddress holds an empty list, so the size
+		// check below clears the province.
+		provinceAddress.setProvince(new ArrayList<ProvinceList>());
 		for(com.obnomex.slide.userapp.model.province.Result province: this.province.getResult()){
 			if(province.getCountryCode().compareToIgnoreCase(this.selectedCountry.getCode()) == 0){
 				provinceAddress.setProvince((ArrayList<ProvinceList>) (ArrayList<?>)province.getProvinceList());
