@@ -96,10 +96,29 @@ public class ConfirmWithdrawalFragment extends AuthFragment {
 
         AppUtils.trackScreen(getActivity(), "Screen: Confirm Withdrawal");
 
+        // If withdrawItem is null after the process was recreated, show the texts saved with the state.
+        if (withdrawItem == null && savedInstanceState != null) {
+            viewTitle.setText(savedInstanceState.getCharSequence("withdrawTitle"));
+            viewTrxCode.setText(savedInstanceState.getCharSequence("withdrawTrxCode"));
+            viewDate.setText(savedInstanceState.getCharSequence("withdrawDate"));
+            viewValue.setText(savedInstanceState.getCharSequence("withdrawValue"));
+            return;
+        }
         // If withdrawItem is still null here, this throws NullPointerException.
         viewTitle.setText(withdrawItem.getName());
         viewTrxCode.setText("TRX20160231");
         viewDate.setText(withdrawItem.getDate());
         viewValue.setText(withdrawItem.getValue());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (viewTitle != null) {
+            outState.putCharSequence("withdrawTitle", viewTitle.getText());
+            outState.putCharSequence("withdrawTrxCode", viewTrxCode.getText());
+            outState.putCharSequence("withdrawDate", viewDate.getText());
+            outState.putCharSequence("withdrawValue", viewValue.getText());
+        }
     }
 }
