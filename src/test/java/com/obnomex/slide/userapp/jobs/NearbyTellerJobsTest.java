@@ -122,6 +122,23 @@ public class NearbyTellerJobsTest extends JobsBase {
     }
 
     @Test
+    public void aCurrencyPickedBeforeTheServiceStillLetsTheRequestGo() throws Exception {
+        fund(logIn("Cai Yan", "65", "81230013", "secret56"), 20);
+        standAt(1.3521, 103.8198);
+        launch();
+        openTellerMap();
+        runUntil(() -> find(R.id.currency_name) != null, 30);
+        AutoCompleteTextView currency = (AutoCompleteTextView) find(R.id.currency_name);
+        currency.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((AutoCompleteTextView) find(R.id.choose_service)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        currency.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(R.id.amount_name, "50");
+        click(find(R.id.btn_request));
+        assertTrue(ScreenSteps.holds(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.account_balance_more_trans_amount)));
+    }
+
+    @Test
     public void refusesATopUpAboveTheWalletBalance() throws Exception {
         fund(logIn("Cai Lan", "65", "81230012", "secret56"), 20);
         standAt(1.3521, 103.8198);

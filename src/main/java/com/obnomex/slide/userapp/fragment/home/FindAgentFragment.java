@@ -306,6 +306,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
     @Override
     public void B() {
+        o().unregisterReceiver(locationReceiver);
         super.B();
     }
 
@@ -642,7 +643,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // selectedResult is set only for top-up. The balance check on the request button
                 // reads it.
-                if (serviceType.contains("top")) {
+                if (serviceType != null && serviceType.contains("top")) {
                     selectedResult = moneyTypeAdapter.getResult(position);
                     countryCurrencyCode = moneyTypeAdapter.getResult(position).getCountryCurrencyCode();
                 } else {
@@ -943,6 +944,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         serviceCodes = new ArrayList<>();
 
         serviceNames.add(a(AppResources.StringRes.Top_up));
+        serviceNames.add(a(AppResources.StringRes.Cash_out));
 
         serviceCodes.add("top_up");
         serviceCodes.add("cash_out");
@@ -1016,7 +1018,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         if (latitude != 0.0 && longitude != 0.0) {
             markerList.add(googleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
-                    .icon("Y".equalsIgnoreCase(store_agent) ? BitmapDescriptorFactory.fromBitmap(storeIcon) :
+                    .icon("store_agent".equalsIgnoreCase(store_agent) ? BitmapDescriptorFactory.fromBitmap(storeIcon) :
                             BitmapDescriptorFactory.fromBitmap(agentIcon))));
         } else {
             for (NearbyTelletModel.TellerFind teller : tellerList) {
@@ -1498,7 +1500,9 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                     requestLayout.setVisibility(View.VISIBLE);
                     // With no active request, this searches for tellers around the device.
                     moveToCurrentLocation();
-                    requestGeocode(currentLatLng.a, currentLatLng.b);
+                    if (currentLatLng != null) {
+                        requestGeocode(currentLatLng.a, currentLatLng.b);
+                    }
                 }
             }
         }
@@ -1528,7 +1532,9 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                     cancelRequestLayout.setVisibility(View.INVISIBLE);
                     requestLayout.setVisibility(View.VISIBLE);
                     introText.setText(p().getString(AppResources.StringRes.choose_service_enter_amount));
-                    requestGeocode(currentLatLng.a, currentLatLng.b);
+                    if (currentLatLng != null) {
+                        requestGeocode(currentLatLng.a, currentLatLng.b);
+                    }
                 } else {
                     Toast.makeText(o(), data.get("message").getAsString(), Toast.LENGTH_LONG).show();
                 }
