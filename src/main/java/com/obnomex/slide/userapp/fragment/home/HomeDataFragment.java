@@ -356,8 +356,8 @@ public abstract class HomeDataFragment extends AuthFragment{
                         }
 
                         public CombinedAPIResultForHome combine(String provinceResult, String cityResult, String countryResult, String countryCurrencyResult, String allAttributesResult, String accessControlResult, String paymentModeResult, String remittanceAttributesResult){
-                            // The saves queued on resultExecutor read these fields. They are
-                            // written here, before handleResult starts that task.
+                            // These fields hold the latest results. They are written here,
+                            // before handleResult starts the save task.
                             province = provinceResult;
                             city = cityResult;
                             country = countryResult;
@@ -455,14 +455,14 @@ public abstract class HomeDataFragment extends AuthFragment{
                                         // Menu access and remittance attributes pass null because
                                         // no cache model was loaded for them. One try covers all
                                         // eight saves, so a failure skips the saves after it.
-                                        ApiTask.saveCache(provinceTask, HomeDataFragment.this.province, provinceCache);
-                                        ApiTask.saveCache(cityTask, HomeDataFragment.this.city, cityCache);
-                                        ApiTask.saveCache(countryListTask, HomeDataFragment.this.country, countryCache);
-                                        ApiTask.saveCache(countryCurrencyTask, HomeDataFragment.this.countryCurrency, currencyCache);
-                                        ApiTask.saveCache(attributesTask, HomeDataFragment.this.allAttributes, attributesCache);
-                                        ApiTask.saveCache(menuAccessTask, HomeDataFragment.this.accessControl, null);
-                                        ApiTask.saveCache(paymentModeTask, HomeDataFragment.this.paymentMode, paymentModeCache);
-                                        ApiTask.saveCache(remittanceAttributesTask, HomeDataFragment.this.remittanceAttributes, null);
+                                        ApiTask.saveCache(provinceTask, result.province, provinceCache);
+                                        ApiTask.saveCache(cityTask, result.city, cityCache);
+                                        ApiTask.saveCache(countryListTask, result.country, countryCache);
+                                        ApiTask.saveCache(countryCurrencyTask, result.countrycurrency, currencyCache);
+                                        ApiTask.saveCache(attributesTask, result.allattributes, attributesCache);
+                                        ApiTask.saveCache(menuAccessTask, result.accesscontrol, null);
+                                        ApiTask.saveCache(paymentModeTask, result.paymentmode, paymentModeCache);
+                                        ApiTask.saveCache(remittanceAttributesTask, result.remittanceattributes, null);
                                     } catch (Exception e) {
                                         AppUtils.logException(o(), e);
                                     }
@@ -485,7 +485,7 @@ public abstract class HomeDataFragment extends AuthFragment{
     private EwalletTriggeredReceiver ewalletTriggeredReceiver;
     private EwalletChangedReceiver ewalletChangedReceiver;
     /**
-     * Latest raw results of the eight calls. combine writes them and the saves read them.
+     * Latest raw results of the eight calls. combine and handleResult write them.
      */
     String province, city, country, countryCurrency, allAttributes, accessControl, paymentMode, remittanceAttributes;
 }
