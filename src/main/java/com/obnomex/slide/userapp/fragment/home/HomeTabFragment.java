@@ -26,7 +26,7 @@ public class HomeTabFragment extends AuthFragment {
 
     private t childTransaction;
     private View rootView;
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     AppUtils.LoadTask loadRunner;
 
     public void initViews() {
@@ -58,6 +58,11 @@ public class HomeTabFragment extends AuthFragment {
 
             @Override
             public void doInBackground() {
+
+            }
+
+            @Override
+            public void onPostExecute() {
                 try{
                     if (FragmentLists.loanTabs == null) {
                         FragmentLists.loanTabs = new ArrayList<Fragment>();
@@ -76,10 +81,6 @@ public class HomeTabFragment extends AuthFragment {
                 }catch(Exception e){
                     AppUtils.logException(o(), e);
                 }
-            }
-
-            @Override
-            public void onPostExecute() {
                 try {
                     getBaseActivity().handleDeepLink(HomeTabFragment.this);
                 } catch (Exception e) {
