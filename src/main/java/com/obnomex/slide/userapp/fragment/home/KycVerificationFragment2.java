@@ -388,6 +388,12 @@ public class KycVerificationFragment2 extends AuthFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // A tab stack shows the same instance again after onDestroy has shut the executors down.
+        if (this.asyncExecutor.isShutdown()) {
+            this.asyncExecutor = Executors.newSingleThreadExecutor();
+            this.taskExecutor = Executors.newSingleThreadExecutor();
+            this.resultExecutor = Executors.newSingleThreadExecutor();
+        }
         if (mode == 4) {
             this.rootView = inflater.inflate(investorLayoutId, container, false);
         } else {
@@ -400,6 +406,14 @@ public class KycVerificationFragment2 extends AuthFragment {
             loadUserData();
         }
         return this.rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.asyncExecutor.shutdown();
+        this.taskExecutor.shutdown();
+        this.resultExecutor.shutdown();
     }
 
     /**
@@ -1955,13 +1969,13 @@ public class KycVerificationFragment2 extends AuthFragment {
     };
 
     /**
-     * The format is chosen by substring. A path containing ".jpg" or ".jpeg" is written as JPEG.
-     * Anything else, including ".JPG" in upper case, is written as PNG. A failure is only printed,
+     * The format is chosen by substring, ignoring case. A path containing ".jpg" or ".jpeg" is
+     * written as JPEG. Anything else is written as PNG. A failure is only printed,
      * and the upload then sends the file as it is.
      */
     private void resizeCapturedPhoto(int requestCode) {
         try {
-            if (!KycVerificationFragment2.this.currentPhotoPath.contains(".jpg") && !KycVerificationFragment2.this.currentPhotoPath.contains(".jpeg")) {
+            if (!KycVerificationFragment2.this.currentPhotoPath.toLowerCase().contains(".jpg") && !KycVerificationFragment2.this.currentPhotoPath.toLowerCase().contains(".jpeg")) {
                 ImageLoader2.saveCompressedImage(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
             } else {
                 ImageLoader2.saveCompressedImage(KycVerificationFragment2.this.currentPhotoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
