@@ -104,7 +104,7 @@ public class MinMaxAmountAdapter extends BaseAdapter implements Filterable {
             final List<String> tempList = allItems;
             int count = tempList.size();
             final ArrayList<String> objFilterItemsDisplay = new ArrayList<String>(count);
-            filteredItems = new ArrayList();
+            final ArrayList<String> objFilterItemsRaw = new ArrayList<String>(count);
 
             for (int i = 0; i < count; i++) {
                 String object = tempList.get(i);
@@ -112,13 +112,13 @@ public class MinMaxAmountAdapter extends BaseAdapter implements Filterable {
                     if (object.contains(test) || test.compareTo("") == 0) {
                         // The currency code is passed for both currency arguments.
                         objFilterItemsDisplay.add(AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCurrencyCode(),currencyResult.getCurrencyCode(), Double.parseDouble(object)));
-                        filteredItems.add(object);
+                        objFilterItemsRaw.add(object);
                     }
                 } catch (Exception e) {
                     // entries that cannot be parsed as amounts are skipped
                 }
             }
-            results.values = objFilterItemsDisplay;
+            results.values = new Object[]{objFilterItemsDisplay, objFilterItemsRaw};
             results.count = objFilterItemsDisplay.size();
 
             return results;
@@ -126,7 +126,9 @@ public class MinMaxAmountAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            displayedItems = (ArrayList<String>) results.values;
+            Object[] values = (Object[]) results.values;
+            displayedItems = (ArrayList<String>) values[0];
+            filteredItems = (ArrayList<String>) values[1];
             notifyDataSetChanged();
         }
     };
