@@ -128,7 +128,7 @@ public class ValueAdapter extends BaseAdapter implements Filterable, Scrollable 
         String itemName;
 
         for(int i=0; i<count; i++){
-          itemName = originals.get(i).getValue().toLowerCase().trim();
+          itemName = originals.get(i).getValue() == null ? "" : originals.get(i).getValue().toLowerCase().trim();
 
           if(itemName.contains(filterSearch)){
             filteredItems.add(originals.get(i));
