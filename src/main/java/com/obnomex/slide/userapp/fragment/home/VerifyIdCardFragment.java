@@ -298,10 +298,10 @@ public class VerifyIdCardFragment extends AuthFragment {
                 if (!CommonHelper.isNullOrBlank(userLogin.getResult().getDob().toString())) {
 
                     try {
-                        // An input of "1990-05-14 00:00:00" becomes "Mon, 14 May 1990 @ 00:00 AM".
-                        // HH is the 24-hour field, so the AM/PM marker follows it. Text that fails
+                        // An input of "1990-05-14 00:00:00" becomes "Mon, 14 May 1990 @ 12:00 AM".
+                        // hh is the 12-hour field, so the AM/PM marker follows it. Text that fails
                         // to parse shows the date-format error string.
-                        String dobString = CommonHelper.reformatDateTime(userLogin.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "EEE, dd MMM yyyy '@' HH:mm aa");
+                        String dobString = CommonHelper.reformatDateTime(userLogin.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "EEE, dd MMM yyyy '@' hh:mm aa");
                         dobText.setText(dobString);
                     } catch (Exception ex) {
                         dobText.setText(p().getString(AppResources.StringRes.errordateformat));
