@@ -768,7 +768,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                     // at all.
                     if (maxAmount <= 1000) {
                         amountField.setMaxAmount(maxAmount);
-                        amountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount) + " (" + getString(R.string.max) + " $999.00)");
+                        amountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount) + " (" + getString(R.string.max) + " " + AppUtils.formatCurrency(countryCurrencyResult.getLanguageCode(), countryCurrencyResult.getCountryCode(), countryCurrencyResult.getCurrencyCode(), maxAmount) + ")");
                     } else {
                         amountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount));
                         amountField.setHasMaxValue(false);
