@@ -264,8 +264,7 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
             try {
 
                 // Row fields come from a JSON string in collection_info's option. A missing key
-                // stops filling at that point, so a recycled row can keep the previous account's
-                // text in the later fields.
+                // or malformed option clears the row's text fields.
                 JSONObject collectionInfo = new JSONObject(bankListResult.getResult().get(position).getCollection_info().getOption());
                 bankAccountHolder.holderName.setText(collectionInfo.getString("bank_account_name"));
                 bankAccountHolder.bankNameText.setText(collectionInfo.getString("bank_name"));
@@ -286,6 +285,9 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                bankAccountHolder.holderName.setText("");
+                bankAccountHolder.bankNameText.setText("");
+                bankAccountHolder.accountNo.setText("");
             }
 
             return convertView;
