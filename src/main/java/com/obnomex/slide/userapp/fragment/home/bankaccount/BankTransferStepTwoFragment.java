@@ -245,7 +245,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
 
                             String instruction1 = a(AppResources.StringRes.login_to_your_bank_online_banking_portal);
                             String instruction2 = a(AppResources.StringRes.add_payee) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Northwind Payments Co</font></b>";
-                            String instruction3 = a(AppResources.StringRes.add_bank_account_below) + ":\n<br><b><font color=\"++\">" + toBankName +"</font></b>";
+                            String instruction3 = a(AppResources.StringRes.add_bank_account_below) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName +"</font></b>";
                             String instruction4 = a(AppResources.StringRes.go_to_transfer_funds);
                             String instruction5 = a(AppResources.StringRes.select_payee);
                             String instruction6 = a(AppResources.StringRes.select_fast_transfer);
