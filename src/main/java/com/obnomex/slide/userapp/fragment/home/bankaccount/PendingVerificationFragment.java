@@ -50,6 +50,9 @@ public class PendingVerificationFragment extends AuthFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (amountText == null && savedInstanceState != null) {
+            amountText = savedInstanceState.getString(KEY_AMOUNT_TEXT);
+        }
         this.rootView = inflater.inflate(AppResources.Layout.fragment_pending_verification, container,false);
         chooseAuthMethod();
         return this.rootView;
@@ -66,11 +69,11 @@ public class PendingVerificationFragment extends AuthFragment implements View.On
         TextView amountView = (TextView) rootView.findViewById(AppResources.Id.amount);
 
         // android.icu.text.DecimalFormat exists only from API level 24.
-        DecimalFormat dFormat = new DecimalFormat("##.00");
+        DecimalFormat dFormat = new DecimalFormat("#0.00");
 
         // setAmountText must run before the view is created. A null amount makes parseDouble throw
         // a NullPointerException, and non-numeric text makes it throw a NumberFormatException.
-        // "##.00" always gives two decimals and no grouping, e.g. "1234.5" becomes "$1234.50".
+        // "#0.00" always gives two decimals, at least one integer digit and no grouping, e.g. "1234.5" becomes "$1234.50".
         randomAmountView.setText("$"+dFormat.format(Double.parseDouble(amountText)));
         amountView.setText("$"+dFormat.format(Double.parseDouble(amountText)));
 
@@ -94,6 +97,14 @@ public class PendingVerificationFragment extends AuthFragment implements View.On
 
     public void setAmountText(String amountText){
         this.amountText = amountText;
+    }
+
+    private static final String KEY_AMOUNT_TEXT = "amount_text";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_AMOUNT_TEXT, amountText);
     }
 
     public View.OnClickListener backClickListener15 = new View.OnClickListener() {
