@@ -101,9 +101,10 @@ public class BankTransferStatusFragment extends AuthFragment{
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (AppUtils.isNetworkAvailable(getActivity()))
+                if (AppUtils.isNetworkAvailable(getActivity())) {
+                    page = 1;
                     requestData(19);
-                else
+                } else
                     loadingView.showError("", getString(R.string.no_connection));
             }
         });
@@ -256,7 +257,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                                 if (progressBar.getVisibility() == View.GONE) {
                                     // Both gates must hold to load more. A GONE progress bar means
                                     // no page request is in flight, since it is shown here and
-                                    // hidden only when a valid result arrives, so repeated onClear
+                                    // hidden when the page's answer arrives, so repeated onClear
                                     // calls don't fetch the same page twice. The 10 must equal the
                                     // "limit" sent in requestData. Example: total 25 on page 2
                                     // gives 20 < 25, so page 3 loads; on page 3, 30 is not below
@@ -397,6 +398,7 @@ public class BankTransferStatusFragment extends AuthFragment{
             if (groupedStatusList != null) {
                 if (!groupedStatusList.isEmpty()) {
                     noDataLayout.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
 
                     showFingerprintDialog();
                 } else {
@@ -451,6 +453,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                 if (yearGroupedList.size() > 0) {
                     for (int j = 0; j < yearGroupedList.size(); j++) {
                         if (yearGroupedList.get(j).getYear().compareToIgnoreCase(year) == 0) {
+                            yearStatusList = yearGroupedList.get(j);
                             found = true;
                             break;
                         } else {
@@ -458,7 +461,6 @@ public class BankTransferStatusFragment extends AuthFragment{
                             yearStatusList.setYear(year);
 
                             found = false;
-                            break;
                         }
                     }
                 } else {
@@ -481,7 +483,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                     yearGroupedList.add(yearStatusList);
                 } else {
                     for (StatusList.StatusBean transfer : tmpList) {
-                        yearGroupedList.get(0).getResult().add(transfer);
+                        yearStatusList.getResult().add(transfer);
                     }
                 }
             }
@@ -588,13 +590,13 @@ public class BankTransferStatusFragment extends AuthFragment{
 
                             @Override
                             protected Void doInBackground(Void... params) {
-                                groupedStatusList = groupByYear(statusList.getResult());
                                 return null;
                             }
 
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
+                                groupedStatusList = groupByYear(statusList.getResult());
                                 updateContent();
                             }
                         });
@@ -604,6 +606,9 @@ public class BankTransferStatusFragment extends AuthFragment{
                     // leaves the screen.
                     onApiResponse(this, response);
                 }
+            } else if (page > 1) {
+                page--;
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -622,13 +627,14 @@ public class BankTransferStatusFragment extends AuthFragment{
                 try {
                     JSONObject jsonObject = new JSONObject(response.body);
                     // Only status_code 17606 counts as a completed cancel. Its OK button reloads
-                    // the status list at the current page.
+                    // the status list from the first page.
                     if (jsonObject.getInt("status_code") == 17606) {
                         String message = jsonObject.getString("message");
 
                         CommonHelper.showMessageDialog(getActivity(), "", message, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                                page = 1;
                                 requestData(19);
                                 transferAdapter.notifyDataSetChanged();
                             }
