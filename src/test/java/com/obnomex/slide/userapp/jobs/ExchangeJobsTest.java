@@ -103,6 +103,18 @@ public class ExchangeJobsTest extends JobsBase {
     }
 
     @Test
+    public void theAmountToCollectTypedInGivesTheAmountToPay() throws Exception {
+        openExchange("81220003", 500);
+        runUntil(() -> ((Spinner) activity.findViewById(R.id.spPaymentMode)).getSelectedItem() != null, 30);
+        EditText to = (EditText) find(R.id.edTO);
+        to.setText("1000");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(((TextView) find(R.id.edFrom)).length() > 0);
+        assertTrue(shown(R.id.edFrom) > 0);
+        assertEquals(shown(R.id.edFrom), shown(R.id.tvSubTotal), 0.001);
+    }
+
+    @Test
     public void asksForAStoreBeforeOrderingThenACounterOrderIsCancelledFromStatus() throws Exception {
         openExchange("81220002", 500);
         typeAmount("100");

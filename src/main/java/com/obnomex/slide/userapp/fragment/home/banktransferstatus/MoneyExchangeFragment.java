@@ -160,8 +160,8 @@ public class MoneyExchangeFragment extends AuthFragment {
                 }
 
                 //Pull country infos
-                String countryCode = walletBalance.getCountryCurrencyCode().split("-")[0];
                 try {
+                    String countryCode = walletBalance.getCountryCurrencyCode().split("-")[0];
                     for (Result countryCurrency : countryCurrencies.getResult()) {
                         // The last matching entry wins. With no match, fromCountry keeps its
                         // previous value.
@@ -358,7 +358,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                                     getActivity(),
                                     getString(
                                             AppResources.StringRes.the_minimum_currency_allowed_to_change,
-                                            fromCountry.getCurrencyCode() + " " + AppUtils.formatCurrency(toCountry, Double.valueOf(fromAmountEdit.getText().toString())),
+                                            fromCountry.getCurrencyCode() + " " + AppUtils.formatCurrency(fromCountry, Double.valueOf(fromAmountEdit.getText().toString())),
                                             fromCountry.getCurrencyCode(),
                                             selectedCurrency.getFrom_currency_denominator()
                                     )
@@ -487,7 +487,7 @@ public class MoneyExchangeFragment extends AuthFragment {
 
                     AppUtils.hideKeyboard(getActivity());
 
-                    if (TextUtils.isEmpty(toAmountEdit.getText().toString()) || toAmount == 0) {
+                    if (TextUtils.isEmpty(toAmountEdit.getText().toString())) {
                         return false;
                     } else {
                         fromCurrencyText.setFocusable(true);
@@ -627,7 +627,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                         AppUtils.showDialog((Context) getActivity(), "", getString(AppResources.StringRes.minimum_amount) + selectedCurrency.getMin_amount(), (DialogInterface.OnClickListener) null);
                     } else if (fromAmount > Double.valueOf(selectedCurrency.getMax_amount())) {
                         AppUtils.showDialog((Context) getActivity(), "", getString(AppResources.StringRes.maximum_amount) + selectedCurrency.getMax_amount(), (DialogInterface.OnClickListener) null);
-                    } else if (selectedPaymentMode.getPayment_code().equalsIgnoreCase("EWA") && (feeAmount + fromAmount) > walletBalance.getBalance()) {
+                    } else if (selectedPaymentMode.getPayment_code().equalsIgnoreCase("EWA") && (walletBalance == null || (feeAmount + fromAmount) > walletBalance.getBalance())) {
                         AppUtils.showToast(getActivity(), (getResources().getString(AppResources.StringRes.slide_insufficient_balance)));
                     } else {
                         startAuthentication(new OpenCloseCallback() {
@@ -857,6 +857,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             if (response != null) {
                 try {
                     if (!AppUtils.isResponseValid(response, getActivity(), MoneyExchangeFragment.this)) {
+                        loading.hide();
                         return;
                     }
 
@@ -940,6 +941,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             if (response != null) {
                 try {
                     if (!AppUtils.isResponseValid(response, getActivity(), MoneyExchangeFragment.this)) {
+                        loading.hide();
                         return;
                     }
 
@@ -1007,6 +1009,8 @@ public class MoneyExchangeFragment extends AuthFragment {
                             return;
                         } else {
                             loading.showError("", errorMsg);
+                            loading.hide();
+                            return;
                         }
                     }
 
