@@ -261,7 +261,7 @@ public class OrderDetailFragment extends AuthFragment {
                 statusText.setText(AppUtils.capitalizeWords(channel.getStatus()));
             }
 
-            if (!TextUtils.isEmpty(String.valueOf(transactionBean.getRemark()))) {
+            if (transactionBean.getRemark() != null && !TextUtils.isEmpty(String.valueOf(transactionBean.getRemark()))) {
                 remarksLayout.setVisibility(View.VISIBLE);
                 remarksText.setText(String.valueOf(transactionBean.getRemark()));
             }
