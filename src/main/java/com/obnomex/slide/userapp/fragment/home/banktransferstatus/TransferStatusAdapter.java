@@ -49,11 +49,11 @@ public class TransferStatusAdapter extends SectionAdapter {
 
     /**
      * Sets toCurrency to the currency whose code matches the row's to_country_currency_code. The
-     * last match wins. With no match, toCurrency keeps the value from a previously bound row, or
-     * null before any match.
+     * last match wins. With no match, toCurrency is null.
      */
     private void findToCurrency(CountryCurrency currencies, int section, int position) {
         StatusBean bean = new StatusBean();
+        this.toCurrency = null;
 
         for (Result result : this.countryCurrency.getResult()) {
             StatusBean statusBean = (StatusBean) this.statusLists.get(section).getResult().get(position);
@@ -125,7 +125,7 @@ public class TransferStatusAdapter extends SectionAdapter {
             holder = (StatusViewHolder) convertView.getTag();
         }
 
-        // With a null status, the icons, status text and cancel visibility are left untouched.
+        // With a null status, the icons are greyed, the status text is cleared and the cancel icon is hidden.
         if (statusBean.getStatus() != null) {
             // Only pending rows show the cancel icon.
             if (statusBean.getStatus().equalsIgnoreCase("pending")) {
@@ -154,6 +154,11 @@ public class TransferStatusAdapter extends SectionAdapter {
                 holder.statusText.setText(AppUtils.capitalizeWords(statusBean.getStatus()));
                 holder.cancelIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.processingIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.statusIcon.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.statusText.setText("");
+            holder.cancelIcon.setVisibility(View.GONE);
         }
 
         // The created time is parsed, reformatted and finally shown as "d MMM, h:mm a".
@@ -162,7 +167,9 @@ public class TransferStatusAdapter extends SectionAdapter {
         initiateDate = AppUtils.formatDate(initiateDate, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
         holder.initiateDateText.setText(initiateDate);
 
-        String amount = toCurrency.getCurrencyCode() + " " + AppUtils.formatAmount(toCurrency, statusBean.getTo_amount());
+        String amount = toCurrency != null
+                ? toCurrency.getCurrencyCode() + " " + AppUtils.formatAmount(toCurrency, statusBean.getTo_amount())
+                : statusBean.getTo_country_currency_code() + " " + statusBean.getTo_amount();
         holder.aliasText.setVisibility(View.VISIBLE);
         holder.aliasText.setText(amount);
 
@@ -174,6 +181,7 @@ public class TransferStatusAdapter extends SectionAdapter {
             expiredDate = AppUtils.formatDate(expiredDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
             expiredDate = AppUtils.formatDate(expiredDate, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
             holder.trxIdText.setText(activity.getString(AppResources.StringRes.orders_expired_on) + " " + expiredDate);
+            holder.trxIdText.setVisibility(View.VISIBLE);
         } catch (Exception ex){
             holder.trxIdText.setVisibility(View.GONE);
         }
