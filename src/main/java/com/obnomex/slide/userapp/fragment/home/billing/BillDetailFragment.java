@@ -73,6 +73,9 @@ public class BillDetailFragment extends AuthFragment {
     private HomeTabFragment paymentNavigator;
     private String idHint;
     private Spinner spinner;
+    private TextWatcher packagePlanWatcher;
+    private Biller checkedBiller;
+    private Product checkedProduct;
     private LinearLayout phoneCodeLayout;
 
     @Override
@@ -194,8 +197,8 @@ public class BillDetailFragment extends AuthFragment {
                 if (!CommonHelper.isEmptyText(serviceProviderInput) && !CommonHelper.isEmptyText(billTypeInput) && CommonHelper.isEmptyText(packagePlanInput)) {
                 }
 
-                // The layout hint goes back to idHint once the field has text.
-                if (idInput.length() > 0) {
+                // The layout hint goes back to idHint once the field has text, if idHint is set.
+                if (idInput.length() > 0 && !CommonHelper.isNullOrBlank(idHint)) {
                     idInputLayout.setHint(idHint);
                 }
             }
@@ -291,7 +294,13 @@ public class BillDetailFragment extends AuthFragment {
 
                 }
             });
-            billTypeInput.setOnItemClickListener(billTypeListener);
+            final boolean prepaidOnly = !postpaid && prepaid;
+            billTypeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    billTypeListener.onItemClick(parent, view, prepaidOnly ? 1 : position, id);
+                }
+            });
             // billTypeListener takes a type code, not a list index: 0 means postpaid and 1 means
             // prepaid. With prepaid only, it is called with 1 while the label comes from list
             // index 0. When both types exist, prepaid is preselected, at list index 1.
@@ -344,7 +353,8 @@ public class BillDetailFragment extends AuthFragment {
                     return true;
                 }
             });
-            packagePlanInput.addTextChangedListener(new TextWatcher() {
+            if (packagePlanWatcher != null) packagePlanInput.removeTextChangedListener(packagePlanWatcher);
+            packagePlanWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -363,7 +373,8 @@ public class BillDetailFragment extends AuthFragment {
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            packagePlanInput.addTextChangedListener(packagePlanWatcher);
             packagePlanInput.setOnItemClickListener(packagePlanListener);
             // A single matching plan is selected automatically, as with a single biller.
             if (packagePlans.size() == 1) {
@@ -411,7 +422,9 @@ public class BillDetailFragment extends AuthFragment {
 
         if (group.a()) {
             customerId = idInput.getText().toString();
-            productId = packagePlans.get(selectedPlanIndex).getProduct().getId();
+            checkedBiller = billPayment.getBillData().getBiller().get(selectedProviderIndex);
+            checkedProduct = packagePlans.get(selectedPlanIndex).getProduct();
+            productId = checkedProduct.getId();
 
             showFingerprintDialog();
         }
@@ -458,16 +471,14 @@ public class BillDetailFragment extends AuthFragment {
                     if (checkBill.getStatusCode() == 6035) {
                         BillerData billerData = new BillerData();
                         billerData.setCheckbill(checkBill);
-                        // The provider and plan are read from the current selections at response
-                        // time, not from when the request was sent.
-                        billerData.setBiller(billPayment.getBillData().getBiller().get(selectedProviderIndex));
-                        billerData.setProduct(packagePlans.get(selectedPlanIndex).getProduct());
+                        // The provider and plan are the ones captured when the request was sent.
+                        billerData.setBiller(checkedBiller);
+                        billerData.setProduct(checkedProduct);
 
                         BillPaymentFragment fragment = new BillPaymentFragment();
                         fragment.setNavigator(paymentNavigator);
-                        // The ID is re-read from the field here instead of using the stored
-                        // customerId.
-                        fragment.setCustomerId(idInput.getText().toString());
+                        // The ID is the stored customerId captured with the request.
+                        fragment.setCustomerId(customerId);
                         fragment.setBillerData(billerData);
                         paymentNavigator.pushChildFragment(fragment);
                     } else {
