@@ -73,7 +73,9 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
     private ClearableEditText idField;
     private RelativeLayout buttonLayout, phoneCodeRelativeLayout;
     private TextView titleText, descriptionText;
-    private Biller biller;
+    private Biller biller, checkedBiller;
+    private Product checkedProduct;
+    private TextWatcher packagePlanWatcher;
     private ArrayList<ServiceProvider> serviceProviders;
     private ArrayList<PackagePlan> packagePlans;
     private BillDetails billDetails;
@@ -544,6 +546,9 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                 }
             });
             billTypeField.setOnItemClickListener(billTypeListener);
+            billTypeField.setText("");
+            packagePlanField.setText("");
+            packagePlans = new ArrayList<>();
 
             // When only one bill type is offered, it is filled in and selected automatically. Here
             // the text is set before the listener runs.
@@ -558,7 +563,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                     prepaidAvailable = true;
                     postpaidAvailable = false;
                     billTypeField.setText(serviceProviders.get(1).getName());
-                    billTypeListener.onItemClick(null, null, 0, 0);
+                    billTypeListener.onItemClick(null, null, 1, 0);
                 } else {
                     prepaidAvailable = false;
                     postpaidAvailable = true;
@@ -697,15 +702,14 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                                 }
                             }
 
-                            // Each chunk string keeps its '\0' padding up to the full length of
-                            // its source string. So equal text chunks from strings of different
-                            // lengths compare unequal, and the shorter string comes first.
-                            String thisChunkString = new String(thisChunk);
-                            String thatChunkString = new String(thatChunk);
+                            // Each chunk string holds only the characters copied into it, without
+                            // the '\0' padding of its array.
+                            String thisChunkString = new String(thisChunk, 0, thisIndex);
+                            String thatChunkString = new String(thatChunk, 0, thatIndex);
 
                             if (Character.isDigit(thisChunk[0]) && Character.isDigit(thatChunk[0])) {
 
-                                // trim() strips the '\0' padding so parseInt sees only the digits.
+                                // The chunk holds only its digit run, so parseInt sees only digits.
                                 // A digit run too large for an int makes parseInt throw
                                 // NumberFormatException, and nothing inside this sort catches it.
                                 thisNumericChunk = new Integer(Integer.parseInt(thisChunkString.trim()));
@@ -753,7 +757,8 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                     }
                 }
             });
-            packagePlanField.addTextChangedListener(new TextWatcher() {
+            if (packagePlanWatcher != null) packagePlanField.removeTextChangedListener(packagePlanWatcher);
+            packagePlanWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (count > 0) {
@@ -772,7 +777,8 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            packagePlanField.addTextChangedListener(packagePlanWatcher);
             packagePlanField.setOnItemClickListener(packagePlanListener);
 
             // A lone plan is selected automatically, so its description shows without a click.
@@ -812,7 +818,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         } else {
             buttonLayout.setVisibility(View.VISIBLE);
         }
-        if (idField.length() > 0) {
+        if (idField.length() > 0 && !CommonHelper.isEmptyText(serviceProviderField) && !CommonHelper.isEmptyText(billTypeField) && !CommonHelper.isEmptyText(packagePlanField)) {
             buttonLayout.setVisibility(View.VISIBLE);
         } else {
             buttonLayout.setVisibility(View.GONE);
@@ -859,8 +865,9 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
 
                     BillerData billerData = new BillerData();
                     billerData.setCheckbill(result);
-                    billerData.setBiller(biller);
-                    billerData.setProduct(packagePlans.get(selectedPlanIndex).getProduct());
+                    // The provider and plan are the ones captured when the request was sent.
+                    billerData.setBiller(checkedBiller);
+                    billerData.setProduct(checkedProduct);
 
                     BillPaymentFragment fragment = new BillPaymentFragment();
                     fragment.setNavigator(callback);
@@ -916,7 +923,9 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         if (group.a()) {
             // The product comes from the plan at selectedPlanIndex, which must still index the
             // current packagePlans.
-            productId = packagePlans.get(selectedPlanIndex).getProduct().getId();
+            checkedBiller = biller;
+            checkedProduct = packagePlans.get(selectedPlanIndex).getProduct();
+            productId = checkedProduct.getId();
             billDetails = new BillDetails();
             billDetails.setServiceProvider(serviceProviderField.getText().toString());
             billDetails.setBillType(billTypeField.getText().toString());
