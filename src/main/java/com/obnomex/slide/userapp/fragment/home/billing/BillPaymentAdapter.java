@@ -85,13 +85,13 @@ public class BillPaymentAdapter extends BaseAdapter {
 
         holder.titleView.setText(temp.getName());
 
-        // Loader exceptions are swallowed so the title still shows. The logo keeps whatever image
-        // the view held before, which on a recycled row belongs to another entry.
+        // Loader exceptions are swallowed so the title still shows. The logo is cleared so a
+        // recycled row does not keep another entry's image.
         try {
             ImageLoader2.loadImage(context, temp.getImageurl(), holder.logoView);
         }
         catch (Exception e) {
-
+            holder.logoView.setImageDrawable(null);
         }
 
         return view;
