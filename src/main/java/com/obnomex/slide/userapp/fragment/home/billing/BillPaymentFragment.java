@@ -1,5 +1,6 @@
 package com.obnomex.slide.userapp.fragment.home.billing;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
@@ -197,14 +198,15 @@ public class BillPaymentFragment extends AuthFragment {
     }
 
     public void loadPaymentData(final boolean customTopUp) {
+        final Activity activity = getActivity();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                        @Override
                        protected Void doInBackground(Void... voids) {
                            //Get List of Currencies & Selecting the Current Currency;
-                           countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
-                           walletBalance = AppUtils.getEwalletBalance(getActivity());
-                           paymentModeList = SessionHelper.getInstance(getActivity()).getPaymentModeList();
+                           countryCurrency = SessionHelper.getInstance(activity).getCountryCurrency();
+                           walletBalance = AppUtils.getEwalletBalance(activity);
+                           paymentModeList = SessionHelper.getInstance(activity).getPaymentModeList();
                            // Matches the product's currency code ignoring case. If nothing
                            // matches, selectedCurrency and currencyResult keep their earlier
                            // values, which are null on the first load.
@@ -225,7 +227,7 @@ public class BillPaymentFragment extends AuthFragment {
                            paymentModeNames = new ArrayList<>();
                            for (PaymentMode mode : paymentModes) {
                                if (mode.getPaymentCode().equalsIgnoreCase("EWA")) {
-                                   paymentModeNames.add(getActivity().getString(R.string.slide) + " Wallet");
+                                   paymentModeNames.add(activity.getString(R.string.slide) + " Wallet");
                                } else {
                                    paymentModeNames.add(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
                                }
@@ -243,9 +245,6 @@ public class BillPaymentFragment extends AuthFragment {
                                }
                            }
 
-                           // Builds items and summaryItems, which must exist before onPostExecute
-                           // hands them to the adapters.
-                           showPasswordDialog();
                            return null;
                        }
 
@@ -256,6 +255,9 @@ public class BillPaymentFragment extends AuthFragment {
 
                            setupPaymentModeSpinner();
                            try {
+                               // Builds items and summaryItems, which must exist before they are
+                               // handed to the adapters.
+                               showPasswordDialog();
 
                                itemAdapter = new PaymentListAdapter(getActivity(), items);
                                itemList.setAdapter(itemAdapter);
@@ -318,9 +320,8 @@ public class BillPaymentFragment extends AuthFragment {
     }
 
     /**
-     * EWA and CC1 are matched exactly, while any code containing "CA" counts as cash. For CC1 the
-     * second block touches neither slideLayout nor findAgentButton, so they keep what the previous
-     * mode set.
+     * EWA and CC1 are matched exactly, while any code containing "CA" counts as cash. Every mode
+     * other than cash shows slideLayout and hides findAgentButton.
      */
     private void updatePaymentModeView() {
         if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
@@ -346,7 +347,7 @@ public class BillPaymentFragment extends AuthFragment {
                     CommonHelper.showSimpleDialog(getActivity(), "", getResources().getString(R.string.visit_store_to_payment_using_cash));
                 }
             });
-        } else if (selectedPaymentMode.getPaymentCode().contains("EWA")) {
+        } else {
             slideLayout.setVisibility(View.VISIBLE);
             findAgentButton.setVisibility(View.GONE);
         }
@@ -372,8 +373,10 @@ public class BillPaymentFragment extends AuthFragment {
                     selectedModeIndex = position;
                     // Rebuilds the rows and totalPayable with the fees of the newly selected mode.
                     showPasswordDialog();
-                    itemAdapter.notifyDataSetChanged();
-                    summaryAdapter.notifyDataSetChanged();
+                    itemAdapter = new PaymentListAdapter(getActivity(), items);
+                    itemList.setAdapter(itemAdapter);
+                    summaryAdapter = new PaymentListAdapter(getActivity(), summaryItems);
+                    summaryList.setAdapter(summaryAdapter);
                     updatePaymentModeView();
                 }
 
@@ -521,6 +524,7 @@ public class BillPaymentFragment extends AuthFragment {
                     screenFormat = screenFormat.substring(1);
                     result += "\n";
                 } else if (screenFormat.indexOf("|") == -1) {
+                    if (!CommonHelper.isNullOrBlank(screenFormat)) parseBillDetails(screenFormat + "|");
                     result += screenFormat;
                     throw new Exception(getString(R.string.show_error));
                 } else {
