@@ -126,8 +126,8 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // userLogin is assigned on a background thread, and the setup below does not wait for it
-        // before passing it to the page.
+        // userLogin is assigned on a background thread; the setup below passes what it has, and
+        // onPostExecute passes the loaded login to the page again.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -140,7 +140,9 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-
+                if (pagerAdapter != null && pagerAdapter.getPage(0) != null) {
+                    ((BillPaymentFragment3)pagerAdapter.getPage(0)).setUserLogin(userLogin);
+                }
             }
 
             @Override
@@ -209,9 +211,11 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
         // The code is upper-cased but matched case-insensitively. The last match wins; no match
         // keeps the previous selectedCountry. Page 0 then gets both values and is refreshed.
         countryCode = country.getCountryCode().toUpperCase();
-        for (com.obnomex.slide.userapp.model.countrylist.Result o : countryList.getResult()) {
-            if (o.getCode().equalsIgnoreCase(country.getCountryCode())) {
-                selectedCountry = o;
+        if (countryList != null) {
+            for (com.obnomex.slide.userapp.model.countrylist.Result o : countryList.getResult()) {
+                if (o.getCode().equalsIgnoreCase(country.getCountryCode())) {
+                    selectedCountry = o;
+                }
             }
         }
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setSelectedCountry(selectedCountry);
@@ -222,9 +226,11 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     @Override
     public void onCountryChanged(Country country) {
         // Same as onCountrySelected: both values are updated before page 0 is refreshed.
-        for (com.obnomex.slide.userapp.model.countrylist.Result o : countryList.getResult()) {
-            if (o.getCode().equalsIgnoreCase(country.getCountryCode())) {
-                selectedCountry = o;
+        if (countryList != null) {
+            for (com.obnomex.slide.userapp.model.countrylist.Result o : countryList.getResult()) {
+                if (o.getCode().equalsIgnoreCase(country.getCountryCode())) {
+                    selectedCountry = o;
+                }
             }
         }
         countryCode = country.getCountryCode().toUpperCase();
