@@ -362,12 +362,12 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
             b1.setName(result.getName());
             b1.setBillData(result);
             b1.setHintID(getResources().getString(R.string.customerid));
-            // Read before the biller filter, so every result needs a logo URL, even one that is
-            // later dropped. Otherwise this method throws.
-            b1.setImageurl(result.getLogoImageName().getUrl().getO());
-
-            if (result.getBiller() != null)
+            if (result.getBiller() != null) {
+                // Read after the biller filter, so every kept result needs a logo URL.
+                // Otherwise this method throws.
+                b1.setImageurl(result.getLogoImageName().getUrl().getO());
                 billers.add(b1);
+            }
         }
 
         billerAdapter = new BillPaymentAdapter(o(),billers);
@@ -441,11 +441,12 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     }
 
     /**
-     * Unlike onCountrySelected, this leaves beneficiaryCountryCode unchanged, so the reload uses
-     * the previous code.
+     * Like onCountrySelected, this updates beneficiaryCountryCode, so the reload uses the new
+     * code.
      */
     @Override
     public void onCountryChanged(Country country) {
+        beneficiaryCountryCode = country.getCountryCode().toUpperCase();
         for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
             if (result.getCode().equalsIgnoreCase(country.getCountryCode())) {
                 selectedCountry = result;
