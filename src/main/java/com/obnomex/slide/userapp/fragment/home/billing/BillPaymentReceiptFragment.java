@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.obnomex.slide.userapp.R;
@@ -74,17 +75,21 @@ public class BillPaymentReceiptFragment extends AuthFragment
                     .listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Exceptions from any share target are swallowed, so a failed share
-                            // leaves the sheet closed with no message.
+                            // Exceptions from any share target are caught, and a failed share
+                            // shows an error message.
                             try {
                                 if (i == R.id.menuSMS) {
                                     AppUtils.sendSms(getActivity(), confirmBill.getResult().getSmsMessage());
                                 }
                                 else if(i == R.id.menuPrint) {
                                     // parseReceipt also appends rows to paymentItems on every
-                                    // call, so printing adds rows to the list data as well as
-                                    // producing the text.
-                                    getBaseActivity().printBytes(parseReceipt(receiptFormat).getBytes());
+                                    // call, so it parses into a scratch list here and the shown
+                                    // rows are kept as they are.
+                                    ArrayList<PaymentList> shownItems = paymentItems;
+                                    paymentItems = new ArrayList<>();
+                                    String printText = parseReceipt(receiptFormat);
+                                    paymentItems = shownItems;
+                                    getBaseActivity().printBytes(printText.getBytes());
                                 }
                                 else if(i == R.id.menuOther) {
                                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -94,7 +99,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
                                     startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_via)));
                                 }
                             }catch (Exception e){
-
+                                Toast.makeText(getActivity(), R.string.show_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
@@ -155,9 +160,9 @@ public class BillPaymentReceiptFragment extends AuthFragment
     // Turns the '|'-separated receipt into text lines and adds a row per line to paymentItems,
     // splitting "label: value" lines into left and right side.
     public String parseReceipt(String receiptText) {
-        // Splits on '|'. Example: "A|Amount: 10|B" gives rows ("A") and ("Amount", "10") and
-        // returns "A\n\nAmount: 10\n\nB". Each separator yields two newlines, one after the line
-        // and one when the '|' is consumed.
+        // Splits on '|'. Example: "A|Amount: 10|B" gives rows ("A"), ("Amount", "10") and ("B")
+        // and returns "A\n\nAmount: 10\n\nB". Each separator yields two newlines, one after the
+        // line and one when the '|' is consumed.
         boolean continueLoop = true;
         String tempText = "", detailLeftSide, detailRightSide;
         PaymentList temp;
@@ -171,8 +176,8 @@ public class BillPaymentReceiptFragment extends AuthFragment
                     tempText += "\n";
                 }
                 else if (receiptText.indexOf("|") == -1) {
-                    // The text after the last '|' goes into the returned text only; it never
-                    // becomes a row.
+                    // The text after the last '|' is parsed into a row as well.
+                    if (!CommonHelper.isNullOrBlank(receiptText)) parseReceipt(receiptText + "|");
                     tempText += receiptText;
                     // ends the loop through the catch below
                     throw new Exception(getString(R.string.show_error));
