@@ -2,6 +2,8 @@ package com.obnomex.slide.userapp.fragment.home.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +132,8 @@ public class PaymentListAdapter extends BaseAdapter{
         public TextView centerText;
         public TextView amountText,trxIdText,trxDateText;
         public LinearLayout sectionLayout;
+        public Drawable.ConstantState sectionBackgroundState;
+        public ColorStateList leftDefaultColors, rightDefaultColors;
     }
 
     /**
@@ -155,6 +159,8 @@ public class PaymentListAdapter extends BaseAdapter{
 
                     holder.sectionText = (TextView) vi.findViewById(AppResources.Id.tvSection);
                     holder.sectionLayout = (LinearLayout) vi.findViewById(AppResources.Id.LLSection);
+                    Drawable sectionBackground = holder.sectionLayout.getBackground();
+                    holder.sectionBackgroundState = sectionBackground != null ? sectionBackground.getConstantState() : null;
                 }else if(this.getItemViewType(position) == 9){
                     vi = inflater.inflate(AppResources.Layout.slide_cell_quickpaymentadapter_text_center_bold, parent, false);
 
@@ -213,6 +219,10 @@ public class PaymentListAdapter extends BaseAdapter{
                     holder.rightSideText = (TextView) vi.findViewById(AppResources.Id.tvRightSide);
                 }
 
+                if(holder.leftSideText != null){
+                    holder.leftDefaultColors = holder.leftSideText.getTextColors();
+                    holder.rightDefaultColors = holder.rightSideText.getTextColors();
+                }
                 // The holder rides on the view, so recycled rows skip the findViewById lookups.
                 vi.setTag(holder);
             }catch(Exception e){
@@ -229,10 +239,12 @@ public class PaymentListAdapter extends BaseAdapter{
         try{
             if(this.getItemViewType(position) == 0){//section text
                 holder.sectionText.setText(payment.getSection());
-                // The background changes only when the flag is set; otherwise the layout keeps
-                // whatever colour the view already has.
+                // The background changes only when the flag is set; otherwise the layout's own
+                // background is restored.
                 if(payment.isNeedChangeBackground())
                     holder.sectionLayout.setBackgroundColor(payment.getColor());
+                else
+                    holder.sectionLayout.setBackgroundDrawable(holder.sectionBackgroundState != null ? holder.sectionBackgroundState.newDrawable() : null);
             }else if(this.getItemViewType(position) == 9){//center bold text
                 holder.centerBoldText.setText(payment.getSection());
             }else if(this.getItemViewType(position) == 10){//center text
@@ -246,6 +258,8 @@ public class PaymentListAdapter extends BaseAdapter{
                 // sides.
                 if(payment.isNeedChangeColorTextLeft()) { //custom color to left text
                     holder.leftSideText.setTextColor(payment.getColor());
+                } else {
+                    holder.leftSideText.setTextColor(holder.leftDefaultColors);
                 }
             }else if(this.getItemViewType(position) == 8){//total payable 2 text + color
                 holder.leftSideText.setText(payment.getDetailLeftSide());
@@ -253,6 +267,9 @@ public class PaymentListAdapter extends BaseAdapter{
                 if(payment.isNeedChangeTextColor()){ //custom color to left & right text
                     holder.leftSideText.setTextColor(payment.getColor());
                     holder.rightSideText.setTextColor(payment.getColor());
+                } else {
+                    holder.leftSideText.setTextColor(holder.leftDefaultColors);
+                    holder.rightSideText.setTextColor(holder.rightDefaultColors);
                 }
             }else if(this.getItemViewType(position) == 3){//text with arrow 2 text
                 holder.leftSideText.setText(payment.getDetailLeftSide());
