@@ -221,6 +221,7 @@ public class QuickBillDetailsFragment extends AuthFragment {
 
                             // Currency codes are matched ignoring case, and the first match is
                             // used.
+                            selectedCountryCurrency = null;
                             for (com.obnomex.slide.userapp.model.countrycurrency.Result countryResult : countryCurrency.getResult()) {
                                 if (result.getCountryCurrencyCode().compareToIgnoreCase(countryResult.getCode()) == 0) {
                                     selectedCountryCurrency = countryResult;
@@ -230,10 +231,12 @@ public class QuickBillDetailsFragment extends AuthFragment {
 
                             // A non-numeric amount makes parseDouble throw. The catch then hides
                             // the whole list, not just this entry.
-                            qb.setAmount(AppUtils.formatCurrency(selectedCountryCurrency.getLanguageCode(),
-                                    selectedCountryCurrency.getCountryCode(),
-                                    selectedCountryCurrency.getCurrencyCode(),
-                                    Double.parseDouble(result.getPaymentAmount())));
+                            if (selectedCountryCurrency != null) {
+                                qb.setAmount(AppUtils.formatCurrency(selectedCountryCurrency.getLanguageCode(),
+                                        selectedCountryCurrency.getCountryCode(),
+                                        selectedCountryCurrency.getCurrencyCode(),
+                                        Double.parseDouble(result.getPaymentAmount())));
+                            }
                             quickBills.add(qb);
                         }
 
