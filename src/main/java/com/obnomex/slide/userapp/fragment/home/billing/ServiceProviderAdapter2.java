@@ -66,7 +66,7 @@ public class ServiceProviderAdapter2 extends BaseAdapter implements Filterable
             return 1;
         }
 
-        return position;
+        return 0;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent)
@@ -107,6 +107,7 @@ public class ServiceProviderAdapter2 extends BaseAdapter implements Filterable
                 }
                 catch (Exception e)
                 {
+                    vh.logoView.setImageDrawable(null);
                     e.printStackTrace();
                 }
             } else if (getItemViewType(position) == 1) {
@@ -118,6 +119,7 @@ public class ServiceProviderAdapter2 extends BaseAdapter implements Filterable
                 }
                 catch (Exception e)
                 {
+                    vh.logoView.setImageDrawable(null);
                     e.printStackTrace();
                 }
             }
