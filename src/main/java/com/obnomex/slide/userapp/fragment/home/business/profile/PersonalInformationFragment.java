@@ -680,7 +680,7 @@ public class PersonalInformationFragment extends AuthFragment {
     /**
      * Handles the post. On the success status code, pages 0 to 2 go on to a save of the same page.
      * On the last page the pager either jumps to the requested tab or the screen goes back. Any
-     * other status, or a body that fails to parse, changes nothing.
+     * other status changes nothing; a body that fails to parse shows the error message.
      */
     private class SubmitTask extends ApiTask {
         @Override
@@ -708,8 +708,8 @@ public class PersonalInformationFragment extends AuthFragment {
                         }
                     }
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                AppUtils.showMessage(o(), AppUtils.getErrorMessage(o(), response));
             }
         }
     }
@@ -794,15 +794,19 @@ public class PersonalInformationFragment extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             try {
                 String result = AppUtils.getErrorMessage(o(), response);
-                if (!AppUtils.isResponseValid(response, o(), PersonalInformationFragment.this)) return;
+                if (!AppUtils.isResponseValid(response, o(), PersonalInformationFragment.this)) {
+                    loadingView.hideLoading();
+                    return;
+                }
 
                 Gson gson = new GsonBuilder().create();
 
-                // Replaces the held header. Pages already created keep the header they were given,
-                // because the pager is built only when no adapter exists.
-                header = gson.fromJson(response.body, Header.class);
+                // On success, replaces the held header. Pages already created keep the header they
+                // were given, because the pager is built only when no adapter exists.
+                Header loaded = gson.fromJson(response.body, Header.class);
 
-                if (header.getStatusCode() == 16274) {
+                if (loaded.getStatusCode() == 16274) {
+                    header = loaded;
                     if (adapter == null) {
                         setupPager();
                     }
@@ -810,11 +814,11 @@ public class PersonalInformationFragment extends AuthFragment {
                     loadingView.hideLoading();
                 } else {
                     // A non-success status is turned into an exception so it falls into the same
-                    // silent catch as a parse failure; the spinner is hidden below either way.
+                    // catch as a parse failure; the spinner is hidden below either way.
                     throw new Exception(result);
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                AppUtils.showMessage(o(), AppUtils.getErrorMessage(o(), response));
             }
             loadingView.hideLoading();
         }
