@@ -169,9 +169,10 @@ public class BusinessProfileFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
                 // Saving needs a photo: either an upload result with a non-empty name, or a loaded
-                // profile whose selfie has a non-empty name. The upload result is checked by name
-                // only, not by its status code.
-                if ((uploadResult == null || TextUtils.isEmpty(uploadResult.getResult().getName()))
+                // profile whose selfie has a non-empty name. The upload result must also carry the
+                // success status code.
+                if ((uploadResult == null || uploadResult.getStatusCode() != 16798 || uploadResult.getResult() == null
+                        || TextUtils.isEmpty(uploadResult.getResult().getName()))
                         && (businessProfile == null || businessProfile.getResult() == null
                         || businessProfile.getResult().getSelfie_image_url() == null
                         || TextUtils.isEmpty(businessProfile.getResult().getSelfie_image_url().getName()))) {
@@ -248,9 +249,9 @@ public class BusinessProfileFragment extends AuthFragment {
     // Resizes and compresses the picked photo before it is uploaded
     public void chooseAuthMethod() {
         try {
-            // The match is case-sensitive. ".JPG" or any other extension is compressed as PNG. If
+            // The match ignores case. Any other extension is compressed as PNG. If
             // compression throws, the upload still proceeds with the file at photoPath.
-            if (photoPath.contains(".jpg") || photoPath.contains(".jpeg")) {
+            if (photoPath.toLowerCase().contains(".jpg") || photoPath.toLowerCase().contains(".jpeg")) {
                 ImageLoader2.saveCompressedImage(photoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
             } else {
                 ImageLoader2.saveCompressedImage(photoPath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);

@@ -751,14 +751,14 @@ public class PersonalIdentityFragment extends AuthFragment {
     }
 
     /**
-     * The format is JPEG when ".jpg" or ".jpeg" appears anywhere in the path, case-sensitive, and
+     * The format is JPEG when ".jpg" or ".jpeg" appears anywhere in the path, ignoring case, and
      * PNG otherwise. Both branches pass the same arguments. Failures are swallowed, so the upload
      * then uses the file as it is.
      */
     public void compressImage(String imgPath) {
         try {
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-            if (imgPath.contains(".jpg") || imgPath.contains(".jpeg")) {
+            if (imgPath.toLowerCase().contains(".jpg") || imgPath.toLowerCase().contains(".jpeg")) {
                 format = Bitmap.CompressFormat.JPEG;
                 ImageLoader2.saveCompressedImage(imgPath, 720, 720, 1000000, 60, format);
             } else {
