@@ -499,8 +499,10 @@ public class PersonalInfoFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
+            String errMsg="";
             try
             {
+                errMsg=AppUtils.getErrorMessage(o(),response);
                 Header simpleResult= new Gson().fromJson(response.body,Header.class);
                 if(simpleResult.getStatusCode()==16274) {///success
                     if(goToTab)
@@ -520,7 +522,8 @@ public class PersonalInfoFragment extends AuthFragment {
             }
             catch(Exception e)
             {
-
+                AppUtils.showMessage(o(),errMsg);
+                AppUtils.logException((Context)o(),"E.SaveBorrowerInfoTask",AppUtils.getStackTraceString(e));
             }
         }
     }
@@ -539,11 +542,12 @@ public class PersonalInfoFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
 
+            String errMsg="";
             try
             {
-                AppUtils.getErrorMessage(o(),response);
+                errMsg=AppUtils.getErrorMessage(o(),response);
                 if(!AppUtils.isResponseValid(response,o(),PersonalInfoFragment.this)){
-
+                    loadingView.hideLoading();
                     return;
                 }
                 Gson gson=new GsonBuilder().create();
@@ -558,7 +562,8 @@ public class PersonalInfoFragment extends AuthFragment {
             }
             catch(Exception e)
             {
-
+                AppUtils.showMessage(o(),errMsg);
+                AppUtils.logException((Context)o(),"E.LoadPersonalInfoTask",AppUtils.getStackTraceString(e));
             }
             loadingView.hideLoading();
         }
