@@ -316,6 +316,12 @@ public class DynamicAddressFragment extends AuthFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * A field that is not required is always valid. A required field runs the validator on the
      * input text.
