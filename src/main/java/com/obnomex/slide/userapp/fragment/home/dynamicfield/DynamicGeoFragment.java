@@ -60,7 +60,7 @@ public class DynamicGeoFragment extends AuthFragment {
         textView.setEnabled(enabled);
 
         // Red asterisk marks the field as required
-        String label2 = label + "<font color='#FF0000'>*</font>";
+        String label2 = (label == null ? "" : label) + (required ? "<font color='#FF0000'>*</font>" : "");
         tv.setText(Html.fromHtml(label2));
     }
 
