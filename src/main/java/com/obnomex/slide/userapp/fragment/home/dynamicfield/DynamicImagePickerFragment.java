@@ -184,8 +184,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
         photoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This callback starts an upload but does not set imagePath. imagePath is assigned
-                // only in onActivityResult.
+                // This callback stores the returned file as imagePath, then starts an upload.
                 getBaseActivity().setPhotoPicker(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(Exception e, EasyImage.ImageSource source, int i) {
@@ -200,6 +199,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
                     @Override
                     public void a(File files, EasyImage.ImageSource source, int i) {
                         try {
+                            imagePath = files.getAbsolutePath();
                             startUpload(requestCode);
                             AppUtils.log(o(), "setOnClickListener");
                         }
@@ -294,13 +294,12 @@ public class DynamicImagePickerFragment extends AuthFragment {
     }
 
     /**
-     * The format is picked by a case-sensitive substring test. "a.jpeg.png" is saved as JPEG,
-     * while "A.JPG" falls through to PNG. Failures are ignored, so the upload goes ahead with the
-     * file as it is.
+     * The format is picked by a substring test that ignores case. "a.jpeg.png" and "A.JPG" are
+     * saved as JPEG. Failures are ignored, so the upload goes ahead with the file as it is.
      */
     public void compressImage(){
         try {
-            if (!imagePath.contains(".jpg") && !imagePath.contains(".jpeg")){
+            if (!imagePath.toLowerCase().contains(".jpg") && !imagePath.toLowerCase().contains(".jpeg")){
                 ImageLoader2.saveCompressedImage(imagePath, 720, 720, 1000000, 60, Bitmap.CompressFormat.PNG);
             }
             else{
