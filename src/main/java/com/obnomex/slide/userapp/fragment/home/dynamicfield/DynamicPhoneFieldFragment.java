@@ -119,14 +119,14 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
                 // Restores the caller's enabled flag once the list is loaded.
                 phoneField.setEnabled(enabled);
 
-                // The label goes into phoneField itself, and the setText call further down
-                // replaces it.
+                // The label is shown as phoneField's hint, so the setText call further down
+                // leaves it in place.
                 if (!AppUtils.isEmpty(label)) {
                     if (required) {
                         String html = label + "<font color='#FF0000'>*</font>";
-                        phoneField.setText(Html.fromHtml(html));
+                        phoneField.setHint(Html.fromHtml(html));
                     } else {
-                        phoneField.setText(label);
+                        phoneField.setHint(label);
                     }
                 }
 
