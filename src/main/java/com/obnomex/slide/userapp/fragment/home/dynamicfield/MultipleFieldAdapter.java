@@ -320,17 +320,17 @@ public class MultipleFieldAdapter extends BaseAdapter {
 
 
         // Everything in this block shares one catch. A null code or one without "-" throws at the
-        // split, and the two value fields below are then left unfilled. For example, "XX-YYY"
+        // split, which runs after the two value fields are filled. For example, "XX-YYY"
         // shows "YYY".
         try {
             holder.currencyLabel.setHint(mEntry.getFirstLabel());
             holder.nameLabel.setHint(mEntry.getSecondLabel());
-            holder.currencyEdit.setText(mEntry.getCurrencyCode().split("-")[1]);
 
             holder.firstEdit.setText(mEntry.getFirstValue());
             // The second value is displayed through AppUtils.formatValue, while the listener
             // stores whatever text the field then holds.
             holder.secondEdit.setText(AppUtils.formatValue(mEntry.getSecondValue()));
+            holder.currencyEdit.setText(mEntry.getCurrencyCode().split("-")[1]);
         } catch (Exception e) {
         }
 
@@ -339,6 +339,7 @@ public class MultipleFieldAdapter extends BaseAdapter {
             holder.dropDownEdit.setEnabled(false);
             holder.firstEdit.setEnabled(false);
             holder.secondEdit.setEnabled(false);
+            holder.optionLeftEdit.setEnabled(false);
 
             holder.firstEdit.disableClear();
             holder.secondEdit.disableClear();
