@@ -133,7 +133,8 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
                     }
                 }
                 for (CurrencyList.CurrencyListBean listResult : allItems) {
-                    if (listResult.getTo_currency_code().contains(constraint.toString().toUpperCase())) {
+                    if (listResult.getTo_currency_code().contains(constraint.toString().toUpperCase())
+                            && !listResult.getFrom_currency_code().contains(constraint.toString().toUpperCase())) {
                         results.add(listResult);
                     }
                 }
