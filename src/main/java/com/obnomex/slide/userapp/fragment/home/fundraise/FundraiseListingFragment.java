@@ -89,6 +89,11 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
      * reported by the server.
      */
     private long page = 1, total = 1, pendingCount = 0;
+    /**
+     * The request code and search query behind the list currently shown, used by onLoadMore.
+     */
+    private int lastRequest = requestList;
+    private String lastQuery;
 
     public HomeTabFragment homeFragment;
     public void setHomeFragment(HomeTabFragment home) {
@@ -290,6 +295,15 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
      * per page, which matches the divisor in onLoadMore. Any other request code does nothing.
      */
     public void loadListing(int requestCode) {
+        if (requestCode == requestList || requestCode == requestSearch) {
+            lastRequest = requestCode;
+            if (listTask != null) {
+                listTask.cancel(true);
+            }
+            if (searchTask != null) {
+                searchTask.cancel(true);
+            }
+        }
         if (requestCode == requestList) {
             listTask = new ListingTask();
             listTask.setContext(o());
@@ -322,11 +336,14 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
             searchTask.setMethod("post");
             searchTask.addParam("status", "fundraising");
             searchTask.addParam("Limit", 10);
+            if (page == 1) {
+                lastQuery = searchQuery;
+            }
             searchTask.addParam("page", (int) page);
-            searchTask.addParam("loan_alias", searchQuery);
+            searchTask.addParam("loan_alias", lastQuery);
             // Stores the query as sent, so the result text names that query even if the box is
             // edited while the request is pending.
-            searchTask.setSearchQuery(searchQuery);
+            searchTask.setSearchQuery(lastQuery);
             searchTask.setHeaders(
                     AppUtils.getHeaders(
                             (Context) o(),
@@ -348,6 +365,8 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
          */
         private int requestType = requestList;
 
+        private final long taskPage = page;
+
         private String searchQuery = null;
 
         public void setSearchQuery(String query) {
@@ -363,7 +382,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
 
             // The first page shows the full loading view, and later pages show only the load-more
             // indicator.
-            if (page == 1) {
+            if (taskPage == 1) {
                 if (loadingView != null) {
                     loadingView.showLoading();
                 }
@@ -378,9 +397,9 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         @Override
         protected void onResponse(ApiResponse response) {
 
-            // The page field is read when the response arrives. Page 1 replaces the listing and
+            // The page this task requested decides the handling. Page 1 replaces the listing and
             // the adapter, and any later page is appended to them.
-            if (page == 1) {
+            if (taskPage == 1) {
                 try {
                     if (AppUtils.isResponseValid(response, o(), FundraiseListingFragment.this)) {
 
@@ -451,10 +470,11 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                                     (ArrayList) investorListing.getResult()
                             );
                             recyclerView.setAdapter(listAdapter);
+                            emptyLayout.setVisibility(View.GONE);
                             listAdapter.setLoadMoreListener(FundraiseListingFragment.this);
                             // The page number is passed as the last item id, and onLoadMore
                             // receives it back as its anchor.
-                            listAdapter.setLastItemId(page);
+                            listAdapter.setLastItemId(taskPage);
 
                             // total comes from the server and bounds the pages onLoadMore will
                             // request.
@@ -592,7 +612,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                     listAdapter.setItems(
                             (ArrayList) investorListing.getResult()
                     );
-                    listAdapter.setLastItemId(page);
+                    listAdapter.setLastItemId(taskPage);
                     listAdapter.notifyDataSetChanged();
 
                     if (loadingView != null) {
@@ -614,7 +634,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         // 10 = 2: anchors 1 and 2 fetch pages 2 and 3, and anchor 3 fetches nothing more.
         if (anchorId <= total / 10) {
             page = anchorId + 1;
-            loadListing(requestList);
+            loadListing(lastRequest);
         }
     }
 }
