@@ -102,6 +102,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
 
     private AppUtils.LoadTask loadTask;
     private ListingLoadTask firstPageTask, searchTask;
+    private int listRequestCode = initialRequestCode;
 
     public ServicingListingFragment() {
     }
@@ -204,6 +205,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                 AppUtils.hideKeyboard(getActivity());
                 // Refresh fetches without a keyword, so any shown search result text is hidden
                 // again on success.
+                currentPage = 1;
                 fetchListings(initialRequestCode);
             }
         });
@@ -279,6 +281,8 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
     }
 
     public void fetchListings(int requestCode) {
+        if (currentPage == 1)
+            listRequestCode = requestCode;
         if (requestCode == initialRequestCode) {
             //first page
             firstPageTask = new ListingLoadTask();
@@ -298,6 +302,8 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
 
             firstPageTask.start();
         } else if (requestCode == searchRequestCode) {
+            // Later pages keep the keyword of the search that built the list.
+            String keyword = currentPage == 1 || searchTask == null ? searchKeyword : searchTask.keyword;
             searchTask = new ListingLoadTask();
             searchTask.setContext(getActivity());
             // The keyword and request code are kept on the task so the response can tell a search
@@ -308,8 +314,8 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
             searchTask.addParam("status", "servicing");
             // searchKeyword is null until the user first types, so a search run on an untouched
             // field sends a null alias.
-            searchTask.addParam("loan_alias", searchKeyword);
-            searchTask.setKeyword(searchKeyword);
+            searchTask.addParam("loan_alias", keyword);
+            searchTask.setKeyword(keyword);
             searchTask.addParam("Limit", 10);
             searchTask.addParam("page", (int) currentPage);
             searchTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
@@ -566,7 +572,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
             // currentPage moves past 1 here, so the response is appended to the existing list
             // instead of replacing it.
             currentPage = currentLoadMoreId + 1;
-            fetchListings(initialRequestCode);
+            fetchListings(listRequestCode);
         }
     }
 }
