@@ -436,6 +436,8 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                 // touch them.
                 alias = aliasInput.getText().toString();
                 mobileNumber = mobileInput.getText().toString();
+                if (recipient == null)
+                    recipient = new Recipient();
             }
 
             @Override
@@ -452,8 +454,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
                 } catch (Exception e) {
                 }
 
-                // Each setter sits in its own try, so a failure in one, for example on a null
-                // recipient, does not skip the rest.
+                // Each setter sits in its own try, so a failure in one does not skip the rest.
                 try {
                  recipient.setMobile_number(mobileNumber);
                 } catch (Exception ex) {
