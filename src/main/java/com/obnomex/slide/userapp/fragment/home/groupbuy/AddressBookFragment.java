@@ -297,7 +297,7 @@ public class AddressBookFragment extends AuthFragment {
     public void updateEditModeUi() {
         if (!editMode) {
             tvEdit.setText(a(AppResources.StringRes.edit));
-            tvTitle.setText(a(AppResources.StringRes.address_book));
+            tvTitle.setText(a(pickMode ? AppResources.StringRes.select_pickup_address : AppResources.StringRes.address_book));
             fabAddRecipient.setVisibility(View.VISIBLE);
             if (adapterAddress != null) {
                 adapterAddress.setSwipeEnabled(editMode);
@@ -621,10 +621,9 @@ public class AddressBookFragment extends AuthFragment {
                                     }
                                 }
                                 for (com.obnomex.slide.userapp.model.province.Result p : modelProvince.getResult()) {
-                                    // When no country matched, countryCode is still null here and
-                                    // compareToIgnoreCase throws. The catch below then skips this
-                                    // entry, and it keeps no consolidated address.
-                                    if (p.getCountryCode().compareToIgnoreCase(countryCode) == 0) {
+                                    // When no country matched, countryCode is still null here, no
+                                    // province matches and the names not found print as "null".
+                                    if (p.getCountryCode().equalsIgnoreCase(countryCode)) {
                                         for (ProvinceList province1 : p.getProvinceList()) {
                                             if (province1.getCode().compareToIgnoreCase(r.getProvince()) == 0) {
                                                 province = province1.getName();
