@@ -352,10 +352,10 @@ public class AddressEditFragment extends AuthFragment {
         postalCodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // actionId 6 from the postal code field triggers the done button. Returning false
+                // actionId 6 from the postal code field triggers the save. Returning false
                 // keeps the default editor handling.
                 if (actionId == 6) {
-                    doneButton.performClick();
+                    saveLayout.performClick();
                 }
                 return false;
             }
@@ -377,7 +377,9 @@ public class AddressEditFragment extends AuthFragment {
             e.printStackTrace();
         }
         // The first province group whose country code matches, ignoring case, supplies the
-        // province dropdown. The dropdown's listener reads provinceAddress at click time.
+        // province dropdown. The dropdown's listener reads provinceAddress at click time. With no
+        // matching group the list is empty, so the size check below clears the province.
+        provinceAddress.setProvince(new ArrayList<ProvinceList>());
         for (com.obnomex.slide.userapp.model.province.Result result : provinceList.getResult()) {
             if (result.getCountryCode().compareToIgnoreCase(countryAddress.getCountry().get(position).getCode()) == 0) {
                 provinceAddress.setProvince((ArrayList<ProvinceList>) result.getProvinceList());
@@ -709,13 +711,14 @@ public class AddressEditFragment extends AuthFragment {
 
                                 for (ProvinceList provinceList1 : result.getProvinceList()) {
                                     try {
-                                        // A code match only fills the text. The province list is
-                                        // already aligned, because onCountrySelected loaded this
-                                        // same group.
+                                        // A code match fills the text and cascades into the city
+                                        // list. The province list is already aligned, because
+                                        // onCountrySelected loaded this same group.
                                         if (provinceList1.getCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
                                             provinceField.setText(provinceList1.getName());
                                             provinceName = provinceList1.getName();
                                             provinceCode = provinceList1.getCode();
+                                            onProvinceSelected(provinceAddress.getProvince().indexOf(provinceList1));
                                             break;
                                         }
 
