@@ -126,6 +126,8 @@ public class DeliveryOptionAdapter extends BaseAdapter {
             // The threshold makes delivery free only when the total is strictly above it. With a
             // threshold of 50.0, a total of 50.0 still shows the fee and 50.01 shows FREE. With
             // both left at their 0.0 defaults, any positive total shows FREE.
+            holder.feeView.setText("");
+            holder.infoView.setText(result.getAvgDeliveryTime());
             if(orderTotal > freeDeliveryThreshold) {
                 holder.feeView.setText(R.string.FREE_);
                 holder.infoView.setText(result.getAvgDeliveryTime());
