@@ -668,7 +668,11 @@ public class GroupBuyDetailFragment extends AuthFragment {
 
             // Bridge methods are called on a WebView background thread, so the layout change is
             // posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final android.app.Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -686,7 +690,11 @@ public class GroupBuyDetailFragment extends AuthFragment {
 
         @JavascriptInterface
         public void resizeTNC(final float newSizeY) {
-            getActivity().runOnUiThread(new Runnable() {
+            final android.app.Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
