@@ -3,6 +3,8 @@ package com.obnomex.slide.userapp.fragment.home.groupbuy;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +149,7 @@ public class GroupBuyItemAdapter extends BaseAdapter {
                     convertView = mInflater.inflate(AppResources.Layout.slide_cell_quickpaymentadapter_section, parent, false);
                     holder.section = (TextView) convertView.findViewById(AppResources.Id.tvSection);
                     holder.sectionLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLSection);
+                    holder.sectionBackground = holder.sectionLayout.getBackground();
                 } else if (getItemViewType(position) == 13) {
                     convertView = mInflater.inflate(AppResources.Layout.slide_cell_quickpaymentadapter_section, parent, false);
                     holder.section = (TextView) convertView.findViewById(AppResources.Id.tvSection);
@@ -245,8 +248,10 @@ public class GroupBuyItemAdapter extends BaseAdapter {
                     if (item.isNeedChangeBackground()) {
                         // Here getColor() is applied as a packed color value, while the other
                         // branches resolve it as a color resource id. The background is changed
-                        // only when the item asks for it.
-                        holder.sectionLayout.setBackgroundColor(item.getColor());
+                        // only when the item asks for it; otherwise the layout's own is restored.
+                        holder.sectionLayout.setBackgroundDrawable(new ColorDrawable(item.getColor()));
+                    } else {
+                        holder.sectionLayout.setBackgroundDrawable(holder.sectionBackground);
                     }
 
                 } else if (getItemViewType(position) == 13) {
@@ -401,6 +406,7 @@ public class GroupBuyItemAdapter extends BaseAdapter {
         public Button button;
         public ImageView remitStatus1, remitStatus2, remitStatus3, remitStatus4;
         public LinearLayout sectionLayout;
+        public Drawable sectionBackground;
     }
 
 
