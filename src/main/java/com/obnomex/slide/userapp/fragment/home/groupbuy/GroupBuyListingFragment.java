@@ -286,9 +286,10 @@ public class GroupBuyListingFragment extends AuthFragment {
                     return null;
                 }
 
-                // Reached only when every session read above completed. On an exception the flag
-                // stays true, and handleResult just stops the loading view without fetching.
-                success = false;
+                // Reached only when every session read above completed. Without a matching currency,
+                // as on an exception, the flag stays true, and handleResult just stops the loading
+                // view without fetching.
+                success = countryCurrency == null;
 
                 return null;
             }
