@@ -155,6 +155,28 @@ public class GroupBuyJobsTest extends JobsTestBase {
         assertTrue(call(login, "address/list", "").toString().contains("12 Durian Lane"));
     }
 
+    /** A promotion taken off the order is put back by entering its code: the total drops again. */
+    @Test
+    public void aRemovedPromotionIsAppliedAgainByItsCode() throws Exception {
+        NewUserLogin login = logIn("Promo Buyer", "65", "81250005", "secret12");
+        fund(login, 500);
+        call(login, "promotion/by/code", "promo_code=FREEREMIT");
+        launch();
+        openMenu(activity.getString(R.string.flash_deals));
+        openCampaign(0);
+        click(find(R.id.btnBuyItem));
+        waitFor(() -> find(R.id.tvDeliveryOption) != null);
+        click(find(R.id.LLProceedPayment));
+        waitFor(() -> find(R.id.tvTotal) != null && "SGD 25.00".equals(text(R.id.tvTotal)));
+        click(find(R.id.imgPromo));
+        assertEquals("SGD 30.00", text(R.id.tvTotal));
+        click(find(R.id.llPromoCode));
+        android.app.Dialog promo = ShadowDialog.getLatestDialog();
+        ((TextView) promo.findViewById(R.id.etPromoCode)).setText("FREEREMIT");
+        click(promo.findViewById(R.id.btnAdd));
+        waitFor(() -> "SGD 25.00".equals(text(R.id.tvTotal)));
+    }
+
     /** As on a device, a receiver unregistered before a broadcast reaches it gets nothing (Robolectric delivers it). */
     @Implements(BroadcastReceiver.class)
     public static class ShadowDroppedReceiver extends ShadowBroadcastReceiver {

@@ -430,7 +430,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                 // The delivery fee is only zeroed here, after the fee row has been drawn. If no
                 // free_delivery_min_amount criterion exists, the minimum stays 0, so any positive
                 // subtotal makes delivery free.
-                if (subtotalWithFee > freeDeliveryMinAmount) {
+                if (subtotalWithFee >= freeDeliveryMinAmount) {
                     deliveryFee = 0;
                 }
                 // Each term was rounded just above, so the total is the sum of the rounded
@@ -994,8 +994,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                     if (data.getStatusCode() == 3684) {
                         promoMessageView.setVisibility(View.GONE);
                         // A valid code is not applied directly. The promotion list is reloaded
-                        // instead, and that reload applies its first entry, unless promoApplied is
-                        // already set.
+                        // instead, and that reload applies its first entry.
+                        promoApplied = false;
                         requestMerchantTransaction();
                     } else {
                         promoMessageView.setText((String) data.getMessage());
@@ -1008,7 +1008,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
     }
 
     private void requestMerchantTransaction() {
-        // Once the user removes a promotion, the list is not fetched again. This stops the first
+        // Once the user removes a promotion, the list is not fetched again until a code is
+        // submitted. This stops the first
         // promotion from being re-applied automatically.
         if (!promoApplied) {
             PromotionListTask task = new PromotionListTask();
@@ -1071,6 +1072,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                 task.addParam("campaign_id", groupBuyDetail.getResult().getCampaign().getId());
             } catch (Exception e) {
                 AppUtils.showMessage(o(), a(AppResources.StringRes.unknown_error));
+                return;
             }
             task.setHeaders(AppUtils.getHeaders((Context) o(), transactionToken));
             task.start();
@@ -1149,8 +1151,12 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                                             sendRequest(requestTransactionCode);
                                         } catch (UnsupportedEncodingException e1) {
                                             e1.printStackTrace();
+                                            ocbcDialog.b();
+                                            AppUtils.showMessage(o(), GroupBuyPaymentFragment.this.a(AppResources.StringRes.unknown_error));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ocbcDialog.b();
+                                            AppUtils.showMessage(o(), GroupBuyPaymentFragment.this.a(AppResources.StringRes.unknown_error));
                                         }
                                     }
                                 }
