@@ -526,7 +526,6 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                 paymentmode_charge.setDetailRightSide(groupBuyReceipt.getResult().getPayment().get(0).getPaymentModeName());
             }
 
-            paymentmode_charge.setDetailRightSide(groupBuyReceipt.getResult().getPayment().get(0).getPaymentModeName());
             receiptItems.add(paymentmode_charge);
         } catch (Exception ex) {
             ex.printStackTrace();
