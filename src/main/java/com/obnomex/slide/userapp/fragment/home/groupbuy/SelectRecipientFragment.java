@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 import pasca.common.lib.helper.ClearableEditText;
 import pasca.common.lib.helper.ImageLoader2;
@@ -358,12 +359,17 @@ public class SelectRecipientFragment extends AuthFragment {
                     recipients.addAll(friends);
                     sortRecipients();
                 }
+                // The second pass waits until the first list is bound, so the adapter never reads
+                // the list that is being rebuilt.
+                final CountDownLatch firstPassShown = new CountDownLatch(1);
                 getBaseActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showFingerprintDialog();
+                        firstPassShown.countDown();
                     }
                 });
+                firstPassShown.await();
                 // Matching runs only when the home activity has pending contacts; the stored
                 // contacts are re-read either way to pick up any change.
                 if (!AppUtils.isEmpty(getBaseActivity().contactMatchKey)) {
@@ -421,15 +427,22 @@ public class SelectRecipientFragment extends AuthFragment {
             public int compareByAlias(Recipient r1, Recipient r2) {
                 int compare = 0;
                 try {
-                    // A recipient whose alias cannot be read compares as equal, so it keeps its
-                    // place from the previous order.
-                    compare = r1.getAlias().compareTo(r2.getAlias());
+                    // A recipient without an alias sorts before those with one, so the order
+                    // stays consistent.
+                    String a1 = r1.getAlias();
+                    String a2 = r2.getAlias();
+                    if (a1 == null || a2 == null) {
+                        compare = a1 == null ? (a2 == null ? 0 : -1) : 1;
+                    } else {
+                        compare = a1.compareTo(a2);
+                    }
                 } catch (Exception e) {
                 }
                 return compare;
             }
         });
         for (int i = 0; i < recipients.size(); i++) {
+            recipients.get(i).setSection(false);
             try {
                 // The full name is used only when reading the alias fails
                 String name;
