@@ -382,8 +382,12 @@ public class InvestDetailFragment extends AuthFragment {
             borrowerIndicatorLayout.addView(dot, params);
             borrowerDots[i] = dot;
         }
-        // borrowerIndex is set to 0 before the update, so this call with 0 changes no dot.
+        // borrowerIndex is set to 0 before the update, so this call with 0 changes no dot; the
+        // first dot is enabled directly.
         borrowerIndex = 0;
+        if (borrowerDots.length > 0) {
+            borrowerDots[borrowerIndex].setEnabled(true);
+        }
         updateBorrowerDots(borrowerIndex);
         //end of set up borrower pager
         mediaIndex = 0;
@@ -412,6 +416,9 @@ public class InvestDetailFragment extends AuthFragment {
                 params.setMargins(0, 0, 10, 0);
                 mediaIndicatorLayout.addView(dot, params);
                 mediaDots[i] = dot;
+            }
+            if (mediaDots.length > 0) {
+                mediaDots[mediaIndex].setEnabled(true);
             }
             //populate media
             FragmentPagerItems adapter = new FragmentPagerItems(o());
@@ -709,7 +716,8 @@ public class InvestDetailFragment extends AuthFragment {
                     } catch (Exception e) {
                     }
                     double loanAmount = Double.parseDouble(listingResult.getLoan().getLoanAmount());
-                    double fundedAmount = Double.parseDouble(listingResult.getLoan().getFundraisedAmount().toString());
+                    double fundedAmount = listingResult.getLoan().getFundraisedAmount() != null
+                            ? Double.parseDouble(listingResult.getLoan().getFundraisedAmount().toString()) : 0;
                     double currentAmount = loanAmount - fundedAmount;
 
                     InvestAmountFragment nf = new InvestAmountFragment();
