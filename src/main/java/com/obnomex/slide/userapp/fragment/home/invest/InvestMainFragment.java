@@ -267,8 +267,9 @@ public class InvestMainFragment extends AuthFragment {
             if (AppConfig.type == 1 || AppConfig.type == 3) {
                 ImageView img = new ImageView(o());
                 img.setImageResource(AppResources.DrawableRes.dot);
-                // A disabled dot marks an inactive page; updateDots enables only the current one.
-                img.setEnabled(false);
+                // A disabled dot marks an inactive page; the first page's dot starts enabled and
+                // updateDots then enables only the current one.
+                img.setEnabled(x == 0);
                 // Plain ints here are pixels, so each dot is 25x23 px with a 10 px gap on its
                 // right.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(25, 23);
