@@ -298,7 +298,7 @@ public class InvestPaymentFragment extends AuthFragment {
         returnScheduleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double remaining = Double.parseDouble(loanListing.getLoan().getLoanAmount()) - Double.parseDouble(loanListing.getLoan().getFundraisedAmount().toString());
+                double remaining = Double.parseDouble(loanListing.getLoan().getLoanAmount()) - (loanListing.getLoan().getFundraisedAmount() != null ? Double.parseDouble(loanListing.getLoan().getFundraisedAmount().toString()) : 0);
                 InvestAmountFragment f = new InvestAmountFragment();
                 f.setMode(2);
                 f.setLoanId(loanListing.getLoan().getId());
@@ -329,15 +329,18 @@ public class InvestPaymentFragment extends AuthFragment {
 
             ad.clear();
             // Only payment modes that accept incoming payments are offered
+            final ArrayList<PaymentMode> inModes = new ArrayList<>();
             for (PaymentMode pm : corporateFee.getResult().getInvestment().getPaymentMode()) {
                 // Any direction string that contains "IN" qualifies.
                 if (pm.getDirection().contains("IN")) {
+                    inModes.add(pm);
                     ad.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeName(pm.getPaymentCode(), paymentModeList));
                 }
             }
-            // The first mode of the full list is preselected before the listener is attached.
-            // Spinner positions are used directly as indexes into that same full list.
-            selectedPaymentMode = corporateFee.getResult().getInvestment().getPaymentMode().get(0);
+            // The first offered mode is preselected before the listener is attached, or the first
+            // mode of the full list when none is offered. Spinner positions are used as indexes
+            // into the offered modes.
+            selectedPaymentMode = inModes.isEmpty() ? corporateFee.getResult().getInvestment().getPaymentMode().get(0) : inModes.get(0);
 
             ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             paymentModeSpinner.setAdapter(ad);
@@ -345,7 +348,7 @@ public class InvestPaymentFragment extends AuthFragment {
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedPaymentMode = corporateFee.getResult().getInvestment().getPaymentMode().get(i);
+                    selectedPaymentMode = inModes.get(i);
                     updateBalanceVisibility();
                 }
 
@@ -403,14 +406,13 @@ public class InvestPaymentFragment extends AuthFragment {
 
             // Place the pointer at the minimum fundraise percentage, capped at 98% so it stays on screen
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivPointer.getLayoutParams();
-            // The cap is written into loanListing itself, the object handed to setLoanListing. The
-            // colour check and the tooltip below therefore see 98, not the server value.
-            if (Double.parseDouble(loanListing.getMinimumFundraisePercent()) > 98) {
-                loanListing.setMinimumFundraisePercent(String.valueOf(98));
-            }
+            // The cap applies to the pointer position only. The colour check and the tooltip
+            // below see the server value.
+            double minimumPercent = Double.parseDouble(loanListing.getMinimumFundraisePercent());
+            double pointerPercent = minimumPercent > 98 ? 98 : minimumPercent;
             // Example with minimum 60%, screen 1080 px, 20 dp = 60 px and 12 dp = 36 px: 60 *
             // (1080 - 60) / 100 - 36 = 576 px.
-            params.leftMargin = ((int) (Double.parseDouble(loanListing.getMinimumFundraisePercent()) * (com.obnomex.slide.userapp.helper.AppUtils.getScreenWidth(o()) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 20)) / 100) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 12));
+            params.leftMargin = ((int) (pointerPercent * (com.obnomex.slide.userapp.helper.AppUtils.getScreenWidth(o()) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 20)) / 100) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 12));
             ivPointer.setLayoutParams(params);
 
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) tvSelect.getLayoutParams();
@@ -436,9 +438,9 @@ public class InvestPaymentFragment extends AuthFragment {
             });
 
 
-            // The possibly capped minimum is compared with the funded percentage. Once the minimum
+            // The server minimum is compared with the funded percentage. Once the minimum
             // is reached, the bar gets the grey-green-blue background.
-            if (Double.parseDouble(loanListing.getMinimumFundraisePercent()) <= (toGoPercentage)) {
+            if (minimumPercent <= (toGoPercentage)) {
                 tvSelect.setBackgroundResource(R.drawable.shap_round_grey_green_blue);
             } else {
                 tvSelect.setBackgroundResource(R.drawable.shap_round_blue);
@@ -594,12 +596,17 @@ public class InvestPaymentFragment extends AuthFragment {
     @Override
     public void onPause() {
         super.onPause();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Only the session loader is cancelled here. API tasks that have already started are not
         // stopped.
         if (investmentLoader != null) {
             investmentLoader.cancel(true);
         }
-
     }
 
     @Override
@@ -799,7 +806,7 @@ public class InvestPaymentFragment extends AuthFragment {
                             amountOptions = new ArrayList<>();
                             double minAmount = Double.parseDouble(minMaxInvestor.getResult().getMinimumAmount());
                             double interval = Double.parseDouble(minMaxInvestor.getResult().getIncrementalAmount());
-                            double max = Double.parseDouble(loanListing.getLoan().getLoanAmount()) - Double.parseDouble(loanListing.getLoan().getFundraisedAmount().toString());
+                            double max = Double.parseDouble(loanListing.getLoan().getLoanAmount()) - (loanListing.getLoan().getFundraisedAmount() != null ? Double.parseDouble(loanListing.getLoan().getFundraisedAmount().toString()) : 0);
                             // Example with minimum 100, increment 50 and remaining 320: the
                             // options are 100, 150, 200, 250, 300 and then 320. If the remaining
                             // amount is itself a step, such as 300, the loop stops at 250, so 300
