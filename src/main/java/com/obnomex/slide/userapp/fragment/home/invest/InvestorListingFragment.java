@@ -73,11 +73,12 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
     private ListingLoader requestTask, searchTask;
     public final int REFRESH_REQUEST = 101, SEARCH_REQUEST = 102;
     /**
-     * page is shared by both loaders and read again when a response arrives, so changing it while
-     * a request is in flight changes how that response is handled. total is the result count taken
+     * page is shared by both loaders and read again when a response arrives; a response is ignored
+     * if page has changed since its request was created. total is the result count taken
      * from the listing.
      */
     private long page = 1, total = 1, offset = 0;
+    private int listMode = REFRESH_REQUEST;
 
     private CountryCurrency countryCurrency;
     private CountryList countryList;
@@ -251,6 +252,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
      * replaces the stored loader for its mode.
      */
     public void requestListings(int requestMode) {
+        listMode = requestMode;
         if (requestMode == REFRESH_REQUEST) {
             requestTask = new ListingLoader();
             requestTask.setContext(getActivity());
@@ -287,10 +289,10 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
     public void onEndReached(long page) {
         // The integer division assumes ten results per page, matching Limit. With total = 25, 25 /
         // 10 = 2, so reaching the end of page 1 or 2 loads the next page, while page 3 (results
-        // 21-25) loads nothing more. Further pages are always requested in refresh mode.
+        // 21-25) loads nothing more. Further pages are requested in the mode of the last request.
         if (page <= total / 10) {
             this.page = page + 1;
-            requestListings(REFRESH_REQUEST);
+            requestListings(listMode);
         }
     }
 
@@ -354,6 +356,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
     private class ListingLoader extends ApiTask {
         private int requestMode = REFRESH_REQUEST;
         private String query = null;
+        private final long requestPage = page;
 
         public void setQuery(String query) {
             this.query = query;
@@ -379,6 +382,9 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
 
         @Override
         protected void onResponse(ApiResponse response) {
+            if (page != requestPage) {
+                return;
+            }
             if (page == 1) {
                 try {
                     if (AppUtils.isResponseValid(response, getActivity(), InvestorListingFragment.this)) {
@@ -444,7 +450,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                             adapter = new ListingAdapter2(getActivity(), ListingAdapter2.TYPE_SUCCESS, (ArrayList<com.obnomex.slide.userapp.model.investor.listing.Result>) investorListing.getResult());
 
                             //check config
-                            if (investorListing.getResult().get(0).getLoan().getIsFundraiseSuccessMode() == 1) {
+                            if (!investorListing.getResult().isEmpty() && investorListing.getResult().get(0).getLoan().getIsFundraiseSuccessMode() == 1) {
                                 adapter.setFundraiseSuccessMode(true);
                             } else {
                                 adapter.setFundraiseSuccessMode(false);
