@@ -79,6 +79,7 @@ public class ClosedTabFragment extends AuthFragment implements InvestListingAdap
         rootView.findViewById(R.id.LLSearch).setVisibility(View.GONE);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.erv);
         recyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        page = 1;
         fetchPage();
     }
 
