@@ -107,9 +107,9 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable, Scro
         String output = "";
 
         try {
-            // The indicator is taken from allItems, not displayItems. It is the first character of
+            // The indicator is taken from displayItems. It is the first character of
             // the raw string, or "" when the string is empty or the position is out of range.
-            String item = allItems.get(position);
+            String item = displayItems.get(position);
             output = Character.toString(item.charAt(0));
         } catch (Exception ex) {
         }
