@@ -166,20 +166,23 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
 
             holder.memberCountText.setText(listItem.getLoanBorrowers().size()+" members");
 
-            // When the description is empty, the text view keeps whatever a recycled row left in
-            // it.
+            // When the description is empty, the text view is cleared.
             if (!AppUtils.isEmpty(listItem.getLoanInformation().getShortDescription())) {
                 holder.shortDescriptionText.setText(listItem.getLoanInformation().getShortDescription());
+            } else {
+                holder.shortDescriptionText.setText("");
             }
             holder.loanNameText.setText(AppUtils.capitalizeWords(listItem.getLoan().getLoanAlias()));
             holder.organizerNameText.setText("by " + listItem.getLoanOrganizer().getAlias());
 
             try {
                 WeakReference<ImageView> loanLogoImage = new WeakReference<ImageView>(holder.loanLogoImage);
-                // Logo load failures are ignored silently and no placeholder is forced.
+                // Logo load failures are logged and the placeholder is shown.
                 ImageLoader2.loadImagePlaceholder(contextRef.get(),
                         listItem.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), loanLogoImage.get(), AppResources.DrawableRes.slide_icn_user_placeholder);
             } catch (Exception e) {
+                AppUtils.logException(context, e);
+                holder.loanLogoImage.setImageResource(AppResources.DrawableRes.slide_icn_user_placeholder);
             }
 
             try {
@@ -188,7 +191,8 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                 holder.locationText.setText(AppUtils.capitalizeWords(listItem.getArea().toString() + ", " +
                         AppUtils.capitalizeWords(listItem.getThisCountryCurrency().getCountryName())));
             } catch (Exception e) {
-
+                AppUtils.logException(context, e);
+                holder.locationText.setText("");
             }
 
             holder.sectorText.setText(listItem.getLoan().getLoanSector());
@@ -230,9 +234,8 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                 // Marker for the minimum fundraise target, capped so it stays on screen
                 RelativeLayout.LayoutParams layoutParamspoint = (RelativeLayout.LayoutParams) holder.pointImage.getLayoutParams();
                 int coordinatePoint = 0;
-                // If the minimum percent is missing or not a number, the catch below skips both
-                // the marker and the progress bar sizing, so those views keep their recycled
-                // layout.
+                // If the minimum percent is missing or not a number, the catch below resets the
+                // marker and the progress bar to an empty state.
                 double coodinatePercent = Double.parseDouble(listItem.getMinimumFundraisePercent());
                 // Targets above 98% are held at 98 so the marker image is not pushed past the
                 // right edge.
@@ -262,7 +265,14 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setEnabled(true);
 
             } catch (Exception e) {
-
+                AppUtils.logException(context, e);
+                ViewGroup.LayoutParams barParams = holder.progressBar.getLayoutParams();
+                barParams.width = 0;
+                holder.progressBar.setLayoutParams(barParams);
+                holder.progressBar.setBackgroundResource(AppResources.DrawableRes.shap_round_blue);
+                ViewGroup.MarginLayoutParams pointParams = (ViewGroup.MarginLayoutParams) holder.pointImage.getLayoutParams();
+                pointParams.leftMargin = 0;
+                holder.pointImage.setLayoutParams(pointParams);
             }
             try {
                 // Each listener captures the adapter position at bind time and passes it on when
