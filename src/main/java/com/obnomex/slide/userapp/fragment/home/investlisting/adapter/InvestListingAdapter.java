@@ -202,6 +202,8 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if(!AppUtils.isNullOrBlank(result.getLoanInformation().getShortDescription())) {
                 holder.shortDescText.setText(result.getLoanInformation().getShortDescription());
+            }else{
+                holder.shortDescText.setText("");
             }
 
             holder.loanNameText.setText(AppUtils.capitalizeWords(result.getLoan().getLoanAlias()));
@@ -211,11 +213,13 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
             try {
                 ImageLoader2.loadImagePlaceholder(contextRef.get(), result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), new WeakReference<ImageView> (holder.logoImage).get(), AppResources.DrawableRes.slide_icn_user_placeholder);
             }catch (Exception e){
+                holder.logoImage.setImageResource(AppResources.DrawableRes.slide_icn_user_placeholder);
             }
 
             try {
                 holder.userNameText.setText(AppUtils.capitalizeWords(result.getArea().toString() + ", " + AppUtils.capitalizeWords(result.getThisCountryCurrency().getCountryName())));
             }catch (Exception e){
+                holder.userNameText.setText("");
             }
 
             holder.purposeText.setText(result.getLoan().getLoanSector());
@@ -298,8 +302,10 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 holder.progressFill.setSelected(true);
                 holder.progressFill.setEnabled(true);
+                holder.progressFill.setVisibility(View.VISIBLE);
 
             }catch (Exception e){
+                holder.progressFill.setVisibility(View.INVISIBLE);
             }
 
             try {
@@ -397,10 +403,10 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.fundedText.setText(context.getResources().getString(AppResources.StringRes.funded_of,AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(currentAmount)),AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(amountNeeded))));
                 holder.fundedText.setVisibility(View.INVISIBLE);
                 if(status.equalsIgnoreCase("completed") || status.equalsIgnoreCase("defaulted")){
-                    // Zero outstanding uses the fully-repaid string with the actual return.
+                    // Zero or negative outstanding uses the fully-repaid string with the actual return.
                     // Otherwise the repaid string shows expected minus actual. Other statuses show
                     // needed minus fundraised as the amount to go.
-                    if(result.getExpectedReturn() - result.getActualReturn() == 0){
+                    if(result.getExpectedReturn() - result.getActualReturn() <= 0){
                         holder.toGoText.setText(context.getResources().getString(AppResources.StringRes._repaid__, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(amountGone))));
                     }else{
                         holder.toGoText.setText(context.getResources().getString(AppResources.StringRes._repaid_, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.formatAmount(amountNeeded-currentAmount))));
