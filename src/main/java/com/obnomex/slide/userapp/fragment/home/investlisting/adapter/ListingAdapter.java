@@ -224,6 +224,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
 
             if(!AppUtils.isEmpty(result.getLoanInformation().getShortDescription())){
                 holder.shortDescText.setText(result.getLoanInformation().getShortDescription());
+            } else {
+                holder.shortDescText.setText("");
             }
             holder.loanNameText.setText(AppUtils.capitalizeWords(result.getLoan().getLoanAlias()));
             holder.organizerNameText.setText("by "+AppUtils.capitalizeWords(result.getLoanOrganizer().getAlias()));
@@ -232,11 +234,14 @@ public class ListingAdapter extends RecyclerView.Adapter {
             try {
                 WeakReference<ImageView> logoWRef =new WeakReference<ImageView>(holder.logoImage);
                 ImageLoader2.loadImagePlaceholder(contextRef.get(),result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(), logoWRef.get(), R.drawable.slide_icn_user_placeholder);
-            }catch(Exception ignored){}
+            }catch(Exception ignored){
+                holder.logoImage.setImageResource(R.drawable.slide_icn_user_placeholder);
+            }
 
             try {
                 holder.userNameText.setText(AppUtils.capitalizeWords(result.getArea().toString()+", "+AppUtils.capitalizeWords(result.getThisCountryCurrency().getCountryName())));
             } catch (Exception ignored) {
+                holder.userNameText.setText("");
             }
 
             holder.purposeText.setText(result.getLoan().getLoanSector());
@@ -253,7 +258,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 actualReturn = result.getActualReturn();
                 // actualReturn is cut to whole units before the division, so any fraction of a
                 // unit repaid is not counted.
-                double repaidPercentage= ((int)actualReturn / (result.getExpectedReturn() == 0? 0:result.getExpectedReturn()))*100;
+                double repaidPercentage= (result.getExpectedReturn() == 0? 0 : ((int)actualReturn / result.getExpectedReturn()))*100;
 
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.pointImage.getLayoutParams();
                 // The minimum fundraise percent is capped at 98 so the marker is not placed past
