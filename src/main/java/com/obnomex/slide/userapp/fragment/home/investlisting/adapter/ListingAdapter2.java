@@ -217,23 +217,29 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
 
             if(!AppUtils.isNullOrBlank(result.getLoanInformation().getShortDescription())) {
                 holder.shortDescText.setText(result.getLoanInformation().getShortDescription());
+            } else {
+                holder.shortDescText.setText("");
             }
 
             holder.loanNameText.setText(AppUtils.capitalizeWords(result.getLoan().getLoanAlias()));
             holder.organizerNameText.setText("by " + AppUtils.capitalizeWords(result.getLoanOrganizer().getAlias()));
-            // A missing logo URL anywhere along the chain leaves the previous image and is not
+            // A missing logo URL anywhere along the chain shows the placeholder and is
             // logged.
             try {
                 WeakReference<ImageView> logoImage = new WeakReference<>(holder.logoImage);
                 ImageLoader2.loadImagePlaceholder(activityRef.get(), result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getO(),
                         logoImage.get(), DrawableRes.slide_icn_user_placeholder);
             } catch (Exception el) {
+                holder.logoImage.setImageResource(DrawableRes.slide_icn_user_placeholder);
+                AppUtils.logException(activity, el);
             }
 
-            // Any missing area or currency leaves the previous text and is not logged.
+            // Any missing area or currency clears the text and is logged.
             try {
                 holder.userNameText.setText(AppUtils.capitalizeWords(result.getArea().toString() + ", " + AppUtils.capitalizeWords(result.getThisCountryCurrency().getCountryName())));
             } catch (Exception e) {
+                holder.userNameText.setText("");
+                AppUtils.logException(activity, e);
             }
 
 
@@ -263,8 +269,8 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                     // The raised amount is truncated to a whole number before dividing, and the
                     // ratio is kept in 0..1 and then scaled to a percentage. For example, 2500.75
                     // raised of 10000 gives 2500 / 10000 = 0.25, which is 25%. This is double
-                    // division, so a loan amount of 0 gives Infinity or NaN instead of throwing.
-                    double progressFloat = ((int) currentFundRaisedValue) / (double) str2Value;
+                    // division, so a loan amount of 0 does not throw.
+                    double progressFloat = Math.min(1, ((int) currentFundRaisedValue) / (double) str2Value);
                     double currentProgress = progressFloat * 100;
 
                     holder.pointIcon.setOnClickListener(new View.OnClickListener() {
@@ -461,6 +467,8 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 if (result.getLoan().getIsFundraiseSuccessMode() == 1) {
                     holder.toGoText.setText("Fundraise Successful");
                     holder.layoutDaysLeft.setVisibility(View.GONE);
+                } else {
+                    holder.layoutDaysLeft.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 AppUtils.logException(activity, e);
