@@ -143,9 +143,9 @@ public class ReturnsExpandableAdapter extends BaseExpandableListAdapter {
         holder.arrowImage.setVisibility(View.VISIBLE);
 
 
-        // Only the appended last position gets total-row styling. Position 0 always takes the
-        // group branch.
-        if(groupPosition==getGroupCount()-1&&groupPosition!=0) {
+        // Only the appended last position gets total-row styling, including position 0 when
+        // there are no groups.
+        if(groupPosition==getGroupCount()-1) {
             // Both branches set the background, text colours and status visibility, because a
             // recycled view may come from the other kind of row.
             holder.container.setBackgroundResource(AppResources.ColorRes.pink);
