@@ -86,10 +86,12 @@ public class LoanMediaAdapter extends BaseAdapter {
         });
         // Prefer the remote image, fall back to the local file, then the placeholder
         try {
-            // The local uri path is tried only if loading the remote URL throws. An empty remote
-            // URL goes straight to the placeholder.
+            // The local uri path is tried if the remote URL is empty or loading it throws. With
+            // neither, the placeholder is shown.
             if (!AppUtils.isEmpty(medium.getFileGenericUrl()))
                 ImageLoader2.loadImage(activity, medium.getFileGenericUrl(), holder.imageView);
+            else if (!AppUtils.isEmpty(medium.getUriPath()))
+                ImageLoader2.loadStoredImage(activity, medium.getUriPath(), holder.imageView);
             else holder.imageView.setImageResource(AppResources.DrawableRes.slide_icn_user_placeholder);
         } catch (Exception ex) {
             try {
