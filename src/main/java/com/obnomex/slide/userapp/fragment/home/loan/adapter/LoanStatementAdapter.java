@@ -93,10 +93,11 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
                 OverviewLoanStatement statement = visibleStatements.get(position);
                 try {
                     // The due date is converted to timeZone, reformatted for display and parsed
-                    // back into a DateTime. Any failure is swallowed and the time text is not set.
+                    // back into a DateTime. Any failure is swallowed and the time text is cleared.
                     DateTime dateTime = CommonHelper.parseDateTime(CommonHelper.reformatDateTime(AppUtils.convertToLocalTime(statement.getDue_date(), "yyyy-MM-dd HH:mm:ss", timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
                     ((StatementHolder) v).time.setText(dateTime.getDayOfMonth() + " " + MonthNames.getMonthName(dateTime.getMonthOfYear()) + "\n" + dateTime.getYear());
                 } catch (Exception ex) {
+                    ((StatementHolder) v).time.setText("");
                 }
                 ((StatementHolder) v).amount.setText(AppUtils.formatAmount(selectedResult, statement.getTotal_amount()));
                 ((StatementHolder) v).itemsContainer.removeAllViews();
