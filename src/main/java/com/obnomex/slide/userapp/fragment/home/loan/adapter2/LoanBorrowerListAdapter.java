@@ -141,7 +141,7 @@ public class LoanBorrowerListAdapter extends BaseAdapter {
             holder.ratingBar.a();
 
             // Any role other than these three keeps the layout's default rank icon.
-            if (borrower.getRole().equalsIgnoreCase("leader")) {
+            if (borrower.getRole().equalsIgnoreCase("group_leader") || borrower.getRole().equalsIgnoreCase("leader")) {
                 holder.rankIconView.setImageResource(AppResources.DrawableRes.slide_group_loan_rank1);
             } else if (borrower.getRole().equalsIgnoreCase("assistant_leader")) {
                 holder.rankIconView.setImageResource(AppResources.DrawableRes.slide_group_loan_rank2);
