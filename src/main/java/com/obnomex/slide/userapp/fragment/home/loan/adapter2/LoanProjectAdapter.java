@@ -30,6 +30,9 @@ import pasca.common.lib.helper.CommonHelper;
 import pasca.common.lib.helper.ImageLoader2;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Adapter for the loan list. Each row uses one of four layouts chosen by the model's type. Rows
@@ -45,6 +48,8 @@ public class LoanProjectAdapter extends BaseAdapter {
     private OnDetailClickListener detailClickListener;
     private OnRowClickListener rowClickListener;
     private OnLastItemListener lastItemListener;
+
+    private final Set<LoanProjectAdapterModel> groupTabLoans = Collections.newSetFromMap(new IdentityHashMap<LoanProjectAdapterModel, Boolean>());
 
     public LoanProjectAdapter(Activity activity) {
         super();
@@ -298,22 +303,31 @@ public class LoanProjectAdapter extends BaseAdapter {
             // A missing loan, status or borrower layout lands in the catch, so the rest of the row
             // still binds.
             if (loans.get(position).getBeanLoan().getLoan().getStatus().equalsIgnoreCase("unsuccessful")) {
+                if (vh.borrowerDefaultParams == null) {
+                    vh.borrowerDefaultParams = vh.borrowerLayout.getLayoutParams();
+                }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, AppUtils.dpToPx(activity, 10), 0, 0);
 
                 vh.borrowerLayout.setLayoutParams(layoutParams);
+            } else if (vh.borrowerDefaultParams != null) {
+                vh.borrowerLayout.setLayoutParams(vh.borrowerDefaultParams);
             }
         } catch (Exception e) {
             AppUtils.handleException(activity, e);
         }
 
+        vh.myLoanSelected = !groupTabLoans.contains(loans.get(position));
+
         if (vh.tabMyLoan != null) {
+            vh.tabMyLoan.setBackgroundResource(vh.myLoanSelected ? AppResources.DrawableRes.tab_rounded_left_focused : AppResources.DrawableRes.tab_rounded_left_not_focused);
             vh.tabMyLoan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tab choice is stored in the ViewHolder, so it belongs to the recycled
-                    // view, not to the loan. notifyDataSetChanged rebinds every row, and getView
-                    // then reads the flag to pick the detail list and the amounts.
+                    // The tab choice is stored per loan in groupTabLoans, so it follows the loan
+                    // when the view is recycled. notifyDataSetChanged rebinds every row, and
+                    // getView then reads it to pick the detail list and the amounts.
+                    groupTabLoans.remove(loans.get(position));
                     vh.myLoanSelected = true;
                     vh.tabMyLoan.setBackgroundResource(AppResources.DrawableRes.tab_rounded_left_focused);
                     vh.tabGroup.setBackgroundResource(AppResources.DrawableRes.tab_rounded_right_not_focused);
@@ -324,9 +338,11 @@ public class LoanProjectAdapter extends BaseAdapter {
         }
 
         if (vh.tabGroup != null) {
+            vh.tabGroup.setBackgroundResource(vh.myLoanSelected ? AppResources.DrawableRes.tab_rounded_right_not_focused : AppResources.DrawableRes.tab_rounded_right_focused);
             vh.tabGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    groupTabLoans.add(loans.get(position));
                     vh.myLoanSelected = false;
                     vh.tabMyLoan.setBackgroundResource(AppResources.DrawableRes.tab_rounded_left_not_focused);
                     vh.tabGroup.setBackgroundResource(AppResources.DrawableRes.tab_rounded_right_focused);
@@ -508,6 +524,10 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // Pending-disburse loans get the green progress drawable; fundraising
                         // loans get the default one.
                         if (loans.get(position).isPendingDisburse()) {
+                            if (vh.outstandingLabelDefault == null) {
+                                vh.outstandingLabelDefault = vh.outstandingLabel.getText();
+                                vh.repaidLabelDefault = vh.repaidLabel.getText();
+                            }
                             vh.outstandingLabel.setText("Requested");
                             vh.repaidLabel.setText("funded");
                             vh.progressBar.setProgressDrawable(ContextCompat.getDrawable(activity, AppResources.DrawableRes.progressbar_drawable_green));
@@ -537,6 +557,8 @@ public class LoanProjectAdapter extends BaseAdapter {
                         int mon = (int) (100.0 * loans.get(position).getFundrRaisedAmount() / loans.get(position).getLoanAmount());
                         if (loans.get(position).isFundraising()) {
                             vh.preFunded.setText(mon + "%");
+                            vh.preFunded.setVisibility(View.VISIBLE);
+                            vh.preFundedText.setVisibility(View.VISIBLE);
                             vh.progressBar.setProgress(mon);
                             try {
                                 // If the days-left value cannot be read, "0" is shown.
@@ -610,6 +632,10 @@ public class LoanProjectAdapter extends BaseAdapter {
                         }, 100L);
                     } else {
                         vh.data2.setVisibility(View.GONE);
+                        if (vh.outstandingLabelDefault != null) {
+                            vh.outstandingLabel.setText(vh.outstandingLabelDefault);
+                            vh.repaidLabel.setText(vh.repaidLabelDefault);
+                        }
                         vh.outstandingLabel.setVisibility(View.VISIBLE);
                         vh.repaidLabel.setVisibility(View.VISIBLE);
                         vh.repaid.setVisibility(View.VISIBLE);
@@ -847,6 +873,10 @@ public class LoanProjectAdapter extends BaseAdapter {
 
         LinearLayout dateLeftLayout;
         LinearLayout borrowerLayout;
+
+        ViewGroup.LayoutParams borrowerDefaultParams;
+        CharSequence outstandingLabelDefault;
+        CharSequence repaidLabelDefault;
 
         /**
          * A new row starts on the "my loan" side until a tab is tapped.
