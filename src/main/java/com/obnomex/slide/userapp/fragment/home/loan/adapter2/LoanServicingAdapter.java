@@ -28,8 +28,8 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean> loanStatements;
     /**
-     * Index of the last rendered group whose statement has is_current "1". It starts at -1 and is
-     * only updated while group views are drawn.
+     * Index of the last statement in the list whose is_current is "1", or -1 when there is none.
+     * It is recomputed from the whole list while group views are drawn.
      */
     private int currentPosition = -1;
     private String totalAmount;
@@ -163,8 +163,8 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         }
         holder.arrowImage.setVisibility(View.VISIBLE);
-        // The last group is styled as the total row, except when it is also the first group.
-        if (groupPosition == getGroupCount() - 1 && groupPosition != 0) {
+        // The last group is styled as the total row.
+        if (groupPosition == getGroupCount() - 1) {
             holder.containerLayout.setBackgroundResource(AppResources.ColorRes.pink);
             holder.amountRepaidText.setTextColor(context.getResources().getColor(AppResources.ColorRes.white));
             holder.amountDueText.setTextColor(context.getResources().getColor(AppResources.ColorRes.white));
@@ -188,13 +188,13 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             holder.dueDateText.setText(date + " (" + (TextUtils.isEmpty(item.getStatement_repayment_cycle()) ? "-" : item.getStatement_repayment_cycle()) + ")");
             holder.amountDueText.setText(AppUtils.formatCurrency(currency, item.getTotal_amount()));
             holder.amountRepaidText.setText(AppUtils.formatCurrency(currency, Double.valueOf(item.getTotal_paid()).doubleValue()));
+            currentPosition = findCurrentPosition();
             if ("1".equalsIgnoreCase(item.getIs_current())) {
                 currentPosition = groupPosition;
                 holder.containerLayout.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.LightGrey));
             }
-            // Groups past the current statement hide the status icon. This depends on the current
-            // group having been drawn first. Until then currentPosition is -1, so every group
-            // hides it.
+            // Groups past the current statement hide the status icon. When no statement is
+            // current, currentPosition is -1, so every group hides it.
             if (groupPosition != -1 && groupPosition > currentPosition) {
                 holder.statusImage.setVisibility(View.INVISIBLE);
             } else {
@@ -205,6 +205,16 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             holder.arrowImage.setSelected(item.isChoose());
         }
         return convertView;
+    }
+
+    private int findCurrentPosition() {
+        int position = -1;
+        for (int i = 0; i < loanStatements.size(); i++) {
+            if ("1".equalsIgnoreCase(loanStatements.get(i).getIs_current())) {
+                position = i;
+            }
+        }
+        return position;
     }
 
     @Override
