@@ -122,8 +122,9 @@ public class LoanStatementAdapter<T> extends SectionAdapter {
         // DateTime.
         DateTime creationDate = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(statement.getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"),"dd MMM yyyy, h:mm a");
         String currency = statement.getTransaction().getCountryCurrencyCode().split("-")[1];
-        // currencyResult is a field shared by all rows. When no code matches, this row is
-        // formatted with the previous row's currency.
+        // currencyResult is a field shared by all rows. It is cleared first, so a row whose code
+        // matches nothing is formatted with no currency.
+        currencyResult = null;
         for (Result result : countryCurrency.getResult()) {
             if (result.getCode().equalsIgnoreCase(statement.getTransaction().getCountryCurrencyCode())) {
                 currencyResult = result;
