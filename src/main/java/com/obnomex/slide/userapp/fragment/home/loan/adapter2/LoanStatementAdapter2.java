@@ -220,9 +220,9 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 			retView.setTag(holder);
 		}
 
-		// The last group is the total row unless it is the only group. Here its status icon is
+		// The last group is the total row. Here its status icon is
 		// GONE rather than INVISIBLE, so it takes no space.
-		if((groupPosition == getGroupCount()-1) && groupPosition != 0){
+		if(groupPosition == getGroupCount()-1){
 			holder.containerView.setBackgroundResource(AppResources.ColorRes.pink);
 
 			holder.amountRepaidView.setTextColor(context.getResources().getColor(AppResources.ColorRes.white));
@@ -233,6 +233,7 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 			holder.amountDueView.setText(AppResources.StringRes.total_);
 			holder.amountRepaidView.setText(AppUtils.formatAmount(currency, totalAmount));
 			holder.statusView.setVisibility(View.GONE);
+			holder.arrowView.setVisibility(View.INVISIBLE);
 			holder.amountRepaidView.setVisibility(View.VISIBLE);
 
 		}
@@ -334,6 +335,9 @@ public class LoanStatementAdapter2 extends BaseExpandableListAdapter {
 				if(repayment.getImgArrow() != 0) {
 					holder.arrowView.setBackgroundResource(repayment.getImgArrow());
 				}
+			}
+			else{
+				holder.arrowView.setVisibility(View.INVISIBLE);
 			}
 
 			// hidePaid and hideStatus run last, so either one overrides every earlier visibility
