@@ -144,7 +144,7 @@ public class RecipientAdapter extends BaseAdapter {
 		try{
 			// Avatar order: with a URL and a name, load the image with a placeholder; with a URL
 			// but no name, use an initials avatar; with no URL, show the country flag in the
-			// avatar slot if there is one; otherwise leave the avatar view unchanged.
+			// avatar slot if there is one; otherwise show the default avatar image.
 			if(!AppUtils.isNullOrBlank(avatarUrl)){
 				if(!AppUtils.isNullOrBlank(avatarName)) {
 					ImageLoader2.loadImagePlaceholder(
@@ -161,7 +161,7 @@ public class RecipientAdapter extends BaseAdapter {
 			else{
 
 				// no avatar: fall back to the country flag
-				if(!AppUtils.isNullOrBlank(investerItem.getCountry().getFlag_image_url())){
+				if(!AppUtils.isNullOrBlank(flagUrl)){
 					try{
 						ImageLoader2.loadImagePlaceholder(
 								activity,
@@ -173,6 +173,9 @@ public class RecipientAdapter extends BaseAdapter {
 					catch (Exception ex){
 						ex.printStackTrace();
 					}
+				}
+				else{
+					holder.avatarView.setImageResource(AppResources.DrawableRes.slide_image_avatar);
 				}
 
 			}
