@@ -270,9 +270,8 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 			retView.setTag(holder);
 		}
 
-		// The last group is the total row. Position 0 is excluded, so when it is the only group it
-		// is not styled as the total.
-		if((groupPosition == getGroupCount()-1) && groupPosition != 0){
+		// The last group is the total row, including when it is the only group.
+		if(groupPosition == getGroupCount()-1){
 			// Both branches set background, text colours and visibility, because recycled views
 			// move between total rows and statement rows.
 			holder.containerView.setBackgroundResource(AppResources.ColorRes.pink);
@@ -284,6 +283,7 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 			holder.dueDateView.setText("");
 			holder.amountDueView.setText(AppResources.StringRes.total_);
 			holder.amountRepaidView.setText(AppUtils.formatAmount(currency, totalAmount));
+			holder.arrowView.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.INVISIBLE);
 			if(hidePaid){
 				holder.statusView.setVisibility(View.INVISIBLE);
@@ -375,8 +375,8 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 			}
 
 
-			// The arrow is made visible only when a borrower list exists; otherwise its visibility
-			// is left untouched. Its background is replaced only when getImgArrow is non-zero.
+			// The arrow is made visible only when a borrower list exists; otherwise it is hidden.
+			// Its background is replaced only when getImgArrow is non-zero.
 			if(repayment.getLoanBorrowers() != null){
 				holder.arrowView.setVisibility(View.VISIBLE);
 				if(repayment.isChoose()){
@@ -388,6 +388,9 @@ public class RepayOverviewAdapter extends BaseExpandableListAdapter {
 				if(repayment.getImgArrow() != 0) {
 					holder.arrowView.setBackgroundResource(repayment.getImgArrow());
 				}
+			}
+			else{
+				holder.arrowView.setVisibility(View.GONE);
 			}
 		}
 
