@@ -62,6 +62,30 @@ public class MyLoansJobsTest extends JobsBase {
         assertEquals("Loan Repayment", ((TextView) row.findViewById(R.id.tvTypeTrnx)).getText().toString());
     }
 
+    /** A statement shorter than a page lists its repayment once: reaching its end asks for no further page. */
+    @Test
+    public void aShortStatementListsItsRepaymentOnceAtItsEnd() throws Exception {
+        NewUserLogin login = logIn("Wei Jie Lim", "65", "92345202", "secret12");
+        fund(login, 100);
+        String loanId = null;
+        for (com.google.gson.JsonElement l : call(login, "my/application/list", "").getAsJsonArray("result"))
+            if (!l.getAsJsonObject().getAsJsonObject("loan").has("members")) loanId = l.getAsJsonObject().getAsJsonObject("loan").get("id").getAsString();
+        call(login, "repayment", "loan_id=" + loanId + "&amount=50");
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> findText("My loan") != null, 30);
+        click(findText("My loan"));
+        runUntil(() -> find(R.id.btnPay) != null, 30);
+        click(find(R.id.containt) != null ? find(R.id.containt) : find(R.id.container));
+        runUntil(() -> find(R.id.tvloan_name) != null && ((TextView) find(R.id.tvloan_name)).length() > 0, 30);
+        click(find(R.id.btnStatuement));
+        runUntil(() -> find(R.id.headerListView) != null && ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView().getCount() > 1, 30);
+        ListView statement = ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView();
+        statement.getAdapter().getView(statement.getCount() - 1, null, statement);
+        runUntil(() -> find(R.id.spb) == null && loadingDone(), 30);
+        assertEquals(2, ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView().getCount());
+    }
+
     /** Opens, from the home menu through my loans, the group loan the stand-in holds for the user. */
     private void openGroupLoan(String name, String mobile) throws Exception {
         logIn(name, "65", mobile, "secret12");

@@ -161,7 +161,7 @@ public class AccountStatementFragment extends AuthFragment {
 
                 // The list is built only for status 15034. Any other status leaves the list as it
                 // was, and a null statement goes to the catch block.
-                if(statement.getStatus_code() == 15034){
+                if(lastStatement.getStatus_code() == 15034){
                     AppUtils.showSnackbar(
                             coordinatorLayout,
                             AccountStatementFragment.this.a(AppResources.StringRes.updating),
@@ -224,7 +224,7 @@ public class AccountStatementFragment extends AuthFragment {
 
                                 // An existing group is found by a case-insensitive match on the
                                 // year string; otherwise a new group is started in currentGroup.
-                                for(String s: stringSet){
+                                for(String s: arrayList){
                                     int index=0;
                                     boolean isGroupExist=false;
                                     //check if group exist
@@ -396,7 +396,7 @@ public class AccountStatementFragment extends AuthFragment {
                                         public void onClear() {
                                             try{
                                                 if(progressBar.getVisibility() == View.GONE){
-                                                    if(lastStatement.getResult().size()<10){
+                                                    if(lastStatement.getResult().size()>=10){
                                                         progressBar.setVisibility(View.VISIBLE);
                                                         page++;
                                                         showPasswordDialog();
