@@ -302,6 +302,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         runUntil(() -> find(R.id.etArea) != null && ((EditText) find(R.id.etSector)).length() > 0 && loadingDone());
         ((EditText) find(R.id.etArea)).setText("Geylang");
         ((EditText) find(R.id.etShortDescription)).setText("Noodle stall");
+        ((EditText) find(R.id.etProduce)).setText("Noodles");
         ((EditText) find(R.id.etBorrowerStory)).setText("Ten years of noodles");
         click(find(R.id.tvSave));
         runUntil(() -> find(R.id.btnSubmit) != null && find(R.id.btnSubmit).isEnabled());

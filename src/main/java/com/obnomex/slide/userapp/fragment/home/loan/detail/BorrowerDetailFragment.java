@@ -231,7 +231,7 @@ public class BorrowerDetailFragment extends AuthFragment{
                     shortDescriptionInputValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(o()));
                     validator.a(shortDescriptionInputValidator);
 
-                    com.throrinstudio.android.common.libs.validator.e sectorInputValidator = new com.throrinstudio.android.common.libs.validator.e(sectorInput);
+                    com.throrinstudio.android.common.libs.validator.e sectorInputValidator = new com.throrinstudio.android.common.libs.validator.e(subSectorInput);
                     sectorInputValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(o()));
                     validator.a(sectorInputValidator);
 
