@@ -167,10 +167,9 @@ public class BorrowerFragment extends AuthFragment {
 
             // the code has the form "<country>-<currency>"
             String[] code = borrower.getResult().getCountry_currency_code().split("-");
-            // The currency is matched on the full code, case ignored, while only code[1] is used
-            // as the label. A code without '-' makes code[1] throw, which ends binding in the
-            // outer catch. With no match, currencyResult keeps its earlier value (null on first
-            // load).
+            // The currency is matched on the full code, case ignored, while code[1] is used as
+            // the label. A code without '-' is used whole as the label. With no match,
+            // currencyResult keeps its earlier value (null on first load).
             for (com.obnomex.slide.userapp.model.countrycurrency.Result result : countryCurrency.getResult()) {
                 if (result.getCode().equalsIgnoreCase(borrower.getResult().getCountry_currency_code())) {
                     currencyResult = result;
@@ -180,9 +179,13 @@ public class BorrowerFragment extends AuthFragment {
 
             loanNameView.setText(borrower.getResult().getLoan_alias());
             userNameView.setText(borrower.getResult().getBorrower().getUser().getName());
-            loanAmountLabel.setText(String.format(getString(R.string.loan_amount_), code[1]));
+            loanAmountLabel.setText(String.format(getString(R.string.loan_amount_), code.length > 1 ? code[1] : code[0]));
             amountText.setText(AppUtils.formatCurrency(currencyResult, borrower.getResult().getLoan_amount()));
-            ratingBar.setStar(Float.parseFloat(borrower.getResult().getBorrower().getRating()));
+            // The rating has its own catch so an unparsable rating does not skip the section list.
+            try {
+                ratingBar.setStar(Float.parseFloat(borrower.getResult().getBorrower().getRating()));
+            } catch (Exception e) {
+            }
             AppUtils.showToast(getActivity(), borrower.getResult().getBorrower().getRating() + "");
 
             // The photo has its own catch so a missing image url does not skip the section list.
