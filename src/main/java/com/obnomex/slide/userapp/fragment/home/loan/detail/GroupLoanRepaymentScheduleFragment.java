@@ -228,6 +228,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
         try {
 
+            noDataText.setVisibility(View.GONE);
+            expandableList.setVisibility(View.VISIBLE);
             Statement stateFull = null;
             boolean isNext = false;
             for(int i = 0;i<overview.getResult().getStatements().size();i++){
@@ -317,6 +319,8 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
         try {
 
+            noDataText.setVisibility(View.GONE);
+            expandableList.setVisibility(View.VISIBLE);
             boolean isNext = false;
             for (int i = 0; i < repayDetail.getResult().getLoanStatements().size(); i++) {
 
@@ -476,6 +480,12 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
         if (requestCode == overviewRequestCode) {
 
+            if (borrowerRepayLoader != null) {
+                borrowerRepayLoader.cancel(true);
+            }
+            if (overviewLoader != null) {
+                overviewLoader.cancel(true);
+            }
             overviewLoader = new OverviewLoader();
             overviewLoader.setContext(getActivity());
             overviewLoader.setUrl(getApiManager().getGroupRepayOverviewUrl(), getBaseActivity());
@@ -501,6 +511,12 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
         } else if (requestCode == repayRequestCode) {
 
+            if (overviewLoader != null) {
+                overviewLoader.cancel(true);
+            }
+            if (borrowerRepayLoader != null) {
+                borrowerRepayLoader.cancel(true);
+            }
             borrowerRepayLoader = new BorrowerRepayLoader();
             borrowerRepayLoader.setContext(getActivity());
             borrowerRepayLoader.setUrl(getApiManager().getBorrowerRepayDetailUrl(), getBaseActivity());
@@ -840,10 +856,13 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             }
 
 
+                            // The list is built here, before the at-risk checks, because this
+                            // call also updates outstandingAmount.
+                            showPasswordDialog();
+
                             // At risk means a status code containing "late", or one containing
                             // "default" with outstandingAmount >= 0. outstandingAmount here is
-                            // whatever the previous showPasswordDialog run left, which is 0 on the
-                            // first load, because that call comes after this block.
+                            // the value showPasswordDialog has just computed.
                             if (loanStatusCode.contains("late")||(loanStatusCode.contains("default")&&(outstandingAmount>=0)))
                             {
                                 groupOutstandingLabel.setTextColor(Color.parseColor("#D0021B"));
@@ -883,10 +902,6 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             }
 
 
-
-                            // The list is built after the header, and this call also updates
-                            // outstandingAmount for the next load.
-                            showPasswordDialog();
 
                             // The scroll to top runs 300 ms after this pass, and the loading view
                             // is finished 300 ms after that, 600 ms in all.
