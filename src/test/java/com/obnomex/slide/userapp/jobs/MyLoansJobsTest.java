@@ -146,6 +146,17 @@ public class MyLoansJobsTest extends JobsBase {
         assertTrue(text(R.id.tv_outstanding).startsWith("SGD 560"));
     }
 
+    /** The group's dues, confirmed, open the payment screen with the month's due date. */
+    @Test
+    public void theGroupsConfirmedDuesArePaidByTheirDueDate() throws Exception {
+        openGroupLoan("Aisyah Omar", "92345304");
+        click(find(R.id.btnPay));
+        runUntil(() -> find(R.id.btnConfirm) != null && ((ListView) find(R.id.elv)).getChildCount() > 2, 30);
+        click(find(R.id.btnConfirm));
+        runUntil(() -> find(R.id.tvDueOn) != null, 30);
+        assertTrue(text(R.id.tvDueOn).matches("\\d\\d \\w{3} \\d{4}"));
+    }
+
     /** The group's page shows its name, meeting point, total and borrowers; my own row opens my detail. */
     @Test
     public void theGroupsBorrowersAreListedAndMyRowOpensMyDetail() throws Exception {

@@ -184,7 +184,7 @@ public class LateFeeRequest extends AuthFragment {
                 pmt.setAmount(sum1.doubleValue());
                 pmt.setHoldAccount(holdAccount);
                 pmt.setOutstandingAmount(paidAmount);
-                pmt.setDueDate(paymentReference);
+                pmt.setDueDate(dueDate);
                 pmt.setStatementBeans((ArrayList<MyApplication.ResultBean.StatementBean>) borrowerAdapter.getStatements());
 
                 // In the partial-confirm flow, the two top child fragments are removed first, so
