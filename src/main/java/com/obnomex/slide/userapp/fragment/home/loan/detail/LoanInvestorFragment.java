@@ -26,7 +26,7 @@ import pasca.common.lib.objects.ApiResponse;
 
 /**
  * Lists a loan's investors in a grid, with investor and country counts. setLoanDetail must be
- * called before the view is created, because the request reads the loan id without a null check.
+ * called before the view is created, because no request is made without a loan detail.
  */
 public class LoanInvestorFragment extends AuthFragment
 {
@@ -88,6 +88,9 @@ public class LoanInvestorFragment extends AuthFragment
      */
     private void showPasswordDialog() {
 
+        if (loanDetail == null) {
+            return;
+        }
         InvestorRequest request = new InvestorRequest();
         request.setContext(o());
         request.setUrl(ApiClient.getInstance(o()).getLoanInvestorUrl(), null);
