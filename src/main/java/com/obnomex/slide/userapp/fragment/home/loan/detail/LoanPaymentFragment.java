@@ -693,6 +693,10 @@ public class LoanPaymentFragment extends AuthFragment {
         } else if (which == requestRepayment) {
             // Needs ewalletBalance and paymentModeBean to be set, which happens only once the
             // wallet and an EWA mode have loaded.
+            if (ewalletBalance == null) {
+                AppUtils.showToast(getActivity(), getString(AppResources.StringRes.ewallet_not_found));
+                return;
+            }
             PaymentInfo collectionInfo = new PaymentInfo();
             collectionInfo.setCountry_currency_code(ewalletBalance.getCountryCurrencyCode());
             // The roles are the reverse of cash-out: amount is the wallet-side collectionAmount
