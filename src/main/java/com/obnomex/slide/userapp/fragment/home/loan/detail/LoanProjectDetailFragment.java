@@ -371,8 +371,8 @@ public class LoanProjectDetailFragment extends AuthFragment {
 
             if (fundraised) {
                 String expryDate = ((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getExpired_date();
-                time = AppUtils.convertToLocalTime(time, "yyyy-MM-dd HH:mm:ss");
-                expryDate = CommonHelper.formatDateTime(CommonHelper.parseDateTime(time, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                expryDate = AppUtils.convertToLocalTime(expryDate, "yyyy-MM-dd HH:mm:ss");
+                expryDate = CommonHelper.formatDateTime(CommonHelper.parseDateTime(expryDate, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                 fundraisedContainer.setVisibility(View.VISIBLE);
                 disbursementDateView.setText(String.format(getString(AppResources.StringRes.Disbursement_date_time), expryDate));
             } else {
@@ -607,6 +607,7 @@ public class LoanProjectDetailFragment extends AuthFragment {
                         }
                     });
                     loadingView.showError("", message);
+                    return;
                 } else {
                     loadingView.hideLoading();
                 }
