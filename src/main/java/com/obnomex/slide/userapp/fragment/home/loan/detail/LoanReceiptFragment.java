@@ -353,7 +353,7 @@ public class LoanReceiptFragment extends AuthFragment {
                         PaymentList item3 = new PaymentList();
                         item3.setType(8);
                         item3.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
-                        item3.setDetailRightSide(AppUtils.formatCurrency(localCurrency, 0.0));
+                        item3.setDetailRightSide(AppUtils.formatCurrency(localCurrency, total_charges));
                         paymentItems.add(item3);
                     }
                 } catch (Exception e) {
@@ -638,7 +638,7 @@ public class LoanReceiptFragment extends AuthFragment {
                     // the local currency code, a colon and the rate in the loan currency.
                     if (Double.valueOf(display_rate1) != 1) {
                         ReceiptItem item32d1 = new ReceiptItem();
-                        item32d1.setLiftText(getString(AppResources.StringRes.amount));
+                        item32d1.setLiftText(getString(AppResources.StringRes.exchange_rates));
                         item32d1.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
                         items.add(item32d1);
                     }
