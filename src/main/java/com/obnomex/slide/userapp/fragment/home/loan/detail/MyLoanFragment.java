@@ -77,6 +77,8 @@ public class MyLoanFragment extends AuthFragment {
     private MyApplicationTask myApplicationTask;
     private GroupBorrowerTask groupBorrowerTask;
     private RiskInfoTask riskInfoTask;
+    private LoanDetailTask loanDetailTask;
+    private boolean pageLoading = false;
     private LoanDetail loanDetail;
     private GroupLoanBorrowerDetail groupLoanBorrowerDetail;
     private HoldAccount holdAccount;
@@ -210,6 +212,12 @@ public class MyLoanFragment extends AuthFragment {
         if (riskInfoTask != null) {
             riskInfoTask.cancel(true);
         }
+        if (groupBorrowerTask != null) {
+            groupBorrowerTask.cancel(true);
+        }
+        if (loanDetailTask != null) {
+            loanDetailTask.cancel(true);
+        }
     }
 
     @Override
@@ -227,7 +235,7 @@ public class MyLoanFragment extends AuthFragment {
             @Override
             public void onLastItem() {
                 // Once allLoaded is set, reaching the last row sends no further requests.
-                if (!allLoaded) {
+                if (!allLoaded && !pageLoading) {
                     requestData(ACTION_LOAD_FIRST);
                 }
             }
@@ -258,7 +266,11 @@ public class MyLoanFragment extends AuthFragment {
         setAdapterListeners();
         // This does nothing until a list response has set myApplication. When myApplication is
         // already set from an earlier load, it redraws those loans.
+        loanItems = new ArrayList<>();
         populateLoanList();
+        if (!loanItems.isEmpty()) {
+            listView.setAdapter(loanAdapter);
+        }
     }
 
     private void showEmptyState() {
@@ -893,6 +905,7 @@ public class MyLoanFragment extends AuthFragment {
             if (AppConfig.syariahEnabled) {
                 myApplicationTask.addParam("loan_type", "Syariah");
             }
+            pageLoading = true;
             myApplicationTask.execute();
             AppUtils.storeProfileId(getActivity(), newUserLogin.getResult().getUser().getId());
         } else if (action == ACTION_LOAD_RISK) {
@@ -917,6 +930,7 @@ public class MyLoanFragment extends AuthFragment {
             holdAccountTask.execute();
         } else if (action == ACTION_LOAD_LATE) {
             LoanDetailTask task = new LoanDetailTask();
+            loanDetailTask = task;
             task.setUrl(getApiManager().loanDetail(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
@@ -935,6 +949,7 @@ public class MyLoanFragment extends AuthFragment {
             groupBorrowerTask.execute();
         } else if (action == ACTION_LOAD_MULTI) {
             LoanDetailTask task = new LoanDetailTask();
+            loanDetailTask = task;
             task.setUrl(getApiManager().loanDetail(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
@@ -960,6 +975,7 @@ public class MyLoanFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
+            pageLoading = false;
             if (pageNumber > 1) loadingView.hideLoadMore();
             // The swipe indicator is stopped whatever the outcome of the response.
             swipeRefreshLayout.setRefreshing(false);
@@ -1043,6 +1059,7 @@ public class MyLoanFragment extends AuthFragment {
                     // The dialog opens here only if the user tapped for it while riskInfo was
                     // still missing.
                     if (pendingRiskDialog) {
+                        pendingRiskDialog = false;
                         showRiskDialog();
                     }
                 } else {
@@ -1219,7 +1236,7 @@ public class MyLoanFragment extends AuthFragment {
             // The message is shown only while the fragment is still attached to an activity.
             if (getActivity() != null) {
                 if (!AppUtils.isNullOrBlank(message)) {
-                    loadingView.showLoading();
+                    loadingView.hide();
                     AppUtils.showMessage(getActivity(), message);
                 }
             }
@@ -1250,7 +1267,7 @@ public class MyLoanFragment extends AuthFragment {
             } catch (Exception error) {
                 if (getActivity() != null) {
                     if (!AppUtils.isNullOrBlank(message)) {
-                        loadingView.showLoading();
+                        loadingView.hide();
                         AppUtils.showMessage(getActivity(), message);
                     }
                 }
