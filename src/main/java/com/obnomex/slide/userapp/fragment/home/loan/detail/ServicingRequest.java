@@ -1111,6 +1111,7 @@ public class ServicingRequest extends AuthFragment {
                         statementListView1.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                v.removeOnLayoutChangeListener(this);
                                 for (int i = 0; i < repayDetail.getResult().getLoanStatements().size(); i++) {
                                     if ("1".equalsIgnoreCase(repayDetail.getResult().getLoanStatements().get(i).getIsCurrent())) {
                                         statementListView1.smoothScrollToPosition(i++);
@@ -1725,7 +1726,7 @@ public class ServicingRequest extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             try {
                 if (!AppUtils.isResponseValid(response, getActivity(), ServicingRequest.this)) {
-
+                    loadingView.hideLoading();
                 } else {
                     String error = AppUtils.getErrorMessage(getActivity(), response);
                     Gson gson = new GsonBuilder().create();
@@ -1759,6 +1760,7 @@ public class ServicingRequest extends AuthFragment {
                 // A null response becomes an error so that the toast and dialog below are shown.
                 if (response == null) throw new Exception(error);
                 if (!AppUtils.isResponseValid(response, getActivity(), ServicingRequest.this)) {
+                    loadingView.hideLoading();
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
