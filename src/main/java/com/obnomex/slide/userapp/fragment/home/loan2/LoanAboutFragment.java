@@ -181,8 +181,8 @@ public class LoanAboutFragment extends AuthFragment {
         }
         try {
             nameView.setText(corporate_info.getName());
-            addressView.setText(corporate_info.getHost_address().getAddress());
             emailView.setText(corporate_info.getEmail());
+            addressView.setText(corporate_info.getHost_address().getAddress());
         } catch (Exception e) {
 
         }
@@ -351,12 +351,13 @@ public class LoanAboutFragment extends AuthFragment {
                     });
 
                     loadingView.showError("", err);
+                    return;
                 } else {
                     loadingView.hideLoading();
                 }
             }
 
-            // Runs after a success and after a caught failure, including after showError above.
+            // Runs after a success and after a caught failure, except after showError above.
             loadingView.hideLoading();
         }
 
