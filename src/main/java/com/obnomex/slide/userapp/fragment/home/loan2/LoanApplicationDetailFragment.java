@@ -174,9 +174,9 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             }
 
             @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-                // The loan request is started from onPreExecute, before doInBackground reads the
+            protected void onPostExecute(Object result) {
+                super.onPostExecute(result);
+                // The loan request is started from onPostExecute, after doInBackground has read the
                 // currency and login data from the session.
                 requestData(loanRequestCode);
             }
