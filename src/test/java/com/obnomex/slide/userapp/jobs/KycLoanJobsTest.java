@@ -332,6 +332,21 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertEquals(0, call(login, "my/applications", "").get("total").getAsInt());
     }
 
+    /** A draft's amount changed on its screen shows the new amount and what it costs to repay. */
+    @Test
+    public void aDraftsChangedAmountShowsTheNewAmountAndRepayment() throws Exception {
+        com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin login = logIn("Lim Hui", "65", "92345107", "secret12");
+        call(login, "save/new/loan", "loan_category=101&loan_amount=1000");
+        launch();
+        openDraft();
+        EditText amount = (EditText) find(R.id.edtLoanAmount);
+        amount.setText("2000");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        runUntil(() -> loadingDone() && !((android.widget.TextView) find(R.id.tvTotalRepayment)).getText().toString().endsWith("1,120.00"));
+        assertEquals("2,000.00", amount.getText().toString());
+        assertEquals(activity.getString(R.string.total_repayment) + ": SGD 2,240.00", ((android.widget.TextView) find(R.id.tvTotalRepayment)).getText().toString());
+    }
+
     /** From the home menu to my applications' only draft, once its screen has loaded. */
     private void openDraft() {
         openMenu(activity.getString(R.string.business_loan));

@@ -189,6 +189,8 @@ public class LoanDetailFragment extends AuthFragment{
                 loadingView.hide();
                 //load loan detail
                 sendRequest(requestLoanDetail);
+                //load country list
+                sendRequest(requestCountryList);
             }
         });
         AppUtils.executeTask(loader);
@@ -712,7 +714,6 @@ public class LoanDetailFragment extends AuthFragment{
             LoadCountryCurrencyTask loadCountryCurrencyTask = new LoadCountryCurrencyTask();
             loadCountryCurrencyTask.setUrl(getApiManager().getLoanCountryCurrencyUrl(), getBaseActivity());
             loadCountryCurrencyTask.setContext(getActivity());
-            loadCountryCurrencyTask.setCache(getActivity(), true, "getCountryList", 604800);
             loadCountryCurrencyTask.setMethod("get");
             loadCountryCurrencyTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             loadCountryCurrencyTask.start();
@@ -740,6 +741,8 @@ public class LoanDetailFragment extends AuthFragment{
             deleteLoanTask.start();
         }
         else if (requestCode == requestUpdateAmount){
+            if (loanDetail == null || loanDetail.getResult().getLoan_information() == null)
+                return;
             UpdateLoanAmountTask updateLoanAmountTask = new UpdateLoanAmountTask();
             updateLoanAmountTask.setContext(getActivity());
             updateLoanAmountTask.setUrl(getApiManager().getSaveLoanUrl(), getBaseActivity());
@@ -764,6 +767,9 @@ public class LoanDetailFragment extends AuthFragment{
 
         @Override
         protected void onResponse(ApiResponse response) {
+            // The loading view is hidden after every response, including parse failures and other
+            // status codes.
+            loadingView.hide();
             try {
                 SaveNewLoan obj = new Gson().fromJson(response.body, SaveNewLoan.class);
                 if (obj.getStatus_code() == 16006){
@@ -783,33 +789,42 @@ public class LoanDetailFragment extends AuthFragment{
                     else
                         loanAmountLayout.setHint(getString(AppResources.StringRes.total_loan_amount));
 
-                    // Per-borrower amounts come from the loaded loanDetail's borrower list, not
-                    // from this response. If the current user is not found, both default to "0".
-                    String loanValue = null, repaymentValue = null;
-                    for (LoanDetail.LoanDetailResultBean.LoanBorrower borrowerItem : loanDetail.getResult().getLoan_borrower()){
-                        if (loginUser.getResult().getUser().getId().equalsIgnoreCase(borrowerItem.getBorrower().getBorrower_user_profile_id())){
-                            loanValue = borrowerItem.getLoan_amount();
-                            repaymentValue = borrowerItem.getTotal_repayment_amount();
-                            break;
+                    if (loanDetail.getResult().getLoan_borrower().size() > 1){
+                        // Per-borrower amounts come from the loaded loanDetail's borrower list, not
+                        // from this response. If the current user is not found, both default to "0".
+                        String loanValue = null, repaymentValue = null;
+                        for (LoanDetail.LoanDetailResultBean.LoanBorrower borrowerItem : loanDetail.getResult().getLoan_borrower()){
+                            if (loginUser.getResult().getUser().getId().equalsIgnoreCase(borrowerItem.getBorrower().getBorrower_user_profile_id())){
+                                loanValue = borrowerItem.getLoan_amount();
+                                repaymentValue = borrowerItem.getTotal_repayment_amount();
+                                break;
+                            }
                         }
+                        if (loanValue == null)
+                            loanValue = "0";
+                        if (repaymentValue == null)
+                            repaymentValue = "0";
+
+                        groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(obj.getResult().getGroup_loan_amount())));
+                        loanAmountField.setText(AppUtils.formatCurrency(currencyInfo, loanValue));
+
+                        repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrency(currencyInfo, repaymentValue) + "\n\nTotal Group Repayment " +
+                                AppUtils.formatCurrency(currencyInfo, Double.valueOf(obj.getResult().getGroup_repayment_amount())));
                     }
-                    if (loanValue == null)
-                        loanValue = "0";
-                    if (repaymentValue == null)
-                        repaymentValue = "0";
-
-                    groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(obj.getResult().getGroup_loan_amount())));
-                    loanAmountField.setText(AppUtils.formatCurrency(currencyInfo, loanValue));
-
-                    repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrency(currencyInfo, repaymentValue) + "\n\nTotal Group Repayment " +
-                            AppUtils.formatCurrency(currencyInfo, Double.valueOf(obj.getResult().getGroup_repayment_amount())));
+                    else {
+                        loanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(loanAmount)));
+                        repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyInfo, Double.valueOf(obj.getResult().getRepayment_amount())));
+                    }
                 }
+                else
+                    throw new Exception();
             }catch (Exception ex){
+                // A refused or failed update shows the server's message and reloads the loan, so
+                // the field shows the saved amount again.
                 AppUtils.logException(getActivity(), ex);
+                AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
+                sendRequest(requestLoanDetail);
             }
-            // The loading view is hidden after every response, including parse failures and other
-            // status codes.
-            loadingView.hide();
         }
 
     };
