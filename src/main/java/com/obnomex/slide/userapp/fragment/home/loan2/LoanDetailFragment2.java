@@ -246,15 +246,16 @@ public class LoanDetailFragment2 extends AuthFragment {
             public void onClick(View view) {
 
                 try {
-                    // A zero amount is refused with a message. Text that does not parse makes
-                    // parseDouble throw; that is shown as an error and execution continues to the
-                    // checks below instead of returning.
-                    if(Double.parseDouble(loanAmountInput.getText().toString()) == 0){
+                    // A zero amount is refused with a message. The raw loanAmount is parsed, since
+                    // the field may show the formatted form. A value that does not parse is shown
+                    // as an error and nothing is submitted.
+                    if(Double.parseDouble(loanAmount) == 0){
                         AppUtils.showMessage(getActivity(), "Your loan amount is "+AppUtils.formatCurrency(currencyResult, Double.valueOf(0.0))+". Kindly enter your requested loan amount.");
                         return;
                     }
                 }catch (Exception e){
                     AppUtils.handleException(getActivity(), e);
+                    return;
                 }
 
                 com.throrinstudio.android.common.libs.validator.e fieldLoanAmount = new com.throrinstudio.android.common.libs.validator.e(loanAmountInput);
@@ -730,6 +731,8 @@ public class LoanDetailFragment2 extends AuthFragment {
             req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             req.start();
         }else if(requestCode == UPDATE_AMOUNT_REQUEST){
+            if(loanDetail == null || loanDetail.getResult().getLoan_information() == null)
+                return;
 
             UpdateLoanAmountTask req = new UpdateLoanAmountTask();
             req.setContext(getActivity());
@@ -759,21 +762,27 @@ public class LoanDetailFragment2 extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
 
+            loadingView.hideLoading();
+            String errorMessage = null;
             try {
+                errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new Gson();
                 SaveNewLoan data = gson.fromJson(response.body, SaveNewLoan.class);
 
                 // Only status 16006 updates the amount and repayment. Any other code, or a parse
-                // failure, leaves the screen unchanged, and the loader is hidden in every case.
-                if(data.getStatus_code() == 16006){
+                // failure, shows the error message and reloads the loan so the field shows the
+                // saved amount.
+                if(data.getStatus_code() != 16006)
+                    throw new Exception(errorMessage);
+                {
                     loanAmount =  data.getResult().getLoan_amount();
                     loanAmountInput.setText(AppUtils.formatCurrency(currencyResult, Double.valueOf(loanAmount)));
                     totalRepaymentView.setText(getString(R.string.total_repayment)+" "+AppUtils.formatCurrency(currencyResult, Double.valueOf(data.getResult().getRepayment_amount())));
                 }
             }catch (Exception e){
-
+                AppUtils.showMessage(getActivity(), errorMessage);
+                requestData(LOAD_REQUEST);
             }
-            loadingView.hideLoading();
         }
     }
 
