@@ -388,7 +388,8 @@ public class LoanDetailFragment3 extends AuthFragment {
                     if (AppUtils.isEmptyText(loanAmountEdit)) {
                         loanAmountEdit.setError(a(AppResources.StringRes.validator_empty));
                     } else {
-                        // The request sends the loanAmount field, not the text typed here.
+                        // The text typed here is stored in loanAmount and sent with the request.
+                        loanAmount = loanAmountEdit.getText().toString().trim();
                         submitRequest(exchangeApplyAction);
                     }
                     return true;
