@@ -47,6 +47,7 @@ public class LoanFilterFragment extends AuthFragment implements MaterialRangeSli
     private ArrayList<LoanService> services;
     private LoanServiceAdapter adapter;
     private String selectedId;
+    private float selectedMin = 5f, selectedMax = 50f;
     private TextView rightTitle;
     private LoanSearchFragment searchFragment;
     private final int filterTitleRes = AppResources.StringRes.filter;
@@ -111,7 +112,7 @@ public class LoanFilterFragment extends AuthFragment implements MaterialRangeSli
             @Override
             public void onClick(View v) {
                 if (searchFragment != null) {
-                    searchFragment.setFilter(priceSlider.getLeft(), priceSlider.getRight(), selectedId);
+                    searchFragment.setFilter(selectedMin, selectedMax, selectedId);
                 }
                 getBaseActivity().onBackPressed();
             }
@@ -135,11 +136,13 @@ public class LoanFilterFragment extends AuthFragment implements MaterialRangeSli
 
     @Override
     public void onMaxChanged(float value) {
+        selectedMax = value;
         setLabel(maxText, value);
     }
 
     @Override
     public void onMinChanged(float value) {
+        selectedMin = value;
         setLabel(minText, value);
     }
 
