@@ -129,7 +129,7 @@ public class LoanMessageFragment extends AuthFragment {
 
     protected void loadWebView() {
         // The result string is the HTML page itself, loaded as UTF-8 text.
-        webView.loadData(uploadPhoto.getResult(), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, uploadPhoto.getResult(), "text/html", "UTF-8", null);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
