@@ -84,6 +84,7 @@ public class LoanSearchFragment extends AuthFragment {
     private List<ExchangeRateListing.ResultBean> exchangeResults = new ArrayList<>();
     private CountryList countryList;
     private CountryCurrency countryCurrencies;
+    private List<LoanCountryCurrenyList.ResultBean> currencyList;
     private ExchangeRateListing exchangeRates;
     private com.obnomex.slide.userapp.model.countrycurrency.Result selectedCurrency;
 
@@ -140,6 +141,7 @@ public class LoanSearchFragment extends AuthFragment {
                 // off at once, and the loading view shows progress instead.
                 loans.clear();
                 exchangeResults.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 page = 1;
                 lastPageReached = false;
@@ -269,8 +271,12 @@ public class LoanSearchFragment extends AuthFragment {
             }
             // Relies on periodAttributes and sectorAttributes from earlier responses, because this
             // branch sends no attribute requests.
-            buildPeriodItems();
-            buildSectorItems();
+            if (periodAttributes != null) {
+                buildPeriodItems();
+            }
+            if (sectorAttributes != null) {
+                buildSectorItems();
+            }
         }
 
 
@@ -352,6 +358,13 @@ public class LoanSearchFragment extends AuthFragment {
                     // to the same entry in each.
                     borrowCurrencySpinner.setSelection(pos);
                     selectedCountryIndex = pos;
+                    currencyCode = currencyList.get(pos).getCode();
+                    for (com.obnomex.slide.userapp.model.countrycurrency.Result cResult : countryCurrencies.getResult()) {
+                        if (cResult.getCode().equalsIgnoreCase(currencyCode)) {
+                            selectedCurrency = cResult;
+                            break;
+                        }
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -639,6 +652,7 @@ public class LoanSearchFragment extends AuthFragment {
         if (exchangeRates != null) {
 
             if (exchangeRates.getTotal() == 0) {
+                chooseAuthMethod();
                 adapter.notifyDataSetChanged();
 
                 resultText.setText("0");
@@ -708,6 +722,7 @@ public class LoanSearchFragment extends AuthFragment {
     public void chooseAuthMethod() {
         loans.clear();
         exchangeResults.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         page = 1;
         lastPageReached = false;
@@ -734,6 +749,7 @@ public class LoanSearchFragment extends AuthFragment {
 
                 if (ccList.getStatus_code() == RequestCodes.requestCode) {
                     List<LoanCountryCurrenyList.ResultBean> data = ccList.getResult();
+                    currencyList = data;
 
                     // Sorts by currency code, ignoring case. Entries whose code is missing compare
                     // as equal instead of stopping the sort.
@@ -845,11 +861,9 @@ public class LoanSearchFragment extends AuthFragment {
                     if (exchangeRates.getStatus_code() == 16420) {
                         bindExchangeRates();
                     } else {
-                        // For a non-success status the screen shows an empty result by binding a
-                        // new empty list and adapter, and the count drops to 0.
-                        loans = new ArrayList<LoanService>();
-                        LoanServiceAdapter emptyAdapter = new LoanServiceAdapter(getActivity(), loans, 2);
-                        listView.setAdapter(emptyAdapter);
+                        // For a non-success status the screen shows an empty result by clearing
+                        // the list, and the count drops to 0.
+                        chooseAuthMethod();
                         resultText.setText("0");
                     }
                 } catch (Exception ex) {
