@@ -436,6 +436,8 @@ public class LoanTermsFragment extends AuthFragment {
 
     private void bindOverview() {
         try {
+            tvNoData.setVisibility(View.GONE);
+            expandableList.setVisibility(View.VISIBLE);
             overviewAdapter = new RepayOverviewAdapter(getActivity(), repayOverview.getResult().getStatements(),
                     String.valueOf(repayOverview.getResult().getLoan().getRepaymentAmount()));
             overviewAdapter.setCurrency(currencyResult);
@@ -478,6 +480,8 @@ public class LoanTermsFragment extends AuthFragment {
      */
     private void bindStatements() {
         try {
+            tvNoData.setVisibility(View.GONE);
+            expandableList.setVisibility(View.VISIBLE);
             boolean isPast = false;
             for (int i = 0; i < repayDetail.getResult().getLoanStatements().size(); i++) {
                 if (isPast) {
@@ -573,16 +577,16 @@ public class LoanTermsFragment extends AuthFragment {
                             // borrower entries.
                             for (LoanBorrower str : groupBorrowerDetail.getResult().getLoanBorrowers()) {
                                 try {
-                                    arrayList.add(str.getBorrower().getUser().getFullName());
                                     if (str.getBorrower().getUser().getFullName() == null) {
                                         throw new Exception("");
                                     }
+                                    arrayList.add(str.getBorrower().getUser().getFullName());
                                 } catch (Exception ex) {
                                     try {
-                                        arrayList.add(str.getBorrower().getUser().getName());
                                         if (str.getBorrower().getUser().getName() == null) {
                                             throw new Exception("");
                                         }
+                                        arrayList.add(str.getBorrower().getUser().getName());
                                     } catch (Exception ex2) {
                                         arrayList.add("-");
                                     }
