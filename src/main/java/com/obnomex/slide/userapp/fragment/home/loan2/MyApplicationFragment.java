@@ -97,6 +97,7 @@ public class MyApplicationFragment extends AuthFragment {
                 // The list, page and flag are reset before requesting. Otherwise page 1 would be
                 // appended after the old rows.
                 services.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 page = 1;
                 allLoaded = false;
@@ -126,7 +127,7 @@ public class MyApplicationFragment extends AuthFragment {
         adapter.setListener(new LoanServiceAdapter2.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!allLoaded) {
+                if (!allLoaded && applicationTask == null) {
                     requestData(requestCode);
                 }
             }
@@ -380,6 +381,10 @@ public class MyApplicationFragment extends AuthFragment {
 
         @Override
         protected void onPostExecute(ApiResponse response) {
+            if (this != applicationTask) {
+                return;
+            }
+            applicationTask = null;
             try {
                 if (page > 1) {
                     loadingView.hideLoadMore();
