@@ -168,7 +168,7 @@ public class TermsConditionFragment extends AuthFragment {
                 else {
                     acceptButton.setBackgroundResource(AppResources.DrawableRes.shap_conner_gray);
                     acceptButton.setClickable(false);
-                    acceptButton.setEnabled(true);
+                    acceptButton.setEnabled(false);
                 }
 
                 // Returning false leaves the event to the text view's own touch handling.
@@ -188,7 +188,7 @@ public class TermsConditionFragment extends AuthFragment {
                 else {
                     acceptButton.setBackgroundResource(AppResources.DrawableRes.shap_conner_gray);
                     acceptButton.setClickable(false);
-                    acceptButton.setEnabled(true);
+                    acceptButton.setEnabled(false);
                 }
             }
         });
@@ -304,6 +304,7 @@ public class TermsConditionFragment extends AuthFragment {
                         }
                     });
                     loading.showError("", errorMessage);
+                    return;
                 } else {
                     loading.hideLoading();
                 }
