@@ -187,6 +187,7 @@ public class PersonalInformationFragment extends AuthFragment
             saveTask.cancel(true);
         if (viewTask != null)
             viewTask.cancel(true);
+        executor.shutdown();
     }
 
     @Override
@@ -281,6 +282,7 @@ public class PersonalInformationFragment extends AuthFragment
                                 counter++;
                             }
                         }
+                        loadingView.hideLoading();
                     }
                 }
                 catch (Exception e)
@@ -289,6 +291,8 @@ public class PersonalInformationFragment extends AuthFragment
                 }
             }
         });
+        if (executor.isShutdown())
+            executor = Executors.newSingleThreadExecutor();
         AppUtils.executeTask(loadTask, executor);
     }
 
