@@ -139,6 +139,30 @@ public class NearbyTellerJobsTest extends JobsBase {
     }
 
     @Test
+    public void aTellerAddsAServiceForACurrencyWithNoSetting() throws Exception {
+        NewUserLogin teller = logIn("Lim Teller", "65", "81230014", "secret56");
+        fund(teller, 10);
+        call(teller, "add/service/with/location", "latitude=1.3490&longitude=103.8150&services=" + URLEncoder.encode(
+                "[{\"service\":\"top_up\",\"country_currency_code\":\"SG-SGD\",\"percentage_fee\":\"2\",\"min_fee\":\"1.00\"}]", "UTF-8"));
+        call(teller, "teller/status", "is_online=Y");
+        standAt(1.3521, 103.8198);
+        launch();
+        openTellerMap();
+        runUntil(() -> findText(activity.getString(R.string.on_line)) != null, 30);
+        click(findText(activity.getString(R.string.on_line)));
+        runUntil(() -> find(R.id.tv_edit) != null, 30);
+        click(find(R.id.tv_edit));
+        runUntil(() -> find(R.id.btn_save) != null, 30);
+        ((AutoCompleteTextView) find(R.id.choose_currency)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(R.id.min_fee, ((TextView) find(R.id.min_fee)).getText() + ".50"); // after the currency's prefix and "0"
+        type(R.id.as_fee, "3");
+        click(find(R.id.btn_save)); // the stand-in has no fee settings: none to keep the entries above
+        runUntil(this::loadingDone, 30);
+        assertEquals("3", call(teller, "teller/detail", "").getAsJsonObject("result").getAsJsonArray("teller_service_list")
+                .get(1).getAsJsonObject().get("percentage_fee").getAsString());
+    }
+
+    @Test
     public void refusesATopUpAboveTheWalletBalance() throws Exception {
         fund(logIn("Cai Lan", "65", "81230012", "secret56"), 20);
         standAt(1.3521, 103.8198);

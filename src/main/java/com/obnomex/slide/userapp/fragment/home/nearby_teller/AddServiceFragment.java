@@ -150,6 +150,7 @@ public class AddServiceFragment extends AuthFragment {
         serviceNames = new ArrayList<String>();
         serviceValues = new ArrayList<String>();
         serviceNames.add(a(AppResources.StringRes.Top_up));
+        serviceNames.add(a(AppResources.StringRes.Cash_out));
         serviceValues.add("top_up");
         serviceValues.add("cash_out");
 
@@ -202,7 +203,7 @@ public class AddServiceFragment extends AuthFragment {
                     // An empty default minimum fee is shown as "0.00", followed by the symbol and
                     // a space.
                     minFeeLabel.setText(String.format(p().getString(AppResources.StringRes.min_fee), TextUtils.isEmpty(setting.getDefault_min_fee()) ? "0.00" : setting.getDefault_min_fee(), appData.getCurrencySymbol(currencyCode) + " "));
-                    recommendLabel.setText(String.format(p().getString(AppResources.StringRes.as_fee2), TextUtils.isEmpty(setting.getDefault_percentage_fee()) ? "0.00" : setting.getDefault_percentage_fee() + "%"));
+                    recommendLabel.setText(String.format(p().getString(AppResources.StringRes.as_fee2), (TextUtils.isEmpty(setting.getDefault_percentage_fee()) ? "0.00" : setting.getDefault_percentage_fee()) + "%"));
                     if (serviceType.compareToIgnoreCase("top_up") == 0) {
                         updateNoteHtml(0, setting.getSlide_percentage_commission());
                     } else {
@@ -253,16 +254,16 @@ public class AddServiceFragment extends AuthFragment {
                     .makeText(o(), p()
                             .getString(AppResources.StringRes.slide_error_currency_not_activated), Toast.LENGTH_SHORT)
                     .show();
-        } else if (TextUtils.isEmpty(minFee)) {
+        } else if (TextUtils.isEmpty(minFee.trim())) {
             Toast.makeText(o(), p().getString(AppResources.StringRes.error_null_minfee), Toast.LENGTH_SHORT).show();
         } else {
             // The entered minimum may not go under the setting's default. With a default of
             // "1.00", an entry of "0.50" is rejected.
-            if (Float.valueOf(selectedSetting.getDefault_min_fee()) > Float.valueOf(minFee)) {
+            if (selectedSetting != null && Float.valueOf(selectedSetting.getDefault_min_fee()) > Float.valueOf(minFee)) {
                 Toast.makeText(o(), p().getString(AppResources.StringRes.error_null_minfee), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(percentage) || Float.valueOf(percentage) < Float.valueOf(selectedSetting.getDefault_percentage_fee())) {
+            if (TextUtils.isEmpty(percentage) || (selectedSetting != null && Float.valueOf(percentage) < Float.valueOf(selectedSetting.getDefault_percentage_fee()))) {
                 Toast.makeText(o(), p().getString(AppResources.StringRes.error_null_percentage_fee), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -637,7 +638,7 @@ public class AddServiceFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse result) {
             // A null result is ignored, and any previously fetched settings stay in place.
-            if (result != null) {
+            if (result != null && result.body != null) {
                 ServiceSettingGet response = new Gson().fromJson(result.body, ServiceSettingGet.class);
                 serviceSettings = response.getResult();
                 showFingerprintDialog();
@@ -657,7 +658,7 @@ public class AddServiceFragment extends AuthFragment {
             // Loading is hidden before the result is checked, so it also clears when the result is
             // null.
             loadingView.hideLoading();
-            if (result != null) {
+            if (result != null && result.body != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
@@ -683,7 +684,7 @@ public class AddServiceFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse result) {
             loadingView.hideLoading();
-            if (result != null) {
+            if (result != null && result.body != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
@@ -709,7 +710,7 @@ public class AddServiceFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse result) {
             loadingView.hideLoading();
-            if (result != null) {
+            if (result != null && result.body != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
@@ -734,7 +735,7 @@ public class AddServiceFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse result) {
             loadingView.hideLoading();
-            if (result != null) {
+            if (result != null && result.body != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(result.body);
 
