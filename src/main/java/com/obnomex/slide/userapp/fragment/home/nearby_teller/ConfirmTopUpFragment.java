@@ -192,6 +192,9 @@ public class ConfirmTopUpFragment extends AuthFragment {
                 AppUtils.log(getActivity(), "PostCompleteRequest\uff1a " + response.body);
                 Gson gson = new GsonBuilder().create();
                 Receipt receipt = gson.fromJson(response.body, Receipt.class);
+                if (receipt == null) {
+                    return;
+                }
 
                 if (receipt.getStatus_code() == 13098) {
                     ReceiptFragment nextFragment = new ReceiptFragment();

@@ -272,7 +272,7 @@ public class TellerInfoFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             loading.hideLoading();
-            if (response != null) {
+            if (response != null && response.body != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject ret = (JsonObject) parser.parse(response.body);
                 int status = ret.get("status_code").getAsInt();
@@ -301,7 +301,7 @@ public class TellerInfoFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             loading.hideLoading();
-            if (response != null) {
+            if (response != null && response.body != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject ret = (JsonObject) parser.parse(response.body);
                 int status = ret.get("status_code").getAsInt();
@@ -330,7 +330,7 @@ public class TellerInfoFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             loading.hideLoading();
-            if (response != null) {
+            if (response != null && response.body != null) {
                 AppUtils.log(getActivity(), "GetOutstandingListTask: " + response.body);
                 Gson gson = new GsonBuilder().create();
                 OutstandingRequestList data = gson.fromJson(response.body, OutstandingRequestList.class);
@@ -356,7 +356,7 @@ public class TellerInfoFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             loading.hideLoading();
-            if (response != null) {
+            if (response != null && response.body != null) {
                 Gson gson = new GsonBuilder().create();
                 AppUtils.log(getActivity(), "GetTellerInfoTask : " + response.body);
                 tellerInfo = gson.fromJson(response.body, TellerInfoDetail.class);

@@ -81,7 +81,7 @@ public class TellerOfflineFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse response) {
             loading.hideLoading();
-            if (response == null || o() == null) return;
+            if (response == null || response.body == null || o() == null) return;
             JsonObject ret = (JsonObject) new JsonParser().parse(response.body);
             if (ret.get("status_code").getAsInt() == 13014) {
                 SessionHelper.getInstance(o()).setTellerOnline(true);
