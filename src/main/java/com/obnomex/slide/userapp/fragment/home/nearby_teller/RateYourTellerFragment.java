@@ -166,7 +166,7 @@ public class RateYourTellerFragment extends Activity implements View.OnClickList
                 // So that lazy clicking won't affect the variables below
                 if (currentRating != i) {
 
-                    if (i < 2) {
+                    if (i <= 2) {
                         showMessages(badRatingMessages);
                     }
                     else if (i == 3) {
