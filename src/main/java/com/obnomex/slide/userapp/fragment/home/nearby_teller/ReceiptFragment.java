@@ -149,15 +149,19 @@ public class ReceiptFragment extends AuthFragment {
 									    if(file.exists()){
 									    	file.delete();
 									    }
-									    // The path is taken before the write, so the success
-									    // message shows it even when the write below fails; write
-									    // errors are swallowed.
-									    file_path = file.getAbsolutePath();
+									    // The path is taken only after the write completes, so the
+									    // success message is shown only when the file was written.
 									    FileOutputStream out = new FileOutputStream(file);
-									    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-									    out.flush();
-									    out.close();
-									}catch(Exception e){}
+									    try{
+									        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+									        out.flush();
+									    }finally{
+									        out.close();
+									    }
+									    file_path = file.getAbsolutePath();
+									}catch(Exception e){
+									    e.printStackTrace();
+									}
                                 	try{
     									// Also added to MediaStore so it appears in the gallery;
     									// failures here are ignored as well.
@@ -169,7 +173,8 @@ public class ReceiptFragment extends AuthFragment {
 									// insert have used it.
 									bitmap.recycle();
 									try{
-										CommonHelper.showMessage(o(), a(AppResources.StringRes.imagesuccesssave)+" "+file_path);
+										if(!file_path.isEmpty())
+											CommonHelper.showMessage(o(), a(AppResources.StringRes.imagesuccesssave)+" "+file_path);
 									}catch(Exception e){}
 								}
 							}, 1000);
