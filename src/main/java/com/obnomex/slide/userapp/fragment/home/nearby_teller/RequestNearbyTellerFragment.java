@@ -116,6 +116,13 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		sendRequest(searchRequestCode,"");
 	}
 	
+	@Override
+	public void onDestroyView() {
+		cancelled = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+	
 	
 	/**
 	 * Must be called before the view is created; the values are posted as given.
@@ -244,7 +251,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		@Override
 		protected void onResult(ApiResponse response) {
 			loading.hide();
-			if (response != null) {
+			if (response != null && response.body != null) {
 				JsonParser jsonParser = new JsonParser();
 				JsonObject jsonObject = (JsonObject) jsonParser.parse(response.body);
 				
@@ -272,7 +279,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		@Override
 		protected void onResult(ApiResponse response) {
 			
-			if (response == null) {
+			if (response == null || response.body == null) {
 				AppUtils.log(o(), "response == null");
 			} else {
 				
@@ -304,6 +311,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 					}
 				}
 				else if(timedOut == true) {
+					showPasswordDialog();
 					loadingLayout.setVisibility(View.INVISIBLE);
 					completeLayout.setVisibility(View.VISIBLE);
 					
@@ -324,7 +332,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		@Override
 		protected void onResult(ApiResponse response) {
 			loading.hide();
-			if (response != null) {
+			if (response != null && response.body != null) {
 				JsonParser jsonParser = new JsonParser();
 				JsonObject jsonObject = (JsonObject) jsonParser.parse(response.body);
 				AppUtils.log(o(), "GetConfirmRequest: " + response.body);
@@ -361,7 +369,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 			completeLayout.setVisibility(View.INVISIBLE);
 			// A search result that arrives after a cancel is ignored, and the loading layout stays
 			// visible.
-			if (response != null && cancelled == false) {
+			if (response != null && response.body != null && cancelled == false) {
 				AppUtils.log(o(), "GetRequstTask: " + response.body);
 				FindTellerAcceptReques findTeller = new GsonBuilder().create().fromJson(response.body, FindTellerAcceptReques.class);
 				
