@@ -74,7 +74,9 @@ public class TellerRatingFragment extends AuthFragment {
 	}
 	
 	public void chooseAuthMethod() {
-		callback.showFingerprintDialog();
+		if (callback != null) {
+			callback.showFingerprintDialog();
+		}
 		try{
 			// The two broadcasts are sent in this order; any exception from sending is printed and
 			// swallowed.
