@@ -89,11 +89,12 @@ public class FoundTellersAdapter extends BaseAdapter {
 
         ProfileImageUrl profile_image_url = teller.getProfile_image_url();
 
-        // Any exception here, such as a null profile image url, is swallowed and the row is still
-        // returned.
+        // Any exception here, such as a null profile image url, shows the default avatar and the
+        // row is still returned.
         try {
             ImageLoader2.loadRoundedImage(context, profile_image_url.getUrl().getO(), holder.photo, AppResources.DrawableRes.slide_image_avatar);
         } catch (Exception ex) {
+            holder.photo.setImageResource(AppResources.DrawableRes.slide_image_avatar);
         }
 
         return convertView;

@@ -75,7 +75,7 @@ public class TellerListAdapter extends BaseAdapter {
             ImageLoader2.loadRoundedImage(context, teller.getProfile_image_url().getUrl().getO(),
                     (ImageView) convertView.findViewById(AppResources.Id.user_photo), AppResources.DrawableRes.slide_image_avatar);
         } catch (Exception e) {
-            // no photo
+            ((ImageView) convertView.findViewById(AppResources.Id.user_photo)).setImageResource(AppResources.DrawableRes.slide_image_avatar);
         }
         return convertView;
     }
