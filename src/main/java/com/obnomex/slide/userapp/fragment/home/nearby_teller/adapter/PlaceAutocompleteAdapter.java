@@ -53,9 +53,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
     @Override
     public int getCount() {
 
-        // Precondition: a non-empty result has already been published, since suggestions is only
-        // assigned in publishResults.
-        return suggestions.size();
+        // suggestions is only assigned in publishResults, so it is null until a non-empty result
+        // has been published. That is reported as a count of 0.
+        return suggestions == null ? 0 : suggestions.size();
     }
 
     public AutocompletePrediction getPrediction(int position) {
