@@ -241,7 +241,7 @@ public class QrPaymentFragment extends AuthFragment {
                     // lookup. Its parameters use countryCurrency.
                     sendRequest(sendRequestCode);
                 } catch (Exception exx) {
-
+                    AppUtils.showMessage(o(), a(R.string.ewallet_not_found));
                 }
 
             }
