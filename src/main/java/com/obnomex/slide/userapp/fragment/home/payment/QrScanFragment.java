@@ -226,6 +226,14 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return verifies;
     }
@@ -234,7 +242,9 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
     private void handleAction(int action) {
 
-        scanParts = scannedCode.split("\\.");
+        if (!processing) {
+            scanParts = scannedCode.split("\\.");
+        }
 
         if (action == actionGetUser) {
 
@@ -367,6 +377,8 @@ public class QrScanFragment extends AuthFragment implements b_2 {
                 }
 
                 if (!AppUtils.isResponseValid(response, o(), QrScanFragment.this)) {
+                    processing = false;
+                    loadingView.hideLoading();
                     return;
                 }
 
