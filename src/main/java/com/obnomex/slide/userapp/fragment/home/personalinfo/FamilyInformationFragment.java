@@ -118,6 +118,7 @@ public class FamilyInformationFragment extends AuthFragment {
             loadTask.cancel(true);
         if(postTask != null)
             postTask.cancel(true);
+        executor.shutdown();
     }
 
     @Override
@@ -125,6 +126,9 @@ public class FamilyInformationFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
 
         findViews();
+        if(executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         // A FamilyData set earlier is kept, so its existing fragments go through the recreate path
         // below instead of the create path.
         if(familyData == null) {
@@ -295,7 +299,7 @@ public class FamilyInformationFragment extends AuthFragment {
                             familyData.fragments.add(fragment);
                         }
                         //COPY
-                        if (familyData.fragmentsCopy.size() > 0) {
+                        if (familyData.fragmentsCopy != null) {
                             familyData.fragmentsCopy.clear();
                             for (Fragment f : fragments) {
                                 familyData.fragmentsCopy.add(f);
