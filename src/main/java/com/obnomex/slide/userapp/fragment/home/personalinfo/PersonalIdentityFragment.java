@@ -284,7 +284,8 @@ public class PersonalIdentityFragment extends AuthFragment {
     }
 
     /**
-     * Cancels the pending session load, if any, together with super.B().
+     * Cancels the pending session load, if any, and shuts the executor down, together with
+     * super.B().
      */
     @Override
     public void B() {
@@ -294,6 +295,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                 loadTask.cancel(true);
             }
         }
+        executor.shutdown();
     }
 
     @Override
@@ -307,6 +309,9 @@ public class PersonalIdentityFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
 
         bindViews();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         // Created after bindViews. The date callback reads formData only when a date is picked, so
         // it still sees this instance.
         if (formData == null) formData = new IdentityData();
@@ -424,7 +429,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                         datePicker.show();
                         datePicker.getDatePicker().setTag("datepicker_validtill");
                     }
-                    issueDateInput.onClearTouch(v, event);
+                    validUntilInput.onClearTouch(v, event);
                 }
                 return true;
             }
