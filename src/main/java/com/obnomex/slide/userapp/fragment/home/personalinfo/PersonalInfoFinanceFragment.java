@@ -167,11 +167,14 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         // Cancelling the load stops onLoadFinish from touching views that no longer exist.
         if (loadTask != null)
             loadTask.cancel(true);
+        executor.shutdown();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (executor.isShutdown())
+            executor = Executors.newSingleThreadExecutor();
 
         bindViews();
 
@@ -292,8 +295,8 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         });
 
         // One exception in this block, for example a null occupation result, skips the rest of the
-        // occupation wiring and all the currency listeners. The currency adapter set above stays
-        // in place.
+        // occupation wiring; the currency listeners are set in a block of their own. The currency
+        // adapter set above stays in place.
         try {
             final ArrayList<String> occupationList = new ArrayList<>();
             for (String s : state.occupationResult.getList().getNone())
@@ -363,6 +366,10 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                 }
             });
 
+        } catch (Exception e) {
+            AppUtils.logException(getBaseActivity(), e);
+        }
+        try {
             // Unlike the other fields, this listener acts on every touch action, not only
             // ACTION_UP, and it always consumes the event.
             actCurrency.setOnTouchListener(new View.OnTouchListener() {
@@ -398,8 +405,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
 
 
         } catch (Exception e) {
-
-
+            AppUtils.logException(getBaseActivity(), e);
         }
         // actNatureBusiness gets no adapter here; a value can be picked only through the popup,
         // and there is no match check when focus leaves.
@@ -457,11 +463,12 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         try {
             // This runs after the country default above, so a saved salary_currency_code replaces
             // that default. The salary text is still formatted with selectedCurrency from the
-            // country lookup. Any exception stops the prefill of all later attributes.
+            // country lookup. An exception in one attribute skips only that attribute.
             if (header != null) {
                 List<BorrowerPersonalInformationAttribute> result = header.getResult().getBorrowerPersonalInformationAttributes();
                 if (result != null && result.size() > 0) {
                     for (BorrowerPersonalInformationAttribute s : result) {
+                        try {
                         if ("income_source".equalsIgnoreCase(s.getAttributeCode())) {
                             // There is no break, so if more than one income source id matches
                             // (ignoring case), the last match is applied.
@@ -472,8 +479,8 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                             }
                         } else if ("salary".equalsIgnoreCase(s.getAttributeCode())) {
                             // The saved value is parsed, formatted and parsed again, so salary
-                            // holds the rounded amount; a non-numeric value throws and ends the
-                            // prefill.
+                            // holds the rounded amount; a non-numeric value throws and skips only
+                            // this attribute.
                             salary = Double.valueOf(AppUtils.formatAmount(Double.valueOf(s.getValue())));
                             etSalary.setText(AppUtils.formatCurrency(selectedCurrency, AppUtils.formatAmount(salary)));
                             if (!editable)
@@ -510,11 +517,14 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                         } else if ("salary_currency_code".equalsIgnoreCase(s.getAttributeCode())) {
                             actCurrency.setText(s.getValue());
                         }
+                        } catch (Exception e) {
+                            AppUtils.logException(getBaseActivity(), e);
+                        }
                     }
                 }
             }
         } catch (Exception e) {
-
+            AppUtils.logException(getBaseActivity(), e);
         }
 
         etCompany.setOnFocusChangeListener(new View.OnFocusChangeListener() {
