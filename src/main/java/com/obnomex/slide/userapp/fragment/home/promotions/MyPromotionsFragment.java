@@ -100,7 +100,7 @@ public class MyPromotionsFragment extends AuthFragment {
 
         // The button stays disabled until the text watcher sees non-blank input.
         applyButton.setEnabled(false);
-        applyButton.setBackgroundResource(AppResources.ColorRes.slide_primary_color);
+        applyButton.setBackgroundResource(AppResources.ColorRes.pink_transparent20);
 
         messageText = (TextView) rootView.findViewById(AppResources.Id.tvMessage);
         headerText = (TextView) rootView.findViewById(AppResources.Id.tvHeader);
@@ -247,6 +247,7 @@ public class MyPromotionsFragment extends AuthFragment {
                             // reference moves to the new results.
                             promotions.clear();
                             promotions = resEvent.getResults();
+                            lastPageReached = false;
                         } else {
                             promotions.addAll(resEvent.getResults());
 
@@ -273,10 +274,17 @@ public class MyPromotionsFragment extends AuthFragment {
                         } else {
                             headerText.setVisibility(View.GONE);
                         }
-                    } else if (promotions.isEmpty()) {
-                        couponList.setAdapter(null);
+                    } else {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        if (promotions.isEmpty()) {
+                            couponList.setAdapter(null);
+                        }
                     }
 
+                } else if (page > 1) {
+                    page = page - 1;
                 }
             } catch (Exception ex) {
                 // Parse and view failures are only logged.
