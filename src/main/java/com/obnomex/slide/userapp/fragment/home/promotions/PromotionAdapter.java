@@ -87,20 +87,23 @@ public class PromotionAdapter extends BaseAdapter{
             }
 
 
-            // A null country leaves the country text unchanged.
+            // A null country clears the country text.
             if(item.getCountry() != null){
                 viewHolder.countryText.setText(item.getCountry().getName());
+            }else{
+                viewHolder.countryText.setText("");
             }
         }
         viewHolder.discountText.setText(item.getCurrencyInfo().getSymbol()+item.getPromoRewardInfo().getAmount()+" "+activity.getString(AppResources.StringRes.off));
         viewHolder.promoCodeText.setText(item.getPromoCodeInfo().getCode());
         try {
             // Expiry arrives as "yyyy-MM-dd" and is shown as "dd MMM yyyy"; a parse or format
-            // failure is only logged and the expiry text is left unchanged.
+            // failure is logged and the expiry text is cleared.
             viewHolder.expiryText.setText(activity.getString(AppResources.StringRes.expires_on)+" "+AppUtils.formatDate(AppUtils.parseDate(item.getExpiry_at(),"yyyy-MM-dd"),"dd MMM yyyy"));
 
         }catch (Exception e){
             e.printStackTrace();
+            viewHolder.expiryText.setText("");
         }
 
         return convertView;
