@@ -193,14 +193,22 @@ public class QrCodeCollectionFragment extends AuthFragment {
      * open regenerates the code if the file is absent.
      */
     private void saveQrImage(byte[] data) {
+        FileOutputStream out = null;
         try {
             String filePath = getActivity().getExternalCacheDir().toString() + "/"
                     + userLogin.getResult().getUser().getAccountID() + ".jpg";
-            FileOutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             out.write(data);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -357,8 +365,8 @@ public class QrCodeCollectionFragment extends AuthFragment {
         protected void onPostExecute(ApiResponse response) {
             try {
                 if (response != null) {
-                    // Returning here also skips hideLoading below.
                     if (!AppUtils.isResponseValid(response, getActivity(), QrCodeCollectionFragment.this)) {
+                        loadingCompound.hideLoading();
                         return;
                     }
                     Gson gson = new Gson();
@@ -405,8 +413,13 @@ public class QrCodeCollectionFragment extends AuthFragment {
         protected void onPostExecute(ApiResponse response) {
             try {
                 Gson gson = new Gson();
-                // A null response throws inside this try and is swallowed, so the scan poll is not
-                // rescheduled after it.
+                // A null response schedules the next scan poll under the same conditions as below.
+                if (response == null) {
+                    if (!isPaused && TextUtils.isEmpty(createdAtFrom)) {
+                        handler.postDelayed(pollQrRunnable, 1000);
+                    }
+                    return;
+                }
                 scanResult = gson.fromJson(response.body, Scan.class);
                 if (scanResult != null) {
                     if (scanResult.getStatus_code() == 17035) {
@@ -427,8 +440,9 @@ public class QrCodeCollectionFragment extends AuthFragment {
                     } else {
                         if (scanResult.getResult() != null) {
                             lastTransactionId = scanResult.getResult().getLast();
+                        } else {
+                            lastTransactionId = -1;
                         }
-                        lastTransactionId = -1;
                         // Scan-status polling continues every 1000 ms only while the fragment is
                         // not paused and no scan time has been captured. A response that arrives
                         // while paused ends the loop, because onResume only clears the flag and
@@ -464,6 +478,12 @@ public class QrCodeCollectionFragment extends AuthFragment {
         protected void onPostExecute(ApiResponse response) {
             try {
                 Gson gson = new Gson();
+                if (response == null) {
+                    if (!isPaused) {
+                        handler.postDelayed(pollCollectionRunnable, 1000);
+                    }
+                    return;
+                }
                 collectionRemittance = gson.fromJson(response.body, CollectionRemittance.class);
                 if (collectionRemittance != null) {
                     // Only status 9052 switches to the success view and fetches the balance. Any
@@ -529,14 +549,15 @@ public class QrCodeCollectionFragment extends AuthFragment {
         @Override
         protected void onPostExecute(ApiResponse response) {
             try {
-                // Returning here skips hideLoading at the end of this method.
+                // A null or invalid response hides the loader before returning.
                 if (response == null || !AppUtils.isResponseValid(response, getActivity(), QrCodeCollectionFragment.this)) {
+                    loadingCompound.hideLoading();
                     return;
                 }
                 Gson gson = new Gson();
                 userResult = gson.fromJson(response.body, GetUser.class);
                 // Only status 3024 fills in the sender and recipient. The loader is hidden either
-                // way, unless an early return happened above.
+                // way.
                 if (userResult.getStatus_code() == 3024) {
                     showFingerprintDialog();
                 }
