@@ -281,7 +281,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		Validate v_mobileNo = new Validate(mobileEdit);
 		v_mobileNo.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
 		// With dialing code 65 the number must be exactly 8 digits.
-		if (dialingCode.equalsIgnoreCase("65")) {
+		if ("65".equalsIgnoreCase(dialingCode)) {
 			v_mobileNo.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
 			v_mobileNo.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
 		}
@@ -290,7 +290,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		vg.addValidates(v_alias);
 		// This prefix check runs before the form validates, so when it fails only this error
 		// shows.
-		if (dialingCode.equalsIgnoreCase("65")) {
+		if ("65".equalsIgnoreCase(dialingCode)) {
 			if (!mobileEdit.getText().toString().startsWith("8") && !mobileEdit.getText().toString().startsWith("9")) {
 				mobileEdit.setError("Invalid mobile no.");
 				return;
