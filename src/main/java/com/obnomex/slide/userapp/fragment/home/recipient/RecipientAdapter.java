@@ -114,7 +114,7 @@ public class RecipientAdapter extends BaseAdapter {
 		// Prefers the recipient profile image URL and falls back to the profile image URL. The
 		// path stays empty if both fail.
 		try {
-			if(recipient.getRecipientProfileImageUrl()!=null){
+			if(recipient.getRecipientProfileImageUrl()!=null && recipient.getRecipientProfileImageUrl().getUrl()!=null){
 				path=recipient.getRecipientProfileImageUrl().getUrl().getO();
 			}else{
 				try{
