@@ -333,8 +333,8 @@ public class RemitLocalFragment extends AuthFragment implements
             if(currentTask!=null){
                 currentTask.cancel(true);
             }
-            if (smsReceiver != null) getActivity().unregisterReceiver(smsReceiver);
             getActivity().unregisterReceiver(contactsReceiver);
+            if (smsReceiver != null) getActivity().unregisterReceiver(smsReceiver);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -632,7 +632,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         }
                     }else {
                         amountInput.setText(AppUtils.formatAmount(currentCurrency,
-                                Double.parseDouble(amountInput.getText().toString()), 2,roundingEnabled));
+                                Double.parseDouble(amountInput.getText().toString().replace(",","")), 2,roundingEnabled));
                         validateAmount2();
                         if(fingerprintHelper != null){
                             fingerprintHelper.listen();
@@ -764,7 +764,7 @@ public class RemitLocalFragment extends AuthFragment implements
                             .toString()))) {
 
                         amountText.setText(AppUtils.formatAmount(currentCurrency,
-                                Double.parseDouble(editable.toString()), 2,roundingEnabled)+" "+currencyCode);
+                                Double.parseDouble(editable.toString().replace(",","")), 2,roundingEnabled)+" "+currencyCode);
                     } else {
                         amountText.setText("");
                     }
@@ -1048,7 +1048,7 @@ public class RemitLocalFragment extends AuthFragment implements
         try{
             if(selectedPaymentMode!=null){
                 if(!(AppUtils.isEmpty(amountInput.getText().toString()))){
-                    double amount = Double.parseDouble(amountInput.getText().toString());
+                    double amount = Double.parseDouble(amountInput.getText().toString().replace(",",""));
                     sendAmount = amount;
                     double fee1 = 0, fee2 = 0;
                     CashOutPaymentMode c1 = null;
@@ -1433,7 +1433,7 @@ public class RemitLocalFragment extends AuthFragment implements
 
     private void validateAmount(){
         try{
-            if(Double.parseDouble(amountInput.getText().toString())
+            if(Double.parseDouble(amountInput.getText().toString().replace(",",""))
                     > ewalletBalance.getBalance()){
                 AppUtils.showToast(getActivity(), getActivity().getString(R.string.slide_insufficient_balance));
                 payByInfo.setVisibility(View.VISIBLE);
@@ -1520,7 +1520,7 @@ public class RemitLocalFragment extends AuthFragment implements
 
     private void validateAmountAndSend(){
         try{
-            if(Double.parseDouble(amountInput.getText().toString())
+            if(Double.parseDouble(amountInput.getText().toString().replace(",",""))
                     > ewalletBalance.getBalance()){
                 AppUtils.showToast(getActivity(), getActivity().getString(R.string.slide_insufficient_balance));
                 payByInfo.setVisibility(View.VISIBLE);
@@ -2271,6 +2271,7 @@ public class RemitLocalFragment extends AuthFragment implements
             try {
                 currentTask = new AsyncTask<Void, Void, Void>(){
                     boolean isErrorFlag = false;
+                    ArrayList<Recipient> loaded = new ArrayList<>();
                     @Override
                     protected Void doInBackground(Void... voids) {
                         if(ap!=null){
@@ -2290,7 +2291,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                         }
                                     });
                                 }
-                                recipients.clear();
+                                loaded.clear();
                                 Gson gson = new GsonBuilder().create();
                                 RecipientList recipientList =
                                         gson.fromJson(ap.body,RecipientList.class);
@@ -2314,15 +2315,15 @@ public class RemitLocalFragment extends AuthFragment implements
                                                 }
                                             }
                                         }
-                                        recipients.add(resultRecipients.get(i));
+                                        loaded.add(resultRecipients.get(i));
                                     }
                                 }
                                 try{
                                     ArrayList<Recipient> removeRecipients = new ArrayList<>();
-                                    for(int i = 0; i < recipients.size(); i++){
-                                        Recipient rr = recipients.get(i);
+                                    for(int i = 0; i < loaded.size(); i++){
+                                        Recipient rr = loaded.get(i);
                                         boolean duplicated = false;
-                                        for(Recipient r : recipients){
+                                        for(Recipient r : loaded){
                                             if(rr.getMobile_number().compareToIgnoreCase(r.getMobile_number())==0){
                                                 if(!duplicated){
                                                     boolean duplicatedResult = false;
@@ -2333,7 +2334,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                                         }
                                                     }
                                                     if(!duplicatedResult) {
-                                                        removeRecipients.add(recipients.get(i));
+                                                        removeRecipients.add(loaded.get(i));
                                                     }
                                                     duplicated = true;
                                                 }else{
@@ -2342,7 +2343,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                             }
                                         }
                                     }
-                                    recipients = removeRecipients;
+                                    loaded = removeRecipients;
                                 }catch(Exception e){
                                     e.printStackTrace();
                                 }
@@ -2357,6 +2358,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
+                        if(ap!=null) recipients = loaded;
                         loadingView.hideLoading(true);
                         loadingView.reset();
                         if(isErrorFlag){
