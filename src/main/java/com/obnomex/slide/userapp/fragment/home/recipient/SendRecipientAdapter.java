@@ -126,6 +126,9 @@ public class SendRecipientAdapter extends BaseAdapter implements Filterable {
                 holder.mobileNumber.setVisibility(View.VISIBLE);
                 String dialingCode = "+" + recipient.getDialing_code();
                 holder.mobileNumber.setText(dialingCode + " " + recipient.getMobile_number());
+            } else {
+                holder.mobileNumber.setText("");
+                holder.mobileNumber.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,6 +215,8 @@ public class SendRecipientAdapter extends BaseAdapter implements Filterable {
                 }
 
                 filterResults.values = tempList;
+            } else {
+                filterResults.values = filteredRecipients;
             }
             return filterResults;
         }
