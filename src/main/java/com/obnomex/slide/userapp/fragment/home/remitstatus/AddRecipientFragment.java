@@ -1011,6 +1011,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 countryList = gson.fromJson(response.body, CountryList.class);
                 onCountryListLoaded(countryList, false);
             } catch (Exception e) {
+                AppUtils.showGenericError(o());
             }
         }
     }
@@ -1711,7 +1712,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                         identificationTypeLayout.setVisibility(View.GONE);
                                     } else {
                                         bankDetailsLayout.setVisibility(View.GONE);
-                                        if (!recipient.getType().equals("kyc")) {
+                                        if (recipient == null || !recipient.getType().equals("kyc")) {
                                             identificationTypeLayout.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -1738,7 +1739,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                         // no stored code, the first mode returned is used.
                         if (items.size() > 0) {
                             addButton.setVisibility(View.VISIBLE);
-                            if (!CommonHelper.isNullOrBlank(recipient.getPayment_code())) {
+                            if (recipient != null && !CommonHelper.isNullOrBlank(recipient.getPayment_code())) {
                                 paymentModeInput.setText(AppUtils.getPaymentModeName(recipient.getPayment_code(), paymentModeList));
                                 paymentCode = recipient.getPayment_code();
                                 if (!CommonHelper.isNullOrBlank(selectedPaymentModeName) && !CommonHelper.isNullOrBlank(selectedPaymentModeCode)) {
@@ -1758,7 +1759,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                 identificationTypeLayout.setVisibility(View.GONE);
                             } else {
                                 bankDetailsLayout.setVisibility(View.GONE);
-                                if (!recipient.getType().equals("kyc")) {
+                                if (recipient == null || !recipient.getType().equals("kyc")) {
                                     identificationTypeLayout.setVisibility(View.VISIBLE);
                                 }
                             }
