@@ -154,6 +154,8 @@ public class RecipientListAdapter extends BaseAdapter implements Filterable {
                         finalRecipient.getDialing_code();
                 if (!AppUtils.isEmpty(finalRecipient.getMobile_number())) {
                     holder.mobileNumber.setText(dialingCode + " " + finalRecipient.getMobile_number());
+                } else {
+                    holder.mobileNumber.setText("");
                 }
             } catch (Exception e) {
             }
@@ -241,7 +243,7 @@ public class RecipientListAdapter extends BaseAdapter implements Filterable {
             }
             if (constraint != null) {
                 if (filteredRecipients != null && filteredRecipients.size() > 0) {
-                    for (int i = 0; i < filteredRecipients.size(); i++) {
+                    for (int i = 0; i < filteredRecipients.size() - 1; i++) {
                         try {
 
                             /**filter search field*/
