@@ -469,7 +469,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // the back key is ignored while an amount is being edited
-                    if (!userEditing) {
+                    if (!userEditing && event.getAction() == KeyEvent.ACTION_UP) {
                         if (recipientDetailContainer.isShown()) {
                             selectedRecipient = null;
                             showRecipientList();
@@ -885,9 +885,10 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                             fromAmountEdit.getText().toString().trim());
                     // sendAmount is the fee-inclusive total from recalculateAmounts, while the
                     // range check below uses the typed send amount. The balance message appears
-                    // only when that total exceeds the balance and is under 999. Otherwise the 5
+                    // only for e-wallet payments whose total exceeds the balance. Otherwise the 5
                     // to 999 range check on the typed amount decides.
-                    if (sendAmount > balanceResult.getBalance() && sendAmount < 999) {
+                    if (selectedPaymentMode != null && selectedPaymentMode.getPaymentCode().equals("EWA")
+                            && balanceResult != null && sendAmount > balanceResult.getBalance()) {
                         AppUtils.showToast(o(), o().getString(AppResources.StringRes.slide_insufficient_balance));
                         slidingPane.c();
                     } else if (amount < 5 || amount > 999) {
@@ -1043,6 +1044,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
                         discountContainer.setVisibility(View.VISIBLE);
                         discountDivider.setVisibility(View.VISIBLE);
+                        discountView.setText(AppUtils.formatAmount(fromCurrency, creditToUse, 2, roundAmounts) + " " + fromCurrencyCode);
 
                         // A zero credit hides the discount rows even though a promotion is
                         // selected.
@@ -1249,8 +1251,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         setToCurrency();
         findExchangeRate();
 
-        // findExchangeRate clears the config id when the rate cannot be read, and that case lands
-        // here.
+        // findExchangeRate clears the config id when no service matches or the rate cannot be
+        // read, and that case lands here.
         if (AppUtils.isEmpty(remittanceConfigId)) {
             AppUtils.showDialog(o(), getString(AppResources.StringRes.oops), getString(AppResources.StringRes.no_remittance_service_promption));
         } else {
@@ -1344,6 +1346,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
     }
 
     private void findExchangeRate() {
+        remittanceConfigId = null;
+        exchangeRate = 0;
         for (com.obnomex.slide.userapp.model.remittance_service.Result item : remittanceService.getResult()) {
             String[] fromCode = item.getFromCountryCurrencyCode().split("-");
             String[] toCode = item.getToCountryCurrencyCode().split("-");
@@ -1509,7 +1513,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             nickname.setType(3);
             nickname.setProfile(p().getString(AppResources.StringRes.nick_name));
             try {
-                if (selectedRecipient.getAlias() != "") {
+                if (!AppUtils.isEmpty(selectedRecipient.getAlias())) {
                     nickname.setDetailprofile(selectedRecipient.getAlias());
                 } else {
                     nickname.setDetailprofile("-");
@@ -1524,7 +1528,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             fullname.setType(3);
             fullname.setProfile(p().getString(AppResources.StringRes.full_name));
             try {
-                if (selectedRecipient.getFull_name() != "") {
+                if (!AppUtils.isEmpty(selectedRecipient.getFull_name())) {
                     fullname.setDetailprofile(selectedRecipient.getFull_name());
                 } else {
                     fullname.setDetailprofile("-");
@@ -1573,7 +1577,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             relationship.setType(3);
             relationship.setProfile(p().getString(AppResources.StringRes.relationship_tosender));
             try {
-                if (selectedRecipient.getRelationship_tosender() != "") {
+                if (!AppUtils.isEmpty(selectedRecipient.getRelationship_tosender())) {
                     relationship.setDetailprofile(selectedRecipient.getRelationship_tosender());
                 } else {
                     relationship.setDetailprofile("-");
@@ -1589,7 +1593,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             nationality.setType(3);
             try {
                 nationality.setProfile(p().getString(AppResources.StringRes.nationality));
-                if (selectedRecipient.getNationality() != "") {
+                if (!AppUtils.isEmpty(selectedRecipient.getNationality())) {
 
                     nationality.setDetailprofile(selectedRecipient.getNationality());
                 } else {
@@ -1605,7 +1609,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             mode.setType(3);
             mode.setProfile(p().getString(AppResources.StringRes.remittance_collectionmode));
 
-            if (selectedRecipient.getPayment_code() != "") {
+            if (!AppUtils.isEmpty(selectedRecipient.getPayment_code())) {
                 mode.setDetailprofile(AppUtils.getPaymentModeName(selectedRecipient.getPayment_code(),paymentModeList));
                 listitem.add(mode);
 
@@ -1649,7 +1653,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             purposeof.setType(3);
             purposeof.setProfile(p().getString(AppResources.StringRes.purposeof));
 
-            if (selectedRecipient.getRemittance_purpose() != "") {
+            if (!AppUtils.isEmpty(selectedRecipient.getRemittance_purpose())) {
 
                 purposeof.setDetailprofile(selectedRecipient.getRemittance_purpose());
             } else {
@@ -1853,6 +1857,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 loadingView.hideLoading();
                 new AsyncTask() {
                     boolean failed = false;
+                    ArrayList<Recipient> loadedList;
+                    ArrayList<Recipient> loadedSearchList;
 
                     @Override
                     protected Object doInBackground(Object[] objects) {
@@ -1891,20 +1897,21 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                 }
 
                                 try {
-                                    // Both lists are cleared, and the grid list is rebuilt with
-                                    // the synthetic "add new" entry at index 0. Grid clicks look
+                                    // Fresh lists are built here and swapped in on the main
+                                    // thread, the grid list starting with the synthetic "add new"
+                                    // entry at index 0. Grid clicks look
                                     // items up by index in recipientList, and the entry flagged
                                     // isNewRecipient opens AddRecipientFragment instead of the
                                     // form.
-                                    recipientList.clear();
-                                    recipientSearchList.clear();
+                                    loadedList = new ArrayList<>();
+                                    loadedSearchList = new ArrayList<>();
                                     Gson gson = new GsonBuilder().create();
                                     Recipient addNewRecipient = new Recipient();
                                     addNewRecipient.setNewRecipient(true);
                                     addNewRecipient.setAlias(getString(AppResources.StringRes.add_new));
                                     addNewRecipient.setResiding_country_code(null);
                                     addNewRecipient.setFlag_image_url(null);
-                                    recipientList.add(addNewRecipient);
+                                    loadedList.add(addNewRecipient);
                                     RecipientList recipientListResult = gson.fromJson(response.body, RecipientList.class);
 
                                     // Only status 4302 replaces the search list and saves the grid
@@ -1912,7 +1919,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                     // entry.
                                     if (recipientListResult.getStatusCode() == 4302) {
                                         ArrayList<Recipient> list = recipientListResult.getRecipients();
-                                        recipientSearchList = recipientListResult.getRecipients();
+                                        loadedSearchList = recipientListResult.getRecipients();
 
                                         for (int i = 0; i < list.size(); i++) {
                                             if (list.get(i).getResiding_country_code() != null) {
@@ -1934,9 +1941,9 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                                 }
                                             }
 
-                                            recipientList.add(list.get(i));
+                                            loadedList.add(list.get(i));
                                         }
-                                        UserPrefs.getInstance((Context) RemitFragment.this.o()).setRecipients(recipientList);
+                                        UserPrefs.getInstance((Context) RemitFragment.this.o()).setRecipients(loadedList);
                                     }
                                 } catch (Exception e) {
                                     failed = true;
@@ -1952,6 +1959,10 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
                     protected void refreshUi(Void aVoid) {
                         super.onPostExecute(aVoid);
+                        if (loadedList != null) {
+                            recipientList = loadedList;
+                            recipientSearchList = loadedSearchList;
+                        }
 
                         try {
                             // After a response the list holds at least the "add new" entry, so the
@@ -2741,10 +2752,12 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 collectionInfo.put("country_currency_code", toCurrency.getCode());
                 collectionInfo.put("amount", toAmountEdit.getText().toString().replace(",", ""));
                 JSONObject bankOption = new JSONObject();
-                bankOption.put("bank_code", selectedRecipient.getBankInfo().getBank_code());
-                bankOption.put("bank_account", selectedRecipient.getBankInfo().getAccount_no());
-                bankOption.put("bank_name", selectedRecipient.getBankInfo().getBank_name());
-                bankOption.put("account_holder_name", selectedRecipient.getBankInfo().getAccount_holder_name());
+                if (selectedRecipient.getBankInfo() != null) {
+                    bankOption.put("bank_code", selectedRecipient.getBankInfo().getBank_code());
+                    bankOption.put("bank_account", selectedRecipient.getBankInfo().getAccount_no());
+                    bankOption.put("bank_name", selectedRecipient.getBankInfo().getBank_name());
+                    bankOption.put("account_holder_name", selectedRecipient.getBankInfo().getAccount_holder_name());
+                }
                 collectionInfo.put("option", bankOption);
                 task.addPostParam("collection_info", collectionInfo.toString());
                 task.addPostParam("remark", "");
@@ -2871,7 +2884,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         // response on the cash path, the confirm response otherwise.
         String successMessage = getString(AppResources.StringRes.your_money_transfer_of) + " " +
                 AppUtils.formatAmount(toCurrency, remittancePurchase.getResult().getRemittance().getToAmount(), 2, roundAmounts) + " " + toCurrencyCode +
-                " to " + selectedRecipient.getAlias() + " is now processing.";
+                " to " + recipientName + " is now processing.";
 
         AppUtils.showDialog(o(), getString(AppResources.StringRes.slide_common_success), successMessage, new DialogInterface.OnClickListener() {
             @Override
