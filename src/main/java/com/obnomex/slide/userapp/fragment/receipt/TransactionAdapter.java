@@ -93,7 +93,7 @@ public class TransactionAdapter extends SectionAdapter {
             holder = new ViewHolder();
             // Inflated without a parent, so the layout root's layout_* attributes are not applied.
             convertView = this.activity.getLayoutInflater().inflate(
-                    this.activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_rowview),
+                    AppResources.Layout.slide_cell_transactionadapter_rowview,
                     null);
 
 
@@ -154,7 +154,7 @@ public class TransactionAdapter extends SectionAdapter {
 
             holder = new ViewHolder();
             convertView = this.activity.getLayoutInflater().inflate(
-                    this.activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_headerview), null);
+                    AppResources.Layout.slide_cell_transactionadapter_headerview, null);
 
             holder.headerDate = (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
             convertView.setTag(holder);

@@ -104,7 +104,7 @@ public class TransferStatusAdapter extends SectionAdapter {
         if (convertView == null) {
             holder = new StatusViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_banktransferstatus_adapter), null);
+            convertView = inflater.inflate(AppResources.Layout.slide_cell_banktransferstatus_adapter, null);
 
             holder.processingIcon = convertView.findViewById(AppResources.Id.iVProcessing);
             holder.statusIcon = convertView.findViewById(AppResources.Id.ivStatus);
@@ -217,7 +217,7 @@ public class TransferStatusAdapter extends SectionAdapter {
         if (convertView == null) {
             holder = new StatusViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_headerview), null);
+            convertView = inflater.inflate(AppResources.Layout.slide_cell_transactionadapter_headerview, null);
 
             holder.headerDateText = convertView.findViewById(AppResources.Id.tvHeaderDate);
             convertView.setTag(holder);

@@ -51,8 +51,8 @@ public class RemitStatusAdapter extends SectionAdapter {
     private Activity activity;
     private ArrayList<RemitStatusList> remitStatusList;
     /**
-     * Last currency entry matched by findMatchingCurrency. It is shared by all rows and is not
-     * cleared between binds.
+     * Last currency entry matched by findMatchingCurrency. It is shared by all rows and is
+     * cleared at the start of each match.
      */
     private Result result;
     private Result result2;
@@ -107,10 +107,10 @@ public class RemitStatusAdapter extends SectionAdapter {
      * Stores in this.result the first currency entry whose code equals the row's out-currency
      * code, ignoring case. Both branches compare the same code, so getUserAsRecipient does not
      * change the outcome. The loop walks this.countryCurrency, not the parameter. If nothing
-     * matches, this.result keeps the match from whichever row was bound before.
+     * matches, this.result is null.
      */
     private void findMatchingCurrency(CountryCurrency countryCurrency, int section, int row) {
-        new Result();
+        result = null;
         for (Result res : this.countryCurrency.getResult()) {
             if (remitStatusList.get(section).getResult().get(row).getUserAsRecipient()) {
                 if (res.getCode().compareToIgnoreCase(remitStatusList.get(section).getResult().get(row).getOutCountryCurrencyCode()) == 0) {
@@ -174,6 +174,7 @@ public class RemitStatusAdapter extends SectionAdapter {
             final XmlResourceParser layoutParser = activity.getResources().getLayout(AppResources.Layout.slide_cell_remit_status_rowview);
             holder = new RowHolder();
             convertView = activity.getLayoutInflater().inflate(layoutParser, null);
+            layoutParser.close();
             holder.b = (ImageView) convertView.findViewById(AppResources.Id.ivPending);
             holder.c = (ImageView) convertView.findViewById(AppResources.Id.ivDelivering);
             holder.d = (ImageView) convertView.findViewById(AppResources.Id.ivPendingCollection);
@@ -223,10 +224,14 @@ public class RemitStatusAdapter extends SectionAdapter {
             amount = Double.parseDouble(result.getToAmount());
             result2 = this.result;
         }
-        holder.k.setText(AppUtils.formatCurrency(result2.getLanguageCode(),
-                result2.getCountryCode(),
-                result2.getCurrencyCode(),
-                amount));
+        if (result2 != null) {
+            holder.k.setText(AppUtils.formatCurrency(result2.getLanguageCode(),
+                    result2.getCountryCode(),
+                    result2.getCurrencyCode(),
+                    amount));
+        } else {
+            holder.k.setText(String.valueOf(amount));
+        }
 
         final String status = AppUtils.capitalizeWords(result.getStatus());
 
@@ -452,6 +457,7 @@ public class RemitStatusAdapter extends SectionAdapter {
             final XmlResourceParser layoutParser = activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_headerview);
             holder = new RowHolder();
             view = activity.getLayoutInflater().inflate(layoutParser, null);
+            layoutParser.close();
             holder.a = (TextView) view.findViewById(AppResources.Id.tvHeaderDate);
             view.setTag(holder);
         } else {

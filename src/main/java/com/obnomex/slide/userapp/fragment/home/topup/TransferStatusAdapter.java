@@ -65,11 +65,10 @@ public class TransferStatusAdapter extends SectionAdapter {
 
 	/**
 	 * Sets currentResult to the entry of c whose code matches this row's currency code, ignoring
-	 * case. With several matches the last one wins. With no match, currentResult keeps the value
-	 * left by an earlier row, or stays null.
+	 * case. With several matches the last one wins. With no match, currentResult is null.
 	 */
 	private void updateSelectedCurrency(CountryCurrency c, int section, int position){
-		new Result();
+		currentResult = null;
 		for (Result r : c.getResult()){
             if (((com.obnomex.slide.userapp.model.banktransferstatus.Result) transfers.get(section)
                     .getResult()
@@ -118,8 +117,7 @@ public class TransferStatusAdapter extends SectionAdapter {
         if (convertView == null) {
             holder = new TransferStatusHolder();
             convertView = activity.getLayoutInflater()
-                    .inflate(activity.getResources()
-                            .getLayout(AppResources.Layout.slide_cell_banktransferstatus_adapter), null);
+                    .inflate(AppResources.Layout.slide_cell_banktransferstatus_adapter, null);
 
             holder.processingIcon = (ImageView) convertView.findViewById(AppResources.Id.iVProcessing);
             holder.statusIcon = (ImageView) convertView.findViewById(AppResources.Id.ivStatus);
@@ -230,7 +228,7 @@ public class TransferStatusAdapter extends SectionAdapter {
         // country and currency codes.
         amount = Double.parseDouble(result.getAmount())
                 ;
-		String amountStr = AppUtils.formatCurrency(currentResult.getLanguageCode(),
+		String amountStr = currentResult == null ? String.valueOf(amount) : AppUtils.formatCurrency(currentResult.getLanguageCode(),
                 currentResult.getCountryCode(),
                 currentResult.getCurrencyCode(), amount);
 
@@ -267,8 +265,7 @@ public class TransferStatusAdapter extends SectionAdapter {
             holder = new TransferStatusHolder();
 
             convertView = activity.getLayoutInflater()
-                    .inflate(activity.getResources()
-                            .getLayout(AppResources.Layout.slide_cell_transactionadapter_headerview), null);
+                    .inflate(AppResources.Layout.slide_cell_transactionadapter_headerview, null);
 
             holder.yearText = (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
             convertView.setTag(holder);

@@ -103,7 +103,7 @@ public class LoanStatementAdapter<T> extends SectionAdapter {
         if (convertView == null) {
             viewHolder = new StatementViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources().getLayout(AppResources.Layout.loan_item_statement), null);
+            convertView = inflater.inflate(AppResources.Layout.loan_item_statement, null);
             viewHolder.typeText = (TextView) convertView.findViewById(AppResources.Id.tvTypeTrnx);
             viewHolder.separatorImage = (ImageView) convertView.findViewById(AppResources.Id.imgTrxSeparator);
             viewHolder.currencyText = (TextView) convertView.findViewById(AppResources.Id.tvCurrency);
@@ -162,7 +162,7 @@ public class LoanStatementAdapter<T> extends SectionAdapter {
         if (convertView == null) {
             viewHolder = new StatementViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_headerview), null);
+            convertView = inflater.inflate(AppResources.Layout.slide_cell_transactionadapter_headerview, null);
             viewHolder.headerDate = (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
 
             convertView.setTag(viewHolder);
