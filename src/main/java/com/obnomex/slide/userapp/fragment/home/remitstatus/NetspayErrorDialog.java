@@ -51,7 +51,7 @@ public class NetspayErrorDialog extends DialogFragment {
     }
 
     /**
-     * Must be set before showing. Clicks and dismissal call it without a null check.
+     * Must be set before showing. A dialog recreated without it is only dismissed by its clicks.
      */
     public void setDialogCallback(LifecycleCallback dialogCallback) {
         this.dialogCallback = dialogCallback;
@@ -68,7 +68,7 @@ public class NetspayErrorDialog extends DialogFragment {
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        dialogCallback.onCreate();
+                        if (dialogCallback != null) dialogCallback.onCreate();
                     }
                 })
                 .c();
@@ -109,6 +109,10 @@ public class NetspayErrorDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             // Find store reports onShow and close reports onCreate. Any other tag does nothing.
+            if (dialogCallback == null) {
+                dismiss();
+                return;
+            }
             switch ((int) v.getTag()) {
 
                 case 77001://find store
@@ -128,6 +132,6 @@ public class NetspayErrorDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dialogCallback.onCreate();
+        if (dialogCallback != null) dialogCallback.onCreate();
     }
 }

@@ -30,7 +30,7 @@ public class RemitStatusDialog extends DialogFragment {
     private HomeTabFragment host;
     /**
      * callback must be set before the dialog is shown. The close icon, the builder's dismiss
-     * listener and onDismiss all call callback.onCreate.
+     * listener and onDismiss all call callback.onCreate when callback is set.
      */
     private LifecycleCallback callback;
     private View dialogView;
@@ -79,7 +79,7 @@ public class RemitStatusDialog extends DialogFragment {
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        callback.onCreate();
+                        if (callback != null) callback.onCreate();
                     }
                 })
                 .c();
@@ -96,6 +96,8 @@ public class RemitStatusDialog extends DialogFragment {
 
         // Views must be bound before showStatus writes to them. statusKey must not be null,
         // because a string switch on null throws.
+        if (statusKey == null && savedInstanceState != null)
+            statusKey = savedInstanceState.getString("statusKey");
         bindViews();
         showStatus(statusKey);
         return dialog;
@@ -126,6 +128,10 @@ public class RemitStatusDialog extends DialogFragment {
             // The tag is unboxed to int, so only views with an Integer tag may use this listener.
             // 77001 maps to onShow, 77002 to onHide, 77003 to onCreate, and 77004 opens a WhatsApp
             // chat.
+            if (callback == null && (int) v.getTag() != 77004) {
+                dismiss();
+                return;
+            }
             switch ((int) v.getTag()) {
                 case 77001:
                     callback.onShow();
@@ -154,7 +160,13 @@ public class RemitStatusDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        callback.onCreate();
+        if (callback != null) callback.onCreate();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("statusKey", statusKey);
     }
 
     /**
