@@ -2782,11 +2782,13 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		RemittanceList deco = new RemittanceList();
 		deco.setType(7);
-		// Here the footer is used whenever a company is present, without the empty check the
-		// international layout makes.
+		// With a company present but an empty footer, the row is added with no text, as in the
+		// international layout.
 		if (remittance.getRemittanceCompany() != null)
 		{
-			deco.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+			if(!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())){
+				deco.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+			}
 
 		}
 		else
