@@ -242,10 +242,10 @@ public class RemitRowFourFragment extends AuthFragment {
                     purposeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // This path stores the chosen name, not its id. The purpose id is only
-                            // recorded by PurposeAttributeLoader.
+                            // This path records the id of the chosen purpose, looked up by position
+                            // in purposeItems, as PurposeAttributeLoader does.
                             purposeView.setText(purposeItems.get(position).getName());
-                            selectedName=purposeItems.get(position).getName();
+                            selectedPurposeId =purposeItems.get(position).getId();
                         }
                     });
                     // Replaces the focus listener set just above, as with the income source field.
