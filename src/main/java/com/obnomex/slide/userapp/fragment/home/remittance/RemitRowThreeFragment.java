@@ -94,11 +94,14 @@ public class RemitRowThreeFragment extends AuthFragment {
 
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
 
+            @Override
+            protected void onPostExecute(Void result) {
                 // The payment mode result adds to transferMethodNames and notifies
                 // bankAccountAdapter, so both must exist by the time that response is handled.
                 sendRequest(3);
-                return null;
             }
         });
 
@@ -193,7 +196,7 @@ public class RemitRowThreeFragment extends AuthFragment {
                 _countrycurrency.start();
                 break;
             case 3:
-                // Case 3 is reached from doInBackground, so this lookup runs off the main thread.
+                // Case 3 is reached from onPostExecute, so this lookup runs on the main thread.
                 userid = SessionHelper.getInstance(getActivity()).getUserId();
 
                 if (userid == null || userid.isEmpty()) {
@@ -238,13 +241,13 @@ public class RemitRowThreeFragment extends AuthFragment {
                 payCode = "CA2";
                 break;
             case "Cash (Admin)":
-                payCode = "BT1";
+                payCode = "CA3";
                 break;
             case "Main Agent":
                 payCode = "CA4";
                 break;
-            case "EWA":
-                payCode = "Ewallet User";
+            case "Ewallet User":
+                payCode = "EWA";
                 break;
         }
         return payCode;
@@ -262,10 +265,10 @@ public class RemitRowThreeFragment extends AuthFragment {
 
         @Override
         protected void onPostExecute(ApiResponse response) {
-            // On failure the loader stays in the loading state set in onPreExecute.
+            // The loader is hidden before the response check, so it clears even when the check fails.
+            loadingView.hide();
             boolean success = AppUtils.isResponseValid(response, getActivity(), RemitRowThreeFragment.this);
             if (success) {
-                loadingView.hide();
 
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -307,6 +310,8 @@ public class RemitRowThreeFragment extends AuthFragment {
                     bankAccountAdapter.notifyDataSetChanged();
                 }catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    String message = AppUtils.getErrorMessage(getActivity(), response);
+                    loadingView.showError("", CommonHelper.isNullOrBlank(message) ? "" : message);
                 }
             }
         }
@@ -324,9 +329,9 @@ public class RemitRowThreeFragment extends AuthFragment {
 
         @Override
         protected void onPostExecute(ApiResponse response) {
+            loadingView.hide();
             boolean success = AppUtils.isResponseValid(response, getActivity(), RemitRowThreeFragment.this);
             if (success) {
-                loadingView.hide();
                 try {
                     Gson gson = new GsonBuilder().create();
                     paymentAttribute = gson.fromJson(response.body, PaymentAttribute.class);
