@@ -63,6 +63,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
     private double minLimit, maxLimit;
     private double exchangeRate;
     private String selectedCountryCode;
+    private boolean updatingAmount;
 
     /**
      * Looks up every view from rootView, so it must run after a(LayoutInflater, ...) has inflated
@@ -257,6 +258,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                 // "null", and parseDouble throws.
                 exchangeRate = Double.parseDouble(result.getDisplayRate()+"");
                 tvCode.setText(result.getFromCountryCurrencyCode().split("-")[1]);
+                break;
             }else {
                 tvCode.setText("");
                 tvCode2.setText("");
@@ -266,6 +268,9 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
 
     // Converts the entered amount with the current rate and clamps the result to the service limits.
     private void updateConversion(){
+        if (updatingAmount) {
+            return;
+        }
         // One message serves both a blank host country and any failure below.
         String nullCountryDefault = AppUtils.getErrorMessage(o(), null);
         try {
@@ -280,7 +285,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
             }
 
             if (!CommonHelper.isNullOrBlank(newUserLogin.getResult().getUser().getHostAddress().getCountry().toString())) {
-                    if (String.valueOf(exchangeRate) != null) {
+                    if (exchangeRate != 0) {
                         // Example: 100 entered at rate 3.5 gives 350.0. Empty or non-numeric input
                         // throws and ends in the catch, so clearing the field shows the error.
                         amountTo.setText(String.valueOf(Double.parseDouble(amountFrom.getText().toString()) * exchangeRate));
@@ -289,11 +294,15 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                         // also reset to that limit.
                         if (Double.parseDouble(amountTo.getText().toString()) <= minLimit){
                             amountTo.setText(String.valueOf(minLimit));
-                            amountFrom.setText(String.valueOf(exchangeRate / Integer.parseInt(amountFrom.getText().toString())));
+                            updatingAmount = true;
+                            amountFrom.setText(String.valueOf(minLimit / exchangeRate));
+                            updatingAmount = false;
 
                         }else if (Double.parseDouble(amountTo.getText().toString()) >= maxLimit){
                             amountTo.setText(String.valueOf(maxLimit));
-                            amountFrom.setText(String.valueOf(exchangeRate / Integer.parseInt(amountFrom.getText().toString())));
+                            updatingAmount = true;
+                            amountFrom.setText(String.valueOf(maxLimit / exchangeRate));
+                            updatingAmount = false;
 
                         }
 
