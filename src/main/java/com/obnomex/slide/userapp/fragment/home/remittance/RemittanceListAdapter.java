@@ -292,9 +292,11 @@ public class RemittanceListAdapter extends BaseAdapter {
 				}
 				else if (getItemViewType(position) == 17) {
 					viewHolder.sectionText.setText(remittance.getSection());
-					// Type 17 changes the background only when the row asks for it.
+					// Type 17 uses the row's background color only when the row asks for it.
 					if (remittance.isNeedChangeBackground())
 						viewHolder.sectionLayout.setBackgroundColor(remittance.getColor());
+					else
+						viewHolder.sectionLayout.setBackgroundColor(ContextCompat.getColor(activity, AppResources.ColorRes.slide_whitegrey));
 				}
 				else if (getItemViewType(position) == 1) {
 
