@@ -149,7 +149,7 @@ public class AddBankAccountFragment  extends AuthFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils.trackScreen(o(), "Screen: Change Password");
+        AppUtils.trackScreen(o(), "Screen: Add Bank Account");
 
         // chooseAuthMethod binds submitButton and every input, so it has to run before the
         // listener below is attached and before the bank list request, whose result writes into
