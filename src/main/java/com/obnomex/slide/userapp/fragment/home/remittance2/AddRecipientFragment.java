@@ -1118,8 +1118,9 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 identificationTypeLayout.setVisibility(View.GONE);
 
                 // When no address was passed in, this branch builds consolidateAddress from the
-                // recipient without writing it into residentialAddressEdit.
+                // recipient and writes it into residentialAddressEdit.
                 if (consolidateAddress == null) {
+                    residentialAddressEdit.setText(recipient.getResiding_address());
                     consolidateAddress = new ConsolidateAddress();
                     consolidateAddress.setCityCode(recipient.getResiding_city_code());
                     consolidateAddress.setConsolidateAddress(recipient.getResiding_address());
@@ -1133,7 +1134,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
                     updateFieldVisibility(true);
                 }
-                else if (!AppUtils.isEmpty(recipient.getResiding_address())) {
+                else if (AppUtils.isEmpty(consolidateAddress.getConsolidateAddress()) && !AppUtils.isEmpty(recipient.getResiding_address())) {
                     residentialAddressEdit.setText(recipient.getResiding_address());
                     consolidateAddress = new ConsolidateAddress();
                     consolidateAddress.setCityCode(recipient.getResiding_city_code());
@@ -1398,6 +1399,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         if (!AppUtils.isEmpty(recipient.getLast_name())) {
             lastNameEdit.setText(recipient.getLast_name());
         }
+    }
+
+    private String attributeValue(Attribute attribute) {
+        return attribute != null ? attribute.getValue() : null;
     }
 
     private void fetchAdditionalInfo() {
@@ -1669,13 +1674,13 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                                     updateFieldVisibility(true);
                                 }
 
-                                else if (!AppUtils.isEmpty(addressAttribute.getValue())) {
+                                else if (addressAttribute != null && !AppUtils.isEmpty(addressAttribute.getValue())) {
                                     residentialAddressEdit.setText(addressAttribute.getValue());
                                     consolidateAddress = new ConsolidateAddress();
-                                    consolidateAddress.setCityCode(cityAttribute.getValue());
+                                    consolidateAddress.setCityCode(attributeValue(cityAttribute));
                                     consolidateAddress.setConsolidateAddress(addressAttribute.getValue());
-                                    consolidateAddress.setCountryCode(countryAttribute.getValue());
-                                    consolidateAddress.setProvinceCode(provinceAttribute.getValue());
+                                    consolidateAddress.setCountryCode(attributeValue(countryAttribute));
+                                    consolidateAddress.setProvinceCode(attributeValue(provinceAttribute));
 
                                     try {
                                         consolidateAddress.setPostalCode(postCodeAttribute.getValue());
@@ -2140,9 +2145,9 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         @Override
         protected void onResponse(ApiResponse result) {
             boolean success = AppUtils.isResponseValid(result, getActivity(), AddRecipientFragment.this);
+            loadingView.hideLoading();
 
             if (success) {
-                loadingView.hideLoading();
 
                 try {
                     GsonBuilder gsonBuilder = new GsonBuilder();
@@ -2482,10 +2487,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         com.throrinstudio.android.common.libs.validator.e mobileText = new com.throrinstudio.android.common.libs.validator.e(mobileNoEdit);
         mobileText.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
 
-        // currentDialingCode must be non-null here. For "65" the number must be exactly 8
+        // A null currentDialingCode applies no "65" rule. For "65" the number must be exactly 8
         // characters (min and max are both 8). After validation it must also start with 8 or 9:
         // "91234567" passes, "61234567" gets an error.
-        if(currentDialingCode.equalsIgnoreCase("65")) {
+        if("65".equalsIgnoreCase(currentDialingCode)) {
             mobileText.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
             mobileText.a(new MaxLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
         }
@@ -2521,7 +2526,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         // posted.
         if (validator.a()) {
 
-            if (currentDialingCode.equalsIgnoreCase("65")) {
+            if ("65".equalsIgnoreCase(currentDialingCode)) {
                 if (!(mobileNoEdit.getText().toString().startsWith("8") || mobileNoEdit.getText().toString().startsWith("9"))) {
                     mobileNoEdit.setError("Invalid mobile no.");
                     return;
