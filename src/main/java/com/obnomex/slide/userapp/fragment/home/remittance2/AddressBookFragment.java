@@ -161,8 +161,8 @@ public class AddressBookFragment extends AuthFragment {
                 confirmFragment.setUserLogin(userLogin);
                 confirmFragment.setRemittanceConfig(remittanceConfig);
                 confirmFragment.setRecipient(recipient);
-                confirmFragment.setSenderCurrency(toCurrency);
-                confirmFragment.setRecipientCurrency(fromCurrency);
+                confirmFragment.setSenderCurrency(fromCurrency);
+                confirmFragment.setRecipientCurrency(toCurrency);
                 confirmFragment.setCashOutMode(cashOutMode);
                 confirmFragment.setCollectionOptions(collectionOptions);
                 confirmFragment.setSendAmount(fromRate);
