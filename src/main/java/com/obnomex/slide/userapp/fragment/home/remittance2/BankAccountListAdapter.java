@@ -104,6 +104,7 @@ public class BankAccountListAdapter extends BaseAdapter
         }
         catch (Exception e)
         {
+            holder.nameText.setText("");
             e.printStackTrace();
         }
 
