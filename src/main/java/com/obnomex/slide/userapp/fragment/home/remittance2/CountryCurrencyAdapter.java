@@ -131,12 +131,17 @@ public class CountryCurrencyAdapter extends BaseAdapter implements Filterable {
             return extractValue(resultValue);
         }
 
-        // Returns "" for anything that is not a Value, or when reading the value throws.
+        // Returns the upper-cased currency code for a Result, the value for a Value, and "" for
+        // anything else, or when reading the value throws.
         public String extractValue(Object resultValue) {
             String str = "";
             try {
-                Value r = (Value) resultValue;
-                str = r.getValue();
+                if (resultValue instanceof Result) {
+                    str = ((Result) resultValue).getCurrencyCode().toUpperCase();
+                } else {
+                    Value r = (Value) resultValue;
+                    str = r.getValue();
+                }
             } catch (Exception e) {
             }
 
