@@ -91,7 +91,7 @@ public class FilterOptionAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		int size = 1;
 		try {
-			size = getCount() == 0 ? 1 : getCount();
+			size = 7;
 		} catch (Exception e) {
 		}
 		
@@ -358,6 +358,7 @@ public class FilterOptionAdapter extends BaseAdapter {
 							if (!isPutSection) {
 								FilterOption firstOption = new FilterOption();
 								firstOption.setType(55);
+								options.add(pos + 1, firstOption);
 							}
 							removeBankOptions();
 					}
