@@ -1394,7 +1394,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				try {
 					for (Result_ result : remittanceService.getResult().getResult()) {
 
-						if (result.getFromCountryCode().equalsIgnoreCase(fromCurrency) && result.getFromCountryCode().equalsIgnoreCase(fromCurrency) ) {
+						if (result.getFromCountryCode().equalsIgnoreCase(fromCurrency) && result.getToCountryCurrencyCode().equalsIgnoreCase(toCountryCurrency.getCode()) ) {
 							SessionHelper.getInstance(getActivity()).saveTransactionId(result.getId());
 							break;
 						}
@@ -1909,6 +1909,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 
 											if (!initialFocusDone) {
+												initialFocusDone = true;
 												if (recyclerView.c(0) != null) {
 													recyclerView.c(0).itemView.findViewById(R.id.llRoot).performClick();
 
@@ -3366,14 +3367,15 @@ public class MultiRemitLandingFragment extends AuthFragment {
 						collectionOptions = gson.fromJson(response.body, CollectionOptions.class);
 
 						// Only status 2107 counts as success. The dropdowns are rebuilt at once,
-						// then remittanceCompany is reloaded from the session in the background,
-						// replacing the field.
+						// then remittanceCompany is read from the session in the background and
+						// fills the field only if it is still empty.
 						if (collectionOptions.getStatusCode() != 2107) {
 
 							throw new Exception( getActivity().getString( showErrorTextId ) );
 						} else {
 							populateDropdowns();
 							AppUtils.executeTask(new AsyncTask() {
+								private RemittanceCompany savedCompany;
 								@Override
 								protected void onPreExecute() {
 									super.onPreExecute();
@@ -3387,13 +3389,15 @@ public class MultiRemitLandingFragment extends AuthFragment {
 									return work((Void[])objects);
 								}
 								protected Void work(Void... params) {
-									remittanceCompany = SessionHelper.getInstance(getActivity()).getRemittanceCompany();
+									savedCompany = SessionHelper.getInstance(getActivity()).getRemittanceCompany();
 
 									return null;
 								}
 								protected void finish(Void result) {
 									super.onPostExecute(result);
-
+									if (remittanceCompany == null) {
+										remittanceCompany = savedCompany;
+									}
 								}
 							});
 
