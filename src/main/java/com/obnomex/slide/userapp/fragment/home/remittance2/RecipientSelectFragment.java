@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 import pasca.common.lib.helper.ClearableEditText;
 import pasca.common.lib.helper.ImageLoader2;
@@ -383,8 +384,8 @@ public class RecipientSelectFragment extends AuthFragment {
      */
     private void sortRecipients() {
 
-        // First pass is by alias. A pair whose comparison throws, such as one with a null alias,
-        // counts as equal.
+        // First pass is by alias. A null alias sorts before any other alias, and a pair whose
+        // comparison throws counts as equal.
         Collections.sort(recipients, new Comparator<Recipient>() {
             public int compare(Recipient recipient1, Recipient recipient2) {
 
@@ -396,7 +397,13 @@ public class RecipientSelectFragment extends AuthFragment {
                 int result = 0;
 
                 try {
-                    result = recipient1.getAlias().compareTo(recipient2.getAlias());
+                    String alias1 = recipient1.getAlias();
+                    String alias2 = recipient2.getAlias();
+                    if (alias1 == null || alias2 == null) {
+                        result = alias1 == null ? (alias2 == null ? 0 : -1) : 1;
+                    } else {
+                        result = alias1.compareTo(alias2);
+                    }
                 } catch (Exception ignored) {
                 }
 
@@ -466,6 +473,8 @@ public class RecipientSelectFragment extends AuthFragment {
             ArrayList<String> sectionArr = new ArrayList<>();
 
             for (Recipient recipient : recipients) {
+
+                recipient.setSection(false);
 
                 try {
                     String sortLetters = recipient.getSortLetters();
@@ -570,12 +579,15 @@ public class RecipientSelectFragment extends AuthFragment {
 
                 // The first list is put up on the UI thread straight away, so cached recipients
                 // are visible while matching runs.
+                final CountDownLatch firstListShown = new CountDownLatch(1);
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
                         showPasswordDialog();
+                        firstListShown.countDown();
                     }
                 });
+                firstListShown.await();
 
                 // Matching runs only with a non-empty contactMatchKey. In both cases the local
                 // cache is read again afterwards.
