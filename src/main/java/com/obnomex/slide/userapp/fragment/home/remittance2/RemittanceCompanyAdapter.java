@@ -86,6 +86,7 @@ public class RemittanceCompanyAdapter extends BaseAdapter {
 	        ImageLoader2.loadImage(activity, 
 	        		company.getResult().get(i).getLogo().getUrl().getO(), holder.logoView);
 		} catch (Exception e) {
+			holder.logoView.setImageDrawable(null);
 			e.printStackTrace();
 		}
         
