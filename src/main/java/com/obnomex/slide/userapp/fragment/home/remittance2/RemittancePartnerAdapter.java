@@ -121,8 +121,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                                 dAmt1 = a1 / (fromAmount * o1.getParentInfo().getDisplayRate());
                                 dAmt2 = a2 / (fromAmount * o2.getParentInfo().getDisplayRate());
                             } else {
-                                double aAmount1 = AppUtils.getServiceFee(toAmount, o1);
-                                double aAmount2 = AppUtils.getServiceFee(toAmount, o2);
+                                double aAmount1 = AppUtils.getServiceFee(toAmount / o1.getParentInfo().getDisplayRate(), o1);
+                                double aAmount2 = AppUtils.getServiceFee(toAmount / o2.getParentInfo().getDisplayRate(), o2);
 
                                 // On the receive basis the sent amount is toAmount / rate.
                                 // Example: receive 150 at rate 1.5 sends 100; with fee 5 the ratio
@@ -257,7 +257,7 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             // The company is looked up again on every bind and stored on the mode, so the item
             // carries its company once it has been shown. If the lookup fails, aCompany stays null
-            // and every logo and name step below throws and is caught.
+            // and every logo step below throws and is caught, while the name steps are skipped.
             aCompany = AppUtils.findCompany(mode.getParentInfo().getServiceProviderId(), company);
             paymentModes.get(position).setCompanyInfo(aCompany);
         } catch (Exception e) {
@@ -363,11 +363,11 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.estDelivery.setText(AppUtils.getEstimatedDelivery(mode.getPaymentCode(), paymentModeList, collectionOptions));
             holder.exchangeRate.setText("1.00 " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase() + " : " + mode.getParentInfo().getDisplayRate() + " " + mode.getToCountryCurrency().getCurrencyCode().toUpperCase());
 
-            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
+            if (aCompany != null && !AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.name.setText(aCompany.getName());
             }
 
-            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
+            if (aCompany != null && !AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.selectedName.setText(aCompany.getName());
             }
 
@@ -394,11 +394,11 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.fee.setText(String.format("%.2f", Double.parseDouble(mode.getFee().get(0).getFee())) + " " + mode.getFromCountryCurency().getCurrencyCode().toUpperCase());
 
 
-            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
+            if (aCompany != null && !AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.name.setText(aCompany.getName());
             }
 
-            if (!AppUtils.isNullOrBlank(aCompany.getName())) {
+            if (aCompany != null && !AppUtils.isNullOrBlank(aCompany.getName())) {
                 holder.selectedName.setText(aCompany.getName());
             }
 
