@@ -598,9 +598,11 @@ public class SelectRecipientFragment extends AuthFragment {
             // is not treated as a failure.
             new AsyncTask<Void, Void, Void>() {
                 boolean failed = false;
+                ArrayList<Recipient> parsedDisplayed, parsedCached;
 
                 @Override
                 protected Void doInBackground(Void... params) {
+                    ArrayList<Recipient> displayedRecipients = null, cachedRecipients = null;
 
                     try {
                         if (response != null) {
@@ -744,12 +746,18 @@ public class SelectRecipientFragment extends AuthFragment {
                         ex.printStackTrace();
                         failed = true;
                     }
+                    parsedDisplayed = displayedRecipients;
+                    parsedCached = cachedRecipients;
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    if (parsedDisplayed != null) {
+                        displayedRecipients = parsedDisplayed;
+                        cachedRecipients = parsedCached;
+                    }
 
                     // This task always assigns a new list when it parses, so a null list here can
                     // only come from the preferences load in onViewCreated.
@@ -796,8 +804,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
                     // Finds the just-added recipient by id and selects it as if tapped. Positions
                     // count from the placeholder at 0, and entries whose id cannot be compared
-                    // fall into the empty catch. Only the isCachedResponse branch clears the flag here; in
-                    // the other branch it stays set until proceedToPayment clears it.
+                    // fall into the empty catch. Both branches clear the flag once the search is done.
                     if (selectAddedRecipient) {
                         if (ApiTask.isCachedResponse(RecipientListRequest.this, response)) {
                             int count = 0;
@@ -830,6 +837,7 @@ public class SelectRecipientFragment extends AuthFragment {
                                 count = count + 1;
                             }
 
+                            selectAddedRecipient = false;
                         }
                     }
 
@@ -1015,6 +1023,14 @@ public class SelectRecipientFragment extends AuthFragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1990 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            AppUtils.executeTask(new ContactLoader());
         }
     }
 
