@@ -290,7 +290,7 @@ public class ChatConversationFragment extends AuthFragment {
                 		Toast.makeText(getActivity(), getString(R.string.add_friend_successfully), Toast.LENGTH_SHORT).show();
                     	bottomLayout.setVisibility(View.VISIBLE);
                     	addContactButton.setVisibility(View.GONE);
-                    	messages.remove(messages.size() - 1);
+                    	messages.remove(notContactRecord);
                     	chatAdapter.notifyDataSetChanged();
                     	if(chatType != null && chatType.equals("1")) {
 						 List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(chatId);

@@ -78,6 +78,8 @@ public class ChatSalaryFragment extends AuthFragment {
 
     private int pageIndex = 1;
     private boolean noMoreMessages = false;
+    private boolean loadingOlder = false;
+    private MessageRecord notContactNotice;
 
     private final int layoutId = AppResources.Layout.fragment_chat;
 
@@ -145,7 +147,7 @@ public class ChatSalaryFragment extends AuthFragment {
             titleView.setText(title);
         }
 
-        if (chatType.equals("5")) {
+        if ("5".equals(chatType)) {
             helpdeskLayout.setVisibility(View.VISIBLE);
         } else {
             helpdeskLayout.setVisibility(View.GONE);
@@ -257,7 +259,8 @@ public class ChatSalaryFragment extends AuthFragment {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
-                if (firstVisibleItem == 0 && !noMoreMessages && totalItemCount > 0) {
+                if (firstVisibleItem == 0 && !noMoreMessages && totalItemCount > 0 && !loadingOlder) {
+                    loadingOlder = true;
                     AppUtils.executeTask(new LoadMessagesTask());
                 }
             }
@@ -326,7 +329,8 @@ public class ChatSalaryFragment extends AuthFragment {
                                 a(AppResources.StringRes.add_friend_successfully), Toast.LENGTH_SHORT).show();
                         bottomLayout.setVisibility(View.VISIBLE);
                         addContactButton.setVisibility(View.GONE);
-                        messages.remove(messages.size() - 1);
+                        messages.remove(notContactNotice);
+                        notContactNotice = null;
                         chatAdapter.notifyDataSetChanged();
                         if (chatType != null && chatType.equals("1")) {
                             List<ContactRecord> contacts =
@@ -383,8 +387,15 @@ public class ChatSalaryFragment extends AuthFragment {
      */
     public void showPasswordDialog() {
         DBChat lastMessage = getBaseActivity().chatManager.getChat(sessionId);
-        lastMessage.setLastMessage(messages.get(messages.size() - 1).getMessage());
-        lastMessage.setLastMessageDate(messages.get(messages.size() - 1).getDate());
+        MessageRecord last = messages.get(messages.size() - 1);
+        if (last == notContactNotice) {
+            if (messages.size() < 2) {
+                return;
+            }
+            last = messages.get(messages.size() - 2);
+        }
+        lastMessage.setLastMessage(last.getMessage());
+        lastMessage.setLastMessageDate(last.getDate());
         lastMessage.setUnreadCount("0");
         getBaseActivity().chatManager.updateChat(lastMessage);
     }
@@ -417,6 +428,7 @@ public class ChatSalaryFragment extends AuthFragment {
 
         protected void onPostExecute(String string) {
             super.onPostExecute(string);
+            loadingOlder = false;
             loadingView.setVisibility(View.GONE);
             try {
                 if (olderMessages.size() > 0) {
@@ -427,7 +439,7 @@ public class ChatSalaryFragment extends AuthFragment {
                     if (chatType != null && chatType.equals("1")) {
                         List<ContactRecord> contacts =
                                 getBaseActivity().chatManager.queryFriends(contactId);
-                        if (!AppUtils.isNullOrBlank(contactId)
+                        if (!AppUtils.isNullOrBlank(contactId) && !messages.contains(notContactNotice)
                                 && (contacts == null || contacts.size() == 0)) {
                             MessageRecord m =
                                     new MessageRecord(null, userId, a(
@@ -435,6 +447,7 @@ public class ChatSalaryFragment extends AuthFragment {
                                             "", "", userId, groupId, "2", "1", "8", "", true, "",
                                             sessionId);
                             messages.add(m);
+                            notContactNotice = m;
                         }
                     }
                     olderMessages.clear();
