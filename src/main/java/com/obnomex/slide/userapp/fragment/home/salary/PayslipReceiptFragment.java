@@ -179,6 +179,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.show_error));
                 }
             }
         };
@@ -333,12 +334,16 @@ public class PayslipReceiptFragment extends AuthFragment {
             } catch (Exception ex) {
                 // Reached on an invalid response, on a body that does not fit PaySlip, and on any
                 // throw after the parse, such as a null countryCurrencies. The same body is then
-                // read as Payslip_NoPayComponent, and an exception from that parse is not caught
-                // here.
+                // read as Payslip_NoPayComponent, and an exception from that parse is caught and
+                // logged.
                 ex.printStackTrace();
-                payslipNoPayComponent = gson.fromJson(response.body, Payslip_NoPayComponent.class);
-                if (payslipNoPayComponent.getStatusCode() == 14052) {
-                    showPasswordDialog();
+                try {
+                    payslipNoPayComponent = gson.fromJson(response.body, Payslip_NoPayComponent.class);
+                    if (payslipNoPayComponent != null && payslipNoPayComponent.getStatusCode() == 14052) {
+                        showPasswordDialog();
+                    }
+                } catch (Exception ex1) {
+                    ex1.printStackTrace();
                 }
             }
         }
@@ -973,17 +978,17 @@ public class PayslipReceiptFragment extends AuthFragment {
             if(paySlip != null) {
                 for (int i = 0; i < paySlip.getResult().getCollectionInfo().size(); i++) {
                     if (paySlip.getResult().getCollectionInfo().get(i).getPaymentMode().contains("CA6")) {
-                        cashAmount = Double.parseDouble(paySlip.getResult().getCollectionInfo().get(i).getAmount());
+                        cashAmount += Double.parseDouble(paySlip.getResult().getCollectionInfo().get(i).getAmount());
                     } else {
-                        walletAmount = Double.parseDouble(paySlip.getResult().getCollectionInfo().get(i).getAmount());
+                        walletAmount += Double.parseDouble(paySlip.getResult().getCollectionInfo().get(i).getAmount());
                     }
                 }
             } else {
                 for (int i = 0; i < payslipNoPayComponent.getResult().getCollectionInfo().size(); i++) {
                     if (payslipNoPayComponent.getResult().getCollectionInfo().get(i).getPaymentMode().contains("CA6")) {
-                        cashAmount = Double.parseDouble(payslipNoPayComponent.getResult().getCollectionInfo().get(i).getAmount());
+                        cashAmount += Double.parseDouble(payslipNoPayComponent.getResult().getCollectionInfo().get(i).getAmount());
                     } else {
-                        walletAmount = Double.parseDouble(payslipNoPayComponent.getResult().getCollectionInfo().get(i).getAmount());
+                        walletAmount += Double.parseDouble(payslipNoPayComponent.getResult().getCollectionInfo().get(i).getAmount());
                     }
                 }
             }
