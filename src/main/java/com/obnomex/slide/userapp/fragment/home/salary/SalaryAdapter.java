@@ -199,9 +199,9 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 		} else if (displayMode == 2) {
 			// A letter header shows only on the first row whose uppercased sort letter equals this
 			// row's name's first char. With names "Adam" and "Alice" and sort letters "A" and "A",
-			// row 0 shows "A" and row 1 hides it. The name char is not uppercased, so a name
-			// starting with "a" (97) never equals "A" (65), gets -1 and shows no header.
-			if (position == getPositionForSection(getNameFirstChar(position))) {
+			// row 0 shows "A" and row 1 hides it. The name char is uppercased too, so a name
+			// starting with "a" matches the sort letter "A".
+			if (position == getPositionForSection(Character.toUpperCase(getNameFirstChar(position)))) {
 				holder.catalogText.setVisibility(View.VISIBLE);
 				holder.catalogText.setText(service.getSortLetters());
 			} else {
@@ -233,7 +233,7 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 
 			// desc1Text still holds getDesc1 here. The "Pending acknowledgement" and "Collected"
 			// checks are substring matches, tested in that order.
-			if (holder.desc1Text.getText().toString().contains("Pending acknowledgement")) {
+			if (holder.desc1Text.getText().toString().toLowerCase().contains("pending acknowledgement")) {
 				holder.desc2Text.setVisibility(View.VISIBLE);
 				holder.desc2Text.setTextColor(activity.getResources().getColor(AppResources.ColorRes.Black));
 			} else if (holder.desc1Text.getText().toString().contains("Collected")) {
@@ -337,6 +337,8 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 			// getDatedesc. "Total" is tested before "Gross" and "NET", so an alias containing both
 			// gets the bold style.
 			holder.dateText.setText(service.getAlias());
+			holder.nameText.setTypeface(Typeface.DEFAULT);
+			holder.rightSmallText.setTypeface(Typeface.DEFAULT);
 			if (holder.dateText.getText().toString().contains("Total")) {
 				holder.nameText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.slide_primary_color));
 				holder.nameText.setTypeface(Typeface.DEFAULT_BOLD);
