@@ -213,6 +213,10 @@ public class SalaryChoiceFragment extends AuthFragment {
 
         }
 
+        if ((showX || showY) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            o().getWindow().setStatusBarColor(originalStatusBarColor);
+        }
+
         // 1101 is the value also used by the employer card, and 1102 the one used by the employee
         // card.
         if (showX) {
@@ -308,26 +312,32 @@ public class SalaryChoiceFragment extends AuthFragment {
                 if (currentPage != position) {
 
                     if (position == dots.length - 1) {
-                        dots[0].setVisibility(View.GONE);
-                        dots[1].setVisibility(View.GONE);
-                        dots[2].setVisibility(View.GONE);
-                        dots[3].setVisibility(View.GONE);
+                        if (AppConfig.indicatorMode == 1) {
+                            dots[0].setVisibility(View.GONE);
+                            dots[1].setVisibility(View.GONE);
+                            dots[2].setVisibility(View.GONE);
+                            dots[3].setVisibility(View.GONE);
+                        }
                         llContent.setBackgroundColor(Color.WHITE);
                         llGetStart.setVisibility(View.VISIBLE);
                     } else {
 
-                        dots[0].setVisibility(View.VISIBLE);
-                        dots[1].setVisibility(View.VISIBLE);
-                        dots[2].setVisibility(View.VISIBLE);
-                        dots[3].setVisibility(View.VISIBLE);
+                        if (AppConfig.indicatorMode == 1) {
+                            dots[0].setVisibility(View.VISIBLE);
+                            dots[1].setVisibility(View.VISIBLE);
+                            dots[2].setVisibility(View.VISIBLE);
+                            dots[3].setVisibility(View.VISIBLE);
+                        }
                         llGetStart.setVisibility(View.GONE);
                         llContent.setBackgroundResource(R.color.slide_primary_color);
                     }
 
                     // currentPage must still hold the old index when disabling, so it is updated
                     // last.
-                    dots[position].setEnabled(true);
-                    dots[currentPage].setEnabled(false);
+                    if (AppConfig.indicatorMode == 1) {
+                        dots[position].setEnabled(true);
+                        dots[currentPage].setEnabled(false);
+                    }
                     currentPage = position;
                 }
             }
