@@ -21,6 +21,7 @@ public class SalaryIntroFragment extends AuthFragment {
 	private View rootView;
 	private RelativeLayout getStartLayout;
 	private int screenId;
+	private static final String KEY_SCREEN_ID = "screenId";
 	/**
 	 * Must be called before onCreateView, because the id is read there and again in onViewCreated.
 	 */
@@ -46,9 +47,18 @@ public class SalaryIntroFragment extends AuthFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			screenId = savedInstanceState.getInt(KEY_SCREEN_ID, screenId);
+		}
 		rootView = inflater.inflate(introLayoutId, container, false);
 		rootView.setTag(screenId);
 		return rootView;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_SCREEN_ID, screenId);
 	}
 	
 	@Override
