@@ -85,7 +85,7 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 	
 	@Override
 	public int getCount(){
-		// After a filter with a null constraint, services is null and the catch makes the count 0.
+		// If services is null, the catch makes the count 0.
 		int size = 0;
 		try{
 			size = this.services.size();
@@ -164,8 +164,8 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 				holder.desc1View.setTextColor(activity.getResources().getColor(AppResources.ColorRes.Black));
 				holder.desc2View.setVisibility(View.GONE);
 				holder.arrowView.setVisibility(View.VISIBLE);
-				// Status words are matched case-sensitively against the text just bound.
-				if(holder.desc1View.getText().toString().contains("Pending acknowledgement")){
+				// Status words are matched against the text just bound, the pending one ignoring case.
+				if(holder.desc1View.getText().toString().toLowerCase().contains("pending acknowledgement")){
 					holder.desc2View.setVisibility(View.VISIBLE);
 					holder.desc2View.setTextColor(activity.getResources().getColor(AppResources.ColorRes.Black));
 				}else if(holder.desc1View.getText().toString().contains("Collected")){
@@ -187,10 +187,9 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 				
 			}else if(displayMode == 1){
 				// The header shows only on the first row whose sort letter matches this row's name
-				// initial. The initial is compared as-is with the upper-cased sort letter. So for
-				// the name "alice" with sort letter "A", 'a' (97) never equals 'A' (65) and no
-				// header appears.
-				if(position == findSectionPosition(getNameInitial(position))){
+				// initial. The initial is upper-cased before it is compared with the upper-cased
+				// sort letter, so the name "alice" with sort letter "A" still gets its header.
+				if(position == findSectionPosition(Character.toUpperCase(getNameInitial(position)))){
 					holder.sectionView.setVisibility(View.VISIBLE);
 					holder.sectionView.setText(returnedSalary.getSortLetters());
 				}else{
@@ -368,7 +367,7 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 
 	/**
 	 * Keeps rows whose name contains the constraint, ignoring case. An empty constraint keeps
-	 * every row, while a null constraint leaves values null. Rows whose name is null are dropped
+	 * every row, and a null constraint restores the unfiltered list. Rows whose name is null are dropped
 	 * through the catch.
 	 */
 	private class SalaryFilter extends Filter{
@@ -394,6 +393,8 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 				}
 				// This is a new list each time, so filtering never changes allServices.
 				result.values = temp;
+			}else{
+				result.values = allServices;
 			}
 			
 			return result;
@@ -401,8 +402,8 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// Replaces the displayed list wholesale. Null values, from a null constraint, make
-			// services null.
+			// Replaces the displayed list wholesale. A null constraint puts back the unfiltered
+			// list.
 			services = (ArrayList<SalaryService>)results.values;
 			notifyDataSetChanged();
 		}
