@@ -472,7 +472,7 @@ public class SalarySetupFragment extends AuthFragment {
                         hasEmployerList = true;
                         switchButton.setVisibility(View.VISIBLE);
                     }
-                    else if(employerRes.getResult() == null && employerList == null){
+                    else if(employerRes != null && employerRes.getResult() == null && employerList == null){
                         hasEmployerList = true;
                         switchButton.setVisibility(View.VISIBLE);
                     }
@@ -481,7 +481,6 @@ public class SalarySetupFragment extends AuthFragment {
                         switchButton.setVisibility(View.GONE);
                     }
 
-                    switchButton.setVisibility(View.VISIBLE);
                     // In state 1102 this completes the chain by moving on to notifications.
                     if(state == 1102){
                         fetchStep(stepNotification);
