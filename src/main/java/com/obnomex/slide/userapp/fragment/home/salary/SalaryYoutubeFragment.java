@@ -10,7 +10,6 @@ import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.obnomex.slide.userapp.AppResources;
 
 public class SalaryYoutubeFragment extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
@@ -66,17 +65,6 @@ public class SalaryYoutubeFragment extends YouTubeBaseActivity implements YouTub
 
         if (requestCode == 1) {
             getPlayerView().initialize("YOUR_YOUTUBE_API_KEY", this);
-        }
-
-        if (requestCode == 1 && resultCode != RESULT_OK) {
-            YouTubeInitializationResult errorReason =
-                    YouTubeStandalonePlayer.getReturnedInitializationResult(data);
-            if (errorReason.isUserRecoverableError()) {
-                errorReason.getErrorDialog(this, 0).show();
-            } else {
-                Toast.makeText(this, "error",
-                        Toast.LENGTH_LONG).show();
-            }
         }
     }
 
