@@ -230,16 +230,16 @@ public class ArchiveEmployeeFragment extends AuthFragment {
         protected void onResponse(ApiResponse apiResponse) {
             loadingView.hideLoading();
             Gson gson = new GsonBuilder().create();
+            String msg = AppUtils.getErrorMessage(getActivity(), apiResponse);
             try {
 
-                String msg = AppUtils.getErrorMessage(getActivity(), apiResponse);
                 if (!AppUtils.isResponseValid(apiResponse, getActivity(), ArchiveEmployeeFragment.this))
                     throw new Exception(getResources().getString(AppResources.StringRes.show_error));
 
 
                 // The body is tried against EmployeeDetail first. An invalid response or an
                 // unmatched status also throws into the fallbacks below, and if those match
-                // neither 14040 nor 14149, nothing is shown.
+                // neither 14040 nor 14149, the error message is shown.
                 EmployeeDetail detail = gson.fromJson(apiResponse.body, EmployeeDetail.class);
 
                 // A null parse, as from an empty body, ends here with no screen change and no
@@ -292,6 +292,8 @@ public class ArchiveEmployeeFragment extends AuthFragment {
                         fragment.setCompanyId(companyId);
                         fragment.onSlideChanged(9, 4);
                         homeListener.pushChildFragment(fragment);
+                    } else {
+                        CommonHelper.showMessage(getActivity(), msg);
                     }
 
                 } catch (Exception e2) {
@@ -315,9 +317,12 @@ public class ArchiveEmployeeFragment extends AuthFragment {
                             fragment.setCompanyId(companyId);
                             fragment.onSlideChanged(9, 4);
                             homeListener.pushChildFragment(fragment);
+                        } else {
+                            CommonHelper.showMessage(getActivity(), msg);
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
+                        CommonHelper.showMessage(getActivity(), msg);
                     }
                 }
             }
