@@ -268,15 +268,13 @@ public class EmployerNotificationFragment extends AuthFragment{
         super.onVerificationSkipped();
         skipAnimation =  false;
         try{
-            if(listEmployer!=null){
-                if(listEmployer.getTotal()>0){
+            if(listEmployer!=null && listEmployer.getTotal()>0){
                     SalaryHomeFragment fragment  =  new SalaryHomeFragment();
                     fragment.setUserLogin(userLogin);
                     fragment.setNavigator(homeListener);
                     fragment.setSalaryMode(1102);
                     fragment.onSlideChanged(9, 4);
                     homeListener.resetFragmentStack(fragment);
-                }
             }else{
                 getBaseActivity().onBackPressed();
             }
@@ -319,7 +317,7 @@ public class EmployerNotificationFragment extends AuthFragment{
 
                 Gson gson = new GsonBuilder().create();
                 NotificationAction content = gson.fromJson(response.body, NotificationAction.class);
-                if (content.getStatusCode()== 14095 && content.getStatusCode() == 14097) {
+                if (content.getStatusCode()== 14095 || content.getStatusCode() == 14097) {
                     if(content.getStatusCode() == 14095){
                         pendingConfirm = true;
                     }
