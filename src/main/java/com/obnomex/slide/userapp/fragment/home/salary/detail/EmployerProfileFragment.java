@@ -2,7 +2,6 @@ package com.obnomex.slide.userapp.fragment.home.salary.detail;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -173,11 +172,9 @@ public class EmployerProfileFragment extends AuthFragment {
                         Image = profile.getResult().getPhotoImageUrl().getUrl().getO();
 
                     } else {
-                        Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.avatar);
-
-                        // When the employer has no photo, Image holds the drawable's string form
-                        // rather than a URL.
-                        Image = String.valueOf(drawable);
+                        // When the employer has no photo, Image is blank, so the chat list
+                        // draws a name avatar.
+                        Image = "";
 
                     }
                 }
@@ -313,7 +310,8 @@ public class EmployerProfileFragment extends AuthFragment {
                         // county stays empty when no country code matches, which gives "12 Main
                         // St,  123456" with a double space.
                         String county = "";
-                        for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
+                        if (countryList == null) countryList = SessionHelper.getInstance(getActivity()).getCountryList();
+                        if (countryList != null) for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
                             if (profile.getResult().getCountryCode().equals(result.getCode())){
                                 county = result.getName();
                                 break;
