@@ -252,8 +252,8 @@ public class EmploymentDetailListFragment extends AuthFragment {
                     if (sa.getStatusCode() == 14038) {
 
 
-                        // For a null field, String.valueOf gives the text "null", which is not
-                        // blank. Only empty or blank values fail this check.
+                        // For a null field, String.valueOf gives the text "null", which
+                        // isNullOrBlank also counts as blank, so null values fail this check too.
                         if (!CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getCitizenship())) &&
                                 !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getOccupation())) &&
                                 !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getStartDate())) &&
