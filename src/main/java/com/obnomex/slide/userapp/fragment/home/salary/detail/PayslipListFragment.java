@@ -220,7 +220,7 @@ public class PayslipListFragment extends AuthFragment{
 
                             // Matching compares the formatted text, so it works to the second, the
                             // finest unit of the pattern.
-                            if (format.format(datetime).equalsIgnoreCase(format.format(date))) {
+                            if (date != null && format.format(datetime).equalsIgnoreCase(format.format(date))) {
                                 String startDateStr = AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result.getStartDate().trim(),
                                         "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"), "dd MMM yyyy");
                                 String endDateStr = AppUtils.convertToLocalTime(CommonHelper.reformatDateTime(result.getEndDate().trim(),
@@ -258,7 +258,7 @@ public class PayslipListFragment extends AuthFragment{
                                 }
                             }
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }
