@@ -792,7 +792,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                     paymentDateField.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                                 else paymentDateField.setText("-");
 
-                                if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBankInfo()))) {
+                                if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getBankInfo()))) {
                                     bankField.setText("-");
                                     bankAccountField.setText("-");
                                     accountHolderField.setText("-");
