@@ -880,8 +880,8 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
                 // The order of this || chain matters. A null host identity leaves userId as "",
                 // and the userId test comes before getHostIdentity().getIssueDate(), so that call
-                // is skipped whenever the userId test is true. A null host address is still
-                // dereferenced and lands in the outer catch.
+                // is skipped whenever the userId test is true. A null host address counts as
+                // incomplete and is tested before its fields are read.
                 if (CommonHelper.isNullOrBlank(profileItem.getResult().getFullName())
 
                         || AppUtils.isNullOrBlank(userId)
@@ -889,6 +889,8 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                         || AppUtils.isNullOrBlank(idType)
 
                         || CommonHelper.isNullOrBlank(profileItem.getResult().getHostIdentity().getIssueDate())
+
+                        || profileItem.getResult().getHostAddress() == null
 
                         || CommonHelper.isNullOrBlank(profileItem.getResult().getHostAddress().getAddress())
                         || CommonHelper.isNullOrBlank(profileItem.getResult().getHostAddress().getProvince())
@@ -1284,11 +1286,12 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                         }
                     });
 
-                    // The values are sorted as integers and the ids below as plain strings, each
-                    // list on its own. Index i pairs a value with an id only while both orders
-                    // agree; string order, for example, puts "10" before "9". A non-numeric value
-                    // throws NumberFormatException here, which skips the rest of this block,
+                    // The values are sorted as integers, and the ids below are sorted by their
+                    // paired values, so index i keeps each value with its own id. A non-numeric
+                    // value throws NumberFormatException here, which skips the rest of this block,
                     // including the seek-bar setup.
+                    final ArrayList<String> periodValuesUnsorted = new ArrayList<String>(expiryPeriodValues);
+                    final ArrayList<String> periodIdsUnsorted = new ArrayList<String>(expiryPeriodIds);
                     Collections.sort(expiryPeriodValues, new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
@@ -1306,7 +1309,8 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                         }
 
                         public int compareText(String lhs, String rhs) {
-                            return lhs.compareTo(rhs);
+                            return Integer.valueOf(periodValuesUnsorted.get(periodIdsUnsorted.indexOf(lhs)))
+                                    .compareTo(Integer.valueOf(periodValuesUnsorted.get(periodIdsUnsorted.indexOf(rhs))));
                         }
                     });
 
