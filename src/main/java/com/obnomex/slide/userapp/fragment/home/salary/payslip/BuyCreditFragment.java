@@ -241,7 +241,7 @@ public class BuyCreditFragment extends AuthFragment {
      * Only status 14023 is acted on. On first load it chains the employee list request. After the
      * buy button has been tapped, it pops the screen once the employee limit differs from
      * employeeLimit, for example "10" before and "15" now. If employeeLimit was never set, the
-     * exception is logged and the screen stays.
+     * employee list request is chained as on first load.
      */
     private class ProfileTask extends ApiTask {
         @Override
@@ -261,7 +261,7 @@ public class BuyCreditFragment extends AuthFragment {
                             MainProfileEmployer.class);
 
                     if (profile.getStatusCode() == 14023) {
-                        if (clickCount == 0) {
+                        if (clickCount == 0 || employeeLimit == null) {
                             fetchData(employeeRequestCode);
                         } else {
                             // Back from the purchase screen: leave once the employee limit has changed
