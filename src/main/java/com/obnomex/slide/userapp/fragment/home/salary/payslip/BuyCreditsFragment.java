@@ -324,10 +324,12 @@ public class BuyCreditsFragment extends AuthFragment {
             ArrayAdapter<String> paymentSpinnerArrayAdapter = new ArrayAdapter<String>(o(), android.R.layout.simple_spinner_item);
             paymentSpinnerArrayAdapter.clear();
 
+            final ArrayList<PaymentMode_> inModes = new ArrayList<>();
             // Only payment modes whose direction contains "IN" are offered in the spinner.
             for (PaymentMode_ param : feePaySlip.getResult().getSalarySend().getPaymentMode()) {
                 if (param.getDirection().contains("IN")) {
                     paymentSpinnerArrayAdapter.add(AppUtils.getPaymentModeName(param.getPaymentCode(), paymentModeList));
+                    inModes.add(param);
                 }
             }
             // The starting mode is the first entry of the full payment mode list, not of the
@@ -339,7 +341,7 @@ public class BuyCreditsFragment extends AuthFragment {
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedPaymentMode = feePaySlip.getResult().getSalarySend().getPaymentMode().get(i);
+                    selectedPaymentMode = inModes.get(i);
                     updatePaymentModeView();
                 }
 
@@ -432,7 +434,7 @@ public class BuyCreditsFragment extends AuthFragment {
                                         // Pending entries are matched to the deleted row by desc,
                                         // ignoring case.
                                         if (selectedServices.get(delIndex).getDesc().equalsIgnoreCase(pendingServices.get(j).getDesc())) {
-                                            pendingServices.remove(j);
+                                            pendingServices.remove(j--);
                                         }
                                     }
 
@@ -552,10 +554,11 @@ public class BuyCreditsFragment extends AuthFragment {
                 }
 
                 int index = selectedIndex;
-                while (selectedIndex + 1 < selectedServices.size()) {
+                if (selectedIndex + 1 < selectedServices.size()) {
                     selectedIndex = selectedIndex + 1;
                     submitRequest(employeeRequestCode);
                     index += 1;
+                    return;
                 }
 
                 if (selectedIndex + 1 == selectedServices.size()) {
@@ -671,10 +674,18 @@ public class BuyCreditsFragment extends AuthFragment {
 
                                 } catch (UnsupportedEncodingException ue) {
                                     ue.printStackTrace();
+                                    paymentWebDialog.b();
+                                    CommonHelper.showMessage(o(), a(AppResources.StringRes.show_error));
+                                    slidingPane.c();
+                                    loading.hide();
                                 } catch (Exception e) {
-                                    // Failures here are only logged, and the quota step is not
-                                    // sent.
+                                    // Failures here close the dialog, reset the pane and show an
+                                    // error, and the quota step is not sent.
                                     e.printStackTrace();
+                                    paymentWebDialog.b();
+                                    CommonHelper.showMessage(o(), a(AppResources.StringRes.show_error));
+                                    slidingPane.c();
+                                    loading.hide();
                                 }
                             }
                         }
@@ -740,7 +751,7 @@ public class BuyCreditsFragment extends AuthFragment {
                 try {
                     // Checks run in order: funds against the wallet balance, then an empty
                     // selection, then the wallet currency against currencyResult. A null
-                    // walletBalance or selectedServices throws here and is only logged.
+                    // walletBalance or selectedServices throws here, is logged, and closes the pane.
                     if (totalAmount > walletBalance.getBalance()) {
                         CommonHelper.showMessage(o(), getString(AppResources.StringRes.oops_insuficient_funds_pls_topup));
                         slidingPane.c();
@@ -760,6 +771,8 @@ public class BuyCreditsFragment extends AuthFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    slidingPane.c();
+                    return;
                 }
 
                 // onOpenWith stores the returned token for the auth headers and then starts the
