@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -353,9 +354,10 @@ public class ContactPickerFragment extends AuthFragment {
             {
                 int id=0;
                 try{
-                    // A null alias throws here; the exception is swallowed and the pair counts as
-                    // equal in this first pass.
-                    id= p1.getAlias().compareTo(p2.getAlias());
+                    // A null alias sorts before any other alias in this first pass.
+                    String a1 = p1.getAlias();
+                    String a2 = p2.getAlias();
+                    id= a1 == null ? (a2 == null ? 0 : -1) : (a2 == null ? 1 : a1.compareTo(a2));
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -562,9 +564,10 @@ public class ContactPickerFragment extends AuthFragment {
                         }
                     }
                     else {
-                    // Outside the "SLIDE Friend" branch, a recipient selected earlier is processed
-                    // first, whether it came from setSelectedRecipient or a previous tap, no
-                    // matter which row was tapped now.
+                    // Outside the "SLIDE Friend" branch, a recipient selected earlier, whether it
+                    // came from setSelectedRecipient or a previous tap, is dropped so that only the
+                    // row tapped now is handled.
+                    selectedRecipient = null;
                     if(selectedRecipient!=null){
 
                         if(mode==100) {
@@ -637,10 +640,8 @@ public class ContactPickerFragment extends AuthFragment {
 
                         }
                     }
-                    // This check runs for every tapped contact outside the "SLIDE Friend" branch,
-                    // after any pending selectedRecipient above was handled. found carries over
-                    // from that block, so a duplicate found there also stops this contact. A
-                    // plus-prefixed number is checked against employeeServices with the same
+                    // This check runs for every tapped contact outside the "SLIDE Friend" branch.
+                    // A plus-prefixed number is checked against employeeServices with the same
                     // "+code number" key.
                     if (recipient.isiAlreadyHavePlusInFrontMobileNo()) {
 
@@ -656,7 +657,7 @@ public class ContactPickerFragment extends AuthFragment {
                               }
                           }
                         if(!found){
-                            if(mode==101) {
+                            if(mode==101 && addedCount==0) {
 
                                 SalaryService service=new SalaryService();
                                 service.setDesc("+" + recipient.getDialing_code() + " " + recipient.getMobile_number());
@@ -675,6 +676,9 @@ public class ContactPickerFragment extends AuthFragment {
                                 navigator.pushChildFragment(creditsFragment);
                                 addedCount++;
 
+                            }
+                            else if(mode==101) {
+                                getBaseActivity().onBackPressed();
                             }
                             else if(mode==102) {
 
@@ -812,10 +816,15 @@ public class ContactPickerFragment extends AuthFragment {
 
                 // The first pass is shown on the UI thread right away, so the list appears without
                 // waiting for the device-contact matching below.
+                final CountDownLatch firstPassShown = new CountDownLatch(1);
                 o().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showFingerprintDialog();
+                        try {
+                            showFingerprintDialog();
+                        } finally {
+                            firstPassShown.countDown();
+                        }
                     }
                 });
 
@@ -848,6 +857,7 @@ public class ContactPickerFragment extends AuthFragment {
                     // and not reloaded. recipients is replaced on this background thread while the
                     // first-pass adapter still holds the old list; onPostExecute installs a new
                     // adapter over the new list.
+                    firstPassShown.await();
                     recipients = new ArrayList<>();
 
                     if (newRecipientsLocal != null) {
