@@ -66,6 +66,20 @@ public class PayrollJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void aPayslipLeftUnpaidOpensItsPaymentAgainFromTheEmployeePage() throws Exception {
+        openPayslip("82220009", "83330009", 300, 150);
+        type(R.id.etBasicPay, "2000");
+        click(find(R.id.btnSave));
+        waitFor(() -> find(R.id.tvServiceFee) != null && ((TextView) find(R.id.tvServiceFee)).length() > 0);
+        activity.onBackPressed();
+        waitFor(() -> find(R.id.RLPay) != null && find(R.id.etBasicPay) == null && ((ListView) find(R.id.lv)).getAdapter() != null && ((ListView) find(R.id.lv)).getAdapter().getCount() == 1);
+        ListView slips = (ListView) find(R.id.lv);
+        click(((SwipeLayout) slips.getAdapter().getView(0, null, slips).findViewById(R.id.swipeLayout)).getSurfaceView());
+        waitFor(() -> find(R.id.tvTotal) != null && ((TextView) find(R.id.tvTotal)).length() > 0);
+        assertEquals("2,152.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
+    }
+
+    @Test
     public void thePayslipNetsEarningsAgainstDeductionsAndANegativeNetPayIsRefused() throws Exception {
         openPayslip("82220004", "83330004", 100, 500);
         assertEquals("+100.00 SGD", row(R.id.lv, activity.getString(R.string.gross_earnings)));

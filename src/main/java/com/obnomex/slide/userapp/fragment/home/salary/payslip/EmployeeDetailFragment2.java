@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.CommonHelper;
@@ -86,13 +87,15 @@ public class EmployeeDetailFragment2 extends AuthFragment {
      * payslip list response.
      */
     private int pageIndex = 1;
+    /** Payslips received so far in the current load. */
+    private int payslipsLoaded = 0;
     private ArrayList<SalaryService> services = new ArrayList<>();
     private SalaryAdapter arrayAdapter;
     private ArrayList<SalaryService> arrayList1;
     /**
      * canPay is rewritten by every detail response, and employeeVerified is never reset to false.
      */
-    private boolean cancelInProgress = false, canPay = true, employeeVerified = false;
+    private boolean cancelInProgress = false, canPay = false, employeeVerified = false;
     private Result selectedCurrency;
     private String countryCode;
     private CountryCurrency countryCurrencies;
@@ -159,7 +162,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     if (employeeDetail.getResult().getProfileImageUrl() != null) {
                         picture = String.valueOf(employeeDetail.getResult().getProfileImageUrl().getUrl().getO());
                     } else {
-                        picture = String.valueOf(p().getDrawable(R.drawable.avatar));
+                        picture = "";
                     }
                 } else if (employeeDetailNoComplete != null) {
                     userID = String.valueOf(employeeDetailNoComplete.getResult().getEmployeeUserProfileId());
@@ -167,7 +170,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     if (employeeDetailNoComplete.getResult().getProfileImageUrl() != null) {
                         picture = String.valueOf(employeeDetailNoComplete.getResult().getProfileImageUrl().getUrl().getO());
                     } else {
-                        picture = String.valueOf(p().getDrawable(R.drawable.avatar));
+                        picture = "";
                     }
                 } else if (employeeDetailNoComplete2 != null) {
                     userID = String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeUserProfileId());
@@ -175,7 +178,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     if (employeeDetailNoComplete2.getResult().getProfileImageUrl() != null) {
                         picture = String.valueOf(employeeDetailNoComplete2.getResult().getProfileImageUrl().getUrl().getO());
                     } else {
-                        picture = String.valueOf(p().getDrawable(R.drawable.avatar));
+                        picture = "";
                     }
                 }
 
@@ -268,6 +271,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 }
             }
         });
+        RLPay.setClickable(false);
     }
 
     @Override
@@ -386,7 +390,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 for (Date objDate : uniqueList) {
 
                     for (com.obnomex.slide.userapp.model.salary.employer.ListPaySlip.Result model : listPaySlip.getResult()) {
-                        if (model.getUpdatedAt() != null) {
+                        if (model.getDeletedAt() != null || model.getUpdatedAt() != null) {
                             Date currentServer = null;
                             try {
                                 if (model.getDeletedAt() != null) {
@@ -461,11 +465,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 services.add(service);
                             }
                         } else {
-                            // A payslip with no updatedAt ends the scan of the rest of the list
-                            // for this date, so payslips after it in the response are not grouped
-                            // under this date. The next date restarts the scan from the first
-                            // payslip.
-                            break;
+                            // A payslip with neither date has no group, so it is skipped and the
+                            // scan goes on with the next payslip.
+                            continue;
                         }
                     }
                 }
@@ -492,9 +494,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                         // This matches the row's display text, not the raw status. desc1 is built
                         // as the status label plus the status with "_" turned into spaces and
-                        // capitalized, so "pending_acknowledgement" has to come out as "Pending
-                        // acknowledgement" for a row to be cancellable.
-                        if (adapter.getService(index).getDesc1().contains("Pending acknowledgement") || (adapter.getService(index).getDesc1().contains("Pending payment"))) {
+                        // capitalized. The match ignores case, so "pending_acknowledgement" rows
+                        // are cancellable however the words are capitalized.
+                        if (adapter.getService(index).getDesc1().toLowerCase(Locale.ROOT).contains("pending acknowledgement") || (adapter.getService(index).getDesc1().toLowerCase(Locale.ROOT).contains("pending payment"))) {
                             String message = p().getString(R.string.are_you_sure_you_want_to_cancel_this_payslip);
                             AppUtils.showConfirmDialog(o(), message, new CommonHelper.PositiveCallback() {
                                 @Override
@@ -565,7 +567,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     // Same display-text match as the cancel check. Only rows whose status reads
                     // "Pending payment" open the pay screen in mode 1, and every other row opens
                     // the receipt in mode 2.
-                    if (adapter.getService(currentPos).getDesc1().contains("Pending payment")) {
+                    if (adapter.getService(currentPos).getDesc1().toLowerCase(Locale.ROOT).contains("pending payment")) {
                         SalaryPayFragment fragment = new SalaryPayFragment();
                         fragment.setUserLogin(userLogin);
                         fragment.setHomeNavigator(homeNavigator);
@@ -617,6 +619,8 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             // the response is parsed as each detail model in turn until one of them works
             try {
                 if (!AppUtils.isResponseValid(apiResponse, o(), EmployeeDetailFragment2.this)) {
+                    requestData(requestPayslipList);
+                    ld.hide();
                     return;
                 }
 
@@ -946,7 +950,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 }
             }
             // Runs after every outcome of the three parse attempts. The early return for an
-            // invalid response above skips this request and also skips ld.hide().
+            // invalid response above makes the same request and hides the loader first.
             requestData(requestPayslipList);
 
             ld.hide();
@@ -1084,8 +1088,12 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     // Only status 14050 hides the error area and builds rows. Any other status is
                     // rethrown with the server message so the catch below shows it.
                     if (listPaySlip.getStatusCode() == 14050) {
+                        if (pageIndex == 1) {
+                            payslipsLoaded = 0;
+                        }
+                        payslipsLoaded += listPaySlip.getResult().size();
                         // more pages remain on the server
-                        if (listPaySlip.getResult().size() < listPaySlip.getTotal()) {
+                        if (!listPaySlip.getResult().isEmpty() && payslipsLoaded < listPaySlip.getTotal()) {
                             pageIndex++;
                             requestData(requestPayslipList);
                         }
