@@ -152,6 +152,10 @@ public class EmployeeProfileFragment extends AuthFragment {
             @Override
             protected void onPostExecute(Void result) {
                 finishLoading(result);
+                // This sends the employee detail request once countryList is loaded. employeeId
+                // must be set through setEmployeeId before the view is created, since it becomes
+                // the employee_id parameter.
+                showPasswordDialog();
             }
 
             @Override
@@ -165,10 +169,6 @@ public class EmployeeProfileFragment extends AuthFragment {
                 super.onPostExecute(result);
             }
         });
-
-        // This sends the employee detail request. employeeId must be set through setEmployeeId
-        // before the view is created, since it becomes the employee_id parameter.
-        showPasswordDialog();
 
         // The screen is read-only: every field only displays response data.
         fullNameInput.setEnabled(false);
@@ -293,7 +293,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                     } else {
                         addressInput.setText("-");
                     }
-                    if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getAccountID()))) {
+                    if (employeeDetail.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getHostIdentity().getNumber()))) {
                         identityNumberInput.setText(employeeDetail.getResult().getUserProfile().getHostIdentity().getNumber());
                     } else {
                         identityNumberInput.setText("-");
@@ -377,7 +377,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                         } else {
                             addressInput.setText("-");
                         }
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getAccountID()))) {
+                        if (employeeDetail2.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getNumber()))) {
                             identityNumberInput.setText(employeeDetail2.getResult().getUserProfile().getHostIdentity().getNumber());
                         } else {
                             identityNumberInput.setText("-");
@@ -456,7 +456,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                             } else {
                                 addressInput.setText("-");
                             }
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getAccountID()))) {
+                            if (employeeDetail3.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getNumber()))) {
                                 identityNumberInput.setText(employeeDetail3.getResult().getUserProfile().getHostIdentity().getNumber());
                             } else {
                                 identityNumberInput.setText("-");
