@@ -568,14 +568,14 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -1837,7 +1837,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             // Sent as "id,name" of the chosen period. selectedPeriodIndex starts at 0, so the
             // first period is sent unless a pick or the loaded detail moved it.
             task.addPostParam("basic_pay_period", basicPayPeriodIds.get(selectedPeriodIndex) + "," + basicPayPeriodNames.get(selectedPeriodIndex));
-            task.addPostParam("pay_component", payComponent.toString().replaceAll("\\\\", ""));
+            task.addPostParam("pay_component", payComponent.toString().replace("\\/", "/"));
             task.addPostParam("bank_info", bankInfo.toString());
             task.addPostParam("cpf_required", cpfRequired);
             if (shgRequired) {
@@ -2191,10 +2191,10 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             directionChanged = false;
 
                             // Picking a name fills direction, wage type and amount type from the
-                            // first pay component whose name equals componentNames at the clicked
-                            // position, ignoring case. The changed flags are reset first.
+                            // first pay component whose name equals the clicked suggestion,
+                            // ignoring case. The changed flags are reset first.
                             for (com.obnomex.slide.userapp.model.salary.employer.PayComponent.Result result : employeePayComponents.getResult()) {
-                                if (result.getComponentName().compareToIgnoreCase(componentNames.get(position)) == 0) {
+                                if (result.getComponentName().compareToIgnoreCase(arg0.getItemAtPosition(position).toString()) == 0) {
                                     directionInput.setText(displayToDirectionName(result.getDirection()));
                                     wageTypeInput.setText(wageTypeToDisplay(result.getWageType()));
                                     if (result.getIsRate().equalsIgnoreCase("0")) {
@@ -2485,17 +2485,11 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                         JSONArray shgRequired = new JSONArray(String.valueOf(employeeDetail.getResult().getShgRequired()));
 
                                         for (int i = 0; i < shgRequired.length(); i++) {
-                                            if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (SINDA)")) {
-                                                service.setCheck(true);
+                                            for (SalaryService shg : shgServices) {
+                                                if (shg.getDate().contains("SHG") && shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase(shg.getDate())) {
+                                                    shg.setCheck(true);
+                                                }
                                             }
-                                            else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (CDAC)")) {
-                                                service.setCheck(true);
-                                            } else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (MBMF)")) {
-                                                service.setCheck(true);
-                                            } else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (EUF)")) {
-                                                service.setCheck(true);
-                                            }
-                                            shgServices.add(service);
                                         }
                                     }
                                 }
@@ -2598,17 +2592,11 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             JSONArray shgRequired = new JSONArray(String.valueOf(employeeDetailNoComplete.getResult().getShgRequired()));
 
                                             for (int i = 0; i < shgRequired.length(); i++) {
-                                                if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (SINDA)")) {
-                                                    service.setCheck(true);
+                                                for (SalaryService shg : shgServices) {
+                                                    if (shg.getDate().contains("SHG") && shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase(shg.getDate())) {
+                                                        shg.setCheck(true);
+                                                    }
                                                 }
-                                                else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (CDAC)")) {
-                                                    service.setCheck(true);
-                                                } else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (MBMF)")) {
-                                                    service.setCheck(true);
-                                                } else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (EUF)")) {
-                                                    service.setCheck(true);
-                                                }
-                                                shgServices.add(service);
                                             }
                                         }
                                     }
@@ -2709,17 +2697,11 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                                 JSONArray shgRequired = new JSONArray(String.valueOf(employeeDetailNoComplete2.getResult().getShgRequired()));
 
                                                 for (int i = 0; i < shgRequired.length(); i++) {
-                                                    if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (SINDA)")) {
-                                                        service.setCheck(true);
+                                                    for (SalaryService shg : shgServices) {
+                                                        if (shg.getDate().contains("SHG") && shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase(shg.getDate())) {
+                                                            shg.setCheck(true);
+                                                        }
                                                     }
-                                                    else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (CDAC)")) {
-                                                        service.setCheck(true);
-                                                    } else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (MBMF)")) {
-                                                        service.setCheck(true);
-                                                    } else if (shgRequired.get(i).toString().split("\\,")[1].equalsIgnoreCase("SHG (EUF)")) {
-                                                        service.setCheck(true);
-                                                    }
-                                                    shgServices.add(service);
                                                 }
                                             }
                                         }
@@ -3328,6 +3310,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     loadingView.showError("", paymentAttributes.getMessage());
                     throw new Exception(errorMsg);
                 }
+                loadBankOptions();
             }
             catch (Exception e) {
                 e.printStackTrace();
