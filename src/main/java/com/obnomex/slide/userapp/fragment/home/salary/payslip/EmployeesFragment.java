@@ -150,6 +150,10 @@ public class EmployeesFragment extends AuthFragment {
                 // Clears the search text before moving to another screen.
                 searchBox.setSearchString("");
 
+                if (profileEmployer == null || profileEmployer.getResult() == null) {
+                    return;
+                }
+
                 if (profileEmployer.getResult().getEmployer().getEmployeeLimitBalance() == 0) {
                     BuyCreditFragment buyCreditFragment = new BuyCreditFragment();
                     buyCreditFragment.setUser(userLogin);
@@ -401,7 +405,7 @@ public class EmployeesFragment extends AuthFragment {
                 } else {
                     totalText.setText(getString(AppResources.StringRes.total_employees) + ": " + employeeList.getTotal());
                 }
-                if (profileEmployer.getResult() == null) {
+                if (profileEmployer == null || profileEmployer.getResult() == null) {
                     creditText.setText(getString(AppResources.StringRes.available_credit) + ": " + "0");
                     creditButton.setVisibility(View.VISIBLE);
                 } else {
@@ -507,9 +511,8 @@ public class EmployeesFragment extends AuthFragment {
                 try {
                     searchBox.setSearchString("");
                     selectedEmployeeId = adapter.getService(Integer.parseInt(v.getTag().toString())).getDesc2();
-                    // A row whose status was null has no date text, so this call throws. The catch
-                    // swallows it and the tap does nothing.
-                    if (adapter.getService(Integer.parseInt(v.getTag().toString())).getDatedesc().equalsIgnoreCase("pending")) {
+                    // A row whose status was null has no date text and is handled as not pending.
+                    if ("pending".equalsIgnoreCase(adapter.getService(Integer.parseInt(v.getTag().toString())).getDatedesc())) {
                         CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.employee_has_not_accept_employer_request_yet));
                     } else {
                         EmployeeDetailFragment2 employeeDetailFragment2 = new EmployeeDetailFragment2();
