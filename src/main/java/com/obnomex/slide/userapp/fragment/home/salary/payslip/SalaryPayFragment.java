@@ -650,8 +650,8 @@ public class SalaryPayFragment extends AuthFragment {
                     } else {
                         if (currency != null) {
                             // A currency mismatch only warns, and the payment still goes on to the
-                            // PIN request. The same is true when anything above throws, since the
-                            // request sits outside the try.
+                            // PIN request. If anything above throws, the pane is reset and no PIN
+                            // is requested.
                             if (!walletBalance.getCountryCurrencyCode().equalsIgnoreCase(currency.getCode())) {
                                 CommonHelper.showMessage(o(),
                                         SalaryPayFragment.this.a(AppResources.StringRes.change_wallet_to) + " " + currency.getCode());
@@ -660,6 +660,9 @@ public class SalaryPayFragment extends AuthFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonHelper.showMessage(o(), SalaryPayFragment.this.a(AppResources.StringRes.show_error));
+                    slidingPane.c();
+                    return;
                 }
 
                 // The PIN arrives in onOpenWith and must be stored before submitPayment runs,
@@ -738,6 +741,7 @@ public class SalaryPayFragment extends AuthFragment {
                             ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(o(),
                                     android.R.layout.simple_spinner_item);
                             spinnerAdapter.clear();
+                            final ArrayList<PaymentMode_> inModes = new ArrayList<>();
 
                             // Only modes whose direction contains "IN" are offered. A name
                             // containing the wallet literal is replaced by the localized prefix
@@ -751,12 +755,13 @@ public class SalaryPayFragment extends AuthFragment {
                                     }
 
                                     spinnerAdapter.add(modeName);
+                                    inModes.add(pm);
                                 }
                             }
 
                             // Set before the spinner is wired, so the panel update at the end of
                             // this case already has a mode.
-                            selectedPaymentMode = feePaySlip.getResult().getSalarySend().getPaymentMode().get(0);
+                            selectedPaymentMode = inModes.get(0);
                             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             paymentModeSpinner.setAdapter(spinnerAdapter);
                             paymentModeSpinner.setSelection(0, true);
@@ -764,7 +769,7 @@ public class SalaryPayFragment extends AuthFragment {
 
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                    selectedPaymentMode = (feePaySlip.getResult().getSalarySend().getPaymentMode().get(position));
+                                    selectedPaymentMode = (inModes.get(position));
                                     showPasswordDialog();
                                 }
 
@@ -862,15 +867,23 @@ public class SalaryPayFragment extends AuthFragment {
                                                 paymentWebDialog.b();
                                                 // The second leg is sent only after the token
                                                 // decodes. A missing token makes URLDecoder throw,
-                                                // and bad Base64 throws as well; either is only
-                                                // logged, no message is shown, and STEP_PAY_WALLET
+                                                // and bad Base64 throws as well; either closes the
+                                                // dialog, shows a message, and STEP_PAY_WALLET
                                                 // is not sent.
                                                 submitPayment(STEP_PAY_WALLET);
 
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
+                                                paymentWebDialog.b();
+                                                loadingView.hideLoading();
+                                                slidingPane.c();
+                                                CommonHelper.showMessage(o(), SalaryPayFragment.this.a(AppResources.StringRes.show_error));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                paymentWebDialog.b();
+                                                loadingView.hideLoading();
+                                                slidingPane.c();
+                                                CommonHelper.showMessage(o(), SalaryPayFragment.this.a(AppResources.StringRes.show_error));
                                             }
                                         }
                                     }
