@@ -500,7 +500,7 @@ public class PayslipEditorFragment extends AuthFragment
                             // text, so 1500.00 in the box matches a cap of 1500.0.
                             if (parseAmount(walletEdit.getText().toString()) == maxNettPay)
                             {
-                                if (parseAmount(walletEdit.getText().toString()) >= maxTopUp)
+                                if (maxTopUp > 0 && parseAmount(walletEdit.getText().toString()) >= maxTopUp)
                                 {
                                     // When the whole net pay would go to the wallet and that
                                     // reaches maxTopUp, the submit goes ahead only if the two caps
@@ -756,7 +756,7 @@ public class PayslipEditorFragment extends AuthFragment
     /**
      * This method shows nothing itself. It applies the two wallet caps and rewrites cash to match,
      * with both split watchers detached until the end. The first step caps the wallet at
-     * maxNettPay. The second caps it at maxTopUp minus ten times serviceFee.
+     * maxNettPay. The second caps it at a nonzero maxTopUp minus ten times serviceFee.
      */
     private void showFingerprintDialog()
     {
@@ -797,7 +797,7 @@ public class PayslipEditorFragment extends AuthFragment
         }
 
 
-        if (parseAmount(walletEdit.getText().toString()) >= maxTopUp)
+        if (maxTopUp > 0 && parseAmount(walletEdit.getText().toString()) >= maxTopUp)
         {
             // The wallet becomes maxTopUp less ten times serviceFee, and cash gets the rest of
             // maxNettPay. For example, maxTopUp 5000, serviceFee 2.5 and maxNettPay 6000 give a
@@ -826,7 +826,7 @@ public class PayslipEditorFragment extends AuthFragment
 
         if (parseAmount(walletEdit.getText().toString()) == maxNettPay)
         {
-            if (parseAmount(walletEdit.getText().toString()) >= maxTopUp)
+            if (maxTopUp > 0 && parseAmount(walletEdit.getText().toString()) >= maxTopUp)
             {
                 Double amount = maxTopUp - (serviceFee * 10);
                 double tempc = maxNettPay - amount;
@@ -1126,7 +1126,7 @@ public class PayslipEditorFragment extends AuthFragment
                     }
                     // The dialog is hidden only after a valid entry. An invalid entry leaves it
                     // open for correction.
-                    advancedDialog.hide();
+                    advancedDialog.dismiss();
                 }
             }
         });
@@ -1136,7 +1136,7 @@ public class PayslipEditorFragment extends AuthFragment
             @Override
             public void onClick(View view)
             {
-                advancedDialog.hide();
+                advancedDialog.dismiss();
             }
         });
 
@@ -3175,9 +3175,8 @@ public class PayslipEditorFragment extends AuthFragment
             task.addParam("credit_pay", parseAmount(walletEdit.getText().toString()));
             task.addPostParam("memo", messageEdit.getText().toString());
             task.addPostParam("note", remarksEdit.getText().toString());
-            // org.json escapes "/" as "\/". Removing every backslash undoes that, but it also
-            // drops any backslash typed into a description.
-            task.addPostParam("pay_component", payComponent.toString().replaceAll("\\\\", ""));
+            // org.json escapes "/" as "\/"; only that escape is undone.
+            task.addPostParam("pay_component", payComponent.toString().replace("\\/", "/"));
             task.addPostParam("collection_info", paymentArray.toString().replaceAll("\\\\", ""));
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
@@ -3656,8 +3655,7 @@ public class PayslipEditorFragment extends AuthFragment
 
     /**
      * Sets maxTopUp from the top-up channel info. Status code 9150 takes the max value; any other
-     * code or a parse error sets 0. With maxTopUp at 0, the watchers call showFingerprintDialog
-     * for any wallet amount above 0.
+     * code or a parse error sets 0. With maxTopUp at 0, the wallet is not capped at maxTopUp.
      */
     private class LoadTopUpChannelTask extends ApiTask
     {

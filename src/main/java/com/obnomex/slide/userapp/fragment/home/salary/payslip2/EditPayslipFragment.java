@@ -397,11 +397,11 @@ public class EditPayslipFragment extends AuthFragment {
                     } else {
                         if (walletField.getText().length() > 0) {
                             // Only one case is held back: a wallet equal to net pay and at or
-                            // above topUpMax. It is submitted when net pay is exactly topUpMax;
+                            // above a nonzero topUpMax. It is submitted when net pay is exactly topUpMax;
                             // otherwise the user is told and the amounts are rebalanced without
                             // submitting. Any other wallet amount is submitted as it stands.
                             if (parseAmount(walletField.getText().toString()) == netPayRounded) {
-                                if (parseAmount(walletField.getText().toString()) >= topUpMax) {
+                                if (topUpMax > 0 && parseAmount(walletField.getText().toString()) >= topUpMax) {
                                     if (netPayRounded == topUpMax) {
                                         sendRequest(submitRequestCode);
                                     } else {
@@ -612,10 +612,10 @@ public class EditPayslipFragment extends AuthFragment {
                 cashField.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
         }
-        // At or above topUpMax, the wallet is set to topUpMax minus ten times serviceFee, and the
+        // At or above a nonzero topUpMax, the wallet is set to topUpMax minus ten times serviceFee, and the
         // rest of net pay goes to cash. With topUpMax 1000, serviceFee 2.5 and net pay 1200, the
         // wallet becomes 975.00 and cash 225.00.
-        if (parseAmount(walletField.getText().toString()) >= topUpMax) {
+        if (topUpMax > 0 && parseAmount(walletField.getText().toString()) >= topUpMax) {
             double netMinusServiceFee = netPayRounded - (topUpMax - (serviceFee * 10));
             Double topUpWithoutFee = topUpMax - (serviceFee * 10);
             walletField.setText(AppUtils.formatDecimal(topUpWithoutFee, 2));
@@ -633,7 +633,7 @@ public class EditPayslipFragment extends AuthFragment {
         // the numbers above, the wallet is already 975.00, so this step only tidies a "-0.00" cash
         // text.
         if (parseAmount(walletField.getText().toString()) == netPayRounded) {
-            if (parseAmount(walletField.getText().toString()) >= topUpMax) {
+            if (topUpMax > 0 && parseAmount(walletField.getText().toString()) >= topUpMax) {
                 double netMinusServiceFee = netPayRounded - (topUpMax - (serviceFee * 10));
                 Double topUpWithoutFee = topUpMax - (serviceFee * 10);
                 walletField.setText(AppUtils.formatDecimal(topUpWithoutFee, 2));
@@ -846,14 +846,14 @@ public class EditPayslipFragment extends AuthFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    advancedDialog.hide();
+                    advancedDialog.dismiss();
                 }
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                advancedDialog.hide();
+                advancedDialog.dismiss();
             }
         });
         advancedDialog.show();
@@ -967,7 +967,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 computationField.setText(a(AppResources.StringRes.rate));
                                 periodField.setText(otherServices.get(selectedIndex).getDatedesc());
                                 durationField.setText(otherServices.get(selectedIndex).getDetail());
-                                if (!otherServices.get(selectedIndex).getDetail().equalsIgnoreCase("0")) {
+                                if (parseAmount(otherServices.get(selectedIndex).getDetail()) != 0) {
                                     Double dRate = parseAmount(otherServices.get(selectedIndex).getDescright().
                                             replace(currencyCode, "").trim()) /
                                             parseAmount(otherServices.get(selectedIndex).getDetail());
@@ -2184,7 +2184,7 @@ public class EditPayslipFragment extends AuthFragment {
                                     // the description. Their amount is the stored total over the
                                     // duration: 360 over "3" sends 120.0.
                                     jsonEarning.put("description", otherServices.get(i).getName().split("\\\n")[0]);
-                                    if (otherServices.get(i).getDetail().equalsIgnoreCase("0")) {
+                                    if (parseAmount(otherServices.get(i).getDetail()) == 0) {
                                         jsonEarning.put("amount", "0");
                                     } else {
                                         jsonEarning.put("amount", parseAmount(String.valueOf(otherServices.get(i).getAmt())) /
@@ -2216,6 +2216,10 @@ public class EditPayslipFragment extends AuthFragment {
                                 jsonEarning.put("description", earningServices.get(i).getName().split("\\\n")[0]);
                                 if (earningServices.get(i).getDetail().equalsIgnoreCase("0")) {
                                     jsonEarning.put("amount", "0");
+                                } else if (parseAmount(earningServices.get(i).getDetail()) != 0) {
+                                    jsonEarning.put("amount", parseAmount(earningServices.get(i).getDescright().
+                                            split("\\+")[1].replace(currencyCode, "").trim()) /
+                                            parseAmount(earningServices.get(i).getDetail()));
                                 }
                             }
                             jsonEarningArray.put(jsonEarning);
@@ -2243,7 +2247,7 @@ public class EditPayslipFragment extends AuthFragment {
                                     jsonDeductible.put("rate_payout", otherServices.get(i).getDatedesc());
                                     jsonDeductible.put("duration", otherServices.get(i).getDetail());
                                     jsonDeductible.put("description", otherServices.get(i).getName().split("\\\n")[0]);
-                                    if (otherServices.get(i).getDetail().equalsIgnoreCase("0")) {
+                                    if (parseAmount(otherServices.get(i).getDetail()) == 0) {
                                         jsonDeductible.put("amount", "0");
                                     } else {
                                         jsonDeductible.put("amount", parseAmount(String.valueOf(otherServices.get(i).getAmt())) /
@@ -2269,7 +2273,7 @@ public class EditPayslipFragment extends AuthFragment {
                                 jsonDeductible.put("rate_payout", deductibleServices.get(i).getDatedesc());
                                 jsonDeductible.put("duration", deductibleServices.get(i).getDetail());
                                 jsonDeductible.put("description", deductibleServices.get(i).getName().split("\\\n")[0]);
-                                if (deductibleServices.get(i).getDetail().equalsIgnoreCase("0")) {
+                                if (parseAmount(deductibleServices.get(i).getDetail()) == 0) {
                                     jsonDeductible.put("amount", "0");
                                 } else {
                                     jsonDeductible.put("amount", parseAmount(String.valueOf(deductibleServices.get(i).getAmt())) /
@@ -2316,9 +2320,8 @@ public class EditPayslipFragment extends AuthFragment {
             st.addParam("credit_pay", parseAmount(walletField.getText().toString()));
             st.addParam("memo", messageField.getText().toString());
             st.addParam("note", remarksField.getText().toString());
-            // Every backslash is removed from the serialized JSON, so the "\/" that org.json
-            // writes for a slash goes out as "/".
-            st.addParam("pay_component",jsonObjectPaycomponent.toString().replaceAll("\\\\",""));
+            // The "\/" that org.json writes for a slash goes out as "/".
+            st.addParam("pay_component",jsonObjectPaycomponent.toString().replace("\\/", "/"));
             st.addParam("collection_info",paymentInfo.toString().replaceAll("\\\\",""));
             st.addParam("payslip_id", payslipId);
             st.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
@@ -2408,7 +2411,7 @@ public class EditPayslipFragment extends AuthFragment {
                             // the first payComponent entry with the same name, ignoring case. It
                             // then shows the inputs for flat or rate.
                             for (com.obnomex.slide.userapp.model.salary.employer.PayComponent.Result pc : payComponent.getResult()) {
-                                if (pc.getComponentName().compareToIgnoreCase(componentNames.get(position)) == 0) {
+                                if (pc.getComponentName().compareToIgnoreCase(parent.getItemAtPosition(position).toString()) == 0) {
                                     creditDebitField.setText(directionToLabel(pc.getDirection()));
                                     wageTypeField.setText(wageTypeToLabel(pc.getWageType()));
                                     if (pc.getIsRate().equalsIgnoreCase("0")) {
@@ -2836,8 +2839,8 @@ public class EditPayslipFragment extends AuthFragment {
                     e.printStackTrace();
                     topUpMax = parseAmount("0");
                 }
-                loadingView.hideLoading();
             }
+            loadingView.hideLoading();
         }
     }
 
