@@ -293,9 +293,9 @@ public class PayrollListFragment extends AuthFragment {
     }
 
     /**
-     * Runs on every resume and from the search button. It resets paging and requests page 1 first,
-     * then loads the country currency list and wallet balance off the main thread to choose
-     * currencyResult.
+     * Runs on every resume and from the search button. It resets paging, then loads the country
+     * currency list and wallet balance off the main thread to choose currencyResult, and then
+     * requests page 1.
      */
     @SuppressLint("SimpleDateFormat")
     public void showPasswordDialog() {
@@ -331,11 +331,9 @@ public class PayrollListFragment extends AuthFragment {
                     // Both branches always restart from page 1 with an empty list.
                     page = 1;
                     payrollList = new ArrayList<>();
-                    requestData(101);
                 } else {
                     page = 1;
                     payrollList = new ArrayList<>();
-                    requestData(101);
                 }
             }
 
@@ -368,6 +366,7 @@ public class PayrollListFragment extends AuthFragment {
                     noDataView.setVisibility(View.VISIBLE);
                     payrollListView.setVisibility(View.GONE);
                 }
+                requestData(101);
             }
         };
 
@@ -539,13 +538,14 @@ public class PayrollListFragment extends AuthFragment {
                     String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
                     Gson gson = new GsonBuilder().create();
+                    mainPayRoll = null;
                     mainPayRoll = gson.fromJson(response.body, MainPayRoll.class);
 
                     // Only status code 14050 takes the success path; any other value throws
                     // errorMsg into the catch below.
                     if (mainPayRoll.getStatusCode() == 14050) {
-                        // Request the next page while fewer rows than the total came back
-                        if (mainPayRoll.getResult().getPayroll().size() < mainPayRoll.getResult().getTotal())
+                        // Request the next page while fewer rows than the total have been listed
+                        if (!mainPayRoll.getResult().getPayroll().isEmpty() && payrollList.size() + mainPayRoll.getResult().getPayroll().size() < mainPayRoll.getResult().getTotal())
                         {
                             page = page + 1;
                             requestData(101);
@@ -563,10 +563,11 @@ public class PayrollListFragment extends AuthFragment {
 
                 } catch (Exception ex) {
                     // Any failure in the try block, including a status other than 14050, still
-                    // rebuilds the list from mainPayRoll when the HTTP status is 200. Otherwise
-                    // the no-data view is shown.
+                    // rebuilds the list from mainPayRoll and shows the error message when the
+                    // HTTP status is 200. Otherwise the no-data view is shown.
                     if (response.code == 200) {
                         showFingerprintDialog();
+                        loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
                         loaded = true;
 
                         noDataView.setVisibility(View.GONE);
