@@ -827,15 +827,18 @@ public class SalaryPayFragment extends AuthFragment {
 
     private void updatePaymentView() {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
+        final ArrayList<PaymentMode_> listedModes = new ArrayList<>();
         adapter.clear();
         for (PaymentMode_ paymentMode : feePaySlip.getResult().getSalarySend().getPaymentMode()) {
             if (paymentMode.getDirection().contains("IN")) {
                 // Only payment modes whose direction contains "IN" are listed in the spinner.
                 adapter.add(AppUtils.getPaymentModeName(paymentMode.getPaymentCode(),paymentModeList));
+                listedModes.add(paymentMode);
             }
         }
-        // The initial payment mode is the first entry of the fee response's payment-mode list.
-        selectedPaymentMode = feePaySlip.getResult().getSalarySend().getPaymentMode().get(0);
+        // The initial payment mode is the first listed entry, or the first entry of the fee
+        // response's payment-mode list when none is listed.
+        selectedPaymentMode = listedModes.isEmpty() ? feePaySlip.getResult().getSalarySend().getPaymentMode().get(0) : listedModes.get(0);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         paymentModeSpinner.setAdapter(adapter);
         paymentModeSpinner.setSelection(0, true);
@@ -844,9 +847,8 @@ public class SalaryPayFragment extends AuthFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // The spinner position is used as the index into the fee response's payment-mode
-                // list.
-                selectedPaymentMode = feePaySlip.getResult().getSalarySend().getPaymentMode().get(i);
+                // The spinner position is used as the index into the listed payment modes.
+                selectedPaymentMode = listedModes.get(i);
                 updateBalanceView();
             }
 
@@ -1092,6 +1094,8 @@ public class SalaryPayFragment extends AuthFragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    slidingPaneLayout.closePane();
+                    return;
                 }
 
                 // After the PIN is entered, the send request runs. The pin is kept on the fragment
@@ -1272,6 +1276,7 @@ public class SalaryPayFragment extends AuthFragment {
                     CommonHelper.showMessage(getActivity(), getString(R.string.payslips_issued));
                     getBaseActivity().onBackPressed();
                 } else {
+                    loadingView.hideLoading();
                     CommonHelper.showMessage(getActivity(), errorMessage);
                 }
             } catch (Exception ex) {
