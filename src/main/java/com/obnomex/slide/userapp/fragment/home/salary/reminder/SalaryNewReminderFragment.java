@@ -108,9 +108,7 @@ public class SalaryNewReminderFragment extends AuthFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hides rather than dismisses. The instance stays in reminderDialog until the next
-                // tap replaces it.
-                reminderDialog.hide();
+                reminderDialog.dismiss();
             }
         });
 
