@@ -56,8 +56,9 @@ public class BankListFragment extends AuthFragment {
 
     public void chooseAuthMethod() {
         // The first character of each value, upper-cased, is the sort letter: "alpha" gives "A".
-        // An empty value throws here. entries is never cleared, so each call appends all values
-        // again.
+        // An empty value throws here. entries is cleared first, so each call lists each value
+        // once.
+        entries.clear();
         for (int i = 0; i < values.size(); i++) {
             String name = values.get(i).getValue();
             String pinyin = name.substring(0, 1);
@@ -155,8 +156,8 @@ public class BankListFragment extends AuthFragment {
                     navigator.pushFragment(bankDetailRoute);
                 } else if (homeFragment != null) {
                     bankDetailRoute.setHomeFragment(homeFragment);
+                    homeFragment.pushChildFragment(bankDetailRoute);
                 }
-                homeFragment.pushChildFragment(bankDetailRoute);
             }
         });
     }
