@@ -220,7 +220,7 @@ public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
     protected void onFinish() {
     }
 
-    /** On the worker thread, when a request marked with setBottomLoading starts. */
+    /** On the main thread, when a request marked with setBottomLoading starts. */
     protected void onBottomLoading() {
     }
 
@@ -261,7 +261,7 @@ public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
 
     @Override
     protected ApiResponse doInBackground(Object... ignored) {
-        if (bottomLoading) onBottomLoading();
+        if (bottomLoading) new Handler(Looper.getMainLooper()).post(this::onBottomLoading);
         if (skipRequest) return answer(null, 200, null);
         if (compress && file != null) ImageLoader2.saveSmallerImage(file.file().getPath(), 720, 720, 1000000, 100);
         if (authRequired && (headers == null || headers.get("Authorization") == null))
