@@ -306,6 +306,8 @@ public class EwalletBalanceFragment extends AuthFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A screen left before its session data loaded has no activity to show it in.
+                if (o() == null) return;
 
                 loadingView.hideLoading(true);
 
