@@ -217,15 +217,15 @@ public class BankTransferStepTwoFragment extends AuthFragment{
                             ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.dbs_screenshot, screenshotImage);
 
                             String instruction1 = a(AppResources.StringRes.login_to_your_dbs_posb_online_banking_portal);
-                            // Highlighted lines are built as HTML markup. The colour is
-                            // Integer.toHexString of the ARGB int, with alpha first and no "#",
-                            // e.g. 0xFF2196F3 gives "ff2196f3".
-                            String instruction2 = a(AppResources.StringRes.add_payee) + ": \n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Northwind Payments Co</font></b>";
-                            String instruction3 = a(AppResources.StringRes.add_bank_account_below) + ": \n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName + "</font></b>";
+                            // Highlighted lines are built as HTML markup. The colour is the
+                            // '#RRGGBB' form of the ARGB int, without alpha, e.g. 0xFF2196F3
+                            // gives "#2196F3".
+                            String instruction2 = a(AppResources.StringRes.add_payee) + ": \n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Northwind Payments Co</font></b>";
+                            String instruction3 = a(AppResources.StringRes.add_bank_account_below) + ": \n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName + "</font></b>";
                             String instruction4 = a(AppResources.StringRes.transfer_to_other_bank);
                             String instruction5 = a(AppResources.StringRes.select_fast_transfer);
                             String instruction6 = a(AppResources.StringRes.enter_your_slide_transfer_number_in_comment_to_payee);
-                            String instruction7 = a(AppResources.StringRes.enter_topup_amount) + ": \n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + amount +"</font></b>";
+                            String instruction7 = a(AppResources.StringRes.enter_topup_amount) + ": \n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + amount +"</font></b>";
                             String instruction8 = a(AppResources.StringRes.tap_next_to_complete_transfer);
                             String instruction9 = a(AppResources.StringRes.for_example) + ":";
 
@@ -244,13 +244,13 @@ public class BankTransferStepTwoFragment extends AuthFragment{
                             ImageLoader2.loadResourceImage(o(), AppResources.DrawableRes.ocbc_screenshot, screenshotImage);
 
                             String instruction1 = a(AppResources.StringRes.login_to_your_bank_online_banking_portal);
-                            String instruction2 = a(AppResources.StringRes.add_payee) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Northwind Payments Co</font></b>";
-                            String instruction3 = a(AppResources.StringRes.add_bank_account_below) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName +"</font></b>";
+                            String instruction2 = a(AppResources.StringRes.add_payee) + ":\n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Northwind Payments Co</font></b>";
+                            String instruction3 = a(AppResources.StringRes.add_bank_account_below) + ":\n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName +"</font></b>";
                             String instruction4 = a(AppResources.StringRes.go_to_transfer_funds);
                             String instruction5 = a(AppResources.StringRes.select_payee);
                             String instruction6 = a(AppResources.StringRes.select_fast_transfer);
                             String instruction7 = a(AppResources.StringRes.enter_your_slide_transfer_number_in_payment_description);
-                            String instruction8 = a(AppResources.StringRes.enter_topup_amount) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + amount +"</font></b>";
+                            String instruction8 = a(AppResources.StringRes.enter_topup_amount) + ":\n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + amount +"</font></b>";
                             String instruction9 = a(AppResources.StringRes.slide_or_go_next_to_complete_transfer);
                             String instruction10 = a(AppResources.StringRes.for_example) + ":";
 
@@ -273,8 +273,8 @@ public class BankTransferStepTwoFragment extends AuthFragment{
                         bankInstructionLayout.setVisibility(View.VISIBLE);
 
                         String instruction1 = a(AppResources.StringRes.login_to_your_bank_online_banking_mobile_app_website);
-                        String instruction2 = a(AppResources.StringRes.add_payee) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Contoso Transfers Co</font></b>";
-                        String instruction3 = a(AppResources.StringRes.add_bank_account_selected_before) + ":\n<br><b><font color=\""+Integer.toHexString(ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName + "</font></b>";
+                        String instruction2 = a(AppResources.StringRes.add_payee) + ":\n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">Contoso Transfers Co</font></b>";
+                        String instruction3 = a(AppResources.StringRes.add_bank_account_selected_before) + ":\n<br><b><font color=\""+String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(n(),AppResources.ColorRes.slide_primary_color))+"\">" + toBankName + "</font></b>";
                         String instruction4 = a(AppResources.StringRes.select_above_payee_to_transfer_to);
                         String instruction5 = a(AppResources.StringRes.enter_the_following_details_below_for_your_transfer) + ":";
 

@@ -104,8 +104,10 @@ public class BankTransferStatusFragment extends AuthFragment{
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     page = 1;
                     requestData(19);
-                } else
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     loadingView.showError("", getString(R.string.no_connection));
+                }
             }
         });
 

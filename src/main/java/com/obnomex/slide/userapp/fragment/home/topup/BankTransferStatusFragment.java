@@ -115,11 +115,14 @@ public class BankTransferStatusFragment extends AuthFragment {
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The refresh reuses the current pageNumber.
-                if (AppUtils.isNetworkAvailable(getActivity()))
+                // The refresh reloads from page one.
+                if (AppUtils.isNetworkAvailable(getActivity())) {
+                    pageNumber = 1;
                     requestData(19);
-                else
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     loadingView.showError("", getString(R.string.no_connection));
+                }
             }
         });
 
@@ -456,8 +459,8 @@ public class BankTransferStatusFragment extends AuthFragment {
 
     /**
      * An amount that is not numeric throws NumberFormatException, which also ends up in the row
-     * tap's catch. The amount is formatted with the user's own country currency, not the row's
-     * countryCurrencyCode.
+     * tap's catch. The amount is formatted with the row's countryCurrencyCode, or shown as it is
+     * when that currency is not known.
      */
     private void showIbankingInstructions(int groupPosition, int childPosition, JSONObject option) throws JSONException {
 
@@ -465,9 +468,10 @@ public class BankTransferStatusFragment extends AuthFragment {
         String countryCurrencyCode = statusList.get(groupPosition).getResult().get(childPosition).getCountryCurrencyCode();
         String amount = statusList.get(groupPosition).getResult().get(childPosition).getAmount();
 
-        String nominal = AppUtils.formatCurrency(thisCountryCurrency.getLanguageCode(),
-                thisCountryCurrency.getCountryCode(),
-                thisCountryCurrency.getCurrencyCode(),
+        com.obnomex.slide.userapp.model.countrycurrency.Result rowCurrency = findRowCurrency(countryCurrencyCode);
+        String nominal = rowCurrency == null ? amount : AppUtils.formatCurrency(rowCurrency.getLanguageCode(),
+                rowCurrency.getCountryCode(),
+                rowCurrency.getCurrencyCode(),
                 Double.parseDouble(amount));
         String to_bank_name = option.getString("to_bank_name");
         String bank_name = option.getString("bank_name");
@@ -478,9 +482,9 @@ public class BankTransferStatusFragment extends AuthFragment {
         ArrayList<String> number = new ArrayList<>();
 
         String simpan = getString(R.string.add_payee);
-        // This is the hex form of the packed ARGB int, with no '#' added. For example, opaque
-        // 0xFF112233 becomes "ff112233".
-        String colorString = Integer.toHexString(ContextCompat.getColor(getContext(), R.color.slide_primary_color));
+        // This is the '#RRGGBB' form of the colour, without alpha. For example, 0xFF112233
+        // becomes "#112233".
+        String colorString = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(getContext(), R.color.slide_primary_color));
 
         MaterialDialog infoDialog= new MaterialDialog.Builder(getActivity())
                 .a(R.layout.ibanking_info_popup, false)
@@ -619,6 +623,16 @@ public class BankTransferStatusFragment extends AuthFragment {
         infoDialog.show();
     }
 
+    private com.obnomex.slide.userapp.model.countrycurrency.Result findRowCurrency(String countryCurrencyCode) {
+        if (countryCurrencies == null || countryCurrencies.getResult() == null) return null;
+        for (com.obnomex.slide.userapp.model.countrycurrency.Result currency : countryCurrencies.getResult()) {
+            if ((currency.getCountryCode() + "-" + currency.getCurrencyCode()).equalsIgnoreCase(countryCurrencyCode)) {
+                return currency;
+            }
+        }
+        return null;
+    }
+
     /**
      * A "yes" answer only cancels after the password check succeeds. The text that check returns
      * becomes cancelReason.
@@ -680,6 +694,7 @@ public class BankTransferStatusFragment extends AuthFragment {
         if (statusList!=null) {
             if (!statusList.isEmpty()) {
 
+                listView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 showFingerprintDialog();
             } else {
@@ -738,19 +753,19 @@ public class BankTransferStatusFragment extends AuthFragment {
             });
             Collections.reverse(uniqueValues);
 
-            // Only group 0 is checked for a year match. A matching year adds its rows to group 0.
-            // Every other year becomes a new group at the end of the list.
+            // Every existing group is checked for a year match. A matching year adds its rows to
+            // that group. Every other year becomes a new group at the end of the list.
             for (String uniqueYear : uniqueValues) {
                 boolean yearPresent = false;
-                // only the first existing group is compared against the year
-                if (groupedStatuses.size() > 0) {
-                    currYear = groupedStatuses.get(0).getYear();
-                    if (currYear.compareToIgnoreCase(uniqueYear) == 0) {
-                        yearPresent = true;
-                    } else {
-                        yearStatus = new BankTransferStatus();
-                        yearStatus.setYear(uniqueYear);
+                int yearIndex = -1;
+                for (int g = 0; g < groupedStatuses.size(); g++) {
+                    if (groupedStatuses.get(g).getYear().compareToIgnoreCase(uniqueYear) == 0) {
+                        yearIndex = g;
+                        break;
                     }
+                }
+                if (yearIndex >= 0) {
+                    yearPresent = true;
                 } else {
                     yearStatus = new BankTransferStatus();
                     yearStatus.setYear(uniqueYear);
@@ -768,7 +783,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                     groupedStatuses.add(yearStatus);
                 } else {
                     for (Result tis : yearResults) {
-                        groupedStatuses.get(0).getResult().add(tis);
+                        groupedStatuses.get(yearIndex).getResult().add(tis);
                     }
                 }
             }
@@ -835,6 +850,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                         CommonHelper.showMessageDialog(getActivity(), "", description, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                pageNumber = 1;
                                 requestData(19);
                                 adapter.notifyDataSetChanged();
                             }
@@ -920,16 +936,15 @@ public class BankTransferStatusFragment extends AuthFragment {
 
                             @Override
                             protected Void doInBackground(Void... voids) {
-                                // This runs on a background thread. statusList is then read on the
-                                // main thread in onPostExecute.
-                                statusList = groupByYear(statusData.getResult());
-
+                                // Grouping runs on the main thread in onPostExecute, where the
+                                // adapter reads statusList.
                                 return null;
                             }
 
                             @Override
                             protected void onPostExecute(Void voids) {
                                 super.onPostExecute(voids);
+                                statusList = groupByYear(statusData.getResult());
                                 updateListVisibility();
                             }
                         });
