@@ -1,10 +1,12 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,6 +104,20 @@ public class TopUpJobsTest extends JobsBase {
         for (com.google.gson.JsonElement request : call(user, "bank/transfer/status", "").getAsJsonArray("result")) {
             assertEquals(request.getAsJsonObject().get("amount").getAsDouble() == 20 ? "cancelled" : "paid", request.getAsJsonObject().get("status").getAsString());
         }
+    }
+
+    @Test
+    public void keepsTheNearbyTellersWayAfterTheAmountChanges() throws Exception {
+        logIn("Eve Lim", "65", "81269037", "secret90");
+        launch();
+        openTopUp();
+        EditText amount = (EditText) find(R.id.actAmount);
+        amount.setText("50");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        GridView ways = (GridView) find(R.id.gv);
+        boolean teller = false;
+        for (int i = 0; i < ways.getCount(); i++) teller |= ((Collection) ways.getItemAtPosition(i)).isForTeller();
+        assertTrue("the grid rebuilt for the new amount still offers Nearby tellers", teller);
     }
 
     /** The status list's row whose status reads this, else -1. */

@@ -206,7 +206,7 @@ public class TopUpFragment extends AuthFragment {
                 // Every entry is scanned, so if several carry B10 the last one wins. That entry
                 // also becomes selectedPaymentMode. collections holds whatever the latest grid
                 // build left in it.
-                for (int i = 0; i < collections.size(); i++) {
+                for (int i = 0; collections != null && i < collections.size(); i++) {
                     if (collections.get(i).getPaymentModeTopUp().getPaymentCode().equalsIgnoreCase("B10")) {
                         selectedPaymentMode = collections.get(i).getPaymentModeTopUp();
                         pagerFragment.setPaymentMode(selectedPaymentMode);
@@ -270,7 +270,12 @@ public class TopUpFragment extends AuthFragment {
                     webPageFragment.setTitle2(getString(AppResources.StringRes.contactus));
                     webPageFragment.setLoadMode(2);
                     webPageFragment.setUrl(String.format(contactUrl, "ID", "EN-GB"));
-                    navigator.pushChildFragment(webPageFragment);
+                    if (navigator != null) {
+                        navigator.pushChildFragment(webPageFragment);
+                    } else if (fragmentListener != null) {
+                        webPageFragment.setCloseListener(fragmentListener);
+                        fragmentListener.pushFragment(webPageFragment);
+                    }
                     AppUtils.trackEvent(getActivity(), "Users", "Contactu EXAMPLEPAY Help Desk", "");
                 }
             }
@@ -293,7 +298,12 @@ public class TopUpFragment extends AuthFragment {
                     webPageFragment.setTitle2(getString(AppResources.StringRes.tnc));
                     webPageFragment.setLoadMode(2);
                     webPageFragment.setUrl(String.format(termsUrl, "ID", "EN-GB"));
-                    navigator.pushChildFragment(webPageFragment);
+                    if (navigator != null) {
+                        navigator.pushChildFragment(webPageFragment);
+                    } else if (fragmentListener != null) {
+                        webPageFragment.setCloseListener(fragmentListener);
+                        fragmentListener.pushFragment(webPageFragment);
+                    }
                     AppUtils.trackEvent(getActivity(), "Users", "View Terms and Conditions", "");
                 }
             }
@@ -519,6 +529,7 @@ public class TopUpFragment extends AuthFragment {
         // The list is rebuilt from scratch on every call. The amount-input callbacks call this
         // after each change, so every fee is priced at the current raw amount.
         collections = new ArrayList<>();
+        hasTeller = false;
         new Collection();
 
         for (PaymentMode item : topUpChannel.getResult().getPaymentMode()) {
@@ -558,7 +569,7 @@ public class TopUpFragment extends AuthFragment {
 
                     try {
                         if (AppUtils.calculateFee(amountInput.getRawValue(), item.getTotalServiceFee(), item.getTotalServiceFeePercentage(), item.getTotalPaymentModeFee(), item.getTotalPaymentModeFeePercentage()) <= 0) {
-                            feeText = getString(AppResources.StringRes.remit_other_amount_fee) + " " + freeText;
+                            feeText = (SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? getString(AppResources.StringRes.remit_other_amount_fee) : ViewHelper.getInstance(getActivity()).encode(getString(AppResources.StringRes.remit_other_amount_fee))) + " " + freeText;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -639,21 +650,12 @@ public class TopUpFragment extends AuthFragment {
     }
 
     private void adjustAmountAndNavigate(PaymentMode selectedPaymentMode) {
-        // An amount outside min..max is clamped, but never above the wallet balance. With max
-        // 1000, wallet 300 and input 1500 the amount becomes 300. With min 10, wallet 4 and input
-        // 5 it becomes 4, which stays below the minimum. Amounts inside the range are left alone.
+        // An amount outside min..max is clamped to the nearer bound. Amounts inside the range are
+        // left alone.
         if (amountInput.getRawValue() > maxAmount) {
-            if (ewalletBalance.getBalance() < maxAmount) {
-                amountInput.setRawValue(ewalletBalance.getBalance());
-            } else {
-                amountInput.setRawValue(maxAmount);
-            }
+            amountInput.setRawValue(maxAmount);
         } else if (amountInput.getRawValue() < minAmount) {
-            if (ewalletBalance.getBalance() < minAmount) {
-                amountInput.setRawValue(ewalletBalance.getBalance());
-            } else {
-                amountInput.setRawValue(minAmount);
-            }
+            amountInput.setRawValue(minAmount);
         }
 
         if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("B10")) {
@@ -819,12 +821,16 @@ public class TopUpFragment extends AuthFragment {
     }
 
     /**
-     * This always pushes onto navigator's stack.
+     * This pushes onto the stack of whichever host is set.
      */
     private void openTellerFragment() {
         FindAgentFragment fragment = new FindAgentFragment();
-        fragment.setFragmentHost(navigator);
-        navigator.pushChildFragment(fragment);
+        if (navigator != null) {
+            fragment.setFragmentHost(navigator);
+            navigator.pushChildFragment(fragment);
+        } else if (fragmentListener != null) {
+            fragmentListener.pushFragment(fragment);
+        }
     }
 
     private class TopUpChannelCallback extends ApiTask {
@@ -1004,11 +1010,13 @@ public class TopUpFragment extends AuthFragment {
                     // message.
                     if (attributes.getStatusCode() == 2107) {
 
-                        // The lists are replaced before the background pass starts. Until
-                        // onPostExecute they fill in place and are not yet sorted.
+                        // The lists are replaced before the background pass starts and stay
+                        // empty until onPostExecute fills and sorts them.
                         listObjects = new ArrayList<>();
                         bankValueList = new ArrayList<Value>();
                         slideBankValueList = new ArrayList<Value>();
+                        final ArrayList<Value> fetchedBankValues = new ArrayList<Value>();
+                        final ArrayList<Value> fetchedSlideBankValues = new ArrayList<Value>();
                         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... voids) {
@@ -1029,7 +1037,7 @@ public class TopUpFragment extends AuthFragment {
                                                         value.setCode(id.getCode());
                                                         value.setValue(id.getValue());
 
-                                                        bankValueList.add(value);
+                                                        fetchedBankValues.add(value);
                                                     }
                                                 }
                                             } else if (ewalletBalance.getCountryCurrencyCode().equalsIgnoreCase("SG-SGD")) {
@@ -1039,7 +1047,7 @@ public class TopUpFragment extends AuthFragment {
                                                         value.setCode(sg.getCode());
                                                         value.setValue(sg.getValue());
 
-                                                        bankValueList.add(value);
+                                                        fetchedBankValues.add(value);
                                                     }
                                                 }
                                             }
@@ -1053,7 +1061,7 @@ public class TopUpFragment extends AuthFragment {
                                                         value.setCode(id.getCode());
                                                         value.setValue(id.getValue());
 
-                                                        slideBankValueList.add(value);
+                                                        fetchedSlideBankValues.add(value);
                                                     }
                                                 }
                                             } else if (ewalletBalance.getCountryCurrencyCode().equalsIgnoreCase("SG-SGD")) {
@@ -1063,7 +1071,7 @@ public class TopUpFragment extends AuthFragment {
                                                         value.setCode(sg.getCode());
                                                         value.setValue(sg.getValue());
 
-                                                        slideBankValueList.add(value);
+                                                        fetchedSlideBankValues.add(value);
                                                     }
                                                 }
                                             }
@@ -1080,6 +1088,8 @@ public class TopUpFragment extends AuthFragment {
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
+                                bankValueList.addAll(fetchedBankValues);
+                                slideBankValueList.addAll(fetchedSlideBankValues);
                                 try {
                                     // Both lists are sorted by display value, ignoring case, on
                                     // the main thread after the background fill. A null value
