@@ -301,9 +301,9 @@ public class TopUpDialogFragment extends DialogFragment {
                     avatarUrl,
                     profileImage,
                     AppResources.DrawableRes.slide_image_avatar);
+        } else {
+            profileImage.setVisibility(View.GONE);
         }
-
-        profileImage.setVisibility(View.GONE);
     }
 
     private void showSingPostView() {
@@ -354,7 +354,7 @@ public class TopUpDialogFragment extends DialogFragment {
             serviceFeeView.setText(getString(AppResources.StringRes.hooray_no_service_fee));
         }
 
-        serviceFeeView.setVisibility(View.GONE);
+        serviceFeeView.setVisibility(View.VISIBLE);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
