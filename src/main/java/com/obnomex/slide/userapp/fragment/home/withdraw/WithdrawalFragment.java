@@ -283,12 +283,11 @@ public class WithdrawalFragment extends AuthFragment {
 
         @Override
         protected void onStart() {
-            // From here on, a retry tapped on the loading view sends the post-withdrawal request
-            // rather than repeating this channel request.
+            // From here on, a retry tapped on the loading view repeats this channel request.
             loadingCompound.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                 @Override
                 public void onStartLoading() {
-                    requestData(REQUEST_POST_WITHDRAWAL);
+                    requestData(REQUEST_CODE);
                 }
             });
             loadingCompound.showLoading();
