@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.obnomex.slide.userapp.AppResources;
@@ -80,11 +81,13 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
                                 } else if(which == AppResources.Id.menuSaveToPhotoLibrary){
                                     try{
                                         // Saves a bitmap of LLReceipt at its current on-screen
-                                        // size to the gallery. Any exception is caught, so the
-                                        // sheet is left without further action.
-                                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),  AppUtils.captureView(LLReceipt), getString(AppResources.StringRes.receipt), getString(AppResources.StringRes.receipt));
+                                        // size to the gallery. A failure, thrown or returned as a
+                                        // null URL, is reported to the user in a short toast.
+                                        if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),  AppUtils.captureView(LLReceipt), getString(AppResources.StringRes.receipt), getString(AppResources.StringRes.receipt)) == null) {
+                                            throw new Exception(getString(AppResources.StringRes.show_error));
+                                        }
                                     } catch (Exception err){
-
+                                        Toast.makeText(getActivity(), getString(AppResources.StringRes.show_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
