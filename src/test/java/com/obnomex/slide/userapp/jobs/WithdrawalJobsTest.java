@@ -28,6 +28,11 @@ public class WithdrawalJobsTest extends JobsBase {
     /** Tapped: the user taps the field (it takes the focus and empties), types and, keyboard still up, taps a way. */
     private void withdraw(String amount, boolean tapped) {
         openWallet();
+        cashOut(amount, tapped);
+    }
+
+    /** From the wallet shown: Cash out, the amount, the first way, the passcode, the slide. */
+    private void cashOut(String amount, boolean tapped) {
         runUntil(() -> find(R.id.btnCashOut) != null, 30);
         click(find(R.id.btnCashOut));
         runUntil(() -> find(R.id.actAmount) != null && ((GridView) find(R.id.gv)).getCount() > 0, 30);
@@ -77,6 +82,20 @@ public class WithdrawalJobsTest extends JobsBase {
         runUntil(() -> { try { return balance(user) == 100; } catch (Exception e) { return false; } }, 30);
         launch();
         runUntil(() -> findText("SGD 100.00") != null, 30);
+    }
+
+    @Test
+    public void aWithdrawalFromTheMePageWalletShowsThePendingCollection() throws Exception {
+        NewUserLogin user = logIn("Dan Ong", "65", "81259004", "secret78");
+        fund(user, 100);
+        launch();
+        runUntil(() -> findText("Me") != null, 30);
+        click((android.view.View) findText("Me").getParent());
+        runUntil(() -> find(R.id.tvName) != null && !"Loading".equals(((android.widget.TextView) find(R.id.tvName)).getText().toString()), 30);
+        ((GridView) find(R.id.gv)).performItemClick(null, 0, 0);
+        cashOut("20", true);
+        runUntil(() -> findText(activity.getString(R.string.slide_pending_collection)) != null, 30);
+        assertEquals(80, balance(user), 0.001);
     }
 
     private ListView statusRows() {

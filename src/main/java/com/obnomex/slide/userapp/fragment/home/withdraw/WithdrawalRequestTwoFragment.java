@@ -429,7 +429,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
                         }
                         else {
                             withdrawalStatusFragment.setNavigator(parentFragment);
-                            parentFragment.pushChildFragment(withdrawalStatusFragment);
+                            otherParentFragment.pushFragment(withdrawalStatusFragment);
                         }
                         WithdrawPendingFragment myFragment = new WithdrawPendingFragment();
                         myFragment.setPaymentSetUp(paymentSetUp);
