@@ -108,6 +108,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
         if (groups!=null) {
             if (!groups.isEmpty()) {
                 noDataLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 showPasswordDialog();
             } else {
                 listView.setVisibility(View.GONE);
@@ -427,6 +428,10 @@ public class WithdrawalStatusFragment extends AuthFragment {
 
             if (!AppUtils.isResponseValid(response, WithdrawalStatusFragment.this.o(), WithdrawalStatusFragment.this)) {
                 if (AppUtils.isNetworkAvailable(WithdrawalStatusFragment.this.o())) {
+                    progressBar.setVisibility(View.GONE);
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     return;
                 }
                 listView.setVisibility(View.GONE);
@@ -464,10 +469,9 @@ public class WithdrawalStatusFragment extends AuthFragment {
                     // Only a body whose status code is 4130 updates the list. Any other code
                     // returns without touching it.
                     if (statusList.getStatusCode() == 4130) {
-                        // Splitting runs on the main thread and grouping runs in the background.
-                        // setGroups and the display run back on the main thread. The grouping
-                        // writes yearGroups and currentGroup from the background thread, one
-                        // grouping at a time: a cached answer and the server's share these lists.
+                        // Splitting, grouping, setGroups and the display all run on the main
+                        // thread, because the adapter is bound to yearGroups. Tasks run one at a
+                        // time: a cached answer and the server's share these lists.
                         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected void onPreExecute() {
@@ -479,11 +483,6 @@ public class WithdrawalStatusFragment extends AuthFragment {
                             @Override
                             protected Void doInBackground(Void... params) {
 
-                                if (statusType.equalsIgnoreCase("status_remit")) {
-                                    receivedGroups = groupByYear(receivedResults);
-                                } else if (statusType.equalsIgnoreCase("status_send")) {
-                                    sentGroups = groupByYear(sendResults);
-                                }
                                 return null;
                             }
 
@@ -491,9 +490,11 @@ public class WithdrawalStatusFragment extends AuthFragment {
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
                                 if (statusType.equalsIgnoreCase("status_remit")) {
+                                    receivedGroups = groupByYear(receivedResults);
                                     setGroups(receivedGroups);
                                     showFingerprintDialog();
                                 } else if (statusType.equalsIgnoreCase("status_send")) {
+                                    sentGroups = groupByYear(sendResults);
                                     setGroups(sentGroups);
                                     showFingerprintDialog();
                                 }
@@ -513,9 +514,13 @@ public class WithdrawalStatusFragment extends AuthFragment {
                         noDataText.setText(WithdrawalStatusFragment.this.a(R.string.no_connection));
                         return;
                     }
-                    // When a fresh response fails to parse, the screen is left as is. When a
+                    // When a fresh response fails to parse, the screen is left as is and a later
+                    // page is requested again on the next scroll. When a
                     // cached one fails while online, control falls through to the snackbar below.
                     if (!ApiTask.isCachedResponse(this, response)) {
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                         return;
                     }
                 }
