@@ -116,9 +116,9 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 				
 				ArrayList<TransactionItem> transItems = new ArrayList<>();
 				
-				try {
+				for (com.obnomex.slide.userapp.model.transactionhistory.Result result : historyTask.fragment.transactionHistory.getResult()) {
 					
-					for (com.obnomex.slide.userapp.model.transactionhistory.Result result : historyTask.fragment.transactionHistory.getResult()) {
+					try {
 						
 						TransactionItem transactionItem = new TransactionItem();
 						
@@ -202,7 +202,7 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 							transactionItem.setDay(String.valueOf(dateTime.getDayOfMonth()));
 							transactionItem.setDate(String.valueOf(dateTime.getDayOfMonth()));
 							transactionItem.setMonth(String.valueOf(MonthNames.getMonthName(dateTime.getMonthOfYear())));
-							transactionItem.setYear(String.valueOf(dateTime.getDayOfYear()));
+							transactionItem.setYear(String.valueOf(dateTime.getYear()));
 
 							transactionItem.setCurrencyCode(result.getCountryCurrencyCode());
 							
@@ -210,13 +210,12 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 
 						}
 						
+					} catch (Exception e) {
+					
+						// A row that fails to build is skipped; the other rows and years go on.
+						failed = true;
+						
 					}
-					
-				} catch (Exception e) {
-					
-					// Any failure while building items stops processing of the remaining years.
-					failed = true;
-					break;
 					
 				}
 				
