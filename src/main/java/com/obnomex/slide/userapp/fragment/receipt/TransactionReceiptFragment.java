@@ -992,7 +992,7 @@ public class TransactionReceiptFragment extends AuthFragment {
         emptySpace.setType(0);
         emptySpace.setSection("");
         emptySpace.setNeedChangeBackground(true);
-        emptySpace.setColor(android.R.color.white);
+        emptySpace.setColor(p().getColor(android.R.color.white));
         paymentLists.add(emptySpace);
         PaymentList totalPayable = new PaymentList();
         totalPayable.setType(12);
@@ -1066,7 +1066,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             emptySpace.setType(0);
             emptySpace.setSection("");
             emptySpace.setNeedChangeBackground(true);
-            emptySpace.setColor(android.R.color.white);
+            emptySpace.setColor(p().getColor(android.R.color.white));
             paymentLists.add(emptySpace);
 
 
@@ -1095,7 +1095,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                     emptySpace.setType(0);
                     emptySpace.setSection("");
                     emptySpace.setNeedChangeBackground(true);
-                    emptySpace.setColor(android.R.color.white);
+                    emptySpace.setColor(p().getColor(android.R.color.white));
                     paymentLists.add(emptySpace);
                 }
             }
@@ -1110,7 +1110,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                 emptySpace.setType(0);
                 emptySpace.setSection("");
                 emptySpace.setNeedChangeBackground(true);
-                emptySpace.setColor(android.R.color.white);
+                emptySpace.setColor(p().getColor(android.R.color.white));
                 paymentLists.add(emptySpace);
             }
             // The voucher PIN is read from the provider response as {"voucher":{"pin":...}}. A
@@ -1137,7 +1137,7 @@ public class TransactionReceiptFragment extends AuthFragment {
                     emptySpace.setType(0);
                     emptySpace.setSection("");
                     emptySpace.setNeedChangeBackground(true);
-                    emptySpace.setColor(android.R.color.white);
+                    emptySpace.setColor(p().getColor(android.R.color.white));
                     paymentLists.add(emptySpace);
                 }
             }

@@ -567,7 +567,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		grandTotalHeader.setType(0);
 		grandTotalHeader.setSection("");
 		grandTotalHeader.setNeedChangeBackground(true);
-		grandTotalHeader.setColor(android.R.color.white);
+		grandTotalHeader.setColor(p().getColor(android.R.color.white));
 		items.add(grandTotalHeader);
 
 		try{
@@ -615,7 +615,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			x77.setType(0);
 			x77.setSection("");
 			x77.setNeedChangeBackground(true);
-			x77.setColor(android.R.color.white);
+			x77.setColor(p().getColor(android.R.color.white));
 			items.add(x77);
 			try
 			{
@@ -648,7 +648,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				x6.setType(0);
 				x6.setSection("");
 				x6.setNeedChangeBackground(true);
-				x6.setColor(android.R.color.white);
+				x6.setColor(p().getColor(android.R.color.white));
 				items.add(x6);
 			}
 			catch (Exception e){
@@ -666,7 +666,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					x6.setType(0);
 					x6.setSection("");
 					x6.setNeedChangeBackground(true);
-					x6.setColor(android.R.color.white);
+					x6.setColor(p().getColor(android.R.color.white));
 					items.add(x6);
 
 
@@ -680,7 +680,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					x8.setType(0);
 					x8.setSection("");
 					x8.setNeedChangeBackground(true);
-					x8.setColor(android.R.color.white);
+					x8.setColor(p().getColor(android.R.color.white));
 					items.add(x8);
 
 				}
@@ -1164,7 +1164,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		grandTotalHeader.setType(17);
 		grandTotalHeader.setSection("");
 		grandTotalHeader.setNeedChangeBackground(true);
-		grandTotalHeader.setColor(android.R.color.white);
+		grandTotalHeader.setColor(p().getColor(android.R.color.white));
 		items.add(grandTotalHeader);
 
 		RemittanceList e6 = new RemittanceList();
@@ -1220,7 +1220,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			x77.setType(0);
 			x77.setSection("");
 			x77.setNeedChangeBackground(true);
-			x77.setColor(android.R.color.white);
+			x77.setColor(p().getColor(android.R.color.white));
 			items.add(x77);
 			try
 			{
@@ -1250,7 +1250,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				x6.setType(0);
 				x6.setSection("");
 				x6.setNeedChangeBackground(true);
-				x6.setColor(android.R.color.white);
+				x6.setColor(p().getColor(android.R.color.white));
 				items.add(x6);
 			}
 			catch (Exception e){
@@ -1274,7 +1274,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					x6.setType(0);
 					x6.setSection("");
 					x6.setNeedChangeBackground(true);
-					x6.setColor(android.R.color.white);
+					x6.setColor(p().getColor(android.R.color.white));
 					items.add(x6);
 
 
@@ -1292,7 +1292,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					x8.setType(0);
 					x8.setSection("");
 					x8.setNeedChangeBackground(true);
-					x8.setColor(android.R.color.white);
+					x8.setColor(p().getColor(android.R.color.white));
 					items.add(x8);
 
 				}
@@ -2193,7 +2193,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			grandTotalHeader.setType(17);
 			grandTotalHeader.setSection("");
 			grandTotalHeader.setNeedChangeBackground(true);
-			grandTotalHeader.setColor(android.R.color.white);
+			grandTotalHeader.setColor(p().getColor(android.R.color.white));
 			items.add(grandTotalHeader);
 
 
@@ -2768,7 +2768,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		grandTotalHeader.setType(17);
 		grandTotalHeader.setSection("");
 		grandTotalHeader.setNeedChangeBackground(true);
-		grandTotalHeader.setColor(android.R.color.white);
+		grandTotalHeader.setColor(p().getColor(android.R.color.white));
 		items.add(grandTotalHeader);
 
 		RemittanceList e6 = new RemittanceList();
@@ -2823,7 +2823,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			x77.setType(0);
 			x77.setSection("");
 			x77.setNeedChangeBackground(true);
-			x77.setColor(android.R.color.white);
+			x77.setColor(p().getColor(android.R.color.white));
 			items.add(x77);
 			try
 			{
@@ -2853,7 +2853,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				x6.setType(0);
 				x6.setSection("");
 				x6.setNeedChangeBackground(true);
-				x6.setColor(android.R.color.white);
+				x6.setColor(p().getColor(android.R.color.white));
 				items.add(x6);
 			}
 			catch (Exception e){
@@ -2871,7 +2871,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					x6.setType(0);
 					x6.setSection("");
 					x6.setNeedChangeBackground(true);
-					x6.setColor(android.R.color.white);
+					x6.setColor(p().getColor(android.R.color.white));
 					items.add(x6);
 
 
@@ -2885,7 +2885,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					x8.setType(0);
 					x8.setSection("");
 					x8.setNeedChangeBackground(true);
-					x8.setColor(android.R.color.white);
+					x8.setColor(p().getColor(android.R.color.white));
 					items.add(x8);
 
 				}

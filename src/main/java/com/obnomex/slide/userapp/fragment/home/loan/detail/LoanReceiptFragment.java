@@ -389,7 +389,7 @@ public class LoanReceiptFragment extends AuthFragment {
                 item5.setType(0);
                 item5.setSection("");
                 item5.setNeedChangeBackground(true);
-                item5.setColor(android.R.color.white);
+                item5.setColor(ContextCompat.getColor(getContext(), android.R.color.white));
                 paymentItems.add(item5);
 
                 adapter = new PaymentListAdapter(getActivity(), paymentItems);
