@@ -76,7 +76,11 @@ public class TransactionsTabFragment extends AuthFragment {
 
                     // Each call overwrites the transaction field, so only the one built for the
                     // last fragment in the list reaches c() below.
-                    for (android.support.v4.app.Fragment fragment : FragmentLists.profileTabs) {
+                    ArrayList<android.support.v4.app.Fragment> tabs;
+                    synchronized (FragmentLists.profileTabs) {
+                        tabs = new ArrayList<android.support.v4.app.Fragment>(FragmentLists.profileTabs);
+                    }
+                    for (android.support.v4.app.Fragment fragment : tabs) {
                         showFragment(fragment);
                     }
 
@@ -112,7 +116,9 @@ public class TransactionsTabFragment extends AuthFragment {
     public void addChildFragment(android.support.v4.app.Fragment fragment) {
         try {
 
-            FragmentLists.profileTabs.add(fragment);
+            synchronized (FragmentLists.profileTabs) {
+                FragmentLists.profileTabs.add(fragment);
+            }
             ((MainTabFragment) getBaseActivity().getCurrentFragment2())
                     .refreshCurrentTab();
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
