@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,6 +219,27 @@ public class MePageJobsTest extends ScreenSteps {
         assertTrue(UserPrefs.getInstance(activity).isFingerprintEnabled());
         click(toggle);
         assertFalse(UserPrefs.getInstance(activity).isFingerprintEnabled());
+    }
+
+    /** On a short screen the settings list scrolls down to the fingerprint row, which shows its switch. */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void theSettingsListScrollsDownToTheFingerprintSwitch() throws Exception {
+        logIn("Lim Yeo", "65", "91111112", "secret12");
+        launch();
+        openMe();
+        ((ShadowFingerprintManager) Shadow.extract(activity.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        openMeCell(2);
+        String label = activity.getString(R.string.enable_fingerprint_login);
+        waitUntil(() -> row(label) >= 0, 30);
+        ListView list = (ListView) find(R.id.lv);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < row(label); i++) {
+            list.scrollListBy(20);
+            idle();
+        }
+        View shown = list.getChildAt(row(label) - list.getFirstVisiblePosition());
+        assertTrue(holds(shown, label));
+        assertTrue(shown.findViewById(R.id.mSwitch) != null);
     }
 
     @Test

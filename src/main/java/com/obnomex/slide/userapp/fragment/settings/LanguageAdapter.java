@@ -57,6 +57,16 @@ public class LanguageAdapter extends BaseAdapter {
 	}
 	
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	
+	@Override
+	public int getItemViewType(int position) {
+		return getSetting(position).isHaveSwitch() ? 1 : 0;
+	}
+	
+	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		
 		Setting setting = getSetting(position);
