@@ -227,6 +227,7 @@ public class SettingFragment extends AuthFragment  {
                     // order: language, terms, data protection, FAQ, contact, share, fingerprint
                     // (when available), logout. List index and pos code therefore differ; contact
                     // sits at index 4 but has pos 6.
+                    try {
                     settings = new ArrayList<>();
                     Setting setting1 = new Setting();
                     String lang = getString(AppResources.StringRes.language);
@@ -310,6 +311,7 @@ public class SettingFragment extends AuthFragment  {
                     setting8.setPos(posLogout);
                     setting8.setImgRes(AppResources.DrawableRes.slide_tab_settings_unselected);
                     settings.add(setting8);
+                    }catch(Exception ex){ex.printStackTrace();}
 
 
 
@@ -320,6 +322,7 @@ public class SettingFragment extends AuthFragment  {
             protected  void onLoaded(Void result) {
                 super.onPostExecute(result);
                 loadingView.hideLoading(true);
+                if (getActivity() == null) return;
 
                 try {
                     if (countryList!=null) {
