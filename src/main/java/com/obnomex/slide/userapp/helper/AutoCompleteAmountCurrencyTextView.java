@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.obnomex.slide.userapp.fragment.home.MinMaxAmountAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Auto complete TextView for entering an amount, shown with its currency symbol.
@@ -228,7 +230,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
         try {
 
             String s = value.toString();
-            DecimalFormat nf = new DecimalFormat("#.##");
+            DecimalFormat nf = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             Double round = Double.parseDouble(nf.format(Double.parseDouble(s)));
             rawValue = Double.parseDouble(nf.format(AppUtils.roundToStep(round, stepAmount)));
 
@@ -331,14 +333,15 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
 
         try {
 
-            // These four keys are consumed by returning true and never reach super. Both
-            // ACTION_DOWN and ACTION_UP land here, so one press commits twice.
+            // Back commits on ACTION_UP only and is passed on to super. The other three keys are
+            // consumed by returning true and never reach super. Both ACTION_DOWN and ACTION_UP
+            // land here for them, so one press commits twice.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                if(listener!=null){
+                if(listener!=null && event.getAction() == KeyEvent.ACTION_UP){
                     commitValue();
                     listener.b();
                 }
-                return result;
+                return super.onKeyPreIme(keyCode, event);
             }else if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                 if(listener!=null){
                     commitValue();
@@ -380,35 +383,35 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
             if(rawValue%stepAmount==0){
                 //if amount is valid, check if amount less or greather than min max
                  if(rawValue < minAmount){
-                    listener.d();//amount is smaller than min amount
+                    if(listener!=null) listener.d();//amount is smaller than min amount
                     rawValue = minAmount;
                     setText(getFormattedTextWithCurrencySymbol());
                 }else if(rawValue > maxAmount){
                     // Without a maximum, an over-max value is kept, with no listener call and no
                     // text update.
                     if(hasMaxValue) {
-                        listener.e();//amount is larger than maximum amount
+                        if(listener!=null) listener.e();//amount is larger than maximum amount
                         rawValue = maxAmount;
                         setText(getFormattedTextWithCurrencySymbol());
                     }
                 }else{
-                    listener.f();//amount ok
+                    if(listener!=null) listener.f();//amount ok
                     setText(getFormattedTextWithCurrencySymbol());
                 }
             }else {
                  //if amount is invalid, check if amount less or greather than min max
                  if(rawValue < minAmount){
-                    listener.d();//amount is smaller than min amount
+                    if(listener!=null) listener.d();//amount is smaller than min amount
                     rawValue = minAmount;
                     setText(getFormattedTextWithCurrencySymbol());
                 }else if(rawValue > maxAmount){
                      if(hasMaxValue) {
-                         listener.e();//amount is larger than maximum amount
+                         if(listener!=null) listener.e();//amount is larger than maximum amount
                          rawValue = maxAmount;
                          setText(getFormattedTextWithCurrencySymbol());
                      }
                 }else{
-                    listener.f();
+                    if(listener!=null) listener.f();
                     // Snap example: with amountList 100, 200, 300 (ascending) and a value of 250,
                     // the result is 200. If the first entry already exceeds the value, minAmount
                     // is used. A value at or above the last entry leaves rawValue and the text
