@@ -329,7 +329,8 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                         public void onUsePassword() {
                         }
                     }).showDialog();
-                    fingerprintDialog.show();
+                    if (fingerprintDialog != null)
+                        fingerprintDialog.show();
 
                 } else {
                     CommonHelper.showMessage(o(), a(R.string.enable_fingerprint_instructions));

@@ -74,7 +74,11 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         // under that alias.
         initCiphers();
 
-        initCipher(encryptCipher,"COM_OBNOMEX_SLIDE");
+        if (!initCipher(encryptCipher,"COM_OBNOMEX_SLIDE")) {
+            dialog = null;
+            callback.onError("Fingerprint Authentication Unavailable");
+            return null;
+        }
 
         dialog = new MaterialDialog.Builder(activity)
                 .a(AppResources.Layout.slide_fingerprint_login_dialog, false)
