@@ -32,6 +32,7 @@ public class ListViewInScrollView extends ListView implements ListViewParentScro
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
                 setParentScrollAble(false);
+                break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_CANCEL:
                 setParentScrollAble(true);
