@@ -47,7 +47,7 @@ public class OcrResultParser {
                 }
 
                 for (int j = 0; j < lines.size(); j++) {
-                    if (lines.get(j).toLowerCase().trim().contains("republic") || lines.get(j).toLowerCase().contains("of") ||
+                    if (lines.get(j).toLowerCase().trim().contains("republic") || lines.get(j).toLowerCase().trim().equals("of") ||
                             lines.get(j).toLowerCase().contains("singapore")) {
                         lines.remove(j);
                         break;
@@ -186,7 +186,7 @@ public class OcrResultParser {
                 }
 
                 for (int j = 0; j < lines.size(); j++) {
-                    if (lines.get(j).toLowerCase().trim().contains("republic") || lines.get(j).toLowerCase().contains("of")) {
+                    if (lines.get(j).toLowerCase().trim().contains("republic") || lines.get(j).toLowerCase().trim().equals("of")) {
                         lines.remove(j);
                         break;
                     }
@@ -450,9 +450,8 @@ public class OcrResultParser {
             }
 
             for (int m = 0; m < filteredLines.size(); m++) {
-                // Case-sensitive: the first word containing an uppercase M or F is taken as
-                // gender.
-                if (filteredLines.get(m).contains("M") || filteredLines.get(m).contains("F")) {
+                // Case-sensitive: the first word that is exactly M or F is taken as gender.
+                if (filteredLines.get(m).matches("M|F")) {
                     if (AppUtils.isEmpty(ocrResult.getResult().getGender())) {
                         ocrResult.getResult().setGender(filteredLines.get(m));
                     }
