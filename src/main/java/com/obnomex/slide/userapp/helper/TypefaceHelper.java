@@ -46,6 +46,8 @@ public class TypefaceHelper {
                 e.printStackTrace();
             }
 
+        } else {
+            tv.setTypeface(tp);
         }
     }
 }
