@@ -105,7 +105,7 @@ public class UserPrefs {
      */
     public static UserPrefs getInstance(Context context) {
         if(instance == null) {
-            appContext = context;
+            appContext = context.getApplicationContext();
             instance = new UserPrefs();
             instance.initSecurePrefs(context.getApplicationContext());
             instance.initNoClearPrefs(context.getApplicationContext());
@@ -292,8 +292,14 @@ public class UserPrefs {
         }
 
 
-        byte[] keyBytes = new byte[keyFileName.available()];
-        keyFileName.read(keyBytes);
+        byte[] keyBytes;
+        try {
+            keyBytes = new byte[keyFileName.available()];
+            keyFileName.read(keyBytes);
+        } finally {
+            if(keyFileName != null)
+                keyFileName.close();
+        }
         X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
