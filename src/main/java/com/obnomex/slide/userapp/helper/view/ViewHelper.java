@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Shared instance that keeps the first context passed in.
+ * Shared instance that keeps the application context of the first context passed in.
  */
 public class ViewHelper {
 
@@ -13,7 +13,7 @@ public class ViewHelper {
 
     public static ViewHelper getInstance(Context context) {
         if(instance == null)
-            instance = new ViewHelper(context);
+            instance = new ViewHelper(context.getApplicationContext());
 
         return instance;
     }
