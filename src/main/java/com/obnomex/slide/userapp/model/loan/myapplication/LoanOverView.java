@@ -359,7 +359,7 @@ public class LoanOverView {
             return total_repayment;
         }
 
-        public void setTotal_repayment(int total_repayment) {
+        public void setTotal_repayment(double total_repayment) {
             this.total_repayment = total_repayment;
         }
     }
