@@ -33,10 +33,10 @@ public class NumberTextWatcherForThousand implements TextWatcher {
             String value = editText.getText().toString();
             String amountValue = "";
             if(value != null && !value.equals("") ) {
-                // A leading "." becomes "0.", and a leading "0" not followed by "." clears the
-                // field, so a leading zero survives only as "0.".
+                // A leading "." gets a "0" put before it, and a leading "0" not followed by "."
+                // clears the field, so a leading zero survives only before ".".
                 if (value.startsWith(".")) {
-                    editText.setText("0.");
+                    editText.setText("0" + value);
                 }
                 if (value.startsWith("0") && !value.startsWith("0.")) {
                     editText.setText("");
