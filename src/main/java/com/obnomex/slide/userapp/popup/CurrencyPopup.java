@@ -124,6 +124,9 @@ public class CurrencyPopup extends PopupWindow {
                 }
 
                 public int compareCurrencies(CurrencyList.CurrencyListBean lhs, CurrencyList.CurrencyListBean rhs) {
+                    if (lhs.getFrom_currency_code().compareTo(rhs.getFrom_currency_code()) == 0) {
+                        return 0;
+                    }
                     if (lhs.getFrom_currency_code().compareTo(rhs.getFrom_currency_code()) < 0) {
                         return -1;
                     }else{
@@ -209,6 +212,9 @@ public class CurrencyPopup extends PopupWindow {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (adapter == null) {
+                    return;
+                }
                 // Empty text filters with "" to bring back the full list.
                 if (TextUtils.isEmpty(s)) {
                     adapter.getFilter().filter("");

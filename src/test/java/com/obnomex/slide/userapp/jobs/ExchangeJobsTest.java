@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,6 +101,17 @@ public class ExchangeJobsTest extends JobsBase {
         assertEquals(500 - total, balance(user), 0.001);
         ListView orders = openStatus();
         assertEquals(collect, ((TextView) orders.getAdapter().getView(1, null, orders).findViewById(R.id.tvAlias)).getText().toString());
+    }
+
+    @Test
+    public void aSearchTypedWhileTheRatesLoadThenListsThem() throws Exception {
+        openExchange("81220004", 500);
+        find(R.id.LLTopCurrency).performClick(); // the picker asks for the rates as it opens
+        View picker = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) picker.findViewById(R.id.edSearchCurrency)).setText("THB");
+        ListView list = picker.findViewById(R.id.lv);
+        runUntil(() -> list.getAdapter() != null, 30);
+        assertTrue(list.getAdapter().getCount() > 0);
     }
 
     @Test
