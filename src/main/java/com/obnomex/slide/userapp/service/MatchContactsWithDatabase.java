@@ -185,6 +185,7 @@ public class MatchContactsWithDatabase extends IntentService {
 
             final Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
                     projection, null, null, sortOrder);
+            try {
             while (cur.moveToNext()) {
                 BeanContact c = null;
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -201,6 +202,7 @@ public class MatchContactsWithDatabase extends IntentService {
                     final Cursor phone = cr.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                    try {
                     while (phone.moveToNext()) {
                         String phoneNumberStr;
                         phoneNumberStr = phone.getString(phone
@@ -216,13 +218,17 @@ public class MatchContactsWithDatabase extends IntentService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    phone.close();
+                    } finally {
+                        phone.close();
+                    }
 
                 }
                 if (c != null)
                     phoneList.add(c);
             }
-            cur.close();
+            } finally {
+                cur.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
