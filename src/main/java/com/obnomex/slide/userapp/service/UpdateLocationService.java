@@ -48,6 +48,7 @@ public class UpdateLocationService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -68,6 +69,7 @@ public class UpdateLocationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopped = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -175,10 +177,14 @@ public class UpdateLocationService extends Service {
             if (response == null) {
                 return;
             }
-            JsonObject object = (JsonObject) gson.parse(response.body);
-            int statusCode = object.get("status_code").getAsInt();
-            if (statusCode == 13016) {
-                AppUtils.log(UpdateLocationService.this,"upload location is ok ");
+            try {
+                JsonObject object = (JsonObject) gson.parse(response.body);
+                int statusCode = object.get("status_code").getAsInt();
+                if (statusCode == 13016) {
+                    AppUtils.log(UpdateLocationService.this,"upload location is ok ");
+                }
+            } catch (Exception e) {
+
             }
 
         }
