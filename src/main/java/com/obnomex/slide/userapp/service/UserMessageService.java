@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -97,10 +98,17 @@ public class UserMessageService extends Service {
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
+                    UserMessageService.this.webSocket = null;
+                    httpClient = null;
                     try {
-                        AppUtils.log(UserMessageService.this, "chat: 1 Exception : " + response.toString());
-                        LogWriter.logChat(UserMessageService.this, "CHAT", "Connect to server failed" + response.toString());
+                        AppUtils.log(UserMessageService.this, "chat: 1 Exception : " + t + "; " + response);
+                        LogWriter.logChat(UserMessageService.this, "CHAT", "Connect to server failed" + response);
                     } catch (Exception e) {
+                        AppUtils.logException(UserMessageService.this, e);
+                    }
+                    if (!reconnecting) {
+                        reconnecting = true;
+                        handler.postDelayed(reconnectRunnable, 5000);
                     }
                 }
 
@@ -126,11 +134,21 @@ public class UserMessageService extends Service {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("user_cmd_send");
-            registerReceiver(commandReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(commandReceiver, filter);
+            }
 
             try {
-                apiTestReceiver = new ApiTestReceiver();
-                registerReceiver(apiTestReceiver, new IntentFilter("RetrofitAPITesting"));
+                if (apiTestReceiver == null) {
+                    apiTestReceiver = new ApiTestReceiver();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        registerReceiver(apiTestReceiver, new IntentFilter("RetrofitAPITesting"), Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        registerReceiver(apiTestReceiver, new IntentFilter("RetrofitAPITesting"));
+                    }
+                }
             } catch (Exception ex) {
                 AppUtils.logException(this, ex);
             }
@@ -230,6 +248,10 @@ public class UserMessageService extends Service {
 
     @Override
     public void onDestroy() {
+        reconnecting = true;
+        handler.removeCallbacks(reconnectRunnable);
+        if (webSocket != null)
+            webSocket.close(1000, "close");
         if (connectTask != null)
             connectTask.cancel(true);
         try {
@@ -260,6 +282,7 @@ public class UserMessageService extends Service {
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(myIntent);
             } catch (Exception ex) {
+                AppUtils.logException(UserMessageService.this, ex);
             }
         }
     }
