@@ -21,6 +21,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private ViewPager viewPager;
     private ViewPager.f userListener;
+    private ViewPager.f pageListener;
     private TabProvider tabProvider;
     private boolean allCaps = true;
 
@@ -53,6 +54,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageListener != null) viewPager.removeOnPageChangeListener(pageListener);
         viewPager = pager;
         strip.removeAllViews();
         if (pager == null || pager.getAdapter() == null) return;
@@ -73,7 +75,7 @@ public class SmartTabLayout extends HorizontalScrollView {
             strip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         select(pager.getCurrentItem());
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(pageListener = new ViewPager.f() {
             @Override
             public void a(int position, float offset, int offsetPixels) {
                 if (userListener != null) userListener.a(position, offset, offsetPixels);

@@ -115,6 +115,10 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(f listener) {
+        listeners.remove(listener);
+    }
+
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         this.transformer = transformer;
         populate();
