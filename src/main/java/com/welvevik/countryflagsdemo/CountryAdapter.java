@@ -50,7 +50,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
             holder.rootLayout = (LinearLayout) convertView.findViewById(R2.Id.LLRoot);
 
 
-            if (displayMode == 1 && displayMode==3 && displayMode==4)
+            if (displayMode == 1 || displayMode==3 || displayMode==4)
             {
                 holder.countryCodeView.setVisibility(View.GONE);
             } else {
