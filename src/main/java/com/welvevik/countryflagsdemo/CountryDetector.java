@@ -34,8 +34,8 @@ public class CountryDetector {
             if (tm != null) {
                 countryIso = tm.getNetworkCountryIso();
             }
-            // Only null falls through; an empty network country is returned as it is.
-            if (countryIso == null) {
+            // A null or empty network country falls through to the locale.
+            if (TextUtils.isEmpty(countryIso)) {
                 countryIso = context.getResources().getConfiguration().locale.getCountry();
             }
         }
