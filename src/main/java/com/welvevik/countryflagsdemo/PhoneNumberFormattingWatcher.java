@@ -84,8 +84,12 @@ public class PhoneNumberFormattingWatcher implements TextWatcher {
 
 		if (updatingText) return;
 
+		final String text = s.toString();
+		final int selectionEnd = Selection.getSelectionEnd(s);
+
 		new AsyncTask<Void, Void, Void>() {
 			String formatted;
+			int rememberedCursor;
 
 
 			@Override
@@ -94,7 +98,10 @@ public class PhoneNumberFormattingWatcher implements TextWatcher {
 				try {
 					// The text is formatted off the main thread; the result is applied in
 					// onPostExecute.
-					formatted = formatAtCursor(s, Selection.getSelectionEnd(s));
+					synchronized (PhoneNumberFormattingWatcher.this) {
+						formatted = formatAtCursor(text, selectionEnd);
+						rememberedCursor = formatter.getRememberedPosition();
+					}
 				} catch (Exception e) {
 
 					e.printStackTrace();
@@ -107,10 +114,14 @@ public class PhoneNumberFormattingWatcher implements TextWatcher {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 
+				if (!text.equals(s.toString())) {
+					return;
+				}
+
 				try {
 					if (formatted != null) {
 
-						int cursor = formatter.getRememberedPosition();
+						int cursor = rememberedCursor;
 						updatingText = true;
 
 						s.replace(0, s.length(), formatted, 0, formatted.length());
@@ -194,7 +205,9 @@ public class PhoneNumberFormattingWatcher implements TextWatcher {
 	private void clearFormatterState() {
 		try {
 			skipFormatting = true;
-			formatter.clear();
+			synchronized (this) {
+				formatter.clear();
+			}
 		} catch (Exception ex) {
 		}
 	}
