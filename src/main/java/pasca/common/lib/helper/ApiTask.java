@@ -314,18 +314,18 @@ public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
 
     private Request buildRequest() {
         final Request.Builder b = new Request.Builder();
+        final HttpUrl.Builder u = HttpUrl.parse(url).newBuilder();
         if (interceptor != null) interceptor.intercept(new RequestInterceptor.RequestFacade() {
             public void addHeader(String name, String value) { b.addHeader(name, value); }
             public void addPathParam(String name, String value) { }
             public void addEncodedPathParam(String name, String value) { }
-            public void addQueryParam(String name, String value) { params.put(name, value); }
-            public void addEncodedQueryParam(String name, String value) { params.put(name, value); }
+            public void addQueryParam(String name, String value) { u.addQueryParameter(name, value); }
+            public void addEncodedQueryParam(String name, String value) { u.addEncodedQueryParameter(name, value); }
         });
         if (headers != null)
             for (Map.Entry<String, String> h : headers.entrySet())
                 if (h.getValue() != null) b.header(h.getKey(), h.getValue());
         if (method.equals("get") || method.equals("delete")) {
-            HttpUrl.Builder u = HttpUrl.parse(url).newBuilder();
             for (Map.Entry<String, String> p : params.entrySet()) u.addQueryParameter(p.getKey(), p.getValue());
             b.url(u.build());
             return method.equals("get") ? b.get().build() : b.delete().build();
@@ -342,7 +342,7 @@ public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
             for (Map.Entry<String, String> p : params.entrySet()) f.add(p.getKey(), p.getValue());
             body = f.build();
         }
-        return b.url(url).method(method.toUpperCase(), body).build();
+        return b.url(u.build()).method(method.toUpperCase(), body).build();
     }
 
     /** Stores body as the task's cached answer for its lifetime. */
