@@ -297,9 +297,8 @@ public class CustomClearableEditTextTwo extends android.support.v7.widget.AppCom
         final InputConnection conn = super.onCreateInputConnection(outAttrs);
         // replace the editor action with "next" and keep the enter key usable
         int imeOptions = outAttrs.imeOptions & EditorInfo.IME_MASK_ACTION;
-        // This is a bit test, not equality. Any action sharing a bit with NEXT (5) passes, e.g.
-        // DONE 6 & 5 = 4 and SEARCH 3 & 5 = 1, while GO 2 & 5 = 0 keeps GO.
-        if ((imeOptions & EditorInfo.IME_ACTION_NEXT) != 0) {
+        // Every action other than NEXT, including GO and an unspecified action, is replaced.
+        if (imeOptions != EditorInfo.IME_ACTION_NEXT) {
             // XOR with the masked bits clears exactly the action field, because those bits are
             // known to be set. Other flags are kept.
             outAttrs.imeOptions ^= imeOptions;
