@@ -56,6 +56,7 @@ public class ImageLoader2 {
 		try {
 			InputStream in = new FileInputStream(path);
 			Bitmap bitmap = decodeSampledBitmap(in, maxWidth, maxHeight);
+			in.close();
 			bitmap = scaleBitmap(bitmap, maxWidth, true);
 
 			try {
@@ -99,6 +100,7 @@ public class ImageLoader2 {
 		try {
 			InputStream in = new FileInputStream(path);
 			Bitmap bitmap = decodeSampledBitmap(in, maxWidth, maxHeight);
+			in.close();
 			bitmap = scaleBitmap(bitmap, maxWidth, true);
 
 			try {
@@ -145,6 +147,7 @@ public class ImageLoader2 {
 			InputStream in = new FileInputStream(path);
 
 			Bitmap bitmap = decodeSampledBitmap(in, maxWidth, maxHeight);
+			in.close();
 			bitmap = scaleBitmap(bitmap, maxWidth, true);
 
 			try {
