@@ -61,6 +61,10 @@ public class KeyValueFragment extends Fragment {
     }
 
     public KeyValueItem getItem() {
+        if (item != null && keyEdit != null && valueEdit != null) {
+            item.setKey(keyEdit.getText().toString());
+            item.setValue(valueEdit.getText().toString());
+        }
         return item;
     }
 

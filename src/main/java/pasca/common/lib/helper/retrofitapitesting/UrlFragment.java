@@ -34,6 +34,9 @@ public class UrlFragment extends Fragment {
     }
 
     public UrlItem getItem() {
+        if (item != null && urlEdit != null) {
+            item.setUrl(urlEdit.getText().toString());
+        }
         return item;
     }
 
