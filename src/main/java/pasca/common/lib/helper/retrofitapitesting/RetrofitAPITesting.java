@@ -56,7 +56,7 @@ public class RetrofitAPITesting extends android.support.v7.app.c_2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(ResourceIds.LayoutIds.retrofitapitesting_layout);
         bindViews();
 
