@@ -29,12 +29,12 @@ public class ApiClient {
     }
 
     public String acceptRequestUrl() { return url("accept/request"); }
-    public String bD() { return url("payslip/quota/purchase"); }
-    public String bL() { return url("payslip/credit/payment"); }
-    public String bM() { return url("payslip/employee/quota"); }
-    public String bi() { return url("groupbuy/transaction/detail"); }
+    public String getPayslipQuotaPurchaseUrl() { return url("payslip/quota/purchase"); }
+    public String getPayslipCreditPaymentUrl() { return url("payslip/credit/payment"); }
+    public String getPayslipEmployeeQuotaUrl() { return url("payslip/employee/quota"); }
+    public String getGroupBuyTransactionDetailUrl() { return url("groupbuy/transaction/detail"); }
     public String cancelPayslip() { return url("cancel/payslip"); }
-    public String cj() { return url("payment/return"); }
+    public String getPaymentReturnPageUrl() { return url("payment/return"); }
     public String fetchAttributesApi() { return url("attributes"); }
     public String fetchPendingOtp() { return url("fetch/pending/otp"); }
     public String getAbyAccountUrl() { return url("aby/account"); }
@@ -54,8 +54,8 @@ public class ApiClient {
     public String getAdditionalInfoUrl() { return url("additional/info"); }
     public String getAddressListUrl() { return url("address/list"); }
     public String getAddressListingUrl() { return url("address/listing"); }
-    public String getApi() { return url("password/reset"); }
-    public String getApiUrl() { return url("fingerprint/status"); }
+    public String getPasswordResetUrl() { return url("password/reset"); }
+    public String getFingerprintStatusUrl() { return url("fingerprint/status"); }
     public String getApplyPromoCodeUrl() { return url("apply/promo/code"); }
     public String getArchivedEmployeesUrl() { return url("archived/employees"); }
     public String getAttributeAllUrl() { return url("attribute/all"); }
@@ -105,7 +105,7 @@ public class ApiClient {
     public String getCommonAttributes() { return url("common/attributes"); }
     public String getCompanyListUrl() { return url("company/list"); }
     public String getCompleteInvestPaymentUrl() { return url("complete/invest/payment"); }
-    public String getConfig() { return url("language/update"); }
+    public String getLanguageUpdateUrl() { return url("language/update"); }
     public String getConfirmBillUrl() { return url("confirm/bill"); }
     public String getConfirmRemittanceUrl() { return url("confirm/remittance"); }
     public String getConfirmTellerUrl() { return url("confirm/teller"); }
@@ -288,7 +288,7 @@ public class ApiClient {
     public String getSelfieUploadUrl() { return url("selfie/upload"); }
     public String getSendMoneyUrl() { return url("send/money"); }
     public String getServerFeeUrl() { return url("server/fee"); }
-    public String getService() { return url("profile/update"); }
+    public String getProfileUpdateUrl() { return url("profile/update"); }
     public String getServiceFeeUrl() { return url("service/fee"); }
     public String getServiceListUrl() { return url("service/list"); }
     public String getServiceListV2Url() { return url("service/list/v2"); }

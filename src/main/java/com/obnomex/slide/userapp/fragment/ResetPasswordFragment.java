@@ -191,7 +191,7 @@ public class ResetPasswordFragment extends AuthFragment
     {
 
         ResetPasswordTask resetPasswordTask = new ResetPasswordTask();
-        resetPasswordTask.setUrl(getApiManager().getApi(), getBaseActivity());
+        resetPasswordTask.setUrl(getApiManager().getPasswordResetUrl(), getBaseActivity());
         resetPasswordTask.setContext(o());
         resetPasswordTask.setMethod("post");
 

@@ -724,12 +724,12 @@ public class AppUtils {
 
     /** The reset-password URL, ending in the token the OTP step gave. */
     public static String getResetPasswordUrl(Context context, String token) {
-        return ApiClient.getInstance(context).getApi() + "/" + Uri.encode(token);
+        return ApiClient.getInstance(context).getPasswordResetUrl() + "/" + Uri.encode(token);
     }
 
     /** The language URL, ending in the language code. */
     public static String buildLanguageUrl(Context context, String languageCode) {
-        return ApiClient.getInstance(context).getConfig() + "/" + Uri.encode(languageCode);
+        return ApiClient.getInstance(context).getLanguageUpdateUrl() + "/" + Uri.encode(languageCode);
     }
 
     public static String getTransactionHistoryUrl(Context context) {

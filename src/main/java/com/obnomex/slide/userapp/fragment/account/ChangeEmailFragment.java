@@ -140,7 +140,7 @@ public class ChangeEmailFragment extends AuthFragment {
 
         if (requestCode == this.requestCode) {
             ChangeEmailTask task = new ChangeEmailTask();
-            task.setUrl(getApiManager().getService(), getBaseActivity());
+            task.setUrl(getApiManager().getProfileUpdateUrl(), getBaseActivity());
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.addParam("new_email", emailInput.getText().toString().trim());

@@ -704,7 +704,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
             // the unverified path posts and records the tracking event.
             if (profileItem.getResult().getUserStatus().equalsIgnoreCase("unverified")) {
                 UserVerificationTask tsk = new UserVerificationTask();
-                tsk.setUrl(getApiManager().getService(), getBaseActivity());
+                tsk.setUrl(getApiManager().getProfileUpdateUrl(), getBaseActivity());
                 tsk.setContext(getActivity());
                 tsk.setMethod("post");
                 tsk.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -720,7 +720,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
             // Every non-investor KYC type always posts the collected parameters, with no status
             // check.
             UserVerificationTask tsk = new UserVerificationTask();
-            tsk.setUrl(getApiManager().getService(), getBaseActivity());
+            tsk.setUrl(getApiManager().getProfileUpdateUrl(), getBaseActivity());
             tsk.setContext(getActivity());
             tsk.setMethod("post");
             tsk.setHeaders(AppUtils.getHeaders((Context) getActivity()));

@@ -171,7 +171,7 @@ public class LanguageFragment extends AuthFragment {
     private void saveLanguage(String languageCode){
         ChangeLanguageTask changeLangTask = new ChangeLanguageTask();
         changeLangTask.setContext(getActivity());
-        changeLangTask.setUrl(getApiManager().getConfig(),getBaseActivity());
+        changeLangTask.setUrl(getApiManager().getLanguageUpdateUrl(),getBaseActivity());
         changeLangTask.setMethod("post");
         // A POST with the code both in the URL and as the "language" parameter.
         changeLangTask.setUrl(AppUtils.buildLanguageUrl((Context) getActivity(), languageCode));

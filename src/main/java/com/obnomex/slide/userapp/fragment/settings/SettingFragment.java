@@ -645,7 +645,7 @@ public class SettingFragment extends AuthFragment  {
     public void showFingerprintDialog() {
         try {
             StatusCheckHandler resultHandler = new StatusCheckHandler();
-            resultHandler.setUrl(ApiClient.getInstance(this.getActivity()).getApiUrl(), (OkHttpProvider) null);
+            resultHandler.setUrl(ApiClient.getInstance(this.getActivity()).getFingerprintStatusUrl(), (OkHttpProvider) null);
             resultHandler.setMethod("post");
             String sessionId = UserPrefs.getInstance(this.getActivity()).getSecret();
             resultHandler.addParam("project_id", "3");

@@ -661,7 +661,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         switch (requestCode) {
             case 101:
                 ReceiptRequestTask task = new ReceiptRequestTask();
-                task.setUrl(getApiManager().bi(), getBaseActivity());
+                task.setUrl(getApiManager().getGroupBuyTransactionDetailUrl(), getBaseActivity());
                 task.setHeaders(AppUtils.getHeaders((Context) o()));
                 task.setMethod("get");
                 task.setContext(o());

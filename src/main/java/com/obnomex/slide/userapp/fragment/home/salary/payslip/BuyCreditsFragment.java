@@ -484,7 +484,7 @@ public class BuyCreditsFragment extends AuthFragment {
 
             PaymentResponseHandler paymentRequestHandler = new PaymentResponseHandler();
             paymentRequestHandler.setContext(o());
-            paymentRequestHandler.setUrl(getApiManager().bL(), getBaseActivity());
+            paymentRequestHandler.setUrl(getApiManager().getPayslipCreditPaymentUrl(), getBaseActivity());
             paymentRequestHandler.setMethod("post");
             // authToken is set by the password verification callback just before this request is
             // sent.
@@ -506,7 +506,7 @@ public class BuyCreditsFragment extends AuthFragment {
 
             EmployeeQuotaHandler quotaHandler = new EmployeeQuotaHandler();
             quotaHandler.setContext(o());
-            quotaHandler.setUrl(getApiManager().bM(), getBaseActivity());
+            quotaHandler.setUrl(getApiManager().getPayslipEmployeeQuotaUrl(), getBaseActivity());
             quotaHandler.setMethod("post");
             quotaHandler.setHeaders(AppUtils.getPinHeaders(o(), authToken, SessionHelper.getInstance(o()).getAccessToken()));
             // quotaResponse must already hold the payment step's response, which
@@ -522,7 +522,7 @@ public class BuyCreditsFragment extends AuthFragment {
             // Sends the employee at selectedIndex, using the fields mapped in
             // buildSelectedServices. These headers do not include authToken.
             QuotaPurchaseHandler purchaseHandler = new QuotaPurchaseHandler();
-            purchaseHandler.setUrl(getApiManager().bD(), getBaseActivity());
+            purchaseHandler.setUrl(getApiManager().getPayslipQuotaPurchaseUrl(), getBaseActivity());
             purchaseHandler.setContext(o());
             purchaseHandler.setMethod("post");
             purchaseHandler.addParam("company_id", companyId);
@@ -655,11 +655,11 @@ public class BuyCreditsFragment extends AuthFragment {
                     paymentWebDialog.setCallback(new StringCallback() {
                         @Override
                         public void onValue(String obj) {
-                            // The callback receives page addresses, and only one containing cj()
+                            // The callback receives page addresses, and only one containing getPaymentReturnPageUrl()
                             // is handled. Its "token" query parameter is URL-decoded, then
                             // Base64-decoded (NO_PADDING) as UTF-8 JSON. That decoded JSON stays
                             // in ocbcToken and is sent as "response" in the quota step.
-                            if (obj.contains(getApiManager().cj())) {
+                            if (obj.contains(getApiManager().getPaymentReturnPageUrl())) {
                                 try {
                                     Uri uri = Uri.parse(obj);
                                     ocbcToken = uri.getQueryParameter("token");
