@@ -317,7 +317,7 @@ public class ImageLoader2 {
 					LogWriter.logChat(context, "IMAGE", url);
 
 					// download at original size
-					cacheFile = (File) com.bumptech.glide.Glide
+					cacheFile = com.bumptech.glide.Glide
 							.with(context.getApplicationContext())
 							.load(url)
 							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -390,7 +390,7 @@ public class ImageLoader2 {
 
 				try {
 					// download at original size
-					cacheFile = (File) com.bumptech.glide.Glide
+					cacheFile = com.bumptech.glide.Glide
 							.with(context.getApplicationContext())
 							.load(url)
 							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -391,14 +391,14 @@ public class LogWriter {
 		}
 
 		public LogTask(Context context) {
-			this.context = (Context) new WeakReference<Context>(context).get();
+			this.context = new WeakReference<Context>(context).get();
 		}
 
 		/**
 		 * Leaves context null, so getContext() returns null for tasks built this way.
 		 */
 		public LogTask(Activity activity) {
-			this.activity = (Activity) new WeakReference<Activity>(activity).get();
+			this.activity = new WeakReference<Activity>(activity).get();
 		}
 
 		public Context getContext() {
