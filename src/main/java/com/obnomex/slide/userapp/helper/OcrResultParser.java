@@ -16,7 +16,7 @@ public class OcrResultParser {
             // Removals act on the list returned by getDescription(). A description that is not an
             // ArrayList throws ClassCastException, which the catch below absorbs, so ocrResult
             // comes back with its fields unchanged.
-            ArrayList<String> lines = (ArrayList<String>) ocrResult.getResult().getDescription();
+            ArrayList<String> lines = ocrResult.getResult().getDescription();
             int x = lines.size();
             // Only this short-input case returns null. Every other outcome, including a parse that
             // throws, returns ocrResult itself.
@@ -162,7 +162,7 @@ public class OcrResultParser {
      */
     public static OCRResult parseWorkPermitBack(OCRResult ocrResult) {
         try {
-            ArrayList<String> lines = (ArrayList<String>) ocrResult.getResult().getDescription();
+            ArrayList<String> lines = ocrResult.getResult().getDescription();
             int x = lines.size();
 
             if(lines.size() < 6) return null;
@@ -302,7 +302,7 @@ public class OcrResultParser {
      */
     public static OCRResult parseVisitPass(OCRResult ocrResult) {
         try {
-            ArrayList<String> lines = (ArrayList<String>) ocrResult.getResult().getDescription();
+            ArrayList<String> lines = ocrResult.getResult().getDescription();
             int x = lines.size();
             if(lines.size() < 6) return null;
 

@@ -172,7 +172,7 @@ public class UserMessageService extends Service {
             @Override
             public void doInBackground() {
                 try {
-                    if (UserPrefs.getInstance((Context) connectTask.getContext()).getToken() != null) {
+                    if (UserPrefs.getInstance(connectTask.getContext()).getToken() != null) {
                         if (httpClient == null) {
                             connectWebSocket();
                         }

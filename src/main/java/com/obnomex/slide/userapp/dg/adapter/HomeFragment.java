@@ -214,7 +214,7 @@ public class HomeFragment extends HomeDataFragment {
         syariahList = (TwoWayView) rootView.findViewById(R.id.rvSyariahFinance);
         topList = (TwoWayView) rootView.findViewById(R.id.rvTop);
         financeTitle = (TextView) rootView.findViewById(R.id.tvFinance);
-        financeDivider = (View) rootView.findViewById(R.id.vFinance);
+        financeDivider = rootView.findViewById(R.id.vFinance);
         logoLayout = (RelativeLayout) rootView.findViewById(R.id.RLLogoSliding);
         arrowsLayout = (RelativeLayout) rootView.findViewById(R.id.RLArrows);
         slidingPane = (com.sqisland.android.sliding_pane_layout.a_2) rootView.findViewById(R.id.sliding_pane_layout);
@@ -1828,7 +1828,7 @@ public class HomeFragment extends HomeDataFragment {
                             // updates below.
                             if (profile.getStatusCode() == 3024) {
                                 SessionHelper.getInstance(profileTask.getActivity()).saveUserProfile(response2.body);
-                                profileSyncTask = new AppUtils.LoadTask((Activity) profileTask.getActivity());
+                                profileSyncTask = new AppUtils.LoadTask(profileTask.getActivity());
                                 profileSyncTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                                     @Override
                                     public void onPreExecute() {
