@@ -28,16 +28,16 @@ public class ChatJsonParser {
         try{
             JSONObject objRes = new JSONObject(json);
 
-            JSONObject obj = objRes.getJSONObject("res");
-            String message =  (!obj.isNull("message") ? obj.getString("message"): "");
-            String from = (!obj.isNull("from") ? obj.getString("from"): "");
-            String to = (!obj.isNull("to") ? obj.getString("to"): "");
-            String channel = (!obj.isNull("channel") ? obj.getString("channel"): "");
-            String channelID = (!obj.isNull("channel_id") ? obj.getString("channel_id"): "");
-            String cretedAt = (!obj.isNull("created_at") ? obj.getString("created_at"): "");
-            String option = (!obj.isNull("option") ? obj.getString("option"): "");
-            String tag = (!obj.isNull("tag") ? obj.getString("tag"): "");
-            String messageType = (!obj.isNull("message_type") ? obj.getString("message_type"): "");
+            JSONObject messageJson = objRes.getJSONObject("res");
+            String message =  (!messageJson.isNull("message") ? messageJson.getString("message"): "");
+            String from = (!messageJson.isNull("from") ? messageJson.getString("from"): "");
+            String to = (!messageJson.isNull("to") ? messageJson.getString("to"): "");
+            String channel = (!messageJson.isNull("channel") ? messageJson.getString("channel"): "");
+            String channelID = (!messageJson.isNull("channel_id") ? messageJson.getString("channel_id"): "");
+            String cretedAt = (!messageJson.isNull("created_at") ? messageJson.getString("created_at"): "");
+            String option = (!messageJson.isNull("option") ? messageJson.getString("option"): "");
+            String tag = (!messageJson.isNull("tag") ? messageJson.getString("tag"): "");
+            String messageType = (!messageJson.isNull("message_type") ? messageJson.getString("message_type"): "");
             // created_at is read as GMT, so the stored instant does not depend on the device time
             // zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -67,7 +67,7 @@ public class ChatJsonParser {
             JSONObject objRes = new JSONObject(json);
             JSONArray arrayRes = objRes.getJSONArray("res");
             for (int i = 0; i < arrayRes.length(); i++){
-                JSONObject obj = arrayRes.getJSONObject(i);
+                JSONObject messageJson = arrayRes.getJSONObject(i);
                 String message_type = "";
                 String message="";
                 String from="";
@@ -77,32 +77,32 @@ public class ChatJsonParser {
                 String cretedAt="";
                 String option="";
                 String tag="";
-                if (!obj.isNull("message_type")) {
-                    message_type = obj.getString("message_type");
+                if (!messageJson.isNull("message_type")) {
+                    message_type = messageJson.getString("message_type");
                 }
-                if (!obj.isNull("message")) {
-                    message = obj.getString("message");
+                if (!messageJson.isNull("message")) {
+                    message = messageJson.getString("message");
                 }
-                if (!obj.isNull("from")) {
-                    from = obj.getString("from");
+                if (!messageJson.isNull("from")) {
+                    from = messageJson.getString("from");
                 }
-                if (!obj.isNull("to")) {
-                    to = obj.getString("to");
+                if (!messageJson.isNull("to")) {
+                    to = messageJson.getString("to");
                 }
-                if (!obj.isNull("channel")) {
-                    channel = obj.getString("channel");
+                if (!messageJson.isNull("channel")) {
+                    channel = messageJson.getString("channel");
                 }
-                if (!obj.isNull("channel_id")) {
-                    channelID = obj.getString("channel_id");
+                if (!messageJson.isNull("channel_id")) {
+                    channelID = messageJson.getString("channel_id");
                 }
-                if (!obj.isNull("created_at")) {
-                    cretedAt = obj.getString("created_at");
+                if (!messageJson.isNull("created_at")) {
+                    cretedAt = messageJson.getString("created_at");
                 }
-                if (!obj.isNull("option")) {
-                    option = obj.getString("option");
+                if (!messageJson.isNull("option")) {
+                    option = messageJson.getString("option");
                 }
-                if (!obj.isNull("tag")) {
-                    tag = obj.getString("tag");
+                if (!messageJson.isNull("tag")) {
+                    tag = messageJson.getString("tag");
                 }
                 // Same GMT parsing as parseChatMessage. An entry without a parseable created_at
                 // throws and ends the loop, so that entry and every later one are dropped.
@@ -124,7 +124,7 @@ public class ChatJsonParser {
      * Never returns null. A failed read stops the remaining reads, but the record is still built;
      * fields not yet read keep "", and verifiedAt keeps null.
      */
-    public static ContactRecord parseUserProfile(JSONObject obj, String myId){
+    public static ContactRecord parseUserProfile(JSONObject profileJson, String myId){
         String friendId = "";
         String friendName="";
         String friendFullName="";
@@ -142,55 +142,55 @@ public class ChatJsonParser {
         String verifiedAt=null;
 
         try{
-            if (!obj.isNull("id")) {
-                friendId = obj.getString("id");
+            if (!profileJson.isNull("id")) {
+                friendId = profileJson.getString("id");
             }
-            if (!obj.isNull("name")) {
-                friendName = obj.getString("name");
+            if (!profileJson.isNull("name")) {
+                friendName = profileJson.getString("name");
             }
-            if (!obj.isNull("full_name")) {
-                friendFullName= obj.getString("full_name");
+            if (!profileJson.isNull("full_name")) {
+                friendFullName= profileJson.getString("full_name");
             }
-            if (!obj.isNull("avatar")) {
-                avatar= obj.getString("avatar");
+            if (!profileJson.isNull("avatar")) {
+                avatar= profileJson.getString("avatar");
             }
-            if (!obj.isNull("dob")) {
-                dob= obj.getString("dob");
+            if (!profileJson.isNull("dob")) {
+                dob= profileJson.getString("dob");
             }
-            if (!obj.isNull("gender")) {
-                gender= obj.getString("gender");
+            if (!profileJson.isNull("gender")) {
+                gender= profileJson.getString("gender");
             }
             // mobile_no must be an object holding both dialing_code and mobile_number. If either
             // key is missing, getString throws, and Email and every later field keep their
             // defaults.
-            if (!obj.isNull("mobile_no")) {
-                dialingCode= obj.getJSONObject("mobile_no").getString("dialing_code");
+            if (!profileJson.isNull("mobile_no")) {
+                dialingCode= profileJson.getJSONObject("mobile_no").getString("dialing_code");
             }
-            if (!obj.isNull("mobile_no")) {
-                mobileNumber= obj.getJSONObject("mobile_no").getString("mobile_number");
+            if (!profileJson.isNull("mobile_no")) {
+                mobileNumber= profileJson.getJSONObject("mobile_no").getString("mobile_number");
             }
             // The key is capitalised "Email", unlike the other keys.
-            if (!obj.isNull("Email")) {
-                emailId= obj.getString("Email");
+            if (!profileJson.isNull("Email")) {
+                emailId= profileJson.getString("Email");
             }
-            if (!obj.isNull("host_address")) {
-                addressLine1= obj.getString("host_address");
+            if (!profileJson.isNull("host_address")) {
+                addressLine1= profileJson.getString("host_address");
             }
-            if (!obj.isNull("postal_code")) {
-                postalCode= obj.getString("postal_code");
+            if (!profileJson.isNull("postal_code")) {
+                postalCode= profileJson.getString("postal_code");
             }
-            if (!obj.isNull("city")) {
-                city= obj.getString("city");
+            if (!profileJson.isNull("city")) {
+                city= profileJson.getString("city");
             }
-            if (!obj.isNull("province")) {
-                province= obj.getString("province");
+            if (!profileJson.isNull("province")) {
+                province= profileJson.getString("province");
             }
-            if (!obj.isNull("country")) {
-                country= obj.getString("country");
+            if (!profileJson.isNull("country")) {
+                country= profileJson.getString("country");
             }
 
-            if (!obj.isNull("verified_at")) {
-                verifiedAt= obj.getString("verified_at");
+            if (!profileJson.isNull("verified_at")) {
+                verifiedAt= profileJson.getString("verified_at");
             }
         }catch (Exception e){
         }
@@ -204,7 +204,7 @@ public class ChatJsonParser {
     /**
      * Returns null if any read throws.
      */
-    public static FriendRecord parseContact(JSONObject obj, String myId){
+    public static FriendRecord parseContact(JSONObject contactJson, String myId){
         FriendRecord friend=null;
         try{
             String from = "";
@@ -217,34 +217,34 @@ public class ChatJsonParser {
             String mobile_number="";
             String status = "";
 
-            if (!obj.isNull("from")) {
-                from = obj.getString("from");
+            if (!contactJson.isNull("from")) {
+                from = contactJson.getString("from");
             }
-            if (!obj.isNull("to")) {
-                to = obj.getString("to");
+            if (!contactJson.isNull("to")) {
+                to = contactJson.getString("to");
             }
-            if (!obj.isNull("avatar")) {
-                avatar = obj.getString("avatar");
+            if (!contactJson.isNull("avatar")) {
+                avatar = contactJson.getString("avatar");
             }
-            if (!obj.isNull("name")) {
-                name = obj.getString("name");
+            if (!contactJson.isNull("name")) {
+                name = contactJson.getString("name");
             }
-            if (!obj.isNull("contact_name")) {
-                contactName= obj.getString("contact_name");
+            if (!contactJson.isNull("contact_name")) {
+                contactName= contactJson.getString("contact_name");
             }
-            if (!obj.isNull("remark")) {
-                remark= obj.getString("remark");
+            if (!contactJson.isNull("remark")) {
+                remark= contactJson.getString("remark");
             }
-            if (!obj.isNull("is_contact")) {
+            if (!contactJson.isNull("is_contact")) {
                 // getString coerces the value, so numeric 1 and string "1" both give true;
                 // anything else, including "true", gives false.
-                isContact= obj.getString("is_contact").equals("1") ? true: false;
+                isContact= contactJson.getString("is_contact").equals("1") ? true: false;
             }
-            if (!obj.isNull("mobile_number")) {
-                mobile_number= obj.getString("mobile_number");
+            if (!contactJson.isNull("mobile_number")) {
+                mobile_number= contactJson.getString("mobile_number");
             }
-            if (!obj.isNull("status")) {
-                status= obj.getString("status");
+            if (!contactJson.isNull("status")) {
+                status= contactJson.getString("status");
             }
 
             friend = new FriendRecord(null, myId, from, to, avatar, name, contactName, remark, isContact, mobile_number, status);
