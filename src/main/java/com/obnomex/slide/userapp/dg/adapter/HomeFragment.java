@@ -233,8 +233,8 @@ public class HomeFragment extends HomeDataFragment {
         int width = AppUtils.getScreenWidth(o());
         // The left margin is half the screen width less 37dp. Example: 1080px wide at 3x density
         // gives 540 - 111 = 429px.
-        int cor = (width / 2) - AppUtils.dpToPx(o(), 37);
-        AppUtils.setMargins(logoLayout, cor, 0, 0, 0);
+        int logoLeftMargin = (width / 2) - AppUtils.dpToPx(o(), 37);
+        AppUtils.setMargins(logoLayout, logoLeftMargin, 0, 0, 0);
         arrowOne = (FPSTextureView) rootView.findViewById(R.id.ftvarrowone);
         arrowTwo = (FPSTextureView) rootView.findViewById(R.id.ftvarrowtwo);
         logoImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -270,13 +270,13 @@ public class HomeFragment extends HomeDataFragment {
                     int finalW = Math.round(origW * scaleX);
                     int finalH = Math.round(origH * scaleY);
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, finalW / 2, finalH, false);
-                    com.daasuu.library.c.b_2 he = new com.daasuu.library.c.b_2(resizedBitmap);
-                    d_2 mgr = new d_2();
-                    mgr.b(he).a().a(true).a(500, 0.0f).a(50).a(500, 0.6f).a(50).a();
-                    d_2 mgr2 = new d_2();
-                    mgr2.b(he).a().a(true).a(50).a(500, 0.6f).a(50).a(500, 0.0f).a();
-                    arrowOne.a(mgr);
-                    arrowTwo.a(mgr2);
+                    com.daasuu.library.c.b_2 arrowDrawer = new com.daasuu.library.c.b_2(resizedBitmap);
+                    d_2 arrowOneDisplay = new d_2();
+                    arrowOneDisplay.b(arrowDrawer).a().a(true).a(500, 0.0f).a(50).a(500, 0.6f).a(50).a();
+                    d_2 arrowTwoDisplay = new d_2();
+                    arrowTwoDisplay.b(arrowDrawer).a().a(true).a(50).a(500, 0.6f).a(50).a(500, 0.0f).a();
+                    arrowOne.a(arrowOneDisplay);
+                    arrowTwo.a(arrowTwoDisplay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,19 +286,19 @@ public class HomeFragment extends HomeDataFragment {
         // wallet flow while the arrows show.
         slidingPane.setPanelSlideListener(new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
-            public void a(View arg0, float arg1) {
+            public void a(View panel, float slideOffset) {
                 arrowsLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(View arg0) {
+            public void a(View panel) {
                 arrowsLayout.setVisibility(View.GONE);
                 handleAuthAction(102);
                 menuRow.setEnabled(true);
             }
 
             @Override
-            public void b(View arg0) {
+            public void b(View panel) {
                 arrowsLayout.setVisibility(View.VISIBLE);
                 menuRow.setEnabled(false);
             }
@@ -356,8 +356,8 @@ public class HomeFragment extends HomeDataFragment {
         // promoPager and dotsContainer are bound on the lines above. They must exist before this
         // response arrives, because setupPromos uses both.
         startRequest(107);
-        final ViewHelper helper3 = ViewHelper.getInstance(o());
-        helper3.applyStyle(balanceLabel, verifyText);
+        final ViewHelper viewHelper = ViewHelper.getInstance(o());
+        viewHelper.applyStyle(balanceLabel, verifyText);
     }
 
     /**
@@ -444,17 +444,17 @@ public class HomeFragment extends HomeDataFragment {
         promoPager.getParent().requestDisallowInterceptTouchEvent(true);
         promoPager.setOnPageChangeListener(new ViewPager.f() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int arg0) {
-                setCurrentDot(arg0);
+            public void b(int position) {
+                setCurrentDot(position);
             }
 
             @Override
-            public void a(int arg0) {
+            public void a(int state) {
 
             }
         });
@@ -507,7 +507,7 @@ public class HomeFragment extends HomeDataFragment {
      */
     private final class HomeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             showFingerprintDialog();
         }
     }
@@ -713,11 +713,11 @@ public class HomeFragment extends HomeDataFragment {
                             fragment.setRemittanceService(remittanceService);
                             navigator.pushChildFragment(fragment);
                         } else {
-                            final WalkthroughFragment fragment2 = new WalkthroughFragment();
-                            fragment2.setHomeFragment(navigator);
-                            fragment2.setRemittanceService(remittanceService);
-                            fragment2.setNewUserLogin(userLogin);
-                            navigator.pushChildFragment(fragment2);
+                            final WalkthroughFragment walkthroughFragment = new WalkthroughFragment();
+                            walkthroughFragment.setHomeFragment(navigator);
+                            walkthroughFragment.setRemittanceService(remittanceService);
+                            walkthroughFragment.setNewUserLogin(userLogin);
+                            navigator.pushChildFragment(walkthroughFragment);
                         }
                     }
                 });
@@ -737,10 +737,10 @@ public class HomeFragment extends HomeDataFragment {
                     AppConfig.syariahEnabled = false;
                     startRequest(106);
                 } else {
-                    final InvestMainFragment fragment2 = new InvestMainFragment();
-                    fragment2.setListener(navigator);
-                    fragment2.setTransitionMode(9, 4);
-                    navigator.pushChildFragment(fragment2);
+                    final InvestMainFragment investFragment = new InvestMainFragment();
+                    investFragment.setListener(navigator);
+                    investFragment.setTransitionMode(9, 4);
+                    navigator.pushChildFragment(investFragment);
                     // Positions 18 and 13 clear the shared AppConfig.syariahEnabled flag, and 19 and 20
                     // set it. The same fragment classes serve both sets of items.
                     AppConfig.syariahEnabled = false;
@@ -752,53 +752,53 @@ public class HomeFragment extends HomeDataFragment {
                     AppConfig.syariahEnabled = true;
                     startRequest(106);
                 } else {
-                    final InvestMainFragment fragment2 = new InvestMainFragment();
-                    fragment2.setListener(navigator);
-                    fragment2.setTransitionMode(9, 4);
-                    navigator.pushChildFragment(fragment2);
+                    final InvestMainFragment investFragment = new InvestMainFragment();
+                    investFragment.setListener(navigator);
+                    investFragment.setTransitionMode(9, 4);
+                    navigator.pushChildFragment(investFragment);
                     AppConfig.syariahEnabled = true;
                 }
                 break;
             }
             case menuPosition13: {
-                final LoanMainFragment fragment3 = new LoanMainFragment();
-                fragment3.setUserLogin(userLogin);
-                fragment3.setHomeCallback(navigator);
-                fragment3.setTransitionMode(9, 4);
-                navigator.pushChildFragment(fragment3);
+                final LoanMainFragment loanFragment = new LoanMainFragment();
+                loanFragment.setUserLogin(userLogin);
+                loanFragment.setHomeCallback(navigator);
+                loanFragment.setTransitionMode(9, 4);
+                navigator.pushChildFragment(loanFragment);
                 AppConfig.syariahEnabled = false;
                 break;
             }
             case menuPosition20:
-                final LoanMainFragment fragment3 = new LoanMainFragment();
-                fragment3.setUserLogin(userLogin);
-                fragment3.setHomeCallback(navigator);
-                fragment3.setTransitionMode(9, 4);
-                navigator.pushChildFragment(fragment3);
+                final LoanMainFragment loanFragment = new LoanMainFragment();
+                loanFragment.setUserLogin(userLogin);
+                loanFragment.setHomeCallback(navigator);
+                loanFragment.setTransitionMode(9, 4);
+                navigator.pushChildFragment(loanFragment);
                 AppConfig.syariahEnabled = true;
                 break;
             case menuPosition21: {
-                final QrScanFragment fragment13 = new QrScanFragment();
-                fragment13.setNavigator(navigator);
-                navigator.pushChildFragment(fragment13);
+                final QrScanFragment qrScanFragment = new QrScanFragment();
+                qrScanFragment.setNavigator(navigator);
+                navigator.pushChildFragment(qrScanFragment);
                 break;
             }
             case menuPosition22: {
-                final QrCodeCollectionFragment fragment13 = new QrCodeCollectionFragment();
-                fragment13.setHomeListener(navigator);
-                navigator.pushChildFragment(fragment13);
+                final QrCodeCollectionFragment collectionFragment = new QrCodeCollectionFragment();
+                collectionFragment.setHomeListener(navigator);
+                navigator.pushChildFragment(collectionFragment);
                 break;
             }
             case menuPosition17: {
-                final LoanApplicationDetailFragment fragment14 = new LoanApplicationDetailFragment();
-                fragment14.setNavigator(navigator);
-                navigator.pushChildFragment(fragment14);
+                final LoanApplicationDetailFragment applicationDetailFragment = new LoanApplicationDetailFragment();
+                applicationDetailFragment.setNavigator(navigator);
+                navigator.pushChildFragment(applicationDetailFragment);
                 break;
             }
             case menuPosition23: {
-                final MoneyExchangeFragment fragment13 = new MoneyExchangeFragment();
-                fragment13.setNavigator(navigator);
-                navigator.pushChildFragment(fragment13);
+                final MoneyExchangeFragment exchangeFragment = new MoneyExchangeFragment();
+                exchangeFragment.setNavigator(navigator);
+                navigator.pushChildFragment(exchangeFragment);
                 break;
             }
             // Marketplace access first checks for an account (25). AccountExistsTask either opens
@@ -807,24 +807,24 @@ public class HomeFragment extends HomeDataFragment {
                 startRequest(25);
                 break;
             case menuPosition12: {
-                final FindAgentFragment fragment4 = new FindAgentFragment();
-                fragment4.setFragmentHost(navigator);
-                fragment4.setTransitionMode(9, 4);
-                fragment4.setMode(FindAgentFragment.MODE_LIST);
-                navigator.pushChildFragment(fragment4);
+                final FindAgentFragment agentFragment = new FindAgentFragment();
+                agentFragment.setFragmentHost(navigator);
+                agentFragment.setTransitionMode(9, 4);
+                agentFragment.setMode(FindAgentFragment.MODE_LIST);
+                navigator.pushChildFragment(agentFragment);
             }
             // Position 12 continues into the promotions screen as well.
             case menuPosition15: {
-                final PromotionTabFragment fragment5 = new PromotionTabFragment();
-                fragment5.setHomeListener(navigator);
-                fragment5.setTransitionMode(9, 4);
-                fragment5.setEwalletBalance(wallet);
-                navigator.pushChildFragment(fragment5);
+                final PromotionTabFragment promotionFragment = new PromotionTabFragment();
+                promotionFragment.setHomeListener(navigator);
+                promotionFragment.setTransitionMode(9, 4);
+                promotionFragment.setEwalletBalance(wallet);
+                navigator.pushChildFragment(promotionFragment);
                 break;
             }
-            // Position 16 opens the group-buy listing through showPasswordDialog.
+            // Position 16 opens the group-buy listing through openGroupBuyListing.
             case menuPosition16:
-                showPasswordDialog();
+                openGroupBuyListing();
                 break;
         }
     }
@@ -832,13 +832,13 @@ public class HomeFragment extends HomeDataFragment {
     /**
      * Pushes the group-buy listing. The profile is passed only once dispatchMessage has parsed it.
      */
-    public void showPasswordDialog() {
-        final GroupBuyListingFragment fragment2 = new GroupBuyListingFragment();
-        fragment2.setHomeNavigator(navigator);
+    public void openGroupBuyListing() {
+        final GroupBuyListingFragment groupBuyFragment = new GroupBuyListingFragment();
+        groupBuyFragment.setHomeNavigator(navigator);
         if (profile != null) {
-            fragment2.setProfile(profile);
+            groupBuyFragment.setProfile(profile);
         }
-        navigator.pushChildFragment(fragment2);
+        navigator.pushChildFragment(groupBuyFragment);
     }
 
     /**
@@ -858,80 +858,80 @@ public class HomeFragment extends HomeDataFragment {
             }
             break;
             case 108: {
-                final AbyUrlTask task2 = new AbyUrlTask();
-                task2.setUrl(getApiManager().getAbyMarketplaceUrl(), getBaseActivity());
-                task2.setContext(o());
+                final AbyUrlTask abyUrlTask = new AbyUrlTask();
+                abyUrlTask.setUrl(getApiManager().getAbyMarketplaceUrl(), getBaseActivity());
+                abyUrlTask.setContext(o());
                 // The marketplace URL is a POST with code=ABY, while the account check below sends
                 // the same code on a GET.
-                task2.addPostParam("code", "ABY");
-                task2.setMethod("post");
-                task2.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task2.start();
+                abyUrlTask.addPostParam("code", "ABY");
+                abyUrlTask.setMethod("post");
+                abyUrlTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                abyUrlTask.start();
             }
             break;
             case 25: {
-                final AccountExistsTask task3 = new AccountExistsTask();
-                task3.setUrl(getApiManager().getAbyAccountUrl(), getBaseActivity());
-                task3.setContext(o());
-                task3.addParam("code", "ABY");
-                task3.setMethod("get");
-                task3.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task3.start();
+                final AccountExistsTask accountExistsTask = new AccountExistsTask();
+                accountExistsTask.setUrl(getApiManager().getAbyAccountUrl(), getBaseActivity());
+                accountExistsTask.setContext(o());
+                accountExistsTask.addParam("code", "ABY");
+                accountExistsTask.setMethod("get");
+                accountExistsTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                accountExistsTask.start();
             }
             break;
             case 104: {
-                final EmployerUpdateTask task4 = new EmployerUpdateTask();
-                task4.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
-                task4.setContext(o());
-                task4.setMethod("get");
-                task4.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                final EmployerUpdateTask employerUpdateTask = new EmployerUpdateTask();
+                employerUpdateTask.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
+                employerUpdateTask.setContext(o());
+                employerUpdateTask.setMethod("get");
+                employerUpdateTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
                 // is_employee=0 asks for the employer-side list. Request 105 sends 1 for the
                 // employee side.
-                task4.addParam("is_employee", 0);
-                task4.start();
+                employerUpdateTask.addParam("is_employee", 0);
+                employerUpdateTask.start();
             }
             break;
             case 105: {
-                final EmployerListTask task5 = new EmployerListTask();
-                task5.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
-                task5.setContext(o());
-                task5.setMethod("get");
-                task5.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task5.addParam("is_employee", 1);
-                task5.start();
+                final EmployerListTask employerListTask = new EmployerListTask();
+                employerListTask.setUrl(getApiManager().getEmployerListUrl(), getBaseActivity());
+                employerListTask.setContext(o());
+                employerListTask.setMethod("get");
+                employerListTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                employerListTask.addParam("is_employee", 1);
+                employerListTask.start();
             }
             break;
             case 107: {
-                final WhatsOnTask task6 = new WhatsOnTask();
-                task6.setUrl(getApiManager().getWhatsOnUrl(), getBaseActivity());
-                task6.setContext(o());
-                task6.setMethod("get");
-                task6.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-                task6.start();
+                final WhatsOnTask whatsOnTask = new WhatsOnTask();
+                whatsOnTask.setUrl(getApiManager().getWhatsOnUrl(), getBaseActivity());
+                whatsOnTask.setContext(o());
+                whatsOnTask.setMethod("get");
+                whatsOnTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+                whatsOnTask.start();
             }
             break;
             case 103: {
-                final RemittanceCompanyTask task7 = new RemittanceCompanyTask();
-                task7.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
-                task7.setMethod("get");
-                task7.setContext(getBaseActivity());
+                final RemittanceCompanyTask companyTask = new RemittanceCompanyTask();
+                companyTask.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
+                companyTask.setMethod("get");
+                companyTask.setContext(getBaseActivity());
                 // The response is cached under "getRemittanceCompanyList" for 86400 s, one day. It
                 // runs with no progress view and default headers rather than the access token.
-                task7.setCache(getBaseActivity(), true, "getRemittanceCompanyList", 86400);
-                task7.setShowProgress(false);
-                task7.setHeaders(AppUtils.getHeaders(o()));
-                task7.start();
+                companyTask.setCache(getBaseActivity(), true, "getRemittanceCompanyList", 86400);
+                companyTask.setShowProgress(false);
+                companyTask.setHeaders(AppUtils.getHeaders(o()));
+                companyTask.start();
             }
             break;
             case 2201: {
-                final WithdrawalTask task8 = new WithdrawalTask();
-                task8.setUrl(getApiManager().getWithdrawalRequestUrl(), getBaseActivity());
-                task8.setContext(o());
-                task8.setMethod("get");
+                final WithdrawalTask withdrawalTask = new WithdrawalTask();
+                withdrawalTask.setUrl(getApiManager().getWithdrawalRequestUrl(), getBaseActivity());
+                withdrawalTask.setContext(o());
+                withdrawalTask.setMethod("get");
                 // verifyCode is the token from the latest successful password check in
                 // openSalaryFlow. Before that check it is null.
-                task8.setHeaders(AppUtils.getPinHeaders(o(), verifyCode));
-                task8.start();
+                withdrawalTask.setHeaders(AppUtils.getPinHeaders(o(), verifyCode));
+                withdrawalTask.start();
             }
             break;
             default: {
@@ -1030,8 +1030,8 @@ public class HomeFragment extends HomeDataFragment {
                                     final Home f = new Home();
                                     String str = a(R.string.Send_money);
                                     if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                        final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
-                                        str = helper2.encode(str);
+                                        final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                        str = viewHelper.encode(str);
                                     }
                                     f.setName(str);
                                     f.setImgResourceId(R.drawable.slide_new_icn_remit_international);
@@ -1044,8 +1044,8 @@ public class HomeFragment extends HomeDataFragment {
                                 final Home f = new Home();
                                 String str = a(R.string.Send_money);
                                 if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                    final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
-                                    str = helper2.encode(str);
+                                    final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                    str = viewHelper.encode(str);
                                 }
                                 f.setName(str);
                                 f.setImgResourceId(R.drawable.slide_new_icn_remit_international);
@@ -1059,8 +1059,8 @@ public class HomeFragment extends HomeDataFragment {
                             final Home f = new Home();
                             String str = a(R.string.Top_up);
                             if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
-                                str = helper2.encode(str);
+                                final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                str = viewHelper.encode(str);
                             }
                             f.setName(str);
                             f.setImgResourceId(R.drawable.slide_icn_topup);
@@ -1072,8 +1072,8 @@ public class HomeFragment extends HomeDataFragment {
                             final Home f = new Home();
                             String str = a(R.string.local_transfer);
                             if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
-                                str = helper2.encode(str);
+                                final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                str = viewHelper.encode(str);
                             }
                             f.setName(str);
                             f.setImgResourceId(R.drawable.slide_local_transfer);
@@ -1085,8 +1085,8 @@ public class HomeFragment extends HomeDataFragment {
                             final Home f = new Home();
                             String str = a(R.string.promotions);
                             if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                final ViewHelper helper2 = ViewHelper.getInstance(menuTask.getActivity());
-                                str = helper2.encode(str);
+                                final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                str = viewHelper.encode(str);
                             }
                             f.setName(str);
                             f.setImgResourceId(R.drawable.slide_icn_promocode_pink);
@@ -1105,8 +1105,8 @@ public class HomeFragment extends HomeDataFragment {
                                     final Home f = new Home();
                                     String str = a(R.string.flash_deals);
                                     if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                        final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
-                                        str = helper3.encode(str);
+                                        final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                        str = viewHelper.encode(str);
                                     }
                                     f.setName(str);
                                     f.setImgResourceId(R.drawable.slide_groupbuy_icn);
@@ -1123,8 +1123,8 @@ public class HomeFragment extends HomeDataFragment {
                                 final Home f = new Home();
                                 String str = a(R.string.dg_shop);
                                 if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                    final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
-                                    str = helper3.encode(str);
+                                    final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                    str = viewHelper.encode(str);
                                 }
                                 f.setName(str);
                                 f.setImgResourceId(R.drawable.slide_groupbuy_icn);
@@ -1137,8 +1137,8 @@ public class HomeFragment extends HomeDataFragment {
                                 final Home f = new Home();
                                 String str = a(R.string.dg_shop);
                                 if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                    final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
-                                    str = helper3.encode(str);
+                                    final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                    str = viewHelper.encode(str);
                                 }
                                 f.setName(str);
                                 f.setImgResourceId(R.drawable.slide_groupbuy_icn);
@@ -1153,8 +1153,8 @@ public class HomeFragment extends HomeDataFragment {
                                 final Home f = new Home();
                                 String str = a(R.string.salary);
                                 if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                    final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
-                                    str = helper3.encode(str);
+                                    final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                    str = viewHelper.encode(str);
                                 }
                                 f.setName(str);
                                 f.setImgResourceId(R.drawable.slide_new_icn_salary);
@@ -1170,8 +1170,8 @@ public class HomeFragment extends HomeDataFragment {
                                 final Home f = new Home();
                                 String str = a(R.string.business_loan);
                                 if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
-                                    final ViewHelper helper3 = ViewHelper.getInstance(menuTask.getActivity());
-                                    str = helper3.encode(str);
+                                    final ViewHelper viewHelper = ViewHelper.getInstance(menuTask.getActivity());
+                                    str = viewHelper.encode(str);
                                 }
                                 f.setName(str);
                                 f.setImgResourceId(R.drawable.slide_new_icn_loan);
@@ -1232,33 +1232,33 @@ public class HomeFragment extends HomeDataFragment {
                     // Invest is added outside variant 6 with no display order. In variant 6 the
                     // finance divider is hidden instead.
                     if (AppConfig.appVariant != 6) {
-                        final Home f2 = new Home();
-                        f2.setName(a(R.string.invest));
-                        f2.setImgResourceId(R.drawable.slide_invest_menu);
-                        f2.setPosition(18);
-                        gridItems.add(f2);
-                        financeItems.add(f2);
+                        final Home investItem = new Home();
+                        investItem.setName(a(R.string.invest));
+                        investItem.setImgResourceId(R.drawable.slide_invest_menu);
+                        investItem.setPosition(18);
+                        gridItems.add(investItem);
+                        financeItems.add(investItem);
                     } else {
                         rootView.findViewById(R.id.vFinance).setVisibility(View.GONE);
                     }
                     // The Syariah loan (20) and invest (19) go only into the Syariah section,
                     // never into the main grid.
                     if (hasSyariah) {
-                        Home f2 = new Home();
+                        Home syariahItem = new Home();
                         String str = a(R.string.business_loan);
                         if (!SessionHelper.getInstance(menuTask.getActivity()).isUnicodeEnabled()) {
                             final ViewHelper helper = ViewHelper.getInstance(menuTask.getActivity());
                             str = helper.encode(str);
                         }
-                        f2.setName(str);
-                        f2.setImgResourceId(R.drawable.slide_loan_business_syariah);
-                        f2.setPosition(20);
-                        syariahItems.add(f2);
-                        f2 = new Home();
-                        f2.setName(a(R.string.invest));
-                        f2.setImgResourceId(R.drawable.slide_invest_syariah);
-                        f2.setPosition(19);
-                        syariahItems.add(f2);
+                        syariahItem.setName(str);
+                        syariahItem.setImgResourceId(R.drawable.slide_loan_business_syariah);
+                        syariahItem.setPosition(20);
+                        syariahItems.add(syariahItem);
+                        syariahItem = new Home();
+                        syariahItem.setName(a(R.string.invest));
+                        syariahItem.setImgResourceId(R.drawable.slide_invest_syariah);
+                        syariahItem.setPosition(19);
+                        syariahItems.add(syariahItem);
                     }
                     // Collections.sort is stable. Items with equal display orders keep the order
                     // in which their menu codes arrived. Every list is sorted the same way,
@@ -1359,8 +1359,8 @@ public class HomeFragment extends HomeDataFragment {
                         }
                         try {
                             bindAdapters(menuTask.getActivity());
-                        } catch (Exception ex2) {
-                            AppUtils.logException(menuTask.getActivity(), ex2);
+                        } catch (Exception e) {
+                            AppUtils.logException(menuTask.getActivity(), e);
                         }
                     }
                 }
@@ -1740,13 +1740,13 @@ public class HomeFragment extends HomeDataFragment {
                     if (userLogin != null) {
                         try {
                             ImageLoader2.loadRoundedImage(balanceTask.getActivity(), userLogin.getResult().getUser().getProfileImageUrl().getUrl().getO(), avatarImage, R.drawable.slide_image_avatar);
-                        } catch (Exception ex2) {
-                            AppUtils.logException(balanceTask.getActivity(), ex2);
+                        } catch (Exception e) {
+                            AppUtils.logException(balanceTask.getActivity(), e);
 
                         }
                         if (menuAccess != null)
-                        for (com.obnomex.slide.userapp.model.menuaccesscontrol.Result result1 : menuAccess.getResult()) {
-                            if (result1.getCode().compareToIgnoreCase("remittance") == 0) {
+                        for (com.obnomex.slide.userapp.model.menuaccesscontrol.Result accessItem : menuAccess.getResult()) {
+                            if (accessItem.getCode().compareToIgnoreCase("remittance") == 0) {
                                 if (wallet == null) {
                                     if (userLogin.getResult().getUser().getHostAddress().getCountry().compareToIgnoreCase("SG") == 0) {
                                         if (userLogin.getResult().getUser().getUserStatus().equalsIgnoreCase("verified")) {
@@ -1788,10 +1788,10 @@ public class HomeFragment extends HomeDataFragment {
      * Handles only ApiResponse messages tagged "get_user_profile". Everything else is ignored.
      */
     @Override
-    public void dispatchMessage(final Object obj) {
-        if (obj instanceof ApiResponse && ((ApiResponse) obj).getTag().equalsIgnoreCase("get_user_profile")) {
-            final ApiResponse response2 = (ApiResponse) obj;
-            if (AppUtils.isResponseValid(response2, o(), this)) {
+    public void dispatchMessage(final Object message) {
+        if (message instanceof ApiResponse && ((ApiResponse) message).getTag().equalsIgnoreCase("get_user_profile")) {
+            final ApiResponse profileResponse = (ApiResponse) message;
+            if (AppUtils.isResponseValid(profileResponse, o(), this)) {
                 profileTask = new AppUtils.LoadTask(o());
                 profileTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                     boolean hasAttributes = false;
@@ -1817,17 +1817,17 @@ public class HomeFragment extends HomeDataFragment {
                     @Override
                     public void onPostExecute() {
                         try {
-                            final String errorMessage = AppUtils.getErrorMessage((Context) profileTask.getActivity(), response2);
+                            final String errorMessage = AppUtils.getErrorMessage((Context) profileTask.getActivity(), profileResponse);
                             final Gson gson = new GsonBuilder().create();
                             // The raw body is saved as well as parsed, so later sessions can read
                             // the same profile.
-                            profile = gson.fromJson(response2.body, ProfileItem.class);
+                            profile = gson.fromJson(profileResponse.body, ProfileItem.class);
                             updateVerifyVisibility();
                             // Only status 3024 counts as success. Any other status throws with the
                             // server's message, which skips the dialing code and mobile number
                             // updates below.
                             if (profile.getStatusCode() == 3024) {
-                                SessionHelper.getInstance(profileTask.getActivity()).saveUserProfile(response2.body);
+                                SessionHelper.getInstance(profileTask.getActivity()).saveUserProfile(profileResponse.body);
                                 profileSyncTask = new AppUtils.LoadTask(profileTask.getActivity());
                                 profileSyncTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                                     @Override
@@ -2104,10 +2104,10 @@ public class HomeFragment extends HomeDataFragment {
                                     // The broadcast is sent whether or not a default wallet was
                                     // found.
                                     if (wallet != null) {
-                                        final InvestMainFragment fragment2 = new InvestMainFragment();
-                                        fragment2.setListener(navigator);
-                                        fragment2.setTransitionMode(9, 4);
-                                        navigator.pushChildFragment(fragment2);
+                                        final InvestMainFragment investFragment = new InvestMainFragment();
+                                        investFragment.setListener(navigator);
+                                        investFragment.setTransitionMode(9, 4);
+                                        navigator.pushChildFragment(investFragment);
                                     }
                                     try {
                                         final Intent intent = new Intent("GET_EWALLET_TRIGGERED");
@@ -2375,12 +2375,12 @@ public class HomeFragment extends HomeDataFragment {
                     // Only status 4514 carries a usable URL. Otherwise the server's message is
                     // shown.
                     if (abyUrlResult.getStatus_code() == 4514) {
-                        final WebPageFragment fragment4 = new WebPageFragment();
-                        fragment4.setTitle2(HomeFragment.this.a(R.string.dg_shop));
-                        fragment4.setLoadMode(2);
-                        fragment4.setUrl(abyUrlResult.getResult().getUrl());
-                        fragment4.setForceLoad(false);
-                        navigator.pushChildFragment(fragment4);
+                        final WebPageFragment webPageFragment = new WebPageFragment();
+                        webPageFragment.setTitle2(HomeFragment.this.a(R.string.dg_shop));
+                        webPageFragment.setLoadMode(2);
+                        webPageFragment.setUrl(abyUrlResult.getResult().getUrl());
+                        webPageFragment.setForceLoad(false);
+                        navigator.pushChildFragment(webPageFragment);
                     } else {
                         AppUtils.showMessage(o(), abyUrlResult.getMessage());
                     }
