@@ -277,9 +277,9 @@ public class ImageLoader2 {
 	/**
 	 * Size in bytes of the decoded pixels, not of the compressed file.
 	 */
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public static int getBitmapSize(Bitmap bitmap) {
-		return Build.VERSION.SDK_INT < 12 ? bitmap.getRowBytes() * bitmap.getHeight() : bitmap.getByteCount();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getRowBytes() * bitmap.getHeight() : bitmap.getByteCount();
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class ImageLoader2 {
 	 */
 	private static void executeTask(AsyncTask<Void, Void, Void> task) {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(executor);
 			} else {
 				task.execute();
