@@ -300,7 +300,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		titleText.setText(getString(AppResources.StringRes.seven_eleve_stores));
 
 		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-		if (Build.VERSION.SDK_INT < 23 || ((android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.a_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))) {
 			// Network-provider updates come at least 400 ms and 1000 m apart. They are registered
 			// below API 23, or on API 23 and above with a location permission granted.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 400, 1000,  this);
@@ -519,9 +519,9 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		switch (requestCode) {
 			case placeRequestCode:
 				switch (resultCode) {
-					// -1 is Activity.RESULT_OK. The search bar fades back in whatever the result,
+					// The search bar fades back in whatever the result,
 					// including a cancel.
-					case -1:
+					case RESULT_OK:
 						LatLng latlng = com.google.android.gms.location.places.a.a_2.a(this, data).c();
 						Circle mCircle = map.addCircle(new CircleOptions()
 								.center(latlng)

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
@@ -41,7 +42,7 @@ import javax.crypto.SecretKey;
  * Fingerprint authentication backed by an AES/CBC/PKCS7 key in AndroidKeyStore. Results go to the
  * FingerprintListener. Needs API 23 or later.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintHelper extends FingerprintManager.AuthenticationCallback {
 
     private KeyStore keyStore;
@@ -56,7 +57,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     private MaterialDialog dialog;
     private Activity activity;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public FingerprintHelper(Activity activity, FingerprintManager fingerprintManager, FingerprintListener callback){
         this.activity = activity;
         this.fingerprintManager = fingerprintManager;
@@ -67,7 +68,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
      * Order matters. Keys and ciphers must exist before initCipher runs, and dialog must be
      * assigned before authenticate, so that a success can dismiss it.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public MaterialDialog showDialog() {
 
         // Generates a fresh key under each alias on every call, replacing any key already stored
@@ -105,7 +106,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
      * Listens without any UI. Does nothing when the cipher can't be initialised with the stored
      * key.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void listen() {
         initCiphers();
 
@@ -118,7 +119,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
      * Returns null when the cipher can't be initialised, so the caller must handle null and offer
      * the password path itself.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public MaterialDialog showDialogWithFallback() {
         initCiphers();
 
@@ -164,7 +165,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
      * Each call makes a new CancellationSignal, which cancelAuthentication depends on. Without the
      * USE_FINGERPRINT permission nothing starts and no callback ever fires.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void authenticate(FingerprintManager.CryptoObject cryptoObject) {
         try{
             cancellationSignal = new CancellationSignal();
@@ -214,7 +215,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
      * All exceptions are printed and swallowed. Without a secure lock screen the method returns
      * before any key is created, so callers' initCipher has no usable key.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void initCiphers() {
         try {
             initKeyStore();
@@ -259,7 +260,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
      * @param keyName                          the name of the key to be created
      * @param invalidatedByBiometricEnrollment currently ignored
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void createKey(String keyName, boolean invalidatedByBiometricEnrollment) {
         try {
             // An AndroidKeyStore instance must be loaded before use, or key operations throw.

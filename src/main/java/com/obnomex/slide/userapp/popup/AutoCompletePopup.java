@@ -146,7 +146,7 @@ public class AutoCompletePopup extends PopupWindow {
         quickScroll = (QuickScroll) contentView.findViewById(AppResources.Id.quickScroll);
         quickScroll.init(3, listView, sectionIndexer, 1);
         quickScroll.setFixedSize(1);
-        quickScroll.setTextSize(1, 48.0F);
+        quickScroll.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 48.0F);
 
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
