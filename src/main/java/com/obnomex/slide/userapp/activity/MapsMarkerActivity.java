@@ -562,7 +562,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 	}
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		if ((android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			// The last known location can be null, for example when no fix has been obtained yet.
 			currentLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);

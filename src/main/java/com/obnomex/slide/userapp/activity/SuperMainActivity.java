@@ -479,7 +479,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	public BroadcastReceiver friendRequestReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 
 				// Each counter is replaced only when its extra is present. Otherwise the current
@@ -1351,12 +1351,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				AppUtils.log(SuperMainActivity.this, "GetRejectTellerRequest response == null");
 			} else {
 				AppUtils.log(SuperMainActivity.this, "GetRejectTellerRequest" + data.body);
-				com.google.gson.JsonObject obj = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(data.body);
+				com.google.gson.JsonObject responseJson = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(data.body);
 				// Only status_code 13024 skips the toast. Any other code shows the server's
 				// message field.
-				if(obj.get("status_code").getAsInt() == 13024) {
+				if(responseJson.get("status_code").getAsInt() == 13024) {
 				} else {
-					Toast.makeText(SuperMainActivity.this, obj.get("message").getAsString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(SuperMainActivity.this, responseJson.get("message").getAsString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -1375,12 +1375,12 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 				AppUtils.log(SuperMainActivity.this, "GetAcceptTellerRequest response == null");
 			} else {
 				AppUtils.log(SuperMainActivity.this, "GetAcceptTellerRequest" + data.body);
-				com.google.gson.JsonObject obj = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(data.body);
+				com.google.gson.JsonObject responseJson = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(data.body);
 				// Only status_code 13024 skips the toast. Any other code shows the server's
 				// message field.
-				if(obj.get("status_code").getAsInt() == 13024) {
+				if(responseJson.get("status_code").getAsInt() == 13024) {
 				} else {
-					Toast.makeText(SuperMainActivity.this, obj.get("message").getAsString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(SuperMainActivity.this, responseJson.get("message").getAsString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
