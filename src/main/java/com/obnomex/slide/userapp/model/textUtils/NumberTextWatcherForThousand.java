@@ -24,7 +24,7 @@ public class NumberTextWatcherForThousand implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable editable) {
         // The listener detaches before setText because setText fires afterTextChanged again and
         // would recurse. It is re-added on both the normal path and the exception path.
         try {
@@ -64,42 +64,42 @@ public class NumberTextWatcherForThousand implements TextWatcher {
     {
         // Example: "1234567.89" gives "1,234,567.89" and "1234." gives "1,234.". Only the first
         // two dot-separated parts are kept, so "1.2.3" gives "1.2".
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
-        if (lst.countTokens() > 1)
+        StringTokenizer parts = new StringTokenizer(value, ".");
+        String integerPart = value;
+        String decimalPart = "";
+        if (parts.countTokens() > 1)
         {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+            integerPart = parts.nextToken();
+            decimalPart = parts.nextToken();
         }
-        String str3 = "";
+        String formatted = "";
         int i = 0;
-        int j = str1.length() - 1;
+        int j = integerPart.length() - 1;
         // Empty input throws StringIndexOutOfBoundsException here. afterTextChanged catches it,
         // for example after a lone "0" clears the field, and re-attaches the listener.
-        if (str1.charAt(str1.length() - 1) == '.')
+        if (integerPart.charAt(integerPart.length() - 1) == '.')
         {
             j--;
-            str3 = ".";
+            formatted = ".";
         }
         for (int k = j; ; k--)
         {
             if (k < 0)
             {
-                if (str2.length() > 0)
+                if (decimalPart.length() > 0)
                 {
-                    return str3 + "." + str2;
+                    return formatted + "." + decimalPart;
                 }
-                return str3;
+                return formatted;
             }
             // i counts the characters placed since the last comma, so a comma goes before every
             // third one from the right.
             if (i == 3)
             {
-                str3 = "," + str3;
+                formatted = "," + formatted;
                 i = 0;
             }
-            str3 = str1.charAt(k) + str3;
+            formatted = integerPart.charAt(k) + formatted;
             i++;
         }
     }
