@@ -278,13 +278,13 @@ public class MatchContactsWithDatabase extends IntentService {
                                 // in the country list wins; e.g. "+4412345" tries "4", then "44".
                                 // If none match, the number is dropped.
                                 for (int x = 1; x < 5; x++) {
-                                    String temp = mobileNumberSubString.substring(0, x);
+                                    String dialingCode = mobileNumberSubString.substring(0, x);
                                     boolean isFound = false;
                                     for (Result result : countryList.getResult()) {
-                                        if(result.getDialingCode().compareToIgnoreCase(temp)==0){
+                                        if(result.getDialingCode().compareToIgnoreCase(dialingCode)==0){
                                             model.setiAlreadyHavePlusInFrontMobileNo(true);
-                                            model.setDialing_code(temp);
-                                            model.setMobile_number(mobileNumberSubString.substring(temp.length(),mobileNumberSubString.length()));
+                                            model.setDialing_code(dialingCode);
+                                            model.setMobile_number(mobileNumberSubString.substring(dialingCode.length(),mobileNumberSubString.length()));
                                             model.setTypeUser("Phone Contact");
                                             model.setType("non_member");
                                             contactRecipients.add(model);
@@ -404,12 +404,12 @@ public class MatchContactsWithDatabase extends IntentService {
 
                                     // Every prefix length is tried, also after a match
                                     for (int x = 1; x < 5; x++) {
-                                        String temp = mobileNumberSubString.substring(0, x);
+                                        String dialingCode = mobileNumberSubString.substring(0, x);
                                         for (Result result : countryList.getResult()) {
-                                            if (result.getDialingCode().compareToIgnoreCase(temp) == 0) {
+                                            if (result.getDialingCode().compareToIgnoreCase(dialingCode) == 0) {
                                                 model.setiAlreadyHavePlusInFrontMobileNo(true);
-                                                model.setDialing_code(temp);
-                                                model.setMobile_number(mobileNumberSubString.substring(temp.length(), mobileNumberSubString.length()));
+                                                model.setDialing_code(dialingCode);
+                                                model.setMobile_number(mobileNumberSubString.substring(dialingCode.length(), mobileNumberSubString.length()));
                                                 model.setTypeUser("Phone Contact");
                                                 model.setType("non_member");
                                                 arrNumsSel.add(model.getDialing_code()+model.getMobile_number());
