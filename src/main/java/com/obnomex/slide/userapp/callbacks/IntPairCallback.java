@@ -5,5 +5,5 @@ package com.obnomex.slide.userapp.callbacks;
  */
 public interface IntPairCallback
 {
-	void onValues(int i, int i2);
+	void onValues(int groupPosition, int childPosition);
 }
