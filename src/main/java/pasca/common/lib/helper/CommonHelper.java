@@ -324,8 +324,7 @@ public class CommonHelper {
         c1.setTime(formater.parse(relativeDate));
         long relativeDateInMillis = c1.getTimeInMillis();
 
-        int days = Integer.parseInt(String.valueOf((relativeDateInMillis - currentDateInMillis) / (24 * 60 * 60 * 1000)));
-        return days;
+        return Integer.parseInt(String.valueOf((relativeDateInMillis - currentDateInMillis) / (24 * 60 * 60 * 1000)));
     }
 
     /**
@@ -345,8 +344,7 @@ public class CommonHelper {
         c1.setTime(formater.parse(relativeDate));
         long relativeDateInMillis = c1.getTimeInMillis();
 
-        long millis = relativeDateInMillis - currentDateInMillis;
-        return millis;
+        return relativeDateInMillis - currentDateInMillis;
     }
 
     /**

@@ -257,8 +257,7 @@ public class ImageLoader2 {
 		// Scales so the longer side becomes wantedWidth, enlarging smaller images too: 600x400 at
 		// 1200 becomes 1200x800.
 		float output = Math.min(wantedWidth / bitmap.getWidth(), wantedWidth / bitmap.getHeight());
-		Bitmap m = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * output), Math.round(bitmap.getHeight() * output), fiter);
-		return m;
+		return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * output), Math.round(bitmap.getHeight() * output), fiter);
 	}
 
 	// IMAGE ROTATION DETECT
