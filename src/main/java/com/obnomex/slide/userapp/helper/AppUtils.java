@@ -1458,14 +1458,14 @@ public class AppUtils {
             com.obnomex.slide.userapp.fragment.home.HomeTabFragment home, Object host, LoadingCompound loading, boolean editable) {
         ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         com.google.gson.JsonArray fields = com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("result");
-        for (com.google.gson.JsonElement e : fields) {
-            com.google.gson.JsonObject o = e.getAsJsonObject();
-            String code = str(o, "code"), label = str(o, "label"), value = str(o, "value");
-            boolean required = o.has("required") && o.get("required").getAsBoolean();
+        for (com.google.gson.JsonElement element : fields) {
+            com.google.gson.JsonObject field = element.getAsJsonObject();
+            String code = str(field, "code"), label = str(field, "label"), value = str(field, "value");
+            boolean required = field.has("required") && field.get("required").getAsBoolean();
             ArrayList<String> options = new ArrayList<>();
-            if (o.has("options")) for (com.google.gson.JsonElement x : o.getAsJsonArray("options")) options.add(x.getAsString());
+            if (field.has("options")) for (com.google.gson.JsonElement option : field.getAsJsonArray("options")) options.add(option.getAsString());
             android.support.v4.app.Fragment f;
-            switch (str(o, "type")) {
+            switch (str(field, "type")) {
                 case "header": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicHeaderFragment h = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicHeaderFragment();
                     h.setHeaderText(label);
@@ -1749,12 +1749,12 @@ public class AppUtils {
 
     /** The newest fix of any location provider, or null without one or without permission. */
     public static android.location.Location getLastKnownLocation(Context context) {
-        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        android.location.LocationManager locationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         android.location.Location best = null;
         try {
-            for (String p : lm.getProviders(true)) {
-                android.location.Location l = lm.getLastKnownLocation(p);
-                if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
+            for (String provider : locationManager.getProviders(true)) {
+                android.location.Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) best = location;
             }
         } catch (SecurityException ignored) {
         }
