@@ -508,7 +508,7 @@ public class HomeFragment extends HomeDataFragment {
     private final class HomeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showFingerprintDialog();
+            rebuildMenu();
         }
     }
 
@@ -543,9 +543,9 @@ public class HomeFragment extends HomeDataFragment {
         // not been shown before. Answering yes without enrolled fingerprints leaves the flag
         // unset, so it appears again.
         if (AppUtils.isFingerprintAvailable(o()) && !UserPrefs.getInstance(o()).hasSecret() && !SessionHelper.getInstance(o()).isFingerprintPromptShown()) {
-            showFingerprintDialog2();
+            showFingerprintPrompt();
         }
-        showFingerprintDialog();
+        rebuildMenu();
     }
 
     /**
@@ -588,14 +588,14 @@ public class HomeFragment extends HomeDataFragment {
         super.a(view, savedInstanceState);
         AppUtils.trackScreen(o(), "Screen: Home");
         chooseAuthMethod();
-        showFingerprintDialog();
+        rebuildMenu();
     }
 
     /**
      * Asks whether to enable fingerprint login. "No" records that the prompt was shown and turns
      * the feature off.
      */
-    private void showFingerprintDialog2() {
+    private void showFingerprintPrompt() {
         final MaterialDialog dialog = new MaterialDialog.Builder(o())
                 .a("Fingerprint Login")
                 .a(p().getColor(R.color.slide_primary_color))
@@ -941,10 +941,10 @@ public class HomeFragment extends HomeDataFragment {
     }
 
     /**
-     * Despite its name, this rebuilds every menu section. It is called on create, on each z() pass
+     * Rebuilds every menu section. It is called on create, on each z() pass
      * and on the update broadcast.
      */
-    public void showFingerprintDialog() {
+    public void rebuildMenu() {
         menuTask = new AppUtils.LoadTask(o());
         menuTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             boolean loadFailed = false;
