@@ -685,7 +685,7 @@ public class HomeFragment extends HomeDataFragment {
             case menuPosition10:
                 remittanceTask = new AppUtils.LoadTask(o());
                 remittanceTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
-                    boolean remitEnabled = false;
+                    boolean walkthroughSeen = false;
                     private RemittanceServiceV2 remittanceService;
 
                     @Override
@@ -696,17 +696,16 @@ public class HomeFragment extends HomeDataFragment {
                     @Override
                     public void doInBackground() {
                         remittanceService = SessionHelper.getInstance(remittanceTask.getActivity()).getRemittanceService();
-                        // Despite its name, remitEnabled holds whether the remittance walkthrough
-                        // has been seen. Until it has, the walkthrough opens instead of the
+                        // Until the remittance walkthrough has been seen, it opens instead of the
                         // landing screen.
-                        remitEnabled = SessionHelper.getInstance(remittanceTask.getActivity()).hasSeenRemittanceWalkthrough();
+                        walkthroughSeen = SessionHelper.getInstance(remittanceTask.getActivity()).hasSeenRemittanceWalkthrough();
                     }
 
                     @Override
                     public void onPostExecute() {
                         loadingView.hideLoading();
                         promoPager.g();
-                        if (remitEnabled) {
+                        if (walkthroughSeen) {
                             final MultiRemitLandingFragment fragment = new MultiRemitLandingFragment();
                             fragment.setHomeTabFragment(navigator);
                             fragment.setUserLogin(userLogin);
