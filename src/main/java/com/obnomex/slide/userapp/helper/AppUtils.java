@@ -1614,9 +1614,9 @@ public class AppUtils {
         for (android.support.v4.app.Fragment f : fragments) {
             String code = f.getArguments() == null ? null : f.getArguments().getString("code");
             if (code == null) code = fieldCode(f);
-            Object v = getFieldValue(f);
-            if (v instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) { com.obnomex.slide.userapp.model.ConsolidateAddress a = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) v).getAddress2(); task.addPostParam("address", a.getAddress()); task.addPostParam("country", a.getCountryCode()); task.addPostParam("province", a.getProvinceCode()); task.addPostParam("city", a.getCityCode()); task.addPostParam("postal_code", a.getPostalCode()); continue; }
-            String text = valueText(v);
+            Object value = getFieldValue(f);
+            if (value instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) { com.obnomex.slide.userapp.model.ConsolidateAddress address = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) value).getAddress2(); task.addPostParam("address", address.getAddress()); task.addPostParam("country", address.getCountryCode()); task.addPostParam("province", address.getProvinceCode()); task.addPostParam("city", address.getCityCode()); task.addPostParam("postal_code", address.getPostalCode()); continue; }
+            String text = valueText(value);
             if (code != null && text != null) task.addPostParam(code, text);
         }
         return task;
