@@ -121,18 +121,18 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 					storesAdapter.setFiltering(true);
 					suggestionPopup = new AutoCompletePopup(MapsMarkerActivity.this, "Search 7-Eleven Stores", searchEditText.getText().toString(), 11006, searchEditText, storesAdapter, storesAdapter, new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-							String address = storesAdapter.getResultAt(i).getAddress();
+						public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+							String address = storesAdapter.getResultAt(position).getAddress();
 							// Matches on address ignoring case and stops at the first hit, so
 							// stores sharing an address resolve to the earliest one in
 							// storeResults.
-							for (Result result2 : storeResults) {
-								if (result2.getAddress().equalsIgnoreCase(address)) {
+							for (Result store : storeResults) {
+								if (store.getAddress().equalsIgnoreCase(address)) {
 									try {
 										// A latitude or longitude that fails to parse lands in the
 										// catch below, so the camera does not move and no entry is
 										// added.
-										LatLng latlng = new LatLng(Double.parseDouble(result2.getLatitude()), Double.parseDouble(result2.getLongitude()));
+										LatLng latlng = new LatLng(Double.parseDouble(store.getLatitude()), Double.parseDouble(store.getLongitude()));
 										Circle mCircle = map.addCircle(new CircleOptions()
 												.center(latlng)
 												.radius(1000.0)
@@ -147,23 +147,23 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 										// settings fallback from moving the camera away from the
 										// chosen store.
 										firstLocation = false;
-										searchEditText.setText(result2.getAddress());
+										searchEditText.setText(store.getAddress());
 										searchEditText.updateClearButton();
 										searchEditText.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.places_ic_search, 0, 0, 0);
 										// One map marker is added at the chosen store, and b() is
 										// called on it.
 										map.addMarker(new MarkerOptions()
 												.position(latlng)
-												.a(result2.getAddress())
-												.b("Opening hours: "+result2.getOperatingHours())).b();
+												.a(store.getAddress())
+												.b("Opening hours: "+store.getOperatingHours())).b();
 										MyMarker myMarker = new MyMarker();
 										if (paymentCode.equalsIgnoreCase("SEV")){
 											myMarker.setTitle("7-Eleven");
 										}else {
 											myMarker.setTitle("SingPost Office");
 										}
-										myMarker.setAddress(result2.getAddress());
-										myMarker.setOpeningHour("Opening hours: "+result2.getOperatingHours());
+										myMarker.setAddress(store.getAddress());
+										myMarker.setOpeningHour("Opening hours: "+store.getOperatingHours());
 										markers.add(myMarker);
 										markerAdapter = new MarkerInfoWindowAdapter(getLayoutInflater(), markers);
 										map.a(markerAdapter);
@@ -432,13 +432,13 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		}
 	}
 	@Override
-	public void onStatusChanged(String s, int i, Bundle bundle) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 	@Override
-	public void onProviderEnabled(String s) {
+	public void onProviderEnabled(String provider) {
 	}
 	@Override
-	public void onProviderDisabled(String s) {
+	public void onProviderDisabled(String provider) {
 	}
 	private void fetchStores(int requestCode) {
 		switch (requestCode) {

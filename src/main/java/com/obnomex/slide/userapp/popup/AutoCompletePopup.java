@@ -104,41 +104,41 @@ public class AutoCompletePopup extends PopupWindow {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The value is read before the setText below. setText fires the watcher and
-                // refilters the adapter, which could change what position i holds.
+                // refilters the adapter, which could change the item at that position.
                 String selectedValue = "";
                 if (popupType == 11001) {
-                    selectedValue = ((SimpleDataAdapter) adapter).getData(i).getName();
+                    selectedValue = ((SimpleDataAdapter) adapter).getData(position).getName();
                 } else if (popupType == 11004) {
-                    selectedValue = ((ValueAdapter) adapter).getValueAt(i).getValue();
+                    selectedValue = ((ValueAdapter) adapter).getValueAt(position).getValue();
                 } else if (popupType == 11007) {
-                    selectedValue = ((StringAdapter) adapter).getValueAt(i);
+                    selectedValue = ((StringAdapter) adapter).getValueAt(position);
                 } else if (popupType == 11005) {
                     // For 11005 the item class depends on the address level: 0 is Result, 1 is
                     // ProvinceList and 2 is CityList. Any other level falls back to toString.
                     int level = ((AddressAdapter) adapter).getAddressLevel();
                     if (level == 0) {
-                        selectedValue = ((Result) adapter.getItem(i)).getName();
+                        selectedValue = ((Result) adapter.getItem(position)).getName();
                     } else if (level == 1) {
-                        selectedValue = ((ProvinceList) adapter.getItem(i)).getName();
+                        selectedValue = ((ProvinceList) adapter.getItem(position)).getName();
                     } else if (level == 2) {
-                        selectedValue = ((CityList) adapter.getItem(i)).getName();
+                        selectedValue = ((CityList) adapter.getItem(position)).getName();
                     } else {
-                        selectedValue = adapter.getItem(i).toString();
+                        selectedValue = adapter.getItem(position).toString();
                     }
                 } else if (popupType == 11006) {
-                    selectedValue = ((com.obnomex.slide.userapp.fragment.home.topup.AddressAdapter) adapter).getResultAt(i).getAddress().toString();
+                    selectedValue = ((com.obnomex.slide.userapp.fragment.home.topup.AddressAdapter) adapter).getResultAt(position).getAddress().toString();
                 } else {
                     // Types with no branch above, such as 11002, 11003 and 11008, use the item's
                     // toString.
-                    selectedValue = adapter.getItem(i).toString();
+                    selectedValue = adapter.getItem(position).toString();
                 }
 
                 searchEdit.setText(selectedValue);
                 // The listener gets the position within the adapter's current contents, which may
                 // be filtered.
-                itemClickListener.onItemClick(adapterView, view, i, l);
+                itemClickListener.onItemClick(adapterView, view, position, id);
                 dismiss();
             }
         });
