@@ -93,7 +93,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 	private boolean storeMarkersAdded = false;
 	private ImageView clearButton;
 	private MarkerInfoWindowAdapter markerAdapter;
-	private Toolbar toolbar2;
+	private Toolbar toolbar;
 	private TextView titleText;
 	public void getDeviceNames(ArrayList<Result> xstoreResults) {
 		storeResults = xstoreResults;
@@ -277,7 +277,7 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 		searchEditText.setHint(getString(AppResources.StringRes.search));
 		searchEditText.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.places_ic_search, 0, 0, 0);
 
-		toolbar2 = (Toolbar) findViewById(AppResources.Id.toolbar);
+		toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
 		myLocationButton = (FloatingActionButton) findViewById(AppResources.Id.myLocationButton);
 		myLocationButton.setEnabled(false);
 		myLocationButton.setOnClickListener(new View.OnClickListener() {
@@ -287,9 +287,9 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 			}
 		});
 
-		AppUtils.styleToolbar(toolbar2, getResources().getColor(AppResources.ColorRes.slide_primary_header_color), this);
-		toolbar2.setNavigationIcon(AppUtils.getBackIcon(this));
-		toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+		AppUtils.styleToolbar(toolbar, getResources().getColor(AppResources.ColorRes.slide_primary_header_color), this);
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
