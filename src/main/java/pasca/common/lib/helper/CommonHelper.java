@@ -318,11 +318,11 @@ public class CommonHelper {
         formater.setTimeZone(TimeZone.getTimeZone("gmt"));
         nowDate = formater.format(new Date());
 
-        Calendar c1 = Calendar.getInstance();
-        c1.setTime(formater.parse(nowDate));
-        long currentDateInMillis = c1.getTimeInMillis();
-        c1.setTime(formater.parse(relativeDate));
-        long relativeDateInMillis = c1.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(formater.parse(nowDate));
+        long currentDateInMillis = calendar.getTimeInMillis();
+        calendar.setTime(formater.parse(relativeDate));
+        long relativeDateInMillis = calendar.getTimeInMillis();
 
         return Integer.parseInt(String.valueOf((relativeDateInMillis - currentDateInMillis) / (24 * 60 * 60 * 1000)));
     }
@@ -338,11 +338,11 @@ public class CommonHelper {
         formater.setTimeZone(TimeZone.getTimeZone("gmt"));
         nowDate = formater.format(new Date());
 
-        Calendar c1 = Calendar.getInstance();
-        c1.setTime(formater.parse(nowDate));
-        long currentDateInMillis = c1.getTimeInMillis();
-        c1.setTime(formater.parse(relativeDate));
-        long relativeDateInMillis = c1.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(formater.parse(nowDate));
+        long currentDateInMillis = calendar.getTimeInMillis();
+        calendar.setTime(formater.parse(relativeDate));
+        long relativeDateInMillis = calendar.getTimeInMillis();
 
         return relativeDateInMillis - currentDateInMillis;
     }
