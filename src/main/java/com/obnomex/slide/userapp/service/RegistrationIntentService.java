@@ -68,8 +68,8 @@ public class RegistrationIntentService extends IntentService {
                 }
 
                 AppUtils.log(RegistrationIntentService.this, "SavePushTokenAsync" + response.body);
-                JsonObject object = (JsonObject) new JsonParser().parse(response.body);
-                int statusCode = object.get("status_code").getAsInt();
+                JsonObject responseJson = (JsonObject) new JsonParser().parse(response.body);
+                int statusCode = responseJson.get("status_code").getAsInt();
                 if (statusCode == 7000) {
                 }
 

@@ -21,7 +21,7 @@ import pasca.common.lib.helper.OkHttpProvider;
 import pasca.common.lib.objects.ApiResponse;
 
 public class UpdateLocationService extends Service {
-    private JsonParser gson;
+    private JsonParser jsonParser;
     private Object lock = new Object();
     private Location lastLocation;
     private Handler handler = new Handler();
@@ -36,7 +36,7 @@ public class UpdateLocationService extends Service {
 
     @Override
     public void onCreate() {
-        gson = new JsonParser();
+        jsonParser = new JsonParser();
         sendStatus();
         super.onCreate();
     }
@@ -178,8 +178,8 @@ public class UpdateLocationService extends Service {
                 return;
             }
             try {
-                JsonObject object = (JsonObject) gson.parse(response.body);
-                int statusCode = object.get("status_code").getAsInt();
+                JsonObject responseJson = (JsonObject) jsonParser.parse(response.body);
+                int statusCode = responseJson.get("status_code").getAsInt();
                 if (statusCode == 13016) {
                     AppUtils.log(UpdateLocationService.this,"upload location is ok ");
                 }
