@@ -55,13 +55,13 @@ public class PrinterConnection {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothSocket s = null;
+                BluetoothSocket newSocket = null;
                 try {
-                    s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                    s.connect();
+                    newSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    newSocket.connect();
                     synchronized (PrinterConnection.this) {
-                        socket = s;
-                        output = s.getOutputStream();
+                        socket = newSocket;
+                        output = newSocket.getOutputStream();
                         connecting = false;
                     }
                     post(new Runnable() {
@@ -70,7 +70,7 @@ public class PrinterConnection {
                         }
                     });
                 } catch (final Exception e) {
-                    close(s);
+                    close(newSocket);
                     synchronized (PrinterConnection.this) {
                         connecting = false;
                     }
