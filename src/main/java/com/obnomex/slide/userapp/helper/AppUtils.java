@@ -1411,10 +1411,10 @@ public class AppUtils {
     public static ArrayList<com.obnomex.slide.userapp.model.SimpleData> getIdTypes(com.obnomex.slide.userapp.model.attributes.Result attribute, String country) {
         ArrayList<com.obnomex.slide.userapp.model.SimpleData> types = new ArrayList<>();
         for (String value : getAttributeValues(attribute, country)) {
-            com.obnomex.slide.userapp.model.SimpleData d = new com.obnomex.slide.userapp.model.SimpleData();
-            d.setId(value);
-            d.setName(value);
-            types.add(d);
+            com.obnomex.slide.userapp.model.SimpleData idType = new com.obnomex.slide.userapp.model.SimpleData();
+            idType.setId(value);
+            idType.setName(value);
+            types.add(idType);
         }
         return types;
     }
