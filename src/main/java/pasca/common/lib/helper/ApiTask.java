@@ -294,55 +294,55 @@ public class ApiTask extends AsyncTask<Object, ApiResponse, ApiResponse> {
     }
 
     private OkHttpClient client() {
-        OkHttpClient c = null;
-        if (provider != null) c = provider.getOkHttpClient();
-        else if (context instanceof OkHttpProvider) c = ((OkHttpProvider) context).getOkHttpClient();
-        if (c == null) {
+        OkHttpClient client = null;
+        if (provider != null) client = provider.getOkHttpClient();
+        else if (context instanceof OkHttpProvider) client = ((OkHttpProvider) context).getOkHttpClient();
+        if (client == null) {
             synchronized (ApiTask.class) {
                 if (sharedClient == null) sharedClient = new OkHttpClient();
-                c = sharedClient;
+                client = sharedClient;
             }
         }
         if (timeout > 0) {
-            c = c.clone();
-            c.setConnectTimeout(timeout, TimeUnit.SECONDS);
-            c.setReadTimeout(timeout, TimeUnit.SECONDS);
-            c.setWriteTimeout(timeout, TimeUnit.SECONDS);
+            client = client.clone();
+            client.setConnectTimeout(timeout, TimeUnit.SECONDS);
+            client.setReadTimeout(timeout, TimeUnit.SECONDS);
+            client.setWriteTimeout(timeout, TimeUnit.SECONDS);
         }
-        return c;
+        return client;
     }
 
     private Request buildRequest() {
-        final Request.Builder b = new Request.Builder();
-        final HttpUrl.Builder u = HttpUrl.parse(url).newBuilder();
+        final Request.Builder requestBuilder = new Request.Builder();
+        final HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
         if (interceptor != null) interceptor.intercept(new RequestInterceptor.RequestFacade() {
-            public void addHeader(String name, String value) { b.addHeader(name, value); }
+            public void addHeader(String name, String value) { requestBuilder.addHeader(name, value); }
             public void addPathParam(String name, String value) { }
             public void addEncodedPathParam(String name, String value) { }
-            public void addQueryParam(String name, String value) { u.addQueryParameter(name, value); }
-            public void addEncodedQueryParam(String name, String value) { u.addEncodedQueryParameter(name, value); }
+            public void addQueryParam(String name, String value) { urlBuilder.addQueryParameter(name, value); }
+            public void addEncodedQueryParam(String name, String value) { urlBuilder.addEncodedQueryParameter(name, value); }
         });
         if (headers != null)
-            for (Map.Entry<String, String> h : headers.entrySet())
-                if (h.getValue() != null) b.header(h.getKey(), h.getValue());
+            for (Map.Entry<String, String> header : headers.entrySet())
+                if (header.getValue() != null) requestBuilder.header(header.getKey(), header.getValue());
         if (method.equals("get") || method.equals("delete")) {
-            for (Map.Entry<String, String> p : params.entrySet()) u.addQueryParameter(p.getKey(), p.getValue());
-            b.url(u.build());
-            return method.equals("get") ? b.get().build() : b.delete().build();
+            for (Map.Entry<String, String> param : params.entrySet()) urlBuilder.addQueryParameter(param.getKey(), param.getValue());
+            requestBuilder.url(urlBuilder.build());
+            return method.equals("get") ? requestBuilder.get().build() : requestBuilder.delete().build();
         }
         RequestBody body;
         if (file != null || multipart) {
-            MultipartBuilder m = new MultipartBuilder().type(MultipartBuilder.FORM);
-            for (Map.Entry<String, String> p : params.entrySet()) m.addFormDataPart(p.getKey(), p.getValue());
+            MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
+            for (Map.Entry<String, String> param : params.entrySet()) multipartBuilder.addFormDataPart(param.getKey(), param.getValue());
             if (file != null)
-                m.addFormDataPart("file", file.fileName(), RequestBody.create(MediaType.parse(file.mimeType()), file.file()));
-            body = m.build();
+                multipartBuilder.addFormDataPart("file", file.fileName(), RequestBody.create(MediaType.parse(file.mimeType()), file.file()));
+            body = multipartBuilder.build();
         } else {
-            FormEncodingBuilder f = new FormEncodingBuilder();
-            for (Map.Entry<String, String> p : params.entrySet()) f.add(p.getKey(), p.getValue());
-            body = f.build();
+            FormEncodingBuilder formBuilder = new FormEncodingBuilder();
+            for (Map.Entry<String, String> param : params.entrySet()) formBuilder.add(param.getKey(), param.getValue());
+            body = formBuilder.build();
         }
-        return b.url(u.build()).method(method.toUpperCase(), body).build();
+        return requestBuilder.url(urlBuilder.build()).method(method.toUpperCase(), body).build();
     }
 
     /** Stores body as the task's cached answer for its lifetime. */
