@@ -541,14 +541,14 @@ public class MapsMarkerActivity extends BaseActivity implements LocationListener
 			// Request code 1 is the settings resolution started in onResult.
 			case 1:
 				switch (resultCode) {
-					case -1:
+					case RESULT_OK:
 						locationSettingsResolved = true;
 						Log.i("MapsMarkerActivity", "User agreed to make required location settings changes.");
 						requestLocationUpdates();
 						break;
-					// 0 is Activity.RESULT_CANCELED. The camera then falls back to the first store
+					// The camera then falls back to the first store
 					// or to the fixed default.
-					case 0:
+					case RESULT_CANCELED:
 						locationSettingsResolved = false;
 						Log.i("MapsMarkerActivity", "User chose not to make required location settings changes.");
 						moveToDefaultLocationInternal();
