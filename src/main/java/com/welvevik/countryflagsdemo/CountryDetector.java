@@ -1,6 +1,7 @@
 package com.welvevik.countryflagsdemo;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -17,8 +18,8 @@ public class CountryDetector {
     public static String detectCountry(Context context) {
     	TelephonyManager tm = null;
     	
-    	// A result of 0 is PackageManager.PERMISSION_GRANTED; without it, only the locale is used.
-    	if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+    	// Without the permission, only the locale is used.
+    	if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
     		tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     	}
 
