@@ -329,7 +329,7 @@ public class MyPromotionsFragment extends AuthFragment {
                         showFingerprintDialog();
                     } else {
                         messageText.setVisibility(View.VISIBLE);
-                        messageText.setText((String) resEvent.getMessage());
+                        messageText.setText(resEvent.getMessage());
                     }
 
                 }

@@ -22,7 +22,6 @@ import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
-import com.obnomex.slide.userapp.model.salary.employer.FeePayslip.Fee;
 import com.obnomex.slide.userapp.model.salary.employer.FeePayslip.FeePaySlip;
 import com.obnomex.slide.userapp.model.salary.employer.ListEmployee.MainListEmployee;
 import com.obnomex.slide.userapp.model.salary.employer.Profile.MainProfileEmployer;
@@ -346,7 +345,7 @@ public class BuyCreditFragment extends AuthFragment {
                             FeePaySlip.class);
 
                     if (feePaySlip.getStatusCode() == 9100) {
-                        feeText.setText(((Fee) feePaySlip.getResult().getEmployeeQuotaLimit().getFee().get(0)).getTransactionFee() + " " + currency.getCurrencyCode());
+                        feeText.setText(feePaySlip.getResult().getEmployeeQuotaLimit().getFee().get(0).getTransactionFee() + " " + currency.getCurrencyCode());
                     }
                 }
             } catch (Exception e) {
