@@ -76,17 +76,17 @@ public class MyPromotionsFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Order matters: chooseAuthMethod finds the views that showPasswordDialog attaches
+        // Order matters: initViews finds the views that setupListeners attaches
         // listeners to, and the first load needs loadingView.
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        setupListeners();
 
         AppUtils.trackScreen(getActivity(),"Screen: Home");
 
-        showFingerprintDialog();
+        loadPromotions();
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         promoCodeInput = (EditText) rootView.findViewById(AppResources.Id.etPromoCode);
@@ -115,18 +115,18 @@ public class MyPromotionsFragment extends AuthFragment {
                     // lastPageReached is false; only responses for page 2 onward set it.
                     if (!lastPageReached) {
                         page = page + 1;
-                        showFingerprintDialog();
+                        loadPromotions();
                     }
 
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
                 // Keeps the latest scroll position for the end-of-list check in
                 // onScrollStateChanged.
-                firstVisibleItem = i;
-                visibleItemCount = i1;
+                firstVisibleItem = firstVisible;
+                visibleItemCount = visibleCount;
             }
         });
 
@@ -139,7 +139,7 @@ public class MyPromotionsFragment extends AuthFragment {
 
     }
 
-    private void showPasswordDialog() {
+    private void setupListeners() {
 
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class MyPromotionsFragment extends AuthFragment {
         });
     }
 
-    private void showFingerprintDialog() {
+    private void loadPromotions() {
         LoadPromotionsTask loadPromotionsTask = new LoadPromotionsTask();
         loadPromotionsTask.setUrl(getApiManager().getPromotionListUrl(), getBaseActivity());
         loadPromotionsTask.setMethod("post");
@@ -326,7 +326,7 @@ public class MyPromotionsFragment extends AuthFragment {
                     if (resEvent.getStatusCode() == 3684) {
                         messageText.setVisibility(View.GONE);
                         page = 1;
-                        showFingerprintDialog();
+                        loadPromotions();
                     } else {
                         messageText.setVisibility(View.VISIBLE);
                         messageText.setText(resEvent.getMessage());

@@ -58,14 +58,14 @@ public class PromotionTabFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // chooseAuthMethod must run first: it finds tabLayout and viewPager, which
-        // showPasswordDialog uses.
-        chooseAuthMethod();
-        showPasswordDialog();
+        // initViews must run first: it finds tabLayout and viewPager, which
+        // setupTabs uses.
+        initViews();
+        setupTabs();
 
     }
 
-    private void chooseAuthMethod() {
+    private void initViews() {
 
 
         tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
@@ -94,7 +94,7 @@ public class PromotionTabFragment extends AuthFragment {
 
     }
 
-    private void showPasswordDialog() {
+    private void setupTabs() {
 
         try {
             pagerItems = new FragmentPagerItems(getActivity());

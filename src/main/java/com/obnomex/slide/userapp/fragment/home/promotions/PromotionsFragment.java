@@ -38,7 +38,7 @@ import pasca.common.lib.objects.ApiResponse;
  * entry's type to a browser, a YouTube screen, the dialer, top-up or the marketplace.
  */
 public class PromotionsFragment extends AuthFragment {
-    private PromotionTabFragment listener15;
+    private PromotionTabFragment listener;
     private com.obnomex.slide.userapp.model.ewalletbalance.Result walletBalance;
     private HomeTabFragment navigator;
     private View rootView;
@@ -56,7 +56,7 @@ public class PromotionsFragment extends AuthFragment {
     }
 
     public void setListener(PromotionTabFragment listener) {
-        this.listener15 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -77,18 +77,18 @@ public class PromotionsFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Must run before showPasswordDialog, because it assigns listView, which
-        // showPasswordDialog uses straight away.
-        chooseAuthMethod();
+        // Must run before setupItemClick, because it assigns listView, which
+        // setupItemClick uses straight away.
+        initViews();
         userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
 
-        showPasswordDialog();
+        setupItemClick();
 
         AppUtils.trackScreen(getActivity(), "Screen: Home");
 
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         listView = (ListView) rootView.findViewById(AppResources.Id.lvPromotion);
         loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
@@ -107,7 +107,7 @@ public class PromotionsFragment extends AuthFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void setupItemClick() {
         // Rows only exist after WhatsOnListTask has set both whatsOnResult and the adapter, so a
         // tap always indexes the same list the adapter shows.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
