@@ -173,10 +173,10 @@ public class QrPaymentFragment extends AuthFragment {
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        // Despite its name, this method only looks up the views. It must run before the next call,
+        // This method only looks up the views. It must run before the next call,
         // which attaches listeners to those views.
-        showPasswordDialog();
-        showFingerprintDialog();
+        initViews();
+        setupListeners();
 
         // The fingerprint path needs both a stored secret and API 23 or higher. Otherwise
         // fingerprintHelper stays null, which is why every use checks it.
@@ -219,9 +219,9 @@ public class QrPaymentFragment extends AuthFragment {
                     // ignoring case. If nothing matches, countryCurrency stays null. Later calls
                     // that use it then throw inside their own try blocks. A null list or balance
                     // lands in the catch below.
-                    for (com.obnomex.slide.userapp.model.countrycurrency.Result result1 : countryCurrencyList.getResult()) {
-                        if (result1.getCode().equalsIgnoreCase(ewalletBalance.getCountryCurrencyCode())) {
-                            countryCurrency = result1;
+                    for (com.obnomex.slide.userapp.model.countrycurrency.Result currencyResult : countryCurrencyList.getResult()) {
+                        if (currencyResult.getCode().equalsIgnoreCase(ewalletBalance.getCountryCurrencyCode())) {
+                            countryCurrency = currencyResult;
                         }
                     }
                 } catch (Exception e) {
@@ -235,7 +235,7 @@ public class QrPaymentFragment extends AuthFragment {
                 super.onPostExecute(aVoid);
 
                 try {
-                    chooseAuthMethod();
+                    showQrDetails();
 
                     // The payment-mode request fills the spinner, so it must follow the currency
                     // lookup. Its parameters use countryCurrency.
@@ -250,7 +250,7 @@ public class QrPaymentFragment extends AuthFragment {
         AppUtils.executeTask(task);
     }
 
-    private void chooseAuthMethod() {
+    private void showQrDetails() {
 
         try {
             // A fixed amount in qrCodeMessage wins over a NETS amount. A zero or missing amount
@@ -305,7 +305,7 @@ public class QrPaymentFragment extends AuthFragment {
 
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
 
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, v -> o().onBackPressed(), this, false);
@@ -338,7 +338,7 @@ public class QrPaymentFragment extends AuthFragment {
         closeImage.setBackgroundDrawable(AppUtils.getCloseBackground(o()));
     }
 
-    private void showFingerprintDialog() {
+    private void setupListeners() {
         receiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -804,29 +804,29 @@ public class QrPaymentFragment extends AuthFragment {
                     paymentInfo.put("amount", sendAmount);
                     confirmPayTask.addParam("payment_info", paymentInfo.toString());
 
-                    JSONObject option1 = new JSONObject();
-                    JSONObject options = new JSONObject();
+                    JSONObject collectionInfo = new JSONObject();
+                    JSONObject netsOption = new JSONObject();
                     // A qrCodeMessage supplies both the collection code and the recipient account.
                     // Otherwise scanNetsQr must be set, and the account comes from
                     // setRecipientAccountId.
                     if (qrCodeMessage != null) {
-                        option1.put("payment_code", qrCodeMessage.getCOLLECTION_MODE());
+                        collectionInfo.put("payment_code", qrCodeMessage.getCOLLECTION_MODE());
                         confirmPayTask.addParam("recipient_accountID", qrCodeMessage.getAccountId());
                     } else {
-                        option1.put("payment_code", scanNetsQr.getCOLLECTION_MODE());
+                        collectionInfo.put("payment_code", scanNetsQr.getCOLLECTION_MODE());
                         confirmPayTask.addParam("recipient_accountID", recipientAccountId);
                     }
                     // NETS details go under "option" whenever scanNetsQr is set, even when
                     // qrCodeMessage supplied the payment code.
                     if (scanNetsQr != null) {
-                        options.put("merchant_name", scanNetsQr.getMERCHANT_NAME());
-                        options.put("qr_code", scanNetsQr.getQR_CODE());
-                        options.put("host_tid", scanNetsQr.getHOST_TID());
-                        option1.put("option", options);
+                        netsOption.put("merchant_name", scanNetsQr.getMERCHANT_NAME());
+                        netsOption.put("qr_code", scanNetsQr.getQR_CODE());
+                        netsOption.put("host_tid", scanNetsQr.getHOST_TID());
+                        collectionInfo.put("option", netsOption);
                     }
-                    option1.put("country_currency_code", countryCurrency.getCode());
-                    option1.put("amount", sendAmount);
-                    confirmPayTask.addParam("collection_info", option1.toString());
+                    collectionInfo.put("country_currency_code", countryCurrency.getCode());
+                    collectionInfo.put("amount", sendAmount);
+                    confirmPayTask.addParam("collection_info", collectionInfo.toString());
 
                     if (!CommonHelper.isNullOrBlank(messageInput.getText().toString())) {
                         confirmPayTask.addParam("remarks", messageInput.getText().toString());

@@ -78,11 +78,11 @@ public class QrScanFragment extends AuthFragment implements b_2 {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         processing = false;
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        setupClickListeners();
     }
 
-    private void chooseAuthMethod() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
@@ -102,7 +102,7 @@ public class QrScanFragment extends AuthFragment implements b_2 {
     }
 
 
-    private void showPasswordDialog() {
+    private void setupClickListeners() {
 
         qrCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,8 +220,7 @@ public class QrScanFragment extends AuthFragment implements b_2 {
 
             sig.update(signedValue.getBytes());
             byte[] signatureInfo = Base64Utils.decode(parts[4]);
-            boolean result = sig.verify(signatureInfo);
-            verifies = result;
+            verifies = sig.verify(signatureInfo);
 
 
         } catch (Exception e) {
