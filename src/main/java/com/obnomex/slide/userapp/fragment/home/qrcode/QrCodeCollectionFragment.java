@@ -94,9 +94,9 @@ public class QrCodeCollectionFragment extends AuthFragment {
         countryCurrencies = SessionHelper.getInstance(getActivity()).getCountryCurrency();
         // Binds every view and sets up the toolbar and QR size. It must run before the listeners
         // are attached and before any request uses these views.
-        chooseAuthMethod();
+        initViews();
         // Attaches the click handlers for close, receipt and refresh.
-        showPasswordDialog();
+        setupClickListeners();
         try {
             // reuse the cached QR image of this account if there is one
             String filePath = getActivity().getExternalCacheDir().toString() + "/"
@@ -122,7 +122,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
     }
 
 
-    private void chooseAuthMethod() {
+    private void initViews() {
         toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, v -> getActivity().onBackPressed(), this, false);
         loadingCompound = rootView.findViewById(AppResources.Id.ld);
@@ -147,17 +147,17 @@ public class QrCodeCollectionFragment extends AuthFragment {
         qrCodeLayout = rootView.findViewById(AppResources.Id.RLQRcodeContaint);
         closeImage.setBackgroundDrawable(AppUtils.getCloseBackground(getActivity()));
         Glide.with(getActivity().getApplicationContext()).load(AppResources.DrawableRes.qrcode_loading).asGif().into(loadingImage);
-        FrameLayout.LayoutParams b = (FrameLayout.LayoutParams) qrCodeImage.getLayoutParams();
+        FrameLayout.LayoutParams qrParams = (FrameLayout.LayoutParams) qrCodeImage.getLayoutParams();
         // The QR image is fixed at 240 dp square, whatever the layout file says.
-        b.width = AppUtils.dpToPx((Context) getActivity(), 240);
-        b.height = AppUtils.dpToPx((Context) getActivity(), 240);
-        qrCodeImage.setLayoutParams(b);
+        qrParams.width = AppUtils.dpToPx((Context) getActivity(), 240);
+        qrParams.height = AppUtils.dpToPx((Context) getActivity(), 240);
+        qrCodeImage.setLayoutParams(qrParams);
         labelText.setText(String.format(getActivity().getResources()
                 .getString(AppResources.StringRes.scan_this_qr_code_using_cashnow_pay), getString(AppResources.StringRes.slide)));
         walletText.setText(getString(AppResources.StringRes.slide) + " Wallet");
     }
 
-    private void showPasswordDialog() {
+    private void setupClickListeners() {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
      * The sender is the account that scanned the code, and the recipient is the logged-in user. If
      * an image URL cannot be read, a name avatar is drawn instead.
      */
-    private void showFingerprintDialog() {
+    private void showSenderAndRecipient() {
         senderText.setText(userResult.getResult().getName());
         try {
             ImageLoader2.loadCircleImage(getActivity(), userResult.getResult().getProfileImageUrl().getUrl().getO(), senderImage);
@@ -294,48 +294,48 @@ public class QrCodeCollectionFragment extends AuthFragment {
             task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             task.start();
         } else if (request == qrRequest) {
-            ScanTask task1 = new ScanTask();
-            task1.setContext(getActivity());
-            task1.setMethod("get");
-            task1.setUrl(getApiManager().getQrScanStatusUrl(), (OkHttpProvider) null);
+            ScanTask scanTask = new ScanTask();
+            scanTask.setContext(getActivity());
+            scanTask.setMethod("get");
+            scanTask.setUrl(getApiManager().getQrScanStatusUrl(), (OkHttpProvider) null);
             // -1 means there is no previous value, and the "last" parameter is then left out of
             // the query.
             if (lastTransactionId != -1) {
-                task1.addParam("last", lastTransactionId);
+                scanTask.addParam("last", lastTransactionId);
             }
-            task1.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            task1.start();
+            scanTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            scanTask.start();
         } else if (request == collectionRequest) {
-            CollectionRemittanceTask task2 = new CollectionRemittanceTask();
-            task2.setUrl(getApiManager().getCollectionRemittanceUrl(), getBaseActivity());
-            task2.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            task2.setMethod("get");
-            task2.setContext(getActivity());
-            task2.addParam("datetime_from", createdAtFrom);
+            CollectionRemittanceTask collectionTask = new CollectionRemittanceTask();
+            collectionTask.setUrl(getApiManager().getCollectionRemittanceUrl(), getBaseActivity());
+            collectionTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            collectionTask.setMethod("get");
+            collectionTask.setContext(getActivity());
+            collectionTask.addParam("datetime_from", createdAtFrom);
             // Only the newest single remittance is requested. The receipt button and the balance
             // lookup both read get(0) of this result.
-            task2.addParam("limit", "1");
-            task2.addParam("page", "1");
-            task2.addParam("minimum", "1");
-            task2.start();
+            collectionTask.addParam("limit", "1");
+            collectionTask.addParam("page", "1");
+            collectionTask.addParam("minimum", "1");
+            collectionTask.start();
         } else if (request == balanceRequest) {
-            EwalletBalanceTask task3 = new EwalletBalanceTask();
-            task3.setUrl(getApiManager().getEwalletBalanceUrl(), (OkHttpProvider) null);
-            task3.setContext(getActivity());
-            task3.setMethod("get");
-            task3.prepare();
-            task3.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            task3.start();
+            EwalletBalanceTask balanceTask = new EwalletBalanceTask();
+            balanceTask.setUrl(getApiManager().getEwalletBalanceUrl(), (OkHttpProvider) null);
+            balanceTask.setContext(getActivity());
+            balanceTask.setMethod("get");
+            balanceTask.prepare();
+            balanceTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            balanceTask.start();
         } else if (request == scanRequest) {
-            GetUserTask task4 = new GetUserTask();
-            task4.setUrl(getApiManager().getUserUrl(), getBaseActivity());
-            task4.setContext(getActivity());
-            task4.setMethod("get");
+            GetUserTask userTask = new GetUserTask();
+            userTask.setUrl(getApiManager().getUserUrl(), getBaseActivity());
+            userTask.setContext(getActivity());
+            userTask.setMethod("get");
             // Needs scanResult from a 17035 scan response, which is the only path that sends this
             // request.
-            task4.addParam("accountID", scanResult.getResult().getQr().getScanned_by());
-            task4.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            task4.start();
+            userTask.addParam("accountID", scanResult.getResult().getQr().getScanned_by());
+            userTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            userTask.start();
         }
     }
 
@@ -559,7 +559,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
                 // Only status 3024 fills in the sender and recipient. The loader is hidden either
                 // way.
                 if (userResult.getStatus_code() == 3024) {
-                    showFingerprintDialog();
+                    showSenderAndRecipient();
                 }
             } catch (Exception ae) {
             }
