@@ -93,7 +93,7 @@ public class SalaryChoiceFragment extends AuthFragment {
      * Needs rootView, so it must run after onCreateView.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void chooseAuthMethod(  ) {
+    private void initViews(  ) {
 
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
@@ -138,7 +138,7 @@ public class SalaryChoiceFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Must come first: the code below uses viewPager, llFooter and the buttons it looks up.
-        chooseAuthMethod();
+        initViews();
 
         pagerAdapter = new SalaryPagerAdapter(r());
         viewPager.setAdapter(pagerAdapter);
@@ -249,15 +249,14 @@ public class SalaryChoiceFragment extends AuthFragment {
             }
         });
 
-        // Restore the colour this screen applied before pushing the setup screen. 21 is the same
-        // level as LOLLIPOP.
+        // Restore the colour this screen applied before pushing the setup screen.
         btnEmployer.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     o().getWindow().setStatusBarColor(originalStatusBarColor);
                 }
 
@@ -281,7 +280,7 @@ public class SalaryChoiceFragment extends AuthFragment {
             public void onClick(View v) {
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     o().getWindow().setStatusBarColor(originalStatusBarColor);
                 }
                 SalarySetupFragment setup = new SalarySetupFragment();

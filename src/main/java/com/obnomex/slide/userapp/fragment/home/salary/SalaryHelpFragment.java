@@ -54,7 +54,7 @@ public class SalaryHelpFragment extends AuthFragment {
         this.backTarget = backTarget;
     }
 
-    private void chooseAuthMethod() {
+    private void initViews() {
         showMeHowButton = (AppCompatButton)  rootView.findViewById(AppResources.Id.btnShowMeHow);
         skipText =  (AutofitTextView) rootView.findViewById(AppResources.Id.tvSkip);
 
@@ -86,7 +86,7 @@ public class SalaryHelpFragment extends AuthFragment {
 
         // Must run before the listeners below, since it looks up both views from rootView set in
         // onCreateView.
-        chooseAuthMethod();
+        initViews();
         showMeHowButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -108,7 +108,7 @@ public class SalaryHelpFragment extends AuthFragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // Restores the color saved in chooseAuthMethod before leaving this screen.
+                    // Restores the color saved in initViews before leaving this screen.
                     getActivity().getWindow().setStatusBarColor(savedStatusBarColor);
                 }
                 // Opened with a back target, skip just returns; otherwise it moves forward to the

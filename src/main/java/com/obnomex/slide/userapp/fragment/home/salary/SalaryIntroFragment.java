@@ -33,7 +33,7 @@ public class SalaryIntroFragment extends AuthFragment {
 	private TextView titleView;
 	
 
-	private void chooseAuthMethod(){
+	private void initViews(){
 		this.getStartLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.LLGetStart);
 		this.backView = (ImageView) rootView.findViewById(AppResources.Id.ivBack);
 		this.logoView = (ImageView) rootView.findViewById(AppResources.Id.ivLogo);
@@ -64,7 +64,7 @@ public class SalaryIntroFragment extends AuthFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);		
-		chooseAuthMethod();		
+		initViews();		
 		// Ids 9001 to 9003 show the mockup and hide the logo, back button and get-start block. Any
 		// id other than these and 9004 leaves the layout's defaults.
 		switch(this.screenId){

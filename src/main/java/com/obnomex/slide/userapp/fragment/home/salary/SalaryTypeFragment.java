@@ -45,7 +45,7 @@ public class SalaryTypeFragment extends AuthFragment {
 
     private final int layoutId = AppResources.Layout.salary_pager;
 
-    private void chooseAuthMethod() {
+    private void initViews() {
         ((LinearLayout) rootView.findViewById(AppResources.Id.LLGetStart)).setVisibility(View.VISIBLE);
         ((LinearLayout) rootView.findViewById(AppResources.Id.LLContent)).setBackgroundColor(Color.WHITE);
         employerCard = (CardView) rootView.findViewById(AppResources.Id.btnEmployer);
@@ -70,7 +70,7 @@ public class SalaryTypeFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         employerCard.setOnClickListener(new View.OnClickListener() {
             @Override

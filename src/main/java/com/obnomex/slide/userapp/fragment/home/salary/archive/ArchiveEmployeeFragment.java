@@ -74,13 +74,13 @@ public class ArchiveEmployeeFragment extends AuthFragment {
     }
 
     // Binds the views and sets up the toolbar.
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
-        LinearLayout framel = rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupRootLayout(getActivity(), framel);
+        LinearLayout rootLayout = rootView.findViewById(AppResources.Id.LLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         loadingView = rootView.findViewById(AppResources.Id.ld);
         employeeList = rootView.findViewById(AppResources.Id.lvDeactive);
@@ -100,7 +100,7 @@ public class ArchiveEmployeeFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         // The list is requested only after the views are bound, because the task writes into
         // loadingView and employeeList.

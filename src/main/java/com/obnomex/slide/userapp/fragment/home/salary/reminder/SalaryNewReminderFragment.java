@@ -47,7 +47,7 @@ public class SalaryNewReminderFragment extends AuthFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept because chooseAuthMethod looks up its children after
+        // The inflated view is kept because initViews looks up its children after
         // onCreateView returns.
         rootView = inflater.inflate(AppResources.Layout.salary_newreminder_layout,container,false);
         return rootView;
@@ -57,7 +57,7 @@ public class SalaryNewReminderFragment extends AuthFragment {
      * Reads rootView, so it only works after onCreateView. onViewCreated calls it before wiring
      * nextButton, because this is where nextButton is assigned.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(),toolbar, backClickListener, this, false);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
@@ -69,20 +69,20 @@ public class SalaryNewReminderFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
 
-                showPasswordDialog();
+                showReminderDialog();
             }
         });
 
     }
 
-    private  void showPasswordDialog(){
+    private  void showReminderDialog(){
 
         // A new dialog is built on every Next tap and replaces the previous one in this field.
         reminderDialog = new MaterialDialog.Builder(o())

@@ -52,7 +52,7 @@ public class SalaryReminderFragment extends AuthFragment {
         return rootView;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(),toolbar, backClickListener, this, false);
 
@@ -65,7 +65,7 @@ public class SalaryReminderFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
