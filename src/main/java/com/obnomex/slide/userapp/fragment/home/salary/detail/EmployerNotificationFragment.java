@@ -78,15 +78,15 @@ public class EmployerNotificationFragment extends AuthFragment{
      * Must run after rootView is inflated, because every lookup goes through it. It caches
      * loadingView and listView, which the tasks and the list builder use later.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(Id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, backClickListener19, this);
+        AppUtils.setupToolbar(o(), toolbar, notificationBackListener, this);
         LinearLayout root = (LinearLayout) rootView.findViewById(Id.LLRoot)
                 ;root.setVisibility(View.GONE);
         loadingView = (LoadingCompound) rootView.findViewById(Id.ld);
         listView = (ListView) rootView.findViewById(Id.lv);
-        TextView view  = (TextView) rootView.findViewById(Id.tvTitle);
-        view.setText(titleRes);
+        TextView titleText  = (TextView) rootView.findViewById(Id.tvTitle);
+        titleText.setText(titleRes);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class EmployerNotificationFragment extends AuthFragment{
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         // Notifications handed in by the caller are shown directly; otherwise they are fetched first.
         if(notification !=null){
-            showPasswordDialog();
+            showNotifications();
         }else{
             requestData(REQUEST_LIST_EMPLOYER);
         }
@@ -147,7 +147,7 @@ public class EmployerNotificationFragment extends AuthFragment{
      * empty. The row fields double as carriers: desc2 holds the request id, descright the
      * notification type and date the reference id, and the item actions read them back.
      */
-    private void showPasswordDialog() {
+    private void showNotifications() {
         try {
 
             final ArrayList<SalaryService> services = new ArrayList<>();
@@ -284,7 +284,7 @@ public class EmployerNotificationFragment extends AuthFragment{
         }
     }
 
-    protected View.OnClickListener backClickListener19  = new View.OnClickListener() {
+    protected View.OnClickListener notificationBackListener  = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onVerificationSkipped();
@@ -361,7 +361,7 @@ public class EmployerNotificationFragment extends AuthFragment{
                     // view shows this body directly.
                     notification = gson.fromJson(response.body, Notification.class);
                     if(notification.getStatusCode()==14087){
-                        showPasswordDialog();
+                        showNotifications();
                     }
                 }
             } catch (Exception e) {

@@ -86,7 +86,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
     /**
      * Must run after onCreateView. llRoot is hidden here.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -115,10 +115,10 @@ public class EmploymentDetailListFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         // Sends the detail request; the list itself is built only in the response handler.
-        showPasswordDialog();
+        loadEmployeeDetail();
 
 
     }
@@ -128,7 +128,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
      * GET with employee_id and the session token in the headers. setEmployeeId must be called
      * before the view is created.
      */
-    private void showPasswordDialog() {
+    private void loadEmployeeDetail() {
 
 
         EmployeeDetailTask task = new EmployeeDetailTask();
@@ -146,7 +146,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
      * Row order must match the click switch: position 0 is employment, 1 is salary. A new adapter
      * and listener are set on every call, so repeated calls replace the old list.
      */
-    private void showFingerprintDialog() {
+    private void showDetailList() {
 
 
         ArrayList<SalaryService> list = new ArrayList<>();
@@ -155,24 +155,24 @@ public class EmploymentDetailListFragment extends AuthFragment {
         try {
 
 
-            SalaryService ss = new SalaryService();
-            ss.setName(a(R.string.employment));
+            SalaryService employmentRow = new SalaryService();
+            employmentRow.setName(a(R.string.employment));
             
             if (employmentDone == true) {
-                ss.setImgRes(R.drawable.slide_icn_tick_green_2);
+                employmentRow.setImgRes(R.drawable.slide_icn_tick_green_2);
             } else {
-                ss.setImgRes(R.drawable.slide_icn_warning_pink);
+                employmentRow.setImgRes(R.drawable.slide_icn_warning_pink);
             }
-            list.add(ss);
+            list.add(employmentRow);
 
-            SalaryService ss2 = new SalaryService();
-            ss2.setName(a(R.string.salary));
+            SalaryService salaryRow = new SalaryService();
+            salaryRow.setName(a(R.string.salary));
             if (salaryDone == true) {
-                ss2.setImgRes(R.drawable.slide_icn_tick_green_2);
+                salaryRow.setImgRes(R.drawable.slide_icn_tick_green_2);
             } else {
-                ss2.setImgRes(R.drawable.slide_icn_warning_pink);
+                salaryRow.setImgRes(R.drawable.slide_icn_warning_pink);
             }
-            list.add(ss2);
+            list.add(salaryRow);
 
             SalaryAdapter adapterDetail = new SalaryAdapter(o(), list, 6);
             listView.setAdapter(adapterDetail);
@@ -272,7 +272,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
                     }
 
 
-                    showFingerprintDialog();
+                    showDetailList();
 
 
                 } catch (Exception e) {
@@ -306,7 +306,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
                         }
 
 
-                        showFingerprintDialog();
+                        showDetailList();
 
 
                     } catch (Exception f) {
@@ -338,7 +338,7 @@ public class EmploymentDetailListFragment extends AuthFragment {
                             }
 
 
-                            showFingerprintDialog();
+                            showDetailList();
 
 
                         } catch (Exception g) {

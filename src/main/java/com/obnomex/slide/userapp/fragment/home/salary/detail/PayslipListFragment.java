@@ -75,7 +75,7 @@ public class PayslipListFragment extends AuthFragment{
 
 
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
         LinearLayout root = (LinearLayout) rootView.findViewById(Id.LLRoot)
@@ -83,10 +83,10 @@ public class PayslipListFragment extends AuthFragment{
         loadingView = (LoadingCompound) rootView.findViewById(Id.ld);
         listView = (ListView) rootView.findViewById(Id.lv);
         noDataLayout = (LinearLayout) rootView.findViewById(Id.LLNoData);
-        TextView txNoData = (TextView) rootView.findViewById(Id.tvNoData);
-        TextView view  = (TextView) rootView.findViewById(Id.tvTitle);
-        view.setText(StringRes.payslips);
-        txNoData.setText(StringRes.you_have_not_received_any_payslip);
+        TextView noDataText = (TextView) rootView.findViewById(Id.tvNoData);
+        TextView titleText  = (TextView) rootView.findViewById(Id.tvTitle);
+        titleText.setText(StringRes.payslips);
+        noDataText.setText(StringRes.you_have_not_received_any_payslip);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class PayslipListFragment extends AuthFragment{
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         // The currency lookup runs first, and the payslip request starts only after it finishes,
         // because each row's amount label needs the currency code.
-        showPasswordDialog();
+        loadCurrencyAndPayslips();
     }
 
-    private void showPasswordDialog() {
+    private void loadCurrencyAndPayslips() {
         // Session and wallet reads run off the main thread. The matching loop and the request
         // start back on it, in onPostExecute.
         AppUtils.executeTask(new AsyncTask() {
@@ -144,7 +144,7 @@ public class PayslipListFragment extends AuthFragment{
                     }
                     // With no match, currency keeps its previous value. If it is still null,
                     // building rows throws and the no-data view is shown.
-                    showFingerprintDialog();
+                    loadPayslips();
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -152,7 +152,7 @@ public class PayslipListFragment extends AuthFragment{
         });
     }
 
-    private void showFingerprintDialog() {
+    private void loadPayslips() {
         PayslipListTask task  = new PayslipListTask();
         task.setUrl(getApiManager().getPayslipListUrl(), getBaseActivity());
         task.setContext(o());
