@@ -217,13 +217,13 @@ public class EmployerNotificationFragment extends AuthFragment{
                             // (mode 1) with the collected ids. Other types post the action
                             // directly.
                             if(services.get(position).getDescright().equalsIgnoreCase("payslip_request_notification")){
-                                PayslipReceiptFragment f = new PayslipReceiptFragment();
-                                f.setNotificationRequestId(notificationRequestId);
-                                f.setPayslipId(referenceId);
-                                f.setNotificationType(notificationType);
-                                f.setViewType(1);
-                                f.setNotificationStatus(status);
-                                homeListener.pushChildFragment(f);
+                                PayslipReceiptFragment receiptFragment = new PayslipReceiptFragment();
+                                receiptFragment.setNotificationRequestId(notificationRequestId);
+                                receiptFragment.setPayslipId(referenceId);
+                                receiptFragment.setNotificationType(notificationType);
+                                receiptFragment.setViewType(1);
+                                receiptFragment.setNotificationStatus(status);
+                                homeListener.pushChildFragment(receiptFragment);
                             }else{
                                 requestData(REQUEST_NOTIFICATION_ACTION);
                             }

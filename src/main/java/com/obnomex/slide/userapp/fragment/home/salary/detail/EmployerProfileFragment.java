@@ -57,7 +57,7 @@ public class EmployerProfileFragment extends AuthFragment {
     private CountryList countryList;
 
     /**
-     * This layout is shared with the pay-detail screen, so chooseAuthMethod hides the pay-history
+     * This layout is shared with the pay-detail screen, so initViews hides the pay-history
      * and employment sections that do not apply here.
      */
     private final int layoutId = AppResources.Layout.salary_employee_detail_pay_layout;
@@ -77,13 +77,13 @@ public class EmployerProfileFragment extends AuthFragment {
     }
 
     // Binds the views and sets up the toolbar.
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
-        LinearLayout LLSectionPayHistory = rootView.findViewById(AppResources.Id.LLSectionPayHistory);
-        LinearLayout LLSectionEmployment = rootView.findViewById(AppResources.Id.LLSectionEmployment);
-        LinearLayout LLText = rootView.findViewById(AppResources.Id.LLText);
+        LinearLayout payHistorySection = rootView.findViewById(AppResources.Id.LLSectionPayHistory);
+        LinearLayout employmentSection = rootView.findViewById(AppResources.Id.LLSectionEmployment);
+        LinearLayout textSection = rootView.findViewById(AppResources.Id.LLText);
         chatButton = rootView.findViewById(AppResources.Id.RLChat);
         payButton = rootView.findViewById(AppResources.Id.RLPay);
         loadingView = rootView.findViewById(AppResources.Id.ld);
@@ -96,7 +96,7 @@ public class EmployerProfileFragment extends AuthFragment {
         bottomText = rootView.findViewById(AppResources.Id.tvBottoms);
 
         TextView tvTitle = rootView.findViewById(AppResources.Id.tvTitle);
-        ImageView img2 = rootView.findViewById(AppResources.Id.ivBottoms);
+        ImageView bottomImage = rootView.findViewById(AppResources.Id.ivBottoms);
         profileImage = rootView.findViewById(AppResources.Id.ivProfile);
 
         // Restyles the shared layout for a profile. The name and address lines use 18sp in dim
@@ -109,10 +109,10 @@ public class EmployerProfileFragment extends AuthFragment {
         infoText.setTextColor(getResources().getColor(AppResources.ColorRes.SlateGray));
         addressText.setTextColor(getResources().getColor(AppResources.ColorRes.DimGray));
 
-        LLText.setVisibility(View.VISIBLE);
-        LLSectionPayHistory.setVisibility(View.GONE);
-        LLSectionEmployment.setVisibility(View.GONE);
-        img2.setVisibility(View.GONE);
+        textSection.setVisibility(View.VISIBLE);
+        payHistorySection.setVisibility(View.GONE);
+        employmentSection.setVisibility(View.GONE);
+        bottomImage.setVisibility(View.GONE);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class EmployerProfileFragment extends AuthFragment {
 
         // Views must be bound first, because the listeners below and the request callbacks write
         // into these fields.
-        chooseAuthMethod();
+        initViews();
  
         // countryList is loaded off the main thread and is read later by the profile response when
         // it builds the country part of the address.
@@ -152,7 +152,7 @@ public class EmployerProfileFragment extends AuthFragment {
         // Until the response arrives, profile and companyType stay null. The chat handler then
         // does nothing, and the pay handler's catch turns the failure into the unknown-error
         // toast.
-        showPasswordDialog();
+        loadProfile();
 
 
         chatButton.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class EmployerProfileFragment extends AuthFragment {
     }
 
     // Requests the employer's profile.
-    private void showPasswordDialog() {
+    private void loadProfile() {
 
         ProfileLoadTask task = new ProfileLoadTask();
         task.setContext(getActivity());

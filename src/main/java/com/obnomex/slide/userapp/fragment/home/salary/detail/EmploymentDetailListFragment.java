@@ -200,11 +200,11 @@ public class EmploymentDetailListFragment extends AuthFragment {
 
                             // Only the id and callback are passed here; the user and navigator are
                             // not.
-                            SalaryDetailFragment sd = new SalaryDetailFragment();
-                            sd.setEmployeeId(employeeId);
-                            sd.setCallback(EmploymentDetailListFragment.this);
-                            sd.setTransitionMode(9, 4);
-                            navigator.pushChildFragment(sd);
+                            SalaryDetailFragment salaryDetailFragment = new SalaryDetailFragment();
+                            salaryDetailFragment.setEmployeeId(employeeId);
+                            salaryDetailFragment.setCallback(EmploymentDetailListFragment.this);
+                            salaryDetailFragment.setTransitionMode(9, 4);
+                            navigator.pushChildFragment(salaryDetailFragment);
 
 
                             break;
@@ -233,9 +233,9 @@ public class EmploymentDetailListFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse ar) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hide();
-            if (AppUtils.isResponseValid(ar, o(), EmploymentDetailListFragment.this)) {
+            if (AppUtils.isResponseValid(response, o(), EmploymentDetailListFragment.this)) {
 
 
                 // Three models are tried in turn: EmployeeDetail, then EmployeeDetail_NoComplete2,
@@ -246,25 +246,25 @@ public class EmploymentDetailListFragment extends AuthFragment {
                 try {
 
                     //case 14038
-                    EmployeeDetail sa = gson.fromJson(ar.body, EmployeeDetail.class);
+                    EmployeeDetail employeeDetail = gson.fromJson(response.body, EmployeeDetail.class);
                     // Flags change only for status 14038. Any other code still builds the list,
                     // with both rows showing warnings.
-                    if (sa.getStatusCode() == 14038) {
+                    if (employeeDetail.getStatusCode() == 14038) {
 
 
                         // For a null field, String.valueOf gives the text "null", which
                         // isNullOrBlank also counts as blank, so null values fail this check too.
-                        if (!CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getCitizenship())) &&
-                                !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getOccupation())) &&
-                                !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getStartDate())) &&
-                                !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getWorkingHoursInfo()))) {
+                        if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getCitizenship())) &&
+                                !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getOccupation())) &&
+                                !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getStartDate())) &&
+                                !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getWorkingHoursInfo()))) {
                             employmentDone = true;
                         }
 
-                        if (!CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getBasicPayPeriod())) &&
-                                !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getCountryCurrencyCode())) &&
-                                !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getBasicPay())) &&
-                                !CommonHelper.isNullOrBlank(String.valueOf(sa.getResult().getSalaryDue()))
+                        if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getBasicPayPeriod())) &&
+                                !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getCountryCurrencyCode())) &&
+                                !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getBasicPay())) &&
+                                !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getSalaryDue()))
                                 ) {
                             salaryDone = true;
                         }
@@ -284,21 +284,21 @@ public class EmploymentDetailListFragment extends AuthFragment {
                     try {
 
 
-                        EmployeeDetail_NoComplete2 sx = gson.fromJson(ar.body, EmployeeDetail_NoComplete2.class);
-                        if (sx.getStatusCode() == 14038) {
+                        EmployeeDetail_NoComplete2 employeeDetailNoComplete2 = gson.fromJson(response.body, EmployeeDetail_NoComplete2.class);
+                        if (employeeDetailNoComplete2.getStatusCode() == 14038) {
 
 
-                            if (!CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getCitizenship())) &&
-                                    !CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getOccupation())) &&
-                                    !CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getStartDate())) &&
-                                    !CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getWorkingHoursInfo()))) {
+                            if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getCitizenship())) &&
+                                    !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getOccupation())) &&
+                                    !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getStartDate())) &&
+                                    !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getWorkingHoursInfo()))) {
                                 employmentDone = true;
                             }
 
-                            if (!CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getBasicPayPeriod())) &&
-                                    !CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getCountryCurrencyCode())) &&
-                                    !CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getBasicPay())) &&
-                                    !CommonHelper.isNullOrBlank(String.valueOf(sx.getResult().getSalaryDue()))
+                            if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBasicPayPeriod())) &&
+                                    !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getCountryCurrencyCode())) &&
+                                    !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBasicPay())) &&
+                                    !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()))
                                     ) {
                                 salaryDone = true;
                             }
@@ -316,21 +316,21 @@ public class EmploymentDetailListFragment extends AuthFragment {
                         try {
 
 
-                            EmployeeDetail_NoComplete sy = gson.fromJson(ar.body, EmployeeDetail_NoComplete.class);
-                            if (sy.getStatusCode() == 14038) {
+                            EmployeeDetail_NoComplete employeeDetailNoComplete = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
+                            if (employeeDetailNoComplete.getStatusCode() == 14038) {
 
 
-                                if (!CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getCitizenship())) &&
-                                        !CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getOccupation())) &&
-                                        !CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getStartDate())) &&
-                                        !CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getWorkingHoursInfo()))) {
+                                if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getCitizenship())) &&
+                                        !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getOccupation())) &&
+                                        !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getStartDate())) &&
+                                        !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getWorkingHoursInfo()))) {
                                     employmentDone = true;
                                 }
 
-                                if (!CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getBasicPayPeriod())) &&
-                                        !CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getCountryCurrencyCode())) &&
-                                        !CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getBasicPay())) &&
-                                        !CommonHelper.isNullOrBlank(String.valueOf(sy.getResult().getSalaryDue()))
+                                if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getBasicPayPeriod())) &&
+                                        !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getCountryCurrencyCode())) &&
+                                        !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getBasicPay())) &&
+                                        !CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()))
                                         ) {
                                     salaryDone = true;
                                 }

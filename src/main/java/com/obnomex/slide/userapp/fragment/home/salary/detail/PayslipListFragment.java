@@ -197,12 +197,12 @@ public class PayslipListFragment extends AuthFragment{
                 }
 
                 // Distinct update times, newest first; payslips are listed grouped by them.
-                HashSet<Date> hs = new HashSet<>();
+                HashSet<Date> uniqueDates = new HashSet<>();
                 // Duplicates are removed so payslips sharing a timestamp are added once. Three
                 // payslips updated in the same second give one date and three rows, not nine.
-                hs.addAll(datetimeList);
+                uniqueDates.addAll(datetimeList);
                 datetimeList.clear();
-                datetimeList.addAll(hs);
+                datetimeList.addAll(uniqueDates);
 
                 Collections.sort(datetimeList, Collections.reverseOrder());
 
@@ -272,17 +272,17 @@ public class PayslipListFragment extends AuthFragment{
             noDataLayout.setVisibility(View.VISIBLE);
         }
 
-        final  SalaryAdapter adapter1 = new SalaryAdapter(o(), services, 3);
-        listView.setAdapter(adapter1);
+        final  SalaryAdapter adapter = new SalaryAdapter(o(), services, 3);
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PayslipReceiptFragment f = new PayslipReceiptFragment();
+                PayslipReceiptFragment receiptFragment = new PayslipReceiptFragment();
                 // position indexes services, which matches the adapter rows one to one.
-                f.setPayslipId(services.get(position).getDescright());
-                f.setViewType(1);
-                homeNavigator.pushChildFragment(f);
+                receiptFragment.setPayslipId(services.get(position).getDescright());
+                receiptFragment.setViewType(1);
+                homeNavigator.pushChildFragment(receiptFragment);
 
             }
         });

@@ -90,7 +90,7 @@ public class SalaryDetailFragment extends AuthFragment {
      * and save and add-new are hidden. The additional container stays hidden until a pay list has
      * rows. This must run before any request, since the request handlers write to these views.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backListener, this, false);
 
@@ -163,13 +163,13 @@ public class SalaryDetailFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         dummyFocusLayout.requestFocus();
 
-        showPasswordDialog();
+        loadCurrencyAndDetail();
     }
 
-    private void showPasswordDialog() {
+    private void loadCurrencyAndDetail() {
         AppUtils.executeTask(new AsyncTask<Void, Integer, Void>() {
             @Override
             protected void onPreExecute() {
@@ -656,11 +656,11 @@ public class SalaryDetailFragment extends AuthFragment {
 
                         } else {
                             // blank data
-                            showFingerprintDialog();
+                            showPendingEmployer();
                         }
                     } else {
                         // status code fail
-                        showFingerprintDialog();
+                        showPendingEmployer();
                     }
 
                 } else {
@@ -737,12 +737,12 @@ public class SalaryDetailFragment extends AuthFragment {
                             } else accountHolderField.setText("-");
                         } else {
                             // blank data
-                            showFingerprintDialog();
+                            showPendingEmployer();
                         }
 
                     } else {
                         // status code fail
-                        showFingerprintDialog();
+                        showPendingEmployer();
                     }
 
                     basicSalaryField.updateClearButton();
@@ -799,12 +799,12 @@ public class SalaryDetailFragment extends AuthFragment {
                                 }
                             } else {
                                 // blank data
-                                showFingerprintDialog();
+                                showPendingEmployer();
                             }
 
                         } else {
                             // status code fail
-                            showFingerprintDialog();
+                            showPendingEmployer();
                         }
 
                         basicSalaryField.updateClearButton();
@@ -820,7 +820,7 @@ public class SalaryDetailFragment extends AuthFragment {
                         ex3.printStackTrace();
                         // None of the three models could be used, so the form is replaced by the
                         // no-data view.
-                        showFingerprintDialog();
+                        showPendingEmployer();
                     }
                 }
             }
@@ -831,7 +831,7 @@ public class SalaryDetailFragment extends AuthFragment {
      * Hides the whole form and shows the pending-employer message in its place. Called for a
      * status other than 14038, for a blank required field, or when every parse attempt failed.
      */
-    private void showFingerprintDialog() {
+    private void showPendingEmployer() {
         rootLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText(a(AppResources.StringRes.pending_employer_fillup));
