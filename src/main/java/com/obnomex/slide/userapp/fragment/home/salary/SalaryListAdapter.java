@@ -47,29 +47,29 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 	 * keeps every entry. Rows in displayMode 4 need the constructor that takes a callback, because
 	 * this one leaves callback null.
 	 */
-	public SalaryListAdapter(Activity activity, ArrayList<SalaryService> services, OnClickListener changeEmailClickListener, int displayMode){
+	public SalaryListAdapter(Activity activity, ArrayList<SalaryService> services, OnClickListener contentClickListener, int displayMode){
 		this.services = services;
 		this.allServices = services;
 		this.activity = activity;
 		this.displayMode = displayMode;
-		this.contentClickListener = changeEmailClickListener;		
+		this.contentClickListener = contentClickListener;		
 	}
 	
-	public SalaryListAdapter(Activity activity, ArrayList<SalaryService> services, OnClickListener changeEmailClickListener, int displayMode,OnItemActionListener callasd){
+	public SalaryListAdapter(Activity activity, ArrayList<SalaryService> services, OnClickListener contentClickListener, int displayMode,OnItemActionListener callback){
 		this.activity = activity;
 		this.services = services;
 		this.allServices = services;
 		this.displayMode = displayMode;
-		this.contentClickListener = changeEmailClickListener;
-		this.callback = callasd;
+		this.contentClickListener = contentClickListener;
+		this.callback = callback;
 	}
 	
-	public void setBottomClickListener(OnClickListener cl){
-		this.bottomClickListener = cl;
+	public void setBottomClickListener(OnClickListener listener){
+		this.bottomClickListener = listener;
 	}
 	
-	public void setContentClickListener(OnClickListener cl){
-		this.contentClickListener = cl;
+	public void setContentClickListener(OnClickListener listener){
+		this.contentClickListener = listener;
 	}
 	
 	@Override
@@ -337,14 +337,14 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 	 * null or the position is out of range.
 	 */
 	@Override
-	public String getIndicatorForPosition(int paramInt1, int paramInt2) {
-		String pre = "";
+	public String getIndicatorForPosition(int childPosition, int groupPosition) {
+		String indicator = "";
 		try{
-			pre = Character.toString(this.services.get(paramInt1).getName().charAt(0));
+			indicator = Character.toString(this.services.get(childPosition).getName().charAt(0));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-       return pre;
+       return indicator;
 	}
 
 
@@ -352,9 +352,8 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 	 * Returns the first argument unchanged.
 	 */
 	@Override
-	public int getScrollPosition(int paramInt1, int paramInt2) {
-		int realPosition = paramInt1;
-       return realPosition;
+	public int getScrollPosition(int childPosition, int groupPosition) {
+       return childPosition;
 	}
 
 	@Override
@@ -375,16 +374,16 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults result = new FilterResults();
-			ArrayList<SalaryService> temp = new ArrayList<SalaryService>();
+			ArrayList<SalaryService> matches = new ArrayList<SalaryService>();
 			
-			SalaryService jobAd;
+			SalaryService service;
 			if(constraint != null){
 				if(allServices != null && allServices.size() > 0){
 					for(int i=0; i<allServices.size();i++){
 						try{
-							jobAd = allServices.get(i);
-							if(jobAd.getName().toLowerCase().contains(constraint.toString().toLowerCase())){
-								temp.add(allServices.get(i));
+							service = allServices.get(i);
+							if(service.getName().toLowerCase().contains(constraint.toString().toLowerCase())){
+								matches.add(allServices.get(i));
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -392,7 +391,7 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 					}
 				}
 				// This is a new list each time, so filtering never changes allServices.
-				result.values = temp;
+				result.values = matches;
 			}else{
 				result.values = allServices;
 			}
@@ -410,18 +409,18 @@ public class SalaryListAdapter extends BaseAdapter implements Filterable, Scroll
 		
 	}
 	
-	private int getNameInitial(int paramInt){
-		return this.services.get(paramInt).getName().charAt(0);
+	private int getNameInitial(int position){
+		return this.services.get(position).getName().charAt(0);
 	}
 	
 	/**
 	 * Scans linearly from the top and runs for each bound row in mode 1, so binding cost grows
 	 * with list length. Returns -1 when no sort letter matches.
 	 */
-	private int findSectionPosition(int paramInt) {
+	private int findSectionPosition(int sortLetter) {
 		for (int i = 0; i < getCount(); i++) {
-			int j = this.services.get(i).getSortLetters().toUpperCase().charAt(0);
-			if (j == paramInt)
+			int letter = this.services.get(i).getSortLetters().toUpperCase().charAt(0);
+			if (letter == sortLetter)
 				return i;
 		}
 		return -1;
