@@ -66,14 +66,14 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public int getCount() {
-		int s = 0;
+		int count = 0;
 		// services becomes null after a filter run with a null constraint; size() then throws, and
 		// the catch reports 0 rows.
 		try {
-			s = services.size();
+			count = services.size();
 		} catch (Exception e) {
 		}
-		return s;
+		return count;
 	}
 
 	@Override
@@ -514,9 +514,9 @@ public class SalaryAdapter extends BaseAdapter implements Filterable {
 	 * The argument is a char code, not a row index. Scans from row 0 and returns the first match,
 	 * or -1 if none matches. Every sort letter scanned must be non-empty, or charAt(0) throws.
 	 */
-	public int getPositionForSection(int position) {
+	public int getPositionForSection(int sortLetter) {
 		for (int i = 0; i < getCount(); i++) {
-			if (getService(i).getSortLetters().toUpperCase().charAt(0) == position) {
+			if (getService(i).getSortLetters().toUpperCase().charAt(0) == sortLetter) {
 				return i;
 			}
 		}

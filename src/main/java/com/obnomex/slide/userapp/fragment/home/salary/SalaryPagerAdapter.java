@@ -41,6 +41,6 @@ public class SalaryPagerAdapter extends s{
 	
 	// Saved pager state is deliberately not restored.
 	@Override
-	public void a(Parcelable arg0, ClassLoader arg1) {}
+	public void a(Parcelable state, ClassLoader loader) {}
 
 }
