@@ -807,7 +807,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
 
             // The salary list is restored to the index passed in through setSalaryIndex.
             salaryListController.setState(salaryIndex);
-            salaryListController.showPasswordDialog();
+            salaryListController.continueSetup();
         } else {
             String msg = getString(AppResources.StringRes.your_information_has_been_submitted_successfully);
 

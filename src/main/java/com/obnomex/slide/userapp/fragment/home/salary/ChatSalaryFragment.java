@@ -102,7 +102,7 @@ public class ChatSalaryFragment extends AuthFragment {
         this.navigator = navigator;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
         helpdeskLayout = (LinearLayout) rootView.findViewById(AppResources.Id.helpdesk_layout);
@@ -133,7 +133,7 @@ public class ChatSalaryFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userId = UserPrefs.getInstance(o()).getSecret();
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Chat Conversation");
         try {
             IntentFilter intentFilter = new IntentFilter();
@@ -281,7 +281,7 @@ public class ChatSalaryFragment extends AuthFragment {
         try {
             o().unregisterReceiver(messageReceiver);
             if (messages.size() > 0) {
-                showPasswordDialog();
+                updateLastMessage();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class ChatSalaryFragment extends AuthFragment {
     /**
      * Save the last message to the chat session
      */
-    public void showPasswordDialog() {
+    public void updateLastMessage() {
         DBChat lastMessage = getBaseActivity().chatManager.getChat(sessionId);
         MessageRecord last = messages.get(messages.size() - 1);
         if (last == notContactNotice) {

@@ -107,9 +107,9 @@ public class PayslipReceiptFragment extends AuthFragment {
      * Binds the views from rootView, so it must run after onCreateView has set rootView and before
      * any request or listener touches these fields. onViewCreated calls it first.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener25, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, backListener, this, false);
         this.loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         this.listView = (ListView) rootView.findViewById(AppResources.Id.lv);
         this.slidingPane = (com.sqisland.android.sliding_pane_layout.a_2) rootView.findViewById(AppResources.Id.splSlide);
@@ -130,7 +130,7 @@ public class PayslipReceiptFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedState) {
         super.onViewCreated(view, savedState);
-        chooseAuthMethod();
+        initViews();
 
         AsyncTask<Void, Void, Void> basicAsync = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -175,7 +175,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                     } else if(employeeQuota != null) {
                         buildEmployeeQuotaItems();
                     } else if(paySalary != null) {
-                        showFingerprintDialog();
+                        showPaymentReceipt();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -316,7 +316,7 @@ public class PayslipReceiptFragment extends AuthFragment {
 
                 // paySlip is assigned before the status check, so once this parse succeeds it
                 // stays set even if a later step throws and the catch below also parses the
-                // fallback model; showPasswordDialog prefers paySlip whenever it is non-null.
+                // fallback model; showPayslipReceipt prefers paySlip whenever it is non-null.
                 paySlip = gson.fromJson(response.body, PaySlip.class);
                 if (paySlip.getStatusCode() == 14052) {
                     // Re-selects the display currency by the payslip's own currency code, so
@@ -329,7 +329,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                         }
                     }
 
-                    showPasswordDialog();
+                    showPayslipReceipt();
                 }
             } catch (Exception ex) {
                 // Reached on an invalid response, on a body that does not fit PaySlip, and on any
@@ -340,7 +340,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                 try {
                     payslipNoPayComponent = gson.fromJson(response.body, Payslip_NoPayComponent.class);
                     if (payslipNoPayComponent != null && payslipNoPayComponent.getStatusCode() == 14052) {
-                        showPasswordDialog();
+                        showPayslipReceipt();
                     }
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
@@ -510,7 +510,7 @@ public class PayslipReceiptFragment extends AuthFragment {
      * has its own try, so a failure drops only the rest of that section, and rows added before the
      * failure stay. Rows appear in the order they are added.
      */
-    private void showPasswordDialog() {
+    private void showPayslipReceipt() {
         ArrayList<GroupBuyList> groupBuyLists = new ArrayList<GroupBuyList>();
         GroupBuyList groupBuyList;
 
@@ -1195,7 +1195,7 @@ public class PayslipReceiptFragment extends AuthFragment {
      * Subtotal and total payable are both the transaction's total amount, and the payment mode is
      * always the wallet.
      */
-    private void showFingerprintDialog() {
+    private void showPaymentReceipt() {
         ArrayList<GroupBuyList> groupBuyLists = new ArrayList<GroupBuyList>();
         GroupBuyList groupBuyList;
 
@@ -1401,7 +1401,7 @@ public class PayslipReceiptFragment extends AuthFragment {
         listView.setAdapter(adapter);
     }
 
-    View.OnClickListener backClickListener25 = new View.OnClickListener() {
+    View.OnClickListener backListener = new View.OnClickListener() {
         public void onClick(View v) {
             getBaseActivity().onBackPressed();
         }

@@ -87,7 +87,7 @@ public class SalarySetupFragment extends AuthFragment {
 
     /**
      * The int defaults to 0. onViewCreated handles 1101 to 1104; any other value keeps the
-     * inflated layout and only wires the listeners. showPasswordDialog also reads 33301, 33302 and
+     * inflated layout and only wires the listeners. continueSetup also reads 33301, 33302 and
      * 33303.
      */
     private int state;
@@ -160,7 +160,7 @@ public class SalarySetupFragment extends AuthFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // rootView is kept because showFingerprintDialog looks up every view from it. It must be
+        // rootView is kept because initViews looks up every view from it. It must be
         // assigned before onViewCreated runs.
         rootView = inflater.inflate(layoutRes, container, false);
         return rootView;
@@ -171,7 +171,7 @@ public class SalarySetupFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         // This binds all view fields and the toolbar. It must run before the state branches below,
         // since each branch dereferences those fields.
-        showFingerprintDialog();
+        initViews();
 
         if(state == 1101){
             titleText.setText(titleRes);
@@ -326,7 +326,7 @@ public class SalarySetupFragment extends AuthFragment {
         });
     }
 
-    private void showFingerprintDialog() {
+    private void initViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(
@@ -386,7 +386,7 @@ public class SalarySetupFragment extends AuthFragment {
                 {
                     boolean isPending = false;
                     Gson gson = new GsonBuilder().create();
-                    // The field is assigned before chooseAuthMethod may run, because that method
+                    // The field is assigned before openNotifications may run, because that method
                     // passes this same object to the notification screen.
                     notification = gson.fromJson(apiResponse.body, Notification.class);
                     if( notification.getStatusCode() == 14087/*OK*/) {
@@ -404,10 +404,10 @@ public class SalarySetupFragment extends AuthFragment {
                                 rootLayout.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
 
-                                // Without a currency, chooseAuthMethod resolves one first and then
+                                // Without a currency, openNotifications resolves one first and then
                                 // pushes the same screen.
                                 if (selectedCurrency == null) {
-                                    chooseAuthMethod();
+                                    openNotifications();
                                 } else {
                                     if(switchFlow == true){
                                         state = 1101;
@@ -571,7 +571,7 @@ public class SalarySetupFragment extends AuthFragment {
                             // The remittance id follows the chosen account type only when the flow
                             // began from the start card, and cardStart is cleared so a later
                             // profile fetch does not reuse it. Otherwise 33303 is sent.
-                            // showPasswordDialog branches on state values equal to these ids.
+                            // continueSetup branches on state values equal to these ids.
                             if (cardStart) {
                                 if(accountType == 33301){
                                     kyc.setRemittanceId(33301);
@@ -693,7 +693,7 @@ public class SalarySetupFragment extends AuthFragment {
      * Loads the country currencies and the wallet balance off the main thread. It then picks the
      * currency whose code matches the wallet's code, ignoring case.
      */
-    protected void chooseAuthMethod() {
+    protected void openNotifications() {
         //get countries
         //get eWallet
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -805,10 +805,9 @@ public class SalarySetupFragment extends AuthFragment {
      * employer response chains on to notifications. For 33301 and 33302, it opens the employer
      * profile with that account type and returns state to 1101. Other values do nothing.
      */
-    public void showPasswordDialog(){
-        int stepFetch = stepEmployer;
+    public void continueSetup(){
         if(state == 33303){
-            fetchStep(stepFetch);
+            fetchStep(stepEmployer);
             state = 1102;
 
             titleText.setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
     private com.obnomex.slide.userapp.model.attributes.Result idTypeAttribute;
 
     /**
-     * Must be set before the view is created: chooseAuthMethod reads it once to choose the layout,
+     * Must be set before the view is created: initViews reads it once to choose the layout,
      * and most handlers branch on it.
      */
     public void setAccountType(int accountType) {
@@ -182,12 +182,12 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
      * before the listener setup in onViewCreated, which uses these fields. A type outside the four
      * leaves companyType null and the layout as inflated.
      */
-    private void chooseAuthMethod() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        RelativeLayout rlRoot = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setupRootLayout(getActivity(), rlRoot, dummyFocusView);
+        RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
         expiryFloatCard = (CardView) rootView.findViewById(AppResources.Id.llFloatText);
         profileAvatarLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLProfilePic);
         profileDetailsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLProfile);
@@ -312,15 +312,15 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
         super.onViewCreated(view, savedInstanceState);
         // View binding must come first because the responses touch the bound views. The two
         // requests run independently and may finish in either order.
-        chooseAuthMethod();
+        initViews();
         sendRequest(100);
         sendRequest(102);
 
         addressInput.setTag(12);
         addressInput.setOnFocusChangeListener(focusChangeListener);
 
-        // chooseAuthMethod hides this layout for both individual types, so only the corporate
-        // types get the address editor. This check must stay after chooseAuthMethod.
+        // initViews hides this layout for both individual types, so only the corporate
+        // types get the address editor. This check must stay after initViews.
         if (profileDetailsLayout.getVisibility() == View.VISIBLE) {
             addressInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -443,7 +443,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
                         }
                     }
                 } else if (accountType == 33301 || accountType == 33304) {
-                    // chooseAuthMethod hides this layout for both individual types. The KYC path
+                    // initViews hides this layout for both individual types. The KYC path
                     // (106, then 104 on success) therefore runs only if the layout has been made
                     // visible again; otherwise only the reminder is checked before submitting.
                     if (profileDetailsLayout.getVisibility() == View.VISIBLE) {
