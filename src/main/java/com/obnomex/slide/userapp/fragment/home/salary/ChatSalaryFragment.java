@@ -167,13 +167,13 @@ public class ChatSalaryFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
                 if (!CommonHelper.isNullOrBlank(messageInput.getText().toString().trim())) {
-                    Date d = new Date();
-                    SimpleDateFormat fr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    MessageRecord m = new MessageRecord(null, userId,
-                            messageInput.getText().toString().trim(), fr.format(d), userId,
+                    Date now = new Date();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    MessageRecord record = new MessageRecord(null, userId,
+                            messageInput.getText().toString().trim(), dateFormat.format(now), userId,
                             contactId, groupId, chatType, "1", "3", "", false, "", sessionId);
-                    long newId = getBaseActivity().chatManager.insertMessage(m);
-                    messages.add(m);
+                    long newId = getBaseActivity().chatManager.insertMessage(record);
+                    messages.add(record);
                     chatAdapter.notifyDataSetChanged();
                     ChatSender.sendMessage(o(), contactId, chatType, groupId, "1",
                             messageInput.getText().toString(), "3", String.valueOf(newId));
@@ -192,9 +192,9 @@ public class ChatSalaryFragment extends AuthFragment {
             String name = "";
             List<ContactRecord> contacts = getBaseActivity().chatManager.queryFriends(contactId);
             if (contacts.size() > 0) {
-                ContactRecord c = contacts.get(0);
-                url = c.getAddress();
-                name = c.getName();
+                ContactRecord contact = contacts.get(0);
+                url = contact.getAddress();
+                name = contact.getName();
             }
             if (!CommonHelper.isNullOrBlank(url) && !url.equals("null")) {
                 ImageLoader2.loadRoundedImage(n(), url, avatarImage,
@@ -230,16 +230,16 @@ public class ChatSalaryFragment extends AuthFragment {
 
         messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEND) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (!CommonHelper.isNullOrBlank(messageInput.getText().toString().trim())) {
-                        Date d = new Date();
-                        SimpleDateFormat fr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        MessageRecord m = new MessageRecord(null, userId,
-                                messageInput.getText().toString().trim(), fr.format(d), userId,
+                        Date now = new Date();
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        MessageRecord record = new MessageRecord(null, userId,
+                                messageInput.getText().toString().trim(), dateFormat.format(now), userId,
                                 contactId, groupId, chatType, "1", "3", "", false, "", sessionId);
-                        long newId = getBaseActivity().chatManager.insertMessage(m);
-                        messages.add(m);
+                        long newId = getBaseActivity().chatManager.insertMessage(record);
+                        messages.add(record);
                         chatAdapter.notifyDataSetChanged();
                         ChatSender.sendMessage(o(), contactId, chatType, groupId, "1",
                                 messageInput.getText().toString(), "3", String.valueOf(newId));
@@ -301,9 +301,9 @@ public class ChatSalaryFragment extends AuthFragment {
                 JSONObject json = new JSONObject(message);
                 if ((cmd.equals("message") || cmd.equals("bot_res")) && !type.equals("1")) {
                     try {
-                        MessageRecord m =
+                        MessageRecord record =
                                 ChatJsonParser.parseChatMessage(message, userId, true);
-                        appendIfRelevant(m);
+                        appendIfRelevant(record);
                     } catch (Exception e) {
                         LogWriter.logChat(o(), "CHAT",
                                 "ChatSalaryFragment Exception: " + e.getMessage().toString());
@@ -441,13 +441,13 @@ public class ChatSalaryFragment extends AuthFragment {
                                 getBaseActivity().chatManager.queryFriends(contactId);
                         if (!AppUtils.isNullOrBlank(contactId) && !messages.contains(notContactNotice)
                                 && (contacts == null || contacts.size() == 0)) {
-                            MessageRecord m =
+                            MessageRecord record =
                                     new MessageRecord(null, userId, a(
                                             AppResources.StringRes.not_contact_message),
                                             "", "", userId, groupId, "2", "1", "8", "", true, "",
                                             sessionId);
-                            messages.add(m);
-                            notContactNotice = m;
+                            messages.add(record);
+                            notContactNotice = record;
                         }
                     }
                     olderMessages.clear();
