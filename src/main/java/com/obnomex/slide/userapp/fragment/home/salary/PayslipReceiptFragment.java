@@ -121,7 +121,7 @@ public class PayslipReceiptFragment extends AuthFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle b) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host attaches the returned view itself.
         rootView = layoutInflater.inflate(this.layoutRes, viewGroup, false);
         return rootView;
@@ -444,12 +444,12 @@ public class PayslipReceiptFragment extends AuthFragment {
                 int statusCode = 0;
                 try {
                     message = AppUtils.getErrorMessage(getActivity(), response);
-                    JSONObject obj = response.getJson();
+                    JSONObject json = response.getJson();
                     // getString throws when status_code is absent, and parseInt throws on
                     // non-numeric text. Either way statusCode stays 0 and control moves to the
                     // catch.
-                    if (!CommonHelper.isNullOrBlank(obj.getString("status_code"))) {
-                        statusCode = Integer.parseInt(obj.getString("status_code"));
+                    if (!CommonHelper.isNullOrBlank(json.getString("status_code"))) {
+                        statusCode = Integer.parseInt(json.getString("status_code"));
                     }
                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                     ServiceBoolean serviceBoolean = gson.fromJson(response.body, ServiceBoolean.class);
@@ -1225,8 +1225,8 @@ public class PayslipReceiptFragment extends AuthFragment {
                             // throws a JSONException, and the catch drops the whole header row,
                             // including the amount already set. When several items match, the last
                             // one wins.
-                            JSONObject obj = arrSalary.getJSONObject(1);
-                            receiptNo = getString(AppResources.StringRes.receipt_no) + " " + obj.getString("value");
+                            JSONObject receiptEntry = arrSalary.getJSONObject(1);
+                            receiptNo = getString(AppResources.StringRes.receipt_no) + " " + receiptEntry.getString("value");
                         }
                     }
                 }
@@ -1272,11 +1272,11 @@ public class PayslipReceiptFragment extends AuthFragment {
                             // row, in array order. A missing key throws and ends the section
                             // before the subtotal row.
                             for(int j = 0; j < arrSalary.length(); j++) {
-                                JSONObject obj = arrSalary.getJSONObject(j);
+                                JSONObject salaryEntry = arrSalary.getJSONObject(j);
                                 groupBuyList = new GroupBuyList();
                                 groupBuyList.setType(1);
-                                groupBuyList.setDetailLeftSide(obj.getString("title"));
-                                groupBuyList.setDetailRightSide(obj.getString("value"));
+                                groupBuyList.setDetailLeftSide(salaryEntry.getString("title"));
+                                groupBuyList.setDetailRightSide(salaryEntry.getString("value"));
                                 groupBuyLists.add(groupBuyList);
                             }
                         }
