@@ -70,7 +70,7 @@ public class AddRecipientFragment extends AuthFragment implements
         }
     };
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(),toolbar, backListener, this, false);
 
@@ -123,12 +123,12 @@ public class AddRecipientFragment extends AuthFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Must run first because it binds the fields and layouts used by the prefill and the
         // listeners below.
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Add Recipient");
 
-        showPasswordDialog();
+        showRecipient();
         // Requests the country list. The picker is only set up once that response arrives.
-        showFingerprintDialog();
+        loadCountryList();
 
         phoneCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class AddRecipientFragment extends AuthFragment implements
     /**
      * Prefills only non-empty values. With no recipient the fields stay blank.
      */
-    private void showPasswordDialog() {
+    private void showRecipient() {
         if (recipient != null) {
             if (!AppUtils.isEmpty(recipient.getAlias())) {
                 aliasEditText.setText(recipient.getAlias());
@@ -196,7 +196,7 @@ public class AddRecipientFragment extends AuthFragment implements
 
     private CountryList countryList;
 
-    private void showFingerprintDialog() {
+    private void loadCountryList() {
         CountryListTask task = new CountryListTask();
         task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
         task.setContext(o());

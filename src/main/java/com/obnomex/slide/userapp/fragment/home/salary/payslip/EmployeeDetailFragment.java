@@ -47,7 +47,7 @@ public class EmployeeDetailFragment extends AuthFragment{
      * loadingView before the request starts, because the task's onPreExecute calls
      * loadingView.showLoading().
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         // config Toolbar
         Toolbar toolbar=(Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -75,11 +75,11 @@ public class EmployeeDetailFragment extends AuthFragment{
 
         // The order matters: the views must be bound before the request is sent, or onPreExecute
         // would touch an unassigned loadingView.
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        loadEmployeeDetail();
     }
 
-    private void showFingerprintDialog(){
+    private void onEmployeeDetailLoaded(){
 
     }
 
@@ -87,7 +87,7 @@ public class EmployeeDetailFragment extends AuthFragment{
      * Sends a GET with the employee_id parameter and a header built from the session's access
      * token. The response is handled in EmployeeDetailTask.onPostExecute.
      */
-    private void showPasswordDialog(){
+    private void loadEmployeeDetail(){
         EmployeeDetailTask employeeDetailTask = new EmployeeDetailTask();
         employeeDetailTask.setUrl(getApiManager().getServiceUrl(), getBaseActivity());
         employeeDetailTask.setContext(getActivity());
@@ -120,7 +120,7 @@ public class EmployeeDetailFragment extends AuthFragment{
                 try{
                     EmployeeDetail employeeDetail = gson.fromJson(response.body, EmployeeDetail.class);
                     // Flags are evaluated only when the status code is 14038. Any other code
-                    // leaves all three flags unchanged but still reaches showFingerprintDialog.
+                    // leaves all three flags unchanged but still reaches onEmployeeDetailLoaded.
                     if(employeeDetail.getStatusCode().intValue() == 14038){
 
                         // A section's flag is set only when every one of its listed fields passes
@@ -146,7 +146,7 @@ public class EmployeeDetailFragment extends AuthFragment{
                     }
                     // Reached only when this parse and all its checks finished without an
                     // exception.
-                    showFingerprintDialog();
+                    onEmployeeDetailLoaded();
                 }catch (Exception e){
                     e.printStackTrace();
                     try{
@@ -171,12 +171,12 @@ public class EmployeeDetailFragment extends AuthFragment{
                         }
                         // As above, this runs only when the second attempt completes without an
                         // exception.
-                        showFingerprintDialog();
+                        onEmployeeDetailLoaded();
                     }catch (Exception e1){
                         e1.printStackTrace();
                         try{
                             // Last attempt. If this one throws too, the error is only printed and
-                            // showFingerprintDialog is never reached.
+                            // onEmployeeDetailLoaded is never reached.
                             EmployeeDetail_NoComplete employeeDetail_noComplete = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
                             if(employeeDetail_noComplete.getStatusCode().intValue() == 14038){
                                 if(!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail_noComplete.getResult().getCitizenship())) && !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail_noComplete.getResult().getOccupation()))
@@ -194,7 +194,7 @@ public class EmployeeDetailFragment extends AuthFragment{
                                         && !CommonHelper.isNullOrBlank(String.valueOf(employeeDetail_noComplete.getResult().getUserProfile().getAccountID())))
                                     hasProfileInfo = true;
                             }
-                            showFingerprintDialog();
+                            onEmployeeDetailLoaded();
                         }catch (Exception e2){
                             // Nothing is shown to the user here, and the flags keep whatever
                             // values the earlier attempts set.

@@ -64,14 +64,14 @@ import pasca.common.lib.objects.ApiResponse;
 public class EmployeeDetailFragment2 extends AuthFragment {
     private final int layoutId = R.layout.salary_employee_detail_pay_layout;
     private View rootView;
-    private TextView tvName, salaryText;
-    private ExpandedListView lv, lv_employment;
-    private LinearLayout LLlist;
+    private TextView nameText, salaryText;
+    private ExpandedListView payslipList, employmentList;
+    private LinearLayout listLayout;
     private HomeTabFragment homeNavigator;
     private NewUserLogin userLogin;
-    private RelativeLayout RLChat, RLPay;
-    private LoadingCompound ld;
-    private ImageView ivProfile;
+    private RelativeLayout chatButton, payButton;
+    private LoadingCompound loadingView;
+    private ImageView profileImage;
     private String companyId;
     private String payslipId;
     private String verifiedPassword;
@@ -121,17 +121,17 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         this.employeeId = employeeId;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
-        RLChat = rootView.findViewById(R.id.RLChat);
-        RLPay = rootView.findViewById(R.id.RLPay);
-        LLlist = rootView.findViewById(R.id.LLlist);
-        ld = rootView.findViewById(R.id.ld);
-        lv = rootView.findViewById(R.id.lv);
-        lv_employment = rootView.findViewById(R.id.lv_employment);
-        ivProfile = rootView.findViewById(R.id.ivProfile);
-        tvName = rootView.findViewById(R.id.tvName);
+        chatButton = rootView.findViewById(R.id.RLChat);
+        payButton = rootView.findViewById(R.id.RLPay);
+        listLayout = rootView.findViewById(R.id.LLlist);
+        loadingView = rootView.findViewById(R.id.ld);
+        payslipList = rootView.findViewById(R.id.lv);
+        employmentList = rootView.findViewById(R.id.lv_employment);
+        profileImage = rootView.findViewById(R.id.ivProfile);
+        nameText = rootView.findViewById(R.id.tvName);
         salaryText = rootView.findViewById(R.id.tvInfoSalary);
         new TypefaceHelper(o()).loadDefaultFont(salaryText);
         ((TextView) rootView.findViewById(R.id.tvBottoms)).setText(R.string.pay);
@@ -147,10 +147,10 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound here before the click listeners below are attached.
-        chooseAuthMethod();
+        initViews();
         // Pay stays disabled until a detail response with all required fields arrives.
-        RLPay.setClickable(false);
-        RLChat.setOnClickListener(new View.OnClickListener() {
+        payButton.setClickable(false);
+        chatButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
@@ -219,12 +219,12 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             }
         });
 
-        RLPay.setOnClickListener(new View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
                 // canPay is false when the loaded detail lacks a required field or all three
-                // parses failed. RLPay is also only clickable after a complete detail response.
+                // parses failed. payButton is also only clickable after a complete detail response.
                 if (canPay == true) {
                     PayslipEditorFragment fragment = new PayslipEditorFragment();
                     fragment.setUserLogin(userLogin);
@@ -271,7 +271,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 }
             }
         });
-        RLPay.setClickable(false);
+        payButton.setClickable(false);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         // Every call reloads the currency list, resets paging and rows, and starts the employee
         // detail request.
         super.z();
-        showPasswordDialog();
+        loadCurrencyAndDetail();
     }
 
     /**
@@ -316,7 +316,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         }
     }
 
-    protected void showPasswordDialog() {
+    protected void loadCurrencyAndDetail() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -351,7 +351,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
         });
     }
 
-    private void showFingerprintDialog() {
+    private void showPayslipList() {
         try {
             // A response without a result is treated like no list. The adapter below is still
             // built from services, showing whatever rows it already holds.
@@ -596,7 +596,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 }
             }
         });
-        lv.setAdapter(adapter);
+        payslipList.setAdapter(adapter);
     }
 
     private EmployeeDetail employeeDetail;
@@ -607,8 +607,8 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     private class EmployeeDetailTask extends ApiTask {
         @Override
         protected void onStart() {
-            ld.showLoading();
-            tvName.setText(p().getString(R.string.loading));
+            loadingView.showLoading();
+            nameText.setText(p().getString(R.string.loading));
             salaryText.setText(p().getString(R.string.loading));
         }
 
@@ -620,7 +620,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             try {
                 if (!AppUtils.isResponseValid(apiResponse, o(), EmployeeDetailFragment2.this)) {
                     requestData(requestPayslipList);
-                    ld.hide();
+                    loadingView.hide();
                     return;
                 }
 
@@ -640,14 +640,14 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getSalaryDue()))) &&
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getWorkingHoursInfo()))) &&
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getEmployeeAlias())))) {
-                        RLPay.setClickable(true);
+                        payButton.setClickable(true);
                         canPay = true;
                     } else {
                         canPay = false;
                     }
 
                     if (!(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile())))) {
-                        RLChat.setClickable(true);
+                        chatButton.setClickable(true);
                     }
 
                     // The currency is picked before the salary is formatted. If no code matches,
@@ -661,7 +661,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                     try {
                         if (employeeDetail == null) {
-                            tvName.setText(String.valueOf(employeeDetail.getResult().getEmployeeAlias()));
+                            nameText.setText(String.valueOf(employeeDetail.getResult().getEmployeeAlias()));
                             if (selectedCurrency != null) {
                                 salaryText.setText(AppUtils.formatAmount(selectedCurrency, Double.parseDouble("0"), 2) + " " + selectedCurrency.getCurrencyCode());
                             } else {
@@ -670,10 +670,10 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                             ImageLoader2.loadImagePlaceholder(o(),
                                     String.valueOf(employeeDetail.getResult().getProfileImageUrl().getUrl().getO()),
-                                    ivProfile,
+                                    profileImage,
                                     R.drawable.slide_image_avatar);
                         } else {
-                            tvName.setText(String.valueOf(employeeDetail.getResult().getEmployeeAlias()));
+                            nameText.setText(String.valueOf(employeeDetail.getResult().getEmployeeAlias()));
 
                             // Basic pay is parsed as a double for formatting. Without a matching
                             // currency the raw value is shown, and a null value shows zero in the
@@ -694,7 +694,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                             ImageLoader2.loadImagePlaceholder(o(),
                                     employeeDetail.getResult().getProfileImageUrl().getUrl().getO(),
-                                    ivProfile,
+                                    profileImage,
                                     R.drawable.slide_image_avatar);
                         }
                     } catch (Exception e) {
@@ -753,14 +753,14 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getWorkingHoursInfo()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias())))) {
-                            RLPay.setClickable(true);
+                            payButton.setClickable(true);
                             canPay = true;
                         } else {
                             canPay = false;
                         }
 
                         if (!(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile())))) {
-                            RLChat.setClickable(true);
+                            chatButton.setClickable(true);
                         }
 
                         for (Result result : countryCurrencies.getResult()) {
@@ -772,7 +772,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                         try {
                             if (employeeDetailNoComplete2 == null) {
-                                tvName.setText(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias()));
+                                nameText.setText(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias()));
 
                                 if (selectedCurrency != null) {
                                     salaryText.setText(AppUtils.formatAmount(selectedCurrency, Double.parseDouble("0"), 2) + " " + selectedCurrency.getCurrencyCode());
@@ -782,10 +782,10 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                                 ImageLoader2.loadImagePlaceholder(o(),
                                         String.valueOf(employeeDetailNoComplete2.getResult().getProfileImageUrl().getUrl().getO()),
-                                        ivProfile,
+                                        profileImage,
                                         R.drawable.slide_image_avatar);
                             } else {
-                                tvName.setText(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias()));
+                                nameText.setText(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias()));
 
                                 if (employeeDetailNoComplete2.getResult().getBasicPay() != null) {
 
@@ -804,7 +804,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                                 ImageLoader2.loadImagePlaceholder(o(),
                                         employeeDetailNoComplete2.getResult().getProfileImageUrl().getUrl().getO(),
-                                        ivProfile,
+                                        profileImage,
                                         R.drawable.slide_image_avatar);
 
                             }
@@ -856,14 +856,14 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getWorkingHoursInfo()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias())))) {
-                                RLPay.setClickable(true);
+                                payButton.setClickable(true);
                                 canPay = true;
                             } else {
                                 canPay = false;
                             }
 
                             if (!(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile())))) {
-                                RLChat.setClickable(true);
+                                chatButton.setClickable(true);
                             }
 
                             for (Result result : countryCurrencies.getResult()) {
@@ -875,7 +875,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                             try {
                                 if (employeeDetailNoComplete == null) {
-                                    tvName.setText(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias()));
+                                    nameText.setText(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias()));
 
                                     if (selectedCurrency != null) {
                                         salaryText.setText(AppUtils.formatAmount(selectedCurrency, Double.parseDouble("0"), 2) + " " + selectedCurrency.getCurrencyCode());
@@ -885,10 +885,10 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                                     ImageLoader2.loadImagePlaceholder(o(),
                                             String.valueOf(employeeDetailNoComplete.getResult().getProfileImageUrl().getUrl().getO()),
-                                            ivProfile,
+                                            profileImage,
                                             R.drawable.slide_image_avatar);
                                 } else {
-                                    tvName.setText(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias()));
+                                    nameText.setText(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias()));
 
                                     if (employeeDetailNoComplete.getResult().getBasicPay() != null) {
                                         if (selectedCurrency != null) {
@@ -906,7 +906,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
 
                                     ImageLoader2.loadImagePlaceholder(o(),
                                             employeeDetailNoComplete.getResult().getProfileImageUrl().getUrl().getO(),
-                                            ivProfile,
+                                            profileImage,
                                             R.drawable.slide_image_avatar);
                                 }
                             } catch (Exception e2) {
@@ -953,7 +953,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             // invalid response above makes the same request and hides the loader first.
             requestData(requestPayslipList);
 
-            ld.hide();
+            loadingView.hide();
         }
     }
 
@@ -980,9 +980,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
             arrayList1.add(service);
 
             arrayAdapter = new SalaryAdapter(o(), arrayList1, 6);
-            lv_employment.setAdapter(arrayAdapter);
+            employmentList.setAdapter(arrayAdapter);
 
-            lv_employment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            employmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Positions must stay in the order buildMenu adds entries, because the detail
@@ -1032,12 +1032,12 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     private class CancelPayslipTask extends ApiTask {
         @Override
         protected void onStart() {
-            ld.showLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse apiResponse) {
-            ld.hide();
+            loadingView.hide();
             String message = null;
 
             try {
@@ -1051,7 +1051,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     // fresh detail response enables it again.
                     pageIndex = 1;
                     services = new ArrayList<>();
-                    RLPay.setClickable(false);
+                    payButton.setClickable(false);
                     requestData(requestEmployeeDetail);
                 }
             } catch (Exception e) {
@@ -1061,7 +1061,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 CommonHelper.showMessage(o(), message);
                 pageIndex = 1;
                 services = new ArrayList<>();
-                RLPay.setClickable(false);
+                payButton.setClickable(false);
                 requestData(requestEmployeeDetail);
             }
         }
@@ -1070,12 +1070,12 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     private class PayslipListTask extends ApiTask {
         @Override
         protected void onStart() {
-            ld.showLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(ApiResponse apiResponse) {
-            ld.hide();
+            loadingView.hide();
 
             String message = null;
 
@@ -1097,8 +1097,8 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             pageIndex++;
                             requestData(requestPayslipList);
                         }
-                        LLlist.setVisibility(View.GONE);
-                        showFingerprintDialog();
+                        listLayout.setVisibility(View.GONE);
+                        showPayslipList();
                     } else {
                         throw new Exception(message);
                     }
@@ -1109,14 +1109,14 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // LLlist is shown only on failure and hidden when a page loads.
+                // listLayout is shown only on failure and hidden when a page loads.
                 if (!(CommonHelper.isNullOrBlank(message))) {
                     // An empty message still shows the error state, just with no text.
-                    ld.showError("", message);
+                    loadingView.showError("", message);
                 } else {
-                    ld.showError("", "");
+                    loadingView.showError("", "");
                 }
-                LLlist.setVisibility(View.VISIBLE);
+                listLayout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -35,7 +35,7 @@ import pasca.common.lib.objects.ApiResponse;
 public class EmployeeProfileFragment extends AuthFragment {
 
     /**
-     * Inflated once in onCreateView; chooseAuthMethod looks up every view inside it.
+     * Inflated once in onCreateView; initViews looks up every view inside it.
      */
     private final int layoutId = AppResources.Layout.salary_profil_employee_layout;
     private View rootView;
@@ -65,7 +65,7 @@ public class EmployeeProfileFragment extends AuthFragment {
         this.presenter = presenter;
     }
 
-    View.OnClickListener backClickListener21 = new View.OnClickListener() {
+    View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // presenter must be set through setPresenter before the back button is used. It is
@@ -91,10 +91,10 @@ public class EmployeeProfileFragment extends AuthFragment {
      * Sets up the toolbar, keyboard dismissal and all view fields. It reads rootView, so it must
      * run after onCreateView has inflated the layout.
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, backClickListener21, this, false);
+        AppUtils.setupToolbar(o(), toolbar, backListener, this, false);
 
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
@@ -132,7 +132,7 @@ public class EmployeeProfileFragment extends AuthFragment {
 
         // Binds every view field. It must run before requestFocus, the setEnabled calls and the
         // request, because all of them use those fields.
-        chooseAuthMethod();
+        initViews();
         // Parks focus on the dummy view so that no input takes focus and raises the keyboard when
         // the screen opens.
         dummyFocusView.requestFocus();
@@ -155,7 +155,7 @@ public class EmployeeProfileFragment extends AuthFragment {
                 // This sends the employee detail request once countryList is loaded. employeeId
                 // must be set through setEmployeeId before the view is created, since it becomes
                 // the employee_id parameter.
-                showPasswordDialog();
+                loadEmployeeDetail();
             }
 
             @Override
@@ -182,17 +182,17 @@ public class EmployeeProfileFragment extends AuthFragment {
         validUntilInput.setEnabled(false);
     }
 
-    private void showPasswordDialog() {
+    private void loadEmployeeDetail() {
 
         // Sends a GET to the employee detail URL with employee_id and auth headers built from the
         // session token. The result arrives in EmployeeDetailTask.
-        EmployeeDetailTask emailTask = new EmployeeDetailTask();
-        emailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
-        emailTask.setContext(o());
-        emailTask.setMethod("get");
-        emailTask.addParam("employee_id", employeeId);
-        emailTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-        emailTask.start();
+        EmployeeDetailTask detailTask = new EmployeeDetailTask();
+        detailTask.setUrl(getApiManager().getEmployeeDetailUrl(), getBaseActivity());
+        detailTask.setContext(o());
+        detailTask.setMethod("get");
+        detailTask.addParam("employee_id", employeeId);
+        detailTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+        detailTask.start();
     }
 
     /**
