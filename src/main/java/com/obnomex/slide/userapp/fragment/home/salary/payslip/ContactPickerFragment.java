@@ -140,7 +140,7 @@ public class ContactPickerFragment extends AuthFragment {
      * Binds the views. It needs rootView to be inflated first and must run before bindListeners,
      * which dereferences filterEdit and addButton.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         final Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils
                 .setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -166,7 +166,7 @@ public class ContactPickerFragment extends AuthFragment {
 
         // Views come first, then the listeners that use them, then the load that may show the
         // list.
-        chooseAuthMethod();
+        initViews();
         bindListeners();
         performAction(ACTION_LOAD);
     }
@@ -202,7 +202,7 @@ public class ContactPickerFragment extends AuthFragment {
      */
     private void performAction(int actionLoad) {
         if(actionLoad==ACTION_LOAD){
-          showPasswordDialog();
+          loadContacts();
             }
         else if(actionLoad==ACTION_SUBMIT){
             SubmitEmployeeTask task =new SubmitEmployeeTask();
@@ -219,7 +219,7 @@ public class ContactPickerFragment extends AuthFragment {
         }
     }
 
-    public void showPasswordDialog(){
+    public void loadContacts(){
 
         try {
 
@@ -328,7 +328,7 @@ public class ContactPickerFragment extends AuthFragment {
                         }
                     }
                     else {
-                        showFingerprintDialog();
+                        showRecipients();
 
                     }
                 }
@@ -473,7 +473,7 @@ public class ContactPickerFragment extends AuthFragment {
      * Builds a new adapter over the current recipients on every call. It runs once after the first
      * loading pass and again when LoadContactsTask finishes.
      */
-    public void showFingerprintDialog(){
+    public void showRecipients(){
         try {
 				adapter = new SendRecipientAdapter(o(), recipients);
 
@@ -796,7 +796,7 @@ public class ContactPickerFragment extends AuthFragment {
 
                 // Local contacts go in before friends, and the stable sorts keep that order among
                 // entries with equal aliases. With no local list and no friends, recipients stays
-                // an empty list, not null, so showPasswordDialog will not start another load.
+                // an empty list, not null, so loadContacts will not start another load.
                 if (newRecipientsLocal != null) {
                     if (newRecipientsSlideFriend.size() > 0) {
                         recipients.addAll(newRecipientsLocal);
@@ -821,7 +821,7 @@ public class ContactPickerFragment extends AuthFragment {
                     @Override
                     public void run() {
                         try {
-                            showFingerprintDialog();
+                            showRecipients();
                         } finally {
                             firstPassShown.countDown();
                         }
@@ -892,7 +892,7 @@ public class ContactPickerFragment extends AuthFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
-            showFingerprintDialog();
+            showRecipients();
 
         }
     }

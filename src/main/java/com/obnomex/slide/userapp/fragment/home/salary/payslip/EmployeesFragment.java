@@ -88,28 +88,28 @@ public class EmployeesFragment extends AuthFragment {
      * Switches the shared layout to the employee view: it shows the employee containers and the
      * add button and hides RLRoot and the ListView lv. The list itself goes into lv2.
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
-        LinearLayout rl = (LinearLayout) rootView.findViewById(AppResources.Id.RLRootEmployee);
-        rl.setVisibility(View.VISIBLE);
+        LinearLayout employeeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.RLRootEmployee);
+        employeeLayout.setVisibility(View.VISIBLE);
 
-        LinearLayout rl2 = (LinearLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        rl2.setVisibility(View.GONE);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout.setVisibility(View.GONE);
 
-        RelativeLayout rl3 = (RelativeLayout) rootView.findViewById(AppResources.Id.LLEnhancedList);
-        rl3.setVisibility(View.VISIBLE);
+        RelativeLayout listLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.LLEnhancedList);
+        listLayout.setVisibility(View.VISIBLE);
 
-        RelativeLayout rl5 = (RelativeLayout) rootView.findViewById(AppResources.Id.RLfab);
-        rl5.setVisibility(View.VISIBLE);
+        RelativeLayout fabLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLfab);
+        fabLayout.setVisibility(View.VISIBLE);
 
         addButton = (FloatingActionButton) rootView.findViewById(AppResources.Id.fabAdd);
         addButton.setVisibility(View.VISIBLE);
 
-        ListView lv = (ListView) rootView.findViewById(AppResources.Id.lv);
-        lv.setVisibility(View.GONE);
+        ListView defaultList = (ListView) rootView.findViewById(AppResources.Id.lv);
+        defaultList.setVisibility(View.GONE);
 
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         employeeListView = (ListView) rootView.findViewById(AppResources.Id.lv2);
@@ -137,10 +137,10 @@ public class EmployeesFragment extends AuthFragment {
 
         // Runs first because it assigns searchBox, addButton, creditButton and the other view
         // fields that the lines below use; rootView must already be set by onCreateView.
-        chooseAuthMethod();
+        initViews();
         searchBox.getSearch().setHint(getString(AppResources.StringRes.search_employees));
 
-        showPasswordDialog();
+        setupSearch();
         loadData(PROFILE_REQUEST);
 
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class EmployeesFragment extends AuthFragment {
         }
     }
 
-    public void showPasswordDialog() {
+    public void setupSearch() {
         try {
             // Called before loadData so the search listener is set before any rows can be shown.
             searchBox.setSearchString("");
@@ -274,13 +274,13 @@ public class EmployeesFragment extends AuthFragment {
      * section. For example, names "bob", "Alice" and "9x" get B, A and #. After sorting they run
      * 9x, Alice, bob, and each one starts a section.
      */
-    private void showFingerprintDialog() {
+    private void sortIntoSections() {
         int i = 0;
         Comparator comp = new Comparator() {
 
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareByName((SalaryService) arg0, (SalaryService) arg1);
+            public int compare(Object o1, Object o2) {
+                return compareByName((SalaryService) o1, (SalaryService) o2);
             }
 
             public int compareByName(SalaryService first, SalaryService second) {
@@ -334,8 +334,8 @@ public class EmployeesFragment extends AuthFragment {
             comp = new Comparator() {
 
                 @Override
-                public int compare(Object arg0, Object arg1) {
-                    return compareBySortLetters((SalaryService) arg0, (SalaryService) arg1);
+                public int compare(Object o1, Object o2) {
+                    return compareBySortLetters((SalaryService) o1, (SalaryService) o2);
                 }
 
                 public int compareBySortLetters(SalaryService first, SalaryService second) {
@@ -456,7 +456,7 @@ public class EmployeesFragment extends AuthFragment {
                     }
                 }
             }
-            showFingerprintDialog();
+            sortIntoSections();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -610,9 +610,9 @@ public class EmployeesFragment extends AuthFragment {
                 errorMsg = AppUtils.getErrorMessage(getActivity(), apiResponse);
                 if (AppUtils.isResponseValid(apiResponse, getActivity(), EmployeesFragment.this)) {
                     Gson gson = new GsonBuilder().create();
-                    ServiceBoolean sb = gson.fromJson(apiResponse.body,
+                    ServiceBoolean serviceBoolean = gson.fromJson(apiResponse.body,
                             ServiceBoolean.class);
-                    CommonHelper.showMessage(getActivity(), sb.getMessage());
+                    CommonHelper.showMessage(getActivity(), serviceBoolean.getMessage());
                     // Reloaded after both success and failure, because the credit balance and the
                     // employee total may have changed.
                     loadData(PROFILE_REQUEST);

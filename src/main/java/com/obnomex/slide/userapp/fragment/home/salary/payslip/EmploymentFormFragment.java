@@ -140,11 +140,11 @@ public class EmploymentFormFragment extends AuthFragment {
      * Binds every view and wires the toolbar. Because it reads rootView, it can only run after
      * onCreateView.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         final Toolbar toolbar = (Toolbar) rootView
                 .findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar,
-                backClickListener20, this, false);
+                backListener, this, false);
 
         dummyFocusView = (LinearLayout) rootView
                 .findViewById(AppResources.Id.LLDummyFocusView);
@@ -207,7 +207,7 @@ public class EmploymentFormFragment extends AuthFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // rootView is kept so that chooseAuthMethod can find the views after inflation.
+        // rootView is kept so that initViews can find the views after inflation.
         rootView = inflater.inflate(layoutId, container, false);
         return rootView;
     }
@@ -218,14 +218,14 @@ public class EmploymentFormFragment extends AuthFragment {
 
         // Every later step uses the views bound here, so this call must stay first. rootView is
         // only set by onCreateView, which runs before this method.
-        chooseAuthMethod();
+        initViews();
         // Initial focus goes to the dummy view so that no text field starts focused.
         dummyFocusView.requestFocus();
         // The citizenship and job type lists are built here, synchronously, before either request
         // is sent. So citizenshipValues and jobTypeValues always exist by the time the employee
         // response tries to match against them.
-        showPasswordDialog();
-        showFingerprintDialog();
+        setupCitizenshipOptions();
+        setupJobTypeOptions();
         // LoadEmploymentTask matches occupation and leave period against the lists that
         // LoadAttributesTask fills. Starting the attributes request first does not make its
         // response arrive first. If the employee response comes before those lists exist, the
@@ -591,7 +591,7 @@ public class EmploymentFormFragment extends AuthFragment {
      * Builds the citizenship dropdown. Display labels come from resources, and citizenshipValues
      * holds the server codes in the same order, so a list position indexes both.
      */
-    private void showPasswordDialog() {
+    private void setupCitizenshipOptions() {
         ArrayList<SimpleData> dataSet = new ArrayList<SimpleData>();
         citizenshipValues = new ArrayList<String>();
 
@@ -657,7 +657,7 @@ public class EmploymentFormFragment extends AuthFragment {
      * Builds the job type dropdown in the same way as citizenship. jobTypeValues holds the server
      * codes parallel to the labels, in order full_time, part_time, intern.
      */
-    private void showFingerprintDialog() {
+    private void setupJobTypeOptions() {
         ArrayList<SimpleData> dataSet = new ArrayList<SimpleData>();
         jobTypeValues = new ArrayList<String>();
 
@@ -1008,7 +1008,7 @@ public class EmploymentFormFragment extends AuthFragment {
         }
     }
 
-    View.OnClickListener backClickListener20 = new View.OnClickListener() {
+    View.OnClickListener backListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {

@@ -193,10 +193,10 @@ public class SalaryPayFragment extends AuthFragment {
      * salaryService. For type 2, paySlip is used before noPayPaySlip. Any other type leaves
      * payslipId and creditPay null.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         Toolbar toolBar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(o(), toolBar, backClickListener23, this, false);
+        AppUtils.setupToolbar(o(), toolBar, backListener, this, false);
         titleText = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
 
         paymentInfoLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLSlide);
@@ -242,7 +242,7 @@ public class SalaryPayFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         // Binding and the data load below still run even when backing out here.
         if (payCompleted > 0) {
@@ -251,7 +251,7 @@ public class SalaryPayFragment extends AuthFragment {
 
         // Despite the method name, this loads currencies, wallet balance and payment modes off the
         // main thread and then starts the fee request.
-        showFingerprintDialog();
+        loadSessionData();
         topUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @TargetApi(21)
@@ -267,7 +267,7 @@ public class SalaryPayFragment extends AuthFragment {
         });
     }
 
-    private void showFingerprintDialog() {
+    private void loadSessionData() {
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -328,10 +328,10 @@ public class SalaryPayFragment extends AuthFragment {
         if (step == STEP_FETCH_INFO) {
             // The wallet currency is matched case-insensitively. With no match, countryCurrency
             // and countryCode keep their previous values, which start as null.
-            for (Result r : countryCurrencies.getResult()) {
-                if (r.getCode().compareToIgnoreCase(walletBalance.getCountryCurrencyCode()) == 0) {
-                    countryCurrency = r;
-                    countryCode = r.getCountryCode();
+            for (Result currencyResult : countryCurrencies.getResult()) {
+                if (currencyResult.getCode().compareToIgnoreCase(walletBalance.getCountryCurrencyCode()) == 0) {
+                    countryCurrency = currencyResult;
+                    countryCode = currencyResult.getCountryCode();
                     break;
                 }
             }
@@ -412,9 +412,9 @@ public class SalaryPayFragment extends AuthFragment {
 
             if (paySlip != null) {
                 if (paySlip.getResult() != null) {
-                    for (Result r : countryCurrencies.getResult()) {
-                        if (r.getCode().compareToIgnoreCase(paySlip.getResult().getCountryCurrencyCode()) == 0) {
-                            currency = r;
+                    for (Result currencyResult : countryCurrencies.getResult()) {
+                        if (currencyResult.getCode().compareToIgnoreCase(paySlip.getResult().getCountryCurrencyCode()) == 0) {
+                            currency = currencyResult;
                             break;
                         }
                     }
@@ -460,9 +460,9 @@ public class SalaryPayFragment extends AuthFragment {
                 }
             } else if (noPayPaySlip != null) {
                 if (noPayPaySlip.getResult() != null) {
-                    for (Result r : countryCurrencies.getResult()) {
-                        if (r.getCode().compareToIgnoreCase(noPayPaySlip.getResult().getCountryCurrencyCode()) == 0) {
-                            currency = r;
+                    for (Result currencyResult : countryCurrencies.getResult()) {
+                        if (currencyResult.getCode().compareToIgnoreCase(noPayPaySlip.getResult().getCountryCurrencyCode()) == 0) {
+                            currency = currencyResult;
                             break;
                         }
                     }
@@ -504,9 +504,9 @@ public class SalaryPayFragment extends AuthFragment {
                     serviceItems.add(item);
                 }
             } else if (salaryService != null) {
-                for (Result r : countryCurrencies.getResult()) {
-                    if (r.getCode().compareToIgnoreCase(salaryService.getDate()) == 0) {
-                        currency = r;
+                for (Result currencyResult : countryCurrencies.getResult()) {
+                    if (currencyResult.getCode().compareToIgnoreCase(salaryService.getDate()) == 0) {
+                        currency = currencyResult;
                         break;
                     }
                 }
@@ -573,7 +573,7 @@ public class SalaryPayFragment extends AuthFragment {
      * balance of 1000 shows top-up. Every other mode always shows the payment info and hides the
      * balance.
      */
-    public void showPasswordDialog() {
+    public void showSelectedPaymentMode() {
 
         try {
             if (selectedPaymentMode.getPaymentCode().equals("EWA")) {
@@ -621,20 +621,20 @@ public class SalaryPayFragment extends AuthFragment {
             public void a(View view) {
                 try {
 
-                    for (Result r : countryCurrencies.getResult()) {
+                    for (Result currencyResult : countryCurrencies.getResult()) {
                         if (paySlip != null) {
-                            if (r.getCode().compareToIgnoreCase(paySlip.getResult().getCountryCurrencyCode()) == 0) {
-                                currency = r;
+                            if (currencyResult.getCode().compareToIgnoreCase(paySlip.getResult().getCountryCurrencyCode()) == 0) {
+                                currency = currencyResult;
                                 break;
                             }
                         } else if (noPayPaySlip != null) {
-                            if (r.getCode().compareToIgnoreCase(noPayPaySlip.getResult().getCountryCurrencyCode()) == 0) {
-                                currency = r;
+                            if (currencyResult.getCode().compareToIgnoreCase(noPayPaySlip.getResult().getCountryCurrencyCode()) == 0) {
+                                currency = currencyResult;
                                 break;
                             }
                         } else {
-                            if (salaryService != null && r.getCode().compareToIgnoreCase(salaryService.getDate()) == 0) {
-                                currency = r;
+                            if (salaryService != null && currencyResult.getCode().compareToIgnoreCase(salaryService.getDate()) == 0) {
+                                currency = currencyResult;
                                 break;
                             }
                         }
@@ -770,7 +770,7 @@ public class SalaryPayFragment extends AuthFragment {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     selectedPaymentMode = (inModes.get(position));
-                                    showPasswordDialog();
+                                    showSelectedPaymentMode();
                                 }
 
                                 @Override
@@ -780,7 +780,7 @@ public class SalaryPayFragment extends AuthFragment {
                             });
 
                             // Updates the panel for the preselected mode.
-                            showPasswordDialog();
+                            showSelectedPaymentMode();
                             break;
                         default:
                             throw new Exception(message);
@@ -958,7 +958,7 @@ public class SalaryPayFragment extends AuthFragment {
         }
     }
 
-    View.OnClickListener backClickListener23 = new View.OnClickListener() {
+    View.OnClickListener backListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
