@@ -350,19 +350,19 @@ public class ContactPickerFragment extends AuthFragment {
             public int compare(Recipient o1, Recipient o2) {
                 return compareByAlias(o1,o2);
             }
-            public int compareByAlias(Recipient p1, Recipient p2)
+            public int compareByAlias(Recipient first, Recipient second)
             {
-                int id=0;
+                int result=0;
                 try{
                     // A null alias sorts before any other alias in this first pass.
-                    String a1 = p1.getAlias();
-                    String a2 = p2.getAlias();
-                    id= a1 == null ? (a2 == null ? 0 : -1) : (a2 == null ? 1 : a1.compareTo(a2));
+                    String alias1 = first.getAlias();
+                    String alias2 = second.getAlias();
+                    result= alias1 == null ? (alias2 == null ? 0 : -1) : (alias2 == null ? 1 : alias1.compareTo(alias2));
                 }
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                return id;
+                return result;
             }
         });
         for (int i = 0; i < recipients.size(); i++) {
@@ -427,9 +427,9 @@ public class ContactPickerFragment extends AuthFragment {
 
             // The HashSet drops repeated letters. Its iteration order does not matter, because
             // each letter searches the whole list for its own first entry.
-            HashSet hs = new HashSet();
-            hs.addAll(sections);
-            sections = new ArrayList(hs);
+            HashSet uniqueSections = new HashSet();
+            uniqueSections.addAll(sections);
+            sections = new ArrayList(uniqueSections);
             // mark the first recipient of each letter as a section header
             for (int i = 0; i < sections.size(); i++)
             {
@@ -481,11 +481,11 @@ public class ContactPickerFragment extends AuthFragment {
 
             contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, final View view, int i, long id) {
+                public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
                     boolean found=false;
                     filterEdit.setText("");
                     findRecipientLayout.setVisibility(View.GONE);
-                    final Recipient recipient = adapter.getRecipient(i);
+                    final Recipient recipient = adapter.getRecipient(position);
                     AppUtils.hideKeyboard(o(), filterEdit);
                     ImageLoader2.hideKeyboard(o());
 
