@@ -86,7 +86,7 @@ public class BuyCreditFragment extends AuthFragment {
      * Before the first profile response, profile is null and the text shows 0 and 0. Otherwise
      * employeeLimit is recorded here, and ProfileTask later compares it with the reloaded limit.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(),toolbar, backClickListener, this, false);
 
@@ -96,8 +96,8 @@ public class BuyCreditFragment extends AuthFragment {
         buyButton = rootView.findViewById(AppResources.Id.btnAdd);
         loadingView = rootView.findViewById(AppResources.Id.ld);
 
-        TypefaceHelper th = new TypefaceHelper(o());
-        th.loadDefaultFont(feeText);
+        TypefaceHelper typefaceHelper = new TypefaceHelper(o());
+        typefaceHelper.loadDefaultFont(feeText);
         // Passes a string resource id, not text.
         feeDescText.setText(AppResources.StringRes.onetimecost_peremployee);
         if (profile != null) {
@@ -119,10 +119,10 @@ public class BuyCreditFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        loadSessionData();
 
-        // Runs alongside the chain started by showPasswordDialog, and the two can finish in either
+        // Runs alongside the chain started by loadSessionData, and the two can finish in either
         // order.
         fetchData(profileRequestCode);
 
@@ -158,7 +158,7 @@ public class BuyCreditFragment extends AuthFragment {
      * requests the fee for that country. With no match, currency and countryCode keep their old
      * values. Any exception, such as a missing cache, is logged and the fee request is skipped.
      */
-    protected void showPasswordDialog() {
+    protected void loadSessionData() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             protected Void loadProfileData(Void... params) {
                 countryCurrencyList = SessionHelper.getInstance(o()).getCountryCurrency();

@@ -167,9 +167,9 @@ public class BuyCreditsFragment extends AuthFragment {
      * Binds every view field and sets up the toolbar. onViewCreated calls it first because every
      * later step reads these fields.
      */
-    public void chooseAuthMethod() {
-        Toolbar mToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(o(), mToolbar, backClickListener, BuyCreditsFragment.this, false);
+    public void initViews() {
+        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        AppUtils.setupToolbar(o(), toolbar, backClickListener, BuyCreditsFragment.this, false);
 
         titleText = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
         slideLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLSlide);
@@ -218,8 +218,8 @@ public class BuyCreditsFragment extends AuthFragment {
 
         // Order matters: views are bound first, then data loads in the background, then the
         // sliding pane is set up using slidingPane and slideHint.
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        loadSessionData();
         setupSlidingPane();
 
         // selectedServices is still null here if no list has been built yet.
@@ -260,7 +260,7 @@ public class BuyCreditsFragment extends AuthFragment {
      * Reads the country currencies, wallet balance and payment modes off the main thread, then
      * fills the screen in onPostExecute on the main thread.
      */
-    protected void showPasswordDialog() {
+    protected void loadSessionData() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -300,7 +300,7 @@ public class BuyCreditsFragment extends AuthFragment {
                     }
                     // Without a fee payslip nothing is shown and totalAmount stays 0.
                     if (feePaySlip != null) {
-                        showFingerprintDialog();
+                        showFeeAndPaymentModes();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -313,7 +313,7 @@ public class BuyCreditsFragment extends AuthFragment {
      * Fills the fee panel and the payment mode spinner, then builds the employee list. Any null
      * along the getter chains throws, is logged, and skips the remaining steps.
      */
-    protected void showFingerprintDialog() {
+    protected void showFeeAndPaymentModes() {
         try {
             employeeLimitText.setText(String.valueOf(employerProfile.getResult().getEmployer().getEmployeeLimit()));
             // The per-credit fee comes from a string parsed with Double.valueOf and is formatted
@@ -326,10 +326,10 @@ public class BuyCreditsFragment extends AuthFragment {
 
             final ArrayList<PaymentMode_> inModes = new ArrayList<>();
             // Only payment modes whose direction contains "IN" are offered in the spinner.
-            for (PaymentMode_ param : feePaySlip.getResult().getSalarySend().getPaymentMode()) {
-                if (param.getDirection().contains("IN")) {
-                    paymentSpinnerArrayAdapter.add(AppUtils.getPaymentModeName(param.getPaymentCode(), paymentModeList));
-                    inModes.add(param);
+            for (PaymentMode_ mode : feePaySlip.getResult().getSalarySend().getPaymentMode()) {
+                if (mode.getDirection().contains("IN")) {
+                    paymentSpinnerArrayAdapter.add(AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList));
+                    inModes.add(mode);
                 }
             }
             // The starting mode is the first entry of the full payment mode list, not of the
@@ -649,19 +649,19 @@ public class BuyCreditsFragment extends AuthFragment {
                 } else if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("CC1")) {
                     // The payment response is a JSON string; parsing it into a JSONObject first
                     // makes malformed JSON throw before Gson reads it.
-                    JSONObject obj = new JSONObject(quotaResponse.getResult().getPaymentResponse());
-                    PaymentResponse paymentObj = gson.fromJson(obj.toString(), PaymentResponse.class);
-                    paymentWebDialog = WebViewDialogFragment.newInstance(titleText.getText().toString(), paymentObj.getOcbcSubmitUrl(), paymentObj.getParamQueryString());
+                    JSONObject paymentJson = new JSONObject(quotaResponse.getResult().getPaymentResponse());
+                    PaymentResponse paymentResponse = gson.fromJson(paymentJson.toString(), PaymentResponse.class);
+                    paymentWebDialog = WebViewDialogFragment.newInstance(titleText.getText().toString(), paymentResponse.getOcbcSubmitUrl(), paymentResponse.getParamQueryString());
                     paymentWebDialog.setCallback(new StringCallback() {
                         @Override
-                        public void onValue(String obj) {
+                        public void onValue(String url) {
                             // The callback receives page addresses, and only one containing getPaymentReturnPageUrl()
                             // is handled. Its "token" query parameter is URL-decoded, then
                             // Base64-decoded (NO_PADDING) as UTF-8 JSON. That decoded JSON stays
                             // in ocbcToken and is sent as "response" in the quota step.
-                            if (obj.contains(getApiManager().getPaymentReturnPageUrl())) {
+                            if (url.contains(getApiManager().getPaymentReturnPageUrl())) {
                                 try {
-                                    Uri uri = Uri.parse(obj);
+                                    Uri uri = Uri.parse(url);
                                     ocbcToken = uri.getQueryParameter("token");
                                     ocbcToken = URLDecoder.decode(ocbcToken, "UTF-8");
                                     ocbcToken = new String(Base64.decode(ocbcToken, Base64.NO_PADDING), "UTF-8");
