@@ -238,7 +238,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
      * Binds the toolbar and the screen views; onViewCreated calls it before anything else uses
      * these fields.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
@@ -282,7 +282,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         // Created before loadInitialData so the later steps never meet null lists.
         pendingServices = new ArrayList<>();
@@ -347,7 +347,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             public void onClick(View v) {
                 // A null editMode opens the dialog for a new component.
                 editMode = null;
-                showPasswordDialog();
+                showComponentDialog();
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
      * "edit_earning", "edit_deductible" and "edit_other" prefill it from the row at editIndex in
      * the matching list. Every call builds a new dialog and replaces the field.
      */
-    private void showPasswordDialog() {
+    private void showComponentDialog() {
         dialog = new MaterialDialog.Builder(getActivity())
                 .a(getString(R.string.fix_salary_component))
                 .a(getResources().getColor(R.color.slide_primary_color))
@@ -435,7 +435,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     rbDeductible.setChecked(false);
-                    showFingerprintDialog();
+                    fillComponentDialog();
                 }
             }
         });
@@ -594,7 +594,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 if (editMode != null) {
                     if (editMode.equalsIgnoreCase("edit_earning")){
                         rbEarning.setChecked(true);
-                        showFingerprintDialog();
+                        fillComponentDialog();
                     } else if (editMode.equalsIgnoreCase("edit_deductible")){
                         rbDeductible.setChecked(true);
                         fillDeductibleForm();
@@ -607,7 +607,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         }
                         else {
                             rbEarning.setChecked(true);
-                            showFingerprintDialog();
+                            fillComponentDialog();
                         }
                         isOtherComponent = true;
                     }
@@ -623,7 +623,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
      * Fills the form from the earning row being edited, or clears it when there is no matching
      * earning row, then switches the dialog to earning mode.
      */
-    private void showFingerprintDialog() {
+    private void fillComponentDialog() {
         try {
             if (editMode != null) {
                 if (!editMode.equalsIgnoreCase("edit_deductible")){
@@ -1431,7 +1431,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     if (!otherServices.get(pos).getAlias().contains("Gross")) {
                         editIndex = pos;
                         editMode = "edit_other";
-                        showPasswordDialog();
+                        showComponentDialog();
                     }
                 }
                 catch (Exception e) {
@@ -1458,7 +1458,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     if (!earningServices.get(pos).getAlias().contains("Gross") && !earningServices.get(pos).getAlias().contains("NET")) {
                         editIndex = pos;
                         editMode = "edit_earning";
-                        showPasswordDialog();
+                        showComponentDialog();
                     }
                 }
                 catch (Exception e) {
@@ -1484,7 +1484,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     if (!deductibleServices.get(pos).getAlias().contains("Gross") && !deductibleServices.get(pos).getAlias().contains("NET")) {
                         editIndex = pos;
                         editMode = "edit_deductible";
-                        showPasswordDialog();
+                        showComponentDialog();
                     }
                 }
                 catch (Exception e) {

@@ -236,7 +236,7 @@ public class PayslipEditorFragment extends AuthFragment
      * Binds the fragment's own views and sets up the message and remarks boxes. It must run before
      * anything in onViewCreated touches these fields.
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -320,7 +320,7 @@ public class PayslipEditorFragment extends AuthFragment
     {
         super.onViewCreated(v, b);
 
-        chooseAuthMethod();
+        initViews();
         // Parks focus on an empty layout so no text field opens the keyboard when the screen
         // appears.
         dummyFocusLayout.requestFocus();
@@ -514,7 +514,7 @@ public class PayslipEditorFragment extends AuthFragment
                                     else
                                     {
                                         CommonHelper.showMessage(getActivity(), getString(R.string.wallet_greaterthan_topup));
-                                        showFingerprintDialog();
+                                        applySplitLimits();
                                     }
                                 }
                                 else
@@ -612,7 +612,7 @@ public class PayslipEditorFragment extends AuthFragment
                             walletEdit.setText(AppUtils.formatDecimal(temp3, 2));
                             cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             // A null editAction and a null component make saveComponent only
-                            // rebuild the NET PAY rows. Its call to showFingerprintDialog is what
+                            // rebuild the NET PAY rows. Its call to applySplitLimits is what
                             // attaches the split watchers again.
                             editAction = null;
                             saveComponent(null);
@@ -685,7 +685,7 @@ public class PayslipEditorFragment extends AuthFragment
                     // moved to cash.
                     if (parseAmount(walletEdit.getText().toString()) > maxTopUp)
                     {
-                        showFingerprintDialog();
+                        applySplitLimits();
                     }
 
                 } catch (Exception e)
@@ -739,7 +739,7 @@ public class PayslipEditorFragment extends AuthFragment
 
                     if (parseAmount(walletEdit.getText().toString()) > maxTopUp)
                     {
-                        showFingerprintDialog();
+                        applySplitLimits();
                     }
                 } catch (Exception e)
                 {
@@ -758,7 +758,7 @@ public class PayslipEditorFragment extends AuthFragment
      * with both split watchers detached until the end. The first step caps the wallet at
      * maxNettPay. The second caps it at a nonzero maxTopUp minus ten times serviceFee.
      */
-    private void showFingerprintDialog()
+    private void applySplitLimits()
     {
         cashEdit.removeTextChangedListener(cashWatcher);
         walletEdit.removeTextChangedListener(walletWatcher);
@@ -2389,7 +2389,7 @@ public class PayslipEditorFragment extends AuthFragment
             }
 
             // Clamps the wallet against the net pay and top-up caps now that netPay is final.
-            showFingerprintDialog();
+            applySplitLimits();
 
             if (isEarningMode == true)
             {
