@@ -406,7 +406,7 @@ public class EditPayslipFragment extends AuthFragment {
                                         sendRequest(submitRequestCode);
                                     } else {
                                         CommonHelper.showMessage(o(), a(AppResources.StringRes.wallet_greaterthan_topup));
-                                        showFingerprintDialog();
+                                        applySplitLimits();
                                     }
                                 } else {
                                     sendRequest(submitRequestCode);
@@ -449,7 +449,7 @@ public class EditPayslipFragment extends AuthFragment {
     }
 
     // Keeps basic pay, wallet and cash amounts in sync with each other.
-    private void showPasswordDialog() {
+    private void setupAmountWatchers() {
         // Any basic pay edit resets the split. The wallet takes basic pay plus gross earnings
         // minus gross deductions, and cash goes to 0.00. Example: basic 2500, earnings 300 and
         // deductions 100 put 2700.00 in the wallet. editAction is cleared first so that
@@ -470,7 +470,7 @@ public class EditPayslipFragment extends AuthFragment {
             public void afterTextChanged(Editable s) {
                 try {
                     // Both watchers are removed here and are not re-added in this method. They
-                    // come back only through showFingerprintDialog, which updateServiceLists calls
+                    // come back only through applySplitLimits, which updateServiceLists calls
                     // near its end.
                     cashField.removeTextChangedListener(cashWatcher);
                     walletField.removeTextChangedListener(walletWatcher);
@@ -492,7 +492,7 @@ public class EditPayslipFragment extends AuthFragment {
         };
         // A wallet edit sets cash to runningNetPay minus the wallet. With net 3300 and wallet
         // 3000.00, cash becomes 300.00. An emptied wallet first puts the whole net pay into cash.
-        // A wallet above topUpMax is then capped through showFingerprintDialog.
+        // A wallet above topUpMax is then capped through applySplitLimits.
         walletWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -532,7 +532,7 @@ public class EditPayslipFragment extends AuthFragment {
                     // parseAmount throws on an emptied wallet. The outer catch absorbs that after
                     // cashWatcher is back in place.
                     if (parseAmount(walletField.getText().toString()) > topUpMax) {
-                        showFingerprintDialog();
+                        applySplitLimits();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,7 +571,7 @@ public class EditPayslipFragment extends AuthFragment {
                     // A cash edit can push the wallet over topUpMax as well, so the same cap
                     // applies here.
                     if (parseAmount(walletField.getText().toString()) > topUpMax) {
-                        showFingerprintDialog();
+                        applySplitLimits();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -586,7 +586,7 @@ public class EditPayslipFragment extends AuthFragment {
     }
 
     // Caps the wallet amount at the net pay and the top-up limit, moving the rest to cash.
-    private void showFingerprintDialog() {
+    private void applySplitLimits() {
         // Both watchers come off first, so the setText calls below do not trigger each other. They
         // are re-attached at the end.
         cashField.removeTextChangedListener(cashWatcher);
@@ -1785,7 +1785,7 @@ public class EditPayslipFragment extends AuthFragment {
             }
             // This caps the wallet just set to full net pay, and re-attaches both watchers that
             // basicPayWatcher removes before calling this method.
-            showFingerprintDialog();
+            applySplitLimits();
             if (isEarningMode) {
                 if (isOtherEntry) {
                     if (otherServices.size()>0) {
@@ -2963,7 +2963,7 @@ public class EditPayslipFragment extends AuthFragment {
                             // Watchers are attached only after basic pay, cash and wallet hold the
                             // loaded values. Attached earlier, basicPayWatcher would overwrite the
                             // loaded split and run updateServiceLists before the lists exist.
-                            showPasswordDialog();
+                            setupAmountWatchers();
                             if (paySlip==null) {
                             } else {
                                 earningServices = new ArrayList<>();
@@ -3407,7 +3407,7 @@ public class EditPayslipFragment extends AuthFragment {
                             } else {
                                 remarksField.setText("");
                             }
-                            showPasswordDialog();
+                            setupAmountWatchers();
                         }
                     }
                 } catch (Exception e2) {

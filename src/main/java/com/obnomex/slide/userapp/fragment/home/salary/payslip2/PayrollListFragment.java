@@ -156,7 +156,7 @@ public class PayrollListFragment extends AuthFragment {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
-                showPasswordDialog();
+                loadPayrolls();
             }
         });
 
@@ -289,7 +289,7 @@ public class PayrollListFragment extends AuthFragment {
     public void onResume() {
         super.onResume();
 
-        showPasswordDialog();
+        loadPayrolls();
     }
 
     /**
@@ -298,13 +298,13 @@ public class PayrollListFragment extends AuthFragment {
      * requests page 1.
      */
     @SuppressLint("SimpleDateFormat")
-    public void showPasswordDialog() {
+    public void loadPayrolls() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+                SimpleDateFormat requestDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
 
                 // The default range applies only while a bound is unset and no list has loaded
                 // yet. If loaded is already true, the unset bound is sent as null.
@@ -316,16 +316,16 @@ public class PayrollListFragment extends AuthFragment {
                         // Calendar.add clamps the day. For example, the 31st moved back three
                         // months into a 30-day month becomes the 30th.
                         calendar.add(Calendar.MONTH, -3);
-                        startDate = sd.format(calendar.getTime());
-                        dateFromField.setText(sdf.format(calendar.getTime()));
+                        startDate = requestDateFormat.format(calendar.getTime());
+                        dateFromField.setText(displayDateFormat.format(calendar.getTime()));
                     }
 
                     if (!loaded) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(new Date());
                         calendar.add(Calendar.MONTH, 3);
-                        endDate = sd.format(calendar.getTime());
-                        dateToField.setText(sdf.format(calendar.getTime()));
+                        endDate = requestDateFormat.format(calendar.getTime());
+                        dateToField.setText(displayDateFormat.format(calendar.getTime()));
                     }
 
                     // Both branches always restart from page 1 with an empty list.
@@ -416,7 +416,7 @@ public class PayrollListFragment extends AuthFragment {
      * the whole list. An exception anywhere stops the loop, keeps the rows already added and
      * leaves the previous adapter in place.
      */
-    private void showFingerprintDialog() {
+    private void showPayrolls() {
         try {
             if (mainPayRoll.getResult() != null) {
                 for (PayRoll result : mainPayRoll.getResult().getPayroll()) {
@@ -473,7 +473,7 @@ public class PayrollListFragment extends AuthFragment {
                     // desc2 carries the payroll period that row clicks copy into payrollPeriod for
                     // requests 102 and 103.
                     salary.setDesc2(result.getPayrollPeriod());
-                    // currencyResult is set in showPasswordDialog's onPostExecute. While it is
+                    // currencyResult is set in loadPayrolls's onPostExecute. While it is
                     // null, this throws and the row is not added.
                     salary.setDescright(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), result.getTotalCreditSalary().doubleValue()));
 
@@ -552,7 +552,7 @@ public class PayrollListFragment extends AuthFragment {
                         }
                         // Rows are appended to payrollList rather than replacing it, because the
                         // list is only reset when a new range is requested.
-                        showFingerprintDialog();
+                        showPayrolls();
                         loaded = true;
 
                         noDataView.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class PayrollListFragment extends AuthFragment {
                     // rebuilds the list from mainPayRoll and shows the error message when the
                     // HTTP status is 200. Otherwise the no-data view is shown.
                     if (response.code == 200) {
-                        showFingerprintDialog();
+                        showPayrolls();
                         loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
                         loaded = true;
 

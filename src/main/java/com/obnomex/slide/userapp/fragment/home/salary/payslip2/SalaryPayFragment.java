@@ -114,7 +114,7 @@ public class SalaryPayFragment extends AuthFragment {
     private final int layoutResId = R.layout.salary_pay_layout;
     private boolean clickLocked = false;
 
-    View.OnClickListener backClickListener24 = new View.OnClickListener() {
+    View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Toolbar back defers to the activity's own back handling.
@@ -160,10 +160,10 @@ public class SalaryPayFragment extends AuthFragment {
      * Binds the views and configures them for viewMode. onViewCreated calls this before attaching
      * listeners, so viewMode must be set before the view is created.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener24, this, false);
-        LinearLayout LLlist = rootView.findViewById(R.id.LLlist);
+        AppUtils.setupToolbar(getActivity(), toolbar, backListener, this, false);
+        LinearLayout listLayout = rootView.findViewById(R.id.LLlist);
         paymentPanel = rootView.findViewById(R.id.RLSlide);
         loadingView = rootView.findViewById(R.id.ld);
         payslipListView = rootView.findViewById(R.id.lv);
@@ -195,7 +195,7 @@ public class SalaryPayFragment extends AuthFragment {
             scrollView.setVisibility(View.GONE);
             topUpButton.setVisibility(View.GONE);
             paymentPanel.setVisibility(View.GONE);
-            LLlist.setVisibility(View.VISIBLE);
+            listLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -210,7 +210,7 @@ public class SalaryPayFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         if(backPressCount>0){
             getBaseActivity().onBackPressed();
@@ -239,7 +239,7 @@ public class SalaryPayFragment extends AuthFragment {
 
                 if (viewMode == 0) {
                     // A non-null list means the view was recreated while this fragment kept its
-                    // fields. The totals are zeroed because showPasswordDialog re-sums all checked
+                    // fields. The totals are zeroed because buildPayslipList re-sums all checked
                     // rows on that path.
                     if (salaryServices == null) {
                         requestData(requestPayrollView);
@@ -247,7 +247,7 @@ public class SalaryPayFragment extends AuthFragment {
                         selectedSalaryTotal = 0;
                         serviceFeeTotal = 0;
                         selectedCount = 0;
-                        showPasswordDialog();
+                        buildPayslipList();
                     }
                 } else {
                     showPayrollSummary();
@@ -482,7 +482,7 @@ public class SalaryPayFragment extends AuthFragment {
      * adapter with select, edit and cancel actions. Errors are printed and the method returns
      * without attaching a new adapter.
      */
-    private void showPasswordDialog() {
+    private void buildPayslipList() {
         payslipListView.setClickable(true);
         try {
             if (payrollViewResult != null) {
@@ -1164,10 +1164,10 @@ public class SalaryPayFragment extends AuthFragment {
                             // total credit salary. FeePaySlipTask later replaces it with the
                             // selected amount plus fees.
                             totalAmount = payrollViewResult.getResult().getPayroll().get(0).getTotalCreditSalary();
-                            // Clearing the list makes showPasswordDialog rebuild every row from
+                            // Clearing the list makes buildPayslipList rebuild every row from
                             // this response instead of re-summing the old ones.
                             salaryServices = null;
-                            showPasswordDialog();
+                            buildPayslipList();
                         }
                     }else{
                         getBaseActivity().onBackPressed();
