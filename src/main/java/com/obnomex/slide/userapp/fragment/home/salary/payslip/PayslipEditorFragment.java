@@ -606,10 +606,10 @@ public class PayslipEditorFragment extends AuthFragment
                             // The wallet gets basic pay + gross earnings - gross deductions, and
                             // cash goes to 0. For example, 2000 + 300 - 150 puts 2150.00 in the
                             // wallet.
-                            double temp = parseAmount(basicPayEdit.getText().toString());
-                            double temp2 = temp + grossEarnings;
-                            double temp3 = temp2 - grossDeductions;
-                            walletEdit.setText(AppUtils.formatDecimal(temp3, 2));
+                            double basicPayAmount = parseAmount(basicPayEdit.getText().toString());
+                            double withEarnings = basicPayAmount + grossEarnings;
+                            double walletAmount = withEarnings - grossDeductions;
+                            walletEdit.setText(AppUtils.formatDecimal(walletAmount, 2));
                             cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             // A null editAction and a null component make saveComponent only
                             // rebuild the NET PAY rows. Its call to applySplitLimits is what
@@ -664,14 +664,14 @@ public class PayslipEditorFragment extends AuthFragment
                         {
                             // Cash takes what is left of netPay. For example, netPay 1000 with a
                             // wallet of 600 gives cash of 400.00.
-                            double temp = netPay - parseAmount(walletEdit.getText().toString());
-                            if (String.valueOf(temp).contains("-0.00"))
+                            double cashAmount = netPay - parseAmount(walletEdit.getText().toString());
+                            if (String.valueOf(cashAmount).contains("-0.00"))
                             {
                                 cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                             }
                             else
                             {
-                                cashEdit.setText(AppUtils.formatDecimal(temp, 2));
+                                cashEdit.setText(AppUtils.formatDecimal(cashAmount, 2));
                             }
                         }
                     } catch (Exception ex)
@@ -727,8 +727,8 @@ public class PayslipEditorFragment extends AuthFragment
                         {
                             // This mirrors the wallet watcher: wallet = netPay - cash. For
                             // example, netPay 1000 with cash of 250 gives a wallet of 750.00.
-                            double temp = netPay - parseAmount(cashEdit.getText().toString());
-                            walletEdit.setText(AppUtils.formatDecimal(temp, 2));
+                            double walletAmount = netPay - parseAmount(cashEdit.getText().toString());
+                            walletEdit.setText(AppUtils.formatDecimal(walletAmount, 2));
                         }
                     } catch (Exception ex)
                     {
@@ -767,7 +767,7 @@ public class PayslipEditorFragment extends AuthFragment
         {
             // The excess over the net pay cap. For example, wallet 1200 with maxNettPay 1000 gives
             // 200.
-            double tempcc = parseAmount(walletEdit.getText().toString()) - maxNettPay;
+            double excess = parseAmount(walletEdit.getText().toString()) - maxNettPay;
             walletEdit.setText(AppUtils.formatDecimal(maxNettPay, 2));
             // Cash becomes 0 when the capped wallet covers basic pay and stays within maxTopUp.
             // Otherwise cash gets the excess.
@@ -778,13 +778,13 @@ public class PayslipEditorFragment extends AuthFragment
             }
             else
             {
-                if (String.valueOf(tempcc).contains("-0.00"))
+                if (String.valueOf(excess).contains("-0.00"))
                 {
                     cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                 }
                 else
                 {
-                    cashEdit.setText(AppUtils.formatDecimal(tempcc, 2));
+                    cashEdit.setText(AppUtils.formatDecimal(excess, 2));
                 }
             }
         }
@@ -804,16 +804,16 @@ public class PayslipEditorFragment extends AuthFragment
             // wallet of 4975.00 and cash of 1025.00. This step also runs after the first step has
             // just lowered the wallet to maxNettPay.
             Double amount = maxTopUp - (serviceFee * 10);
-            double tempc = maxNettPay - amount;
+            double cashAmount = maxNettPay - amount;
             walletEdit.setText(AppUtils.formatDecimal(amount, 2));
 
-            if (String.valueOf(tempc).contains("-0.00"))
+            if (String.valueOf(cashAmount).contains("-0.00"))
             {
                 cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
             }
             else
             {
-                cashEdit.setText(AppUtils.formatDecimal(tempc, 2));
+                cashEdit.setText(AppUtils.formatDecimal(cashAmount, 2));
             }
         }
         else
@@ -829,16 +829,16 @@ public class PayslipEditorFragment extends AuthFragment
             if (maxTopUp > 0 && parseAmount(walletEdit.getText().toString()) >= maxTopUp)
             {
                 Double amount = maxTopUp - (serviceFee * 10);
-                double tempc = maxNettPay - amount;
+                double cashAmount = maxNettPay - amount;
                 walletEdit.setText(AppUtils.formatDecimal(amount, 2));
 
-                if (String.valueOf(tempc).contains("-0.00"))
+                if (String.valueOf(cashAmount).contains("-0.00"))
                 {
                     cashEdit.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                 }
                 else
                 {
-                    cashEdit.setText(AppUtils.formatDecimal(tempc, 2));
+                    cashEdit.setText(AppUtils.formatDecimal(cashAmount, 2));
                 }
             }
             else
@@ -1053,12 +1053,12 @@ public class PayslipEditorFragment extends AuthFragment
                     try
                     {
                         JSONObject parentObject = new JSONObject();
-                        JSONObject obj = new JSONObject();
+                        JSONObject component = new JSONObject();
 
                         // Direction and wage type are stored as their on-screen labels.
                         // labelToDirection and labelToWageType turn them back into server values
                         // on submit.
-                        obj.put("description", componentNameView.getText());
+                        component.put("description", componentNameView.getText());
 
 
                         // An employer direction sends the new row to othersItems in saveComponent.
@@ -1088,35 +1088,35 @@ public class PayslipEditorFragment extends AuthFragment
                             }
                         }
 
-                        obj.put("direction", directionView.getText());
-                        obj.put("wage_type", wageTypeView.getText());
+                        component.put("direction", directionView.getText());
+                        component.put("wage_type", wageTypeView.getText());
 
                         // For a flat amount, amount is the total. For a rate, amount is the
                         // per-period value and saveComponent multiplies it by duration; for
                         // example, 50 per day for 4 days gives 200.
                         if (!isRate)
                         {
-                            obj.put("is_rate", "0");
-                            obj.put("amount", amountEdit.getText().toString());
-                            obj.put("rate_payout", "flatamount");
+                            component.put("is_rate", "0");
+                            component.put("amount", amountEdit.getText().toString());
+                            component.put("rate_payout", "flatamount");
                         }
                         else
                         {
-                            obj.put("is_rate", "1");
-                            obj.put("amount", payPeriodEdit.getText().toString());
-                            obj.put("rate_payout", periodView.getText());
-                            obj.put("duration", durationEdit.getText());
+                            component.put("is_rate", "1");
+                            component.put("amount", payPeriodEdit.getText().toString());
+                            component.put("rate_payout", periodView.getText());
+                            component.put("duration", durationEdit.getText());
                         }
 
                         // Exactly one of "earning" or "deductible" is set, and saveComponent tells
                         // them apart by which key is present.
                         if (isEarningMode)
                         {
-                            parentObject.put("earning", obj);
+                            parentObject.put("earning", component);
                         }
                         else
                         {
-                            parentObject.put("deductible", obj);
+                            parentObject.put("deductible", component);
                         }
 
                         saveComponent(parentObject);
@@ -1240,10 +1240,10 @@ public class PayslipEditorFragment extends AuthFragment
                             // "0" shows 0.00 instead of dividing.
                             if (!earningItems.get(itemIndex).getDetail().equalsIgnoreCase("0"))
                             {
-                                Double temp =
+                                Double amountPerPeriod =
                                         parseAmount(earningItems.get(itemIndex).getDescright().split("\\+")[1].replace(currencyCode, "").trim()) /
                                                 parseAmount(earningItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                             }
                             else
                             {
@@ -1287,10 +1287,10 @@ public class PayslipEditorFragment extends AuthFragment
 
                             if (!othersItems.get(itemIndex).getDetail().equalsIgnoreCase("0"))
                             {
-                                Double temp =
+                                Double amountPerPeriod =
                                         parseAmount(othersItems.get(itemIndex).getDescright().replace(currencyCode, "").trim()) /
                                                 parseAmount(othersItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                             }
                             else
                             {
@@ -1372,10 +1372,10 @@ public class PayslipEditorFragment extends AuthFragment
 
                             if (!deductibleItems.get(itemIndex).getDetail().equalsIgnoreCase("0"))
                             {
-                                Double temp =
+                                Double amountPerPeriod =
                                         parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim()) /
                                                 parseAmount(deductibleItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                             }
                             else
                             {
@@ -1418,10 +1418,10 @@ public class PayslipEditorFragment extends AuthFragment
 
                             if (!othersItems.get(itemIndex).getDetail().equalsIgnoreCase("0"))
                             {
-                                Double temp =
+                                Double amountPerPeriod =
                                         parseAmount(othersItems.get(itemIndex).getDescright().replace(currencyCode, "").trim()) /
                                                 parseAmount(othersItems.get(itemIndex).getDetail());
-                                payPeriodEdit.setText(AppUtils.formatDecimal(temp, 2));
+                                payPeriodEdit.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                             }
                             else
                             {
@@ -1543,14 +1543,14 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp = new SalaryService();
-                            temp.setName(getString(R.string.gross_earnings));
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(getString(R.string.gross_earnings));
                             // The Gross row is rebuilt from the rows that remain, so it matches
                             // them after a removal.
-                            temp.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp.setAlias("Gross Earnings");
-                            earningItems.add(temp);
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            earningItems.add(grossEarningsRow);
                             grossEarnings = earningsSum;
                             if (earningItems.size() == 0)
                             {
@@ -1559,11 +1559,11 @@ public class PayslipEditorFragment extends AuthFragment
                         }
                         else if (editingDeductible == true)
                         {
-                            double temp = netPay;
-                            double temp2 = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                            double oldNetPay = netPay;
+                            double removedAmount = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
                             // Removing a deduction adds its amount back to netPay. For example,
                             // 1850 plus a 150 deduction gives 2000.
-                            netPay = temp2 + temp;
+                            netPay = removedAmount + oldNetPay;
                             deductibleItems.remove(itemIndex);
 
                             double deductiblesSum = 0.0;
@@ -1587,12 +1587,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(getString(R.string.gross_deductions));
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Deductions");
-                            deductibleItems.add(temp3);
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            deductibleItems.add(grossDeductionsRow);
                             grossDeductions = deductiblesSum;
                             if (deductibleItems.size() == 0)
                             {
@@ -1631,9 +1631,9 @@ public class PayslipEditorFragment extends AuthFragment
                     {
                         if (editingDeductible == true)
                         {
-                            double temp = netPay;
-                            double temp2 = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
-                            netPay = temp2 + temp;
+                            double oldNetPay = netPay;
+                            double removedAmount = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                            netPay = removedAmount + oldNetPay;
                             deductibleItems.remove(itemIndex);
 
                             double deductiblesSum = 0.0;
@@ -1657,12 +1657,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(getString(R.string.gross_deductions));
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Deductions");
-                            deductibleItems.add(temp3);
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            deductibleItems.add(grossDeductionsRow);
                             grossDeductions = deductiblesSum;
                             if (deductibleItems.size() == 0)
                             {
@@ -1695,12 +1695,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_earnings));
-                            temp3.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(getString(R.string.gross_earnings));
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Earnings");
-                            earningItems.add(temp3);
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            earningItems.add(grossEarningsRow);
                             grossEarnings = earningsSum;
                             if (earningItems.size() == 0)
                             {
@@ -1715,9 +1715,9 @@ public class PayslipEditorFragment extends AuthFragment
                     {
                         if (editingDeductible == true)
                         {
-                            double temp = netPay;
-                            double temp2 = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
-                            netPay = temp2 + temp;
+                            double oldNetPay = netPay;
+                            double removedAmount = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                            netPay = removedAmount + oldNetPay;
                             deductibleItems.remove(itemIndex);
 
                             double deductiblesSum = 0.0;
@@ -1741,12 +1741,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(getString(R.string.gross_deductions));
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Deductions");
-                            deductibleItems.add(temp3);
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            deductibleItems.add(grossDeductionsRow);
                             grossDeductions = deductiblesSum;
                             if (deductibleItems.size() == 0)
                             {
@@ -1779,12 +1779,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_earnings));
-                            temp3.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(getString(R.string.gross_earnings));
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Earnings");
-                            earningItems.add(temp3);
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            earningItems.add(grossEarningsRow);
                             grossEarnings = earningsSum;
                             if (earningItems.size() == 0)
                             {
@@ -1844,12 +1844,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_earnings));
-                            temp3.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(getString(R.string.gross_earnings));
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currency, earningsSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Earnings");
-                            earningItems.add(temp3);
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            earningItems.add(grossEarningsRow);
                             grossEarnings = earningsSum;
                             if (earningItems.size() == 0)
                             {
@@ -1858,9 +1858,9 @@ public class PayslipEditorFragment extends AuthFragment
                         }
                         else
                         {
-                            double temp = netPay;
-                            double temp2 = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
-                            netPay = temp2 + temp;
+                            double oldNetPay = netPay;
+                            double removedAmount = parseAmount(deductibleItems.get(itemIndex).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                            netPay = removedAmount + oldNetPay;
                             deductibleItems.remove(itemIndex);
 
                             double deductiblesSum = 0.0;
@@ -1884,12 +1884,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            SalaryService temp3 = new SalaryService();
-                            temp3.setName(getString(R.string.gross_deductions));
-                            temp3.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(getString(R.string.gross_deductions));
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currency, deductiblesSum, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            temp3.setAlias("Gross Deductions");
-                            deductibleItems.add(temp3);
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            deductibleItems.add(grossDeductionsRow);
                             grossDeductions = deductiblesSum;
                             if (deductibleItems.size() == 0)
                             {
@@ -2017,23 +2017,23 @@ public class PayslipEditorFragment extends AuthFragment
                 // parentObject holds a single key, so this loop body runs once.
                 for (int i = 0; i < parentObject.length(); i++)
                 {
-                    double tempAmount = 0.0;
-                    SalaryService tempObject = new SalaryService();
+                    double componentAmount = 0.0;
+                    SalaryService component = new SalaryService();
 
                     // When the "earning" key is missing, the lookup throws. The catch block then
                     // builds a deductible row from the "deductible" key instead.
                     try
                     {
-                        tempObject.setName(parentObject.getJSONObject("earning").getString("description"));
-                        tempObject.setDesc2(parentObject.getJSONObject("earning").getString("direction"));
-                        tempObject.setDesc(parentObject.getJSONObject("earning").getString("wage_type"));
-                        tempObject.setDesc1(parentObject.getJSONObject("earning").getString("is_rate"));
-                        tempObject.setAlias(parentObject.getJSONObject("earning").getString("description"));
+                        component.setName(parentObject.getJSONObject("earning").getString("description"));
+                        component.setDesc2(parentObject.getJSONObject("earning").getString("direction"));
+                        component.setDesc(parentObject.getJSONObject("earning").getString("wage_type"));
+                        component.setDesc1(parentObject.getJSONObject("earning").getString("is_rate"));
+                        component.setAlias(parentObject.getJSONObject("earning").getString("description"));
                         if (parentObject.getJSONObject("earning").getString("rate_payout").contains("flatamount"))
                         {
-                            tempAmount = parseAmount(parentObject.getJSONObject("earning").getString("amount"));
-                            tempObject.setDatedesc("flatamount");
-                            tempObject.setDetail("none");
+                            componentAmount = parseAmount(parentObject.getJSONObject("earning").getString("amount"));
+                            component.setDatedesc("flatamount");
+                            component.setDetail("none");
                         }
                         else
                         {
@@ -2041,12 +2041,12 @@ public class PayslipEditorFragment extends AuthFragment
                             double duration = parseAmount(parentObject.getJSONObject("earning").getString("duration"));
                             // Rate rows store the total. For example, amount 50 with duration 4
                             // gives 200, and the name gains a second line "50.00 x 4 <period>".
-                            tempAmount = amount * duration;
+                            componentAmount = amount * duration;
 
-                            tempObject.setDatedesc(parentObject.getJSONObject("earning").getString("rate_payout"));
-                            tempObject.setDetail(parentObject.getJSONObject("earning").getString("duration"));
+                            component.setDatedesc(parentObject.getJSONObject("earning").getString("rate_payout"));
+                            component.setDetail(parentObject.getJSONObject("earning").getString("duration"));
 
-                            tempObject.setName(parentObject.getJSONObject("earning").getString("description") + "\n" +
+                            component.setName(parentObject.getJSONObject("earning").getString("description") + "\n" +
                                     AppUtils.formatDecimal(parseAmount(parentObject.getJSONObject("earning").getString("amount")), 2) + " x " +
                                     parentObject.getJSONObject("earning").getString("duration") + " "
                                     + parentObject.getJSONObject("earning").getString("rate_payout"));
@@ -2055,57 +2055,57 @@ public class PayslipEditorFragment extends AuthFragment
                         // deductions get "-", and the amount parsers split on those signs.
                         if (parentObject.getJSONObject("earning").getString("direction").contains(getString(R.string.employer)))
                         {
-                            tempObject.setDescright(AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
+                            component.setDescright(AppUtils.formatAmount(currency, componentAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
                         else
                         {
-                            tempObject.setDescright("+" + AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
+                            component.setDescright("+" + AppUtils.formatAmount(currency, componentAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
-                        tempObject.setSection("earning");
+                        component.setSection("earning");
                     } catch (Exception ex)
                     {
-                        tempObject.setName(parentObject.getJSONObject("deductible").getString("description"));
-                        tempObject.setDesc2(parentObject.getJSONObject("deductible").getString("direction"));
-                        tempObject.setDesc(parentObject.getJSONObject("deductible").getString("wage_type"));
-                        tempObject.setDesc1(parentObject.getJSONObject("deductible").getString("is_rate"));
-                        tempObject.setAlias(parentObject.getJSONObject("deductible").getString("description"));
+                        component.setName(parentObject.getJSONObject("deductible").getString("description"));
+                        component.setDesc2(parentObject.getJSONObject("deductible").getString("direction"));
+                        component.setDesc(parentObject.getJSONObject("deductible").getString("wage_type"));
+                        component.setDesc1(parentObject.getJSONObject("deductible").getString("is_rate"));
+                        component.setAlias(parentObject.getJSONObject("deductible").getString("description"));
                         if (parentObject.getJSONObject("deductible").getString("rate_payout").contains("flatamount"))
                         {
-                            tempAmount = parseAmount(parentObject.getJSONObject("deductible").getString("amount"));
-                            tempObject.setDatedesc("flatamount");
-                            tempObject.setDetail("none");
+                            componentAmount = parseAmount(parentObject.getJSONObject("deductible").getString("amount"));
+                            component.setDatedesc("flatamount");
+                            component.setDetail("none");
                         }
                         else
                         {
                             double amount = parseAmount(parentObject.getJSONObject("deductible").getString("amount"));
                             double duration = parseAmount(parentObject.getJSONObject("deductible").getString("duration"));
-                            tempAmount = amount * duration;
+                            componentAmount = amount * duration;
 
-                            tempObject.setDatedesc(parentObject.getJSONObject("deductible").getString("rate_payout"));
-                            tempObject.setDetail(parentObject.getJSONObject("deductible").getString("duration"));
+                            component.setDatedesc(parentObject.getJSONObject("deductible").getString("rate_payout"));
+                            component.setDetail(parentObject.getJSONObject("deductible").getString("duration"));
 
-                            tempObject.setName(parentObject.getJSONObject("deductible").getString("description") + "\n" +
+                            component.setName(parentObject.getJSONObject("deductible").getString("description") + "\n" +
                                     AppUtils.formatDecimal(parseAmount(parentObject.getJSONObject("deductible").getString("amount")), 2) + " x " +
                                     parentObject.getJSONObject("deductible").getString("duration") + " "
                                     + parentObject.getJSONObject("deductible").getString("rate_payout"));
                         }
                         if (parentObject.getJSONObject("deductible").getString("direction").contains(getString(R.string.employer)))
                         {
-                            tempObject.setDescright(AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
+                            component.setDescright(AppUtils.formatAmount(currency, componentAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
 
                         else
                         {
-                            tempObject.setDescright("-" + AppUtils.formatAmount(currency, tempAmount, 2, groupDigits)
+                            component.setDescright("-" + AppUtils.formatAmount(currency, componentAmount, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
                         }
-                        tempObject.setSection("deductible");
+                        component.setSection("deductible");
                     }
 
-                    if (tempObject.getSection().equalsIgnoreCase("earning"))
+                    if (component.getSection().equalsIgnoreCase("earning"))
                     {
                         // Employer rows go to othersItems with no Gross row and leave netPay
                         // unchanged. The NET PAY rows are removed here and added again below.
@@ -2145,7 +2145,7 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            othersItems.add(tempObject);
+                            othersItems.add(component);
                             hasEmployerItem = true;
                         }
                         else
@@ -2184,19 +2184,19 @@ public class PayslipEditorFragment extends AuthFragment
 
                             // An employee earning raises both netPay and gross earnings by its
                             // total. For example, a gross of 300 plus a 200 earning gives 500.
-                            netPay = netPay + tempAmount;
-                            earningItems.add(tempObject);
+                            netPay = netPay + componentAmount;
+                            earningItems.add(component);
                             hasEmployerItem = false;
 
-                            double tempsum = sum + tempAmount;
+                            double newGross = sum + componentAmount;
 
-                            SalaryService tempo = new SalaryService();
-                            tempo.setName(getString(R.string.gross_earnings));
-                            tempo.setDescright("+" + AppUtils.formatAmount(currency, tempsum, 2, groupDigits)
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(getString(R.string.gross_earnings));
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currency, newGross, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            tempo.setAlias("Gross Earnings");
-                            earningItems.add(tempo);
-                            grossEarnings = tempsum;
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            earningItems.add(grossEarningsRow);
+                            grossEarnings = newGross;
                         }
                     }
                     else
@@ -2238,7 +2238,7 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                             }
 
-                            othersItems.add(tempObject);
+                            othersItems.add(component);
                             hasEmployerItem = true;
                         }
                         else
@@ -2274,19 +2274,19 @@ public class PayslipEditorFragment extends AuthFragment
 
                             // An employee deduction lowers netPay by its total and raises gross
                             // deductions by the same amount.
-                            netPay = netPay - tempAmount;
-                            deductibleItems.add(tempObject);
+                            netPay = netPay - componentAmount;
+                            deductibleItems.add(component);
                             hasEmployerItem = false;
 
-                            double tempsum = sum + tempAmount;
+                            double newGross = sum + componentAmount;
 
-                            SalaryService tempo = new SalaryService();
-                            tempo.setName(getString(R.string.gross_deductions));
-                            tempo.setDescright("-" + AppUtils.formatAmount(currency, tempsum, 2, groupDigits)
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(getString(R.string.gross_deductions));
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currency, newGross, 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            tempo.setAlias("Gross Deductions");
-                            deductibleItems.add(tempo);
-                            grossDeductions = tempsum;
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            deductibleItems.add(grossDeductionsRow);
+                            grossDeductions = newGross;
                         }
                     }
 
@@ -2295,32 +2295,32 @@ public class PayslipEditorFragment extends AuthFragment
                     // decimals and parsed back.
                     if (earningItems.size() > 0 && deductibleItems.size() == 0)
                     {
-                        SalaryService temp = new SalaryService();
-                        temp.setName(getString(R.string.nett_pay));
-                        temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                        SalaryService netPayRow = new SalaryService();
+                        netPayRow.setName(getString(R.string.nett_pay));
+                        netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                 + " " + currency.getCurrencyCode());
-                        temp.setAlias("NET PAY");
-                        earningItems.add(temp);
+                        netPayRow.setAlias("NET PAY");
+                        earningItems.add(netPayRow);
                         maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                     }
                     else if (deductibleItems.size() > 0)
                     {
-                        SalaryService temp = new SalaryService();
-                        temp.setName(getString(R.string.nett_pay));
-                        temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                        SalaryService netPayRow = new SalaryService();
+                        netPayRow.setName(getString(R.string.nett_pay));
+                        netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                 + " " + currency.getCurrencyCode());
-                        temp.setAlias("NET PAY");
-                        deductibleItems.add(temp);
+                        netPayRow.setAlias("NET PAY");
+                        deductibleItems.add(netPayRow);
                         maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                     }
                     else
                     {
-                        SalaryService temp = new SalaryService();
-                        temp.setName(getString(R.string.nett_pay));
-                        temp.setAlias("NET PAY");
-                        temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                        SalaryService netPayRow = new SalaryService();
+                        netPayRow.setName(getString(R.string.nett_pay));
+                        netPayRow.setAlias("NET PAY");
+                        netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                 + " " + currency.getCurrencyCode());
-                        earningItems.add(temp);
+                        earningItems.add(netPayRow);
                         maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                     }
 
@@ -2356,32 +2356,32 @@ public class PayslipEditorFragment extends AuthFragment
 
                 if (earningItems.size() > 0 && deductibleItems.size() == 0)
                 {
-                    SalaryService temp = new SalaryService();
-                    temp.setName(getString(R.string.nett_pay));
-                    temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                    SalaryService netPayRow = new SalaryService();
+                    netPayRow.setName(getString(R.string.nett_pay));
+                    netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                             + " " + currency.getCurrencyCode());
-                    temp.setAlias("NET PAY");
-                    earningItems.add(temp);
+                    netPayRow.setAlias("NET PAY");
+                    earningItems.add(netPayRow);
                     maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                 }
                 else if (deductibleItems.size() > 0)
                 {
-                    SalaryService temp = new SalaryService();
-                    temp.setName(getString(R.string.nett_pay));
-                    temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                    SalaryService netPayRow = new SalaryService();
+                    netPayRow.setName(getString(R.string.nett_pay));
+                    netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                             + " " + currency.getCurrencyCode());
-                    temp.setAlias("NET PAY");
-                    deductibleItems.add(temp);
+                    netPayRow.setAlias("NET PAY");
+                    deductibleItems.add(netPayRow);
                     maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                 }
                 else
                 {
-                    SalaryService temp = new SalaryService();
-                    temp.setName(getString(R.string.nett_pay));
-                    temp.setAlias("NET PAY");
-                    temp.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                    SalaryService netPayRow = new SalaryService();
+                    netPayRow.setName(getString(R.string.nett_pay));
+                    netPayRow.setAlias("NET PAY");
+                    netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                             + " " + currency.getCurrencyCode());
-                    earningItems.add(temp);
+                    earningItems.add(netPayRow);
                     maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                 }
 
@@ -2923,22 +2923,22 @@ public class PayslipEditorFragment extends AuthFragment
         }
         else if (requestCode == requestCodeSubmit)
         {
-            JSONObject cash = new JSONObject();
-            JSONObject ewa = new JSONObject();
+            JSONObject cashPayment = new JSONObject();
+            JSONObject walletPayment = new JSONObject();
             JSONArray paymentArray = new JSONArray();
 
             try
             {
                 // There are two collection entries: "CA6" carries the cash box amount and "EWA"
                 // the wallet box amount.
-                cash.put("payment_mode", "CA6");
-                cash.put("amount", parseAmount(cashEdit.getText().toString()));
+                cashPayment.put("payment_mode", "CA6");
+                cashPayment.put("amount", parseAmount(cashEdit.getText().toString()));
 
-                ewa.put("payment_mode", "EWA");
-                ewa.put("amount", parseAmount(walletEdit.getText().toString()));
+                walletPayment.put("payment_mode", "EWA");
+                walletPayment.put("amount", parseAmount(walletEdit.getText().toString()));
 
-                paymentArray.put(cash);
-                paymentArray.put(ewa);
+                paymentArray.put(cashPayment);
+                paymentArray.put(walletPayment);
             } catch (JSONException e)
             {
                 e.printStackTrace();
@@ -2970,34 +2970,34 @@ public class PayslipEditorFragment extends AuthFragment
                         {
                             if (othersItems.get(i).getSection().equalsIgnoreCase("earning"))
                             {
-                                JSONObject tempObject = new JSONObject();
-                                tempObject.put("description", othersItems.get(i).getName());
-                                tempObject.put("direction", labelToDirection(othersItems.get(i).getDesc2()));
-                                tempObject.put("wage_type", labelToWageType(othersItems.get(i).getDesc()));
-                                tempObject.put("is_rate", othersItems.get(i).getDesc1());
-                                tempObject.put("amount", parseAmount(othersItems.get(i).getDescright().replace(currencyCode, "").trim()));
+                                JSONObject component = new JSONObject();
+                                component.put("description", othersItems.get(i).getName());
+                                component.put("direction", labelToDirection(othersItems.get(i).getDesc2()));
+                                component.put("wage_type", labelToWageType(othersItems.get(i).getDesc()));
+                                component.put("is_rate", othersItems.get(i).getDesc1());
+                                component.put("amount", parseAmount(othersItems.get(i).getDescright().replace(currencyCode, "").trim()));
                                 // Rate rows send the per-period amount and the plain name. The
                                 // amount is the total divided by duration; for example, 200 over
                                 // "4" sends 50.0. A duration of "0" sends "0".
                                 if (!othersItems.get(i).getDatedesc().equalsIgnoreCase("flatamount"))
                                 {
-                                    tempObject.put("rate_payout", othersItems.get(i).getDatedesc());
-                                    tempObject.put("duration", othersItems.get(i).getDetail());
+                                    component.put("rate_payout", othersItems.get(i).getDatedesc());
+                                    component.put("duration", othersItems.get(i).getDetail());
 
-                                    tempObject.put("description", othersItems.get(i).getName().split("\\\n")[0]);
+                                    component.put("description", othersItems.get(i).getName().split("\\\n")[0]);
                                     if (othersItems.get(i).getDetail().equalsIgnoreCase("0"))
                                     {
-                                        tempObject.put("amount", "0");
+                                        component.put("amount", "0");
                                     }
                                     else
                                     {
                                         double amount = parseAmount(othersItems.get(i).getDescright().replace(currencyCode, "").trim()) /
                                                 parseAmount(othersItems.get(i).getDetail());
-                                        tempObject.put("amount", amount);
+                                        component.put("amount", amount);
                                     }
                                 }
 
-                                earningsArray.put(tempObject);
+                                earningsArray.put(component);
                             }
                         }
                     }
@@ -3020,31 +3020,31 @@ public class PayslipEditorFragment extends AuthFragment
                         }
                         else
                         {
-                            JSONObject tempObject = new JSONObject();
-                            tempObject.put("description", earningItems.get(i).getName());
-                            tempObject.put("direction", labelToDirection(earningItems.get(i).getDesc2()));
-                            tempObject.put("wage_type", labelToWageType(earningItems.get(i).getDesc()));
-                            tempObject.put("is_rate", earningItems.get(i).getDesc1());
-                            tempObject.put("amount", parseAmount(earningItems.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()));
+                            JSONObject component = new JSONObject();
+                            component.put("description", earningItems.get(i).getName());
+                            component.put("direction", labelToDirection(earningItems.get(i).getDesc2()));
+                            component.put("wage_type", labelToWageType(earningItems.get(i).getDesc()));
+                            component.put("is_rate", earningItems.get(i).getDesc1());
+                            component.put("amount", parseAmount(earningItems.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()));
                             if (!earningItems.get(i).getDatedesc().equalsIgnoreCase("flatamount"))
                             {
-                                tempObject.put("rate_payout", earningItems.get(i).getDatedesc());
-                                tempObject.put("duration", earningItems.get(i).getDetail());
+                                component.put("rate_payout", earningItems.get(i).getDatedesc());
+                                component.put("duration", earningItems.get(i).getDetail());
 
-                                tempObject.put("description", earningItems.get(i).getName().split("\\\n")[0]);
+                                component.put("description", earningItems.get(i).getName().split("\\\n")[0]);
                                 if (earningItems.get(i).getDetail().equalsIgnoreCase("0"))
                                 {
-                                    tempObject.put("amount", "0");
+                                    component.put("amount", "0");
                                 }
                                 else
                                 {
                                     double amount = parseAmount(earningItems.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()) /
                                             parseAmount(earningItems.get(i).getDetail());
-                                    tempObject.put("amount", amount);
+                                    component.put("amount", amount);
                                 }
                             }
 
-                            earningsArray.put(tempObject);
+                            earningsArray.put(component);
                         }
                     }
                 }
@@ -3062,31 +3062,31 @@ public class PayslipEditorFragment extends AuthFragment
                         {
                             if (othersItems.get(i).getSection().equalsIgnoreCase("deductible"))
                             {
-                                JSONObject tempObject = new JSONObject();
-                                tempObject.put("description", othersItems.get(i).getName());
-                                tempObject.put("direction", labelToDirection(othersItems.get(i).getDesc2()));
-                                tempObject.put("wage_type", labelToWageType(othersItems.get(i).getDesc()));
-                                tempObject.put("is_rate", othersItems.get(i).getDesc1());
-                                tempObject.put("amount", parseAmount(othersItems.get(i).getDescright().replace(currencyCode, "").trim()));
+                                JSONObject component = new JSONObject();
+                                component.put("description", othersItems.get(i).getName());
+                                component.put("direction", labelToDirection(othersItems.get(i).getDesc2()));
+                                component.put("wage_type", labelToWageType(othersItems.get(i).getDesc()));
+                                component.put("is_rate", othersItems.get(i).getDesc1());
+                                component.put("amount", parseAmount(othersItems.get(i).getDescright().replace(currencyCode, "").trim()));
                                 if (!othersItems.get(i).getDatedesc().equalsIgnoreCase("flatamount"))
                                 {
-                                    tempObject.put("rate_payout", othersItems.get(i).getDatedesc());
-                                    tempObject.put("duration", othersItems.get(i).getDetail());
+                                    component.put("rate_payout", othersItems.get(i).getDatedesc());
+                                    component.put("duration", othersItems.get(i).getDetail());
 
-                                    tempObject.put("description", othersItems.get(i).getName().split("\\\n")[0]);
+                                    component.put("description", othersItems.get(i).getName().split("\\\n")[0]);
                                     if (othersItems.get(i).getDetail().equalsIgnoreCase("0"))
                                     {
-                                        tempObject.put("amount", "0");
+                                        component.put("amount", "0");
                                     }
                                     else
                                     {
                                         double amount = parseAmount(othersItems.get(i).getDescright().replace(currencyCode, "").trim()) /
                                                 parseAmount(othersItems.get(i).getDetail());
-                                        tempObject.put("amount", amount);
+                                        component.put("amount", amount);
                                     }
                                 }
 
-                                deductiblesArray.put(tempObject);
+                                deductiblesArray.put(component);
                             }
                         }
                     }
@@ -3109,31 +3109,31 @@ public class PayslipEditorFragment extends AuthFragment
                         }
                         else
                         {
-                            JSONObject tempObject = new JSONObject();
-                            tempObject.put("description", deductibleItems.get(i).getName());
-                            tempObject.put("direction", labelToDirection(deductibleItems.get(i).getDesc2()));
-                            tempObject.put("wage_type", labelToWageType(deductibleItems.get(i).getDesc()));
-                            tempObject.put("is_rate", deductibleItems.get(i).getDesc1());
-                            tempObject.put("amount", parseAmount(deductibleItems.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()));
+                            JSONObject component = new JSONObject();
+                            component.put("description", deductibleItems.get(i).getName());
+                            component.put("direction", labelToDirection(deductibleItems.get(i).getDesc2()));
+                            component.put("wage_type", labelToWageType(deductibleItems.get(i).getDesc()));
+                            component.put("is_rate", deductibleItems.get(i).getDesc1());
+                            component.put("amount", parseAmount(deductibleItems.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()));
                             if (!deductibleItems.get(i).getDatedesc().equalsIgnoreCase("flatamount"))
                             {
-                                tempObject.put("rate_payout", deductibleItems.get(i).getDatedesc());
-                                tempObject.put("duration", deductibleItems.get(i).getDetail());
+                                component.put("rate_payout", deductibleItems.get(i).getDatedesc());
+                                component.put("duration", deductibleItems.get(i).getDetail());
 
-                                tempObject.put("description", deductibleItems.get(i).getName().split("\\\n")[0]);
+                                component.put("description", deductibleItems.get(i).getName().split("\\\n")[0]);
                                 if (deductibleItems.get(i).getDetail().equalsIgnoreCase("0"))
                                 {
-                                    tempObject.put("amount", "0");
+                                    component.put("amount", "0");
                                 }
                                 else
                                 {
                                     double amount = parseAmount(deductibleItems.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()) /
                                             parseAmount(deductibleItems.get(i).getDetail());
-                                    tempObject.put("amount", amount);
+                                    component.put("amount", amount);
                                 }
                             }
 
-                            deductiblesArray.put(tempObject);
+                            deductiblesArray.put(component);
                         }
                     }
                 }
@@ -3260,8 +3260,8 @@ public class PayslipEditorFragment extends AuthFragment
                     }
 
                     // The HashSet drops repeated wage types and does not keep their order.
-                    HashSet<String> s = new HashSet<>(wageTypeValues);
-                    wageTypeOptions = new ArrayList<>(s);
+                    HashSet<String> uniqueWageTypes = new HashSet<>(wageTypeValues);
+                    wageTypeOptions = new ArrayList<>(uniqueWageTypes);
 
                     // Position 0 is flat amount and position 1 is rate. The amount type listener
                     // depends on this order.
@@ -3920,13 +3920,13 @@ public class PayslipEditorFragment extends AuthFragment
                                     // one employee earning.
                                     if (earningItems.size() > 0)
                                     {
-                                        SalaryService temp0 = new SalaryService();
-                                        temp0.setName(getString(R.string.gross_earnings));
-                                        temp0.setAlias("Gross Earnings");
-                                        temp0.setDescright("+"
+                                        SalaryService grossEarningsRow = new SalaryService();
+                                        grossEarningsRow.setName(getString(R.string.gross_earnings));
+                                        grossEarningsRow.setAlias("Gross Earnings");
+                                        grossEarningsRow.setDescright("+"
                                                 + AppUtils.formatAmount(currency, totalEarningsAmount, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
-                                        earningItems.add(temp0);
+                                        earningItems.add(grossEarningsRow);
                                         earningsLayout.setVisibility(View.VISIBLE);
                                         grossEarnings = totalEarningsAmount;
                                     }
@@ -4031,13 +4031,13 @@ public class PayslipEditorFragment extends AuthFragment
                                 {
                                     if (deductibleItems.size() > 0)
                                     {
-                                        SalaryService temp0 = new SalaryService();
-                                        temp0.setName(getString(R.string.gross_deductions));
-                                        temp0.setAlias("Gross Deductions");
-                                        temp0.setDescright("-"
+                                        SalaryService grossDeductionsRow = new SalaryService();
+                                        grossDeductionsRow.setName(getString(R.string.gross_deductions));
+                                        grossDeductionsRow.setAlias("Gross Deductions");
+                                        grossDeductionsRow.setDescright("-"
                                                 + AppUtils.formatAmount(currency, totalDeductibleAmount, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
-                                        deductibleItems.add(temp0);
+                                        deductibleItems.add(grossDeductionsRow);
                                         deductiblesLayout.setVisibility(View.VISIBLE);
                                         grossDeductions = totalDeductibleAmount;
                                     }
@@ -4053,32 +4053,32 @@ public class PayslipEditorFragment extends AuthFragment
                                     // any.
                                     if (earningItems.size() > 0 && deductibleItems.size() == 0)
                                     {
-                                        SalaryService temp0 = new SalaryService();
-                                        temp0.setName(getString(R.string.nett_pay));
-                                        temp0.setAlias("NET PAY");
-                                        temp0.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                                        SalaryService netPayRow = new SalaryService();
+                                        netPayRow.setName(getString(R.string.nett_pay));
+                                        netPayRow.setAlias("NET PAY");
+                                        netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
-                                        earningItems.add(temp0);
+                                        earningItems.add(netPayRow);
                                         maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                                     }
                                     else if (deductibleItems.size() > 0)
                                     {
-                                        SalaryService temp0 = new SalaryService();
-                                        temp0.setName(getString(R.string.nett_pay));
-                                        temp0.setAlias("NET PAY");
-                                        temp0.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                                        SalaryService netPayRow = new SalaryService();
+                                        netPayRow.setName(getString(R.string.nett_pay));
+                                        netPayRow.setAlias("NET PAY");
+                                        netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
-                                        deductibleItems.add(temp0);
+                                        deductibleItems.add(netPayRow);
                                         maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                                     }
                                     else
                                     {
-                                        SalaryService temp0 = new SalaryService();
-                                        temp0.setName(getString(R.string.nett_pay));
-                                        temp0.setAlias("NET PAY");
-                                        temp0.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
+                                        SalaryService netPayRow = new SalaryService();
+                                        netPayRow.setName(getString(R.string.nett_pay));
+                                        netPayRow.setAlias("NET PAY");
+                                        netPayRow.setDescright(AppUtils.formatAmount(currency, netPay, 2, groupDigits)
                                                 + " " + currency.getCurrencyCode());
-                                        earningItems.add(temp0);
+                                        earningItems.add(netPayRow);
                                         maxNettPay = parseAmount(AppUtils.formatDecimal(netPay, 2));
                                     }
 
@@ -4367,12 +4367,12 @@ public class PayslipEditorFragment extends AuthFragment
                             // Without components the only row is NET PAY, set to basic pay, and
                             // maxNettPay follows basic pay. This adapter gets no edit or delete
                             // handlers.
-                            SalaryService temp0 = new SalaryService();
-                            temp0.setName(getString(R.string.nett_pay));
-                            temp0.setAlias("NET PAY");
-                            temp0.setDescright(AppUtils.formatAmount(currency, parseAmount(basicPayEdit.getText().toString()), 2, groupDigits)
+                            SalaryService netPayRow = new SalaryService();
+                            netPayRow.setName(getString(R.string.nett_pay));
+                            netPayRow.setAlias("NET PAY");
+                            netPayRow.setDescright(AppUtils.formatAmount(currency, parseAmount(basicPayEdit.getText().toString()), 2, groupDigits)
                                     + " " + currency.getCurrencyCode());
-                            earningItems.add(temp0);
+                            earningItems.add(netPayRow);
                             maxNettPay = parseAmount(AppUtils.formatDecimal(parseAmount(basicPayEdit.getText().toString()), 2));
                             com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter adapter2 =
                                     new com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter(getActivity(), earningItems, null, 2);
