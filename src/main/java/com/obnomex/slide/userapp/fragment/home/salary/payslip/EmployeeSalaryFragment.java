@@ -332,13 +332,13 @@ public class EmployeeSalaryFragment extends AuthFragment {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Picker months are zero-based and Joda months start at 1, hence +1.
-                DateTime dt = DateTime.now().withYear(year).withMonthOfYear(monthOfYear+1).withDayOfMonth(dayOfMonth);
+                DateTime pickedDate = DateTime.now().withYear(year).withMonthOfYear(monthOfYear+1).withDayOfMonth(dayOfMonth);
                 // The order matters. The field first holds the API form "yyyy-MM-dd " with a
                 // trailing space, which is copied into salaryDueDate before the field is
                 // overwritten with the "dd MMM yyyy" display form.
                 paymentDateInput.setText(new StringBuilder().append(year).append("-").append(AppUtils.padZero(String.valueOf(monthOfYear + 1))).append("-").append(AppUtils.padZero(String.valueOf(dayOfMonth))).append(" "));
                 salaryDueDate = paymentDateInput.getText().toString();
-                paymentDateInput.setText(dt.toString("dd MMM yyyy"));
+                paymentDateInput.setText(pickedDate.toString("dd MMM yyyy"));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         addNewLayout.setOnClickListener(new View.OnClickListener() {
@@ -400,8 +400,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
         View dialogView = dialog.getCustomView();
         final RadioButton rbEarning = (RadioButton) dialogView.findViewById(R.id.RbEarning);
         final RadioButton rbDeductible = (RadioButton) dialogView.findViewById(R.id.RbDeductible);
-        final CoordinatorLayout CL = (CoordinatorLayout) dialogView.findViewById(R.id.CL);
-        final LinearLayout LLRoot = (LinearLayout) dialogView.findViewById(R.id.LLRoot);
+        final CoordinatorLayout dialogContainer = (CoordinatorLayout) dialogView.findViewById(R.id.CL);
+        final LinearLayout dialogRoot = (LinearLayout) dialogView.findViewById(R.id.LLRoot);
         // From here on dummyFocusView is the dialog's focus sink; the dialog's touch handlers and
         // the dropdown handlers set up later move focus there.
         dummyFocusView = (LinearLayout) dialogView.findViewById(R.id.LLDummyFocusView);
@@ -450,7 +450,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
         });
         // Tapping empty space moves focus off the inputs and closes the keyboard; returning false
         // lets the touch carry on to the views.
-        CL.setOnTouchListener(new View.OnTouchListener() {
+        dialogContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dummyFocusView.requestFocus();
@@ -865,8 +865,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             earningServices.remove(editIndex);
                             // Stepping back with j-- after a removal keeps the row that slides
                             // into slot j from being skipped. Old total rows are dropped and the
-                            // rest summed, so +100, +50 and a stale total give EGross 150.
-                            double EGross = 0;
+                            // rest summed, so +100, +50 and a stale total give earningsGross 150.
+                            double earningsGross = 0;
                             for (int j = 0; j < earningServices.size(); j++) {
                                 if (earningServices.get(j).getAlias().equalsIgnoreCase("Gross Earnings")) {
                                     earningServices.remove(j);
@@ -875,7 +875,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                     // Only rows with a leading "+" can pass here. Splitting on "+"
                                     // keeps the number part, then the currency code and commas are
                                     // removed: "+1,500.00 SGD" gives 1500.0.
-                                    EGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
+                                    earningsGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
                                 }
                             }
                             // The new total row always goes last and is added even when no other
@@ -884,7 +884,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             SalaryService service = new SalaryService();
                             service.setName(getString(R.string.gross_earnings));
                             service.setAlias("Gross Earnings");
-                            service.setDescright("+" + AppUtils.formatAmount(countryCurrency, EGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright("+" + AppUtils.formatAmount(countryCurrency, earningsGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                             earningServices.add(service);
                             if (earningServices.size() == 0) {
                                 earningServices = new ArrayList<>();
@@ -892,20 +892,20 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         }
                         else if (isDeductibleEdit) {
                             deductibleServices.remove(editIndex);
-                            double DGross = 0;
+                            double deductiblesGross = 0;
                             for (int j = 0; j < deductibleServices.size(); j++) {
                                 if (deductibleServices.get(j).getAlias().equalsIgnoreCase("Gross Deductions")) {
                                     deductibleServices.remove(j);
                                     j--;
                                 }
                                 else {
-                                    DGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                                    deductiblesGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
                                 }
                             }
                             SalaryService service = new SalaryService();
                             service.setName(getString(R.string.gross_deductions));
                             service.setAlias("Gross Deductions");
-                            service.setDescright("-" + AppUtils.formatAmount(countryCurrency, DGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright("-" + AppUtils.formatAmount(countryCurrency, deductiblesGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                             deductibleServices.add(service);
                             if (deductibleServices.size() == 0) {
                                 deductibleServices = new ArrayList<>();
@@ -915,14 +915,14 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             // The other list keeps no total row, so nothing is appended after the
                             // removal.
                             otherServices.remove(editIndex);
-                            double OGross = 0;
+                            double othersGross = 0;
                             for (int j = 0; j < otherServices.size(); j++) {
                                 if (otherServices.get(j).getAlias().equalsIgnoreCase("Gross Other")) {
                                     otherServices.remove(j);
                                     j--;
                                 }
                                 else {
-                                    OGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
+                                    othersGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
                                 }
                             }
                             if (otherServices.size() == 0) {
@@ -932,20 +932,20 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                     else if (isDeductibleEdit) {
                         deductibleServices.remove(editIndex);
-                        double DGross = 0;
+                        double deductiblesGross = 0;
                         for (int j = 0; j < deductibleServices.size(); j++) {
                             if (deductibleServices.get(j).getAlias().equalsIgnoreCase("Gross Deductions")) {
                                 deductibleServices.remove(j);
                                 j--;
                             }
                             else {
-                                DGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                                deductiblesGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
                             }
                         }
                         SalaryService service = new SalaryService();
                         service.setName(getString(R.string.gross_deductions));
                         service.setAlias("Gross Deductions");
-                        service.setDescright("-" + AppUtils.formatAmount(countryCurrency, DGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                        service.setDescright("-" + AppUtils.formatAmount(countryCurrency, deductiblesGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         deductibleServices.add(service);
                         if (deductibleServices.size() == 0) {
                             deductibleServices = new ArrayList<>();
@@ -953,20 +953,20 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                     else {
                         earningServices.remove(editIndex);
-                        double EGross = 0;
+                        double earningsGross = 0;
                         for (int j = 0; j < earningServices.size(); j++) {
                             if (earningServices.get(j).getAlias().equalsIgnoreCase("Gross Earnings")) {
                                 earningServices.remove(j);
                                 j--;
                             }
                             else {
-                                EGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
+                                earningsGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
                             }
                         }
                         SalaryService service = new SalaryService();
                         service.setName(getString(R.string.gross_earnings));
                         service.setAlias("Gross Earnings");
-                        service.setDescright("+" + AppUtils.formatAmount(countryCurrency, EGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                        service.setDescright("+" + AppUtils.formatAmount(countryCurrency, earningsGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         earningServices.add(service);
                         if (earningServices.size() == 0) {
                             earningServices = new ArrayList<>();
@@ -977,19 +977,19 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     if (isOtherComponent) {
                         if (isDeductibleEdit) {
                             deductibleServices.remove(editIndex);
-                            double DGross = 0;
+                            double deductiblesGross = 0;
                             for (int j = 0; j < deductibleServices.size(); j++) {
                                 if (deductibleServices.get(j).getAlias().equalsIgnoreCase("Gross Deductions")) {
                                     deductibleServices.remove(j);
                                     j--;
                                 } else {
-                                    DGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                                    deductiblesGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
                                 }
                             }
                             SalaryService service = new SalaryService();
                             service.setName(getString(R.string.gross_deductions));
                             service.setAlias("Gross Deductions");
-                            service.setDescright("-" + AppUtils.formatAmount(countryCurrency, DGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright("-" + AppUtils.formatAmount(countryCurrency, deductiblesGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                             deductibleServices.add(service);
                             if (deductibleServices.size() == 0) {
                                 deductibleServices = new ArrayList<>();
@@ -997,19 +997,19 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         }
                         else if (isEarningEdit) {
                             earningServices.remove(editIndex);
-                            double EGross = 0;
+                            double earningsGross = 0;
                             for (int j = 0; j < earningServices.size(); j++) {
                                 if (earningServices.get(j).getAlias().equalsIgnoreCase("Gross Earnings")) {
                                     earningServices.remove(j);
                                     j--;
                                 } else {
-                                    EGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
+                                    earningsGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
                                 }
                             }
                             SalaryService service = new SalaryService();
                             service.setName(getString(R.string.gross_earnings));
                             service.setAlias("Gross Earnings");
-                            service.setDescright("+" + AppUtils.formatAmount(countryCurrency, EGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright("+" + AppUtils.formatAmount(countryCurrency, earningsGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                             earningServices.add(service);
                             if (earningServices.size() == 0) {
                                 earningServices = new ArrayList<>();
@@ -1017,13 +1017,13 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         }
                         else {
                             otherServices.remove(editIndex);
-                            double OGross = 0;
+                            double othersGross = 0;
                             for (int j = 0; j < otherServices.size(); j++) {
                                 if (otherServices.get(j).getAlias().equalsIgnoreCase("Gross Other")) {
                                     otherServices.remove(j);
                                     j--;
                                 } else {
-                                    OGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
+                                    othersGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
                                 }
                             }
                             if (otherServices.size() == 0) {
@@ -1033,19 +1033,19 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                     else if (isEarningEdit) {
                         earningServices.remove(editIndex);
-                        double EGross = 0;
+                        double earningsGross = 0;
                         for (int j = 0; j < earningServices.size(); j++) {
                             if (earningServices.get(j).getAlias().equalsIgnoreCase("Gross Earnings")) {
                                 earningServices.remove(j);
                                 j--;
                             } else {
-                                EGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
+                                earningsGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
                             }
                         }
                         SalaryService service = new SalaryService();
                         service.setName(getString(R.string.gross_earnings));
                         service.setAlias("Gross Earnings");
-                        service.setDescright("+" + AppUtils.formatAmount(countryCurrency, EGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                        service.setDescright("+" + AppUtils.formatAmount(countryCurrency, earningsGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         earningServices.add(service);
                         if (earningServices.size() == 0) {
                             earningServices = new ArrayList<>();
@@ -1053,19 +1053,19 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     }
                     else {
                         deductibleServices.remove(editIndex);
-                        double DGross = 0;
+                        double deductiblesGross = 0;
                         for (int j = 0; j < deductibleServices.size(); j++) {
                             if (deductibleServices.get(j).getAlias().equalsIgnoreCase("Gross Deductions")) {
                                 deductibleServices.remove(j);
                                 j--;
                             } else {
-                                DGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                                deductiblesGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
                             }
                         }
                         SalaryService service = new SalaryService();
                         service.setName(getString(R.string.gross_deductions));
                         service.setAlias("Gross Deductions");
-                        service.setDescright("-" + AppUtils.formatAmount(countryCurrency, DGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                        service.setDescright("-" + AppUtils.formatAmount(countryCurrency, deductiblesGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         deductibleServices.add(service);
                         if (deductibleServices.size() == 0) {
                             deductibleServices = new ArrayList<>();
@@ -1215,74 +1215,74 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     // gives 180.
                     if (service.getSection().equalsIgnoreCase("earning")) {
                         if (earning.getJSONObject("earning").getString("direction").contains(getString(R.string.employer))) {
-                            double OGross = 0;
+                            double othersGross = 0;
                             for (int j = 0; j < otherServices.size(); j++) {
                                 if (otherServices.get(j).getAlias().equalsIgnoreCase("Gross Other")) {
                                     otherServices.remove(j);
                                     j--;
                                 }
                                 else {
-                                    OGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
+                                    othersGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
                                 }
                             }
                             otherServices.add(service);
                             isOtherComponent = true;
                         }
                         else {
-                            double EGross = 0;
+                            double earningsGross = 0;
                             for (int j = 0; j < earningServices.size(); j++) {
                                 if (earningServices.get(j).getAlias().equalsIgnoreCase("Gross Earnings")) {
                                     earningServices.remove(j);
                                     j--;
                                 }
                                 else {
-                                    EGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
+                                    earningsGross += parseAmount(earningServices.get(j).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
                                 }
                             }
                             // The new row goes in before the new total, so the total stays the
                             // last row.
                             earningServices.add(service);
                             isOtherComponent = false;
-                            SalaryService service1 = new SalaryService();
-                            service1.setName(getString(R.string.gross_earnings));
-                            service1.setAlias("Gross Earnings");
-                            service1.setDescright("+" + AppUtils.formatAmount(countryCurrency, EGross + amount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
-                            earningServices.add(service1);
+                            SalaryService grossRow = new SalaryService();
+                            grossRow.setName(getString(R.string.gross_earnings));
+                            grossRow.setAlias("Gross Earnings");
+                            grossRow.setDescright("+" + AppUtils.formatAmount(countryCurrency, earningsGross + amount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            earningServices.add(grossRow);
                         }
                     }
                     else {
                         if (earning.getJSONObject("deductible").getString("direction").contains(getString(R.string.employer))) {
-                            double OGross = 0;
+                            double othersGross = 0;
                             for (int j = 0; j < otherServices.size(); j++) {
                                 if (otherServices.get(j).getAlias().equalsIgnoreCase("Gross Other")) {
                                     otherServices.remove(j);
                                     j--;
                                 }
                                 else {
-                                    OGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
+                                    othersGross += parseAmount(otherServices.get(j).getDescright().replace(currencyCode, "").trim());
                                 }
                             }
                             otherServices.add(service);
                             isOtherComponent = true;
                         }
                         else {
-                            double DGross = 0;
+                            double deductiblesGross = 0;
                             for (int j = 0; j < deductibleServices.size(); j++) {
                                 if (deductibleServices.get(j).getAlias().equalsIgnoreCase("Gross Deductions")) {
                                     deductibleServices.remove(j);
                                     j--;
                                 }
                                 else {
-                                    DGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                                    deductiblesGross += parseAmount(deductibleServices.get(j).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
                                 }
                             }
                             deductibleServices.add(service);
                             isOtherComponent = false;
-                            SalaryService service1 = new SalaryService();
-                            service1.setName(getString(R.string.gross_deductions));
-                            service1.setAlias("Gross Deductions");
-                            service1.setDescright("-" + AppUtils.formatAmount(countryCurrency, DGross + amount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
-                            deductibleServices.add(service1);
+                            SalaryService grossRow = new SalaryService();
+                            grossRow.setName(getString(R.string.gross_deductions));
+                            grossRow.setAlias("Gross Deductions");
+                            grossRow.setDescright("-" + AppUtils.formatAmount(countryCurrency, deductiblesGross + amount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            deductibleServices.add(grossRow);
                         }
                     }
                 }
@@ -1681,30 +1681,30 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     for (int i = 0; i < otherServices.size(); i++) {
                         if (!otherServices.get(i).getAlias().contains("Gross")) {
                             if (otherServices.get(i).getSection().equalsIgnoreCase("earning")) {
-                                JSONObject obj = new JSONObject();
-                                obj.put("description", otherServices.get(i).getName());
+                                JSONObject component = new JSONObject();
+                                component.put("description", otherServices.get(i).getName());
                                 // Display labels are mapped back to API values. An unmatched label
                                 // maps to null, and org.json's put with a null value removes the
                                 // key.
-                                obj.put("direction", displayToDirection(otherServices.get(i).getDesc2()));
-                                obj.put("wage_type", displayToWageType(otherServices.get(i).getDesc()));
-                                obj.put("is_rate", otherServices.get(i).getDesc1());
-                                obj.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()));
+                                component.put("direction", displayToDirection(otherServices.get(i).getDesc2()));
+                                component.put("wage_type", displayToWageType(otherServices.get(i).getDesc()));
+                                component.put("is_rate", otherServices.get(i).getDesc1());
+                                component.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()));
                                 // Flat rows send their total. Rate rows send the first line of the
                                 // name and the per-period amount, total over duration: 300 over 3
                                 // sends 100.0, and duration "0" sends "0".
                                 if (!otherServices.get(i).getDatedesc().equalsIgnoreCase("flatamount")) {
-                                    obj.put("rate_payout", otherServices.get(i).getDatedesc());
-                                    obj.put("duration", otherServices.get(i).getDetail());
-                                    obj.put("description", otherServices.get(i).getName().split("\\\n")[0]);
+                                    component.put("rate_payout", otherServices.get(i).getDatedesc());
+                                    component.put("duration", otherServices.get(i).getDetail());
+                                    component.put("description", otherServices.get(i).getName().split("\\\n")[0]);
                                     if (otherServices.get(i).getDetail().equalsIgnoreCase("0")) {
-                                        obj.put("amount", "0");
+                                        component.put("amount", "0");
                                     }
                                     else {
-                                        obj.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()) / parseAmount(otherServices.get(i).getDetail()));
+                                        component.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()) / parseAmount(otherServices.get(i).getDetail()));
                                     }
                                 }
-                                earnings.put(obj);
+                                earnings.put(component);
                             }
                         }
                     }
@@ -1713,25 +1713,25 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 if (earningServices != null) {
                     for (int i = 0; i < earningServices.size(); i++) {
                         if (!earningServices.get(i).getAlias().contains("Gross")) {
-                            JSONObject obj = new JSONObject();
-                            obj.put("description", earningServices.get(i).getName());
-                            obj.put("direction", displayToDirection(earningServices.get(i).getDesc2()));
-                            obj.put("wage_type", displayToWageType(earningServices.get(i).getDesc()));
-                            obj.put("is_rate", earningServices.get(i).getDesc1());
+                            JSONObject component = new JSONObject();
+                            component.put("description", earningServices.get(i).getName());
+                            component.put("direction", displayToDirection(earningServices.get(i).getDesc2()));
+                            component.put("wage_type", displayToWageType(earningServices.get(i).getDesc()));
+                            component.put("is_rate", earningServices.get(i).getDesc1());
                             // Earnings totals start with "+", so the number is the part after it.
-                            obj.put("amount", parseAmount(earningServices.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()));
+                            component.put("amount", parseAmount(earningServices.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()));
                             if (!earningServices.get(i).getDatedesc().equalsIgnoreCase("flatamount")) {
-                                obj.put("rate_payout", earningServices.get(i).getDatedesc());
-                                obj.put("duration", earningServices.get(i).getDetail());
-                                obj.put("description", earningServices.get(i).getName().split("\\\n")[0]);
+                                component.put("rate_payout", earningServices.get(i).getDatedesc());
+                                component.put("duration", earningServices.get(i).getDetail());
+                                component.put("description", earningServices.get(i).getName().split("\\\n")[0]);
                                 if (earningServices.get(i).getDetail().equalsIgnoreCase("0")) {
-                                    obj.put("amount", "0");
+                                    component.put("amount", "0");
                                 }
                                 else {
-                                    obj.put("amount", parseAmount(earningServices.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()) / parseAmount(earningServices.get(i).getDetail()));
+                                    component.put("amount", parseAmount(earningServices.get(i).getDescright().split("\\+")[1].replace(currencyCode, "").trim()) / parseAmount(earningServices.get(i).getDetail()));
                                 }
                             }
-                            earnings.put(obj);
+                            earnings.put(component);
                         }
                     }
                 }
@@ -1740,23 +1740,23 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     for (int i = 0; i < otherServices.size(); i++) {
                         if (!otherServices.get(i).getAlias().contains("Gross")) {
                             if (otherServices.get(i).getSection().equalsIgnoreCase("deductible")) {
-                                JSONObject obj = new JSONObject();
-                                obj.put("description", otherServices.get(i).getName());
-                                obj.put("direction", displayToDirection(otherServices.get(i).getDesc2()));
-                                obj.put("wage_type", displayToWageType(otherServices.get(i).getDesc()));
-                                obj.put("is_rate", otherServices.get(i).getDesc1());
-                                obj.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()));
+                                JSONObject component = new JSONObject();
+                                component.put("description", otherServices.get(i).getName());
+                                component.put("direction", displayToDirection(otherServices.get(i).getDesc2()));
+                                component.put("wage_type", displayToWageType(otherServices.get(i).getDesc()));
+                                component.put("is_rate", otherServices.get(i).getDesc1());
+                                component.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()));
                                 if (!otherServices.get(i).getDatedesc().equalsIgnoreCase("flatamount")) {
-                                    obj.put("rate_payout", otherServices.get(i).getDatedesc());
-                                    obj.put("duration", otherServices.get(i).getDetail());
-                                    obj.put("description", otherServices.get(i).getName().split("\\\n")[0]);
+                                    component.put("rate_payout", otherServices.get(i).getDatedesc());
+                                    component.put("duration", otherServices.get(i).getDetail());
+                                    component.put("description", otherServices.get(i).getName().split("\\\n")[0]);
                                     if (otherServices.get(i).getDetail().equalsIgnoreCase("0")) {
-                                        obj.put("amount", "0");
+                                        component.put("amount", "0");
                                     } else {
-                                        obj.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()) / parseAmount(otherServices.get(i).getDetail()));
+                                        component.put("amount", parseAmount(otherServices.get(i).getDescright().replace(currencyCode, "").trim()) / parseAmount(otherServices.get(i).getDetail()));
                                     }
                                 }
-                                deductibles.put(obj);
+                                deductibles.put(component);
                             }
                         }
                     }
@@ -1765,24 +1765,24 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 if (deductibleServices != null) {
                     for (int i = 0; i < deductibleServices.size(); i++) {
                         if (!deductibleServices.get(i).getAlias().contains("Gross")) {
-                            JSONObject obj = new JSONObject();
-                            obj.put("description", deductibleServices.get(i).getName());
-                            obj.put("direction", displayToDirection(deductibleServices.get(i).getDesc2()));
-                            obj.put("wage_type", displayToWageType(deductibleServices.get(i).getDesc()));
-                            obj.put("is_rate", deductibleServices.get(i).getDesc1());
-                            obj.put("amount", parseAmount(deductibleServices.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()));
+                            JSONObject component = new JSONObject();
+                            component.put("description", deductibleServices.get(i).getName());
+                            component.put("direction", displayToDirection(deductibleServices.get(i).getDesc2()));
+                            component.put("wage_type", displayToWageType(deductibleServices.get(i).getDesc()));
+                            component.put("is_rate", deductibleServices.get(i).getDesc1());
+                            component.put("amount", parseAmount(deductibleServices.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()));
                             if (!deductibleServices.get(i).getDatedesc().equalsIgnoreCase("flatamount")) {
-                                obj.put("rate_payout", deductibleServices.get(i).getDatedesc());
-                                obj.put("duration", deductibleServices.get(i).getDetail());
-                                obj.put("description", deductibleServices.get(i).getName().split("\\\n")[0]);
+                                component.put("rate_payout", deductibleServices.get(i).getDatedesc());
+                                component.put("duration", deductibleServices.get(i).getDetail());
+                                component.put("description", deductibleServices.get(i).getName().split("\\\n")[0]);
                                 if (deductibleServices.get(i).getDetail().equalsIgnoreCase("0")) {
-                                    obj.put("amount", "0");
+                                    component.put("amount", "0");
                                 }
                                 else {
-                                    obj.put("amount", parseAmount(deductibleServices.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()) / parseAmount(deductibleServices.get(i).getDetail()));
+                                    component.put("amount", parseAmount(deductibleServices.get(i).getDescright().split("\\-")[1].replace(currencyCode, "").trim()) / parseAmount(deductibleServices.get(i).getDetail()));
                                 }
                             }
-                            deductibles.put(obj);
+                            deductibles.put(component);
                         }
                     }
                 }
@@ -1915,7 +1915,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     currencyInput.setAdapter(adapter);
                     currencyInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             selectedCurrencyName = currencyNames.get(position);
                             countryCurrencyCode = currencyCodes.get(position);
                             loadBankOptions();
@@ -2096,7 +2096,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             });
             bankInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // bankCode and bankName are what bank_info sends.
                     bankCode = bankValues.get(position).getCode();
                     bankName = bankValues.get(position).getValue();
@@ -2183,8 +2183,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     componentNameInput.setThreshold(1);
                     componentNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                            componentNameInput.setText(arg0.getItemAtPosition(position).toString());
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            componentNameInput.setText(parent.getItemAtPosition(position).toString());
 
                             amountTypeChanged = false;
                             wageTypeChanged = false;
@@ -2194,7 +2194,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             // first pay component whose name equals the clicked suggestion,
                             // ignoring case. The changed flags are reset first.
                             for (com.obnomex.slide.userapp.model.salary.employer.PayComponent.Result result : employeePayComponents.getResult()) {
-                                if (result.getComponentName().compareToIgnoreCase(arg0.getItemAtPosition(position).toString()) == 0) {
+                                if (result.getComponentName().compareToIgnoreCase(parent.getItemAtPosition(position).toString()) == 0) {
                                     directionInput.setText(displayToDirectionName(result.getDirection()));
                                     wageTypeInput.setText(wageTypeToDisplay(result.getWageType()));
                                     if (result.getIsRate().equalsIgnoreCase("0")) {
@@ -2231,7 +2231,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     directionInput.setAdapter(directionAdapter);
                     directionInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             directionInput.setText(directionOptions.get(position));
                             selectedDirectionIndex = position;
                             directionChanged = true;
@@ -2261,7 +2261,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     wageTypeInput.setAdapter(wageAdapter);
                     wageTypeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             wageTypeInput.setText(wageTypeOptions.get(position));
                             selectedWageIndex = position;
                             wageTypeChanged = true;
@@ -2291,7 +2291,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     amountTypeInput.setAdapter(amountAdapter);
                     amountTypeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Index 0 is flat amount; any other index is rate.
                             if (position == 0) {
                                 payPeriodLayout.setVisibility(View.GONE);
@@ -2351,7 +2351,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             ratePayoutInput.setAdapter(payPeriodAdapter);
             ratePayoutInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ratePayoutInput.setText(ratePayoutNames.get(position));
                     selectedRateIndex = position;
                 }
@@ -2737,7 +2737,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
             shgList.setAdapter(adapter);
             shgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Save reads getCheck() of each row, so this toggle decides what is sent.
                     if (!shgServices.get(position).getCheck()) {
                         shgServices.get(position).setDesc1("");
@@ -2839,9 +2839,9 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             earningServices = new ArrayList<>();
                             deductibleServices = new ArrayList<>();
                             otherServices = new ArrayList<>();
-                            double OGross = 0;
-                            double EGross = 0;
-                            double DGross = 0;
+                            double othersGross = 0;
+                            double earningsGross = 0;
+                            double deductiblesGross = 0;
                             double amount = 0;
                             double amount2 = 0;
 
@@ -2925,7 +2925,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             service.setDetail("none");
                                             isRateMode = false;
                                         }
-                                        EGross = EGross + amount;
+                                        earningsGross = earningsGross + amount;
                                         earningServices.add(service);
                                     }
                                 }
@@ -2934,7 +2934,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                     if (earningServices.size() > 0) {
                                         service.setName(getString(R.string.gross_earnings));
                                         service.setAlias("Gross Earnings");
-                                        service.setDescright("+" + AppUtils.formatAmount(countryCurrency, EGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                                        service.setDescright("+" + AppUtils.formatAmount(countryCurrency, earningsGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                                         earningServices.add(service);
                                         earningsLayout.setVisibility(View.VISIBLE);
                                     }
@@ -3008,7 +3008,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             isRateMode = false;
                                         }
 
-                                        DGross = DGross + amount;
+                                        deductiblesGross = deductiblesGross + amount;
                                         deductibleServices.add(service);
                                     }
                                 }
@@ -3017,7 +3017,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                         SalaryService service = new SalaryService();
                                         service.setName(getString(R.string.gross_deductions));
                                         service.setAlias("Gross Deductions");
-                                        service.setDescright("-" + AppUtils.formatAmount(countryCurrency, DGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                                        service.setDescright("-" + AppUtils.formatAmount(countryCurrency, deductiblesGross, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                                         deductibleServices.add(service);
                                         deductiblesLayout.setVisibility(View.VISIBLE);
                                     }
@@ -3085,7 +3085,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             service.setDetail("none");
                                             isRateMode = false;
                                         }
-                                        OGross = OGross + amount2;
+                                        othersGross = othersGross + amount2;
                                         otherServices.add(service);
                                     }
                                 }
@@ -3146,7 +3146,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             service.setDetail("none");
                                             isRateMode = false;
                                         }
-                                        OGross = OGross + amount2;
+                                        othersGross = othersGross + amount2;
                                         otherServices.add(service);
                                     }
                                 }
@@ -3446,7 +3446,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         periodInput.setAdapter(adapter);
                         periodInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 periodInput.setText(basicPayPeriodNames.get(position));
                                 selectedPeriodIndex = position;
                             }
