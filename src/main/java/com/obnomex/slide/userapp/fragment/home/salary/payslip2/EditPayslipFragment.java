@@ -1708,28 +1708,28 @@ public class EditPayslipFragment extends AuthFragment {
                     // read back from its two-decimal text, so the save checks compare at cent
                     // precision.
                     if (earningServices.size()>0 && deductibleServices.size()==0) {
-                        SalaryService badge3 = new SalaryService();
-                        badge3.setName(a(AppResources.StringRes.nett_pay));
-                        badge3.setAlias("NET PAY");
-                        badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                        badge3.setAmt(runningNetPay);
-                        earningServices.add(badge3);
+                        SalaryService netPayRow = new SalaryService();
+                        netPayRow.setName(a(AppResources.StringRes.nett_pay));
+                        netPayRow.setAlias("NET PAY");
+                        netPayRow.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                        netPayRow.setAmt(runningNetPay);
+                        earningServices.add(netPayRow);
                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
                     } else if (deductibleServices.size()>0) {
-                        SalaryService badge3 = new SalaryService();
-                        badge3.setName(a(AppResources.StringRes.nett_pay));
-                        badge3.setAlias("NET PAY");
-                        badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                        badge3.setAmt(runningNetPay);
-                        deductibleServices.add(badge3);
+                        SalaryService netPayRow = new SalaryService();
+                        netPayRow.setName(a(AppResources.StringRes.nett_pay));
+                        netPayRow.setAlias("NET PAY");
+                        netPayRow.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                        netPayRow.setAmt(runningNetPay);
+                        deductibleServices.add(netPayRow);
                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
                     } else {
-                        SalaryService badge3 = new SalaryService();
-                        badge3.setName(a(AppResources.StringRes.nett_pay));
-                        badge3.setAlias("NET PAY");
-                        badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                        badge3.setAmt(runningNetPay);
-                        earningServices.add(badge3);
+                        SalaryService netPayRow = new SalaryService();
+                        netPayRow.setName(a(AppResources.StringRes.nett_pay));
+                        netPayRow.setAlias("NET PAY");
+                        netPayRow.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                        netPayRow.setAmt(runningNetPay);
+                        earningServices.add(netPayRow);
                         netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
                     }
                     // runningNetPay must be final before this line. walletWatcher, when attached,
@@ -1755,28 +1755,28 @@ public class EditPayslipFragment extends AuthFragment {
                 // as they are at that point.
                 runningNetPay = parseAmount(basicPayField.getText().toString()) + grossEarnings - grossDeductions;
                 if (earningServices.size()>0 && deductibleServices.size()==0) {
-                    SalaryService badge3 = new SalaryService();
-                    badge3.setName(a(AppResources.StringRes.nett_pay));
-                    badge3.setAlias("NET PAY");
-                    badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                    badge3.setAmt(runningNetPay);
-                    earningServices.add(badge3);
+                    SalaryService netPayRow = new SalaryService();
+                    netPayRow.setName(a(AppResources.StringRes.nett_pay));
+                    netPayRow.setAlias("NET PAY");
+                    netPayRow.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                    netPayRow.setAmt(runningNetPay);
+                    earningServices.add(netPayRow);
                     netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
                 } else if (deductibleServices.size()>0) {
-                    SalaryService badge3 = new SalaryService();
-                    badge3.setName(a(AppResources.StringRes.nett_pay));
-                    badge3.setAlias("NET PAY");
-                    badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                    badge3.setAmt(runningNetPay);
-                    deductibleServices.add(badge3);
+                    SalaryService netPayRow = new SalaryService();
+                    netPayRow.setName(a(AppResources.StringRes.nett_pay));
+                    netPayRow.setAlias("NET PAY");
+                    netPayRow.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                    netPayRow.setAmt(runningNetPay);
+                    deductibleServices.add(netPayRow);
                     netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
                 } else {
-                    SalaryService badge3 = new SalaryService();
-                    badge3.setName(a(AppResources.StringRes.nett_pay));
-                    badge3.setAlias("NET PAY");
-                    badge3.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                    badge3.setAmt(runningNetPay);
-                    earningServices.add(badge3);
+                    SalaryService netPayRow = new SalaryService();
+                    netPayRow.setName(a(AppResources.StringRes.nett_pay));
+                    netPayRow.setAlias("NET PAY");
+                    netPayRow.setDescright(AppUtils.formatAmount(currencyResult, runningNetPay, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                    netPayRow.setAmt(runningNetPay);
+                    earningServices.add(netPayRow);
                     netPayRounded = parseAmount(AppUtils.formatDecimal(runningNetPay, 2));
                 }
                 // As in the other path, the wallet text is set only after runningNetPay is final,
@@ -2117,27 +2117,27 @@ public class EditPayslipFragment extends AuthFragment {
             topTask.addParam("country_currency_code", currencyResult.getCode());
             topTask.start();
         } else if (requestCode == attributesRequestCode) {
-            LoadAttributesTask at = new LoadAttributesTask();
-            at.setContext(o());
-            at.setUrl(getApiManager().getAttributesUrl(), getBaseActivity());
-            at.setMethod("get");
-            at.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-            at.start();
+            LoadAttributesTask attributesTask = new LoadAttributesTask();
+            attributesTask.setContext(o());
+            attributesTask.setUrl(getApiManager().getAttributesUrl(), getBaseActivity());
+            attributesTask.setMethod("get");
+            attributesTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            attributesTask.start();
         } else if (requestCode == payComponentRequestCode) {
-            LoadPayComponentTask pt = new LoadPayComponentTask();
-            pt.setContext(o());
-            pt.setUrl(getApiManager().getPayComponentUrl(), getBaseActivity());
-            pt.setMethod("get");
-            pt.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-            pt.start();
+            LoadPayComponentTask payComponentTask = new LoadPayComponentTask();
+            payComponentTask.setContext(o());
+            payComponentTask.setUrl(getApiManager().getPayComponentUrl(), getBaseActivity());
+            payComponentTask.setMethod("get");
+            payComponentTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            payComponentTask.start();
         } else if (requestCode == payslipRequestCode) {
-            LoadPayslipTask lt = new LoadPayslipTask();
-            lt.setContext(o());
-            lt.setUrl(getApiManager().getPayslipDetailUrl(), getBaseActivity());
-            lt.setMethod("get");
-            lt.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-            lt.addParam("payslip_id", payslipId);
-            lt.start();
+            LoadPayslipTask payslipTask = new LoadPayslipTask();
+            payslipTask.setContext(o());
+            payslipTask.setUrl(getApiManager().getPayslipDetailUrl(), getBaseActivity());
+            payslipTask.setMethod("get");
+            payslipTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            payslipTask.addParam("payslip_id", payslipId);
+            payslipTask.start();
         } else if (requestCode == submitRequestCode) {
             // Cash and wallet go out as two payment_mode entries: "CA6" with the cash amount and
             // "EWA" with the wallet amount. A JSONException here leaves paymentInfo with whatever
@@ -2302,30 +2302,30 @@ public class EditPayslipFragment extends AuthFragment {
             // with gross earnings 500 and gross deductions 200 gives 3300.0.
             double net_pay = Double.valueOf(parseAmount(AppUtils.formatDecimal(parseAmount(basicPayField.getText().toString()), 2)))
                     + gross_earning - gross_deductible;
-            SubmitPayslipTask st = new SubmitPayslipTask();
-            st.setUrl(getApiManager().getEditPayslipUrl(), getBaseActivity());
-            st.setContext(o());
-            st.setMethod("post");
+            SubmitPayslipTask submitTask = new SubmitPayslipTask();
+            submitTask.setUrl(getApiManager().getEditPayslipUrl(), getBaseActivity());
+            submitTask.setContext(o());
+            submitTask.setMethod("post");
             // startDate and endDate are sent in the request form kept from the payslip or the
             // pickers, not as the displayed field text.
-            st.addParam("start_date", startDate);
-            st.addParam("end_date", endDate);
-            st.addParam("employee_id", employeeId);
-            st.addParam("country_currency_code", currencyResult.getCode());
-            st.addParam("basic_pay", parseAmount(basicPayField.getText().toString()));
-            st.addParam("earning", gross_earning);
-            st.addParam("deductible", gross_deductible);
-            st.addParam("other", gross_other);
-            st.addParam("net_pay", net_pay);
-            st.addParam("credit_pay", parseAmount(walletField.getText().toString()));
-            st.addParam("memo", messageField.getText().toString());
-            st.addParam("note", remarksField.getText().toString());
+            submitTask.addParam("start_date", startDate);
+            submitTask.addParam("end_date", endDate);
+            submitTask.addParam("employee_id", employeeId);
+            submitTask.addParam("country_currency_code", currencyResult.getCode());
+            submitTask.addParam("basic_pay", parseAmount(basicPayField.getText().toString()));
+            submitTask.addParam("earning", gross_earning);
+            submitTask.addParam("deductible", gross_deductible);
+            submitTask.addParam("other", gross_other);
+            submitTask.addParam("net_pay", net_pay);
+            submitTask.addParam("credit_pay", parseAmount(walletField.getText().toString()));
+            submitTask.addParam("memo", messageField.getText().toString());
+            submitTask.addParam("note", remarksField.getText().toString());
             // The "\/" that org.json writes for a slash goes out as "/".
-            st.addParam("pay_component",jsonObjectPaycomponent.toString().replace("\\/", "/"));
-            st.addParam("collection_info",paymentInfo.toString().replaceAll("\\\\",""));
-            st.addParam("payslip_id", payslipId);
-            st.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
-            st.start();
+            submitTask.addParam("pay_component",jsonObjectPaycomponent.toString().replace("\\/", "/"));
+            submitTask.addParam("collection_info",paymentInfo.toString().replaceAll("\\\\",""));
+            submitTask.addParam("payslip_id", payslipId);
+            submitTask.setHeaders(AppUtils.getHeaders(o(), SessionHelper.getInstance(o()).getAccessToken()));
+            submitTask.start();
         }
     }
 
