@@ -266,19 +266,19 @@ public class AddRecipientFragment extends AuthFragment implements
 
                     try {
                         if (!CommonHelper.isNullOrBlank(recipient.getDialing_code())) {
-                            String code2 = null;
+                            String countryCode = null;
 
-                            for (Result r :
+                            for (Result country :
                                     list.getResult()) {
-                                if (r.getDialingCode().compareToIgnoreCase(recipient.getDialing_code()) == 0) {
-                                    code2 = r.getCode();
+                                if (country.getDialingCode().compareToIgnoreCase(recipient.getDialing_code()) == 0) {
+                                    countryCode = country.getCode();
                                     break;
                                 }
                             }
 
-                            if (!CommonHelper.isNullOrBlank(code2)) {
+                            if (!CommonHelper.isNullOrBlank(countryCode)) {
                                 showCountryPickerWithTitle(list, rootView, AddRecipientFragment.this, AddRecipientFragment.this,
-                                        2,code2);
+                                        2,countryCode);
                             } else {
                                 showCountryPickerWithTitle(list, rootView, AddRecipientFragment.this, AddRecipientFragment.this,
                                         2,recipient.getResiding_country_code());

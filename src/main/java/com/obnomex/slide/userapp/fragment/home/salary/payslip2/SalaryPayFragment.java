@@ -371,15 +371,15 @@ public class SalaryPayFragment extends AuthFragment {
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
             task.execute();
         } else if (action == requestSendPayment) {
-            JSONObject obj = new JSONObject();
+            JSONObject paymentInfo = new JSONObject();
             try {
                 // The amount is added only after the payroll view response has been parsed. The
                 // currency code and payment mode are always attempted, and a JSONException just
                 // leaves the object partly filled.
                 if (payrollViewResult != null)
-                    obj.put("amount", AppUtils.formatDecimal(totalAmount, 2));
-                obj.put("country_currency_code", walletResult.getCountryCurrencyCode());
-                obj.put("payment_mode", selectedPaymentMode.getPaymentCode());
+                    paymentInfo.put("amount", AppUtils.formatDecimal(totalAmount, 2));
+                paymentInfo.put("country_currency_code", walletResult.getCountryCurrencyCode());
+                paymentInfo.put("payment_mode", selectedPaymentMode.getPaymentCode());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -405,7 +405,7 @@ public class SalaryPayFragment extends AuthFragment {
                 // and 200 with a fee of 1.5 each give 300.5 for send_amount and 303.5 for amount.
                 task.addParam("send_amount", AppUtils.formatDecimal(sendAmount, 2));
             }
-            task.addParam("payment_info", obj.toString());
+            task.addParam("payment_info", paymentInfo.toString());
             task.addParam("company_id", companyId);
             task.execute();
         } else if (action == requestSubmitPayment) {
