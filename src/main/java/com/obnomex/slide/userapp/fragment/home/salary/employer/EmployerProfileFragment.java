@@ -26,6 +26,7 @@ import com.welvevik.countryflagsdemo.CountryChangedListener;
 import com.welvevik.countryflagsdemo.CountrySelectedListener;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.callbacks.PageCallback;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.FilterableStringAdapter;
@@ -793,7 +794,7 @@ public class EmployerProfileFragment extends AuthFragment implements CountrySele
 
     private void applyCountryList(final CountryList countryList, final boolean save) {
         // Only a list with status 1002 is applied; anything else leaves the saved codes untouched.
-        if (countryList.getStatusCode() != 1002) {
+        if (countryList.getStatusCode() != StatusCode.SUCCESS.intValue()) {
             return;
         }
 

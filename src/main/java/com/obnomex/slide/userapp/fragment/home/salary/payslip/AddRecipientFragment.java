@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnomex.slide.userapp.AppResources;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.callbacks.StringResultCallback;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
@@ -238,7 +239,7 @@ public class AddRecipientFragment extends AuthFragment implements
      * the picker is set up afterwards on the main thread.
      */
     public void onCountryListLoaded(final CountryList list, final boolean save) {
-        if (list.getStatusCode() == 1002) {
+        if (list.getStatusCode() == StatusCode.SUCCESS.intValue()) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 protected Void cacheCountries(Void... params) {
                     try {
