@@ -91,7 +91,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
     private int payslipsLoaded = 0;
     private ArrayList<SalaryService> services = new ArrayList<>();
     private SalaryAdapter arrayAdapter;
-    private ArrayList<SalaryService> arrayList1;
+    private ArrayList<SalaryService> menuRows;
     /**
      * canPay is rewritten by every detail response, and employeeVerified is never reset to false.
      */
@@ -340,7 +340,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                     pageIndex = 1;
                     services = new ArrayList<>();
                     // buildMenu must run before the detail request. The detail response writes
-                    // ticks into arrayList1 at positions 0, 1 and 2 and calls notifyDataSetChanged
+                    // ticks into menuRows at positions 0, 1 and 2 and calls notifyDataSetChanged
                     // on its adapter.
                     buildMenu();
                     requestData(requestEmployeeDetail);
@@ -406,9 +406,9 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             // Both dates go through the same pattern, so they are compared to the
                             // second. This matches the second-level precision the grouping dates
                             // were parsed with.
-                            String sDate0 = format.format(objDate);
-                            String sDate1 = format.format(currentServer);
-                            if (sDate0.equalsIgnoreCase(sDate1)) {
+                            String groupDate = format.format(objDate);
+                            String itemDate = format.format(currentServer);
+                            if (groupDate.equalsIgnoreCase(itemDate)) {
 
                                 // Start and end are reformatted to day, month and year before the
                                 // local-time conversion.
@@ -707,7 +707,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getWorkingHoursInfo())))) {
                         // Position 0 is the Employment entry from buildMenu. Its tick needs
                         // citizenship, occupation, start date and working hours.
-                        arrayList1.get(0).setImgRes(R.drawable.slide_icn_tick_green_2);
+                        menuRows.get(0).setImgRes(R.drawable.slide_icn_tick_green_2);
                         arrayAdapter.notifyDataSetChanged();
                     }
 
@@ -717,7 +717,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getSalaryDue())))) {
                         // Position 1 is the Salary entry. Its tick needs pay period, currency
                         // code, basic pay and salary due.
-                        arrayList1.get(1).setImgRes(R.drawable.slide_icn_tick_green_2);
+                        menuRows.get(1).setImgRes(R.drawable.slide_icn_tick_green_2);
                         arrayAdapter.notifyDataSetChanged();
                     }
 
@@ -731,7 +731,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getHostAddress()))) &&
                             !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getUserProfile().getAccountID())))) {
                         employeeVerified = true;
-                        arrayList1.get(2).setImgRes(R.drawable.slide_icn_tick_green_2);
+                        menuRows.get(2).setImgRes(R.drawable.slide_icn_tick_green_2);
                         arrayAdapter.notifyDataSetChanged();
                     }
                 }
@@ -816,7 +816,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getOccupation()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getStartDate()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getWorkingHoursInfo())))) {
-                            arrayList1.get(0).setImgRes(R.drawable.slide_icn_tick_green_2);
+                            menuRows.get(0).setImgRes(R.drawable.slide_icn_tick_green_2);
                             arrayAdapter.notifyDataSetChanged();
                         }
 
@@ -824,7 +824,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getCountryCurrencyCode()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getBasicPay()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getSalaryDue())))) {
-                            arrayList1.get(1).setImgRes(R.drawable.slide_icn_tick_green_2);
+                            menuRows.get(1).setImgRes(R.drawable.slide_icn_tick_green_2);
                             arrayAdapter.notifyDataSetChanged();
                         }
 
@@ -835,7 +835,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getHostAddress()))) &&
                                 !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getAccountID())))) {
                             employeeVerified = true;
-                            arrayList1.get(2).setImgRes(R.drawable.slide_icn_tick_green_2);
+                            menuRows.get(2).setImgRes(R.drawable.slide_icn_tick_green_2);
                             arrayAdapter.notifyDataSetChanged();
                         }
 
@@ -917,7 +917,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getOccupation()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getStartDate()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getWorkingHoursInfo())))) {
-                                arrayList1.get(0).setImgRes(R.drawable.slide_icn_tick_green_2);
+                                menuRows.get(0).setImgRes(R.drawable.slide_icn_tick_green_2);
                                 arrayAdapter.notifyDataSetChanged();
                             }
 
@@ -925,7 +925,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getCountryCurrencyCode()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getBasicPay()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getSalaryDue())))) {
-                                arrayList1.get(1).setImgRes(R.drawable.slide_icn_tick_green_2);
+                                menuRows.get(1).setImgRes(R.drawable.slide_icn_tick_green_2);
                                 arrayAdapter.notifyDataSetChanged();
                             }
 
@@ -936,7 +936,7 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getHostAddress()))) &&
                                     !(CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getAccountID())))) {
                                 employeeVerified = true;
-                                arrayList1.get(2).setImgRes(R.drawable.slide_icn_tick_green_2);
+                                menuRows.get(2).setImgRes(R.drawable.slide_icn_tick_green_2);
                                 arrayAdapter.notifyDataSetChanged();
                             }
 
@@ -962,24 +962,24 @@ public class EmployeeDetailFragment2 extends AuthFragment {
      * warning icon until the detail response marks it complete.
      */
     private void buildMenu() {
-        arrayList1 = new ArrayList<>();
+        menuRows = new ArrayList<>();
         try {
             SalaryService service = new SalaryService();
             service.setName(a(R.string.employment));
             service.setImgRes(R.drawable.slide_icn_warning_pink);
-            arrayList1.add(service);
+            menuRows.add(service);
 
             service = new SalaryService();
             service.setName(a(R.string.salary));
             service.setImgRes(R.drawable.slide_icn_warning_pink);
-            arrayList1.add(service);
+            menuRows.add(service);
 
             service = new SalaryService();
             service.setName(a(R.string.profile));
             service.setImgRes(R.drawable.slide_icn_warning_pink);
-            arrayList1.add(service);
+            menuRows.add(service);
 
-            arrayAdapter = new SalaryAdapter(o(), arrayList1, 6);
+            arrayAdapter = new SalaryAdapter(o(), menuRows, 6);
             employmentList.setAdapter(arrayAdapter);
 
             employmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

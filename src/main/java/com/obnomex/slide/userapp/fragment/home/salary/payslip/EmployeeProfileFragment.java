@@ -324,17 +324,17 @@ public class EmployeeProfileFragment extends AuthFragment {
 
                     // Second model, parsed from the same response body. The field mapping below
                     // mirrors the first stage.
-                    EmployeeDetail_NoComplete2 employeeDetail2;
+                    EmployeeDetail_NoComplete2 employeeDetailNoComplete2;
 
-                    employeeDetail2 = gson.fromJson(response.body, EmployeeDetail_NoComplete2.class);
-                    if (employeeDetail2.getStatusCode() == 14038) {
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getEmployeeAlias()))) {
-                            fullNameInput.setText(String.valueOf(employeeDetail2.getResult().getEmployeeAlias()));
+                    employeeDetailNoComplete2 = gson.fromJson(response.body, EmployeeDetail_NoComplete2.class);
+                    if (employeeDetailNoComplete2.getStatusCode() == 14038) {
+                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias()))) {
+                            fullNameInput.setText(String.valueOf(employeeDetailNoComplete2.getResult().getEmployeeAlias()));
                         } else {
                             fullNameInput.setText("-");
                         }
 
-                        List<UserAttribute> userAttributeList = employeeDetail2.getResult().getUserProfile().getUserAttributes();
+                        List<UserAttribute> userAttributeList = employeeDetailNoComplete2.getResult().getUserProfile().getUserAttributes();
 
                         for(UserAttribute ua : userAttributeList) {
                             if(ua.getAttributeCode().contains("id_type")) {
@@ -345,27 +345,27 @@ public class EmployeeProfileFragment extends AuthFragment {
                             }
                         }
 
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getDob()))) {
-                            dobInput.setText(AppUtils.formatDate(employeeDetail2.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getDob()))) {
+                            dobInput.setText(AppUtils.formatDate(employeeDetailNoComplete2.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         } else {
                             dobInput.setText("-");
                         }
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getGender()))) {
-                            if(employeeDetail2.getResult().getUserProfile().getGender().equalsIgnoreCase("M"))
+                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getGender()))) {
+                            if(employeeDetailNoComplete2.getResult().getUserProfile().getGender().equalsIgnoreCase("M"))
                                 genderInput.setText(getString(AppResources.StringRes.malee));
                             else
                                 genderInput.setText(getString(AppResources.StringRes.femalee));
                         } else {
                             genderInput.setText("-");
                         }
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostAddress()))) {
-                            String address = employeeDetail2.getResult().getUserProfile().getHostAddress().getAddress();
-                            String postalCode = employeeDetail2.getResult().getUserProfile().getHostAddress().getPostalCode();
+                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getHostAddress()))) {
+                            String address = employeeDetailNoComplete2.getResult().getUserProfile().getHostAddress().getAddress();
+                            String postalCode = employeeDetailNoComplete2.getResult().getUserProfile().getHostAddress().getPostalCode();
 
                             String countryName = "";
 
                             for(Result countryTemp : countryList.getResult()){
-                                if(employeeDetail2.getResult().getUserProfile().getHostAddress().getCountry().equals(countryTemp.getCode())){
+                                if(employeeDetailNoComplete2.getResult().getUserProfile().getHostAddress().getCountry().equals(countryTemp.getCode())){
                                     countryName = countryTemp.getName();
                                     break;
                                 }
@@ -377,18 +377,18 @@ public class EmployeeProfileFragment extends AuthFragment {
                         } else {
                             addressInput.setText("-");
                         }
-                        if (employeeDetail2.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getNumber()))) {
-                            identityNumberInput.setText(employeeDetail2.getResult().getUserProfile().getHostIdentity().getNumber());
+                        if (employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity().getNumber()))) {
+                            identityNumberInput.setText(employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity().getNumber());
                         } else {
                             identityNumberInput.setText("-");
                         }
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
-                            issueDateInput.setText(AppUtils.formatDate(employeeDetail2.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
+                            issueDateInput.setText(AppUtils.formatDate(employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         } else {
                             issueDateInput.setText("-");
                         }
-                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
-                            validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetail2.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
+                            validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete2.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         } else {
                             validUntilInput.setText("-");
                         }
@@ -403,17 +403,17 @@ public class EmployeeProfileFragment extends AuthFragment {
 
                         // Last model. If it fails too, the error is only logged; no message is
                         // shown and the fields keep whatever earlier stages set.
-                        EmployeeDetail_NoComplete employeeDetail3;
+                        EmployeeDetail_NoComplete employeeDetailNoComplete;
 
-                        employeeDetail3 = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
-                        if (employeeDetail3.getStatusCode() == 14038) {
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getEmployeeAlias()))) {
-                                fullNameInput.setText(String.valueOf(employeeDetail3.getResult().getEmployeeAlias()));
+                        employeeDetailNoComplete = gson.fromJson(response.body, EmployeeDetail_NoComplete.class);
+                        if (employeeDetailNoComplete.getStatusCode() == 14038) {
+                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias()))) {
+                                fullNameInput.setText(String.valueOf(employeeDetailNoComplete.getResult().getEmployeeAlias()));
                             } else {
                                 fullNameInput.setText("-");
                             }
 
-                            List<UserAttribute> userAttributeList = employeeDetail3.getResult().getUserProfile().getUserAttributes();
+                            List<UserAttribute> userAttributeList = employeeDetailNoComplete.getResult().getUserProfile().getUserAttributes();
 
                             for(UserAttribute ua : userAttributeList) {
                                 if(ua.getAttributeCode().contains("id_type")) {
@@ -424,27 +424,27 @@ public class EmployeeProfileFragment extends AuthFragment {
                                 }
                             }
 
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getDob()))) {
-                                dobInput.setText(AppUtils.formatDate(employeeDetail3.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getDob()))) {
+                                dobInput.setText(AppUtils.formatDate(employeeDetailNoComplete.getResult().getUserProfile().getDob().trim(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } else {
                                 dobInput.setText("-");
                             }
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getGender()))) {
-                                if(employeeDetail3.getResult().getUserProfile().getGender().equalsIgnoreCase("M"))
+                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getGender()))) {
+                                if(employeeDetailNoComplete.getResult().getUserProfile().getGender().equalsIgnoreCase("M"))
                                     genderInput.setText(getString(AppResources.StringRes.malee));
                                 else
                                     genderInput.setText(getString(AppResources.StringRes.femalee));
                             } else {
                                 genderInput.setText("-");
                             }
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostAddress()))) {
-                                String address = employeeDetail3.getResult().getUserProfile().getHostAddress().getAddress();
-                                String postalCode = employeeDetail3.getResult().getUserProfile().getHostAddress().getPostalCode();
+                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getHostAddress()))) {
+                                String address = employeeDetailNoComplete.getResult().getUserProfile().getHostAddress().getAddress();
+                                String postalCode = employeeDetailNoComplete.getResult().getUserProfile().getHostAddress().getPostalCode();
 
                                 String countryName = "";
 
                                 for(Result countryTemp : countryList.getResult()){
-                                    if(employeeDetail3.getResult().getUserProfile().getHostAddress().getCountry().equals(countryTemp.getCode())){
+                                    if(employeeDetailNoComplete.getResult().getUserProfile().getHostAddress().getCountry().equals(countryTemp.getCode())){
                                         countryName = countryTemp.getName();
                                         break;
                                     }
@@ -456,18 +456,18 @@ public class EmployeeProfileFragment extends AuthFragment {
                             } else {
                                 addressInput.setText("-");
                             }
-                            if (employeeDetail3.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getNumber()))) {
-                                identityNumberInput.setText(employeeDetail3.getResult().getUserProfile().getHostIdentity().getNumber());
+                            if (employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity() != null && ! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity().getNumber()))) {
+                                identityNumberInput.setText(employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity().getNumber());
                             } else {
                                 identityNumberInput.setText("-");
                             }
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
-                                issueDateInput.setText(AppUtils.formatDate(employeeDetail3.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity().getIssueDate()))) {
+                                issueDateInput.setText(AppUtils.formatDate(employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity().getIssueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } else {
                                 issueDateInput.setText("-");
                             }
-                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
-                                validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetail3.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            if (! CommonHelper.isNullOrBlank(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity().getExpiryDate()))) {
+                                validUntilInput.setText(AppUtils.formatDate(String.valueOf(employeeDetailNoComplete.getResult().getUserProfile().getHostIdentity().getExpiryDate()), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             } else {
                                 validUntilInput.setText("-");
                             }

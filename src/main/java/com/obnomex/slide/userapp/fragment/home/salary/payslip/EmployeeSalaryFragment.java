@@ -1148,7 +1148,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                 // The caller passes an object with a single key, so this body runs once.
                 for (int i = 0; i < earning.length(); i++) {
                     double amount;
-                    double amount2;
+                    double componentAmount;
                     SalaryService service = new SalaryService();
                     // getJSONObject throws when the "earning" key is absent, so the catch block
                     // reads the same fields from "deductible". A failure in there leaves the
@@ -1164,12 +1164,12 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         // name gains a second line that edits and save later cut off at the
                         // newline.
                         if (earning.getJSONObject("earning").getString("rate_payout").contains("flatamount")) {
-                            amount2 = parseAmount(earning.getJSONObject("earning").getString("amount"));
+                            componentAmount = parseAmount(earning.getJSONObject("earning").getString("amount"));
                             service.setDatedesc("flatamount");
                             service.setDetail("none");
                         }
                         else {
-                            amount2 = parseAmount(earning.getJSONObject("earning").getString("amount")) * parseAmount(earning.getJSONObject("earning").getString("duration"));
+                            componentAmount = parseAmount(earning.getJSONObject("earning").getString("amount")) * parseAmount(earning.getJSONObject("earning").getString("duration"));
                             service.setDatedesc(earning.getJSONObject("earning").getString("rate_payout"));
                             service.setDetail(earning.getJSONObject("earning").getString("duration"));
                             service.setName(earning.getJSONObject("earning").getString("description") + "\n" + AppUtils.formatDecimal(parseAmount(earning.getJSONObject("earning").getString("amount")), 2) + " x " + earning.getJSONObject("earning").getString("duration") + " " + earning.getJSONObject("earning").getString("rate_payout"));
@@ -1177,13 +1177,13 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         // Employer-direction rows get no sign, which is why other-list amounts are
                         // parsed without splitting on "+" or "-".
                         if (earning.getJSONObject("earning").getString("direction").contains(getString(R.string.employer))) {
-                            service.setDescright(AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright(AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         }
                         else {
-                            service.setDescright("+" + AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright("+" + AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         }
                         service.setSection("earning");
-                        amount = amount2;
+                        amount = componentAmount;
                     } catch (Exception e) {
                         service.setName(earning.getJSONObject("deductible").getString("description"));
                         service.setDesc2(earning.getJSONObject("deductible").getString("direction"));
@@ -1191,23 +1191,23 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         service.setDesc1(earning.getJSONObject("deductible").getString("is_rate"));
                         service.setAlias(earning.getJSONObject("deductible").getString("description"));
                         if (earning.getJSONObject("deductible").getString("rate_payout").contains("flatamount")) {
-                            amount2 = parseAmount(earning.getJSONObject("deductible").getString("amount"));
+                            componentAmount = parseAmount(earning.getJSONObject("deductible").getString("amount"));
                             service.setDatedesc("flatamount");
                             service.setDetail("none");
                         }
                         else {
-                            amount2 = parseAmount(earning.getJSONObject("deductible").getString("amount")) * parseAmount(earning.getJSONObject("deductible").getString("duration"));
+                            componentAmount = parseAmount(earning.getJSONObject("deductible").getString("amount")) * parseAmount(earning.getJSONObject("deductible").getString("duration"));
                             service.setDatedesc(earning.getJSONObject("deductible").getString("rate_payout"));
                             service.setDetail(earning.getJSONObject("deductible").getString("duration"));
                             service.setName(earning.getJSONObject("deductible").getString("description") + "\n" + AppUtils.formatDecimal(parseAmount(earning.getJSONObject("deductible").getString("amount")), 2) + " x " + earning.getJSONObject("deductible").getString("duration") + " " + earning.getJSONObject("deductible").getString("rate_payout"));
                         }
                         if (earning.getJSONObject("deductible").getString("direction").contains(getString(R.string.employer))) {
-                            service.setDescright(AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright(AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         } else {
-                            service.setDescright("-" + AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                            service.setDescright("-" + AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                         }
                         service.setSection("deductible");
-                        amount = amount2;
+                        amount = componentAmount;
                     }
                     // Employer-direction components go to the other list with no total and set
                     // isOtherComponent. Employee components replace the earnings or deductions
@@ -2843,7 +2843,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                             double earningsGross = 0;
                             double deductiblesGross = 0;
                             double amount = 0;
-                            double amount2 = 0;
+                            double componentAmount = 0;
 
                             if (!CommonHelper.isNullOrBlank(String.valueOf(employeeDetail.getResult().getPayComponent().getEarning()))) {
                                 for (Earning earning : employeeDetail.getResult().getPayComponent().getEarning()) {
@@ -3047,15 +3047,15 @@ public class EmployeeSalaryFragment extends AuthFragment {
 
                                         if (earning.getAmount() != null) {
                                             if (earning.getAmount().toString().equals("false") || earning.getAmount().toString().equals("true")) {
-                                                amount2 = 0;
+                                                componentAmount = 0;
                                             } else {
-                                                amount2 = parseAmount(String.valueOf(earning.getAmount()));
+                                                componentAmount = parseAmount(String.valueOf(earning.getAmount()));
                                             }
                                         } else {
-                                            amount2 = 0;
+                                            componentAmount = 0;
                                         }
-                                        String amountFormatted = AppUtils.formatDecimal(amount2, 2);
-                                        service.setDescright(AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                                        String amountFormatted = AppUtils.formatDecimal(componentAmount, 2);
+                                        service.setDescright(AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                                         if (earning.getRatePayout() != null) {
                                             if (String.valueOf(earning.getRatePayout()).length() > 0) {
                                                 String payout = String.valueOf(earning.getRatePayout());
@@ -3065,9 +3065,9 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                                 } else {
                                                     double duration = parseAmount(String.valueOf(earning.getDuration()));
                                                     if (duration > 0) {
-                                                        amount2 = amount2 * duration;
+                                                        componentAmount = componentAmount * duration;
                                                         service.setName(desc + "\n" + amountFormatted + " x " + String.valueOf(duration) + " " + payout);
-                                                        service.setDescright(AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                                                        service.setDescright(AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                                                     } else if (duration == 0) {
                                                         service.setName(desc + "\n" + amountFormatted + " x 1 " + payout);
                                                     }
@@ -3085,7 +3085,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             service.setDetail("none");
                                             isRateMode = false;
                                         }
-                                        othersGross = othersGross + amount2;
+                                        othersGross = othersGross + componentAmount;
                                         otherServices.add(service);
                                     }
                                 }
@@ -3108,15 +3108,15 @@ public class EmployeeSalaryFragment extends AuthFragment {
 
                                         if (deductible.getAmount() != null) {
                                             if (deductible.getAmount().toString().equals("false") || deductible.getAmount().toString().equals("true")) {
-                                                amount2 = 0;
+                                                componentAmount = 0;
                                             } else {
-                                                amount2 = parseAmount(String.valueOf(deductible.getAmount()));
+                                                componentAmount = parseAmount(String.valueOf(deductible.getAmount()));
                                             }
                                         } else {
-                                            amount2 = 0;
+                                            componentAmount = 0;
                                         }
-                                        String amountFormatted = AppUtils.formatDecimal(amount2, 2);
-                                        service.setDescright(AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                                        String amountFormatted = AppUtils.formatDecimal(componentAmount, 2);
+                                        service.setDescright(AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                                         if (deductible.getRatePayout() != null) {
                                             if (String.valueOf(deductible.getRatePayout()).length() > 0) {
                                                 String payout = String.valueOf(deductible.getRatePayout());
@@ -3126,9 +3126,9 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                                 } else {
                                                     double duration = parseAmount(String.valueOf(deductible.getDuration()));
                                                     if (duration > 0) {
-                                                        amount2 = amount2 * duration;
+                                                        componentAmount = componentAmount * duration;
                                                         service.setName(desc + "\n" + amountFormatted + " x " + String.valueOf(duration) + " " + payout);
-                                                        service.setDescright(AppUtils.formatAmount(countryCurrency, amount2, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
+                                                        service.setDescright(AppUtils.formatAmount(countryCurrency, componentAmount, 2, withDecimals) + " " + countryCurrency.getCurrencyCode());
                                                     } else if (duration == 0) {
                                                         service.setName(desc + "\n" + amountFormatted + " x 1 " + payout);
                                                     }
@@ -3146,7 +3146,7 @@ public class EmployeeSalaryFragment extends AuthFragment {
                                             service.setDetail("none");
                                             isRateMode = false;
                                         }
-                                        othersGross = othersGross + amount2;
+                                        othersGross = othersGross + componentAmount;
                                         otherServices.add(service);
                                     }
                                 }

@@ -4374,9 +4374,9 @@ public class PayslipEditorFragment extends AuthFragment
                                     + " " + currency.getCurrencyCode());
                             earningItems.add(netPayRow);
                             maxNettPay = parseAmount(AppUtils.formatDecimal(parseAmount(basicPayEdit.getText().toString()), 2));
-                            com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter adapter2 =
+                            com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter netPayAdapter =
                                     new com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter(getActivity(), earningItems, null, 2);
-                            earningsList.setAdapter(adapter2);
+                            earningsList.setAdapter(netPayAdapter);
 
                             for (int i = 0; i < paySlip_created2.getResult().getCollectionInfo().size(); i++)
                             {
