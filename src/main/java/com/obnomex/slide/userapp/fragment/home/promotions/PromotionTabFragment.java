@@ -79,10 +79,10 @@ public class PromotionTabFragment extends AuthFragment {
         });
         viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
         titleText = (TextView)rootView.findViewById(AppResources.Id.tbTitle);
-        LayoutInflater inflater2 = LayoutInflater.from(getActivity());
+        LayoutInflater tabInflater = LayoutInflater.from(getActivity());
         // The tab strip is added under rootView first, so the findViewById on rootView below can
         // find it.
-        SmartTabLayout customTabLayout = (SmartTabLayout) inflater2.inflate(AppResources.Layout.demo_distribute_evenly,
+        SmartTabLayout customTabLayout = (SmartTabLayout) tabInflater.inflate(AppResources.Layout.demo_distribute_evenly,
                 tabContainer, false);
         tabContainer.addView(customTabLayout);
         tabLayout =(SmartTabLayout)rootView.findViewById(AppResources.Id.smarttab);

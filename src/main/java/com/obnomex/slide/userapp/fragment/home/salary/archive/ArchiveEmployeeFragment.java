@@ -300,17 +300,17 @@ public class ArchiveEmployeeFragment extends AuthFragment {
                     e2.printStackTrace();
 
                     try {
-                        EmployeeDetail_NoComplete detail2 = gson.fromJson(apiResponse.body, EmployeeDetail_NoComplete.class);
+                        EmployeeDetail_NoComplete noCompleteDetail = gson.fromJson(apiResponse.body, EmployeeDetail_NoComplete.class);
 
-                        if (detail2.getStatusCode() == 14040) {
-                            CommonHelper.showMessage(getActivity(), detail2.getMessage());
+                        if (noCompleteDetail.getStatusCode() == 14040) {
+                            CommonHelper.showMessage(getActivity(), noCompleteDetail.getMessage());
                             EmployeesFragment fragment = new EmployeesFragment();
                             fragment.setUserLogin(userLogin);
                             fragment.setNavigator(homeListener);
                             fragment.setCompanyId(companyId);
                             fragment.onSlideChanged(9, 4);
                             homeListener.pushChildFragment(fragment);
-                        } else if (detail2.getStatusCode() == 14149) {
+                        } else if (noCompleteDetail.getStatusCode() == 14149) {
                             BuyCreditFragment fragment = new BuyCreditFragment();
                             fragment.setUser(userLogin);
                             fragment.setNavigator(homeListener);

@@ -162,19 +162,19 @@ public class EmployerProfileFragment extends AuthFragment {
 
                 String userProfileID = null;
                 String companyName = null;
-                String Image = null;
+                String imageUrl = null;
                 // Without a loaded profile, both the id and the name stay null, so the blank check
                 // below skips opening a chat.
                 if (profile != null) {
                     userProfileID = profile.getResult().getEmployer().getUserProfileId();
                     companyName = profile.getResult().getCompanyName();
                     if (profile.getResult().getPhotoImageUrl() != null) {
-                        Image = profile.getResult().getPhotoImageUrl().getUrl().getO();
+                        imageUrl = profile.getResult().getPhotoImageUrl().getUrl().getO();
 
                     } else {
-                        // When the employer has no photo, Image is blank, so the chat list
+                        // When the employer has no photo, imageUrl is blank, so the chat list
                         // draws a name avatar.
-                        Image = "";
+                        imageUrl = "";
 
                     }
                 }
@@ -190,7 +190,7 @@ public class EmployerProfileFragment extends AuthFragment {
                     List<DBChat> chats = getBaseActivity().chatManager.queryChatsByTypeOne(userProfileID);
 
                     if (chats.size() == 0) {
-                        DBChat chat = new DBChat(null, "", "1", UserPrefs.getInstance((Context) getActivity()).getSecret(), userProfileID, companyName, "", "", Image, "0", true);
+                        DBChat chat = new DBChat(null, "", "1", UserPrefs.getInstance((Context) getActivity()).getSecret(), userProfileID, companyName, "", "", imageUrl, "0", true);
                         index = getBaseActivity().chatManager.insertChat(chat);
                     } else index = chats.get(0).getId();
                     ChatSalaryFragment fragment = new ChatSalaryFragment(index, "1", UserPrefs.getInstance((Context) getActivity()).getSecret(), userProfileID, companyName);

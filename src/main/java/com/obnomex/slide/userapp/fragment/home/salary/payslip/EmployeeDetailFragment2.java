@@ -372,8 +372,8 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             testingDate = format.parse(deletedAt);
                             uniqueList.add(testingDate);
                         } else if (itm.getUpdatedAt() != null) {
-                            String UpdatedDate = AppUtils.convertToLocalTime(String.valueOf(itm.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
-                            testingDate = format.parse(UpdatedDate);
+                            String updatedDate = AppUtils.convertToLocalTime(String.valueOf(itm.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
+                            testingDate = format.parse(updatedDate);
                             uniqueList.add(testingDate);
                         }
                     } catch (ParseException e) {
@@ -397,8 +397,8 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                                     String deletedAt = AppUtils.convertToLocalTime(String.valueOf(model.getDeletedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
                                     currentServer = format.parse(deletedAt);
                                 } else if (model.getUpdatedAt() != null) {
-                                    String UpdatedDate = AppUtils.convertToLocalTime(String.valueOf(model.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
-                                    currentServer = format.parse(UpdatedDate);
+                                    String updatedDate = AppUtils.convertToLocalTime(String.valueOf(model.getUpdatedAt()).trim(), "yyyy-MM-dd HH:mm:ss");
+                                    currentServer = format.parse(updatedDate);
                                 }
                             } catch (ParseException e) {
                                 e.printStackTrace();

@@ -342,7 +342,7 @@ public class EmploymentFormFragment extends AuthFragment {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime temp = AppUtils
+                        DateTime fieldDate = AppUtils
                                 .parseDateTime(employmentStartDateField
                                         .getText().toString(),
                                         "dd MMM yyyy");
@@ -351,9 +351,9 @@ public class EmploymentFormFragment extends AuthFragment {
                         // exception is only logged. The picker then opens on the date it last
                         // held, which starts as the date the fragment was created.
                         employmentStartDatePicker.getDatePicker()
-                                .updateDate(temp.getYear(),
-                                        temp.getMonthOfYear() - 1,
-                                        temp.getDayOfMonth());
+                                .updateDate(fieldDate.getYear(),
+                                        fieldDate.getMonthOfYear() - 1,
+                                        fieldDate.getDayOfMonth());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -393,7 +393,7 @@ public class EmploymentFormFragment extends AuthFragment {
                         // Because the day is set last, that clamping never changes the result. The
                         // current time of day is carried along but dropped by the "dd MMM yyyy"
                         // format.
-                        DateTime temp = DateTime.now().withYear(year)
+                        DateTime pickedDate = DateTime.now().withYear(year)
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         // The raw yyyy-MM-dd value is kept for the request, the field shows the formatted date
@@ -407,7 +407,7 @@ public class EmploymentFormFragment extends AuthFragment {
                         // instead, so the request may carry either form.
                         employmentStartValue = employmentStartDateField
                                 .getText().toString();
-                        employmentStartDateField.setText(temp
+                        employmentStartDateField.setText(pickedDate
                                 .toString("dd MMM yyyy"));
                     }
                 }, calendar.get(Calendar.YEAR),
@@ -420,14 +420,14 @@ public class EmploymentFormFragment extends AuthFragment {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime temp = AppUtils
+                        DateTime fieldDate = AppUtils
                                 .parseDateTime(employmentEndDateField
                                         .getText().toString(),
                                         "dd MMM yyyy");
                         employmentEndDatePicker.getDatePicker()
-                                .updateDate(temp.getYear(),
-                                        temp.getMonthOfYear() - 1,
-                                        temp.getDayOfMonth());
+                                .updateDate(fieldDate.getYear(),
+                                        fieldDate.getMonthOfYear() - 1,
+                                        fieldDate.getDayOfMonth());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -452,7 +452,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year,
                                               int month, int day) {
-                        DateTime temp = DateTime.now().withYear(year)
+                        DateTime pickedDate = DateTime.now().withYear(year)
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         employmentEndDateField.setText(year + "-"
@@ -460,7 +460,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                 + AppUtils.padZero(String.valueOf(day)) + " ");
                         employmentEndValue = employmentEndDateField
                                 .getText().toString();
-                        employmentEndDateField.setText(temp
+                        employmentEndDateField.setText(pickedDate
                                 .toString("dd MMM yyyy"));
                     }
                 }, calendar.get(Calendar.YEAR),
@@ -474,15 +474,15 @@ public class EmploymentFormFragment extends AuthFragment {
                     public boolean onTouch(View view, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             try {
-                                DateTime temp = AppUtils
+                                DateTime fieldDate = AppUtils
                                         .parseDateTime(probationStartDateField
                                                         .getText().toString(),
                                                 "dd MMM yyyy");
                                 probationStartDatePicker
                                         .getDatePicker()
-                                        .updateDate(temp.getYear(),
-                                                temp.getMonthOfYear() - 1,
-                                                temp.getDayOfMonth());
+                                        .updateDate(fieldDate.getYear(),
+                                                fieldDate.getMonthOfYear() - 1,
+                                                fieldDate.getDayOfMonth());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -507,7 +507,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year,
                                               int month, int day) {
-                        DateTime temp = DateTime.now().withYear(year)
+                        DateTime pickedDate = DateTime.now().withYear(year)
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         probationStartDateField.setText(year + "-"
@@ -515,7 +515,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                 + AppUtils.padZero(String.valueOf(day)) + " ");
                         probationStartValue = probationStartDateField
                                 .getText().toString();
-                        probationStartDateField.setText(temp
+                        probationStartDateField.setText(pickedDate
                                 .toString("dd MMM yyyy"));
                     }
                 }, calendar.get(Calendar.YEAR),
@@ -528,15 +528,15 @@ public class EmploymentFormFragment extends AuthFragment {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime temp = AppUtils
+                        DateTime fieldDate = AppUtils
                                 .parseDateTime(probationEndDateField
                                                 .getText().toString(),
                                         "dd MMM yyyy");
                         probationEndDatePicker
                                 .getDatePicker()
-                                .updateDate(temp.getYear(),
-                                        temp.getMonthOfYear() - 1,
-                                        temp.getDayOfMonth());
+                                .updateDate(fieldDate.getYear(),
+                                        fieldDate.getMonthOfYear() - 1,
+                                        fieldDate.getDayOfMonth());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -561,7 +561,7 @@ public class EmploymentFormFragment extends AuthFragment {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year,
                                               int month, int day) {
-                        DateTime temp = DateTime.now().withYear(year)
+                        DateTime pickedDate = DateTime.now().withYear(year)
                                 .withMonthOfYear(month + 1)
                                 .withDayOfMonth(day);
                         probationEndDateField.setText(year + "-"
@@ -569,7 +569,7 @@ public class EmploymentFormFragment extends AuthFragment {
                                 + AppUtils.padZero(String.valueOf(day)) + " ");
                         probationEndValue = probationEndDateField
                                 .getText().toString();
-                        probationEndDateField.setText(temp
+                        probationEndDateField.setText(pickedDate
                                 .toString("dd MMM yyyy"));
                     }
                 }, calendar.get(Calendar.YEAR),

@@ -2122,8 +2122,8 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                                 else
                                 {
-                                    double tempDetails = parseAmount(othersItems.get(c).getDescright().replace(currencyCode, "").trim());
-                                    sum += tempDetails;
+                                    double rowAmount = parseAmount(othersItems.get(c).getDescright().replace(currencyCode, "").trim());
+                                    sum += rowAmount;
                                 }
                             }
 
@@ -2167,8 +2167,8 @@ public class PayslipEditorFragment extends AuthFragment
                                     }
                                     else
                                     {
-                                        double tempDetails = parseAmount(earningItems.get(c).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
-                                        sum += tempDetails;
+                                        double rowAmount = parseAmount(earningItems.get(c).getDescright().split("\\+")[1].replace(currencyCode, "").trim());
+                                        sum += rowAmount;
                                     }
                                 }
                             }
@@ -2214,9 +2214,9 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                                 else
                                 {
-                                    double tempDetails =
+                                    double rowAmount =
                                             parseAmount(othersItems.get(c).getDescright().replace(currencyCode, "").trim());
-                                    sum += tempDetails;
+                                    sum += rowAmount;
                                 }
                             }
 
@@ -2258,8 +2258,8 @@ public class PayslipEditorFragment extends AuthFragment
                                 }
                                 else
                                 {
-                                    double tempDetails = parseAmount(deductibleItems.get(c).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
-                                    sum += tempDetails;
+                                    double rowAmount = parseAmount(deductibleItems.get(c).getDescright().split("\\-")[1].replace(currencyCode, "").trim());
+                                    sum += rowAmount;
                                 }
                             }
 
