@@ -142,7 +142,7 @@ public class BuyCreditFragment extends AuthFragment {
                 fragment.setCompanyId(companyId);
                 fragment.setProfile(profile);
                 fragment.setEwalletResult(ewalletBalance);
-                fragment.setPaymentModeas(paymentModes);
+                fragment.setPaymentModeList(paymentModes);
                 fragment.setEmployeeServices(salaryServices);
                 fragment.setMode(101);
                 fragment.setFeePaySlip(feePaySlip);

@@ -84,7 +84,7 @@ public class ContactPickerFragment extends AuthFragment {
     int mode = 100;
     BuyCreditsFragment selector;
     private com.obnomex.slide.userapp.model.ewalletbalance.Result ewalletResult;
-    private PaymentModeList paymentModeas;
+    private PaymentModeList paymentModeList;
     private FeePaySlip feePaySlip;
     MainProfileEmployer profile;
     public void setSelectedRecipient(Recipient selectedRecipient){
@@ -128,8 +128,8 @@ public class ContactPickerFragment extends AuthFragment {
         this.ewalletResult = ewalletResult;
     }
 
-    public void setPaymentModeas(PaymentModeList paymentModeas) {
-       this.paymentModeas = paymentModeas;
+    public void setPaymentModeList(PaymentModeList paymentModeList) {
+       this.paymentModeList = paymentModeList;
     }
 
     public void setFeePaySlip(FeePaySlip feePaySlip){
@@ -285,7 +285,7 @@ public class ContactPickerFragment extends AuthFragment {
                                     creditsFragment.setCompanyId(companyId);
                                     creditsFragment.setEmployerProfile(profile);
                                     creditsFragment.setWalletBalance(ewalletResult);
-                                    creditsFragment.setPaymentModeList(paymentModeas);
+                                    creditsFragment.setPaymentModeList(paymentModeList);
                                     creditsFragment.setRecipient(selectedRecipient);
                                     creditsFragment.setInitialServices(services);
                                     creditsFragment.setPendingServices(employeeServices);
@@ -526,7 +526,7 @@ public class ContactPickerFragment extends AuthFragment {
                                     creditsFragment.setCompanyId(companyId);
                                     creditsFragment.setEmployerProfile(profile);
                                     creditsFragment.setWalletBalance(ewalletResult);
-                                    creditsFragment.setPaymentModeList(paymentModeas);
+                                    creditsFragment.setPaymentModeList(paymentModeList);
                                     creditsFragment.setRecipient(selectedRecipient);
                                     creditsFragment.setInitialServices(services);
                                     creditsFragment.setPendingServices(employeeServices);
@@ -603,7 +603,7 @@ public class ContactPickerFragment extends AuthFragment {
                                     creditsFragment.setCompanyId(companyId);
                                     creditsFragment.setEmployerProfile(profile);
                                     creditsFragment.setWalletBalance(ewalletResult);
-                                    creditsFragment.setPaymentModeList(paymentModeas);
+                                    creditsFragment.setPaymentModeList(paymentModeList);
                                     creditsFragment.setRecipient(selectedRecipient);
                                     creditsFragment.setInitialServices(services);
                                     creditsFragment.setPendingServices(employeeServices);
@@ -668,7 +668,7 @@ public class ContactPickerFragment extends AuthFragment {
                                 creditsFragment.setCompanyId(companyId);
                                 creditsFragment.setEmployerProfile(profile);
                                 creditsFragment.setWalletBalance(ewalletResult);
-                                creditsFragment.setPaymentModeList(paymentModeas);
+                                creditsFragment.setPaymentModeList(paymentModeList);
                                 creditsFragment.setRecipient(recipient);
                                 creditsFragment.setInitialServices(services);
                                 creditsFragment.setPendingServices(employeeServices);
