@@ -120,10 +120,10 @@ public class ArchiveEmployeeFragment extends AuthFragment {
         @Override
         protected void onResponse(ApiResponse apiResponse) {
             loadingView.hideLoading();
-            // This is true when isValidResponse accepts the response, and only then is the body
+            // This is true when isResponseValid accepts the response, and only then is the body
             // parsed.
-            boolean withError = AppUtils.isResponseValid(apiResponse, getActivity(), ArchiveEmployeeFragment.this);
-            if (withError) {
+            boolean isValid = AppUtils.isResponseValid(apiResponse, getActivity(), ArchiveEmployeeFragment.this);
+            if (isValid) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     MainListEmployee listEmployee = gson.fromJson(apiResponse.body, MainListEmployee.class);

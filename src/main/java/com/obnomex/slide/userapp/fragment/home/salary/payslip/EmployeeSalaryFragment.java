@@ -1964,9 +1964,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
     private static double parseAmount(String value) {
         // A null value throws here. Text that is still unparsable, such as an empty string or a
         // leftover currency code, throws NumberFormatException. "1,234.50" gives 1234.5.
-        String nostring = value.replaceAll(",","");
-        double amount = Double.parseDouble(nostring);
-        return amount;
+        String plainValue = value.replaceAll(",","");
+        return Double.parseDouble(plainValue);
     }
 
     private boolean isOtherComponent;
