@@ -296,15 +296,15 @@ public class EmployerProfileFragment extends AuthFragment {
                         descText.setText(getString(AppResources.StringRes.address));
                         String address = profile.getResult().getAddress();
                         String postCode = profile.getResult().getPostalCode();
-                        String new_address = address;
+                        String firstAddressPart = address;
                         // Keeps only the text before the first comma, so "12 Main St, Unit 3"
                         // becomes "12 Main St". A lone trailing comma splits into one part, so "12
                         // Main St," stays whole.
                         if (address.contains(",")) {
-                            String[] temp;
+                            String[] addressParts;
                             String delimiter = ",";
-                            temp = address.split(delimiter);
-                            if (temp.length > 1) new_address = temp[0];
+                            addressParts = address.split(delimiter);
+                            if (addressParts.length > 1) firstAddressPart = addressParts[0];
                         }
 
                         // county stays empty when no country code matches, which gives "12 Main
@@ -318,7 +318,7 @@ public class EmployerProfileFragment extends AuthFragment {
                             }
                         }
 
-                        String finalAddress = new_address + ", " + county +" " + postCode ;
+                        String finalAddress = firstAddressPart + ", " + county +" " + postCode ;
                         addressText.setText(finalAddress);
 
                         // companyType is stored here for the pay button. A null type throws here
