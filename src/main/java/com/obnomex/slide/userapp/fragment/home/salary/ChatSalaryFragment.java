@@ -252,7 +252,7 @@ public class ChatSalaryFragment extends AuthFragment {
         });
         chatList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 

@@ -340,8 +340,8 @@ public class BuyCreditsFragment extends AuthFragment {
             paymentModeSpinner.setSelection(0, true);
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedPaymentMode = inModes.get(i);
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    selectedPaymentMode = inModes.get(position);
                     updatePaymentModeView();
                 }
 

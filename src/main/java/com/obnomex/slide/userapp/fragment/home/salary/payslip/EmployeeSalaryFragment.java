@@ -320,8 +320,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
         // possible.
         paymentDateInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     dummyFocusView.requestFocus();
                     rootRelativeLayout.requestFocus();
                     AppUtils.hideKeyboard(getActivity());
@@ -432,8 +432,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
         // that type.
         rbEarning.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     rbDeductible.setChecked(false);
                     fillComponentDialog();
                 }
@@ -441,8 +441,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
         });
         rbDeductible.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     rbEarning.setChecked(false);
                     fillDeductibleForm();
                 }
@@ -1935,8 +1935,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     });
                     currencyInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus) {
                                 dummyFocusView.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 currencyInput.showDropDown();
@@ -2248,8 +2248,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     });
                     directionInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus) {
                                 dummyFocusView.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 directionInput.showDropDown();
@@ -2278,8 +2278,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     });
                     wageTypeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus) {
                                 dummyFocusView.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 wageTypeInput.showDropDown();
@@ -2322,8 +2322,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                     });
                     amountTypeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus) {
                                 dummyFocusView.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 amountTypeInput.showDropDown();
@@ -2367,8 +2367,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
             });
             ratePayoutInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         dummyFocusView.requestFocus();
                         AppUtils.hideKeyboard(getActivity());
                         ratePayoutInput.showDropDown();
@@ -3462,8 +3462,8 @@ public class EmployeeSalaryFragment extends AuthFragment {
                         });
                         periodInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
-                            public void onFocusChange(View view, boolean b) {
-                                if (b) {
+                            public void onFocusChange(View view, boolean hasFocus) {
+                                if (hasFocus) {
                                     dummyFocusView.requestFocus();
                                     AppUtils.hideKeyboard(getActivity());
                                     periodInput.showDropDown();

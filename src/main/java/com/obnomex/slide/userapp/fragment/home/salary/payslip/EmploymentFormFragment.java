@@ -371,11 +371,11 @@ public class EmploymentFormFragment extends AuthFragment {
         employmentStartDateField
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
                         // Focus from keyboard or programmatic navigation is pushed off to the
                         // dummy view. Together with the touch listener, this keeps the date fields
                         // out of text entry.
-                        if (b)
+                        if (hasFocus)
                             dummyFocusView.requestFocus();
                     }
                 });
@@ -441,8 +441,8 @@ public class EmploymentFormFragment extends AuthFragment {
         employmentEndDateField
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b)
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus)
                             dummyFocusView.requestFocus();
                     }
                 });
@@ -496,8 +496,8 @@ public class EmploymentFormFragment extends AuthFragment {
         probationStartDateField
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b)
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus)
                             dummyFocusView.requestFocus();
                     }
                 });
@@ -550,8 +550,8 @@ public class EmploymentFormFragment extends AuthFragment {
         probationEndDateField
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b)
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus)
                             dummyFocusView.requestFocus();
                     }
                 });
@@ -629,10 +629,10 @@ public class EmploymentFormFragment extends AuthFragment {
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
                         // Keyboard focus is treated like a tap: focus moves to the dummy view and
                         // the list opens.
-                        if (b) {
+                        if (hasFocus) {
                             dummyFocusView.requestFocus();
                             AppUtils.hideKeyboard(o());
                             citizenshipField.showDropDown();
@@ -691,8 +691,8 @@ public class EmploymentFormFragment extends AuthFragment {
 
         jobTypeField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     dummyFocusView.requestFocus();
                     AppUtils.hideKeyboard(o());
                     jobTypeField.showDropDown();

@@ -927,9 +927,9 @@ public class PayslipEditorFragment extends AuthFragment
         earningButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                if (b)
+                if (isChecked)
                 {
                     deductibleButton.setChecked(false);
                     fillEarningForm();
@@ -939,9 +939,9 @@ public class PayslipEditorFragment extends AuthFragment
         deductibleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                if (b)
+                if (isChecked)
                 {
                     earningButton.setChecked(false);
                     fillDeductibleForm();
@@ -3280,9 +3280,9 @@ public class PayslipEditorFragment extends AuthFragment
                     componentNameView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                     {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                         {
-                            componentNameView.setText(adapterView.getItemAtPosition(i).toString());
+                            componentNameView.setText(adapterView.getItemAtPosition(position).toString());
                             amountTypeChanged = false;
                             wageTypeChanged = false;
                             rateChanged = false;
@@ -3292,7 +3292,7 @@ public class PayslipEditorFragment extends AuthFragment
                             // wins.
                             for (com.obnomex.slide.userapp.model.salary.employer.PayComponent.Result item : payComponent.getResult())
                             {
-                                if (item.getComponentName().compareToIgnoreCase(componentNames.get(i)) == 0)
+                                if (item.getComponentName().compareToIgnoreCase(componentNames.get(position)) == 0)
                                 {
                                     directionView.setText(directionToLabel(item.getDirection()));
                                     wageTypeView.setText(wageTypeToLabel(item.getWageType()));

@@ -845,7 +845,7 @@ public class SalaryPayFragment extends AuthFragment {
 
         paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
 
                 // The spinner position is used as the index into the listed payment modes.
                 selectedPaymentMode = listedModes.get(i);
@@ -1063,7 +1063,7 @@ public class SalaryPayFragment extends AuthFragment {
     private void setupSlidingPane(){
         AppUtils.setupSlideToConfirm(getActivity(),rootView,slidingPaneLayout,slideHeaderView,new SlidingPaneLayout.PanelSlideListener(){
             @Override
-            public void onPanelSlide(View panel, float v) {
+            public void onPanelSlide(View panel, float slideOffset) {
 
             }
 
