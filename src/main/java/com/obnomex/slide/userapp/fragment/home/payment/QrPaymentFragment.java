@@ -199,7 +199,7 @@ public class QrPaymentFragment extends AuthFragment {
                 }
 
                 @Override
-                public void onCloseWith(String s) {
+                public void onCloseWith(String code) {
                 }
             });
         }
@@ -588,7 +588,7 @@ public class QrPaymentFragment extends AuthFragment {
         if (isValid) {
             startPasswordAuth(new OpenCloseCallback() {
                 @Override
-                public void onOpenWith(String s) {
+                public void onOpenWith(String code) {
 
                     try {
                         // The balance is checked again after the password step. Only a passing
@@ -625,7 +625,7 @@ public class QrPaymentFragment extends AuthFragment {
                     slidingPane.c();
                     // This must be set before validateAndSubmit, because the confirm request's
                     // secure headers read it.
-                    securityCode = s;
+                    securityCode = code;
                     try {
                         validateAndSubmit();
                     } catch (Exception ex) {
@@ -644,7 +644,7 @@ public class QrPaymentFragment extends AuthFragment {
                 }
 
                 @Override
-                public void onCloseWith(String s) {
+                public void onCloseWith(String code) {
 
                 }
             });

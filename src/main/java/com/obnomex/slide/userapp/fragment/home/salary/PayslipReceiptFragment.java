@@ -203,7 +203,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 requestPasswordVerification(new OpenCloseCallback() {
                                     @Override
-                                    public void onOpenWith(String s) {
+                                    public void onOpenWith(String code) {
                                         sendRequest(cancelRequestCode);
                                     }
 
@@ -218,7 +218,7 @@ public class PayslipReceiptFragment extends AuthFragment {
                                     }
 
                                     @Override
-                                    public void onCloseWith(String s) {
+                                    public void onCloseWith(String code) {
 
                                     }
                                 });

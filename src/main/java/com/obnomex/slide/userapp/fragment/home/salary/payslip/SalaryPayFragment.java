@@ -669,8 +669,8 @@ public class SalaryPayFragment extends AuthFragment {
                 // because both payment legs build their headers from pinCode.
                 requestPasswordVerification(new OpenCloseCallback() {
                     @Override
-                    public void onOpenWith(String param) {
-                        pinCode = param;
+                    public void onOpenWith(String code) {
+                        pinCode = code;
                         submitPayment(STEP_PAY_POST);
                     }
 
@@ -686,7 +686,7 @@ public class SalaryPayFragment extends AuthFragment {
                     }
 
                     @Override
-                    public void onCloseWith(String param) {
+                    public void onCloseWith(String code) {
 
                     }
                 });
