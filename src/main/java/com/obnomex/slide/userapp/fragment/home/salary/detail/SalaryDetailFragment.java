@@ -335,33 +335,33 @@ public class SalaryDetailFragment extends AuthFragment {
                                     SalaryService salaryService = new SalaryService();
                                     if (String.valueOf(earning.getDirection()).contains("employee")) {
                                         String name = String.valueOf(earning.getDescription());
-                                        String israte = String.valueOf(earning.getIsRate());
-                                        String ddirection = translateDirection(String.valueOf(earning.getDirection()));
-                                        String dtype = translateWageType(String.valueOf(earning.getWageType()));
+                                        String isRate = String.valueOf(earning.getIsRate());
+                                        String directionLabel = translateDirection(String.valueOf(earning.getDirection()));
+                                        String wageTypeLabel = translateWageType(String.valueOf(earning.getWageType()));
 
                                         salaryService.setName(name);
                                         salaryService.setAlias(name);
-                                        salaryService.setDesc2(ddirection);
-                                        salaryService.setDesc(dtype);
-                                        salaryService.setDesc1(israte);
+                                        salaryService.setDesc2(directionLabel);
+                                        salaryService.setDesc(wageTypeLabel);
+                                        salaryService.setDesc1(isRate);
                                         salaryService.setSection("earning");
 
-                                        double amt = 0;
+                                        double amount = 0;
                                         // A null amount, or one whose text is "true" or "false",
                                         // counts as 0. Any other text goes through parseAmount,
                                         // which throws on non-numeric text and sends the whole
                                         // response to the next parse attempt.
                                         if (earning.getAmount() != null) {
                                             if (!earning.getAmount().toString().equals("false") && !earning.getAmount().toString().equals("true"))
-                                                amt = parseAmount(String.valueOf(earning.getAmount()));
-                                            else amt = 0;
-                                        } else amt = 0;
+                                                amount = parseAmount(String.valueOf(earning.getAmount()));
+                                            else amount = 0;
+                                        } else amount = 0;
 
                                         // The unit amount shown in the name line, taken before any
                                         // duration multiplication.
-                                        String formatedamt = AppUtils.formatDecimal(amt, 2);
-                                        String adisplay = "+" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                        salaryService.setDescright(adisplay);
+                                        String formattedAmount = AppUtils.formatDecimal(amount, 2);
+                                        String amountText = "+" + AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        salaryService.setDescright(amountText);
 
                                         // With a non-empty rate payout, the name gets a second
                                         // line "<amount> x <duration> <payout>". With no duration
@@ -374,24 +374,24 @@ public class SalaryDetailFragment extends AuthFragment {
                                         // flat amount with detail "none".
                                         if (earning.getRatePayout() != null) {
                                             if (String.valueOf(earning.getRatePayout()).length() > 0) {
-                                                String rdisplay = String.valueOf(earning.getRatePayout());
+                                                String ratePayout = String.valueOf(earning.getRatePayout());
                                                 if (earning.getDuration() == null) {
-                                                    salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                    salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
 
                                                     salaryService.setDetail("1");
                                                 } else {
                                                     double duration = parseAmount(String.valueOf(earning.getDuration()));
                                                     if (duration > 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
-                                                        amt = amt * duration;
-                                                        String tdisplay = "+" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                                        salaryService.setDescright(tdisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + String.valueOf(duration) + " " + ratePayout);
+                                                        amount = amount * duration;
+                                                        String totalText = "+" + AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        salaryService.setDescright(totalText);
                                                     } else if (duration == 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
                                                     }
                                                     salaryService.setDetail(String.valueOf(duration));
                                                 }
-                                                salaryService.setDatedesc(rdisplay);
+                                                salaryService.setDatedesc(ratePayout);
                                             } else {
                                                 salaryService.setDatedesc("flatamount");
                                                 salaryService.setDetail("none");
@@ -404,7 +404,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                         // The running total adds the row amount after any duration
                                         // multiplication, so it matches the figures shown. Rows of
                                         // 1000 and 12.5 x 8 give a gross of 1100.
-                                        totalAmount = amt + totalAmount;
+                                        totalAmount = amount + totalAmount;
                                         earningArr.add(salaryService);
                                     }
                                 }
@@ -413,14 +413,14 @@ public class SalaryDetailFragment extends AuthFragment {
                                 // employee earning was added; the alias "Gross" marks it. It also
                                 // reveals the earnings section and the additional container, which
                                 // start hidden.
-                                SalaryService gsalaryService = new SalaryService();
+                                SalaryService grossRow = new SalaryService();
                                 try {
                                     if (earningArr.size() > 0) {
-                                        gsalaryService.setName(a(AppResources.StringRes.gross_earnings));
-                                        String tdisplay = "+" + AppUtils.formatAmount(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                        gsalaryService.setDescright(tdisplay);
-                                        gsalaryService.setAlias("Gross");
-                                        earningArr.add(gsalaryService);
+                                        grossRow.setName(a(AppResources.StringRes.gross_earnings));
+                                        String totalText = "+" + AppUtils.formatAmount(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        grossRow.setDescright(totalText);
+                                        grossRow.setAlias("Gross");
+                                        earningArr.add(grossRow);
                                         earningsLayout.setVisibility(View.VISIBLE);
                                         additionalLayout.setVisibility(View.VISIBLE);
                                     }
@@ -441,49 +441,49 @@ public class SalaryDetailFragment extends AuthFragment {
                                     SalaryService salaryService = new SalaryService();
                                     if (String.valueOf(deductible.getDirection()).contains("employee")) {
                                         String name = String.valueOf(deductible.getDescription());
-                                        String israte = String.valueOf(deductible.getIsRate());
-                                        String ddirection = translateDirection(String.valueOf(deductible.getDirection()));
-                                        String dtype = translateWageType(String.valueOf(deductible.getWageType()));
+                                        String isRate = String.valueOf(deductible.getIsRate());
+                                        String directionLabel = translateDirection(String.valueOf(deductible.getDirection()));
+                                        String wageTypeLabel = translateWageType(String.valueOf(deductible.getWageType()));
 
                                         salaryService.setName(name);
                                         salaryService.setAlias(name);
-                                        salaryService.setDesc2(ddirection);
-                                        salaryService.setDesc(dtype);
-                                        salaryService.setDesc1(israte);
+                                        salaryService.setDesc2(directionLabel);
+                                        salaryService.setDesc(wageTypeLabel);
+                                        salaryService.setDesc1(isRate);
                                         salaryService.setSection("deductible");
 
-                                        double amt = 0;
+                                        double amount = 0;
                                         if (deductible.getAmount() != null) {
                                             if (!deductible.getAmount().toString().equals("false") && !deductible.getAmount().toString().equals("true"))
-                                                amt = parseAmount(String.valueOf(deductible.getAmount()));
-                                            else amt = 0;
-                                        } else amt = 0;
+                                                amount = parseAmount(String.valueOf(deductible.getAmount()));
+                                            else amount = 0;
+                                        } else amount = 0;
 
-                                        String formatedamt = AppUtils.formatDecimal(amt, 2);
+                                        String formattedAmount = AppUtils.formatDecimal(amount, 2);
 
-                                        String adisplay = "-" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                        salaryService.setDescright(adisplay);
+                                        String amountText = "-" + AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        salaryService.setDescright(amountText);
 
                                         if (deductible.getRatePayout() != null) {
                                             if (String.valueOf(deductible.getRatePayout()).length() > 0) {
-                                                String rdisplay = String.valueOf(deductible.getRatePayout());
+                                                String ratePayout = String.valueOf(deductible.getRatePayout());
                                                 if (deductible.getDuration() == null) {
-                                                    salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                    salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
 
                                                     salaryService.setDetail("1");
                                                 } else {
                                                     double duration = parseAmount(String.valueOf(deductible.getDuration()));
                                                     if (duration > 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
-                                                        amt = amt * duration;
-                                                        String tdisplay = "-" + AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                                        salaryService.setDescright(tdisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + String.valueOf(duration) + " " + ratePayout);
+                                                        amount = amount * duration;
+                                                        String totalText = "-" + AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        salaryService.setDescright(totalText);
                                                     } else if (duration == 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
                                                     }
                                                     salaryService.setDetail(String.valueOf(duration));
                                                 }
-                                                salaryService.setDatedesc(rdisplay);
+                                                salaryService.setDatedesc(ratePayout);
                                             } else {
                                                 salaryService.setDatedesc("flatamount");
                                                 salaryService.setDetail("none");
@@ -493,7 +493,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                             salaryService.setDetail("none");
                                         }
 
-                                        totalAmount = amt + totalAmount;
+                                        totalAmount = amount + totalAmount;
                                         deductibleArr.add(salaryService);
                                     }
                                 }
@@ -502,8 +502,8 @@ public class SalaryDetailFragment extends AuthFragment {
                                     if (deductibleArr.size() > 0) {
                                         SalaryService salaryService = new SalaryService();
                                         salaryService.setName(a(AppResources.StringRes.gross_deductions));
-                                        String tdisplay = "-" + AppUtils.formatAmount(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                        salaryService.setDescright(tdisplay);
+                                        String totalText = "-" + AppUtils.formatAmount(currencyResult, totalAmount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        salaryService.setDescright(totalText);
                                         salaryService.setAlias("Gross");
                                         deductibleArr.add(salaryService);
                                         deductiblesLayout.setVisibility(View.VISIBLE);
@@ -524,49 +524,49 @@ public class SalaryDetailFragment extends AuthFragment {
                                     SalaryService salaryService = new SalaryService();
                                     if (String.valueOf(earning.getDirection()).contains("employer")) {
                                         String name = String.valueOf(earning.getDescription());
-                                        String israte = String.valueOf(earning.getIsRate());
-                                        String ddirection = translateDirection(String.valueOf(earning.getDirection()));
-                                        String dtype = translateWageType(String.valueOf(earning.getWageType()));
+                                        String isRate = String.valueOf(earning.getIsRate());
+                                        String directionLabel = translateDirection(String.valueOf(earning.getDirection()));
+                                        String wageTypeLabel = translateWageType(String.valueOf(earning.getWageType()));
 
 
                                         salaryService.setName(name);
                                         salaryService.setAlias(name);
-                                        salaryService.setDesc2(ddirection);
-                                        salaryService.setDesc(dtype);
-                                        salaryService.setDesc1(israte);
+                                        salaryService.setDesc2(directionLabel);
+                                        salaryService.setDesc(wageTypeLabel);
+                                        salaryService.setDesc1(isRate);
                                         salaryService.setSection("earning");
 
-                                        double amt = 0;
+                                        double amount = 0;
                                         if (earning.getAmount() != null) {
                                             if (!earning.getAmount().toString().equals("false") && !earning.getAmount().toString().equals("true"))
-                                                amt = parseAmount(String.valueOf(earning.getAmount()));
-                                            else amt = 0;
-                                        } else amt = 0;
+                                                amount = parseAmount(String.valueOf(earning.getAmount()));
+                                            else amount = 0;
+                                        } else amount = 0;
 
-                                        String formatedamt = AppUtils.formatDecimal(amt, 2);
+                                        String formattedAmount = AppUtils.formatDecimal(amount, 2);
 
-                                        String tdisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                        salaryService.setDescright(tdisplay);
+                                        String totalText = AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        salaryService.setDescright(totalText);
                                         if (earning.getRatePayout() != null) {
                                             if (String.valueOf(earning.getRatePayout()).length() > 0) {
-                                                String rdisplay = String.valueOf(earning.getRatePayout());
+                                                String ratePayout = String.valueOf(earning.getRatePayout());
                                                 if (earning.getDuration() == null) {
-                                                    salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                    salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
 
                                                     salaryService.setDetail("1");
                                                 } else {
                                                     double duration = parseAmount(String.valueOf(earning.getDuration()));
                                                     if (duration > 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
-                                                        amt = amt * duration;
-                                                        String tddisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                                        salaryService.setDescright(tddisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + String.valueOf(duration) + " " + ratePayout);
+                                                        amount = amount * duration;
+                                                        String rowTotalText = AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        salaryService.setDescright(rowTotalText);
                                                     } else if (duration == 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
                                                     }
                                                     salaryService.setDetail(String.valueOf(duration));
                                                 }
-                                                salaryService.setDatedesc(rdisplay);
+                                                salaryService.setDatedesc(ratePayout);
                                             } else {
                                                 salaryService.setDatedesc("flatamount");
                                                 salaryService.setDetail("none");
@@ -576,7 +576,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                             salaryService.setDetail("none");
                                         }
 
-                                        totalAmount = amt + totalAmount;
+                                        totalAmount = amount + totalAmount;
                                         employerArr.add(salaryService);
                                     }
                                 }
@@ -585,49 +585,49 @@ public class SalaryDetailFragment extends AuthFragment {
                                     SalaryService salaryService = new SalaryService();
                                     if (String.valueOf(deductible.getDirection()).contains("employer")) {
                                         String name = String.valueOf(deductible.getDescription());
-                                        String israte = String.valueOf(deductible.getIsRate());
-                                        String ddirection = translateDirection(String.valueOf(deductible.getDirection()));
-                                        String dtype = translateWageType(String.valueOf(deductible.getWageType()));
+                                        String isRate = String.valueOf(deductible.getIsRate());
+                                        String directionLabel = translateDirection(String.valueOf(deductible.getDirection()));
+                                        String wageTypeLabel = translateWageType(String.valueOf(deductible.getWageType()));
 
 
                                         salaryService.setName(name);
                                         salaryService.setAlias(name);
-                                        salaryService.setDesc2(ddirection);
-                                        salaryService.setDesc(dtype);
-                                        salaryService.setDesc1(israte);
+                                        salaryService.setDesc2(directionLabel);
+                                        salaryService.setDesc(wageTypeLabel);
+                                        salaryService.setDesc1(isRate);
                                         salaryService.setSection("deductible");
 
-                                        double amt = 0;
+                                        double amount = 0;
                                         if (deductible.getAmount() != null) {
                                             if (!deductible.getAmount().toString().equals("false") && !deductible.getAmount().toString().equals("true"))
-                                                amt = parseAmount(String.valueOf(deductible.getAmount()));
-                                            else amt = 0;
-                                        } else amt = 0;
+                                                amount = parseAmount(String.valueOf(deductible.getAmount()));
+                                            else amount = 0;
+                                        } else amount = 0;
 
-                                        String formatedamt = AppUtils.formatDecimal(amt, 2);
+                                        String formattedAmount = AppUtils.formatDecimal(amount, 2);
 
-                                        String tdisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                        salaryService.setDescright(tdisplay);
+                                        String totalText = AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                        salaryService.setDescright(totalText);
                                         if (deductible.getRatePayout() != null) {
                                             if (String.valueOf(deductible.getRatePayout()).length() > 0) {
-                                                String rdisplay = String.valueOf(deductible.getRatePayout());
+                                                String ratePayout = String.valueOf(deductible.getRatePayout());
                                                 if (deductible.getDuration() == null) {
-                                                    salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                    salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
 
                                                     salaryService.setDetail("1");
                                                 } else {
                                                     double duration = parseAmount(String.valueOf(deductible.getDuration()));
                                                     if (duration > 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + String.valueOf(duration) + " " + rdisplay);
-                                                        amt = amt * duration;
-                                                        String tddisplay = AppUtils.formatAmount(currencyResult, amt, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
-                                                        salaryService.setDescright(tddisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + String.valueOf(duration) + " " + ratePayout);
+                                                        amount = amount * duration;
+                                                        String rowTotalText = AppUtils.formatAmount(currencyResult, amount, 2, useGrouping) + " " + currencyResult.getCurrencyCode();
+                                                        salaryService.setDescright(rowTotalText);
                                                     } else if (duration == 0) {
-                                                        salaryService.setName(name + "\n" + formatedamt + " x " + 1 + " " + rdisplay);
+                                                        salaryService.setName(name + "\n" + formattedAmount + " x " + 1 + " " + ratePayout);
                                                     }
                                                     salaryService.setDetail(String.valueOf(duration));
                                                 }
-                                                salaryService.setDatedesc(rdisplay);
+                                                salaryService.setDatedesc(ratePayout);
                                             } else {
                                                 salaryService.setDatedesc("flatamount");
                                                 salaryService.setDetail("none");
@@ -637,7 +637,7 @@ public class SalaryDetailFragment extends AuthFragment {
                                             salaryService.setDetail("none");
                                         }
 
-                                        totalAmount = amt + totalAmount;
+                                        totalAmount = amount + totalAmount;
                                         employerArr.add(salaryService);
                                     }
                                 }
