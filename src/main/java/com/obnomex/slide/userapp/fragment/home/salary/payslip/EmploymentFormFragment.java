@@ -290,14 +290,14 @@ public class EmploymentFormFragment extends AuthFragment {
                 employmentStartValidator
                         .a(new com.throrinstudio.android.common.libs.validator.a.b_2(o()));
 
-                // The three field checks are collected in va. The work-day rules below are reached
-                // only when va.a() returns true.
-                com.throrinstudio.android.common.libs.validator.c_2 va = new com.throrinstudio.android.common.libs.validator.c_2();
-                va.a(citizenshipValidator);
-                va.a(occupationValidator);
-                va.a(employmentStartValidator);
+                // The three field checks are collected in formValidator. The work-day rules below are reached
+                // only when formValidator.a() returns true.
+                com.throrinstudio.android.common.libs.validator.c_2 formValidator = new com.throrinstudio.android.common.libs.validator.c_2();
+                formValidator.a(citizenshipValidator);
+                formValidator.a(occupationValidator);
+                formValidator.a(employmentStartValidator);
 
-                if (va.a()) {
+                if (formValidator.a()) {
                     // At least one day flag must be 1 before a save is sent. The flags are kept 0
                     // or 1 by dayClickListener and by the employee load.
                     if (monSelected == 0 && tueSelected == 0
@@ -321,7 +321,7 @@ public class EmploymentFormFragment extends AuthFragment {
                         }
                     }
                 } else {
-                    // When va.a() is false, focus goes to the first failing field in this order:
+                    // When formValidator.a() is false, focus goes to the first failing field in this order:
                     // citizenship, occupation, employment start date. Only one field receives
                     // focus.
                     if (!citizenshipValidator.a())
