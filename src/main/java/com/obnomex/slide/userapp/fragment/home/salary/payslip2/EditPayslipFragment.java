@@ -794,9 +794,9 @@ public class EditPayslipFragment extends AuthFragment {
                         // Field text goes into the JSON exactly as shown on screen, labels
                         // included. labelToDirection and labelToWageType convert them back to API
                         // values only at submit.
-                        JSONObject walletJson = new JSONObject();
-                        JSONObject walletJsonOk = new JSONObject();
-                        walletJson.put("description", componentNameField.getText());
+                        JSONObject component = new JSONObject();
+                        JSONObject componentUpdate = new JSONObject();
+                        component.put("description", componentNameField.getText());
                         // Any direction containing the employer label marks the entry for the
                         // others list.
                         if (creditDebitField.getText().toString().contains(a(AppResources.StringRes.employer))) {
@@ -820,29 +820,29 @@ public class EditPayslipFragment extends AuthFragment {
                                 }
                             }
                         }
-                        walletJson.put("direction", creditDebitField.getText());
-                        walletJson.put("wage_type", wageTypeField.getText());
+                        component.put("direction", creditDebitField.getText());
+                        component.put("wage_type", wageTypeField.getText());
                         // Flat entries carry rate_payout "flatamount", which later marks them as
                         // flat. Rate entries send pay per period as the amount together with the
                         // duration, and updateServiceLists multiplies the two.
                         if (!isRateMode){
-                            walletJson.put("is_rate", "0");
-                            walletJson.put("amount", amountField.getText().toString());
-                            walletJson.put("rate_payout", "flatamount");
+                            component.put("is_rate", "0");
+                            component.put("amount", amountField.getText().toString());
+                            component.put("rate_payout", "flatamount");
                         } else {
-                            walletJson.put("is_rate", "1");
-                            walletJson.put("amount", payPeriodField.getText().toString());
-                            walletJson.put("rate_payout", periodField.getText());
-                            walletJson.put("duration", durationField.getText());
+                            component.put("is_rate", "1");
+                            component.put("amount", payPeriodField.getText().toString());
+                            component.put("rate_payout", periodField.getText());
+                            component.put("duration", durationField.getText());
                         }
                         // The single top-level key, "earning" or "deductible", is how
                         // updateServiceLists tells the two sides apart.
                         if (isEarningMode) {
-                            walletJsonOk.put("earning", walletJson);
+                            componentUpdate.put("earning", component);
                         } else {
-                            walletJsonOk.put("deductible", walletJson);
+                            componentUpdate.put("deductible", component);
                         }
-                        updateServiceLists(walletJsonOk);
+                        updateServiceLists(componentUpdate);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -932,10 +932,10 @@ public class EditPayslipFragment extends AuthFragment {
                                     // Pay per period is the stored total divided by the duration:
                                     // a total of 360.00 over duration "3" gives 120.00. A duration
                                     // of exactly "0" skips the division.
-                                    Double dRate = parseAmount(earningServices.get(selectedIndex).getDescright().
+                                    Double amountPerPeriod = parseAmount(earningServices.get(selectedIndex).getDescright().
                                             split("\\+")[1].replace(currencyCode, "").trim()) /
                                             parseAmount(earningServices.get(selectedIndex).getDetail());
-                                    payPeriodField.setText(AppUtils.formatDecimal(dRate, 2));
+                                    payPeriodField.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                                 } else {
                                     payPeriodField.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                                 }
@@ -968,10 +968,10 @@ public class EditPayslipFragment extends AuthFragment {
                                 periodField.setText(otherServices.get(selectedIndex).getDatedesc());
                                 durationField.setText(otherServices.get(selectedIndex).getDetail());
                                 if (parseAmount(otherServices.get(selectedIndex).getDetail()) != 0) {
-                                    Double dRate = parseAmount(otherServices.get(selectedIndex).getDescright().
+                                    Double amountPerPeriod = parseAmount(otherServices.get(selectedIndex).getDescright().
                                             replace(currencyCode, "").trim()) /
                                             parseAmount(otherServices.get(selectedIndex).getDetail());
-                                    payPeriodField.setText(AppUtils.formatDecimal(dRate, 2));
+                                    payPeriodField.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                                 } else {
                                     payPeriodField.setText("0");
                                 }
@@ -1029,10 +1029,10 @@ public class EditPayslipFragment extends AuthFragment {
                                 periodField.setText(deductibleServices.get(selectedIndex).getDatedesc());
                                 durationField.setText(deductibleServices.get(selectedIndex).getDetail());
                                 if (!deductibleServices.get(selectedIndex).getDetail().equalsIgnoreCase("0")) {
-                                    Double dRate = parseAmount(deductibleServices.get(selectedIndex).getDescright().
+                                    Double amountPerPeriod = parseAmount(deductibleServices.get(selectedIndex).getDescright().
                                             split("\\-")[1].replace(currencyCode, "").trim()) /
                                             parseAmount(deductibleServices.get(selectedIndex).getDetail());
-                                    payPeriodField.setText(AppUtils.formatDecimal(dRate, 2));
+                                    payPeriodField.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                                 } else {
                                     payPeriodField.setText(AppUtils.formatDecimal(parseAmount("0"), 2));
                                 }
@@ -1064,10 +1064,10 @@ public class EditPayslipFragment extends AuthFragment {
                                 periodField.setText(otherServices.get(selectedIndex).getDatedesc());
                                 durationField.setText(otherServices.get(selectedIndex).getDetail());
                                 if (!otherServices.get(selectedIndex).getDetail().equalsIgnoreCase("0")) {
-                                    Double dRate = parseAmount(otherServices.get(selectedIndex).getDescright().
+                                    Double amountPerPeriod = parseAmount(otherServices.get(selectedIndex).getDescright().
                                             replace(currencyCode, "").trim()) /
                                             parseAmount(otherServices.get(selectedIndex).getDetail());
-                                    payPeriodField.setText(AppUtils.formatDecimal(dRate, 2));
+                                    payPeriodField.setText(AppUtils.formatDecimal(amountPerPeriod, 2));
                                 } else {
                                     payPeriodField.setText("0");
                                 }
@@ -1132,12 +1132,12 @@ public class EditPayslipFragment extends AuthFragment {
     /**
      * Rebuilds the three component lists after an add, an edit or a delete, then rebalances wallet
      * and cash. When editAction is set, the selected row is first removed from its list and that
-     * list's Gross row is rebuilt; an edit then re-adds the row from walletJsonOk. When
-     * walletJsonOk is null, nothing is added and net pay is recomputed from basic pay and the two
+     * list's Gross row is rebuilt; an edit then re-adds the row from componentUpdate. When
+     * componentUpdate is null, nothing is added and net pay is recomputed from basic pay and the two
      * gross totals. Summary rows are told apart from entries only by alias: "Gross Earnings",
      * "Gross Deductions", "Gross Other" and "NET PAY".
      */
-    private void updateServiceLists (JSONObject walletJsonOk) {
+    private void updateServiceLists (JSONObject componentUpdate) {
         try {
             // This picks the list that loses the selected row. isEditingEarning picks earnings and
             // isEditingDeductible picks deductibles. With neither set, isOtherEntry picks the
@@ -1176,12 +1176,12 @@ public class EditPayslipFragment extends AuthFragment {
                                     i -= 1;
                                 }
                             }
-                            SalaryService badge = new SalaryService();
-                            badge.setName(a(AppResources.StringRes.gross_earnings));
-                            badge.setAlias("Gross Earnings");
-                            badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                            badge.setAmt(tempEarning);
-                            earningServices.add(badge);
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(a(AppResources.StringRes.gross_earnings));
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossEarningsRow.setAmt(tempEarning);
+                            earningServices.add(grossEarningsRow);
                             grossEarnings = tempEarning;
                             if (earningServices.size() == 0) {
                                 earningServices = new ArrayList<>();
@@ -1208,12 +1208,12 @@ public class EditPayslipFragment extends AuthFragment {
                                         i -= 1;
                                     }
                                 }
-                                SalaryService badge = new SalaryService();
-                                badge.setName(a(AppResources.StringRes.gross_deductions));
-                                badge.setAlias("Gross Deductions");
-                                badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                                badge.setAmt(tempDeductions);
-                                deductibleServices.add(badge);
+                                SalaryService grossDeductionsRow = new SalaryService();
+                                grossDeductionsRow.setName(a(AppResources.StringRes.gross_deductions));
+                                grossDeductionsRow.setAlias("Gross Deductions");
+                                grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                grossDeductionsRow.setAmt(tempDeductions);
+                                deductibleServices.add(grossDeductionsRow);
                                 grossDeductions = tempDeductions;
                                 if (deductibleServices.size() == 0) {
                                     deductibleServices = new ArrayList<>();
@@ -1255,12 +1255,12 @@ public class EditPayslipFragment extends AuthFragment {
                                     i -= 1;
                                 }
                             }
-                            SalaryService badge = new SalaryService();
-                            badge.setName(a(AppResources.StringRes.gross_deductions));
-                            badge.setAlias("Gross Deductions");
-                            badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                            badge.setAmt(tempDeductions);
-                            deductibleServices.add(badge);
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(a(AppResources.StringRes.gross_deductions));
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossDeductionsRow.setAmt(tempDeductions);
+                            deductibleServices.add(grossDeductionsRow);
                             grossDeductions = tempDeductions;
                             if (deductibleServices.size() == 0) {
                                 deductibleServices = new ArrayList<>();
@@ -1284,12 +1284,12 @@ public class EditPayslipFragment extends AuthFragment {
                                     i -= 1;
                                 }
                             }
-                            SalaryService badge = new SalaryService();
-                            badge.setName(a(AppResources.StringRes.gross_earnings));
-                            badge.setAlias("Gross Earnings");
-                            badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                            badge.setAmt(tempEarning);
-                            earningServices.add(badge);
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(a(AppResources.StringRes.gross_earnings));
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossEarningsRow.setAmt(tempEarning);
+                            earningServices.add(grossEarningsRow);
                             grossEarnings = tempEarning;
                             if (earningServices.size() == 0) {
                                 earningServices = new ArrayList<>();
@@ -1317,12 +1317,12 @@ public class EditPayslipFragment extends AuthFragment {
                                         i -= 1;
                                     }
                                 }
-                                SalaryService badge = new SalaryService();
-                                badge.setName(a(AppResources.StringRes.gross_deductions));
-                                badge.setAlias("Gross Deductions");
-                                badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                                badge.setAmt(tempDeductions);
-                                deductibleServices.add(badge);
+                                SalaryService grossDeductionsRow = new SalaryService();
+                                grossDeductionsRow.setName(a(AppResources.StringRes.gross_deductions));
+                                grossDeductionsRow.setAlias("Gross Deductions");
+                                grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                grossDeductionsRow.setAmt(tempDeductions);
+                                deductibleServices.add(grossDeductionsRow);
                                 grossDeductions = tempDeductions;
                                 if (deductibleServices.size() == 0) {
                                     deductibleServices = new ArrayList<>();
@@ -1347,12 +1347,12 @@ public class EditPayslipFragment extends AuthFragment {
                                             i -= 1;
                                         }
                                     }
-                                    SalaryService badge = new SalaryService();
-                                    badge.setName(a(AppResources.StringRes.gross_earnings));
-                                    badge.setAlias("Gross Earnings");
-                                    badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                                    badge.setAmt(tempEarning);
-                                    earningServices.add(badge);
+                                    SalaryService grossEarningsRow = new SalaryService();
+                                    grossEarningsRow.setName(a(AppResources.StringRes.gross_earnings));
+                                    grossEarningsRow.setAlias("Gross Earnings");
+                                    grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                    grossEarningsRow.setAmt(tempEarning);
+                                    earningServices.add(grossEarningsRow);
                                     grossEarnings = tempEarning;
                                     if (earningServices.size() == 0) {
                                         earningServices = new ArrayList<>();
@@ -1393,12 +1393,12 @@ public class EditPayslipFragment extends AuthFragment {
                                         i -= 1;
                                     }
                                 }
-                                SalaryService badge = new SalaryService();
-                                badge.setName(a(AppResources.StringRes.gross_earnings));
-                                badge.setAlias("Gross Earnings");
-                                badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                                badge.setAmt(tempEarning);
-                                earningServices.add(badge);
+                                SalaryService grossEarningsRow = new SalaryService();
+                                grossEarningsRow.setName(a(AppResources.StringRes.gross_earnings));
+                                grossEarningsRow.setAlias("Gross Earnings");
+                                grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                grossEarningsRow.setAmt(tempEarning);
+                                earningServices.add(grossEarningsRow);
                                 grossEarnings = tempEarning;
                                 if (earningServices.size() == 0) {
                                     earningServices = new ArrayList<>();
@@ -1421,12 +1421,12 @@ public class EditPayslipFragment extends AuthFragment {
                                         i -= 1;
                                     }
                                 }
-                                SalaryService badge = new SalaryService();
-                                badge.setName(a(AppResources.StringRes.gross_deductions));
-                                badge.setAlias("Gross Deductions");
-                                badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                                badge.setAmt(tempDeductions);
-                                deductibleServices.add(badge);
+                                SalaryService grossDeductionsRow = new SalaryService();
+                                grossDeductionsRow.setName(a(AppResources.StringRes.gross_deductions));
+                                grossDeductionsRow.setAlias("Gross Deductions");
+                                grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                grossDeductionsRow.setAmt(tempDeductions);
+                                deductibleServices.add(grossDeductionsRow);
                                 grossDeductions = tempDeductions;
                                 if (deductibleServices.size() == 0) {
                                     deductibleServices = new ArrayList<>();
@@ -1508,23 +1508,23 @@ public class EditPayslipFragment extends AuthFragment {
                     }
                 }
             }
-            // walletJsonOk comes from the dialog with a single key, "earning" or "deductible", so
+            // componentUpdate comes from the dialog with a single key, "earning" or "deductible", so
             // this loop body runs once.
-            if (walletJsonOk != null) {
-                for (int i = 0; i < walletJsonOk.length(); i++) {
+            if (componentUpdate != null) {
+                for (int i = 0; i < componentUpdate.length(); i++) {
                     SalaryService earningService = new SalaryService();
                     double amount;
                     // Reading the "earning" key throws when the object holds "deductible" instead,
                     // and the catch then builds the row from the "deductible" key. An exception
                     // raised inside that catch ends the whole update in the outer handler.
                     try {
-                        earningService.setName(walletJsonOk.getJSONObject("earning").getString("description"));
-                        earningService.setDesc2(walletJsonOk.getJSONObject("earning").getString("direction"));
-                        earningService.setDesc(walletJsonOk.getJSONObject("earning").getString("wage_type"));
-                        earningService.setDesc1(walletJsonOk.getJSONObject("earning").getString("is_rate"));
-                        earningService.setAlias(walletJsonOk.getJSONObject("earning").getString("description"));
-                        if (walletJsonOk.getJSONObject("earning").getString("rate_payout").contains("flatamount")) {
-                            amount = parseAmount(walletJsonOk.getJSONObject("earning").getString("amount"));
+                        earningService.setName(componentUpdate.getJSONObject("earning").getString("description"));
+                        earningService.setDesc2(componentUpdate.getJSONObject("earning").getString("direction"));
+                        earningService.setDesc(componentUpdate.getJSONObject("earning").getString("wage_type"));
+                        earningService.setDesc1(componentUpdate.getJSONObject("earning").getString("is_rate"));
+                        earningService.setAlias(componentUpdate.getJSONObject("earning").getString("description"));
+                        if (componentUpdate.getJSONObject("earning").getString("rate_payout").contains("flatamount")) {
+                            amount = parseAmount(componentUpdate.getJSONObject("earning").getString("amount"));
                             earningService.setDatedesc("flatamount");
                             earningService.setDetail("none");
                         } else {
@@ -1532,19 +1532,19 @@ public class EditPayslipFragment extends AuthFragment {
                             // duration. A rate of 120 with duration "3" gives 360. The name gets a
                             // second line such as "120.00 x 3 <period>", which is why later code
                             // takes only the first line of the name as the description.
-                            amount = parseAmount(walletJsonOk.getJSONObject("earning").getString("amount")) *
-                                    parseAmount(walletJsonOk.getJSONObject("earning").getString("duration"));
-                            earningService.setDatedesc(walletJsonOk.getJSONObject("earning").getString("rate_payout"));
-                            earningService.setDetail(walletJsonOk.getJSONObject("earning").getString("duration"));
-                            earningService.setName(walletJsonOk.getJSONObject("earning").getString("description") + "\n" +
-                                    AppUtils.formatDecimal(parseAmount(walletJsonOk.getJSONObject("earning").getString("amount")), 2) + " x "
-                                    + walletJsonOk.getJSONObject("earning").getString("duration") + " " +
-                                    walletJsonOk.getJSONObject("earning").getString("rate_payout"));
+                            amount = parseAmount(componentUpdate.getJSONObject("earning").getString("amount")) *
+                                    parseAmount(componentUpdate.getJSONObject("earning").getString("duration"));
+                            earningService.setDatedesc(componentUpdate.getJSONObject("earning").getString("rate_payout"));
+                            earningService.setDetail(componentUpdate.getJSONObject("earning").getString("duration"));
+                            earningService.setName(componentUpdate.getJSONObject("earning").getString("description") + "\n" +
+                                    AppUtils.formatDecimal(parseAmount(componentUpdate.getJSONObject("earning").getString("amount")), 2) + " x "
+                                    + componentUpdate.getJSONObject("earning").getString("duration") + " " +
+                                    componentUpdate.getJSONObject("earning").getString("rate_payout"));
                         }
                         // Rows whose direction carries the employer label get no sign in
                         // descright. Code that reads those rows only strips the currency code,
                         // while signed earning and deductible rows are split on "+" or "-".
-                        if (walletJsonOk.getJSONObject("earning").getString("direction").contains(a(AppResources.StringRes.employer))) {
+                        if (componentUpdate.getJSONObject("earning").getString("direction").contains(a(AppResources.StringRes.employer))) {
                             earningService.setDescright(AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         } else {
                             earningService.setDescright("+" + AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
@@ -1552,26 +1552,26 @@ public class EditPayslipFragment extends AuthFragment {
                         earningService.setSection("earning");
                         earningService.setAmt(amount);
                     } catch (Exception ign) {
-                        earningService.setName(walletJsonOk.getJSONObject("deductible").getString("description"));
-                        earningService.setDesc2(walletJsonOk.getJSONObject("deductible").getString("direction"));
-                        earningService.setDesc(walletJsonOk.getJSONObject("deductible").getString("wage_type"));
-                        earningService.setDesc1(walletJsonOk.getJSONObject("deductible").getString("is_rate"));
-                        earningService.setAlias(walletJsonOk.getJSONObject("deductible").getString("description"));
-                        if (walletJsonOk.getJSONObject("deductible").getString("rate_payout").contains("flatamount")) {
-                            amount = parseAmount(walletJsonOk.getJSONObject("deductible").getString("amount"));
+                        earningService.setName(componentUpdate.getJSONObject("deductible").getString("description"));
+                        earningService.setDesc2(componentUpdate.getJSONObject("deductible").getString("direction"));
+                        earningService.setDesc(componentUpdate.getJSONObject("deductible").getString("wage_type"));
+                        earningService.setDesc1(componentUpdate.getJSONObject("deductible").getString("is_rate"));
+                        earningService.setAlias(componentUpdate.getJSONObject("deductible").getString("description"));
+                        if (componentUpdate.getJSONObject("deductible").getString("rate_payout").contains("flatamount")) {
+                            amount = parseAmount(componentUpdate.getJSONObject("deductible").getString("amount"));
                             earningService.setDatedesc("flatamount");
                             earningService.setDetail("none");
                         } else {
-                            amount = parseAmount(walletJsonOk.getJSONObject("deductible").getString("amount")) *
-                                    parseAmount(walletJsonOk.getJSONObject("deductible").getString("duration"));
-                            earningService.setDatedesc(walletJsonOk.getJSONObject("deductible").getString("rate_payout"));
-                            earningService.setDetail(walletJsonOk.getJSONObject("deductible").getString("duration"));
-                            earningService.setName(walletJsonOk.getJSONObject("deductible").getString("description") + "\n" +
-                                    AppUtils.formatDecimal(parseAmount(walletJsonOk.getJSONObject("deductible").getString("amount")), 2) + " x "
-                                    + walletJsonOk.getJSONObject("deductible").getString("duration") + " " +
-                                    walletJsonOk.getJSONObject("deductible").getString("rate_payout"));
+                            amount = parseAmount(componentUpdate.getJSONObject("deductible").getString("amount")) *
+                                    parseAmount(componentUpdate.getJSONObject("deductible").getString("duration"));
+                            earningService.setDatedesc(componentUpdate.getJSONObject("deductible").getString("rate_payout"));
+                            earningService.setDetail(componentUpdate.getJSONObject("deductible").getString("duration"));
+                            earningService.setName(componentUpdate.getJSONObject("deductible").getString("description") + "\n" +
+                                    AppUtils.formatDecimal(parseAmount(componentUpdate.getJSONObject("deductible").getString("amount")), 2) + " x "
+                                    + componentUpdate.getJSONObject("deductible").getString("duration") + " " +
+                                    componentUpdate.getJSONObject("deductible").getString("rate_payout"));
                         }
-                        if (walletJsonOk.getJSONObject("deductible").getString("direction").contains(a(AppResources.StringRes.employer))) {
+                        if (componentUpdate.getJSONObject("deductible").getString("direction").contains(a(AppResources.StringRes.employer))) {
                             earningService.setDescright(AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
                         } else {
                             earningService.setDescright("-" + AppUtils.formatAmount(currencyResult, amount, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
@@ -1583,7 +1583,7 @@ public class EditPayslipFragment extends AuthFragment {
                         // Employer rows go to otherServices and leave runningNetPay alone. NET PAY
                         // rows are still dropped from the other two lists, so exactly one is
                         // re-added below.
-                        if (walletJsonOk.getJSONObject("earning").getString("direction").contains(a(AppResources.StringRes.employer))) {
+                        if (componentUpdate.getJSONObject("earning").getString("direction").contains(a(AppResources.StringRes.employer))) {
                             double tempOther = 0;
                             for (int j = 0; j < otherServices.size(); j++) {
                                 if (!otherServices.get(j).getAlias().equalsIgnoreCase("Gross Other")) {
@@ -1630,21 +1630,21 @@ public class EditPayslipFragment extends AuthFragment {
                                 }
                             }
                             // Here runningNetPay moves by the entry's amount. The
-                            // walletJsonOk-null path instead recomputes it from basic pay.
+                            // componentUpdate-null path instead recomputes it from basic pay.
                             runningNetPay = runningNetPay + amount;
                             earningServices.add(earningService);
                             isOtherEntry = false;
                             tempEarning = tempEarning + amount;
-                            SalaryService badge = new SalaryService();
-                            badge.setName(a(AppResources.StringRes.gross_earnings));
-                            badge.setAlias("Gross Earnings");
-                            badge.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                            badge.setAmt(tempEarning);
-                            earningServices.add(badge);
+                            SalaryService grossEarningsRow = new SalaryService();
+                            grossEarningsRow.setName(a(AppResources.StringRes.gross_earnings));
+                            grossEarningsRow.setAlias("Gross Earnings");
+                            grossEarningsRow.setDescright("+" + AppUtils.formatAmount(currencyResult, tempEarning, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossEarningsRow.setAmt(tempEarning);
+                            earningServices.add(grossEarningsRow);
                             grossEarnings = tempEarning;
                         }
                     } else {
-                        if (walletJsonOk.getJSONObject("deductible").getString("direction").contains(a(AppResources.StringRes.employer))) {
+                        if (componentUpdate.getJSONObject("deductible").getString("direction").contains(a(AppResources.StringRes.employer))) {
                             double tempOther = 0;
                             for (int j = 0; j < otherServices.size(); j++) {
                                 if (!otherServices.get(j).getAlias().equalsIgnoreCase("Gross Other")) {
@@ -1694,12 +1694,12 @@ public class EditPayslipFragment extends AuthFragment {
                             deductibleServices.add(earningService);
                             isOtherEntry = false;
                             tempDeductions = tempDeductions + amount;
-                            SalaryService badge = new SalaryService();
-                            badge.setName(a(AppResources.StringRes.gross_deductions));
-                            badge.setAlias("Gross Deductions");
-                            badge.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
-                            badge.setAmt(tempDeductions);
-                            deductibleServices.add(badge);
+                            SalaryService grossDeductionsRow = new SalaryService();
+                            grossDeductionsRow.setName(a(AppResources.StringRes.gross_deductions));
+                            grossDeductionsRow.setAlias("Gross Deductions");
+                            grossDeductionsRow.setDescright("-" + AppUtils.formatAmount(currencyResult, tempDeductions, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossDeductionsRow.setAmt(tempDeductions);
+                            deductibleServices.add(grossDeductionsRow);
                             grossDeductions = tempDeductions;
                         }
                     }
@@ -2013,7 +2013,7 @@ public class EditPayslipFragment extends AuthFragment {
                 AppUtils.showConfirmDialog(o(), a(AppResources.StringRes.areyou_sure_delete), new CommonHelper.PositiveCallback() {
                     @Override
                     public void onPositive() {
-                        // Delete reuses the edit path. With walletJsonOk null, updateServiceLists
+                        // Delete reuses the edit path. With componentUpdate null, updateServiceLists
                         // removes the row, rebuilds the Gross row and recomputes net pay from
                         // basic pay.
                         editAction = "edit_earning";
