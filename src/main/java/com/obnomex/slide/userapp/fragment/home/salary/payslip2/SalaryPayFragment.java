@@ -409,13 +409,13 @@ public class SalaryPayFragment extends AuthFragment {
             task.addParam("company_id", companyId);
             task.execute();
         } else if (action == requestSubmitPayment) {
-            JSONObject object = new JSONObject();
+            JSONObject paymentInfo = new JSONObject();
 
             try {
                 if (payrollViewResult != null)
-                    object.put("amount", AppUtils.formatDecimal(totalAmount, 2));
-                object.put("country_currency_code", walletResult.getCountryCurrencyCode());
-                object.put("payment_mode", selectedPaymentMode.getPaymentCode());
+                    paymentInfo.put("amount", AppUtils.formatDecimal(totalAmount, 2));
+                paymentInfo.put("country_currency_code", walletResult.getCountryCurrencyCode());
+                paymentInfo.put("payment_mode", selectedPaymentMode.getPaymentCode());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -436,7 +436,7 @@ public class SalaryPayFragment extends AuthFragment {
             }
 
             task.addParam("company_id", companyId);
-            task.addParam("payment_info", object.toString());
+            task.addParam("payment_info", paymentInfo.toString());
             task.execute();
         } else if (action == requestCancelPayslip) {
             PayslipCancelTask task = new PayslipCancelTask();
