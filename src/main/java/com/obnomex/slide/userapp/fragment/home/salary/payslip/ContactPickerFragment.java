@@ -261,10 +261,10 @@ public class ContactPickerFragment extends AuthFragment {
                                 // mobile number, so dialing code 44 and number 7700900123 give
                                 // "+44 7700900123". It is compared case-insensitively with each
                                 // existing service description.
-                                String replace = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
+                                String fullMobileNumber = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
                                 boolean found = false;
                                 for (int i = 0; i < employeeServices.size(); i++) {
-                                    if (replace.equalsIgnoreCase(employeeServices.get(i).getDesc())) {
+                                    if (fullMobileNumber.equalsIgnoreCase(employeeServices.get(i).getDesc())) {
                                         CommonHelper.showMessage(o(), a(AppResources.StringRes.employee_already_added));
                                         found = true;
                                         selectedRecipient = null;
@@ -304,10 +304,10 @@ public class ContactPickerFragment extends AuthFragment {
                             // Mode 102 needs selector to be set. The result is written into
                             // selector and this screen is popped instead of pushing a new
                             // fragment.
-                            String replace = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
+                            String fullMobileNumber = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
                             boolean found = false;
                             for (int i = 0; i < employeeServices.size(); i++) {
-                                if (replace.equalsIgnoreCase(employeeServices.get(i).getDesc())) {
+                                if (fullMobileNumber.equalsIgnoreCase(employeeServices.get(i).getDesc())) {
                                     CommonHelper.showMessage(o(),a(AppResources.StringRes.employee_already_added));
                                     found = true;
                                     selectedRecipient=null;
@@ -317,7 +317,7 @@ public class ContactPickerFragment extends AuthFragment {
                             }
                             if(!found){
                                 SalaryService service = new SalaryService();
-                                service.setDesc(replace);
+                                service.setDesc(fullMobileNumber);
                                 employeeServices.add(service);
                                 selector.setRecipient(selectedRecipient);
                                 selector.setPendingServices(employeeServices);
@@ -506,17 +506,17 @@ public class ContactPickerFragment extends AuthFragment {
                         {
                             if(addedCount==0) {
 
-                                String replace = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
-                                boolean found1 = false;
+                                String fullMobileNumber = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
+                                boolean alreadyAdded = false;
                                 for(int j=0;j<employeeServices.size();j++){
-                                    if(replace.equalsIgnoreCase(employeeServices.get(j).getDesc())){
+                                    if(fullMobileNumber.equalsIgnoreCase(employeeServices.get(j).getDesc())){
                                         CommonHelper.showMessage(o(), a(AppResources.StringRes.employee_already_added));
-                                        found1 = true;
+                                        alreadyAdded = true;
                                         selectedRecipient=null;
                                         findRecipientLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
-                                if(!found1){
+                                if(!alreadyAdded){
                                     SalaryService service=new SalaryService();
                                     service.setDesc("+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number());
                                     employeeServices.add(service);
@@ -540,19 +540,19 @@ public class ContactPickerFragment extends AuthFragment {
                             }
 
                         } else if(mode==102){
-                            String replace = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
-                            boolean found2 = false;
+                            String fullMobileNumber = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
+                            boolean alreadyAdded = false;
                             for(int j=0;j<employeeServices.size();j++){
-                                if(replace.equalsIgnoreCase(employeeServices.get(j).getDesc())){
+                                if(fullMobileNumber.equalsIgnoreCase(employeeServices.get(j).getDesc())){
                                     CommonHelper.showMessage(o(), a(AppResources.StringRes.employee_already_added));
-                                    found2 = true;
+                                    alreadyAdded = true;
                                     selectedRecipient=null;
                                     findRecipientLayout.setVisibility(View.VISIBLE);
                                 }
                             }
-                            if(!found2){
+                            if(!alreadyAdded){
                                 SalaryService service=new SalaryService();
-                                service.setDesc(replace);
+                                service.setDesc(fullMobileNumber);
                                 employeeServices.add(service);
                                 selector.setRecipient(selectedRecipient);
                                 selector.setPendingServices(employeeServices);
@@ -583,10 +583,10 @@ public class ContactPickerFragment extends AuthFragment {
                         else if(mode==101){
                             if(addedCount==0) {
 
-                                String replace = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
+                                String fullMobileNumber = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
                                 found = false;
                                 for(int j=0;j<employeeServices.size();j++){
-                                    if(replace.equalsIgnoreCase(employeeServices.get(j).getDesc())){
+                                    if(fullMobileNumber.equalsIgnoreCase(employeeServices.get(j).getDesc())){
                                         CommonHelper.showMessage(o(), a(AppResources.StringRes.employee_already_added));
                                         found = true;
                                         selectedRecipient=null;
@@ -617,10 +617,10 @@ public class ContactPickerFragment extends AuthFragment {
                             }
 
                         } else if(mode==102){
-                            String replace = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
+                            String fullMobileNumber = "+" + selectedRecipient.getDialing_code() + " " + selectedRecipient.getMobile_number();
                             found = false;
                             for(int j=0;j<employeeServices.size();j++){
-                                if(replace.equalsIgnoreCase(employeeServices.get(j).getDesc())){
+                                if(fullMobileNumber.equalsIgnoreCase(employeeServices.get(j).getDesc())){
                                     CommonHelper.showMessage(o(),a(AppResources.StringRes.employee_already_added));
                                     found = true;
                                     selectedRecipient=null;
@@ -629,7 +629,7 @@ public class ContactPickerFragment extends AuthFragment {
                             }
                             if(!found){
                                 SalaryService service=new SalaryService();
-                                service.setDesc(replace);
+                                service.setDesc(fullMobileNumber);
                                 employeeServices.add(service);
                                 selector.setRecipient(selectedRecipient);
                                 selector.setPendingServices(employeeServices);
@@ -645,10 +645,10 @@ public class ContactPickerFragment extends AuthFragment {
                     // "+code number" key.
                     if (recipient.isiAlreadyHavePlusInFrontMobileNo()) {
 
-                            String replace = "+" + recipient.getDialing_code() + " " + recipient.getMobile_number();
+                            String fullMobileNumber = "+" + recipient.getDialing_code() + " " + recipient.getMobile_number();
                           if(employeeServices!=null) {
                               for (int j = 0; j < employeeServices.size(); j++) {
-                                  if (replace.equalsIgnoreCase(employeeServices.get(j).getDesc())) {
+                                  if (fullMobileNumber.equalsIgnoreCase(employeeServices.get(j).getDesc())) {
                                       CommonHelper.showMessage(o(), a(AppResources.StringRes.employee_already_added));
                                       found = true;
                                       selectedRecipient = null;
@@ -683,7 +683,7 @@ public class ContactPickerFragment extends AuthFragment {
                             else if(mode==102) {
 
                                 SalaryService service=new SalaryService();
-                                service.setDesc(replace);
+                                service.setDesc(fullMobileNumber);
                                 employeeServices.add(service);
                                 selector.setRecipient(recipient);
                                 selector.setPendingServices(employeeServices);
