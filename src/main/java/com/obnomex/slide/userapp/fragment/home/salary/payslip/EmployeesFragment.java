@@ -361,17 +361,17 @@ public class EmployeesFragment extends AuthFragment {
             // The set only removes duplicate letters. Its iteration order does not matter, because
             // each letter marks its own first item on its own.
             java.util.Set<String> uniqueAlpha = new HashSet<String>(alphabets);
-            ArrayList<String> counter = new ArrayList<String>(uniqueAlpha);
+            ArrayList<String> sectionLetters = new ArrayList<String>(uniqueAlpha);
 
             // mark the first item of each letter as a section header
-            for (int i2 = 0; i2 < counter.size(); i2++) {
+            for (int i2 = 0; i2 < sectionLetters.size(); i2++) {
                 try {
-                    String count = counter.get(i2);
+                    String letter = sectionLetters.get(i2);
 
                     for (i = 0; i < salaryServices.size(); i++) {
 
                         try {
-                            int compare = count.compareToIgnoreCase(
+                            int compare = letter.compareToIgnoreCase(
                                     String.valueOf(salaryServices.get(i).getSortLetters().toUpperCase().charAt(0)));
                             if (compare == 0) {
                                 salaryServices.get(i).setisSection(true);
