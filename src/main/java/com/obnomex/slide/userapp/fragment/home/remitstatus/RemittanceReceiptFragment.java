@@ -586,7 +586,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		try{
 			JSONArray jsonArr1=null,jsonArr2=null;
-			String tTML = ((Payment) response.getResult().getPayment().get(0)).getDescription1();
+			String tTML = response.getResult().getPayment().get(0).getDescription1();
 
 			if(!CommonHelper.isNullOrBlank(tTML)){
 				// Each pass overwrites tTML, so only the last element's title and value survive.
@@ -600,7 +600,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				}
 			}
 
-			String tTMID = ((Payment) response.getResult().getPayment().get(0)).getDescription2();
+			String tTMID = response.getResult().getPayment().get(0).getDescription2();
 			if(!CommonHelper.isNullOrBlank(tTMID)){
 				// Same pattern: only the last element's value is kept. An empty array leaves tTMID
 				// unchanged as the raw text "[]", which is why the check below tests for "[]".
@@ -622,11 +622,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 				// The throws are how this block switches to the two-row layout in the catch below.
 				// The exception text is never shown. A blank payment code, flowType 1 or 5, or a
 				// payment code containing "BT" all take that path.
-				if(CommonHelper.isNullOrBlank(((Payment) response.getResult().getPayment().get(0)).getPaymentCode()) || flowType == 5 ||flowType == 1)
+				if(CommonHelper.isNullOrBlank(response.getResult().getPayment().get(0).getPaymentCode()) || flowType == 5 ||flowType == 1)
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
-				else if(((Payment) response.getResult().getPayment().get(0)).getPaymentCode().contains("BT"))
+				else if(response.getResult().getPayment().get(0).getPaymentCode().contains("BT"))
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
@@ -927,7 +927,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				String x = null;
 				if (collectionInfo.getOption() != null)
 				{
-					x = (String) collectionInfo.getOption();
+					x = collectionInfo.getOption();
 					jsonObject = new JSONObject(x);
 					// All four keys must be present. getString throws at the first missing one,
 					// leaving the fields read before it set. A missing bank_code keeps account
@@ -1196,7 +1196,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		try{
 			JSONArray jsonArr1=null,jsonArr2=null;
-			String tTML = ((Payment) response.getResult().getPayment().get(0)).getDescription1();
+			String tTML = response.getResult().getPayment().get(0).getDescription1();
 
 			if(!CommonHelper.isNullOrBlank(tTML)){
 				jsonArr1 = new JSONArray(tTML);
@@ -1207,7 +1207,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				}
 			}
 
-			String tTMID = ((Payment) response.getResult().getPayment().get(0)).getDescription2();
+			String tTMID = response.getResult().getPayment().get(0).getDescription2();
 			if(!CommonHelper.isNullOrBlank(tTMID)){
 				jsonArr2 = new JSONArray(tTMID);
 				for (int i = 0; i < jsonArr2.length(); i++) {
@@ -1226,11 +1226,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 			{
 				// Same routing as in the delivery layout: these throws pick the two-row layout in
 				// the catch below.
-				if(CommonHelper.isNullOrBlank(((Payment) response.getResult().getPayment().get(0)).getPaymentCode()) || flowType == 5 ||flowType == 1)
+				if(CommonHelper.isNullOrBlank(response.getResult().getPayment().get(0).getPaymentCode()) || flowType == 5 ||flowType == 1)
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
-				else if(((Payment) response.getResult().getPayment().get(0)).getPaymentCode().contains("BT"))
+				else if(response.getResult().getPayment().get(0).getPaymentCode().contains("BT"))
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
@@ -2452,7 +2452,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				JSONObject jsonObject = null;
 				if (collectionInfo.getOption() != null)
 				{
-					optionText = (String) collectionInfo.getOption();
+					optionText = collectionInfo.getOption();
 					jsonObject = new JSONObject(optionText);
 					// Same four-key rule as in the international layout. A missing key stops the
 					// parse with the earlier values kept.
@@ -2799,7 +2799,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		try{
 			JSONArray jsonArr1=null,jsonArr2=null;
-			String tTML = ((Payment) response.getResult().getPayment().get(0)).getDescription1();
+			String tTML = response.getResult().getPayment().get(0).getDescription1();
 
 			if(!CommonHelper.isNullOrBlank(tTML)){
 				jsonArr1 = new JSONArray(tTML);
@@ -2810,7 +2810,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 				}
 			}
 
-			String tTMID = ((Payment) response.getResult().getPayment().get(0)).getDescription2();
+			String tTMID = response.getResult().getPayment().get(0).getDescription2();
 			if(!CommonHelper.isNullOrBlank(tTMID)){
 				jsonArr2 = new JSONArray(tTMID);
 				for (int i = 0; i < jsonArr2.length(); i++) {
@@ -2829,11 +2829,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 			{
 				// Same routing as in the other layouts: these throws pick the two-row layout in
 				// the catch below.
-				if(CommonHelper.isNullOrBlank(((Payment) response.getResult().getPayment().get(0)).getPaymentCode()) || flowType == 5 ||flowType == 1)
+				if(CommonHelper.isNullOrBlank(response.getResult().getPayment().get(0).getPaymentCode()) || flowType == 5 ||flowType == 1)
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
-				else if(((Payment) response.getResult().getPayment().get(0)).getPaymentCode().contains("BT"))
+				else if(response.getResult().getPayment().get(0).getPaymentCode().contains("BT"))
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
