@@ -35,7 +35,6 @@ import com.obnomex.slide.userapp.model.ConsolidateAddress;
 import com.obnomex.slide.userapp.model.SaveLogin;
 import com.obnomex.slide.userapp.model.SimpleData;
 import com.obnomex.slide.userapp.model.SimpleJSON;
-import com.obnomex.slide.userapp.model.bankattribute.BankAccount;
 import com.obnomex.slide.userapp.model.bankattribute.BankAttribute;
 import com.obnomex.slide.userapp.model.bankattribute.ValidationRoot;
 import com.obnomex.slide.userapp.model.city.City;
@@ -923,7 +922,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         try {
             // The expected length comes from the first bank-account rule in the bank's validation.
             // Any missing piece in that chain throws and lands in the outer catch.
-            String length = String.valueOf(((BankAccount) adapter.getValueAt(index).getValidation().getValidation().getBankAccount().get(0)).getLength());
+            String length = String.valueOf(adapter.getValueAt(index).getValidation().getValidation().getBankAccount().get(0).getLength());
             accountNumberLayout.setHint(a(AppResources.StringRes.accno) + " (" + length + " " + a(AppResources.StringRes.characters) + ")");
             accountNumberLayout.setCounterEnabled(true);
             try {

@@ -133,7 +133,7 @@ public class RecipientListAdapter extends BaseAdapter implements Filterable {
                         // list's own click handling still runs.
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                AppUtils.hideKeyboard((Activity) activity);
+                                AppUtils.hideKeyboard(activity);
                                 ImageLoader2.hideKeyboard(activity);
                             case MotionEvent.ACTION_CANCEL:
                                 break;

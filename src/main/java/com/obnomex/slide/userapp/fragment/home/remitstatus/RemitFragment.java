@@ -2505,7 +2505,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         // suppressFilter is true.
                         fetchPromotions();
                     } else {
-                        promoMessageView.setText((String) list.getMessage());
+                        promoMessageView.setText(list.getMessage());
                         promoMessageView.setVisibility(View.VISIBLE);
                     }
 
@@ -2801,7 +2801,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
                         onRemittanceSuccess();
                     } else {
-                        AppUtils.showToast(RemitFragment.this.o(), (String) remittancePurchase.getMessage());
+                        AppUtils.showToast(RemitFragment.this.o(), remittancePurchase.getMessage());
                         slidingPane.c();
                     }
                 }
@@ -2851,7 +2851,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                             confirmRemittance(remittanceId);
                         }
                     } else {
-                        AppUtils.showToast(RemitFragment.this.o(), (String) remittancePurchase.getMessage());
+                        AppUtils.showToast(RemitFragment.this.o(), remittancePurchase.getMessage());
                     }
                 } catch (Exception e) {
                     AppUtils.showGenericError(RemitFragment.this.o());

@@ -119,7 +119,7 @@ public class RemitStatusFragment2 extends AuthFragment {
 
         AppUtils.setupToolbar(getActivity(), toolbar, clickListener, this);
 
-        final MenuBuilder mMenu = (MenuBuilder) moreMenu.getMenu();
+        final MenuBuilder mMenu = moreMenu.getMenu();
         // Every menu item pushes a WalkthroughFragment before a(menuItem) decides the return
         // value.
         mMenu.setCallback(new MenuBuilder.Callback() {
