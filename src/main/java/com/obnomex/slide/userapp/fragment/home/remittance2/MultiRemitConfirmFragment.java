@@ -1999,7 +1999,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         couponMessageText.setVisibility(View.GONE);
                         startRequest(212);
                     } else {
-                        couponMessageText.setText((String) promoListResponse.getMessage());
+                        couponMessageText.setText(promoListResponse.getMessage());
                         couponMessageText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -2772,7 +2772,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                             handlePendingStatus(remittancePurchase.getResult().getRemittance().getPendingStatus());
                         }
                     } else {
-                        AppUtils.showMessage(o(), (String) remittancePurchase.getMessage());
+                        AppUtils.showMessage(o(), remittancePurchase.getMessage());
                     }
                 } catch (Exception e) {
                     AppUtils.logFailedResponse("MultiRemitConfirmFragment.PostPurchaseTask", this, response);
@@ -2800,7 +2800,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     if (remittancePurchase.getStatusCode() == 4305) {
                         showSelfPaymentDialog();
                     } else {
-                        AppUtils.showMessage(o(), (String) remittancePurchase.getMessage());
+                        AppUtils.showMessage(o(), remittancePurchase.getMessage());
                         slidingPane.c();
                     }
                 } catch (Exception e) {

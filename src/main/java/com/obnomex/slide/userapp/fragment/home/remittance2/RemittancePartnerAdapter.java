@@ -133,8 +133,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                                 double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
                                 a2 = a2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), aAmount2, 2, true));
 
-                                dAmt1 = (double) (a1 / toAmount);
-                                dAmt2 = (double) (a2 / toAmount);
+                                dAmt1 = a1 / toAmount;
+                                dAmt2 = a2 / toAmount;
                             }
 
 
@@ -204,8 +204,8 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                                 double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
                                 a2 = a2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), aAmount2, 2, true));
 
-                                dAmt1 = (double) (a1 / toAmount);
-                                dAmt2 = (double) (a2 / toAmount);
+                                dAmt1 = a1 / toAmount;
+                                dAmt2 = a2 / toAmount;
                             }
 
 
