@@ -53,7 +53,7 @@ public class RecipientAdapter extends BaseAdapter {
 	}
 
 	public Recipient getRecipient(int position) {
-		return (Recipient) this.recipients.get(position);
+		return this.recipients.get(position);
 	}
 
 	@Override

@@ -2056,7 +2056,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                     remittancePurchase.getResult().getRemittance().getId());
                         }
                     }else {
-                        AppUtils.showToast(getActivity(), (String) remittancePurchase.getMessage());
+                        AppUtils.showToast(getActivity(), remittancePurchase.getMessage());
                     }
                 } catch (Exception e) {
                     AppUtils.showGenericError(getActivity());
