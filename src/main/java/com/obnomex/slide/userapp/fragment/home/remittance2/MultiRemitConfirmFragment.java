@@ -91,7 +91,7 @@ import com.obnomex.slide.userapp.model.countrylist.CountryList;
 import com.obnomex.slide.userapp.model.countrylist.Language;
 import com.obnomex.slide.userapp.model.deliveryrequest.DeliveryRequest;
 import com.obnomex.slide.userapp.model.forceupdate.ForceUpdate;
-import com.obnomex.slide.userapp.model.modelTwo;
+import com.obnomex.slide.userapp.model.TextPair;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 import com.obnomex.slide.userapp.model.promotion.PromotionList;
@@ -823,11 +823,11 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     public void loadPaymentModes() {
         startRequest(212);
         try {
-            ArrayList<modelTwo> items = new ArrayList<>();
+            ArrayList<TextPair> items = new ArrayList<>();
             paymentModeAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item);
             paymentModeAdapter.clear();
             for (CashInPaymentMode c : remittanceConfigResult.getCashInPaymentMode()) {
-                modelTwo t = new modelTwo();
+                TextPair t = new TextPair();
 
                 String left="";
                 String right="";

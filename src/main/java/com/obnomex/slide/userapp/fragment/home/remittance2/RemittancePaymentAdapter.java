@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.model.bankattribute.Value;
-import com.obnomex.slide.userapp.model.modelTwo;
+import com.obnomex.slide.userapp.model.TextPair;
 
 import java.util.ArrayList;
 
 /**
- * Lists left and right text pairs from modelTwo items. The filter never changes the list.
+ * Lists left and right text pairs from TextPair items. The filter never changes the list.
  */
 public class RemittancePaymentAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
-    private ArrayList<modelTwo> items;
+    private ArrayList<TextPair> items;
 
-    public RemittancePaymentAdapter(Context context, ArrayList<modelTwo> items) {
+    public RemittancePaymentAdapter(Context context, ArrayList<TextPair> items) {
         this.context = context;
         this.items = items;
     }
@@ -33,7 +33,7 @@ public class RemittancePaymentAdapter extends BaseAdapter implements Filterable 
         return items.size();
     }
 
-    public modelTwo getItemAt(int position) {
+    public TextPair getItemAt(int position) {
         return items.get(position);
     }
 
@@ -50,7 +50,7 @@ public class RemittancePaymentAdapter extends BaseAdapter implements Filterable 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final modelTwo data = getItemAt(position);
+        final TextPair data = getItemAt(position);
 
         ViewHolder holder = null;
         // Inflates a row and caches its holder only for new rows; recycled rows reuse the holder

@@ -39,7 +39,7 @@ import com.obnomex.slide.userapp.model.loan.payment.ExchangeRate;
 import com.obnomex.slide.userapp.model.loan.payment.Repayment;
 import com.obnomex.slide.userapp.model.loan.payment.ServerFeeList;
 import com.obnomex.slide.userapp.model.loan.payment.WithDrawalChannel;
-import com.obnomex.slide.userapp.model.modelTwo;
+import com.obnomex.slide.userapp.model.TextPair;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 import com.sqisland.android.sliding_pane_layout.CrossFadeSlidingPaneLayout;
@@ -956,7 +956,7 @@ public class LoanPaymentFragment extends AuthFragment {
                     // one, and the payment requests need at least one.
                     for (com.obnomex.slide.userapp.model.loan.payment.ServerFeeList.ResultBean.PaymentModeBean paymentModeBean : serverFeeList.getResult().getRepayment().getPayment_mode()) {
                         if ("EWA".equalsIgnoreCase(paymentModeBean.getPayment_code())) {
-                            modelTwo paymentModeTitleValue = new modelTwo();
+                            TextPair paymentModeTitleValue = new TextPair();
                             paymentModeName = AppUtils.getPaymentModeName(paymentModeBean.getPayment_code(), paymentModeList);
                             paymentModeTitleValue.setLeft(paymentModeName);
                             paymentModeAdapter.add(paymentModeName);
@@ -1003,7 +1003,7 @@ public class LoanPaymentFragment extends AuthFragment {
 
                     for (com.obnomex.slide.userapp.model.loan.payment.ServerFeeList.ResultBean.PaymentModeBean paymentModeBean : withdrawalChannel.getResult().getPayment_mode()) {
                         if ("EWA".equalsIgnoreCase(paymentModeBean.getPayment_code())) {
-                            modelTwo paymentModeTitleValue = new modelTwo();
+                            TextPair paymentModeTitleValue = new TextPair();
                             paymentModeName = AppUtils.getPaymentModeName(paymentModeBean.getPayment_code(), paymentModeList);
                             paymentModeTitleValue.setLeft(paymentModeName);
                             paymentModeAdapter.add(paymentModeName);

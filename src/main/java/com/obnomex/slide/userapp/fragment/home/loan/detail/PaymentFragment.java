@@ -42,7 +42,7 @@ import com.obnomex.slide.userapp.model.loan.payment.ExchangeRate;
 import com.obnomex.slide.userapp.model.loan.payment.Repayment;
 import com.obnomex.slide.userapp.model.loan.payment.ServerFeeList;
 import com.obnomex.slide.userapp.model.loan.payment.WithDrawalChannel;
-import com.obnomex.slide.userapp.model.modelTwo;
+import com.obnomex.slide.userapp.model.TextPair;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.obnomex.slide.userapp.model.paymentmode.PaymentModeList;
 import com.sqisland.android.sliding_pane_layout.CrossFadeSlidingPaneLayout;
@@ -788,7 +788,7 @@ public class PaymentFragment extends AuthFragment {
                     // only the e-wallet payment mode is offered
                     for (ServerFeeList.ResultBean.PaymentModeBean bean : withdrawalChannel.getResult().getPayment_mode()) {
                         if ("EWA".equalsIgnoreCase(bean.getPayment_code())) {
-                            modelTwo modelTwo = new modelTwo();
+                            TextPair modelTwo = new TextPair();
                             String payDesc = AppUtils.getPaymentModeName(bean.getPayment_code(), paymentModeList);
                             modelTwo.setLeft(payDesc);
                             paymentModeAdapter.add(payDesc);
@@ -835,7 +835,7 @@ public class PaymentFragment extends AuthFragment {
                     // only the e-wallet payment mode is offered
                     for (ServerFeeList.ResultBean.PaymentModeBean bean : serverFeeList.getResult().getRepayment().getPayment_mode()) {
                         if ("EWA".equalsIgnoreCase(bean.getPayment_code())) {
-                            modelTwo modelTwo = new modelTwo();
+                            TextPair modelTwo = new TextPair();
                             String payDesc = AppUtils.getPaymentModeName(bean.getPayment_code(), paymentModeList);
                             modelTwo.setLeft(payDesc);
                             paymentModeAdapter.add(payDesc);

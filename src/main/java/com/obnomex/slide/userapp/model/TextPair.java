@@ -2,7 +2,7 @@ package com.obnomex.slide.userapp.model;
 
 import java.io.Serializable;
 
-public class modelTwo implements Serializable {
+public class TextPair implements Serializable {
 
     private String left;
 
