@@ -258,66 +258,66 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}
 		}
 
-		double xs = 0;
-		double xfee = 0;
-		double d3 = 0;
-		double splitxfee = 0;
-		double d6 = 0;
-		String xsName = null;
-		String d5 = null;
-		String zDis = null;
+		double serviceAmount = 0;
+		double serviceFee = 0;
+		double paymentFee = 0;
+		double discount = 0;
+		double deliveryFee = 0;
+		String serviceFeeText = null;
+		String paymentFeeText = null;
+		String deliveryFeeText = null;
 
 		// Unknown item types are ignored. A repeated type overwrites the earlier one, so the last
 		// item of each type wins. Double.parseDouble throws on a null or non-numeric netAmount,
 		// which aborts the whole layout.
-		for (Item y : transaction.getItems())
+		for (Item item : transaction.getItems())
 		{
 
-			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			if ((item.getItemType()).compareToIgnoreCase("corporate_service") == 0)
 			{
 				AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount()));
-				xs = Double.parseDouble(y.getNetAmount());
-				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount()));
+				serviceAmount = Double.parseDouble(item.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(item.getDescription()))
 				{
-					y.getDescription();
+					item.getDescription();
 				}
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("payment_fee") == 0)
 			{
-				d5 = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				d3 = Double.parseDouble(y.getNetAmount());
+				paymentFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				paymentFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
 			{
-				xsName = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				xfee = Double.parseDouble(y.getNetAmount());
+				serviceFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("discount") == 0)
 			{
-				y.getDescription();
+				item.getDescription();
 				AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount()));
-				splitxfee = Double.parseDouble(y.getNetAmount());
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount()));
+				discount = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("delivery") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("delivery") == 0)
 			{
-				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				d6 = Double.parseDouble(y.getNetAmount());
+				deliveryFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				deliveryFee = Double.parseDouble(item.getNetAmount());
 			}
 
 		}
 		// Charges are the service fee, payment fee and delivery amounts only, without the service
 		// amount or the discount. With the numbers above this is 5 + 2 + 3 = 10.
 		String totalCharges = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-				currency.getCurrencyCode(), xfee + d3 + d6);
+				currency.getCurrencyCode(), serviceFee + paymentFee + deliveryFee);
 		// Every item amount is added as-is, so the server's sign on the discount decides whether
 		// it lowers the total. Example: service 100, service fee 5, payment fee 2, discount -10,
 		// delivery 3 gives 100.
-		double totalPayable = xs + xfee + d3 + splitxfee + d6;
+		double totalPayable = serviceAmount + serviceFee + paymentFee + discount + deliveryFee;
 		// Order details
 		RemittanceList orderDetail = new RemittanceList();
 		orderDetail.setType(4);
@@ -352,23 +352,23 @@ public class RemittanceReceiptFragment extends AuthFragment
 		{
 			if(response.getResult().getDeliveryInfo()!=null)
 			{
-				RemittanceList pickup = new RemittanceList();
-				pickup.setType(13);
-				pickup.setSection(getString(StringRes.home_pickup));
-				items.add(pickup);
+				RemittanceList pickupHeader = new RemittanceList();
+				pickupHeader.setType(13);
+				pickupHeader.setSection(getString(StringRes.home_pickup));
+				items.add(pickupHeader);
 
 				// CustomerName
-				RemittanceList name = new RemittanceList();
-				name.setType(1);
-				name.setDetailLeftSide(getString(StringRes.customer_name));
-				name.setDetailRightSide(response.getResult().getDeliveryInfo().getShippingAddress().getName());
-				items.add(name);
+				RemittanceList customerNameRow = new RemittanceList();
+				customerNameRow.setType(1);
+				customerNameRow.setDetailLeftSide(getString(StringRes.customer_name));
+				customerNameRow.setDetailRightSide(response.getResult().getDeliveryInfo().getShippingAddress().getName());
+				items.add(customerNameRow);
 
-				RemittanceList ttype = new RemittanceList();
-				ttype.setType(1);
-				ttype.setDetailLeftSide(getString(StringRes.transaction_type));
-				ttype.setDetailRightSide(transaction.getDescription().toString());
-				items.add(ttype);
+				RemittanceList transactionTypeRow = new RemittanceList();
+				transactionTypeRow.setType(1);
+				transactionTypeRow.setDetailLeftSide(getString(StringRes.transaction_type));
+				transactionTypeRow.setDetailRightSide(transaction.getDescription().toString());
+				items.add(transactionTypeRow);
 
 				RemittanceList statusOrder = new RemittanceList();
 				statusOrder.setType(1);
@@ -395,16 +395,16 @@ public class RemittanceReceiptFragment extends AuthFragment
 				try
 				{
 					ShippingAddress address = response.getResult().getDeliveryInfo().getShippingAddress();
-					String countryname = null;
-					String provinceCode = null;
-					String cityCode = null;
+					String countryName = null;
+					String provinceName = null;
+					String cityName = null;
 					String countryCode = null;
 					for (com.obnomex.slide.userapp.model.countrylist.Result country : countryList.getResult())
 					{
 
 						if (country.getCode().equalsIgnoreCase(address.getCountryCode()))
 						{
-							countryname = country.getName();
+							countryName = country.getName();
 							countryCode = country.getCode();
 							break;
 						}
@@ -418,7 +418,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 							{
 								if ((provinceData.getCode()).compareToIgnoreCase(address.getProvince()) == 0)
 								{
-									provinceCode = provinceData.getName();
+									provinceName = provinceData.getName();
 									provinceData.getCode();
 									break;
 								}
@@ -434,7 +434,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 							{
 								if ((cityData.getCode()).compareToIgnoreCase(address.getCity()) == 0)
 								{
-									cityCode = cityData.getName();
+									cityName = cityData.getName();
 									break;
 								}
 							}
@@ -445,17 +445,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 					String address1 = address.getAddress();
 					// Names that were not found appear as the text "null". The postal code is
 					// appended after the trailing space only when present.
-					finalFullAddress = address1 + ", " + provinceCode + ", " + cityCode + ", " + countryname + " ";
+					finalFullAddress = address1 + ", " + provinceName + ", " + cityName + ", " + countryName + " ";
 					if (!AppUtils.isEmpty(address.getPostalCode()))
 					{
 						String Zip = address.getPostalCode();
 						finalFullAddress = finalFullAddress + Zip;
 					}
-					RemittanceList d3AddressA = new RemittanceList();
-					d3AddressA.setType(1);
-					d3AddressA.setDetailLeftSide(getString(StringRes.delivery_address));
-					d3AddressA.setDetailRightSide(finalFullAddress);
-					items.add(d3AddressA);
+					RemittanceList deliveryAddress = new RemittanceList();
+					deliveryAddress.setType(1);
+					deliveryAddress.setDetailLeftSide(getString(StringRes.delivery_address));
+					deliveryAddress.setDetailRightSide(finalFullAddress);
+					items.add(deliveryAddress);
 				}
 				catch(Exception e)
 				{
@@ -463,80 +463,80 @@ public class RemittanceReceiptFragment extends AuthFragment
 				}
 
 				// Charges Section
-				RemittanceList ff = new RemittanceList();
-				ff.setType(15);
-				ff.setSection(getResources().getString(StringRes.charges));
-				chargesSection = ff.getSection();
-				items.add(ff);
+				RemittanceList chargesHeader = new RemittanceList();
+				chargesHeader.setType(15);
+				chargesHeader.setSection(getResources().getString(StringRes.charges));
+				chargesSection = chargesHeader.getSection();
+				items.add(chargesHeader);
 
 				try{
-					RemittanceList postage = new RemittanceList();
-					postage.setType(1);
+					RemittanceList paymentModeRow = new RemittanceList();
+					paymentModeRow.setType(1);
 
-					postage.setDetailLeftSide(getString(StringRes.payment_mode));
+					paymentModeRow.setDetailLeftSide(getString(StringRes.payment_mode));
 					// The payment code "EWA" is shown as the app name plus " Wallet". An empty
 					// payment list or a null code throws, and the row is silently left out.
 					if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
-						postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+						paymentModeRow.setDetailRightSide(getString(StringRes.slide)+" Wallet");
 					}else{
-						postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+						paymentModeRow.setDetailRightSide(payment.get(0).getPaymentModeName());
 
 					}
-					items.add(postage);
+					items.add(paymentModeRow);
 				}catch (Exception e){
 
 				}
 				// Payment mode fee, skipped when empty or zero
-				if (!CommonHelper.isNullOrBlank(d5))
+				if (!CommonHelper.isNullOrBlank(paymentFeeText))
 				{
 					// A fee row needs both a non-blank formatted value and a positive amount. Each
 					// shown row is also added to feeLines for the plain-text copy.
-					if (d3 > 0)
+					if (paymentFee > 0)
 					{
-						final RemittanceList d7 = new RemittanceList();
-						d7.setType(1);
+						final RemittanceList paymentFeeRow = new RemittanceList();
+						paymentFeeRow.setType(1);
 
-						d7.setDetailLeftSide(getString(StringRes.payment_mode_fee));
-						d7.setDetailRightSide(d5);
-						feeLine = d7.getDetailLeftSide() + " " + d7.getDetailRightSide();
+						paymentFeeRow.setDetailLeftSide(getString(StringRes.payment_mode_fee));
+						paymentFeeRow.setDetailRightSide(paymentFeeText);
+						feeLine = paymentFeeRow.getDetailLeftSide() + " " + paymentFeeRow.getDetailRightSide();
 						feeLines.add(feeLine);
 
 
-						items.add(d7);
+						items.add(paymentFeeRow);
 					}
 
 				}
-				if (!CommonHelper.isNullOrBlank(zDis))
+				if (!CommonHelper.isNullOrBlank(deliveryFeeText))
 				{
-					if (d6 > 0)
+					if (deliveryFee > 0)
 					{
-						final RemittanceList d8 = new RemittanceList();
-						d8.setType(1);
+						final RemittanceList deliveryFeeRow = new RemittanceList();
+						deliveryFeeRow.setType(1);
 
-						d8.setDetailLeftSide(getString(StringRes.delivery_fee));
-						d8.setDetailRightSide(zDis);
-						feeLine = d8.getDetailLeftSide() + " " + d8.getDetailRightSide();
+						deliveryFeeRow.setDetailLeftSide(getString(StringRes.delivery_fee));
+						deliveryFeeRow.setDetailRightSide(deliveryFeeText);
+						feeLine = deliveryFeeRow.getDetailLeftSide() + " " + deliveryFeeRow.getDetailRightSide();
 						feeLines.add(feeLine);
 
-						items.add(d8);
+						items.add(deliveryFeeRow);
 					}
 
 				}
 				try
 				{
-					if (!CommonHelper.isNullOrBlank(xsName))
+					if (!CommonHelper.isNullOrBlank(serviceFeeText))
 					{
-						if (xfee > 0)
+						if (serviceFee > 0)
 						{
-							final RemittanceList s1xsName = new RemittanceList();
-							s1xsName.setType(1);
+							final RemittanceList serviceFeeRow = new RemittanceList();
+							serviceFeeRow.setType(1);
 
-							s1xsName.setDetailLeftSide(getString(StringRes.service_mode_fee));
-							s1xsName.setDetailRightSide(xsName);
-							feeLine = s1xsName.getDetailLeftSide() + " " + s1xsName.getDetailRightSide();
+							serviceFeeRow.setDetailLeftSide(getString(StringRes.service_mode_fee));
+							serviceFeeRow.setDetailRightSide(serviceFeeText);
+							feeLine = serviceFeeRow.getDetailLeftSide() + " " + serviceFeeRow.getDetailRightSide();
 							feeLines.add(feeLine);
 
-							items.add(s1xsName);
+							items.add(serviceFeeRow);
 						}
 					}
 
@@ -547,12 +547,12 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 
 
-				RemittanceList s3 = new RemittanceList();
-				s3.setType(2);
-				s3.setDetailLeftSide(getString(StringRes.total_charges));
-				s3.setDetailRightSide(totalCharges);
-				totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
-				items.add(s3);
+				RemittanceList totalChargesRow = new RemittanceList();
+				totalChargesRow.setType(2);
+				totalChargesRow.setDetailLeftSide(getString(StringRes.total_charges));
+				totalChargesRow.setDetailRightSide(totalCharges);
+				totalChargesLine = totalChargesRow.getDetailLeftSide() + " " + totalChargesRow.getDetailRightSide();
+				items.add(totalChargesRow);
 			}
 		}
 		catch(Exception e)
@@ -586,37 +586,37 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		try{
 			JSONArray jsonArr1=null,jsonArr2=null;
-			String tTML = response.getResult().getPayment().get(0).getDescription1();
+			String paymentDescription = response.getResult().getPayment().get(0).getDescription1();
 
-			if(!CommonHelper.isNullOrBlank(tTML)){
-				// Each pass overwrites tTML, so only the last element's title and value survive.
+			if(!CommonHelper.isNullOrBlank(paymentDescription)){
+				// Each pass overwrites paymentDescription, so only the last element's title and value survive.
 				// An array of two objects titled A and B with values 1 and 2 gives "B 2". An empty
-				// array leaves tTML as "".
-				jsonArr1 = new JSONArray(tTML);
-				tTML = "";
+				// array leaves paymentDescription as "".
+				jsonArr1 = new JSONArray(paymentDescription);
+				paymentDescription = "";
 				for (int i = 0; i < jsonArr1.length(); i++) {
 					JSONObject jsonObj = jsonArr1.getJSONObject(i);
-					tTML = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
+					paymentDescription = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
 				}
 			}
 
-			String tTMID = response.getResult().getPayment().get(0).getDescription2();
-			if(!CommonHelper.isNullOrBlank(tTMID)){
-				// Same pattern: only the last element's value is kept. An empty array leaves tTMID
+			String paymentId = response.getResult().getPayment().get(0).getDescription2();
+			if(!CommonHelper.isNullOrBlank(paymentId)){
+				// Same pattern: only the last element's value is kept. An empty array leaves paymentId
 				// unchanged as the raw text "[]", which is why the check below tests for "[]".
-				jsonArr2 = new JSONArray(tTMID);
+				jsonArr2 = new JSONArray(paymentId);
 				for (int i = 0; i < jsonArr2.length(); i++) {
 					JSONObject jsonObj = jsonArr2.getJSONObject(i);
-					tTMID = jsonObj.getString("value").toString();
+					paymentId = jsonObj.getString("value").toString();
 				}
 			}
 
-			RemittanceList x77 = new RemittanceList();
-			x77.setType(0);
-			x77.setSection("");
-			x77.setNeedChangeBackground(true);
-			x77.setColor(p().getColor(android.R.color.white));
-			items.add(x77);
+			RemittanceList spacerBeforeDescription = new RemittanceList();
+			spacerBeforeDescription.setType(0);
+			spacerBeforeDescription.setSection("");
+			spacerBeforeDescription.setNeedChangeBackground(true);
+			spacerBeforeDescription.setColor(p().getColor(android.R.color.white));
+			items.add(spacerBeforeDescription);
 			try
 			{
 				// The throws are how this block switches to the two-row layout in the catch below.
@@ -630,58 +630,58 @@ public class RemittanceReceiptFragment extends AuthFragment
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
-				RemittanceList aa9 = new RemittanceList();
-				aa9.setType(7);
-				aa9.setColor(android.R.color.darker_gray);
+				RemittanceList descriptionRow = new RemittanceList();
+				descriptionRow.setType(7);
+				descriptionRow.setColor(android.R.color.darker_gray);
 				// The ID line is added only when the last value from description2 is non-blank and
 				// is not the literal "[]".
-				if(!CommonHelper.isNullOrBlank(tTMID)&&!tTMID.equalsIgnoreCase("[]")){
-					SpannableString s= new SpannableString(tTML+"\n"+"ID : "+tTMID);
-					aa9.setTextdetail(s);
+				if(!CommonHelper.isNullOrBlank(paymentId)&&!paymentId.equalsIgnoreCase("[]")){
+					SpannableString s= new SpannableString(paymentDescription+"\n"+"ID : "+paymentId);
+					descriptionRow.setTextdetail(s);
 				}else{
-					SpannableString s= new SpannableString(tTML);
-					aa9.setTextdetail(s);
+					SpannableString s= new SpannableString(paymentDescription);
+					descriptionRow.setTextdetail(s);
 				}
-				items.add(aa9);
+				items.add(descriptionRow);
 
-				RemittanceList x6 = new RemittanceList();
-				x6.setType(0);
-				x6.setSection("");
-				x6.setNeedChangeBackground(true);
-				x6.setColor(p().getColor(android.R.color.white));
-				items.add(x6);
+				RemittanceList spacerAfterDescription = new RemittanceList();
+				spacerAfterDescription.setType(0);
+				spacerAfterDescription.setSection("");
+				spacerAfterDescription.setNeedChangeBackground(true);
+				spacerAfterDescription.setColor(p().getColor(android.R.color.white));
+				items.add(spacerAfterDescription);
 			}
 			catch (Exception e){
 
 				// Show both payment descriptions as separate messages
 				try
 				{
-					RemittanceList aa9 = new RemittanceList();
-					aa9.setType(7);
-					aa9.setColor(android.R.color.darker_gray);
-					aa9.setTextdetail(new SpannableString(tTML));
-					items.add(aa9);
+					RemittanceList descriptionRow = new RemittanceList();
+					descriptionRow.setType(7);
+					descriptionRow.setColor(android.R.color.darker_gray);
+					descriptionRow.setTextdetail(new SpannableString(paymentDescription));
+					items.add(descriptionRow);
 
-					RemittanceList x6 = new RemittanceList();
-					x6.setType(0);
-					x6.setSection("");
-					x6.setNeedChangeBackground(true);
-					x6.setColor(p().getColor(android.R.color.white));
-					items.add(x6);
+					RemittanceList spacerAfterDescription = new RemittanceList();
+					spacerAfterDescription.setType(0);
+					spacerAfterDescription.setSection("");
+					spacerAfterDescription.setNeedChangeBackground(true);
+					spacerAfterDescription.setColor(p().getColor(android.R.color.white));
+					items.add(spacerAfterDescription);
 
 
-					RemittanceList aa99 = new RemittanceList();
-					aa99.setType(7);
-					aa99.setColor(android.R.color.darker_gray);
-					aa99.setTextdetail(new SpannableString(tTMID));
-					items.add(aa99);
+					RemittanceList idRow = new RemittanceList();
+					idRow.setType(7);
+					idRow.setColor(android.R.color.darker_gray);
+					idRow.setTextdetail(new SpannableString(paymentId));
+					items.add(idRow);
 
-					RemittanceList x8 = new RemittanceList();
-					x8.setType(0);
-					x8.setSection("");
-					x8.setNeedChangeBackground(true);
-					x8.setColor(p().getColor(android.R.color.white));
-					items.add(x8);
+					RemittanceList spacerAfterId = new RemittanceList();
+					spacerAfterId.setType(0);
+					spacerAfterId.setSection("");
+					spacerAfterId.setNeedChangeBackground(true);
+					spacerAfterId.setColor(p().getColor(android.R.color.white));
+					items.add(spacerAfterId);
 
 				}
 				catch (Exception b)
@@ -735,61 +735,61 @@ public class RemittanceReceiptFragment extends AuthFragment
 		{
 			currency = toCurrency;
 		}
-		String xs = null;
-		double xfee = 0;
-		double d3 = 0;
-		double splitxfee = 0;
+		String serviceAmountText = null;
+		double serviceAmount = 0;
+		double paymentFee = 0;
+		double serviceFee = 0;
 		double discount = 0;
 
-		String d5 = null;
-		String zDis = null;
-		String disAmount = null;
+		String paymentFeeText = null;
+		String serviceFeeText = null;
+		String discountText = null;
 
-		String btMBName = null;
-		String xsName = null;
+		String breakdownJson = null;
+		String discountName = null;
 
 
-		for (Item y : transaction.getItems())
+		for (Item item : transaction.getItems())
 		{
 			// Here the corporate_service description carries the breakdown JSON that is expanded
 			// under the breakdown header. delivery items have no branch in this layout.
-			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			if ((item.getItemType()).compareToIgnoreCase("corporate_service") == 0)
 			{
-				xs = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				xfee = Double.parseDouble(y.getNetAmount());
-				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				serviceAmountText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceAmount = Double.parseDouble(item.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(item.getDescription()))
 				{
-					btMBName = y.getDescription();
+					breakdownJson = item.getDescription();
 				}
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("payment_fee") == 0)
 			{
-				d5 = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				d3 = Double.parseDouble(y.getNetAmount());
+				paymentFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				paymentFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
 			{
-				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				splitxfee = Double.parseDouble(y.getNetAmount());
+				serviceFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("discount") == 0)
 			{
-				xsName = y.getDescription();
-				disAmount = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				discount = Double.parseDouble(y.getNetAmount());
+				discountName = item.getDescription();
+				discountText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				discount = Double.parseDouble(item.getNetAmount());
 			}
 
 		}
 		String totalCharges = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-				currency.getCurrencyCode(), splitxfee + d3));
-		// Same rule as the delivery total, with xfee holding the corporate_service amount here.
-		// Service 100, service fee 5, payment fee 2, discount -10 gives 97. Charges are splitxfee
-		// + d3 = 7.
-		double totalPayable = xfee + splitxfee + d3 + discount;
+				currency.getCurrencyCode(), serviceFee + paymentFee));
+		// Same rule as the delivery total, with serviceAmount holding the corporate_service amount here.
+		// Service 100, service fee 5, payment fee 2, discount -10 gives 97. Charges are serviceFee
+		// + paymentFee = 7.
+		double totalPayable = serviceAmount + serviceFee + paymentFee + discount;
 		// Order details
 		RemittanceList orderDetail = new RemittanceList();
 		orderDetail.setType(4);
@@ -827,17 +827,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 			if(remittance.getPinNumber()!=null){
 				if(!AppUtils.isEmpty(remittance.getPinNumber())){
 					// Collection Ref No Section
-					RemittanceList x6 = new RemittanceList();
-					x6.setType(0);
-					x6.setSection(getString(StringRes.col_ref_no));
-					items.add(x6);
+					RemittanceList colRefHeader = new RemittanceList();
+					colRefHeader.setType(0);
+					colRefHeader.setSection(getString(StringRes.col_ref_no));
+					items.add(colRefHeader);
 
-					RemittanceList aa9 = new RemittanceList();
-					aa9.setType(19);
-					aa9.setColor(android.R.color.darker_gray);
-					aa9.setAmount(remittance.getPinNumber());
+					RemittanceList pinRow = new RemittanceList();
+					pinRow.setType(19);
+					pinRow.setColor(android.R.color.darker_gray);
+					pinRow.setAmount(remittance.getPinNumber());
 
-					items.add(aa9);
+					items.add(pinRow);
 				}
 			}
 		}catch (Exception e){
@@ -888,11 +888,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 
 		// Recipient Section Create Header
-		RemittanceList header2 = new RemittanceList();
-		header2.setType(13);
-		header2.setSection(getString(StringRes.pay_to));
-		this.recipientSection = header2.getSection();
-		items.add(header2);
+		RemittanceList recipientHeader = new RemittanceList();
+		recipientHeader.setType(13);
+		recipientHeader.setSection(getString(StringRes.pay_to));
+		this.recipientSection = recipientHeader.getSection();
+		items.add(recipientHeader);
 
 		String RemittancefullName = remittance.getRecipient().getFullName();
 		String Remittancealias = remittance.getRecipient().getRecipientAlias();
@@ -916,7 +916,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		{
 			col_mode = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
 		}
-		String RemittancecollectionInfobankType = null;
+		String recipientAccountNumber = null;
 		String holderName = null;
 		String RemittancecollectionInfobankName = null;
 		if (collectionInfo.getOption() != null)
@@ -924,16 +924,16 @@ public class RemittanceReceiptFragment extends AuthFragment
 			try
 			{
 				JSONObject jsonObject = null;
-				String x = null;
+				String option = null;
 				if (collectionInfo.getOption() != null)
 				{
-					x = collectionInfo.getOption();
-					jsonObject = new JSONObject(x);
+					option = collectionInfo.getOption();
+					jsonObject = new JSONObject(option);
 					// All four keys must be present. getString throws at the first missing one,
 					// leaving the fields read before it set. A missing bank_code keeps account
 					// number and bank name but leaves holderName null, which is then turned into
 					// "".
-					RemittancecollectionInfobankType = jsonObject.getString("account_no");
+					recipientAccountNumber = jsonObject.getString("account_no");
 					RemittancecollectionInfobankName = jsonObject.getString("bank_name");
 					jsonObject.getString("bank_code");
 					holderName = jsonObject.getString("account_holder_name");
@@ -960,7 +960,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 		RemittanceList recipient = new RemittanceList();
 		recipient.setType(11);
-		String Full_Bank_Account = AppUtils.maskNumber(RemittancecollectionInfobankType);
+		String Full_Bank_Account = AppUtils.maskNumber(recipientAccountNumber);
 		// The only caller passes an empty accountId, so the account line in toString always ends
 		// with " -".
 		RecipientDetails2 recipientInfo = new RecipientDetails2(RemittancefullName, Remittancealias, RemittanceresidentialCountry, RemittancemobileNumber,RemittanceidNumber, "", RemittancerelationshipToSender,RemittancecollectionInfomode,Full_Bank_Account , holderName);
@@ -976,12 +976,12 @@ public class RemittanceReceiptFragment extends AuthFragment
 		try
 		{
 			// Breakdown Item by Key/Value
-			if (!CommonHelper.isNullOrBlank(btMBName))
+			if (!CommonHelper.isNullOrBlank(breakdownJson))
 			{
 
-				// btMBName must be a JSON array of objects with title and value. A bad entry ends
+				// breakdownJson must be a JSON array of objects with title and value. A bad entry ends
 				// the loop, but the rows already added stay.
-				JSONArray jsonArr = new JSONArray(btMBName);
+				JSONArray jsonArr = new JSONArray(breakdownJson);
 				for (int i = 0; i < jsonArr.length(); i++)
 				{
 					JSONObject jsonObj = jsonArr.getJSONObject(i);
@@ -1000,35 +1000,35 @@ public class RemittanceReceiptFragment extends AuthFragment
 			e.printStackTrace();
 		}
 		// Subtotal
-		RemittanceList phone3 = new RemittanceList();
-		phone3.setType(2);
-		phone3.setDetailLeftSide(getString(StringRes.subtotal));
-		if (!CommonHelper.isNullOrBlank(xs))
+		RemittanceList subtotalRow = new RemittanceList();
+		subtotalRow.setType(2);
+		subtotalRow.setDetailLeftSide(getString(StringRes.subtotal));
+		if (!CommonHelper.isNullOrBlank(serviceAmountText))
 		{
-			phone3.setDetailRightSide(xs);
+			subtotalRow.setDetailRightSide(serviceAmountText);
 		}
-		String phone9 = phone3.getDetailLeftSide() + " " + phone3.getDetailRightSide();
-		subtotalLine = phone9;
-		items.add(phone3);
+		String subtotalText = subtotalRow.getDetailLeftSide() + " " + subtotalRow.getDetailRightSide();
+		subtotalLine = subtotalText;
+		items.add(subtotalRow);
 		try{
 			if(remittance.getHomeCollection()!=null){
 				// Delivery Section
-				RemittanceList ff1 = new RemittanceList();
-				ff1.setType(13);
-				ff1.setSection(getString(StringRes.delivery));
-				items.add(ff1);
+				RemittanceList deliveryHeader = new RemittanceList();
+				deliveryHeader.setType(13);
+				deliveryHeader.setSection(getString(StringRes.delivery));
+				items.add(deliveryHeader);
 
-				RemittanceList mmpc = new RemittanceList();
-				mmpc.setType(1);
-				mmpc.setDetailLeftSide(getString(StringRes.delivery_mode));
-				mmpc.setDetailRightSide(response.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
-				items.add(mmpc);
+				RemittanceList deliveryModeRow = new RemittanceList();
+				deliveryModeRow.setType(1);
+				deliveryModeRow.setDetailLeftSide(getString(StringRes.delivery_mode));
+				deliveryModeRow.setDetailRightSide(response.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
+				items.add(deliveryModeRow);
 
-				RemittanceList mmpc1 = new RemittanceList();
-				mmpc1.setType(1);
-				mmpc1.setDetailLeftSide(getString(StringRes.delivery_id));
-				mmpc1.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
-				items.add(mmpc1);
+				RemittanceList deliveryIdRow = new RemittanceList();
+				deliveryIdRow.setType(1);
+				deliveryIdRow.setDetailLeftSide(getString(StringRes.delivery_id));
+				deliveryIdRow.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
+				items.add(deliveryIdRow);
 				try
 				{
 					String time = AppUtils.convertToLocalTime(remittance.getHomeCollection().getUpdatedAt().toString(),
@@ -1054,67 +1054,67 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 
 		// Charges Section
-		RemittanceList ff = new RemittanceList();
-		ff.setType(15);
-		ff.setSection(getResources().getString(StringRes.charges));
-		String chargesSection = ff.getSection();
+		RemittanceList chargesHeader = new RemittanceList();
+		chargesHeader.setType(15);
+		chargesHeader.setSection(getResources().getString(StringRes.charges));
+		String chargesSection = chargesHeader.getSection();
 		this.chargesSection = chargesSection;
-		items.add(ff);
+		items.add(chargesHeader);
 
 		try{
-			RemittanceList postage = new RemittanceList();
-			postage.setType(1);
+			RemittanceList paymentModeRow = new RemittanceList();
+			paymentModeRow.setType(1);
 
-			postage.setDetailLeftSide(getString(StringRes.payment_mode));
+			paymentModeRow.setDetailLeftSide(getString(StringRes.payment_mode));
 			// "EWA" shows the app name plus " Wallet". An empty payment list drops the row without
 			// a message.
 			if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
-				postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+				paymentModeRow.setDetailRightSide(getString(StringRes.slide)+" Wallet");
 			}else{
-				postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+				paymentModeRow.setDetailRightSide(payment.get(0).getPaymentModeName());
 
 			}
-			items.add(postage);
+			items.add(paymentModeRow);
 		}catch (Exception e){
 
 		}
 		// Payment mode fee, skipped when empty or zero
-		if (!CommonHelper.isNullOrBlank(d5))
+		if (!CommonHelper.isNullOrBlank(paymentFeeText))
 		{
 			// A fee row appears only when its formatted text is non-blank and its amount is above
 			// zero. A zero or negative fee is hidden but still counted in total charges.
-			if (d3 > 0)
+			if (paymentFee > 0)
 			{
-				final RemittanceList d7 = new RemittanceList();
-				d7.setType(1);
+				final RemittanceList paymentFeeRow = new RemittanceList();
+				paymentFeeRow.setType(1);
 
-				d7.setDetailLeftSide(getString(StringRes.payment_mode_fee));
-				d7.setDetailRightSide(d5);
-				String d9 = d7.getDetailLeftSide() + " " + d7.getDetailRightSide();
-				this.feeLine = d9;
-				feeLines.add(d9);
+				paymentFeeRow.setDetailLeftSide(getString(StringRes.payment_mode_fee));
+				paymentFeeRow.setDetailRightSide(paymentFeeText);
+				String paymentFeeLine = paymentFeeRow.getDetailLeftSide() + " " + paymentFeeRow.getDetailRightSide();
+				this.feeLine = paymentFeeLine;
+				feeLines.add(paymentFeeLine);
 
-				items.add(d7);
+				items.add(paymentFeeRow);
 			}
 
 		}
 
 		try
 		{
-			if (!CommonHelper.isNullOrBlank(zDis))
+			if (!CommonHelper.isNullOrBlank(serviceFeeText))
 			{
-				if (splitxfee > 0)
+				if (serviceFee > 0)
 				{
-					final RemittanceList s1zDis = new RemittanceList();
-					s1zDis.setType(1);
+					final RemittanceList serviceFeeRow = new RemittanceList();
+					serviceFeeRow.setType(1);
 
-					s1zDis.setDetailLeftSide(getString(StringRes.service_mode_fee));
-					s1zDis.setDetailRightSide(zDis);
-					String e9 = s1zDis.getDetailLeftSide() + " " + s1zDis.getDetailRightSide();
-					this.feeLine = e9;
-					feeLines.add(e9);
+					serviceFeeRow.setDetailLeftSide(getString(StringRes.service_mode_fee));
+					serviceFeeRow.setDetailRightSide(serviceFeeText);
+					String serviceFeeLine = serviceFeeRow.getDetailLeftSide() + " " + serviceFeeRow.getDetailRightSide();
+					this.feeLine = serviceFeeLine;
+					feeLines.add(serviceFeeLine);
 
-					items.add(s1zDis);
+					items.add(serviceFeeRow);
 				}
 			}
 
@@ -1122,14 +1122,14 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		// The total charges row is always shown here. The plain-text copy includes it only when at
 		// least one fee line was added.
-		RemittanceList s3 = new RemittanceList();
-		s3.setType(2);
-		s3.setDetailLeftSide(getString(StringRes.total_charges));
-		s3.setDetailRightSide(totalCharges);
-		this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
-		items.add(s3);
+		RemittanceList totalChargesRow = new RemittanceList();
+		totalChargesRow.setType(2);
+		totalChargesRow.setDetailLeftSide(getString(StringRes.total_charges));
+		totalChargesRow.setDetailRightSide(totalCharges);
+		this.totalChargesLine = totalChargesRow.getDetailLeftSide() + " " + totalChargesRow.getDetailRightSide();
+		items.add(totalChargesRow);
 		// Discount Section Create Header
-		if (!CommonHelper.isNullOrBlank(disAmount))
+		if (!CommonHelper.isNullOrBlank(discountText))
 		{
 			RemittanceList discountHeader = new RemittanceList();
 			discountHeader.setType(16);
@@ -1137,26 +1137,26 @@ public class RemittanceReceiptFragment extends AuthFragment
 			items.add(discountHeader);
 			this.discountSection = discountHeader.getSection();
 
-			RemittanceList key33 = new RemittanceList();
-			key33.setType(1);
-			key33.setDetailLeftSide(getString(StringRes.discount_name));
+			RemittanceList discountRow = new RemittanceList();
+			discountRow.setType(1);
+			discountRow.setDetailLeftSide(getString(StringRes.discount_name));
 
-			key33.setDetailRightSide(xsName);
+			discountRow.setDetailRightSide(discountName);
 
-			String xsName2 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
-			this.discountNameLine = xsName2;
+			String discountNameText = discountRow.getDetailLeftSide() + " " + discountRow.getDetailRightSide();
+			this.discountNameLine = discountNameText;
 
-			items.add(key33);
-			key33 = new RemittanceList();
-			key33.setType(2);
-			key33.setDetailLeftSide(getString(StringRes.total_discount));
+			items.add(discountRow);
+			discountRow = new RemittanceList();
+			discountRow.setType(2);
+			discountRow.setDetailLeftSide(getString(StringRes.total_discount));
 
-			key33.setDetailRightSide(disAmount);
+			discountRow.setDetailRightSide(discountText);
 
-			String xsName23 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
-			this.totalDiscountLine = xsName23;
+			String totalDiscountText = discountRow.getDetailLeftSide() + " " + discountRow.getDetailRightSide();
+			this.totalDiscountLine = totalDiscountText;
 
-			items.add(key33);
+			items.add(discountRow);
 		}
 
 		// Grand Total Section Create Header
@@ -1167,61 +1167,61 @@ public class RemittanceReceiptFragment extends AuthFragment
 		grandTotalHeader.setColor(p().getColor(android.R.color.white));
 		items.add(grandTotalHeader);
 
-		RemittanceList e6 = new RemittanceList();
-		e6.setType(5);
-		e6.setDetailLeftSide(getString(StringRes.totalpayable));
-		e6.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+		RemittanceList totalPayableRow = new RemittanceList();
+		totalPayableRow.setType(5);
+		totalPayableRow.setDetailLeftSide(getString(StringRes.totalpayable));
+		totalPayableRow.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable));
-		String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
-		totalPayableLine = ee9;
-		items.add(e6);
+		String totalPayableText = totalPayableRow.getDetailLeftSide() + " " + totalPayableRow.getDetailRightSide();
+		totalPayableLine = totalPayableText;
+		items.add(totalPayableRow);
 
-		RemittanceList deco = new RemittanceList();
-		deco.setType(7);
+		RemittanceList footerRow = new RemittanceList();
+		footerRow.setType(7);
 
 		// With a company present but an empty footer, the row is added with no text. The
 		// declaration string is used only when there is no company.
 		if (remittance.getRemittanceCompany()!= null)
 		{
 			if(!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())){
-				deco.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+				footerRow.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
 			}
 
 		}
 		else
 		{
-			deco.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+			footerRow.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
 		}
-		items.add(deco);
+		items.add(footerRow);
 
 		try{
 			JSONArray jsonArr1=null,jsonArr2=null;
-			String tTML = response.getResult().getPayment().get(0).getDescription1();
+			String paymentDescription = response.getResult().getPayment().get(0).getDescription1();
 
-			if(!CommonHelper.isNullOrBlank(tTML)){
-				jsonArr1 = new JSONArray(tTML);
-				tTML = "";
+			if(!CommonHelper.isNullOrBlank(paymentDescription)){
+				jsonArr1 = new JSONArray(paymentDescription);
+				paymentDescription = "";
 				for (int i = 0; i < jsonArr1.length(); i++) {
 					JSONObject jsonObj = jsonArr1.getJSONObject(i);
-					tTML = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
+					paymentDescription = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
 				}
 			}
 
-			String tTMID = response.getResult().getPayment().get(0).getDescription2();
-			if(!CommonHelper.isNullOrBlank(tTMID)){
-				jsonArr2 = new JSONArray(tTMID);
+			String paymentId = response.getResult().getPayment().get(0).getDescription2();
+			if(!CommonHelper.isNullOrBlank(paymentId)){
+				jsonArr2 = new JSONArray(paymentId);
 				for (int i = 0; i < jsonArr2.length(); i++) {
 					JSONObject jsonObj = jsonArr2.getJSONObject(i);
-					tTMID = jsonObj.getString("value").toString();
+					paymentId = jsonObj.getString("value").toString();
 				}
 			}
 
-			RemittanceList x77 = new RemittanceList();
-			x77.setType(0);
-			x77.setSection("");
-			x77.setNeedChangeBackground(true);
-			x77.setColor(p().getColor(android.R.color.white));
-			items.add(x77);
+			RemittanceList spacerBeforeDescription = new RemittanceList();
+			spacerBeforeDescription.setType(0);
+			spacerBeforeDescription.setSection("");
+			spacerBeforeDescription.setNeedChangeBackground(true);
+			spacerBeforeDescription.setColor(p().getColor(android.R.color.white));
+			items.add(spacerBeforeDescription);
 			try
 			{
 				// Same routing as in the delivery layout: these throws pick the two-row layout in
@@ -1234,24 +1234,24 @@ public class RemittanceReceiptFragment extends AuthFragment
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
-				RemittanceList aa9 = new RemittanceList();
-				aa9.setType(7);
-				aa9.setColor(android.R.color.darker_gray);
-				if(!CommonHelper.isNullOrBlank(tTMID)&&!tTMID.equalsIgnoreCase("[]")){
-					SpannableString s= new SpannableString(tTML+"\n"+"ID : "+tTMID);
-					aa9.setTextdetail(s);
+				RemittanceList descriptionRow = new RemittanceList();
+				descriptionRow.setType(7);
+				descriptionRow.setColor(android.R.color.darker_gray);
+				if(!CommonHelper.isNullOrBlank(paymentId)&&!paymentId.equalsIgnoreCase("[]")){
+					SpannableString s= new SpannableString(paymentDescription+"\n"+"ID : "+paymentId);
+					descriptionRow.setTextdetail(s);
 				}else{
-					SpannableString s= new SpannableString(tTML);
-					aa9.setTextdetail(s);
+					SpannableString s= new SpannableString(paymentDescription);
+					descriptionRow.setTextdetail(s);
 				}
-				items.add(aa9);
+				items.add(descriptionRow);
 
-				RemittanceList x6 = new RemittanceList();
-				x6.setType(0);
-				x6.setSection("");
-				x6.setNeedChangeBackground(true);
-				x6.setColor(p().getColor(android.R.color.white));
-				items.add(x6);
+				RemittanceList spacerAfterDescription = new RemittanceList();
+				spacerAfterDescription.setType(0);
+				spacerAfterDescription.setSection("");
+				spacerAfterDescription.setNeedChangeBackground(true);
+				spacerAfterDescription.setColor(p().getColor(android.R.color.white));
+				items.add(spacerAfterDescription);
 			}
 			catch (Exception e){
 
@@ -1263,37 +1263,37 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// between them are still added.
 					if(AppConfig.buildType != 3)
 					{
-						RemittanceList aa9 = new RemittanceList();
-						aa9.setType(7);
-						aa9.setColor(android.R.color.darker_gray);
-						aa9.setTextdetail(new SpannableString(tTML));
-						items.add(aa9);
+						RemittanceList descriptionRow = new RemittanceList();
+						descriptionRow.setType(7);
+						descriptionRow.setColor(android.R.color.darker_gray);
+						descriptionRow.setTextdetail(new SpannableString(paymentDescription));
+						items.add(descriptionRow);
 					}
 
-					RemittanceList x6 = new RemittanceList();
-					x6.setType(0);
-					x6.setSection("");
-					x6.setNeedChangeBackground(true);
-					x6.setColor(p().getColor(android.R.color.white));
-					items.add(x6);
+					RemittanceList spacerAfterDescription = new RemittanceList();
+					spacerAfterDescription.setType(0);
+					spacerAfterDescription.setSection("");
+					spacerAfterDescription.setNeedChangeBackground(true);
+					spacerAfterDescription.setColor(p().getColor(android.R.color.white));
+					items.add(spacerAfterDescription);
 
 
 					if(AppConfig.buildType != 3)
 					{
-						RemittanceList aa99 = new RemittanceList();
-						aa99.setType(7);
-						aa99.setColor(android.R.color.darker_gray);
-						aa99.setTextdetail(new SpannableString(tTMID));
-						items.add(aa99);
+						RemittanceList idRow = new RemittanceList();
+						idRow.setType(7);
+						idRow.setColor(android.R.color.darker_gray);
+						idRow.setTextdetail(new SpannableString(paymentId));
+						items.add(idRow);
 					}
 
 
-					RemittanceList x8 = new RemittanceList();
-					x8.setType(0);
-					x8.setSection("");
-					x8.setNeedChangeBackground(true);
-					x8.setColor(p().getColor(android.R.color.white));
-					items.add(x8);
+					RemittanceList spacerAfterId = new RemittanceList();
+					spacerAfterId.setType(0);
+					spacerAfterId.setSection("");
+					spacerAfterId.setNeedChangeBackground(true);
+					spacerAfterId.setColor(p().getColor(android.R.color.white));
+					items.add(spacerAfterId);
 
 				}
 				catch (Exception b)
