@@ -103,20 +103,20 @@ public class RemittanceReceiptFragment extends AuthFragment
 	private RemittanceLocalDetail localDetail;
 	private PaymentModeList paymentModes;
 	public void setAutoLoad(boolean b) { autoLoad = b; }
-	private HomeTabFragment listener19;
+	private HomeTabFragment homeTab;
 	private TransactionsTabFragment callback;
 	private String transactionId,formattedAmount,formattedTotal;
 	public void setListener(HomeTabFragment hbf)
 	{
-		listener19 = hbf;
+		homeTab = hbf;
 	}
 	public void setCallback(TransactionsTabFragment hbf)
 	{
 		callback = hbf;
 	}
-	public void setTransactionId(String s)
+	public void setTransactionId(String transactionId)
 	{
-		transactionId = s;
+		this.transactionId = transactionId;
 	}
 
 
@@ -130,10 +130,10 @@ public class RemittanceReceiptFragment extends AuthFragment
 	 * Binds the views. It must run before anything touches titleView, loadingView or listView,
 	 * which is why onViewCreated calls it first.
 	 */
-	public void chooseAuthMethod()
+	public void bindViews()
 	{
 		toolbar = (Toolbar) rootView.findViewById(Id.toolbar);
-		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener12, this, false);
+		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 		titleView = (TextView)rootView.findViewById(AppResources.Id.tvTitle);
 		toolbarTitle = (TextView)rootView.findViewById(AppResources.Id.tbTitle);
 		loadingView = (LoadingCompound) rootView.findViewById(Id.ld);
@@ -145,7 +145,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			ViewHelper.getInstance(getActivity()).applyStyle(toolbarTitle);
 		}
 	}
-	View.OnClickListener backClickListener12 = new View.OnClickListener()
+	View.OnClickListener backClickListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View view)
@@ -161,15 +161,15 @@ public class RemittanceReceiptFragment extends AuthFragment
 		return rootView;
 	}
 
-	public void setReceiptMode(String paramStatus)
+	public void setReceiptMode(String receiptMode)
 	{
-		this.receiptMode = paramStatus;
+		this.receiptMode = receiptMode;
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		chooseAuthMethod();
+		bindViews();
 		try{
 			// A null receiptMode throws here and the catch leaves the title unset. Only
 			// "pending_payment", in any case, gets the order title.
@@ -189,7 +189,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		// no-connection message is shown.
 		if (AppUtils.isNetworkAvailable(getActivity()))
 		{
-			showPasswordDialog();
+			loadSessionData();
 		}
 		else
 		{
@@ -198,7 +198,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 	}
 
-	private void showPasswordDialog()
+	private void loadSessionData()
 	{
 
 		// Session data is loaded off the main thread. The receipt builders read these fields, so
@@ -1345,40 +1345,40 @@ public class RemittanceReceiptFragment extends AuthFragment
 		@Override
 		public String toString()
 		{
-			String nn = "";
-			nn += name+"\n";
-			nn += alias+"\n";
-			nn += countryName+"\n";
-			nn += phone+"\n";
+			String text = "";
+			text += name+"\n";
+			text += alias+"\n";
+			text += countryName+"\n";
+			text += phone+"\n";
 			if(!AppUtils.isEmpty(accountId)){
-				nn += String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide))+ accountId+"\n";
+				text += String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide))+ accountId+"\n";
 			}else{
-				nn += String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide))+ " -"+"\n";
+				text += String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide))+ " -"+"\n";
 			}
 
 			if(!AppUtils.isEmpty(idNumber)){
-				nn += getString(AppResources.StringRes.id_number)+" "+ idNumber+"\n";
+				text += getString(AppResources.StringRes.id_number)+" "+ idNumber+"\n";
 			}
 
-			String gg= getString(AppResources.StringRes.relationship_to_sender);
-			nn += gg+" "+relationship+"\n";
+			String relationshipLabel= getString(AppResources.StringRes.relationship_to_sender);
+			text += relationshipLabel+" "+relationship+"\n";
 			if(!AppUtils.isEmpty(collectionMode)){
 
-				String hh= getString(AppResources.StringRes.col_mode);
-				nn += hh+" "+collectionMode+"\n";
+				String collectionModeLabel= getString(AppResources.StringRes.col_mode);
+				text += collectionModeLabel+" "+collectionMode+"\n";
 			}
 
 			if(!AppUtils.isEmpty(bankAccount)){
-				nn += getString(AppResources.StringRes.bankaccount)+": "+bankAccount+"\n";
+				text += getString(AppResources.StringRes.bankaccount)+": "+bankAccount+"\n";
 			}
 
 			if(!AppUtils.isEmpty(extraInfo)){
-				nn += extraInfo;
+				text += extraInfo;
 			}
 
 
 
-			return nn;
+			return text;
 		}
 	}
 
@@ -1639,7 +1639,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 						message = getActivity().getString(StringRes.slide_err_unable_to_find);
 					}
 
-					Gson gS = new GsonBuilder().create();
+					Gson gson = new GsonBuilder().create();
 					try
 					{
 						// Parses the body first as a TransactionHistoryDetail. Any exception in
@@ -1648,7 +1648,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 						// non-9092 status, and any exception from reading fields the response does
 						// not carry. So one response can be parsed twice before a message is
 						// shown.
-						historyDetail = gS.fromJson(result.body, TransactionHistoryDetail.class);
+						historyDetail = gson.fromJson(result.body, TransactionHistoryDetail.class);
 						// Any status code other than 9092 counts as failure. The server message,
 						// when present, becomes the text shown, and historyDetail is cleared so
 						// the cache decision in fetchReceipt does not see a failed detail.
@@ -1685,7 +1685,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 							return;
 						}
 
-						localDetail = gS.fromJson(result.body, RemittanceLocalDetail.class);
+						localDetail = gson.fromJson(result.body, RemittanceLocalDetail.class);
 						// A history detail with a 9092 status that is not international is read a
 						// second time with the local model, which has the fields showLocalReceipt
 						// needs. This parse must also report 9092.
@@ -1708,7 +1708,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 						// below.
 						try
 						{
-							localDetail = gS.fromJson(result.body, RemittanceLocalDetail.class);
+							localDetail = gson.fromJson(result.body, RemittanceLocalDetail.class);
 							if (localDetail.getStatusCode() == 9092)
 							{
 								showLocalReceipt(localDetail);
@@ -1794,57 +1794,57 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}
 		}
 		currency = fromCurrency;
-		String xs = null;
-		double xfee = 0;
-		double d3 = 0;
-		double splitxfee = 0;
+		String serviceAmountText = null;
+		double serviceAmount = 0;
+		double paymentFee = 0;
+		double serviceFee = 0;
 		double discount = 0;
 
-		String zDis = null;
-		String disAmount = null;
+		String serviceFeeText = null;
+		String discountText = null;
 
-		String btMBName = null;
-		String xsName = null;
+		String breakdownJson = null;
+		String discountName = null;
 
 
-		for (com.obnomex.slide.userapp.model.remittance_local_detail.Item y : transaction.getItems())
+		for (com.obnomex.slide.userapp.model.remittance_local_detail.Item item : transaction.getItems())
 		{
-			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			if ((item.getItemType()).compareToIgnoreCase("corporate_service") == 0)
 			{
-				xs = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				xfee = Double.parseDouble(y.getNetAmount());
-				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				serviceAmountText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceAmount = Double.parseDouble(item.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(item.getDescription()))
 				{
-					btMBName = y.getDescription();
+					breakdownJson = item.getDescription();
 				}
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("payment_fee") == 0)
 			{
 				AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount()));
-				d3 = Double.parseDouble(y.getNetAmount());
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount()));
+				paymentFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
 			{
-				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				splitxfee = Double.parseDouble(y.getNetAmount());
+				serviceFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("discount") == 0)
 			{
-				xsName = y.getDescription();
-				disAmount = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				discount = Double.parseDouble(y.getNetAmount());
+				discountName = item.getDescription();
+				discountText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				discount = Double.parseDouble(item.getNetAmount());
 			}
 
 		}
 		String totalCharges = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-				currency.getCurrencyCode(), splitxfee + d3));
+				currency.getCurrencyCode(), serviceFee + paymentFee));
 		// Same sum as the international total. Payment fee 2, service 100, service fee 5, discount
 		// -10 gives 97.
-		double totalPayable = d3 + (xfee + splitxfee) + discount;
+		double totalPayable = paymentFee + (serviceAmount + serviceFee) + discount;
 		// Order details
 		RemittanceList orderDetail = new RemittanceList();
 		orderDetail.setType(4);
@@ -1875,7 +1875,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		String optionmerchant_name ="";
 		String optionhost_tid ="";
-		JSONObject collection=null,optionjsonn=null;
+		JSONObject collection=null,optionJson=null;
 		String optionstan ="";
 		try{
 			// The option fields are not in the local model, so they are read from the raw response
@@ -1884,12 +1884,12 @@ public class RemittanceReceiptFragment extends AuthFragment
 			String result = this.response.getJson().toString();
 			JSONObject jsonObject = new JSONObject(result);
 			collection	= jsonObject.getJSONObject("result").getJSONObject("remittance").getJSONObject("recipient").getJSONObject("collectionInfo");
-			optionjsonn = new JSONObject(collection.getString("option"));
-			optionmerchant_name =optionjsonn.getString("merchant_name");
-			optionstan = optionjsonn.getString("stan");
-			// A missing key stops the parse with the later strings left as "", while optionjsonn
+			optionJson = new JSONObject(collection.getString("option"));
+			optionmerchant_name =optionJson.getString("merchant_name");
+			optionstan = optionJson.getString("stan");
+			// A missing key stops the parse with the later strings left as "", while optionJson
 			// is already set. The rows below can then show empty merchant, STAN or host values.
-			optionhost_tid = optionjsonn.getString("host_tid");
+			optionhost_tid = optionJson.getString("host_tid");
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -1938,7 +1938,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		RemittanceList sender = new RemittanceList();
 		sender.setType(11);
 
-		String orderSt_tatus = response.getResult().getTransaction().getStatus();
+		String orderStatus = response.getResult().getTransaction().getStatus();
 
 
 		if ((response.getResult().getTransaction().getTransactionTypeCode()).equalsIgnoreCase("local_cashin"))
@@ -1950,20 +1950,20 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}else{
 				try{
 					if(!CommonHelper.isNullOrBlank(senderAccount)){
-						if(optionjsonn!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						if(optionJson!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
 						}
 					}else if(collection!=null&&collection.has("option")){
-						if(optionjsonn!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						if(optionJson!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
 						}
 					}else{
-						if(optionjsonn!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						if(optionJson!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName+"\n"+collectionmode+"\n");
 						}
@@ -1983,20 +1983,20 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}else{
 				try{
 					if(!CommonHelper.isNullOrBlank(senderAccount)){
-						if(optionjsonn!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						if(optionJson!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
 						}
 					}else if(collection!=null&&collection.has("option")){
-						if(optionjsonn!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						if(optionJson!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
 						}
 					}else{
-						if(optionjsonn!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderSt_tatus+"\n");
+						if(optionJson!=null){
+							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName2);
 						}
@@ -2014,12 +2014,12 @@ public class RemittanceReceiptFragment extends AuthFragment
 			// refer to the same object.
 			if(!CommonHelper.isNullOrBlank(localDetail.getResult().getTransaction().getRemark())){
 				// Text message section
-				RemittanceList ff = new RemittanceList();
-				ff.setType(13);
+				RemittanceList textMessageHeader = new RemittanceList();
+				textMessageHeader.setType(13);
 				String section = getString(StringRes.slide_text_message);
 				section = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section) : section;
-				ff.setSection(section);
-				items.add(ff);
+				textMessageHeader.setSection(section);
+				items.add(textMessageHeader);
 
 
 				RemittanceList remark = new RemittanceList();
@@ -2047,11 +2047,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 			try
 			{
 				// Breakdown Item by Key/Value
-				if (!CommonHelper.isNullOrBlank(btMBName))
+				if (!CommonHelper.isNullOrBlank(breakdownJson))
 				{
 
 					// A bad entry ends the loop; rows and breakdownLines added before it are kept.
-					JSONArray jsonArr = new JSONArray(btMBName);
+					JSONArray jsonArr = new JSONArray(breakdownJson);
 					for (int i = 0; i < jsonArr.length(); i++)
 					{
 						JSONObject jsonObj = jsonArr.getJSONObject(i);
@@ -2071,43 +2071,43 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}
 
 			// Subtotal
-			RemittanceList phone3 = new RemittanceList();
-			phone3.setType(2);
-			String section2 = getString(StringRes.subtotal);
-			section2 = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section2) : section2;
-			phone3.setDetailLeftSide(section2);
-			if (!CommonHelper.isNullOrBlank(xs))
+			RemittanceList subtotalRow = new RemittanceList();
+			subtotalRow.setType(2);
+			String subtotalLabel = getString(StringRes.subtotal);
+			subtotalLabel = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(subtotalLabel) : subtotalLabel;
+			subtotalRow.setDetailLeftSide(subtotalLabel);
+			if (!CommonHelper.isNullOrBlank(serviceAmountText))
 			{
-				phone3.setDetailRightSide(xs);
+				subtotalRow.setDetailRightSide(serviceAmountText);
 			}
-			String phone9 = phone3.getDetailLeftSide() + " " + phone3.getDetailRightSide();
-			this.subtotalLine = phone9;
-			items.add(phone3);
+			String subtotalText = subtotalRow.getDetailLeftSide() + " " + subtotalRow.getDetailRightSide();
+			this.subtotalLine = subtotalText;
+			items.add(subtotalRow);
 
 			// Charges Section
-			RemittanceList ff = new RemittanceList();
-			ff.setType(15);
+			RemittanceList chargesHeader = new RemittanceList();
+			chargesHeader.setType(15);
 			String sectionCharges = getString(StringRes.charges);
 			sectionCharges = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectionCharges) : sectionCharges;
-			ff.setSection(sectionCharges);
-			chargesSection = ff.getSection();
-			items.add(ff);
+			chargesHeader.setSection(sectionCharges);
+			chargesSection = chargesHeader.getSection();
+			items.add(chargesHeader);
 
 			try{
-				RemittanceList postage = new RemittanceList();
-				postage.setType(1);
+				RemittanceList paymentModeRow = new RemittanceList();
+				paymentModeRow.setType(1);
 
 				String sectionpayment = getString(StringRes.payment_mode);
 				sectionpayment = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectionpayment) : sectionpayment;
 
-				postage.setDetailLeftSide(sectionpayment);
+				paymentModeRow.setDetailLeftSide(sectionpayment);
 				if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
-					postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+					paymentModeRow.setDetailRightSide(getString(StringRes.slide)+" Wallet");
 				}else{
-					postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+					paymentModeRow.setDetailRightSide(payment.get(0).getPaymentModeName());
 
 				}
-				items.add(postage);
+				items.add(paymentModeRow);
 			}catch (Exception e){
 
 			}
@@ -2117,22 +2117,22 @@ public class RemittanceReceiptFragment extends AuthFragment
 			// charges and total payable.
 			try
 			{
-				if (!CommonHelper.isNullOrBlank(zDis))
+				if (!CommonHelper.isNullOrBlank(serviceFeeText))
 				{
-					if (splitxfee > 0)
+					if (serviceFee > 0)
 					{
-						final RemittanceList s1zDis = new RemittanceList();
-						s1zDis.setType(1);
+						final RemittanceList serviceFeeRow = new RemittanceList();
+						serviceFeeRow.setType(1);
 
 						String sectionservice = getString(StringRes.service_mode_fee);
 						sectionservice = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectionservice) : sectionservice;
 
-						s1zDis.setDetailLeftSide(sectionservice);
-						s1zDis.setDetailRightSide(zDis);
-						String e9 = s1zDis.getDetailLeftSide() + " " + s1zDis.getDetailRightSide();
-						this.feeLine = e9;
-						feeLines.add(e9);
-						items.add(s1zDis);
+						serviceFeeRow.setDetailLeftSide(sectionservice);
+						serviceFeeRow.setDetailRightSide(serviceFeeText);
+						String serviceFeeLine = serviceFeeRow.getDetailLeftSide() + " " + serviceFeeRow.getDetailRightSide();
+						this.feeLine = serviceFeeLine;
+						feeLines.add(serviceFeeLine);
+						items.add(serviceFeeRow);
 					}
 				}
 
@@ -2140,17 +2140,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 
 
-			RemittanceList s3 = new RemittanceList();
-			s3.setType(2);
+			RemittanceList totalChargesRow = new RemittanceList();
+			totalChargesRow.setType(2);
 			String sectiontotal = getString(StringRes.total_charges);
 			sectiontotal = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiontotal) : sectiontotal;
-			s3.setDetailLeftSide(sectiontotal);
-			s3.setDetailRightSide(totalCharges);
-			this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
-			items.add(s3);
+			totalChargesRow.setDetailLeftSide(sectiontotal);
+			totalChargesRow.setDetailRightSide(totalCharges);
+			this.totalChargesLine = totalChargesRow.getDetailLeftSide() + " " + totalChargesRow.getDetailRightSide();
+			items.add(totalChargesRow);
 
 			// Discount Section Create Header
-			if (!CommonHelper.isNullOrBlank(disAmount))
+			if (!CommonHelper.isNullOrBlank(discountText))
 			{
 				RemittanceList discountHeader = new RemittanceList();
 				discountHeader.setType(16);
@@ -2161,31 +2161,31 @@ public class RemittanceReceiptFragment extends AuthFragment
 				discountHeader.setSection(sectiondiscount);
 				items.add(discountHeader);
 				this.discountSection = discountHeader.getSection();
-				RemittanceList key33 = new RemittanceList();
-				key33.setType(1);
+				RemittanceList discountRow = new RemittanceList();
+				discountRow.setType(1);
 
 				String sectiondiscountname = getString(StringRes.discount_name);
 				sectiondiscountname = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiondiscountname) : sectiondiscountname;
-				key33.setDetailLeftSide(sectiondiscountname);
+				discountRow.setDetailLeftSide(sectiondiscountname);
 
-				key33.setDetailRightSide(xsName);
+				discountRow.setDetailRightSide(discountName);
 
-				String xsName2 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
-				this.discountNameLine = xsName2;
+				String discountNameText = discountRow.getDetailLeftSide() + " " + discountRow.getDetailRightSide();
+				this.discountNameLine = discountNameText;
 
-				items.add(key33);
-				key33 = new RemittanceList();
-				key33.setType(2);
+				items.add(discountRow);
+				discountRow = new RemittanceList();
+				discountRow.setType(2);
 				String sectiontotaldis = getString(StringRes.total_discount);
 				sectiontotaldis = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiontotaldis) : sectiontotaldis;
-				key33.setDetailLeftSide(sectiontotaldis);
+				discountRow.setDetailLeftSide(sectiontotaldis);
 
-				key33.setDetailRightSide(disAmount);
+				discountRow.setDetailRightSide(discountText);
 
-				String xsName23 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
-				this.totalDiscountLine = xsName23;
+				String totalDiscountText = discountRow.getDetailLeftSide() + " " + discountRow.getDetailRightSide();
+				this.totalDiscountLine = totalDiscountText;
 
-				items.add(key33);
+				items.add(discountRow);
 			}
 
 			// Grand Total Section Create Header
@@ -2197,41 +2197,41 @@ public class RemittanceReceiptFragment extends AuthFragment
 			items.add(grandTotalHeader);
 
 
-			RemittanceList e6 = new RemittanceList();
-			e6.setType(5);
+			RemittanceList totalPayableRow = new RemittanceList();
+			totalPayableRow.setType(5);
 			String sectiontotalpay = getString(StringRes.totalpayable);
 			sectiontotalpay = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(sectiontotalpay) : sectiontotalpay;
-			e6.setDetailLeftSide(sectiontotalpay);
-			e6.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+			totalPayableRow.setDetailLeftSide(sectiontotalpay);
+			totalPayableRow.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 					currency.getCurrencyCode(), totalPayable));
-			String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
-			this.totalPayableLine = ee9;
-			items.add(e6);
+			String totalPayableText = totalPayableRow.getDetailLeftSide() + " " + totalPayableRow.getDetailRightSide();
+			this.totalPayableLine = totalPayableText;
+			items.add(totalPayableRow);
 
 
 
 			// The remarks section with the merchant ID from host_tid appears only when the option
 			// JSON was parsed.
-			if (optionjsonn != null)
+			if (optionJson != null)
 			{
 				try
 				{
 					//Remarks
-					RemittanceList xx = new RemittanceList();
-					xx.setType(13);
+					RemittanceList remarksHeader = new RemittanceList();
+					remarksHeader.setType(13);
 
-					String section4 = getString(StringRes.remarks);
-					section4 = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(section4) : section4;
-					xx.setSection(section4);
+					String remarksLabel = getString(StringRes.remarks);
+					remarksLabel = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(remarksLabel) : remarksLabel;
+					remarksHeader.setSection(remarksLabel);
 
 
-					items.add(xx);
+					items.add(remarksHeader);
 
-					RemittanceList xy = new RemittanceList();
-					xy.setType(1);
-					xy.setDetailLeftSide("Merchant ID");
-					xy.setDetailRightSide(optionhost_tid);
-					items.add(xy);
+					RemittanceList merchantIdRow = new RemittanceList();
+					merchantIdRow.setType(1);
+					merchantIdRow.setDetailLeftSide("Merchant ID");
+					merchantIdRow.setDetailRightSide(optionhost_tid);
+					items.add(merchantIdRow);
 				}
 				catch (Exception e)
 				{
@@ -2275,56 +2275,56 @@ public class RemittanceReceiptFragment extends AuthFragment
 		{
 			currency = toCurrency;
 		}
-		String xs = null;
-		double xfee = 0;
-		double d3 = 0;
-		double splitxfee = 0;
+		String serviceAmountText = null;
+		double serviceAmount = 0;
+		double paymentFee = 0;
+		double serviceFee = 0;
 		double discount = 0;
 
-		String d5 = null;
-		String zDis = null;
-		String disAmount = null;
+		String paymentFeeText = null;
+		String serviceFeeText = null;
+		String discountText = null;
 
-		String btMBName = null;
-		String xsName = null;
+		String breakdownJson = null;
+		String discountName = null;
 
 
-		for (Item y : transaction.getItems())
+		for (Item item : transaction.getItems())
 		{
-			if ((y.getItemType()).compareToIgnoreCase("corporate_service") == 0)
+			if ((item.getItemType()).compareToIgnoreCase("corporate_service") == 0)
 			{
-				xs = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				xfee = Double.parseDouble(y.getNetAmount());
-				if (!CommonHelper.isNullOrBlank(y.getDescription()))
+				serviceAmountText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceAmount = Double.parseDouble(item.getNetAmount());
+				if (!CommonHelper.isNullOrBlank(item.getDescription()))
 				{
-					btMBName = y.getDescription();
+					breakdownJson = item.getDescription();
 				}
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("payment_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("payment_fee") == 0)
 			{
-				d5 = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				d3 = Double.parseDouble(y.getNetAmount());
+				paymentFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				paymentFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("corporate_service_fee") == 0)
 			{
-				zDis = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				splitxfee = Double.parseDouble(y.getNetAmount());
+				serviceFeeText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				serviceFee = Double.parseDouble(item.getNetAmount());
 			}
-			else if ((y.getItemType()).compareToIgnoreCase("discount") == 0)
+			else if ((item.getItemType()).compareToIgnoreCase("discount") == 0)
 			{
-				xsName = y.getDescription();
-				disAmount = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-						currency.getCurrencyCode(), Double.parseDouble(y.getNetAmount())));
-				discount = Double.parseDouble(y.getNetAmount());
+				discountName = item.getDescription();
+				discountText = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+						currency.getCurrencyCode(), Double.parseDouble(item.getNetAmount())));
+				discount = Double.parseDouble(item.getNetAmount());
 			}
 
 		}
 		String totalCharges = (AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
-				currency.getCurrencyCode(), splitxfee + d3));
-		double totalPayable = xfee + splitxfee + d3 + discount;
+				currency.getCurrencyCode(), serviceFee + paymentFee));
+		double totalPayable = serviceAmount + serviceFee + paymentFee + discount;
 		// Order details
 		RemittanceList orderDetail = new RemittanceList();
 		orderDetail.setType(4);
@@ -2441,7 +2441,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		{
 			col_mode = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
 		}
-		String RemittancecollectionInfobankType = null;
+		String recipientAccountNumber = null;
 		String holderName = null;
 		String RemittancecollectionInfobankName = null;
 		String optionText = null;
@@ -2456,7 +2456,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					jsonObject = new JSONObject(optionText);
 					// Same four-key rule as in the international layout. A missing key stops the
 					// parse with the earlier values kept.
-					RemittancecollectionInfobankType = jsonObject.getString("account_no");
+					recipientAccountNumber = jsonObject.getString("account_no");
 					RemittancecollectionInfobankName = jsonObject.getString("bank_name");
 					jsonObject.getString("bank_code");
 					holderName = jsonObject.getString("account_holder_name");
@@ -2488,16 +2488,16 @@ public class RemittanceReceiptFragment extends AuthFragment
 		// account and holder. accountIDEndPoint is always non-blank, so the second branch covers
 		// every case where option text is missing.
 		if(!accountIDEndPoint.isEmpty()&&!AppUtils.isEmpty(optionText)){
-			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+ RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(RemittancecollectionInfobankType) + "\n" + holderName);
+			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+ RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
 
 		}else if(!CommonHelper.isNullOrBlank(accountIDEndPoint)){
 			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender);
 		}else{
 			if(collectionInfo.getOption()!=null){
 				if(!CommonHelper.isNullOrBlank(accountIDEndPoint)){
-					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(RemittancecollectionInfobankType) + "\n" + holderName);
+					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
 				}else{
-					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(RemittancecollectionInfobankType) + "\n" + holderName);
+					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
 				}
 			}else{
 				RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender);
@@ -2517,10 +2517,10 @@ public class RemittanceReceiptFragment extends AuthFragment
 		try
 		{
 			// Breakdown Item by Key/Value
-			if (!CommonHelper.isNullOrBlank(btMBName))
+			if (!CommonHelper.isNullOrBlank(breakdownJson))
 			{
 
-				JSONArray jsonArr = new JSONArray(btMBName);
+				JSONArray jsonArr = new JSONArray(breakdownJson);
 				for (int i = 0; i < jsonArr.length(); i++)
 				{
 					JSONObject jsonObj = jsonArr.getJSONObject(i);
@@ -2539,37 +2539,37 @@ public class RemittanceReceiptFragment extends AuthFragment
 			e.printStackTrace();
 		}
 		// Subtotal
-		RemittanceList phone3 = new RemittanceList();
-		phone3.setType(2);
-		phone3.setDetailLeftSide(getString(StringRes.subtotal));
-		if (!CommonHelper.isNullOrBlank(xs))
+		RemittanceList subtotalRow = new RemittanceList();
+		subtotalRow.setType(2);
+		subtotalRow.setDetailLeftSide(getString(StringRes.subtotal));
+		if (!CommonHelper.isNullOrBlank(serviceAmountText))
 		{
-			phone3.setDetailRightSide(xs);
+			subtotalRow.setDetailRightSide(serviceAmountText);
 		}
-		String phone9 = phone3.getDetailLeftSide() + " " + phone3.getDetailRightSide();
-		subtotalLine = phone9;
-		items.add(phone3);
+		String subtotalText = subtotalRow.getDetailLeftSide() + " " + subtotalRow.getDetailRightSide();
+		subtotalLine = subtotalText;
+		items.add(subtotalRow);
 		try{
 			if(remittance.getHomeCollection()!=null){
 				// Delivery Section
-				RemittanceList ff1 = new RemittanceList();
-				ff1.setType(13);
+				RemittanceList deliveryHeader = new RemittanceList();
+				deliveryHeader.setType(13);
 
 				section = getString(StringRes.delivery);
-				ff1.setSection(section);
-				items.add(ff1);
+				deliveryHeader.setSection(section);
+				items.add(deliveryHeader);
 
-				RemittanceList mmpc = new RemittanceList();
-				mmpc.setType(1);
-				mmpc.setDetailLeftSide(getString(StringRes.delivery_mode));
-				mmpc.setDetailRightSide(response.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
-				items.add(mmpc);
+				RemittanceList deliveryModeRow = new RemittanceList();
+				deliveryModeRow.setType(1);
+				deliveryModeRow.setDetailLeftSide(getString(StringRes.delivery_mode));
+				deliveryModeRow.setDetailRightSide(response.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
+				items.add(deliveryModeRow);
 
-				RemittanceList mmpc1 = new RemittanceList();
-				mmpc1.setType(1);
-				mmpc1.setDetailLeftSide(getString(AppResources.StringRes.delivery_id));
-				mmpc1.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
-				items.add(mmpc1);
+				RemittanceList deliveryIdRow = new RemittanceList();
+				deliveryIdRow.setType(1);
+				deliveryIdRow.setDetailLeftSide(getString(AppResources.StringRes.delivery_id));
+				deliveryIdRow.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
+				items.add(deliveryIdRow);
 				try
 				{
 					String time = AppUtils.convertToLocalTime(remittance.getHomeCollection().getUpdatedAt().toString(),
@@ -2590,17 +2590,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 				try
 				{
-					CollectionAddress collectionAdress = remittance.getHomeCollection().getCollectionAddress();
-					String countryname = null;
-					String provinceCode = null;
-					String cityCode = null;
+					CollectionAddress collectionAddress = remittance.getHomeCollection().getCollectionAddress();
+					String countryName = null;
+					String provinceName = null;
+					String cityName = null;
 					String countryCode = null;
 					for (com.obnomex.slide.userapp.model.countrylist.Result country : countryList.getResult())
 					{
 
-						if (country.getCode().equalsIgnoreCase(collectionAdress.getCountryCode()))
+						if (country.getCode().equalsIgnoreCase(collectionAddress.getCountryCode()))
 						{
-							countryname = country.getName();
+							countryName = country.getName();
 							countryCode = country.getCode();
 							break;
 						}
@@ -2612,9 +2612,9 @@ public class RemittanceReceiptFragment extends AuthFragment
 						{
 							for (ProvinceList provinceData : province.getProvinceList())
 							{
-								if ((provinceData.getCode()).compareToIgnoreCase(collectionAdress.getProvince()) == 0)
+								if ((provinceData.getCode()).compareToIgnoreCase(collectionAddress.getProvince()) == 0)
 								{
-									provinceCode = provinceData.getName();
+									provinceName = provinceData.getName();
 									provinceData.getCode();
 									break;
 								}
@@ -2624,13 +2624,13 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// Get City Name
 					for (com.obnomex.slide.userapp.model.city.Result city : cityList.getResult())
 					{
-						if ((city.getProvinceCode()).compareToIgnoreCase(collectionAdress.getProvince()) == 0)
+						if ((city.getProvinceCode()).compareToIgnoreCase(collectionAddress.getProvince()) == 0)
 						{
 							for (CityList cityData : city.getCityList())
 							{
-								if ((cityData.getCode()).compareToIgnoreCase(collectionAdress.getCity()) == 0)
+								if ((cityData.getCode()).compareToIgnoreCase(collectionAddress.getCity()) == 0)
 								{
-									cityCode = cityData.getName();
+									cityName = cityData.getName();
 									break;
 								}
 							}
@@ -2638,20 +2638,20 @@ public class RemittanceReceiptFragment extends AuthFragment
 					}
 					// Address, province, city, country & postal code
 					String finalFullAddress = null;
-					String address1 = collectionAdress.getAddress();
+					String address1 = collectionAddress.getAddress();
 					// Unresolved province, city or country names appear as "null". The postal code
 					// is added only when non-empty.
-					finalFullAddress = address1 + ", " + provinceCode + ", " + cityCode + ", " + countryname + " ";
-					if (!AppUtils.isEmpty(collectionAdress.getPostalCode()))
+					finalFullAddress = address1 + ", " + provinceName + ", " + cityName + ", " + countryName + " ";
+					if (!AppUtils.isEmpty(collectionAddress.getPostalCode()))
 					{
-						String Zip = collectionAdress.getPostalCode();
+						String Zip = collectionAddress.getPostalCode();
 						finalFullAddress = finalFullAddress + Zip;
 					}
-					RemittanceList d3AddressA = new RemittanceList();
-					d3AddressA.setType(1);
-					d3AddressA.setDetailLeftSide(getString(StringRes.delivery_address));
-					d3AddressA.setDetailRightSide(finalFullAddress);
-					items.add(d3AddressA);
+					RemittanceList collectionAddressRow = new RemittanceList();
+					collectionAddressRow.setType(1);
+					collectionAddressRow.setDetailLeftSide(getString(StringRes.delivery_address));
+					collectionAddressRow.setDetailRightSide(finalFullAddress);
+					items.add(collectionAddressRow);
 				}
 				catch(Exception e)
 				{
@@ -2663,104 +2663,104 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 
 		// Charges Section
-		RemittanceList ff = new RemittanceList();
-		ff.setType(15);
-		ff.setSection(getResources().getString(StringRes.charges));
-		String chargesSection = ff.getSection();
+		RemittanceList chargesHeader = new RemittanceList();
+		chargesHeader.setType(15);
+		chargesHeader.setSection(getResources().getString(StringRes.charges));
+		String chargesSection = chargesHeader.getSection();
 		this.chargesSection = chargesSection;
-		items.add(ff);
+		items.add(chargesHeader);
 
 		try{
-			RemittanceList postage = new RemittanceList();
-			postage.setType(1);
+			RemittanceList paymentModeRow = new RemittanceList();
+			paymentModeRow.setType(1);
 
-			postage.setDetailLeftSide(getString(StringRes.payment_mode));
+			paymentModeRow.setDetailLeftSide(getString(StringRes.payment_mode));
 			if(payment.get(0).getPaymentCode().equalsIgnoreCase("EWA")){
-				postage.setDetailRightSide(getString(StringRes.slide)+" Wallet");
+				paymentModeRow.setDetailRightSide(getString(StringRes.slide)+" Wallet");
 			}else{
-				postage.setDetailRightSide(payment.get(0).getPaymentModeName());
+				paymentModeRow.setDetailRightSide(payment.get(0).getPaymentModeName());
 
 			}
-			items.add(postage);
+			items.add(paymentModeRow);
 		}catch (Exception e){
 
 		}
 		// Payment mode fee, skipped when empty or zero
-		if (!CommonHelper.isNullOrBlank(d5))
+		if (!CommonHelper.isNullOrBlank(paymentFeeText))
 		{
 			// A fee row appears only with a non-blank formatted value and a positive amount. Zero
 			// or negative fees still count in total charges.
-			if (d3 > 0)
+			if (paymentFee > 0)
 			{
-				final RemittanceList d7 = new RemittanceList();
-				d7.setType(1);
+				final RemittanceList paymentFeeRow = new RemittanceList();
+				paymentFeeRow.setType(1);
 
-				d7.setDetailLeftSide(getString(StringRes.payment_mode_fee));
-				d7.setDetailRightSide(d5);
-				String d9 = d7.getDetailLeftSide() + " " + d7.getDetailRightSide();
-				this.feeLine = d9;
-				feeLines.add(d9);
+				paymentFeeRow.setDetailLeftSide(getString(StringRes.payment_mode_fee));
+				paymentFeeRow.setDetailRightSide(paymentFeeText);
+				String paymentFeeLine = paymentFeeRow.getDetailLeftSide() + " " + paymentFeeRow.getDetailRightSide();
+				this.feeLine = paymentFeeLine;
+				feeLines.add(paymentFeeLine);
 
-				items.add(d7);
+				items.add(paymentFeeRow);
 			}
 
 		}
 
 		try
 		{
-			if (!CommonHelper.isNullOrBlank(zDis))
+			if (!CommonHelper.isNullOrBlank(serviceFeeText))
 			{
-				if (splitxfee > 0)
+				if (serviceFee > 0)
 				{
-					final RemittanceList s1zDis = new RemittanceList();
-					s1zDis.setType(1);
+					final RemittanceList serviceFeeRow = new RemittanceList();
+					serviceFeeRow.setType(1);
 
-					s1zDis.setDetailLeftSide(getString(StringRes.service_mode_fee));
-					s1zDis.setDetailRightSide(zDis);
-					String e9 = s1zDis.getDetailLeftSide() + " " + s1zDis.getDetailRightSide();
-					this.feeLine = e9;
-					feeLines.add(e9);
+					serviceFeeRow.setDetailLeftSide(getString(StringRes.service_mode_fee));
+					serviceFeeRow.setDetailRightSide(serviceFeeText);
+					String serviceFeeLine = serviceFeeRow.getDetailLeftSide() + " " + serviceFeeRow.getDetailRightSide();
+					this.feeLine = serviceFeeLine;
+					feeLines.add(serviceFeeLine);
 
-					items.add(s1zDis);
+					items.add(serviceFeeRow);
 				}
 			}
 
 		}catch(Exception e){}
 
-		RemittanceList s3 = new RemittanceList();
-		s3.setType(2);
-		s3.setDetailLeftSide(getString(StringRes.total_charges));
-		s3.setDetailRightSide(totalCharges);
-		this.totalChargesLine = s3.getDetailLeftSide() + " " + s3.getDetailRightSide();
-		items.add(s3);
+		RemittanceList totalChargesRow = new RemittanceList();
+		totalChargesRow.setType(2);
+		totalChargesRow.setDetailLeftSide(getString(StringRes.total_charges));
+		totalChargesRow.setDetailRightSide(totalCharges);
+		this.totalChargesLine = totalChargesRow.getDetailLeftSide() + " " + totalChargesRow.getDetailRightSide();
+		items.add(totalChargesRow);
 		// Discount Section Create Header
-		if (!CommonHelper.isNullOrBlank(disAmount))
+		if (!CommonHelper.isNullOrBlank(discountText))
 		{
 			RemittanceList discountHeader = new RemittanceList();
 			discountHeader.setType(16);
 			discountHeader.setSection(getResources().getString(StringRes.discount));
 			items.add(discountHeader);
 			this.discountSection = discountHeader.getSection();
-			RemittanceList key33 = new RemittanceList();
-			key33.setType(1);
-			key33.setDetailLeftSide(getString(StringRes.discount_name));
+			RemittanceList discountRow = new RemittanceList();
+			discountRow.setType(1);
+			discountRow.setDetailLeftSide(getString(StringRes.discount_name));
 
-			key33.setDetailRightSide(xsName);
+			discountRow.setDetailRightSide(discountName);
 
-			String xsName2 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
-			this.discountNameLine = xsName2;
+			String discountNameText = discountRow.getDetailLeftSide() + " " + discountRow.getDetailRightSide();
+			this.discountNameLine = discountNameText;
 
-			items.add(key33);
-			key33 = new RemittanceList();
-			key33.setType(2);
-			key33.setDetailLeftSide(getString(StringRes.total_discount));
+			items.add(discountRow);
+			discountRow = new RemittanceList();
+			discountRow.setType(2);
+			discountRow.setDetailLeftSide(getString(StringRes.total_discount));
 
-			key33.setDetailRightSide(disAmount);
+			discountRow.setDetailRightSide(discountText);
 
-			String xsName23 = key33.getDetailLeftSide() + " " + key33.getDetailRightSide();
-			this.totalDiscountLine = xsName23;
+			String totalDiscountText = discountRow.getDetailLeftSide() + " " + discountRow.getDetailRightSide();
+			this.totalDiscountLine = totalDiscountText;
 
-			items.add(key33);
+			items.add(discountRow);
 		}
 
 		// Grand Total Section Create Header
@@ -2771,60 +2771,60 @@ public class RemittanceReceiptFragment extends AuthFragment
 		grandTotalHeader.setColor(p().getColor(android.R.color.white));
 		items.add(grandTotalHeader);
 
-		RemittanceList e6 = new RemittanceList();
-		e6.setType(5);
-		e6.setDetailLeftSide(getString(StringRes.totalpayable));
-		e6.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
+		RemittanceList totalPayableRow = new RemittanceList();
+		totalPayableRow.setType(5);
+		totalPayableRow.setDetailLeftSide(getString(StringRes.totalpayable));
+		totalPayableRow.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable));
-		String ee9 = e6.getDetailLeftSide() + " " + e6.getDetailRightSide();
-		this.totalPayableLine = ee9;
-		items.add(e6);
+		String totalPayableText = totalPayableRow.getDetailLeftSide() + " " + totalPayableRow.getDetailRightSide();
+		this.totalPayableLine = totalPayableText;
+		items.add(totalPayableRow);
 
-		RemittanceList deco = new RemittanceList();
-		deco.setType(7);
+		RemittanceList footerRow = new RemittanceList();
+		footerRow.setType(7);
 		// With a company present but an empty footer, the row is added with no text, as in the
 		// international layout.
 		if (remittance.getRemittanceCompany() != null)
 		{
 			if(!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())){
-				deco.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+				footerRow.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
 			}
 
 		}
 		else
 		{
-			deco.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+			footerRow.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
 		}
-		items.add(deco);
+		items.add(footerRow);
 
 		try{
 			JSONArray jsonArr1=null,jsonArr2=null;
-			String tTML = response.getResult().getPayment().get(0).getDescription1();
+			String paymentDescription = response.getResult().getPayment().get(0).getDescription1();
 
-			if(!CommonHelper.isNullOrBlank(tTML)){
-				jsonArr1 = new JSONArray(tTML);
-				tTML = "";
+			if(!CommonHelper.isNullOrBlank(paymentDescription)){
+				jsonArr1 = new JSONArray(paymentDescription);
+				paymentDescription = "";
 				for (int i = 0; i < jsonArr1.length(); i++) {
 					JSONObject jsonObj = jsonArr1.getJSONObject(i);
-					tTML = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
+					paymentDescription = jsonObj.getString("title").toString()+" "+jsonObj.getString("value").toString();
 				}
 			}
 
-			String tTMID = response.getResult().getPayment().get(0).getDescription2();
-			if(!CommonHelper.isNullOrBlank(tTMID)){
-				jsonArr2 = new JSONArray(tTMID);
+			String paymentId = response.getResult().getPayment().get(0).getDescription2();
+			if(!CommonHelper.isNullOrBlank(paymentId)){
+				jsonArr2 = new JSONArray(paymentId);
 				for (int i = 0; i < jsonArr2.length(); i++) {
 					JSONObject jsonObj = jsonArr2.getJSONObject(i);
-					tTMID = jsonObj.getString("value").toString();
+					paymentId = jsonObj.getString("value").toString();
 				}
 			}
 
-			RemittanceList x77 = new RemittanceList();
-			x77.setType(0);
-			x77.setSection("");
-			x77.setNeedChangeBackground(true);
-			x77.setColor(p().getColor(android.R.color.white));
-			items.add(x77);
+			RemittanceList spacerBeforeDescription = new RemittanceList();
+			spacerBeforeDescription.setType(0);
+			spacerBeforeDescription.setSection("");
+			spacerBeforeDescription.setNeedChangeBackground(true);
+			spacerBeforeDescription.setColor(p().getColor(android.R.color.white));
+			items.add(spacerBeforeDescription);
 			try
 			{
 				// Same routing as in the other layouts: these throws pick the two-row layout in
@@ -2837,56 +2837,56 @@ public class RemittanceReceiptFragment extends AuthFragment
 				{
 					throw new Exception(getString(AppResources.StringRes.show_error));
 				}
-				RemittanceList aa9 = new RemittanceList();
-				aa9.setType(7);
-				aa9.setColor(android.R.color.darker_gray);
-				if(!CommonHelper.isNullOrBlank(tTMID)&&!tTMID.equalsIgnoreCase("[]")){
-					SpannableString s= new SpannableString(tTML+"\n"+"ID : "+tTMID);
-					aa9.setTextdetail(s);
+				RemittanceList descriptionRow = new RemittanceList();
+				descriptionRow.setType(7);
+				descriptionRow.setColor(android.R.color.darker_gray);
+				if(!CommonHelper.isNullOrBlank(paymentId)&&!paymentId.equalsIgnoreCase("[]")){
+					SpannableString s= new SpannableString(paymentDescription+"\n"+"ID : "+paymentId);
+					descriptionRow.setTextdetail(s);
 				}else{
-					SpannableString s= new SpannableString(tTML);
-					aa9.setTextdetail(s);
+					SpannableString s= new SpannableString(paymentDescription);
+					descriptionRow.setTextdetail(s);
 				}
-				items.add(aa9);
+				items.add(descriptionRow);
 
-				RemittanceList x6 = new RemittanceList();
-				x6.setType(0);
-				x6.setSection("");
-				x6.setNeedChangeBackground(true);
-				x6.setColor(p().getColor(android.R.color.white));
-				items.add(x6);
+				RemittanceList spacerAfterDescription = new RemittanceList();
+				spacerAfterDescription.setType(0);
+				spacerAfterDescription.setSection("");
+				spacerAfterDescription.setNeedChangeBackground(true);
+				spacerAfterDescription.setColor(p().getColor(android.R.color.white));
+				items.add(spacerAfterDescription);
 			}
 			catch (Exception e){
 
 				// Show both payment descriptions as separate messages
 				try
 				{
-					RemittanceList aa9 = new RemittanceList();
-					aa9.setType(7);
-					aa9.setColor(android.R.color.darker_gray);
-					aa9.setTextdetail(new SpannableString(tTML));
-					items.add(aa9);
+					RemittanceList descriptionRow = new RemittanceList();
+					descriptionRow.setType(7);
+					descriptionRow.setColor(android.R.color.darker_gray);
+					descriptionRow.setTextdetail(new SpannableString(paymentDescription));
+					items.add(descriptionRow);
 
-					RemittanceList x6 = new RemittanceList();
-					x6.setType(0);
-					x6.setSection("");
-					x6.setNeedChangeBackground(true);
-					x6.setColor(p().getColor(android.R.color.white));
-					items.add(x6);
+					RemittanceList spacerAfterDescription = new RemittanceList();
+					spacerAfterDescription.setType(0);
+					spacerAfterDescription.setSection("");
+					spacerAfterDescription.setNeedChangeBackground(true);
+					spacerAfterDescription.setColor(p().getColor(android.R.color.white));
+					items.add(spacerAfterDescription);
 
 
-					RemittanceList aa99 = new RemittanceList();
-					aa99.setType(7);
-					aa99.setColor(android.R.color.darker_gray);
-					aa99.setTextdetail(new SpannableString(tTMID));
-					items.add(aa99);
+					RemittanceList idRow = new RemittanceList();
+					idRow.setType(7);
+					idRow.setColor(android.R.color.darker_gray);
+					idRow.setTextdetail(new SpannableString(paymentId));
+					items.add(idRow);
 
-					RemittanceList x8 = new RemittanceList();
-					x8.setType(0);
-					x8.setSection("");
-					x8.setNeedChangeBackground(true);
-					x8.setColor(p().getColor(android.R.color.white));
-					items.add(x8);
+					RemittanceList spacerAfterId = new RemittanceList();
+					spacerAfterId.setType(0);
+					spacerAfterId.setSection("");
+					spacerAfterId.setNeedChangeBackground(true);
+					spacerAfterId.setColor(p().getColor(android.R.color.white));
+					items.add(spacerAfterId);
 
 				}
 				catch (Exception b)
