@@ -100,7 +100,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	 * Despite its name, this only binds views, sets up the leading-zero cleanup and the photo
 	 * picker. onViewCreated calls it first because everything after it uses these fields.
 	 */
-	public void chooseAuthMethod() {
+	public void bindViews() {
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, AddRecipientLocalFragment.this, false);
 		RelativeLayout RLRoot = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
@@ -136,11 +136,11 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		chooseAuthMethod();
+		bindViews();
 		AppUtils.trackScreen(getActivity(), "Screen: Add Recipient");
 		// Despite its name, this prefills alias and mobile from a recipient set before the view
 		// was created. Empty values are skipped.
-		showPasswordDialog();
+		fillRecipientFields();
 		// Despite its name, this starts the country list request; the picker is built only when
 		// the response arrives.
 		showFingerprintDialog();
@@ -176,7 +176,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		});
 	}
 
-	private void showPasswordDialog() {
+	private void fillRecipientFields() {
 		if (recipient != null) {
 			if (!AppUtils.isEmpty(recipient.getAlias())) {
 				aliasEdit.setText(recipient.getAlias());

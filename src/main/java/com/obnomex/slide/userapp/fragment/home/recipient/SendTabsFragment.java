@@ -41,13 +41,13 @@ public class SendTabsFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // chooseAuthMethod must run first. It looks up viewPager and tabLayout, and
-        // showPasswordDialog uses both, so swapping the two calls would leave those fields null.
-        chooseAuthMethod();
-        showPasswordDialog();
+        // bindViews must run first. It looks up viewPager and tabLayout, and
+        // setupTabs uses both, so swapping the two calls would leave those fields null.
+        bindViews();
+        setupTabs();
     }
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
@@ -62,7 +62,7 @@ public class SendTabsFragment extends AuthFragment {
         }, 1000);
     }
 
-    private void showPasswordDialog() {
+    private void setupTabs() {
 
         // Exceptions here are only logged, and the adapter below is built from whatever pagerItems
         // holds at that point.

@@ -230,7 +230,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         return rootView;
     }
 
-    public void chooseAuthMethod() {
+    public void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, toolbarNavigationListener, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
@@ -296,7 +296,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
         if (!AppUtils.isEmpty(prefill)) {
             try {
                 // A prefill that parses as an int goes to the mobile field in normalised form:
@@ -512,7 +512,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                             nationalityInput.setText(items.get(position).getName());
                             nationalityId = items.get(position).getId();
                             try {
-                                showPasswordDialog();
+                                buildIdTypeList();
                             } catch (Exception e) {
                             }
                         }
@@ -650,7 +650,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 } catch (Exception e) {
 
                 }
-                showPasswordDialog();
+                buildIdTypeList();
             }
         });
     }
@@ -1292,7 +1292,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     }
 
 
-    public void showPasswordDialog() {
+    public void buildIdTypeList() {
         try {
             ArrayList<SimpleData> items = new ArrayList<>();
             try {
@@ -1661,7 +1661,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                             data.setId(cashOutPaymentMode.getPaymentCode());
                             items.add(data);
                         }
-                        // The field stays disabled, as set in chooseAuthMethod, until at least one
+                        // The field stays disabled, as set in bindViews, until at least one
                         // mode is returned.
                         if (items.size() > 0) {
                             paymentModeInput.setEnabled(true);

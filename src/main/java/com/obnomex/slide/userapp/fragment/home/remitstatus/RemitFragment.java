@@ -349,7 +349,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
 
         // onPostExecute runs on the main thread after onViewCreated returns, so the views bound by
-        // chooseAuthMethod below are already available to it.
+        // bindViews below are already available to it.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -410,9 +410,9 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
         });
 
-        // chooseAuthMethod binds the views and adapters, including editLabel, and must run before
+        // bindViews binds the views and adapters, including editLabel, and must run before
         // setupListeners, which attaches handlers to them.
-        chooseAuthMethod();
+        bindViews();
         setupListeners();
         fetchServiceList();
         editLabel.setOnClickListener(new View.OnClickListener() {
@@ -438,7 +438,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         navigator.pushChildFragment(statusFragment);
     }
 
-    public void chooseAuthMethod() {
+    public void bindViews() {
 
 
 
@@ -2001,7 +2001,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         recipientAdapter.notifyDataSetChanged();
 
                         // Recipients, friends and phone contacts load in a chain. This call starts
-                        // the friend sync, whose completion calls showPasswordDialog to load
+                        // the friend sync, whose completion calls startContactLoad to load
                         // contacts, and that step finally saves the search list.
                         fetchFriends();
                     }
@@ -2139,11 +2139,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             }
             // This runs whether or not the friend sync succeeded, so contacts still load after a
             // failed or non-3306 response.
-            showPasswordDialog();
+            startContactLoad();
         }
     }
 
-    public void showPasswordDialog() {
+    public void startContactLoad() {
         try {
             // On API 23 and later, when contacts permission is missing, the permission is
             // requested under code 1990 instead of loading contacts.

@@ -117,7 +117,7 @@ public class RemitStatusFragment extends AuthFragment
         this.viewPager = viewPager;
     }
 
-    private void chooseAuthMethod()
+    private void bindViews()
     {
         dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
 
@@ -150,7 +150,7 @@ public class RemitStatusFragment extends AuthFragment
         // Views must be bound first because fetchRemitStatus and the request callbacks use them.
         // The company request starts after the list fetch, so the verify phones may be set later
         // than the first adapter build.
-        chooseAuthMethod();
+        bindViews();
         if(remitStatusList != null){
             fetchRemitStatus(remitStatusList);
         }
@@ -161,7 +161,7 @@ public class RemitStatusFragment extends AuthFragment
      * On the first page this builds the adapter and its callbacks. On later pages it cleans the
      * groups and refreshes the existing adapter, which therefore must already exist.
      */
-    private void showPasswordDialog()
+    private void showStatusList()
     {
             if (page == 1) {
 
@@ -339,7 +339,7 @@ public class RemitStatusFragment extends AuthFragment
             if (!statusList.isEmpty())
             {
                 noDataLayout.setVisibility(View.GONE);
-                showPasswordDialog();
+                showStatusList();
             }
             else
             {

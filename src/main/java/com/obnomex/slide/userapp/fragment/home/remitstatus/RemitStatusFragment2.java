@@ -101,7 +101,7 @@ public class RemitStatusFragment2 extends AuthFragment {
      * Binds the layout views and adds the tab strip. It must run before showFingerprintDialog,
      * which uses tabLayout and viewPager.
      */
-    private void showPasswordDialog() {
+    private void bindViews() {
         tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         dummyFocusLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
@@ -176,7 +176,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             parentFragment.navigatedAway = true;
         // Views must be bound first, because the loader's callbacks use loadingView and
         // pagerAdapter.
-        showPasswordDialog();
+        bindViews();
         requestRemitStatus(remitStatusRequest);
         showFingerprintDialog();
     }
@@ -276,14 +276,14 @@ public class RemitStatusFragment2 extends AuthFragment {
 
         // For 102, the pager jumps to index 2, the membership tab.
         if (pageType == 102) currentPage = 2;
-        chooseAuthMethod();
+        restoreCurrentPage();
     }
 
     /**
      * Tab 0 needs no switch. For a later tab, the loading view covers the 1000 ms wait before
      * setCurrentItem, and then progress is hidden.
      */
-    public void chooseAuthMethod() {
+    public void restoreCurrentPage() {
         if (currentPage > 0) {
             loadingView.showLoading();
             new Handler().postDelayed(new Runnable() {

@@ -28,7 +28,7 @@ public class RemitRowFiveFragment extends AuthFragment {
      * Requires rootView from onCreateView, so it must run after that. onViewCreated calls it
      * before touching bankSpinner.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         bankSpinner = (Spinner) rootView.findViewById(AppResources.Id.spinnerbanktrf);
     }
@@ -42,7 +42,7 @@ public class RemitRowFiveFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
 
         // Fixed labels whose list order is the spinner position: 0 is SLIDE Wallet and 4 is Bank
         // Transfer.

@@ -65,7 +65,7 @@ public class RemitRowFourFragment extends AuthFragment {
      * Binds the child views from rootView, so it must run after onCreateView has set rootView. The
      * loaders call loadingView in onStart, so it must also run before requestAttributes.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         purposeView = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actPurposeofRemit);
         incomeSourceView = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actSourceOfIncome);
@@ -90,7 +90,7 @@ public class RemitRowFourFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound before the request starts because the loader shows loadingView as soon
         // as it begins.
-        chooseAuthMethod();
+        bindViews();
         requestAttributes(4);
     }
 
@@ -127,7 +127,7 @@ public class RemitRowFourFragment extends AuthFragment {
 
 
 
-    private void showPasswordDialog(){
+    private void setupDropdowns(){
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -306,7 +306,7 @@ public class RemitRowFourFragment extends AuthFragment {
                         }
                         // Must come after the loop, because the task reads incomeSourceList and
                         // purposeList when it finishes.
-                        showPasswordDialog();
+                        setupDropdowns();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();

@@ -64,7 +64,7 @@ public class RemitRowThreeFragment extends AuthFragment {
      * Binds the views from rootView, so it must run after onCreateView has inflated the layout.
      * That is why onViewCreated calls it before anything touches these fields.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         loadingView = ((LoadingCompound) rootView.findViewById(AppResources.Id.ld));
         deliveryTimeText = (TextView) rootView.findViewById(AppResources.Id.tvCollection);
         accountNoField = (AutoCompleteAmountCurrencyTextView) rootView.findViewById(AppResources.Id.actAccountNo);
@@ -87,7 +87,7 @@ public class RemitRowThreeFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Every view field used below is null until this call.
-        chooseAuthMethod();
+        bindViews();
 
         // load the payment modes in the background
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {

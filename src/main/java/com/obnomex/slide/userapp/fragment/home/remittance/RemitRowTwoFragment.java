@@ -69,7 +69,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
      * Looks up every view from rootView, so it must run after a(LayoutInflater, ...) has inflated
      * the layout; before that, rootView is null.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
 
@@ -96,7 +96,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
 
         // Type 2 requests the remittance services and type 1 requests the country list.
         loadData(2);
@@ -116,11 +116,11 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
     @Override
     public void z() {
         super.z();
-        showPasswordDialog();
+        loadWhenViewReady();
     }
 
     // Retries every 250 ms until the view has been created.
-    public void showPasswordDialog() {
+    public void loadWhenViewReady() {
         if (rootView == null) {
             // Handler() with no arguments binds to the calling thread's Looper, so this must be
             // called from a thread that has one, such as the UI thread.
@@ -128,20 +128,20 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                 @Override
                 public void run() {
                     if (rootView != null) {
-                        showFingerprintDialog();
+                        loadSessionData();
                     }
                     else {
-                        showPasswordDialog();
+                        loadWhenViewReady();
                     }
                 }
             }, 250);
         } else {
-            showFingerprintDialog();
+            loadSessionData();
         }
     }
 
     // Loads the cached session data, then requests the remittance services and country list again.
-    public void showFingerprintDialog() {
+    public void loadSessionData() {
         new AsyncTask<Void, Void, Void>() {
 
             @Override

@@ -51,7 +51,7 @@ import pasca.common.lib.objects.ApiResponse;
 
 /**
  * Form to add or edit one bank account of a recipient. The setters must run before the view is
- * created: chooseAuthMethod calls paymentCode.equalsIgnoreCase at once, so a null payment code
+ * created: bindViews calls paymentCode.equalsIgnoreCase at once, so a null payment code
  * fails there; adding reads recipient.getId() and editing reads collectionInfo.getId().
  */
 public class AddBankAccountFragment  extends AuthFragment
@@ -151,10 +151,10 @@ public class AddBankAccountFragment  extends AuthFragment
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(o(), "Screen: Add Bank Account");
 
-        // chooseAuthMethod binds submitButton and every input, so it has to run before the
+        // bindViews binds submitButton and every input, so it has to run before the
         // listener below is attached and before the bank list request, whose result writes into
         // those inputs.
-        chooseAuthMethod();
+        bindViews();
         // The bank list is requested each time the view is created; in edit mode the form is
         // filled only once that response arrives.
         performRequest(fetchCode);
@@ -198,7 +198,7 @@ public class AddBankAccountFragment  extends AuthFragment
         });
     }
 
-    public void chooseAuthMethod()
+    public void bindViews()
     {
 
         toolbar = (Toolbar) fragmentView.findViewById(AppResources.Id.toolbar);

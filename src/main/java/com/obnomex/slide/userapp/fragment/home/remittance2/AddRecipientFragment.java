@@ -291,7 +291,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      * Binds the views and sets their initial state. It must run before onViewCreated installs
      * listeners, because those use the fields set here.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener10, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
@@ -314,7 +314,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         purposeEdit = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actPurpose);
         paymentModeEdit = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actPaymentMode);
         identificationTypeEdit = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actIdentificationType);
-        // Stays disabled until showPasswordDialog finds at least one payout mode.
+        // Stays disabled until setupPaymentModes finds at least one payout mode.
         paymentModeEdit.setEnabled(false);
         identificationNoEdit = (ClearableEditText) rootView.findViewById(AppResources.Id.etIdentificationNo);
         mobileNoEdit = (ClearableEditText ) rootView.findViewById(AppResources.Id.etMobileNo);
@@ -373,7 +373,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
 
         bankAccountContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1417,14 +1417,14 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
 
     private void refreshPaymentModes() {
-        showPasswordDialog();
+        setupPaymentModes();
     }
 
     /**
      * Loads additional info and builds the payment mode dropdown from the parent info's cash-out
      * modes. Each entry shows the mode name and carries its payment code as id.
      */
-    public void showPasswordDialog() {
+    public void setupPaymentModes() {
 
         fetchAdditionalInfo();
 
@@ -1438,7 +1438,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             paymentModes.add(simpleData);
         }
 
-        // With no modes, the field stays disabled as set in chooseAuthMethod.
+        // With no modes, the field stays disabled as set in bindViews.
         if (paymentModes.size() > 0) {
             paymentModeEdit.setEnabled(true);
         }
@@ -2618,7 +2618,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
             }
 
             // paymentCode comes from the recipient's stored code, the first listed mode, or the
-            // user's dropdown pick (see showPasswordDialog).
+            // user's dropdown pick (see setupPaymentModes).
             task.addPostParam("payment_code", paymentCode);
             try {
                 // collection_info is rebuilt from the Options JSON with just five keys. If parsing

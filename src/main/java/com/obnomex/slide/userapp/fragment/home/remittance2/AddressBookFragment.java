@@ -67,7 +67,7 @@ public class AddressBookFragment extends AuthFragment {
      * Needs rootView, so it must run after onCreateView. onViewCreated calls it before attaching
      * listeners, because those listeners use listView and editText.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
@@ -94,7 +94,7 @@ public class AddressBookFragment extends AuthFragment {
 
         AppUtils.trackScreen(o(),"Screen: Group Buy Address Book");
 
-        chooseAuthMethod();
+        bindViews();
 
 
         // Session reads run off the main thread. failed starts true, so an exception in loadData
@@ -192,7 +192,7 @@ public class AddressBookFragment extends AuthFragment {
 
     @Override
     public void g() {
-        // listView is null if this runs before chooseAuthMethod has bound the views.
+        // listView is null if this runs before bindViews has bound the views.
         if (listView != null)
             listView.c();
         super.g();

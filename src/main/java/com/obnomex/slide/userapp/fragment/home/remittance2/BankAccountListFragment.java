@@ -171,7 +171,7 @@ public class BankAccountListFragment extends AuthFragment {
      * Binds every view field. It must run before the listeners and the session task in
      * onViewCreated, which all dereference these fields.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         com.obnomex.slide.userapp.helper.AppUtils.setupToolbar(getActivity(), toolbar, v -> getBaseActivity().onBackPressed(), this, false);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
@@ -196,7 +196,7 @@ public class BankAccountListFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         com.obnomex.slide.userapp.helper.AppUtils.trackScreen(getActivity(), "Screen: Group Buy Address Book");
 
-        chooseAuthMethod();
+        bindViews();
 
         // The session data is read off the main thread. The fetch starts only if all four reads
         // finished without an exception; otherwise the error view is shown.
@@ -244,7 +244,7 @@ public class BankAccountListFragment extends AuthFragment {
         addAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPasswordDialog();
+                openBankAccountForm();
             }
         });
 
@@ -270,7 +270,7 @@ public class BankAccountListFragment extends AuthFragment {
     }
 
     // Opens the form for adding a collection account
-    public void showPasswordDialog() {
+    public void openBankAccountForm() {
         // Passes the same values to the same setters as the edit branch of onItemSelected; keep
         // the two in step. Resetting mode stops a later MODE_LOAD response from opening the form
         // again.
@@ -319,7 +319,7 @@ public class BankAccountListFragment extends AuthFragment {
 
     @Override
     public void g() {
-        // listView stays null until chooseAuthMethod has run.
+        // listView stays null until bindViews has run.
         if (listView != null) {
             listView.c();
         }
@@ -368,7 +368,7 @@ public class BankAccountListFragment extends AuthFragment {
                         if (recpDetails.getResult().getCollectionInfo().size() <= 0) {
                             if (!ApiTask.isCachedResponse(this, response)) {
                                 if (mode == MODE_LOAD)
-                                    showPasswordDialog();
+                                    openBankAccountForm();
                             }
                         }
                         // A new adapter is built on every response, so a selected position from an

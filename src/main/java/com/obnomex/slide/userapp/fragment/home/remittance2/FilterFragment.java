@@ -157,7 +157,7 @@ public class FilterFragment extends AuthFragment {
 
                 MultiRemcoPreferences preferences = SessionHelper.getInstance(o()).getMultiRemcoPreferences();
                 // Loads the saved filter off the main thread. filterMultiRemit stays as loaded
-                // until showPasswordDialog replaces it.
+                // until saveFilterFromOptions replaces it.
                 filterMultiRemit = preferences.getFilterMultiRemit();
                 return null;
             }
@@ -195,7 +195,7 @@ public class FilterFragment extends AuthFragment {
         // payment mode
         FilterOption filterOption9 = new FilterOption();
         // Rows of type 33 carry only a name and a colour. The selectable rows are grouped by
-        // typeFilter. showPasswordDialog reads 1 as collection mode (first checked only), 2 as
+        // typeFilter. saveFilterFromOptions reads 1 as collection mode (first checked only), 2 as
         // delivery time (first checked only) and 3 as provider (all checked).
         filterOption9.setType(33);
         filterOption9.setName(a(paymentModeTextId));
@@ -354,7 +354,7 @@ public class FilterFragment extends AuthFragment {
                 try {
                     // A tap toggles only the tapped row and never unchecks its neighbours, so
                     // several rows in one group can be checked. The first-checked rules in
-                    // showPasswordDialog decide which one counts.
+                    // saveFilterFromOptions decide which one counts.
                     filterOptions.get(position).setChecked(!filterOptions.get(position).isChecked());
                     filterAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
@@ -364,7 +364,7 @@ public class FilterFragment extends AuthFragment {
         });
 
         // Clear also saves the reset at once. It resets the stored collection mode and delivery
-        // time indexes to 0, then runs showPasswordDialog on the rebuilt defaults.
+        // time indexes to 0, then runs saveFilterFromOptions on the rebuilt defaults.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -379,13 +379,13 @@ public class FilterFragment extends AuthFragment {
             @Override
             protected Void doInBackground(Void... params) {
                 MultiRemcoPreferences preferences = SessionHelper.getInstance(o()).getMultiRemcoPreferences();
-                // filterMultiRemit here may still be the copy loaded at start. showPasswordDialog
+                // filterMultiRemit here may still be the copy loaded at start. saveFilterFromOptions
                 // then points it at the landing fragment's object and saves again.
                 preferences.setFilterMultiRemit(filterMultiRemit);
                 preferences.setSelectedColModeInt(0);
                 preferences.setSelectedDelTimeInt(0);
                 SessionHelper.getInstance(o()).setMultiRemcoPreferences(preferences);
-                showPasswordDialog();
+                saveFilterFromOptions();
                 return null;
             }
 
@@ -588,7 +588,7 @@ public class FilterFragment extends AuthFragment {
                     JSONArray arr = new JSONArray();
                     arr.put(filterOptions.get(i).getPaymentModeGroup().getCode());
 
-                    // The saved payment_group_code has the same form that showPasswordDialog
+                    // The saved payment_group_code has the same form that saveFilterFromOptions
                     // writes: a one-element JSON array string, so code "cash" is compared as
                     // ["cash"]. Rows without a payment mode group throw on getCode, and the catch
                     // skips them.
@@ -673,7 +673,7 @@ public class FilterFragment extends AuthFragment {
      * strings into the landing fragment's FilterMultiRemit, then saves them. Each section has its
      * own try, so a failure in one does not stop the others.
      */
-    public void showPasswordDialog() {
+    public void saveFilterFromOptions() {
         try {
 // ================================================== service provider id =======================================================
             JSONArray arr = new JSONArray();
@@ -816,7 +816,7 @@ public class FilterFragment extends AuthFragment {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            FilterFragment.this.showPasswordDialog();
+                            FilterFragment.this.saveFilterFromOptions();
                             return null;
                         }
 

@@ -204,7 +204,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         return deliveryMode;
     }
 
-    public void showPasswordDialog() {
+    public void bindViews() {
         mainLoading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
 
@@ -377,7 +377,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        showPasswordDialog();
+        bindViews();
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
 
             @Override

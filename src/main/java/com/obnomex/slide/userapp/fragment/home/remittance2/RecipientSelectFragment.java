@@ -199,7 +199,7 @@ public class RecipientSelectFragment extends AuthFragment {
                 recipients = new ArrayList<>();
                 friendRecipients = new ArrayList<>();
 
-                chooseAuthMethod();
+                startContactLoad();
 
                 // Text typed before the adapter exists is ignored. The next change after the list
                 // loads filters it.
@@ -223,7 +223,7 @@ public class RecipientSelectFragment extends AuthFragment {
      * at install, so loading starts directly. Any exception is printed and the list stays
      * unloaded.
      */
-    public void chooseAuthMethod() {
+    public void startContactLoad() {
 
         try {
 
@@ -254,7 +254,7 @@ public class RecipientSelectFragment extends AuthFragment {
      * Builds a new adapter over the current recipients and rebinds the list and side bar. It runs
      * twice per load: once with the cached data and once after matching.
      */
-    public void showPasswordDialog() {
+    public void showRecipients() {
         try {
 
             adapter = new SendRecipientAdapter(getActivity(), recipients);
@@ -583,7 +583,7 @@ public class RecipientSelectFragment extends AuthFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
-                        showPasswordDialog();
+                        showRecipients();
                         firstListShown.countDown();
                     }
                 });
@@ -647,7 +647,7 @@ public class RecipientSelectFragment extends AuthFragment {
 
             progressBar.setVisibility(View.GONE);
 
-            showPasswordDialog();
+            showRecipients();
         }
     }
 }

@@ -59,7 +59,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
      * Only binds the loading view and the list. It must run after onCreateView sets rootView and
      * before any task starts, since both tasks call loadingView in onPreExecute.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         loadingView = rootView.findViewById(AppResources.Id.ld);
         listView = rootView.findViewById(AppResources.Id.lv);
     }
@@ -72,7 +72,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
         loadData(profileRequestCode);
     }
 

@@ -171,7 +171,7 @@ public class SelectRecipientFragment extends AuthFragment {
      * Binds the views and wires the edit toggle. onViewCreated calls this first because the load
      * task that follows uses loadingView, recipientGrid and recentLabel.
      */
-    private void showPasswordDialog() {
+    private void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, nextClickListener, this, false);
 
@@ -241,7 +241,7 @@ public class SelectRecipientFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        bindViews();
 
         if (recipientFlow != null)
             recipientFlow.focusHandled = true;

@@ -79,7 +79,7 @@ public class WalkthroughFragment extends AuthFragment {
      * come first, or later restores would put back the override instead of the original color.
      */
     @TargetApi(21)
-    private void chooseAuthMethod() {
+    private void bindViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         dotContainer = (LinearLayout) rootView.findViewById(R.id.LLFooter);
         gotItButton = (AppCompatButton) rootView.findViewById(R.id.btnGotIt);
@@ -103,7 +103,7 @@ public class WalkthroughFragment extends AuthFragment {
     }
 
     /**
-     * Puts back the color saved in chooseAuthMethod. Here only returning users get the fingerprint
+     * Puts back the color saved in bindViews. Here only returning users get the fingerprint
      * dialog; after the button, both kinds do.
      */
     @Override
@@ -118,7 +118,7 @@ public class WalkthroughFragment extends AuthFragment {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         // Must run first: every view field used below is bound there.
-        chooseAuthMethod();
+        bindViews();
 
         rootLayout.setBackgroundColor(o().getResources().getColor(R.color.slideprimarycolor));
         bottomLayout.setBackgroundColor(o().getResources().getColor(R.color.slideprimarycolor));

@@ -41,7 +41,7 @@ public class WalkthroughPageFragment extends AuthFragment {
     /**
      * Only binds the page views. It must run before onViewCreated uses them.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
 
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.rlroot);
         logoImage = (ImageView) rootView.findViewById(AppResources.Id.ivLogo);
@@ -54,7 +54,7 @@ public class WalkthroughPageFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
         rootLayout.setBackgroundColor(getActivity().getResources().getColor(AppResources.ColorRes.slideprimarycolor));
 
         switch (pageId) {
