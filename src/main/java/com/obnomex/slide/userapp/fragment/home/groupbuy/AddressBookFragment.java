@@ -238,7 +238,7 @@ public class AddressBookFragment extends AuthFragment {
                     if (deliveryModeResult != null) {
                         addressEditFragment.setDeliveryMode(deliveryModeResult);
                     } else {
-                        addressEditFragment.setDeliveryMode(deliveryPickerCallback.chooseAuthMethod());
+                        addressEditFragment.setDeliveryMode(deliveryPickerCallback.getDeliveryMode());
                     }
                     addressEditFragment.setAddressListener(AddressBookFragment.this);
 
@@ -444,7 +444,7 @@ public class AddressBookFragment extends AuthFragment {
             if (deliveryModeResult != null) {
                 addRecipientGroupBuyFragment.setDeliveryMode(deliveryModeResult);
             } else {
-                addRecipientGroupBuyFragment.setDeliveryMode(deliveryPickerCallback.chooseAuthMethod());
+                addRecipientGroupBuyFragment.setDeliveryMode(deliveryPickerCallback.getDeliveryMode());
             }
             // The address type and callback follow selectionMode. Other values set neither.
             if (selectionMode == 1) {

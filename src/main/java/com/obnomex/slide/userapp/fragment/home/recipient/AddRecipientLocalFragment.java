@@ -143,7 +143,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		fillRecipientFields();
 		// Despite its name, this starts the country list request; the picker is built only when
 		// the response arrives.
-		showFingerprintDialog();
+		fetchCountryList();
 		countryCodeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -187,7 +187,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		}
 	}
 
-	private void showFingerprintDialog() {
+	private void fetchCountryList() {
 		final CountryListTask task = new CountryListTask();
 		task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
 		task.setContext(getActivity());

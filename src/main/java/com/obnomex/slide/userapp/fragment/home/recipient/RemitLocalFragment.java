@@ -1349,7 +1349,7 @@ public class RemitLocalFragment extends AuthFragment implements
 
     }
 
-    public void showFingerprintDialog(){
+    public void startContactLoad(){
         try{
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if(getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS)!=
@@ -1712,7 +1712,7 @@ public class RemitLocalFragment extends AuthFragment implements
                 break;
             }
             case CONTACT_LIST:
-                showFingerprintDialog();
+                startContactLoad();
                 break;
             case DELETE_RECIPIENT: {
                 DeleteRecipientTask task = new DeleteRecipientTask();

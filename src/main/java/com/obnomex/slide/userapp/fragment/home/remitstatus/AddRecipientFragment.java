@@ -434,7 +434,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
      * derives both currencies and the remittance service, and starts either the payment mode or
      * the additional info request.
      */
-    private void showFingerprintDialog() {
+    private void loadSessionData() {
         AppUtils.executeTask(new AsyncTask<Void, Integer, Void>() {
             @Override
             protected void onPreExecute() {
@@ -664,7 +664,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         super.z();
         fetchCountryList();
         bindRecipient();
-        showFingerprintDialog();
+        loadSessionData();
     }
 
 
@@ -971,7 +971,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     }
 
     /**
-     * Needs remittanceServiceId, which is set by the background load in showFingerprintDialog.
+     * Needs remittanceServiceId, which is set by the background load in loadSessionData.
      */
     private void fetchPaymentModes() {
         PaymentModeTask task = new PaymentModeTask();

@@ -418,7 +418,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         editLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showFingerprintDialog();
+                openRemitStatus();
                 AppUtils.trackEvent(o(), "Remittance-Oversea", "Check Remittance Status", "");
 
             }
@@ -431,7 +431,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
      * Pushes RemitStatusFragment2 with the same navigator and login. It is also reached from the
      * success dialog after a remittance.
      */
-    private void showFingerprintDialog() {
+    private void openRemitStatus() {
         RemitStatusFragment2 statusFragment = new RemitStatusFragment2();
         statusFragment.setHost(navigator);
         statusFragment.setUserLogin(userLogin);
@@ -2889,7 +2889,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         AppUtils.showDialog(o(), getString(AppResources.StringRes.slide_common_success), successMessage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                showFingerprintDialog();
+                openRemitStatus();
             }
         });
     }

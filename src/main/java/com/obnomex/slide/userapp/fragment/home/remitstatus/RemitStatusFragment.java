@@ -327,7 +327,7 @@ public class RemitStatusFragment extends AuthFragment
     }
 
 
-    private void showFingerprintDialog()
+    private void updateStatusView()
     {
         // Does nothing until the fragment is added.
         if (!isAdded())
@@ -430,10 +430,10 @@ public class RemitStatusFragment extends AuthFragment
                 // screen unchanged.
                 if(statusType.equalsIgnoreCase("status_remit")){
                     setStatusList(receiveStatusList);
-                    showFingerprintDialog();
+                    updateStatusView();
                 }else if(statusType.equalsIgnoreCase("status_send")){
                     setStatusList(sendStatusList);
-                    showFingerprintDialog();
+                    updateStatusView();
                 }
             }
         }, AsyncTask.SERIAL_EXECUTOR);

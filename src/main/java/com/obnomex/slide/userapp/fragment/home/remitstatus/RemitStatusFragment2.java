@@ -98,7 +98,7 @@ public class RemitStatusFragment2 extends AuthFragment {
     }
 
     /**
-     * Binds the layout views and adds the tab strip. It must run before showFingerprintDialog,
+     * Binds the layout views and adds the tab strip. It must run before setupTabs,
      * which uses tabLayout and viewPager.
      */
     private void bindViews() {
@@ -178,7 +178,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         // pagerAdapter.
         bindViews();
         requestRemitStatus(remitStatusRequest);
-        showFingerprintDialog();
+        setupTabs();
     }
 
     /**
@@ -225,7 +225,7 @@ public class RemitStatusFragment2 extends AuthFragment {
      * Tab order matters. Indices 0 and 1 are treated as RemitStatusFragment below and by the
      * loader, and index 2 is the tab selected for pageType 102.
      */
-    private void showFingerprintDialog() {
+    private void setupTabs() {
         try {
             pagerItems = new FragmentPagerItems(getActivity());
             pagerItems.add(FragmentPagerItem.of(getString(sendTab), RemitStatusFragment.class));

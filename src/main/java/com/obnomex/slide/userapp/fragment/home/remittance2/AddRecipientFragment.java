@@ -850,7 +850,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                                     nationalityEdit.setText(adapter.getData(position).getName());
                                     nationalityId = adapter.getData(position).getId();
                                     try {
-                                        showFingerprintDialog();
+                                        setupIdTypes();
                                     } catch (Exception e) {
 
                                     }
@@ -1040,7 +1040,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 }
 
                 // Rebuilds the ID type dropdown now that the form data is in place.
-                showFingerprintDialog();
+                setupIdTypes();
             }
         });
 
@@ -2170,7 +2170,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                         }
                         else if (infoResult.getAttribute().getCode().equalsIgnoreCase("id_type")) {
                             // ID types come from the list's getMM() entries and are used by
-                            // showFingerprintDialog.
+                            // setupIdTypes.
                             idTypeList = infoResult.getList().getMM();
                         }
 
@@ -2203,7 +2203,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     }
                     // Called after idTypeList was set above, so the ID type dropdown is rebuilt
                     // with the new list.
-                    showFingerprintDialog();
+                    setupIdTypes();
 
                     SimpleDataAdapter incomeListAdapter = new SimpleDataAdapter(getActivity(), incomeList);
                     incomeListAdapter.setLeftAligned(true);
@@ -2275,7 +2275,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      * code of cashOutPaymentMode equals "MM" (ignoring case) and idTypeList is loaded; otherwise
      * the dropdown is empty. Each call replaces the adapter and all listeners.
      */
-    public void showFingerprintDialog() {
+    public void setupIdTypes() {
 
         try {
             ArrayList<SimpleData> idTypeList = new ArrayList<>();

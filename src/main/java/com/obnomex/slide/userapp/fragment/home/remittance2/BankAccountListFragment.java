@@ -260,13 +260,13 @@ public class BankAccountListFragment extends AuthFragment {
             public void onClick(View v) {
                 // Flips the mode first, because the refresh below reads editMode.
                 editMode = !editMode;
-                showFingerprintDialog();
+                applyEditMode();
             }
 
         });
         // Sets the non-edit toolbar texts before any data arrives. The adapter is still null here,
         // so only the views change.
-        showFingerprintDialog();
+        applyEditMode();
     }
 
     // Opens the form for adding a collection account
@@ -286,7 +286,7 @@ public class BankAccountListFragment extends AuthFragment {
     }
 
     // Updates the toolbar texts, add button and list for the current edit mode
-    public void showFingerprintDialog() {
+    public void applyEditMode() {
         // The edit branch hides the add button and enables swiping both ways with a single undo
         // popup. An exception while enabling swipe is only logged, so the adapter still gets the
         // new arrow state.
@@ -378,7 +378,7 @@ public class BankAccountListFragment extends AuthFragment {
                         collectionAdapter.setShowArrow(editMode);
                         listView.setAdapter(collectionAdapter);
                         // Reapplies the toolbar and swipe state now that an adapter exists.
-                        showFingerprintDialog();
+                        applyEditMode();
                         noDataText.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         try {

@@ -109,7 +109,7 @@ public class FilterFragment extends AuthFragment {
         this.preferences = preferences;
     }
 
-    private void showFingerprintDialog() {
+    private void bindViews() {
         // Binds every view field and the toolbar. It must run before onViewCreated adds its
         // listeners and starts its task, because those use these fields.
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
@@ -131,7 +131,7 @@ public class FilterFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showFingerprintDialog();
+        bindViews();
 
         clearText.setOnClickListener(new View.OnClickListener() {
             @Override

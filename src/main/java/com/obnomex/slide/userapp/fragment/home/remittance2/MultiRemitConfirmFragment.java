@@ -200,7 +200,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         this.deliveryMode = deliveryMode;
     }
 
-    public com.obnomex.slide.userapp.model.deliverymode.Result chooseAuthMethod() {
+    public com.obnomex.slide.userapp.model.deliverymode.Result getDeliveryMode() {
         return deliveryMode;
     }
 
@@ -432,7 +432,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     private PromotionAdapter promoAdapter;
     private CountryCurrency countryCurrency;
     private String remittanceConfigId;
-    public void showFingerprintDialog() {
+    public void findSelectedPaymentMode() {
         for (com.obnomex.slide.userapp.model.paymentmode.Result result : paymentModeList.getResult()) {
             if (result.getCode().equalsIgnoreCase(selectedPaymentMode.getPaymentCode())) {
                 paymentModeResult = result;
@@ -450,7 +450,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     try {
                         updateAmounts();
                     }catch (Exception e){}
-                    showFingerprintDialog();
+                    findSelectedPaymentMode();
                     if(selectedPaymentMode.getPaymentCode().equalsIgnoreCase(NETSPAY_CODE)){
                         paymentModeImage.setImageDrawable(p().getDrawable(AppResources.DrawableRes.netspay_icon));
                     }else{
@@ -2100,7 +2100,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
 
                                 }
 
-                                showFingerprintDialog();
+                                findSelectedPaymentMode();
 
                                 try {
                                     if (!AppUtils.isEmpty(relationshipAttr.getValue())) {

@@ -126,7 +126,7 @@ public class RecipientSelectFragment extends AuthFragment {
      * Only binds the views from rootView and sets up the toolbar. It must run after onCreateView
      * has inflated rootView and before any listener below touches these fields.
      */
-    private void showFingerprintDialog() {
+    private void bindViews() {
 
         /*Create handles for the UI components*/
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
@@ -155,7 +155,7 @@ public class RecipientSelectFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintDialog();
+        bindViews();
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

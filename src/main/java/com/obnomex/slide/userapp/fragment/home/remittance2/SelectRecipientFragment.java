@@ -345,17 +345,17 @@ public class SelectRecipientFragment extends AuthFragment {
                     // maximum of "0" means no limit.
                     if (displayedRecipients.size() - 1 < Integer.parseInt(userRecipientSetting.getResult().getMaxRecipient()) || Integer.parseInt(userRecipientSetting.getResult().getMaxRecipient()) == 0) {
                         selectedRecipient = null;
-                        showFingerprintDialog();
+                        openRecipientSelect();
                     } else {
                         if (Integer.parseInt(userRecipientSetting.getResult().getMaxRecipient()) == 0) {
-                            showFingerprintDialog();
+                            openRecipientSelect();
                         } else {
                             showInfoDialog("Oops!", "You have reached your maximum recipient limit.", "OK", null);
                         }
                     }
                 } else {
                     // Without loaded settings no limit is checked.
-                    showFingerprintDialog();
+                    openRecipientSelect();
                 }
             } else {
                 // A recipient outside the source country gets no action or message here unless
@@ -436,7 +436,7 @@ public class SelectRecipientFragment extends AuthFragment {
      * with the current transfer settings and this fragment. The next list load checks
      * selectAddedRecipient and addRecipientResult to select a newly added recipient.
      */
-    private void showFingerprintDialog() {
+    private void openRecipientSelect() {
 
         RecipientSelectFragment fragment = new RecipientSelectFragment();
         fragment.setRemittanceConfig(remittanceConfig);

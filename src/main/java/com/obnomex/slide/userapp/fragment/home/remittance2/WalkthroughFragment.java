@@ -146,17 +146,17 @@ public class WalkthroughFragment extends AuthFragment {
         dotViews[0].setEnabled(true);
         viewPager.setOnPageChangeListener(new ViewPager.f() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
                 // The button shows only on a fixed page index: 3 when appType is 3, otherwise 4.
                 // If the page count changes, these indexes do not follow it.
                 if (AppConfig.appType == 3) {
-                    if (i == 3) {
+                    if (position == 3) {
                         gotItButton.setVisibility(View.VISIBLE);
                     } else {
                         gotItButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if (i == 4) {
+                    if (position == 4) {
                         gotItButton.setVisibility(View.VISIBLE);
                     } else {
                         gotItButton.setVisibility(View.INVISIBLE);
@@ -165,17 +165,17 @@ public class WalkthroughFragment extends AuthFragment {
             }
 
             @Override
-            public void b(int i) {
-                selectDot(i);
+            public void b(int position) {
+                selectDot(position);
 
                 if (AppConfig.appType == 3) {
-                    if (i == 3) {
+                    if (position == 3) {
                         gotItButton.setVisibility(View.VISIBLE);
                     } else {
                         gotItButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if (i == 4) {
+                    if (position == 4) {
                         gotItButton.setVisibility(View.VISIBLE);
                     } else {
                         gotItButton.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class WalkthroughFragment extends AuthFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void a(int state) {
             }
         });
 
