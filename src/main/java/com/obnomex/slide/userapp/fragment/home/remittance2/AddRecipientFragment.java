@@ -293,7 +293,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      */
     public void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener10, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         mobileContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llMobileContainer);
@@ -357,7 +357,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         // Starts with the address-dependent fields hidden until an address is known.
         updateFieldVisibility(false);
     }
-    View.OnClickListener backClickListener10 = new View.OnClickListener() {
+    View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onVerificationSkipped();
@@ -691,10 +691,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 try {
                     if (collectionInfo != null) {
                         Gson gson = new GsonBuilder().create();
-                        Options obj = gson.fromJson(collectionInfo.getOption(), Options.class);
+                        Options bankOptions = gson.fromJson(collectionInfo.getOption(), Options.class);
                         // The summary is three lines: bank name, account holder name, account
                         // number.
-                        bankDetailsSummary = obj.getBankName() + "\n" + obj.getAccountHolderName() + "\n" + obj.getAccountNo();
+                        bankDetailsSummary = bankOptions.getBankName() + "\n" + bankOptions.getAccountHolderName() + "\n" + bankOptions.getAccountNo();
                         bankDetailsText.setText(bankDetailsSummary);
                         // updateBankDetailsText keeps this summary only while recipientDetails
                         // holds at least one collection info entry; otherwise it shows the
@@ -1472,7 +1472,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
         paymentModeEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
 
                     selectedPaymentModeName = paymentModes.get(position).getName();
@@ -1873,8 +1873,8 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      * Only status 1002 proceeds. save is false when called from CountryListTask, so the list is
      * not written back to the session on that path.
      */
-    public void onCountryListLoaded(final CountryList obj, final boolean save) {
-        if (obj.getStatusCode() == 1002) {
+    public void onCountryListLoaded(final CountryList countries, final boolean save) {
+        if (countries.getStatusCode() == 1002) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 SaveLogin saveLogin;
 
@@ -1884,7 +1884,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
                         saveLogin = SessionHelper.getInstance(getActivity()).getSaveLogin();
                         if (save) {
-                            SessionHelper.getInstance(getActivity()).saveCountryList(obj);
+                            SessionHelper.getInstance(getActivity()).saveCountryList(countries);
                         }
 
                     } catch (Exception e) {
@@ -1903,7 +1903,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                             // When returning from a child screen, the countryCode already chosen
                             // is kept.
                             if (returningFromChild) {
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
+                                showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
                                 return;
                             } else {
 
@@ -1911,7 +1911,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                                 // Outside prefill, the country whose dialing code matches the
                                 // recipient's is preselected.
                                 if(!prefill) {
-                                    for (com.obnomex.slide.userapp.model.countrylist.Result countryItem : obj.getResult()) {
+                                    for (com.obnomex.slide.userapp.model.countrylist.Result countryItem : countries.getResult()) {
                                         try {
                                             if (countryItem.getDialingCode().compareToIgnoreCase(recipient.getDialing_code()) == 0) {
                                                 countryCode = countryItem.getCode();
@@ -1928,34 +1928,34 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                                 // countryCode, then the recipient's residing country. In the last
                                 // case countryCode falls back to the saved login's code.
                                 if (selectedCountryCurrency != null) {
-                                    showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCurrency.getCountryCode());
+                                    showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCurrency.getCountryCode());
                                 }
                                 else if(!CommonHelper.isNullOrBlank(countryCode)) {
-                                    showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
+                                    showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
                                 }
                                 else {
                                     if (!selected) {
                                         countryCode = saveLogin.getCountrycode();
                                     }
 
-                                    showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, recipient.getResiding_country_code());
+                                    showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, recipient.getResiding_country_code());
 
                                 }
                             }
                         } else {
                             if (selectedCountryCurrency != null) {
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCurrency.getCountryCode());
+                                showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, selectedCountryCurrency.getCountryCode());
                             }
                             else if(!CommonHelper.isNullOrBlank(dialingCode)) {
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
+                                showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
                             }
                             else {
                                 countryCode = saveLogin.getCountrycode();
 
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
+                                showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.getCurrentCountryCode(getActivity(), new StringResultCallback() {
                                     @Override
                                     public void onResult(String object) {
-                                        showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, object);
+                                        showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, object);
                                     }
                                 }));
                             }
@@ -1964,19 +1964,19 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                         // A copiedRecipient's residing country overrides the choice made above.
                         if(copiedRecipient!=null) {
                             if(copiedRecipient.getResiding_country_code()!=null) {
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, copiedRecipient.getResiding_country_code());
+                                showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, copiedRecipient.getResiding_country_code());
                             }
                             else {
-                                showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
+                                showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, countryCode);
                             }
 
                         }
                     } catch (Exception e) {
                         // On any error the picker is shown with no preset country.
-                        showCountryPicker(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2);
+                        showCountryPicker(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2);
 
                         if(copiedRecipient!=null) {
-                            showCountryPickerWithTitle(obj, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, copiedRecipient.getResiding_country_code());
+                            showCountryPickerWithTitle(countries, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, copiedRecipient.getResiding_country_code());
                         }
                     }
 
@@ -2153,15 +2153,15 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     Gson gson = gsonBuilder.create();
 
-                    AdditionalInfo obj = gson.fromJson(result.body, AdditionalInfo.class);
+                    AdditionalInfo additionalInfo = gson.fromJson(result.body, AdditionalInfo.class);
 
                     // Only status 3056 is accepted; any other code returns before the lists are
                     // built.
-                    if (obj.getStatusCode().intValue() != 3056) {
+                    if (additionalInfo.getStatusCode().intValue() != 3056) {
                         return;
                     }
 
-                    for (com.obnomex.slide.userapp.model.remittance.AdditionalInfo.Result infoResult : obj.getResult()) {
+                    for (com.obnomex.slide.userapp.model.remittance.AdditionalInfo.Result infoResult : additionalInfo.getResult()) {
                         if (infoResult.getAttribute().getCode().equalsIgnoreCase("income_source")) {
                             incomeSourceList = infoResult.getList();
                         }
@@ -2625,15 +2625,15 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 // or encoding fails, the parameter is left out and the request is still sent.
                 if (collectionInfo != null) {
                     Gson gson = new GsonBuilder().create();
-                    Options obj = gson.fromJson(collectionInfo.getOption(), Options.class);
+                    Options bankOptions = gson.fromJson(collectionInfo.getOption(), Options.class);
 
                     JSONObject jObj = new JSONObject();
                     try {
-                        jObj.put("bank_name", obj.getBankName());
-                        jObj.put("bank_code", obj.getBankCode());
-                        jObj.put("account_no", obj.getAccountNo());
-                        jObj.put("account_holder_name", obj.getAccountHolderName());
-                        jObj.put("branch_number", obj.getBranch_number());
+                        jObj.put("bank_name", bankOptions.getBankName());
+                        jObj.put("bank_code", bankOptions.getBankCode());
+                        jObj.put("account_no", bankOptions.getAccountNo());
+                        jObj.put("account_holder_name", bankOptions.getAccountHolderName());
+                        jObj.put("branch_number", bankOptions.getBranch_number());
                         task.addPostParam("collection_info", jObj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
