@@ -82,7 +82,7 @@ public class AddBankAccountFragment  extends AuthFragment
     private CollectionInfo collectionInfo;
     private String countryCode;
     private String bankCode;
-    private HomeTabFragment listener18;
+    private HomeTabFragment homeTab;
 
 
     private View fragmentView;
@@ -129,8 +129,8 @@ public class AddBankAccountFragment  extends AuthFragment
         this.bankCode = bankCode;
     }
 
-    public void setListener(HomeTabFragment listener18) {
-        this.listener18 = listener18;
+    public void setListener(HomeTabFragment homeTab) {
+        this.homeTab = homeTab;
     }
 
     public AddBankAccountFragment()

@@ -443,25 +443,25 @@ public class BankAccountListFragment extends AuthFragment {
             if (selectionListener != null) {
                 selectionListener.setCollectionInfo(collectionAdapter.getCollectionInfo(position));
             }
-            MultiRemitConfirmFragment fragment2 = new MultiRemitConfirmFragment();
-            fragment2.setDefaultCalcDir(senderName);
-            fragment2.setHomeFragment(navigator);
-            fragment2.setUserLogin(userLogin);
-            fragment2.setRemittanceConfig(remittanceConfig);
-            fragment2.setRecipient(recipient);
-            fragment2.setSenderCurrency(sendCurrency);
-            fragment2.setRecipientCurrency(receiveCurrency);
-            fragment2.setCashOutMode(cashOutMode);
-            fragment2.setCollectionOptions(collectionOptions);
-            fragment2.setSendAmount(sendAmount);
-            fragment2.setReceiveAmount(receiveAmount);
-            fragment2.setEditFragment(BankAccountListFragment.this);
-            fragment2.setCollectionInfo(collectionAdapter.getCollectionInfo(position));
+            MultiRemitConfirmFragment confirmFragment = new MultiRemitConfirmFragment();
+            confirmFragment.setDefaultCalcDir(senderName);
+            confirmFragment.setHomeFragment(navigator);
+            confirmFragment.setUserLogin(userLogin);
+            confirmFragment.setRemittanceConfig(remittanceConfig);
+            confirmFragment.setRecipient(recipient);
+            confirmFragment.setSenderCurrency(sendCurrency);
+            confirmFragment.setRecipientCurrency(receiveCurrency);
+            confirmFragment.setCashOutMode(cashOutMode);
+            confirmFragment.setCollectionOptions(collectionOptions);
+            confirmFragment.setSendAmount(sendAmount);
+            confirmFragment.setReceiveAmount(receiveAmount);
+            confirmFragment.setEditFragment(BankAccountListFragment.this);
+            confirmFragment.setCollectionInfo(collectionAdapter.getCollectionInfo(position));
             // deliveryMode is passed only when it was set.
             if (deliveryMode != null) {
-                fragment2.setDeliveryMode(deliveryMode);
+                confirmFragment.setDeliveryMode(deliveryMode);
             }
-            navigator.pushChildFragment(fragment2);
+            navigator.pushChildFragment(confirmFragment);
             mode = MODE_NORMAL;
         }
     }

@@ -118,7 +118,7 @@ public class FilterFragment extends AuthFragment {
         clearText = (TextView) rootView.findViewById(AppResources.Id.tvClear);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, backClickListener11, this, false);
+        AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
     }
 
     @Override
@@ -697,13 +697,13 @@ public class FilterFragment extends AuthFragment {
         try {
 
 // ================================================== delivery time =======================================================
-            JSONArray arr10 = new JSONArray();
+            JSONArray deliveryTimes = new JSONArray();
             // only the first checked delivery time is taken
             for (FilterOption filterOption : filterOptions) {
                 try {
                     if (filterOption.getTypeFilter() == 2 && filterOption.isChecked()) {
                         try {
-                            arr10.put(filterOption.getCode());
+                            deliveryTimes.put(filterOption.getCode());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -716,7 +716,7 @@ public class FilterFragment extends AuthFragment {
 
             // One checked delivery row gives ["same_day"]. With none checked, the value is "[]",
             // which restorePreferences then matches to no row.
-            filterState.getFilterMultiRemit().setDelivery_time(arr10.toString());
+            filterState.getFilterMultiRemit().setDelivery_time(deliveryTimes.toString());
         } catch (Exception ex) {
             // ignored
         }
@@ -786,7 +786,7 @@ public class FilterFragment extends AuthFragment {
 
     }
 
-    protected View.OnClickListener backClickListener11 = new View.OnClickListener() {
+    protected View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // This flag is set before popping so the landing fragment can tell it is coming back

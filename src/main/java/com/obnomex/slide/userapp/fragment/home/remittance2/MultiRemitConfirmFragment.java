@@ -1755,16 +1755,16 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     task.addPostParam("recipient_id", recipient.getId());
                     task.addPostParam("remittance_config_id", remittanceConfigId);
                     JSONArray additionalArray=new JSONArray();
-                    JSONObject ob1=new JSONObject();
-                    ob1.put("attribute_code", "remittance_purpose");
+                    JSONObject purposeInfo=new JSONObject();
+                    purposeInfo.put("attribute_code", "remittance_purpose");
 
-                    ob1.put("value_id", recipient.getRemittance_purpose_id());
-                    ob1.put("value", recipient.getRemittance_purpose());
-                    JSONObject ob2=new JSONObject();
-                    ob2.put("attribute_code", "income_source");
-                    ob2.put("value", recipient.getIncome_source());
-                    additionalArray.put(ob1);
-                    additionalArray.put(ob2);
+                    purposeInfo.put("value_id", recipient.getRemittance_purpose_id());
+                    purposeInfo.put("value", recipient.getRemittance_purpose());
+                    JSONObject incomeSourceInfo=new JSONObject();
+                    incomeSourceInfo.put("attribute_code", "income_source");
+                    incomeSourceInfo.put("value", recipient.getIncome_source());
+                    additionalArray.put(purposeInfo);
+                    additionalArray.put(incomeSourceInfo);
                     task.addPostParam("additional_info", additionalArray.toString());
 
 

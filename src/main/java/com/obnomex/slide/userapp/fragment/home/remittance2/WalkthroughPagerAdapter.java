@@ -18,7 +18,7 @@ public class WalkthroughPagerAdapter extends FragmentStatePagerAdapter {
      * setter. That id is a plain field and is not kept in saved state.
      */
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         // saved page state is intentionally not restored
     }
 
