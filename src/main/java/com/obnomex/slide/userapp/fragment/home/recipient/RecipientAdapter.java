@@ -57,7 +57,7 @@ public class RecipientAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// Every item reports id 0.
 		return 0L;
 	}

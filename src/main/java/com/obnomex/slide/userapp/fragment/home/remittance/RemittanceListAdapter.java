@@ -29,8 +29,8 @@ public class RemittanceListAdapter extends BaseAdapter {
 	private ArrayList<RemittanceList> items = new ArrayList<>();
 
 	@Override
-	public Object getItem(int arg0) {
-		return getRemittance(arg0);
+	public Object getItem(int position) {
+		return getRemittance(position);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class RemittanceListAdapter extends BaseAdapter {
 	 * Every row reports id 0, so rows cannot be told apart by id.
 	 */
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
