@@ -105,42 +105,42 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                     public int compare(CashOutPaymentMode o1, CashOutPaymentMode o2) {
                         int ret = 0;
                         try {
-                            double dAmt1, dAmt2;
+                            double costRatio1, costRatio2;
                             // Cost ratio = (amount sent + fee, each rounded to 2 places) / amount
                             // received. Example: send 100, fee 5, rate 1.5 gives 105 / 150 = 0.7.
                             // Lower sorts first.
                             if (amountBasis.equalsIgnoreCase("from")) {
-                                double aAmount1 = AppUtils.getServiceFee(fromAmount, o1);
-                                double aAmount2 = AppUtils.getServiceFee(fromAmount, o2);
-                                double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fromAmount, 2, true));
-                                a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
-                                double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fromAmount, 2, true));
-                                a2 = a2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), aAmount2, 2, true));
+                                double fee1 = AppUtils.getServiceFee(fromAmount, o1);
+                                double fee2 = AppUtils.getServiceFee(fromAmount, o2);
+                                double sent1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fromAmount, 2, true));
+                                sent1 = sent1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fee1, 2, true));
+                                double sent2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fromAmount, 2, true));
+                                sent2 = sent2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fee2, 2, true));
                                 // With fromAmount 0 every ratio is Infinity or NaN, so the order
                                 // carries no cost information.
-                                dAmt1 = a1 / (fromAmount * o1.getParentInfo().getDisplayRate());
-                                dAmt2 = a2 / (fromAmount * o2.getParentInfo().getDisplayRate());
+                                costRatio1 = sent1 / (fromAmount * o1.getParentInfo().getDisplayRate());
+                                costRatio2 = sent2 / (fromAmount * o2.getParentInfo().getDisplayRate());
                             } else {
-                                double aAmount1 = AppUtils.getServiceFee(toAmount / o1.getParentInfo().getDisplayRate(), o1);
-                                double aAmount2 = AppUtils.getServiceFee(toAmount / o2.getParentInfo().getDisplayRate(), o2);
+                                double fee1 = AppUtils.getServiceFee(toAmount / o1.getParentInfo().getDisplayRate(), o1);
+                                double fee2 = AppUtils.getServiceFee(toAmount / o2.getParentInfo().getDisplayRate(), o2);
 
                                 // On the receive basis the sent amount is toAmount / rate.
                                 // Example: receive 150 at rate 1.5 sends 100; with fee 5 the ratio
                                 // is 105 / 150 = 0.7, the same metric as the send basis.
-                                double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
-                                a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
+                                double sent1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
+                                sent1 = sent1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fee1, 2, true));
 
-                                double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
-                                a2 = a2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), aAmount2, 2, true));
+                                double sent2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
+                                sent2 = sent2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fee2, 2, true));
 
-                                dAmt1 = a1 / toAmount;
-                                dAmt2 = a2 / toAmount;
+                                costRatio1 = sent1 / toAmount;
+                                costRatio2 = sent2 / toAmount;
                             }
 
 
                             // Any failure, such as missing parent info or formatted text that will
                             // not parse, returns 0. The pair is then treated as equal.
-                            ret = Double.compare(dAmt1, dAmt2);
+                            ret = Double.compare(costRatio1, costRatio2);
                         } catch (Exception e) {
                         }
                         return ret;
@@ -184,32 +184,32 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
                         int ret = 0;
                         try {
 
-                            double dAmt1, dAmt2;
+                            double costRatio1, costRatio2;
                             if (amountBasis.equalsIgnoreCase("from")) {
-                                double aAmount1 = AppUtils.getServiceFee(fromAmount, o1);
-                                double aAmount2 = AppUtils.getServiceFee(fromAmount, o2);
-                                double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fromAmount, 2, true));
-                                a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
-                                double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fromAmount, 2, true));
-                                a2 = a2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), aAmount2, 2, true));
-                                dAmt1 = a1 / (fromAmount * o1.getParentInfo().getDisplayRate());
-                                dAmt2 = a2 / (fromAmount * o2.getParentInfo().getDisplayRate());
+                                double fee1 = AppUtils.getServiceFee(fromAmount, o1);
+                                double fee2 = AppUtils.getServiceFee(fromAmount, o2);
+                                double sent1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fromAmount, 2, true));
+                                sent1 = sent1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fee1, 2, true));
+                                double sent2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fromAmount, 2, true));
+                                sent2 = sent2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fee2, 2, true));
+                                costRatio1 = sent1 / (fromAmount * o1.getParentInfo().getDisplayRate());
+                                costRatio2 = sent2 / (fromAmount * o2.getParentInfo().getDisplayRate());
                             } else {
-                                double aAmount1 = AppUtils.getServiceFee(toAmount, o1);
-                                double aAmount2 = AppUtils.getServiceFee(toAmount, o2);
+                                double fee1 = AppUtils.getServiceFee(toAmount, o1);
+                                double fee2 = AppUtils.getServiceFee(toAmount, o2);
 
-                                double a1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
-                                a1 = a1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), aAmount1, 2, true));
+                                double sent1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
+                                sent1 = sent1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), fee1, 2, true));
 
-                                double a2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
-                                a2 = a2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), aAmount2, 2, true));
+                                double sent2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
+                                sent2 = sent2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), fee2, 2, true));
 
-                                dAmt1 = a1 / toAmount;
-                                dAmt2 = a2 / toAmount;
+                                costRatio1 = sent1 / toAmount;
+                                costRatio2 = sent2 / toAmount;
                             }
 
 
-                            ret = Double.compare(dAmt1, dAmt2);
+                            ret = Double.compare(costRatio1, costRatio2);
                         } catch (Exception e) {
                         }
                         return ret;
@@ -558,23 +558,23 @@ public class RemittancePartnerAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public Comparator<CashOutPaymentMode> fromRateComparator = new Comparator<CashOutPaymentMode>() {
         public int compare(CashOutPaymentMode o1, CashOutPaymentMode o2) {
-            int dAmt3 = 0, dAmt4 = 0;
+            int value1 = 0, value2 = 0;
 
             if (amountBasis.equalsIgnoreCase("from")) {
-                dAmt3 = (int) o1.getParentInfo().getDisplayRate();
-                dAmt4 = (int) o2.getParentInfo().getDisplayRate();
+                value1 = (int) o1.getParentInfo().getDisplayRate();
+                value2 = (int) o2.getParentInfo().getDisplayRate();
             } else {
-                double aAmount1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
-                aAmount1 = aAmount1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), Double.parseDouble(o1.getFee().get(0).getFee()), 2, true));
+                double sent1 = Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), toAmount / o1.getParentInfo().getDisplayRate(), 2, true));
+                sent1 = sent1 + Double.parseDouble(AppUtils.formatAmount(o1.getFromCountryCurency(), Double.parseDouble(o1.getFee().get(0).getFee()), 2, true));
 
-                double aAmount2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
-                aAmount2 = aAmount2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), Double.parseDouble(o2.getFee().get(0).getFee()), 2, true));
+                double sent2 = Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), toAmount / o2.getParentInfo().getDisplayRate(), 2, true));
+                sent2 = sent2 + Double.parseDouble(AppUtils.formatAmount(o2.getFromCountryCurency(), Double.parseDouble(o2.getFee().get(0).getFee()), 2, true));
 
-                dAmt3 = (int) (aAmount1 / toAmount);
-                dAmt4 = (int) (aAmount2 / toAmount);
+                value1 = (int) (sent1 / toAmount);
+                value2 = (int) (sent2 / toAmount);
             }
 
-            return dAmt4 - dAmt3;
+            return value2 - value1;
         }
     };
 }
