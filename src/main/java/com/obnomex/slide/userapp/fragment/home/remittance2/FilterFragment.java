@@ -193,48 +193,48 @@ public class FilterFragment extends AuthFragment {
         filterOptions = new ArrayList<>();
 
         // payment mode
-        FilterOption filterOption9 = new FilterOption();
+        FilterOption paymentModeHeader = new FilterOption();
         // Rows of type 33 carry only a name and a colour. The selectable rows are grouped by
         // typeFilter. saveFilterFromOptions reads 1 as collection mode (first checked only), 2 as
         // delivery time (first checked only) and 3 as provider (all checked).
-        filterOption9.setType(33);
-        filterOption9.setName(a(paymentModeTextId));
-        filterOption9.setColor(AppResources.ColorRes.slide_whitegrey);
-        filterOptions.add(filterOption9);
+        paymentModeHeader.setType(33);
+        paymentModeHeader.setName(a(paymentModeTextId));
+        paymentModeHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+        filterOptions.add(paymentModeHeader);
 
-        FilterOption filterOption10 = new FilterOption();
-        filterOption10.setType(44);
-        filterOption10.setName(a(payAtStoreTextId));
-        filterOption10.setChecked(false);
-        filterOption10.setTypeFilter(4);
-        filterOption10.setDrawable(AppResources.DrawableRes.multiremco_store_icon);
-        filterOptions.add(filterOption10);
+        FilterOption payAtStoreOption = new FilterOption();
+        payAtStoreOption.setType(44);
+        payAtStoreOption.setName(a(payAtStoreTextId));
+        payAtStoreOption.setChecked(false);
+        payAtStoreOption.setTypeFilter(4);
+        payAtStoreOption.setDrawable(AppResources.DrawableRes.multiremco_store_icon);
+        filterOptions.add(payAtStoreOption);
 
-        FilterOption filterOption12 = new FilterOption();
-        filterOption12.setType(44);
-        filterOption12.setName(a(payByHomePickupTextId));
-        filterOption12.setChecked(false);
-        filterOption12.setTypeFilter(4);
-        filterOption12.setDrawable(AppResources.DrawableRes.multiremco_delivery_icon);
-        filterOptions.add(filterOption12);
+        FilterOption homePickupOption = new FilterOption();
+        homePickupOption.setType(44);
+        homePickupOption.setName(a(payByHomePickupTextId));
+        homePickupOption.setChecked(false);
+        homePickupOption.setTypeFilter(4);
+        homePickupOption.setDrawable(AppResources.DrawableRes.multiremco_delivery_icon);
+        filterOptions.add(homePickupOption);
 
         // collection mode options
-        FilterOption filterOption3 = new FilterOption();
-        filterOption3.setType(33);
-        filterOption3.setName(a(collectionModeTextId));
-        filterOption3.setColor(AppResources.ColorRes.slide_whitegrey);
-        filterOptions.add(filterOption3);
+        FilterOption collectionModeHeader = new FilterOption();
+        collectionModeHeader.setType(33);
+        collectionModeHeader.setName(a(collectionModeTextId));
+        collectionModeHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+        filterOptions.add(collectionModeHeader);
 
-        FilterOption filterOption5 = new FilterOption();
-        filterOption5.setType(11);
-        filterOption5.setName(a(allCapitalTextId));
+        FilterOption allModesOption = new FilterOption();
+        allModesOption.setType(11);
+        allModesOption.setName(a(allCapitalTextId));
         // The "All" row is checked by default and has no payment mode group. If it is the first
         // checked typeFilter 1 row at apply, payment_group_code becomes "[]" and
         // noPaymentGroupSelected is set.
-        filterOption5.setChecked(true);
-        filterOption5.setTypeFilter(1);
-        filterOption5.setDrawable(AppResources.DrawableRes.multiremco_all_icon);
-        filterOptions.add(filterOption5);
+        allModesOption.setChecked(true);
+        allModesOption.setTypeFilter(1);
+        allModesOption.setDrawable(AppResources.DrawableRes.multiremco_all_icon);
+        filterOptions.add(allModesOption);
 
         for (PaymentModeGroup pmGroup : collectionOptions.getResult().getPaymentModeGroup()) {
 
@@ -257,11 +257,11 @@ public class FilterFragment extends AuthFragment {
         }
 
         // delivery time options
-        FilterOption filterOption6 = new FilterOption();
-        filterOption6.setType(33);
-        filterOption6.setName(a(estimatedDeliveryTextId));
-        filterOption6.setColor(AppResources.ColorRes.slide_whitegrey);
-        filterOptions.add(filterOption6);
+        FilterOption deliveryTimeHeader = new FilterOption();
+        deliveryTimeHeader.setType(33);
+        deliveryTimeHeader.setName(a(estimatedDeliveryTextId));
+        deliveryTimeHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+        filterOptions.add(deliveryTimeHeader);
 
         ArrayList<DeliveryTime> deliveryTime = new ArrayList<>();
 
@@ -305,41 +305,41 @@ public class FilterFragment extends AuthFragment {
         collectionOptions.getResult().setDeliveryTime(deliveryTime);
 
         for (DeliveryTime delTime : collectionOptions.getResult().getDeliveryTime()) {
-            FilterOption filterOption7 = new FilterOption();
-            filterOption7.setType(77);
-            filterOption7.setTypeFilter(2);
-            filterOption7.setName(delTime.getDisplayName());
-            filterOption7.setCode(delTime.getCode());
-            filterOption7.setDeliveryTime(delTime);
-            filterOption7.setChecked(false);
-            filterOptions.add(filterOption7);
+            FilterOption deliveryTimeOption = new FilterOption();
+            deliveryTimeOption.setType(77);
+            deliveryTimeOption.setTypeFilter(2);
+            deliveryTimeOption.setName(delTime.getDisplayName());
+            deliveryTimeOption.setCode(delTime.getCode());
+            deliveryTimeOption.setDeliveryTime(delTime);
+            deliveryTimeOption.setChecked(false);
+            filterOptions.add(deliveryTimeOption);
         }
 
         if(AppConfig.providerFilterEnabled == 1) {
             // remittance company options
-            FilterOption filterOption13 = new FilterOption();
-            filterOption13.setType(33);
-            filterOption13.setName(a(remitProviderTextId));
-            filterOption13.setColor(AppResources.ColorRes.slide_whitegrey);
-            filterOptions.add(filterOption13);
+            FilterOption providerHeader = new FilterOption();
+            providerHeader.setType(33);
+            providerHeader.setName(a(remitProviderTextId));
+            providerHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+            filterOptions.add(providerHeader);
 
             for (final com.obnomex.slide.userapp.model.remittancecompany.Result remitProvider : remittanceCompany.getResult()) {
-                FilterOption filterOption14 = new FilterOption();
-                filterOption14.setType(44);
-                filterOption14.setTypeFilter(3);
-                filterOption14.setRemitprovider(remitProvider);
-                filterOption14.setName(remitProvider.getName());
-                filterOption14.setCode(remitProvider.getCompanyCode());
-                filterOption14.setChecked(false);
-                filterOption14.setUrl(remitProvider.getLogo().getUrl().getM());
-                filterOption14.setDrawable(AppResources.DrawableRes.multiremco_all_icon);
+                FilterOption providerOption = new FilterOption();
+                providerOption.setType(44);
+                providerOption.setTypeFilter(3);
+                providerOption.setRemitprovider(remitProvider);
+                providerOption.setName(remitProvider.getName());
+                providerOption.setCode(remitProvider.getCompanyCode());
+                providerOption.setChecked(false);
+                providerOption.setUrl(remitProvider.getLogo().getUrl().getM());
+                providerOption.setDrawable(AppResources.DrawableRes.multiremco_all_icon);
 
                 // Providers with code BNI or GPL, in any letter case, are built but never added to
                 // the list.
                 if(remitProvider.getCompanyCode().equalsIgnoreCase("BNI") || remitProvider.getCompanyCode().equalsIgnoreCase("GPL") ){
                     //DO NOT ADD
                 }else{
-                    filterOptions.add(filterOption14);
+                    filterOptions.add(providerOption);
                 }
 
             }
@@ -404,42 +404,42 @@ public class FilterFragment extends AuthFragment {
         filterOptions = new ArrayList<>();
 
         // payment mode
-        FilterOption filterOption9 = new FilterOption();
-        filterOption9.setType(33);
-        filterOption9.setName(a(paymentModeTextId));
-        filterOption9.setColor(AppResources.ColorRes.slide_whitegrey);
-        filterOptions.add(filterOption9);
+        FilterOption paymentModeHeader = new FilterOption();
+        paymentModeHeader.setType(33);
+        paymentModeHeader.setName(a(paymentModeTextId));
+        paymentModeHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+        filterOptions.add(paymentModeHeader);
 
-        FilterOption filterOption10 = new FilterOption();
-        filterOption10.setType(44);
-        filterOption10.setName(a(payAtStoreTextId));
-        filterOption10.setChecked(false);
-        filterOption10.setTypeFilter(4);
-        filterOption10.setDrawable(AppResources.DrawableRes.multiremco_store_icon);
-        filterOptions.add(filterOption10);
+        FilterOption payAtStoreOption = new FilterOption();
+        payAtStoreOption.setType(44);
+        payAtStoreOption.setName(a(payAtStoreTextId));
+        payAtStoreOption.setChecked(false);
+        payAtStoreOption.setTypeFilter(4);
+        payAtStoreOption.setDrawable(AppResources.DrawableRes.multiremco_store_icon);
+        filterOptions.add(payAtStoreOption);
 
-        FilterOption filterOption12 = new FilterOption();
-        filterOption12.setType(44);
-        filterOption12.setName(a(payByHomePickupTextId));
-        filterOption12.setChecked(false);
-        filterOption12.setTypeFilter(4);
-        filterOption12.setDrawable(AppResources.DrawableRes.multiremco_delivery_icon);
-        filterOptions.add(filterOption12);
+        FilterOption homePickupOption = new FilterOption();
+        homePickupOption.setType(44);
+        homePickupOption.setName(a(payByHomePickupTextId));
+        homePickupOption.setChecked(false);
+        homePickupOption.setTypeFilter(4);
+        homePickupOption.setDrawable(AppResources.DrawableRes.multiremco_delivery_icon);
+        filterOptions.add(homePickupOption);
 
         // collection mode options
-        FilterOption filterOption3 = new FilterOption();
-        filterOption3.setType(33);
-        filterOption3.setName(a(collectionModeTextId));
-        filterOption3.setColor(AppResources.ColorRes.slide_whitegrey);
-        filterOptions.add(filterOption3);
+        FilterOption collectionModeHeader = new FilterOption();
+        collectionModeHeader.setType(33);
+        collectionModeHeader.setName(a(collectionModeTextId));
+        collectionModeHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+        filterOptions.add(collectionModeHeader);
 
-        FilterOption filterOption5 = new FilterOption();
-        filterOption5.setType(11);
-        filterOption5.setName(a(allCapitalTextId));
-        filterOption5.setChecked(true);
-        filterOption5.setTypeFilter(1);
-        filterOption5.setDrawable(AppResources.DrawableRes.multiremco_all_icon);
-        filterOptions.add(filterOption5);
+        FilterOption allModesOption = new FilterOption();
+        allModesOption.setType(11);
+        allModesOption.setName(a(allCapitalTextId));
+        allModesOption.setChecked(true);
+        allModesOption.setTypeFilter(1);
+        allModesOption.setDrawable(AppResources.DrawableRes.multiremco_all_icon);
+        filterOptions.add(allModesOption);
 
         for (PaymentModeGroup pmGroup : collectionOptions.getResult().getPaymentModeGroup()) {
 
@@ -460,11 +460,11 @@ public class FilterFragment extends AuthFragment {
         }
 
         // delivery time options
-        FilterOption filterOption6 = new FilterOption();
-        filterOption6.setType(33);
-        filterOption6.setName(a(estimatedDeliveryTextId));
-        filterOption6.setColor(AppResources.ColorRes.slide_whitegrey);
-        filterOptions.add(filterOption6);
+        FilterOption deliveryTimeHeader = new FilterOption();
+        deliveryTimeHeader.setType(33);
+        deliveryTimeHeader.setName(a(estimatedDeliveryTextId));
+        deliveryTimeHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+        filterOptions.add(deliveryTimeHeader);
 
         ArrayList<DeliveryTime> deliveryTime = new ArrayList<>();
 
@@ -503,41 +503,41 @@ public class FilterFragment extends AuthFragment {
 
 
         for (DeliveryTime delTime : collectionOptions.getResult().getDeliveryTime()) {
-            FilterOption filterOption7 = new FilterOption();
-            filterOption7.setType(77);
-            filterOption7.setTypeFilter(2);
-            filterOption7.setName(delTime.getDisplayName());
-            filterOption7.setCode(delTime.getCode());
-            filterOption7.setDeliveryTime(delTime);
-            filterOption7.setChecked(false);
-            filterOptions.add(filterOption7);
+            FilterOption deliveryTimeOption = new FilterOption();
+            deliveryTimeOption.setType(77);
+            deliveryTimeOption.setTypeFilter(2);
+            deliveryTimeOption.setName(delTime.getDisplayName());
+            deliveryTimeOption.setCode(delTime.getCode());
+            deliveryTimeOption.setDeliveryTime(delTime);
+            deliveryTimeOption.setChecked(false);
+            filterOptions.add(deliveryTimeOption);
         }
 
 
         if(AppConfig.providerFilterEnabled == 1) {
             // remittance company options
-            FilterOption filterOption13 = new FilterOption();
-            filterOption13.setType(33);
-            filterOption13.setName(a(remitProviderTextId));
-            filterOption13.setColor(AppResources.ColorRes.slide_whitegrey);
-            filterOptions.add(filterOption13);
+            FilterOption providerHeader = new FilterOption();
+            providerHeader.setType(33);
+            providerHeader.setName(a(remitProviderTextId));
+            providerHeader.setColor(AppResources.ColorRes.slide_whitegrey);
+            filterOptions.add(providerHeader);
 
 
             for (final com.obnomex.slide.userapp.model.remittancecompany.Result remitProvider : remittanceCompany.getResult()) {
-                FilterOption filterOption14 = new FilterOption();
-                filterOption14.setType(44);
-                filterOption14.setTypeFilter(3);
-                filterOption14.setRemitprovider(remitProvider);
-                filterOption14.setName(remitProvider.getName());
-                filterOption14.setCode(remitProvider.getCompanyCode());
-                filterOption14.setChecked(false);
-                filterOption14.setUrl(remitProvider.getLogo().getUrl().getM());
-                filterOption14.setDrawable(AppResources.DrawableRes.slide_paymentmode_cash);
+                FilterOption providerOption = new FilterOption();
+                providerOption.setType(44);
+                providerOption.setTypeFilter(3);
+                providerOption.setRemitprovider(remitProvider);
+                providerOption.setName(remitProvider.getName());
+                providerOption.setCode(remitProvider.getCompanyCode());
+                providerOption.setChecked(false);
+                providerOption.setUrl(remitProvider.getLogo().getUrl().getM());
+                providerOption.setDrawable(AppResources.DrawableRes.slide_paymentmode_cash);
 
                 if(remitProvider.getCompanyCode().equalsIgnoreCase("BNI") || remitProvider.getCompanyCode().equalsIgnoreCase("GPL") ){
                     //DO NOT ADD
                 }else{
-                    filterOptions.add(filterOption14);
+                    filterOptions.add(providerOption);
                 }
             }
         }
@@ -722,7 +722,7 @@ public class FilterFragment extends AuthFragment {
         }
 // ================================================== payment group code & attribute =======================================================
         try {
-            JSONArray pager = new JSONArray();
+            JSONArray paymentAttributes = new JSONArray();
             // only the first checked collection mode is taken
             for (FilterOption filterOption : filterOptions) {
                 try {
@@ -746,24 +746,24 @@ public class FilterFragment extends AuthFragment {
                             ex.printStackTrace();
                         }
 
-                        for (FilterOption filterOption1 : filterOptions) {
-                            if (filterOption1.getType() == 55) {
+                        for (FilterOption otherOption : filterOptions) {
+                            if (otherOption.getType() == 55) {
                             }
                         }
                         // Gives {"attribute":"bank_code","value":[...]} with the codes of type 66
                         // rows. None of the rows built in this class has type 66, so from these
                         // lists the value is [].
-                        JSONObject obje = new JSONObject();
-                        obje.put("attribute", "bank_code");
-                        JSONArray jary = new JSONArray();
-                        for (FilterOption filterOption1 : filterOptions) {
-                            if(filterOption1.getType() == 66){
-                                jary.put(filterOption1.getCode());
+                        JSONObject bankAttribute = new JSONObject();
+                        bankAttribute.put("attribute", "bank_code");
+                        JSONArray bankCodes = new JSONArray();
+                        for (FilterOption otherOption : filterOptions) {
+                            if(otherOption.getType() == 66){
+                                bankCodes.put(otherOption.getCode());
                             }
                         }
-                        obje.put("value", jary);
+                        bankAttribute.put("value", bankCodes);
 
-                        pager.put(obje);
+                        paymentAttributes.put(bankAttribute);
                         // Stops after the first checked row, so the payment_attribute array holds
                         // at most one object.
                         break;
@@ -773,7 +773,7 @@ public class FilterFragment extends AuthFragment {
                 }
             }
 
-            filterState.getFilterMultiRemit().setPayment_attribute(pager.toString());
+            filterState.getFilterMultiRemit().setPayment_attribute(paymentAttributes.toString());
             // From here on, filterMultiRemit is the landing fragment's own object, so the saved
             // preferences and the landing screen share one instance.
             filterMultiRemit = filterState.getFilterMultiRemit();
