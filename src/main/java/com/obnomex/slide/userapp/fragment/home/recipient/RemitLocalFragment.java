@@ -220,7 +220,7 @@ public class RemitLocalFragment extends AuthFragment implements
     private ImageView fingerprintIcon;
     private TextView statusText;
     private TextView viewReceiptText;
-    private MaterialDialog otpDialog2;
+    private MaterialDialog remitOtpDialog;
     private LinearLayout enterPhoneLayout;
     private LinearLayout messageContainer;
     private EditText messageInput;
@@ -612,7 +612,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         fingerprintHelper.cancelAuthentication();
                     }
                 }else{
-                    validateAmount2();
+                    showConfirmControls();
                     if(fingerprintHelper != null){
                         fingerprintHelper.listen();
                     }
@@ -633,7 +633,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     }else {
                         amountInput.setText(AppUtils.formatAmount(currentCurrency,
                                 Double.parseDouble(amountInput.getText().toString().replace(",","")), 2,roundingEnabled));
-                        validateAmount2();
+                        showConfirmControls();
                         if(fingerprintHelper != null){
                             fingerprintHelper.listen();
                         }
@@ -751,7 +751,7 @@ public class RemitLocalFragment extends AuthFragment implements
                         fingerprintHelper.cancelAuthentication();
                     }
                 }else{
-                    validateAmount2();
+                    showConfirmControls();
                 }
             }
             @Override
@@ -1016,9 +1016,9 @@ public class RemitLocalFragment extends AuthFragment implements
         });
     }
 
-    private void validateAmount2(){
+    private void showConfirmControls(){
         if(UserPrefs.getInstance(getActivity()).hasSecret()) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 fingerprintContainer.setVisibility(View.VISIBLE);
                 slideContainer.setVisibility(View.GONE);
             } else {
@@ -1379,21 +1379,21 @@ public class RemitLocalFragment extends AuthFragment implements
         }
     }
 
-    private void validateAmountAndSend2(){
-        Validate receipient =
+    private void sendOrAddRecipient(){
+        Validate amountCheck =
                 new Validate(amountInput);
-        receipient.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-        Form formReceipient =
+        amountCheck.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+        Form amountForm =
                 new Form();
-        formReceipient.addValidates(receipient);
-        if(formReceipient.validate()){
+        amountForm.addValidates(amountCheck);
+        if(amountForm.validate()){
             for(Recipient r : recipients){
                 try{
-                    boolean isStoredFlag1 =
+                    boolean sameDialingCode =
                             r.getDialing_code().compareToIgnoreCase(selectedRecipient.getDialing_code())==0;
-                    boolean isStoredFlag2 =
+                    boolean sameMobileNumber =
                             r.getMobile_number().compareToIgnoreCase(selectedRecipient.getMobile_number())==0;
-                    if(isStoredFlag1 && isStoredFlag2){
+                    if(sameDialingCode && sameMobileNumber){
                         selectedRecipient.setId(r.getId());
                         dispatchRequest(SEND_MONEY);
                         return;
@@ -1505,7 +1505,7 @@ public class RemitLocalFragment extends AuthFragment implements
                     slidingPane.c();
                     RemitLocalFragment.this.authToken = authToken;
                     try{
-                        validateAmountAndSend2();
+                        sendOrAddRecipient();
                     }catch(Exception e){
 
                     }
@@ -1549,19 +1549,19 @@ public class RemitLocalFragment extends AuthFragment implements
         if(!form.validate()){
             slidingPane.c();
         }else{
-            validateAmountAndSend2();
+            sendOrAddRecipient();
 
         }
     }
 
-    private void showOtpDialog2(){
-        otpDialog2  = new MaterialDialog.Builder(getActivity())
+    private void showRemitOtpDialog(){
+        remitOtpDialog  = new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.slide_one_time_pwd))
                 .titleColor(getResources().getColor(R.color.slide_primary_color))
                 .titleGravity(GravityEnum.CENTER)
                 .customView(R.layout.remit_otp_popup,true)
                 .build();
-        View rootViewA = otpDialog2.getCustomView();
+        View rootViewA = remitOtpDialog.getCustomView();
         btnSubmitOtp = (AppCompatButton)rootViewA.findViewById(R.id.btnSubmit);
         TextView tvResend = (TextView)rootViewA.findViewById(R.id.tvResend);
         otpInput = (EditText)rootViewA.findViewById(R.id.etOTP);
@@ -1607,13 +1607,13 @@ public class RemitLocalFragment extends AuthFragment implements
                         new Form();
                 formCode.addValidates(otp);
                 if(formCode.validate()){
-                    otpDialog2.dismiss();
+                    remitOtpDialog.dismiss();
                     otpCode = otpInput.getText().toString();
                     dispatchRequest(RemitLocalFragment.OTP_LOGIN);
                 }
             }
         });
-        otpDialog2.show();
+        remitOtpDialog.show();
     }
 
     public void requestRecipientList(int event, boolean makeRemovable){
@@ -2469,14 +2469,14 @@ public class RemitLocalFragment extends AuthFragment implements
 
                 if(otpLogin.getStatusCode().intValue()==3019){
                     authToken = otpLogin.getResult().getAccess().getToken();
-                    validateAmountAndSend2();
+                    sendOrAddRecipient();
                 }else{
                     CommonHelper.showMessageDialog(getActivity(),"",message,new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            if(!(otpDialog2.isShowing())){
-                                showOtpDialog2();
+                            if(!(remitOtpDialog.isShowing())){
+                                showRemitOtpDialog();
                             }
                         }
                     });
@@ -2566,14 +2566,14 @@ public class RemitLocalFragment extends AuthFragment implements
                     long finishValue = calendar.getTimeInMillis();
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(finishValue);
                     startOtpTimer();
-                    showOtpDialog2();
+                    showRemitOtpDialog();
                 }else if(remitOtp.getStatusCode().intValue()==3003){
                     CommonHelper.showMessageDialog(getActivity(),"",message,new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            if(!(otpDialog2.isShowing())){
-                                showOtpDialog2();
+                            if(!(remitOtpDialog.isShowing())){
+                                showRemitOtpDialog();
                             }
                         }
                     });
