@@ -254,7 +254,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
     }
 
 
-    private MaterialDialog otpDialog4;
+    private MaterialDialog remitOtpDialog;
     private String otpCode;
 
     View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -2316,7 +2316,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                if (!otpDialog4.isShowing()) showOtpDialog4();
+                                if (!remitOtpDialog.isShowing()) showRemitOtpDialog();
                             }
                         });
                     }
@@ -2462,7 +2462,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         SessionHelper.getInstance(RemitFragment.this.o()).setOtpResendTime(futureTimeMillis);
 
                         startOtpTimer();
-                        showOtpDialog4();
+                        showRemitOtpDialog();
                     } else if (remitOtp.getStatusCode() == 3003) {
                         CommonHelper.showMessageDialog(RemitFragment.this.o(), "", message, new DialogInterface.OnClickListener() {
                             @Override
@@ -2470,7 +2470,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                 dialogInterface.dismiss();
                                 // The dialog is reopened only when it does not exist yet or is not
                                 // showing.
-                                if (otpDialog4 == null || !otpDialog4.isShowing()) showOtpDialog4();
+                                if (remitOtpDialog == null || !remitOtpDialog.isShowing()) showRemitOtpDialog();
                             }
                         });
                     } else {
@@ -2636,11 +2636,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
     }
 
-    private void showOtpDialog4() {
-        otpDialog4 = new MaterialDialog.Builder(o()).a(getString(AppResources.StringRes.slide_one_time_pwd))
+    private void showRemitOtpDialog() {
+        remitOtpDialog = new MaterialDialog.Builder(o()).a(getString(AppResources.StringRes.slide_one_time_pwd))
                 .a(p().getColor(AppResources.ColorRes.slide_primary_color)).a(GravityEnum.CENTER)
                 .a(AppResources.Layout.remit_otp_popup, true).c();
-        View root = otpDialog4.f();
+        View root = remitOtpDialog.f();
         otpSubmitButton = (AppCompatButton) root.findViewById(AppResources.Id.btnSubmit);
         TextView resend = (TextView) root.findViewById(AppResources.Id.tvResend);
         otpEdit = (EditText) root.findViewById(AppResources.Id.etOTP);
@@ -2692,7 +2692,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 com.throrinstudio.android.common.libs.validator.c_2 validator = new com.throrinstudio.android.common.libs.validator.c_2();
                 validator.a(validSmsCode);
                 if (validator.a()) {
-                    otpDialog4.dismiss();
+                    remitOtpDialog.dismiss();
                     // otpCode is stored before sendRequest(98), because that request reads the
                     // field rather than taking an argument.
                     otpCode = otpEdit.getText().toString();
@@ -2701,7 +2701,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             }
         });
 
-        otpDialog4.show();
+        remitOtpDialog.show();
     }
 
     private void submitRemittance() {
