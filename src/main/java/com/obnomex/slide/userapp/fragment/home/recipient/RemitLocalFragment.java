@@ -344,7 +344,7 @@ public class RemitLocalFragment extends AuthFragment implements
     public void onViewCreated (View view,Bundle svdBundle){
         super.onViewCreated(view, svdBundle);
         if(UserPrefs.getInstance(getActivity()).hasSecret()) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 fingerprintHelper = createFingerprintHelper(new OpenCloseCallback(){
                     @Override
                     public void onClose() {
@@ -1087,7 +1087,7 @@ public class RemitLocalFragment extends AuthFragment implements
         recipientDetailLayout.setVisibility(View.VISIBLE);
 
         if(UserPrefs.getInstance(getActivity()).hasSecret()) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 statusText.setText(R.string.pay_with_touch_id);
                 viewReceiptText.setText(R.string.enter_password);
                 slideContainer.setVisibility(View.GONE);

@@ -446,7 +446,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        toolbar.setBackgroundColor(0x00000000);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

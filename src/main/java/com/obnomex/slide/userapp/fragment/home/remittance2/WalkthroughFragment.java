@@ -78,7 +78,7 @@ public class WalkthroughFragment extends AuthFragment {
      * Binds the views and saves the current status bar color before overriding it. The save has to
      * come first, or later restores would put back the override instead of the original color.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void bindViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         dotContainer = (LinearLayout) rootView.findViewById(R.id.LLFooter);
@@ -189,7 +189,7 @@ public class WalkthroughFragment extends AuthFragment {
         });
 
         gotItButton.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
                 // The status bar is restored before the background save starts, so the color is
