@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.callbacks.StringResultCallback;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.MaxLengthValidator;
@@ -201,7 +202,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 
 	public void onCountryListLoaded(final CountryList countries, boolean fromServer) {
 		// Only this status code builds the picker; any other response leaves the picker unshown.
-		if (countries.getStatusCode() == 1002) {
+		if (countries.getStatusCode() == StatusCode.SUCCESS.intValue()) {
 			final boolean saveToCache = fromServer;
 			// Saving runs off the main thread; the picker is built in onPostExecute on the main
 			// thread.

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.StringResultCallback;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.userapp.fragment.home.AddressFragment;
@@ -1019,7 +1020,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
 
         // Only status code 1002 continues; any other code leaves the country picker unset. A
         // status of true also stores the list in the session; CountryListTask passes false.
-        if (countryList.getStatusCode() == 1002) {
+        if (countryList.getStatusCode() == StatusCode.SUCCESS.intValue()) {
             AppUtils.executeTask(new AsyncTask<Void, Integer, Void>() {
                 private SaveLogin saveLogin;
 

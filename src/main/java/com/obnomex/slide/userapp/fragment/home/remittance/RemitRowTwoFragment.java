@@ -21,6 +21,7 @@ import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.api.ApiClient;
 import com.obnomex.slide.userapp.api.AppConfig;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.AutoCompleteAmountCurrencyTextView;
@@ -393,7 +394,7 @@ public class RemitRowTwoFragment extends AuthFragment implements CountrySelected
                     countryList = gson.fromJson(response.body, CountryList.class);
 
                     // Any status other than 1002 is thrown and lands in the catch below.
-                    if (countryList.getStatusCode() != 1002) {
+                    if (countryList.getStatusCode() != StatusCode.SUCCESS.intValue()) {
                         throw new Exception(p().getString(AppResources.StringRes.show_error));
                     }
 

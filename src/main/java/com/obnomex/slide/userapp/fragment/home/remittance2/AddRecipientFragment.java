@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.StringResultCallback;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.userapp.fragment.home.AddressFragment;
@@ -1874,7 +1875,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      * not written back to the session on that path.
      */
     public void onCountryListLoaded(final CountryList countries, final boolean save) {
-        if (countries.getStatusCode() == 1002) {
+        if (countries.getStatusCode() == StatusCode.SUCCESS.intValue()) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 SaveLogin saveLogin;
 
