@@ -1156,8 +1156,8 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		});
 		colModeDropdown.setText(colModeNames.get(colModeIndex));
 
-		ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), listItemLayout, deliveryTimeNames);
-		deliveryTimeDropdown.setAdapter(adapter1);
+		ArrayAdapter deliveryTimeAdapter = new ArrayAdapter(getActivity(), listItemLayout, deliveryTimeNames);
+		deliveryTimeDropdown.setAdapter(deliveryTimeAdapter);
 		deliveryTimeDropdown.setTag(deliveryTimeTouchTag);
 		deliveryTimeDropdown.setOnTouchListener(touchListener);
 		deliveryTimeDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1190,17 +1190,17 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 		// check if some stuff already present
 
-		int count = 0;
+		int groupIndex = 0;
 		// Restores the saved group by matching its stored JSON array against each group's code. A
 		// null stored filter throws in each iteration and is skipped, so the saved index stays.
 		outsideLoop :for (PaymentModeGroup group : collectionOptions.getResult().getPaymentModeGroup()) {
 			JSONArray array = new JSONArray();
 			try {
-				array.put(paymentModeGroups.get(count).getCode());
+				array.put(paymentModeGroups.get(groupIndex).getCode());
 
 				if (filterMultiRemit.getPayment_group_code().equalsIgnoreCase(array.toString())) {
-					colModeIndex = count + 1;
-					colModeDropdown.setText(paymentModeGroups.get(count).getName());
+					colModeIndex = groupIndex + 1;
+					colModeDropdown.setText(paymentModeGroups.get(groupIndex).getName());
 					break outsideLoop;
 				}
 
@@ -1208,18 +1208,18 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			count = count + 1;
+			groupIndex = groupIndex + 1;
 		}
-		int count2 = 0;
+		int timeIndex = 0;
 
 		outsideLoop2: for (DeliveryTime time :collectionOptions.getResult().getDeliveryTime()) {
 			JSONArray array = new JSONArray();
 
 			try {
-				array.put(deliveryTimes.get(count2).getCode());
+				array.put(deliveryTimes.get(timeIndex).getCode());
 				if (filterMultiRemit.getDelivery_time().equalsIgnoreCase(array.toString())) {
-					deliveryTimeIndex = count2 + 1;
-					deliveryTimeDropdown.setText(deliveryTimes.get(count2).getDisplayName());
+					deliveryTimeIndex = timeIndex + 1;
+					deliveryTimeDropdown.setText(deliveryTimes.get(timeIndex).getDisplayName());
 					break outsideLoop2;
 				}
 
@@ -1227,7 +1227,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			count2 = count2 + 1;
+			timeIndex = timeIndex + 1;
 		}
 		// An index of 0 always displays "All", replacing any text set above.
 		if (deliveryTimeIndex == 0) {
@@ -1832,24 +1832,24 @@ public class MultiRemitLandingFragment extends AuthFragment {
 													// navigatedAway is set so delayed focus handlers
 													// leave the pushed screen alone.
 													if ( userLogin.getResult().getUser().getUserStatus().equalsIgnoreCase("unverified") ) {
-														KycVerificationFragment2 frag = new KycVerificationFragment2();
-														frag.setHomeRouter(homeTabFragment);
-														frag.setUserLogin(userLogin);
+														KycVerificationFragment2 kycFragment = new KycVerificationFragment2();
+														kycFragment.setHomeRouter(homeTabFragment);
+														kycFragment.setUserLogin(userLogin);
 														try {
 															if (AppConfig.appType != 1 ) {
-																frag.setRegistrationText( getString(R.string.complete_the_following_form_to_signup_for) + " " + String.format(getString(R.string.services_kyc), getString(R.string.remittance_small)));
+																kycFragment.setRegistrationText( getString(R.string.complete_the_following_form_to_signup_for) + " " + String.format(getString(R.string.services_kyc), getString(R.string.remittance_small)));
 															}
 															else {
-																frag.setRegistrationText( getString(R.string.complete_the_following_form_to_signup_for) + " " + getString(R.string.slidesg_services_));
+																kycFragment.setRegistrationText( getString(R.string.complete_the_following_form_to_signup_for) + " " + getString(R.string.slidesg_services_));
 															}
 														}
 														catch (Exception e) {
 															e.printStackTrace();
 														}
-														frag.setSourceType(109);
-														frag.setMode(1);
-														frag.setMultiRemitFragment(MultiRemitLandingFragment.this);
-														homeTabFragment.pushChildFragment(frag);
+														kycFragment.setSourceType(109);
+														kycFragment.setMode(1);
+														kycFragment.setMultiRemitFragment(MultiRemitLandingFragment.this);
+														homeTabFragment.pushChildFragment(kycFragment);
 														navigatedAway = true;
 													}
 													else {
@@ -2677,28 +2677,28 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private void showSortDialog() {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(sortingDialogLayout, null, false);
-		final RadioButton btn1 = (RadioButton) view.findViewById(R.id.btn);
-		final RadioButton btn3 = (RadioButton) view.findViewById(R.id.btn3);
-		final RadioButton btn2 = (RadioButton) view.findViewById(R.id.btn2);
-		TextView tv = (TextView) view.findViewById(R.id.tvContent);
-		btn1.setText(recommendedTextId);
-		tv.setText(sortByNoSpaceTextId);
-		btn3.setText(lowestHighestTextId);
-		btn2.setText(shortestLongestTextId);
+		final RadioButton recommendedButton = (RadioButton) view.findViewById(R.id.btn);
+		final RadioButton lowestCostButton = (RadioButton) view.findViewById(R.id.btn3);
+		final RadioButton fastestButton = (RadioButton) view.findViewById(R.id.btn2);
+		TextView titleText = (TextView) view.findViewById(R.id.tvContent);
+		recommendedButton.setText(recommendedTextId);
+		titleText.setText(sortByNoSpaceTextId);
+		lowestCostButton.setText(lowestHighestTextId);
+		fastestButton.setText(shortestLongestTextId);
 		if (sortMode == sortBestValue) {
-			btn3.setChecked(true);
-			btn2.setChecked(false);
-			btn1.setChecked(false);
+			lowestCostButton.setChecked(true);
+			fastestButton.setChecked(false);
+			recommendedButton.setChecked(false);
 		}
 		else if (sortMode == sortRecommended) {
-			btn3.setChecked(false);
-			btn2.setChecked(false);
-			btn1.setChecked(true);
+			lowestCostButton.setChecked(false);
+			fastestButton.setChecked(false);
+			recommendedButton.setChecked(true);
 		}
 		else {
-			btn3.setChecked(false);
-			btn2.setChecked(true);
-			btn1.setChecked(false);
+			lowestCostButton.setChecked(false);
+			fastestButton.setChecked(true);
+			recommendedButton.setChecked(false);
 		}
 		final Dialog dialog = new Dialog(getActivity(), R.style.RemcoDialog);
 		dialog.setContentView( view );
@@ -2711,7 +2711,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wlp);
 		dialog.setTitle("");
-		btn3.setOnClickListener(new View.OnClickListener() {
+		lowestCostButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -2719,12 +2719,12 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				updateSortLabel();
 
 				partnerAdapter.sortPaymentModes(101);
-				btn2.setChecked(false);
-				btn3.setChecked(true);
-				btn1.setChecked(false);
+				fastestButton.setChecked(false);
+				lowestCostButton.setChecked(true);
+				recommendedButton.setChecked(false);
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		fastestButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -2732,12 +2732,12 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				updateSortLabel();
 
 				partnerAdapter.sortPaymentModes(102);
-				btn2.setChecked(true);
-				btn3.setChecked(false);
-				btn1.setChecked(false);
+				fastestButton.setChecked(true);
+				lowestCostButton.setChecked(false);
+				recommendedButton.setChecked(false);
 			}
 		});
-		btn1.setOnClickListener(new View.OnClickListener() {
+		recommendedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -2745,9 +2745,9 @@ public class MultiRemitLandingFragment extends AuthFragment {
 				updateSortLabel();
 
 				partnerAdapter.sortPaymentModes(103);
-				btn2.setChecked(false);
-				btn3.setChecked(false);
-				btn1.setChecked(true);
+				fastestButton.setChecked(false);
+				lowestCostButton.setChecked(false);
+				recommendedButton.setChecked(true);
 			}
 		});
 		dialog.show();
@@ -2760,27 +2760,27 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private void showDeliveryInfoDialog() {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(homeCollectionDialogLayout, null, false);
-		Button btn = (Button) view.findViewById(R.id.btn);
-		TextView tv1 = (TextView) view.findViewById(R.id.tvFee);
-		TextView tv2 = (TextView) view.findViewById(R.id.tvScheduleDate);
+		Button closeButton = (Button) view.findViewById(R.id.btn);
+		TextView feeText = (TextView) view.findViewById(R.id.tvFee);
+		TextView scheduleDateText = (TextView) view.findViewById(R.id.tvScheduleDate);
 		try {
-			tv2.setText( getString(scheduleDateTextId) + formatMultiline(deliveryModeResult.getAvgDeliveryTime()));
+			scheduleDateText.setText( getString(scheduleDateTextId) + formatMultiline(deliveryModeResult.getAvgDeliveryTime()));
 		}
 		catch (Exception e) {
-			tv2.setText( getString(scheduleDateTextId) + "-" );
+			scheduleDateText.setText( getString(scheduleDateTextId) + "-" );
 		}
 		try {
-			tv1.setText( AppUtils.formatCurrency( fromCountryCurrency.getLanguageCode(), fromCountryCurrency.getCountryCode(), fromCountryCurrency.getCurrencyCode(),
+			feeText.setText( AppUtils.formatCurrency( fromCountryCurrency.getLanguageCode(), fromCountryCurrency.getCountryCode(), fromCountryCurrency.getCurrencyCode(),
 					Double.parseDouble(deliveryModeResult.getFeePerItem())
 			));
 		}
 		catch (Exception e) {
-			tv1.setText( "-" );
+			feeText.setText( "-" );
 		}
 
-		btn.setText(closeTextId);
-		btn.setTextColor(getResources().getColor(R.color.White) );
-		btn.setBackgroundResource(R.color.PinkHot);
+		closeButton.setText(closeTextId);
+		closeButton.setTextColor(getResources().getColor(R.color.White) );
+		closeButton.setBackgroundResource(R.color.PinkHot);
 		final Dialog dialog = new Dialog(getActivity(), R.style.RemcoDialog);
 		dialog.setContentView( view );
 		Window window = dialog.getWindow();
@@ -2791,7 +2791,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wlp);
-		btn.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
