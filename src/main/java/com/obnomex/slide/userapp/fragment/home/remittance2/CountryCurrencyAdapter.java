@@ -134,18 +134,18 @@ public class CountryCurrencyAdapter extends BaseAdapter implements Filterable {
         // Returns the upper-cased currency code for a Result, the value for a Value, and "" for
         // anything else, or when reading the value throws.
         public String extractValue(Object resultValue) {
-            String str = "";
+            String text = "";
             try {
                 if (resultValue instanceof Result) {
-                    str = ((Result) resultValue).getCurrencyCode().toUpperCase();
+                    text = ((Result) resultValue).getCurrencyCode().toUpperCase();
                 } else {
                     Value r = (Value) resultValue;
-                    str = r.getValue();
+                    text = r.getValue();
                 }
             } catch (Exception e) {
             }
 
-            return str;
+            return text;
         }
 
         @Override

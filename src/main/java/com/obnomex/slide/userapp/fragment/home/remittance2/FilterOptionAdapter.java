@@ -108,16 +108,16 @@ public class FilterOptionAdapter extends BaseAdapter {
 		if (convertView == null){
 			mViewHolder = new FilterViewHolder();
 			
-			LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			try {
 				if (getItemViewType(position) == 0) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_quickpaymentadapter_section, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_quickpaymentadapter_section, parent, false);
 					
 					mViewHolder.sectionText = (TextView) convertView.findViewById(AppResources.Id.tvSection);
 					mViewHolder.sectionLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLSection);
 				}
 				else if (getItemViewType(position) == 1) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_image_text_radio, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_image_text_radio, parent, false);
 					
 					mViewHolder.nameText = (TextView) convertView.findViewById(AppResources.Id.tvName);
 					
@@ -128,7 +128,7 @@ public class FilterOptionAdapter extends BaseAdapter {
 					mViewHolder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLRoot);
 				}
 				else if (getItemViewType(position) == 2) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_text_checkbox, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_text_checkbox, parent, false);
 					
 					mViewHolder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.checkbox);
 					mViewHolder.nameText = (TextView) convertView.findViewById(AppResources.Id.tvName);
@@ -136,7 +136,7 @@ public class FilterOptionAdapter extends BaseAdapter {
 					mViewHolder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLRoot);
 				}
 				else if (getItemViewType(position) == 3) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_image_text_checkbox, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_image_text_checkbox, parent, false);
 					
 					mViewHolder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.checkbox);
 					mViewHolder.nameText = (TextView) convertView.findViewById(AppResources.Id.tvName);
@@ -145,12 +145,12 @@ public class FilterOptionAdapter extends BaseAdapter {
 					mViewHolder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLRoot);
 				}
 				else if (getItemViewType(position) == 4) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_multiremco_cashpickup_item, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_multiremco_cashpickup_item, parent, false);
 					
 					mViewHolder.locationEdit = (ClearableEditText) convertView.findViewById(AppResources.Id.etLocation);
 				}
 				else if (getItemViewType(position) == 5) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_image_text_checkbox, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_image_text_checkbox, parent, false);
 					
 					mViewHolder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.checkbox);
 					mViewHolder.nameText = (TextView) convertView.findViewById(AppResources.Id.tvName);
@@ -159,7 +159,7 @@ public class FilterOptionAdapter extends BaseAdapter {
 					mViewHolder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLRoot);
 				}
 				else if (getItemViewType(position) == 6) {
-					convertView = vi.inflate(AppResources.Layout.slide_cell_text_radio, parent, false);
+					convertView = inflater.inflate(AppResources.Layout.slide_cell_text_radio, parent, false);
 					
 					mViewHolder.nameText = (TextView) convertView.findViewById(AppResources.Id.tvName);
 					

@@ -1527,13 +1527,13 @@ public class MultiRemitLandingFragment extends AuthFragment {
 								}
 							}
 							ArrayList<CashOutPaymentMode> finalCashOut = new ArrayList<>();
-							int size2 = cashOutModes.size();
+							int modeCount = cashOutModes.size();
 							// Builds the de-duplicated list. Two modes count as the same when
 							// corporate service id, payment code and direction all match, ignoring
 							// case, and the first one met is kept. If a compared field is null,
 							// the comparison throws and is caught, so that pair counts as
 							// distinct.
-							for (int i = 0 ; i < size2; i++) {
+							for (int i = 0 ; i < modeCount; i++) {
 
 								for (int j = 0; j < cashOutModes.size(); j++) {
 
@@ -2812,13 +2812,13 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		Button btn3 = (Button) view.findViewById(R.id.btn3);
 		TextView tv1  = (TextView) view.findViewById(R.id.tvContent);
 
-		ImageView img = (ImageView)view.findViewById(R.id.ivCompany);
+		ImageView logoImage = (ImageView)view.findViewById(R.id.ivCompany);
 		TextView companyName = (TextView)view.findViewById(R.id.tv1);
 		TextView companyUEN = (TextView)view.findViewById(R.id.tv2);
 		TextView masLicense = (TextView)view.findViewById(R.id.tv3);
 		try {
 
-			ImageLoader2.loadImage(getActivity(), company.getLogo().getUrl().getO(), img);
+			ImageLoader2.loadImage(getActivity(), company.getLogo().getUrl().getO(), logoImage);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -2896,44 +2896,44 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 
 		Button btn = (Button) view.findViewById(R.id.btn);
-		final WebView wb = (WebView)view.findViewById(R.id.wvStore);
-		wb.setFocusable(true);
-		wb.setFocusableInTouchMode(true);
-		wb.getSettings().setJavaScriptEnabled(true);
-		wb.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		wb.getSettings().setDomStorageEnabled(true);
-		wb.getSettings().setDatabaseEnabled(true);
+		final WebView storeWebView = (WebView)view.findViewById(R.id.wvStore);
+		storeWebView.setFocusable(true);
+		storeWebView.setFocusableInTouchMode(true);
+		storeWebView.getSettings().setJavaScriptEnabled(true);
+		storeWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		storeWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		storeWebView.getSettings().setDomStorageEnabled(true);
+		storeWebView.getSettings().setDatabaseEnabled(true);
 
-		WebSettings webSettings = wb.getSettings();
+		WebSettings webSettings = storeWebView.getSettings();
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDisplayZoomControls(false);
 
-		wb.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		wb.setScrollbarFadingEnabled(false);
-		wb.getSettings().setUseWideViewPort(false);
-		wb.getSettings().setLoadWithOverviewMode(true);
-		wb.setBackgroundColor(Color.TRANSPARENT);
+		storeWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		storeWebView.setScrollbarFadingEnabled(false);
+		storeWebView.getSettings().setUseWideViewPort(false);
+		storeWebView.getSettings().setLoadWithOverviewMode(true);
+		storeWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		try {
-			wb.loadUrl("https://stores.example/" + code);
+			storeWebView.loadUrl("https://stores.example/" + code);
 		}
 		catch (Exception e) {
 
 		}
 
 
-		wb.setWebViewClient(new WebViewClient(){
+		storeWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url){
 				loading.hideLoading();
 				final String javascript = "javascript:MyApp.resizeTheProduct(document.body.getBoundingClientRect().height)";
-				wb.loadUrl(javascript);
+				storeWebView.loadUrl(javascript);
 				super.onPageFinished(view, url);
 			}
 		});
 		try {
-			wb.addJavascriptInterface(this, "MyApp");
+			storeWebView.addJavascriptInterface(this, "MyApp");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -3018,11 +3018,11 @@ public class MultiRemitLandingFragment extends AuthFragment {
 								// [{"value":["A"]}]. Entries without a "value" array throw and are
 								// dropped as well. The reduced string is written back into the
 								// filter, so later requests no longer carry those entries.
-								JSONArray array2 = new JSONArray(filterMultiRemit.getPayment_attribute());
-								for (int i = 0 ; i < array2.length(); i++) {
+								JSONArray paymentAttributes = new JSONArray(filterMultiRemit.getPayment_attribute());
+								for (int i = 0 ; i < paymentAttributes.length(); i++) {
 
 									try {
-										JSONObject object = array2.getJSONObject(i);
+										JSONObject object = paymentAttributes.getJSONObject(i);
 										if (!object.getJSONArray("value").toString().equalsIgnoreCase("[]")) {
 											array.put(object);
 

@@ -82,23 +82,23 @@ public class RemittanceMembershipFragment extends AuthFragment {
      */
     public void loadData(int color) {
         if (color == companyRequestCode) {
-            RemittanceCompanyTask rct = new RemittanceCompanyTask();
-            rct.setUrl(ApiClient.getService(getBaseActivity()).getCompanyListUrl(),getBaseActivity());
-            rct.setMethod("get");
-            rct.setActivity(getBaseActivity());
-            rct.setHeaders(AppUtils.getHeaders(getBaseActivity()));
-            rct.execute();
+            RemittanceCompanyTask companyTask = new RemittanceCompanyTask();
+            companyTask.setUrl(ApiClient.getService(getBaseActivity()).getCompanyListUrl(),getBaseActivity());
+            companyTask.setMethod("get");
+            companyTask.setActivity(getBaseActivity());
+            companyTask.setHeaders(AppUtils.getHeaders(getBaseActivity()));
+            companyTask.execute();
         } else if (color == profileRequestCode) {
-            UserProfileTask rct = new UserProfileTask();
-            rct.setUrl(ApiClient.getService(getActivity()).getUserProfileUrl(),getBaseActivity());
-            rct.setMethod("get");
-            rct.setActivity(getActivity());
+            UserProfileTask profileTask = new UserProfileTask();
+            profileTask.setUrl(ApiClient.getService(getActivity()).getUserProfileUrl(),getBaseActivity());
+            profileTask.setMethod("get");
+            profileTask.setActivity(getActivity());
             // The profile response is cached under the key "getUserProfileList" with a lifetime of
             // 86400.
-            rct.setCache(getActivity(), true, "getUserProfileList", 86400);
-            rct.setUseCache(true);
-            rct.setHeaders(AppUtils.getHeaders(getActivity()));
-            rct.execute();
+            profileTask.setCache(getActivity(), true, "getUserProfileList", 86400);
+            profileTask.setUseCache(true);
+            profileTask.setHeaders(AppUtils.getHeaders(getActivity()));
+            profileTask.execute();
         }
     }
 
@@ -111,9 +111,9 @@ public class RemittanceMembershipFragment extends AuthFragment {
         final Dialog dialog = new Dialog(getActivity(), AppResources.StyleIds.RemcoDialog);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(AppResources.Layout.payatstore_dialog, null, false);
-        final LoadingCompound ld = layout.findViewById(AppResources.Id.ld);
-        ld.showLoading();
-        final Button btn = layout.findViewById(AppResources.Id.btn);
+        final LoadingCompound dialogLoading = layout.findViewById(AppResources.Id.ld);
+        dialogLoading.showLoading();
+        final Button closeButton = layout.findViewById(AppResources.Id.btn);
         final WebView webView = layout.findViewById(AppResources.Id.wvStore);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
@@ -141,7 +141,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                ld.hideLoading();
+                dialogLoading.hideLoading();
                 // After each page load, the body height is passed to MyApp.resizeTheProduct, the
                 // name this fragment is registered under below.
                 webView.loadUrl("javascript:MyApp.resizeTheProduct(document.body.getBoundingClientRect().height)");
@@ -153,9 +153,9 @@ public class RemittanceMembershipFragment extends AuthFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        btn.setText(getString(AppResources.StringRes.request_detail_close_request_close));
-        btn.setTextColor(getResources().getColor(AppResources.ColorRes.White));
-        btn.setBackgroundResource(AppResources.ColorRes.PinkHot);
+        closeButton.setText(getString(AppResources.StringRes.request_detail_close_request_close));
+        closeButton.setTextColor(getResources().getColor(AppResources.ColorRes.White));
+        closeButton.setBackgroundResource(AppResources.ColorRes.PinkHot);
 
         dialog.setContentView(layout);
 
@@ -174,7 +174,7 @@ public class RemittanceMembershipFragment extends AuthFragment {
 
         window.setAttributes(wlp);
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
