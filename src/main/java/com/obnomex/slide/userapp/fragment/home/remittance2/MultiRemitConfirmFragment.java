@@ -827,7 +827,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
             paymentModeAdapter = new ArrayAdapter<>(o(), android.R.layout.simple_spinner_item);
             paymentModeAdapter.clear();
             for (CashInPaymentMode c : remittanceConfigResult.getCashInPaymentMode()) {
-                TextPair t = new TextPair();
+                TextPair paymentModeRow = new TextPair();
 
                 String left="";
                 String right="";
@@ -838,10 +838,10 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                     if (c.getTotalPaymentModeFee()==0.0){
                         right=a(freeRes);
                     }
-                    t.setLeft(left);
-                    t.setRight(right);
+                    paymentModeRow.setLeft(left);
+                    paymentModeRow.setRight(right);
                     paymentModeAdapter.add(left);
-                    items.add(t);
+                    items.add(paymentModeRow);
 
                 } catch (Exception e) {
 
@@ -855,18 +855,18 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
 
             if(!returnedFromDialog){
                 try {
-                    boolean b = true;
+                    boolean noMatch = true;
                     int counter = 0;
                     for (CashInPaymentMode c : remittanceConfigResult.getCashInPaymentMode()) {
                         if (c.getPaymentCode().equalsIgnoreCase("EWA")) {
                             paymentModeSpinner.setSelection(counter, true);
-                            b = false;
+                            noMatch = false;
                             break;
                         }
                         counter++;
                     }
 
-                    if (b) {
+                    if (noMatch) {
                         paymentModeSpinner.setSelection(0, true);
                     }
                 }
@@ -876,18 +876,18 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
             }else{
                 returnedFromDialog=true;
                 try {
-                    boolean b = true;
+                    boolean noMatch = true;
                     int counter = 0;
                     for (CashInPaymentMode c : remittanceConfigResult.getCashInPaymentMode()) {
                         if (c.getPaymentCode().equalsIgnoreCase(selectedPaymentMode.getPaymentCode())) {
                             paymentModeSpinner.setSelection(counter, true);
-                            b = false;
+                            noMatch = false;
                             break;
                         }
                         counter++;
                     }
 
-                    if (b) {
+                    if (noMatch) {
                         paymentModeSpinner.setSelection(0, true);
                     }
                 }catch (Exception e){
@@ -2075,7 +2075,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                                 }
                                 try {
                                     recipientStatusText.setVisibility(View.GONE);
-                                    boolean b = false;
+                                    boolean statusFound = false;
                                     for (Statu s : recipientDetails.getResult().getStatus()) {
                                         if (s.getRemittanceCompany().getServiceProviderId().equalsIgnoreCase(cashOutMode.getCompanyInfo().getServiceProviderId())) {
                                             if (s.getRecipientStatus().equalsIgnoreCase(statusVerified)) {
@@ -2085,12 +2085,12 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                                                 recipientStatusText.setText(unverifiedRes);
                                                 recipientStatusText.setTextColor(ContextCompat.getColor(o(), AppResources.ColorRes.Black));
                                             }
-                                            b = true;
+                                            statusFound = true;
                                             break;
                                         }
 
                                     }
-                                    if (!b) {
+                                    if (!statusFound) {
                                         recipientStatusText.setText(unverifiedRes);
                                         recipientStatusText.setTextColor(ContextCompat.getColor(o(), AppResources.ColorRes.Black));
                                     }
