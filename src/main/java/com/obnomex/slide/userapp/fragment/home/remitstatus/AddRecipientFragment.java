@@ -1041,7 +1041,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 protected void onPostExecute(Void s) {
                     super.onPostExecute(s);
                     try {
-                        boolean cc_deicded = false;
+                        boolean countryCodeDecided = false;
                         if (recipient != null) {
                             // When not editing, the country comes from the recipient's dialing
                             // code. The first entry whose dialing code matches, ignoring case,
@@ -1051,7 +1051,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                     try {
                                         if (entry.getDialingCode().compareToIgnoreCase(recipient.getDialing_code()) == 0) {
                                             selectedCountryCode = entry.getCode();
-                                            cc_deicded = true;
+                                            countryCodeDecided = true;
                                             break;
                                         }
                                     } catch (Exception ex1) {
@@ -1064,7 +1064,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                                 // Without a match, the saved login country becomes
                                 // selectedCountryCode. The picker, though, is preselected with the
                                 // recipient's residing country.
-                                if (!cc_deicded) {
+                                if (!countryCodeDecided) {
                                     selectedCountryCode = saveLogin.getCountrycode();
                                 }
                                 showCountryPicker(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, recipient.getResiding_country_code());

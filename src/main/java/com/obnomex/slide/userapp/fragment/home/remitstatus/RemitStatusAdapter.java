@@ -679,7 +679,7 @@ public class RemitStatusAdapter extends SectionAdapter {
         final LoadingCompound loading = (LoadingCompound) root.findViewById(AppResources.Id.ld);
         loading.showLoading();
 
-        final Button btn = (Button) root.findViewById(AppResources.Id.btn);
+        final Button closeButton = (Button) root.findViewById(AppResources.Id.btn);
 
         final WebView webView = (WebView) root.findViewById(AppResources.Id.wvStore);
 
@@ -736,9 +736,9 @@ public class RemitStatusAdapter extends SectionAdapter {
             exc.printStackTrace();
         }
 
-        btn.setText(activity.getString(AppResources.StringRes.request_detail_close_request_close));
-        btn.setTextColor(activity.getResources().getColor(AppResources.ColorRes.White));
-        btn.setBackgroundResource(AppResources.ColorRes.PinkHot);
+        closeButton.setText(activity.getString(AppResources.StringRes.request_detail_close_request_close));
+        closeButton.setTextColor(activity.getResources().getColor(AppResources.ColorRes.White));
+        closeButton.setBackgroundResource(AppResources.ColorRes.PinkHot);
         dialog.setContentView(root);
 
         final Window window = dialog.getWindow();
@@ -755,7 +755,7 @@ public class RemitStatusAdapter extends SectionAdapter {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -314,7 +314,7 @@ public class RemitStatusDialog extends DialogFragment {
         // An empty input returns "". A null input throws at the first indexOf, and the catch then
         // returns "".
         String formattedString = "";
-        String temp_str = stringInput;
+        String remaining = stringInput;
         boolean status = true;
         // The loop ends only through the catch. The no-comma branch throws on purpose after
         // appending the rest of the string.
@@ -323,15 +323,15 @@ public class RemitStatusDialog extends DialogFragment {
                 // Each comma becomes one space at the start of the next line. For example, "Mon,
                 // Tue,Wed" gives "Mon\n  Tue\n Wed": the first comma adds one space and the
                 // input's own space adds another.
-                if (temp_str.indexOf(",") == 0) {
-                    temp_str = temp_str.substring(1);
+                if (remaining.indexOf(",") == 0) {
+                    remaining = remaining.substring(1);
                     formattedString = formattedString + " ";
-                } else if (temp_str.indexOf(",") != -1) {
-                    formattedString = formattedString + temp_str.substring(0, (temp_str.indexOf(",")));
+                } else if (remaining.indexOf(",") != -1) {
+                    formattedString = formattedString + remaining.substring(0, (remaining.indexOf(",")));
                     formattedString = formattedString + "\n";
-                    temp_str = temp_str.substring(temp_str.indexOf(","), temp_str.length());
+                    remaining = remaining.substring(remaining.indexOf(","), remaining.length());
                 } else {
-                    formattedString = formattedString + temp_str;
+                    formattedString = formattedString + remaining;
                     throw new Exception(getString(errorTextRes));
                 }
             } catch (Exception ex) {

@@ -454,36 +454,36 @@ public class RemitStatusFragment extends AuthFragment
         switch (task)
         {
             case LOAD_LIST_TASK:
-                StatusListTask task1 = new StatusListTask();
-                task1.setUrl(getApiManager().getRemittanceStatusListUrl(), getBaseActivity());
-                task1.setContext(getActivity());
-                task1.setMethod("get");
+                StatusListTask listTask = new StatusListTask();
+                listTask.setUrl(getApiManager().getRemittanceStatusListUrl(), getBaseActivity());
+                listTask.setContext(getActivity());
+                listTask.setMethod("get");
                 // Page size 10. The load-more check in onClear assumes this value.
-                task1.addParam("limit", 10);
-                task1.addParam("page", page);
+                listTask.addParam("limit", 10);
+                listTask.addParam("page", page);
                 // Cache key "getRemittanceStatusList" with a two-hour lifetime. Cache-first means
                 // a stored response is delivered before the network one.
-                task1.setCache(getActivity(), true, "getRemittanceStatusList", 7200);
-                task1.setUseCache(true);
-                task1.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                task1.start();
+                listTask.setCache(getActivity(), true, "getRemittanceStatusList", 7200);
+                listTask.setUseCache(true);
+                listTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                listTask.start();
                 break;
             case CANCEL_TASK:
-                CancelRemitTask task2 = new CancelRemitTask();
-                task2.setUrl(getApiManager().getCancelRemittanceUrl(), getBaseActivity());
-                task2.setContext(getActivity());
-                task2.setMethod("post");
-                task2.addPostParam("remittance_id", remittanceId);
-                task2.setHeaders(AppUtils.buildCancelBody((Context) getActivity(), cancelReason));
-                task2.start();
+                CancelRemitTask cancelTask = new CancelRemitTask();
+                cancelTask.setUrl(getApiManager().getCancelRemittanceUrl(), getBaseActivity());
+                cancelTask.setContext(getActivity());
+                cancelTask.setMethod("post");
+                cancelTask.addPostParam("remittance_id", remittanceId);
+                cancelTask.setHeaders(AppUtils.buildCancelBody((Context) getActivity(), cancelReason));
+                cancelTask.start();
                 break;
             case RECEIPT_TASK:
-                CompanyListTask task3 = new CompanyListTask();
-                task3.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
-                task3.setMethod("get");
-                task3.setActivity(getBaseActivity());
-                task3.setHeaders(AppUtils.getHeaders((Context) getBaseActivity()));
-                task3.start();
+                CompanyListTask companyTask = new CompanyListTask();
+                companyTask.setUrl(ApiClient.getInstance(getBaseActivity()).getRemittanceCompanyUrl(), getBaseActivity());
+                companyTask.setMethod("get");
+                companyTask.setActivity(getBaseActivity());
+                companyTask.setHeaders(AppUtils.getHeaders((Context) getBaseActivity()));
+                companyTask.start();
                 break;
         }
     }

@@ -144,11 +144,11 @@ public class RemitStatusFragment2 extends AuthFragment {
         // menu still works.
         try {
             for (int i = 0; i < mMenu.size(); i++) {
-                MenuItem mi = mMenu.getItem(i);
-                String menuTitle = mi.getTitle().toString();
+                MenuItem menuItem = mMenu.getItem(i);
+                String menuTitle = menuItem.getTitle().toString();
                 Spannable newTitle = new SpannableString(menuTitle);
                 newTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_header_color)), 0, newTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mi.setTitle(newTitle);
+                menuItem.setTitle(newTitle);
             }
         } catch (Exception e) {
         }
@@ -300,19 +300,19 @@ public class RemitStatusFragment2 extends AuthFragment {
     private void requestRemitStatus(int requestCode) {
         switch (requestCode) {
             case remitStatusRequest:
-                RemitStatusLoader l = new RemitStatusLoader();
-                l.setUrl(getApiManager().getRemitStatusListUrl(), getBaseActivity());
-                l.setContext(getActivity());
-                l.setMethod("get");
+                RemitStatusLoader loader = new RemitStatusLoader();
+                loader.setUrl(getApiManager().getRemitStatusListUrl(), getBaseActivity());
+                loader.setContext(getActivity());
+                loader.setMethod("get");
                 // Requests only the first page, with 10 entries.
-                l.addParam("limit", 10);
-                l.addParam("page", 1);
+                loader.addParam("limit", 10);
+                loader.addParam("page", 1);
                 // The response is cached under the key "getRemittanceStatusList", with 7200 passed
                 // as the cache lifetime argument.
-                l.setCache(getActivity(), true, "getRemittanceStatusList", 7200);
-                l.setAuthRequired(true);
-                l.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                l.start();
+                loader.setCache(getActivity(), true, "getRemittanceStatusList", 7200);
+                loader.setAuthRequired(true);
+                loader.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                loader.start();
                 break;
         }
     }
