@@ -338,10 +338,10 @@ public class RemitRowFourFragment extends AuthFragment {
                 String message = AppUtils.getErrorMessage(o(), apiResponse);
                 try {
                     Gson gson = new GsonBuilder().create();
-                    final Attribute_remit request_attributes = gson.fromJson(apiResponse.body, Attribute_remit.class);
-                    if (request_attributes.getStatusCode() == 3056) {
+                    final Attribute_remit attributeResponse = gson.fromJson(apiResponse.body, Attribute_remit.class);
+                    if (attributeResponse.getStatusCode() == 3056) {
                         final ArrayList<SimpleData> items = new ArrayList<SimpleData>();
-                        for (com.obnomex.slide.userapp.model.attribute_remit.None trx : request_attributes.getResult().getList().getNone()) {
+                        for (com.obnomex.slide.userapp.model.attribute_remit.None trx : attributeResponse.getResult().getList().getNone()) {
                             SimpleData simpleData = new SimpleData();
                             simpleData.setName(trx.getValue());
                             simpleData.setId(trx.getId());
@@ -397,7 +397,7 @@ public class RemitRowFourFragment extends AuthFragment {
                     } else {
                         // For any other status code the server's own message is shown and the
                         // dropdown is left as it was.
-                        CommonHelper.showMessage(o(), request_attributes.getMessage().toString());
+                        CommonHelper.showMessage(o(), attributeResponse.getMessage().toString());
 
                     }
                 } catch (Exception e) {

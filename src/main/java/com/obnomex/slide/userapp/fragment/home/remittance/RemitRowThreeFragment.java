@@ -177,23 +177,23 @@ public class RemitRowThreeFragment extends AuthFragment {
         switch (etype){
             //save api default display name
             case 1:
-                SaveDisplayNameTask _displayname = new SaveDisplayNameTask();
-                _displayname.setUrl(getApiManager().getSaveDisplayNameRequest(), getBaseActivity());
-                _displayname.setContext(getActivity());
-                _displayname.setMethod("post");
-                _displayname.setHeaders(AppUtils.getHeaders(getActivity()));
-                _displayname.addParam("display_name", "");
-                _displayname.start();
+                SaveDisplayNameTask displayNameTask = new SaveDisplayNameTask();
+                displayNameTask.setUrl(getApiManager().getSaveDisplayNameRequest(), getBaseActivity());
+                displayNameTask.setContext(getActivity());
+                displayNameTask.setMethod("post");
+                displayNameTask.setHeaders(AppUtils.getHeaders(getActivity()));
+                displayNameTask.addParam("display_name", "");
+                displayNameTask.start();
 
                 break;
             case 2:
-                CountryCurrencyTask _countrycurrency = new CountryCurrencyTask();
-                _countrycurrency.setUrl(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
-                _countrycurrency.setContext(getActivity());
-                _countrycurrency.setMethod("get");
-                _countrycurrency.setHeaders(AppUtils.getHeaders(getActivity()));
-                _countrycurrency.addParam("country_currency_code", "");
-                _countrycurrency.start();
+                CountryCurrencyTask countryCurrencyTask = new CountryCurrencyTask();
+                countryCurrencyTask.setUrl(getApiManager().getCountryCurrencyRequest(), getBaseActivity());
+                countryCurrencyTask.setContext(getActivity());
+                countryCurrencyTask.setMethod("get");
+                countryCurrencyTask.setHeaders(AppUtils.getHeaders(getActivity()));
+                countryCurrencyTask.addParam("country_currency_code", "");
+                countryCurrencyTask.start();
                 break;
             case 3:
                 // Case 3 is reached from onPostExecute, so this lookup runs on the main thread.
@@ -202,23 +202,23 @@ public class RemitRowThreeFragment extends AuthFragment {
                 if (userid == null || userid.isEmpty()) {
                     userid = "YOUR_DEFAULT_USER_ID";
                 }
-                PaymentModeTask _payMode = new PaymentModeTask();
-                _payMode.setUrl(getApiManager().getPaymentModeRequest(), null);
-                _payMode.setContext(getActivity());
-                _payMode.setMethod("get");
-                _payMode.setHeaders(AppUtils.getHeaders(getActivity()));
-                _payMode.addParam("id", userid);
-                _payMode.start();
+                PaymentModeTask paymentModeTask = new PaymentModeTask();
+                paymentModeTask.setUrl(getApiManager().getPaymentModeRequest(), null);
+                paymentModeTask.setContext(getActivity());
+                paymentModeTask.setMethod("get");
+                paymentModeTask.setHeaders(AppUtils.getHeaders(getActivity()));
+                paymentModeTask.addParam("id", userid);
+                paymentModeTask.start();
 
                 break;
             case 4:
-                PaymentAttributeTask _attr = new PaymentAttributeTask();
-                _attr.setUrl(getApiManager().getPaymentAttributeRequest(),null);
-                _attr.setContext(getActivity());
-                _attr.setMethod("get");
-                _attr.setHeaders(AppUtils.getHeaders(getActivity()));
-                _attr.addParam("payment_code", paymentCode);
-                _attr.start();
+                PaymentAttributeTask paymentAttributeTask = new PaymentAttributeTask();
+                paymentAttributeTask.setUrl(getApiManager().getPaymentAttributeRequest(),null);
+                paymentAttributeTask.setContext(getActivity());
+                paymentAttributeTask.setMethod("get");
+                paymentAttributeTask.setHeaders(AppUtils.getHeaders(getActivity()));
+                paymentAttributeTask.addParam("payment_code", paymentCode);
+                paymentAttributeTask.start();
 
                 break;
         }
