@@ -277,18 +277,18 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 				return;
 			}
 		}
-		Validate v_alias = new Validate(aliasEdit);
-		v_alias.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-		Validate v_mobileNo = new Validate(mobileEdit);
-		v_mobileNo.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+		Validate aliasCheck = new Validate(aliasEdit);
+		aliasCheck.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+		Validate mobileCheck = new Validate(mobileEdit);
+		mobileCheck.addValidator(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
 		// With dialing code 65 the number must be exactly 8 digits.
 		if ("65".equalsIgnoreCase(dialingCode)) {
-			v_mobileNo.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-			v_mobileNo.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+			mobileCheck.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+			mobileCheck.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
 		}
-		Form vg = new Form();
-		vg.addValidates(v_mobileNo);
-		vg.addValidates(v_alias);
+		Form validationForm = new Form();
+		validationForm.addValidates(mobileCheck);
+		validationForm.addValidates(aliasCheck);
 		// This prefix check runs before the form validates, so when it fails only this error
 		// shows.
 		if ("65".equalsIgnoreCase(dialingCode)) {
@@ -297,7 +297,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 				return;
 			}
 		}
-		if (vg.validate()) {
+		if (validationForm.validate()) {
 			AsyncTask<Void, Void, Void> submitRecipientInfo = new AsyncTask<Void, Void, Void>() {
 				String alias, mobileNumber;
 

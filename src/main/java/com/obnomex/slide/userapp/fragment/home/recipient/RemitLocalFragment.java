@@ -1050,17 +1050,17 @@ public class RemitLocalFragment extends AuthFragment implements
                 if(!(AppUtils.isEmpty(amountInput.getText().toString()))){
                     double amount = Double.parseDouble(amountInput.getText().toString().replace(",",""));
                     sendAmount = amount;
-                    double fee1 = 0, fee2 = 0;
-                    CashOutPaymentMode c1 = null;
+                    double serviceFee = 0, processingFee = 0;
+                    CashOutPaymentMode cashOutMode = null;
                     for(CashOutPaymentMode c : cashOutModes){
                         if(c.getPaymentCode().equals(selectedRecipient.getPayment_code())){
-                            c1 = c;
+                            cashOutMode = c;
                         }
                     }
-                    fee1 = AppUtils.getServiceFee(amount,c1);
-                    fee2 = AppUtils.getProcessingFee(amount, selectedPaymentMode, fee1);
-                    totalAmount = amount + fee1 + fee2;
-                    serviceFeeText.setText(AppUtils.formatAmount(currentCurrency, fee1 + fee2, 2,roundingEnabled)+" "+currencyCode);
+                    serviceFee = AppUtils.getServiceFee(amount,cashOutMode);
+                    processingFee = AppUtils.getProcessingFee(amount, selectedPaymentMode, serviceFee);
+                    totalAmount = amount + serviceFee + processingFee;
+                    serviceFeeText.setText(AppUtils.formatAmount(currentCurrency, serviceFee + processingFee, 2,roundingEnabled)+" "+currencyCode);
                     totalText.setText(AppUtils.formatAmount(currentCurrency, totalAmount, 2,roundingEnabled)+" "+currencyCode);
                 }else{
                     serviceFeeText.setText("");
@@ -2306,8 +2306,8 @@ public class RemitLocalFragment extends AuthFragment implements
                                                     // drop the signed query part of the flag url
                                                     if(result.getFlagImageUrl().getUrl().getO()
                                                             .contains("x-amz-security-token=")){
-                                                        String[] str = result.getFlagImageUrl().getUrl().getO().split("\\?");
-                                                        String flagUrl = str[0];
+                                                        String[] flagUrlParts = result.getFlagImageUrl().getUrl().getO().split("\\?");
+                                                        String flagUrl = flagUrlParts[0];
                                                         resultRecipients.get(i).setFlag_image_url(flagUrl);
                                                     }else{
                                                         resultRecipients.get(i).setFlag_image_url(result.getFlagImageUrl().getUrl().getO());
@@ -2321,14 +2321,14 @@ public class RemitLocalFragment extends AuthFragment implements
                                 try{
                                     ArrayList<Recipient> removeRecipients = new ArrayList<>();
                                     for(int i = 0; i < loaded.size(); i++){
-                                        Recipient rr = loaded.get(i);
+                                        Recipient loadedRecipient = loaded.get(i);
                                         boolean duplicated = false;
                                         for(Recipient r : loaded){
-                                            if(rr.getMobile_number().compareToIgnoreCase(r.getMobile_number())==0){
+                                            if(loadedRecipient.getMobile_number().compareToIgnoreCase(r.getMobile_number())==0){
                                                 if(!duplicated){
                                                     boolean duplicatedResult = false;
                                                     for(Recipient v : removeRecipients){
-                                                        if(v.getMobile_number().compareToIgnoreCase(rr.getMobile_number())==0){
+                                                        if(v.getMobile_number().compareToIgnoreCase(loadedRecipient.getMobile_number())==0){
                                                             duplicatedResult = true;
                                                             break;
                                                         }
