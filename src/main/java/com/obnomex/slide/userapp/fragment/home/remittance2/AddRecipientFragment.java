@@ -333,8 +333,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                                 // NumberFormatException. That exception is swallowed and the text
                                 // is left unchanged.
                                 int mobile = Integer.parseInt(mobileNoEdit.getText().toString());
-                                String newMobile = String.valueOf(mobile);
-                                mobileNoEdit.setText(newMobile);
+                                mobileNoEdit.setText(String.valueOf(mobile));
                             }
                         }
                     } catch (Exception e) {

@@ -151,8 +151,7 @@ public class CountryCurrencyAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            FilterResults filterResults = new FilterResults();
-            return filterResults;
+            return new FilterResults();
         }
 
         @Override

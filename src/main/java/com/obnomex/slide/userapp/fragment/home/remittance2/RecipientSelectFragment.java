@@ -425,8 +425,7 @@ public class RecipientSelectFragment extends AuthFragment {
                     alias = recipients.get(i).getFull_name();
                 } catch (Exception e1) {
                     try {
-                        String errorMessage = getString(AppResources.StringRes.show_error);
-                        throw new Exception(errorMessage);
+                        throw new Exception(getString(AppResources.StringRes.show_error));
                     } catch (Exception ignored) {
                         recipients.get(i).setSortLetters("#");
                         continue;

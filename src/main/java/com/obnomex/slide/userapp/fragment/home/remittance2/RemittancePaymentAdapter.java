@@ -102,8 +102,7 @@ public class RemittancePaymentAdapter extends BaseAdapter implements Filterable 
         protected FilterResults performFiltering(CharSequence constraint) {
             // Results stay empty and publishResults only refreshes, so filtering never hides or
             // adds rows.
-            FilterResults filterResults = new FilterResults();
-            return filterResults;
+            return new FilterResults();
         }
 
         @Override

@@ -89,8 +89,7 @@ public class WalkthroughFragment extends AuthFragment {
 
         // Window status bar color can only be read and set from API 21 (Lollipop), so below that
         // the saved color stays 0 and is never applied.
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             savedStatusBarColor = o().getWindow().getStatusBarColor();
             if (AppConfig.appType == 3) {
                 o().getWindow().setStatusBarColor(p().getColor(R.color.transparent_black));
