@@ -304,8 +304,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 // "0812345" becomes "812345" and "+6512" becomes "6512". Anything else throws
                 // NumberFormatException and is used as the alias instead. That includes digit
                 // strings beyond int range such as "98765432101".
-                String fullname = String.valueOf(Integer.parseInt(prefill));
-                mobileInput.setText(fullname);
+                mobileInput.setText(String.valueOf(Integer.parseInt(prefill)));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 aliasText = prefill;

@@ -2148,8 +2148,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
             // On API 23 and later, when contacts permission is missing, the permission is
             // requested under code 1990 instead of loading contacts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && o().checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                String[] neededPermissions = new String[]{Manifest.permission.READ_CONTACTS};
-                requestPermissions(neededPermissions, 1990);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1990);
             } else {
                 AppUtils.executeTask(new ContactLoadTask());
             }

@@ -193,8 +193,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 		else
 		{
-			String errorMessage = getString(AppResources.StringRes.no_connection);
-			loadingView.showMessage("", errorMessage);
+			loadingView.showMessage("", getString(AppResources.StringRes.no_connection));
 		}
 	}
 
@@ -1758,8 +1757,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// screen may stay blank.
 					try
 					{
-						String responseMessage = getString(StringRes.show_error);
-						loadingView.showMessage("", responseMessage);
+						loadingView.showMessage("", getString(StringRes.show_error));
 					}
 					catch (Exception g)
 					{
