@@ -106,13 +106,13 @@ public class RemittanceReceiptFragment extends AuthFragment
 	private HomeTabFragment homeTab;
 	private TransactionsTabFragment callback;
 	private String transactionId,formattedAmount,formattedTotal;
-	public void setListener(HomeTabFragment hbf)
+	public void setListener(HomeTabFragment homeTabFragment)
 	{
-		homeTab = hbf;
+		homeTab = homeTabFragment;
 	}
-	public void setCallback(TransactionsTabFragment hbf)
+	public void setCallback(TransactionsTabFragment transactionsTab)
 	{
-		callback = hbf;
+		callback = transactionsTab;
 	}
 	public void setTransactionId(String transactionId)
 	{
