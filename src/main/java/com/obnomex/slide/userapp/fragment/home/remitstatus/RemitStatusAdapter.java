@@ -54,8 +54,8 @@ public class RemitStatusAdapter extends SectionAdapter {
      * Last currency entry matched by findMatchingCurrency. It is shared by all rows and is
      * cleared at the start of each match.
      */
-    private Result result;
-    private Result result2;
+    private Result matchedCurrency;
+    private Result rowCurrency;
     /**
      * Scratch values for the row being bound. They are overwritten on every getRowView call and
      * are not tied to any one row.
@@ -104,22 +104,22 @@ public class RemitStatusAdapter extends SectionAdapter {
     }
 
     /**
-     * Stores in this.result the first currency entry whose code equals the row's out-currency
+     * Stores in this.matchedCurrency the first currency entry whose code equals the row's out-currency
      * code, ignoring case. Both branches compare the same code, so getUserAsRecipient does not
      * change the outcome. The loop walks this.countryCurrency, not the parameter. If nothing
-     * matches, this.result is null.
+     * matches, this.matchedCurrency is null.
      */
     private void findMatchingCurrency(CountryCurrency countryCurrency, int section, int row) {
-        result = null;
+        matchedCurrency = null;
         for (Result res : this.countryCurrency.getResult()) {
             if (remitStatusList.get(section).getResult().get(row).getUserAsRecipient()) {
                 if (res.getCode().compareToIgnoreCase(remitStatusList.get(section).getResult().get(row).getOutCountryCurrencyCode()) == 0) {
-                    result = res;
+                    matchedCurrency = res;
                     break;
                 }
             } else {
                 if (res.getCode().compareToIgnoreCase(remitStatusList.get(section).getResult().get(row).getOutCountryCurrencyCode()) == 0) {
-                    result = res;
+                    matchedCurrency = res;
                     break;
                 }
             }
@@ -165,8 +165,8 @@ public class RemitStatusAdapter extends SectionAdapter {
     @Override
     public View getRowView(int section, int row, View convertView, ViewGroup parentView) {
         final com.obnomex.slide.userapp.model.remittance.Status.Result result = getResultAt(section, row);
-        // This must run before the amount is formatted below, because result2 is taken from the
-        // field it sets. The local "result" declared above shadows that field.
+        // This must run before the amount is formatted below, because rowCurrency is taken from the
+        // field it sets.
         findMatchingCurrency(countryCurrency, section, row);
         final RowHolder holder;
 
@@ -175,24 +175,24 @@ public class RemitStatusAdapter extends SectionAdapter {
             holder = new RowHolder();
             convertView = activity.getLayoutInflater().inflate(layoutParser, null);
             layoutParser.close();
-            holder.b = (ImageView) convertView.findViewById(AppResources.Id.ivPending);
-            holder.c = (ImageView) convertView.findViewById(AppResources.Id.ivDelivering);
-            holder.d = (ImageView) convertView.findViewById(AppResources.Id.ivPendingCollection);
-            holder.e = (ImageView) convertView.findViewById(AppResources.Id.ivCollected);
-            holder.f = (ImageView) convertView.findViewById(AppResources.Id.ivCancel);
-            holder.h = (TextView)convertView.findViewById(AppResources.Id.tvStatus);
-            holder.i = (TextView) convertView.findViewById(AppResources.Id.tvInitiateDate);
-            holder.j = (TextView) convertView.findViewById(AppResources.Id.tvAlias);
-            holder.k = (TextView) convertView.findViewById(AppResources.Id.tvAmount);
-            holder.l = (TextView) convertView.findViewById(AppResources.Id.tvCollectionMode);
-            holder.m = (TextView) convertView.findViewById(AppResources.Id.tvEstArrival);
-            holder.n = (TextView) convertView.findViewById(AppResources.Id.tvTrxID);
-            holder.o = (TextView) convertView.findViewById(AppResources.Id.tvExpiringAt);
-            holder.p = (TextView) convertView.findViewById(AppResources.Id.tvHomePickupDate);
-            holder.q = (TextView) convertView.findViewById(AppResources.Id.tvArrangedBy);
-            holder.r = (LinearLayout) convertView.findViewById(AppResources.Id.LLStatus);
-            holder.s = (LinearLayout)convertView.findViewById(AppResources.Id.LLInfo);
-            holder.g = (ImageView) convertView.findViewById(AppResources.Id.ivQestionMark);
+            holder.pendingIcon = (ImageView) convertView.findViewById(AppResources.Id.ivPending);
+            holder.deliveringIcon = (ImageView) convertView.findViewById(AppResources.Id.ivDelivering);
+            holder.pendingCollectionIcon = (ImageView) convertView.findViewById(AppResources.Id.ivPendingCollection);
+            holder.collectedIcon = (ImageView) convertView.findViewById(AppResources.Id.ivCollected);
+            holder.cancelledIcon = (ImageView) convertView.findViewById(AppResources.Id.ivCancel);
+            holder.statusText = (TextView)convertView.findViewById(AppResources.Id.tvStatus);
+            holder.initiateDateText = (TextView) convertView.findViewById(AppResources.Id.tvInitiateDate);
+            holder.aliasText = (TextView) convertView.findViewById(AppResources.Id.tvAlias);
+            holder.amountText = (TextView) convertView.findViewById(AppResources.Id.tvAmount);
+            holder.collectionModeText = (TextView) convertView.findViewById(AppResources.Id.tvCollectionMode);
+            holder.estArrivalText = (TextView) convertView.findViewById(AppResources.Id.tvEstArrival);
+            holder.transactionIdText = (TextView) convertView.findViewById(AppResources.Id.tvTrxID);
+            holder.expiringAtText = (TextView) convertView.findViewById(AppResources.Id.tvExpiringAt);
+            holder.homePickupDateText = (TextView) convertView.findViewById(AppResources.Id.tvHomePickupDate);
+            holder.arrangedByText = (TextView) convertView.findViewById(AppResources.Id.tvArrangedBy);
+            holder.statusLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLStatus);
+            holder.infoLayout = (LinearLayout)convertView.findViewById(AppResources.Id.LLInfo);
+            holder.questionMarkIcon = (ImageView) convertView.findViewById(AppResources.Id.ivQestionMark);
             convertView.setTag(holder);
         } else {
             holder = (RowHolder) convertView.getTag();
@@ -200,7 +200,7 @@ public class RemitStatusAdapter extends SectionAdapter {
 
         // Listeners are set again on every bind so a recycled view reports the section and row it
         // shows now, not the one it was built for.
-        holder.f.setOnClickListener(new View.OnClickListener() {
+        holder.cancelledIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (statusClickListener != null) {
@@ -211,26 +211,26 @@ public class RemitStatusAdapter extends SectionAdapter {
 
 
         // Hidden on every bind and never shown in this method.
-        holder.m.setVisibility(View.GONE);
+        holder.estArrivalText.setVisibility(View.GONE);
 
         if (result.getUserAsRecipient()) {
-            holder.j.setText(AppUtils.capitalizeWords(result.getSenderUserName()));
+            holder.aliasText.setText(AppUtils.capitalizeWords(result.getSenderUserName()));
             // This throws if toAmount is null or not numeric. Both branches use the destination
             // amount with the matched out-currency.
             amount = Double.parseDouble(result.getToAmount());
-            result2 = this.result;
+            rowCurrency = this.matchedCurrency;
         } else {
-            holder.j.setText(AppUtils.capitalizeWords(result.getRecipientUserName()));
+            holder.aliasText.setText(AppUtils.capitalizeWords(result.getRecipientUserName()));
             amount = Double.parseDouble(result.getToAmount());
-            result2 = this.result;
+            rowCurrency = this.matchedCurrency;
         }
-        if (result2 != null) {
-            holder.k.setText(AppUtils.formatCurrency(result2.getLanguageCode(),
-                    result2.getCountryCode(),
-                    result2.getCurrencyCode(),
+        if (rowCurrency != null) {
+            holder.amountText.setText(AppUtils.formatCurrency(rowCurrency.getLanguageCode(),
+                    rowCurrency.getCountryCode(),
+                    rowCurrency.getCurrencyCode(),
                     amount));
         } else {
-            holder.k.setText(String.valueOf(amount));
+            holder.amountText.setText(String.valueOf(amount));
         }
 
         final String status = AppUtils.capitalizeWords(result.getStatus());
@@ -243,19 +243,19 @@ public class RemitStatusAdapter extends SectionAdapter {
                 String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                 if (!CommonHelper.isNullOrBlank(paymentMode)) {
-                    holder.l.setVisibility(View.VISIBLE);
-                    holder.l.setText(paymentMode + " - Home Pickup");
+                    holder.collectionModeText.setVisibility(View.VISIBLE);
+                    holder.collectionModeText.setText(paymentMode + " - Home Pickup");
                 } else {
-                    holder.l.setVisibility(View.GONE);
+                    holder.collectionModeText.setVisibility(View.GONE);
                 }
             } else {
                 String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                 if (!CommonHelper.isNullOrBlank(paymentMode)) {
-                    holder.l.setVisibility(View.VISIBLE);
-                    holder.l.setText(paymentMode);
+                    holder.collectionModeText.setVisibility(View.VISIBLE);
+                    holder.collectionModeText.setText(paymentMode);
                 } else {
-                    holder.l.setVisibility(View.GONE);
+                    holder.collectionModeText.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -265,47 +265,47 @@ public class RemitStatusAdapter extends SectionAdapter {
                     String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                     if (!CommonHelper.isNullOrBlank(paymentMode)) {
-                        holder.l.setVisibility(View.VISIBLE);
-                        holder.l.setText(paymentMode + " - Home Pickup");
+                        holder.collectionModeText.setVisibility(View.VISIBLE);
+                        holder.collectionModeText.setText(paymentMode + " - Home Pickup");
                     } else {
-                        holder.l.setVisibility(View.GONE);
+                        holder.collectionModeText.setVisibility(View.GONE);
                     }
                 } else {
                     String paymentMode = AppUtils.getPaymentModeName(activity, result.getPayment_mode());
 
                     if (!CommonHelper.isNullOrBlank(paymentMode)) {
-                        holder.l.setVisibility(View.VISIBLE);
-                        holder.l.setText(paymentMode);
+                        holder.collectionModeText.setVisibility(View.VISIBLE);
+                        holder.collectionModeText.setText(paymentMode);
                     } else {
-                        holder.l.setVisibility(View.GONE);
+                        holder.collectionModeText.setVisibility(View.GONE);
                     }
                 }
             } else {
-                holder.l.setVisibility(View.GONE);
+                holder.collectionModeText.setVisibility(View.GONE);
             }
         }
 
         // Pending payments label the id as an order id. Every other status labels it as a receipt
         // number.
         if (status.equalsIgnoreCase("pending_payment")) {
-            holder.n.setText(String.format(activity.getString(AppResources.StringRes.slide_status_orderid), result.getRemittanceID()));
+            holder.transactionIdText.setText(String.format(activity.getString(AppResources.StringRes.slide_status_orderid), result.getRemittanceID()));
         } else {
-            holder.n.setText(String.format(activity.getString(AppResources.StringRes.slide_status_receipt_no), result.getRemittanceID()));
+            holder.transactionIdText.setText(String.format(activity.getString(AppResources.StringRes.slide_status_receipt_no), result.getRemittanceID()));
         }
 
         // The creation time is normalised to "yyyy-MM-dd HH:mm:ss" and then shown in the short "d
         // MMM, h:mm a" form, day and month plus 12-hour time.
         String date = AppUtils.convertToLocalTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
         String initiateDate = AppUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
-        holder.i.setText(initiateDate);
+        holder.initiateDateText.setText(initiateDate);
 
         // Reset before the status branches. Only the pending-payment branch shows these again.
-        holder.o.setVisibility(View.GONE);
+        holder.expiringAtText.setVisibility(View.GONE);
 
-        holder.f.setVisibility(View.GONE);
+        holder.cancelledIcon.setVisibility(View.GONE);
 
         if (status.equalsIgnoreCase("pending_payment")) {
-            holder.f.setVisibility(View.VISIBLE);
+            holder.cancelledIcon.setVisibility(View.VISIBLE);
 
             // Any exception in this block, such as a null scheduled time, leaves both pickup lines
             // visible with the pending text instead of real values.
@@ -316,121 +316,121 @@ public class RemitStatusAdapter extends SectionAdapter {
                     homePickupDate = AppUtils.convertToLocalTime(result.getScheduledAt().toString(), "yyyy-MM-dd HH:mm:ss");
                     homePickupDate = AppUtils.formatDate(homePickupDate, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a");
 
-                    holder.p.setText(activity.getString(AppResources.StringRes.home_pickup_date) + ": " + homePickupDate);
-                    holder.p.setVisibility(View.VISIBLE);
+                    holder.homePickupDateText.setText(activity.getString(AppResources.StringRes.home_pickup_date) + ": " + homePickupDate);
+                    holder.homePickupDateText.setVisibility(View.VISIBLE);
 
-                    holder.q.setVisibility(View.VISIBLE);
-                    holder.q.setText(activity.getString(AppResources.StringRes.arranged_by) + result.getScheduledByName());
+                    holder.arrangedByText.setVisibility(View.VISIBLE);
+                    holder.arrangedByText.setText(activity.getString(AppResources.StringRes.arranged_by) + result.getScheduledByName());
                 } else {
-                    holder.p.setVisibility(View.GONE);
-                    holder.q.setVisibility(View.GONE);
+                    holder.homePickupDateText.setVisibility(View.GONE);
+                    holder.arrangedByText.setVisibility(View.GONE);
                 }
             } catch (Exception exc) {
-                holder.p.setVisibility(View.VISIBLE);
-                holder.q.setVisibility(View.VISIBLE);
+                holder.homePickupDateText.setVisibility(View.VISIBLE);
+                holder.arrangedByText.setVisibility(View.VISIBLE);
 
-                holder.p.setText(activity.getString(AppResources.StringRes.home_pickup_date) + ": " + activity.getString(AppResources.StringRes.slide_status_pending));
-                holder.q.setText(activity.getString(AppResources.StringRes.arranged_by) + ": " + activity.getString(AppResources.StringRes.slide_status_pending));
+                holder.homePickupDateText.setText(activity.getString(AppResources.StringRes.home_pickup_date) + ": " + activity.getString(AppResources.StringRes.slide_status_pending));
+                holder.arrangedByText.setText(activity.getString(AppResources.StringRes.arranged_by) + ": " + activity.getString(AppResources.StringRes.slide_status_pending));
             }
 
             // Four-step progress icons: exactly one is pink for the current step, and the rest are
             // grey.
-            holder.b.setImageResource(AppResources.DrawableRes.store_pink);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_grey);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_pink);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_grey);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
 
-            holder.h.setText(activity.getString(AppResources.StringRes.slide_status_pending));
+            holder.statusText.setText(activity.getString(AppResources.StringRes.slide_status_pending));
 
             // Expiry is shown only if the expiry time parses. Otherwise the line stays hidden.
             try {
                 DateTime pendingDateTime = DateTime.parse(AppUtils.convertToLocalTime(result.getIn_transaction_expired_at().toString(), "yyyy-MM-dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
 
-                holder.o.setText(activity.getString(AppResources.StringRes.expiring_in) + " " + AppUtils.formatRelative(pendingDateTime));
-                holder.o.setVisibility(View.VISIBLE);
+                holder.expiringAtText.setText(activity.getString(AppResources.StringRes.expiring_in) + " " + AppUtils.formatRelative(pendingDateTime));
+                holder.expiringAtText.setVisibility(View.VISIBLE);
             } catch (Exception exc) {
-                holder.o.setVisibility(View.GONE);
+                holder.expiringAtText.setVisibility(View.GONE);
             }
         } else if (status.equalsIgnoreCase("processing")) {
             // Every status branch sets the visibility of both pickup lines, because a recycled
             // view may still show them from a pending row.
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_pink);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_grey);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_pink);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_grey);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
             // These statuses show the raw status text, not a localised string.
-            holder.h.setText(status);
+            holder.statusText.setText(status);
         } else if (status.equalsIgnoreCase("delivering")) {
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_pink);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
-            holder.h.setText(status);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_pink);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.statusText.setText(status);
         } else if (status.equalsIgnoreCase("pending_collection")) {
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
             // Collection-ready rows light the same step as delivering. Only the label differs.
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_pink);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
-            holder.h.setText(activity.getString(AppResources.StringRes.slide_status_available_for_collection));
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_pink);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.statusText.setText(activity.getString(AppResources.StringRes.slide_status_available_for_collection));
         } else if (status.equalsIgnoreCase("collected") || status.equalsIgnoreCase("delivered")) {
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_grey);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_pink);
-            holder.h.setText(status);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_grey);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_pink);
+            holder.statusText.setText(status);
         } else if (status.equalsIgnoreCase("cancelled")) {
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_grey);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
-            holder.h.setText(status);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_grey);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.statusText.setText(status);
         } else if (status.equalsIgnoreCase("rejected")) {
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_grey);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
-            holder.h.setText(status);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_grey);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.statusText.setText(status);
         } else {
-            holder.p.setVisibility(View.GONE);
-            holder.q.setVisibility(View.GONE);
+            holder.homePickupDateText.setVisibility(View.GONE);
+            holder.arrangedByText.setVisibility(View.GONE);
 
-            holder.b.setImageResource(AppResources.DrawableRes.store_grey);
-            holder.c.setImageResource(AppResources.DrawableRes.pending_grey);
-            holder.d.setImageResource(AppResources.DrawableRes.delivering_grey);
-            holder.e.setImageResource(AppResources.DrawableRes.approved_grey);
-            holder.h.setText(status);
+            holder.pendingIcon.setImageResource(AppResources.DrawableRes.store_grey);
+            holder.deliveringIcon.setImageResource(AppResources.DrawableRes.pending_grey);
+            holder.pendingCollectionIcon.setImageResource(AppResources.DrawableRes.delivering_grey);
+            holder.collectedIcon.setImageResource(AppResources.DrawableRes.approved_grey);
+            holder.statusText.setText(status);
         }
 
         // The check compares against the displayed label, not the status key. So any row whose
         // label reads as the pending string, ignoring case, shows this icon.
-        if (holder.h.getText().toString().equalsIgnoreCase(activity.getString(AppResources.StringRes.slide_status_pending))) {
-            holder.g.setVisibility(View.VISIBLE);
+        if (holder.statusText.getText().toString().equalsIgnoreCase(activity.getString(AppResources.StringRes.slide_status_pending))) {
+            holder.questionMarkIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.g.setVisibility(View.GONE);
+            holder.questionMarkIcon.setVisibility(View.GONE);
         }
 
         // Tapping the status area acts only for "pending_payment" or "pending". The row's
         // pending-status key then picks which dialog to open.
-        holder.r.setOnClickListener(new View.OnClickListener() {
+        holder.statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (status.equalsIgnoreCase("pending_payment") || status.equalsIgnoreCase("pending")) {
@@ -458,7 +458,7 @@ public class RemitStatusAdapter extends SectionAdapter {
             holder = new RowHolder();
             view = activity.getLayoutInflater().inflate(layoutParser, null);
             layoutParser.close();
-            holder.a = (TextView) view.findViewById(AppResources.Id.tvHeaderDate);
+            holder.headerDateText = (TextView) view.findViewById(AppResources.Id.tvHeaderDate);
             view.setTag(holder);
         } else {
             holder = (RowHolder) view.getTag();
@@ -466,7 +466,7 @@ public class RemitStatusAdapter extends SectionAdapter {
 
         // Header binding failures are logged and leave the old text on a recycled header.
         try {
-            holder.a.setText(remitStatusList.getYear());
+            holder.headerDateText.setText(remitStatusList.getYear());
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -766,10 +766,10 @@ public class RemitStatusAdapter extends SectionAdapter {
     }
 
     private class RowHolder {
-        TextView a;
-        ImageView b, c, d, e, f;
-        ImageView g;
-        TextView h, i, j, k, l, m, n, o, p, q;
-        LinearLayout r, s;
+        TextView headerDateText;
+        ImageView pendingIcon, deliveringIcon, pendingCollectionIcon, collectedIcon, cancelledIcon;
+        ImageView questionMarkIcon;
+        TextView statusText, initiateDateText, aliasText, amountText, collectionModeText, estArrivalText, transactionIdText, expiringAtText, homePickupDateText, arrangedByText;
+        LinearLayout statusLayout, infoLayout;
     }
 }
