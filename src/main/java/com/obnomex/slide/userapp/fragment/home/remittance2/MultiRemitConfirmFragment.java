@@ -1176,7 +1176,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
     }
 
     /** dialog **/
-    private MaterialDialog otpDialog3;
+    private MaterialDialog remitOtpDialog;
     private MaterialDialog confirmDialog;
     private Dialog profileDialog;
     private void showPromoDialog() {
@@ -1433,13 +1433,13 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         confirmDialog.show();
     }
     public void showOtpDialog() {
-        otpDialog3 = new MaterialDialog.Builder(o())
+        remitOtpDialog = new MaterialDialog.Builder(o())
                 .a(a(otpTitleRes))
                 .a(p().getColor(AppResources.ColorRes.slide_primary_color))
                 .a(GravityEnum.CENTER)
                 .a(otpPopupLayout, true)
                 .c();
-        final View view = otpDialog3.f();
+        final View view = remitOtpDialog.f();
         submitOtpButton = (AppCompatButton) view.findViewById(AppResources.Id.btnSubmit);
         TextView resendOtpText = (TextView) view.findViewById(AppResources.Id.tvResend);
         otpInput = (EditText) view.findViewById(AppResources.Id.etOTP);
@@ -1479,13 +1479,13 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                 com.throrinstudio.android.common.libs.validator.c_2 numberGroup = new com.throrinstudio.android.common.libs.validator.c_2();
                 numberGroup.a(numberValidator);
                 if (numberGroup.a()) {
-                    otpDialog3.dismiss();
+                    remitOtpDialog.dismiss();
                     otpCode = otpInput.getText().toString();
                     startRequest(98);
                 }
             }
         });
-        otpDialog3.show();
+        remitOtpDialog.show();
     }
 
     private void showPayAtStoreDialog() {
@@ -2466,7 +2466,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            if(!otpDialog3.isShowing()){
+                            if(!remitOtpDialog.isShowing()){
                                 showOtpDialog();
                             }
                         }
@@ -2518,7 +2518,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             try {
-                                if(!otpDialog3.isShowing()){
+                                if(!remitOtpDialog.isShowing()){
                                     showOtpDialog();
                                 }
                             }catch (Exception e){

@@ -2807,10 +2807,10 @@ public class MultiRemitLandingFragment extends AuthFragment {
 	private void showCompanyInfoDialog(final com.obnomex.slide.userapp.model.remittancecompany.Result company) {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(verificationDialogLayout, null, false);
-		Button btn2 = (Button) view.findViewById(R.id.btn2);
-		Button btn1 = (Button) view.findViewById(R.id.btn);
-		Button btn3 = (Button) view.findViewById(R.id.btn3);
-		TextView tv1  = (TextView) view.findViewById(R.id.tvContent);
+		Button cancelButton = (Button) view.findViewById(R.id.btn2);
+		Button viewStoresButton = (Button) view.findViewById(R.id.btn);
+		Button proceedButton = (Button) view.findViewById(R.id.btn3);
+		TextView messageText  = (TextView) view.findViewById(R.id.tvContent);
 
 		ImageView logoImage = (ImageView)view.findViewById(R.id.ivCompany);
 		TextView companyName = (TextView)view.findViewById(R.id.tv1);
@@ -2832,17 +2832,17 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		catch (Exception e ) {
 			e.printStackTrace();
 		}
-		tv1.setText(getString(kindlyProceedTextId));
+		messageText.setText(getString(kindlyProceedTextId));
 
-		btn2.setText(cancelTextId);
-		btn2.setTextColor( ContextCompat.getColor(getActivity(), R.color.Black) );
-		btn2.setBackgroundResource(R.color.LightGray);
-		btn1.setText(viewStoresTextId);
-		btn1.setTextColor( ContextCompat.getColor(getActivity(), R.color.White) );
-		btn1.setBackgroundResource(R.color.slide_primary_color);
-		btn3.setText( proceedOrderTextId );
-		btn3.setTextColor(getResources().getColor(R.color.White) );
-		btn3.setBackgroundResource(R.color.PinkHot);
+		cancelButton.setText(cancelTextId);
+		cancelButton.setTextColor( ContextCompat.getColor(getActivity(), R.color.Black) );
+		cancelButton.setBackgroundResource(R.color.LightGray);
+		viewStoresButton.setText(viewStoresTextId);
+		viewStoresButton.setTextColor( ContextCompat.getColor(getActivity(), R.color.White) );
+		viewStoresButton.setBackgroundResource(R.color.slide_primary_color);
+		proceedButton.setText( proceedOrderTextId );
+		proceedButton.setTextColor(getResources().getColor(R.color.White) );
+		proceedButton.setBackgroundResource(R.color.PinkHot);
 		final Dialog dialog = new Dialog(getActivity(), R.style.RemcoDialog);
 		dialog.setContentView( view );
 		Window window = dialog.getWindow();
@@ -2854,13 +2854,13 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wlp);
 		dialog.setTitle("");
-		btn2.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
-		btn1.setOnClickListener(new View.OnClickListener() {
+		viewStoresButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -2870,7 +2870,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 
 			}
 		});
-		btn3.setOnClickListener(new View.OnClickListener() {
+		proceedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
