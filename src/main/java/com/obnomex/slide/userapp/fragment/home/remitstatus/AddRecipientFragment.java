@@ -146,7 +146,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
     private ClearableEditText mobileInput;
     private String aliasText;
     private String dialingCode, selectedDialCode, selectedIsoCode;
-    private TextInputLayout fullNameLayout2;
+    private TextInputLayout fullNameLayout;
     private TextInputLayout residentialAddressLayout;
     private TextInputLayout identificationTypeLayout;
     private TextInputLayout nationalityLayout;
@@ -253,7 +253,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         // Enabled only once PaymentModeTask returns at least one cash-out mode.
         paymentModeInput.setEnabled(false);
         mobileInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etMobileNo);
-        fullNameLayout2 = (TextInputLayout) rootView.findViewById(AppResources.Id.tiFullName);
+        fullNameLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiFullName);
         residentialAddressLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiResidentialAddress);
         identificationTypeLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiIdentificationType);
         nationalityLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiNationality);
@@ -736,7 +736,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
             } else if (recipientType.equals("kyc")) {
                 // kyc recipients never see name, mobile, address or nationality inputs. Their
                 // stored residing fields are the address unless one was passed in.
-                fullNameLayout2.setVisibility(View.GONE);
+                fullNameLayout.setVisibility(View.GONE);
                 mobileContainer.setVisibility(View.GONE);
                 residentialAddressLayout.setVisibility(View.GONE);
                 nationalityLayout.setVisibility(View.GONE);

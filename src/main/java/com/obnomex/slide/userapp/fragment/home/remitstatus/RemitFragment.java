@@ -916,7 +916,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                SettingList = new ArrayList<Setting>();
+                languageSettings = new ArrayList<Setting>();
                 countryListResult = SessionHelper.getInstance(o()).getCountryList();
                 return null;
             }
@@ -934,18 +934,18 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                                 Setting setting = new Setting();
                                 setting.setLang(lang);
                                 setting.setCountry(item);
-                                SettingList.add(setting);
+                                languageSettings.add(setting);
                             }
                             break;
                         }
                     }
 
                     String langcode = SessionHelper.getInstance(o()).getLanguageCode();
-                    if (SettingList.size() > 0) {
+                    if (languageSettings.size() > 0) {
                         // Later matches overwrite earlier ones, so the last setting whose language
                         // code matches the session language wins. With no match the terms link
                         // does nothing.
-                        for (Setting itemSetting : SettingList) {
+                        for (Setting itemSetting : languageSettings) {
                             if (itemSetting.getLang().getCode().compareToIgnoreCase(langcode) == 0) {
                                 language = itemSetting.getLang();
                                 countryResult = itemSetting.getCountry();
@@ -1481,7 +1481,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
     }
 
 
-    ArrayList<Setting> SettingList;
+    ArrayList<Setting> languageSettings;
     CountryList countryListResult;
     private void showRecipientDetailDialog() {
         View root = LayoutInflater.from(o()).inflate(AppResources.Layout.recipient_detail_dialog, null);
