@@ -60,7 +60,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 	private View rootView;
 	private LinearLayout countryCodeLayout;
 	private AppCompatButton addButton;
-	private LoadingCompound ld;
+	private LoadingCompound loadingView;
 	private Spinner countryPicker;
 	private ClearableEditText aliasEdit, mobileEdit;
 	private int mode = MODE_SELECT;
@@ -109,7 +109,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 		countryCodeLayout = (LinearLayout) rootView.findViewById(R.id.LLPhoneCode);
 		countryPicker = (Spinner) rootView.findViewById(R.id.spinner2);
 		addButton = (AppCompatButton) rootView.findViewById(R.id.btnAdd);
-		ld = (LoadingCompound) rootView.findViewById(R.id.ld);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 		aliasEdit = (ClearableEditText) rootView.findViewById(R.id.etAlias);
 		mobileEdit = (ClearableEditText) rootView.findViewById(R.id.etMobileNo);
 		// When focus changes, leading zeros are stripped by parsing the text as an int, e.g.
@@ -304,7 +304,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
-					ld.showLoading();
+					loadingView.showLoading();
 					// Field text is read here on the main thread, not in doInBackground.
 					alias = aliasEdit.getText().toString();
 					mobileNumber = mobileEdit.getText().toString();
@@ -355,7 +355,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
-					ld.hideLoading();
+					loadingView.hideLoading();
 					// Cleared before leaving, the same as on the toolbar back path.
 					resultOk = false;
 					getBaseActivity().onBackPressed();
@@ -450,7 +450,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 
 		@Override
 		protected void onStart() {
-			ld.showLoading();
+			loadingView.showLoading();
 		}
 
 		@Override
@@ -470,7 +470,7 @@ public class AddRecipientLocalFragment extends AuthFragment implements CountrySe
 
 		@Override
 		protected void onResponse(ApiResponse file) {
-			ld.hideLoading();
+			loadingView.hideLoading();
 			String errorMsg = AppUtils.getErrorMessage(getActivity(), file);
 			try {
 				if (AppUtils.isResponseValid(file, getActivity(), AddRecipientLocalFragment.this)) {
