@@ -233,7 +233,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
 
     private String parentInfoId;
 
-    private String pickedCountryCode;
+    private String bankCode;
 
     com.obnomex.slide.userapp.model.countrycurrency.Result toCountryCurrency;
 
@@ -387,7 +387,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     AddBankAccountFragment frag = new AddBankAccountFragment();
                     frag.setRecipient(null);
 
-                    frag.setBankCode(pickedCountryCode);
+                    frag.setBankCode(bankCode);
                     frag.setPaymentCode(paymentCode);
                     frag.setCountryCode(null);
                     frag.setEditMode(true);
@@ -402,10 +402,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                     frag.setRecipient(recipient);
                     frag.setNavigator(homeNavigator);
                     frag.setUserLogin(userLogin);
-                    frag.setAccountNumber(pickedCountryCode);
-                    frag.setBankName(paymentCode);
+                    frag.setBankCode(bankCode);
+                    frag.setPaymentCode(paymentCode);
                     // consolidateAddress must be set when a recipient exists.
-                    frag.setBranchName(consolidateAddress.getCountryCode());
+                    frag.setCountryCode(consolidateAddress.getCountryCode());
                     frag.setBus(AddRecipientFragment.this);
                     homeNavigator.pushChildFragment(frag);
                     returningFromChild = true;

@@ -55,7 +55,7 @@ public class AddressBookFragment extends AuthFragment {
     private CashOutPaymentMode cashOutMode;
     private CollectionOptions collectionOptions;
     private Recipient recipient;
-    private String purposeOfRemittance, sourceOfFunds;
+    private String paymentCode, bankCode;
     private HomeTabFragment homeNavigator;
     private NewUserLogin userLogin;
     Result fromCurrency, toCurrency;
@@ -180,9 +180,9 @@ public class AddressBookFragment extends AuthFragment {
                 fragment.setRecipient(recipient);
                 fragment.setNavigator(homeNavigator);
                 fragment.setUserLogin(userLogin);
-                fragment.setAccountNumber(sourceOfFunds);
-                fragment.setBankName(purposeOfRemittance);
-                fragment.setBranchName(recipient.getResiding_country_code());
+                fragment.setBankCode(bankCode);
+                fragment.setPaymentCode(paymentCode);
+                fragment.setCountryCode(recipient.getResiding_country_code());
                 homeNavigator.pushChildFragment(fragment);
             }
         });

@@ -68,7 +68,7 @@ public class BankAccountListFragment extends AuthFragment {
     private Province provinceData;
     private City city;
 
-    private String senderName, bankName, branchName, accountNumber;
+    private String senderName, paymentCode, countryCode, bankCode;
     private Recipient recipient;
 
     private HomeTabFragment navigator;
@@ -108,16 +108,16 @@ public class BankAccountListFragment extends AuthFragment {
         this.recipient = recipient;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
+    public void setPaymentCode(String paymentCode) {
+        this.paymentCode = paymentCode;
     }
 
-    public void setBranchName(String branchName) {
-        this.branchName = branchName;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
     }
 
     public void setNavigator(HomeTabFragment navigator) {
@@ -277,9 +277,9 @@ public class BankAccountListFragment extends AuthFragment {
         formOpened = true;
         AddBankAccountFragment dialog = new AddBankAccountFragment();
         dialog.setRecipient(recipient);
-        dialog.setBankCode(accountNumber);
-        dialog.setPaymentCode(bankName);
-        dialog.setCountryCode(branchName);
+        dialog.setBankCode(bankCode);
+        dialog.setPaymentCode(paymentCode);
+        dialog.setCountryCode(countryCode);
         dialog.setListener(navigator);
         navigator.pushChildFragment(dialog);
         mode = MODE_NORMAL;
@@ -422,9 +422,9 @@ public class BankAccountListFragment extends AuthFragment {
         if (editMode) {
             AddBankAccountFragment dialog = new AddBankAccountFragment();
             dialog.setRecipient(recipient);
-            dialog.setBankCode(accountNumber);
-            dialog.setPaymentCode(bankName);
-            dialog.setCountryCode(branchName);
+            dialog.setBankCode(bankCode);
+            dialog.setPaymentCode(paymentCode);
+            dialog.setCountryCode(countryCode);
             dialog.setEditMode(true);
             dialog.setCollectionInfo(collectionAdapter.getCollectionInfo(position));
             dialog.setListener(navigator);

@@ -2372,8 +2372,8 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
                                             bankAccountListFragment.setNavigator(homeFragment);
                                             bankAccountListFragment.setRecipient(recipient);
                                             bankAccountListFragment.setUserLogin(userLogin);
-                                            bankAccountListFragment.setBankName(cashOutMode.getPaymentCode());
-                                            bankAccountListFragment.setBranchName(recipientCurrency.getCountryCode());
+                                            bankAccountListFragment.setPaymentCode(cashOutMode.getPaymentCode());
+                                            bankAccountListFragment.setCountryCode(recipientCurrency.getCountryCode());
                                             bankAccountListFragment.setRemittanceConfig(remittanceConfig);
                                             bankAccountListFragment.setSendCurrency(senderCurrency);
                                             bankAccountListFragment.setReceiveCurrency(recipientCurrency);

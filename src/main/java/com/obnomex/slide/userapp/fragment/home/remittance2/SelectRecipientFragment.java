@@ -498,8 +498,8 @@ public class SelectRecipientFragment extends AuthFragment {
                                 fragment.setRecipient(selectedRecipient);
                                 fragment.setUserLogin(login);
 
-                                fragment.setBankName(cashOutPaymentMode.getPaymentCode());
-                                fragment.setBranchName(sourceCountry.getCountryCode());
+                                fragment.setPaymentCode(cashOutPaymentMode.getPaymentCode());
+                                fragment.setCountryCode(sourceCountry.getCountryCode());
 
                                 fragment.setRemittanceConfig(remittanceConfig);
 
