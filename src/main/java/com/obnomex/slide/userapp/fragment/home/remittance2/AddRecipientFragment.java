@@ -275,10 +275,10 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
     public void setOrigin(int origin) {
         this.origin = origin;
     }
-    private String extra;
+    private String calcDirection;
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setCalcDirection(String calcDirection) {
+        this.calcDirection = calcDirection;
     }
 
     private Recipient copiedRecipient;

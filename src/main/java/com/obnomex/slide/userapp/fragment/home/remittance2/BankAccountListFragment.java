@@ -68,7 +68,7 @@ public class BankAccountListFragment extends AuthFragment {
     private Province provinceData;
     private City city;
 
-    private String senderName, paymentCode, countryCode, bankCode;
+    private String calcDirection, paymentCode, countryCode, bankCode;
     private Recipient recipient;
 
     private HomeTabFragment navigator;
@@ -100,8 +100,8 @@ public class BankAccountListFragment extends AuthFragment {
         this.mode = mode;
     }
 
-    public void setSenderName(String senderName) {
-        this.senderName = senderName;
+    public void setCalcDirection(String calcDirection) {
+        this.calcDirection = calcDirection;
     }
 
     public void setRecipient(Recipient recipient) {
@@ -444,7 +444,7 @@ public class BankAccountListFragment extends AuthFragment {
                 selectionListener.setCollectionInfo(collectionAdapter.getCollectionInfo(position));
             }
             MultiRemitConfirmFragment confirmFragment = new MultiRemitConfirmFragment();
-            confirmFragment.setDefaultCalcDir(senderName);
+            confirmFragment.setDefaultCalcDir(calcDirection);
             confirmFragment.setHomeFragment(navigator);
             confirmFragment.setUserLogin(userLogin);
             confirmFragment.setRemittanceConfig(remittanceConfig);

@@ -1303,7 +1303,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		selectRecipientFragment.setSourceCountry(toCountryCurrency);
 		selectRecipientFragment.setTargetCountry(fromCountryCurrency);
 		selectRecipientFragment.setCollectionOptions(collectionOptions);
-		selectRecipientFragment.setTransactionId(direction);
+		selectRecipientFragment.setCalcDirection(direction);
 		selectRecipientFragment.setServiceProviderId(partnerAdapter.getPaymentModes().get(selectedModeIndex).getCompanyInfo().getServiceProviderId());
 		// In "from" mode the receive amount is send × rate, rounded to two places: 100 at 3.5
 		// gives 350.00. In "to" mode the send amount is receive / rate with no rounding: 350 / 3.5

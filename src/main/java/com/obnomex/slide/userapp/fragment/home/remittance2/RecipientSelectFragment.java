@@ -68,7 +68,7 @@ public class RecipientSelectFragment extends AuthFragment {
     private HomeTabFragment navigator;
     private Recipient selectedRecipient;
     private SelectRecipientFragment flowState;
-    private String flowTag;
+    private String calcDirection;
     private CashOutPaymentMode cashOutMode;
     private ArrayList<Recipient> recipients;
     private final int firstRequestCode = 101;
@@ -94,8 +94,8 @@ public class RecipientSelectFragment extends AuthFragment {
         this.navigator = navigator;
     }
 
-    public void setFlowTag(String flowTag) {
-        this.flowTag = flowTag;
+    public void setCalcDirection(String calcDirection) {
+        this.calcDirection = calcDirection;
     }
 
     public void setCashOutMode(CashOutPaymentMode cashOutMode) {
@@ -369,7 +369,7 @@ public class RecipientSelectFragment extends AuthFragment {
         }
 
         recipientFragment.setHomeNavigator(navigator);
-        recipientFragment.setExtra(flowTag);
+        recipientFragment.setCalcDirection(calcDirection);
         recipientFragment.setRemittanceConfig(remittanceConfig);
         recipientFragment.setCashOutPaymentMode(cashOutMode);
         recipientFragment.setToCountryCurrency(toCurrency);

@@ -111,8 +111,8 @@ public class SelectRecipientFragment extends AuthFragment {
         this.fragmentHost = fragmentHost;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
+    public void setCalcDirection(String calcDirection) {
+        this.calcDirection = calcDirection;
     }
 
     public void setCashOutPaymentMode(CashOutPaymentMode cashOutPaymentMode) {
@@ -440,7 +440,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
         RecipientSelectFragment fragment = new RecipientSelectFragment();
         fragment.setRemittanceConfig(remittanceConfig);
-        fragment.setFlowTag(transactionId);
+        fragment.setCalcDirection(calcDirection);
         fragment.setRemittanceCompany(remittanceCompany);
         fragment.setNavigator(fragmentHost);
         fragment.setCashOutMode(cashOutPaymentMode);
@@ -492,7 +492,7 @@ public class SelectRecipientFragment extends AuthFragment {
                             if (mode.getAttribute().size() > 0) {
 
                                 BankAccountListFragment fragment = new BankAccountListFragment();
-                                fragment.setSenderName(transactionId);
+                                fragment.setCalcDirection(calcDirection);
 
                                 fragment.setNavigator(fragmentHost);
                                 fragment.setRecipient(selectedRecipient);
@@ -528,12 +528,12 @@ public class SelectRecipientFragment extends AuthFragment {
         }
     }
 
-    private String transactionId;
+    private String calcDirection;
 
     public void openNextStep(NewUserLogin login) {
         MultiRemitConfirmFragment fragment = new MultiRemitConfirmFragment();
 
-        fragment.setDefaultCalcDir(transactionId);
+        fragment.setDefaultCalcDir(calcDirection);
         fragment.setHomeFragment(fragmentHost);
         fragment.setUserLogin(login);
         fragment.setRemittanceConfig(remittanceConfig);
