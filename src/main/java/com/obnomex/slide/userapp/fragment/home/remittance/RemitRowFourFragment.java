@@ -152,16 +152,16 @@ public class RemitRowFourFragment extends AuthFragment {
                 try {
                     final ArrayList<SimpleData> sourceItems = new ArrayList<>();
                     final ArrayList<SimpleData> purposeItems = new ArrayList<>();
-                    for (None trx : incomeSourceList.getNone()) {
+                    for (None option : incomeSourceList.getNone()) {
                         SimpleData simpleData = new SimpleData();
-                        simpleData.setName(trx.getValue());
-                        simpleData.setId(trx.getId());
+                        simpleData.setName(option.getValue());
+                        simpleData.setId(option.getId());
                         sourceItems.add(simpleData);
                     }
-                    for (None trx : purposeList.getNone()) {
+                    for (None option : purposeList.getNone()) {
                         SimpleData simpleData = new SimpleData();
-                        simpleData.setName(trx.getValue());
-                        simpleData.setId(trx.getId());
+                        simpleData.setName(option.getValue());
+                        simpleData.setId(option.getId());
                         purposeItems.add(simpleData);
                     }
                     incomeSourceView.setAdapter(new SimpleDataAdapter(o(), sourceItems));
@@ -341,10 +341,10 @@ public class RemitRowFourFragment extends AuthFragment {
                     final Attribute_remit attributeResponse = gson.fromJson(apiResponse.body, Attribute_remit.class);
                     if (attributeResponse.getStatusCode() == 3056) {
                         final ArrayList<SimpleData> items = new ArrayList<SimpleData>();
-                        for (com.obnomex.slide.userapp.model.attribute_remit.None trx : attributeResponse.getResult().getList().getNone()) {
+                        for (com.obnomex.slide.userapp.model.attribute_remit.None option : attributeResponse.getResult().getList().getNone()) {
                             SimpleData simpleData = new SimpleData();
-                            simpleData.setName(trx.getValue());
-                            simpleData.setId(trx.getId());
+                            simpleData.setName(option.getValue());
+                            simpleData.setId(option.getId());
                             items.add(simpleData);
                         }
                         SimpleDataAdapter adapter = new SimpleDataAdapter(o(), items);
