@@ -2895,7 +2895,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		loading.showLoading();
 
 
-		Button btn = (Button) view.findViewById(R.id.btn);
+		Button closeButton = (Button) view.findViewById(R.id.btn);
 		final WebView storeWebView = (WebView)view.findViewById(R.id.wvStore);
 		storeWebView.setFocusable(true);
 		storeWebView.setFocusableInTouchMode(true);
@@ -2939,9 +2939,9 @@ public class MultiRemitLandingFragment extends AuthFragment {
 			e.printStackTrace();
 		}
 
-		btn.setText(getString(R.string.request_detail_close_request_close));
-		btn.setTextColor(getResources().getColor(R.color.White) );
-		btn.setBackgroundResource(R.color.PinkHot);
+		closeButton.setText(getString(R.string.request_detail_close_request_close));
+		closeButton.setTextColor(getResources().getColor(R.color.White) );
+		closeButton.setBackgroundResource(R.color.PinkHot);
 		dialog.setContentView( view );
 		Window window = dialog.getWindow();
 		window.getDecorView().setPadding(10, 10, 10, 10);
@@ -2951,7 +2951,7 @@ public class MultiRemitLandingFragment extends AuthFragment {
 		wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wlp);
-		btn.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
