@@ -281,8 +281,8 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         this.detailShown = shown;
     }
 
-    public void setUserLogin(NewUserLogin result) {
-        userLogin = result;
+    public void setUserLogin(NewUserLogin login) {
+        userLogin = login;
     }
 
     public void setSelectedRecipient(Recipient recipient) {
