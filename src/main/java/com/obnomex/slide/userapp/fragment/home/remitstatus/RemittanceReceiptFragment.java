@@ -325,15 +325,15 @@ public class RemittanceReceiptFragment extends AuthFragment
 		orderDetail.setAmount(formattedAmount);
 		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable);
-		String mTransId = getString(StringRes.remitId);
+		String remitIdLabel = getString(StringRes.remitId);
 		// Labels go through ViewHelper.encode when the session is not in Unicode mode. The IDs
 		// appended to them are never encoded.
-		mTransId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
+		remitIdLabel = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(remitIdLabel) : remitIdLabel;
 		// Reads the delivery transaction ID before the null check on the delivery info below.
-		orderDetail.setRemitId(mTransId + " " + response.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
-		String mTRXId = getString(StringRes.transactionid);
-		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
-		orderDetail.setTrxid(mTRXId + " " + transaction.getTransactionID());
+		orderDetail.setRemitId(remitIdLabel + " " + response.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
+		String transactionIdLabel = getString(StringRes.transactionid);
+		transactionIdLabel = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(transactionIdLabel) : transactionIdLabel;
+		orderDetail.setTrxid(transactionIdLabel + " " + transaction.getTransactionID());
 		// createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a" after
 		// passing through AppUtils.formatDate with that same pattern.
 		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
@@ -447,8 +447,8 @@ public class RemittanceReceiptFragment extends AuthFragment
 					finalFullAddress = address1 + ", " + provinceName + ", " + cityName + ", " + countryName + " ";
 					if (!AppUtils.isEmpty(address.getPostalCode()))
 					{
-						String Zip = address.getPostalCode();
-						finalFullAddress = finalFullAddress + Zip;
+						String postalCode = address.getPostalCode();
+						finalFullAddress = finalFullAddress + postalCode;
 					}
 					RemittanceList deliveryAddress = new RemittanceList();
 					deliveryAddress.setType(1);
@@ -857,16 +857,16 @@ public class RemittanceReceiptFragment extends AuthFragment
 		String senderAddress = AppUtils.getCountryName(getActivity(), remittance.getSender().getHostAddress().getCountry());
 		String senderPhone = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " + remittance.getSender().getMobileNo().getMobileNumber();
 		String senderAccount = String.format(getString(StringRes.slide_account_id), getString(StringRes.slide)) + remittance.getSender().getAccountID();
-		String senderInnericId = getString(StringRes.identification_type) + ": " + remittance.getSender().getIdType();
-		String senderHostnumber = getString(StringRes.identification_number) + ": " + AppUtils.maskNumber(remittance.getSender().getHostIdentityCard());
+		String senderIdType = getString(StringRes.identification_type) + ": " + remittance.getSender().getIdType();
+		String senderIdNumber = getString(StringRes.identification_number) + ": " + AppUtils.maskNumber(remittance.getSender().getHostIdentityCard());
 		String senderNationality = remittance.getSender().getNationality();
-		String senderAddre = remittance.getSender().getHostAddress().getAddress();
+		String senderStreet = remittance.getSender().getHostAddress().getAddress();
 		String senderPurpose = getString(StringRes.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
 		// cashin shows all nine sender lines, including the masked identity card. cashout and any
 		// other type show only name, country and phone.
 		if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashin") == 0)
 		{
-			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone + "\n" + senderAccount + "\n" + senderInnericId + "\n" + senderHostnumber + "\n" + senderNationality + "\n" + senderAddre + "\n" + senderPurpose);
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone + "\n" + senderAccount + "\n" + senderIdType + "\n" + senderIdNumber + "\n" + senderNationality + "\n" + senderStreet + "\n" + senderPurpose);
 		}
 		else if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashout") == 0)
 		{
@@ -893,31 +893,31 @@ public class RemittanceReceiptFragment extends AuthFragment
 		this.recipientSection = recipientHeader.getSection();
 		items.add(recipientHeader);
 
-		String RemittancefullName = remittance.getRecipient().getFullName();
-		String Remittancealias = remittance.getRecipient().getRecipientAlias();
-		String RemittanceresidentialCountry = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
-		String RemittancemobileNumber = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
+		String recipientName = remittance.getRecipient().getFullName();
+		String recipientAlias = remittance.getRecipient().getRecipientAlias();
+		String recipientCountry = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
+		String recipientMobile = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
 
 		if(remittance.getRecipient().getAccountID()!=null){
 			remittance.getRecipient().getAccountID();
 		}
 
-		String RemittanceidNumber = "";
+		String recipientIdNumber = "";
 		if(remittance.getRecipient().getIdNumber()!=null){
-			RemittanceidNumber = remittance.getRecipient().getIdNumber();
+			recipientIdNumber = remittance.getRecipient().getIdNumber();
 		}
 
-		String RemittancerelationshipToSender = remittance.getRecipient().getRelationshipToSender();
-		String RemittancecollectionInfomode = AppUtils.getPaymentModeName(getActivity(), collectionInfo.getPaymentCode());
-		String col_mode="";
+		String recipientRelationship = remittance.getRecipient().getRelationshipToSender();
+		String collectionModeName = AppUtils.getPaymentModeName(getActivity(), collectionInfo.getPaymentCode());
+		String paymentModeLine="";
 
 		if (payment != null)
 		{
-			col_mode = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+			paymentModeLine = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
 		}
 		String recipientAccountNumber = null;
 		String holderName = null;
-		String RemittancecollectionInfobankName = null;
+		String recipientBankName = null;
 		if (collectionInfo.getOption() != null)
 		{
 			try
@@ -933,7 +933,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// number and bank name but leaves holderName null, which is then turned into
 					// "".
 					recipientAccountNumber = jsonObject.getString("account_no");
-					RemittancecollectionInfobankName = jsonObject.getString("bank_name");
+					recipientBankName = jsonObject.getString("bank_name");
 					jsonObject.getString("bank_code");
 					holderName = jsonObject.getString("account_holder_name");
 				}
@@ -947,10 +947,10 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}
 		}
 
-		if (RemittancecollectionInfobankName == null)
+		if (recipientBankName == null)
 		{
 
-			RemittancecollectionInfobankName = getString(AppResources.StringRes.bankaccount)+": ";
+			recipientBankName = getString(AppResources.StringRes.bankaccount)+": ";
 		}
 
 		if (holderName == null)
@@ -959,10 +959,10 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 		RemittanceList recipient = new RemittanceList();
 		recipient.setType(11);
-		String Full_Bank_Account = AppUtils.maskNumber(recipientAccountNumber);
+		String maskedAccountNumber = AppUtils.maskNumber(recipientAccountNumber);
 		// The only caller passes an empty accountId, so the account line in toString always ends
 		// with " -".
-		RecipientDetails2 recipientInfo = new RecipientDetails2(RemittancefullName, Remittancealias, RemittanceresidentialCountry, RemittancemobileNumber,RemittanceidNumber, "", RemittancerelationshipToSender,RemittancecollectionInfomode,Full_Bank_Account , holderName);
+		RecipientDetails2 recipientInfo = new RecipientDetails2(recipientName, recipientAlias, recipientCountry, recipientMobile,recipientIdNumber, "", recipientRelationship,collectionModeName,maskedAccountNumber , holderName);
 		recipient.setDetailLeftSide(recipientInfo.toString());
 		recipientDetails = recipient.getDetailLeftSide();
 		items.add(recipient);
@@ -1851,13 +1851,13 @@ public class RemittanceReceiptFragment extends AuthFragment
 		orderDetail.setAmount(formattedAmount);
 		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable);
-		String mTransId = getString(StringRes.remitId);
-		mTransId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTransId) : mTransId;
+		String remitIdLabel = getString(StringRes.remitId);
+		remitIdLabel = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(remitIdLabel) : remitIdLabel;
 		// Unlike the other layouts, no space is placed between the label and the ID here.
-		orderDetail.setRemitId(mTransId + remittance.getRemittanceID());
-		String mTRXId = getString(StringRes.transactionid);
-		mTRXId = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(mTRXId) : mTRXId;
-		orderDetail.setTrxid(mTRXId + transaction.getTransactionID());
+		orderDetail.setRemitId(remitIdLabel + remittance.getRemittanceID());
+		String transactionIdLabel = getString(StringRes.transactionid);
+		transactionIdLabel = !SessionHelper.getInstance(getActivity()).isUnicodeEnabled() ? ViewHelper.getInstance(getActivity()).encode(transactionIdLabel) : transactionIdLabel;
+		orderDetail.setTrxid(transactionIdLabel + transaction.getTransactionID());
 		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
 						transaction.getCreatedAt(),
@@ -1871,10 +1871,10 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 
 
-		String optionmerchant_name ="";
-		String optionhost_tid ="";
+		String merchantName ="";
+		String hostTid ="";
 		JSONObject collection=null,optionJson=null;
-		String optionstan ="";
+		String stan ="";
 		try{
 			// The option fields are not in the local model, so they are read from the raw response
 			// kept in onResult. option is itself a JSON string inside the JSON, which is why it is
@@ -1883,11 +1883,11 @@ public class RemittanceReceiptFragment extends AuthFragment
 			JSONObject jsonObject = new JSONObject(result);
 			collection	= jsonObject.getJSONObject("result").getJSONObject("remittance").getJSONObject("recipient").getJSONObject("collectionInfo");
 			optionJson = new JSONObject(collection.getString("option"));
-			optionmerchant_name =optionJson.getString("merchant_name");
-			optionstan = optionJson.getString("stan");
+			merchantName =optionJson.getString("merchant_name");
+			stan = optionJson.getString("stan");
 			// A missing key stops the parse with the later strings left as "", while optionJson
 			// is already set. The rows below can then show empty merchant, STAN or host values.
-			optionhost_tid = optionJson.getString("host_tid");
+			hostTid = optionJson.getString("host_tid");
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -1949,19 +1949,19 @@ public class RemittanceReceiptFragment extends AuthFragment
 				try{
 					if(!CommonHelper.isNullOrBlank(senderAccount)){
 						if(optionJson!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
+							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
 						}
 					}else if(collection!=null&&collection.has("option")){
 						if(optionJson!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
+							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
 						}
 					}else{
 						if(optionJson!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
+							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName+"\n"+collectionmode+"\n");
 						}
@@ -1982,19 +1982,19 @@ public class RemittanceReceiptFragment extends AuthFragment
 				try{
 					if(!CommonHelper.isNullOrBlank(senderAccount)){
 						if(optionJson!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
+							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
 						}
 					}else if(collection!=null&&collection.has("option")){
 						if(optionJson!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
+							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
 						}
 					}else{
 						if(optionJson!=null){
-							sender.setDetailLeftSide(optionmerchant_name+"\n"+"STAN"+" : "+optionstan+"\n"+"Status"+" : "+orderStatus+"\n");
+							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
 							sender.setDetailLeftSide(senderName2);
 						}
@@ -2228,7 +2228,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					RemittanceList merchantIdRow = new RemittanceList();
 					merchantIdRow.setType(1);
 					merchantIdRow.setDetailLeftSide("Merchant ID");
-					merchantIdRow.setDetailRightSide(optionhost_tid);
+					merchantIdRow.setDetailRightSide(hostTid);
 					items.add(merchantIdRow);
 				}
 				catch (Exception e)
@@ -2331,8 +2331,8 @@ public class RemittanceReceiptFragment extends AuthFragment
 		orderDetail.setAmount(formattedAmount);
 		formattedTotal = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 				currency.getCurrencyCode(), totalPayable);
-		String mOrderId = getString(StringRes.Order_id);
-		orderDetail.setRemitId(mOrderId + ": " + transaction.getTransactionID());
+		String orderIdLabel = getString(StringRes.Order_id);
+		orderDetail.setRemitId(orderIdLabel + ": " + transaction.getTransactionID());
 		orderDetail.setTrxdate(AppUtils.convertToLocalTime(CommonHelper.formatDateTime(
 				CommonHelper.parseDateTime(
 						transaction.getCreatedAt(),
@@ -2373,14 +2373,14 @@ public class RemittanceReceiptFragment extends AuthFragment
 		String senderAddress = AppUtils.getCountryName(getActivity(), remittance.getSender().getHostAddress().getCountry());
 		String senderPhone = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " + remittance.getSender().getMobileNo().getMobileNumber();
 		String senderAccount = String.format(getString(StringRes.slide_account_id), getString(StringRes.slide)) + remittance.getSender().getAccountID();
-		String senderInnericId = getString(StringRes.identification_type) + ": " + remittance.getSender().getIdType();
-		String senderHostnumber = getString(StringRes.identification_number) + ": " + AppUtils.maskNumber(remittance.getSender().getHostIdentityCard());
+		String senderIdType = getString(StringRes.identification_type) + ": " + remittance.getSender().getIdType();
+		String senderIdNumber = getString(StringRes.identification_number) + ": " + AppUtils.maskNumber(remittance.getSender().getHostIdentityCard());
 		String senderNationality = remittance.getSender().getNationality();
-		String senderAddre = remittance.getSender().getHostAddress().getAddress();
+		String senderStreet = remittance.getSender().getHostAddress().getAddress();
 		String senderPurpose = getString(StringRes.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
 		if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashin") == 0)
 		{
-			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone + "\n" + senderAccount + "\n" + senderInnericId + "\n" + senderHostnumber + "\n" + senderNationality + "\n" + senderAddre + "\n" + senderPurpose);
+			sender.setDetailLeftSide(senderName + "\n" + senderAddress + "\n" + senderPhone + "\n" + senderAccount + "\n" + senderIdType + "\n" + senderIdNumber + "\n" + senderNationality + "\n" + senderStreet + "\n" + senderPurpose);
 		}
 		else if ((transaction.getTransactionTypeCode()).compareToIgnoreCase("cashout") == 0)
 		{
@@ -2401,17 +2401,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 
 		// Recipient Section Create Header
-		RemittanceList RemittancerecipientSection = new RemittanceList();
-		RemittancerecipientSection.setType(13);
+		RemittanceList recipientHeader = new RemittanceList();
+		recipientHeader.setType(13);
 		String section = getString(StringRes.pay_to);
-		RemittancerecipientSection.setSection(section);
-		recipientSection = RemittancerecipientSection.getSection();
-		items.add(RemittancerecipientSection);
+		recipientHeader.setSection(section);
+		recipientSection = recipientHeader.getSection();
+		items.add(recipientHeader);
 
-		String RemittancefullName = remittance.getRecipient().getFullName();
-		String Remittancealias = remittance.getRecipient().getRecipientAlias();
-		String RemittanceresidentialCountry = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
-		String RemittancemobileNumber = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
+		String recipientName = remittance.getRecipient().getFullName();
+		String recipientAlias = remittance.getRecipient().getRecipientAlias();
+		String recipientCountry = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
+		String recipientMobile = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
 		String accountIDEndPoint;
 		if(remittance.getRecipient().getAccountID()!=null){
 			accountIDEndPoint = String.format(getString(StringRes.slide_account_id_lbl), getString(StringRes.slide)) + " " + remittance.getRecipient().getAccountID();
@@ -2419,29 +2419,29 @@ public class RemittanceReceiptFragment extends AuthFragment
 			accountIDEndPoint = String.format(getString(StringRes.slide_account_id_lbl), getString(StringRes.slide))+" - ";
 		}
 
-		String RemittanceidNumberT = "";
+		String recipientIdLine = "";
 		// The ID line carries its label only when an ID number exists; otherwise it is an empty
 		// line in the panel.
 		if(remittance.getRecipient().getIdNumber()!=null){
-			RemittanceidNumberT = getString(StringRes.id_number)+ " "+remittance.getRecipient().getIdNumber();
+			recipientIdLine = getString(StringRes.id_number)+ " "+remittance.getRecipient().getIdNumber();
 		}else{
-			RemittanceidNumberT ="";
+			recipientIdLine ="";
 		}
 
 
 
 
-		String RemittancerelationshipToSender = getString(StringRes.relationship_to_sender)+ " "+remittance.getRecipient().getRelationshipToSender();
-		String RemittancecollectionInfomode = getString(StringRes.col_mode)+ " "+AppUtils.getPaymentModeName(getActivity(), collectionInfo.getPaymentCode());
-		String col_mode="";
+		String recipientRelationship = getString(StringRes.relationship_to_sender)+ " "+remittance.getRecipient().getRelationshipToSender();
+		String collectionModeName = getString(StringRes.col_mode)+ " "+AppUtils.getPaymentModeName(getActivity(), collectionInfo.getPaymentCode());
+		String paymentModeLine="";
 
 		if (payment != null)
 		{
-			col_mode = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+			paymentModeLine = getString(StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
 		}
 		String recipientAccountNumber = null;
 		String holderName = null;
-		String RemittancecollectionInfobankName = null;
+		String recipientBankName = null;
 		String optionText = null;
 		if (collectionInfo.getOption() != null)
 		{
@@ -2455,7 +2455,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 					// Same four-key rule as in the international layout. A missing key stops the
 					// parse with the earlier values kept.
 					recipientAccountNumber = jsonObject.getString("account_no");
-					RemittancecollectionInfobankName = jsonObject.getString("bank_name");
+					recipientBankName = jsonObject.getString("bank_name");
 					jsonObject.getString("bank_code");
 					holderName = jsonObject.getString("account_holder_name");
 				}
@@ -2469,9 +2469,9 @@ public class RemittanceReceiptFragment extends AuthFragment
 			}
 		}
 
-		if (RemittancecollectionInfobankName == null)
+		if (recipientBankName == null)
 		{
-			RemittancecollectionInfobankName = getString(AppResources.StringRes.bankaccount)+": ";
+			recipientBankName = getString(AppResources.StringRes.bankaccount)+": ";
 		}
 
 		if (holderName == null)
@@ -2480,30 +2480,30 @@ public class RemittanceReceiptFragment extends AuthFragment
 		}
 
 
-		RemittanceList RemittancerecipientList = new RemittanceList();
-		RemittancerecipientList.setType(11);
+		RemittanceList recipientRow = new RemittanceList();
+		recipientRow.setType(11);
 		// The first branch needs non-empty option text and gives the full panel with masked bank
 		// account and holder. accountIDEndPoint is always non-blank, so the second branch covers
 		// every case where option text is missing.
 		if(!accountIDEndPoint.isEmpty()&&!AppUtils.isEmpty(optionText)){
-			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+ RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
+			recipientRow.setDetailLeftSide(recipientName + "\n" + recipientAlias + "\n" + recipientCountry + "\n" + recipientMobile + "\n" + recipientIdLine + "\n" + accountIDEndPoint + "\n" + recipientRelationship + "\n" + collectionModeName +"\n"+ recipientBankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
 
 		}else if(!CommonHelper.isNullOrBlank(accountIDEndPoint)){
-			RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender);
+			recipientRow.setDetailLeftSide(recipientName + "\n" + recipientAlias + "\n" + recipientCountry + "\n" + recipientMobile + "\n" + recipientIdLine + "\n" + accountIDEndPoint + "\n" + recipientRelationship);
 		}else{
 			if(collectionInfo.getOption()!=null){
 				if(!CommonHelper.isNullOrBlank(accountIDEndPoint)){
-					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
+					recipientRow.setDetailLeftSide(recipientName + "\n" + recipientAlias + "\n" + recipientCountry + "\n" + recipientMobile + "\n" + recipientRelationship + "\n" + collectionModeName +"\n"+recipientBankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
 				}else{
-					RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittanceidNumberT + "\n" + accountIDEndPoint + "\n" + RemittancerelationshipToSender + "\n" + RemittancecollectionInfomode +"\n"+RemittancecollectionInfobankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
+					recipientRow.setDetailLeftSide(recipientName + "\n" + recipientAlias + "\n" + recipientCountry + "\n" + recipientMobile + "\n" + recipientIdLine + "\n" + accountIDEndPoint + "\n" + recipientRelationship + "\n" + collectionModeName +"\n"+recipientBankName +" "+ AppUtils.maskNumber(recipientAccountNumber) + "\n" + holderName);
 				}
 			}else{
-				RemittancerecipientList.setDetailLeftSide(RemittancefullName + "\n" + Remittancealias + "\n" + RemittanceresidentialCountry + "\n" + RemittancemobileNumber + "\n" + RemittancerelationshipToSender);
+				recipientRow.setDetailLeftSide(recipientName + "\n" + recipientAlias + "\n" + recipientCountry + "\n" + recipientMobile + "\n" + recipientRelationship);
 			}
 
 		}
-		this.recipientDetails = RemittancerecipientList.getDetailLeftSide();
-		items.add(RemittancerecipientList);
+		this.recipientDetails = recipientRow.getDetailLeftSide();
+		items.add(recipientRow);
 
 		// Breakdown Section
 		RemittanceList headerBreakdown = new RemittanceList();
@@ -2642,8 +2642,8 @@ public class RemittanceReceiptFragment extends AuthFragment
 					finalFullAddress = address1 + ", " + provinceName + ", " + cityName + ", " + countryName + " ";
 					if (!AppUtils.isEmpty(collectionAddress.getPostalCode()))
 					{
-						String Zip = collectionAddress.getPostalCode();
-						finalFullAddress = finalFullAddress + Zip;
+						String postalCode = collectionAddress.getPostalCode();
+						finalFullAddress = finalFullAddress + postalCode;
 					}
 					RemittanceList collectionAddressRow = new RemittanceList();
 					collectionAddressRow.setType(1);
