@@ -453,12 +453,12 @@ public class AddBankAccountFragment  extends AuthFragment
                 {
 
                     Gson gson =  new GsonBuilder().create();
-                    StatusCodeAndMessage changePasswordLink = gson.fromJson(apiResponse.body, StatusCodeAndMessage.class);
+                    StatusCodeAndMessage submitResult = gson.fromJson(apiResponse.body, StatusCodeAndMessage.class);
 
                     // Only status codes 4311 and 4322 count as success and close the form. Any
                     // other code is thrown to the catch below, which shows the server's error text
                     // if there is one, else a generic network error.
-                    if(changePasswordLink.getStatusCode() == 4311 ||changePasswordLink.getStatusCode() == 4322 )
+                    if(submitResult.getStatusCode() == 4311 ||submitResult.getStatusCode() == 4322 )
                     {
                         getBaseActivity().onBackPressed();
                     }
@@ -506,21 +506,21 @@ public class AddBankAccountFragment  extends AuthFragment
                 else
                 {
 
-                    BankAttribute blockCardAttributes = new GsonBuilder().create().fromJson(apiResponse.body, BankAttribute.class);
+                    BankAttribute bankAttributes = new GsonBuilder().create().fromJson(apiResponse.body, BankAttribute.class);
                     // Any status other than 2107 goes to the else branch, which shows the server's
                     // message.
-                    if (blockCardAttributes.getStatusCode() == 2107) {
+                    if (bankAttributes.getStatusCode() == 2107) {
 
-                        Result bankAttributeList = null;
+                        Result bankAttribute = null;
 
                         // the bank list is the "bank_code" attribute
-                        for(Result result: blockCardAttributes.getResult())
+                        for(Result result: bankAttributes.getResult())
                         {
-                            // If no result carries this attribute, bankAttributeList stays null,
+                            // If no result carries this attribute, bankAttribute stays null,
                             // the loop below throws, and the catch shows an error.
                             if(result.getAttribute().equalsIgnoreCase("bank_code"))
                             {
-                                bankAttributeList = result;
+                                bankAttribute = result;
                                 break;
                             }
                         }
@@ -530,14 +530,14 @@ public class AddBankAccountFragment  extends AuthFragment
                         int count = 0;
 
                         // each bank's option holds its validation rules as JSON
-                        for( Value list : bankAttributeList.getValue())
+                        for( Value bankValue : bankAttribute.getValue())
                         {
                             try
                             {
-                                String targetRestrictionList = list.getOption().toString();
-                                ValidationRoot targetRestriction = new GsonBuilder().create().fromJson(targetRestrictionList, ValidationRoot.class);
+                                String optionJson = bankValue.getOption().toString();
+                                ValidationRoot targetRestriction = new GsonBuilder().create().fromJson(optionJson, ValidationRoot.class);
 
-                                bankAttributeList.getValue().get(count).setValidation(targetRestriction);
+                                bankAttribute.getValue().get(count).setValidation(targetRestriction);
 
                             }
                             catch (Exception e)
@@ -551,7 +551,7 @@ public class AddBankAccountFragment  extends AuthFragment
 
                         // Sorts the list in place by display name, ignoring case, so the adapter
                         // built next sees the sorted order.
-                        Collections.sort(bankAttributeList.getValue(), new Comparator() {
+                        Collections.sort(bankAttribute.getValue(), new Comparator() {
                             @Override
                             public int compare(Object o1, Object o2) {
                                 return compareValues((Value) o1,(Value) o2);
@@ -562,7 +562,7 @@ public class AddBankAccountFragment  extends AuthFragment
                             }
                         });
 
-                        final ValueAdapter adapter = new ValueAdapter(o(),(ArrayList<Value>) bankAttributeList.getValue() );
+                        final ValueAdapter adapter = new ValueAdapter(o(),(ArrayList<Value>) bankAttribute.getValue() );
                         adapter.setFilterEnabled(true);
 
                         bankDropdown = new AutoCompletePopup(o(),getString(AppResources.StringRes.bank) , bankNameInput.getText().toString(), 11004,bankNameInput, adapter, adapter, new AdapterView.OnItemClickListener()
@@ -640,7 +640,7 @@ public class AddBankAccountFragment  extends AuthFragment
 
                         // The server message replaces the earlier error text so the catch shows
                         // it.
-                        appErrStr  = blockCardAttributes.getMessage().toString();
+                        appErrStr  = bankAttributes.getMessage().toString();
                         throw new Exception(getString(AppResources.StringRes.show_error));
                     }
                 }
@@ -692,14 +692,14 @@ public class AddBankAccountFragment  extends AuthFragment
                     // A list such as "8, 10, 12" splits to ["8","10","12"]; every entry becomes an
                     // allowed length and the counter max is the last entry, 12, whatever the
                     // largest is.
-                    List<String> myList = Arrays.asList(bankAccountLength.split("\\s*,\\s*"));
+                    List<String> lengthTexts = Arrays.asList(bankAccountLength.split("\\s*,\\s*"));
                     ArrayList<String> lengthArray = new ArrayList<>();
-                    for(String str: myList)
+                    for(String lengthText: lengthTexts)
                     {
-                        lengthArray.add(str);
+                        lengthArray.add(lengthText);
 
                     }
-                    accountNoLayout.setCounterMaxLength(Integer.parseInt(myList.get(myList.size()-1).trim()));
+                    accountNoLayout.setCounterMaxLength(Integer.parseInt(lengthTexts.get(lengthTexts.size()-1).trim()));
                     accountNoInput.setMandatoryLengthChar(lengthArray);
                 }
                 catch (Exception e2)
