@@ -1561,10 +1561,10 @@ public class RemitLocalFragment extends AuthFragment implements
                 .titleGravity(GravityEnum.CENTER)
                 .customView(R.layout.remit_otp_popup,true)
                 .build();
-        View rootViewA = remitOtpDialog.getCustomView();
-        btnSubmitOtp = (AppCompatButton)rootViewA.findViewById(R.id.btnSubmit);
-        TextView tvResend = (TextView)rootViewA.findViewById(R.id.tvResend);
-        otpInput = (EditText)rootViewA.findViewById(R.id.etOTP);
+        View dialogView = remitOtpDialog.getCustomView();
+        btnSubmitOtp = (AppCompatButton)dialogView.findViewById(R.id.btnSubmit);
+        TextView tvResend = (TextView)dialogView.findViewById(R.id.tvResend);
+        otpInput = (EditText)dialogView.findViewById(R.id.etOTP);
         otpInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -2363,13 +2363,13 @@ public class RemitLocalFragment extends AuthFragment implements
                         loadingView.reset();
                         if(isErrorFlag){
                             try{
-                                String mesage = AppUtils.getErrorMessage(getActivity(), ap);
+                                String errorMessage = AppUtils.getErrorMessage(getActivity(), ap);
                                 if (ap != null) {
                                     AppUtils.showSnackbar(coordinatorLayout, AppUtils.getErrorMessage(getActivity(),ap), null,
                                             ContextCompat.getColor(getActivity(), R.color.slide_primary_color),
                                             Color.BLACK, Color.WHITE, null,-1);
-                                }else if (!AppUtils.isEmpty(mesage)) {
-                                    loadingView.showError("", mesage);
+                                }else if (!AppUtils.isEmpty(errorMessage)) {
+                                    loadingView.showError("", errorMessage);
                                 }else{
                                     loadingView.showError();
                                 }
