@@ -1486,11 +1486,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
     private void showRecipientDetailDialog() {
         View root = LayoutInflater.from(o()).inflate(AppResources.Layout.recipient_detail_dialog, null);
         ImageView imageView = (ImageView) root.findViewById(AppResources.Id.imgAvatar);
-        Button btnclose = (Button) root.findViewById(AppResources.Id.btn);
+        Button closeButton = (Button) root.findViewById(AppResources.Id.btn);
         ListView listView = (ListView) root.findViewById(AppResources.Id.lv);
 
 
-        ArrayList<MyProfileItem> listitem = new ArrayList<>();
+        ArrayList<MyProfileItem> profileItems = new ArrayList<>();
 
         if (selectedRecipient != null) {
             String profileImageURL = "", profileImageName = "";
@@ -1522,7 +1522,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 nickname.setDetailprofile("-");
             }
 
-            listitem.add(nickname);
+            profileItems.add(nickname);
 
             MyProfileItem fullname = new MyProfileItem();
             fullname.setType(3);
@@ -1537,7 +1537,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 fullname.setDetailprofile("-");
             }
 
-            listitem.add(fullname);
+            profileItems.add(fullname);
 
             MyProfileItem mobileno = new MyProfileItem();
             mobileno.setType(3);
@@ -1554,7 +1554,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 mobileno.setDetailprofile("-");
             }
 
-            listitem.add(mobileno);
+            profileItems.add(mobileno);
 
             MyProfileItem address = new MyProfileItem();
             address.setType(3);
@@ -1571,7 +1571,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 address.setDetailprofile("-");
             }
 
-            listitem.add(address);
+            profileItems.add(address);
 
             MyProfileItem relationship = new MyProfileItem();
             relationship.setType(3);
@@ -1587,7 +1587,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 relationship.setDetailprofile("-");
             }
 
-            listitem.add(relationship);
+            profileItems.add(relationship);
 
             MyProfileItem nationality = new MyProfileItem();
             nationality.setType(3);
@@ -1603,7 +1603,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 nationality.setDetailprofile("-");
             }
 
-            listitem.add(nationality);
+            profileItems.add(nationality);
 
             MyProfileItem mode = new MyProfileItem();
             mode.setType(3);
@@ -1611,7 +1611,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
             if (!AppUtils.isEmpty(selectedRecipient.getPayment_code())) {
                 mode.setDetailprofile(AppUtils.getPaymentModeName(selectedRecipient.getPayment_code(),paymentModeList));
-                listitem.add(mode);
+                profileItems.add(mode);
 
                 // Bank rows are added only for codes containing "BT" when bank info is present,
                 // and each row only when its value is not empty.
@@ -1622,7 +1622,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         bank.setType(3);
                         bank.setProfile(getString(AppResources.StringRes.bank_name));
                         bank.setDetailprofile(selectedRecipient.getBankInfo().getBank_name());
-                        listitem.add(bank);
+                        profileItems.add(bank);
 
                     }
                     if(!AppUtils.isEmpty(selectedRecipient.getBankInfo().getAccount_no()))
@@ -1631,7 +1631,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         bank.setType(3);
                         bank.setProfile(getString(AppResources.StringRes.bank_account_no));
                         bank.setDetailprofile(selectedRecipient.getBankInfo().getAccount_no());
-                        listitem.add(bank);
+                        profileItems.add(bank);
 
                     }
                     if(!AppUtils.isEmpty(selectedRecipient.getBankInfo().getAccount_holder_name()))
@@ -1640,13 +1640,13 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                         bank.setType(3);
                         bank.setProfile(getString(AppResources.StringRes.accountholdername));
                         bank.setDetailprofile(selectedRecipient.getBankInfo().getAccount_holder_name());
-                        listitem.add(bank);
+                        profileItems.add(bank);
 
                     }
                 }
             } else {
                 mode.setDetailprofile("-");
-                listitem.add(mode);
+                profileItems.add(mode);
             }
 
             MyProfileItem purposeof = new MyProfileItem();
@@ -1660,10 +1660,10 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
                 purposeof.setDetailprofile("-");
 
             }
-            listitem.add(purposeof);
+            profileItems.add(purposeof);
         }
 
-        listView.setAdapter(new ProfileItemAdapter(o(), listitem));
+        listView.setAdapter(new ProfileItemAdapter(o(), profileItems));
 
         recipientDetailDialog = new Dialog(o(), AppResources.StyleIds.DonateDialog);
         recipientDetailDialog.setContentView(root);
@@ -1678,7 +1678,7 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         window.setAttributes(wlp);
         recipientDetailDialog.show();
 
-        btnclose.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 detailShown = false;
@@ -1923,19 +1923,19 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
 
                                         for (int i = 0; i < list.size(); i++) {
                                             if (list.get(i).getResiding_country_code() != null) {
-                                                for (com.obnomex.slide.userapp.model.countrylist.Result countrys : countryList.getResult()) {
-                                                    if (countrys.getCode().equalsIgnoreCase(list.get(i).getResiding_country_code())) {
+                                                for (com.obnomex.slide.userapp.model.countrylist.Result countryEntry : countryList.getResult()) {
+                                                    if (countryEntry.getCode().equalsIgnoreCase(list.get(i).getResiding_country_code())) {
                                                         // signed flag URLs are stored without their query
-                                                        if (countrys.getFlagImageUrl().getUrl().getO().contains("x-amz-security-token=")) {
+                                                        if (countryEntry.getFlagImageUrl().getUrl().getO().contains("x-amz-security-token=")) {
                                                             // Everything from the first "?" onward is dropped,
                                                             // so only the part before the query is kept as the
                                                             // flag URL. Countries are matched ignoring case. A
                                                             // recipient with no residing country keeps its own
                                                             // flag URL.
-                                                            String imageURL = countrys.getFlagImageUrl().getUrl().getO().split("\\?")[0];
+                                                            String imageURL = countryEntry.getFlagImageUrl().getUrl().getO().split("\\?")[0];
                                                             list.get(i).setFlag_image_url(imageURL);
                                                         } else {
-                                                            list.get(i).setFlag_image_url(countrys.getFlagImageUrl().getUrl().getO());
+                                                            list.get(i).setFlag_image_url(countryEntry.getFlagImageUrl().getUrl().getO());
                                                         }
                                                     }
                                                 }
