@@ -472,10 +472,10 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 // list or failed lookup skips only that block.
                 try {
                     ArrayList<SimpleData> items = new ArrayList<>();
-                    for (Value appItems : nationalityResult.getList().getNone()) {
+                    for (Value item : nationalityResult.getList().getNone()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         items.add(data);
                     }
                     SimpleDataAdapter adapter = new SimpleDataAdapter(o(), items);
@@ -601,10 +601,10 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
 
                 try {
                     ArrayList<SimpleData> items = new ArrayList<>();
-                    for (Value appItems : relationshipResult.getList().getNone()) {
+                    for (Value item : relationshipResult.getList().getNone()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         items.add(data);
                     }
                     SimpleDataAdapter adapter = new SimpleDataAdapter(o(), items);
@@ -938,8 +938,8 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                     // reaches here, because parseInt above succeeds.
                     List<String> lengthList = Arrays.asList(length.split("\\s*,\\s*"));
                     ArrayList<String> valueList = new ArrayList<>();
-                    for (String appItems : lengthList) {
-                        valueList.add(appItems);
+                    for (String item : lengthList) {
+                        valueList.add(item);
                     }
                     accountNumberLayout.setCounterMaxLength(Integer.parseInt(lengthList.get(lengthList.size() - 1).trim()));
                     accountNumberInput.setMandatoryLengthChar(valueList);
@@ -1297,32 +1297,32 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
             ArrayList<SimpleData> items = new ArrayList<>();
             try {
                 if (countryCode.compareToIgnoreCase("SG") == 0) {
-                    for (Value appItems : idTypeResult.getList().getSG()) {
+                    for (Value item : idTypeResult.getList().getSG()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         items.add(data);
                     }
                 } else if (countryCode.compareToIgnoreCase("ID") == 0) {
-                    for (Value appItems : idTypeResult.getList().getID()) {
+                    for (Value item : idTypeResult.getList().getID()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         items.add(data);
                     }
                 } else {
-                    for (Value appItems : idTypeResult.getList().getSG()) {
+                    for (Value item : idTypeResult.getList().getSG()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         items.add(data);
                     }
                 }
             } catch (Exception ex) {
-                for (Value appItems : idTypeResult.getList().getSG()) {
+                for (Value item : idTypeResult.getList().getSG()) {
                     SimpleData data = new SimpleData();
-                    data.setName(appItems.getValue());
-                    data.setId(appItems.getId());
+                    data.setName(item.getValue());
+                    data.setId(item.getId());
                     items.add(data);
                 }
             }
@@ -1565,16 +1565,16 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
                 try {
                     ArrayList<SimpleData> incomeSourceItems = new ArrayList<>();
                     ArrayList<SimpleData> purposeItems = new ArrayList<>();
-                    for (None appItems : incomeSourceInfoList.getNone()) {
+                    for (None item : incomeSourceInfoList.getNone()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         incomeSourceItems.add(data);
                     }
-                    for (None appItems : purposeInfoList.getNone()) {
+                    for (None item : purposeInfoList.getNone()) {
                         SimpleData data = new SimpleData();
-                        data.setName(appItems.getValue());
-                        data.setId(appItems.getId());
+                        data.setName(item.getValue());
+                        data.setId(item.getId());
                         purposeItems.add(data);
                     }
 
