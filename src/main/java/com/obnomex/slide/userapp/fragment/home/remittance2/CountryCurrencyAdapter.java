@@ -61,15 +61,15 @@ public class CountryCurrencyAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        Result city = getCurrency(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        Result currency = getCurrency(position);
 
         String imageUrl = null;
         // A missing link anywhere in the flag URL chain leaves imageUrl null and the row still
         // renders. The exception is logged.
         try {
-            if (city != null)
-                imageUrl = city.getFlagImageUrl().getUrl().getO();
+            if (currency != null)
+                imageUrl = currency.getFlagImageUrl().getUrl().getO();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,16 +88,16 @@ public class CountryCurrencyAdapter extends BaseAdapter implements Filterable {
         }
 
         if (showCodeOnly)
-            holder.countryName.setText(city.getCurrencyCode().toUpperCase());
+            holder.countryName.setText(currency.getCurrencyCode().toUpperCase());
         else {
             // For name "france" and code "eur" this shows "France (EUR)". A null or empty name
             // makes capitalizeFirst throw, and the row falls back to "(EUR)".
             try {
                 holder.countryName.setText(
-                        capitalizeFirst(city.getCountryName()) + " (" + city.getCurrencyCode().toUpperCase() + ")");
+                        capitalizeFirst(currency.getCountryName()) + " (" + currency.getCurrencyCode().toUpperCase() + ")");
             } catch (Exception e) {
                 holder.countryName.setText(
-                        "(" + city.getCurrencyCode().toUpperCase() + ")");
+                        "(" + currency.getCurrencyCode().toUpperCase() + ")");
             }
         }
         ImageLoader2.loadImage(context, imageUrl, holder.flagImage);

@@ -54,46 +54,46 @@ public class RemittanceCompanyAdapter extends BaseAdapter {
 	}
 
     @Override
-    public View getView(int i, View v, ViewGroup vg) {
+    public View getView(int position, View convertView, ViewGroup parent) {
     	RemittanceViewHolder holder;
-        if(v==null){
+        if(convertView==null){
             LayoutInflater mInflater = activity.getLayoutInflater();
-            v = mInflater.inflate(AppResources.Layout.slide_cell_membershipadapter, vg, false);
+            convertView = mInflater.inflate(AppResources.Layout.slide_cell_membershipadapter, parent, false);
             
             holder = new RemittanceViewHolder();
 
-            holder.logoView = (ImageView) v.findViewById(AppResources.Id.ivCompany);
-            holder.nameText = (TextView) v.findViewById(AppResources.Id.tv1);
-            holder.memberIdText = (TextView) v.findViewById(AppResources.Id.tv2);
-            holder.statusText = (TextView) v.findViewById(AppResources.Id.tv3);
-            holder.storeButton = (Button) v.findViewById(AppResources.Id.btnStore);
+            holder.logoView = (ImageView) convertView.findViewById(AppResources.Id.ivCompany);
+            holder.nameText = (TextView) convertView.findViewById(AppResources.Id.tv1);
+            holder.memberIdText = (TextView) convertView.findViewById(AppResources.Id.tv2);
+            holder.statusText = (TextView) convertView.findViewById(AppResources.Id.tv3);
+            holder.storeButton = (Button) convertView.findViewById(AppResources.Id.btnStore);
             
-            v.setTag(holder);
+            convertView.setTag(holder);
         }
         else {
-        	holder = (RemittanceViewHolder) v.getTag();
+        	holder = (RemittanceViewHolder) convertView.getTag();
         }
         
         if (clickListener != null) {
         	// The position is stored as a string tag so one shared click listener can tell which
         	// row's button was pressed.
-        	holder.storeButton.setTag(String.valueOf(i));
+        	holder.storeButton.setTag(String.valueOf(position));
         	holder.storeButton.setOnClickListener(clickListener);
         }
         
         // A missing logo URL is caught separately, so the text fields still get bound.
         try {
 	        ImageLoader2.loadImage(activity, 
-	        		company.getResult().get(i).getLogo().getUrl().getO(), holder.logoView);
+	        		company.getResult().get(position).getLogo().getUrl().getO(), holder.logoView);
 		} catch (Exception e) {
 			holder.logoView.setImageDrawable(null);
 			e.printStackTrace();
 		}
         
         try {
-	        holder.nameText.setText(company.getResult().get(i).getName());
-	        holder.memberIdText.setText(activity.getString(AppResources.StringRes.member_id_) + " " + company.getResult().get(i).getUserStatus().getCustomerID());
-	        holder.statusText.setText(activity.getString(AppResources.StringRes.status_) + " " + company.getResult().get(i).getUserStatus().getUserStatus());
+	        holder.nameText.setText(company.getResult().get(position).getName());
+	        holder.memberIdText.setText(activity.getString(AppResources.StringRes.member_id_) + " " + company.getResult().get(position).getUserStatus().getCustomerID());
+	        holder.statusText.setText(activity.getString(AppResources.StringRes.status_) + " " + company.getResult().get(position).getUserStatus().getUserStatus());
 		} 
 		catch (Exception e) {
 			// Any missing value, such as a null user status, shows the not-member text and a blank
@@ -102,7 +102,7 @@ public class RemittanceCompanyAdapter extends BaseAdapter {
 	        holder.statusText.setText("");
 		}
         
-        return v;
+        return convertView;
     }
     
     private class RemittanceViewHolder {
