@@ -37,9 +37,9 @@ public class RemittanceListAdapter extends BaseAdapter {
 	 * Keeps the caller's list reference rather than a copy, so changes made to that list show here
 	 * on the next refresh.
 	 */
-	public RemittanceListAdapter(Activity a, ArrayList<RemittanceList> d) {
-		activity = a;
-		items = d;
+	public RemittanceListAdapter(Activity hostActivity, ArrayList<RemittanceList> rows) {
+		activity = hostActivity;
+		items = rows;
 	}
 
 	@Override
