@@ -2073,13 +2073,13 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onResponse(ApiResponse a) {
+        protected void onResponse(ApiResponse response) {
 
-            if(AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this)){
+            if(AppUtils.isResponseValid(response,getActivity(), RemitLocalFragment.this)){
                 loadingView.hideLoading();
                 try{
                     Gson gson = new GsonBuilder().create();
-                    paymentModeResponse = gson.fromJson(a.body, PaymentMode.class);
+                    paymentModeResponse = gson.fromJson(response.body, PaymentMode.class);
                     if(paymentModeResponse.getStatusCode().equalsIgnoreCase("9200")){
                         cashInModes =
                                 paymentModeResponse.getResult().getCashInPaymentMode();
@@ -2457,15 +2457,15 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onResponse(ApiResponse a) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message = null;
             try{
-                message = AppUtils.getErrorMessage(getActivity(),a);
-                if(!AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this))
+                message = AppUtils.getErrorMessage(getActivity(),response);
+                if(!AppUtils.isResponseValid(response,getActivity(), RemitLocalFragment.this))
                     throw new Exception(getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
-                otpLogin = gson.fromJson(a.body, OtpLogin.class);
+                otpLogin = gson.fromJson(response.body, OtpLogin.class);
 
                 if(otpLogin.getStatusCode().intValue()==3019){
                     authToken = otpLogin.getResult().getAccess().getToken();
@@ -2499,15 +2499,15 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onResponse(ApiResponse a) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message = null;
             try{
-                message = AppUtils.getErrorMessage(getActivity(),a);
-                if(!AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this))
+                message = AppUtils.getErrorMessage(getActivity(),response);
+                if(!AppUtils.isResponseValid(response,getActivity(), RemitLocalFragment.this))
                     throw new Exception(getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
-                remitOtp = gson.fromJson(a.body, RemitOTP.class);
+                remitOtp = gson.fromJson(response.body, RemitOTP.class);
 
                 if(remitOtp.getStatusCode().intValue()==3048){
                     cancelOtpTimer();
@@ -2546,15 +2546,15 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onResponse(ApiResponse a) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
             String message = null;
             try{
-                message = AppUtils.getErrorMessage(getActivity(),a);
-                if(!AppUtils.isResponseValid(a,getActivity(), RemitLocalFragment.this))
+                message = AppUtils.getErrorMessage(getActivity(),response);
+                if(!AppUtils.isResponseValid(response,getActivity(), RemitLocalFragment.this))
                     throw new Exception(getString(R.string.show_error));
                 Gson gson = new GsonBuilder().create();
-                remitOtp = gson.fromJson(a.body, RemitOTP.class);
+                remitOtp = gson.fromJson(response.body, RemitOTP.class);
 
                 if(remitOtp.getStatusCode().intValue()==3048){
                     cancelOtpTimer();
