@@ -2245,18 +2245,18 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
             if (promoLoadingView != null) {
                 promoLoadingView.hideLoading();
             }
             loadingView.hideLoading();
             try {
-                if (r != null) {
+                if (response != null) {
                     Gson gson = new GsonBuilder().create();
                     // The list is cleared first, so a status other than 3684 leaves no promotions
                     // and the prompt text is shown.
                     promotions.clear();
-                    PromotionList list = gson.fromJson(r.body, PromotionList.class);
+                    PromotionList list = gson.fromJson(response.body, PromotionList.class);
                     if (list.getStatusCode().intValue() == 3684) {
                         promotions = list.getResults();
                     }
@@ -2492,11 +2492,11 @@ public class RemitFragment extends AuthFragment implements GestureDetector.OnGes
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
             promoLoadingView.hideLoading();
             try {
-                if (r != null) {
-                    PromotionList list = new GsonBuilder().create().fromJson(r.body, PromotionList.class);
+                if (response != null) {
+                    PromotionList list = new GsonBuilder().create().fromJson(response.body, PromotionList.class);
                     if (list.getStatusCode().intValue() == 3684) {
                         promoMessageView.setVisibility(View.GONE);
                         // A valid code refreshes the promotion list, and that refresh selects the

@@ -124,7 +124,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         // value.
         mMenu.setCallback(new MenuBuilder.Callback() {
             @Override
-            public boolean onMenuItemSelected(MenuBuilder h, MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
                 host.showFingerprintDialog();
                 WalkthroughFragment fragment = new WalkthroughFragment();
                 fragment.setHomeFragment(host);
@@ -134,7 +134,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             }
 
             @Override
-            public void onMenuModeChange(MenuBuilder h) {
+            public void onMenuModeChange(MenuBuilder menu) {
             }
         });
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, mMenu);
@@ -169,8 +169,8 @@ public class RemitStatusFragment2 extends AuthFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
-        super.onViewCreated(view, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // parentFragment is set only through checkOtpCountdown. Without it, no flag is raised.
         if (parentFragment != null)
             parentFragment.navigatedAway = true;
