@@ -2266,7 +2266,7 @@ public class RemitLocalFragment extends AuthFragment implements
         }
 
         @Override
-        protected void onResponse(final ApiResponse ap) {
+        protected void onResponse(final ApiResponse response) {
             loadingView.reset();
             try {
                 currentTask = new AsyncTask<Void, Void, Void>(){
@@ -2274,14 +2274,14 @@ public class RemitLocalFragment extends AuthFragment implements
                     ArrayList<Recipient> loaded = new ArrayList<>();
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        if(ap!=null){
+                        if(response!=null){
                             try {
-                                if(ApiTask.isCachedResponse(RecipientListCallback.this,ap)){
+                                if(ApiTask.isCachedResponse(RecipientListCallback.this,response)){
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try{
-                                                if(ap!=null)
+                                                if(response!=null)
                                                     AppUtils.showSnackbar(coordinatorLayout, "Updating",
                                                             null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color),
                                                             Color.BLACK, Color.WHITE, null,-1);
@@ -2294,7 +2294,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                 loaded.clear();
                                 Gson gson = new GsonBuilder().create();
                                 RecipientList recipientList =
-                                        gson.fromJson(ap.body,RecipientList.class);
+                                        gson.fromJson(response.body,RecipientList.class);
 
                                 if(recipientList.getStatusCode()==4302){
                                     ArrayList<Recipient> resultRecipients = recipientList.getRecipients();
@@ -2358,14 +2358,14 @@ public class RemitLocalFragment extends AuthFragment implements
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-                        if(ap!=null) recipients = loaded;
+                        if(response!=null) recipients = loaded;
                         loadingView.hideLoading(true);
                         loadingView.reset();
                         if(isErrorFlag){
                             try{
-                                String errorMessage = AppUtils.getErrorMessage(getActivity(), ap);
-                                if (ap != null) {
-                                    AppUtils.showSnackbar(coordinatorLayout, AppUtils.getErrorMessage(getActivity(),ap), null,
+                                String errorMessage = AppUtils.getErrorMessage(getActivity(), response);
+                                if (response != null) {
+                                    AppUtils.showSnackbar(coordinatorLayout, AppUtils.getErrorMessage(getActivity(),response), null,
                                             ContextCompat.getColor(getActivity(), R.color.slide_primary_color),
                                             Color.BLACK, Color.WHITE, null,-1);
                                 }else if (!AppUtils.isEmpty(errorMessage)) {
