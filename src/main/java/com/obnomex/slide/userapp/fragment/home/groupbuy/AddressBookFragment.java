@@ -269,7 +269,7 @@ public class AddressBookFragment extends AuthFragment {
                         AddressBookFragment.this.result = (adapterAddress.getResultAt(i));
                         dispatchRequest(AddressBookFragment.this.requestPickupCode);
                     } else {
-                        ((AddressBookFragment) AddressBookFragment.this).getBaseActivity().onBackPressed();
+                        AddressBookFragment.this.getBaseActivity().onBackPressed();
                     }
                 }
             }

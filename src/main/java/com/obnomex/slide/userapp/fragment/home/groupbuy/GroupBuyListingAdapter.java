@@ -49,7 +49,7 @@ public class GroupBuyListingAdapter extends BaseAdapter implements Filterable {
     }
 
     public void setListing(GroupBuyListing listing) {
-        this.sourceResults = (ArrayList<Result>) listing.getResult();
+        this.sourceResults = listing.getResult();
     }
 
     public void setListener(BooleanCallback listener) {
@@ -62,7 +62,7 @@ public class GroupBuyListingAdapter extends BaseAdapter implements Filterable {
             GroupBuyListing results,
             com.obnomex.slide.userapp.model.countrycurrency.Result currency) {
         this.activity = activity;
-        this.results = (ArrayList<Result>) results.getResult();
+        this.results = results.getResult();
         this.currency = currency;
 
     }

@@ -998,7 +998,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         promoApplied = false;
                         requestMerchantTransaction();
                     } else {
-                        promoMessageView.setText((String) data.getMessage());
+                        promoMessageView.setText(data.getMessage());
                         promoMessageView.setVisibility(View.VISIBLE);
                     }
                 }
