@@ -268,7 +268,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         // The menu view is hidden. Its callback still shows the bank transfer info before
         // delegating the item to this.a(menuItem).
         actionMenuView.setVisibility(View.GONE);
-        MenuBuilder menuBuilder = (MenuBuilder) actionMenuView.getMenu();
+        MenuBuilder menuBuilder = actionMenuView.getMenu();
         menuBuilder.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {

@@ -219,7 +219,7 @@ public class BankTransferPagerFragment extends AuthFragment
             }
         });
 
-        MenuBuilder menu = (MenuBuilder) moreMenuView.getMenu();
+        MenuBuilder menu = moreMenuView.getMenu();
         // Any menu item opens the steps dialog for the current page. On page 0 this shows the
         // welcome page instead.
         menu.setCallback(new MenuBuilder.Callback() {

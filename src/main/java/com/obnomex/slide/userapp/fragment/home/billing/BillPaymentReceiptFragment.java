@@ -63,7 +63,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
         receiptListView = (ListView) rootView.findViewById(R.id.lv);
 
         /* receipt menu */
-        MenuBuilder menu = (MenuBuilder) shareActionMenu.getMenu();
+        MenuBuilder menu = shareActionMenu.getMenu();
         // Any menu item opens the share bottom sheet and then still passes the item to
         // onOptionsItemSelected.
         menu.setCallback(new MenuBuilder.Callback() {

@@ -112,7 +112,7 @@ public class ReceiptFragment extends AuthFragment {
 		
 		// The menu is cast to MenuBuilder so item selection can be handled here; the callback is
 		// set before the menu is inflated into it.
-		final MenuBuilder menuBuilder = (MenuBuilder) shareMenuView.getMenu();
+		final MenuBuilder menuBuilder = shareMenuView.getMenu();
 		menuBuilder.setCallback(new MenuBuilder.Callback() {
 			
 			@Override

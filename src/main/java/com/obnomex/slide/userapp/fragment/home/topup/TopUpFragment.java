@@ -311,7 +311,7 @@ public class TopUpFragment extends AuthFragment {
         termsLink.setSpan(new ForegroundColorSpan(Color.BLUE), 0, termsLink.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         termsText.append(termsLink);
 
-        MenuBuilder menuBuilder = (MenuBuilder) moreMenuView.getMenu();
+        MenuBuilder menuBuilder = moreMenuView.getMenu();
         menuBuilder.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {

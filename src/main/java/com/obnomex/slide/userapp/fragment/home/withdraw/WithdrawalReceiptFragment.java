@@ -65,7 +65,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
         LLReceipt               = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLReceipt);;
         lv                      = (ListView) this.rootView.findViewById(AppResources.Id.lv);;
         amvShare = (ActionMenuView) this.rootView.findViewById(AppResources.Id.amvShare);
-        MenuBuilder menu = (MenuBuilder) amvShare.getMenu();
+        MenuBuilder menu = amvShare.getMenu();
         // The callback is set before the menu is inflated so it is in place once the share item
         // exists.
         menu.setCallback(new MenuBuilder.Callback() {
