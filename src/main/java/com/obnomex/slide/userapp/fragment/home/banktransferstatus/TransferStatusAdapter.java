@@ -56,7 +56,7 @@ public class TransferStatusAdapter extends SectionAdapter {
         this.toCurrency = null;
 
         for (Result result : this.countryCurrency.getResult()) {
-            StatusBean statusBean = (StatusBean) this.statusLists.get(section).getResult().get(position);
+            StatusBean statusBean = this.statusLists.get(section).getResult().get(position);
             if (statusBean.getTo_country_currency_code().equalsIgnoreCase(result.getCode())) {
                 this.toCurrency = result;
             }
@@ -240,7 +240,7 @@ public class TransferStatusAdapter extends SectionAdapter {
      */
     public StatusBean getStatusBean(int section, int row) {
         StatusList statusList = this.statusLists.get(section);
-        StatusBean statusBean = (StatusBean) statusList.getResult().get(row);
+        StatusBean statusBean = statusList.getResult().get(row);
         return statusBean;
     }
 

@@ -70,9 +70,9 @@ public class TransferStatusAdapter extends SectionAdapter {
 	private void updateSelectedCurrency(CountryCurrency c, int section, int position){
 		currentResult = null;
 		for (Result r : c.getResult()){
-            if (((com.obnomex.slide.userapp.model.banktransferstatus.Result) transfers.get(section)
+            if (transfers.get(section)
                     .getResult()
-                    .get(position))
+                    .get(position)
                     .getCountryCurrencyCode()
                     .equalsIgnoreCase(r.getCode())){
 				currentResult = r;
@@ -285,11 +285,10 @@ public class TransferStatusAdapter extends SectionAdapter {
     }
 
     /**
-     * Throws IndexOutOfBoundsException for an out-of-range section or row. The cast requires every
-     * entry of getResult() to be a banktransferstatus Result.
+     * Throws IndexOutOfBoundsException for an out-of-range section or row.
      */
     public com.obnomex.slide.userapp.model.banktransferstatus.Result getResult2(int section, int position) {
-		return (com.obnomex.slide.userapp.model.banktransferstatus.Result) transfers.get(section)
+		return transfers.get(section)
                 .getResult()
                 .get(position);
 	}
