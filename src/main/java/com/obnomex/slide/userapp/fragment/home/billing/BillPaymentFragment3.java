@@ -185,7 +185,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                         // passed to handleError, and the fields keep their previous values.
                         userLogin = SessionHelper.getInstance(currencyLoader.getContext()).getUserLogin();
                         countryCurrency = SessionHelper.getInstance(currencyLoader.getContext()).getCountryCurrency();
-                        ewalletBalance = AppUtils.getEwalletBalance((Context) currencyLoader.getContext());
+                        ewalletBalance = AppUtils.getEwalletBalance(currencyLoader.getContext());
                     }catch (Exception e)
                     {
                         if(currencyLoader.getContext() != null)
@@ -554,7 +554,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                         }
                     }
 
-                    defaultCountryLoader = new AppUtils.LoadTask((Activity) countryListLoader.getActivity());
+                    defaultCountryLoader = new AppUtils.LoadTask(countryListLoader.getActivity());
 
                     defaultCountryLoader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
                         @Override

@@ -232,7 +232,7 @@ public class MultipleFieldAdapter extends BaseAdapter {
                             // On focus the popup opens only when no error is shown, and the
                             // keyboard is hidden first.
                             if (TextUtils.isEmpty(holderCopy.dropDownEdit.getError())) {
-                                AppUtils.hideKeyboard((Activity) activity);
+                                AppUtils.hideKeyboard(activity);
                                 holderCopy.dropDownHelper.show();
                             }
                         }
