@@ -427,7 +427,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                             // A new adapter is built for every first page, so the end-reached
                             // listener, load-more id and click listener are set again each time.
                             adapter = new ListingAdapter(getActivity(), ListingAdapter2.TYPE_SUCCESS,
-                                    (ArrayList<com.obnomex.slide.userapp.model.investor.listing.Result>) investorListing.getResult());
+                                    investorListing.getResult());
                             recyclerView.setAdapter(adapter);
                             adapter.setEndReachedListener(ServicingListingFragment.this);
                             adapter.setLoadMoreId(currentPage);
@@ -535,7 +535,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                     investorListing.getResult().addAll(tempListing.getResult());
                     // The total still comes from the first-page response, not from this page.
                     totalResults = investorListing.getTotal();
-                    adapter.setResults((ArrayList<com.obnomex.slide.userapp.model.investor.listing.Result>) investorListing.getResult());
+                    adapter.setResults(investorListing.getResult());
                     adapter.setLoadMoreId(currentPage);
                     adapter.notifyDataSetChanged();
 
