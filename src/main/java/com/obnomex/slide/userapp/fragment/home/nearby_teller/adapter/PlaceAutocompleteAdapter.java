@@ -148,7 +148,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
             if (apiClient.d()) {
                 // Blocks for up to 60 seconds while the predictions are loaded
                 AutocompletePredictionBuffer autocompletePredictions
-                        = (AutocompletePredictionBuffer) Places.GeoDataApi.getAutocompletePredictions(apiClient,
+                        = Places.GeoDataApi.getAutocompletePredictions(apiClient,
                         constraint.toString(), bounds, autocompleteFilter).await(60L, TimeUnit.SECONDS);
                 // On this branch the buffer goes through g_() and null is returned. Otherwise
                 // DataBufferUtils.a turns the buffer into the result list.
