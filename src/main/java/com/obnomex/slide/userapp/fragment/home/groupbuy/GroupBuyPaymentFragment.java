@@ -542,8 +542,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
 
                         paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                selectedPaymentMode = groupBuyDetail.getResult().getFeeDetail().getPaymentMode().get(i);
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                                selectedPaymentMode = groupBuyDetail.getResult().getFeeDetail().getPaymentMode().get(position);
                                 showPasswordDialog();
                                 updatePaymentInfo();
                             }
@@ -846,12 +846,12 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         });
         promoCodeEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -890,7 +890,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         AppUtils.toggleKeyboard(o(), promoCodeEditText);
         couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Choosing a promotion turns the promo icon into a cancel button. Tapping it
                 // clears the promotion again.
                 promoImageView.setImageResource(AppResources.DrawableRes.slide_icn_cancel);
@@ -1128,8 +1128,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
                             sendRequest(requestTransactionCode);
                         } else {
-                            JSONObject obj = new JSONObject(campaignRequest.getResult().getPaymentResponse());
-                            PaymentResponse paymentResponse = new GsonBuilder().create().fromJson(obj.toString(), PaymentResponse.class);
+                            JSONObject paymentResponseJson = new JSONObject(campaignRequest.getResult().getPaymentResponse());
+                            PaymentResponse paymentResponse = new GsonBuilder().create().fromJson(paymentResponseJson.toString(), PaymentResponse.class);
                             ocbcDialog = WebViewDialogFragment.newInstance(titleView.getText().toString(), paymentResponse.getOcbcSubmitUrl(), paymentResponse.getParamQueryString());
                             ocbcDialog.setCallback(new StringCallback() {
                                 @Override
@@ -1272,10 +1272,10 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                                         if (province.getCountryCode().compareToIgnoreCase(countryCode) == 0) {
                                             Iterator<ProvinceList> provinceListIterator = province.getProvinceList().iterator();
                                             while (provinceListIterator.hasNext()) {
-                                                ProvinceList pc = provinceListIterator.next();
-                                                if (pc.getCode().compareToIgnoreCase(address.getProvince()) == 0) {
-                                                    provinceName = pc.getName();
-                                                    provinceCode = pc.getCode();
+                                                ProvinceList provinceItem = provinceListIterator.next();
+                                                if (provinceItem.getCode().compareToIgnoreCase(address.getProvince()) == 0) {
+                                                    provinceName = provinceItem.getName();
+                                                    provinceCode = provinceItem.getCode();
                                                     break;
                                                 }
                                             }
@@ -1292,9 +1292,9 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                                         if (city.getProvinceCode().compareToIgnoreCase(address.getProvince()) == 0) {
                                             Iterator<CityList> cityListIterator = city.getCityList().iterator();
                                             while (cityListIterator.hasNext()) {
-                                                CityList ct = cityListIterator.next();
-                                                if (ct.getCode().compareToIgnoreCase(address.getCity()) == 0) {
-                                                    cityName = ct.getName();
+                                                CityList cityItem = cityListIterator.next();
+                                                if (cityItem.getCode().compareToIgnoreCase(address.getCity()) == 0) {
+                                                    cityName = cityItem.getName();
                                                     break;
                                                 }
                                             }

@@ -373,14 +373,14 @@ public class GroupBuyReceiptFragment extends AuthFragment {
             String stateCode = null;
             Iterator<com.obnomex.slide.userapp.model.province.Result> stateList = provinceList.getResult().iterator();
             while (stateList.hasNext()) {
-                com.obnomex.slide.userapp.model.province.Result s = stateList.next();
-                if (s.getCountryCode().compareToIgnoreCase(cCode) == 0) {
-                    Iterator<com.obnomex.slide.userapp.model.province.ProvinceList> st = s.getProvinceList().iterator();
-                    while (st.hasNext()) {
-                        com.obnomex.slide.userapp.model.province.ProvinceList sl = st.next();
-                        if (sl.getCode().compareToIgnoreCase(shipsAddress.getProvince()) == 0) {
-                            stateName = sl.getName();
-                            stateCode = sl.getCode();
+                com.obnomex.slide.userapp.model.province.Result countryProvinces = stateList.next();
+                if (countryProvinces.getCountryCode().compareToIgnoreCase(cCode) == 0) {
+                    Iterator<com.obnomex.slide.userapp.model.province.ProvinceList> provinceIterator = countryProvinces.getProvinceList().iterator();
+                    while (provinceIterator.hasNext()) {
+                        com.obnomex.slide.userapp.model.province.ProvinceList province = provinceIterator.next();
+                        if (province.getCode().compareToIgnoreCase(shipsAddress.getProvince()) == 0) {
+                            stateName = province.getName();
+                            stateCode = province.getCode();
                             // This break only leaves the inner province list; the outer loop keeps
                             // scanning the remaining countries.
                             break;
@@ -392,14 +392,14 @@ public class GroupBuyReceiptFragment extends AuthFragment {
             String cityName = null;
             Iterator<com.obnomex.slide.userapp.model.city.Result> cityLists = cityList.getResult().iterator();
             while (cityLists.hasNext()) {
-                com.obnomex.slide.userapp.model.city.Result c = cityLists.next();
+                com.obnomex.slide.userapp.model.city.Result provinceCities = cityLists.next();
                 // Cities are matched by province code alone, without checking the country.
-                if (c.getProvinceCode().compareToIgnoreCase(shipsAddress.getProvince()) == 0) {
-                    Iterator<com.obnomex.slide.userapp.model.city.CityList> ct = c.getCityList().iterator();
-                    while (ct.hasNext()) {
-                        com.obnomex.slide.userapp.model.city.CityList cy = ct.next();
-                        if (cy.getCode().compareToIgnoreCase(shipsAddress.getCity()) == 0) {
-                            cityName = cy.getName();
+                if (provinceCities.getProvinceCode().compareToIgnoreCase(shipsAddress.getProvince()) == 0) {
+                    Iterator<com.obnomex.slide.userapp.model.city.CityList> cityIterator = provinceCities.getCityList().iterator();
+                    while (cityIterator.hasNext()) {
+                        com.obnomex.slide.userapp.model.city.CityList city = cityIterator.next();
+                        if (city.getCode().compareToIgnoreCase(shipsAddress.getCity()) == 0) {
+                            cityName = city.getName();
                             break;
                         }
                     }
