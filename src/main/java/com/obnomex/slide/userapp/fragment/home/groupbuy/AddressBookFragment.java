@@ -212,15 +212,15 @@ public class AddressBookFragment extends AuthFragment {
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // In edit mode a tap opens the address for editing instead of selecting it.
                 if (editMode) {
                     Recipient selectedRecipient = new Recipient();
-                    selectedRecipient.setDialing_code(adapterAddress.getResultAt(i).getDialingCode());
-                    selectedRecipient.setId(adapterAddress.getResultAt(i).getId());
-                    selectedRecipient.setMobile_number(adapterAddress.getResultAt(i).getMobileNumber());
-                    selectedRecipient.setAlias(adapterAddress.getResultAt(i).getName());
+                    selectedRecipient.setDialing_code(adapterAddress.getResultAt(position).getDialingCode());
+                    selectedRecipient.setId(adapterAddress.getResultAt(position).getId());
+                    selectedRecipient.setMobile_number(adapterAddress.getResultAt(position).getMobileNumber());
+                    selectedRecipient.setAlias(adapterAddress.getResultAt(position).getName());
 
                     AddressEditFragment addressEditFragment = new AddressEditFragment();
                     addressEditFragment.setCountryList(modelCountry);
@@ -231,7 +231,7 @@ public class AddressBookFragment extends AuthFragment {
                     addressEditFragment.setUserLogin(model);
                     addressEditFragment.setEditing(true);
                     addressEditFragment.setRecipient(selectedRecipient);
-                    addressEditFragment.setAddressResult(adapterAddress.getResultAt(i));
+                    addressEditFragment.setAddressResult(adapterAddress.getResultAt(position));
                     addressEditFragment.setNavigationHost(navigator);
                     // Falls back to the remittance picker's delivery mode, so at least one of the
                     // two must be set.
@@ -244,29 +244,29 @@ public class AddressBookFragment extends AuthFragment {
 
                     navigator.pushChildFragment(addressEditFragment);
                 } else {
-                    adapterAddress.setSelectedPosition(i);
+                    adapterAddress.setSelectedPosition(position);
                     adapterAddress.notifyDataSetChanged();
                     // Mode 1 updates the group-buy picker and mode 2 the remittance picker. Any
                     // other value updates neither.
                     if (selectionMode == 1) {
-                        pickerCallback.setSelectedAddress(adapterAddress.getResultAt(i));
+                        pickerCallback.setSelectedAddress(adapterAddress.getResultAt(position));
                         // Three lines: the name, then "+" with the dialing code and mobile number,
                         // then the consolidated address built during listing.
-                        pickerCallback.setShippingText(adapterAddress.getResultAt(i).getName() + "\n" + "+" + adapterAddress.getResultAt(i).getDialingCode() + " " +
-                                adapterAddress.getResultAt(i).getMobileNumber() + "\n" + adapterAddress.getResultAt(i).getConsolidateAddress().getConsolidateAddress());
+                        pickerCallback.setShippingText(adapterAddress.getResultAt(position).getName() + "\n" + "+" + adapterAddress.getResultAt(position).getDialingCode() + " " +
+                                adapterAddress.getResultAt(position).getMobileNumber() + "\n" + adapterAddress.getResultAt(position).getConsolidateAddress().getConsolidateAddress());
                     } else if (selectionMode == 2) {
-                        deliveryPickerCallback.setSelectedAddress(adapterAddress.getResultAt(i));
-                        deliveryPickerCallback.setAddressId(adapterAddress.getResultAt(i).getName() + "\n" + "+" + adapterAddress.getResultAt(i).getDialingCode() + " " +
-                                adapterAddress.getResultAt(i).getMobileNumber() + "\n" + adapterAddress.getResultAt(i).getConsolidateAddress().getConsolidateAddress());
+                        deliveryPickerCallback.setSelectedAddress(adapterAddress.getResultAt(position));
+                        deliveryPickerCallback.setAddressId(adapterAddress.getResultAt(position).getName() + "\n" + "+" + adapterAddress.getResultAt(position).getDialingCode() + " " +
+                                adapterAddress.getResultAt(position).getMobileNumber() + "\n" + adapterAddress.getResultAt(position).getConsolidateAddress().getConsolidateAddress());
                     }
 
                     // Stored so the next listing can re-highlight this address.
-                    SessionHelper.getInstance(o()).setSelectedAddressId(adapterAddress.getResultAt(i).getId());
+                    SessionHelper.getInstance(o()).setSelectedAddressId(adapterAddress.getResultAt(position).getId());
 
                     // In pick mode the tap also submits a pickup request for this address and the
                     // screen stays open. Otherwise the screen closes.
                     if (pickMode) {
-                        AddressBookFragment.this.result = (adapterAddress.getResultAt(i));
+                        AddressBookFragment.this.result = (adapterAddress.getResultAt(position));
                         dispatchRequest(AddressBookFragment.this.requestPickupCode);
                     } else {
                         AddressBookFragment.this.getBaseActivity().onBackPressed();
@@ -324,93 +324,93 @@ public class AddressBookFragment extends AuthFragment {
      */
     public void dispatchRequest(int requestCode) {
         if (requestCode == requestListCode) {
-            AddressListingTask dt = new AddressListingTask();
-            dt.setUrl(getApiManager().getAddressListUrl(), getBaseActivity());
-            dt.setContext(o());
-            dt.setMethod("get");
-            dt.addParam("user_id", model.getResult().getUser().getId());
-            dt.setHeaders(AppUtils.getHeaders(o()));
-            dt.start();
+            AddressListingTask listTask = new AddressListingTask();
+            listTask.setUrl(getApiManager().getAddressListUrl(), getBaseActivity());
+            listTask.setContext(o());
+            listTask.setMethod("get");
+            listTask.addParam("user_id", model.getResult().getUser().getId());
+            listTask.setHeaders(AppUtils.getHeaders(o()));
+            listTask.start();
         } else if (requestCode == requestDeleteCode) {
-            DeleteAddressTask pt = new DeleteAddressTask();
-            pt.setUrl(getApiManager().getDeleteAddressUrl(), getBaseActivity());
-            pt.setContext(o());
-            pt.setMethod("post");
-            pt.addPostParam("recipient_address_id", pendingDeleteId);
-            pt.setHeaders(AppUtils.getHeaders(o()));
-            pt.start();
+            DeleteAddressTask deleteTask = new DeleteAddressTask();
+            deleteTask.setUrl(getApiManager().getDeleteAddressUrl(), getBaseActivity());
+            deleteTask.setContext(o());
+            deleteTask.setMethod("post");
+            deleteTask.addPostParam("recipient_address_id", pendingDeleteId);
+            deleteTask.setHeaders(AppUtils.getHeaders(o()));
+            deleteTask.start();
         } else if (requestCode == requestAddCode) {
             try {
-                AddAddressTask cp = new AddAddressTask();
-                cp.setUrl(getApiManager().getAddAddressUrl(), getBaseActivity());
-                cp.setContext(o());
-                cp.setMethod("post");
+                AddAddressTask addTask = new AddAddressTask();
+                addTask.setUrl(getApiManager().getAddAddressUrl(), getBaseActivity());
+                addTask.setContext(o());
+                addTask.setMethod("post");
                 // The address is posted under the name "Me" with the profile's mobile number and
                 // home address. If any profile part is missing, the chain throws and the request
                 // is not sent.
-                cp.addPostParam("recipient_user_profile_id", model.getResult().getUser().getId());
-                cp.addPostParam("name", "Me");
-                cp.addPostParam("dialing_code", profileItem.getResult().getMobileNo().getDialingCode());
-                cp.addPostParam("mobile_number", profileItem.getResult().getMobileNo().getMobileNumber());
-                cp.addPostParam("country_code", profileItem.getResult().getHostAddress().getCountry());
-                cp.addPostParam("province", profileItem.getResult().getHostAddress().getProvince());
-                cp.addPostParam("city", profileItem.getResult().getHostAddress().getCity());
-                cp.addPostParam("address", profileItem.getResult().getHostAddress().getAddress());
-                cp.addPostParam("postal_code", profileItem.getResult().getHostAddress().getPostalCode());
-                cp.setHeaders(AppUtils.getHeaders(o()));
-                cp.start();
+                addTask.addPostParam("recipient_user_profile_id", model.getResult().getUser().getId());
+                addTask.addPostParam("name", "Me");
+                addTask.addPostParam("dialing_code", profileItem.getResult().getMobileNo().getDialingCode());
+                addTask.addPostParam("mobile_number", profileItem.getResult().getMobileNo().getMobileNumber());
+                addTask.addPostParam("country_code", profileItem.getResult().getHostAddress().getCountry());
+                addTask.addPostParam("province", profileItem.getResult().getHostAddress().getProvince());
+                addTask.addPostParam("city", profileItem.getResult().getHostAddress().getCity());
+                addTask.addPostParam("address", profileItem.getResult().getHostAddress().getAddress());
+                addTask.addPostParam("postal_code", profileItem.getResult().getHostAddress().getPostalCode());
+                addTask.setHeaders(AppUtils.getHeaders(o()));
+                addTask.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (requestCode == requestProfileCode) {
-            LoadProfileTask pt = new LoadProfileTask();
-            pt.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
-            pt.setMethod("get");
-            pt.setContext(o());
+            LoadProfileTask profileTask = new LoadProfileTask();
+            profileTask.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
+            profileTask.setMethod("get");
+            profileTask.setContext(o());
             // The profile may be served from the library cache under the key "getProfile".
-            pt.setCache(o(), true, "getProfile", 15);
-            pt.setHeaders(AppUtils.getHeaders(o()));
-            pt.start();
+            profileTask.setCache(o(), true, "getProfile", 15);
+            profileTask.setHeaders(AppUtils.getHeaders(o()));
+            profileTask.start();
         } else if (requestCode == requestPickupCode) {
-            SubmitDeliveryTask dt = new SubmitDeliveryTask();
-            dt.setUrl(ApiClient.getInstance(o()).getDeliveryRequestUrl(), getBaseActivity());
-            dt.setContext(o());
-            dt.setMethod("post");
+            SubmitDeliveryTask deliveryTask = new SubmitDeliveryTask();
+            deliveryTask.setUrl(ApiClient.getInstance(o()).getDeliveryRequestUrl(), getBaseActivity());
+            deliveryTask.setContext(o());
+            deliveryTask.setMethod("post");
             //preparing params
-            dt.addPostParam("module_code", "RMT");
+            deliveryTask.addPostParam("module_code", "RMT");
             // result is the address tapped in pick mode. deliveryModeResult must be set by the
             // caller, since both are read here without a null check.
-            dt.addPostParam("recipient_shipping_address_id", result.getId());
-            dt.addPostParam("delivery_mode_code", deliveryModeResult.getCode());
+            deliveryTask.addPostParam("recipient_shipping_address_id", result.getId());
+            deliveryTask.addPostParam("delivery_mode_code", deliveryModeResult.getCode());
             JSONArray objItemDetail = new JSONArray();
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("item_id", modelCashOutMode.getParentInfo().getId());
-                obj.put("ref_item_id", modelCashOutMode.getParentInfo().getId());
+                JSONObject itemDetail = new JSONObject();
+                itemDetail.put("item_id", modelCashOutMode.getParentInfo().getId());
+                itemDetail.put("ref_item_id", modelCashOutMode.getParentInfo().getId());
                 // The request always carries one item, with item_id and ref_item_id both set to
                 // the cash-out parent id, as in [{"item_id":X,"ref_item_id":X,"item_qty":"1"}]. If
                 // building the object fails, the array stays empty and the request is still sent
                 // with "[]".
-                obj.put("item_qty", "1");
-                objItemDetail.put(obj);
+                itemDetail.put("item_qty", "1");
+                objItemDetail.put(itemDetail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String itemDetails = objItemDetail.toString();
-            dt.addPostParam("item_detail", itemDetails);
-            dt.addPostParam("source_country_code", modelCountryCurrency.getCountryCode());
-            dt.addPostParam("total_fee", deliveryModeResult.getFeePerItem());
-            dt.addPostParam("transactionID", modelRemittancePurchase.getResult().getTransaction().getTransactionID());
+            deliveryTask.addPostParam("item_detail", itemDetails);
+            deliveryTask.addPostParam("source_country_code", modelCountryCurrency.getCountryCode());
+            deliveryTask.addPostParam("total_fee", deliveryModeResult.getFeePerItem());
+            deliveryTask.addPostParam("transactionID", modelRemittancePurchase.getResult().getTransaction().getTransactionID());
             String paymentMode = AppUtils.getPaymentModeName(modelCashInMode.getPaymentCode(), modelPaymentModeList);
             String currency = AppUtils.formatCurrency(modelCountryCurrency.getLanguageCode(), modelCountryCurrency.getCountryCode(),
                     modelCountryCurrency.getCurrencyCode(), amount);
             // For a payment mode named "Cash" and a formatted amount F, this sends "Cash - F".
-            dt.addPostParam("message_to_recipient", paymentMode + " - " + currency);
+            deliveryTask.addPostParam("message_to_recipient", paymentMode + " - " + currency);
 
             // Only this request uses the auth token set by the caller; the others use the default
             // headers.
-            dt.setHeaders(AppUtils.getHeaders(o(), authToken));
-            dt.start();
+            deliveryTask.setHeaders(AppUtils.getHeaders(o(), authToken));
+            deliveryTask.start();
         }
     }
 
