@@ -556,19 +556,19 @@ public class AddressEditFragment extends AuthFragment {
                 // leaves the list empty. A code that appears twice in the supported list adds the
                 // country twice.
                 CountryList filteredCountryList = new CountryList();
-                ArrayList<com.obnomex.slide.userapp.model.countrylist.Result> temp = new ArrayList<com.obnomex.slide.userapp.model.countrylist.Result>();
+                ArrayList<com.obnomex.slide.userapp.model.countrylist.Result> supportedCountries = new ArrayList<com.obnomex.slide.userapp.model.countrylist.Result>();
                 for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
                     try {
                         for (String supportedCode : deliveryMode.getSupportedCountries()) {
                             if (result.getCode().equalsIgnoreCase(supportedCode)) {
-                                temp.add(result);
+                                supportedCountries.add(result);
                             }
                         }
                     } catch (Exception ignored) {
                     }
                 }
 
-                filteredCountryList.setResult(temp);
+                filteredCountryList.setResult(supportedCountries);
                 // From here on the field holds the filtered list, so later uses, including
                 // SelectRecipientFragment, get only the supported countries.
                 countryList = filteredCountryList;

@@ -175,10 +175,10 @@ public class GroupBuyListingAdapter extends BaseAdapter implements Filterable {
             // This is the percent saved, truncated toward zero. A discounted price of 80 against
             // an original of 100 gives 100 - 80 = 20, shown as "20%". A price of 200 against 300
             // gives 100 - 66.67, which is stored as 33.
-            double temp = (discountedPrice / originalPrice);
-            temp = temp * 100;
+            double pricePercent = (discountedPrice / originalPrice);
+            pricePercent = pricePercent * 100;
 
-            percent = (int) (percent - temp);
+            percent = (int) (percent - pricePercent);
 
             // A truncated result of 0, such as 99.5 against 100, hides both the discount badge and
             // the struck-through usual price.
