@@ -94,7 +94,7 @@ public class BankTransferStatusFragment extends AuthFragment{
      * Binds the views, sets up pull-to-refresh and the scroll listener, and configures the
      * toolbar. It must run after onCreateView has set rootView.
      */
-    private void showPasswordDialog()
+    private void initViews()
     {
         swipeRefreshLayout = (WaveSwipeRefreshLayout) rootView.findViewById(R.id.waveSwipeRefreshLayout);
         swipeRefreshLayout.setWaveARGBColor(255, 255, 255, 255);
@@ -159,7 +159,7 @@ public class BankTransferStatusFragment extends AuthFragment{
         super.onViewCreated(v, s);
 
 
-        showPasswordDialog();
+        initViews();
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -198,7 +198,7 @@ public class BankTransferStatusFragment extends AuthFragment{
             loadingView.showError("", getString(R.string.no_connection));
     }
 
-    private void showFingerprintDialog(){
+    private void showStatusList(){
         // On the first page a new adapter is built and attached. Later pages keep the adapter,
         // clean the grouped data in place and notify it.
         if (page == 1) {
@@ -327,10 +327,10 @@ public class BankTransferStatusFragment extends AuthFragment{
                             ContextCompat.getColor(getActivity(), R.color.slide_primary_color), -1, null, 0);
             }catch (Exception e){}
         } else {
-            chooseAuthMethod();
+            showErrorMessage();
         }
     }
-    public void chooseAuthMethod() {
+    public void showErrorMessage() {
         // errorMessage is set from the last status response. When it is null, nothing is shown.
         if (errorMessage != null)
             CommonHelper.showMessageDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
@@ -402,7 +402,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                     noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
 
-                    showFingerprintDialog();
+                    showStatusList();
                 } else {
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class BankTransferStatusFragment extends AuthFragment{
         try {
             // The year groups are rebuilt only for the first page. Later pages merge their items
             // into the groups already built, which is why the later-page branch of
-            // showFingerprintDialog removes repeated ids afterwards.
+            // showStatusList removes repeated ids afterwards.
             if (page == 1)
                 yearGroupedList = new ArrayList<StatusList>();
 
@@ -604,7 +604,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                         });
                 } catch (Exception e) {
                     // Any failure while parsing or grouping ends up here. A cached response shows
-                    // the error as a snackbar; otherwise chooseAuthMethod shows errorMessage and
+                    // the error as a snackbar; otherwise showErrorMessage shows errorMessage and
                     // leaves the screen.
                     onApiResponse(this, response);
                 }

@@ -112,7 +112,7 @@ public class MoneyExchangeFragment extends AuthFragment {
     String lastUpdated = "";
 
     /**
-     * The values are stored first so chooseAuthMethod can apply the address when the view is
+     * The values are stored first so initViews can apply the address when the view is
      * bound. setText is attempted here only for the case where the view already exists, and any
      * exception from it is ignored.
      */
@@ -139,8 +139,8 @@ public class MoneyExchangeFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        setListeners();
 
         //Starts initial task
         initTask = new AppUtils.LoadTask(getActivity());
@@ -176,7 +176,7 @@ public class MoneyExchangeFragment extends AuthFragment {
 
             @Override
             public void onPostExecute() {
-                showFingerprintDialog();
+                restoreSelection();
 
                 // The currency list is fetched only when nothing is selected and the fragment is
                 // not returning from the store picker. The wallet balance is always refreshed.
@@ -206,7 +206,7 @@ public class MoneyExchangeFragment extends AuthFragment {
     /**
      * Binds the toolbar and views, and shows the self-collect section as selected.
      */
-    private void chooseAuthMethod() {
+    private void initViews() {
         //Setup toolbar
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -262,7 +262,7 @@ public class MoneyExchangeFragment extends AuthFragment {
      * Wires listeners for the payment mode, both amount fields, the currency picker, the store
      * picker, the status screen and submit.
      */
-    private void showPasswordDialog() {
+    private void setListeners() {
         // Spinner positions map one-to-one onto getPayment_mode(), because ServiceFeeTask adds
         // adapter entries in that list's order. Reordering or filtering entries there breaks this
         // lookup.
@@ -683,7 +683,7 @@ public class MoneyExchangeFragment extends AuthFragment {
      * Restores the selected currency after the view is rebuilt. In self-collect mode it also shows
      * the process button again and recomputes fees from the kept amounts.
      */
-    private void showFingerprintDialog() {
+    private void restoreSelection() {
         if (selectedCurrency != null) {
             showCurrency("", selectedCurrency);
         }

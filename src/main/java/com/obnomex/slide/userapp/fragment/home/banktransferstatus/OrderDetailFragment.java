@@ -85,16 +85,16 @@ public class OrderDetailFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Session lists are read before the request starts because showFingerprintDialog matches
+        // Session lists are read before the request starts because showOrderDetail matches
         // the order's currency and payment codes against them.
         countryCurrency = (SessionHelper.getInstance(getActivity())).getCountryCurrency();
         paymentModes = (SessionHelper.getInstance(getActivity())).getPaymentModeList();
 
 
-        // Keep this order: chooseAuthMethod binds every view field, and both the click handler and
+        // Keep this order: initViews binds every view field, and both the click handler and
         // the response handler use those fields.
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        setListeners();
         loadOrderDetail();
     }
 
@@ -102,7 +102,7 @@ public class OrderDetailFragment extends AuthFragment {
      * This only sets up the toolbar and binds view references, so it must run before any text or
      * icon field is touched.
      */
-    private void chooseAuthMethod() {
+    private void initViews() {
         /** Configure Toolbar*/
         this.toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(),this.toolbar, this.backClickListener, this, false);
@@ -133,7 +133,7 @@ public class OrderDetailFragment extends AuthFragment {
      * Wires the button. The screen it opens depends on showConfirm and on whether a dialog host
      * was set.
      */
-    private void showPasswordDialog() {
+    private void setListeners() {
         howButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class OrderDetailFragment extends AuthFragment {
      * unmatched currency, an unparsable date or a null field, stops the remaining fields and is
      * only printed, so the screen can end up partly filled.
      */
-    private void showFingerprintDialog() {
+    private void showOrderDetail() {
         try {
             OrderDetail.ResultBean.TransactionBean transactionBean = this.orderDetail.getResult().getTransaction();
             OrderDetail.ResultBean.RequestInfo channel = this.orderDetail.getResult().getChannelInfo().getRequest();
@@ -323,7 +323,7 @@ public class OrderDetailFragment extends AuthFragment {
                         throw new Exception(errorMessage);
                     }
                     // The loader is hidden only after the fields are filled.
-                    showFingerprintDialog();
+                    showOrderDetail();
                     loadingView.hideLoading();
                 }
             } catch (Exception ex) {

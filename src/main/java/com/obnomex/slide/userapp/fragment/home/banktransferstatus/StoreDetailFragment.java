@@ -67,17 +67,17 @@ public class StoreDetailFragment extends AuthFragment {
     }
 
     /**
-     * Views are bound in chooseAuthMethod before showPasswordDialog attaches listeners to them.
+     * Views are bound in initViews before setListeners attaches listeners to them.
      * Swapping the two calls would attach listeners to null fields.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        setListeners();
     }
 
-    private void chooseAuthMethod() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         selectButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSelect);
         addressView = (TextView) rootView.findViewById(AppResources.Id.tvAddress);
@@ -134,7 +134,7 @@ public class StoreDetailFragment extends AuthFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void setListeners() {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,12 +58,12 @@ public class SuccessFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views must be bound before showPasswordDialog sets their listeners.
-        chooseAuthMethod();
-        showPasswordDialog();
+        // Views must be bound before setListeners sets their listeners.
+        initViews();
+        setListeners();
     }
 
-    private void chooseAuthMethod() {
+    private void initViews() {
         visitLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLVisit);
         successImage = (ImageView) rootView.findViewById(AppResources.Id.ivSuccess);
         closeImage = (ImageView) rootView.findViewById(AppResources.Id.ivClose);
@@ -81,7 +81,7 @@ public class SuccessFragment extends AuthFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void setListeners() {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
