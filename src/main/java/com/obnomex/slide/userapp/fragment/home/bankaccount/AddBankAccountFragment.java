@@ -96,13 +96,13 @@ public class AddBankAccountFragment extends AuthFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // setBankList and setBankAttributes must be called before the view is created, since
-        // chooseAuthMethod reads both.
+        // initViews reads both.
         rootView = inflater.inflate(AppResources.Layout.fragment_add_account,container,false);
-        chooseAuthMethod();
+        initViews();
         return rootView;
     }
 
-    public void chooseAuthMethod(){
+    public void initViews(){
         toolbar = rootView.findViewById(AppResources.Id.toolbar);
         titleText = toolbar.findViewById(AppResources.Id.tbTitle);
         AppUtils.setupToolbar(o(),toolbar,backClickListener,this,false);
@@ -204,7 +204,7 @@ public class AddBankAccountFragment extends AuthFragment implements View.OnClick
             else
                 headerText.setText("Your Bank Account is Verified");
             // Runs only in this branch, since it reads bankList to fill the locked fields.
-            showFingerprintDialog();
+            fillAccountDetails();
         }
         else {
             titleText.setText("Bank Account Details");
@@ -226,7 +226,7 @@ public class AddBankAccountFragment extends AuthFragment implements View.OnClick
     }
 
     // Fills the locked fields from the stored account details and shows the verification state
-    private void showFingerprintDialog(){
+    private void fillAccountDetails(){
         try {
             // Option holds a JSON string with the account name, bank name and number; a parse
             // error or missing key stops filling at that point and leaves the top image unset.

@@ -226,7 +226,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      * Binds every view field and sets up the toolbar, menu and date picker. onViewCreated calls
      * this first, because everything after it dereferences these fields.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         titleView = (TextView) rootView.findViewById(R.id.tbTitle);
@@ -317,8 +317,8 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run before titleView is used, since titleView is only assigned inside
-        // chooseAuthMethod.
-        chooseAuthMethod();
+        // initViews.
+        initViews();
         titleView.setText(getString(R.string.slide_title_atm_bank_transfer));
 
         // Initialize EasyImage
@@ -431,7 +431,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    showPasswordDialog();
+                    showDatePicker();
                 }
                 transferDateField.onClearTouch(v, event);
                 return true;
@@ -512,7 +512,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                         // A receipt must be uploaded first. Without one, focus only moves to the
                         // receipt row and no request is made.
                         if (!CommonHelper.isNullOrBlank(receiptImageName)) {
-                            showFingerprintDialog();
+                            requestAuthentication();
                             // Tracked when authentication is requested, whether or not it later
                             // succeeds.
                             AppUtils.trackEvent(getActivity(), "Top Up", "Request ATM Top Up", "");
@@ -585,7 +585,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      * Runs the authentication flow. A successful result supplies a token that replaces the session
      * token before the submit request is built. Closing the flow leaves the form as it is.
      */
-    private void showFingerprintDialog() {
+    private void requestAuthentication() {
         requestPasswordVerification(new OpenCloseCallback() {
             @Override
             public void onOpen() {
@@ -614,7 +614,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      * Opens the transfer date picker and caps it at the current moment, so future dates cannot be
      * chosen.
      */
-    public void showPasswordDialog() {
+    public void showDatePicker() {
         DateTime today = DateTime.now();
         datePickerDialog.getDatePicker().setMaxDate(today.getMillis());
         datePickerDialog.show();

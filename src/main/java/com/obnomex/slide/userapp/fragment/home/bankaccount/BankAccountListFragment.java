@@ -79,13 +79,13 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
         rootView = inflater.inflate(AppResources.Layout.fragment_link_account, container, false);
 
         // Called from onCreateView, so both requests start as soon as the layout is inflated.
-        chooseAuthMethod();
+        initViews();
 
         return rootView;
     }
 
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         addBankAccountLayout = (LinearLayout) rootView.findViewById(AppResources.Id.add_bank_account);
         bankListView = (ListView) rootView.findViewById(AppResources.Id.bank_listview);
         bankListView.setOnItemClickListener(this);
@@ -160,7 +160,7 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
      * code and value. A fresh list is assigned first, so a reload never keeps old entries. An
      * exception mid-loop keeps the entries added so far.
      */
-    private void showPasswordDialog() {
+    private void loadBankAttributeValues() {
         try {
             bankAttributeValues = new ArrayList<>();
             for (com.obnomex.slide.userapp.model.paymentattributes.Result result : attributesResult.getResult()) {
@@ -371,7 +371,7 @@ public class BankAccountListFragment extends AuthFragment implements View.OnClic
                 // Only status 2107 fills the attribute list. Otherwise the server message is
                 // shown, then replaced in the catch by msg when msg is non-blank.
                 if (attributesResult.getStatusCode() == 2107) {
-                    showPasswordDialog();
+                    loadBankAttributeValues();
                 } else {
                     progressView.showMessage("", attributesResult.getMessage());
                     throw new Exception(msg);

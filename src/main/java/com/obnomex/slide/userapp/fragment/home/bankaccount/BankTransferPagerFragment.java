@@ -85,7 +85,7 @@ public class BankTransferPagerFragment extends AuthFragment
     private Double amount;
 
     /**
-     * Static, so it outlives this instance. Only values above 0 make showPasswordDialog jump to
+     * Static, so it outlives this instance. Only values above 0 make selectPendingPage jump to
      * that page.
      */
     public static int pageToSelect = 0;
@@ -151,7 +151,7 @@ public class BankTransferPagerFragment extends AuthFragment
      * page. It runs from onViewCreated. countryCurrency must be non-null because it is read before
      * the try block.
      */
-    private void showFingerprintDialog()
+    private void initViews()
     {
         // Reference
         tabContainer = rootView.findViewById(AppResources.Id.tab);
@@ -247,7 +247,7 @@ public class BankTransferPagerFragment extends AuthFragment
         screenTitle = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
 
         // Any exception in this block is caught and ignored. The rest of the block is then
-        // skipped, including page wiring and showPasswordDialog.
+        // skipped, including page wiring and selectPendingPage.
         try
         {
             SmartTabLayout smartTabLayout = (SmartTabLayout) LayoutInflater.from(o())
@@ -361,7 +361,7 @@ public class BankTransferPagerFragment extends AuthFragment
             }
 
             // Runs last so any delayed page jump happens after all pages have their data and host.
-            showPasswordDialog();
+            selectPendingPage();
         }
         catch (Exception e)
         {
@@ -375,7 +375,7 @@ public class BankTransferPagerFragment extends AuthFragment
      * jumps again while it stays above 0. The Handler posts to the calling thread's looper, so
      * call this from the main thread.
      */
-    public void showPasswordDialog()
+    public void selectPendingPage()
     {
         if (pageToSelect > 0)
         {
@@ -410,7 +410,7 @@ public class BankTransferPagerFragment extends AuthFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        showFingerprintDialog();
+        initViews();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////

@@ -76,7 +76,7 @@ public class BankTransferStepThreeFragment extends AuthFragment
 
     //////////////////////////////////////////////////////////////////
 
-    private void chooseAuthMethod()
+    private void initViews()
     {
         // Referencing
         stepContainer = rootView.findViewById(AppResources.Id.llStepContainer);
@@ -133,8 +133,8 @@ public class BankTransferStepThreeFragment extends AuthFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Must run first: it assigns stepList and submitButton, which the next lines use.
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        loadInfoItems();
 
         // The tag must equal the case value in clickListener; any other tag is ignored. Every view
         // using that listener needs an Integer tag for the cast to succeed.
@@ -152,7 +152,7 @@ public class BankTransferStepThreeFragment extends AuthFragment
             switch((Integer) view.getTag())
             {
                 case 8771: // Submit button
-                    showFingerprintDialog();
+                    openTransferStatus();
                     break;
             }
         }
@@ -160,7 +160,7 @@ public class BankTransferStepThreeFragment extends AuthFragment
 
     //////////////////////////////////////////////////////////////////
 
-    private void showPasswordDialog()
+    private void loadInfoItems()
     {
         infoTexts = new ArrayList<>();
         infoIcons = new ArrayList<>();
@@ -183,7 +183,7 @@ public class BankTransferStepThreeFragment extends AuthFragment
     /**
      * Pushes the status screen in ewallet mode and passes no balance, unlike the edit action.
      */
-    private void showFingerprintDialog()
+    private void openTransferStatus()
     {
         BankTransferStatusFragment fragment = new BankTransferStatusFragment();
         fragment.setEwalletMode(true);

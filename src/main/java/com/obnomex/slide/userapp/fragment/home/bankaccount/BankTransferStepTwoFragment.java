@@ -91,10 +91,10 @@ public class BankTransferStepTwoFragment extends AuthFragment{
     }
 
     /**
-     * Binds every view and sets up the toolbar. It must run before showFingerprintDialog, whose
+     * Binds every view and sets up the toolbar. It must run before loadTransferInfo, whose
      * onPostExecute writes into these views.
      */
-    private void chooseAuthMethod() {
+    private void initViews() {
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         stepContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llStepContainer);
         contentContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llContentContainer);
@@ -133,8 +133,8 @@ public class BankTransferStepTwoFragment extends AuthFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
-        showFingerprintDialog();
+        initViews();
+        loadTransferInfo();
 
         // 99881 is the value clickListener switches on, so both must change together. The switch
         // casts the tag to int, so a view with no Integer tag would throw there.
@@ -161,7 +161,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
      * Reads "amount", then "option", "to_bank_name" and "bank_name" in that order. A missing key
      * is only logged, and every field after it is left as it was, which is null on a first load.
      */
-    private void showPasswordDialog() {
+    private void readBankInfo() {
         try {
             amount = bankInfo.getString("amount");
             option = bankInfo.getJSONObject("option");
@@ -176,7 +176,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
      * Session, wallet balance, currency code and bankInfo fields are read in doInBackground. Only
      * onPostExecute touches views.
      */
-    private void showFingerprintDialog() {
+    private void loadTransferInfo() {
 
         try {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -188,7 +188,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
                     // "SG-SGD" ignoring case.
                     countryCurrencyCode = topUpRequest.getResult().getTransactionInfo().getCountryCurrencyCode();
 
-                    showPasswordDialog();
+                    readBankInfo();
                     return null;
                 }
 
@@ -201,7 +201,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
                     instructionNumbers = new ArrayList<>();
                     // Replaces the raw amount with its formatted display text, e.g. "50" becomes a
                     // localized currency string. It can then no longer be parsed, so this is only
-                    // safe because showPasswordDialog re-reads the raw value on every background
+                    // safe because readBankInfo re-reads the raw value on every background
                     // run. A non-numeric amount throws NumberFormatException here.
                     amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(),
                             countryCurrency.getCurrencyCode(), Double.parseDouble(amount));

@@ -143,7 +143,7 @@ public class IBankingTopUpFragment extends AuthFragment {
      * onViewCreated touches these fields. If no balance was passed in, it falls back to the one
      * AppUtils provides.
      */
-    private void chooseAuthMethod(){
+    private void initViews(){
         this.rootLayout = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLRoot);
         this.dummyFocusView = (LinearLayout) this.rootView.findViewById(AppResources.Id.LLDummyFocusView);
         AppUtils.setupRootLayout(o(), this.rootLayout, this.dummyFocusView);
@@ -192,7 +192,7 @@ public class IBankingTopUpFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         amountEditText.setNeedToRound(false);
         amountEditText.setNeedShowDropDown(false);

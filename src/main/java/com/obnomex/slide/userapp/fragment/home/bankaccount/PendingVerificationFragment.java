@@ -54,11 +54,11 @@ public class PendingVerificationFragment extends AuthFragment implements View.On
             amountText = savedInstanceState.getString(KEY_AMOUNT_TEXT);
         }
         this.rootView = inflater.inflate(AppResources.Layout.fragment_pending_verification, container,false);
-        chooseAuthMethod();
+        initViews();
         return this.rootView;
     }
 
-    private void chooseAuthMethod(){
+    private void initViews(){
 
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener15, this, false);

@@ -42,11 +42,11 @@ public class TransferResultFragment extends AuthFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(AppResources.Layout.fragment_ibankin_transfer, container,false);
-        chooseAuthMethod();
+        initViews();
         return this.rootView;
     }
 
-    private void chooseAuthMethod(){
+    private void initViews(){
 
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
