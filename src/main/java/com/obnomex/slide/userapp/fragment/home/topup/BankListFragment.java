@@ -26,7 +26,7 @@ import java.util.Collections;
 
 /**
  * Searchable bank list with an alphabet side bar. values must be non-null when the view is
- * created, because chooseAuthMethod reads it without a check.
+ * created, because loadEntries reads it without a check.
  */
 public class BankListFragment extends AuthFragment {
     private View rootView;
@@ -46,15 +46,15 @@ public class BankListFragment extends AuthFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bank_list, container, false);
 
-        // Must run before chooseAuthMethod, which uses the adapter, side bar and search view bound
+        // Must run before loadEntries, which uses the adapter, side bar and search view bound
         // here.
-        showPasswordDialog();
-        chooseAuthMethod();
+        initViews();
+        loadEntries();
 
         return rootView;
     }
 
-    public void chooseAuthMethod() {
+    public void loadEntries() {
         // The first character of each value, upper-cased, is the sort letter: "alpha" gives "A".
         // An empty value throws here. entries is cleared first, so each call lists each value
         // once.
@@ -117,7 +117,7 @@ public class BankListFragment extends AuthFragment {
         });
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));

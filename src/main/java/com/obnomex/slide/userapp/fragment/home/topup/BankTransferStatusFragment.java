@@ -109,7 +109,7 @@ public class BankTransferStatusFragment extends AuthFragment {
      * any request, because the load task's callbacks use loadingView, progressBar and
      * swipeRefreshLayout.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         swipeRefreshLayout = rootView.findViewById(R.id.waveSwipeRefreshLayout);
         swipeRefreshLayout.setWaveARGBColor(255, 255, 255, 255);
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
@@ -242,7 +242,7 @@ public class BankTransferStatusFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
@@ -280,7 +280,7 @@ public class BankTransferStatusFragment extends AuthFragment {
             loadingView.showError("", getString(R.string.no_connection));
     }
 
-    private void showFingerprintDialog() {
+    private void showStatusList() {
 
         // The adapter is built only for page 1 and is bound to statusList. Later pages change the
         // groups in place and only notify the adapter.
@@ -438,14 +438,14 @@ public class BankTransferStatusFragment extends AuthFragment {
                         R.color.slide_primary_color), Color.WHITE, null, 0);
             } catch (Exception e) {}
         } else {
-            chooseAuthMethod();
+            showErrorMessage();
         }
     }
     /**
      * Nothing happens if no message was stored. Otherwise a dialog shows the message, and closing
      * it leaves the screen.
      */
-    public void chooseAuthMethod(){
+    public void showErrorMessage(){
         if (errorMessage!= null) {
             CommonHelper.showMessageDialog(getActivity(), "", errorMessage,new DialogInterface.OnClickListener() {
                 @Override
@@ -696,7 +696,7 @@ public class BankTransferStatusFragment extends AuthFragment {
 
                 listView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
-                showFingerprintDialog();
+                showStatusList();
             } else {
                 listView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                         }
                     }
                     // This is stored from every response, before any parsing, so that
-                    // chooseAuthMethod can show the server's message if a later step throws.
+                    // showErrorMessage can show the server's message if a later step throws.
                     errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                     final Gson gson = new GsonBuilder().create();
                     if (pageNumber == 1){
@@ -921,7 +921,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                             // statusData keeps every row loaded so far, not just the newest page.
                             // groupByYear is then run over the whole accumulated list, so rows
                             // from earlier pages are added to their year groups again; the
-                            // duplicate-id pass in showFingerprintDialog removes those repeats.
+                            // duplicate-id pass in showStatusList removes those repeats.
                             statusData.getResult().addAll(moreStatus.getResult());
                         }
                     }

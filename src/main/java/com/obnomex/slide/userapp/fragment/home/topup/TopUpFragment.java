@@ -525,7 +525,7 @@ public class TopUpFragment extends AuthFragment {
         }
     }
 
-    public void showFingerprintDialog() {
+    public void buildCollections() {
         // The list is rebuilt from scratch on every call. The amount-input callbacks call this
         // after each change, so every fee is priced at the current raw amount.
         collections = new ArrayList<>();
@@ -941,20 +941,20 @@ public class TopUpFragment extends AuthFragment {
                             public void d() {
                                 infoText.setVisibility(View.VISIBLE);
                                 infoText.setText(getString(AppResources.StringRes.minamount) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), minAmount));
-                                showFingerprintDialog();
+                                buildCollections();
                             }
 
                             @Override
                             public void e() {
                                 infoText.setVisibility(View.VISIBLE);
                                 infoText.setText(getString(AppResources.StringRes.maxamount) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), maxAmount));
-                                showFingerprintDialog();
+                                buildCollections();
                             }
 
                             @Override
                             public void f() {
                                 infoText.setVisibility(View.GONE);
-                                showFingerprintDialog();
+                                buildCollections();
                             }
                         });
 
@@ -966,7 +966,7 @@ public class TopUpFragment extends AuthFragment {
                         // The attribute request starts before the grid is built and answers later.
                         // Until then the bank lists handed to the link and ATM screens are empty.
                         loadData(3332);
-                        showFingerprintDialog();
+                        buildCollections();
                     } else {
                         if (!CommonHelper.isNullOrBlank(topUpChannel.getMessage())) {
                             msg = topUpChannel.getMessage();
