@@ -84,7 +84,7 @@ public class WithdrawPasscodeFragment extends AuthFragment{
      * Reads views from rootView, so it only works after onCreateView has run. It must also finish
      * before onViewCreated attaches the click listener to layoutNext.
      */
-    public void chooseAuthMethod(){
+    public void initViews(){
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
@@ -123,7 +123,7 @@ public class WithdrawPasscodeFragment extends AuthFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Withdraw");
 
         layoutNext.setOnClickListener(new View.OnClickListener() {

@@ -122,10 +122,10 @@ public class WithdrawPendingFragment extends AuthFragment {
     }
 
     /**
-     * Binds views from rootView, so it must run before showPasswordDialog and before any listener
+     * Binds views from rootView, so it must run before showPaymentDetails and before any listener
      * is attached.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // transparent
         toolbar.setBackgroundColor(0);
@@ -152,7 +152,7 @@ public class WithdrawPendingFragment extends AuthFragment {
      * or a payment code or transaction id that is null or empty. countryCurrency must be set, or
      * formatting the amount throws.
      */
-    public void showPasswordDialog() {
+    public void showPaymentDetails() {
         if(paymentSetUp != null){
             if(paymentSetUp.getAmount() != 0.0){
                 amount = paymentSetUp.getAmount();
@@ -189,9 +189,9 @@ public class WithdrawPendingFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Withdrawal Pending");
-        // Rebuilds language and countryResult off the main thread. showPasswordDialog below does
+        // Rebuilds language and countryResult off the main thread. showPaymentDetails below does
         // not wait for it, so those two can still be null when the page first shows.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -244,7 +244,7 @@ public class WithdrawPendingFragment extends AuthFragment {
 
         });
 
-        showPasswordDialog();
+        showPaymentDetails();
 
         // onFindClick dispatches on this Integer tag. A view with no tag would throw when the tag
         // is unboxed.

@@ -102,7 +102,7 @@ public class WithdrawalFragment extends AuthFragment {
         this.accountId = accountId;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getContext()));
@@ -142,7 +142,7 @@ public class WithdrawalFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getContext(),"Screen: Withdrawal Request");
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -155,7 +155,7 @@ public class WithdrawalFragment extends AuthFragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 // Session reads happen off the main thread. They must finish before verification
-                // starts, because showFingerprintDialog reads countryCurrency and newUserLogin.
+                // starts, because loadUserCurrency reads countryCurrency and newUserLogin.
                 // Any value given to setNewUserLogin is replaced here.
                 countryCurrency = SessionHelper.getInstance(getContext()).getCountryCurrency();
                 newUserLogin = SessionHelper.getInstance(getContext()).getUserLogin();
@@ -227,7 +227,7 @@ public class WithdrawalFragment extends AuthFragment {
             // The passcode string is stored as accountId, and the rest of the flow reads it from
             // there.
             accountId = passCode;
-            showFingerprintDialog();
+            loadUserCurrency();
         }
 
         @Override
@@ -243,7 +243,7 @@ public class WithdrawalFragment extends AuthFragment {
         }
     };
 
-    private void showFingerprintDialog() {
+    private void loadUserCurrency() {
         // Fallback message, built without a response, for failures before any request is sent.
         String errorMsg = AppUtils.getErrorMessage(getContext(), null);
         try {
@@ -374,20 +374,20 @@ public class WithdrawalFragment extends AuthFragment {
                                         public void d() {
                                             tvInfo.setVisibility(View.VISIBLE);
                                             tvInfo.setText(getString(AppResources.StringRes.minamount) + AppUtils.formatCurrency(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), minAmount));
-                                            showPasswordDialog();
+                                            buildCollections();
                                         }
 
                                         @Override
                                         public void e() {
                                             tvInfo.setVisibility(View.VISIBLE);
                                             tvInfo.setText(getString(AppResources.StringRes.maxamount) + AppUtils.formatCurrency(countryResult.getLanguageCode(), countryResult.getCountryCode(), countryResult.getCurrencyCode(), maxAmount));
-                                            showPasswordDialog();
+                                            buildCollections();
                                         }
 
                                         @Override
                                         public void f() {
                                             tvInfo.setVisibility(View.GONE);
-                                            showPasswordDialog();
+                                            buildCollections();
                                         }
                                     });
 
@@ -397,7 +397,7 @@ public class WithdrawalFragment extends AuthFragment {
                                     amountAdapter = new MinMaxAmountAdapter(o(), amountList, amountLabels, countryResult);
                                     amountTextView.setAdapter(amountAdapter);
 
-                                    showPasswordDialog();
+                                    buildCollections();
                                 }
                             });
                         } else if (REQUEST_CODE == REQUEST_WITHDRAWAL_DETAIL) {
@@ -427,7 +427,7 @@ public class WithdrawalFragment extends AuthFragment {
                     } else {
                         errorMsg = !CommonHelper.isNullOrBlank(topUpChannel.getMessage()) ? topUpChannel.getMessage() : errorMsg;
                         // Cleared so a failed response leaves no channel from an earlier success.
-                        // showPasswordDialog reads topUpChannel without a null check.
+                        // buildCollections reads topUpChannel without a null check.
                         topUpChannel = null;
                         // Throwing only routes control to the shared catch. The catch shows
                         // errorMsg, so the exception's own text is never displayed.
@@ -483,10 +483,10 @@ public class WithdrawalFragment extends AuthFragment {
                             requestData(REQUEST_WITHDRAWAL_DETAIL);
 
                         } else {
-                            showFingerprintDialog();
+                            loadUserCurrency();
                         }
                     } else if (withdrawalRequestList.getStatusCode() == 5516) {
-                        showFingerprintDialog();
+                        loadUserCurrency();
                     } else {
                         errorMsg = !CommonHelper.isNullOrBlank(withdrawalRequestList.getMessage().toString()) ? withdrawalRequestList.getMessage().toString() : errorMsg;
                         throw new Exception(getResources().getString(AppResources.StringRes.show_error));
@@ -522,7 +522,7 @@ public class WithdrawalFragment extends AuthFragment {
         }
     }
 
-    public void showPasswordDialog() {
+    public void buildCollections() {
 
 
         collections = new ArrayList<>();

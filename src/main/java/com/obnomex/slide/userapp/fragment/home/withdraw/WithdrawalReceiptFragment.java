@@ -53,7 +53,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
         }
     };
 
-    public void chooseAuthMethod(){
+    public void initViews(){
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener16, this, true);
@@ -111,7 +111,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Kept in a field because chooseAuthMethod looks up every view through rootView.
+        // Kept in a field because initViews looks up every view through rootView.
         this.rootView = inflater.inflate(AppResources.Layout.withdrawalreceiptfragment_layout, container, false);
         return this.rootView;
     }
@@ -121,7 +121,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
      * each row's type. paymentSetUp and countryCurrency must be non-null here, since only the date
      * row is guarded against exceptions.
      */
-    public void showPasswordDialog(){
+    public void buildReceiptRows(){
         paymentArray = new ArrayList<>();
 
         PaymentList paymentList = new PaymentList();
@@ -184,22 +184,22 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
         super.onViewCreated(view, savedInstanceState);
         // Runs first because it binds btnDone, lv and the other views from rootView; the listener
         // and list setup below would otherwise hit null fields.
-        this.chooseAuthMethod();
+        this.initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Withdrawal Receipt");
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFingerprintDialog();
+                closeReceipt();
             }
         });
-        showPasswordDialog();
+        buildReceiptRows();
     }
 
     /**
      * Shared by the Done button and a confirmed back press. homeFragment must be set before either
      * is used, and its activity sends the broadcast.
      */
-    public void showFingerprintDialog(){
+    public void closeReceipt(){
         homeFragment.showFingerprintDialog();
 
         // The action string is the only link to the receiver, so it must match the receiver's
@@ -213,7 +213,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
         CommonHelper.showConfirmRes(getActivity(), AppResources.StringRes.exit_process, new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
-                showFingerprintDialog();
+                closeReceipt();
             }
         });
     }

@@ -84,7 +84,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
      * Binds the view fields and records the screen view. This must run after rootView is inflated
      * and before requestData, because the response handlers use these fields.
      */
-    private void chooseAuthMethod() {
+    private void initViews() {
         focusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         listView = (HeaderListView) rootView.findViewWithTag("hlv");
@@ -100,7 +100,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
      * Shows the list when groups has entries. Otherwise it shows the empty text, chosen by
      * connectivity first and then by statusType. Returns at once when u() is false.
      */
-    private void showFingerprintDialog() {
+    private void updateListVisibility() {
         if (!u()) {
             return;
         }
@@ -109,7 +109,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
             if (!groups.isEmpty()) {
                 noDataLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                showPasswordDialog();
+                showStatusList();
             } else {
                 listView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
      * On page 1 this creates the adapter over groups. Later pages reuse that adapter, so page 1
      * must have been shown before any later page arrives.
      */
-    private void showPasswordDialog() {
+    private void showStatusList() {
 
         if (pageNumber == 1) {
             adapter = new RemitStatusAdapter(o(), groups, new ViewEventCallback() {
@@ -257,7 +257,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
         super.a(view, savedInstanceState);
 
         // Views must be bound before the first request, since its callbacks touch them.
-        chooseAuthMethod();
+        initViews();
         requestData(requestCode);
     }
 
@@ -388,7 +388,7 @@ public class WithdrawalStatusFragment extends AuthFragment {
 
                 if (!uiChanged) {
                     // Later pages pass every result loaded so far, so existing groups get earlier
-                    // results appended again. showPasswordDialog removes those duplicates by id.
+                    // results appended again. showStatusList removes those duplicates by id.
                     yearGroups.get(matchIndex).getResult().addAll(listResult);
                 } else {
                     currentGroup.setResult(listResult);
@@ -492,11 +492,11 @@ public class WithdrawalStatusFragment extends AuthFragment {
                                 if (statusType.equalsIgnoreCase("status_remit")) {
                                     receivedGroups = groupByYear(receivedResults);
                                     setGroups(receivedGroups);
-                                    showFingerprintDialog();
+                                    updateListVisibility();
                                 } else if (statusType.equalsIgnoreCase("status_send")) {
                                     sentGroups = groupByYear(sendResults);
                                     setGroups(sentGroups);
-                                    showFingerprintDialog();
+                                    updateListVisibility();
                                 }
 
                             }
