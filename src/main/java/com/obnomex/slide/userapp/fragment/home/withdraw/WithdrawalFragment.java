@@ -249,12 +249,12 @@ public class WithdrawalFragment extends AuthFragment {
         try {
 
             // Pick the currency entry matching the user's country
-            for (com.obnomex.slide.userapp.model.countrycurrency.Result x : countryCurrency.getResult()) {
+            for (com.obnomex.slide.userapp.model.countrycurrency.Result currency : countryCurrency.getResult()) {
                 // The first entry whose country code equals the user's host address country,
                 // ignoring case, wins. Any null along that chain throws into the catch.
-                if (x.getCountryCode().compareToIgnoreCase(newUserLogin.getResult().getUser().getHostAddress().getCountry().toString()) == 0) {
-                    countryCurrencyCode = x.getCode();
-                    countryResult = x;
+                if (currency.getCountryCode().compareToIgnoreCase(newUserLogin.getResult().getUser().getHostAddress().getCountry().toString()) == 0) {
+                    countryCurrencyCode = currency.getCode();
+                    countryResult = currency;
                     break;
                 }
             }
