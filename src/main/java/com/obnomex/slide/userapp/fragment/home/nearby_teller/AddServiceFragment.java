@@ -121,8 +121,8 @@ public class AddServiceFragment extends AuthFragment {
     }
 
     /**
-     * The order of these calls matters. showPasswordDialog loads the session data that
-     * chooseAuthMethod and populateForm read, and the views must be bound before adapters and
+     * The order of these calls matters. loadSettings loads the session data that
+     * setupServiceChooser and populateForm read, and the views must be bound before adapters and
      * listeners are attached.
      */
     @Override
@@ -130,9 +130,9 @@ public class AddServiceFragment extends AuthFragment {
         super.a(view, savedInstanceState);
         AppUtils.trackScreen(o(), "Screen: Find Agent");
 
-        showPasswordDialog();
+        loadSettings();
         bindViews();
-        chooseAuthMethod();
+        setupServiceChooser();
         setupListeners();
 
         // Filling the form from an existing service only makes sense once adapters and listeners
@@ -146,7 +146,7 @@ public class AddServiceFragment extends AuthFragment {
      * Fills the service chooser and attaches the top-up currency list, with top_up as the default
      * type.
      */
-    private void chooseAuthMethod() {
+    private void setupServiceChooser() {
         serviceNames = new ArrayList<String>();
         serviceValues = new ArrayList<String>();
         serviceNames.add(a(AppResources.StringRes.Top_up));
@@ -170,7 +170,7 @@ public class AddServiceFragment extends AuthFragment {
      * Starts the settings fetch and caches the session data used later: the country currencies,
      * the denominations by code and the wallet balance.
      */
-    private void showPasswordDialog() {
+    private void loadSettings() {
 
         // The settings arrive asynchronously, and the response handler applies them to whatever
         // selection exists by then.
@@ -190,7 +190,7 @@ public class AddServiceFragment extends AuthFragment {
      * Shows the default fees and note for the current type and currency. It does nothing until
      * settings have been fetched (or while u() is false).
      */
-    private void showFingerprintDialog() {
+    private void showDefaultFees() {
         if (u() &&
                 serviceSettings != null) {
             boolean isSettingsExist = false;
@@ -369,7 +369,7 @@ public class AddServiceFragment extends AuthFragment {
 
         // Applies the defaults now if the settings have already arrived; otherwise the fetch
         // response does it.
-        showFingerprintDialog();
+        showDefaultFees();
     }
 
     /**
@@ -485,7 +485,7 @@ public class AddServiceFragment extends AuthFragment {
                                                            minFeeInput.setText(currencyPrefix + "0");
                                                            currencyCode = cashOutCurrencyAdapter.getResultAt(position).getCode();
                                                        }
-                                                       showFingerprintDialog();
+                                                       showDefaultFees();
                                                    }
                                                }
 
@@ -641,7 +641,7 @@ public class AddServiceFragment extends AuthFragment {
             if (result != null && result.body != null) {
                 ServiceSettingGet response = new Gson().fromJson(result.body, ServiceSettingGet.class);
                 serviceSettings = response.getResult();
-                showFingerprintDialog();
+                showDefaultFees();
             }
         }
     }

@@ -61,16 +61,16 @@ public class ConfirmCashOutFragment extends AuthFragment {
         super.a(view, savedInstanceState);
         AppUtils.trackScreen(o(), "Screen: Find Agent");
 
-        showPasswordDialog();
-        chooseAuthMethod();
-        showFingerprintDialog();
+        initViews();
+        showRequestDetails();
+        setupSlidingPane();
     }
 
     /**
      * Fills the details from the request. If setRequest was not called, the fields stay as laid
      * out.
      */
-    private void chooseAuthMethod() {
+    private void showRequestDetails() {
         if (null != request) {
             String currencyCode = SessionHelper.getInstance(o()).getCurrencySymbol(request.getRequest_country_currency());
             customerIdText.setText(request.getAccountID());
@@ -94,7 +94,7 @@ public class ConfirmCashOutFragment extends AuthFragment {
         this.request = request;
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class ConfirmCashOutFragment extends AuthFragment {
      * When the pane opens, authorization is requested. Returned data closes the screen, and the
      * other outcomes leave it open.
      */
-    private void showFingerprintDialog() {
+    private void setupSlidingPane() {
         AppUtils.setupSlideToConfirm(o(),
                 rootView,
                 slidingPane,

@@ -49,15 +49,15 @@ public class ConfirmTopUpFragment extends AuthFragment {
     }
 
     /**
-     * Order matters here. showFingerprintDialog binds every view that showPasswordDialog writes
+     * Order matters here. initViews binds every view that showRequestDetails writes
      * into and that setupSlidingPane uses.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Find Agent");
-        showFingerprintDialog();
-        showPasswordDialog();
+        initViews();
+        showRequestDetails();
         setupSlidingPane();
     }
 
@@ -66,7 +66,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
      * amount is prefixed with the session's symbol for the request currency and one space, so
      * symbol "$" and amount 50 show "$ 50".
      */
-    private void showPasswordDialog() {
+    private void showRequestDetails() {
         if (request != null) {
             SessionHelper sh = SessionHelper.getInstance(getActivity());
             String userCurrency = sh.getCurrencySymbol(request.getRequest_country_currency());
@@ -90,7 +90,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
     /**
      * Only binds the views and the back button, so it must run before anything reads these fields.
      */
-    private void showFingerprintDialog() {
+    private void initViews() {
         //toolbar
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -128,7 +128,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
                     @Override
                     public void onOpenWith(String pin) {
                         transactionPin = pin;
-                        chooseAuthMethod();
+                        submitTopUp();
                         slidingPane.c();
                     }
 
@@ -160,7 +160,7 @@ public class ConfirmTopUpFragment extends AuthFragment {
      * Submits the top-up for this request with the PIN encoded into the params. request and
      * transactionPin must already be set, so call this only after a PIN has been received.
      */
-    public void chooseAuthMethod() {
+    public void submitTopUp() {
         PostRequestTask task = new PostRequestTask();
         task.setUrl(getApiManager().getTopUpUrl(), getBaseActivity());
         task.setMethod("post");

@@ -34,7 +34,7 @@ public class LocationServicesFragment extends AuthFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Find Agent");
-        chooseAuthMethod();
+        initViews();
     }
 
     /**
@@ -55,7 +55,7 @@ public class LocationServicesFragment extends AuthFragment implements View.OnCli
     /**
      * Only wires both buttons to this fragment's onClick.
      */
-    private void chooseAuthMethod() {
+    private void initViews() {
         turnOnButton = (Button) rootView.findViewById(AppResources.Id.btn_turn_on_location_service);
         enterButton = (Button) rootView.findViewById(AppResources.Id.btn_enter_location);
         turnOnButton.setOnClickListener(this);

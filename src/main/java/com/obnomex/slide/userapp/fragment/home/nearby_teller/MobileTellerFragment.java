@@ -32,16 +32,16 @@ public class MobileTellerFragment extends AuthFragment {
     }
 
     /**
-     * The session user is read and the sign-up button bound before chooseAuthMethod attaches its
+     * The session user is read and the sign-up button bound before setListeners attaches its
      * listener. Swapping these calls would throw on the unbound button.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Find Agent");
-        showFingerprintDialog();
-        showPasswordDialog();
-        chooseAuthMethod();
+        loadUser();
+        initViews();
+        setListeners();
     }
 
 
@@ -50,7 +50,7 @@ public class MobileTellerFragment extends AuthFragment {
      * mode, leaving this screen first. A verified user gets KYC verification pushed on top, with
      * this screen kept below it.
      */
-    private void chooseAuthMethod() {
+    private void setListeners() {
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class MobileTellerFragment extends AuthFragment {
     /**
      * Binds the toolbar back action and the sign-up button.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(AppResources.DrawableRes.slide_backbtn));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class MobileTellerFragment extends AuthFragment {
      * The user is read once per view creation, so a later status change is seen only when the view
      * is built again.
      */
-    private void showFingerprintDialog() {
+    private void loadUser() {
         SessionHelper sh = SessionHelper.getInstance(getActivity());
         user = sh.getUserLogin();
     }

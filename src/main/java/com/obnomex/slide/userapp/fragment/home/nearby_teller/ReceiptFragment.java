@@ -57,10 +57,10 @@ public class ReceiptFragment extends AuthFragment {
 		super.onViewCreated(view, savedInstanceState);
 		AppUtils.trackScreen(o(), "Screen: Find Agent");
 
-		// showFingerprintDialog binds every view, so it must run before showPasswordDialog, which
+		// initViews binds every view, so it must run before setListeners, which
 		// uses nextButton, and before showTopUpSuccess, which fills the text views.
-		showFingerprintDialog();
-		showPasswordDialog();
+		initViews();
+		setListeners();
 		
 		// receipt must be set through setReceipt before the view is created, since it is read here
 		// immediately.
@@ -72,22 +72,22 @@ public class ReceiptFragment extends AuthFragment {
 		CommonHelper.showConfirmRes(o(), AppResources.StringRes.exit_process, new CommonHelper.PositiveCallback() {
 			@Override
 			public void onPositive() {
-				chooseAuthMethod();
+				closeReceipt();
 			}
 		});
 	}
 	
-	private void showPasswordDialog() {
+	private void setListeners() {
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				chooseAuthMethod();
+				closeReceipt();
 			}
 		});
 
 	}
 
-	private void showFingerprintDialog() {
+	private void initViews() {
 		captureLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
 		AppUtils.setupRootLayout(o(), captureLayout);
 		toolbar = (android.support.v7.widget.Toolbar) rootView.findViewById(AppResources.Id.toolbar);
@@ -230,7 +230,7 @@ public class ReceiptFragment extends AuthFragment {
 	/**
 	 * Next and a confirmed exit both leave by going back one step.
 	 */
-	public void chooseAuthMethod() {
+	public void closeReceipt() {
 		getBaseActivity().onBackPressed();
 	}
 }

@@ -85,12 +85,12 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		super.onViewCreated(view, savedInstanceState);
 		AppUtils.trackScreen(o(), "Screen: Find Agent");
 		
-		// Must run first, since the search touches loadingLayout and showFingerprintDialog uses
+		// Must run first, since the search touches loadingLayout and setListeners uses
 		// cancelButton.
 		initViews();
 		// Resets both flags, then posts the search.
-		chooseAuthMethod();
-		showFingerprintDialog();
+		startSearch();
+		setListeners();
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		skipAnimation = false;
 		// Timers are stopped before either branch, so no new poll is posted after the user
 		// cancels.
-		showPasswordDialog();
+		stopTimers();
 		// After the server has confirmed a cancel, two screens are popped; otherwise the cancel is
 		// sent first.
 		if(cancelled){
@@ -110,7 +110,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 			
 	}
 	
-	private void chooseAuthMethod() {
+	private void startSearch() {
 		timedOut = false;
 		cancelled = false;
 		sendRequest(searchRequestCode,"");
@@ -137,14 +137,14 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 		this.callback = callback;
 	}
 
-	private void showPasswordDialog() {
+	private void stopTimers() {
 		// Only posted runnables are removed; a what 1 or what 2 message already sent stays queued
 		// and is still handled.
 		handler.removeCallbacks(pollRunnable);
 		handler.removeCallbacks(timeoutRunnable);
 	}
 
-	private void showFingerprintDialog() {
+	private void setListeners() {
 		cancelButton.setOnClickListener(clickListener);
 	}
 	
@@ -260,7 +260,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 				// On 13030 the cancel is recorded and timers stop before going back; any other
 				// code goes back too but leaves cancelled false.
 				if(status_code == 13030){
-					showPasswordDialog();
+					stopTimers();
 					cancelled = true;
 					getBaseActivity().onBackPressed();
 				}
@@ -294,7 +294,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 						loadingLayout.setVisibility(View.INVISIBLE);
 						completeLayout.setVisibility(View.VISIBLE);
 						
-						showPasswordDialog();
+						stopTimers();
 						tellers = findAcceptTeller.getResult();
 						
 						// Sorted nearest first; every distance must be non-null for compareTo.
@@ -311,7 +311,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 					}
 				}
 				else if(timedOut == true) {
-					showPasswordDialog();
+					stopTimers();
 					loadingLayout.setVisibility(View.INVISIBLE);
 					completeLayout.setVisibility(View.VISIBLE);
 					
@@ -395,7 +395,7 @@ public class RequestNearbyTellerFragment extends AuthFragment {
 					handler.post(timeoutRunnable);
 				}
 				else{
-					showPasswordDialog();
+					stopTimers();
 					loadingLayout.setVisibility(View.INVISIBLE);
 					completeLayout.setVisibility(View.VISIBLE);
 					Toast.makeText(o(), findTeller.getMessage(), Toast.LENGTH_LONG).show(); 

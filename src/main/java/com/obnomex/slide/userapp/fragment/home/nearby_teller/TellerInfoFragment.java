@@ -69,16 +69,16 @@ public class TellerInfoFragment extends AuthFragment {
     }
 
     /**
-     * showFingerprintDialog binds the views that both following calls use. chooseAuthMethod
+     * initViews binds the views that both following calls use. loadTellerInfo
      * creates the service list and adapter that the info load later appends to.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Find Agent");
-        showFingerprintDialog();
-        chooseAuthMethod();
-        showPasswordDialog();
+        initViews();
+        loadTellerInfo();
+        setListeners();
     }
 
     /**
@@ -118,7 +118,7 @@ public class TellerInfoFragment extends AuthFragment {
      * Starts the info load and the outstanding-request load, whose results may arrive in either
      * order.
      */
-    private void chooseAuthMethod() {
+    private void loadTellerInfo() {
         services = new ArrayList<>();
         serviceAdapter = new ServiceAdapter(getActivity(), services);
         serviceList.setAdapter(serviceAdapter);
@@ -201,7 +201,7 @@ public class TellerInfoFragment extends AuthFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void setListeners() {
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class TellerInfoFragment extends AuthFragment {
         });
     }
 
-    private void showFingerprintDialog() {
+    private void initViews() {
         userPhoto = (ImageView) rootView.findViewById(AppResources.Id.user_photo);
         noteView = (WebView) rootView.findViewById(AppResources.Id.webview_note);
         // The asset base URL lets relative links and images in the HTML note resolve against the

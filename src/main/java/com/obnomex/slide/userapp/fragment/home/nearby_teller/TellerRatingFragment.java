@@ -54,10 +54,10 @@ public class TellerRatingFragment extends AuthFragment {
 		super.onViewCreated(view, savedInstanceState);
 		AppUtils.trackScreen(o(), "Screen: Find Agent");
 
-		// showPasswordDialog binds ratingBar and doneButton, so it must run before
-		// showFingerprintDialog, which sets listeners on both.
-		showPasswordDialog();
-		showFingerprintDialog();
+		// initViews binds ratingBar and doneButton, so it must run before
+		// setListeners, which sets listeners on both.
+		initViews();
+		setListeners();
 
 	}
 	
@@ -68,12 +68,12 @@ public class TellerRatingFragment extends AuthFragment {
 		CommonHelper.showConfirmRes(o(), AppResources.StringRes.exit_process, new CommonHelper.PositiveCallback() {
 			@Override
 			public void onPositive() {
-				chooseAuthMethod();
+				goToTransactions();
 			}
 		});
 	}
 	
-	public void chooseAuthMethod() {
+	public void goToTransactions() {
 		if (callback != null) {
 			callback.showFingerprintDialog();
 		}
@@ -89,7 +89,7 @@ public class TellerRatingFragment extends AuthFragment {
 		}
 	}
 	
-	private void showPasswordDialog() {
+	private void initViews() {
 		Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
 		toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -106,11 +106,11 @@ public class TellerRatingFragment extends AuthFragment {
 
 	}
 
-	private void showFingerprintDialog() {
+	private void setListeners() {
 		ratingBar.setOnRatingChangeListener(new RatingBar.a_2() {
 			@Override
-			public void a(int RatingCount) {
-				rating = RatingCount;
+			public void a(int ratingCount) {
+				rating = ratingCount;
 
 			}
 		});
@@ -151,7 +151,7 @@ public class TellerRatingFragment extends AuthFragment {
 			// A null response only hides the loader, leaving the screen open so done can be
 			// pressed again.
 			if(response != null) {
-				chooseAuthMethod();
+				goToTransactions();
 			}
 		}
 	}
