@@ -37,10 +37,10 @@ public class TutorialFourFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
     }
 
-    private void chooseAuthMethod(){
+    private void initViews(){
         nextButton = (AppCompatButton) rootView.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

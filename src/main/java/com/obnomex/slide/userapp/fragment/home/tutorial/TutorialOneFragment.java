@@ -38,10 +38,10 @@ public class TutorialOneFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
     }
 
-    private void chooseAuthMethod(){
+    private void initViews(){
         skipLayout = (LinearLayout) rootView.findViewById(R.id.LLSkipTutorial);
         skipLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,10 +35,10 @@ public class TutorialThreeFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
     }
 
-    private void chooseAuthMethod(){
+    private void initViews(){
 
         nextButton = (AppCompatButton) rootView.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(new View.OnClickListener() {
