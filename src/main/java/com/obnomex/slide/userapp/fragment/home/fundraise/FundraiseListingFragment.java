@@ -121,7 +121,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
     }
 
     // Restores the saved list position once the first page has been shown
-    public void chooseAuthMethod() {
+    public void restoreScrollPosition() {
         // Runs only while on the first page, so the saved position is not reapplied after more
         // pages have loaded. The overlay covers the list for the 1000 ms before the position is
         // applied.
@@ -148,8 +148,8 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         super.onViewCreated(view, savedInstanceState);
         // The second call wires listeners onto views that the first call looks up, so this order
         // must stay.
-        showPasswordDialog();
-        showFingerprintDialog();
+        initViews();
+        setListeners();
 
         // Reads the cached currency and country lists before any listing request is made.
         loadTask = new AppUtils.LoadTask(o());
@@ -209,7 +209,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         }
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
 
         emptyLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLEmpty);
@@ -244,7 +244,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
 
     }
 
-    private void showFingerprintDialog() {
+    private void setListeners() {
 
         emptyLayout.setVisibility(View.GONE);
         applyButton.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
                         swipeRefresh.setRefreshing(false);
 
                         // Called only here, after a first page has been shown successfully.
-                        chooseAuthMethod();
+                        restoreScrollPosition();
 
                     }
                 } catch (Exception e) {
