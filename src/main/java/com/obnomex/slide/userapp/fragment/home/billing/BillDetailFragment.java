@@ -86,7 +86,7 @@ public class BillDetailFragment extends AuthFragment {
     /**
      * Binds the views from rootView, so it can only run after onCreateView has inflated it.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
@@ -127,7 +127,7 @@ public class BillDetailFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         AppUtils.trackScreen(o(), "Screen: Bill Detail");
 
@@ -217,7 +217,7 @@ public class BillDetailFragment extends AuthFragment {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                         (i == KeyEvent.KEYCODE_ENTER)) {
                     // Only ACTION_DOWN of Enter is consumed. Every other key is passed through.
-                    showPasswordDialog();
+                    validateAndCheckBill();
                     enter = true;
                 }
                 return enter;
@@ -401,7 +401,7 @@ public class BillDetailFragment extends AuthFragment {
      * Checks that all four fields pass their validators. Only then does it capture the customer
      * and product IDs and start the bill check. If any field fails, nothing is sent.
      */
-    public void showPasswordDialog() {
+    public void validateAndCheckBill() {
         e serviceProviderValidator = new e(serviceProviderInput);
         serviceProviderValidator.a(new b_2(o()));
 
@@ -426,15 +426,15 @@ public class BillDetailFragment extends AuthFragment {
             checkedProduct = packagePlans.get(selectedPlanIndex).getProduct();
             productId = checkedProduct.getId();
 
-            showFingerprintDialog();
+            checkBill();
         }
     }
 
     /**
      * Posts the customer ID, product ID and user profile ID to the check-bill API, using the
-     * values captured by showPasswordDialog.
+     * values captured by validateAndCheckBill.
      */
-    public void showFingerprintDialog() {
+    public void checkBill() {
         CheckBillTask checkBillTask = new CheckBillTask();
         checkBillTask.setUrl(getApiManager().getCheckBillApi(), getBaseActivity());
         checkBillTask.setContext(o());

@@ -140,7 +140,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
      * Binds every view this fragment uses and configures the plan description WebView. It must run
      * before any listener or field below is touched.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener,BillDetailsFragment.this, false);
 
@@ -229,8 +229,8 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        // chooseAuthMethod binds the views used by everything below, so it must run first.
-        chooseAuthMethod();
+        // initViews binds the views used by everything below, so it must run first.
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Bill Detail");
 
         // Mobile bills for Singapore accounts show a fixed, disabled dial code spinner and a
@@ -343,7 +343,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The submit button's visibility is re-checked on every change to the id.
-                showPasswordDialog();
+                updateSubmitButton();
             }
 
             @Override
@@ -812,7 +812,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
     /**
      * Toggles the submit button. It runs on every change to the id field.
      */
-    public void showPasswordDialog() {
+    public void updateSubmitButton() {
         if (CommonHelper.isEmptyText(serviceProviderField) || CommonHelper.isEmptyText(billTypeField) || CommonHelper.isEmptyText(packagePlanField)) {
             buttonLayout.setVisibility(View.GONE);
         } else {
@@ -829,7 +829,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
      * Sends the check-bill request. customerId and productId must already be set, which
      * validateAndSubmit does just before calling this.
      */
-    public void showFingerprintDialog() {
+    public void checkBill() {
         BillSubmitTask getHistoryTask = new BillSubmitTask();
         getHistoryTask.setUrl(getApiManager().getCheckBillUrl(), getBaseActivity());
         getHistoryTask.setContext(o());
@@ -959,7 +959,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
             customerId = fullId;
             billDetails.setId(fullId);
 
-            showFingerprintDialog();
+            checkBill();
         }
     }
 

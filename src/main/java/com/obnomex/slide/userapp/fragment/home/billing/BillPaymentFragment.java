@@ -81,7 +81,7 @@ public class BillPaymentFragment extends AuthFragment {
 
 
     /**
-     * Set each time showPasswordDialog rebuilds the summary. It is compared with the wallet
+     * Set each time buildPaymentItems rebuilds the summary. It is compared with the wallet
      * balance and sent as "amount" in payment_info, so both use the fees of the currently selected
      * mode.
      */
@@ -115,7 +115,7 @@ public class BillPaymentFragment extends AuthFragment {
     /**
      * Needs rootView from onCreateView, so it can only run from onViewCreated or later.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         titleText = rootView.findViewById(R.id.tbTitle);
@@ -193,7 +193,7 @@ public class BillPaymentFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Bill Payment");
         // Views must be bound before loadPaymentData, because its onPostExecute uses them.
-        chooseAuthMethod();
+        initViews();
         loadPaymentData(false);
     }
 
@@ -257,7 +257,7 @@ public class BillPaymentFragment extends AuthFragment {
                            try {
                                // Builds items and summaryItems, which must exist before they are
                                // handed to the adapters.
-                               showPasswordDialog();
+                               buildPaymentItems();
 
                                itemAdapter = new PaymentListAdapter(getActivity(), items);
                                itemList.setAdapter(itemAdapter);
@@ -275,7 +275,7 @@ public class BillPaymentFragment extends AuthFragment {
                                slideLabel.setText(getResources().getString(R.string.slidetopay));
 
                                updatePaymentModeView();
-                               showFingerprintDialog();
+                               updateWalletPrompt();
                            } catch (Exception e) {
                                // Any failure while binding shows the generic error in the loading
                                // view instead of a partly filled screen.
@@ -291,7 +291,7 @@ public class BillPaymentFragment extends AuthFragment {
      * as well; the slide pane is visible either way. Failures, such as a missing wallet balance,
      * are only logged.
      */
-    private void showFingerprintDialog() {
+    private void updateWalletPrompt() {
         try {
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
                 // Example: a total of 105.00 against a balance of 100.00 shows the top-up link; a
@@ -372,7 +372,7 @@ public class BillPaymentFragment extends AuthFragment {
                     selectedPaymentMode = paymentModes.get(position);
                     selectedModeIndex = position;
                     // Rebuilds the rows and totalPayable with the fees of the newly selected mode.
-                    showPasswordDialog();
+                    buildPaymentItems();
                     itemAdapter = new PaymentListAdapter(getActivity(), items);
                     itemList.setAdapter(itemAdapter);
                     summaryAdapter = new PaymentListAdapter(getActivity(), summaryItems);
@@ -392,7 +392,7 @@ public class BillPaymentFragment extends AuthFragment {
      * Replaces items and summaryItems with new lists. items holds section rows (type 0) and detail
      * rows (type 2); summaryItems ends with the total row (type 8).
      */
-    public void showPasswordDialog() {
+    public void buildPaymentItems() {
 
         items = new ArrayList<>();
         summaryItems = new ArrayList<>();

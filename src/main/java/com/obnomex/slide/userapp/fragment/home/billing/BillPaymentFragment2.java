@@ -43,7 +43,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     private NewUserLogin userLogin;
     /**
      * Static, so the value is shared by all instances and outlives this fragment. Above zero,
-     * showPasswordDialog moves the pager to that page.
+     * selectPendingTab moves the pager to that page.
      */
     public static int selectedTabIndex = 0;
     private Toolbar toolbar;
@@ -61,7 +61,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
     /**
      * Binds views and handlers; needs rootView from onCreateView.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
         titleText = (TextView) rootView.findViewById(R.id.tbTitle);
@@ -97,7 +97,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
      * Nothing happens at index 0. Otherwise the page switch waits 1000 ms on the main looper,
      * since the Handler is created on the UI thread.
      */
-    public void showPasswordDialog() {
+    public void selectPendingTab() {
 
         if (selectedTabIndex > 0) {
             loadingView.showLoading();
@@ -151,7 +151,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
             }
         });
 
-        chooseAuthMethod();
+        initViews();
 
         try {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -198,7 +198,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
             ((BillPaymentFragment3)pagerAdapter.getPage(0)).setSelectedCountry(selectedCountry);
 
             // Runs after the adapter is set, since it may call setCurrentItem.
-            showPasswordDialog();
+            selectPendingTab();
 
         }
         catch (Exception e) {
@@ -220,7 +220,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
         }
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setSelectedCountry(selectedCountry);
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setBeneficiaryCountryCode(countryCode);
-        ((BillPaymentFragment3)pagerAdapter.getPage(0)).showPasswordDialog();
+        ((BillPaymentFragment3)pagerAdapter.getPage(0)).loadBillerConfig();
     }
 
     @Override
@@ -236,6 +236,6 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
         countryCode = country.getCountryCode().toUpperCase();
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setSelectedCountry(selectedCountry);
         ((BillPaymentFragment3)pagerAdapter.getPage(0)).setBeneficiaryCountryCode(countryCode);
-        ((BillPaymentFragment3)pagerAdapter.getPage(0)).showPasswordDialog();
+        ((BillPaymentFragment3)pagerAdapter.getPage(0)).loadBillerConfig();
     }
 }

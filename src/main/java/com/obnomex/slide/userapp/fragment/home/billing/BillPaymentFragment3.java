@@ -122,7 +122,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     }
 
     //set header properties
-    public void chooseAuthMethod() {
+    public void initViews() {
         // Must run after onCreateView, because rootView is only assigned there.
         titleView = (TextView)rootView.findViewById(R.id.tbTitle);
         statusView = (TextView)rootView.findViewById(R.id.tvStatus);
@@ -164,7 +164,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(),"Screen: Bills");
 
         // billerConfig stays on the fragment instance after its view is destroyed. When the view
@@ -220,7 +220,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
             AppUtils.executeTask(currencyLoader);
         }else{
             showBillers(billerConfig);
-            showFingerprintDialog();
+            loadCountries();
         }
     }
 
@@ -243,7 +243,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     /**
      * Requests the biller config for the home country and the chosen beneficiary country.
      */
-    public void showPasswordDialog()
+    public void loadBillerConfig()
     {
         BillerConfigTask task = new BillerConfigTask();
         task.setUrl(getApiManager().getBillerConfigUrl(), getBaseActivity());
@@ -425,7 +425,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
     }
 
     /**
-     * Expects countryList to have been built by showFingerprintDialog; if it is null, this throws.
+     * Expects countryList to have been built by loadCountries; if it is null, this throws.
      * If several entries match, the last one wins.
      */
     @Override
@@ -437,7 +437,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
             }
         }
         // Reloads the biller config for the new beneficiary code.
-        showPasswordDialog();
+        loadBillerConfig();
     }
 
     /**
@@ -452,7 +452,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                 selectedCountry = result;
             }
         }
-        showPasswordDialog();
+        loadBillerConfig();
     }
 
 
@@ -485,7 +485,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                 countryCodes = new ArrayList<>();
                 if (beneficiaryCountry.getStatusCode() == 6012) {
                     countryCodes = beneficiaryCountry.getResult();
-                    showFingerprintDialog();
+                    loadCountries();
                 }
             }catch (Exception e)
             {
@@ -503,7 +503,7 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
      * found and a code-only entry otherwise. After that, a second loader picks the default
      * beneficiary and sets up the spinner.
      */
-    public void showFingerprintDialog(){
+    public void loadCountries(){
         countryListLoader = new AppUtils.LoadTask(o());
         countryListLoader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override

@@ -53,7 +53,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
      * Binds the views and builds the share menu. rootView must already be inflated by
      * onCreateView.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener2, this, true);
 
@@ -140,12 +140,12 @@ public class BillPaymentReceiptFragment extends AuthFragment
         super.onViewCreated(view, savedInstanceState);
 
         AppUtils.trackScreen(getActivity(), "Screen: Bill Payment Recipient");
-        chooseAuthMethod();
+        initViews();
 
-        // Read after chooseAuthMethod so the list view exists when showPasswordDialog parses this
+        // Read after initViews so the list view exists when showReceiptRows parses this
         // format into rows.
         receiptFormat = confirmBill.getResult().getConfirmResponse().getReceiptFormat();
-        showPasswordDialog();
+        showReceiptRows();
 
         // Broadcast failures are ignored; the receipt still shows.
         try {
@@ -249,7 +249,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
      * Starts a fresh row list each time. Only the rows from parseReceipt are used; its returned
      * text is discarded.
      */
-    public void showPasswordDialog() {
+    public void showReceiptRows() {
         paymentItems = new ArrayList<>();
         parseReceipt(receiptFormat);
         paymentAdapter = new PaymentListAdapter(getActivity(), paymentItems);

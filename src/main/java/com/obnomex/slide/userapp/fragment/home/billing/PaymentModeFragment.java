@@ -60,7 +60,7 @@ public class PaymentModeFragment extends AuthFragment {
     /**
      * Binds the views, so it must run after onCreateView has assigned rootView.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         appBarLayout = (AppBarLayout)rootView.findViewById(R.id.apl);
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
@@ -94,7 +94,7 @@ public class PaymentModeFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(),"Screen: Payment Mode");
 
         collections = new ArrayList<>();

@@ -69,7 +69,7 @@ public class QuickBillDetailsFragment extends AuthFragment {
     /**
      * Binds views from rootView, so it must run after onCreateView has inflated it.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class QuickBillDetailsFragment extends AuthFragment {
         super.onViewCreated(view1, savedInstanceState);
 
         // Views must be bound before the click listener is set on nextButton.
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Quick Bills");
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
