@@ -67,7 +67,7 @@ public class BillPaymentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         BillPaymentViewHolder holder;
-        BillPayment temp = getPayment(position);
+        BillPayment payment = getPayment(position);
         // New rows store their holder in the tag; recycled rows reuse it.
         if(view==null)
         {
@@ -83,12 +83,12 @@ public class BillPaymentAdapter extends BaseAdapter {
         else
             holder=(BillPaymentViewHolder) view.getTag();
 
-        holder.titleView.setText(temp.getName());
+        holder.titleView.setText(payment.getName());
 
         // Loader exceptions are swallowed so the title still shows. The logo is cleared so a
         // recycled row does not keep another entry's image.
         try {
-            ImageLoader2.loadImage(context, temp.getImageurl(), holder.logoView);
+            ImageLoader2.loadImage(context, payment.getImageurl(), holder.logoView);
         }
         catch (Exception e) {
             holder.logoView.setImageDrawable(null);

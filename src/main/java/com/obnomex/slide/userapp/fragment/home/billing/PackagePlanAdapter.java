@@ -67,7 +67,7 @@ public class PackagePlanAdapter extends BaseAdapter implements Filterable {
         PackagePlanViewHolder holder;
         // Looked up before the view is checked, so an out-of-range position throws even for a
         // recycled row.
-        PackagePlan temp = getPlan(position);
+        PackagePlan plan = getPlan(position);
         // New rows store their holder in the tag; recycled rows read it back.
         if(view==null)
         {
@@ -83,8 +83,8 @@ public class PackagePlanAdapter extends BaseAdapter implements Filterable {
         else
             holder=(PackagePlanViewHolder) view.getTag();
 
-        holder.leftText.setText(temp.getColumnFieldLeft());
-        holder.rightText.setText(temp.getColumnFieldRight());
+        holder.leftText.setText(plan.getColumnFieldLeft());
+        holder.rightText.setText(plan.getColumnFieldRight());
         return view;
     }
 

@@ -26,9 +26,9 @@ public class PaymentListAdapter extends BaseAdapter{
      * The caller's list is kept as is, not copied. Changes to it show up once the adapter is
      * notified.
      */
-    public PaymentListAdapter(Activity a, ArrayList<PaymentList> d) {
-        activity = a;
-        items = d;
+    public PaymentListAdapter(Activity hostActivity, ArrayList<PaymentList> paymentItems) {
+        activity = hostActivity;
+        items = paymentItems;
     }
 
     @Override

@@ -22,10 +22,10 @@ public class QuickBillAdapter extends BaseAdapter
     private Activity activity;
     private ArrayList<QuickBills> quickBills = new ArrayList<>();
 
-    public QuickBillAdapter(Activity a, ArrayList<QuickBills> quickBills1)
+    public QuickBillAdapter(Activity hostActivity, ArrayList<QuickBills> bills)
     {
-        activity = a;
-        quickBills = quickBills1;
+        activity = hostActivity;
+        quickBills = bills;
     }
 
     public int getCount()

@@ -26,10 +26,10 @@ public class ServiceProviderAdapter2 extends BaseAdapter implements Filterable
     private Activity activity;
     private ArrayList<ServiceProvider> serviceProviders;
 
-    public ServiceProviderAdapter2(Activity a, ArrayList<ServiceProvider> serviceProviders1)
+    public ServiceProviderAdapter2(Activity hostActivity, ArrayList<ServiceProvider> providers)
     {
-        activity = a;
-        serviceProviders = serviceProviders1;
+        activity = hostActivity;
+        serviceProviders = providers;
     }
 
     public int getCount()
