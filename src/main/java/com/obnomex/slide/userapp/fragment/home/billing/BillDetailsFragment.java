@@ -434,7 +434,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
     private android.widget.AdapterView.OnItemClickListener serviceProviderListener = new android.widget.AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
             postpaidAvailable = false;
             prepaidAvailable = false;
             // pendingDescription is set once a check-bill request succeeds. On the next run this
@@ -456,7 +456,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
             // The biller is matched by name, ignoring case. If nothing matches, the previously
             // selected biller is kept.
             for (Biller biller : billPayment.getBillData().getBiller()) {
-                if (serviceProviders.get(i).getName().compareToIgnoreCase(biller.getName()) == 0) {
+                if (serviceProviders.get(position).getName().compareToIgnoreCase(biller.getName()) == 0) {
                     BillDetailsFragment.this.biller = biller;
                     break;
                 }
@@ -577,7 +577,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
     private android.widget.AdapterView.OnItemClickListener billTypeListener = new android.widget.AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             packagePlanField.setText("");
 
             // The flags are recomputed from the biller's products first, because an earlier choice
@@ -598,7 +598,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
                 // When both types are offered, a click position of 0 means postpaid and any other
                 // position means prepaid, following the sort order in serviceProviderListener.
                 if (postpaidAvailable&&prepaidAvailable) {
-                    if(i == 0){
+                    if(position == 0){
                         prepaidAvailable = false;
                         postpaidAvailable = true;
                     } else {
@@ -792,10 +792,10 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
     private android.widget.AdapterView.OnItemClickListener packagePlanListener = new android.widget.AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
             // The click position is remembered for validateAndSubmit and for the check-bill
             // response handler, which both index packagePlans with it.
-            selectedPlanIndex = i;
+            selectedPlanIndex = position;
             try {
                 // The plan description is loaded as inline HTML. Any failure, such as a missing
                 // product, hides the WebView.

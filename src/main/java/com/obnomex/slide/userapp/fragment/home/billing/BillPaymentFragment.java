@@ -367,7 +367,7 @@ public class BillPaymentFragment extends AuthFragment {
 
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Valid because paymentModeNames was built in paymentModes order.
                     selectedPaymentMode = paymentModes.get(position);
                     selectedModeIndex = position;

@@ -169,7 +169,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
             tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override

@@ -358,15 +358,15 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
 
         for (com.obnomex.slide.userapp.model.billerconfig.Result result: billerConfig.getResult()) {
 
-            BillPayment b1 = new BillPayment();
-            b1.setName(result.getName());
-            b1.setBillData(result);
-            b1.setHintID(getResources().getString(R.string.customerid));
+            BillPayment biller = new BillPayment();
+            biller.setName(result.getName());
+            biller.setBillData(result);
+            biller.setHintID(getResources().getString(R.string.customerid));
             if (result.getBiller() != null) {
                 // Read after the biller filter, so every kept result needs a logo URL.
                 // Otherwise this method throws.
-                b1.setImageurl(result.getLogoImageName().getUrl().getO());
-                billers.add(b1);
+                biller.setImageurl(result.getLogoImageName().getUrl().getO());
+                billers.add(biller);
             }
         }
 
@@ -376,15 +376,15 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
         // most recently built list.
         billerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
                 try {
                     BillDetailsFragment billPaymentFragment2 = new BillDetailsFragment();
                     billPaymentFragment2.setCallback(navigator);
-                    billPaymentFragment2.setTitle2(billers.get(i).getName());
+                    billPaymentFragment2.setTitle2(billers.get(position).getName());
 
-                    billPaymentFragment2.setBillPayment(billers.get(i));
+                    billPaymentFragment2.setBillPayment(billers.get(position));
                     billPaymentFragment2.setUserLogin(userLogin);
                     // beneficiaryCountryCode may be null here if no country has been chosen.
                     billPaymentFragment2.setHeading(beneficiaryCountryCode);
@@ -396,15 +396,15 @@ public class BillPaymentFragment3 extends LoginAwareFragment implements CountryS
                     // Mobile, Phone and Electricity are exact matches that ignore case. "Water" is
                     // a case-sensitive substring, so "Water Utilities" matches and "water" does
                     // not. Only Mobile passes the selected country on.
-                    if (billers.get(i).getName().compareToIgnoreCase("Mobile") == 0) {
+                    if (billers.get(position).getName().compareToIgnoreCase("Mobile") == 0) {
                         billPaymentFragment2.setHint(getResources().getString(R.string.custidmobileno));
                         billPaymentFragment2.setCountry(selectedCountry);
-                    } else if (billers.get(i).getName().compareToIgnoreCase("Phone") == 0) {
+                    } else if (billers.get(position).getName().compareToIgnoreCase("Phone") == 0) {
                         billPaymentFragment2.setHint(getResources().getString(R.string.custidtelno));
-                    } else if (billers.get(i).getName().compareToIgnoreCase("Electricity") == 0) {
+                    } else if (billers.get(position).getName().compareToIgnoreCase("Electricity") == 0) {
                         billPaymentFragment2.setHint(getResources().getString(R.string.custidmeterno));
                     }
-                    else if(billers.get(i).getName().contains("Water"))
+                    else if(billers.get(position).getName().contains("Water"))
                     {
                         billPaymentFragment2.setHint(getResources().getString(R.string.custidmeterno));
                     }

@@ -165,7 +165,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
         // line and one when the '|' is consumed.
         boolean continueLoop = true;
         String tempText = "", detailLeftSide, detailRightSide;
-        PaymentList temp;
+        PaymentList detailRow;
 
         while (continueLoop == true) {
             try {
@@ -191,10 +191,10 @@ public class BillPaymentReceiptFragment extends AuthFragment
                             if (CommonHelper.isNullOrBlank(line) == false) {
                                 if (line.indexOf(":") == -1) {
                                     detailLeftSide = line.trim();
-                                    temp = new PaymentList();
-                                    temp.setType(2);
-                                    temp.setDetailLeftSide(detailLeftSide);
-                                    paymentItems.add(temp);
+                                    detailRow = new PaymentList();
+                                    detailRow.setType(2);
+                                    detailRow.setDetailLeftSide(detailLeftSide);
+                                    paymentItems.add(detailRow);
 
                                 }
                                 else {
@@ -202,11 +202,11 @@ public class BillPaymentReceiptFragment extends AuthFragment
                                     // The right side is everything after the first colon, so
                                     // "Time: 10:30" gives left "Time" and right "10:30".
                                     detailRightSide = line.substring(line.indexOf(":"), line.length()).substring(1).trim();
-                                    temp = new PaymentList();
-                                    temp.setType(2);
-                                    temp.setDetailLeftSide(detailLeftSide);
-                                    temp.setDetailRightSide(detailRightSide);
-                                    paymentItems.add(temp);
+                                    detailRow = new PaymentList();
+                                    detailRow.setType(2);
+                                    detailRow.setDetailLeftSide(detailLeftSide);
+                                    detailRow.setDetailRightSide(detailRightSide);
+                                    paymentItems.add(detailRow);
                                 }
 
                             }

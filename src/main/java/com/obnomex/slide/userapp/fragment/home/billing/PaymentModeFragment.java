@@ -175,7 +175,7 @@ public class PaymentModeFragment extends AuthFragment {
         gridView.setAdapter(collectionAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping a mode only goes back; this screen does not record the choice.
                 getBaseActivity().onBackPressed();
             }

@@ -90,9 +90,9 @@ public class QuickBillDetailsFragment extends AuthFragment {
     }
 
     @Override
-    public void onViewCreated(View view1, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.onViewCreated(view1, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Views must be bound before the click listener is set on nextButton.
         initViews();
