@@ -169,9 +169,9 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
     }
 
     /**
-     * chooseAuthMethod method contains all initialization
+     * initViews method contains all initialization
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener3, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
@@ -213,11 +213,11 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first, because the recipient prefill and the country request below use
         // them.
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Add Recipient Group Buy");
 
-        showPasswordDialog();
-        showFingerprintDialog();
+        fillRecipient();
+        loadCountries();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -310,7 +310,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         });
     }
 
-    private void showPasswordDialog() {
+    private void fillRecipient() {
         if (recipient != null) {
             if (!AppUtils.isNullOrBlank(recipient.getAlias())) {
                 aliasInput.setText(recipient.getAlias());
@@ -321,7 +321,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
         }
     }
 
-    private void showFingerprintDialog() {
+    private void loadCountries() {
         CountryListTask task = new CountryListTask();
         task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
         task.setContext(getActivity());

@@ -203,7 +203,7 @@ public class AddressEditFragment extends AuthFragment {
      * alias and number are read here, and editing must be set before this runs for the title to be
      * right.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener4, AddressEditFragment.this, false);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
@@ -241,7 +241,7 @@ public class AddressEditFragment extends AuthFragment {
      * This builds the country dropdown and makes all three location fields open dialogs instead of
      * the keyboard.
      */
-    public void showPasswordDialog() {
+    public void setupLocationDropdowns() {
         AddressAdapter adapter = new AddressAdapter(getActivity(), countryAddress, 0);
         countryDropdown = new DropDownDialog(getActivity(), getString(AppResources.StringRes.select_country),
                 countryField, adapter, adapter, new AdapterView.OnItemClickListener() {
@@ -497,7 +497,7 @@ public class AddressEditFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the listeners below refer to them.
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Address");
 
         // This opens recipient selection with this screen's data and a reference back to it, so
@@ -673,15 +673,15 @@ public class AddressEditFragment extends AuthFragment {
 
                     // The country dropdown is built after prefilling. onCountrySelected does not
                     // need it.
-                    showPasswordDialog();
+                    setupLocationDropdowns();
                 } else {
                     try {
-                        // countryAddress must be replaced before showPasswordDialog, because the
+                        // countryAddress must be replaced before setupLocationDropdowns, because the
                         // country adapter is built from whatever object this field holds at that
                         // moment.
                         countryAddress = new Address();
                         countryAddress.setCountry((ArrayList<com.obnomex.slide.userapp.model.countrylist.Result>) countryList.getResult());
-                        showPasswordDialog();
+                        setupLocationDropdowns();
 
                         for (com.obnomex.slide.userapp.model.countrylist.Result result : countryList.getResult()) {
                             try {

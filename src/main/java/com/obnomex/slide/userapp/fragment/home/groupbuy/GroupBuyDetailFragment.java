@@ -130,7 +130,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
      * Binds every view from rootView, so it must run after onCreateView. onViewCreated calls it
      * before the load task and the share listener, because both use these fields.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, this.backClickListener, this, false);
 
@@ -255,7 +255,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Group Buy");
-        chooseAuthMethod();
+        initViews();
         // Reads session data off the main thread, then starts the network request from
         // onPostExecute.
         AppUtils.executeTask(new AsyncTask() {

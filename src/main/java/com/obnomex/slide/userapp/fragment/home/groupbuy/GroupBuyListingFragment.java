@@ -118,7 +118,7 @@ public class GroupBuyListingFragment extends AuthFragment {
      * Must run after onCreateView has set rootView and before any other code touches the views,
      * since every view field is looked up here.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         //focusover
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
@@ -233,14 +233,14 @@ public class GroupBuyListingFragment extends AuthFragment {
 
         AppUtils.trackScreen(getActivity(), "Screen: Group Buy");
 
-        chooseAuthMethod();
+        initViews();
 
         searchBox.a(getActivity());
         searchBox.getSearch().setHint(R.string.what_are_you_buying);
 
         // This sets up the search box and its query listener. It has to follow searchBox.a(...)
         // above.
-        showPasswordDialog();
+        setupSearchBox();
 
         // The flag starts true; handleResult starts the listing fetch only if loadData has cleared
         // it.
@@ -334,7 +334,7 @@ public class GroupBuyListingFragment extends AuthFragment {
 
     }
 
-    public void showPasswordDialog() {
+    public void setupSearchBox() {
         try {
             searchBox.setSearchString("");
             searchBox.a(R.id.LLSearch, getActivity());

@@ -184,7 +184,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
      * Binds views and renders the product, price and shipping rows. It needs rootView from
      * onCreateView.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -226,8 +226,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         }
 
         // The promo and discount views are looked up after this call. During this first pass they
-        // are still null, and showPasswordDialog relies on its inner catch to get past them.
-        showPasswordDialog();
+        // are still null, and updatePriceBreakdown relies on its inner catch to get past them.
+        updatePriceBreakdown();
         promoContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llPromoContainer);
         promoCodeContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llPromoCode);
         discountContainer = (LinearLayout) rootView.findViewById(AppResources.Id.LLDiscount);
@@ -255,8 +255,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
      * Recomputes and redraws the whole price breakdown from the current payment mode, promotion
      * and delivery mode. Every change to those values calls this method.
      */
-    public void showPasswordDialog() {
-        showFingerprintDialog();
+    public void updatePriceBreakdown() {
+        showShippingAddress();
         double total1, total2;
 
         // Prices arrive as strings and are multiplied by quantity for display only. Example: an
@@ -457,7 +457,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
      * Fills the shipping row from addressListing and shippingText, or prompts the user to add an
      * address.
      */
-    public void showFingerprintDialog() {
+    public void showShippingAddress() {
         try {
             // The shipping text is kept only when addresses exist and a text was set. Every other
             // case, including a null listing, clears the selection so that checkout asks for an
@@ -487,8 +487,8 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(o(), "Screen: " + "Group Buy");
 
-        chooseAuthMethod();
-        showFingerprintDialog();
+        initViews();
+        showShippingAddress();
         // Session data is read off the main thread. The address request, spinner setup and
         // promotion fetch all wait for it in onPostExecute.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -544,7 +544,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                 selectedPaymentMode = groupBuyDetail.getResult().getFeeDetail().getPaymentMode().get(position);
-                                showPasswordDialog();
+                                updatePriceBreakdown();
                                 updatePaymentInfo();
                             }
 
@@ -769,7 +769,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                     // promoApplied is set when a promotion is removed, which stops
                     // requestMerchantTransaction from auto-applying the first promotion again.
                     promoApplied = true;
-                    showPasswordDialog();
+                    updatePriceBreakdown();
                     promoImageView.setImageResource(AppResources.DrawableRes.slide_rightarrow);
                 }
             }
@@ -895,7 +895,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                 // clears the promotion again.
                 promoImageView.setImageResource(AppResources.DrawableRes.slide_icn_cancel);
                 selectedPromo = promoAdapter.getPromotion(position);
-                showPasswordDialog();
+                updatePriceBreakdown();
                 dialog.dismiss();
             }
         });
@@ -949,7 +949,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         // The first promotion returned is applied automatically and the totals are
                         // recomputed.
                         selectedPromo = promoList.get(0);
-                        showPasswordDialog();
+                        updatePriceBreakdown();
                     }
                     // The dialog's list is refreshed only if the dialog has been built.
                     if ((couponListView != null)) {
@@ -1040,7 +1040,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                 // The value is country code, a hyphen and currency code, for example "SG-SGD".
                 paymentInfoObj.put("country_currency_code", countryCurrency.getCountryCode() + "-" + countryCurrency.getCurrencyCode());
                 subtotalAmount = AppUtils.roundAmount(countryCurrency, subtotalAmount, 2, true);
-                // The amount sent is the total from the last run of showPasswordDialog. Every path
+                // The amount sent is the total from the last run of updatePriceBreakdown. Every path
                 // that changes the mode, promo or address reruns that method, so the total must be
                 // computed there and not here.
                 paymentInfoObj.put("amount", total);
@@ -1343,7 +1343,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         throw new Exception(a(AppResources.StringRes.show_error));
                     }
                 } catch (Exception e) {
-                    // Any parse or status failure clears the listing. showFingerprintDialog then
+                    // Any parse or status failure clears the listing. showShippingAddress then
                     // falls back to the add-new-address prompt.
                     addressListing = null;
                 }

@@ -138,7 +138,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         }
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener5, this, false);
 
@@ -158,7 +158,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
         // The views must be bound first, since finishLoading and the request task both use
         // loadingView.
-        chooseAuthMethod();
+        initViews();
 
         // The country, province and city lists load off the main thread and must be in place
         // before the receipt request. A failure leaves them null, which later removes only the
@@ -191,7 +191,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
             protected void finishLoading(Void aVoid) {
                 super.onPostExecute(aVoid);
                 if (AppUtils.isNetworkAvailable(o())) {
-                    showPasswordDialog();
+                    loadReceipt();
                 } else {
                     loadingView.showError("", a(R.string.no_connection));
                 }
@@ -205,7 +205,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
      * countryCurrency must be set before the request starts, because buildReceiptItems reads it
      * when the response arrives.
      */
-    private void showPasswordDialog() {
+    private void loadReceipt() {
         countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
         newUserLogin = SessionHelper.getInstance(o()).getUserLogin();
 
@@ -607,14 +607,14 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         GroupBuyItemAdapter myListAdapter = new GroupBuyItemAdapter(o(), receiptItems);
         listView.setAdapter(myListAdapter);
 
-        showFingerprintDialog();
+        buildReceiptText();
     }
 
     /**
      * Builds a plain-text copy of the receipt from the string fields. Blank optional parts and
      * empty line lists are skipped, and the subtotal text and footer note are always appended.
      */
-    private String showFingerprintDialog () {
+    private String buildReceiptText () {
         String parsedText = "";
 
         parsedText = (!CommonHelper.isNullOrBlank(transactionSummary)) ? parsedText += transactionSummary + "\n" : parsedText;

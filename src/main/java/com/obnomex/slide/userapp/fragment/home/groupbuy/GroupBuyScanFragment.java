@@ -80,7 +80,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
         this.countryCurrency = countryCurrency;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         //toolbar
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -107,7 +107,7 @@ public class GroupBuyScanFragment extends AuthFragment implements c.a.a.b_2 {
 
         AppUtils.trackScreen(getActivity(), "Screen: Group Buy");
 
-        chooseAuthMethod();
+        initViews();
 
         barcodeCapture = (BarcodeCapture) r().a(R.id.barcode);
         barcodeCapture.a((c.a.a.b_2)(this));

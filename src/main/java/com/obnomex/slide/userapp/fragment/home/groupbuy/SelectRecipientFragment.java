@@ -120,7 +120,7 @@ public class SelectRecipientFragment extends AuthFragment {
      * Binds every view used later; it must run before any task or listener that touches listView,
      * progressBar or filterEdit.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, backClickListener, this, false);
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
@@ -147,7 +147,7 @@ public class SelectRecipientFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getBaseActivity(),"Screen: GroupBuy Select Recipient");
 
-        chooseAuthMethod();
+        initViews();
         AppUtils.executeTask(new AsyncTask(){
             boolean success = true;
 
@@ -183,7 +183,7 @@ public class SelectRecipientFragment extends AuthFragment {
                 super.onPostExecute(result);
 
                 if (!success) {
-                    showPasswordDialog();
+                    loadRecipients();
                 } else {
                     loadingView.showError();
                 }
@@ -210,7 +210,7 @@ public class SelectRecipientFragment extends AuthFragment {
      * nothing loads here), load the list when none is cached, or rebind the list that is already
      * built.
      */
-    public void showPasswordDialog() {
+    public void loadRecipients() {
         try {
             if (Build.VERSION.SDK_INT >= 23 && getBaseActivity().checkSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1990);
@@ -220,14 +220,14 @@ public class SelectRecipientFragment extends AuthFragment {
                 loadTask = new LoadContactsTask();
                 AppUtils.executeTask(loadTask);
             } else {
-                showFingerprintDialog();
+                showRecipients();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showFingerprintDialog() {
+    public void showRecipients() {
         try {
             // A new adapter is created on every call, so the filter text is not reapplied to the
             // rebuilt list.
@@ -365,7 +365,7 @@ public class SelectRecipientFragment extends AuthFragment {
                 getBaseActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showFingerprintDialog();
+                        showRecipients();
                         firstPassShown.countDown();
                     }
                 });
@@ -408,7 +408,7 @@ public class SelectRecipientFragment extends AuthFragment {
 
         protected void showContacts(Void result) {
             progressBar.setVisibility(View.GONE);
-            showFingerprintDialog();
+            showRecipients();
         }
     }
 
