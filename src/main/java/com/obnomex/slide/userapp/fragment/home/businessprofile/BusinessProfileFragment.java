@@ -180,7 +180,7 @@ public class BusinessProfileFragment extends AuthFragment {
                 } else {
                     // Submit runs only when form validation passes. A validation exception is
                     // logged and counts as a failure.
-                    if (showFingerprintDialog())
+                    if (validateForm())
                         dispatchAction(actionSubmit);
                 }
             }
@@ -247,7 +247,7 @@ public class BusinessProfileFragment extends AuthFragment {
     }
 
     // Resizes and compresses the picked photo before it is uploaded
-    public void chooseAuthMethod() {
+    public void compressPhoto() {
         try {
             // The match ignores case. Any other extension is compressed as PNG. If
             // compression throws, the upload still proceeds with the file at photoPath.
@@ -293,7 +293,7 @@ public class BusinessProfileFragment extends AuthFragment {
             checkTask.addParam("business_profile_type", profileType);
             checkTask.addParam("reference_id", referenceId);
             checkTask.addParam("is_user_profile", 1);
-            // Index 1 is the business name field because showPasswordDialog adds the header first
+            // Index 1 is the business name field because buildFormFields adds the header first
             // and this field second. Reordering those adds breaks this cast. state.fragments must
             // already be built, which happens only after a load response.
             checkTask.addParam("business_name", ((DynamicTextFieldFragment) state.fragments.get(1)).showPasswordDialog().getValue());
@@ -314,7 +314,7 @@ public class BusinessProfileFragment extends AuthFragment {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    chooseAuthMethod();
+                    compressPhoto();
 
                     return null;
                 }
@@ -331,7 +331,7 @@ public class BusinessProfileFragment extends AuthFragment {
                             SessionHelper.getInstance(getActivity()).getAccessToken()));
                     uploadTask.setMultipart(true);
 
-                    // This is the same path chooseAuthMethod compressed.
+                    // This is the same path compressPhoto compressed.
                     uploadTask.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
 
                     uploadTask.execute();
@@ -351,7 +351,7 @@ public class BusinessProfileFragment extends AuthFragment {
     }
 
     // Builds the header and business name form fields
-    public void showPasswordDialog() {
+    public void buildFormFields() {
         state.fragments = new ArrayList<>();
 
         DynamicHeaderFragment fragment = new DynamicHeaderFragment();
@@ -377,7 +377,7 @@ public class BusinessProfileFragment extends AuthFragment {
         state.formFragments.add(nsdlField);
     }
 
-    public boolean showFingerprintDialog() {
+    public boolean validateForm() {
         try {
             return AppUtils.validateForm(state.formFragments, loadingView);
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class BusinessProfileFragment extends AuthFragment {
                         state.formFragments = new ArrayList<>();
                         state.extraFragments = new ArrayList<>();
 
-                        showPasswordDialog();
+                        buildFormFields();
 
                         ArrayList<Fragment> fragments = AppUtils.buildDynamicFragments(getActivity(),
                                 response.body, callback, BusinessProfileFragment.this, loadingView, editable);
@@ -500,7 +500,7 @@ public class BusinessProfileFragment extends AuthFragment {
                             trans.c();
                         }
 
-                        showPasswordDialog();
+                        buildFormFields();
 
                         ArrayList<Fragment> fragments = AppUtils.buildDynamicFragments(getActivity(),
                                 response.body, callback, BusinessProfileFragment.this, loadingView, editable);
@@ -669,7 +669,7 @@ public class BusinessProfileFragment extends AuthFragment {
                             state.extraFragments = new ArrayList<>();
 
 
-                            showPasswordDialog();
+                            buildFormFields();
 
                             for (Fragment fragment : state.formFragments) {
                                 getBaseActivity().f().a().a(rootLayout.getId(), fragment, tag + i).c();
@@ -694,7 +694,7 @@ public class BusinessProfileFragment extends AuthFragment {
 
                             state.fragments.clear();
 
-                            showPasswordDialog();
+                            buildFormFields();
 
                             state.formFragments = AppUtils.restoreFragments(state.formFragments, state.values);
 

@@ -94,7 +94,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // State is created once per instance, so its fragment lists outlive a recreated view. A
         // second load then takes the replace branch in ViewBorrowerInfoTask.
         if (state == null) state = new HouseholdState();
@@ -104,7 +104,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                showFingerprintDialog();
+                showBorrowerHeader();
                 // Any exception from the load request is printed and dropped, and the screen stays
                 // as it is.
                 try {
@@ -127,7 +127,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
      * Binds views and the save handler. This must run before any request, because both tasks use
      * loadingView in onStart.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         TextView save = (TextView) rootView.findViewById(AppResources.Id.tvSave);
@@ -135,7 +135,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
             @Override
             public void onClick(View v) {
                 // Save is sent only when validation of the current fragments returns true.
-                if (chooseAuthMethod()) {
+                if (validateForm()) {
                     submit(saveAction);
                 }
             }
@@ -152,7 +152,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
         }
     }
 
-    private void showFingerprintDialog() {
+    private void showBorrowerHeader() {
         // No borrower header to show when opened without a borrower
         if (borrower == null) {
             return;
@@ -190,7 +190,7 @@ public class HouseholdFinanceFragment extends AuthFragment {
         }
     }
 
-    public boolean chooseAuthMethod() {
+    public boolean validateForm() {
         try {
             // Any exception is logged and counts as not valid, so no save request is sent.
             return AppUtils.validateFragments(state.fragments, loadingView);

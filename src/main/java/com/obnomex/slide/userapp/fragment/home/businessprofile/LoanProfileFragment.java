@@ -48,7 +48,7 @@ public class LoanProfileFragment extends AuthFragment {
      * Binds views and attaches the chart marker. rootView must already be inflated. The family
      * card is always hidden here.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         radarChart = (RadarChart) rootView.findViewById(AppResources.Id.chartRadar);
         creditRatingLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLCreditRating);
         noCreditRatingLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoCreditRating);
@@ -79,12 +79,12 @@ public class LoanProfileFragment extends AuthFragment {
         // The parent must be a LoanMainFragment, or the cast throws. Any navigator set through
         // setNavigator is replaced here.
         navigator = ((LoanMainFragment) getParentFragment()).homeCallback;
-        // Views must be bound before showPasswordDialog attaches listeners to them.
-        chooseAuthMethod();
-        showPasswordDialog();
+        // Views must be bound before setListeners attaches listeners to them.
+        initViews();
+        setListeners();
     }
 
-    private void showPasswordDialog() {
+    private void setListeners() {
         personalInfoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,7 +98,7 @@ public class PersonalInfoFragment extends AuthFragment {
      * listener is set up. Family views are hidden here, which is why the tab lists hold three
      * entries.
      */
-    private void chooseAuthMethod()
+    private void initViews()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
@@ -138,7 +138,7 @@ public class PersonalInfoFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         // List positions equal tabMe, tabFinance and tabId; selectTab walks both lists by these
         // positions.
         tabLabels=new ArrayList<>();
@@ -160,7 +160,7 @@ public class PersonalInfoFragment extends AuthFragment {
         // instance.
         if(header==null)
             submitRequest(loadRequest);
-        showFingerprintDialog();
+        setListeners();
         // On a recreated view the pager is rebuilt at once from the kept header. On a first view
         // it is built when the load returns.
         if(pagerAdapter!=null)
@@ -168,7 +168,7 @@ public class PersonalInfoFragment extends AuthFragment {
     }
 
     // validates the current page and saves it when it is filled in
-    private void showPasswordDialog()
+    private void saveCurrentPage()
     {
         // Each page's check returns true only when its input is complete, and only then is the
         // save sent. The page change itself waits for the save response.
@@ -180,19 +180,19 @@ public class PersonalInfoFragment extends AuthFragment {
         }
         else if(viewPager.getCurrentItem()==tabFinance)
         {
-            boolean mustFill=((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).showPasswordDialog();
+            boolean mustFill=((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).validateForm();
             if(mustFill)
                 submitRequest(saveRequest);
         }
         else if(viewPager.getCurrentItem()==tabId)
         {
-            boolean mustFill=((PersonalIdentityFragment)pagerAdapter.a(tabId)).showFingerprintDialog();
+            boolean mustFill=((PersonalIdentityFragment)pagerAdapter.a(tabId)).validateForm();
             if(mustFill)
                 submitRequest(saveRequest);
         }
     }
 
-    private void showFingerprintDialog()
+    private void setListeners()
     {
         // Next clears goToTab, so a successful save moves one page forward. A tab click sets
         // targetTab (0, 1, 2 match tabMe, tabFinance, tabId), so the save jumps there instead.
@@ -200,7 +200,7 @@ public class PersonalInfoFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
                 goToTab=false;
-                showPasswordDialog();
+                saveCurrentPage();
             }
         });
         meLayout.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class PersonalInfoFragment extends AuthFragment {
             public void onClick(View v) {
                 goToTab=true;
                 targetTab=0;
-                showPasswordDialog();
+                saveCurrentPage();
             }
         });
         financeLayout.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class PersonalInfoFragment extends AuthFragment {
             public void onClick(View v) {
                 goToTab=true;
                 targetTab=1;
-                showPasswordDialog();
+                saveCurrentPage();
             }
         });
         idLayout.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class PersonalInfoFragment extends AuthFragment {
             public void onClick(View v) {
                 goToTab=true;
                 targetTab=2;
-                showPasswordDialog();
+                saveCurrentPage();
             }
         });
     }
@@ -242,7 +242,7 @@ public class PersonalInfoFragment extends AuthFragment {
         personalInformationFragment.setLoanId(loanId);
         personalInformationFragment.setEditable(true);
         personalInformationFragment.setHeader(header);
-        // On a rebuild, the old page's chooseAuthMethod() result is handed to its replacement.
+        // On a rebuild, the old page's getBus() result is handed to its replacement.
         // This must read the old adapter before it is replaced below.
         if(pagerAdapter!=null)
             personalInformationFragment.setFormData(((PersonalInformationFragment)pagerAdapter.a(tabMe)).getFormData());
@@ -255,7 +255,7 @@ public class PersonalInfoFragment extends AuthFragment {
         personalInfoFinanceFragment.setEditable(true);
         personalInfoFinanceFragment.setHeader(header);
         if(pagerAdapter!=null)
-            personalInfoFinanceFragment.setBus(((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).chooseAuthMethod());
+            personalInfoFinanceFragment.setBus(((PersonalInfoFinanceFragment)pagerAdapter.a(tabFinance)).getBus());
         fragmentList.add(personalInfoFinanceFragment);
 
         PersonalIdentityFragment personalIdentityFragment=new PersonalIdentityFragment();
@@ -265,7 +265,7 @@ public class PersonalInfoFragment extends AuthFragment {
         personalIdentityFragment.setEditable(true);
         personalIdentityFragment.setHeader(header);
         if(pagerAdapter!=null)
-            personalIdentityFragment.setBus(((PersonalIdentityFragment)pagerAdapter.a(tabId)).chooseAuthMethod());
+            personalIdentityFragment.setBus(((PersonalIdentityFragment)pagerAdapter.a(tabId)).getBus());
         fragmentList.add(personalIdentityFragment);
         this.fragments=fragmentList;
 

@@ -117,7 +117,7 @@ public class PersonalIdentityFragment extends AuthFragment {
      * Returns the shared form state. It is null until setBus is called or onViewCreated creates
      * one.
      */
-    public IdentityData chooseAuthMethod() {
+    public IdentityData getBus() {
         return formData;
     }
 
@@ -318,7 +318,7 @@ public class PersonalIdentityFragment extends AuthFragment {
 
         {
             // onLoad copies the login, the attributes and the "id_type" attribute from
-            // SessionHelper into formData, and showPasswordDialog reads all three.
+            // SessionHelper into formData, and loadIdTypes reads all three.
             loadTask = new AppUtils.LoadTask(o());
             loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
 
@@ -342,7 +342,7 @@ public class PersonalIdentityFragment extends AuthFragment {
                         // The ID type list, the dropdown and all date and photo listeners are set
                         // up only here, after the session data has loaded. Until then, touching
                         // those fields does nothing beyond their defaults.
-                        showPasswordDialog();
+                        loadIdTypes();
                         setupListeners();
                     } catch (Exception e) {
                         AppUtils.handleException(o(), e);
@@ -513,7 +513,7 @@ public class PersonalIdentityFragment extends AuthFragment {
      * list. Any other country, or any exception while reading it, falls back to the SG list. If
      * the SG list itself fails, the outer catch leaves the field without an adapter or popup.
      */
-    public void showPasswordDialog() {
+    public void loadIdTypes() {
         try {
             formData.idTypes = new ArrayList<SimpleData>();
             try {
@@ -648,7 +648,7 @@ public class PersonalIdentityFragment extends AuthFragment {
      * missing front photo shows both the front and the back message. true means both photo names
      * are set.
      */
-    public boolean showFingerprintDialog() {
+    public boolean validateForm() {
         boolean valid = false;
 
         e idTypeValidator = new e(idTypeInput);

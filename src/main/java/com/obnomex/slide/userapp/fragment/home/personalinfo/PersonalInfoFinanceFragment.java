@@ -128,7 +128,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
      * keeps state.fragments, so the next post response goes down the update path instead of
      * building from scratch.
      */
-    public FinanceState chooseAuthMethod() {
+    public FinanceState getBus() {
         return state;
     }
 
@@ -227,8 +227,8 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                 loading.hideLoading();
                 // This runs on the UI thread only after onLoadBackground has filled incomeSources,
                 // countryCurrency, adapterCurrency and the state's attribute results;
-                // showFingerprintDialog reads all of them, so it must not be called earlier.
-                showFingerprintDialog();
+                // setupFieldAdapters reads all of them, so it must not be called earlier.
+                setupFieldAdapters();
                 try {
                     // Only the loan view posts for the dynamic fragments. In borrower mode
                     // state.fragments stays null and validation skips the fragment check.
@@ -243,7 +243,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         AppUtils.executeTask(loadTask, executor);
 
         // Fields are disabled before loading finishes; the clear icons are hidden only at the end
-        // of showFingerprintDialog.
+        // of setupFieldAdapters.
         if (!editable) {
             actSourceOfIncome.setEnabled(false);
             etCompany.setEnabled(false);
@@ -254,7 +254,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         }
     }
 
-    private void showFingerprintDialog() {
+    private void setupFieldAdapters() {
         currencyAdapter = new CurrencyAdapter(getBaseActivity(), adapterCurrency);
         actCurrency.setAdapter(currencyAdapter);
         actSourceOfIncome.setEnoughToFilter(false);
@@ -783,7 +783,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
      * is checked depending on whether the displayed source equals the salary string. In borrower
      * mode the dynamic fragments are not checked.
      */
-    public boolean showPasswordDialog() {
+    public boolean validateForm() {
         boolean result = false;
         try {
             e incomeValidator = new e(actSourceOfIncome);

@@ -109,7 +109,7 @@ public class PersonalInformationFragment extends AuthFragment {
      * Binds every view field and sets the toolbar back action. It must run before anything else
      * touches these fields, or they stay null.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class PersonalInformationFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Runs first: the tab lists built below would otherwise hold nulls.
-        showPasswordDialog();
+        initViews();
 
         // Index i in tabLabels and tabLayouts is pager page i; showPage and chooseAuthMethod
         // depend on that.
@@ -221,7 +221,7 @@ public class PersonalInformationFragment extends AuthFragment {
      * to send; page 1 goes straight to a save, the others post first. Otherwise it just moves to
      * targetPage. Relies on setupPager having run, since viewPager and adapter are assigned there.
      */
-    private void showFingerprintDialog() {
+    private void advancePage() {
         if (loadingView.isLoading()) return;
 
         if (editMode) {
@@ -236,12 +236,12 @@ public class PersonalInformationFragment extends AuthFragment {
                     }
                 } else {
                     if (viewPager.getCurrentItem() == 2) {
-                        if (((PersonalInfoFinanceFragment) adapter.getItem(2)).showPasswordDialog()) {
+                        if (((PersonalInfoFinanceFragment) adapter.getItem(2)).validateForm()) {
                             startRequest(requestPost);
                         }
                     } else {
                         if (viewPager.getCurrentItem() == 3) {
-                            if (((PersonalIdentityFragment) adapter.getItem(3)).showFingerprintDialog()) {
+                            if (((PersonalIdentityFragment) adapter.getItem(3)).validateForm()) {
                                 startRequest(requestPost);
                             }
                         }
@@ -260,7 +260,7 @@ public class PersonalInformationFragment extends AuthFragment {
                 // Clearing the jump flag makes a successful save advance one page, and a
                 // successful submit on the last page go back, instead of jumping to a tab.
                 pendingJump = false;
-                showFingerprintDialog();
+                advancePage();
             }
         });
 
@@ -292,7 +292,7 @@ public class PersonalInformationFragment extends AuthFragment {
                     pendingJump = true;
                     targetPage = 0;
 
-                    showFingerprintDialog();
+                    advancePage();
                 }
             }
         });
@@ -327,7 +327,7 @@ public class PersonalInformationFragment extends AuthFragment {
                     if (blockRequest1 || header.getResult().getSection_filled().isPersonalInformationMe() && meFilled) {
                         pendingJump = true;
                         targetPage = 1;
-                        showFingerprintDialog();
+                        advancePage();
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class PersonalInformationFragment extends AuthFragment {
                     } else{
                         pendingJump = true;
                         targetPage = 2;
-                        showFingerprintDialog();
+                        advancePage();
                     }
                 }
             }
@@ -374,7 +374,7 @@ public class PersonalInformationFragment extends AuthFragment {
             public void onClick(View view) {
                 // Same gate as the finance tab, one page further: page 2's check, or the finance
                 // section filled both in the header and locally.
-                boolean blockRequest3 = ((PersonalInfoFinanceFragment) adapter.getItem(2)).showPasswordDialog();
+                boolean blockRequest3 = ((PersonalInfoFinanceFragment) adapter.getItem(2)).validateForm();
                 if (blockRequest3 || header.getResult().getSection_filled().isPersonalInformationFinance() && financeFilled) {
                     if(!editMode){
                         pendingJump = true;
@@ -400,7 +400,7 @@ public class PersonalInformationFragment extends AuthFragment {
                     } else{
                         pendingJump = true;
                         targetPage = 3;
-                        showFingerprintDialog();
+                        advancePage();
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class PersonalInformationFragment extends AuthFragment {
         ps3.setHeader(header);
         ps3.setParentListener(this);
         if (adapter != null) {
-            ps3.setBus(((PersonalInfoFinanceFragment) adapter.getItem(2)).chooseAuthMethod());
+            ps3.setBus(((PersonalInfoFinanceFragment) adapter.getItem(2)).getBus());
         }
 
         newFragments.add(ps3);
@@ -467,7 +467,7 @@ public class PersonalInformationFragment extends AuthFragment {
         ps4.setEditable(editMode);
         ps4.setHeader(header);
         if (adapter != null) {
-            ps4.setBus(((PersonalIdentityFragment) adapter.getItem(3)).chooseAuthMethod());
+            ps4.setBus(((PersonalIdentityFragment) adapter.getItem(3)).getBus());
         }
 
         newFragments.add(ps4);
