@@ -1478,7 +1478,7 @@ public class AppUtils {
                 case "textarea": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment t = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment();
                     t.setKey(code); t.setLabel(label); t.setRequired(required); t.setEnabled(editable);
-                    if (value != null) { t.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue()); t.showPasswordDialog().setValue(value); }
+                    if (value != null) { t.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment.TextAreaValue()); t.getValue().setValue(value); }
                     f = t;
                     break;
                 }
@@ -1492,7 +1492,7 @@ public class AppUtils {
                 case "phone": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment p = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment();
                     p.setKey(code); p.setLabel(label); p.setRequired(required); p.setEnabled(editable);
-                    if (value != null) { p.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue()); p.showPasswordDialog().setValue(value); }
+                    if (value != null) { p.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment.PhoneValue()); p.getValue().setValue(value); }
                     f = p;
                     break;
                 }
@@ -1513,7 +1513,7 @@ public class AppUtils {
                 case "option": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment();
                     d.setKey(code); d.setLabel(label); d.setOptions(options); d.setRequired(required); d.setSelectable(editable);
-                    if (value != null) { d.setSelected(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue()); d.showPasswordDialog().setValue(value); }
+                    if (value != null) { d.setSelected(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment.OptionValue()); d.getSelected().setValue(value); }
                     f = d;
                     break;
                 }
@@ -1540,14 +1540,14 @@ public class AppUtils {
                 case "image": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment();
                     d.setMode(2); d.setTitle(code); d.setItemLabel(label); d.setRequired(required); d.setEnabled(editable);
-                    if (value != null) { d.setImageInfo(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo()); d.showPasswordDialog().setName(value); }
+                    if (value != null) { d.setImageInfo(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment.ImageInfo()); d.getImageInfo().setName(value); }
                     f = d;
                     break;
                 }
                 default: {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment t = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment();
                     t.setKey(code); t.setLabel(label); t.setRequired(required); t.setEnabled(editable);
-                    if (value != null) { t.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue()); t.showPasswordDialog().setValue(value); }
+                    if (value != null) { t.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment.TextValue()); t.getValue().setValue(value); }
                     f = t;
                 }
             }
@@ -1578,17 +1578,17 @@ public class AppUtils {
     /** The field's value as the server takes it, or null when empty. */
     public static Object getFieldValue(android.support.v4.app.Fragment f) {
         Object v = null;
-        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).showPasswordDialog();
-        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).showPasswordDialog();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).getValue();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).getValue();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicNumericFragment) f).getValue();
-        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).getValue();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).getDateValue();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).getValue();
-        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).getSelected();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment) f).getSelectionHolder();
         else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment) f).getAddressHolder();
-        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).showPasswordDialog();
-        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).showPasswordDialog();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicGeoFragment) f).getPlace();
+        else if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) v = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).getImageInfo();
         return v;
     }
 
@@ -1624,11 +1624,11 @@ public class AppUtils {
 
     /** The code a field built by hand holds under its own name (setKey, setText, setTitle). */
     private static String fieldCode(android.support.v4.app.Fragment f) {
-        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).chooseAuthMethod();
-        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).chooseAuthMethod();
-        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).chooseAuthMethod();
-        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).chooseAuthMethod();
-        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).chooseAuthMethod();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextFieldFragment) f).getKey();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicTextAreaFieldFragment) f).getKey();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicPhoneFieldFragment) f).getKey();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicOptionFragment) f).getKey();
+        if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicImagePickerFragment) f).getTitle();
         if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment) f).getText();
         if (f instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) return ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDateFieldFragment) f).getText();
         return null;

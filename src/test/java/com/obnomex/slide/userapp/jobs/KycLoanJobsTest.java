@@ -473,7 +473,7 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertTrue(fields.get(1) instanceof DynamicTextFieldFragment);
         assertTrue(fields.get(2) instanceof DynamicNumericFragment);
         assertTrue(fields.get(3) instanceof DynamicDropdownFragment);
-        assertEquals("business_name", ((DynamicTextFieldFragment) fields.get(1)).chooseAuthMethod());
+        assertEquals("business_name", ((DynamicTextFieldFragment) fields.get(1)).getKey());
     }
 
     @Test

@@ -296,7 +296,7 @@ public class BusinessProfileFragment extends AuthFragment {
             // Index 1 is the business name field because buildFormFields adds the header first
             // and this field second. Reordering those adds breaks this cast. state.fragments must
             // already be built, which happens only after a load response.
-            checkTask.addParam("business_name", ((DynamicTextFieldFragment) state.fragments.get(1)).showPasswordDialog().getValue());
+            checkTask.addParam("business_name", ((DynamicTextFieldFragment) state.fragments.get(1)).getValue().getValue());
             checkTask.addParam("selfie_image_url", selfieImageUrl);
 
             checkTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),

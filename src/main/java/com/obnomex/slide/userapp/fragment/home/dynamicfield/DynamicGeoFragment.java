@@ -28,7 +28,7 @@ import pasca.common.lib.helper.AutoResizeTextView;
 
 /**
  * Form field for choosing a place. The picked place is kept in a PlaceInfo and handed out by
- * showPasswordDialog.
+ * getPlace.
  */
 public class DynamicGeoFragment extends AuthFragment {
     private String placeName;
@@ -43,7 +43,7 @@ public class DynamicGeoFragment extends AuthFragment {
 
     private final int layoutId = AppResources.Layout.dynamicgeofragment_layout;
 
-    public String chooseAuthMethod() {
+    public String getPlaceName() {
         return placeName;
     }
 
@@ -51,7 +51,7 @@ public class DynamicGeoFragment extends AuthFragment {
      * Looks up the views from the inflated layout, so it must run after onCreateView. Otherwise
      * view is null.
      */
-    public void showFingerprintDialog() {
+    public void initViews() {
         layout = (LinearLayout) view.findViewById(AppResources.Id.LLGeo);
         tv = (TextView) view.findViewById(AppResources.Id.tv);
         textView = (AutoResizeTextView) view.findViewById(AppResources.Id.atv);
@@ -64,7 +64,7 @@ public class DynamicGeoFragment extends AuthFragment {
         tv.setText(Html.fromHtml(label2));
     }
 
-    public PlaceInfo showPasswordDialog() {
+    public PlaceInfo getPlace() {
         return place;
     }
 
@@ -76,7 +76,7 @@ public class DynamicGeoFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.showFingerprintDialog();
+        this.initViews();
 
         // A place given through setPlace before the view exists is shown here. Its name is
         // URL-decoded as UTF-8 first, and if decoding throws, the text stays empty.
@@ -195,7 +195,7 @@ public class DynamicGeoFragment extends AuthFragment {
     }
 
     /**
-     * Only works after showFingerprintDialog has run, because layout is assigned there.
+     * Only works after initViews has run, because layout is assigned there.
      */
     public void focusLayout() {
         layout.requestFocus();

@@ -23,7 +23,7 @@ public class DynamicHeaderFragment extends AuthFragment{
     /**
      * Only caches the TextView. It needs the view from onCreateView.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         textView = (TextView)view.findViewById(AppResources.Id.tv);
     }
 
@@ -31,7 +31,7 @@ public class DynamicHeaderFragment extends AuthFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.chooseAuthMethod();
+        this.initViews();
 
         // With no header set, the text is cleared instead of keeping the layout's default.
         if (holder != null)

@@ -101,7 +101,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
         return view;
     }
 
-    public String chooseAuthMethod() {
+    public String getTitle() {
         return title;
     }
 
@@ -109,7 +109,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
      * In mode 2 only photoView, cameraView and labelView are set, and selfieView stays null. In
      * any other mode the reverse is true.
      */
-    public void showFingerprintDialog() {
+    public void initViews() {
         photoLayout = (LinearLayout) view.findViewById(AppResources.Id.LLPhoto);
         photoLayout.setEnabled(enabled);
 
@@ -143,7 +143,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
         }
     }
 
-    public ImageInfo showPasswordDialog() {
+    public ImageInfo getImageInfo() {
         return imageInfo;
     }
 
@@ -151,7 +151,7 @@ public class DynamicImagePickerFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showFingerprintDialog();
+        initViews();
 
         // Restores a preset image with a path; it is treated as remote only if the path contains
         // "https:". A saved form's photo comes back from the server as its name alone, with no

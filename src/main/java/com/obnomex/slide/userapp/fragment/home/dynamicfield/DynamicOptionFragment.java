@@ -37,7 +37,7 @@ public class DynamicOptionFragment extends AuthFragment {
 
     /**
      * Holds the single chosen option. checkListener replaces it whenever a button is checked, and
-     * showPasswordDialog returns it.
+     * getSelected returns it.
      */
     private OptionValue selected;
     private boolean selectable;
@@ -49,7 +49,7 @@ public class DynamicOptionFragment extends AuthFragment {
         this.selectable = selectable;
     }
 
-    public String chooseAuthMethod() {
+    public String getKey() {
         return key;
     }
 
@@ -68,7 +68,7 @@ public class DynamicOptionFragment extends AuthFragment {
     }
 
 
-    public OptionValue showPasswordDialog() {
+    public OptionValue getSelected() {
         return selected;
     }
 
@@ -81,7 +81,7 @@ public class DynamicOptionFragment extends AuthFragment {
      * Looks up views in rootView, so it only works after onCreateView has inflated it.
      * onViewCreated calls it before touching either view.
      */
-    public void showFingerprintDialog() {
+    public void initViews() {
         labelView = (TextView) rootView.findViewById(AppResources.Id.tvOptName);
         optionsLayout = (FlowLayout) rootView.findViewById(AppResources.Id.flowLayout);
     }
@@ -98,7 +98,7 @@ public class DynamicOptionFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintDialog();
+        initViews();
 
         if (!AppUtils.isEmpty(label)) {
             if (required) {

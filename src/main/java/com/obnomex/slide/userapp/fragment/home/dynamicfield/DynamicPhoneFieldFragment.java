@@ -53,7 +53,7 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
         this.enabled = enabled;
     }
 
-    public String chooseAuthMethod() {
+    public String getKey() {
         return key;
     }
 
@@ -68,7 +68,7 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
         this.label = label;
     }
 
-    public PhoneValue showPasswordDialog() {
+    public PhoneValue getValue() {
         return value;
     }
 
@@ -77,7 +77,7 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
     }
 
 
-    public void showFingerprintDialog() {
+    public void initViews() {
         //Import Widget
         phoneField = (ClearableEditText) rootView.findViewById(AppResources.Id.etMobileNo);
     }
@@ -93,7 +93,7 @@ public class DynamicPhoneFieldFragment extends AuthFragment implements com.welve
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintDialog();
+        initViews();
 
         //Country Spinner
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {

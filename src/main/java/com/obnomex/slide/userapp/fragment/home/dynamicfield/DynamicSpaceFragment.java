@@ -21,7 +21,7 @@ public class DynamicSpaceFragment extends AuthFragment {
     /**
      * Takes no key and returns nothing, because a spacer carries no value.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
     }
 
 
@@ -45,7 +45,7 @@ public class DynamicSpaceFragment extends AuthFragment {
 
         //Nothing to do, its just spacing
 
-        chooseAuthMethod();
+        initViews();
     }
 
 }

@@ -44,7 +44,7 @@ public class DynamicTextAreaFieldFragment extends AuthFragment {
         this.enabled = enabled;
     }
 
-    public String chooseAuthMethod() {
+    public String getKey() {
         return key;
     }
 
@@ -59,7 +59,7 @@ public class DynamicTextAreaFieldFragment extends AuthFragment {
         this.label = label;
     }
 
-    public TextAreaValue showPasswordDialog() {
+    public TextAreaValue getValue() {
         return value;
     }
 
@@ -72,7 +72,7 @@ public class DynamicTextAreaFieldFragment extends AuthFragment {
      * Needs rootView from onCreateView. enabled is applied only here, so setEnabled must precede
      * view creation.
      */
-    public void showFingerprintDialog() {
+    public void initViews() {
         //Import Widget
         textAreaField = (CustomClearableEditText) rootView.findViewById(AppResources.Id.et);
         labelView = (TextView) rootView.findViewById(AppResources.Id.tv);
@@ -92,7 +92,7 @@ public class DynamicTextAreaFieldFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintDialog();
+        initViews();
 
         if (!AppUtils.isEmpty(label)) {
             if (required) {

@@ -45,7 +45,7 @@ public class DynamicTextFieldFragment extends AuthFragment {
         this.enabled = enabled;
     }
 
-    public String chooseAuthMethod() {
+    public String getKey() {
         return key;
     }
 
@@ -60,7 +60,7 @@ public class DynamicTextFieldFragment extends AuthFragment {
         this.label = label;
     }
 
-    public TextValue showPasswordDialog() {
+    public TextValue getValue() {
         return value;
     }
 
@@ -73,7 +73,7 @@ public class DynamicTextFieldFragment extends AuthFragment {
      * Requires rootView to be inflated. enabled is read only here, so setEnabled has to be called
      * before the view is created.
      */
-    public void showFingerprintDialog() {
+    public void initViews() {
         //Import Widget
         textField = (CustomClearableEditText) rootView.findViewById(AppResources.Id.et);
         labelView = (TextView) rootView.findViewById(AppResources.Id.tv);
@@ -93,7 +93,7 @@ public class DynamicTextFieldFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintDialog();
+        initViews();
 
         if (!AppUtils.isEmpty(label)) {
             if (required) {
