@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.callbacks.StringResultCallback;
+import com.obnomex.slide.userapp.constant.StatusCode;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.fragment.home.remittance2.MultiRemitConfirmFragment;
@@ -337,7 +338,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
     public void handleCountryList(final CountryList countryList, final boolean cache) {
         // Responses with any other status code are dropped, and then no country picker is shown at
         // all.
-        if (countryList.getStatusCode() != 1002)
+        if (countryList.getStatusCode() != StatusCode.SUCCESS.intValue())
             return;
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
