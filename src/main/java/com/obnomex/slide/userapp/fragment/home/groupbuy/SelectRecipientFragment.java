@@ -212,7 +212,7 @@ public class SelectRecipientFragment extends AuthFragment {
      */
     public void loadRecipients() {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && getBaseActivity().checkSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getBaseActivity().checkSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1990);
             }
             else
