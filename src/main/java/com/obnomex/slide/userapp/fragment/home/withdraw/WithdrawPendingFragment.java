@@ -1,5 +1,6 @@
 package com.obnomex.slide.userapp.fragment.home.withdraw;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
@@ -128,7 +129,7 @@ public class WithdrawPendingFragment extends AuthFragment {
     public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // transparent
-        toolbar.setBackgroundColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

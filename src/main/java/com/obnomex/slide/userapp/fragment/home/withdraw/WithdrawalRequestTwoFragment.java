@@ -1,5 +1,6 @@
 package com.obnomex.slide.userapp.fragment.home.withdraw;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -118,7 +119,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
    public void initViews(){
 
        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-       toolbar.setBackgroundColor(0);
+       toolbar.setBackgroundColor(Color.TRANSPARENT);
        toolbar.setNavigationIcon(AppUtils.getBackIcon(getContext()));
        toolbar.setNavigationOnClickListener(backClickListener17);
 
