@@ -30,16 +30,16 @@ public class AddressAdapter extends BaseAdapter implements Filterable, Scrollabl
 		private TextView addressText;
 	}
 
-	public Object getItem(int arg0) {
-		return getResultAt(arg0);
+	public Object getItem(int position) {
+		return getResultAt(position);
 	}
 
     /**
      * While this is false, filtering returns empty results and publishing leaves displayedResults
      * unchanged; the adapter is still notified.
      */
-    public void setFiltering(boolean b) {
-        this.filtering = b;
+    public void setFiltering(boolean filtering) {
+        this.filtering = filtering;
     }
 
 	
@@ -52,51 +52,51 @@ public class AddressAdapter extends BaseAdapter implements Filterable, Scrollabl
 
 	@Override
 	public int getCount() {
-		int c = 0;
+		int count = 0;
 		try {
-			c = displayedResults.size();
+			count = displayedResults.size();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return c;
+		return count;
 	}
 	
 	/**
 	 * Returns null instead of throwing when i is out of range.
 	 */
 	public Result getResultAt(int i){
-		Result cc = null;
+		Result result = null;
 		try {
-			cc = displayedResults.get(i);
+			result = displayedResults.get(i);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return cc;
+		return result;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		Result cc = getResultAt(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Result result = getResultAt(position);
         AddressHolder holder;
-        if (arg1 == null) {
+        if (convertView == null) {
         	holder = new AddressHolder();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            arg1 = inflater.inflate(android.R.layout.simple_list_item_1, arg2, false);
-            holder.addressText = (TextView) arg1.findViewById(android.R.id.text1);
-            arg1.setTag(holder);
+            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+            holder.addressText = (TextView) convertView.findViewById(android.R.id.text1);
+            convertView.setTag(holder);
 
         } else {
-            holder = (AddressHolder) arg1.getTag();
+            holder = (AddressHolder) convertView.getTag();
         }
 
-        holder.addressText.setText(cc.getAddress());
-		return arg1;
+        holder.addressText.setText(result.getAddress());
+		return convertView;
 	}
 	
 	/**
