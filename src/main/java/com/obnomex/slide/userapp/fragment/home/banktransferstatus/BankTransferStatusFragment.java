@@ -284,18 +284,18 @@ public class BankTransferStatusFragment extends AuthFragment{
                     ArrayList<StatusList.StatusBean> tmpList = new ArrayList<>();
 
                     for (int j = 0; j < groupedStatusList.get(i).getResult().size(); j++) {
-                        StatusList.StatusBean prmObject = groupedStatusList.get(i).getResult().get(j);
+                        StatusList.StatusBean current = groupedStatusList.get(i).getResult().get(j);
                         int count = 0;
-                        for (StatusList.StatusBean obj : groupedStatusList.get(i).getResult()) {
+                        for (StatusList.StatusBean candidate : groupedStatusList.get(i).getResult()) {
                             // Ids are compared ignoring case, so ids differing only in case are
                             // kept as one entry.
-                            if (prmObject.getId().compareToIgnoreCase(obj.getId()) == 0) {
+                            if (current.getId().compareToIgnoreCase(candidate.getId()) == 0) {
                                 if (count != 0)
                                     break;
 
                                 boolean found = false;
                                 for (StatusList.StatusBean statusBean : tmpList) {
-                                    if (statusBean.getId().compareToIgnoreCase(prmObject.getId()) == 0) {
+                                    if (statusBean.getId().compareToIgnoreCase(current.getId()) == 0) {
                                         found = true;
                                         break;
                                     }
@@ -335,7 +335,7 @@ public class BankTransferStatusFragment extends AuthFragment{
         if (errorMessage != null)
             CommonHelper.showMessageDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     getBaseActivity().onBackPressed();
                 }
             });
@@ -351,8 +351,8 @@ public class BankTransferStatusFragment extends AuthFragment{
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(MaterialDialog paramAnonymousMaterialDialog,
-                                  DialogAction paramAnonymousDialogAction) {
+                    public void onClick(MaterialDialog dialog,
+                                  DialogAction which) {
 
                         BankTransferStatusFragment.this.requestPasswordVerification(new OpenCloseCallback() {
                             @Override
@@ -385,9 +385,9 @@ public class BankTransferStatusFragment extends AuthFragment{
                 .negativeText(R.string.common__no)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog paramAnonymousMaterialDialog,
-                                  DialogAction paramAnonymousDialogAction) {
-                        paramAnonymousMaterialDialog.dismiss();
+                    public void onClick(MaterialDialog dialog,
+                                  DialogAction which) {
+                        dialog.dismiss();
                     }
                 })
                 .build().show();
@@ -635,7 +635,7 @@ public class BankTransferStatusFragment extends AuthFragment{
 
                         CommonHelper.showMessageDialog(getActivity(), "", message, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 page = 1;
                                 requestData(19);
                                 transferAdapter.notifyDataSetChanged();

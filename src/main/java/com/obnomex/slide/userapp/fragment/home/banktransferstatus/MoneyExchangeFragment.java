@@ -293,12 +293,12 @@ public class MoneyExchangeFragment extends AuthFragment {
 
         fromAmountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The check reads the stored toAmount as well as the text. The panel stays hidden
                 // while no conversion has stored a non-zero amount, even if a field shows text.
                 if (TextUtils.isEmpty(toAmountEdit.getText().toString()) || toAmount == 0) {
@@ -319,11 +319,11 @@ public class MoneyExchangeFragment extends AuthFragment {
 
         fromAmountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus wipes both fields, which also hides the pay details through the
                 // text watchers. This includes programmatic requestFocus calls, so code that moves
                 // focus back here discards the current amounts.
-                if (b) {
+                if (hasFocus) {
                     fromAmountEdit.setText("");
                     toAmountEdit.setText("");
                 }
@@ -446,12 +446,12 @@ public class MoneyExchangeFragment extends AuthFragment {
 
         toAmountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Same visibility rule as the from-field watcher. Both must stay identical, since
                 // either edit can be the last to change.
@@ -472,8 +472,8 @@ public class MoneyExchangeFragment extends AuthFragment {
 
         toAmountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     toAmountEdit.setText("");
                     fromAmountEdit.setText("");
                 }
