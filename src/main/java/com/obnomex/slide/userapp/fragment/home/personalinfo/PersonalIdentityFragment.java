@@ -613,9 +613,9 @@ public class PersonalIdentityFragment extends AuthFragment {
                     adapter,
                     new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             try {
-                                idTypeInput.setText(adapter.getData(i).getName());
+                                idTypeInput.setText(adapter.getData(position).getName());
                             } catch (Exception E) {
 
                             }

@@ -416,61 +416,61 @@ public class PersonalInformationFragment extends AuthFragment {
     private void setupPager() {
         List<Fragment> newFragments = new ArrayList<>();
 
-        com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment ps1 = new com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment();
-        ps1.setHomeFragment(listener);
-        ps1.setBorrower(borrower);
-        ps1.setReferenceId(referenceId);
-        ps1.setLoanId(loanReference);
-        ps1.setEditable(editMode);
-        ps1.setHeader(header);
-        ps1.setParentFragment(this);
+        com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment personalPage = new com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment();
+        personalPage.setHomeFragment(listener);
+        personalPage.setBorrower(borrower);
+        personalPage.setReferenceId(referenceId);
+        personalPage.setLoanId(loanReference);
+        personalPage.setEditable(editMode);
+        personalPage.setHeader(header);
+        personalPage.setParentFragment(this);
 
         // Form data is carried over from the previous pages. This must happen before fragments is
         // reassigned below: the old adapter's getItem reads that field, so afterwards it would
         // return the new fragment instead.
         if (adapter != null) {
-            ps1.setFormData(((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).getFormData());
+            personalPage.setFormData(((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).getFormData());
         }
 
-        newFragments.add(ps1);
+        newFragments.add(personalPage);
 
-        FamilyInformationFragment ps2 = new FamilyInformationFragment();
-        ps2.setListener(listener);
-        ps2.setBorrower(borrower);
-        ps2.setLoanBorrowerId(referenceId);
-        ps2.setReadOnly(editMode);
-        ps2.setHeader(header);
-        ps2.setLoanPage(this);
+        FamilyInformationFragment familyPage = new FamilyInformationFragment();
+        familyPage.setListener(listener);
+        familyPage.setBorrower(borrower);
+        familyPage.setLoanBorrowerId(referenceId);
+        familyPage.setReadOnly(editMode);
+        familyPage.setHeader(header);
+        familyPage.setLoanPage(this);
         if (adapter != null) {
-            ps2.setFamilyData(((FamilyInformationFragment) adapter.getItem(1)).getFamilyData());
+            familyPage.setFamilyData(((FamilyInformationFragment) adapter.getItem(1)).getFamilyData());
         }
 
-        newFragments.add(ps2);
+        newFragments.add(familyPage);
 
-        PersonalInfoFinanceFragment ps3 = new PersonalInfoFinanceFragment();
-        ps3.setFragmentListener(listener);
-        ps3.setBorrower(borrower);
-        ps3.setBorrowerId(referenceId);
-        ps3.setEditable(editMode);
-        ps3.setHeader(header);
-        ps3.setParentListener(this);
+        PersonalInfoFinanceFragment financePage = new PersonalInfoFinanceFragment();
+        financePage.setFragmentListener(listener);
+        financePage.setBorrower(borrower);
+        financePage.setBorrowerId(referenceId);
+        financePage.setEditable(editMode);
+        financePage.setHeader(header);
+        financePage.setParentListener(this);
         if (adapter != null) {
-            ps3.setBus(((PersonalInfoFinanceFragment) adapter.getItem(2)).getBus());
+            financePage.setBus(((PersonalInfoFinanceFragment) adapter.getItem(2)).getBus());
         }
 
-        newFragments.add(ps3);
+        newFragments.add(financePage);
 
-        PersonalIdentityFragment ps4 = new PersonalIdentityFragment();
-        ps4.setListener(listener);
-        ps4.setBorrowerMode(borrower);
-        ps4.setLoanId(referenceId);
-        ps4.setEditable(editMode);
-        ps4.setHeader(header);
+        PersonalIdentityFragment identityPage = new PersonalIdentityFragment();
+        identityPage.setListener(listener);
+        identityPage.setBorrowerMode(borrower);
+        identityPage.setLoanId(referenceId);
+        identityPage.setEditable(editMode);
+        identityPage.setHeader(header);
         if (adapter != null) {
-            ps4.setBus(((PersonalIdentityFragment) adapter.getItem(3)).getBus());
+            identityPage.setBus(((PersonalIdentityFragment) adapter.getItem(3)).getBus());
         }
 
-        newFragments.add(ps4);
+        newFragments.add(identityPage);
 
 
         fragments = newFragments;
@@ -478,7 +478,7 @@ public class PersonalInformationFragment extends AuthFragment {
         viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
