@@ -362,7 +362,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         });
         bankField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos,
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long id) {
                 // pos indexes the adapter's own list, so code and name always come from the same
                 // entry.
@@ -392,7 +392,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         });
         transferToField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos,
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long id) {
                 // toBankCode and toBankName are set only here. Text that does not come from a
                 // dropdown pick leaves them at their previous values.
@@ -1306,7 +1306,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                                 });
                                 bankField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> parent, View arg1, int pos,
+                                    public void onItemClick(AdapterView<?> parent, View view, int pos,
                                                             long id) {
                                         bankCode = bankAdapter.getValueAt(pos).getCode();
                                         bankName = bankAdapter.getValueAt(pos).getValue();
@@ -1343,7 +1343,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
                                 });
                                 transferToField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> parent, View arg1, int pos,
+                                    public void onItemClick(AdapterView<?> parent, View view, int pos,
                                                             long id) {
                                         toBankCode = transferToAdapter.getValueAt(pos).getCode();
                                         toBankName = transferToAdapter.getValueAt(pos).getValue();

@@ -304,9 +304,9 @@ public class IBankingTopUpFragment extends AuthFragment {
 
         bankDropDown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedBankCode = bankAdapter.getValueAt(i).getCode();
-                selectedBankName = bankAdapter.getValueAt(i).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedBankCode = bankAdapter.getValueAt(position).getCode();
+                selectedBankName = bankAdapter.getValueAt(position).getValue();
                 bankDetailContainer.setVisibility(View.VISIBLE);
                 // For SG-SGD, a DBS or POSB source selects the OCBC destination; any other source
                 // selects DBS. The loops do not stop early, so the last matching entry wins. If
@@ -359,9 +359,9 @@ public class IBankingTopUpFragment extends AuthFragment {
 
         transferToDropDown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedToBankCode = transferToAdapter.getValueAt(i).getCode();
-                selectedToBankName = transferToAdapter.getValueAt(i).getValue();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedToBankCode = transferToAdapter.getValueAt(position).getCode();
+                selectedToBankName = transferToAdapter.getValueAt(position).getValue();
             }
         });
 
@@ -615,19 +615,19 @@ public class IBankingTopUpFragment extends AuthFragment {
                     CommonHelper.showMessageDialog(o(), "", topUpResponse.getMessage(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BankTransferStepTwoFragment g1 = new BankTransferStepTwoFragment();
-                            g1.setTopUpRequest(topUpResponse);
+                            BankTransferStepTwoFragment stepTwoFragment = new BankTransferStepTwoFragment();
+                            stepTwoFragment.setTopUpRequest(topUpResponse);
                             // This is the payload sent in the request, so both screens see the
                             // same bank codes.
-                            g1.setBankInfo(paymentPayload);
-                            g1.setCountryCurrency(countryCurrency);
+                            stepTwoFragment.setBankInfo(paymentPayload);
+                            stepTwoFragment.setCountryCurrency(countryCurrency);
 
                             if (flowHost != null) {
-                                g1.setWalletCallback(flowHost);
-                                flowHost.pushFragment(g1);
+                                stepTwoFragment.setWalletCallback(flowHost);
+                                flowHost.pushFragment(stepTwoFragment);
                             } else if (homeFlowHost != null) {
-                                g1.setFragmentCallback(homeFlowHost);
-                                homeFlowHost.pushChildFragment(g1);
+                                stepTwoFragment.setFragmentCallback(homeFlowHost);
+                                homeFlowHost.pushChildFragment(stepTwoFragment);
                             }
                         }
                     });

@@ -158,15 +158,15 @@ public class BillDetailFragment extends AuthFragment {
         });
         serviceProviderInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The fields unlock in a chain: provider, then bill type, then package plan, then
                 // ID. Text set to "" reports a count of 0 here, which disables the next field.
-                if (i2 > 0) {
+                if (count > 0) {
                     billTypeInput.setEnabled(true);
                 } else {
                     billTypeInput.setEnabled(false);
@@ -188,12 +188,12 @@ public class BillDetailFragment extends AuthFragment {
 
         idInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!CommonHelper.isEmptyText(serviceProviderInput) && !CommonHelper.isEmptyText(billTypeInput) && CommonHelper.isEmptyText(packagePlanInput)) {
                 }
 
@@ -276,13 +276,13 @@ public class BillDetailFragment extends AuthFragment {
             // A new watcher and touch listener are attached on each provider selection.
             billTypeInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if (i2 > 0) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    if (count > 0) {
                         packagePlanInput.setEnabled(true);
                     } else {
                         packagePlanInput.setEnabled(false);
@@ -356,13 +356,13 @@ public class BillDetailFragment extends AuthFragment {
             if (packagePlanWatcher != null) packagePlanInput.removeTextChangedListener(packagePlanWatcher);
             packagePlanWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if (i2 > 0) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    if (count > 0) {
                         idInput.setEnabled(true);
                     } else {
                         idInput.setEnabled(false);

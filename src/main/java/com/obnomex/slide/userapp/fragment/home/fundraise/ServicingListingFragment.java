@@ -244,11 +244,11 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The keyword is captured on every change but only used when the search action is
                 // pressed.
                 searchKeyword = charSequence.toString();

@@ -142,7 +142,7 @@ public class BankListFragment extends AuthFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 BankDetailRoute bankDetailRoute = new BankDetailRoute();
                 bankDetailRoute.setHomeFragment(homeFragment);
                 if (balanceResult != null) {

@@ -560,7 +560,7 @@ public class WithdrawalFragment extends AuthFragment {
         gridView.setAdapter(collectionAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 loadingCompound.showLoading();
                 try {
                     AppUtils.hideKeyboard(llDummyFocusView);
@@ -581,7 +581,7 @@ public class WithdrawalFragment extends AuthFragment {
                         loadingCompound.hideLoading();
                         PaymentSetUp selectedSetUp = new PaymentSetUp();
                         selectedSetUp.setAmount(amountTextView.getRawValue());
-                        PaymentMode paymentModeTopUp = ((Collection) gridView.getAdapter().getItem(i)).getPaymentModeTopUp();
+                        PaymentMode paymentModeTopUp = ((Collection) gridView.getAdapter().getItem(position)).getPaymentModeTopUp();
                         selectedSetUp.setPaymentMode(paymentModeTopUp);
                         selectedSetUp.setFee(AppUtils.calculateFee(amountTextView.getRawValue(),
                                 paymentModeTopUp.getTotalServiceFee(), paymentModeTopUp.getTotalServiceFeePercentage(), paymentModeTopUp.getTotalPaymentModeFee(), paymentModeTopUp.getTotalPaymentModeFeePercentage()));
