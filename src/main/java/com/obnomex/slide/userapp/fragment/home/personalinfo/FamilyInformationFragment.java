@@ -247,7 +247,7 @@ public class FamilyInformationFragment extends AuthFragment {
                     try {
                         JSONObject result = new JSONObject(response.body).getJSONObject("result");
                         parentFragment.familyFilled = result.getBoolean("fully_filled");
-                        parentFragment.chooseAuthMethod();
+                        parentFragment.updateTabSelection();
                     }
                     catch (JSONException jsonException) {
                         AppUtils.logException(FamilyInformationFragment.this.o(), jsonException);

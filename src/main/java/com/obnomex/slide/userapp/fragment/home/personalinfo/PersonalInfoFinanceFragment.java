@@ -667,7 +667,7 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                         // built. A JSON failure here is only logged, and the fragments are still
                         // built from the same body.
                         parentInfoFragment.financeFilled = res.getBoolean("fully_filled");
-                        parentInfoFragment.chooseAuthMethod();
+                        parentInfoFragment.updateTabSelection();
 
                     } catch (JSONException e) {
                         AppUtils.logException(getBaseActivity(), e);

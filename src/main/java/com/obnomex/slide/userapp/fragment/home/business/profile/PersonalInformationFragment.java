@@ -175,7 +175,7 @@ public class PersonalInformationFragment extends AuthFragment {
         // Runs first: the tab lists built below would otherwise hold nulls.
         initViews();
 
-        // Index i in tabLabels and tabLayouts is pager page i; showPage and chooseAuthMethod
+        // Index i in tabLabels and tabLayouts is pager page i; showPage and updateTabSelection
         // depend on that.
         tabLabels = new ArrayList<TextView>();
 
@@ -558,7 +558,7 @@ public class PersonalInformationFragment extends AuthFragment {
      * The last tab follows the header's overall fully_filled value instead. Selection is only ever
      * set, never cleared.
      */
-    public void chooseAuthMethod() {
+    public void updateTabSelection() {
         if (header.getResult().getSection_filled().isPersonalInformationMe() && meFilled) {
             tabLayouts.get(0).setSelected(true);
         }
@@ -577,7 +577,7 @@ public class PersonalInformationFragment extends AuthFragment {
     }
 
     /**
-     * Refreshes the tab selection the same way as chooseAuthMethod, then shows only the active
+     * Refreshes the tab selection the same way as updateTabSelection, then shows only the active
      * page's label. The button reads "done" on page 3 and "next" elsewhere.
      */
     private void showPage(int activePageIndex) {

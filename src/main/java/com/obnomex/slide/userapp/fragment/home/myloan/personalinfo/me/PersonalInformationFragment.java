@@ -937,7 +937,7 @@ public class PersonalInformationFragment extends AuthFragment
                         // built.
                         JSONObject jsonObject = new JSONObject(response.body).getJSONObject("result");
                         headfragment.meFilled = jsonObject.getBoolean("fully_filled");
-                        headfragment.chooseAuthMethod();
+                        headfragment.updateTabSelection();
                     }
                     catch (JSONException e)
                     {
