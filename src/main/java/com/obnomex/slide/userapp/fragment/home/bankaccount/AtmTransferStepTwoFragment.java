@@ -994,7 +994,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
      */
     private void openEditScreen(){
         BankTransferStepThreeFragment fragment = new BankTransferStepThreeFragment();
-        fragment.setTitle7(titleView.getText().toString());
+        fragment.setTitle(titleView.getText().toString());
 
         if (walletBalance != null) {
             fragment.setEwalletBalance(walletBalance);

@@ -54,7 +54,7 @@ public class BankTransferStepThreeFragment extends AuthFragment
     /**
      * Must be set before the view is created. It is read only once, as the toolbar title.
      */
-    public void setTitle7(String title)
+    public void setTitle(String title)
     {
         this.title = title;
     }

@@ -320,7 +320,7 @@ public class BankTransferStepTwoFragment extends AuthFragment{
      */
     private void onSubmitClicked() {
         BankTransferStepThreeFragment bankTransferStepThreeFragment = new BankTransferStepThreeFragment();
-        bankTransferStepThreeFragment.setTitle7(titleText.getText().toString());
+        bankTransferStepThreeFragment.setTitle(titleText.getText().toString());
 
         if(walletCallback != null){
             bankTransferStepThreeFragment.setFragmentHost(walletCallback);
