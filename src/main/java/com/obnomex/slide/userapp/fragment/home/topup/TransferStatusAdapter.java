@@ -42,7 +42,7 @@ public class TransferStatusAdapter extends SectionAdapter {
 
     @Override
     public Object getRowItem(int section, int row) {
-        return getResult2(section, row);
+        return getTransferResult(section, row);
     }
 
 
@@ -107,7 +107,7 @@ public class TransferStatusAdapter extends SectionAdapter {
     public View getRowView(int section, int row, View convertView,
           ViewGroup parent) {
 
-        com.obnomex.slide.userapp.model.banktransferstatus.Result result = getResult2(section, row);
+        com.obnomex.slide.userapp.model.banktransferstatus.Result result = getTransferResult(section, row);
         // Must run before the amount is formatted below, because that step reads currentResult.
         updateSelectedCurrency(countryCurrency, section, row);
 
@@ -287,7 +287,7 @@ public class TransferStatusAdapter extends SectionAdapter {
     /**
      * Throws IndexOutOfBoundsException for an out-of-range section or row.
      */
-    public com.obnomex.slide.userapp.model.banktransferstatus.Result getResult2(int section, int position) {
+    public com.obnomex.slide.userapp.model.banktransferstatus.Result getTransferResult(int section, int position) {
 		return transfers.get(section)
                 .getResult()
                 .get(position);
