@@ -1505,7 +1505,7 @@ public class AppUtils {
                 }
                 case "dropdown": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment();
-                    d.setTitle5(label); d.setHint(label); d.setItems(options); d.setRequired(required); d.setEnabled(editable);
+                    d.setTitle(label); d.setHint(label); d.setItems(options); d.setRequired(required); d.setEnabled(editable);
                     if (value != null) { d.setValue(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicDropdownFragment.DropdownValue()); d.getValue().setSelectedItem(value); }
                     f = d;
                     break;
@@ -1519,7 +1519,7 @@ public class AppUtils {
                 }
                 case "checkbox": {
                     com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment d = new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment();
-                    d.setLabel(label); d.setTitle4(label); d.setOptions(options); d.setRequired(required); d.setClickable(editable);
+                    d.setLabel(label); d.setTitle(label); d.setOptions(options); d.setRequired(required); d.setClickable(editable);
                     if (value != null) { d.setSelectionHolder(new com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicCheckboxFragment.CheckboxSelection()); d.getSelectionHolder().setValues(new ArrayList<>(java.util.Arrays.asList(value.split(",")))); }
                     f = d;
                     break;
@@ -1615,7 +1615,7 @@ public class AppUtils {
             String code = f.getArguments() == null ? null : f.getArguments().getString("code");
             if (code == null) code = fieldCode(f);
             Object value = getFieldValue(f);
-            if (value instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) { com.obnomex.slide.userapp.model.ConsolidateAddress address = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) value).getAddress2(); task.addPostParam("address", address.getAddress()); task.addPostParam("country", address.getCountryCode()); task.addPostParam("province", address.getProvinceCode()); task.addPostParam("city", address.getCityCode()); task.addPostParam("postal_code", address.getPostalCode()); continue; }
+            if (value instanceof com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) { com.obnomex.slide.userapp.model.ConsolidateAddress address = ((com.obnomex.slide.userapp.fragment.home.dynamicfield.DynamicAddressFragment.AddressHolder) value).getAddress(); task.addPostParam("address", address.getAddress()); task.addPostParam("country", address.getCountryCode()); task.addPostParam("province", address.getProvinceCode()); task.addPostParam("city", address.getCityCode()); task.addPostParam("postal_code", address.getPostalCode()); continue; }
             String text = valueText(value);
             if (code != null && text != null) task.addPostParam(code, text);
         }

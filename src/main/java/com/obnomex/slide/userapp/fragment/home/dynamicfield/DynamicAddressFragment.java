@@ -95,17 +95,17 @@ public class DynamicAddressFragment extends AuthFragment {
     }
 
     /**
-     * Wraps the selected ConsolidateAddress; getAddress2 returns it unchanged.
+     * Wraps the selected ConsolidateAddress; getAddress returns it unchanged.
      */
     public static class AddressHolder {
 
        private ConsolidateAddress address;
 
-        public ConsolidateAddress getAddress2() {
+        public ConsolidateAddress getAddress() {
             return address;
         }
-        public void setAddress(ConsolidateAddress addressList) {
-            this.address = addressList;
+        public void setAddress(ConsolidateAddress address) {
+            this.address = address;
         }
     }
     private AddressHolder addressHolder;
@@ -179,7 +179,7 @@ public class DynamicAddressFragment extends AuthFragment {
                     if (addressHolder != null) {
                         // Codes are compared ignoring case, and the first matching country wins.
                         for (com.obnomex.slide.userapp.model.countrylist.Result result : countries.getResult()) {
-                            if (result.getCode().compareToIgnoreCase(addressHolder.getAddress2().getCountryCode()) == 0) {
+                            if (result.getCode().compareToIgnoreCase(addressHolder.getAddress().getCountryCode()) == 0) {
                                 countryName = result.getName();
                                 break;
                             }
@@ -187,10 +187,10 @@ public class DynamicAddressFragment extends AuthFragment {
                         // Provinces are searched only within the entries for the address's
                         // country. Cities are matched by province code alone.
                         for (com.obnomex.slide.userapp.model.province.Result result : province.getResult()) {
-                            if (result.getCountryCode().compareToIgnoreCase(addressHolder.getAddress2().getCountryCode()) == 0) {
+                            if (result.getCountryCode().compareToIgnoreCase(addressHolder.getAddress().getCountryCode()) == 0) {
                                 List<ProvinceList> provinceLists = result.getProvinceList();
                                 for (ProvinceList p : provinceLists) {
-                                    if (p.getCode().compareToIgnoreCase(addressHolder.getAddress2().getProvinceCode()) == 0) {
+                                    if (p.getCode().compareToIgnoreCase(addressHolder.getAddress().getProvinceCode()) == 0) {
                                         provinceName = p.getName();
                                         break;
                                     }
@@ -198,10 +198,10 @@ public class DynamicAddressFragment extends AuthFragment {
                             }
                         }
                         for (com.obnomex.slide.userapp.model.city.Result result : city.getResult()) {
-                            if (result.getProvinceCode().compareToIgnoreCase(addressHolder.getAddress2().getProvinceCode()) == 0) {
+                            if (result.getProvinceCode().compareToIgnoreCase(addressHolder.getAddress().getProvinceCode()) == 0) {
                                 List<CityList> cityLists = result.getCityList();
                                 for (CityList c : cityLists) {
-                                    if (c.getCode().compareToIgnoreCase(addressHolder.getAddress2().getCityCode()) == 0) {
+                                    if (c.getCode().compareToIgnoreCase(addressHolder.getAddress().getCityCode()) == 0) {
                                         cityName = c.getName();
                                         break;
                                     }
@@ -212,14 +212,14 @@ public class DynamicAddressFragment extends AuthFragment {
                         // Example: address "12 Main St", province P, city C, country N and postal
                         // code "1000" give "12 Main St, P, C, N 1000". With nothing set or
                         // matched, the result is "-, -, -, - -".
-                        address = AppUtils.isEmpty(addressHolder.getAddress2().getAddress()) ? "-" : addressHolder.getAddress2().getAddress();
+                        address = AppUtils.isEmpty(addressHolder.getAddress().getAddress()) ? "-" : addressHolder.getAddress().getAddress();
                         address += ", " + provinceName + ", " + cityName + ", " + countryName;
-                        String postalCode = AppUtils.isEmpty(addressHolder.getAddress2().getPostalCode()) ? "-" : addressHolder.getAddress2().getPostalCode();
+                        String postalCode = AppUtils.isEmpty(addressHolder.getAddress().getPostalCode()) ? "-" : addressHolder.getAddress().getPostalCode();
                         address += " " + postalCode;
 
                         // The summary is stored back on the holder's ConsolidateAddress, which
                         // onComplete then displays.
-                        addressHolder.getAddress2().setConsolidateAddress(address);
+                        addressHolder.getAddress().setConsolidateAddress(address);
                     }
 
                 } catch (Exception e) {
@@ -252,13 +252,13 @@ public class DynamicAddressFragment extends AuthFragment {
                                         // own consolidated string is shown as is; the lookup above
                                         // is not run again for it.
                                         updateAddress(address);
-                                        addressInput.setText(addressHolder.getAddress2().getConsolidateAddress());
+                                        addressInput.setText(addressHolder.getAddress().getConsolidateAddress());
                                     }
                                 });
                                 addressFragment.setMode(107);
                                 // The picker is pre-filled only when an address already exists.
                                 if (addressHolder != null) {
-                                    addressFragment.setConsolidateAddress(addressHolder.getAddress2());
+                                    addressFragment.setConsolidateAddress(addressHolder.getAddress());
                                 }
                                 AppUtils.hideKeyboard(getBaseActivity());
                                 if (parentListener != null) {
@@ -281,12 +281,12 @@ public class DynamicAddressFragment extends AuthFragment {
                                     @Override
                                     public void onAddressSelected(ConsolidateAddress address) {
                                         updateAddress(address);
-                                        addressInput.setText(addressHolder.getAddress2().getConsolidateAddress());
+                                        addressInput.setText(addressHolder.getAddress().getConsolidateAddress());
                                     }
                                 });
                                 addressFragment.setMode(107);
                                 if (addressHolder != null) {
-                                    addressFragment.setConsolidateAddress(addressHolder.getAddress2());
+                                    addressFragment.setConsolidateAddress(addressHolder.getAddress());
                                 }
                                 AppUtils.hideKeyboard(getBaseActivity());
                                 if (parentListener != null) {
@@ -301,7 +301,7 @@ public class DynamicAddressFragment extends AuthFragment {
                 // content.
                 if(addressHolder != null) {
                     try {
-                        addressInput.setText(addressHolder.getAddress2().getConsolidateAddress());
+                        addressInput.setText(addressHolder.getAddress().getConsolidateAddress());
                     } catch (Exception e) {
                         // not able to setText
                     }

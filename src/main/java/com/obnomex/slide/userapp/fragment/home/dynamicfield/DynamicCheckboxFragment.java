@@ -55,7 +55,7 @@ public class DynamicCheckboxFragment extends AuthFragment {
         return this.title;
     }
 
-    public void setTitle4(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 

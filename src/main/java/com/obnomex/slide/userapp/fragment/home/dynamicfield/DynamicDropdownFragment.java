@@ -38,7 +38,7 @@ public class DynamicDropdownFragment extends AuthFragment {
         this.hint = hint;
     }
 
-    public void setTitle5(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 

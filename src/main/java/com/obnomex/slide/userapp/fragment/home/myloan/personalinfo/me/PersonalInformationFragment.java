@@ -425,7 +425,7 @@ public class PersonalInformationFragment extends AuthFragment
         DynamicDropdownFragment nationalities = new DynamicDropdownFragment();
         nationalities.setItems(formData.nationalities);
         nationalities.setHint(getString(R.string.select_nationality));
-        nationalities.setTitle5(getString(R.string.select_nationality));
+        nationalities.setTitle(getString(R.string.select_nationality));
         nationalities.setText("nationality");
         nationalities.setRequired(true);
         nationalities.setEnabled(editable);
