@@ -87,13 +87,13 @@ public class TellerInfoFragment extends AuthFragment {
      */
     private void bindTellerInfo(TellerInfoDetail info) {
         if (info != null) {
-            TellerInfoDetail.ResultBean d = info.getResult();
-            tellerNameView.setText(d.getName());
-            tellerIdView.setText(d.getAccountID());
-            serviceNumView.setText(d.getNumber_of_service());
+            TellerInfoDetail.ResultBean teller = info.getResult();
+            tellerNameView.setText(teller.getName());
+            tellerIdView.setText(teller.getAccountID());
+            serviceNumView.setText(teller.getNumber_of_service());
             // The rate is shown as a whole number of stars.
-            ratingBar.setStar(Integer.valueOf(d.getRate()).intValue());
-            ProfileImageUrl img = d.getProfile_image_url();
+            ratingBar.setStar(Integer.valueOf(teller.getRate()).intValue());
+            ProfileImageUrl img = teller.getProfile_image_url();
             // A missing image or url throws here. The exception is ignored so the rest of the
             // binding still runs.
             try {
@@ -102,8 +102,8 @@ public class TellerInfoFragment extends AuthFragment {
             } catch (Exception x) {
 
             }
-            if (d.getTeller_service_list() != null) {
-                services.addAll(d.getTeller_service_list());
+            if (teller.getTeller_service_list() != null) {
+                services.addAll(teller.getTeller_service_list());
                 serviceAdapter.notifyDataSetChanged();
             }
             // The online box appears only after info binds, so a status toggle normally has
