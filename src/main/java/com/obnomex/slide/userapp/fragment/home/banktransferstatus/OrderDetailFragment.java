@@ -285,13 +285,13 @@ public class OrderDetailFragment extends AuthFragment {
      * again.
      */
     private void loadOrderDetail() {
-        OrderDetailRequest ctn = new OrderDetailRequest();
-        ctn.setContext(this.getActivity());
-        ctn.setMethod("get");
-        ctn.setUrl(this.getApiManager().getOrderDetailUrl(), (OkHttpProvider) null);
-        ctn.addParam("transactionID", transactionId);
-        ctn.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        ctn.execute();
+        OrderDetailRequest request = new OrderDetailRequest();
+        request.setContext(this.getActivity());
+        request.setMethod("get");
+        request.setUrl(this.getApiManager().getOrderDetailUrl(), (OkHttpProvider) null);
+        request.addParam("transactionID", transactionId);
+        request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        request.execute();
     }
 
     /**

@@ -543,12 +543,12 @@ public class TopUpFragment extends AuthFragment {
             }
 
             try {
-                Collection c = new Collection();
+                Collection collection = new Collection();
 
                 if (item.isForTeller()) {
-                    c.setName(getString(AppResources.StringRes.nearby_tellers));
+                    collection.setName(getString(AppResources.StringRes.nearby_tellers));
                 } else {
-                    c.setName(item.getPaymentCode());
+                    collection.setName(item.getPaymentCode());
                 }
 
                 String feeText = getString(AppResources.StringRes.remit_other_amount_fee);
@@ -579,18 +579,18 @@ public class TopUpFragment extends AuthFragment {
                 // This second naming step overrides the name set above. Tellers, BT2 and B10 get
                 // fixed labels, and other codes take their name from paymentModeList.
                 if (item.isForTeller()) {
-                    c.setForTeller(true);
+                    collection.setForTeller(true);
 
-                    c.setName(getString(AppResources.StringRes.nearby_tellers));
+                    collection.setName(getString(AppResources.StringRes.nearby_tellers));
                 } else if (item.getPaymentCode().equalsIgnoreCase("BT2")) {
-                    c.setName("iBanking");
+                    collection.setName("iBanking");
                 } else if (item.getPaymentCode().equalsIgnoreCase("B10")) {
-                    c.setName("ATM");
+                    collection.setName("ATM");
                 } else {
                     if (AppUtils.getPaymentName(item.getPaymentCode(), paymentModeList).equalsIgnoreCase("Singapore Post")) {
-                        c.setName(getString(AppResources.StringRes.singapore_post));
+                        collection.setName(getString(AppResources.StringRes.singapore_post));
                     } else {
-                        c.setName(AppUtils.getPaymentName(item.getPaymentCode(), paymentModeList));
+                        collection.setName(AppUtils.getPaymentName(item.getPaymentCode(), paymentModeList));
                         if (item.getPaymentCode().equalsIgnoreCase("SGP")) {
                             // sgpFeeText is set only when an SGP entry exists, and it keeps its
                             // last value across rebuilds. openBankPayment passes it on as the
@@ -601,12 +601,12 @@ public class TopUpFragment extends AuthFragment {
 
                 }
 
-                c.setImgResourceId(mapPaymentIconResource(item.getPaymentCode()));
-                c.setPaymentModeTopUp(item);
+                collection.setImgResourceId(mapPaymentIconResource(item.getPaymentCode()));
+                collection.setPaymentModeTopUp(item);
 
                 // CA1 entries are built but never added to the grid.
                 if (!item.getPaymentCode().equalsIgnoreCase("CA1")) {
-                    collections.add(c);
+                    collections.add(collection);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -382,14 +382,14 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             submitWithdrawalTask.addParam("amount", paymentSetUp.getAmount());
             submitWithdrawalTask.start();
         } else if (requestCode == REQUEST_CODE_CANCEL) {
-            CancelTransactionTask ct = new CancelTransactionTask();
-            ct.setUrl(getApiManager().getCancelTransactionUrl(), getBaseActivity());
-            ct.setContext(getContext());
-            ct.setMethod("post");
+            CancelTransactionTask cancelTask = new CancelTransactionTask();
+            cancelTask.setUrl(getApiManager().getCancelTransactionUrl(), getBaseActivity());
+            cancelTask.setContext(getContext());
+            cancelTask.setMethod("post");
             // Cancel sends headers only. verificationToken is still null here when cancelling
             // before verification, for example from onVerificationSkipped or a failed load.
-            ct.setHeaders(AppUtils.getHeaders(getContext(), verificationToken));
-            ct.start();
+            cancelTask.setHeaders(AppUtils.getHeaders(getContext(), verificationToken));
+            cancelTask.start();
         }
     }
 
