@@ -327,7 +327,7 @@ public class GroupBuyDetailFragment extends AuthFragment {
                     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    String aux = "";
+                    String shareText = "";
 
                     String validTill = "";
                     try {
@@ -345,10 +345,10 @@ public class GroupBuyDetailFragment extends AuthFragment {
                     // The share text is built from what the views show, so it carries the
                     // formatted price and discount. The date and link parts are empty when the
                     // campaign lacks them or the date does not parse.
-                    aux = getString(R.string.slide_group_buy_special) + " " + discountText.getText()
+                    shareText = getString(R.string.slide_group_buy_special) + " " + discountText.getText()
                             .toString() + " " + nameText.getText().toString() + " " + getString(R.string.now_at_only) + " " + sellingPriceText.getText()
                             .toString() + ". " + getString(R.string.valid_till) + " " + validTill + ". " + url;
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, aux);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(shareIntent, getResources()
                             .getString(R.string.share_via)));
                 } catch (final Exception e) {
