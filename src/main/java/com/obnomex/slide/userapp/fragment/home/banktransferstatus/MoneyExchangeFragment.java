@@ -702,9 +702,9 @@ public class MoneyExchangeFragment extends AuthFragment {
      * Applies a chosen currency: shows its rate and last update, resolves both countries and,
      * outside self-collect mode, clears the amounts.
      */
-    public void showCurrency(String LastUpdate, CurrencyList.CurrencyListBean c) {
+    public void showCurrency(String lastUpdate, CurrencyList.CurrencyListBean currency) {
 
-        selectedCurrency = c;
+        selectedCurrency = currency;
 
         // Falls back to created_at when updated_at is empty. Both are parsed as "yyyy-MM-dd
         // HH:mm:ss".
@@ -751,7 +751,7 @@ public class MoneyExchangeFragment extends AuthFragment {
             // Callers that pass an empty LastUpdate don't trigger the fee request here. During the
             // initial load, that request comes from EwalletBalanceTask once a default wallet is
             // found.
-            if (!TextUtils.isEmpty(LastUpdate)) {
+            if (!TextUtils.isEmpty(lastUpdate)) {
                 startRequest(serviceFeeRequest);
             }
         }
