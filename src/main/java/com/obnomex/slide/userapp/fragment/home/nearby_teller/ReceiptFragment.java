@@ -193,8 +193,8 @@ public class ReceiptFragment extends AuthFragment {
 		o().getMenuInflater().inflate(AppResources.Menu.menu_share, menuBuilder);
 		
 		// The share icon goes on the first item, so menu_share must contain at least one item.
-		MenuItem mi1 = shareMenuView.getMenu().getItem(0);
-		mi1.setIcon(AppUtils.getShareIcon(o()));
+		MenuItem shareItem = shareMenuView.getMenu().getItem(0);
+		shareItem.setIcon(AppUtils.getShareIcon(o()));
 		
 		AppUtils.tintMenuIcons(menuBuilder, o());
 	}

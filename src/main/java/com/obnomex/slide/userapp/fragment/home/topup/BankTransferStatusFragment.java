@@ -732,8 +732,8 @@ public class BankTransferStatusFragment extends AuthFragment {
 
             // The set removes repeated years; sorting and then reversing gives descending order.
             // For example, ["2023","2024","2022"] becomes ["2024","2023","2022"].
-            Set<String> s = new HashSet<>(years);
-            ArrayList<String> uniqueValues = new ArrayList<>(s);
+            Set<String> uniqueYears = new HashSet<>(years);
+            ArrayList<String> uniqueValues = new ArrayList<>(uniqueYears);
             Collections.sort(uniqueValues, new Comparator<Object>() {
                 @Override
                 public int compare(Object object1, Object object2) {
@@ -743,9 +743,9 @@ public class BankTransferStatusFragment extends AuthFragment {
                 public int compare(String date1, String date2) {
                     // If a year cannot be parsed, the comparison falls back to plain string order.
                     // For four-digit years both orders give the same result.
-                    SimpleDateFormat f = new SimpleDateFormat("yyyy");
+                    SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
                     try {
-                        return f.parse(date1).compareTo(f.parse(date2));
+                        return yearFormat.parse(date1).compareTo(yearFormat.parse(date2));
                     } catch (Exception e) {
                         return date1.compareTo(date2);
                     }
