@@ -842,8 +842,8 @@ public class PersonalInformationFragment extends AuthFragment {
         this.referenceId = referenceId;
     }
 
-    public void setBorrower(boolean f) {
-        this.borrower = f;
+    public void setBorrower(boolean borrower) {
+        this.borrower = borrower;
     }
 
     private int[] tabLayoutRes = {
