@@ -53,12 +53,12 @@ public class InfoAdapter extends BaseAdapter {
 		this.subtitles = subs;
 	}
 	
-	public void setIcons(ArrayList<Integer> ls) {
-		this.icons = ls;
+	public void setIcons(ArrayList<Integer> icons) {
+		this.icons = icons;
 	}
 
-	public void setMode(int i) {
-		this.mode = i;
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	@Override

@@ -50,10 +50,10 @@ public class TransferStatusAdapter extends SectionAdapter {
      * The caller's list is kept as is, not copied. Currency and login are read from the session
      * once here, so later session changes are not seen by this adapter.
      */
-    public TransferStatusAdapter(Activity act, ArrayList<BankTransferStatus> transfers, ViewEventCallback l) {
-		this.activity = act;
+    public TransferStatusAdapter(Activity activity, ArrayList<BankTransferStatus> transfers, ViewEventCallback listener) {
+		this.activity = activity;
 		this.transfers = transfers;
-        this.listener = l;
+        this.listener = listener;
 
         countryCurrency = SessionHelper.getInstance(activity)
                 .getCountryCurrency();
