@@ -90,10 +90,10 @@ public class LoanProfileFragment extends AuthFragment {
             public void onClick(View v) {
                 PersonalInfoFragment pif = new PersonalInfoFragment();
                 pif.setCallback(navigator);
-                LoanProfile lbo = SessionHelper.getInstance(getActivity()).getLoanProfile();
+                LoanProfile loanProfile = SessionHelper.getInstance(getActivity()).getLoanProfile();
                 // The reference id is set only when a loan profile is in the session.
-                if (lbo != null)
-                    pif.setReferenceId(lbo.getResult().getId());
+                if (loanProfile != null)
+                    pif.setReferenceId(loanProfile.getResult().getId());
                 pif.setBorrower(true);
                 navigator.pushChildFragment(pif);
             }

@@ -287,12 +287,12 @@ public class FamilyInformationFragment extends AuthFragment {
                         // The old fragments are removed in one transaction before the new ones are
                         // added; without this, both sets would stack in the container.
                         if(familyData.fragments.size() > 0) {
-                            FragmentTransaction tra = getBaseActivity().f().a();
+                            FragmentTransaction transaction = getBaseActivity().f().a();
                             for(Fragment f : familyData.fragments) {
-                                tra.a(f);
+                                transaction.a(f);
                             }
                             familyData.fragments.clear();
-                            tra.c();
+                            transaction.c();
                         }
                         ArrayList<Fragment> fragments = AppUtils.createDynamicFields(FamilyInformationFragment.this.o(), response.body, listener12, FamilyInformationFragment.this, loadingView, isReadOnly);
                         for(Fragment fragment : fragments) {

@@ -197,11 +197,11 @@ public class PersonalIdentityFragment extends AuthFragment {
             {
                 // Only the first attribute whose code is "id_type", ignoring case, fills the
                 // field.
-                List<BorrowerPersonalInformationAttribute> pis = header.getResult().getBorrowerPersonalInformationAttributes();
-                if (pis != null && pis.size() > 0)
-                    for (BorrowerPersonalInformationAttribute pi : pis) {
-                        if ("id_type".equalsIgnoreCase(pi.getAttributeCode())) {
-                            idTypeInput.setText(pi.getValue());
+                List<BorrowerPersonalInformationAttribute> attributes = header.getResult().getBorrowerPersonalInformationAttributes();
+                if (attributes != null && attributes.size() > 0)
+                    for (BorrowerPersonalInformationAttribute attribute : attributes) {
+                        if ("id_type".equalsIgnoreCase(attribute.getAttributeCode())) {
+                            idTypeInput.setText(attribute.getValue());
                             break;
                         }
                     }

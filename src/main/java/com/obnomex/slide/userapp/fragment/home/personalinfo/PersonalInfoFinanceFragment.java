@@ -599,8 +599,8 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
         tvSource.setText(Html.fromHtml(source));
         String nature = tvNatureOfBusiness.getText().toString() + "<font color='#FF0000'>*</font>";
         tvNatureOfBusiness.setText(Html.fromHtml(nature));
-        String ocp = tvOccupation.getText().toString() + "<font color='#FF0000'>*</font>";
-        tvOccupation.setText(Html.fromHtml(ocp));
+        String occupation = tvOccupation.getText().toString() + "<font color='#FF0000'>*</font>";
+        tvOccupation.setText(Html.fromHtml(occupation));
         String curr = tvCurrency.getText().toString() + "<font color='#FF0000'>*</font>";
         tvCurrency.setText(Html.fromHtml(curr));
         String average = tvAverage.getText().toString() + "<font color='#FF0000'>*</font>";
