@@ -327,10 +327,10 @@ public class WithdrawalStatusFragment extends AuthFragment {
             }
 
             // Keep each year once
-            Set<String> hs = new HashSet<>();
-            hs.addAll(listDate);
+            Set<String> uniqueYears = new HashSet<>();
+            uniqueYears.addAll(listDate);
             listDate.clear();
-            listDate.addAll(hs);
+            listDate.addAll(uniqueYears);
 
             // Years are compared as parsed dates, falling back to string order if parsing fails.
             // The reverse then puts the newest year first.
