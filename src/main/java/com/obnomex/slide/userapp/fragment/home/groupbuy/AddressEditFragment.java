@@ -540,7 +540,7 @@ public class AddressEditFragment extends AuthFragment {
         });
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
-            private NewUserLogin me;
+            private NewUserLogin userLogin;
 
             @Override
             protected void onPreExecute() {
@@ -622,7 +622,7 @@ public class AddressEditFragment extends AuthFragment {
                 }
 
                 //Prepare data
-                me = SessionHelper.getInstance(getActivity()).getUserLogin();
+                userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
                 return null;
             }
 
@@ -642,7 +642,7 @@ public class AddressEditFragment extends AuthFragment {
                     consolidateAddress = new ConsolidateAddress();
 
                     try {
-                        if (me != null) {
+                        if (userLogin != null) {
                             for (com.obnomex.slide.userapp.model.countrylist.Result result : countryAddress.getCountry()) {
                                 if (!AppUtils.isEmpty(preselectedCountry)) {
                                     if (preselectedCountry.equalsIgnoreCase(result.getCode())) {
@@ -656,7 +656,7 @@ public class AddressEditFragment extends AuthFragment {
                                         break;
                                     }
                                 } else {
-                                    if (me.getResult().getUser().getHostAddress().getCountry().equalsIgnoreCase(result.getCode())) {
+                                    if (userLogin.getResult().getUser().getHostAddress().getCountry().equalsIgnoreCase(result.getCode())) {
                                         countryField.setText(result.getName());
                                         consolidateAddress.setCountryCode(result.getCode());
                                         onCountrySelected(countryAddress.getCountry().indexOf(result));
