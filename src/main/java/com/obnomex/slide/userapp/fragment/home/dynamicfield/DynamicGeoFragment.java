@@ -35,7 +35,7 @@ public class DynamicGeoFragment extends AuthFragment {
     private View view;
     private LinearLayout layout;
     private AutoResizeTextView textView;
-    private TextView tv;
+    private TextView labelView;
     private boolean required = false;
     private String label;
     private PlaceInfo place;
@@ -53,7 +53,7 @@ public class DynamicGeoFragment extends AuthFragment {
      */
     public void initViews() {
         layout = (LinearLayout) view.findViewById(AppResources.Id.LLGeo);
-        tv = (TextView) view.findViewById(AppResources.Id.tv);
+        labelView = (TextView) view.findViewById(AppResources.Id.tv);
         textView = (AutoResizeTextView) view.findViewById(AppResources.Id.atv);
 
         layout.setEnabled(enabled);
@@ -61,7 +61,7 @@ public class DynamicGeoFragment extends AuthFragment {
 
         // Red asterisk marks the field as required
         String label2 = (label == null ? "" : label) + (required ? "<font color='#FF0000'>*</font>" : "");
-        tv.setText(Html.fromHtml(label2));
+        labelView.setText(Html.fromHtml(label2));
     }
 
     public PlaceInfo getPlace() {
