@@ -569,14 +569,14 @@ public class BusinessProfileFragment extends AuthFragment {
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new Gson();
-                SimpleResult ev = gson.fromJson(response.body, SimpleResult.class);
+                SimpleResult result = gson.fromJson(response.body, SimpleResult.class);
 
                 // Only status 16303 leaves the screen. Any other code shows the server message and
                 // stays.
-                if (ev.getStatusCode() == 16303) {
+                if (result.getStatusCode() == 16303) {
                     getBaseActivity().onBackPressed();
                 } else {
-                    AppUtils.showMessage(getActivity(), ev.getMessage());
+                    AppUtils.showMessage(getActivity(), result.getMessage());
                 }
             } catch (Exception e) {
                 // If the body cannot be parsed, the message taken from the response before parsing
@@ -599,12 +599,12 @@ public class BusinessProfileFragment extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             try {
                 Gson gson = new Gson();
-                BusinessProfileListing ev = gson.fromJson(response.body, BusinessProfileListing.class);
+                BusinessProfileListing listing = gson.fromJson(response.body, BusinessProfileListing.class);
 
                 // With status 16204, borrowers leave the screen and others continue into
                 // actionCreate. The loading view is left showing there. Every other code or a
                 // parse failure hides it.
-                if (ev.getStatus_code() == 16204) {
+                if (listing.getStatus_code() == 16204) {
                     if (borrower) {
                         getBaseActivity().onBackPressed();
                     } else {
