@@ -1112,20 +1112,20 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
 
-            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), r);
+            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 // Any failure here or in parsing falls to the catch. That shows the parsed API
                 // error if one exists, otherwise a generic network error.
-                if (!AppUtils.isResponseValid(r, getActivity(), AtmTransferStepTwoFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getActivity(), AtmTransferStepTwoFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                topUpRequest = gson.fromJson(r.body, TopUpRequest.class);
+                topUpRequest = gson.fromJson(response.body, TopUpRequest.class);
 
                 if (topUpRequest.getStatusCode() == 5500) {
                     CommonHelper.showMessageDialog(getActivity(), "", topUpRequest.getMessage(), new DialogInterface.OnClickListener() {
@@ -1174,19 +1174,19 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
 
-            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), r);
+            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
 
-                if (!AppUtils.isResponseValid(r, getActivity(), AtmTransferStepTwoFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getActivity(), AtmTransferStepTwoFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                paymentAttributes = gson.fromJson(r.body, Attributes.class);
+                paymentAttributes = gson.fromJson(response.body, Attributes.class);
                 if(paymentAttributes.getStatusCode() == 2107) {
                     // Fresh lists replace those given through the setters before the background
                     // fill. The adapters on screen keep the old lists until onLoaded binds new
@@ -1389,18 +1389,18 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading();
 
-            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), r);
+            String apiErrorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
-                if (!AppUtils.isResponseValid(r, getActivity(), AtmTransferStepTwoFragment.this)) {
+                if (!AppUtils.isResponseValid(response, getActivity(), AtmTransferStepTwoFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
-                uploadResponse = gson.fromJson(r.body, SimpleJSON.class);
+                uploadResponse = gson.fromJson(response.body, SimpleJSON.class);
 
                 // Only 2150 yields a usable name. Any other code shows the parsed error message
                 // and leaves receiptImageName unchanged.

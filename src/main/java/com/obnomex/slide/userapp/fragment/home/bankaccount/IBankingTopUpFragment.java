@@ -387,8 +387,8 @@ public class IBankingTopUpFragment extends AuthFragment {
 
                     // Validation runs one second later on the same thread. The loading view is
                     // hidden just before it starts.
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadingView.hideLoading();

@@ -403,15 +403,15 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
             loadingView.hideLoading(true);
             // Parsed before the try so the catch can still show a server error when body parsing
             // or the status check fails.
-            String cashOutErrorMsg = AppUtils.getErrorMessage(getContext(), r);
+            String cashOutErrorMsg = AppUtils.getErrorMessage(getContext(), response);
 
             try {
-                if (AppUtils.isResponseValid(r, getContext(), WithdrawalRequestTwoFragment.this)) {
-                    WithdrawalRequest model = new GsonBuilder().create().fromJson(r.body, WithdrawalRequest.class);
+                if (AppUtils.isResponseValid(response, getContext(), WithdrawalRequestTwoFragment.this)) {
+                    WithdrawalRequest model = new GsonBuilder().create().fromJson(response.body, WithdrawalRequest.class);
                     // Only status code 5500 counts as success; any other code throws into the
                     // catch below, which cancels the transaction.
                     if (model.getStatusCode() == 5500) {
@@ -479,7 +479,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
 
         }
     }
