@@ -21,8 +21,8 @@ public class BillStatusFragment extends AuthFragment
     /**
      * Set by the pushing fragment before it is shown.
      */
-    public void setHomeNavigator(HomeTabFragment h) {
-        homeNavigator = h;
+    public void setHomeNavigator(HomeTabFragment navigator) {
+        homeNavigator = navigator;
     }
 
     @Override

@@ -202,22 +202,22 @@ public class QuickBillDetailsFragment extends AuthFragment {
                         quickBills = new ArrayList<>();
                         for (Result result : history.getResult())
                         {
-                            QuickBills qb = new QuickBills();
+                            QuickBills quickBill = new QuickBills();
                             // An empty update time falls back to the current time. Either way,
                             // text in "yyyy-MM-dd HH:mm:ss" is shown as "dd MMM yyyy, h:mm a", a
                             // 12-hour clock with AM/PM.
                             if (!AppUtils.isEmpty(result.getUpdatedAt())) {
-                                qb.setDate(CommonHelper.reformatDateTime(result.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"));
+                                quickBill.setDate(CommonHelper.reformatDateTime(result.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"));
                             }
                             else {
-                                qb.setDate(CommonHelper.reformatDateTime(AppUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"));
+                                quickBill.setDate(CommonHelper.reformatDateTime(AppUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"));
                             }
-                            qb.setTranxid(result.getTransactionID());
-                            qb.setRefno(result.getCustomerId());
+                            quickBill.setTranxid(result.getTransactionID());
+                            quickBill.setRefno(result.getCustomerId());
 
                             // The whole result is kept so the check-bill request can later read
                             // its customer and product ids.
-                            qb.setHistory(result);
+                            quickBill.setHistory(result);
 
                             // Currency codes are matched ignoring case, and the first match is
                             // used.
@@ -232,12 +232,12 @@ public class QuickBillDetailsFragment extends AuthFragment {
                             // A non-numeric amount makes parseDouble throw. The catch then hides
                             // the whole list, not just this entry.
                             if (selectedCountryCurrency != null) {
-                                qb.setAmount(AppUtils.formatCurrency(selectedCountryCurrency.getLanguageCode(),
+                                quickBill.setAmount(AppUtils.formatCurrency(selectedCountryCurrency.getLanguageCode(),
                                         selectedCountryCurrency.getCountryCode(),
                                         selectedCountryCurrency.getCurrencyCode(),
                                         Double.parseDouble(result.getPaymentAmount())));
                             }
-                            quickBills.add(qb);
+                            quickBills.add(quickBill);
                         }
 
                         QuickBillAdapter adapter = new QuickBillAdapter(getActivity(), quickBills);

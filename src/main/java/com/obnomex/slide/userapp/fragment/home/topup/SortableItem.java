@@ -30,8 +30,8 @@ public class SortableItem implements Comparable {
              return sortKey;
      }
 
-     public void setSortKey(String s) {
-             sortKey = s;
+     public void setSortKey(String key) {
+             sortKey = key;
      }
 
      /**
