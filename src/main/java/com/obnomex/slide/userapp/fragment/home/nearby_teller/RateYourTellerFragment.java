@@ -161,33 +161,33 @@ public class RateYourTellerFragment extends Activity implements View.OnClickList
     private void setListeners() {
         ratingBar.setOnRatingChangeListener(new RatingBar.a_2() {
             @Override
-            public void a(int i) {
+            public void a(int rating) {
 
                 // So that lazy clicking won't affect the variables below
-                if (currentRating != i) {
+                if (currentRating != rating) {
 
-                    if (i <= 2) {
+                    if (rating <= 2) {
                         showMessages(badRatingMessages);
                     }
-                    else if (i == 3) {
+                    else if (rating == 3) {
                         showMessages(averageRatingMessages);
                     }
-                    else if (i >= 4) {
+                    else if (rating >= 4) {
                         showMessages(goodRatingMessages);
                     }
 
                     // Clear every selection whenever the rating changes, so flags chosen under the
                     // old message set are never submitted with the texts of the new set.
-                    for (int a = 0; a < selectedFlags.length; a++) {
-                        selectedFlags[a] = 0;
+                    for (int i = 0; i < selectedFlags.length; i++) {
+                        selectedFlags[i] = 0;
 
-                        optionViews[a].setSelected(false);
-                        optionViews[a].setTextColor(getResources().getColor(AppResources.ColorRes.Black));
+                        optionViews[i].setSelected(false);
+                        optionViews[i].setTextColor(getResources().getColor(AppResources.ColorRes.Black));
                     }
 
                     // Recorded only after the messages and selections are reset, so the same value
                     // clicked again changes nothing.
-                    currentRating = i;
+                    currentRating = rating;
                 }
 
             }
