@@ -164,8 +164,7 @@ public class ServiceProviderAdapter2 extends BaseAdapter implements Filterable
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // No filtering is done; the results stay empty
-            FilterResults results = new FilterResults();
-            return results;
+            return new FilterResults();
         }
 
         @Override
