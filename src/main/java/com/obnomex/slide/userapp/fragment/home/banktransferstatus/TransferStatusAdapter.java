@@ -240,8 +240,7 @@ public class TransferStatusAdapter extends SectionAdapter {
      */
     public StatusBean getStatusBean(int section, int row) {
         StatusList statusList = this.statusLists.get(section);
-        StatusBean statusBean = statusList.getResult().get(row);
-        return statusBean;
+        return statusList.getResult().get(row);
     }
 
     public StatusList getStatusList(int section) {
