@@ -180,46 +180,46 @@ public class InfoAdapter extends BaseAdapter {
                 // 11 to 20. The text matched in the next branch is also 9 characters long, so its
                 // styling lines up only when the name ends with that text.
                 if (name.contains("Status")) {
-                    SpannableString ss = new SpannableString(name);
+                    SpannableString styledName = new SpannableString(name);
 
                     // add bold
-                    ss.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
+                    styledName.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    ss.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
+                    styledName.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // span to set text color
-                    ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.parseColor("#233A55"));
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#233A55"));
                     // set the span
-                    ss.setSpan(fcsRed, (name.length() - 9), name.length(),
+                    styledName.setSpan(colorSpan, (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     holder.primaryText.setMovementMethod(LinkMovementMethod.getInstance());
-                    holder.primaryText.setText(ss);
+                    holder.primaryText.setText(styledName);
 
                 }else if (name.contains("5550 0100")) {
-                    SpannableString ss = new SpannableString(name);
+                    SpannableString styledName = new SpannableString(name);
 
                     // add bold
-                    ss.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
+                    styledName.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    ss.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
+                    styledName.setSpan(new StyleSpan(Typeface.BOLD), (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     //add underline
-                    ss.setSpan(new UnderlineSpan(), (name.length() - 9), name.length(),
+                    styledName.setSpan(new UnderlineSpan(), (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // span to set text color
-                    ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.parseColor("#233A55"));
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#233A55"));
                     // set the span
-                    ss.setSpan(fcsRed, (name.length() - 9), name.length(),
+                    styledName.setSpan(colorSpan, (name.length() - 9), name.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     holder.primaryText.setMovementMethod(LinkMovementMethod.getInstance());
-                    holder.primaryText.setText(ss);
+                    holder.primaryText.setText(styledName);
 
                 } else {
                     holder.primaryText.setText(name);
