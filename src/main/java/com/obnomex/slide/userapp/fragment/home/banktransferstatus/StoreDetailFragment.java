@@ -36,7 +36,7 @@ public class StoreDetailFragment extends AuthFragment {
     private TextView phoneNumber;
     private TextView storeName;
     private boolean hideSelectButton;
-    private MoneyExchangeFragment listener14;
+    private MoneyExchangeFragment collectionListener;
     private int layoutId = AppResources.Layout.money_exchange_fragment_store_detail;
 
     /**
@@ -52,7 +52,7 @@ public class StoreDetailFragment extends AuthFragment {
      * the button stays visible.
      */
     public void setListener(MoneyExchangeFragment listener) {
-        this.listener14 = listener;
+        this.collectionListener = listener;
     }
 
     public void setNavigator(HomeTabFragment navigator) {
@@ -140,7 +140,7 @@ public class StoreDetailFragment extends AuthFragment {
             public void onClick(View v) {
                 // Passes the text currently displayed, not the store number, so the chosen
                 // collection point is whatever the text views hold at tap time.
-                listener14.setCollection(addressView.getText().toString(), storeName.getText().toString());
+                collectionListener.setCollection(addressView.getText().toString(), storeName.getText().toString());
                 // Closes this screen after the choice, which puts the caller back on top.
                 o().onBackPressed();
             }

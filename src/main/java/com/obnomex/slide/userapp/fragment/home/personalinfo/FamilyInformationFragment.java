@@ -63,7 +63,7 @@ public class FamilyInformationFragment extends AuthFragment {
     }
 
     public void setListener(HomeTabFragment listener) {
-        this.listener12 = listener;
+        this.homeListener = listener;
     }
 
     public void setBorrower(boolean isBorrower) {
@@ -85,7 +85,7 @@ public class FamilyInformationFragment extends AuthFragment {
     private PersonalInformationFragment parentFragment;
     private String loanBorrowerId;
     private FamilyData familyData;
-    private HomeTabFragment listener12;
+    private HomeTabFragment homeListener;
 
     private LoadingCompound loadingView;
 
@@ -263,7 +263,7 @@ public class FamilyInformationFragment extends AuthFragment {
                         // Family0, Family1, and so on.
                         familyData.fragments = new ArrayList<>();
                         familyData.fragmentsCopy = new ArrayList<>();
-                        ArrayList<Fragment> fragments = AppUtils.createDynamicFields(FamilyInformationFragment.this.o(), response.body, listener12, FamilyInformationFragment.this, loadingView, isReadOnly);
+                        ArrayList<Fragment> fragments = AppUtils.createDynamicFields(FamilyInformationFragment.this.o(), response.body, homeListener, FamilyInformationFragment.this, loadingView, isReadOnly);
                         for(Fragment fragment : fragments) {
                             familyData.fragments.add(fragment);
                         }
@@ -294,7 +294,7 @@ public class FamilyInformationFragment extends AuthFragment {
                             familyData.fragments.clear();
                             transaction.c();
                         }
-                        ArrayList<Fragment> fragments = AppUtils.createDynamicFields(FamilyInformationFragment.this.o(), response.body, listener12, FamilyInformationFragment.this, loadingView, isReadOnly);
+                        ArrayList<Fragment> fragments = AppUtils.createDynamicFields(FamilyInformationFragment.this.o(), response.body, homeListener, FamilyInformationFragment.this, loadingView, isReadOnly);
                         for(Fragment fragment : fragments) {
                             familyData.fragments.add(fragment);
                         }
