@@ -173,7 +173,7 @@ public class BankTransferPagerFragment extends AuthFragment
         welcomePage = rootView.findViewById(AppResources.Id.welcome_page);
         AppUtils.setupRootLayout(o(), rootLayout);
 
-        AppUtils.setupToolbar(o(), toolbar, backClickListener14, this, false);
+        AppUtils.setupToolbar(o(), toolbar, toolbarBackListener, this, false);
 
         RelativeLayout btnClose = rootView.findViewById(AppResources.Id.close);
         Button btnLinkAccount = rootView.findViewById(AppResources.Id.link);
@@ -237,7 +237,7 @@ public class BankTransferPagerFragment extends AuthFragment
         o().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menu);
         AppUtils.tintMenuIcons(menu, o());
 
-        AppUtils.setupToolbar(o(), toolbar, backClickListener14, this, false);
+        AppUtils.setupToolbar(o(), toolbar, toolbarBackListener, this, false);
 
         // Analytics
         AppUtils.trackScreen(o(), "Screen: Bank Transfer Top Up");
@@ -415,7 +415,7 @@ public class BankTransferPagerFragment extends AuthFragment
 
     ///////////////////////////////////////////////////////////////////////////////////////
 
-    View.OnClickListener backClickListener14 = new View.OnClickListener()
+    View.OnClickListener toolbarBackListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v) {

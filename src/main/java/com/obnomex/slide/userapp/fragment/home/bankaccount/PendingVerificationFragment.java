@@ -61,7 +61,7 @@ public class PendingVerificationFragment extends AuthFragment implements View.On
     private void initViews(){
 
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener15, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, this, false);
 
         nextButton = (Button) this.rootView.findViewById(AppResources.Id.next);
         randomAmountView = (TextView) this.rootView.findViewById(AppResources.Id.random_amount);
@@ -107,7 +107,7 @@ public class PendingVerificationFragment extends AuthFragment implements View.On
         outState.putString(KEY_AMOUNT_TEXT, amountText);
     }
 
-    public View.OnClickListener backClickListener15 = new View.OnClickListener() {
+    public View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             getBaseActivity().onBackPressed();

@@ -55,7 +55,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
      */
     public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener2, this, true);
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, this, true);
 
         receiptText = (TextView) rootView.findViewById(R.id.tvReceipt);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -121,7 +121,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
         AppUtils.tintMenuIcons(menu, getActivity());
     }
 
-    View.OnClickListener backClickListener2 = new View.OnClickListener() {
+    View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             onVerificationSkipped();

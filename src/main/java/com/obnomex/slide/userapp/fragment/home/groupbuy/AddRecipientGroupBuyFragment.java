@@ -56,7 +56,7 @@ import retrofit.mime.TypedFile;
  * loginInfo, countries, province and city are overwritten from the session in onViewCreated.
  */
 public class AddRecipientGroupBuyFragment extends AuthFragment implements CountrySelectedListener, CountryChangedListener {
-    View.OnClickListener backClickListener3 = new View.OnClickListener() {
+    View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             onVerificationSkipped();
@@ -174,7 +174,7 @@ public class AddRecipientGroupBuyFragment extends AuthFragment implements Countr
      */
     public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener3, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         phoneCodeLayout = (LinearLayout) rootView.findViewById(R.id.LLPhoneCode);

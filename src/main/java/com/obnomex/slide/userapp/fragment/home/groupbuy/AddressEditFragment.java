@@ -96,7 +96,7 @@ public class AddressEditFragment extends AuthFragment {
     private int addressType = 1;
     private Address countryAddress = new Address(), provinceAddress = new Address(), cityAddress = new Address();
     public boolean launchedEdit = false;
-    protected View.OnClickListener backClickListener4 = new View.OnClickListener() {
+    protected View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             getBaseActivity().onBackPressed();
@@ -205,7 +205,7 @@ public class AddressEditFragment extends AuthFragment {
      */
     public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener4, AddressEditFragment.this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, AddressEditFragment.this, false);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
         recipientDetailsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRecipientDetails);

@@ -140,7 +140,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
     public void initViews() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, backClickListener5, this, false);
+        AppUtils.setupToolbar(o(), toolbar, toolbarBackListener, this, false);
 
         loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
         listView = (ListView)rootView.findViewById(R.id.listv);
@@ -675,7 +675,7 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         }
     }
 
-    View.OnClickListener backClickListener5 = new View.OnClickListener() {
+    View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             getBaseActivity().onBackPressed();

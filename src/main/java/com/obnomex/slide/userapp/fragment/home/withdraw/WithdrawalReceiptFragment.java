@@ -46,7 +46,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
     private View rootView;
     private PaymentSetUp paymentSetUp;
 
-    View.OnClickListener backClickListener16 = new View.OnClickListener() {
+    View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onVerificationSkipped();
@@ -56,7 +56,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
     public void initViews(){
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener16, this, true);
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, this, true);
         rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         ld = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
