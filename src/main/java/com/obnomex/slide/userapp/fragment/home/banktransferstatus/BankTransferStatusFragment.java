@@ -438,12 +438,12 @@ public class BankTransferStatusFragment extends AuthFragment{
             // Years are compared as parsed "yyyy" dates, falling back to plain string order if
             // parsing fails. After the reverse below, the newest year comes first.
             Collections.sort(yearList, new Comparator<String>() {
-                public int compare(String prm1, String prm2) {
+                public int compare(String year1, String year2) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
                     try {
-                        return dateFormat.parse(prm1).compareTo(dateFormat.parse(prm2));
+                        return dateFormat.parse(year1).compareTo(dateFormat.parse(year2));
                     } catch (Exception e) {
-                        return prm1.compareTo(prm2);
+                        return year1.compareTo(year2);
                     }
                 }
             });

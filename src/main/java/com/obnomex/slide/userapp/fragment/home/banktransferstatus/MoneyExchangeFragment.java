@@ -396,11 +396,11 @@ public class MoneyExchangeFragment extends AuthFragment {
 
                                 toAmountEdit.setText(AppUtils.formatAmount(toCountry, toAmount));
 
-                                BigDecimal denominator2 = BigDecimal.valueOf(Double.valueOf(selectedCurrency.getSelling_price()));
-                                BigDecimal input2 = BigDecimal.valueOf(toAmount);
+                                BigDecimal sellingPrice = BigDecimal.valueOf(Double.valueOf(selectedCurrency.getSelling_price()));
+                                BigDecimal toValue = BigDecimal.valueOf(toAmount);
                                 // Scale 8 keeps the division from throwing on quotients such as
                                 // 100 / 3 that never terminate.
-                                fromAmount = input2.divide(denominator2, 8, RoundingMode.DOWN).doubleValue();
+                                fromAmount = toValue.divide(sellingPrice, 8, RoundingMode.DOWN).doubleValue();
                                 fromAmount = roundToDenominator(fromAmount + "", selectedCurrency.getFrom_currency_denominator());
 
                                 fromAmountEdit.setText(AppUtils.formatAmount(fromCountry, fromAmount));
@@ -413,7 +413,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                                             getActivity(),
                                             getString(
                                                     AppResources.StringRes.the_minimum_currency_allowed_to_change,
-                                                    fromCountry.getCurrencyCode() + " " + AppUtils.formatCurrency(fromCountry, input2.divide(denominator2, 4, RoundingMode.DOWN).doubleValue()),
+                                                    fromCountry.getCurrencyCode() + " " + AppUtils.formatCurrency(fromCountry, toValue.divide(sellingPrice, 4, RoundingMode.DOWN).doubleValue()),
                                                     fromCountry.getCurrencyCode(),
                                                     selectedCurrency.getFrom_currency_denominator()
                                             )
@@ -518,9 +518,9 @@ public class MoneyExchangeFragment extends AuthFragment {
                             // fromAmount and its field keep their previous values, while fees are
                             // still recomputed.
                             if (Double.valueOf(selectedCurrency.getSelling_price()) != 0) {
-                                BigDecimal denominator2 = BigDecimal.valueOf(toAmount);
-                                BigDecimal input2 = BigDecimal.valueOf(Double.valueOf(selectedCurrency.getSelling_price()));
-                                fromAmount = denominator2.divide(input2, 8, RoundingMode.DOWN).doubleValue();
+                                BigDecimal toValue = BigDecimal.valueOf(toAmount);
+                                BigDecimal sellingPrice = BigDecimal.valueOf(Double.valueOf(selectedCurrency.getSelling_price()));
+                                fromAmount = toValue.divide(sellingPrice, 8, RoundingMode.DOWN).doubleValue();
                                 fromAmount = roundToDenominator(fromAmount + "", selectedCurrency.getFrom_currency_denominator());
 
                                 fromAmountEdit.setText(AppUtils.formatAmount(fromCountry, fromAmount));
@@ -533,7 +533,7 @@ public class MoneyExchangeFragment extends AuthFragment {
                                             getActivity(),
                                             getString(
                                                     AppResources.StringRes.the_minimum_currency_allowed_to_change,
-                                                    fromCountry.getCurrencyCode() + " " + AppUtils.formatCurrency(fromCountry, denominator2.divide(input2, 4, RoundingMode.DOWN).doubleValue()),
+                                                    fromCountry.getCurrencyCode() + " " + AppUtils.formatCurrency(fromCountry, toValue.divide(sellingPrice, 4, RoundingMode.DOWN).doubleValue()),
                                                     fromCountry.getCurrencyCode(),
                                                     selectedCurrency.getFrom_currency_denominator()
                                             )
@@ -709,11 +709,11 @@ public class MoneyExchangeFragment extends AuthFragment {
         // Falls back to created_at when updated_at is empty. Both are parsed as "yyyy-MM-dd
         // HH:mm:ss".
         boolean hasUpdated = !TextUtils.isEmpty(selectedCurrency.getUpdated_at()) ? true : false;
-        String fullDateTimeString = selectedCurrency.getUpdated_at();
+        String updatedAt = selectedCurrency.getUpdated_at();
 
-        String fullDateTimeString2 = selectedCurrency.getCreated_at();
+        String createdAt = selectedCurrency.getCreated_at();
 
-        String formattedDatetime = CommonHelper.formatDateTime(CommonHelper.parseDateTime(hasUpdated ? fullDateTimeString : fullDateTimeString2, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a");
+        String formattedDatetime = CommonHelper.formatDateTime(CommonHelper.parseDateTime(hasUpdated ? updatedAt : createdAt, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a");
         formattedDatetime = AppUtils.convertToLocalTime(formattedDatetime, "dd MMM yyyy, h:mm a");
 
         lastUpdateText.setText(getString(AppResources.StringRes.last_update_on_, formattedDatetime));
