@@ -624,10 +624,10 @@ public class AddressBookFragment extends AuthFragment {
                                     // When no country matched, countryCode is still null here, no
                                     // province matches and the names not found print as "null".
                                     if (p.getCountryCode().equalsIgnoreCase(countryCode)) {
-                                        for (ProvinceList province1 : p.getProvinceList()) {
-                                            if (province1.getCode().compareToIgnoreCase(r.getProvince()) == 0) {
-                                                province = province1.getName();
-                                                provinceCode = province1.getCode();
+                                        for (ProvinceList provinceItem : p.getProvinceList()) {
+                                            if (provinceItem.getCode().compareToIgnoreCase(r.getProvince()) == 0) {
+                                                province = provinceItem.getName();
+                                                provinceCode = provinceItem.getCode();
                                                 break;
                                             }
                                         }
@@ -636,9 +636,9 @@ public class AddressBookFragment extends AuthFragment {
                                 // Cities are matched by province code alone, not by country.
                                 for (com.obnomex.slide.userapp.model.city.Result c : modelCity.getResult()) {
                                     if (c.getProvinceCode().compareToIgnoreCase(r.getProvince()) == 0) {
-                                        for (CityList city1 : c.getCityList()) {
-                                            if (city1.getCode().compareToIgnoreCase(r.getCity()) == 0) {
-                                                city = city1.getName();
+                                        for (CityList cityItem : c.getCityList()) {
+                                            if (cityItem.getCode().compareToIgnoreCase(r.getCity()) == 0) {
+                                                city = cityItem.getName();
                                                 break;
                                             }
                                         }

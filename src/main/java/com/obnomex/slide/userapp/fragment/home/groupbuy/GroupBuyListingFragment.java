@@ -209,11 +209,11 @@ public class GroupBuyListingFragment extends AuthFragment {
                 TextView nameView = (TextView) v.findViewById(R.id.tvName);
                 // Names are compared with the tapped row's text ignoring case, so only entries
                 // with that name end up checked and all others unchecked.
-                for(TextCheck textCheck1 : checkedItems) {
-                    if(textCheck1.getName().equalsIgnoreCase(nameView.getText().toString())) {
-                        textCheck1.setChecked(true);
+                for(TextCheck checkedItem : checkedItems) {
+                    if(checkedItem.getName().equalsIgnoreCase(nameView.getText().toString())) {
+                        checkedItem.setChecked(true);
                     } else {
-                        textCheck1.setChecked(false);
+                        checkedItem.setChecked(false);
                     }
                 }
                 sortLabel.setText(nameView.getText());

@@ -1307,23 +1307,23 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                                             ", " + cityName +
                                             ", " + countryName +
                                             " " + address.getPostalCode();
-                                    ConsolidateAddress address1 = new ConsolidateAddress();
-                                    address1.setConsolidateAddress(consolidateAddress);
-                                    address1.setAddress(address.getAddress());
-                                    address1.setCityCode(address.getCity());
-                                    address1.setCountryCode(address.getCountryCode());
-                                    address1.setProvinceCode(address.getProvince());
-                                    address1.setPostalCode(address.getPostalCode());
-                                    addressListing.getResult().get(mode).setConsolidateAddress(address1);
+                                    ConsolidateAddress consolidated = new ConsolidateAddress();
+                                    consolidated.setConsolidateAddress(consolidateAddress);
+                                    consolidated.setAddress(address.getAddress());
+                                    consolidated.setCityCode(address.getCity());
+                                    consolidated.setCountryCode(address.getCountryCode());
+                                    consolidated.setProvinceCode(address.getProvince());
+                                    consolidated.setPostalCode(address.getPostalCode());
+                                    addressListing.getResult().get(mode).setConsolidateAddress(consolidated);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 mode++;
                             }
-                            Iterator<com.obnomex.slide.userapp.model.addresslisting.Result> iterator2
+                            Iterator<com.obnomex.slide.userapp.model.addresslisting.Result> addressIterator
                                     = addressListing.getResult().iterator();
-                            while (iterator2.hasNext()) {
-                                com.obnomex.slide.userapp.model.addresslisting.Result address = iterator2.next();
+                            while (addressIterator.hasNext()) {
+                                com.obnomex.slide.userapp.model.addresslisting.Result address = addressIterator.next();
                                 // Only an address whose id matches the stored default is selected.
                                 // When nothing matches, selectedAddress and the shipping text keep
                                 // their earlier values.

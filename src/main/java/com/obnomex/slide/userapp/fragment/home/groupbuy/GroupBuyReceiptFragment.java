@@ -299,11 +299,11 @@ public class GroupBuyReceiptFragment extends AuthFragment {
 
         while (trxitem.hasNext()) {
             String deliveryModeEvent = "";
-            TransactionItem trxitem2 = trxitem.next();
+            TransactionItem transactionItem = trxitem.next();
 
             // Only transaction items of type "campaign" become item rows; all other types are
             // ignored here.
-            if (trxitem2.getItemType().equalsIgnoreCase("campaign")) {
+            if (transactionItem.getItemType().equalsIgnoreCase("campaign")) {
                 try {
                     GroupBuyList groupBuyTypeItem = new GroupBuyList();
                     groupBuyTypeItem.setType(18);
@@ -313,10 +313,10 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                     // nothing.
                     Iterator<com.obnomex.slide.userapp.model.groupbuyreceipt.Item_> item_chk = groupBuyReceipt.getResult().getDeliveryInfo().getItem().iterator();
                     while (item_chk.hasNext()) {
-                        com.obnomex.slide.userapp.model.groupbuyreceipt.Item_ item1 = item_chk.next();
+                        com.obnomex.slide.userapp.model.groupbuyreceipt.Item_ deliveryItem = item_chk.next();
                         try {
-                            if (item1.getRefItemId().equalsIgnoreCase(trxitem2.getId())) {
-                                deliveryModeEvent = item1.getDeliveryModeName();
+                            if (deliveryItem.getRefItemId().equalsIgnoreCase(transactionItem.getId())) {
+                                deliveryModeEvent = deliveryItem.getDeliveryModeName();
                                 break;
                             }
                         } catch (Exception ex) {
@@ -324,16 +324,16 @@ public class GroupBuyReceiptFragment extends AuthFragment {
                         }
                     }
 
-                    groupBuyTypeItem.setTvQuantity(trxitem2.getQuantity());
-                    groupBuyTypeItem.setTvItem(trxitem2.getName());
-                    groupBuyTypeItem.setTvDesc(trxitem2.getDescription() + "\n" +deliveryModeEvent);
-                    groupBuyTypeItem.setTvPrice(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(trxitem2.getUnitPrice())));
+                    groupBuyTypeItem.setTvQuantity(transactionItem.getQuantity());
+                    groupBuyTypeItem.setTvItem(transactionItem.getName());
+                    groupBuyTypeItem.setTvDesc(transactionItem.getDescription() + "\n" +deliveryModeEvent);
+                    groupBuyTypeItem.setTvPrice(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(transactionItem.getUnitPrice())));
                     receiptItems.add(groupBuyTypeItem);
 
                     // The subtotal adds each item's netAmount, while the row shows its unitPrice.
                     // For quantity 3 at 10.00 with a netAmount of 30.00, the row reads 10.00 and
                     // the subtotal grows by 30.00.
-                    total_grpbuy_price += Double.parseDouble(trxitem2.getNetAmount());
+                    total_grpbuy_price += Double.parseDouble(transactionItem.getNetAmount());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -478,12 +478,12 @@ public class GroupBuyReceiptFragment extends AuthFragment {
          * DETERMINE PAYMENT FEE && SERVICE CHARGE
          */
         //DETAIL -- 1. HEADER
-        GroupBuyList chargesHeader2 = new GroupBuyList();
-        chargesHeader2.setType(15);
+        GroupBuyList chargesHeaderItem = new GroupBuyList();
+        chargesHeaderItem.setType(15);
         // The charges header is always added, even when no charge row follows it.
-        chargesHeader2.setSection(p().getString(R.string.charges));
-        chargesHeader = chargesHeader2.getSection();
-        receiptItems.add(chargesHeader2);
+        chargesHeaderItem.setSection(p().getString(R.string.charges));
+        chargesHeader = chargesHeaderItem.getSection();
+        receiptItems.add(chargesHeaderItem);
         //DETAIL -- 2. ITEMS
         try {
             // A charge row appears only when its formatted text is non-blank and its amount is
