@@ -450,33 +450,33 @@ public class TopUpFragment extends AuthFragment {
     public void loadData(int dataId) {
         switch (dataId) {
             case 3331:
-                TopUpChannelCallback request1 = new TopUpChannelCallback();
-                request1.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
-                request1.setContext(getActivity());
-                request1.setMethod("get");
-                request1.setHeaders(AppUtils.getHeaders(getActivity()));
-                request1.addParam("country_currency_code", currencyCode);
-                request1.execute();
+                TopUpChannelCallback channelRequest = new TopUpChannelCallback();
+                channelRequest.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
+                channelRequest.setContext(getActivity());
+                channelRequest.setMethod("get");
+                channelRequest.setHeaders(AppUtils.getHeaders(getActivity()));
+                channelRequest.addParam("country_currency_code", currencyCode);
+                channelRequest.execute();
                 break;
             case 3332:
-                AttributeCallback request2 = new AttributeCallback();
-                request2.setUrl(getApiManager().getBankAttributesRequest(), getBaseActivity());
-                request2.setContext(getActivity());
-                request2.setMethod("get");
-                request2.setHeaders(AppUtils.getHeaders(getActivity()));
-                request2.addParam("payment_code", "BT2");
-                request2.setCache(getActivity(), true, "getAllBankAttributeList", 604800);
-                request2.execute();
+                AttributeCallback attributeRequest = new AttributeCallback();
+                attributeRequest.setUrl(getApiManager().getBankAttributesRequest(), getBaseActivity());
+                attributeRequest.setContext(getActivity());
+                attributeRequest.setMethod("get");
+                attributeRequest.setHeaders(AppUtils.getHeaders(getActivity()));
+                attributeRequest.addParam("payment_code", "BT2");
+                attributeRequest.setCache(getActivity(), true, "getAllBankAttributeList", 604800);
+                attributeRequest.execute();
                 break;
             case 3333:
-                ProfileCallback request3 = new ProfileCallback();
-                request3.setUrl(getApiManager().getProfileRequest(), getBaseActivity());
-                request3.setMethod("get");
-                request3.setContext(getActivity());
-                request3.setCache(getActivity(), true, "getProfileForSingpost", 86400);
-                request3.setAuthRequired(true);
-                request3.setHeaders(AppUtils.getHeaders(getActivity()));
-                request3.execute();
+                ProfileCallback profileRequest = new ProfileCallback();
+                profileRequest.setUrl(getApiManager().getProfileRequest(), getBaseActivity());
+                profileRequest.setMethod("get");
+                profileRequest.setContext(getActivity());
+                profileRequest.setCache(getActivity(), true, "getProfileForSingpost", 86400);
+                profileRequest.setAuthRequired(true);
+                profileRequest.setHeaders(AppUtils.getHeaders(getActivity()));
+                profileRequest.execute();
                 break;
             default:
                 break;
