@@ -60,8 +60,8 @@ public class DynamicGeoFragment extends AuthFragment {
         textView.setEnabled(enabled);
 
         // Red asterisk marks the field as required
-        String label2 = (label == null ? "" : label) + (required ? "<font color='#FF0000'>*</font>" : "");
-        labelView.setText(Html.fromHtml(label2));
+        String labelHtml = (label == null ? "" : label) + (required ? "<font color='#FF0000'>*</font>" : "");
+        labelView.setText(Html.fromHtml(labelHtml));
     }
 
     public PlaceInfo getPlace() {

@@ -546,10 +546,10 @@ public class PersonalIdentityFragment extends AuthFragment {
             } catch (Exception e) {
                 // This can run after the inner loop already added some entries, so the SG names
                 // are appended to those.
-                for (String current2 : formData.idTypeAttribute.getList().getSG()) {
-                    SimpleData data2 = new SimpleData();
-                    data2.setName(current2);
-                    formData.idTypes.add(data2);
+                for (String current : formData.idTypeAttribute.getList().getSG()) {
+                    SimpleData data = new SimpleData();
+                    data.setName(current);
+                    formData.idTypes.add(data);
                 }
             }
             ArrayList<SimpleData> sorted = new ArrayList<>();
@@ -568,9 +568,9 @@ public class PersonalIdentityFragment extends AuthFragment {
             // breaks straight after, so the iterator is never advanced again. Only the first match
             // of each name is moved, and a missing name is skipped. Example: [Employment Pass,
             // NRIC, Passport, Work Permit] becomes [Work Permit, Employment Pass, NRIC, Passport].
-            for (SimpleData data5 : formData.idTypes) {
-                if (data5.getName().equalsIgnoreCase("Work Permit")) {
-                    sorted.add(data5);
+            for (SimpleData idType : formData.idTypes) {
+                if (idType.getName().equalsIgnoreCase("Work Permit")) {
+                    sorted.add(idType);
                     formData.idTypes.remove(index);
                     break;
                 }
@@ -578,9 +578,9 @@ public class PersonalIdentityFragment extends AuthFragment {
             }
 
             int index2 = 0;
-            for (SimpleData data5 : formData.idTypes) {
-                if (data5.getName().equalsIgnoreCase("Employment Pass")) {
-                    sorted.add(data5);
+            for (SimpleData idType : formData.idTypes) {
+                if (idType.getName().equalsIgnoreCase("Employment Pass")) {
+                    sorted.add(idType);
                     formData.idTypes.remove(index2);
                     break;
                 }
@@ -588,9 +588,9 @@ public class PersonalIdentityFragment extends AuthFragment {
             }
 
             int n = 0;
-            for (SimpleData data5 : formData.idTypes) {
-                if (data5.getName().equalsIgnoreCase("NRIC")) {
-                    sorted.add(data5);
+            for (SimpleData idType : formData.idTypes) {
+                if (idType.getName().equalsIgnoreCase("NRIC")) {
+                    sorted.add(idType);
                     formData.idTypes.remove(n);
                     break;
                 }
