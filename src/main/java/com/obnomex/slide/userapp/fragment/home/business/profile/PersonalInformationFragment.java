@@ -323,8 +323,8 @@ public class PersonalInformationFragment extends AuthFragment {
                 } else{
                     // The && binds tighter than ||. The jump goes ahead if the page-0 check
                     // passes, or if the "me" section is filled both in the header and locally.
-                    boolean blockRequest1 = ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).showFingerprintDialog();
-                    if (blockRequest1 || header.getResult().getSection_filled().isPersonalInformationMe() && meFilled) {
+                    boolean mePageValid = ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).showFingerprintDialog();
+                    if (mePageValid || header.getResult().getSection_filled().isPersonalInformationMe() && meFilled) {
                         pendingJump = true;
                         targetPage = 1;
                         advancePage();
@@ -338,8 +338,8 @@ public class PersonalInformationFragment extends AuthFragment {
             public void onClick(View view) {
                 // This check runs before the editMode branch, so it applies in both modes and
                 // always calls into the page-1 fragment.
-                boolean blockRequest2 = ((FamilyInformationFragment) adapter.getItem(1)).validate();
-                if (blockRequest2 || header.getResult().getSection_filled().isPersonalInformationFamily() && familyFilled) {
+                boolean familyPageValid = ((FamilyInformationFragment) adapter.getItem(1)).validate();
+                if (familyPageValid || header.getResult().getSection_filled().isPersonalInformationFamily() && familyFilled) {
                     if(!editMode){
                         pendingJump = true;
                         targetPage = 2;
@@ -374,8 +374,8 @@ public class PersonalInformationFragment extends AuthFragment {
             public void onClick(View view) {
                 // Same gate as the finance tab, one page further: page 2's check, or the finance
                 // section filled both in the header and locally.
-                boolean blockRequest3 = ((PersonalInfoFinanceFragment) adapter.getItem(2)).validateForm();
-                if (blockRequest3 || header.getResult().getSection_filled().isPersonalInformationFinance() && financeFilled) {
+                boolean financePageValid = ((PersonalInfoFinanceFragment) adapter.getItem(2)).validateForm();
+                if (financePageValid || header.getResult().getSection_filled().isPersonalInformationFinance() && financeFilled) {
                     if(!editMode){
                         pendingJump = true;
                         targetPage = 3;
