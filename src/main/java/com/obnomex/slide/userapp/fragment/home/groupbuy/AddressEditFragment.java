@@ -709,16 +709,16 @@ public class AddressEditFragment extends AuthFragment {
                         for (com.obnomex.slide.userapp.model.province.Result result : provinceList.getResult()) {
                             if (result.getCountryCode().compareToIgnoreCase(consolidateAddress.getCountryCode()) == 0) {
 
-                                for (ProvinceList provinceList1 : result.getProvinceList()) {
+                                for (ProvinceList provinceItem : result.getProvinceList()) {
                                     try {
                                         // A code match fills the text and cascades into the city
                                         // list. The province list is already aligned, because
                                         // onCountrySelected loaded this same group.
-                                        if (provinceList1.getCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
-                                            provinceField.setText(provinceList1.getName());
-                                            provinceName = provinceList1.getName();
-                                            provinceCode = provinceList1.getCode();
-                                            onProvinceSelected(provinceAddress.getProvince().indexOf(provinceList1));
+                                        if (provinceItem.getCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
+                                            provinceField.setText(provinceItem.getName());
+                                            provinceName = provinceItem.getName();
+                                            provinceCode = provinceItem.getCode();
+                                            onProvinceSelected(provinceAddress.getProvince().indexOf(provinceItem));
                                             break;
                                         }
 
@@ -726,12 +726,12 @@ public class AddressEditFragment extends AuthFragment {
                                         // code and cascades into the city list. The index is valid
                                         // because provinceAddress still holds this group's list
                                         // from onCountrySelected.
-                                        if (provinceList1.getName().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
-                                            provinceField.setText(provinceList1.getName());
-                                            provinceName = provinceList1.getName();
-                                            consolidateAddress.setProvinceCode(provinceList1.getCode());
-                                            onProvinceSelected(provinceAddress.getProvince().indexOf(provinceList1));
-                                            provinceCode = provinceList1.getCode();
+                                        if (provinceItem.getName().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
+                                            provinceField.setText(provinceItem.getName());
+                                            provinceName = provinceItem.getName();
+                                            consolidateAddress.setProvinceCode(provinceItem.getCode());
+                                            onProvinceSelected(provinceAddress.getProvince().indexOf(provinceItem));
+                                            provinceCode = provinceItem.getCode();
                                             break;
                                         }
                                     } catch (Exception ex) {
@@ -755,21 +755,21 @@ public class AddressEditFragment extends AuthFragment {
 
                             if (result.getProvinceCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
 
-                                for (CityList cityList1 : result.getCityList()) {
+                                for (CityList cityItem : result.getCityList()) {
                                     try {
-                                        if (cityList1.getCode().compareToIgnoreCase(consolidateAddress.getCityCode()) == 0) {
-                                            cityField.setText(cityList1.getName());
-                                            cityName = cityList1.getName();
-                                            cityCode = cityList1.getCode();
+                                        if (cityItem.getCode().compareToIgnoreCase(consolidateAddress.getCityCode()) == 0) {
+                                            cityField.setText(cityItem.getName());
+                                            cityName = cityItem.getName();
+                                            cityCode = cityItem.getCode();
                                             break;
                                         }
 
-                                        if (cityList1.getName().compareToIgnoreCase(consolidateAddress.getCityCode()) == 0) {
-                                            cityField.setText(cityList1.getName());
-                                            cityName = cityList1.getName();
-                                            consolidateAddress.setCityCode(cityList1.getCode());
-                                            onCitySelected(cityAddress.getCity().indexOf(cityList1));
-                                            cityCode = cityList1.getCode();
+                                        if (cityItem.getName().compareToIgnoreCase(consolidateAddress.getCityCode()) == 0) {
+                                            cityField.setText(cityItem.getName());
+                                            cityName = cityItem.getName();
+                                            consolidateAddress.setCityCode(cityItem.getCode());
+                                            onCitySelected(cityAddress.getCity().indexOf(cityItem));
+                                            cityCode = cityItem.getCode();
                                             break;
                                         }
                                     } catch (Exception ex) {

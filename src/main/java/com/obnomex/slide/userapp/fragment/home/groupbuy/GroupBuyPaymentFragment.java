@@ -257,16 +257,16 @@ public class GroupBuyPaymentFragment extends AuthFragment {
      */
     public void updatePriceBreakdown() {
         showShippingAddress();
-        double total1, total2;
+        double originalTotal, discountedTotal;
 
         // Prices arrive as strings and are multiplied by quantity for display only. Example: an
         // original price of "20.00" and a discounted price of "15.00" at quantity 3 show 60 struck
         // through and 45. The payable total uses subtotalAmount instead.
-        total1 = Double.parseDouble(groupBuyDetail.getResult().getProduct().getOriginalPrice()) * quantity;
-        total2 = Double.parseDouble(groupBuyDetail.getResult().getCampaign().getDiscountedPrice()) * quantity;
+        originalTotal = Double.parseDouble(groupBuyDetail.getResult().getProduct().getOriginalPrice()) * quantity;
+        discountedTotal = Double.parseDouble(groupBuyDetail.getResult().getCampaign().getDiscountedPrice()) * quantity;
 
-        discountedPriceView.setText(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), total2));
-        originalPriceView.setText(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), total1));
+        discountedPriceView.setText(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), discountedTotal));
+        originalPriceView.setText(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), originalTotal));
         originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         merchantNameView.setText(groupBuyDetail.getResult().getMerchant().getName());

@@ -277,12 +277,12 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         amount_normal = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), groupBuyReceipt.getResult().getTransaction().getTotalAmount());
         trxGroupBuy.setAmount(amount_normal);
         trxGroupBuy.setTrxid(a(R.string.transactionid) + " " + groupbuyTrx.getTransactionID());
-        String dateInput1 = groupbuyTrx.getCreatedAt();
+        String createdAt = groupbuyTrx.getCreatedAt();
         // The created time is parsed as "yyyy-MM-dd HH:mm:ss" and rewritten as "dd MMM yyyy, h:mm
         // a" before it is shown.
-        String dateOutput1 = AppUtils.formatDate(dateInput1, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
-        dateOutput1 = AppUtils.convertToLocalTime(dateOutput1, "dd MMM yyyy, h:mm a");
-        trxGroupBuy.setTrxdate(dateOutput1);
+        String displayDate = AppUtils.formatDate(createdAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
+        displayDate = AppUtils.convertToLocalTime(displayDate, "dd MMM yyyy, h:mm a");
+        trxGroupBuy.setTrxdate(displayDate);
 
         transactionSummary = trxGroupBuy.getAmount() + "\n" + trxGroupBuy.getRemitId() + "\n" + trxGroupBuy.getTrxid() + "\n" + trxGroupBuy.getTrxdate();
 
