@@ -281,7 +281,7 @@ public class BankTransferStatusFragment extends AuthFragment{
             try {
                 // keep only the first entry of each id within every year group
                 for (int i = 0; i < groupedStatusList.size(); i++) {
-                    ArrayList<StatusList.StatusBean> tmpList = new ArrayList<>();
+                    ArrayList<StatusList.StatusBean> uniqueStatuses = new ArrayList<>();
 
                     for (int j = 0; j < groupedStatusList.get(i).getResult().size(); j++) {
                         StatusList.StatusBean current = groupedStatusList.get(i).getResult().get(j);
@@ -294,7 +294,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                                     break;
 
                                 boolean found = false;
-                                for (StatusList.StatusBean statusBean : tmpList) {
+                                for (StatusList.StatusBean statusBean : uniqueStatuses) {
                                     if (statusBean.getId().compareToIgnoreCase(current.getId()) == 0) {
                                         found = true;
                                         break;
@@ -302,14 +302,14 @@ public class BankTransferStatusFragment extends AuthFragment{
                                 }
 
                                 if (found == false)
-                                    tmpList.add(groupedStatusList.get(i).getResult().get(j));
+                                    uniqueStatuses.add(groupedStatusList.get(i).getResult().get(j));
                                 count++;
                             }
                         }
                     }
 
                     // Each year group's result is replaced by its filtered copy.
-                    groupedStatusList.get(i).setResult(tmpList);
+                    groupedStatusList.get(i).setResult(uniqueStatuses);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -356,10 +356,10 @@ public class BankTransferStatusFragment extends AuthFragment{
 
                         BankTransferStatusFragment.this.requestPasswordVerification(new OpenCloseCallback() {
                             @Override
-                            public void onOpenWith(String prmCode) {
+                            public void onOpenWith(String code) {
                                 // The code must be stored before requestData(20), because the
                                 // cancel request builds its auth header from it.
-                                verificationCode = prmCode;
+                                verificationCode = code;
                                 requestData(20);
                                 AppUtils.trackEvent(getActivity(), "Top Up", "Cancel Top Up Request", "");
                             }
@@ -415,7 +415,7 @@ public class BankTransferStatusFragment extends AuthFragment{
         }
     }
 
-    private ArrayList<StatusList> groupByYear(ArrayList<StatusList.StatusBean> prmStatusList) {
+    private ArrayList<StatusList> groupByYear(ArrayList<StatusList.StatusBean> statuses) {
 
         try {
             // The year groups are rebuilt only for the first page. Later pages merge their items
@@ -425,7 +425,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                 yearGroupedList = new ArrayList<StatusList>();
 
             ArrayList<String> yearList = new ArrayList<>();
-            for (StatusList.StatusBean transfer : prmStatusList) {
+            for (StatusList.StatusBean transfer : statuses) {
                 // created_at must be in "yyyy-MM-dd HH:mm:ss". Any exception in this block is
                 // caught, and the grouping built so far is returned.
                 yearList.add(CommonHelper.formatDateTime(CommonHelper.parseDateTime(transfer.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "yyyy"));
@@ -472,19 +472,19 @@ public class BankTransferStatusFragment extends AuthFragment{
                     found = false;
                 }
 
-                ArrayList<StatusList.StatusBean> tmpList = new ArrayList<>();
-                for (StatusList.StatusBean transfer : prmStatusList) {
+                ArrayList<StatusList.StatusBean> yearTransfers = new ArrayList<>();
+                for (StatusList.StatusBean transfer : statuses) {
                     if (CommonHelper.formatDateTime(CommonHelper.parseDateTime(transfer.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "yyyy")
                             .compareToIgnoreCase(year) == 0) {
-                        tmpList.add(transfer);
+                        yearTransfers.add(transfer);
                     }
                 }
 
                 if (found == false) {
-                    yearStatusList.setResult(tmpList);
+                    yearStatusList.setResult(yearTransfers);
                     yearGroupedList.add(yearStatusList);
                 } else {
-                    for (StatusList.StatusBean transfer : tmpList) {
+                    for (StatusList.StatusBean transfer : yearTransfers) {
                         yearStatusList.getResult().add(transfer);
                     }
                 }
