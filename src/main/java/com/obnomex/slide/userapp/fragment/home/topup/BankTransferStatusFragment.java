@@ -391,32 +391,32 @@ public class BankTransferStatusFragment extends AuthFragment {
                 // case-insensitively and keeping the original order. It is needed on later pages
                 // because regrouping re-adds rows that are already in the groups.
                 for (int k = 0; k<statusList.size(); k++){
-                    ArrayList<Result> tempResult = new ArrayList<>();
+                    ArrayList<Result> uniqueResults = new ArrayList<>();
                     for (int l=0; l<statusList.get(k).getResult().size(); l++){
                         Result result = statusList.get(k).getResult().get(l);
                         boolean added = false;
                         // This scan runs the tempResult check once per row. The break on the next
                         // equal id stops the check from running a second time when the group holds
                         // two rows with the same id.
-                        for (Result result1 : statusList.get(k).getResult()) {
-                            if (result.getId().compareToIgnoreCase(result1.getId()) == 0) {
+                        for (Result candidate : statusList.get(k).getResult()) {
+                            if (result.getId().compareToIgnoreCase(candidate.getId()) == 0) {
                                 if (added) break;
-                                boolean aadded = false;
-                                for (Result result2 : tempResult) {
-                                    if (result2.getId().compareToIgnoreCase(result.getId()) == 0) {
-                                        aadded = true;
+                                boolean alreadyKept = false;
+                                for (Result kept : uniqueResults) {
+                                    if (kept.getId().compareToIgnoreCase(result.getId()) == 0) {
+                                        alreadyKept = true;
                                         break;
                                     }
 
                                 }
-                                if (!aadded) tempResult.add(statusList.get(k).getResult().get(l));
+                                if (!alreadyKept) uniqueResults.add(statusList.get(k).getResult().get(l));
                                 added = true;
                             }
                         }
                     }
                     // The year group's list is swapped for the filtered copy. The adapter shares
                     // these group objects, so notifyDataSetChanged below shows the result.
-                    statusList.get(k).setResult(tempResult);
+                    statusList.get(k).setResult(uniqueResults);
                 }
 
             } catch (Exception e) {

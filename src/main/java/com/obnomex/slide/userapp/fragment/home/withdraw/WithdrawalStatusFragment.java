@@ -212,16 +212,16 @@ public class WithdrawalStatusFragment extends AuthFragment {
                     for (int j = 0; j < groups.get(i).getResult().size(); j++) {
                         Result result = groups.get(i).getResult().get(j);
                         boolean skip = false;
-                        for (Result result2 : groups.get(i).getResult()) {
+                        for (Result candidate : groups.get(i).getResult()) {
 
-                            if (result.getId().compareToIgnoreCase(result2.getId()) == 0) {
+                            if (result.getId().compareToIgnoreCase(candidate.getId()) == 0) {
                                 if (skip) {
                                     break;
                                 }
                                 boolean match = false;
-                                for (Result result3 : results) {
+                                for (Result kept : results) {
 
-                                    if (result3.getId().compareToIgnoreCase(result.getId()) == 0) {
+                                    if (kept.getId().compareToIgnoreCase(result.getId()) == 0) {
                                         match = true;
                                         break;
                                     }
