@@ -382,7 +382,7 @@ public class AddressBookFragment extends AuthFragment {
             // caller, since both are read here without a null check.
             deliveryTask.addPostParam("recipient_shipping_address_id", result.getId());
             deliveryTask.addPostParam("delivery_mode_code", deliveryModeResult.getCode());
-            JSONArray objItemDetail = new JSONArray();
+            JSONArray itemDetailArray = new JSONArray();
             try {
                 JSONObject itemDetail = new JSONObject();
                 itemDetail.put("item_id", modelCashOutMode.getParentInfo().getId());
@@ -392,11 +392,11 @@ public class AddressBookFragment extends AuthFragment {
                 // building the object fails, the array stays empty and the request is still sent
                 // with "[]".
                 itemDetail.put("item_qty", "1");
-                objItemDetail.put(itemDetail);
+                itemDetailArray.put(itemDetail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String itemDetails = objItemDetail.toString();
+            String itemDetails = itemDetailArray.toString();
             deliveryTask.addPostParam("item_detail", itemDetails);
             deliveryTask.addPostParam("source_country_code", modelCountryCurrency.getCountryCode());
             deliveryTask.addPostParam("total_fee", deliveryModeResult.getFeePerItem());

@@ -959,16 +959,16 @@ public class AddressEditFragment extends AuthFragment {
                             getBaseActivity().onBackPressed();
                             getBaseActivity().onBackPressed();
                         } else {
-                            com.obnomex.slide.userapp.model.addresslisting.Result tmpResult = new com.obnomex.slide.userapp.model.addresslisting.Result();
-                            tmpResult.setAddress(addressField.getText().toString());
-                            tmpResult.setCountryCode(addAddress.getResult().getCountryCode());
-                            tmpResult.setProvince(addAddress.getResult().getProvince());
-                            tmpResult.setCity(addAddress.getResult().getCity());
-                            tmpResult.setPostalCode(addAddress.getResult().getPostalCode());
-                            tmpResult.setId(addAddress.getResult().getId());
-                            tmpResult.setDialingCode(addAddress.getResult().getDialingCode());
-                            tmpResult.setMobileNumber(addAddress.getResult().getMobileNumber());
-                            tmpResult.setName(addAddress.getResult().getName());
+                            com.obnomex.slide.userapp.model.addresslisting.Result savedAddress = new com.obnomex.slide.userapp.model.addresslisting.Result();
+                            savedAddress.setAddress(addressField.getText().toString());
+                            savedAddress.setCountryCode(addAddress.getResult().getCountryCode());
+                            savedAddress.setProvince(addAddress.getResult().getProvince());
+                            savedAddress.setCity(addAddress.getResult().getCity());
+                            savedAddress.setPostalCode(addAddress.getResult().getPostalCode());
+                            savedAddress.setId(addAddress.getResult().getId());
+                            savedAddress.setDialingCode(addAddress.getResult().getDialingCode());
+                            savedAddress.setMobileNumber(addAddress.getResult().getMobileNumber());
+                            savedAddress.setName(addAddress.getResult().getName());
 
                             // The consolidated string puts the province before the city and ends
                             // with the postal code after a space. For example, address "A",
@@ -987,10 +987,10 @@ public class AddressEditFragment extends AuthFragment {
                             consolidateAddress.setCountryCode(countryField.getText().toString());
                             consolidateAddress.setProvinceCode(provinceField.getText().toString());
                             consolidateAddress.setPostalCode(postalCodeField.getText().toString());
-                            tmpResult.setConsolidateAddress(consolidateAddress);
+                            savedAddress.setConsolidateAddress(consolidateAddress);
 
                             try {
-                                tmpResult.setUserProfileId(addAddress.getResult().getRecipientUserProfileId());
+                                savedAddress.setUserProfileId(addAddress.getResult().getRecipientUserProfileId());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -1001,11 +1001,11 @@ public class AddressEditFragment extends AuthFragment {
                             // throw reaches the catch and the error message is shown instead of
                             // navigating.
                             if (addressType == 1) {
-                                selectionListener.setSelectedAddress(tmpResult);
-                                selectionListener.setShippingText(tmpResult.getName() + "\n" + "+" + tmpResult.getDialingCode() + " " + tmpResult.getMobileNumber() + "\n" + tmpResult.getConsolidateAddress().getConsolidateAddress());
+                                selectionListener.setSelectedAddress(savedAddress);
+                                selectionListener.setShippingText(savedAddress.getName() + "\n" + "+" + savedAddress.getDialingCode() + " " + savedAddress.getMobileNumber() + "\n" + savedAddress.getConsolidateAddress().getConsolidateAddress());
                             } else if (addressType == 2) {
-                                fragmentListener.setSelectedAddress(tmpResult);
-                                fragmentListener.setAddressId(tmpResult.getName() + "\n" + "+" + tmpResult.getDialingCode() + " " + tmpResult.getMobileNumber() + "\n" + tmpResult.getConsolidateAddress().getConsolidateAddress());
+                                fragmentListener.setSelectedAddress(savedAddress);
+                                fragmentListener.setAddressId(savedAddress.getName() + "\n" + "+" + savedAddress.getDialingCode() + " " + savedAddress.getMobileNumber() + "\n" + savedAddress.getConsolidateAddress().getConsolidateAddress());
                             }
 
                             // The new address becomes the selected one in the session before the

@@ -604,8 +604,8 @@ public class GroupBuyReceiptFragment extends AuthFragment {
         thankyou_msg.setTextdetail(Html.fromHtml(p().getString(R.string.thank_you)));
         receiptItems.add(thankyou_msg);
 
-        GroupBuyItemAdapter myListAdapter = new GroupBuyItemAdapter(o(), receiptItems);
-        listView.setAdapter(myListAdapter);
+        GroupBuyItemAdapter receiptAdapter = new GroupBuyItemAdapter(o(), receiptItems);
+        listView.setAdapter(receiptAdapter);
 
         buildReceiptText();
     }
