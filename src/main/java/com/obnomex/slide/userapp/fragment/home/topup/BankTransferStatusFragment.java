@@ -395,7 +395,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                     for (int l=0; l<statusList.get(k).getResult().size(); l++){
                         Result result = statusList.get(k).getResult().get(l);
                         boolean added = false;
-                        // This scan runs the tempResult check once per row. The break on the next
+                        // This scan runs the uniqueResults check once per row. The break on the next
                         // equal id stops the check from running a second time when the group holds
                         // two rows with the same id.
                         for (Result candidate : statusList.get(k).getResult()) {
