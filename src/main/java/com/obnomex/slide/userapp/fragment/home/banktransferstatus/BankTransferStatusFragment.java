@@ -576,9 +576,9 @@ public class BankTransferStatusFragment extends AuthFragment{
                     if (page == 1) {
                         statusList = gson.fromJson(response.body, StatusList.class);
                     } else {
-                        StatusList tmpStatusMain = gson.fromJson(response.body, StatusList.class);
-                        if (tmpStatusMain != null)
-                            statusList.getResult().addAll(tmpStatusMain.getResult());
+                        StatusList pageStatuses = gson.fromJson(response.body, StatusList.class);
+                        if (pageStatuses != null)
+                            statusList.getResult().addAll(pageStatuses.getResult());
                     }
 
                     // The list is grouped and redrawn only when status_code equals 17612. Any

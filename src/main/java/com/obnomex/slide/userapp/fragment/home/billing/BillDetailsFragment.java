@@ -182,7 +182,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
-        WebViewClient myWebClient = new WebViewClient()
+        WebViewClient webClient = new WebViewClient()
         {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
@@ -203,7 +203,7 @@ public class BillDetailsFragment extends AuthFragment implements CountrySelected
         };
 
 
-        webView.setWebViewClient(myWebClient);
+        webView.setWebViewClient(webClient);
 
         dialCodeSpinner = (Spinner) rootView.findViewById(AppResources.Id.spinner2);
         phoneCodeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLPhoneCode);

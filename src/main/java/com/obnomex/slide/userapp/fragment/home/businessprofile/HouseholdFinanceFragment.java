@@ -228,11 +228,11 @@ public class HouseholdFinanceFragment extends AuthFragment {
                         state.fragments = new ArrayList();
                         state.initialFragments = new ArrayList();
                         state.pendingFragments = new ArrayList();
-                        ArrayList<Fragment> tempFrags = AppUtils.buildDynamicFragments(getActivity(), response.body, navigator, HouseholdFinanceFragment.this, loadingView, editable);
-                        for (Fragment frag : tempFrags) {
+                        ArrayList<Fragment> fields = AppUtils.buildDynamicFragments(getActivity(), response.body, navigator, HouseholdFinanceFragment.this, loadingView, editable);
+                        for (Fragment frag : fields) {
                             state.fragments.add(frag);
                         }
-                        for (Fragment frag : tempFrags) {
+                        for (Fragment frag : fields) {
                             state.initialFragments.add(frag);
                         }
                         int tag = 0;

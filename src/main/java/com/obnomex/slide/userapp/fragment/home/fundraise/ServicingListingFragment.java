@@ -506,19 +506,19 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
 
                     //get temp
                     Gson gson = new GsonBuilder().create();
-                    InvestorListing tempListing = gson.fromJson(response.body, InvestorListing.class);
-                    for (int i = 0; i < tempListing.getResult().size(); i++) {
+                    InvestorListing pageListing = gson.fromJson(response.body, InvestorListing.class);
+                    for (int i = 0; i < pageListing.getResult().size(); i++) {
                         for (com.obnomex.slide.userapp.model.countrycurrency.Result result : countryCurrencies.getResult()) {
-                            if (tempListing.getResult().get(i).getLoan().getCountryCurrencyCode()
+                            if (pageListing.getResult().get(i).getLoan().getCountryCurrencyCode()
                                     .equalsIgnoreCase(result.getCode())) {
                                 //same currency
-                                tempListing.getResult().get(i).setThisCountryCurrency(result);
+                                pageListing.getResult().get(i).setThisCountryCurrency(result);
 
                                 try {
                                     for (com.obnomex.slide.userapp.model.countrylist.Result countryListResult : countryList.getResult()) {
                                         try {
                                             if (countryListResult.getCode().equalsIgnoreCase(result.getCountryCode()))
-                                                tempListing.getResult().get(i).getThisCountryCurrency()
+                                                pageListing.getResult().get(i).getThisCountryCurrency()
                                                         .setCountryName(countryListResult.getName());
                                         } catch (Exception ignored) {
                                         }
@@ -532,7 +532,7 @@ public class ServicingListingFragment extends AuthFragment implements ListingAda
                     }
 
                     //add to the original results
-                    investorListing.getResult().addAll(tempListing.getResult());
+                    investorListing.getResult().addAll(pageListing.getResult());
                     // The total still comes from the first-page response, not from this page.
                     totalResults = investorListing.getTotal();
                     adapter.setResults(investorListing.getResult());

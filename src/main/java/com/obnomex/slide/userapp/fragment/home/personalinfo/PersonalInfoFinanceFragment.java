@@ -345,17 +345,17 @@ public class PersonalInfoFinanceFragment extends AuthFragment {
                     // cleared, so partial input is never kept.
                     if (!hasFocus) {
                         // Only keep text that matches a known occupation, ignoring case
-                        String theGoodSoftMatch = "";
+                        String matchedOccupation = "";
                         boolean softMatch = false;
                         for (String s : occupationList) {
                             if (s.equalsIgnoreCase(actOccupation.getText().toString())) {
                                 softMatch = true;
-                                theGoodSoftMatch = s;
+                                matchedOccupation = s;
                                 break;
                             }
                         }
                         if (softMatch) {
-                            actOccupation.setText(theGoodSoftMatch);
+                            actOccupation.setText(matchedOccupation);
                         } else {
                             actOccupation.setText("");
                         }

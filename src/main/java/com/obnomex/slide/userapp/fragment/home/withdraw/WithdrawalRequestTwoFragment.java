@@ -432,22 +432,22 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
                             withdrawalStatusFragment.setNavigator(parentFragment);
                             otherParentFragment.pushFragment(withdrawalStatusFragment);
                         }
-                        WithdrawPendingFragment myFragment = new WithdrawPendingFragment();
-                        myFragment.setPaymentSetUp(paymentSetUp);
-                        myFragment.setNewUserLogin(newUserLogin);
-                        myFragment.setCountryCurrency(countryCurrency);
-                        myFragment.setApiUrl(verificationToken);
-                        myFragment.setToken(referenceNumber);
+                        WithdrawPendingFragment pendingFragment = new WithdrawPendingFragment();
+                        pendingFragment.setPaymentSetUp(paymentSetUp);
+                        pendingFragment.setNewUserLogin(newUserLogin);
+                        pendingFragment.setCountryCurrency(countryCurrency);
+                        pendingFragment.setApiUrl(verificationToken);
+                        pendingFragment.setToken(referenceNumber);
                         // Home mode pushes onto the home tab in MODE_DIRECT; otherwise the Me tab
                         // gets the pending screen in MODE_ALTERNATE.
                         if(mode == MODE_HOME){
-                            myFragment.setMode(WithdrawPendingFragment.MODE_DIRECT);
-                            myFragment.setHomeFragment(parentFragment);
-                            parentFragment.pushChildFragment(myFragment);
+                            pendingFragment.setMode(WithdrawPendingFragment.MODE_DIRECT);
+                            pendingFragment.setHomeFragment(parentFragment);
+                            parentFragment.pushChildFragment(pendingFragment);
                         }else {
-                            myFragment.setMode(WithdrawPendingFragment.MODE_ALTERNATE);
-                            myFragment.setParentFragment(otherParentFragment);
-                            otherParentFragment.pushFragment(myFragment);
+                            pendingFragment.setMode(WithdrawPendingFragment.MODE_ALTERNATE);
+                            pendingFragment.setParentFragment(otherParentFragment);
+                            otherParentFragment.pushFragment(pendingFragment);
                         }
 
                     } else {
