@@ -131,7 +131,7 @@ public class BankTransferPagerFragment extends AuthFragment
         this.amount = amount;
     }
 
-    public static String chooseAuthMethod()
+    public static String getScreenTitle()
     {
         return screenTitle;
     }
@@ -243,7 +243,7 @@ public class BankTransferPagerFragment extends AuthFragment
         AppUtils.trackScreen(o(), "Screen: Bank Transfer Top Up");
 
         // Example: with an amount of 50.0, this stores the amount formatted for the given
-        // language, country and currency, and chooseAuthMethod returns that text.
+        // language, country and currency, and getScreenTitle returns that text.
         screenTitle = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
 
         // Any exception in this block is caught and ignored. The rest of the block is then
