@@ -541,8 +541,8 @@ public class BankTransferPagerFragment extends AuthFragment
 
     ///////////////////////////////////////////////////////////////////////////////////////
 
-    public void setSelectedPage(int i)
+    public void setSelectedPage(int page)
     {
-        this.selectedPage = i;
+        this.selectedPage = page;
     }
 }

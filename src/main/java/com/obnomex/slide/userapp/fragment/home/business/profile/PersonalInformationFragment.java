@@ -484,17 +484,17 @@ public class PersonalInformationFragment extends AuthFragment {
 
             // Indices outside 0..3 are ignored.
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     showPage(0);
                 } else {
-                    if (i == 1){
+                    if (position == 1){
                         showPage(1);
                     } else {
-                        if (i == 2){
+                        if (position == 2){
                             showPage(2);
                         } else {
-                            if (i == 3){
+                            if (position == 3){
                                 showPage(3);
                             }
                         }
@@ -503,7 +503,7 @@ public class PersonalInformationFragment extends AuthFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -513,8 +513,8 @@ public class PersonalInformationFragment extends AuthFragment {
         if (adapter == null) {
             adapter = new q(r()) {
                 @Override
-                public Fragment getItem(int i) {
-                    return fragments.get(i);
+                public Fragment getItem(int position) {
+                    return fragments.get(position);
                 }
 
                 @Override
@@ -535,8 +535,8 @@ public class PersonalInformationFragment extends AuthFragment {
             q existingAdapter = adapter;
             adapter = new q(r()) {
                 @Override
-                public Fragment getItem(int i) {
-                    return fragments.get(i);
+                public Fragment getItem(int position) {
+                    return fragments.get(position);
                 }
 
                 @Override
