@@ -177,7 +177,7 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 

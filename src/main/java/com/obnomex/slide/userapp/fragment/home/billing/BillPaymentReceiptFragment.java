@@ -74,14 +74,14 @@ public class BillPaymentReceiptFragment extends AuthFragment
                     .sheet(R.menu.menu_share_list)
                     .listener(new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // Exceptions from any share target are caught, and a failed share
                             // shows an error message.
                             try {
-                                if (i == R.id.menuSMS) {
+                                if (which == R.id.menuSMS) {
                                     AppUtils.sendSms(getActivity(), confirmBill.getResult().getSmsMessage());
                                 }
-                                else if(i == R.id.menuPrint) {
+                                else if(which == R.id.menuPrint) {
                                     // parseReceipt also appends rows to paymentItems on every
                                     // call, so it parses into a scratch list here and the shown
                                     // rows are kept as they are.
@@ -91,7 +91,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
                                     paymentItems = shownItems;
                                     getBaseActivity().printBytes(printText.getBytes());
                                 }
-                                else if(i == R.id.menuOther) {
+                                else if(which == R.id.menuOther) {
                                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                     sharingIntent.setType("text/plain");
                                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -62,12 +62,12 @@ public class AddressAdapter extends BaseAdapter implements Filterable, Scrollabl
 	}
 	
 	/**
-	 * Returns null instead of throwing when i is out of range.
+	 * Returns null instead of throwing when position is out of range.
 	 */
-	public Result getResultAt(int i){
+	public Result getResultAt(int position){
 		Result result = null;
 		try {
-			result = displayedResults.get(i);
+			result = displayedResults.get(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
