@@ -593,8 +593,8 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
             }
 
             @Override
-            public void onOpenWith(String s) {
-                accessToken = s;
+            public void onOpenWith(String token) {
+                accessToken = token;
                 startRequest(44001);
             }
 
@@ -604,7 +604,7 @@ public class AtmTransferStepTwoFragment extends AuthFragment {
             }
 
             @Override
-            public void onCloseWith(String s) {
+            public void onCloseWith(String token) {
 
             }
         });

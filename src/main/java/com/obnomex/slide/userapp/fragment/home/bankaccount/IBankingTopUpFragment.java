@@ -426,10 +426,10 @@ public class IBankingTopUpFragment extends AuthFragment {
                                     }
 
                                     @Override
-                                    public void onOpenWith(String s) {
+                                    public void onOpenWith(String code) {
                                         // Must be stored before submitTopUp, which puts it into
                                         // the request headers.
-                                        authCode = s;
+                                        authCode = code;
                                         submitTopUp(44001);
                                     }
 
@@ -439,7 +439,7 @@ public class IBankingTopUpFragment extends AuthFragment {
                                     }
 
                                     @Override
-                                    public void onCloseWith(String s) {
+                                    public void onCloseWith(String code) {
                                     }
                                 });
                                 // Tracked as soon as authentication is requested, before any code
