@@ -600,7 +600,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                             }
                         }
                         updatePaymentInfo();
-                        requestMerchantTransaction();
+                        loadPromotions();
                     }
                 } catch (Exception e) {
                     AppUtils.handleException(o(), e);
@@ -767,7 +767,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                 if (selectedPromo != null) {
                     selectedPromo = null;
                     // promoApplied is set when a promotion is removed, which stops
-                    // requestMerchantTransaction from auto-applying the first promotion again.
+                    // loadPromotions from auto-applying the first promotion again.
                     promoApplied = true;
                     updatePriceBreakdown();
                     promoImageView.setImageResource(AppResources.DrawableRes.slide_rightarrow);
@@ -996,7 +996,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
                         // A valid code is not applied directly. The promotion list is reloaded
                         // instead, and that reload applies its first entry.
                         promoApplied = false;
-                        requestMerchantTransaction();
+                        loadPromotions();
                     } else {
                         promoMessageView.setText(data.getMessage());
                         promoMessageView.setVisibility(View.VISIBLE);
@@ -1007,7 +1007,7 @@ public class GroupBuyPaymentFragment extends AuthFragment {
         }
     }
 
-    private void requestMerchantTransaction() {
+    private void loadPromotions() {
         // Once the user removes a promotion, the list is not fetched again until a code is
         // submitted. This stops the first
         // promotion from being re-applied automatically.
