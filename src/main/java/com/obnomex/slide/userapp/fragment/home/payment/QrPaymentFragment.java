@@ -774,14 +774,14 @@ public class QrPaymentFragment extends AuthFragment {
     private void sendRequest(int requestCode) {
         switch (requestCode) {
             case sendRequestCode:
-                PaymentModeTask qrSendMoneyTask = new PaymentModeTask();
-                qrSendMoneyTask.setMethod("post");
-                qrSendMoneyTask.setContext(o());
-                qrSendMoneyTask.setUrl(ApiClient.getInstance(o()).getQrPaymentModeUrl(), getBaseActivity());
-                qrSendMoneyTask.addParam("from_country_currency_code", countryCurrency.getCode());
-                qrSendMoneyTask.addParam("to_country_currency_code", countryCurrency.getCode());
-                qrSendMoneyTask.setHeaders(AppUtils.getHeaders((Context) o()));
-                qrSendMoneyTask.start();
+                PaymentModeTask paymentModeTask = new PaymentModeTask();
+                paymentModeTask.setMethod("post");
+                paymentModeTask.setContext(o());
+                paymentModeTask.setUrl(ApiClient.getInstance(o()).getQrPaymentModeUrl(), getBaseActivity());
+                paymentModeTask.addParam("from_country_currency_code", countryCurrency.getCode());
+                paymentModeTask.addParam("to_country_currency_code", countryCurrency.getCode());
+                paymentModeTask.setHeaders(AppUtils.getHeaders((Context) o()));
+                paymentModeTask.start();
                 break;
             case confirmRequestCode:
 

@@ -649,8 +649,8 @@ public class SalaryDetailFragment extends AuthFragment {
                                     additionalLayout.setVisibility(View.VISIBLE);
                                 }
 
-                                final SalaryAdapter deductible2Adapter = new SalaryAdapter(o(), employerArr, 17);
-                                employerList.setAdapter(deductible2Adapter);
+                                final SalaryAdapter employerAdapter = new SalaryAdapter(o(), employerArr, 17);
+                                employerList.setAdapter(employerAdapter);
 
                             }
 

@@ -997,11 +997,11 @@ public class EmployeeDetailFragment2 extends AuthFragment {
                             break;
 
                         case 1:
-                            EmployeeSalaryFragment defFrag = new EmployeeSalaryFragment();
-                            defFrag.setEmployeeId(employeeId);
-                            defFrag.setDataListener(EmployeeDetailFragment2.this);
-                            defFrag.setTransitionMode(9, 4);
-                            homeNavigator.pushChildFragment(defFrag);
+                            EmployeeSalaryFragment salaryFragment = new EmployeeSalaryFragment();
+                            salaryFragment.setEmployeeId(employeeId);
+                            salaryFragment.setDataListener(EmployeeDetailFragment2.this);
+                            salaryFragment.setTransitionMode(9, 4);
+                            homeNavigator.pushChildFragment(salaryFragment);
                             break;
 
                         case 2:
