@@ -39,17 +39,17 @@ public class PromotionAdapter extends BaseAdapter{
         return promotions.size();
     }
 
-    public Result getPromotion(int i){
-        return promotions.get(i);
+    public Result getPromotion(int position){
+        return promotions.get(position);
     }
 
     @Override
-    public Object getItem(int i) {
-        return getPromotion(i);
+    public Object getItem(int position) {
+        return getPromotion(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }

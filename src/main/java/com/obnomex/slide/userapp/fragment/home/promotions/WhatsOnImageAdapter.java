@@ -21,9 +21,9 @@ public class WhatsOnImageAdapter extends BaseAdapter {
     private List<WhatsOn> items;
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the list size from getImageCount for any index, not the item at that index.
-        return getImageCount(i);
+        return getImageCount(position);
     }
 
     public WhatsOnImageAdapter(Activity activity, List<WhatsOn> items) {
@@ -36,12 +36,12 @@ public class WhatsOnImageAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public Integer getImageCount(int i) {
+    public Integer getImageCount(int position) {
         return items.size();
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0L;
     }
