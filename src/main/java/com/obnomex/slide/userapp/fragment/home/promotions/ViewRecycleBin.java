@@ -153,9 +153,9 @@ public class ViewRecycleBin {
                 }
             }
             int index = size - 1;
-            View r = scrapViews.valueAt(index);
+            View lastView = scrapViews.valueAt(index);
             scrapViews.remove(scrapViews.keyAt(index));
-            return r;
+            return lastView;
         } else {
             return null;
         } // Nothing on the list to reclaim
