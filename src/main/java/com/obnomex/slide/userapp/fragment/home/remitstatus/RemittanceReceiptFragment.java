@@ -1918,17 +1918,17 @@ public class RemittanceReceiptFragment extends AuthFragment
 		items.add(statusSection);
 
 
-		String senderName = remittance.getRecipient().getRecipientAlias();
-		String senderPhone = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
-		String senderAccount;
+		String recipientAlias = remittance.getRecipient().getRecipientAlias();
+		String recipientPhone = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
+		String recipientAccount;
 		if (remittance.getRecipient().getAccountID() != null)
 		{
-			senderAccount = String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide)) + " " + remittance.getRecipient().getAccountID();
+			recipientAccount = String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide)) + " " + remittance.getRecipient().getAccountID();
 
 		}
 		else
 		{
-			senderAccount = String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide)) + " - ";
+			recipientAccount = String.format(getString(AppResources.StringRes.slide_account_id_lbl), getString(AppResources.StringRes.slide)) + " - ";
 		}
 		String collectionmode = String.format(getString(StringRes.collection_mode_slide_wallet), getString(StringRes.slide));
 
@@ -1941,29 +1941,29 @@ public class RemittanceReceiptFragment extends AuthFragment
 
 		if ((response.getResult().getTransaction().getTransactionTypeCode()).equalsIgnoreCase("local_cashin"))
 		{
-			// senderAccount is always built from the formatted label above, so this check decides
+			// recipientAccount is always built from the formatted label above, so this check decides
 			// the branch taken for local_cashin.
-			if(!senderAccount.isEmpty()){
-				sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
+			if(!recipientAccount.isEmpty()){
+				sender.setDetailLeftSide(recipientAlias+"\n"+recipientPhone+"\n"+collectionmode+"\n");
 			}else{
 				try{
-					if(!CommonHelper.isNullOrBlank(senderAccount)){
+					if(!CommonHelper.isNullOrBlank(recipientAccount)){
 						if(optionJson!=null){
 							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
-							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
+							sender.setDetailLeftSide(recipientAlias+"\n"+recipientPhone+"\n"+collectionmode+"\n");
 						}
 					}else if(collection!=null&&collection.has("option")){
 						if(optionJson!=null){
 							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
-							sender.setDetailLeftSide(senderName+"\n"+senderPhone+"\n"+collectionmode+"\n");
+							sender.setDetailLeftSide(recipientAlias+"\n"+recipientPhone+"\n"+collectionmode+"\n");
 						}
 					}else{
 						if(optionJson!=null){
 							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
-							sender.setDetailLeftSide(senderName+"\n"+collectionmode+"\n");
+							sender.setDetailLeftSide(recipientAlias+"\n"+collectionmode+"\n");
 						}
 					}
 				}catch (Exception e){
@@ -1974,29 +1974,29 @@ public class RemittanceReceiptFragment extends AuthFragment
 		else
 		{
 
-			String senderName2 = response.getResult().getRemittance().getSender().getName();
-			String senderPhone2 = "+" + response.getResult().getRemittance().getSender().getMobileNo().getDialingCode() + " " + response.getResult().getRemittance().getSender().getMobileNo().getMobileNumber();
-			if(!senderAccount.isEmpty()){
-				sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
+			String senderName = response.getResult().getRemittance().getSender().getName();
+			String senderPhone = "+" + response.getResult().getRemittance().getSender().getMobileNo().getDialingCode() + " " + response.getResult().getRemittance().getSender().getMobileNo().getMobileNumber();
+			if(!recipientAccount.isEmpty()){
+				sender.setDetailLeftSide(senderName+"\n"+senderPhone);
 			}else{
 				try{
-					if(!CommonHelper.isNullOrBlank(senderAccount)){
+					if(!CommonHelper.isNullOrBlank(recipientAccount)){
 						if(optionJson!=null){
 							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
-							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
+							sender.setDetailLeftSide(senderName+"\n"+senderPhone);
 						}
 					}else if(collection!=null&&collection.has("option")){
 						if(optionJson!=null){
 							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
-							sender.setDetailLeftSide(senderName2+"\n"+senderPhone2);
+							sender.setDetailLeftSide(senderName+"\n"+senderPhone);
 						}
 					}else{
 						if(optionJson!=null){
 							sender.setDetailLeftSide(merchantName+"\n"+"STAN"+" : "+stan+"\n"+"Status"+" : "+orderStatus+"\n");
 						}else{
-							sender.setDetailLeftSide(senderName2);
+							sender.setDetailLeftSide(senderName);
 						}
 					}
 				}catch (Exception e){
