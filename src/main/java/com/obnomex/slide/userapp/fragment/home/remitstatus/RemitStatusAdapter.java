@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -702,7 +703,7 @@ public class RemitStatusAdapter extends SectionAdapter {
         webView.getSettings().setLoadWithOverviewMode(true);
         // ARGB 0x00000000 is fully transparent, which lets the dialog background show through the
         // page.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         try {
             // appType 3 loads the partner store page. Every other value loads the default page.
