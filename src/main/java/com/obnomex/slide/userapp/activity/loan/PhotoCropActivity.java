@@ -37,7 +37,7 @@ public class PhotoCropActivity extends BasePhotoActivity implements d {
             }
         });
         actionMenuView = (ActionMenuView) findViewById(R.id.amv);
-        MenuBuilder menu = (MenuBuilder) actionMenuView.getMenu();
+        MenuBuilder menu = actionMenuView.getMenu();
         getMenuInflater().inflate(R.menu.photo_crop_options, menu);
     }
 

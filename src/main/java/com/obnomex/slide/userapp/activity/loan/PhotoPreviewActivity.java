@@ -44,7 +44,7 @@ public class PhotoPreviewActivity extends BasePhotoActivity {
             }
         });
         actionMenuView = (ActionMenuView) findViewById(R.id.amv);
-        MenuBuilder menu = (MenuBuilder) actionMenuView.getMenu();
+        MenuBuilder menu = actionMenuView.getMenu();
         getMenuInflater().inflate(R.menu.photo_preview_options, menu);
     }
 
