@@ -346,22 +346,22 @@ public class InvestDetailFragment extends AuthFragment {
                     borrowerAdapter.notifyDataSetChanged();
                     updateBorrowerDots(position);
                     try {
-                        businessTypeText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(position)).getBorrower().getTypeOfBusiness());
+                        businessTypeText.setText(borrowerAdapter.getBorrowers().get(position).getBorrower().getTypeOfBusiness());
                     } catch (Exception e) {
                         businessTypeText.setText("N/A");
                     }
                     try {
-                        yearsInBusinessText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(position)).getBorrower().getYearInBusiness());
+                        yearsInBusinessText.setText(borrowerAdapter.getBorrowers().get(position).getBorrower().getYearInBusiness());
                     } catch (Exception e) {
                         yearsInBusinessText.setText("N/A");
                     }
                     try {
-                        weeklyIncomeText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(position)).getBorrower().getWeeklyIncome());
+                        weeklyIncomeText.setText(borrowerAdapter.getBorrowers().get(position).getBorrower().getWeeklyIncome());
                     } catch (Exception e) {
                         weeklyIncomeText.setText("N/A");
                     }
                     try {
-                        aboutBusinessText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(position)).getBorrower().getAboutMyBusiness());
+                        aboutBusinessText.setText(borrowerAdapter.getBorrowers().get(position).getBorrower().getAboutMyBusiness());
                     } catch (Exception e) {
                         aboutBusinessText.setText("N/A");
                     }
@@ -841,22 +841,22 @@ public class InvestDetailFragment extends AuthFragment {
         // These show the first borrower of the reordered list, which is the one ranked 0 when
         // present. The carousel listener replaces them on every swipe.
         try {
-            businessTypeText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(0)).getBorrower().getTypeOfBusiness());
+            businessTypeText.setText(borrowerAdapter.getBorrowers().get(0).getBorrower().getTypeOfBusiness());
         } catch (Exception e) {
             businessTypeText.setText("N/A");
         }
         try {
-            yearsInBusinessText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(0)).getBorrower().getYearInBusiness());
+            yearsInBusinessText.setText(borrowerAdapter.getBorrowers().get(0).getBorrower().getYearInBusiness());
         } catch (Exception e) {
             yearsInBusinessText.setText("N/A");
         }
         try {
-            weeklyIncomeText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(0)).getBorrower().getWeeklyIncome());
+            weeklyIncomeText.setText(borrowerAdapter.getBorrowers().get(0).getBorrower().getWeeklyIncome());
         } catch (Exception e) {
             weeklyIncomeText.setText("N/A");
         }
         try {
-            aboutBusinessText.setText(((LoanBorrower) borrowerAdapter.getBorrowers().get(0)).getBorrower().getAboutMyBusiness());
+            aboutBusinessText.setText(borrowerAdapter.getBorrowers().get(0).getBorrower().getAboutMyBusiness());
         } catch (Exception e) {
             aboutBusinessText.setText("N/A");
         }

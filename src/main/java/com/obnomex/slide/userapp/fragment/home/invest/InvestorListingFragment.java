@@ -31,7 +31,6 @@ import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.countrylist.CountryList;
 import com.obnomex.slide.userapp.model.investor.listing.InvestorListing;
 
-import java.util.ArrayList;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
@@ -447,7 +446,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                                 }
                             }
 
-                            adapter = new ListingAdapter2(getActivity(), ListingAdapter2.TYPE_SUCCESS, (ArrayList<com.obnomex.slide.userapp.model.investor.listing.Result>) investorListing.getResult());
+                            adapter = new ListingAdapter2(getActivity(), ListingAdapter2.TYPE_SUCCESS, investorListing.getResult());
 
                             //check config
                             if (!investorListing.getResult().isEmpty() && investorListing.getResult().get(0).getLoan().getIsFundraiseSuccessMode() == 1) {
@@ -596,7 +595,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                     // page-1 listing, not from the newer response.
                     InvestorListingFragment.this.investorListing.getResult().addAll(investorListing.getResult());
                     total = InvestorListingFragment.this.investorListing.getTotal();
-                    adapter.setResults((ArrayList<com.obnomex.slide.userapp.model.investor.listing.Result>) InvestorListingFragment.this.investorListing.getResult());
+                    adapter.setResults(InvestorListingFragment.this.investorListing.getResult());
                     adapter.setPageId(page);
                     adapter.d();
                     if (loadingView != null) {

@@ -270,7 +270,7 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                     // ratio is kept in 0..1 and then scaled to a percentage. For example, 2500.75
                     // raised of 10000 gives 2500 / 10000 = 0.25, which is 25%. This is double
                     // division, so a loan amount of 0 does not throw.
-                    double progressFloat = Math.min(1, ((int) currentFundRaisedValue) / (double) str2Value);
+                    double progressFloat = Math.min(1, ((int) currentFundRaisedValue) / str2Value);
                     double currentProgress = progressFloat * 100;
 
                     holder.pointIcon.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class ReturnsExpandableAdapter extends BaseExpandableListAdapter {
 
         final ViewHolder holder = (ViewHolder) view.getTag();
         // Items are cast to ReturnsItem, so a group holding any other item type fails here.
-        final ReturnsItem returnsItem = (ReturnsItem) groups.get(groupPosition).getItems().get(childPosition);
+        final ReturnsItem returnsItem = groups.get(groupPosition).getItems().get(childPosition);
         holder.dueDateText.setText(returnsItem.getTvLeft());
         holder.amountDueText.setText(returnsItem.getTvMiddle());
         // Child rows fill only the first two columns. The third is cleared so a recycled row shows

@@ -18,10 +18,8 @@ import com.obnomex.slide.userapp.fragment.home.investlisting.adapter.InvestListi
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.investor.listing.InvestorListing;
-import com.obnomex.slide.userapp.model.investor.listing.Result;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 
-import java.util.ArrayList;
 
 import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.LoadingCompound;
@@ -119,7 +117,7 @@ public class ClosedTabFragment extends AuthFragment implements InvestListingAdap
                 if (listing == null || page == 1) {
                     listing = pageListing;
                     investAdapter = new InvestListingAdapter(o(), InvestListingAdapter.STATE_REPAID,
-                            (ArrayList<Result>) listing.getResult());
+                            listing.getResult());
                     investAdapter.setClickListener(new ContentClickListener(new ContentHolder(ClosedTabFragment.this)));
                     investAdapter.setLastItemListener(ClosedTabFragment.this);
                     recyclerView.setAdapter(investAdapter);
