@@ -34,7 +34,6 @@ import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.loan.LoanCountryCurrenyList;
 import com.obnomex.slide.userapp.model.loan.LoanService;
-import com.obnomex.slide.userapp.model.loan.myloan.ItemLoanStatus;
 import com.obnomex.slide.userapp.model.loan.myloan.LoanBean;
 import com.obnomex.slide.userapp.model.loan.myloan.LoanDetail;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
@@ -271,7 +270,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
             String dateFormat = "yyyy-MM-dd HH:mm:ss";
             // The submit date is the first loan status entry's created_at. It is converted into
             // the organizer's timezone and then parsed with the same pattern.
-            String submitCreatedAt = ((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at();
+            String submitCreatedAt = loanDetail.getResult().getLoan_status().get(0).getCreated_at();
                 submitCreatedAt = AppUtils.convertToLocalTime(submitCreatedAt, dateFormat, timezone);
             org.joda.time.DateTime submitDate = CommonHelper.parseDateTime(submitCreatedAt, dateFormat);
             String formattedDate = CommonHelper.formatDateTime(submitDate, "dd MMM yyyy");

@@ -40,7 +40,6 @@ import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.countrylist.CountryList;
 import com.obnomex.slide.userapp.model.loan.LoanCountryCurrenyList;
 import com.obnomex.slide.userapp.model.loan.LoanService;
-import com.obnomex.slide.userapp.model.loan.myloan.ItemLoanStatus;
 import com.obnomex.slide.userapp.model.loan.myloan.LoanBean;
 import com.obnomex.slide.userapp.model.loan.myloan.LoanDetail;
 import com.obnomex.slide.userapp.model.loan.myloan.SaveNewLoan;
@@ -449,7 +448,7 @@ public class LoanDetailFragment2 extends AuthFragment {
             // Takes the creation time of the first loan_status entry, converts it into the
             // organizer's timezone and reformats it from "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy".
             // An empty loan_status list throws here.
-            String   date = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertToLocalTime(((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at(), "yyyy-MM-dd HH:mm:ss", timezone ), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+            String   date = CommonHelper.formatDateTime(CommonHelper.parseDateTime(AppUtils.convertToLocalTime(loanDetail.getResult().getLoan_status().get(0).getCreated_at(), "yyyy-MM-dd HH:mm:ss", timezone ), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
             timeView.setText(getString(R.string.rejected_on)+" "+date);
             // loanAmount is seeded from the loan here. The focus listener and
             // UPDATE_AMOUNT_REQUEST both read it later.

@@ -73,7 +73,7 @@ public class LoanStatementAdapter<T> extends SectionAdapter {
      * ClassCastException.
      */
     public Statement.StatementResultBean getStatement(int section, int row) {
-        return (Statement.StatementResultBean) groups.get(section).getStatementArrayList().get(row);
+        return groups.get(section).getStatementArrayList().get(row);
     }
 
     public StatementGroup getGroup(int section) {

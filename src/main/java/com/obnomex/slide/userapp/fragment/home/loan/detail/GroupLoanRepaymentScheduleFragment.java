@@ -244,7 +244,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                 if (overview.getResult().getStatements().get(i).getIsCurrent().equalsIgnoreCase("1")){
 
-                    stateFull = (Statement) overview.getResult().getStatements().get(i);
+                    stateFull = overview.getResult().getStatements().get(i);
                     isNext = true;
                 }
             }

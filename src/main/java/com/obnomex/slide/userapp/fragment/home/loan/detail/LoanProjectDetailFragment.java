@@ -27,7 +27,6 @@ import com.obnomex.slide.userapp.helper.GroupCircleImageSmallView;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.userapp.model.loan.LoanProjectAdapterModel;
-import com.obnomex.slide.userapp.model.loan.myloan.ItemLoanStatus;
 import com.obnomex.slide.userapp.model.loan.myloan.LoanBean;
 import com.obnomex.slide.userapp.model.loan.myloan.LoanDetail;
 
@@ -313,10 +312,10 @@ public class LoanProjectDetailFragment extends AuthFragment {
 
             // Reads the first status entry, so the status list must not be empty. The created_at
             // time is converted to local time and reformatted as "dd MMM yyyy".
-            String time = AppUtils.convertToLocalTime(((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getCreated_at(), "yyyy-MM-dd HH:mm:ss");
+            String time = AppUtils.convertToLocalTime(loanDetail.getResult().getLoan_status().get(0).getCreated_at(), "yyyy-MM-dd HH:mm:ss");
             time = CommonHelper.formatDateTime(CommonHelper.parseDateTime(time, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
 
-            String state = ((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getDescription();
+            String state = loanDetail.getResult().getLoan_status().get(0).getDescription();
 
             if ("disbursing on".equalsIgnoreCase(state)) {
                 state = getString(AppResources.StringRes.disbursing_on);
@@ -364,13 +363,13 @@ public class LoanProjectDetailFragment extends AuthFragment {
             preFundedView.setText(percent + "%");
             // Any failure reading days left falls back to "0".
             try {
-                daysLeftView.setText(((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getDays_left());
+                daysLeftView.setText(loanDetail.getResult().getLoan_status().get(0).getDays_left());
             } catch (Exception e) {
                 daysLeftView.setText("0");
             }
 
             if (fundraised) {
-                String expryDate = ((ItemLoanStatus) loanDetail.getResult().getLoan_status().get(0)).getExpired_date();
+                String expryDate = loanDetail.getResult().getLoan_status().get(0).getExpired_date();
                 expryDate = AppUtils.convertToLocalTime(expryDate, "yyyy-MM-dd HH:mm:ss");
                 expryDate = CommonHelper.formatDateTime(CommonHelper.parseDateTime(expryDate, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                 fundraisedContainer.setVisibility(View.VISIBLE);

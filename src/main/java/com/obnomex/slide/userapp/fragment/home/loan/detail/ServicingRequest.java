@@ -426,7 +426,7 @@ public class ServicingRequest extends AuthFragment {
      */
     private void showHoldAccount() {
         if (holdAccount != null) {
-            HoldAccount.ResultBean result = (HoldAccount.ResultBean) holdAccount.getResult().get(0);
+            HoldAccount.ResultBean result = holdAccount.getResult().get(0);
             holdAccountText.setText(AppUtils.formatCurrency(currencyResult, result.getBalance()));
             // Module codes compare case-insensitively. isEwlEnabled is never reset, so once true
             // it stays true for this fragment, across retries too.
