@@ -447,8 +447,8 @@ public class ServicingRequest extends AuthFragment {
                     // Remaining debt on a defaulted loan: repayment 1000, paid 400 and deposit
                     // offset 100 give 500. A null or non-numeric field throws out of this method
                     // into HoldAccountTask's error path.
-                    double temp = Double.valueOf(bean.getRepayment_amount()) - Double.valueOf(bean.getPaid_amount()) - Double.valueOf(bean.getDeposit_offset());
-                    holdAccountText.setText(AppUtils.formatCurrency(currencyResult, temp));
+                    double remainingDebt = Double.valueOf(bean.getRepayment_amount()) - Double.valueOf(bean.getPaid_amount()) - Double.valueOf(bean.getDeposit_offset());
+                    holdAccountText.setText(AppUtils.formatCurrency(currencyResult, remainingDebt));
                 } else if (isPreview) {
                     statusText.setBackgroundColor(Color.LTGRAY);
                 }
@@ -512,8 +512,7 @@ public class ServicingRequest extends AuthFragment {
                             // down uses the organizer's timezone and overwrites both HTML fields
                             // when it succeeds.
                             final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(loanDetail.getResult().getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
-                            final String s = wrapInFontColor(dueDateText, "#FFFFFF");
-                            dueDateHtml = s;
+                            dueDateHtml = wrapInFontColor(dueDateText, "#FFFFFF");
                             repaymentCycleHtml = wrapInFontColor(loanDetail.getResult().getStatement().getStatement_repayment_cycle(),"#FFFFFF");
                         } catch (Exception e) {
                             nextRepaymentDateText.setVisibility(View.GONE);
@@ -530,9 +529,9 @@ public class ServicingRequest extends AuthFragment {
                             Date date = format.parse(loanDetail.getResult().getLoan_status().get(0).getCreated_at().toString());
                             Calendar createdCal = Calendar.getInstance();
                             createdCal.setTime(date);
-                            Date date2 = format.parse(loanDetail.getResult().getLoan_status().get(0).getExpired_date().toString());
+                            Date expiredDate = format.parse(loanDetail.getResult().getLoan_status().get(0).getExpired_date().toString());
                             Calendar expiredCal = Calendar.getInstance();
-                            expiredCal.setTime(date2);
+                            expiredCal.setTime(expiredDate);
                             Calendar nowCal = Calendar.getInstance();
                             // When now is not after created_at, neither header's visibility
                             // changes and the layout keeps what it had.
@@ -703,8 +702,7 @@ public class ServicingRequest extends AuthFragment {
                 timezone = loanDetail.getResult().getLoan_organizer().getTimezone();
                 try {
                     final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
-                    final String s = wrapInFontColor(dueDateText, "#FFFFFF");
-                    dueDateHtml = s;
+                    dueDateHtml = wrapInFontColor(dueDateText, "#FFFFFF");
                     repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#FFFFFF");
                     nextRepaymentStatementText.setText(Html.fromHtml(String.format("%s (%s)", dueDateHtml, repaymentCycleHtml)));
                 } catch (Exception e) {
@@ -871,26 +869,26 @@ public class ServicingRequest extends AuthFragment {
                                     // unknown phrase is shown as sent. The group branch below
                                     // repeats the same table, so both must change together.
                                     if (!loanDetail.getResult().getLoan_status().get(0).getDescription().contains(getString(AppResources.StringRes.successful))) {
-                                        String temp = loanDetail.getResult().getLoan_status().get(0).getDescription();
+                                        String statusLabel = loanDetail.getResult().getLoan_status().get(0).getDescription();
 
-                                        if ("disbursing on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.disbursing_on);
-                                        } else if ("Completed on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.completed_on);
-                                        } else if ("Defaulted on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.default_on);
-                                        } else if ("Fundraise started on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.fundraising_start_on);
-                                        } else if ("Late Since on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.late_since_on);
-                                        } else if ("Fundraise closed on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.fundraising_close_on);
-                                        } else if ("Current on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.current_on);
-                                        } else if ("Successful on".equalsIgnoreCase(temp)) {
-                                            temp = getString(AppResources.StringRes.successful_on);
+                                        if ("disbursing on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.disbursing_on);
+                                        } else if ("Completed on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.completed_on);
+                                        } else if ("Defaulted on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.default_on);
+                                        } else if ("Fundraise started on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.fundraising_start_on);
+                                        } else if ("Late Since on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.late_since_on);
+                                        } else if ("Fundraise closed on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.fundraising_close_on);
+                                        } else if ("Current on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.current_on);
+                                        } else if ("Successful on".equalsIgnoreCase(statusLabel)) {
+                                            statusLabel = getString(AppResources.StringRes.successful_on);
                                         }
-                                        timeText.setText(temp + " " + dueDate);
+                                        timeText.setText(statusLabel + " " + dueDate);
                                     } else {
                                         timeText.setText(getString(AppResources.StringRes.next_repayment) + " " + dueDate);
                                     }
@@ -911,25 +909,25 @@ public class ServicingRequest extends AuthFragment {
 
 
                             if (!loanDetail.getResult().getLoan_status().get(0).getDescription().contains(getString(AppResources.StringRes.successful))) {
-                                String temp = loanDetail.getResult().getLoan_status().get(0).getDescription();
-                                if ("disbursing on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.disbursing_on);
-                                } else if ("Completed on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.completed_on);
-                                } else if ("Defaulted on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.default_on);
-                                } else if ("Fundraise started on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.fundraising_start_on);
-                                } else if ("Late Since on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.late_since_on);
-                                } else if ("Fundraise closed on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.fundraising_close_on);
-                                } else if ("Current on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.current_on);
-                                } else if ("Successful on".equalsIgnoreCase(temp)) {
-                                    temp = getString(AppResources.StringRes.successful_on);
+                                String statusLabel = loanDetail.getResult().getLoan_status().get(0).getDescription();
+                                if ("disbursing on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.disbursing_on);
+                                } else if ("Completed on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.completed_on);
+                                } else if ("Defaulted on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.default_on);
+                                } else if ("Fundraise started on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.fundraising_start_on);
+                                } else if ("Late Since on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.late_since_on);
+                                } else if ("Fundraise closed on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.fundraising_close_on);
+                                } else if ("Current on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.current_on);
+                                } else if ("Successful on".equalsIgnoreCase(statusLabel)) {
+                                    statusLabel = getString(AppResources.StringRes.successful_on);
                                 }
-                                timeText.setText(temp + " " + dueDate);
+                                timeText.setText(statusLabel + " " + dueDate);
                             } else {
                                 timeText.setText(getString(AppResources.StringRes.next_repayment) + " " + dueDate);
                             }
@@ -1028,8 +1026,8 @@ public class ServicingRequest extends AuthFragment {
                     // statement, the index runs past the end. Both cases throw into the fallback,
                     // which keeps the server order. The fallback cast relies on Gson building
                     // lists as ArrayList.
-                    for (MyApplication.ResultBean.StatementBean s2 : loan_borrowers2) {
-                        if (selectedBorrower.getId().equalsIgnoreCase(s2.getLoan_borrower_id())) {
+                    for (MyApplication.ResultBean.StatementBean statement : loan_borrowers2) {
+                        if (selectedBorrower.getId().equalsIgnoreCase(statement.getLoan_borrower_id())) {
                             break;
                         }
                         counter++;
@@ -1143,8 +1141,8 @@ public class ServicingRequest extends AuthFragment {
                             }
                         }
 
-                        for (MyApplication.ResultBean.StatementBean s2 : loan_borrowers2) {
-                            if (selectedBorrower.getId().equalsIgnoreCase(s2.getLoan_borrower_id())) {
+                        for (MyApplication.ResultBean.StatementBean statement : loan_borrowers2) {
+                            if (selectedBorrower.getId().equalsIgnoreCase(statement.getLoan_borrower_id())) {
                                 break;
                             }
                             counter++;
@@ -1217,11 +1215,11 @@ public class ServicingRequest extends AuthFragment {
             @Override
             public void onClick(View view) {
 
-                AccountStatementFragment request2 = new AccountStatementFragment();
+                AccountStatementFragment statementFragment = new AccountStatementFragment();
                 // Always opens the first borrower's statement.
-                request2.setReferenceId(loanDetail.getResult().getLoan_borrower().get(0).getId());
-                request2.setHomeFragment(navigator);
-                navigator.pushChildFragment(request2);
+                statementFragment.setReferenceId(loanDetail.getResult().getLoan_borrower().get(0).getId());
+                statementFragment.setHomeFragment(navigator);
+                navigator.pushChildFragment(statementFragment);
             }
         });
 
@@ -1235,8 +1233,7 @@ public class ServicingRequest extends AuthFragment {
                     if (loanDetail.getResult().getLoan_borrower().size() > 1) {
                         try {
                             final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
-                            final String s = wrapInFontColor(dueDateText, "#000000");
-                            dueDateHtml = s;
+                            dueDateHtml = wrapInFontColor(dueDateText, "#000000");
                             repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#B5B4B5");
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), e);
@@ -1250,13 +1247,13 @@ public class ServicingRequest extends AuthFragment {
                         navigator.pushChildFragment(fragment);
                     } else {
 
-                        LoanDetailFragment request2 = new LoanDetailFragment();
-                        request2.setListener(navigator);
-                        request2.setLoanDetail(loanDetail);
-                        request2.setSettled(isPreview);
-                        request2.setClosed(isZeroOutstanding);
-                        request2.setOverdue(isDefaultedView);
-                        navigator.pushChildFragment(request2);
+                        LoanDetailFragment detailFragment = new LoanDetailFragment();
+                        detailFragment.setListener(navigator);
+                        detailFragment.setLoanDetail(loanDetail);
+                        detailFragment.setSettled(isPreview);
+                        detailFragment.setClosed(isZeroOutstanding);
+                        detailFragment.setOverdue(isDefaultedView);
+                        navigator.pushChildFragment(detailFragment);
                     }
 
                 }
@@ -1307,10 +1304,10 @@ public class ServicingRequest extends AuthFragment {
                     fragment.setStatementBean(statementBean);
                     navigator.pushChildFragment(fragment);
                 } else {
-                    AccountStatementFragment request2 = new AccountStatementFragment();
-                    request2.setHomeFragment(navigator);
-                    request2.setReferenceId(loanDetail.getResult().getLoan_borrower().get(0).getId());
-                    navigator.pushChildFragment(request2);
+                    AccountStatementFragment statementFragment = new AccountStatementFragment();
+                    statementFragment.setHomeFragment(navigator);
+                    statementFragment.setReferenceId(loanDetail.getResult().getLoan_borrower().get(0).getId());
+                    navigator.pushChildFragment(statementFragment);
                 }
 
             }
@@ -1352,10 +1349,10 @@ public class ServicingRequest extends AuthFragment {
                     fragment.setStatementBean(statementBean);
                     navigator.pushChildFragment(fragment);
                 } else {
-                    AccountStatementFragment request2 = new AccountStatementFragment();
-                    request2.setHomeFragment(navigator);
-                    request2.setReferenceId(loanDetail.getResult().getLoan_borrower().get(0).getId());
-                    navigator.pushChildFragment(request2);
+                    AccountStatementFragment statementFragment = new AccountStatementFragment();
+                    statementFragment.setHomeFragment(navigator);
+                    statementFragment.setReferenceId(loanDetail.getResult().getLoan_borrower().get(0).getId());
+                    navigator.pushChildFragment(statementFragment);
                 }
 
             }
@@ -1396,8 +1393,7 @@ public class ServicingRequest extends AuthFragment {
                         } else {
                             try {
                                 final String dueDateText = CommonHelper.reformatDateTime(String.valueOf(AppUtils.convertToLocalTime(projectModel.getStatement().getDue_date(), "yyyy-MM-dd HH:mm:ss", timezone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
-                                final String s = wrapInFontColor(dueDateText, "#000000");
-                                dueDateHtml = s;
+                                dueDateHtml = wrapInFontColor(dueDateText, "#000000");
                                 repaymentCycleHtml = wrapInFontColor(projectModel.getStatement().getStatement_repayment_cycle(),"#B5B4B5");
                             } catch (Exception e) {
                                 AppUtils.logException(getActivity(), e);
@@ -1408,9 +1404,9 @@ public class ServicingRequest extends AuthFragment {
                             double groupOutstanding = 0;
                             if (loanDetail.getResult().getLoan_borrower().size() > 1) {
                                 try {
-                                    final Double s1 = loanDetail.getResult().getStatement().getTotal_amount();
-                                    final Double s2 = loanDetail.getResult().getStatement().getTotal_paid();
-                                    groupOutstanding = s1 - s2;
+                                    final Double totalAmount = loanDetail.getResult().getStatement().getTotal_amount();
+                                    final Double totalPaid = loanDetail.getResult().getStatement().getTotal_paid();
+                                    groupOutstanding = totalAmount - totalPaid;
                                     ServicingRequest.this.groupOutstanding = groupOutstanding;
                                 } catch (Exception e) {
                                     AppUtils.logException(getActivity(), e);
@@ -1454,22 +1450,22 @@ public class ServicingRequest extends AuthFragment {
         investorsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoanInvestorFragment request2 = new LoanInvestorFragment();
-                request2.setListener(navigator);
-                request2.setLoanDetail(loanDetail);
-                navigator.pushChildFragment(request2);
+                LoanInvestorFragment investorFragment = new LoanInvestorFragment();
+                investorFragment.setListener(navigator);
+                investorFragment.setLoanDetail(loanDetail);
+                navigator.pushChildFragment(investorFragment);
             }
         });
 
         loanInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BorrowerDetailFragment request2 = new BorrowerDetailFragment();
-                request2.setListener(navigator);
-                request2.setLoanDetail(loanDetail);
-                request2.setCountryFlagUrl(flagImageUrl);
-                request2.setReadOnly(true);
-                navigator.pushChildFragment(request2);
+                BorrowerDetailFragment borrowerFragment = new BorrowerDetailFragment();
+                borrowerFragment.setListener(navigator);
+                borrowerFragment.setLoanDetail(loanDetail);
+                borrowerFragment.setCountryFlagUrl(flagImageUrl);
+                borrowerFragment.setReadOnly(true);
+                navigator.pushChildFragment(borrowerFragment);
             }
         });
 
@@ -1557,10 +1553,10 @@ public class ServicingRequest extends AuthFragment {
             repayOverviewTask.start();
         } else if (requestCode == REQUEST_REPAY_DETAIL) {
 
-            LoanBorrower b2 = null;
+            LoanBorrower userBorrower = null;
             for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
                 if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
-                    b2 = b;
+                    userBorrower = b;
                     break;
                 }
             }
@@ -1570,9 +1566,9 @@ public class ServicingRequest extends AuthFragment {
             repayDetailTask.setUrl(getApiManager().getGroupRepayDetailUrl(), getBaseActivity());
             repayDetailTask.setMethod("get");
             repayDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            // b2 is null when the user is not a borrower. The exception reaches
+            // userBorrower is null when the user is not a borrower. The exception reaches
             // RepayOverviewTask's catch, and the chain ends with loading hidden.
-            repayDetailTask.addParam("loan_borrower_id", b2.getId());
+            repayDetailTask.addParam("loan_borrower_id", userBorrower.getId());
             repayDetailTask.start();
         } else if (requestCode == REQUEST_BORROWER_DETAIL) {
             borrowerDetailTask = new BorrowerDetailTask();
