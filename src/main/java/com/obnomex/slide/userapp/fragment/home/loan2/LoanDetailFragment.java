@@ -419,12 +419,12 @@ public class LoanDetailFragment extends AuthFragment{
         });
         loanAmountField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
                     // On focus the field shows the raw loanAmount for editing. On blur it shows
                     // the formatted value. Double.valueOf throws while loanAmount is still null or
                     // not numeric, and that is only logged.
-                    if (b) {
+                    if (hasFocus) {
                         loanAmountField.setText(loanAmount);
                     } else {
                         loanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(loanAmount)));
@@ -533,16 +533,16 @@ public class LoanDetailFragment extends AuthFragment{
 
         // Four rows are built. The order they are added in defines the click positions below.
         final ArrayList<LoanService> services = new ArrayList<>();
-        LoanService service = new LoanService();
-        LoanService service1 = new LoanService();
-        LoanService service2 = new LoanService();
-        LoanService service3 = new LoanService();
+        LoanService termsRow = new LoanService();
+        LoanService loanInfoRow = new LoanService();
+        LoanService loanTermRow = new LoanService();
+        LoanService borrowerRow = new LoanService();
 
         //loan information
-        service1.setName("" + getString(AppResources.StringRes.loan_information));
-        service1.setNameColor(AppResources.ColorRes.Black);
+        loanInfoRow.setName("" + getString(AppResources.StringRes.loan_information));
+        loanInfoRow.setNameColor(AppResources.ColorRes.Black);
         if (loanDetail.getResult().getLoan_borrower().size() == 1)
-            service1.setInfo(getString(AppResources.StringRes.please_complete_this_field));
+            loanInfoRow.setInfo(getString(AppResources.StringRes.please_complete_this_field));
         try {
             // If reading loan information throws, the field keeps whatever value it already held,
             // false on first load. It is not reset.
@@ -550,23 +550,23 @@ public class LoanDetailFragment extends AuthFragment{
         }catch (Exception ex){
 
         }
-        service1.setCompleted(allSectionsCompleted);
+        loanInfoRow.setCompleted(allSectionsCompleted);
 
         /*DISABLED FOR GROUP*/
         if (loanDetail.getResult().getLoan_borrower().size() > 1){
             // For a group the tick and black colour are overridden after they were computed, so
             // the row always shows as incomplete and grey. allSectionsCompleted is still computed
             // from the real values.
-            service1.setCompleted(false);
-            service1.setNameColor(AppResources.ColorRes.Gray);
+            loanInfoRow.setCompleted(false);
+            loanInfoRow.setNameColor(AppResources.ColorRes.Gray);
         }
-        services.add(service1);
+        services.add(loanInfoRow);
 
         //loan term
-        service2.setName(""+ getString(AppResources.StringRes.loan_term));
-        service2.setNameColor(AppResources.ColorRes.Gray);
-        service2.setInfo("");
-        services.add(service2);
+        loanTermRow.setName(""+ getString(AppResources.StringRes.loan_term));
+        loanTermRow.setNameColor(AppResources.ColorRes.Gray);
+        loanTermRow.setInfo("");
+        services.add(loanTermRow);
 
         //borrower
         boolean borrowerCompleted = (loanDetail.getResult().getLoan_borrower().get(0).isFully_filled())? true : false;
@@ -575,39 +575,39 @@ public class LoanDetailFragment extends AuthFragment{
         if (allSectionsCompleted)
             allSectionsCompleted = borrowerCompleted;
 
-        service3.setName((loanDetail.getResult().getLoan_borrower().size() > 1)? "" + getString(AppResources.StringRes.borrowers) + "" : "" + getString(AppResources.StringRes.borrower) + "");
-        service3.setNameColor(AppResources.ColorRes.Black);
-        service3.setCompleted(borrowerCompleted);
+        borrowerRow.setName((loanDetail.getResult().getLoan_borrower().size() > 1)? "" + getString(AppResources.StringRes.borrowers) + "" : "" + getString(AppResources.StringRes.borrower) + "");
+        borrowerRow.setNameColor(AppResources.ColorRes.Black);
+        borrowerRow.setCompleted(borrowerCompleted);
         if (loanDetail.getResult().getLoan_borrower().size() == 1)
-            service3.setInfo(getString(AppResources.StringRes.please_complete_this_field));
+            borrowerRow.setInfo(getString(AppResources.StringRes.please_complete_this_field));
 
         /*DISABLED FOR GROUP*/
         if (loanDetail.getResult().getLoan_borrower().size() > 1){
-            service3.setCompleted(false);
-            service3.setNameColor(AppResources.ColorRes.Gray);
+            borrowerRow.setCompleted(false);
+            borrowerRow.setNameColor(AppResources.ColorRes.Gray);
         }
 
-        services.add(service3);
+        services.add(borrowerRow);
 
         //terms and conditions
         boolean acceptTerms = ("1".equals(loanDetail.getResult().getLoan().getTnc_accepted()))? true : false;
         if (allSectionsCompleted)
             allSectionsCompleted = acceptTerms;
-        service.setName("" + getString(AppResources.StringRes.terms_and_conditions) + "");
-        service.setNameColor(AppResources.ColorRes.Black);
-        service.setCompleted(acceptTerms);
-        service.setWebViewUrl(loanDetail.getResult().getLoan_organizer().getTerms_and_condition_url());
+        termsRow.setName("" + getString(AppResources.StringRes.terms_and_conditions) + "");
+        termsRow.setNameColor(AppResources.ColorRes.Black);
+        termsRow.setCompleted(acceptTerms);
+        termsRow.setWebViewUrl(loanDetail.getResult().getLoan_organizer().getTerms_and_condition_url());
 
         if (loanDetail.getResult().getLoan_borrower().size() == 1)
-            service.setInfo(getString(AppResources.StringRes.please_read_and_acknowledge));
+            termsRow.setInfo(getString(AppResources.StringRes.please_read_and_acknowledge));
 
         /*DISABLED FOR GROUP*/
         if (loanDetail.getResult().getLoan_borrower().size() > 1){
-            service.setCompleted(false);
-            service.setNameColor(AppResources.ColorRes.Gray);
+            termsRow.setCompleted(false);
+            termsRow.setNameColor(AppResources.ColorRes.Gray);
         }
 
-        services.add(service);
+        services.add(termsRow);
 
 
 
@@ -771,15 +771,15 @@ public class LoanDetailFragment extends AuthFragment{
             // status codes.
             loadingView.hide();
             try {
-                SaveNewLoan obj = new Gson().fromJson(response.body, SaveNewLoan.class);
-                if (obj.getStatus_code() == 16006){
+                SaveNewLoan savedLoan = new Gson().fromJson(response.body, SaveNewLoan.class);
+                if (savedLoan.getStatus_code() == 16006){
                     /*update total repayment and loan amount*/
 
-                    loanAmount = obj.getResult().getLoan_amount();
+                    loanAmount = savedLoan.getResult().getLoan_amount();
                     // Keep the cached loanDetail in step with the amounts the server returned. The
                     // field formatting and later requests read loanAmount and this object.
                     loanDetail.getResult().getLoan().setLoan_amount(loanAmount);
-                    loanDetail.getResult().getLoan().setRepayment_amount(obj.getResult().getRepayment_amount());
+                    loanDetail.getResult().getLoan().setRepayment_amount(savedLoan.getResult().getRepayment_amount());
 
                     if (loanDetail.getResult().getLoan_borrower().size() > 1){
                         //show group header
@@ -805,15 +805,15 @@ public class LoanDetailFragment extends AuthFragment{
                         if (repaymentValue == null)
                             repaymentValue = "0";
 
-                        groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(obj.getResult().getGroup_loan_amount())));
+                        groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(savedLoan.getResult().getGroup_loan_amount())));
                         loanAmountField.setText(AppUtils.formatCurrency(currencyInfo, loanValue));
 
                         repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrency(currencyInfo, repaymentValue) + "\n\nTotal Group Repayment " +
-                                AppUtils.formatCurrency(currencyInfo, Double.valueOf(obj.getResult().getGroup_repayment_amount())));
+                                AppUtils.formatCurrency(currencyInfo, Double.valueOf(savedLoan.getResult().getGroup_repayment_amount())));
                     }
                     else {
                         loanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(loanAmount)));
-                        repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyInfo, Double.valueOf(obj.getResult().getRepayment_amount())));
+                        repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyInfo, Double.valueOf(savedLoan.getResult().getRepayment_amount())));
                     }
                 }
                 else
@@ -921,30 +921,30 @@ public class LoanDetailFragment extends AuthFragment{
                         List<LoanCountryCurrenyList.ResultBean> loanCountryCurrenyLists = loanCountryCurrenyList.getResult();
                         Collections.sort(loanCountryCurrenyLists, new Comparator() {
                             @Override
-                            public int compare(Object obj, Object obj2) {
-                                return compareBeans((LoanCountryCurrenyList.ResultBean) obj, (LoanCountryCurrenyList.ResultBean) obj2);
+                            public int compare(Object o1, Object o2) {
+                                return compareBeans((LoanCountryCurrenyList.ResultBean) o1, (LoanCountryCurrenyList.ResultBean) o2);
                             }
 
                             public int compareBeans(LoanCountryCurrenyList.ResultBean value1, LoanCountryCurrenyList.ResultBean value2) {
-                                int t = 0;
+                                int order = 0;
                                 try {
                                     // Codes are compared ignoring case, e.g. "usd" vs "EUR" orders
                                     // EUR first. A null currency code makes the comparator return
                                     // 0, so that pair counts as equal.
-                                    t = value1.getCurrency_code().toLowerCase().compareTo(value2.getCurrency_code().toLowerCase());
+                                    order = value1.getCurrency_code().toLowerCase().compareTo(value2.getCurrency_code().toLowerCase());
                                 } catch (Exception e) {
                                 }
-                                return t;
+                                return order;
                             }
                         });
 
                         try {
-                            for (LoanCountryCurrenyList.ResultBean list: loanCountryCurrenyLists){
-                                if (AppUtils.getCoreKeys(getActivity()).getCountryCurrencyCode().equalsIgnoreCase(list.getCode())){
+                            for (LoanCountryCurrenyList.ResultBean currency: loanCountryCurrenyLists){
+                                if (AppUtils.getCoreKeys(getActivity()).getCountryCurrencyCode().equalsIgnoreCase(currency.getCode())){
                                     // The loop has no break, so if several entries match the core
                                     // country currency code, the last one wins. If none match, the
                                     // previous selectedCurrencyIndex is kept.
-                                    selectedCurrencyIndex = loanCountryCurrenyLists.indexOf(list);
+                                    selectedCurrencyIndex = loanCountryCurrenyLists.indexOf(currency);
                                 }
                             }
                         }catch (Exception ex){
@@ -952,14 +952,14 @@ public class LoanDetailFragment extends AuthFragment{
                         }
 
 
-                        CountryCurrencyAdapter adapt = new CountryCurrencyAdapter(getActivity(), loanCountryCurrenyLists);
-                        adapt.setShowCurrencyCode(true);
-                        countrySpinner.setAdapter(adapt);
+                        CountryCurrencyAdapter countryAdapter = new CountryCurrencyAdapter(getActivity(), loanCountryCurrenyLists);
+                        countryAdapter.setShowCurrencyCode(true);
+                        countrySpinner.setAdapter(countryAdapter);
 
-                        CountryCurrencyAdapter adapt2 = new CountryCurrencyAdapter(getActivity(), loanCountryCurrenyLists);
+                        CountryCurrencyAdapter longCountryAdapter = new CountryCurrencyAdapter(getActivity(), loanCountryCurrenyLists);
 
-                        adapt2.setShowCurrencyCode(false);
-                        longCountrySpinner.setAdapter(adapt2);
+                        longCountryAdapter.setShowCurrencyCode(false);
+                        longCountrySpinner.setAdapter(longCountryAdapter);
 
                         countrySpinner.setSelection(selectedCurrencyIndex);
                         longCountrySpinner.setSelection(selectedCurrencyIndex);
