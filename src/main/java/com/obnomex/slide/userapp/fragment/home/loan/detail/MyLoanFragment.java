@@ -103,12 +103,12 @@ public class MyLoanFragment extends AuthFragment {
     private LoanMainFragment homeFragment;
     private int layoutId = AppResources.Layout.loan_myapplication_fragment_layout;
 
-    public void setHomeController(HomeTabFragment hc) {
-        this.homeController = hc;
+    public void setHomeController(HomeTabFragment homeController) {
+        this.homeController = homeController;
     }
 
-    public void setHomeFragment(LoanMainFragment hc) {
-        this.homeFragment = hc;
+    public void setHomeFragment(LoanMainFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     /**
@@ -301,14 +301,14 @@ public class MyLoanFragment extends AuthFragment {
                     }
                 }
 
-                LoanProjectAdapterModel m = new LoanProjectAdapterModel();
+                LoanProjectAdapterModel loanItem = new LoanProjectAdapterModel();
 
-                m.setThisCountryCurrency(currentCurrency);
-                m.setType(0);
-                m.setTitle(model.getLoan().getLoan_alias());
-                m.setSection(model.getLoan().getLoan_sector());
-                m.setLoanBorrowers(model.getLoan_borrowers());
-                m.setBeanLoan(model);
+                loanItem.setThisCountryCurrency(currentCurrency);
+                loanItem.setType(0);
+                loanItem.setTitle(model.getLoan().getLoan_alias());
+                loanItem.setSection(model.getLoan().getLoan_sector());
+                loanItem.setLoanBorrowers(model.getLoan_borrowers());
+                loanItem.setBeanLoan(model);
 
                 // The first status entry supplies both the description and the date shown, so
                 // loan_status must not be empty.
@@ -333,17 +333,17 @@ public class MyLoanFragment extends AuthFragment {
                     loanStatus = getString(AppResources.StringRes.successful_on);
                 }
 
-                m.setDesc(loanStatus);
+                loanItem.setDesc(loanStatus);
                 String createdAt = model.getLoan_status().get(0).getCreated_at();
                 // The status time is shifted into the organizer's timezone before being formatted
                 // as "dd MMM yyyy".
                 createdAt = AppUtils.convertToLocalTime(createdAt, "yyyy-MM-dd HH:mm:ss", timezone);
                 org.joda.time.DateTime calendar = CommonHelper.parseDateTime(createdAt, "yyyy-MM-dd HH:mm:ss");
-                m.setDate(CommonHelper.formatDateTime(calendar,
+                loanItem.setDate(CommonHelper.formatDateTime(calendar,
                         "dd MMM yyyy"));
                 // If any link in this chain is missing, the image URL is simply left unset.
                 try {
-                    m.setImgurl(model.getLoan_organizer()
+                    loanItem.setImgurl(model.getLoan_organizer()
                             .getCorporate_info()
                             .getProfile_image_url()
                             .getUrl()
@@ -366,8 +366,8 @@ public class MyLoanFragment extends AuthFragment {
 
                     try {
                         MyApplication.ResultBean.StatementBean statementBean = model.getStatement();
-                        m.setStatement(statementBean);
-                        m.setNextPaymentData(SessionHelper.getInstance(getActivity())
+                        loanItem.setStatement(statementBean);
+                        loanItem.setNextPaymentData(SessionHelper.getInstance(getActivity())
                                 .getCurrencySymbol(model.getLoan().getCountry_currency_code())
                                 + AppUtils.formatAmount(currentCurrency,
                                 statementBean.getNext_payment_total_amount()));
@@ -401,12 +401,12 @@ public class MyLoanFragment extends AuthFragment {
                             // The first status entry with is_current "1" decides the outcome. At
                             // risk_of_defaulting, its expiry date is stored and the late fee row
                             // is left out. Any other current status adds the late fee row.
-                            for (ItemLoanStatus p : model.getLoan_status()) {
-                                if (p.getIs_current().equalsIgnoreCase("1")) {
-                                    m.setLateStatusName(p.getStatus_name());
-                                    if (p.getStatus_name().equalsIgnoreCase(getString(AppResources.StringRes.risk_of_defaulting))) {
-                                        m.setDateOfRiskOfDefaulting(p.getExpired_date());
-                                        m.setLateStatusName(getString(AppResources.StringRes.risk_of_defaulting));
+                            for (ItemLoanStatus status : model.getLoan_status()) {
+                                if (status.getIs_current().equalsIgnoreCase("1")) {
+                                    loanItem.setLateStatusName(status.getStatus_name());
+                                    if (status.getStatus_name().equalsIgnoreCase(getString(AppResources.StringRes.risk_of_defaulting))) {
+                                        loanItem.setDateOfRiskOfDefaulting(status.getExpired_date());
+                                        loanItem.setLateStatusName(getString(AppResources.StringRes.risk_of_defaulting));
                                     } else {
                                         paymentLists.add(paymentListLateFee);
                                     }
@@ -415,51 +415,51 @@ public class MyLoanFragment extends AuthFragment {
                             }
                         }
 
-                        PaymentList p = new PaymentList();
-                        p.setType(2);
-                        p.setDetailLeftSide(getString(AppResources.StringRes.total_repayment));
-                        p.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
+                        PaymentList row = new PaymentList();
+                        row.setType(2);
+                        row.setDetailLeftSide(getString(AppResources.StringRes.total_repayment));
+                        row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                 statementBean.getTotal_amount()));
-                        paymentLists.add(p);
+                        paymentLists.add(row);
 
-                        p = new PaymentList();
-                        p.setType(2);
-                        p.setDetailLeftSide(getString(AppResources.StringRes.amount_repaid));
+                        row = new PaymentList();
+                        row.setType(2);
+                        row.setDetailLeftSide(getString(AppResources.StringRes.amount_repaid));
 
-                        p.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
+                        row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                 statementBean.getTotal_paid()));
 
-                        paymentLists.add(p);
-                        p = new PaymentList();
-                        p.setType(2);
-                        p.setDetailLeftSide(getString(AppResources.StringRes.outstanding));
+                        paymentLists.add(row);
+                        row = new PaymentList();
+                        row.setType(2);
+                        row.setDetailLeftSide(getString(AppResources.StringRes.outstanding));
                         // A zero outstanding amount is shown as the plain text "0.00" instead of
                         // going through formatAmount.
                         if (Double.valueOf(statementBean.getTotal_outstanding()) == 0) {
-                            p.setDetailRightSide("0.00");
+                            row.setDetailRightSide("0.00");
                         } else {
-                            p.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
+                            row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                     statementBean.getTotal_outstanding()));
                         }
-                        paymentLists.add(p);
+                        paymentLists.add(row);
 
                         // Type is 2 when nothing is outstanding and 1 otherwise. It becomes 3 for
                         // a late loan that still has an amount outstanding, or for a
                         // pending_disburse or fundraising loan.
                         if (statementBean.getTotal_outstanding() == 0) {
-                            m.setType(2);
+                            loanItem.setType(2);
                         } else {
-                            m.setType(1);
+                            loanItem.setType(1);
                         }
                         if (model.getLoan().getStatus().equalsIgnoreCase(getString(AppResources.StringRes.late))
                                 && statementBean.getTotal_outstanding() != 0) {
-                            m.setType(3);
-                            p.setColor(getResources().getColor(AppResources.ColorRes.Red));
+                            loanItem.setType(3);
+                            row.setColor(getResources().getColor(AppResources.ColorRes.Red));
                         }
                         if (statusTag.compareToIgnoreCase("pending_disburse") == 0 || statusTag.compareToIgnoreCase("fundraising") == 0) {
-                            m.setType(3);
+                            loanItem.setType(3);
                         }
-                        m.setGroupDetail(paymentLists);
+                        loanItem.setGroupDetail(paymentLists);
 
                         // find the current user's borrower entry
                         String borrowerId = "";
@@ -471,10 +471,10 @@ public class MyLoanFragment extends AuthFragment {
                             }
                         }
                         // the last statement entry of that borrower is used
-                        MyApplication.ResultBean.StatementBean statementBean1 = null;
+                        MyApplication.ResultBean.StatementBean userStatement = null;
                         for (MyApplication.ResultBean.StatementBean b : statementBean.getLoan_borrowers()) {
                             if (b.getLoan_borrower_id().equalsIgnoreCase(borrowerId)) {
-                                statementBean1 = b;
+                                userStatement = b;
                             }
                         }
                         ArrayList<PaymentList> paymentLists2 = new ArrayList<>();
@@ -487,13 +487,13 @@ public class MyLoanFragment extends AuthFragment {
                             paymentListLateFee2.setDetailLeftSide(getString(AppResources.StringRes.late_fee));
                             paymentListLateFee2.setDetailRightSide("" +
                                     AppUtils.formatAmount(currentCurrency,
-                                            statementBean1.getTotal_amount()));
-                            for (ItemLoanStatus p2 : model.getLoan_status()) {
-                                if (p2.getIs_current().equalsIgnoreCase("1")) {
-                                    m.setLateStatusName(p2.getStatus_name());
-                                    if (p2.getStatus_name().equalsIgnoreCase(getString(AppResources.StringRes.risk_of_defaulting))) {
-                                        m.setDateOfRiskOfDefaulting(p2.getExpired_date());
-                                        m.setLateStatusName(getString(AppResources.StringRes.risk_of_defaulting));
+                                            userStatement.getTotal_amount()));
+                            for (ItemLoanStatus status : model.getLoan_status()) {
+                                if (status.getIs_current().equalsIgnoreCase("1")) {
+                                    loanItem.setLateStatusName(status.getStatus_name());
+                                    if (status.getStatus_name().equalsIgnoreCase(getString(AppResources.StringRes.risk_of_defaulting))) {
+                                        loanItem.setDateOfRiskOfDefaulting(status.getExpired_date());
+                                        loanItem.setLateStatusName(getString(AppResources.StringRes.risk_of_defaulting));
                                     } else {
                                         paymentLists2.add(paymentListLateFee2);
                                     }
@@ -502,57 +502,57 @@ public class MyLoanFragment extends AuthFragment {
                             }
                         }
 
-                        p = new PaymentList();
-                        p.setType(2);
-                        p.setDetailLeftSide(getString(AppResources.StringRes.total_repayment));
-                        p.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
-                                statementBean1.getTotal_amount()));
-                        paymentLists2.add(p);
+                        row = new PaymentList();
+                        row.setType(2);
+                        row.setDetailLeftSide(getString(AppResources.StringRes.total_repayment));
+                        row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
+                                userStatement.getTotal_amount()));
+                        paymentLists2.add(row);
 
-                        p = new PaymentList();
-                        p.setType(2);
-                        p.setDetailLeftSide(getString(AppResources.StringRes.amount_repaid));
+                        row = new PaymentList();
+                        row.setType(2);
+                        row.setDetailLeftSide(getString(AppResources.StringRes.amount_repaid));
 
-                        p.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
-                                statementBean1.getTotal_paid()));
+                        row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
+                                userStatement.getTotal_paid()));
 
-                        paymentLists2.add(p);
+                        paymentLists2.add(row);
 
-                        p = new PaymentList();
-                        p.setType(2);
-                        p.setDetailLeftSide(getString(AppResources.StringRes.outstanding));
-                        if (Double.valueOf(statementBean1.getTotal_amount_to_pay()) == 0) {
-                            p.setDetailRightSide("0.00");
+                        row = new PaymentList();
+                        row.setType(2);
+                        row.setDetailLeftSide(getString(AppResources.StringRes.outstanding));
+                        if (Double.valueOf(userStatement.getTotal_amount_to_pay()) == 0) {
+                            row.setDetailRightSide("0.00");
                         } else {
-                            p.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
-                                    statementBean1.getTotal_amount_to_pay()));
+                            row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
+                                    userStatement.getTotal_amount_to_pay()));
                         }
-                        paymentLists2.add(p);
+                        paymentLists2.add(row);
 
                         // These lines overwrite the type set above from the loan-level statement,
                         // so the current user's own share decides the final type. Fundraising and
                         // pending_disburse loans are set back to 3 further down.
-                        if (statementBean1.getTotal_amount_to_pay() == 0) {
-                            m.setType(2);
+                        if (userStatement.getTotal_amount_to_pay() == 0) {
+                            loanItem.setType(2);
                         } else {
-                            m.setType(1);
+                            loanItem.setType(1);
                         }
                         if (model.getLoan().getStatus().equalsIgnoreCase(getString(AppResources.StringRes.late))
-                                && statementBean1.getTotal_amount_to_pay() != 0) {
-                            m.setType(3);
-                            p.setColor(getResources().getColor(AppResources.ColorRes.Red));
+                                && userStatement.getTotal_amount_to_pay() != 0) {
+                            loanItem.setType(3);
+                            row.setColor(getResources().getColor(AppResources.ColorRes.Red));
                         }
-                        m.setRepaid(AppUtils.formatAmount(currentCurrency,
-                                statementBean1.getLoan().getTotal_paid()));
-                        m.setRepayment(AppUtils.formatAmount(currentCurrency,
-                                statementBean1.getLoan().getAmount_to_pay()));
+                        loanItem.setRepaid(AppUtils.formatAmount(currentCurrency,
+                                userStatement.getLoan().getTotal_paid()));
+                        loanItem.setRepayment(AppUtils.formatAmount(currentCurrency,
+                                userStatement.getLoan().getAmount_to_pay()));
                         // The seek bar compares the amount paid with the total repayment amount,
                         // passed as strings.
-                        m.setSeekBarMax(String.valueOf(statementBean1.getLoan().getTotal_repayment_amount()));
-                        m.setSeekBarProgress(String.valueOf(statementBean1.getLoan().getTotal_paid()));
-                        m.setDetailX(paymentLists2);
-                        m.setOriStatue(model.getLoan().getStatus());
-                        m.setBean(statementBean);
+                        loanItem.setSeekBarMax(String.valueOf(userStatement.getLoan().getTotal_repayment_amount()));
+                        loanItem.setSeekBarProgress(String.valueOf(userStatement.getLoan().getTotal_paid()));
+                        loanItem.setDetailX(paymentLists2);
+                        loanItem.setOriStatue(model.getLoan().getStatus());
+                        loanItem.setBean(statementBean);
                     } catch (Exception error) {
                         AppUtils.handleException(getActivity(), error);
                     }
@@ -560,15 +560,15 @@ public class MyLoanFragment extends AuthFragment {
 
                 if (statusTag.compareToIgnoreCase("fundraising") == 0) {
                     statusTag = getString(AppResources.StringRes.fundraising);
-                    m.setFundraising(true);
-                    m.setType(3);
+                    loanItem.setFundraising(true);
+                    loanItem.setType(3);
                     // A missing or non-numeric amount or percentage throws out of populateLoanList
                     // here, because these lines are outside any try. MyApplicationTask catches
                     // that and shows the empty state on page 1.
-                    m.setLoanAmount(Double.parseDouble(model.getLoan().getLoan_amount()));
-                    m.setFundrRaisedAmount(Double.parseDouble(model.getLoan().getFundraised_amount()));
-                    m.setDaysLeft(model.getLoan_status().get(0).getDays_left());
-                    m.setMinLoanPercentage(Double.parseDouble(model.getLoanTerm().getMin_raised_percentage()));
+                    loanItem.setLoanAmount(Double.parseDouble(model.getLoan().getLoan_amount()));
+                    loanItem.setFundrRaisedAmount(Double.parseDouble(model.getLoan().getFundraised_amount()));
+                    loanItem.setDaysLeft(model.getLoan_status().get(0).getDays_left());
+                    loanItem.setMinLoanPercentage(Double.parseDouble(model.getLoanTerm().getMin_raised_percentage()));
                 } else if (statusTag.compareToIgnoreCase("servicing") == 0) {
                     statusTag = getString(AppResources.StringRes.servcing);
                 } else if (statusTag.compareToIgnoreCase("unsuccessful") == 0) {
@@ -582,36 +582,36 @@ public class MyLoanFragment extends AuthFragment {
                 } else if (statusTag.compareToIgnoreCase("Disbursing") == 0) {
                     statusTag = getString(AppResources.StringRes.disbursing);
                 } else if (statusTag.compareToIgnoreCase("pending_disburse") == 0) {
-                    m.setPendingDisburse(true);
+                    loanItem.setPendingDisburse(true);
                     // This fixed label must stay identical to the literal that onLoanAction
                     // compares against.
                     statusTag = "Pending Disburse";
-                    m.setType(3);
+                    loanItem.setType(3);
                     // For a pending_disburse loan, the seek bar runs from the fundraised amount up
                     // to the loan amount.
                     double loanAmount = Double.parseDouble(model.getLoan().getLoan_amount());
                     double fundraisedAmount = Double.parseDouble(model.getLoan().getFundraised_amount());
 
-                    m.setRepaid(AppUtils.formatAmount(currentCurrency, fundraisedAmount));
+                    loanItem.setRepaid(AppUtils.formatAmount(currentCurrency, fundraisedAmount));
                     if (model.getLoan().getStatus().contains("pending") || model.getLoan().getStatus().contains("Pending")) {
-                        m.setRepayment(AppUtils.formatAmount(currentCurrency,
+                        loanItem.setRepayment(AppUtils.formatAmount(currentCurrency,
                                 model.getLoan().getActual_loan_amount()));
                     } else {
-                        m.setRepayment(AppUtils.formatAmount(currentCurrency, loanAmount));
+                        loanItem.setRepayment(AppUtils.formatAmount(currentCurrency, loanAmount));
                     }
-                    m.setSeekBarMax(String.valueOf(loanAmount));
-                    m.setSeekBarProgress(String.valueOf(fundraisedAmount));
-                    m.setMinLoanPercentage(Double.parseDouble(model.getLoanTerm().getMin_raised_percentage()));
+                    loanItem.setSeekBarMax(String.valueOf(loanAmount));
+                    loanItem.setSeekBarProgress(String.valueOf(fundraisedAmount));
+                    loanItem.setMinLoanPercentage(Double.parseDouble(model.getLoanTerm().getMin_raised_percentage()));
                 }
 
                 // The status label stored here is what onLoanAction uses to choose the screen a
                 // tap opens.
-                m.setDetailRightSide(statusTag);
-                m.setDetailLeftSide(getResources().getString(AppResources.StringRes.by)
+                loanItem.setDetailRightSide(statusTag);
+                loanItem.setDetailLeftSide(getResources().getString(AppResources.StringRes.by)
                         + " " + model.getLoan_organizer().getAlias());
-                m.setCountry_currency_code(model.getLoan().getCountry_currency_code());
-                m.setId(model.getLoan().getId());
-                loanItems.add(m);
+                loanItem.setCountry_currency_code(model.getLoan().getCountry_currency_code());
+                loanItem.setId(model.getLoan().getId());
+                loanItems.add(loanItem);
             }
             // Page 1 sets the adapter, which resets the list to the top. Later pages only notify
             // the adapter, so the scroll position is kept.
@@ -641,17 +641,17 @@ public class MyLoanFragment extends AuthFragment {
                 getString(AppResources.StringRes.servcing)) == 0) {
             // Servicing covers current, late and successful loans. The raw status decides whether
             // the late or the successful flag is passed on.
-            ServicingRequest s = new ServicingRequest();
-            s.setNavigator(homeController);
-            s.setProjectModel(loanItems.get(position));
-            s.setLoanId(loanAdapter.getLoanAt(position).getId());
+            ServicingRequest servicingRequest = new ServicingRequest();
+            servicingRequest.setNavigator(homeController);
+            servicingRequest.setProjectModel(loanItems.get(position));
+            servicingRequest.setLoanId(loanAdapter.getLoanAt(position).getId());
 
             if (loanAdapter.getLoanAt(position).getOriStatue().equalsIgnoreCase("late")) {
-                s.setGroupMode(true);
+                servicingRequest.setGroupMode(true);
             } else if (loanAdapter.getLoanAt(position).getOriStatue().equalsIgnoreCase("successful")) {
-                s.setStatementOnly(true);
+                servicingRequest.setStatementOnly(true);
             }
-            homeController.pushChildFragment(s);
+            homeController.pushChildFragment(servicingRequest);
 
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
                 getString(AppResources.StringRes.unsuccessful)) == 0) {
@@ -661,31 +661,31 @@ public class MyLoanFragment extends AuthFragment {
             homeController.pushChildFragment(loanProjectDetailFragment);
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
                 getString(AppResources.StringRes.defaulted)) == 0) {
-            ServicingRequest s = new ServicingRequest();
-            s.setNavigator(homeController);
-            s.setProjectModel(loanItems.get(position));
-            s.setDefaultedView(true);
-            s.setLoanId(loanAdapter.getLoanAt(position).getId());
-            homeController.pushChildFragment(s);
+            ServicingRequest servicingRequest = new ServicingRequest();
+            servicingRequest.setNavigator(homeController);
+            servicingRequest.setProjectModel(loanItems.get(position));
+            servicingRequest.setDefaultedView(true);
+            servicingRequest.setLoanId(loanAdapter.getLoanAt(position).getId());
+            homeController.pushChildFragment(servicingRequest);
 
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
                 getString(AppResources.StringRes.completed)) == 0) {
-            ServicingRequest s = new ServicingRequest();
-            s.setNavigator(homeController);
-            s.setLoanId(loanAdapter.getLoanAt(position).getId());
-            s.setProjectModel(loanItems.get(position));
-            s.setPreview(true);
-            homeController.pushChildFragment(s);
+            ServicingRequest servicingRequest = new ServicingRequest();
+            servicingRequest.setNavigator(homeController);
+            servicingRequest.setLoanId(loanAdapter.getLoanAt(position).getId());
+            servicingRequest.setProjectModel(loanItems.get(position));
+            servicingRequest.setPreview(true);
+            homeController.pushChildFragment(servicingRequest);
 
         } else if (loanAdapter.getLoanAt(position).getDetailRightSide().compareToIgnoreCase(
                 "Pending Disburse") == 0) {
-            LoanProjectDetailFragment s = new LoanProjectDetailFragment();
-            s.setFragmentHost(homeController);
-            s.setLoanId(loanAdapter.getLoanAt(position).getId());
-            s.setFundraised(false);
-            s.setProjectMode(true);
-            s.setProjectModel(loanAdapter.getLoanAt(position));
-            homeController.pushChildFragment(s);
+            LoanProjectDetailFragment projectDetailFragment = new LoanProjectDetailFragment();
+            projectDetailFragment.setFragmentHost(homeController);
+            projectDetailFragment.setLoanId(loanAdapter.getLoanAt(position).getId());
+            projectDetailFragment.setFundraised(false);
+            projectDetailFragment.setProjectMode(true);
+            projectDetailFragment.setProjectModel(loanAdapter.getLoanAt(position));
+            homeController.pushChildFragment(projectDetailFragment);
         }
         showPasswordDialog();
     }
@@ -726,8 +726,8 @@ public class MyLoanFragment extends AuthFragment {
             @Override
             public void onPayClick(int position) {
                 loanItems.get(position).getBean();
-                MyApplication.ResultBean bean2 = loanItems.get(position).getBeanLoan();
-                loanId = bean2.getLoan().getId();
+                MyApplication.ResultBean loanBean = loanItems.get(position).getBeanLoan();
+                loanId = loanBean.getLoan().getId();
                 if (loanAdapter.getLoanAt(position).getOriStatue().equalsIgnoreCase("late")) {
                     if (loanAdapter.getLoanAt(position).getBeanLoan().getLoan_borrowers().size() == 1) {
                         openBorrowerAction(position);
@@ -778,7 +778,7 @@ public class MyLoanFragment extends AuthFragment {
 
         String loanBorrowerId = "";
         LoanDetail.LoanDetailResultBean.LoanBorrower loanBorrower;
-        LoanDetail.LoanDetailResultBean.LoanBorrower loanBorrowerIx = null;
+        LoanDetail.LoanDetailResultBean.LoanBorrower currentBorrower = null;
         MyApplication.ResultBean.LoanBorrowerBean borrowerBean = null;
         for (MyApplication.ResultBean.LoanBorrowerBean b : loanItems.get(position).getBeanLoan().getLoan_borrowers()) {
             if (!b.getBorrower_user_profile_id().equalsIgnoreCase(
@@ -793,25 +793,25 @@ public class MyLoanFragment extends AuthFragment {
             if (!b.getLoan_borrower_id().equalsIgnoreCase(loanBorrowerId)) continue;
             statementBean = b;
         }
-        LoanDetail lb = new LoanDetail();
+        LoanDetail minimalDetail = new LoanDetail();
         LoanDetail.LoanDetailResultBean result = new LoanDetail.LoanDetailResultBean();
         // This depends on the row position matching the index in myApplication.getResult(), which
         // populateLoanList keeps by adding exactly one item per result, in order.
         result.setLoan(myApplication.getResult().get(position).getLoan());
-        List<LoanDetail.LoanDetailResultBean.LoanBorrower> z = new ArrayList<>();
+        List<LoanDetail.LoanDetailResultBean.LoanBorrower> borrowers = new ArrayList<>();
         loanBorrower = new LoanDetail.LoanDetailResultBean.LoanBorrower();
-        BorrowerDetail.BorrowerBean bb = new BorrowerDetail.BorrowerBean();
-        bb.setFull_name(borrowerBean.getFull_name());
-        bb.setRating(borrowerBean.getRating());
+        BorrowerDetail.BorrowerBean borrowerInfo = new BorrowerDetail.BorrowerBean();
+        borrowerInfo.setFull_name(borrowerBean.getFull_name());
+        borrowerInfo.setRating(borrowerBean.getRating());
 
         ProfileImageUrl profileImageUrl = new ProfileImageUrl();
         profileImageUrl.setUrl(borrowerBean.getProfile_image_url().getUrl());
 
-        bb.setProfile_image_url(profileImageUrl);
-        bb.setBorrower_user_profile_id(borrowerBean.getBorrower_user_profile_id());
-        loanBorrower.setBorrower(bb);
+        borrowerInfo.setProfile_image_url(profileImageUrl);
+        borrowerInfo.setBorrower_user_profile_id(borrowerBean.getBorrower_user_profile_id());
+        loanBorrower.setBorrower(borrowerInfo);
         loanBorrower.setId(borrowerBean.getId());
-        List<LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean> x = new ArrayList<>();
+        List<LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean> statements = new ArrayList<>();
 
         LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean statementsBean = new LoanDetail.LoanDetailResultBean.
                 LoanBorrower.LoanStatementsBean();
@@ -819,11 +819,11 @@ public class MyLoanFragment extends AuthFragment {
         // statement entry.
         statementsBean.setIs_current("1");
         statementsBean.setId(statementBean.getId());
-        x.add(statementsBean);
-        loanBorrower.setLoan_statements(x);
-        z.add(loanBorrower);
-        result.setLoan_borrower((z));
-        lb.setResult(result);
+        statements.add(statementsBean);
+        loanBorrower.setLoan_statements(statements);
+        borrowers.add(loanBorrower);
+        result.setLoan_borrower((borrowers));
+        minimalDetail.setResult(result);
 
         PaymentFragment paymentFragment = new PaymentFragment();
         paymentFragment.setHomeFragment(homeController);
@@ -837,16 +837,16 @@ public class MyLoanFragment extends AuthFragment {
         String dateToShow = CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy");
         // This always finds the borrower built above, since that borrower carries the current
         // user's profile id.
-        for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower3 : lb.getResult().getLoan_borrower()) {
+        for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower : minimalDetail.getResult().getLoan_borrower()) {
             if (!newUserLogin.getResult().getUser().getId()
-                    .equalsIgnoreCase(borrower3.getBorrower().getBorrower_user_profile_id()))
+                    .equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id()))
                 continue;
-            loanBorrowerIx = borrower3;
+            currentBorrower = borrower;
             break;
         }
         paymentFragment.setDueOn(dateToShow);
-        paymentFragment.setLoanDetail(lb);
-        paymentFragment.setLoanBorrower(loanBorrowerIx);
+        paymentFragment.setLoanDetail(minimalDetail);
+        paymentFragment.setLoanBorrower(currentBorrower);
         paymentFragment.setStatementBean(statementBean);
         homeController.pushChildFragment(paymentFragment);
 
@@ -994,10 +994,10 @@ public class MyLoanFragment extends AuthFragment {
                 if (pageNumber == 1) {
                     myApplication = gson.fromJson(response.body, MyApplication.class);
                 } else {
-                    MyApplication temp = gson.fromJson(response.body, MyApplication.class);
+                    MyApplication nextPage = gson.fromJson(response.body, MyApplication.class);
                     // Later pages are appended to the results already held, so the whole list is
                     // redrawn from all pages together.
-                    myApplication.getResult().addAll(temp.getResult());
+                    myApplication.getResult().addAll(nextPage.getResult());
                 }
                 if (myApplication.getStatus_code() == 16000) {
                     populateLoanList();
@@ -1046,14 +1046,14 @@ public class MyLoanFragment extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             try {
                 Gson gson = new Gson();
-                LoanRiskInfoList list = gson.fromJson(response.body, LoanRiskInfoList.class);
+                LoanRiskInfoList riskInfoList = gson.fromJson(response.body, LoanRiskInfoList.class);
                 // Only status code 16322 is accepted. riskInfo takes the first result whose code
                 // is default_info. If none matches, riskInfo keeps its earlier value, and
                 // showRiskDialog returns without showing anything when that value is null.
-                if (list.getStatus_code() == 16322) {
-                    for (LoanRiskInfoList.ResultBean re : list.getResult()) {
-                        if (!"default_info".equalsIgnoreCase(re.getCode())) continue;
-                        riskInfo = re;
+                if (riskInfoList.getStatus_code() == 16322) {
+                    for (LoanRiskInfoList.ResultBean info : riskInfoList.getResult()) {
+                        if (!"default_info".equalsIgnoreCase(info.getCode())) continue;
+                        riskInfo = info;
                         break;
                     }
                     // The dialog opens here only if the user tapped for it while riskInfo was
@@ -1065,7 +1065,7 @@ public class MyLoanFragment extends AuthFragment {
                 } else {
                     // A server message is shown only when the user is waiting for the dialog.
                     if (pendingRiskDialog) {
-                        AppUtils.showDialog(getActivity(), list.getMessage(), (android.content.DialogInterface.OnClickListener) null);
+                        AppUtils.showDialog(getActivity(), riskInfoList.getMessage(), (android.content.DialogInterface.OnClickListener) null);
                     }
                 }
             } catch (Exception error) {
@@ -1130,9 +1130,9 @@ public class MyLoanFragment extends AuthFragment {
                         Iterator<LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean> statements =
                                 loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements().iterator();
                         while (statements.hasNext()) {
-                            LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean s = statements.next();
-                            if (!s.getIs_current().equalsIgnoreCase("1")) continue;
-                            loanAmount = Double.valueOf(s.getTotal_amount_to_pay());
+                            LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean statement = statements.next();
+                            if (!statement.getIs_current().equalsIgnoreCase("1")) continue;
+                            loanAmount = Double.valueOf(statement.getTotal_amount_to_pay());
                             break;
                         }
                     }
@@ -1157,8 +1157,8 @@ public class MyLoanFragment extends AuthFragment {
                         // user's own statement entry replaces the amount with its
                         // total_amount_to_pay.
                         if (AppUtils.getBorrowerStatus(borrower) == 4 || loanDetail.getResult().getLoan_borrower().size() == 1) {
-                            PaymentFragment p = new PaymentFragment();
-                            p.setHomeFragment(homeController);
+                            PaymentFragment paymentFragment = new PaymentFragment();
+                            paymentFragment.setHomeFragment(homeController);
                             MyApplication.ResultBean.StatementBean statementBean = null;
                             try {
                                 for (MyApplication.ResultBean.StatementBean b : loanDetail.getResult().getStatement().getLoan_borrowers()) {
@@ -1171,15 +1171,15 @@ public class MyLoanFragment extends AuthFragment {
                             } catch (Exception error) {
                                 AppUtils.handleException(getActivity(), error);
                             }
-                            p.setLoanDetail(loanDetail);
-                            p.setLoanBorrower(borrower);
-                            p.setStatementBean(statementBean);
+                            paymentFragment.setLoanDetail(loanDetail);
+                            paymentFragment.setLoanBorrower(borrower);
+                            paymentFragment.setStatementBean(statementBean);
                             // holdAccount is set only by HoldAccountTask, so here it holds
                             // whatever an earlier late-payment chain loaded, or null if none ran.
-                            p.setHoldAccount(holdAccount);
-                            p.setOutstandingAmount(loanAmount);
-                            p.setDueOn(dueDate);
-                            homeController.pushChildFragment(p);
+                            paymentFragment.setHoldAccount(holdAccount);
+                            paymentFragment.setOutstandingAmount(loanAmount);
+                            paymentFragment.setDueOn(dueDate);
+                            homeController.pushChildFragment(paymentFragment);
                             // Only the current user's entry opens a screen, and the method ends
                             // once it has.
                             return;
@@ -1320,9 +1320,9 @@ public class MyLoanFragment extends AuthFragment {
                 // The amount sums total_amount_to_pay over every borrower's statement entry. For
                 // example, 150 + 250 = 400. An entry that throws is reported and left out of the
                 // sum.
-                for (MyApplication.ResultBean.StatementBean s : loanDetail.getResult().getStatement().getLoan_borrowers()) {
+                for (MyApplication.ResultBean.StatementBean statement : loanDetail.getResult().getStatement().getLoan_borrowers()) {
                     try {
-                        amount += s.getTotal_amount_to_pay();
+                        amount += statement.getTotal_amount_to_pay();
                     } catch (Exception error) {
                         AppUtils.handleException(getActivity(), error);
                     }
@@ -1338,9 +1338,9 @@ public class MyLoanFragment extends AuthFragment {
                     Iterator<LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean> statements =
                             loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements().iterator();
                     while (statements.hasNext()) {
-                        LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean s = statements.next();
-                        if (!s.getIs_current().equalsIgnoreCase("1")) continue;
-                        loanAmount = Double.valueOf(s.getTotal_amount_to_pay());
+                        LoanDetail.LoanDetailResultBean.LoanBorrower.LoanStatementsBean statement = statements.next();
+                        if (!statement.getIs_current().equalsIgnoreCase("1")) continue;
+                        loanAmount = Double.valueOf(statement.getTotal_amount_to_pay());
                         break;
                     }
                 }
