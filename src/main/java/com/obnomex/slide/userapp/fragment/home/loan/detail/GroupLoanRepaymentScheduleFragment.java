@@ -104,9 +104,9 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
     {
         this.dueTime=dueTime;
     }
-    public void setCurrency(com.obnomex.slide.userapp.model.countrycurrency.Result c)
+    public void setCurrency(com.obnomex.slide.userapp.model.countrycurrency.Result currency)
     {
-        currency=c;
+        this.currency=currency;
     }
     public void setParentFragment(HomeTabFragment parent)
     {
@@ -230,7 +230,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
             noDataText.setVisibility(View.GONE);
             expandableList.setVisibility(View.VISIBLE);
-            Statement stateFull = null;
+            Statement currentStatement = null;
             boolean isNext = false;
             for(int i = 0;i<overview.getResult().getStatements().size();i++){
 
@@ -244,7 +244,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                 if (overview.getResult().getStatements().get(i).getIsCurrent().equalsIgnoreCase("1")){
 
-                    stateFull = overview.getResult().getStatements().get(i);
+                    currentStatement = overview.getResult().getStatements().get(i);
                     isNext = true;
                 }
             }
@@ -253,9 +253,9 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
             try{
 
                 // Outstanding for the current statement is its total minus its paid amount, e.g.
-                // 500 - 200 = 300. If no statement is current, stateFull is null, the error is
+                // 500 - 200 = 300. If no statement is current, currentStatement is null, the error is
                 // only logged, and the amount text is left as it was.
-                outstandingAmount = stateFull.getTotalAmount()-stateFull.getTotalPaid();
+                outstandingAmount = currentStatement.getTotalAmount()-currentStatement.getTotalPaid();
                 outstandingAmountText.setText(AppUtils.formatAmount(currency,outstandingAmount));
             }catch (Exception e){
                 AppUtils.logException(getActivity(), e);
@@ -809,22 +809,22 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             nameText.setVisibility(View.GONE);
 
-                            // a is the repayment amount, b is the amount paid and c is what
-                            // remains. For example, 1000 and 250 give c = 750 and progress 25. A
-                            // value that fails to parse throws into the outer catch. If a is 0, b
-                            // / a is NaN or Infinity, and intValue gives 0 or Integer.MAX_VALUE.
-                            Double a = Double.parseDouble(loanDetail.getResult().getLoan().getRepayment_amount());
-                            Double b = Double.parseDouble(loanDetail.getResult().getLoan().getPaid_amount());
+                            // repaymentAmount is the repayment amount, paidAmount is the amount paid and remainingAmount is what
+                            // remains. For example, 1000 and 250 give remainingAmount = 750 and progress 25. A
+                            // value that fails to parse throws into the outer catch. If repaymentAmount is 0, paidAmount
+                            // / repaymentAmount is NaN or Infinity, and intValue gives 0 or Integer.MAX_VALUE.
+                            Double repaymentAmount = Double.parseDouble(loanDetail.getResult().getLoan().getRepayment_amount());
+                            Double paidAmount = Double.parseDouble(loanDetail.getResult().getLoan().getPaid_amount());
 
-                            Double c = a - b;
+                            Double remainingAmount = repaymentAmount - paidAmount;
 
-                            Double percent = b / a;
+                            Double percent = paidAmount / repaymentAmount;
                             percent = percent * 100;
 
 
                             progressBar.setProgress(percent.intValue());
 
-                            repaidText.setText(AppUtils.formatCurrency(currency, String.valueOf(b)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid));
+                            repaidText.setText(AppUtils.formatCurrency(currency, String.valueOf(paidAmount)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid));
                             String loanStat = "";
                             // loanStatusCode is refreshed here from the first status entry. The
                             // checks below and both adapters read it.
@@ -848,10 +848,10 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             }
 
                             if (loanStatusCode.contains("default")) {
-                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(remainingAmount)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
 
                             } else {
-                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(remainingAmount)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
 
                             }
 
@@ -1060,17 +1060,17 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             nameText.setVisibility(View.GONE);
 
-                            // These are the borrower's own totals: 600 due and 150 paid give c =
+                            // These are the borrower's own totals: 600 due and 150 paid give remainingAmount =
                             // 450 and progress 25.
-                            Double a = Double.parseDouble(repayDetail.getResult().getTotalRepaymentAmount());
-                            Double b = Double.parseDouble(repayDetail.getResult().getTotalPaid());
+                            Double repaymentAmount = Double.parseDouble(repayDetail.getResult().getTotalRepaymentAmount());
+                            Double paidAmount = Double.parseDouble(repayDetail.getResult().getTotalPaid());
 
-                            Double c = a - b;
+                            Double remainingAmount = repaymentAmount - paidAmount;
 
                             // This shows the borrower's total outstanding. showFingerprintDialog
                             // then replaces it with the current statement's outstanding when a
                             // current statement exists.
-                            outstandingAmountText.setText(AppUtils.formatAmount(currency, c.doubleValue()));
+                            outstandingAmountText.setText(AppUtils.formatAmount(currency, remainingAmount.doubleValue()));
 
                             if (loanStatusCode.contains("late")||(loanStatusCode.contains("default")&&(outstandingAmount>=0))) {
                                 dueByText.setText("Your loan is at risk of defaulting");
@@ -1078,13 +1078,13 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                 dueByText.setText(Html.fromHtml(String.format("Due On %s", dueDate+" ("+dueTime+")")));
                             }
 
-                            Double percent = b / a;
+                            Double percent = paidAmount / repaymentAmount;
                             percent = percent * 100;
 
 
                             progressBar.setProgress(percent.intValue());
 
-                            repaidText.setText(AppUtils.formatCurrency(currency, String.valueOf(b)) + "\n" + (GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid)));
+                            repaidText.setText(AppUtils.formatCurrency(currency, String.valueOf(paidAmount)) + "\n" + (GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.repaid)));
 
                             String loanStat = "";
                             // A local status code is used here, not loanStatusCode, and it falls
@@ -1110,9 +1110,9 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             }
 
                             if (statusCode.contains("default")) {
-                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(remainingAmount)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.defaulted));
                             } else {
-                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(c)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
+                                outstandingText.setText(AppUtils.formatCurrency(currency, String.valueOf(remainingAmount)) + "\n" + GroupLoanRepaymentScheduleFragment.this.a(AppResources.StringRes.outstanding));
                             }
 
 
