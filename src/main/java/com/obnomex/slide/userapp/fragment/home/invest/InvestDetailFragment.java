@@ -283,10 +283,10 @@ public class InvestDetailFragment extends AuthFragment {
             // their original order. Ranks [2, 0, 5, 1] give the carousel [0, 1, 2, 5]. Each loop
             // breaks right after remove, so the removal never shifts an index still to be visited.
             for (int i = 0; i < orderBorrowers.size(); i++) {
-                LoanBorrower b = orderBorrowers.get(i);
+                LoanBorrower borrower = orderBorrowers.get(i);
                 // If two borrowers share a rank, only the first one moves; the other stays among
                 // the remaining borrowers.
-                if (AppUtils.getBorrowerOrder(b) == 0) {
+                if (AppUtils.getBorrowerOrder(borrower) == 0) {
                     listBorrowers.add(orderBorrowers.get(i));
                     orderBorrowers.remove(i);
                     break;
@@ -298,8 +298,8 @@ public class InvestDetailFragment extends AuthFragment {
         //2nd position
         try {
             for (int i = 0; i < orderBorrowers.size(); i++) {
-                LoanBorrower b = orderBorrowers.get(i);
-                if (AppUtils.getBorrowerOrder(b) == 1) {
+                LoanBorrower borrower = orderBorrowers.get(i);
+                if (AppUtils.getBorrowerOrder(borrower) == 1) {
                     listBorrowers.add(orderBorrowers.get(i));
                     orderBorrowers.remove(i);
                     break;
@@ -311,8 +311,8 @@ public class InvestDetailFragment extends AuthFragment {
         //3rd position
         try {
             for (int i = 0; i < orderBorrowers.size(); i++) {
-                LoanBorrower b = orderBorrowers.get(i);
-                if (AppUtils.getBorrowerOrder(b) == 2) {
+                LoanBorrower borrower = orderBorrowers.get(i);
+                if (AppUtils.getBorrowerOrder(borrower) == 2) {
                     listBorrowers.add(orderBorrowers.get(i));
                     orderBorrowers.remove(i);
                     break;
@@ -442,10 +442,10 @@ public class InvestDetailFragment extends AuthFragment {
                     // missing when this runs throws inside the try, and its image is never loaded
                     // by this runnable. i still advances, so later media keep their positions.
                     int i = 0;
-                    for (LoanMedium loan : detail.getResult().getLoanInformation().getLoanMedia()) {
+                    for (LoanMedium medium : detail.getResult().getLoanInformation().getLoanMedia()) {
                         try {
-                            ImageFragment f = ((ImageFragment) mediaPagerAdapter.getPage(i));
-                            f.loadUrl(loan.getMediaUrl().getUrl().getO());
+                            ImageFragment imagePage = ((ImageFragment) mediaPagerAdapter.getPage(i));
+                            imagePage.loadUrl(medium.getMediaUrl().getUrl().getO());
                         } catch (Exception e) {
                         }
                         i++;
@@ -666,19 +666,19 @@ public class InvestDetailFragment extends AuthFragment {
                             double fundedAmount = Double.parseDouble(listingResult.getLoan().getFundraisedAmount().toString());
                             double currentAmount = loanAmount - fundedAmount;
 
-                            InvestAmountFragment nf = new InvestAmountFragment();
-                            nf.setLoanId(listingResult.getLoan().getId());
-                            nf.setLoanOrganizerId(listingResult.getLoanOrganizer().getId());
-                            nf.setInvestAmount(currentAmount);
-                            nf.setMode(3);
-                            nf.setPrefilledAmount(Double.parseDouble(listingResult.getLoan().getActualLoanAmount()));
-                            nf.setListingResult(listingResult);
-                            homeNavigator.pushChildFragment(nf);
+                            InvestAmountFragment amountFragment = new InvestAmountFragment();
+                            amountFragment.setLoanId(listingResult.getLoan().getId());
+                            amountFragment.setLoanOrganizerId(listingResult.getLoanOrganizer().getId());
+                            amountFragment.setInvestAmount(currentAmount);
+                            amountFragment.setMode(3);
+                            amountFragment.setPrefilledAmount(Double.parseDouble(listingResult.getLoan().getActualLoanAmount()));
+                            amountFragment.setListingResult(listingResult);
+                            homeNavigator.pushChildFragment(amountFragment);
                         } else {
-                            ReturnScheduleFragment nf = new ReturnScheduleFragment();
-                            nf.setLoanId(listingResult.getLoan().getId());
-                            nf.setAmount(listingResult.getActualReturn());
-                            homeNavigator.pushChildFragment(nf);
+                            ReturnScheduleFragment scheduleFragment = new ReturnScheduleFragment();
+                            scheduleFragment.setLoanId(listingResult.getLoan().getId());
+                            scheduleFragment.setAmount(listingResult.getActualReturn());
+                            homeNavigator.pushChildFragment(scheduleFragment);
                         }
                     }
                 });
@@ -690,12 +690,12 @@ public class InvestDetailFragment extends AuthFragment {
                 investButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InvestPaymentFragment nf = new InvestPaymentFragment();
-                        nf.setLoanListing(listingResult);
-                        nf.setHomeHost(homeNavigator);
-                        nf.setBus(actionListener);
-                        nf.setPopExtra(true);
-                        homeNavigator.pushChildFragment(nf);
+                        InvestPaymentFragment paymentFragment = new InvestPaymentFragment();
+                        paymentFragment.setLoanListing(listingResult);
+                        paymentFragment.setHomeHost(homeNavigator);
+                        paymentFragment.setBus(actionListener);
+                        paymentFragment.setPopExtra(true);
+                        homeNavigator.pushChildFragment(paymentFragment);
                     }
                 });
             } catch (Exception e) {
@@ -720,12 +720,12 @@ public class InvestDetailFragment extends AuthFragment {
                             ? Double.parseDouble(listingResult.getLoan().getFundraisedAmount().toString()) : 0;
                     double currentAmount = loanAmount - fundedAmount;
 
-                    InvestAmountFragment nf = new InvestAmountFragment();
-                    nf.setLoanId(listingResult.getLoan().getId());
-                    nf.setLoanOrganizerId(listingResult.getLoanOrganizer().getId());
-                    nf.setInvestAmount(currentAmount);
-                    nf.setListingResult(listingResult);
-                    homeNavigator.pushChildFragment(nf);
+                    InvestAmountFragment amountFragment = new InvestAmountFragment();
+                    amountFragment.setLoanId(listingResult.getLoan().getId());
+                    amountFragment.setLoanOrganizerId(listingResult.getLoanOrganizer().getId());
+                    amountFragment.setInvestAmount(currentAmount);
+                    amountFragment.setListingResult(listingResult);
+                    homeNavigator.pushChildFragment(amountFragment);
                 }
             });
         }
@@ -923,10 +923,10 @@ public class InvestDetailFragment extends AuthFragment {
                 // next due repayment date as dd MMM yy, or N/A if it cannot be converted.
                 if (listingResult.getLoan().getStatus().equalsIgnoreCase("pending_disburse")) {
                     try {
-                        String d = (AppUtils.formatCurrency(
+                        String expectedProfit = (AppUtils.formatCurrency(
                                 listingResult.getThisCountryCurrency(),
                                 AppUtils.formatAmount(listingResult.getExpectedProfit())));
-                        expectedProfitText.setText(d);
+                        expectedProfitText.setText(expectedProfit);
                     } catch (Exception e) {
                         expectedProfitText.setText("N/A");
                     }
@@ -944,7 +944,7 @@ public class InvestDetailFragment extends AuthFragment {
                     }
                 }
                 dataShowTwoLayout.setVisibility(View.VISIBLE);
-            } catch (Exception r) {
+            } catch (Exception e) {
                 dataShowTwoLayout.setVisibility(View.GONE);
             }
             //show data
@@ -1069,7 +1069,7 @@ public class InvestDetailFragment extends AuthFragment {
                         expectedText.setText("N/A");
                     }
                     dataShowTwoLayout.setVisibility(View.VISIBLE);
-                } catch (Exception r) {
+                } catch (Exception e) {
                     dataShowTwoLayout.setVisibility(View.GONE);
                 }
                 dataShowOneLayout.setVisibility(View.VISIBLE);
@@ -1100,7 +1100,7 @@ public class InvestDetailFragment extends AuthFragment {
                     expectedProfitText.setText(AppUtils.formatCurrency(listingResult.getThisCountryCurrency(),
                             AppUtils.formatAmount(listingResult.getActualProfit())));
                     dataShowTwoLayout.setVisibility(View.VISIBLE);
-                } catch (Exception r) {
+                } catch (Exception e) {
                     dataShowTwoLayout.setVisibility(View.GONE);
                 }
             }
