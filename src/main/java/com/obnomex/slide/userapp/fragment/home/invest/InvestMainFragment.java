@@ -63,7 +63,7 @@ public class InvestMainFragment extends AuthFragment {
     private int currentDot;
 
     public Parcelable savedState1, savedState2,savedState3,savedState4;
-    public HomeTabFragment listener7;
+    public HomeTabFragment navigator;
     public int initialTab = 0;
 
     /**
@@ -80,8 +80,8 @@ public class InvestMainFragment extends AuthFragment {
         return tutorialViewPager;
     }
 
-    public void setListener(HomeTabFragment listener7) {
-        this.listener7 = listener7;
+    public void setListener(HomeTabFragment navigator) {
+        this.navigator = navigator;
     }
 
     private void initViews() {
@@ -114,7 +114,7 @@ public class InvestMainFragment extends AuthFragment {
         tutorialViewPager.setEnableSwipe(true);
 
         Handler handler = new Handler();
-        Runnable r = new Runnable() {
+        Runnable hideKeyboardTask = new Runnable() {
             public void run() {
                 try {
                     AppUtils.hideKeyboard(o());
@@ -125,7 +125,7 @@ public class InvestMainFragment extends AuthFragment {
         };
         // Runs one second after setup; any exception is ignored, so a failure leaves the keyboard
         // and pending requests as they are.
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(hideKeyboardTask, 1000);
 
     }
 
@@ -196,9 +196,9 @@ public class InvestMainFragment extends AuthFragment {
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setViewPager(viewPager);
 
-        ((InvestorListingFragment) pagerAdapter.getPage(0)).setNavigator(listener7);
+        ((InvestorListingFragment) pagerAdapter.getPage(0)).setNavigator(navigator);
         ((InvestorListingFragment) pagerAdapter.getPage(0)).setBus(this);
-        ((MyInvestmentsFragment) pagerAdapter.getPage(1)).setNavigator(listener7);
+        ((MyInvestmentsFragment) pagerAdapter.getPage(1)).setNavigator(navigator);
         ((MyInvestmentsFragment) pagerAdapter.getPage(1)).setBus(this);
 
         ((TextView) tabLayout.getTabAt(0)).setTextColor(Color.parseColor("#233B56"));
@@ -265,18 +265,18 @@ public class InvestMainFragment extends AuthFragment {
         for (int x = 0; x < tutorialPagerAdapter.getCount(); x++) {
 
             if (AppConfig.type == 1 || AppConfig.type == 3) {
-                ImageView img = new ImageView(o());
-                img.setImageResource(AppResources.DrawableRes.dot);
+                ImageView dot = new ImageView(o());
+                dot.setImageResource(AppResources.DrawableRes.dot);
                 // A disabled dot marks an inactive page; the first page's dot starts enabled and
                 // updateDots then enables only the current one.
-                img.setEnabled(x == 0);
+                dot.setEnabled(x == 0);
                 // Plain ints here are pixels, so each dot is 25x23 px with a 10 px gap on its
                 // right.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(25, 23);
-                lp.setMargins(0, 0, 10, 0);
-                tutorialIndicatorLayout.addView(img, lp);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(25, 23);
+                params.setMargins(0, 0, 10, 0);
+                tutorialIndicatorLayout.addView(dot, params);
 
-                indicatorDots[x] = img;
+                indicatorDots[x] = dot;
             }
         }
         // Tracks the enabled dot index for updateDots; it starts at the first tutorial page.
