@@ -189,12 +189,12 @@ public class InvestPaymentFragment extends AuthFragment {
             @TargetApi(21)
             @Override
             public void onClick(View view) {
-                TopUpFragment fragment2 = new TopUpFragment();
-                fragment2.setUserLogin(user);
-                fragment2.setTransitionMode(9, 4);
-                fragment2.setRequestCode(TopUpFragment.MODE_NONE);
-                fragment2.setNavigator(homeHost);
-                homeHost.pushChildFragment(fragment2);
+                TopUpFragment topUpFragment = new TopUpFragment();
+                topUpFragment.setUserLogin(user);
+                topUpFragment.setTransitionMode(9, 4);
+                topUpFragment.setRequestCode(TopUpFragment.MODE_NONE);
+                topUpFragment.setNavigator(homeHost);
+                homeHost.pushChildFragment(topUpFragment);
             }
         });
 
@@ -299,17 +299,17 @@ public class InvestPaymentFragment extends AuthFragment {
             @Override
             public void onClick(View v) {
                 double remaining = Double.parseDouble(loanListing.getLoan().getLoanAmount()) - (loanListing.getLoan().getFundraisedAmount() != null ? Double.parseDouble(loanListing.getLoan().getFundraisedAmount().toString()) : 0);
-                InvestAmountFragment f = new InvestAmountFragment();
-                f.setMode(2);
-                f.setLoanId(loanListing.getLoan().getId());
-                f.setLoanOrganizerId(loanListing.getLoanOrganizer().getId());
+                InvestAmountFragment amountFragment = new InvestAmountFragment();
+                amountFragment.setMode(2);
+                amountFragment.setLoanId(loanListing.getLoan().getId());
+                amountFragment.setLoanOrganizerId(loanListing.getLoanOrganizer().getId());
                 // A failure to prefill is ignored, and the remaining amount is still passed on.
                 try {
-                    f.setPrefilledAmount(investAmount);
+                    amountFragment.setPrefilledAmount(investAmount);
                 } catch (Exception e) {
                 }
-                f.setInvestAmount(remaining);
-                homeHost.pushChildFragment(f);
+                amountFragment.setInvestAmount(remaining);
+                homeHost.pushChildFragment(amountFragment);
                 // This marks the amount as chosen, so MinMaxTask does not reset it to the minimum
                 // when this screen loads again.
                 investedFlag = true;
@@ -325,16 +325,16 @@ public class InvestPaymentFragment extends AuthFragment {
      */
     private void showFingerprintDialog() {
         try {
-            ArrayAdapter ad = new ArrayAdapter(o(), android.R.layout.simple_spinner_item);
+            ArrayAdapter paymentModeAdapter = new ArrayAdapter(o(), android.R.layout.simple_spinner_item);
 
-            ad.clear();
+            paymentModeAdapter.clear();
             // Only payment modes that accept incoming payments are offered
             final ArrayList<PaymentMode> inModes = new ArrayList<>();
             for (PaymentMode pm : corporateFee.getResult().getInvestment().getPaymentMode()) {
                 // Any direction string that contains "IN" qualifies.
                 if (pm.getDirection().contains("IN")) {
                     inModes.add(pm);
-                    ad.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeName(pm.getPaymentCode(), paymentModeList));
+                    paymentModeAdapter.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeName(pm.getPaymentCode(), paymentModeList));
                 }
             }
             // The first offered mode is preselected before the listener is attached, or the first
@@ -342,8 +342,8 @@ public class InvestPaymentFragment extends AuthFragment {
             // into the offered modes.
             selectedPaymentMode = inModes.isEmpty() ? corporateFee.getResult().getInvestment().getPaymentMode().get(0) : inModes.get(0);
 
-            ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            paymentModeSpinner.setAdapter(ad);
+            paymentModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            paymentModeSpinner.setAdapter(paymentModeAdapter);
             paymentModeSpinner.setSelection(0, true);
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -415,11 +415,11 @@ public class InvestPaymentFragment extends AuthFragment {
             params.leftMargin = ((int) (pointerPercent * (com.obnomex.slide.userapp.helper.AppUtils.getScreenWidth(o()) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 20)) / 100) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 12));
             ivPointer.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) tvSelect.getLayoutParams();
+            RelativeLayout.LayoutParams selectParams = (RelativeLayout.LayoutParams) tvSelect.getLayoutParams();
             // The bar width uses the same track as the pointer. At 25% of 1020 px the bar is 255
             // px wide.
-            params1.width = (int) ((com.obnomex.slide.userapp.helper.AppUtils.getScreenWidth(o()) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 20)) * toGoPercentage / 100);
-            tvSelect.setLayoutParams(params1);
+            selectParams.width = (int) ((com.obnomex.slide.userapp.helper.AppUtils.getScreenWidth(o()) - com.obnomex.slide.userapp.helper.AppUtils.dpToPx(o(), 20)) * toGoPercentage / 100);
+            tvSelect.setLayoutParams(selectParams);
 
             ivPointer.setOnClickListener(new View.OnClickListener() {
 
