@@ -369,9 +369,9 @@ public class InvestAmountFragment extends AuthFragment {
                                 show_error));
                     }
                 }
-            } catch (Exception ere) {
+            } catch (Exception e) {
                 if (o() != null) {
-                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(ere));
+                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(e));
                     if (loadingView != null) {
                         loadingView.hideLoading();
                         loadingView.reset();
@@ -546,9 +546,9 @@ public class InvestAmountFragment extends AuthFragment {
                                 show_error));
                     }
                 }
-            } catch (Exception ere) {
+            } catch (Exception e) {
                 if (o() != null) {
-                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(ere));
+                    AppUtils.showMessage(o(), AppUtils.getExceptionMessage(e));
                     if (loadingView != null) {
                         loadingView.hideLoading();
                         loadingView.reset();
