@@ -167,36 +167,36 @@ public class ListingAdapter extends RecyclerView.Adapter {
     public void bindListing(final ListingViewHolder holder , final int position ) {
         try {
             final Result result = results.get(position) ;
-            String imgURL1 = null;
+            String leaderImageUrl = null;
             try {
                 // Each of the three passes takes the first borrower whose position is 0, 1 or 2. A
                 // borrower that throws is logged and skipped, so that URL stays null.
                 for (LoanBorrower loanBorrower : result.getLoanBorrowers()) {
                     try {
                         if (AppUtils.getBorrowerPosition(loanBorrower) == 0) {
-                            imgURL1 = loanBorrower.getProfileImageUrl().getO();
+                            leaderImageUrl = loanBorrower.getProfileImageUrl().getO();
                             break;
                         }
                     } catch (Exception e) {
                         AppUtils.logException(context, e);
                     }
                 }
-                String imgURL2 = null;
+                String assistantImageUrl = null;
                 for (LoanBorrower loanBorrower : result.getLoanBorrowers()) {
                     try {
                         if (AppUtils.getBorrowerPosition(loanBorrower) == 1) {
-                            imgURL2 = loanBorrower.getProfileImageUrl().getO();
+                            assistantImageUrl = loanBorrower.getProfileImageUrl().getO();
                             break;
                         }
                     } catch (Exception e) {
                         AppUtils.logException(context, e);
                     }
                 }
-                String imgURL3 = null;
+                String treasurerImageUrl = null;
                 for (LoanBorrower loanBorrower : result.getLoanBorrowers()) {
                     try {
                         if (AppUtils.getBorrowerPosition(loanBorrower) == 2) {
-                            imgURL3 = loanBorrower.getProfileImageUrl().getO();
+                            treasurerImageUrl = loanBorrower.getProfileImageUrl().getO();
                             break;
                         }
                     } catch (Exception e) {
@@ -206,11 +206,11 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 // The position-0 URL is the centre image for one or two borrowers and the last
                 // argument for three or more. An empty list shows the placeholder avatar.
                 if (result.getLoanBorrowers().size() == 1) {
-                    holder.groupAvatar.setCenterUrl(context, imgURL1);
+                    holder.groupAvatar.setCenterUrl(context, leaderImageUrl);
                 } else if (result.getLoanBorrowers().size() == 2) {
-                    holder.groupAvatar.setLeftAndCenterUrls(context, imgURL2, imgURL1);
+                    holder.groupAvatar.setLeftAndCenterUrls(context, assistantImageUrl, leaderImageUrl);
                 } else if (result.getLoanBorrowers().size() >= 3) {
-                    holder.groupAvatar.setImageUrls(context, imgURL2, imgURL3, imgURL1);
+                    holder.groupAvatar.setImageUrls(context, assistantImageUrl, treasurerImageUrl, leaderImageUrl);
                 } else {
                     holder.groupAvatar.setCenterResId(context, R.drawable.slide_image_avatar);
                 }

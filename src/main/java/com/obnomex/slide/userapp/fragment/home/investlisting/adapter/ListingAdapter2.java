@@ -156,15 +156,15 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 result = results.get(position);
             }
             try {
-                String part1ImageUrl = null, part2ImageUrl = null, part3ImageUrl = null;
+                String leaderImageUrl = null, assistantImageUrl = null, treasurerImageUrl = null;
 
                 // There are three passes, one per borrower type 0, 1 and 2. Each pass keeps the
                 // first matching borrower's image. A borrower that throws is logged and skipped,
                 // and the pass continues.
-                for (LoanBorrower sp : result.getLoanBorrowers()) {
+                for (LoanBorrower borrower : result.getLoanBorrowers()) {
                     try {
-                        if (AppUtils.getBorrowerType(sp) == 0) {
-                            part1ImageUrl = sp.getProfileImageUrl().getO();
+                        if (AppUtils.getBorrowerType(borrower) == 0) {
+                            leaderImageUrl = borrower.getProfileImageUrl().getO();
                             break;
                         }
                     } catch (Exception e2) {
@@ -172,20 +172,20 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
 
                     }
                 }
-                for (LoanBorrower sp : result.getLoanBorrowers()) {
+                for (LoanBorrower borrower : result.getLoanBorrowers()) {
                     try {
-                        if (AppUtils.getBorrowerType(sp) == 1) {
-                            part2ImageUrl = sp.getProfileImageUrl().getO();
+                        if (AppUtils.getBorrowerType(borrower) == 1) {
+                            assistantImageUrl = borrower.getProfileImageUrl().getO();
                             break;
                         }
                     } catch (Exception e2) {
                         AppUtils.logException(activity, e2);
                     }
                 }
-                for (LoanBorrower sp : result.getLoanBorrowers()) {
+                for (LoanBorrower borrower : result.getLoanBorrowers()) {
                     try {
-                        if (AppUtils.getBorrowerType(sp) == 2) {
-                            part3ImageUrl = sp.getProfileImageUrl().getO();
+                        if (AppUtils.getBorrowerType(borrower) == 2) {
+                            treasurerImageUrl = borrower.getProfileImageUrl().getO();
                             break;
                         }
                     } catch (Exception e2) {
@@ -197,11 +197,11 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 // type 1 goes left, and type 3 goes to the remaining slot. With no borrowers the
                 // default avatar is shown.
                 if (result.getLoanBorrowers().size() == 1) {
-                    holder.organizerImage.setCenterUrl(activity, part1ImageUrl);
+                    holder.organizerImage.setCenterUrl(activity, leaderImageUrl);
                 } else if (result.getLoanBorrowers().size() == 2) {
-                    holder.organizerImage.setLeftAndCenterUrls(activity, part2ImageUrl, part1ImageUrl);
+                    holder.organizerImage.setLeftAndCenterUrls(activity, assistantImageUrl, leaderImageUrl);
                 } else if (result.getLoanBorrowers().size() >= 3) {
-                    holder.organizerImage.setImageUrls(activity, part2ImageUrl, part3ImageUrl, part1ImageUrl);
+                    holder.organizerImage.setImageUrls(activity, assistantImageUrl, treasurerImageUrl, leaderImageUrl);
                 } else {
                     holder.organizerImage.setCenterResId(activity, DrawableRes.slide_image_avatar);
                 }
@@ -250,8 +250,8 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
 
             // These default to 0 so the funded and to-go texts still format when parsing fails.
             double currentFundRaisedValue = 0;
-            double str2Value = 0;
-            double _remainTofund = 0;
+            double loanAmountValue = 0;
+            double remainingToFund = 0;
 
             try {
 
@@ -261,16 +261,16 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                     }
 
                     if (!AppUtils.isNullOrBlank(result.getLoan().getLoanAmount())) {
-                        str2Value = Double.parseDouble(result.getLoan().getLoanAmount());
+                        loanAmountValue = Double.parseDouble(result.getLoan().getLoanAmount());
                     }
 
-                    _remainTofund = str2Value - currentFundRaisedValue;
+                    remainingToFund = loanAmountValue - currentFundRaisedValue;
 
                     // The raised amount is truncated to a whole number before dividing, and the
                     // ratio is kept in 0..1 and then scaled to a percentage. For example, 2500.75
                     // raised of 10000 gives 2500 / 10000 = 0.25, which is 25%. This is double
                     // division, so a loan amount of 0 does not throw.
-                    double progressFloat = Math.min(1, ((int) currentFundRaisedValue) / str2Value);
+                    double progressFloat = Math.min(1, ((int) currentFundRaisedValue) / loanAmountValue);
                     double currentProgress = progressFloat * 100;
 
                     holder.pointIcon.setOnClickListener(new View.OnClickListener() {
@@ -454,13 +454,13 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
             }
             try {
                 // The amounts are the ones parsed above. If parsing failed, they are 0.
-                holder.fundedText.setText(activity.getResources().getString(StringRes.funded_of, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(currentFundRaisedValue)), AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(str2Value))));
+                holder.fundedText.setText(activity.getResources().getString(StringRes.funded_of, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(currentFundRaisedValue)), AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(loanAmountValue))));
                 if (result.getLoan().getStatus().equalsIgnoreCase("pending_disburse")) {
                     holder.toGoText.setText("Fundraise Complete\nPending Disbursement");
                 } else if (result.getLoan().getStatus().equalsIgnoreCase("pending_disburse")) {
                     holder.toGoText.setText("Fundraise Complete\nPending Disbursement");
                 } else {
-                    holder.toGoText.setText(activity.getResources().getString(StringRes._to_go, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(_remainTofund))));
+                    holder.toGoText.setText(activity.getResources().getString(StringRes._to_go, AppUtils.formatCurrency(result.getThisCountryCurrency(), AppUtils.toPlainString(remainingToFund))));
                 }
                 // This must run after the to-go text above, because success mode overrides that
                 // text and hides the days-left row.
