@@ -36,10 +36,10 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable, Scro
      * Both fields start as the same list object. Filtering replaces displayItems with a new list
      * and leaves allItems as given.
      */
-    public CurrencyListAdapter(Activity a, ArrayList<String> arr) {
-        activity = a;
-        this.displayItems = arr;
-        this.allItems = arr;
+    public CurrencyListAdapter(Activity activity, ArrayList<String> currencies) {
+        this.activity = activity;
+        this.displayItems = currencies;
+        this.allItems = currencies;
     }
 
     public void setCurrency(Result currency) {

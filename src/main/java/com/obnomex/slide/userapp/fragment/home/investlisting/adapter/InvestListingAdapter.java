@@ -375,12 +375,12 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The term is shown in whole months, or in days when under a month. For example, 1
                 // Jan to 25 Jan gives 0 months, so "24 days"; 1 Jan to 15 Mar gives "2 months".
                 // Any failure shows "N/A months".
-                Months m = Months.monthsBetween(startLoan, endLoan);
-                if(m.getMonths() == 0){
-                    Days d = Days.daysBetween(startLoan, endLoan);
-                    holder.loanTermText.setText(d.getDays() + " days");
+                Months months = Months.monthsBetween(startLoan, endLoan);
+                if(months.getMonths() == 0){
+                    Days days = Days.daysBetween(startLoan, endLoan);
+                    holder.loanTermText.setText(days.getDays() + " days");
                 }else {
-                    holder.loanTermText.setText(m.getMonths() + " months");
+                    holder.loanTermText.setText(months.getMonths() + " months");
                 }
             }catch (Exception e){
                 holder.loanTermLabelText.setText(context.getString(AppResources.StringRes.loan_term_low));
