@@ -121,7 +121,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
     private GridView uploadedGrid;
 
-    private LoadingCompound loadingView2;
+    private LoadingCompound loadingView;
 
     private ArrayList<LoanMedium> loanMediaList;
     private LoanMediaAdapter loanMediaAdapter;
@@ -196,7 +196,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
         Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
 
-        loadingView2 = (LoadingCompound) findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) findViewById(AppResources.Id.ld);
         uploadedGrid = (GridView) findViewById(AppResources.Id.gvUploaded);
 
         toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
@@ -493,17 +493,17 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
                         @Override
-                        public void a(int i, float v, int i1) {
+                        public void a(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void b(int i) {
-                            updateDotIndicator(i);
+                        public void b(int position) {
+                            updateDotIndicator(position);
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void a(int state) {
 
                         }
                     });
@@ -584,17 +584,17 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
                         @Override
-                        public void a(int i, float v, int i1) {
+                        public void a(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void b(int i) {
-                            updateDotIndicator(i);
+                        public void b(int position) {
+                            updateDotIndicator(position);
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void a(int state) {
 
                         }
                     });
@@ -780,12 +780,12 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
     @Override
     public void r() {
-        loadingView2.showLoading();
+        loadingView.showLoading();
     }
 
     @Override
     public void s() {
-        loadingView2.hideLoading();
+        loadingView.hideLoading();
     }
 
     // region Photo Preview
@@ -1605,7 +1605,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         @Override
         protected void onStart() {
 
-            loadingView2.showLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1670,7 +1670,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                 refreshPager();
             }
 
-            loadingView2.hideLoading();
+            loadingView.hideLoading();
 
         }
 
@@ -1685,7 +1685,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         @Override
         protected void onStart() {
 
-            loadingView2.showLoading();
+            loadingView.showLoading();
 
         }
 
@@ -1710,7 +1710,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     }
                 })) {
-                    loadingView2.hideLoading();
+                    loadingView.hideLoading();
                     return;
                 }
 
@@ -1722,22 +1722,22 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                 // below then throws, and the no-data state is shown.
                 try{
 
-                    JSONObject jObj2 = jObj.getJSONObject("result");
-                    JSONArray jArr2 = jObj2.getJSONArray("loan_media");
+                    JSONObject resultJson = jObj.getJSONObject("result");
+                    JSONArray mediaArray = resultJson.getJSONArray("loan_media");
 
                     Result result = new Result();
 
                     ArrayList<LoanMedium> mediaList = new ArrayList<>();
 
-                    for(int i=0;i<jArr2.length();i++){
-                        JSONObject jObj3 = new JSONObject(jArr2.get(i).toString());
+                    for(int i=0;i<mediaArray.length();i++){
+                        JSONObject mediaJson = new JSONObject(mediaArray.get(i).toString());
 
                         LoanMedium medium = new LoanMedium();
-                        medium.setId(jObj3.getString("id"));
-                        medium.setReferenceId(jObj3.getString("reference_id"));
-                        medium.setMediaName(jObj3.getString("media_name"));
+                        medium.setId(mediaJson.getString("id"));
+                        medium.setReferenceId(mediaJson.getString("reference_id"));
+                        medium.setMediaName(mediaJson.getString("media_name"));
 
-                        JSONObject jMediaUrl = jObj3.getJSONObject("media_url");
+                        JSONObject jMediaUrl = mediaJson.getJSONObject("media_url");
 
 
                         MediaUrl mediaUrl = new MediaUrl();
@@ -1795,7 +1795,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
             }
 
-            loadingView2.hideLoading();
+            loadingView.hideLoading();
 
         }
 
