@@ -190,7 +190,7 @@ public class MyApplicationFragment extends AuthFragment {
                 search.setListener(homeTab);
                 // The burst animation runs only on API 15 and above. There the push waits for the
                 // animation to end; otherwise it happens at once.
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     BurstAnimator effect = BurstAnimator.attach(o());
                     effect.setColors(new int[]{1157627903, 1157627903});
                     effect.setDotNumber(0);
