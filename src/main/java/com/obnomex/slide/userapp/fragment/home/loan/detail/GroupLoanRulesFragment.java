@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.fragment.home.loan.detail;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
@@ -94,7 +95,7 @@ public class GroupLoanRulesFragment extends AuthFragment{
             webView.addJavascriptInterface(new HistoryBridge(), "history");
             // Colour 0 is fully transparent (ARGB 0x00000000), so the layout background shows
             // through the page.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             webView.setWebViewClient(new WebViewClient()
             {
