@@ -729,8 +729,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         // Names follow IMG_yyyyMMdd_HHmmss.jpg in the default locale and time zone. Resolution is
         // one second, so two captures in the same second get the same name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String fileName = "IMG_" + timeStamp + ".jpg";
-        return fileName;
+        return "IMG_" + timeStamp + ".jpg";
     }
 
     @Override

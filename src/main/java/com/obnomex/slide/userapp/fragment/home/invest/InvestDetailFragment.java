@@ -573,8 +573,7 @@ public class InvestDetailFragment extends AuthFragment {
                     @Override
                     public void onClick(View v) {
                         try{
-                            Result result = listingResult;
-                            String minimumFundraise = (int)Double.parseDouble(result.getMinimumFundraisePercent())+"%";
+                            String minimumFundraise = (int)Double.parseDouble(listingResult.getMinimumFundraisePercent())+"%";
                             AppUtils.showTooltip(o(), v, "Fundraising will be successful at "+ minimumFundraise);
                         }catch (Exception e){
                             e.printStackTrace();

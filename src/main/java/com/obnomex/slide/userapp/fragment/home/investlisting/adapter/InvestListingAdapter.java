@@ -437,8 +437,7 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The due date uses AppConfig.SERVER_TIMEZONE, which an invest screen may have set to
                     // the organizer's, and is shown as "dd MMM yy". It shows "N/A" if missing or unparsable.
                     DateTime repaidTime = CommonHelper.parseDateTime(AppUtils.convertToLocalTime(result.getStatement().getDueRepayment(), "yyyy-MM-dd HH:mm:ss", AppConfig.SERVER_TIMEZONE), "yyyy-MM-dd HH:mm:ss");
-                    String reference = CommonHelper.formatDateTime(repaidTime, "dd MMM yy");
-                    holder.expectedProfitText.setText(reference);
+                    holder.expectedProfitText.setText(CommonHelper.formatDateTime(repaidTime, "dd MMM yy"));
                 }catch (Exception ee)
                 {
                     holder.expectedProfitText.setText("N/A");

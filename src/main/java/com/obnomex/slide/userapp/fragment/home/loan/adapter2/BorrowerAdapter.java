@@ -62,8 +62,7 @@ public class BorrowerAdapter extends RecyclerView.Adapter {
 
     public BorrowerViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout.borrower_adapter_layout, viewGroup, false);
-        BorrowerViewHolder holder = new BorrowerViewHolder(v);
-        return holder;
+        return new BorrowerViewHolder(v);
     }
 
     @Override
