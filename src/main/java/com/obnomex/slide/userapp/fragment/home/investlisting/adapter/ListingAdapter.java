@@ -363,8 +363,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 // Terms shorter than one whole month are shown in days. Any parse or conversion
                 // failure falls through to "N/A months".
                 if(MD.getMonths() == 0){
-                    Days DD = Days.daysBetween( dateTimeStarted, dateTimeEnded );
-                    holder.loanTermText.setText(DD.getDays() + " days");
+                    Days days = Days.daysBetween( dateTimeStarted, dateTimeEnded );
+                    holder.loanTermText.setText(days.getDays() + " days");
                 }
                 else{
                     holder.loanTermText.setText(MD.getMonths() + " months");

@@ -489,9 +489,9 @@ public class ServicingRequest extends AuthFragment {
                     // Group outstanding: a group repayment of 1200 minus 300 paid gives 900. A
                     // parse failure keeps the previous value. The pay button later replaces it
                     // with total_amount minus total_paid.
-                    Double repaymentAmount2 = Double.parseDouble(loanDetail.getResult().getLoan().getGroup_repayment_amount());
-                    Double paidAmount2 = Double.parseDouble(loanDetail.getResult().getLoan().getPaid_amount());
-                    groupOutstanding = repaymentAmount2 - paidAmount2;
+                    Double groupRepaymentAmount = Double.parseDouble(loanDetail.getResult().getLoan().getGroup_repayment_amount());
+                    Double groupPaidAmount = Double.parseDouble(loanDetail.getResult().getLoan().getPaid_amount());
+                    groupOutstanding = groupRepaymentAmount - groupPaidAmount;
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
                 }
