@@ -169,23 +169,23 @@ public class LateFeeRequest extends AuthFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoanPaymentFragment pmt = new LoanPaymentFragment();
-                pmt.setGroupLoanBorrowerDetail(groupBorrowerDetail);
-                pmt.setLoanDetail(loanDetail);
-                pmt.setListener(navigator);
+                LoanPaymentFragment paymentFragment = new LoanPaymentFragment();
+                paymentFragment.setGroupLoanBorrowerDetail(groupBorrowerDetail);
+                paymentFragment.setLoanDetail(loanDetail);
+                paymentFragment.setListener(navigator);
                 // The sum uses BigDecimal so adding doubles does not drift. For example, 0.1 + 0.2
                 // as doubles gives 0.30000000000000004, but through BigDecimal.valueOf it gives
                 // 0.3.
-                BigDecimal sum1 = BigDecimal.valueOf(0);
+                BigDecimal totalPaid = BigDecimal.valueOf(0);
 
                 for (int i = 0; i < borrowerAdapter.getCount(); i++) {
-                    sum1 = sum1.add(BigDecimal.valueOf(borrowerAdapter.getStatementAt(i).getNonFormatPaidAmount()));
+                    totalPaid = totalPaid.add(BigDecimal.valueOf(borrowerAdapter.getStatementAt(i).getNonFormatPaidAmount()));
                 }
-                pmt.setAmount(sum1.doubleValue());
-                pmt.setHoldAccount(holdAccount);
-                pmt.setOutstandingAmount(paidAmount);
-                pmt.setDueDate(dueDate);
-                pmt.setStatementBeans((ArrayList<MyApplication.ResultBean.StatementBean>) borrowerAdapter.getStatements());
+                paymentFragment.setAmount(totalPaid.doubleValue());
+                paymentFragment.setHoldAccount(holdAccount);
+                paymentFragment.setOutstandingAmount(paidAmount);
+                paymentFragment.setDueDate(dueDate);
+                paymentFragment.setStatementBeans((ArrayList<MyApplication.ResultBean.StatementBean>) borrowerAdapter.getStatements());
 
                 // In the partial-confirm flow, the two top child fragments are removed first, so
                 // the payment screen takes their place.
@@ -193,7 +193,7 @@ public class LateFeeRequest extends AuthFragment {
                     navigator.popChildFragment();
                     navigator.popChildFragment();
                 }
-                navigator.pushChildFragment(pmt);
+                navigator.pushChildFragment(paymentFragment);
                 // Set after the push so this fragment's next onViewCreated rebinds rather than
                 // reloads.
                 pendingReload = true;

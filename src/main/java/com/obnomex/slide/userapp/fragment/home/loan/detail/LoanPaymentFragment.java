@@ -727,14 +727,14 @@ public class LoanPaymentFragment extends AuthFragment {
             // null.
             String repayment_info = null;
             try {
-                JSONArray ja = new JSONArray();
+                JSONArray borrowerPayments = new JSONArray();
                 for (MyApplication.ResultBean.StatementBean statementBean : statementBeans) {
-                    JSONObject jo = new JSONObject();
-                    jo.put("loan_borrower_id", statementBean.getLoan_borrower_id());
-                    jo.put("amount", statementBean.getNonFormatPaidAmount());
-                    ja.put(jo);
+                    JSONObject borrowerPayment = new JSONObject();
+                    borrowerPayment.put("loan_borrower_id", statementBean.getLoan_borrower_id());
+                    borrowerPayment.put("amount", statementBean.getNonFormatPaidAmount());
+                    borrowerPayments.put(borrowerPayment);
                 }
-                repayment_info = ja.toString();
+                repayment_info = borrowerPayments.toString();
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), e);
             }

@@ -339,7 +339,7 @@ public class PaymentFragment extends AuthFragment {
         }
         if (holdAccount != null) {
             HoldAccount.ResultBean holdAccountResult = holdAccount.getResult().get(0);
-            String[] hAC = holdAccountResult.getCountry_currency_code().split("-");
+            String[] currencyParts = holdAccountResult.getCountry_currency_code().split("-");
             holdAmountText.setText(AppUtils.formatAmount(loanCurrency, holdAccountResult.getBalance()));
         }
 
@@ -937,9 +937,9 @@ public class PaymentFragment extends AuthFragment {
             loadingView.hideLoading();
             try {
                 Gson gson = new Gson();
-                ExchangeRate exchangeRate1 = gson.fromJson(response.body, ExchangeRate.class);
-                if (exchangeRate1.getStatus_code() == 16420) {
-                    exchangeRate = exchangeRate1.getResult();
+                ExchangeRate exchangeRateResponse = gson.fromJson(response.body, ExchangeRate.class);
+                if (exchangeRateResponse.getStatus_code() == 16420) {
+                    exchangeRate = exchangeRateResponse.getResult();
                     exchangeRateText.setText("1 " + currencyCode + " : " + AppUtils.formatDecimal(exchangeRate.getDisplay_rate()) + " " + toCurrencyCode);
                     // The rate is formatted and then parsed again, and multiplied into the current
                     // convertedAmount. For example, 100 in loan currency at display rate 1.35
