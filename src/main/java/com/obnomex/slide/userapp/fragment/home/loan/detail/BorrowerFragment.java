@@ -210,33 +210,33 @@ public class BorrowerFragment extends AuthFragment {
 
 
         ArrayList<LoanService> datas = new ArrayList<>();
-        LoanService service = new LoanService();
-        service.setName(getString(R.string.personal_information));
+        LoanService personalInfoRow = new LoanService();
+        personalInfoRow.setName(getString(R.string.personal_information));
 
         if (showCompletion) {
-            service.setInfo(getString(R.string.please_complete_this_field));
-            service.setCompleted(borrower.getResult().getBorrower_personal_information().isFully_filled());
+            personalInfoRow.setInfo(getString(R.string.please_complete_this_field));
+            personalInfoRow.setCompleted(borrower.getResult().getBorrower_personal_information().isFully_filled());
         }
-        service.setNameColor(R.color.Black);
-        datas.add(service);
+        personalInfoRow.setNameColor(R.color.Black);
+        datas.add(personalInfoRow);
 
-        LoanService service2 = new LoanService();
-        service2.setName(getString(R.string.household_finance));
-        service2.setNameColor(R.color.Black);
+        LoanService householdFinanceRow = new LoanService();
+        householdFinanceRow.setName(getString(R.string.household_finance));
+        householdFinanceRow.setNameColor(R.color.Black);
         if (showCompletion) {
-            service2.setInfo(getString(R.string.please_complete_this_field));
-            service2.setCompleted(borrower.getResult().getBorrower_household_finance().isFully_filled());
+            householdFinanceRow.setInfo(getString(R.string.please_complete_this_field));
+            householdFinanceRow.setCompleted(borrower.getResult().getBorrower_household_finance().isFully_filled());
         }
-        datas.add(service2);
+        datas.add(householdFinanceRow);
 
-        LoanService service3 = new LoanService();
-        service3.setName(getString(R.string.business_profile));
-        service3.setNameColor(R.color.Black);
+        LoanService businessProfileRow = new LoanService();
+        businessProfileRow.setName(getString(R.string.business_profile));
+        businessProfileRow.setNameColor(R.color.Black);
         if (showCompletion) {
-            service3.setCompleted(borrower.getResult().getBorrower_business_profile().isFully_filled());
-            service3.setInfo(getString(R.string.please_complete_this_field));
+            businessProfileRow.setCompleted(borrower.getResult().getBorrower_business_profile().isFully_filled());
+            businessProfileRow.setInfo(getString(R.string.please_complete_this_field));
         }
-        datas.add(service3);
+        datas.add(businessProfileRow);
 
 
         LoanCompletionAdapter adapter = new LoanCompletionAdapter(getActivity(), datas);

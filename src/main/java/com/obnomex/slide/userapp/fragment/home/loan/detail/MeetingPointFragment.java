@@ -34,15 +34,15 @@ public class MeetingPointFragment extends AuthFragment {
         int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, pad);
         StringBuilder sb = new StringBuilder();
-        Result r = loanBorrowerDetail == null ? null : loanBorrowerDetail.getResult();
-        MeetingPoint m = r == null ? null : r.getMeetingPoint();
-        if (m != null) {
-            for (String part : new String[]{m.getAddress(), m.getCity(), m.getProvince(), m.getPostalCode(), m.getCountry()}) {
+        Result result = loanBorrowerDetail == null ? null : loanBorrowerDetail.getResult();
+        MeetingPoint meetingPoint = result == null ? null : result.getMeetingPoint();
+        if (meetingPoint != null) {
+            for (String part : new String[]{meetingPoint.getAddress(), meetingPoint.getCity(), meetingPoint.getProvince(), meetingPoint.getPostalCode(), meetingPoint.getCountry()}) {
                 if (part != null && !part.isEmpty()) sb.append(sb.length() > 0 ? ", " : "").append(part);
             }
         }
-        if (r != null && r.getDay() != null && r.getDay().getValue() != null) sb.append("\n").append(r.getDay().getValue());
-        if (r != null && r.getTime() != null) sb.append(" ").append(r.getTime());
+        if (result != null && result.getDay() != null && result.getDay().getValue() != null) sb.append("\n").append(result.getDay().getValue());
+        if (result != null && result.getTime() != null) sb.append(" ").append(result.getTime());
         text.setText(sb.toString());
         return text;
     }
