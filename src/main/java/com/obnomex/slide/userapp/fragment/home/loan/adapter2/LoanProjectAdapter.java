@@ -360,13 +360,13 @@ public class LoanProjectAdapter extends BaseAdapter {
 
             vh.member.setText("");
 
-            String url0 = null, url1 = null, url2 = null;
+            String leaderImageUrl = null, assistantImageUrl = null, treasurerImageUrl = null;
 
             // pick the first borrower of each role for the avatar slots
-            for (MyApplication.ResultBean.LoanBorrowerBean b : loans.get(position).getLoanBorrowers()) {
+            for (MyApplication.ResultBean.LoanBorrowerBean borrower : loans.get(position).getLoanBorrowers()) {
                 try {
-                    if (AppUtils.getBorrowerRole(b) == 0) {
-                        url0 = b.getProfile_image_url().getUrl().getO();
+                    if (AppUtils.getBorrowerRole(borrower) == 0) {
+                        leaderImageUrl = borrower.getProfile_image_url().getUrl().getO();
                         break;
                     }
                 } catch (Exception e) {
@@ -374,10 +374,10 @@ public class LoanProjectAdapter extends BaseAdapter {
                 }
             }
 
-            for (MyApplication.ResultBean.LoanBorrowerBean b : loans.get(position).getLoanBorrowers()) {
+            for (MyApplication.ResultBean.LoanBorrowerBean borrower : loans.get(position).getLoanBorrowers()) {
                 try {
-                    if (AppUtils.getBorrowerRole(b) == 1) {
-                        url1 = b.getProfile_image_url().getUrl().getO();
+                    if (AppUtils.getBorrowerRole(borrower) == 1) {
+                        assistantImageUrl = borrower.getProfile_image_url().getUrl().getO();
                         break;
                     }
                 } catch (Exception e) {
@@ -385,10 +385,10 @@ public class LoanProjectAdapter extends BaseAdapter {
                 }
             }
 
-            for (MyApplication.ResultBean.LoanBorrowerBean b : loans.get(position).getLoanBorrowers()) {
+            for (MyApplication.ResultBean.LoanBorrowerBean borrower : loans.get(position).getLoanBorrowers()) {
                 try {
-                    if (AppUtils.getBorrowerRole(b) == 2) {
-                        url2 = b.getProfile_image_url().getUrl().getO();
+                    if (AppUtils.getBorrowerRole(borrower) == 2) {
+                        treasurerImageUrl = borrower.getProfile_image_url().getUrl().getO();
                         break;
                     }
                 } catch (Exception e) {
@@ -401,13 +401,13 @@ public class LoanProjectAdapter extends BaseAdapter {
             // default avatar shows and the member text stays empty.
             if (loans.get(position).getLoanBorrowers().size() == 1) {
                 vh.member.setText(String.valueOf(loans.get(position).getLoanBorrowers().size()) + " members");
-                vh.avatar.setCenterUrl(activity, url0);
+                vh.avatar.setCenterUrl(activity, leaderImageUrl);
             } else if (loans.get(position).getLoanBorrowers().size() == 2) {
                 vh.member.setText(String.valueOf(loans.get(position).getLoanBorrowers().size()) + " members");
-                vh.avatar.setLeftAndCenterUrls(activity, url1, url0);
+                vh.avatar.setLeftAndCenterUrls(activity, assistantImageUrl, leaderImageUrl);
             } else if (loans.get(position).getLoanBorrowers().size() >= 3) {
                 vh.member.setText(String.valueOf(loans.get(position).getLoanBorrowers().size()) + " members");
-                vh.avatar.setImageUrls(activity, url1, url2, url0);
+                vh.avatar.setImageUrls(activity, assistantImageUrl, treasurerImageUrl, leaderImageUrl);
             } else {
                 vh.avatar.setCenterResId(activity, AppResources.DrawableRes.slide_image_avatar);
             }
