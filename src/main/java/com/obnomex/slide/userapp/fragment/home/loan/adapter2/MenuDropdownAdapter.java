@@ -59,10 +59,10 @@ public class MenuDropdownAdapter extends BaseAdapter {
         View vi = convertView;
         String item = getItemAt(position);
         DropdownHolder dropdownHolder = new DropdownHolder();
-        LayoutInflater vi2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh row is inflated on every call and convertView is not reused, so each row gets
         // its own holder.
-        vi = vi2.inflate(AppResources.Layout.cell_menudropdown, parent, false);
+        vi = inflater.inflate(AppResources.Layout.cell_menudropdown, parent, false);
         dropdownHolder.label = (TextView) vi.findViewById(AppResources.Id.tv);
         vi.setTag(dropdownHolder);
 

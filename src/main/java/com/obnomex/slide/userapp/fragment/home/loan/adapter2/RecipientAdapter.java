@@ -28,8 +28,8 @@ public class RecipientAdapter extends BaseAdapter {
 	private List<LoanIvestor.ResultBean.LoanInvestorBean> listRecipient = new ArrayList<LoanIvestor.ResultBean.LoanInvestorBean>();
 	private View.OnClickListener clickListener;
 	
-	public RecipientAdapter(Activity act, List<LoanIvestor.ResultBean.LoanInvestorBean> list, View.OnClickListener clickListener){
-		this.activity = act;
+	public RecipientAdapter(Activity activity, List<LoanIvestor.ResultBean.LoanInvestorBean> list, View.OnClickListener clickListener){
+		this.activity = activity;
 		this.listRecipient = list;
 		this.clickListener = clickListener;
 	}

@@ -33,16 +33,16 @@ public class DisbursementInfoDialog extends BlurDialogFragment {
      * bare constructor leaves unset.
      */
     public static DisbursementInfoDialog newInstance(int blurRadius, float downScaleFactor, boolean dimmingEffect, boolean debugEffect) {
-        DisbursementInfoDialog f = new DisbursementInfoDialog();
+        DisbursementInfoDialog dialog = new DisbursementInfoDialog();
 
         Bundle args = new Bundle();
         args.putInt("bundle_key_blur_radius", blurRadius);
         args.putFloat("bundle_key_down_scale_factor", downScaleFactor);
         args.putBoolean("bundle_key_dimming_effect", dimmingEffect);
         args.putBoolean("bundle_key_debug_effect", debugEffect);
-        f.setArguments(args);
+        dialog.setArguments(args);
 
-        return f;
+        return dialog;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class LoanDetailFragment extends AuthFragment {
     private boolean isOverdue;
     private boolean isSettled;
     private boolean isClosed;
-    private HomeTabFragment listener3;
+    private HomeTabFragment listener;
 
     public void setClosed(boolean closed) {
         isClosed = closed;
@@ -79,7 +79,7 @@ public class LoanDetailFragment extends AuthFragment {
     }
 
     public void setListener(HomeTabFragment listener) {
-        this.listener3 = listener;
+        this.listener = listener;
 
     }
 
@@ -254,8 +254,8 @@ public class LoanDetailFragment extends AuthFragment {
             @Override
             public void onClick(View v) {
                 PaymentFragment fragment= new PaymentFragment();
-                fragment.setHomeFragment(listener3);
-                listener3.pushChildFragment(fragment);;
+                fragment.setHomeFragment(listener);
+                listener.pushChildFragment(fragment);;
             }
         });
         AppUtils.setupScrollView(scrollView, null);

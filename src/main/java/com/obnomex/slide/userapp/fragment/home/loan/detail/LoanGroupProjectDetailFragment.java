@@ -524,11 +524,11 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
 
                     try {
                         // A borrower type with no match, or a failing lookup, leaves its URL null.
-                        String avatarUrl1 = null, avatarUrl2 = null, avatarUrl3 = null;
-                        for (LoanBorrower l : loanBorrowerDetail.getResult().getLoanBorrowers()) {
+                        String leaderImageUrl = null, assistantImageUrl = null, treasurerImageUrl = null;
+                        for (LoanBorrower borrower : loanBorrowerDetail.getResult().getLoanBorrowers()) {
                             try {
-                                if (AppUtils.getBorrowerType(l) == 0) {
-                                    avatarUrl1 = l.getBorrower().getProfileImageUrl().getUrl().getO();
+                                if (AppUtils.getBorrowerType(borrower) == 0) {
+                                    leaderImageUrl = borrower.getBorrower().getProfileImageUrl().getUrl().getO();
                                     break;
                                 }
                             } catch (Exception e) {
@@ -536,10 +536,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                             }
                         }
 
-                        for (LoanBorrower l : loanBorrowerDetail.getResult().getLoanBorrowers()) {
+                        for (LoanBorrower borrower : loanBorrowerDetail.getResult().getLoanBorrowers()) {
                             try {
-                                if (AppUtils.getBorrowerType(l) == 1) {
-                                    avatarUrl2 = l.getBorrower().getProfileImageUrl().getUrl().getO();
+                                if (AppUtils.getBorrowerType(borrower) == 1) {
+                                    assistantImageUrl = borrower.getBorrower().getProfileImageUrl().getUrl().getO();
                                     break;
                                 }
                             } catch (Exception e) {
@@ -547,10 +547,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                             }
                         }
 
-                        for (LoanBorrower l : loanBorrowerDetail.getResult().getLoanBorrowers()) {
+                        for (LoanBorrower borrower : loanBorrowerDetail.getResult().getLoanBorrowers()) {
                             try {
-                                if (AppUtils.getBorrowerType(l) == 2) {
-                                    avatarUrl3 = l.getBorrower().getProfileImageUrl().getUrl().getO();
+                                if (AppUtils.getBorrowerType(borrower) == 2) {
+                                    treasurerImageUrl = borrower.getBorrower().getProfileImageUrl().getUrl().getO();
                                     break;
                                 }
                             } catch (Exception e) {
@@ -562,13 +562,13 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                         // type 0 for three or more. With three or more, only those three types are
                         // shown. An empty list gets the placeholder.
                         if (loanBorrowerDetail.getResult().getLoanBorrowers().size() == 1) {
-                            borrowerAvatar.setCenterUrl(getActivity(), avatarUrl1);
+                            borrowerAvatar.setCenterUrl(getActivity(), leaderImageUrl);
                         }
                         else if (loanBorrowerDetail.getResult().getLoanBorrowers().size() == 2) {
-                            borrowerAvatar.setLeftAndCenterUrls(getActivity(), avatarUrl2, avatarUrl1);
+                            borrowerAvatar.setLeftAndCenterUrls(getActivity(), assistantImageUrl, leaderImageUrl);
                         }
                         else if (loanBorrowerDetail.getResult().getLoanBorrowers().size() >= 3) {
-                            borrowerAvatar.setImageUrls(getActivity(), avatarUrl2, avatarUrl3, avatarUrl1);
+                            borrowerAvatar.setImageUrls(getActivity(), assistantImageUrl, treasurerImageUrl, leaderImageUrl);
                         }
                         else {
                             borrowerAvatar.setCenterResId(getActivity(), AppResources.DrawableRes.slide_icn_user_placeholder);
