@@ -187,8 +187,8 @@ public class LoanReceiptFragment extends AuthFragment {
                 // failure, a null borrower list or an empty one all throw and select the per-type
                 // layout instead. The exception is logged even when the receipt simply has no
                 // borrowers.
-                GroupReceipt receipt_ = gson.fromJson(receipt.getResult().getLoan().getRequest().getPayment_info(), GroupReceipt.class);
-                if (receipt_.getLoanBorrowers().size() == 0) {
+                GroupReceipt groupReceipt = gson.fromJson(receipt.getResult().getLoan().getRequest().getPayment_info(), GroupReceipt.class);
+                if (groupReceipt.getLoanBorrowers().size() == 0) {
                     throw new Exception("");
                 }
             } catch (Exception e) {
@@ -262,11 +262,11 @@ public class LoanReceiptFragment extends AuthFragment {
 
                 paymentItems = new ArrayList<>();
                 new PaymentList();
-                PaymentList item = new PaymentList();
-                item.setType(11);
+                PaymentList headerItem = new PaymentList();
+                headerItem.setType(11);
                 // Discount is added, not subtracted, so its sign has to come from net_amount.
                 // Example: subtotal 100, payment fee 2, admin fee 1 and discount -5 give 98.
-                item.setAmount(AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), subtotal+paymentMode+admin+discount));
+                headerItem.setAmount(AppUtils.formatCurrency(localCurrency.getLanguageCode(), localCurrency.getCountryCode(), localCurrency.getCurrencyCode(), subtotal+paymentMode+admin+discount));
 
                 String trxid_ = getString(AppResources.StringRes.transactionid);
                 String receipt_no = getString(AppResources.StringRes.receipt_no);
@@ -276,15 +276,15 @@ public class LoanReceiptFragment extends AuthFragment {
                 }
 
                 if (!CommonHelper.isNullOrBlank(receipt.getResult().getTransaction().getTransactionID())) {
-                    item.setTrxid(trxid_ + " : " + receipt.getResult().getTransaction().getTransactionID());
+                    headerItem.setTrxid(trxid_ + " : " + receipt.getResult().getTransaction().getTransactionID());
                 }
 
 
                 // Server times arrive as "yyyy-MM-dd HH:mm:ss" and are shown as "dd MMM yyyy, h:mm
                 // a", so 14:05:00 is shown as 2:05 PM.
-                String time1 = AppUtils.convertToLocalTime(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
-                timeText.setText(time1);
-                shareText = item.getAmount() + "\n" + item.getTrxid() + "\n" + item.getDate();
+                String time = AppUtils.convertToLocalTime(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                timeText.setText(time);
+                shareText = headerItem.getAmount() + "\n" + headerItem.getTrxid() + "\n" + headerItem.getDate();
                 amountText.setText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
                 transactionIdText.setText(String.format(getString(AppResources.StringRes.slide_tranxID), transaction.getTransactionID()));
                 try {
@@ -297,100 +297,100 @@ public class LoanReceiptFragment extends AuthFragment {
                     // payment_info is parsed a second time under the same rule. If the borrower
                     // section fails, only that section is skipped; the charges and total sections
                     // are still added.
-                    GroupReceipt receipt_ = gson.fromJson(receipt.getResult().getLoan().getRequest().getPayment_info(), GroupReceipt.class);
-                    if (receipt_.getLoanBorrowers().size() == 0) {
+                    GroupReceipt groupReceipt = gson.fromJson(receipt.getResult().getLoan().getRequest().getPayment_info(), GroupReceipt.class);
+                    if (groupReceipt.getLoanBorrowers().size() == 0) {
                         throw new Exception("");
                     }
-                    PaymentList item11 = new PaymentList();
-                    item11.setType(0);
+                    PaymentList borrowersTitle = new PaymentList();
+                    borrowersTitle.setType(0);
                     if (isGroup) {
-                        item11.setSection("Borrowers");
+                        borrowersTitle.setSection("Borrowers");
                     } else {
-                        item11.setSection("Group Repayment");
+                        borrowersTitle.setSection("Group Repayment");
                     }
-                    paymentItems.add(item11);
+                    paymentItems.add(borrowersTitle);
                     double total = 0;
                     // The subtotal is the plain sum of borrower amounts; 50 and 30 give 80.
-                    for (LoanBorrower itemx : receipt_.getLoanBorrowers()) {
-                        PaymentList item1 = new PaymentList();
-                        item1.setType(2);
-                        item1.setDetailLeftSide(itemx.getFullName());
-                        item1.setDetailRightSide(AppUtils.formatCurrency(localCurrency, itemx.getAmount()));
-                        paymentItems.add(item1);
-                        total += itemx.getAmount();
+                    for (LoanBorrower borrower : groupReceipt.getLoanBorrowers()) {
+                        PaymentList borrowerRow = new PaymentList();
+                        borrowerRow.setType(2);
+                        borrowerRow.setDetailLeftSide(borrower.getFullName());
+                        borrowerRow.setDetailRightSide(AppUtils.formatCurrency(localCurrency, borrower.getAmount()));
+                        paymentItems.add(borrowerRow);
+                        total += borrower.getAmount();
                     }
-                    PaymentList item1 = new PaymentList();
-                    item1.setType(8);
-                    item1.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
-                    item1.setDetailRightSide(AppUtils.formatCurrency(localCurrency, total));
-                    paymentItems.add(item1);
+                    PaymentList subtotalRow = new PaymentList();
+                    subtotalRow.setType(8);
+                    subtotalRow.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    subtotalRow.setDetailRightSide(AppUtils.formatCurrency(localCurrency, total));
+                    paymentItems.add(subtotalRow);
 
 
                 } catch (Exception e) {
                     AppUtils.logException(getContext(), e);
                 }
                 try {
-                    PaymentList item12 = new PaymentList();
-                    item12.setType(0);
-                    item12.setSection(getString(AppResources.StringRes.charges));
-                    paymentItems.add(item12);
+                    PaymentList chargesTitle = new PaymentList();
+                    chargesTitle.setType(0);
+                    chargesTitle.setSection(getString(AppResources.StringRes.charges));
+                    paymentItems.add(chargesTitle);
                     if (isGroup) {
-                        PaymentList item2 = new PaymentList();
-                        item2.setType(2);
-                        item2.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
-                        item2.setDetailRightSide("Project Account");
-                        paymentItems.add(item2);
+                        PaymentList collectionModeRow = new PaymentList();
+                        collectionModeRow.setType(2);
+                        collectionModeRow.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
+                        collectionModeRow.setDetailRightSide("Project Account");
+                        paymentItems.add(collectionModeRow);
                     } else {
-                        PaymentList item2 = new PaymentList();
-                        item2.setType(2);
-                        item2.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        PaymentList paymentModeRow = new PaymentList();
+                        paymentModeRow.setType(2);
+                        paymentModeRow.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
                         // An empty payment list throws here. The catch keeps the charges header
                         // already added and skips the rest of this section.
-                        item2.setDetailRightSide(receipt.getResult().getPayment().get(0).getPayment_mode_name());
-                        paymentItems.add(item2);
+                        paymentModeRow.setDetailRightSide(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                        paymentItems.add(paymentModeRow);
 
 
-                        PaymentList item3 = new PaymentList();
-                        item3.setType(8);
-                        item3.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
-                        item3.setDetailRightSide(AppUtils.formatCurrency(localCurrency, total_charges));
-                        paymentItems.add(item3);
+                        PaymentList totalChargesRow = new PaymentList();
+                        totalChargesRow.setType(8);
+                        totalChargesRow.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                        totalChargesRow.setDetailRightSide(AppUtils.formatCurrency(localCurrency, total_charges));
+                        paymentItems.add(totalChargesRow);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The total section is added even when a section above failed.
-                PaymentList item12 = new PaymentList();
-                item12.setType(0);
-                item12.setSection(getString(AppResources.StringRes.total_));
-                paymentItems.add(item12);
+                PaymentList totalTitle = new PaymentList();
+                totalTitle.setType(0);
+                totalTitle.setSection(getString(AppResources.StringRes.total_));
+                paymentItems.add(totalTitle);
                 if (isGroup) {
-                    PaymentList item5 = new PaymentList();
-                    item5.setType(8);
-                    item5.setNeedChangeTextColor(true);
-                    item5.setColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.slide_primary_color));
-                    item5.setDetailLeftSide("Total Receivable");
+                    PaymentList totalReceivableRow = new PaymentList();
+                    totalReceivableRow.setType(8);
+                    totalReceivableRow.setNeedChangeTextColor(true);
+                    totalReceivableRow.setColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.slide_primary_color));
+                    totalReceivableRow.setDetailLeftSide("Total Receivable");
                     // The absolute value is shown, so a negative sum appears unsigned.
                     String val = AppUtils.formatCurrency(localCurrency, Math.abs(subtotal + paymentMode + admin + discount));
-                    item5.setDetailRightSide(val);
-                    paymentItems.add(item5);
+                    totalReceivableRow.setDetailRightSide(val);
+                    paymentItems.add(totalReceivableRow);
                 } else {
-                    PaymentList item5 = new PaymentList();
-                    item5.setType(8);
-                    item5.setNeedChangeTextColor(true);
-                    item5.setColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.Black));
-                    item5.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                    PaymentList totalPayableRow = new PaymentList();
+                    totalPayableRow.setType(8);
+                    totalPayableRow.setNeedChangeTextColor(true);
+                    totalPayableRow.setColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.Black));
+                    totalPayableRow.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
                     String val = AppUtils.formatCurrency(localCurrency, Math.abs(subtotal + paymentMode + admin + discount));
-                    item5.setDetailRightSide(val);
-                    paymentItems.add(item5);
+                    totalPayableRow.setDetailRightSide(val);
+                    paymentItems.add(totalPayableRow);
                 }
                 // The list always ends with an empty section row with a changed background.
-                PaymentList item5 = new PaymentList();
-                item5.setType(0);
-                item5.setSection("");
-                item5.setNeedChangeBackground(true);
-                item5.setColor(ContextCompat.getColor(getContext(), android.R.color.white));
-                paymentItems.add(item5);
+                PaymentList endRow = new PaymentList();
+                endRow.setType(0);
+                endRow.setSection("");
+                endRow.setNeedChangeBackground(true);
+                endRow.setColor(ContextCompat.getColor(getContext(), android.R.color.white));
+                paymentItems.add(endRow);
 
                 adapter = new PaymentListAdapter(getActivity(), paymentItems);
 
@@ -463,8 +463,8 @@ public class LoanReceiptFragment extends AuthFragment {
                 } catch (Exception e) {
                 }
 
-                String time1 = AppUtils.convertToLocalTime(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
-                timeText.setText(time1);
+                String time = AppUtils.convertToLocalTime(CommonHelper.formatDate(CommonHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                timeText.setText(time);
 
                 ArrayList<ReceiptItem> items = new ArrayList<>();
                 // Branch order matters because every test is a substring match and the first hit
@@ -473,10 +473,10 @@ public class LoanReceiptFragment extends AuthFragment {
                 // tested before the generic branch below, which excludes "investment" types and
                 // treats "return_out" as a repayment.
                 if (transactionType.contains("deposit")) {
-                    ReceiptItem item = new ReceiptItem();
-                    item.setIsTitle(true);
-                    item.setTitle(getString(AppResources.StringRes.deposit));
-                    items.add(item);
+                    ReceiptItem depositTitle = new ReceiptItem();
+                    depositTitle.setIsTitle(true);
+                    depositTitle.setTitle(getString(AppResources.StringRes.deposit));
+                    items.add(depositTitle);
 
                     // For these two types, rows are added only when loan_borrower is present.
                     // Otherwise the deposit section shows just its title.
@@ -485,64 +485,64 @@ public class LoanReceiptFragment extends AuthFragment {
                         LoanReceipt.ResultBean.LoanBean.LoanBorrower loanBorrower = receipt.getResult().getLoan().getLoan_borrower();
                         LoanBean loanBean = receipt.getResult().getLoan().getLoan();
                         if (loanBorrower != null) {
-                            ReceiptItem item2 = new ReceiptItem();
-                            item2.setLiftText(getString(AppResources.StringRes.amount));
-                            item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(loanBorrower.getDeposit()))));
-                            items.add(item2);
+                            ReceiptItem depositAmountRow = new ReceiptItem();
+                            depositAmountRow.setLiftText(getString(AppResources.StringRes.amount));
+                            depositAmountRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(loanBorrower.getDeposit()))));
+                            items.add(depositAmountRow);
 
-                            ReceiptItem item3 = new ReceiptItem();
-                            item3.setIsTitle(true);
-                            item3.setTitle(getString(AppResources.StringRes.defaulted));
-                            items.add(item3);
+                            ReceiptItem defaultedTitle = new ReceiptItem();
+                            defaultedTitle.setIsTitle(true);
+                            defaultedTitle.setTitle(getString(AppResources.StringRes.defaulted));
+                            items.add(defaultedTitle);
 
                             // The defaulted amount is what remains unpaid; repayment 1200 and paid
                             // 900 give 300.
                             double default_amount = Double.valueOf(loanBean.getRepayment_amount()) - Double.valueOf(loanBean.getPaid_amount());
 
-                            ReceiptItem item22 = new ReceiptItem();
-                            item22.setLiftText(getString(AppResources.StringRes.amount));
-                            item22.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(default_amount))));
-                            items.add(item22);
+                            ReceiptItem defaultedAmountRow = new ReceiptItem();
+                            defaultedAmountRow.setLiftText(getString(AppResources.StringRes.amount));
+                            defaultedAmountRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(default_amount))));
+                            items.add(defaultedAmountRow);
 
-                            ReceiptItem item2222 = new ReceiptItem();
-                            item2222.setLiftText(getString(AppResources.StringRes.total_defaulted));
-                            item2222.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(default_amount)));
-                            item2222.setBold(true);
-                            item2222.setLiftColor(AppResources.ColorRes.Black);
-                            item2222.setRightColor(AppResources.ColorRes.Black);
-                            items.add(item2222);
+                            ReceiptItem totalDefaultedRow = new ReceiptItem();
+                            totalDefaultedRow.setLiftText(getString(AppResources.StringRes.total_defaulted));
+                            totalDefaultedRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(default_amount)));
+                            totalDefaultedRow.setBold(true);
+                            totalDefaultedRow.setLiftColor(AppResources.ColorRes.Black);
+                            totalDefaultedRow.setRightColor(AppResources.ColorRes.Black);
+                            items.add(totalDefaultedRow);
 
-                            ReceiptItem item222 = new ReceiptItem();
-                            item222.setIsTitle(true);
-                            item222.setTitle(getString(AppResources.StringRes.summary));
-                            items.add(item222);
+                            ReceiptItem summaryTitle = new ReceiptItem();
+                            summaryTitle.setIsTitle(true);
+                            summaryTitle.setTitle(getString(AppResources.StringRes.summary));
+                            items.add(summaryTitle);
 
-                            ReceiptItem item2d = new ReceiptItem();
-                            item2d.setLiftText(getString(AppResources.StringRes.total_refound));
-                            item2d.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
-                            item2d.setBold(true);
-                            item2d.setLiftColor(AppResources.ColorRes.pink);
-                            item2d.setRightColor(AppResources.ColorRes.pink);
-                            items.add(item2d);
+                            ReceiptItem totalRefundRow = new ReceiptItem();
+                            totalRefundRow.setLiftText(getString(AppResources.StringRes.total_refound));
+                            totalRefundRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                            totalRefundRow.setBold(true);
+                            totalRefundRow.setLiftColor(AppResources.ColorRes.pink);
+                            totalRefundRow.setRightColor(AppResources.ColorRes.pink);
+                            items.add(totalRefundRow);
                         }
                     } else {
-                        ReceiptItem item2 = new ReceiptItem();
-                        item2.setLiftText(getString(AppResources.StringRes.amount));
-                        item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
-                        items.add(item2);
+                        ReceiptItem amountRow = new ReceiptItem();
+                        amountRow.setLiftText(getString(AppResources.StringRes.amount));
+                        amountRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                        items.add(amountRow);
 
-                        ReceiptItem item3 = new ReceiptItem();
-                        item3.setIsTitle(true);
-                        item3.setTitle(getString(AppResources.StringRes.summary));
-                        items.add(item3);
+                        ReceiptItem summaryTitle = new ReceiptItem();
+                        summaryTitle.setIsTitle(true);
+                        summaryTitle.setTitle(getString(AppResources.StringRes.summary));
+                        items.add(summaryTitle);
 
-                        ReceiptItem item5 = new ReceiptItem();
-                        item5.setLiftText(getString(AppResources.StringRes.total_deduction));
-                        item5.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
-                        item5.setBold(true);
-                        item5.setLiftColor(AppResources.ColorRes.pink);
-                        item5.setRightColor(AppResources.ColorRes.pink);
-                        items.add(item5);
+                        ReceiptItem totalDeductionRow = new ReceiptItem();
+                        totalDeductionRow.setLiftText(getString(AppResources.StringRes.total_deduction));
+                        totalDeductionRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                        totalDeductionRow.setBold(true);
+                        totalDeductionRow.setLiftColor(AppResources.ColorRes.pink);
+                        totalDeductionRow.setRightColor(AppResources.ColorRes.pink);
+                        items.add(totalDeductionRow);
                     }
 
                 } else if (transactionType.contains("investor_investment_in")) {
@@ -558,21 +558,21 @@ public class LoanReceiptFragment extends AuthFragment {
                         }
                     }
 
-                    ReceiptItem item222 = new ReceiptItem();
-                    item222.setIsTitle(true);
-                    item222.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item222.setTitle(transaction.getTransaction_type_desc());
-                    items.add(item222);
+                    ReceiptItem typeTitle = new ReceiptItem();
+                    typeTitle.setIsTitle(true);
+                    typeTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    typeTitle.setTitle(transaction.getTransaction_type_desc());
+                    items.add(typeTitle);
 
-                    ReceiptItem item2d = new ReceiptItem();
-                    item2d.setLiftText(getString(AppResources.StringRes.loan_name));
-                    item2d.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
-                    items.add(item2d);
+                    ReceiptItem loanNameRow = new ReceiptItem();
+                    loanNameRow.setLiftText(getString(AppResources.StringRes.loan_name));
+                    loanNameRow.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    items.add(loanNameRow);
 
-                    ReceiptItem item2g = new ReceiptItem();
-                    item2g.setLiftText(getString(AppResources.StringRes.amount));
-                    item2g.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
-                    items.add(item2g);
+                    ReceiptItem amountRow = new ReceiptItem();
+                    amountRow.setLiftText(getString(AppResources.StringRes.amount));
+                    amountRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
+                    items.add(amountRow);
 
                     double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
                     double fee = 0;
@@ -598,57 +598,57 @@ public class LoanReceiptFragment extends AuthFragment {
                     }
 
 
-                    ReceiptItem item2h = new ReceiptItem();
-                    item2h.setLiftText("Admin Fee");
-                    item2h.setRightText(AppUtils.formatCurrency(result, Math.abs(fee)));
-                    items.add(item2h);
+                    ReceiptItem adminFeeRow = new ReceiptItem();
+                    adminFeeRow.setLiftText("Admin Fee");
+                    adminFeeRow.setRightText(AppUtils.formatCurrency(result, Math.abs(fee)));
+                    items.add(adminFeeRow);
 
                     double sub_total = fee + total_line_items;
-                    ReceiptItem item22 = new ReceiptItem();
-                    item22.setIsTitle(true);
-                    item22.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item22.setTitle(getString(AppResources.StringRes.payment_mode));
-                    items.add(item22);
+                    ReceiptItem paymentModeTitle = new ReceiptItem();
+                    paymentModeTitle.setIsTitle(true);
+                    paymentModeTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    paymentModeTitle.setTitle(getString(AppResources.StringRes.payment_mode));
+                    items.add(paymentModeTitle);
 
 
-                    ReceiptItem item2 = new ReceiptItem();
-                    item2.setLiftText(getString(AppResources.StringRes.payment_mode));
-                    item2.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
-                    items.add(item2);
+                    ReceiptItem paymentModeRow = new ReceiptItem();
+                    paymentModeRow.setLiftText(getString(AppResources.StringRes.payment_mode));
+                    paymentModeRow.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                    items.add(paymentModeRow);
 
-                    ReceiptItem item32d = new ReceiptItem();
-                    item32d.setLiftText(getString(AppResources.StringRes.payment_mode_fee));
-                    item32d.setRightText(AppUtils.formatCurrency(result, Math.abs(payment_item)));
-                    items.add(item32d);
+                    ReceiptItem paymentModeFeeRow = new ReceiptItem();
+                    paymentModeFeeRow.setLiftText(getString(AppResources.StringRes.payment_mode_fee));
+                    paymentModeFeeRow.setRightText(AppUtils.formatCurrency(result, Math.abs(payment_item)));
+                    items.add(paymentModeFeeRow);
 
-                    ReceiptItem item22d = new ReceiptItem();
-                    item22d.setIsTitle(true);
-                    item22d.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item22d.setTitle(getString(AppResources.StringRes.total_));
-                    items.add(item22d);
+                    ReceiptItem totalTitle = new ReceiptItem();
+                    totalTitle.setIsTitle(true);
+                    totalTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    totalTitle.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(totalTitle);
 
-                    ReceiptItem item2dd = new ReceiptItem();
-                    item2dd.setLiftText(getString(AppResources.StringRes.subtotal));
+                    ReceiptItem subtotalRow = new ReceiptItem();
+                    subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
                     // The subtotal adds the principal, admin fee and payment fee; 1000 + 10 + 5
                     // gives 1015.
-                    item2dd.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
-                    items.add(item2dd);
+                    subtotalRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    items.add(subtotalRow);
                     String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
                     // The rate row appears only when the rate is not exactly 1. It reads "1", then
                     // the local currency code, a colon and the rate in the loan currency.
                     if (Double.valueOf(display_rate1) != 1) {
-                        ReceiptItem item32d1 = new ReceiptItem();
-                        item32d1.setLiftText(getString(AppResources.StringRes.exchange_rates));
-                        item32d1.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
-                        items.add(item32d1);
+                        ReceiptItem exchangeRatesRow = new ReceiptItem();
+                        exchangeRatesRow.setLiftText(getString(AppResources.StringRes.exchange_rates));
+                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        items.add(exchangeRatesRow);
                     }
-                    ReceiptItem item2ddd = new ReceiptItem();
-                    item2ddd.setLiftText(getString(AppResources.StringRes.total_payable));
-                    item2ddd.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
-                    item2ddd.setBold(true);
-                    item2ddd.setLiftColor(AppResources.ColorRes.pink);
-                    item2ddd.setRightColor(AppResources.ColorRes.pink);
-                    items.add(item2ddd);
+                    ReceiptItem totalPayableRow = new ReceiptItem();
+                    totalPayableRow.setLiftText(getString(AppResources.StringRes.total_payable));
+                    totalPayableRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
+                    totalPayableRow.setBold(true);
+                    totalPayableRow.setLiftColor(AppResources.ColorRes.pink);
+                    totalPayableRow.setRightColor(AppResources.ColorRes.pink);
+                    items.add(totalPayableRow);
 
                 } else if (transactionType.contains("loan_receive_return_out")) {
 
@@ -660,16 +660,16 @@ public class LoanReceiptFragment extends AuthFragment {
                         }
                     }
 
-                    ReceiptItem item222 = new ReceiptItem();
-                    item222.setIsTitle(true);
-                    item222.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item222.setTitle(transaction.getTransaction_type_desc());
-                    items.add(item222);
+                    ReceiptItem typeTitle = new ReceiptItem();
+                    typeTitle.setIsTitle(true);
+                    typeTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    typeTitle.setTitle(transaction.getTransaction_type_desc());
+                    items.add(typeTitle);
 
-                    ReceiptItem item2d = new ReceiptItem();
-                    item2d.setLiftText(getString(AppResources.StringRes.loan_name));
-                    item2d.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
-                    items.add(item2d);
+                    ReceiptItem loanNameRow = new ReceiptItem();
+                    loanNameRow.setLiftText(getString(AppResources.StringRes.loan_name));
+                    loanNameRow.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    items.add(loanNameRow);
 
                     // If payment_info has no "repayment" object, both the interest and principal
                     // rows are skipped and the failure is logged.
@@ -677,24 +677,24 @@ public class LoanReceiptFragment extends AuthFragment {
                         //noinspection ConstantConditions
                         JSONObject rep = new JSONObject(receipt.getResult().getLoan().getRequest().getPayment_info()).getJSONObject("repayment");
 
-                        ReceiptItem item2g1 = new ReceiptItem();
+                        ReceiptItem interestReturnRow = new ReceiptItem();
                         try {
                             if (AppConfig.alternateLabels) {
-                                item2g1.setLiftText(getString(AppResources.StringRes.interest_return));
+                                interestReturnRow.setLiftText(getString(AppResources.StringRes.interest_return));
                             } else {
-                                item2g1.setLiftText(getString(AppResources.StringRes.revenue_sharing));
+                                interestReturnRow.setLiftText(getString(AppResources.StringRes.revenue_sharing));
                             }
                             String repayment_amount = rep.getString("Interest");
-                            item2g1.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repayment_amount)))));
+                            interestReturnRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repayment_amount)))));
                             // Only the literal string "0" hides the row. "0.00" still produces a
                             // zero-valued row.
                             if (!repayment_amount.equalsIgnoreCase("0")) {
-                                items.add(item2g1);
+                                items.add(interestReturnRow);
                             }
                         } catch (Exception e) {
                         }
-                        ReceiptItem item2g11 = new ReceiptItem();
-                        item2g11.setLiftText("Principal Return");
+                        ReceiptItem principalReturnRow = new ReceiptItem();
+                        principalReturnRow.setLiftText("Principal Return");
                         // The misspelled key is tried first, the correct one second
                         String repay_amount;
                         try {
@@ -702,10 +702,10 @@ public class LoanReceiptFragment extends AuthFragment {
                         } catch (Exception e) {
                             repay_amount = rep.getString("Principal");
                         }
-                        item2g11.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repay_amount)))));
+                        principalReturnRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repay_amount)))));
                         // Same rule: only the exact string "0" suppresses the principal row.
                         if (!repay_amount.equalsIgnoreCase("0")) {
-                            items.add(item2g11);
+                            items.add(principalReturnRow);
                         }
 
                     } catch (Exception e) {
@@ -734,44 +734,44 @@ public class LoanReceiptFragment extends AuthFragment {
                     }
 
                     double sub_total = fee + total_line_items;
-                    ReceiptItem item22 = new ReceiptItem();
-                    item22.setIsTitle(true);
-                    item22.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item22.setTitle(getString(AppResources.StringRes.remittance_collectionmode));
-                    items.add(item22);
+                    ReceiptItem collectionModeTitle = new ReceiptItem();
+                    collectionModeTitle.setIsTitle(true);
+                    collectionModeTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    collectionModeTitle.setTitle(getString(AppResources.StringRes.remittance_collectionmode));
+                    items.add(collectionModeTitle);
 
 
-                    ReceiptItem item2 = new ReceiptItem();
-                    item2.setLiftText(getString(AppResources.StringRes.collection_mode___));
-                    item2.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
-                    items.add(item2);
+                    ReceiptItem collectionModeRow = new ReceiptItem();
+                    collectionModeRow.setLiftText(getString(AppResources.StringRes.collection_mode___));
+                    collectionModeRow.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                    items.add(collectionModeRow);
 
-                    ReceiptItem item22d = new ReceiptItem();
-                    item22d.setIsTitle(true);
-                    item22d.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item22d.setTitle(getString(AppResources.StringRes.total_));
-                    items.add(item22d);
+                    ReceiptItem totalTitle = new ReceiptItem();
+                    totalTitle.setIsTitle(true);
+                    totalTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    totalTitle.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(totalTitle);
 
-                    ReceiptItem item2dd = new ReceiptItem();
-                    item2dd.setLiftText(getString(AppResources.StringRes.subtotal));
+                    ReceiptItem subtotalRow = new ReceiptItem();
+                    subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
                     // Same formula as the investment receipt, so the admin fee is included
                     // although this layout lists no row for it.
-                    item2dd.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
-                    items.add(item2dd);
+                    subtotalRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    items.add(subtotalRow);
                     String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
                     if (Double.valueOf(display_rate1) != 1) {
-                        ReceiptItem item32d = new ReceiptItem();
-                        item32d.setLiftText(getString(AppResources.StringRes.exchange_rates));
-                        item32d.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
-                        items.add(item32d);
+                        ReceiptItem exchangeRatesRow = new ReceiptItem();
+                        exchangeRatesRow.setLiftText(getString(AppResources.StringRes.exchange_rates));
+                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        items.add(exchangeRatesRow);
                     }
-                    ReceiptItem item2ddd = new ReceiptItem();
-                    item2ddd.setLiftText(getString(AppResources.StringRes.total_receviable));
-                    item2ddd.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
-                    item2ddd.setBold(true);
-                    item2ddd.setLiftColor(AppResources.ColorRes.pink);
-                    item2ddd.setRightColor(AppResources.ColorRes.pink);
-                    items.add(item2ddd);
+                    ReceiptItem totalReceivableRow = new ReceiptItem();
+                    totalReceivableRow.setLiftText(getString(AppResources.StringRes.total_receviable));
+                    totalReceivableRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
+                    totalReceivableRow.setBold(true);
+                    totalReceivableRow.setLiftColor(AppResources.ColorRes.pink);
+                    totalReceivableRow.setRightColor(AppResources.ColorRes.pink);
+                    items.add(totalReceivableRow);
 
                 } else if (transactionType.contains("refund")) {
 
@@ -783,21 +783,21 @@ public class LoanReceiptFragment extends AuthFragment {
                         }
                     }
 
-                    ReceiptItem item222 = new ReceiptItem();
-                    item222.setIsTitle(true);
-                    item222.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item222.setTitle(transaction.getTransaction_type_desc());
-                    items.add(item222);
+                    ReceiptItem typeTitle = new ReceiptItem();
+                    typeTitle.setIsTitle(true);
+                    typeTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    typeTitle.setTitle(transaction.getTransaction_type_desc());
+                    items.add(typeTitle);
 
-                    ReceiptItem item2d = new ReceiptItem();
-                    item2d.setLiftText(getString(AppResources.StringRes.loan_name));
-                    item2d.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
-                    items.add(item2d);
+                    ReceiptItem loanNameRow = new ReceiptItem();
+                    loanNameRow.setLiftText(getString(AppResources.StringRes.loan_name));
+                    loanNameRow.setRightText(AppUtils.capitalizeWords(receipt.getResult().getLoan().getLoan().getLoan_alias()));
+                    items.add(loanNameRow);
 
-                    ReceiptItem item2g = new ReceiptItem();
-                    item2g.setLiftText(getString(AppResources.StringRes.amount));
-                    item2g.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
-                    items.add(item2g);
+                    ReceiptItem amountRow = new ReceiptItem();
+                    amountRow.setLiftText(getString(AppResources.StringRes.amount));
+                    amountRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
+                    items.add(amountRow);
 
                     double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
                     double fee = 0;
@@ -821,54 +821,54 @@ public class LoanReceiptFragment extends AuthFragment {
                     }
 
                     double sub_total = fee + total_line_items;
-                    ReceiptItem item22 = new ReceiptItem();
-                    item22.setIsTitle(true);
-                    item22.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item22.setTitle(getString(AppResources.StringRes.remittance_collectionmode));
-                    items.add(item22);
+                    ReceiptItem collectionModeTitle = new ReceiptItem();
+                    collectionModeTitle.setIsTitle(true);
+                    collectionModeTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    collectionModeTitle.setTitle(getString(AppResources.StringRes.remittance_collectionmode));
+                    items.add(collectionModeTitle);
 
 
-                    ReceiptItem item2 = new ReceiptItem();
-                    item2.setLiftText(getString(AppResources.StringRes.collection_mode___));
-                    item2.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
-                    items.add(item2);
+                    ReceiptItem collectionModeRow = new ReceiptItem();
+                    collectionModeRow.setLiftText(getString(AppResources.StringRes.collection_mode___));
+                    collectionModeRow.setRightText(receipt.getResult().getPayment().get(0).getPayment_mode_name());
+                    items.add(collectionModeRow);
 
-                    ReceiptItem item22d = new ReceiptItem();
-                    item22d.setIsTitle(true);
-                    item22d.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
-                    item22d.setTitle(getString(AppResources.StringRes.total_));
-                    items.add(item22d);
+                    ReceiptItem totalTitle = new ReceiptItem();
+                    totalTitle.setIsTitle(true);
+                    totalTitle.setColorTextCenter(ContextCompat.getColor(getContext(), AppResources.ColorRes.investor_more_light_gray));
+                    totalTitle.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(totalTitle);
 
-                    ReceiptItem item2dd = new ReceiptItem();
-                    item2dd.setLiftText(getString(AppResources.StringRes.subtotal));
-                    item2dd.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
-                    items.add(item2dd);
+                    ReceiptItem subtotalRow = new ReceiptItem();
+                    subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
+                    subtotalRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    items.add(subtotalRow);
                     String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
                     if (Double.valueOf(display_rate1) != 1) {
-                        ReceiptItem item32d = new ReceiptItem();
-                        item32d.setLiftText(getString(AppResources.StringRes.exchange_rates));
-                        item32d.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
-                        items.add(item32d);
+                        ReceiptItem exchangeRatesRow = new ReceiptItem();
+                        exchangeRatesRow.setLiftText(getString(AppResources.StringRes.exchange_rates));
+                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        items.add(exchangeRatesRow);
                     }
-                    ReceiptItem item2ddd = new ReceiptItem();
-                    item2ddd.setLiftText(getString(AppResources.StringRes.total_payable));
-                    item2ddd.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
-                    item2ddd.setBold(true);
-                    item2ddd.setLiftColor(AppResources.ColorRes.pink);
-                    item2ddd.setRightColor(AppResources.ColorRes.pink);
-                    items.add(item2ddd);
+                    ReceiptItem totalPayableRow = new ReceiptItem();
+                    totalPayableRow.setLiftText(getString(AppResources.StringRes.total_payable));
+                    totalPayableRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(transaction.getTotal_amount()))));
+                    totalPayableRow.setBold(true);
+                    totalPayableRow.setLiftColor(AppResources.ColorRes.pink);
+                    totalPayableRow.setRightColor(AppResources.ColorRes.pink);
+                    items.add(totalPayableRow);
 
                 } else if (!(transactionType.contains("disbursement") || transactionType.contains("investment"))) {
-                    ReceiptItem item = new ReceiptItem();
-                    item.setIsTitle(true);
+                    ReceiptItem typeTitle = new ReceiptItem();
+                    typeTitle.setIsTitle(true);
                     String type = transaction.getTransaction_type_desc();
                     // Only a description equal to "repayment", ignoring case, is localized. Others
                     // are shown as the server sent them.
                     if (type.equalsIgnoreCase("repayment")) {
                         type = getString(AppResources.StringRes.repayment);
                     }
-                    item.setTitle(type);
-                    items.add(item);
+                    typeTitle.setTitle(type);
+                    items.add(typeTitle);
 
                     // payment_info is parsed before the inner try. If it is missing, malformed or
                     // not a JSON object, the exception aborts the whole receipt.
@@ -885,7 +885,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
 
                             for (Map.Entry<String, JsonElement> attr : meta) {
-                                ReceiptItem item1 = new ReceiptItem();
+                                ReceiptItem repaymentRow = new ReceiptItem();
                                 String data = attr.getKey();
                                 if (data.equalsIgnoreCase("secured loan fee")) {
                                     data = getString(AppResources.StringRes.secured_loan_fee);
@@ -903,7 +903,7 @@ public class LoanReceiptFragment extends AuthFragment {
                                     data = getString(AppResources.StringRes.late_payment_fee);
                                 }
 
-                                item1.setLiftText(data);
+                                repaymentRow.setLiftText(data);
                                 try {
                                     // String.valueOf on a JsonElement gives its JSON text, so a
                                     // string value arrives quoted and the quotes are stripped
@@ -911,26 +911,26 @@ public class LoanReceiptFragment extends AuthFragment {
                                     // summed and only the display is made absolute, so 10 and -2
                                     // show as 10 and 2 with a subtotal of 8.
                                     double val = Double.valueOf(String.valueOf(attr.getValue()).replaceAll("\"", ""));
-                                    item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(val)));
+                                    repaymentRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(val)));
                                     total_fees += val;
                                 } catch (Exception e) {
                                     // Retries with the raw JSON text. If this throws as well, the
                                     // outer catch ends the loop and the subtotal row is never
                                     // added.
                                     double val = Double.valueOf(String.valueOf(attr.getValue()));
-                                    item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(val)));
+                                    repaymentRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(val)));
                                     total_fees += val;
                                 }
 
-                                items.add(item1);
+                                items.add(repaymentRow);
                             }
-                            ReceiptItem item1 = new ReceiptItem();
-                            item1.setLiftText(getString(AppResources.StringRes.subtotal));
-                            item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(total_fees)));
-                            item1.setBold(true);
-                            item1.setLiftColor(AppResources.ColorRes.Black);
-                            item1.setRightColor(AppResources.ColorRes.Black);
-                            items.add(item1);
+                            ReceiptItem subtotalRow = new ReceiptItem();
+                            subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
+                            subtotalRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(total_fees)));
+                            subtotalRow.setBold(true);
+                            subtotalRow.setLiftColor(AppResources.ColorRes.Black);
+                            subtotalRow.setRightColor(AppResources.ColorRes.Black);
+                            items.add(subtotalRow);
 
                         } catch (Exception exw) {
 
@@ -938,53 +938,53 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     } else if (transactionType.contains("salary")) {
 
-                        for (LoanReceipt.ResultBean.TransactionBean.ItemsBean item1 : receipt.getResult().getTransaction().getItems()) {
+                        for (LoanReceipt.ResultBean.TransactionBean.ItemsBean salaryItem : receipt.getResult().getTransaction().getItems()) {
                             // Here description must parse as a JSON array of objects with "title"
                             // and "value". The values are shown verbatim, not formatted as
                             // currency. Anything else throws out of this method.
-                            if ("corporate_service".equalsIgnoreCase(item1.getItem_type())) {
-                                JsonArray data = (JsonArray) new JsonParser().parse(item1.getDescription());
+                            if ("corporate_service".equalsIgnoreCase(salaryItem.getItem_type())) {
+                                JsonArray data = (JsonArray) new JsonParser().parse(salaryItem.getDescription());
                                 for (JsonElement element : data) {
                                     JsonObject object = (JsonObject) element;
-                                    ReceiptItem item2 = new ReceiptItem();
-                                    item2.setLiftText(object.get("title").getAsString());
-                                    item2.setRightText(object.get("value").getAsString());
-                                    items.add(item2);
+                                    ReceiptItem salaryRow = new ReceiptItem();
+                                    salaryRow.setLiftText(object.get("title").getAsString());
+                                    salaryRow.setRightText(object.get("value").getAsString());
+                                    items.add(salaryRow);
                                 }
-                                ReceiptItem item2 = new ReceiptItem();
-                                item2.setLiftText(getString(AppResources.StringRes.subtotal));
-                                item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(item1.getNet_amount()))));
-                                item2.setBold(true);
-                                item2.setLiftColor(AppResources.ColorRes.Black);
-                                item2.setRightColor(AppResources.ColorRes.Black);
-                                items.add(item2);
+                                ReceiptItem subtotalRow = new ReceiptItem();
+                                subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
+                                subtotalRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(salaryItem.getNet_amount()))));
+                                subtotalRow.setBold(true);
+                                subtotalRow.setLiftColor(AppResources.ColorRes.Black);
+                                subtotalRow.setRightColor(AppResources.ColorRes.Black);
+                                items.add(subtotalRow);
                             }
                         }
                     } else if (transactionType.contains("withdrawal")) {
-                        ReceiptItem item1 = new ReceiptItem();
-                        item1.setLiftText(getString(AppResources.StringRes.amount));
-                        item1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
+                        ReceiptItem amountRow = new ReceiptItem();
+                        amountRow.setLiftText(getString(AppResources.StringRes.amount));
+                        amountRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
 
-                        items.add(item1);
+                        items.add(amountRow);
                     }
 
-                    ReceiptItem item1 = new ReceiptItem();
-                    item1.setIsTitle(true);
-                    item1.setTitle(getString(AppResources.StringRes.changes));
-                    items.add(item1);
+                    ReceiptItem chargesTitle = new ReceiptItem();
+                    chargesTitle.setIsTitle(true);
+                    chargesTitle.setTitle(getString(AppResources.StringRes.changes));
+                    items.add(chargesTitle);
                     // The payment mode row uses the first payment. An empty list throws and aborts
                     // the receipt.
                     LoanReceipt.ResultBean.PaymentBean payment = receipt.getResult().getPayment().get(0);
 
                     {
-                        ReceiptItem item2 = new ReceiptItem();
+                        ReceiptItem paymentModeRow = new ReceiptItem();
                         if (transactionType.contains("withdrawal")) {
-                            item2.setLiftText(getString(AppResources.StringRes.withdraw_mode));
+                            paymentModeRow.setLiftText(getString(AppResources.StringRes.withdraw_mode));
                         } else {
-                            item2.setLiftText(getString(AppResources.StringRes.payment_mode));
+                            paymentModeRow.setLiftText(getString(AppResources.StringRes.payment_mode));
                         }
-                        item2.setRightText(payment.getPayment_mode_name());
-                        items.add(item2);
+                        paymentModeRow.setRightText(payment.getPayment_mode_name());
+                        items.add(paymentModeRow);
                     }
 
                     double fees = 0, admin = 0, discount = 0;
@@ -992,75 +992,75 @@ public class LoanReceiptFragment extends AuthFragment {
                     // Every matching item adds its own row, but each total variable keeps only the
                     // last value of its type. Two payment_fee items therefore show two rows while
                     // only the second counts toward the total.
-                    for (LoanReceipt.ResultBean.TransactionBean.ItemsBean item2 : receipt.getResult().getTransaction().getItems()) {
+                    for (LoanReceipt.ResultBean.TransactionBean.ItemsBean transactionItem : receipt.getResult().getTransaction().getItems()) {
 
 
-                        ReceiptItem item1si = new ReceiptItem();
-                        if ("corporate_service_fee".equalsIgnoreCase(item2.getItem_type())) {
+                        ReceiptItem feeRow = new ReceiptItem();
+                        if ("corporate_service_fee".equalsIgnoreCase(transactionItem.getItem_type())) {
 
-                            item1si.setLiftText(getString(AppResources.StringRes.service_fee));
-                            fees = Double.valueOf(item2.getNet_amount());
-                            item1si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(fees)));
-                            items.add(item1si);
-                        } else if ("payment_fee".equalsIgnoreCase(item2.getItem_type())) {
-                            item1si.setLiftText(getString(AppResources.StringRes.payment_fee));
-                            admin = Double.valueOf(item2.getNet_amount());
-                            item1si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(admin)));
-                            items.add(item1si);
-                        } else if ("discount".equalsIgnoreCase(item2.getItem_type())) {
-                            item1si.setLiftText(getString(AppResources.StringRes.discount));
-                            discount = Double.valueOf(item2.getNet_amount());
-                            item1si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(discount)));
-                            items.add(item1si);
+                            feeRow.setLiftText(getString(AppResources.StringRes.service_fee));
+                            fees = Double.valueOf(transactionItem.getNet_amount());
+                            feeRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(fees)));
+                            items.add(feeRow);
+                        } else if ("payment_fee".equalsIgnoreCase(transactionItem.getItem_type())) {
+                            feeRow.setLiftText(getString(AppResources.StringRes.payment_fee));
+                            admin = Double.valueOf(transactionItem.getNet_amount());
+                            feeRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(admin)));
+                            items.add(feeRow);
+                        } else if ("discount".equalsIgnoreCase(transactionItem.getItem_type())) {
+                            feeRow.setLiftText(getString(AppResources.StringRes.discount));
+                            discount = Double.valueOf(transactionItem.getNet_amount());
+                            feeRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(discount)));
+                            items.add(feeRow);
                         }
                     }
-                    ReceiptItem item2si = new ReceiptItem();
-                    item2si.setLiftText(getString(AppResources.StringRes.total_charges));
+                    ReceiptItem totalChargesRow = new ReceiptItem();
+                    totalChargesRow.setLiftText(getString(AppResources.StringRes.total_charges));
                     // Here discount is subtracted, and admin holds the payment_fee amount.
                     // Example: service fee 3, payment fee 2 and discount 1 give 4. The absolute
                     // value is shown.
-                    item2si.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(fees + admin - discount)));
-                    item2si.setBold(true);
-                    item2si.setLiftColor(AppResources.ColorRes.Black);
-                    item2si.setRightColor(AppResources.ColorRes.Black);
-                    items.add(item2si);
+                    totalChargesRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(fees + admin - discount)));
+                    totalChargesRow.setBold(true);
+                    totalChargesRow.setLiftColor(AppResources.ColorRes.Black);
+                    totalChargesRow.setRightColor(AppResources.ColorRes.Black);
+                    items.add(totalChargesRow);
 
                     // display_rate is the rate resolved at the top of this layout, from the loan
                     // or the HOA request.
                     if (!isSameRate) {
 
-                        ReceiptItem item2zzii1 = new ReceiptItem();
-                        item2zzii1.setIsTitle(true);
-                        item2zzii1.setTitle(getString(AppResources.StringRes.exchange_rate_2));
-                        items.add(item2zzii1);
+                        ReceiptItem exchangeRateTitle = new ReceiptItem();
+                        exchangeRateTitle.setIsTitle(true);
+                        exchangeRateTitle.setTitle(getString(AppResources.StringRes.exchange_rate_2));
+                        items.add(exchangeRateTitle);
 
-                        ReceiptItem item2zzii2 = new ReceiptItem();
-                        item2zzii2.setLiftText(getString(AppResources.StringRes.amount));
-                        item2zzii2.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(foreignCurrency, Math.abs(Double.valueOf(display_rate))));
-                        items.add(item2zzii2);
+                        ReceiptItem exchangeRateRow = new ReceiptItem();
+                        exchangeRateRow.setLiftText(getString(AppResources.StringRes.amount));
+                        exchangeRateRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(foreignCurrency, Math.abs(Double.valueOf(display_rate))));
+                        items.add(exchangeRateRow);
                     }
 
-                    ReceiptItem item2i = new ReceiptItem();
-                    item2i.setIsTitle(true);
-                    item2i.setTitle(getString(AppResources.StringRes.total_));
-                    items.add(item2i);
+                    ReceiptItem totalTitle = new ReceiptItem();
+                    totalTitle.setIsTitle(true);
+                    totalTitle.setTitle(getString(AppResources.StringRes.total_));
+                    items.add(totalTitle);
 
-                    ReceiptItem item2dsv1 = new ReceiptItem();
-                    item2dsv1.setLiftText(getString(AppResources.StringRes.total_payable));
+                    ReceiptItem totalPayableRow = new ReceiptItem();
+                    totalPayableRow.setLiftText(getString(AppResources.StringRes.total_payable));
                     // Withdrawals show the first payment's amount in the foreign currency. All
                     // other types show the transaction total in the local currency.
                     if (transactionType.contains("withdrawal")) {
-                        item2dsv1.setRightText(AppUtils.formatCurrency(foreignCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                        totalPayableRow.setRightText(AppUtils.formatCurrency(foreignCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
                     } else {
-                        item2dsv1.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
+                        totalPayableRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(transaction.getTotal_amount())));
                     }
-                    item2dsv1.setBold(true);
-                    item2dsv1.setLiftColor(AppResources.ColorRes.pink);
-                    item2dsv1.setRightColor(AppResources.ColorRes.pink);
-                    items.add(item2dsv1);
+                    totalPayableRow.setBold(true);
+                    totalPayableRow.setLiftColor(AppResources.ColorRes.pink);
+                    totalPayableRow.setRightColor(AppResources.ColorRes.pink);
+                    items.add(totalPayableRow);
                 } else {
-                    ReceiptItem item = new ReceiptItem();
-                    item.setIsTitle(true);
+                    ReceiptItem typeTitle = new ReceiptItem();
+                    typeTitle.setIsTitle(true);
                     String type = (transaction.getTransaction_type_desc());
 
                     // Only these two exact words, ignoring case, are localized. Others are shown
@@ -1070,13 +1070,13 @@ public class LoanReceiptFragment extends AuthFragment {
                     } else if (type.equalsIgnoreCase("investment")) {
                         type = getString(AppResources.StringRes.investment);
                     }
-                    item.setTitle(type);
-                    items.add(item);
+                    typeTitle.setTitle(type);
+                    items.add(typeTitle);
 
-                    ReceiptItem item2 = new ReceiptItem();
-                    item2.setLiftText(getString(AppResources.StringRes.amount));
-                    item2.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
-                    items.add(item2);
+                    ReceiptItem amountRow = new ReceiptItem();
+                    amountRow.setLiftText(getString(AppResources.StringRes.amount));
+                    amountRow.setRightText(AppUtils.formatCurrency(localCurrency, Math.abs(Double.valueOf(receipt.getResult().getPayment().get(0).getAmount()))));
+                    items.add(amountRow);
                 }
 
                 // A local adapter; the adapter field is assigned only in the group layout.
