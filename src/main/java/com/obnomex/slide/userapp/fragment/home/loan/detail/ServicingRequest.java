@@ -578,14 +578,14 @@ public class ServicingRequest extends AuthFragment {
                         try {
                             // Codes containing "-" match on the full code, others on the currency
                             // code alone. With no match, currencyResult keeps its earlier value.
-                            for (Result res : countryCurrencies.getResult()) {
+                            for (Result currency : countryCurrencies.getResult()) {
                                 if (loanDetail.getResult().getLoan().getCountry_currency_code().contains("-")) {
-                                    if (res.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan().getCountry_currency_code())) {
-                                        currencyResult = res;
+                                    if (currency.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan().getCountry_currency_code())) {
+                                        currencyResult = currency;
                                         break;
                                     }
-                                } else if (res.getCurrencyCode().equalsIgnoreCase(loanDetail.getResult().getLoan().getCountry_currency_code())) {
-                                    currencyResult = res;
+                                } else if (currency.getCurrencyCode().equalsIgnoreCase(loanDetail.getResult().getLoan().getCountry_currency_code())) {
+                                    currencyResult = currency;
                                     break;
                                 }
                             }
@@ -640,37 +640,37 @@ public class ServicingRequest extends AuthFragment {
                     borrowerAvatars.setImageResIds(getActivity(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
                     membersText.setText("");
 
-                    String tempImage1 = null;
-                    String tempImage2 = null;
-                    String tempImage3 = null;
+                    String leaderImageUrl = null;
+                    String assistantImageUrl = null;
+                    String treasurerImageUrl = null;
 
                     // Three passes pick the first borrower image for status 0, 1 and 2. A borrower
                     // whose image path throws is skipped and the search continues. A status with
                     // no borrower leaves its image null.
-                    for (LoanDetailResultBean.LoanBorrower lb : loanDetail.getResult().getLoan_borrower()) {
+                    for (LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
                         try {
-                            if (AppUtils.getBorrowerStatus(lb) == 0) {
-                                tempImage1 = lb.getBorrower().getProfile_image_url().getUrl().getO();
+                            if (AppUtils.getBorrowerStatus(borrower) == 0) {
+                                leaderImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                                 break;
                             }
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), e);
                         }
                     }
-                    for (LoanDetailResultBean.LoanBorrower lb : loanDetail.getResult().getLoan_borrower()) {
+                    for (LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
                         try {
-                            if (AppUtils.getBorrowerStatus(lb) == 1) {
-                                tempImage2 = lb.getBorrower().getProfile_image_url().getUrl().getO();
+                            if (AppUtils.getBorrowerStatus(borrower) == 1) {
+                                assistantImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                                 break;
                             }
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), e);
                         }
                     }
-                    for (LoanDetailResultBean.LoanBorrower lb : loanDetail.getResult().getLoan_borrower()) {
+                    for (LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
                         try {
-                            if (AppUtils.getBorrowerStatus(lb) == 2) {
-                                tempImage3 = lb.getBorrower().getProfile_image_url().getUrl().getO();
+                            if (AppUtils.getBorrowerStatus(borrower) == 2) {
+                                treasurerImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                                 break;
                             }
                         } catch (Exception e) {
@@ -681,15 +681,15 @@ public class ServicingRequest extends AuthFragment {
                         membersText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " " + "members");
                         // Images go to the avatar view as status 1, then status 2, with status 0
                         // last. An empty borrower list gets the placeholder instead.
-                        borrowerAvatars.setCenterUrl(getActivity(), tempImage1);
+                        borrowerAvatars.setCenterUrl(getActivity(), leaderImageUrl);
 
                     } else if (loanDetail.getResult().getLoan_borrower().size() == 2) {
                         membersText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " " + "members");
-                        borrowerAvatars.setLeftAndCenterUrls(getActivity(), tempImage2, tempImage1);
+                        borrowerAvatars.setLeftAndCenterUrls(getActivity(), assistantImageUrl, leaderImageUrl);
 
                     } else if (loanDetail.getResult().getLoan_borrower().size() >= 3) {
                         membersText.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " " + "members");
-                        borrowerAvatars.setImageUrls(getActivity(), tempImage2, tempImage3, tempImage1);
+                        borrowerAvatars.setImageUrls(getActivity(), assistantImageUrl, treasurerImageUrl, leaderImageUrl);
                     } else {
                         borrowerAvatars.setCenterResId(getActivity(), AppResources.DrawableRes.slide_image_avatar);
                     }
@@ -714,9 +714,9 @@ public class ServicingRequest extends AuthFragment {
                 // This second lookup matches the organizer's code on the full code only. When
                 // found, it replaces the currency picked for the late card. countryCurrencies must
                 // already be loaded, or this throws out of the method.
-                for (Result res : countryCurrencies.getResult()) {
-                    if (res.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan_organizer().getCountry_currency_code())) {
-                        currencyResult = res;
+                for (Result currency : countryCurrencies.getResult()) {
+                    if (currency.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan_organizer().getCountry_currency_code())) {
+                        currencyResult = currency;
                         break;
                     }
                 }
@@ -726,7 +726,7 @@ public class ServicingRequest extends AuthFragment {
                 // The loan's country_currency_code must contain "-". Without it, this index throws
                 // and the whole load goes to the error path. The part before "-" selects the flag
                 // below.
-                String country = bean.getCountry_currency_code().split("-")[1];
+                String currencyCode = bean.getCountry_currency_code().split("-")[1];
                 loanNameText.setText(bean.getLoan_alias());
                 // Capitalises the first letter, so "late" becomes "Late". An empty string throws.
                 statusText.setText(projectModel.getDetailRightSide().substring(0, 1).toUpperCase() + projectModel.getDetailRightSide().substring(1));
@@ -742,10 +742,10 @@ public class ServicingRequest extends AuthFragment {
 
                 // The flag is taken from the first country whose code matches. A missing URL keeps
                 // flagImageUrl at its earlier value, which is what the loan info screen receives.
-                for (com.obnomex.slide.userapp.model.countrylist.Result res : SessionHelper.getInstance(getActivity()).getCountryList().getResult()) {
-                    if (res.getCode().equalsIgnoreCase(bean.getCountry_currency_code().split("-")[0])) {
+                for (com.obnomex.slide.userapp.model.countrylist.Result country : SessionHelper.getInstance(getActivity()).getCountryList().getResult()) {
+                    if (country.getCode().equalsIgnoreCase(bean.getCountry_currency_code().split("-")[0])) {
                         try {
-                            flagImageUrl = res.getFlagImageUrl().getUrl().getS();
+                            flagImageUrl = country.getFlagImageUrl().getUrl().getS();
 
                         } catch (Exception ex) {
 
@@ -834,12 +834,12 @@ public class ServicingRequest extends AuthFragment {
                         if (loanDetail.getResult().getLoan_borrower().size() <= 1) {
                             // size() <= 1 also lets an empty list through. Then get(0) throws and
                             // the rest of this block, the statement list included, is skipped.
-                            for (LoanDetailResultBean.LoanBorrower.LoanStatementsBean b : loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements()) {
+                            for (LoanDetailResultBean.LoanBorrower.LoanStatementsBean statement : loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements()) {
                                 // The current statement is the one whose is_current is "1". With
                                 // none, amountToPay and dueDateString keep their earlier values. A
                                 // null is_current throws.
-                                if (b.getIs_current().equalsIgnoreCase("1")) {
-                                    amountToPay = Double.valueOf(b.getTotal_amount_to_pay());
+                                if (statement.getIs_current().equalsIgnoreCase("1")) {
+                                    amountToPay = Double.valueOf(statement.getTotal_amount_to_pay());
                                     break;
                                 }
                             }
@@ -848,16 +848,16 @@ public class ServicingRequest extends AuthFragment {
                         }
                     } else {
                         if (loanDetail.getResult().getLoan_borrower().size() <= 1) {
-                            for (LoanDetailResultBean.LoanBorrower.LoanStatementsBean b : loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements()) {
-                                if (b.getIs_current().equalsIgnoreCase("1")) {
+                            for (LoanDetailResultBean.LoanBorrower.LoanStatementsBean statement : loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements()) {
+                                if (statement.getIs_current().equalsIgnoreCase("1")) {
                                     try {
-                                        dueDate = b.getDue_date();
+                                        dueDate = statement.getDue_date();
                                         // Shown in the device timezone as dd MMM yyyy.
                                         // dueDateString is handed to every payment screen opened
                                         // from here.
                                         dueDate = CommonHelper.formatDate(CommonHelper.parseDate(AppUtils.convertToLocalTime(dueDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                                         dueDateString = dueDate;
-                                        amountToPay = Double.valueOf(b.getTotal_amount_to_pay());
+                                        amountToPay = Double.valueOf(statement.getTotal_amount_to_pay());
                                     } catch (Exception e) {
                                         AppUtils.logException(getActivity(), e);
                                     }
