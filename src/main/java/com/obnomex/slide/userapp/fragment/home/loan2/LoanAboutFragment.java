@@ -165,9 +165,9 @@ public class LoanAboutFragment extends AuthFragment {
             return;
 
         //currency
-        for (Result c : countryCurrency.getResult()) {
-            if (c.getCode().equalsIgnoreCase(aboutData.getResult().getCountry_currency_code())) {
-                currencyResult = c;
+        for (Result currency : countryCurrency.getResult()) {
+            if (currency.getCode().equalsIgnoreCase(aboutData.getResult().getCountry_currency_code())) {
+                currencyResult = currency;
                 break;
             }
         }
@@ -188,9 +188,9 @@ public class LoanAboutFragment extends AuthFragment {
         }
         // Only the first company_size attribute is used. If there is none, the view keeps its
         // layout text.
-        for (AboutLoanOriginster.ResultBean.LoanOrganizerAttributesBean b : aboutData.getResult().getLoan_organizer_attributes()) {
-            if ("company_size".equalsIgnoreCase(b.getAttribute_code())) {
-                companySizeView.setText(b.getValue());
+        for (AboutLoanOriginster.ResultBean.LoanOrganizerAttributesBean attribute : aboutData.getResult().getLoan_organizer_attributes()) {
+            if ("company_size".equalsIgnoreCase(attribute.getAttribute_code())) {
+                companySizeView.setText(attribute.getValue());
                 break;
             }
         }
@@ -214,42 +214,42 @@ public class LoanAboutFragment extends AuthFragment {
         whyWorksLabel.setText(String.format(a(R.string.why_slide_works_with_), aboutData.getResult().getAlias()));
         whyWorksView.setText(aboutData.getResult().getReason_for_collaboration());
         //performance
-        AboutLoanOriginster.ResultBean.PerformanceMetricsBean m = aboutData.getResult().getPerformance_metrics();
+        AboutLoanOriginster.ResultBean.PerformanceMetricsBean metrics = aboutData.getResult().getPerformance_metrics();
         ArrayList<AboutOrganiser> performanceData = new ArrayList<>();
         // Rows appear in the list in the order they are added. The rating row has an empty value
         // and shows stars instead.
-        AboutOrganiser o = new AboutOrganiser();
-        o.setName(a(R.string.rating_by_investors));
-        o.setValue("");
-        o.setShowRatingBar(true);
-        o.setRatbarNum(ratbar);
-        performanceData.add(o);
-        o = new AboutOrganiser();
-        o.setName(a(R.string.time_on_slide));
-        o.setValue(m.getTime_on_slide());
-        performanceData.add(o);
-        o = new AboutOrganiser();
-        o.setName(a(R.string.slide_borrowers));
-        o.setValue(m.getSlide_borrower() + "");
-        performanceData.add(o);
-        o = new AboutOrganiser();
-        o.setName(a(R.string.total_loans));
-        o.setValue(AppUtils.formatCurrency(currencyResult, AppUtils.formatAmount(m.getTotal_loan())));
-        performanceData.add(o);
-        o = new AboutOrganiser();
-        o.setName(a(R.string.average_cost_to_borrower));
-        o.setValue(m.getAvg_cost() + "% p.a.");
-        performanceData.add(o);
-        o = new AboutOrganiser();
-        o.setName(a(R.string.profitablity));
+        AboutOrganiser row = new AboutOrganiser();
+        row.setName(a(R.string.rating_by_investors));
+        row.setValue("");
+        row.setShowRatingBar(true);
+        row.setRatbarNum(ratbar);
+        performanceData.add(row);
+        row = new AboutOrganiser();
+        row.setName(a(R.string.time_on_slide));
+        row.setValue(metrics.getTime_on_slide());
+        performanceData.add(row);
+        row = new AboutOrganiser();
+        row.setName(a(R.string.slide_borrowers));
+        row.setValue(metrics.getSlide_borrower() + "");
+        performanceData.add(row);
+        row = new AboutOrganiser();
+        row.setName(a(R.string.total_loans));
+        row.setValue(AppUtils.formatCurrency(currencyResult, AppUtils.formatAmount(metrics.getTotal_loan())));
+        performanceData.add(row);
+        row = new AboutOrganiser();
+        row.setName(a(R.string.average_cost_to_borrower));
+        row.setValue(metrics.getAvg_cost() + "% p.a.");
+        performanceData.add(row);
+        row = new AboutOrganiser();
+        row.setName(a(R.string.profitablity));
         // An empty profitability shows "0.0". Any other value must parse as a number, or the load
         // fails.
-        o.setValue((TextUtils.isEmpty(aboutData.getResult().getProfitability())) ? "0.0" : AppUtils.formatDecimal(Double.valueOf(aboutData.getResult().getProfitability()), 2));
-        performanceData.add(o);
-        o = new AboutOrganiser();
-        o.setName(a(R.string.defalut_rate));
-        o.setValue(AppUtils.formatDecimal(Double.valueOf(aboutData.getResult().getPerformance_metrics().getDefault_rate()), 2) + "%");
-        performanceData.add(o);
+        row.setValue((TextUtils.isEmpty(aboutData.getResult().getProfitability())) ? "0.0" : AppUtils.formatDecimal(Double.valueOf(aboutData.getResult().getProfitability()), 2));
+        performanceData.add(row);
+        row = new AboutOrganiser();
+        row.setName(a(R.string.defalut_rate));
+        row.setValue(AppUtils.formatDecimal(Double.valueOf(aboutData.getResult().getPerformance_metrics().getDefault_rate()), 2) + "%");
+        performanceData.add(row);
 
         LoanOrganiserAdapter adapter = new LoanOrganiserAdapter(o(), performanceData);
         listView.setAdapter(adapter);
@@ -309,18 +309,18 @@ public class LoanAboutFragment extends AuthFragment {
         }
 
         @Override
-        protected void onResponse(ApiResponse r) {
+        protected void onResponse(ApiResponse response) {
 
             String err = null;
 
             try {
-                err = AppUtils.getErrorMessage(o(), r);
+                err = AppUtils.getErrorMessage(o(), response);
                 // Returning here also skips the hideLoading call at the end.
-                if (!AppUtils.isResponseValid(r, o(), LoanAboutFragment.this))
+                if (!AppUtils.isResponseValid(response, o(), LoanAboutFragment.this))
                     return;
 
                 Gson gson = new Gson();
-                aboutData = gson.fromJson(r.body, AboutLoanOriginster.class);
+                aboutData = gson.fromJson(response.body, AboutLoanOriginster.class);
 
                 // Any status code other than 16506 becomes a failure carrying err, which was read
                 // from the response before parsing.
@@ -368,12 +368,12 @@ public class LoanAboutFragment extends AuthFragment {
      * loan_organizer_id is read from it.
      */
     private void loadAbout() {
-        LoadAboutTask t = new LoadAboutTask();
-        t.setContext(o());
-        t.setMethod("get");
-        t.setUrl(ApiClient.getInstance(o()).getLoanOrganizerAboutUrl(), (OkHttpProvider) null);
-        t.addParam("loan_organizer_id", loanOverView.getResult().getLoan_category().getLoan_organizer_id());
-        t.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
-        t.start();
+        LoadAboutTask aboutTask = new LoadAboutTask();
+        aboutTask.setContext(o());
+        aboutTask.setMethod("get");
+        aboutTask.setUrl(ApiClient.getInstance(o()).getLoanOrganizerAboutUrl(), (OkHttpProvider) null);
+        aboutTask.addParam("loan_organizer_id", loanOverView.getResult().getLoan_category().getLoan_organizer_id());
+        aboutTask.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
+        aboutTask.start();
     }
 }
