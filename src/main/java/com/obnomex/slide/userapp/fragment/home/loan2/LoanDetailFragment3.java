@@ -220,11 +220,11 @@ public class LoanDetailFragment3 extends AuthFragment {
             // and the fee lines below are formatted with it.
             if (countries.getCode().equalsIgnoreCase(loanOverview.getResult().getCountry_currency_code().split("-")[0])) {
                 try {
-                    for(com.obnomex.slide.userapp.model.countrycurrency.Result c : currenciesList.getResult()){
-                        if(c.getCountryCode().equalsIgnoreCase(countries.getCode())){
+                    for(com.obnomex.slide.userapp.model.countrycurrency.Result currencyItem : currenciesList.getResult()){
+                        if(currencyItem.getCountryCode().equalsIgnoreCase(countries.getCode())){
                             // This is set before the flag loads, so a failed flag load in this try
                             // still leaves the currency for formatting.
-                            currencyResult = c;
+                            currencyResult = currencyItem;
                             break;
                         }
                     }
@@ -256,101 +256,101 @@ public class LoanDetailFragment3 extends AuthFragment {
         boolean percent;
 
         // sector
-        LoanService l = new LoanService();
-        l.setName(a(AppResources.StringRes.sector));
-        l.setDetail(loanCategory.getLoan_sector().getValue());
-        details.add(l);
+        LoanService row = new LoanService();
+        row.setName(a(AppResources.StringRes.sector));
+        row.setDetail(loanCategory.getLoan_sector().getValue());
+        details.add(row);
 
         // loan period
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.loan_period));
-        l.setDetail(loanCategory.getLoan_term().getValue());
-        details.add(l);
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.loan_period));
+        row.setDetail(loanCategory.getLoan_term().getValue());
+        details.add(row);
 
         // interest rate per month
-        l = new LoanService();
+        row = new LoanService();
         if(AppConfig.syariahEnabled) {
-            l.setName(a(AppResources.StringRes.revenue_sharing_per_month));
+            row.setName(a(AppResources.StringRes.revenue_sharing_per_month));
         }else{
-            l.setName(a(AppResources.StringRes.interest_rate_per_month));
+            row.setName(a(AppResources.StringRes.interest_rate_per_month));
         }
         // exchangeRate must have been set before this runs. It is dereferenced without a null
         // check.
-        l.setDetail(AppUtils.formatDecimal(currencyResult, exchangeRate.getInfo().getInterest_rate_monthly()) + "%");
-        details.add(l);
+        row.setDetail(AppUtils.formatDecimal(currencyResult, exchangeRate.getInfo().getInterest_rate_monthly()) + "%");
+        details.add(row);
 
         // frozen saving deposit
         percent = "1".equalsIgnoreCase(loanCategory.getIs_deposit_fee_percent());
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.frozen_saving_deposit));
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.frozen_saving_deposit));
         if(percent){
-            l.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getLoan_frozen_deposit_value()) + "%");
+            row.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getLoan_frozen_deposit_value()) + "%");
         }else{
-            l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getLoan_frozen_deposit_value()));
+            row.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getLoan_frozen_deposit_value()));
         }
-        details.add(l);
+        details.add(row);
 
         // secured loan fee
         percent = "1".equalsIgnoreCase(loanCategory.getIs_secured_fee_percent());
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.secured_loan_fee));
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.secured_loan_fee));
         if(percent){
-            l.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getSecured_fee()) + "%");
+            row.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getSecured_fee()) + "%");
         }else{
-            l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getSecured_fee()));
+            row.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getSecured_fee()));
         }
-        details.add(l);
+        details.add(row);
 
         // administration free
         percent = "1".equalsIgnoreCase(loanCategory.getIs_admin_fee_percent());
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.administration_free));
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.administration_free));
         if(percent){
-            l.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getAdmin_fee()) + "%");
+            row.setDetail(AppUtils.formatDecimal(currencyResult, loanCategory.getAdmin_fee()) + "%");
         }else{
-            l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getAdmin_fee()));
+            row.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getAdmin_fee()));
         }
-        details.add(l);
+        details.add(row);
 
         // late payment fee
         percent = "1".equalsIgnoreCase(loanCategory.getIs_late_payment_fee_percent());
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.late_payment_fee));
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.late_payment_fee));
         if(percent){
             // The percentage is shown exactly as returned, without the number formatting the other
             // fee lines get.
-            l.setDetail(loanCategory.getLate_payment_fee() + "%");
+            row.setDetail(loanCategory.getLate_payment_fee() + "%");
         }else{
-            l.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getLate_payment_fee()));
+            row.setDetail(AppUtils.formatCurrency(currencyResult, loanCategory.getLate_payment_fee()));
         }
-        details.add(l);
+        details.add(row);
 
         // repayment type
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.repayment_type));
-        l.setDetail(loanCategory.getLoan_repayment_type().getValue());
-        details.add(l);
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.repayment_type));
+        row.setDetail(loanCategory.getLoan_repayment_type().getValue());
+        details.add(row);
 
         // repayment frequency
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.repayment_frequency));
-        l.setDetail(loanCategory.getLoan_frequency().getValue());
-        details.add(l);
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.repayment_frequency));
+        row.setDetail(loanCategory.getLoan_frequency().getValue());
+        details.add(row);
 
         // Each supported option adds a line, and a supported but unrecognised module code adds an
         // empty line. If an exception is thrown partway, the options gathered so far are still
         // shown.
         StringBuffer sb = new StringBuffer();
         try {
-            for (LoanOverView.HoldingAccountOptionBean h : loanOverview.getResult().getHolding_account_option()) {
-                if ("1".equalsIgnoreCase(h.getIs_supported())) {
-                    if (h.getModule_code().compareToIgnoreCase("SAL") == 0) {
+            for (LoanOverView.HoldingAccountOptionBean option : loanOverview.getResult().getHolding_account_option()) {
+                if ("1".equalsIgnoreCase(option.getIs_supported())) {
+                    if (option.getModule_code().compareToIgnoreCase("SAL") == 0) {
                         sb.append(a(AppResources.StringRes.salary_payment));
-                    } else if (h.getModule_code().compareToIgnoreCase("EWL") == 0) {
+                    } else if (option.getModule_code().compareToIgnoreCase("EWL") == 0) {
                         sb.append(a(AppResources.StringRes.e_wallet_withdrawal));
-                    } else if (h.getModule_code().compareToIgnoreCase("BIL") == 0) {
+                    } else if (option.getModule_code().compareToIgnoreCase("BIL") == 0) {
                         sb.append(a(AppResources.StringRes.bill_payment));
-                    } else if (h.getModule_code().compareToIgnoreCase("SIP") == 0) {
+                    } else if (option.getModule_code().compareToIgnoreCase("SIP") == 0) {
                         sb.append(a(AppResources.StringRes.supplier_invoice_payment));
                     }
                     sb.append("\n");
@@ -359,10 +359,10 @@ public class LoanDetailFragment3 extends AuthFragment {
         } catch (Exception e) {
         }
         // use of funds
-        l = new LoanService();
-        l.setName(a(AppResources.StringRes.use_of_funds));
-        l.setDetail(sb.toString());
-        details.add(l);
+        row = new LoanService();
+        row.setName(a(AppResources.StringRes.use_of_funds));
+        row.setDetail(sb.toString());
+        details.add(row);
 
 
         // The list holds exactly ten rows, in the order added above.
@@ -481,15 +481,15 @@ public class LoanDetailFragment3 extends AuthFragment {
         }
 
         @Override
-        protected void onResult(ApiResponse r) {
+        protected void onResult(ApiResponse response) {
             // Loading is hidden before parsing, so every outcome below leaves the spinner off.
             loadingView.hideLoading();
 
             try {
-                LogWriter.logChat(o(), "NOTIF","apply loan " + r.body);
+                LogWriter.logChat(o(), "NOTIF","apply loan " + response.body);
 
                 Gson gson = new GsonBuilder().create();
-                SaveNewLoan saveNewLoan = gson.fromJson(r.body,SaveNewLoan.class);
+                SaveNewLoan saveNewLoan = gson.fromJson(response.body,SaveNewLoan.class);
 
                 // Only status_code 16004 leads to the detail screen. Any other code shows the
                 // server's message.
@@ -528,13 +528,13 @@ public class LoanDetailFragment3 extends AuthFragment {
         }
 
         @Override
-        protected void onResult(ApiResponse r) {
+        protected void onResult(ApiResponse response) {
             String error = null;
             try {
-                error = AppUtils.getErrorMessage(o(), r);
-                if (AppUtils.isResponseValid(r, o(), LoanDetailFragment3.this)) {
+                error = AppUtils.getErrorMessage(o(), response);
+                if (AppUtils.isResponseValid(response, o(), LoanDetailFragment3.this)) {
                     Gson gson = new GsonBuilder().create();
-                    loanOverview = gson.fromJson(r.body, LoanOverView.class);
+                    loanOverview = gson.fromJson(response.body, LoanOverView.class);
                     // Only status_code 16154 is accepted. Any other code is turned into an
                     // exception carrying the error text, so the catch below handles it.
                     if (loanOverview.getStatus_code() == 16154) {
