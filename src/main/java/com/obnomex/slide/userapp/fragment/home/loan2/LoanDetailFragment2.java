@@ -340,15 +340,15 @@ public class LoanDetailFragment2 extends AuthFragment {
                 groupAvatarView.setImageResIds(getActivity(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
                 memberCountView.setText("");
 
-                // url1, url2 and url3 hold the image of the borrower whose
+                // leaderImageUrl, assistantImageUrl and treasurerImageUrl hold the image of the borrower whose
                 // AppUtils.getBorrowerIndex is 0, 1 and 2. Each loop stops at its first match. A
                 // borrower whose lookup throws is reported and skipped, and an index with no match
                 // leaves its url null.
-                String url1 = null, url2 = null, url3 = null;
+                String leaderImageUrl = null, assistantImageUrl = null, treasurerImageUrl = null;
                 for(LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()){
                     try {
                         if(AppUtils.getBorrowerIndex(borrower) == 0){
-                            url1 = borrower.getBorrower().getProfile_image_url().getUrl().getO();
+                            leaderImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                             break;
                         }
                     }catch (Exception e){
@@ -359,7 +359,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                 for(LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()){
                     try {
                         if(AppUtils.getBorrowerIndex(borrower) == 1){
-                            url2 = borrower.getBorrower().getProfile_image_url().getUrl().getO();
+                            assistantImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                             break;
                         }
                     }catch (Exception e){
@@ -370,7 +370,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                 for(LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()){
                     try {
                         if(AppUtils.getBorrowerIndex(borrower) == 2){
-                            url3 = borrower.getBorrower().getProfile_image_url().getUrl().getO();
+                            treasurerImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                             break;
                         }
                     }catch (Exception e){
@@ -378,20 +378,20 @@ public class LoanDetailFragment2 extends AuthFragment {
                     }
                 }
 
-                // With two borrowers, url1 goes in the centre and url2 on the left. With three or
-                // more, url1 is passed last after url2 and url3. An empty list falls through to
+                // With two borrowers, leaderImageUrl goes in the centre and assistantImageUrl on the left. With three or
+                // more, leaderImageUrl is passed last after assistantImageUrl and treasurerImageUrl. An empty list falls through to
                 // the default avatar.
                 if(loanDetail.getResult().getLoan_borrower().size() == 1 ){
                     memberCountView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    groupAvatarView.setCenterUrl(getActivity(), url1);
+                    groupAvatarView.setCenterUrl(getActivity(), leaderImageUrl);
 
                 }else if(loanDetail.getResult().getLoan_borrower().size() == 2){
                     memberCountView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    groupAvatarView.setLeftAndCenterUrls(getActivity(), url2, url1);
+                    groupAvatarView.setLeftAndCenterUrls(getActivity(), assistantImageUrl, leaderImageUrl);
 
                 }else if(loanDetail.getResult().getLoan_borrower().size() >= 3){
                     memberCountView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    groupAvatarView.setImageUrls(getActivity(), url2, url3, url1);
+                    groupAvatarView.setImageUrls(getActivity(), assistantImageUrl, treasurerImageUrl, leaderImageUrl);
                 }else {
                     groupAvatarView.setCenterResId(getActivity(), R.drawable.slide_image_avatar);
                 }
@@ -526,7 +526,7 @@ public class LoanDetailFragment2 extends AuthFragment {
      * allSectionsCompleted.
      */
     private void setupLoanServices() {
-        ArrayList<LoanService> data = new ArrayList<>();
+        ArrayList<LoanService> rows = new ArrayList<>();
 
         {
             LoanService service = new LoanService();
@@ -534,7 +534,7 @@ public class LoanDetailFragment2 extends AuthFragment {
             service.setNameColor(R.color.Black);
             service.setCompleted(true);
             service.setChecked(true);
-            data.add(service);
+            rows.add(service);
         }
 
         {
@@ -553,7 +553,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                 service.setCompleted(false);
                 service.setNameColor(R.color.Gray);
             }
-            data.add(service);
+            rows.add(service);
         }
 
         {
@@ -561,7 +561,7 @@ public class LoanDetailFragment2 extends AuthFragment {
             service.setName(getString(R.string.loan_term));
             service.setNameColor(R.color.Gray);
             service.setInfo("");
-            data.add(service);
+            rows.add(service);
         }
 
         {
@@ -583,7 +583,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                 service.setCompleted(false);
                 service.setNameColor(R.color.Gray);
             }
-            data.add(service);
+            rows.add(service);
         }
 
         {
@@ -603,9 +603,9 @@ public class LoanDetailFragment2 extends AuthFragment {
             }
             if(loanDetail.getResult().getLoan_borrower().size() == 1)
                 service.setInfo(getString(R.string.please_read_and_acknowledge));
-            data.add(service);
+            rows.add(service);
         }
-        LoanCompletionAdapter adapter = new LoanCompletionAdapter(getActivity(), data);
+        LoanCompletionAdapter adapter = new LoanCompletionAdapter(getActivity(), rows);
         sectionListView.setAdapter(adapter);
 
         sectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -660,7 +660,7 @@ public class LoanDetailFragment2 extends AuthFragment {
 
                     // The terms url is taken from the row built above, so the opened page is the
                     // one that row was given.
-                    child.setTermsUrl(data.get(position).getWebViewUrl());
+                    child.setTermsUrl(rows.get(position).getWebViewUrl());
                     navigator.pushChildFragment(child);
 
                 }
@@ -766,17 +766,17 @@ public class LoanDetailFragment2 extends AuthFragment {
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new Gson();
-                SaveNewLoan data = gson.fromJson(response.body, SaveNewLoan.class);
+                SaveNewLoan updatedLoan = gson.fromJson(response.body, SaveNewLoan.class);
 
                 // Only status 16006 updates the amount and repayment. Any other code, or a parse
                 // failure, shows the error message and reloads the loan so the field shows the
                 // saved amount.
-                if(data.getStatus_code() != 16006)
+                if(updatedLoan.getStatus_code() != 16006)
                     throw new Exception(errorMessage);
                 {
-                    loanAmount =  data.getResult().getLoan_amount();
+                    loanAmount =  updatedLoan.getResult().getLoan_amount();
                     loanAmountInput.setText(AppUtils.formatCurrency(currencyResult, Double.valueOf(loanAmount)));
-                    totalRepaymentView.setText(getString(R.string.total_repayment)+" "+AppUtils.formatCurrency(currencyResult, Double.valueOf(data.getResult().getRepayment_amount())));
+                    totalRepaymentView.setText(getString(R.string.total_repayment)+" "+AppUtils.formatCurrency(currencyResult, Double.valueOf(updatedLoan.getResult().getRepayment_amount())));
                 }
             }catch (Exception e){
                 AppUtils.showMessage(getActivity(), errorMessage);
@@ -803,9 +803,9 @@ public class LoanDetailFragment2 extends AuthFragment {
                 // screen.
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new GsonBuilder().create();
-                SaveNewLoan data = gson.fromJson(response.body, SaveNewLoan.class);
+                SaveNewLoan deletedLoan = gson.fromJson(response.body, SaveNewLoan.class);
 
-                if(data.getStatus_code() != 16012)
+                if(deletedLoan.getStatus_code() != 16012)
                     throw new Exception(errorMessage);
                 getBaseActivity().onBackPressed();
             }catch (Exception e){
@@ -832,9 +832,9 @@ public class LoanDetailFragment2 extends AuthFragment {
                 // screen.
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson = new GsonBuilder().create();
-                SaveNewLoan data = gson.fromJson(response.body, SaveNewLoan.class);
+                SaveNewLoan submittedLoan = gson.fromJson(response.body, SaveNewLoan.class);
 
-                if(data.getStatus_code() != 16006)
+                if(submittedLoan.getStatus_code() != 16006)
                     throw new Exception(errorMessage);
 
                 getBaseActivity().onBackPressed();
@@ -857,10 +857,10 @@ public class LoanDetailFragment2 extends AuthFragment {
             if(AppUtils.isResponseValid(response, getActivity(), LoanDetailFragment2.this)) {
 
                 Gson gson = new GsonBuilder().create();
-                LoanCountryCurrenyList data = gson.fromJson(response.body, LoanCountryCurrenyList.class);
+                LoanCountryCurrenyList currencyList = gson.fromJson(response.body, LoanCountryCurrenyList.class);
 
-                if(data.getStatus_code() == RequestCodes.requestCode) {
-                    final List<LoanCountryCurrenyList.ResultBean> countryList = data.getResult();
+                if(currencyList.getStatus_code() == RequestCodes.requestCode) {
+                    final List<LoanCountryCurrenyList.ResultBean> countryList = currencyList.getResult();
                     // The list is sorted by currency code, ignoring case. A pair whose comparison
                     // throws, such as one with a null code, is treated as equal.
                     Collections.sort(countryList, new Comparator<LoanCountryCurrenyList.ResultBean>() {
@@ -889,13 +889,13 @@ public class LoanDetailFragment2 extends AuthFragment {
                     // Both spinners get adapters over the same sorted list, so a position means
                     // the same entry in each. The long spinner's listener relies on this when it
                     // copies its position to the short one.
-                    CountryCurrencyAdapter adapter = new CountryCurrencyAdapter(getActivity(), countryList);
-                    adapter.setShowCurrencyCode(true);
-                    countrySpinner.setAdapter(adapter);
+                    CountryCurrencyAdapter countryAdapter = new CountryCurrencyAdapter(getActivity(), countryList);
+                    countryAdapter.setShowCurrencyCode(true);
+                    countrySpinner.setAdapter(countryAdapter);
 
-                    CountryCurrencyAdapter adapter2 = new CountryCurrencyAdapter(getActivity(), countryList);
-                    adapter2.setShowCurrencyCode(false);
-                    longCountrySpinner.setAdapter(adapter2);
+                    CountryCurrencyAdapter longCountryAdapter = new CountryCurrencyAdapter(getActivity(), countryList);
+                    longCountryAdapter.setShowCurrencyCode(false);
+                    longCountrySpinner.setAdapter(longCountryAdapter);
 
                     countrySpinner.setSelection(selectedCurrencyIndex);
                     longCountrySpinner.setSelection(selectedCurrencyIndex);
