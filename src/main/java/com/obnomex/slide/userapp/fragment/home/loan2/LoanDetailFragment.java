@@ -282,12 +282,12 @@ public class LoanDetailFragment extends AuthFragment{
 
             timezone = loanDetail.getResult().getLoan_organizer().getTimezone();
             //get organizer currency
-                for (Result c : countryCurrency.getResult()){
+                for (Result currency : countryCurrency.getResult()){
                     // The organiser's currency is matched ignoring case. With no match,
                     // currencyInfo keeps its previous value, null on first load, and that is
                     // passed to every formatter below.
-                    if (c.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan_organizer().getCountry_currency_code())){
-                        currencyInfo = c;
+                    if (currency.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan_organizer().getCountry_currency_code())){
+                        currencyInfo = currency;
                         break;
                     }
                 }
@@ -771,15 +771,15 @@ public class LoanDetailFragment extends AuthFragment{
             // status codes.
             loadingView.hide();
             try {
-                SaveNewLoan savedLoan = new Gson().fromJson(response.body, SaveNewLoan.class);
-                if (savedLoan.getStatus_code() == 16006){
+                SaveNewLoan updatedLoan = new Gson().fromJson(response.body, SaveNewLoan.class);
+                if (updatedLoan.getStatus_code() == 16006){
                     /*update total repayment and loan amount*/
 
-                    loanAmount = savedLoan.getResult().getLoan_amount();
+                    loanAmount = updatedLoan.getResult().getLoan_amount();
                     // Keep the cached loanDetail in step with the amounts the server returned. The
                     // field formatting and later requests read loanAmount and this object.
                     loanDetail.getResult().getLoan().setLoan_amount(loanAmount);
-                    loanDetail.getResult().getLoan().setRepayment_amount(savedLoan.getResult().getRepayment_amount());
+                    loanDetail.getResult().getLoan().setRepayment_amount(updatedLoan.getResult().getRepayment_amount());
 
                     if (loanDetail.getResult().getLoan_borrower().size() > 1){
                         //show group header
@@ -805,15 +805,15 @@ public class LoanDetailFragment extends AuthFragment{
                         if (repaymentValue == null)
                             repaymentValue = "0";
 
-                        groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(savedLoan.getResult().getGroup_loan_amount())));
+                        groupLoanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(updatedLoan.getResult().getGroup_loan_amount())));
                         loanAmountField.setText(AppUtils.formatCurrency(currencyInfo, loanValue));
 
                         repaymentText.setText(getString(AppResources.StringRes.my_repayment) + " " + AppUtils.formatCurrency(currencyInfo, repaymentValue) + "\n\nTotal Group Repayment " +
-                                AppUtils.formatCurrency(currencyInfo, Double.valueOf(savedLoan.getResult().getGroup_repayment_amount())));
+                                AppUtils.formatCurrency(currencyInfo, Double.valueOf(updatedLoan.getResult().getGroup_repayment_amount())));
                     }
                     else {
                         loanAmountField.setText(AppUtils.formatAmount(currencyInfo, Double.valueOf(loanAmount)));
-                        repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyInfo, Double.valueOf(savedLoan.getResult().getRepayment_amount())));
+                        repaymentText.setText(getString(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyInfo, Double.valueOf(updatedLoan.getResult().getRepayment_amount())));
                     }
                 }
                 else
