@@ -249,10 +249,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                 try {
                     // Picks the currency whose code matches the loan organizer's country currency
                     // code, ignoring case. An entry that throws is skipped after logging.
-                    for (com.obnomex.slide.userapp.model.countrycurrency.Result r : SessionHelper.getInstance(getActivity()).getCountryCurrency().getResult()) {
+                    for (com.obnomex.slide.userapp.model.countrycurrency.Result currency : SessionHelper.getInstance(getActivity()).getCountryCurrency().getResult()) {
                         try {
-                            if (r.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan_organizer().getCountry_currency_code())) {
-                                currencyResult = r;
+                            if (currency.getCode().equalsIgnoreCase(loanDetail.getResult().getLoan_organizer().getCountry_currency_code())) {
+                                currencyResult = currency;
                                 break;
                             }
                         } catch (Exception e) {
@@ -266,9 +266,9 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
 
                     // The attribute list asked for in onViewCreated has not come yet on a first
                     // visit: unchecked, this throws, userLogin is skipped and no borrowers show.
-                    if (commonAttributeAll != null) for (CommonResult c : commonAttributeAll.getResult()) {
-                        if (c.getAttribute().getCode().equalsIgnoreCase("day")) {
-                            dayOptions = c.getList();
+                    if (commonAttributeAll != null) for (CommonResult attribute : commonAttributeAll.getResult()) {
+                        if (attribute.getAttribute().getCode().equalsIgnoreCase("day")) {
+                            dayOptions = attribute.getList();
                             break;
                         }
                     }
@@ -456,10 +456,10 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                     }
 
                     try {
-                        for (com.obnomex.slide.userapp.model.countrylist.Result r : countryList.getResult()) {
+                        for (com.obnomex.slide.userapp.model.countrylist.Result country : countryList.getResult()) {
                             try {
-                                if (r.getCode().compareToIgnoreCase(consolidateAddress.getCountryCode()) == 0) {
-                                    countryNameConsol = r.getName();
+                                if (country.getCode().compareToIgnoreCase(consolidateAddress.getCountryCode()) == 0) {
+                                    countryNameConsol = country.getName();
                                     break;
                                 }
                             }
@@ -471,12 +471,12 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                         // Province names are looked up under the matching country code, and city
                         // names under the matching province code. Each break leaves only the inner
                         // loop, so a later matching outer entry can still overwrite the name.
-                        for (com.obnomex.slide.userapp.model.province.Result r : provinceList.getResult()) {
+                        for (com.obnomex.slide.userapp.model.province.Result countryProvinces : provinceList.getResult()) {
                             try {
-                                if (r.getCountryCode().compareToIgnoreCase(consolidateAddress.getCountryCode()) == 0) {
-                                    for (ProvinceList pr : r.getProvinceList()) {
-                                        if (pr.getCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
-                                            provinceNameConsol = pr.getName();
+                                if (countryProvinces.getCountryCode().compareToIgnoreCase(consolidateAddress.getCountryCode()) == 0) {
+                                    for (ProvinceList province : countryProvinces.getProvinceList()) {
+                                        if (province.getCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
+                                            provinceNameConsol = province.getName();
                                             break;
                                         }
                                     }
@@ -487,12 +487,12 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                             }
                         }
 
-                        for (com.obnomex.slide.userapp.model.city.Result r : cityList.getResult()) {
+                        for (com.obnomex.slide.userapp.model.city.Result provinceCities : cityList.getResult()) {
                             try {
-                                if (r.getProvinceCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
-                                    for (CityList cr : r.getCityList()) {
-                                        if (cr.getCode().compareToIgnoreCase(consolidateAddress.getCityCode()) == 0) {
-                                            cityNameConsol = cr.getName();
+                                if (provinceCities.getProvinceCode().compareToIgnoreCase(consolidateAddress.getProvinceCode()) == 0) {
+                                    for (CityList city : provinceCities.getCityList()) {
+                                        if (city.getCode().compareToIgnoreCase(consolidateAddress.getCityCode()) == 0) {
+                                            cityNameConsol = city.getName();
                                             break;
                                         }
                                     }
@@ -587,9 +587,9 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                     adapter.setCurrency(currencyResult);
                     // The current borrower comes from loanDetail's borrower list, matched on the
                     // logged-in user's id, ignoring case.
-                    for (LoanDetail.LoanDetailResultBean.LoanBorrower l : loanDetail.getResult().getLoan_borrower()) {
-                        if (userLogin.getResult().getUser().getId().equalsIgnoreCase(l.getBorrower().getBorrower_user_profile_id())) {
-                            adapter.setCurrentBorrower(l);
+                    for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                        if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
+                            adapter.setCurrentBorrower(borrower);
                             break;
                         }
                     }
@@ -603,8 +603,8 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                                 // The index is the current user's position in loanDetail's
                                 // borrower list. It is compared directly with the row position of
                                 // the adapter list built from loanBorrowerDetail.
-                                for (LoanDetail.LoanDetailResultBean.LoanBorrower l : loanDetail.getResult().getLoan_borrower()) {
-                                    if (userLogin.getResult().getUser().getId().equalsIgnoreCase(l.getBorrower().getBorrower_user_profile_id())) {
+                                for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                                    if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
                                         found = true;
                                         break;
                                     }
@@ -720,9 +720,9 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                     Gson gson = new GsonBuilder().create();
                     commonAttributeAll = gson.fromJson(result.body, CommonAttributeAll.class);
 
-                    for (CommonResult c : commonAttributeAll.getResult()) {
-                        if (c.getAttribute().getCode().equalsIgnoreCase("day")) {
-                            dayOptions = c.getList();
+                    for (CommonResult attribute : commonAttributeAll.getResult()) {
+                        if (attribute.getAttribute().getCode().equalsIgnoreCase("day")) {
+                            dayOptions = attribute.getList();
                             break;
                         }
                     }
