@@ -210,17 +210,17 @@ public class LoanProjectDetailFragment extends AuthFragment {
 
             try {
                 borrowerAvatars.setImageResIds(o(), android.R.color.transparent, android.R.color.transparent, android.R.color.transparent);
-                String fpart = null;
-                String spart = null;
-                String tpart = null;
+                String leaderImageUrl = null;
+                String assistantImageUrl = null;
+                String treasurerImageUrl = null;
                 memberView.setText("");
                 // Each of the three loops takes the first borrower with order 0, 1 or 2. A failing
                 // borrower is logged and skipped, and a part stays null when no borrower has that
                 // order.
-                for (LoanDetail.LoanDetailResultBean.LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
+                for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
                     try {
-                        if (AppUtils.getBorrowerOrder(b) == 0) {
-                            fpart = b.getBorrower().getProfile_image_url().getUrl().getO();
+                        if (AppUtils.getBorrowerOrder(borrower) == 0) {
+                            leaderImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                             break;
                         }
                     } catch (Exception e) {
@@ -228,10 +228,10 @@ public class LoanProjectDetailFragment extends AuthFragment {
                     }
                 }
 
-                for (LoanDetail.LoanDetailResultBean.LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
+                for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
                     try {
-                        if (AppUtils.getBorrowerOrder(b) == 1) {
-                            spart = b.getBorrower().getProfile_image_url().getUrl().getO();
+                        if (AppUtils.getBorrowerOrder(borrower) == 1) {
+                            assistantImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                             break;
                         }
                     } catch (Exception e) {
@@ -239,10 +239,10 @@ public class LoanProjectDetailFragment extends AuthFragment {
                     }
                 }
 
-                for (LoanDetail.LoanDetailResultBean.LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
+                for (LoanDetail.LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
                     try {
-                        if (AppUtils.getBorrowerOrder(b) == 2) {
-                            tpart = b.getBorrower().getProfile_image_url().getUrl().getO();
+                        if (AppUtils.getBorrowerOrder(borrower) == 2) {
+                            treasurerImageUrl = borrower.getBorrower().getProfile_image_url().getUrl().getO();
                             break;
                         }
                     } catch (Exception e) {
@@ -254,13 +254,13 @@ public class LoanProjectDetailFragment extends AuthFragment {
                 // default avatar is shown and the member count stays empty.
                 if (loanDetail.getResult().getLoan_borrower().size() == 1) {
                     memberView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    borrowerAvatars.setCenterUrl(o(), fpart);
+                    borrowerAvatars.setCenterUrl(o(), leaderImageUrl);
                 } else if (loanDetail.getResult().getLoan_borrower().size() == 2) {
                     memberView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    borrowerAvatars.setLeftAndCenterUrls(o(), spart, fpart);
+                    borrowerAvatars.setLeftAndCenterUrls(o(), assistantImageUrl, leaderImageUrl);
                 } else if (loanDetail.getResult().getLoan_borrower().size() >= 3) {
                     memberView.setText(String.valueOf(loanDetail.getResult().getLoan_borrower().size()) + " members");
-                    borrowerAvatars.setImageUrls(o(), spart, tpart, fpart);
+                    borrowerAvatars.setImageUrls(o(), assistantImageUrl, treasurerImageUrl, leaderImageUrl);
                 } else {
                     borrowerAvatars.setCenterResId(o(), AppResources.DrawableRes.slide_image_avatar);
                 }
@@ -452,8 +452,8 @@ public class LoanProjectDetailFragment extends AuthFragment {
                 // which onResult's catch handles like any other binding failure.
                 progressBar.setProgress(Integer.parseInt(projectModel.getSeekBarProgress()));
 
-                int pp = (int) ((Double.parseDouble(projectModel.getSeekBarProgress()) / Double.parseDouble(projectModel.getSeekBarMax())) * 100);
-                preProgressView.setText(pp + "%");
+                int progressPercent = (int) ((Double.parseDouble(projectModel.getSeekBarProgress()) / Double.parseDouble(projectModel.getSeekBarMax())) * 100);
+                preProgressView.setText(progressPercent + "%");
 
                 mHandler.postDelayed(new Runnable() {
                     @Override
