@@ -585,10 +585,10 @@ public class InvestDetailFragment extends AuthFragment {
                 // The marker offset is the usable width times the minimum fundraise percent,
                 // capped at 98. A width of 1044 px at 60% gives 626 px; 99.5% is capped to 98 and
                 // gives 1023 px. The percent is cut to an int first, so 60.9 counts as 60.
-                int getPointImageWidth =(AppUtils.getScreenWidth((Context) o()) - AppUtils.dpToPx((Context) o(), 12)) ;
-                int ifOver98 = 98;
-                int exactPercent =(Double.parseDouble(listingResult.getMinimumFundraisePercent()) > 98) ? ifOver98 : (int)Double.parseDouble(listingResult.getMinimumFundraisePercent());
-                marginImage.leftMargin = (getPointImageWidth * exactPercent) / 100;
+                int pointImageWidth =(AppUtils.getScreenWidth((Context) o()) - AppUtils.dpToPx((Context) o(), 12)) ;
+                int maxPercent = 98;
+                int exactPercent =(Double.parseDouble(listingResult.getMinimumFundraisePercent()) > 98) ? maxPercent : (int)Double.parseDouble(listingResult.getMinimumFundraisePercent());
+                marginImage.leftMargin = (pointImageWidth * exactPercent) / 100;
                 pointImage.setLayoutParams(marginImage);
 
                 // setting the  background length base on percentage

@@ -283,15 +283,15 @@ public class InvestMainFragment extends AuthFragment {
         currentDot = 0;
     }
 
-    private void updateDots(int val) {
+    private void updateDots(int position) {
         try {
             // Out-of-range or unchanged positions are ignored; with four dots, 4 or -1 do nothing.
-            if (val < 0 || val > indicatorDots.length - 1
-                    || currentDot == val) return;
+            if (position < 0 || position > indicatorDots.length - 1
+                    || currentDot == position) return;
 
-            indicatorDots[val].setEnabled(true);
+            indicatorDots[position].setEnabled(true);
             indicatorDots[currentDot].setEnabled(false);
-            currentDot = val;
+            currentDot = position;
         } catch (Exception e) {
 
         }

@@ -330,11 +330,11 @@ public class InvestPaymentFragment extends AuthFragment {
             paymentModeAdapter.clear();
             // Only payment modes that accept incoming payments are offered
             final ArrayList<PaymentMode> inModes = new ArrayList<>();
-            for (PaymentMode pm : corporateFee.getResult().getInvestment().getPaymentMode()) {
+            for (PaymentMode paymentMode : corporateFee.getResult().getInvestment().getPaymentMode()) {
                 // Any direction string that contains "IN" qualifies.
-                if (pm.getDirection().contains("IN")) {
-                    inModes.add(pm);
-                    paymentModeAdapter.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeName(pm.getPaymentCode(), paymentModeList));
+                if (paymentMode.getDirection().contains("IN")) {
+                    inModes.add(paymentMode);
+                    paymentModeAdapter.add(com.obnomex.slide.userapp.helper.AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList));
                 }
             }
             // The first offered mode is preselected before the listener is attached, or the first

@@ -307,12 +307,12 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                     // The minimum fundraise percent is truncated to an int and capped at 98, so
                     // the marker offset never reaches the full bar width. A non-numeric value
                     // throws and skips the rest of this block.
-                    int pp = (int) Double.parseDouble(result.getMinimumFundraisePercent());
-                    if (pp > 98) {
-                        pp = 98;
+                    int minPercent = (int) Double.parseDouble(result.getMinimumFundraisePercent());
+                    if (minPercent > 98) {
+                        minPercent = 98;
                     }
                     // I need to add padding margin and icon with subtracted
-                    layoutParams.leftMargin = pp * (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 20)) / 100 - AppUtils.dpToPx(activity, 12);
+                    layoutParams.leftMargin = minPercent * (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 20)) / 100 - AppUtils.dpToPx(activity, 12);
 
                     holder.pointIcon.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParamsProgress = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
