@@ -205,9 +205,9 @@ public class AccountStatementFragment extends AuthFragment {
                                 // Removes duplicate years, so each year is matched to a group only
                                 // once per pass.
                                 Set<String> stringSet = new HashSet<>(allYears);
-                                ArrayList<String> arrayList = new ArrayList<>(stringSet);
+                                ArrayList<String> years = new ArrayList<>(stringSet);
 
-                                Collections.sort(arrayList, new Comparator<String>() {
+                                Collections.sort(years, new Comparator<String>() {
                                     @Override
                                     public int compare(String o1, String o2) {
                                         SimpleDateFormat format = new SimpleDateFormat("yyyy");
@@ -220,18 +220,18 @@ public class AccountStatementFragment extends AuthFragment {
                                         }
                                     }
                                 });
-                                Collections.sort(arrayList, Collections.reverseOrder());
+                                Collections.sort(years, Collections.reverseOrder());
 
                                 // An existing group is found by a case-insensitive match on the
                                 // year string; otherwise a new group is started in currentGroup.
-                                for(String s: arrayList){
+                                for(String year: years){
                                     int index=0;
                                     boolean isGroupExist=false;
                                     //check if group exist
                                     if(statementGroups.size()>0){
                                         for(int i=0; i<statementGroups.size(); i++){
-                                            StatementGroup sg = statementGroups.get(i);
-                                            int compare = sg.getYear().compareToIgnoreCase(s);
+                                            StatementGroup group = statementGroups.get(i);
+                                            int compare = group.getYear().compareToIgnoreCase(year);
                                             if (compare==0){
                                                 isGroupExist=true;
                                                 index=i;
@@ -242,7 +242,7 @@ public class AccountStatementFragment extends AuthFragment {
 
                                     if(!isGroupExist){
                                         currentGroup = new StatementGroup();
-                                        currentGroup.setYear(s);
+                                        currentGroup.setYear(year);
                                     }
                                     ArrayList<Statement.StatementResultBean> tempList = new ArrayList<>();
                                     // Only the latest page's entries are added, so entries from
@@ -258,7 +258,7 @@ public class AccountStatementFragment extends AuthFragment {
                                                         created_at, "yyyy-MM-dd HH:mm:ss");
                                         String year_date =
                                                 CommonHelper.formatDateTime(paid_at_date,"yyyy");
-                                        int commpareYear = year_date.compareToIgnoreCase(s);
+                                        int commpareYear = year_date.compareToIgnoreCase(year);
 
                                         if(commpareYear == 0){
                                             tempList.add(aResult);
