@@ -351,11 +351,11 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
             }
             // The borrower's total paid comes from borrowersDetail, matched on selectedBorrowerId.
             // If no borrower matches, the list keeps its previous adapter.
-            for (LoanBorrower lb : borrowersDetail.getResult().getLoanBorrowers()) {
+            for (LoanBorrower borrower : borrowersDetail.getResult().getLoanBorrowers()) {
 
-                if (selectedBorrowerId.equalsIgnoreCase(lb.getId())) {
+                if (selectedBorrowerId.equalsIgnoreCase(borrower.getId())) {
 
-                    borrowerAdapter = new LoanStatementAdapter2(getActivity(), repayDetail.getResult().getLoanStatements(), String.valueOf(lb.getTotalPaid()));
+                    borrowerAdapter = new LoanStatementAdapter2(getActivity(), repayDetail.getResult().getLoanStatements(), String.valueOf(borrower.getTotalPaid()));
 
                     borrowerAdapter.setCallback(GroupLoanRepaymentScheduleFragment.this);
                     borrowerAdapter.setCurrency(currency);
@@ -572,19 +572,19 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                         menuItems.add("Group Overview");
 
-                        for (LoanBorrower lb : borrowersDetail.getResult().getLoanBorrowers()) {
+                        for (LoanBorrower borrower : borrowersDetail.getResult().getLoanBorrowers()) {
 
 
 
                             String guarantorName="";
                             try{
-                                guarantorName=lb.getBorrower().getUser().getFullName().toString();
+                                guarantorName=borrower.getBorrower().getUser().getFullName().toString();
                                 menuItems.add(guarantorName);
                             }
                             catch (Exception e)
                             {
                                 try{
-                                    guarantorName=lb.getBorrower().getUser().getName().toString();
+                                    guarantorName=borrower.getBorrower().getUser().getName().toString();
                                     menuItems.add(guarantorName);
                                 }
                                 catch (Exception ee)
@@ -728,20 +728,20 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             }
                             try {
-                                String urlLO = null;
-                                String urlLN = null;
-                                String urlLU = null;
+                                String leaderImageUrl = null;
+                                String assistantImageUrl = null;
+                                String treasurerImageUrl = null;
 
                                 // Three passes look for the first borrower at positions 0, 1 and 2
                                 // by AppUtils.getBorrowerPosition. A URL stays null when no
                                 // borrower holds that position, and a borrower that throws is
                                 // logged and skipped.
-                                for (LoanBorrower lb : borrowersDetail.getResult().getLoanBorrowers()) {
+                                for (LoanBorrower borrower : borrowersDetail.getResult().getLoanBorrowers()) {
 
                                     try {
 
-                                        if (AppUtils.getBorrowerPosition(lb) == 0) {
-                                            urlLO = lb.getBorrower().getProfileImageUrl().getUrl().getO();
+                                        if (AppUtils.getBorrowerPosition(borrower) == 0) {
+                                            leaderImageUrl = borrower.getBorrower().getProfileImageUrl().getUrl().getO();
                                             break;
                                         }
                                     } catch (Exception e) {
@@ -750,12 +750,12 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                                 }
 
-                                for (LoanBorrower lb : borrowersDetail.getResult().getLoanBorrowers()) {
+                                for (LoanBorrower borrower : borrowersDetail.getResult().getLoanBorrowers()) {
 
                                     try {
 
-                                        if (AppUtils.getBorrowerPosition(lb) == 1) {
-                                            urlLN = lb.getBorrower().getProfileImageUrl().getUrl().getO();
+                                        if (AppUtils.getBorrowerPosition(borrower) == 1) {
+                                            assistantImageUrl = borrower.getBorrower().getProfileImageUrl().getUrl().getO();
                                             break;
                                         }
                                     } catch (Exception e) {
@@ -764,12 +764,12 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                 }
 
 
-                                for (LoanBorrower lb : borrowersDetail.getResult().getLoanBorrowers()) {
+                                for (LoanBorrower borrower : borrowersDetail.getResult().getLoanBorrowers()) {
 
                                     try {
 
-                                        if (AppUtils.getBorrowerPosition(lb) == 2) {
-                                            urlLU = lb.getBorrower().getProfileImageUrl().getUrl().getO();
+                                        if (AppUtils.getBorrowerPosition(borrower) == 2) {
+                                            treasurerImageUrl = borrower.getBorrower().getProfileImageUrl().getUrl().getO();
                                             break;
                                         }
                                     } catch (Exception e) {
@@ -783,15 +783,15 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                                 // three, and 0 shows the placeholder.
                                 if (borrowersDetail.getResult().getLoanBorrowers().size() == 1) {
 
-                                    borrowersImage.setCenterUrl(getActivity(), urlLO);
+                                    borrowersImage.setCenterUrl(getActivity(), leaderImageUrl);
 
                                 } else if (borrowersDetail.getResult().getLoanBorrowers().size() == 2) {
 
-                                    borrowersImage.setLeftAndCenterUrls(getActivity(), urlLN, urlLO);
+                                    borrowersImage.setLeftAndCenterUrls(getActivity(), assistantImageUrl, leaderImageUrl);
 
                                 } else if (borrowersDetail.getResult().getLoanBorrowers().size() >= 3) {
 
-                                    borrowersImage.setImageUrls(getActivity(), urlLN, urlLU, urlLO);
+                                    borrowersImage.setImageUrls(getActivity(), assistantImageUrl, treasurerImageUrl, leaderImageUrl);
 
                                 } else {
 

@@ -247,9 +247,9 @@ public class LoanPaymentFragment extends AuthFragment {
                     // There is no break, so the last entry that matches the wallet code wins. If
                     // anything throws, for example no currency list or no wallet, a toast is shown
                     // and toCountryCurrencyResult stays null.
-                    for (com.obnomex.slide.userapp.model.countrycurrency.Result contryCurrency_ : countryCurrencyList.getResult()) {
-                        if (contryCurrency_.getCode().equalsIgnoreCase(ewalletBalance.getCountryCurrencyCode())) {
-                            toCountryCurrencyResult = contryCurrency_;
+                    for (com.obnomex.slide.userapp.model.countrycurrency.Result currency : countryCurrencyList.getResult()) {
+                        if (currency.getCode().equalsIgnoreCase(ewalletBalance.getCountryCurrencyCode())) {
+                            toCountryCurrencyResult = currency;
                         }
                     }
                 }catch (Exception e){
@@ -365,9 +365,9 @@ public class LoanPaymentFragment extends AuthFragment {
             try {
                 // Stops at the first entry matching the loan's code. If none matches,
                 // countryCurrencyResult stays null and is passed to formatCurrency as it is.
-                for (com.obnomex.slide.userapp.model.countrycurrency.Result contryCurrency_ : countryCurrencyList.getResult()) {
-                    if (contryCurrency_.getCode().equalsIgnoreCase(countryCurrencyCode)) {
-                        countryCurrencyResult = contryCurrency_;
+                for (com.obnomex.slide.userapp.model.countrycurrency.Result currency : countryCurrencyList.getResult()) {
+                    if (currency.getCode().equalsIgnoreCase(countryCurrencyCode)) {
+                        countryCurrencyResult = currency;
                         break;
                     }
                 }
