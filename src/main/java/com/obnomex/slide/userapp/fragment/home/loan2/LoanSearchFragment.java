@@ -117,13 +117,13 @@ public class LoanSearchFragment extends AuthFragment {
     private float maxRate = -1;
     private String repaymentTypeId;
     private String amountText = "";
-    private HomeTabFragment listener8;
+    private HomeTabFragment listener;
     private boolean detailOpened = false;
     private int page = 1;
     private boolean lastPageReached = false;
 
     public void setListener(HomeTabFragment listener) {
-        this.listener8 = listener;
+        this.listener = listener;
     }
 
     private final int layoutId = AppResources.Layout.loan_fragment;
@@ -381,7 +381,7 @@ public class LoanSearchFragment extends AuthFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 selectedLoan = loans.get(pos);
                 LoanDetailFragment3 loanFragment = new LoanDetailFragment3();
-                loanFragment.setParentFragment(listener8);
+                loanFragment.setParentFragment(listener);
                 loanFragment.setTransitionMode(9, 4);
                 loanFragment.setLoanAmount(amountText);
                 // exchangeResults and loans must stay aligned by position. The same pos indexes
@@ -389,7 +389,7 @@ public class LoanSearchFragment extends AuthFragment {
                 loanFragment.setExchangeRate(exchangeResults.get(pos));
                 loanFragment.setLoanService(selectedLoan);
                 loanFragment.setCountryCurrency(selectedLoan.getThisCountryCurrency());
-                listener8.pushChildFragment(loanFragment);
+                listener.pushChildFragment(loanFragment);
                 detailOpened = true;
             }
         });
@@ -748,17 +748,17 @@ public class LoanSearchFragment extends AuthFragment {
                 LoanCountryCurrenyList ccList = gson.fromJson(response.body, LoanCountryCurrenyList.class);
 
                 if (ccList.getStatus_code() == RequestCodes.requestCode) {
-                    List<LoanCountryCurrenyList.ResultBean> data = ccList.getResult();
-                    currencyList = data;
+                    List<LoanCountryCurrenyList.ResultBean> currencies = ccList.getResult();
+                    currencyList = currencies;
 
                     // Sorts by currency code, ignoring case. Entries whose code is missing compare
                     // as equal instead of stopping the sort.
-                    Collections.sort(data, new Comparator<LoanCountryCurrenyList.ResultBean>() {
+                    Collections.sort(currencies, new Comparator<LoanCountryCurrenyList.ResultBean>() {
                         @Override
-                        public int compare(LoanCountryCurrenyList.ResultBean resultBean, LoanCountryCurrenyList.ResultBean t1) {
+                        public int compare(LoanCountryCurrenyList.ResultBean o1, LoanCountryCurrenyList.ResultBean o2) {
                             int result = 0;
                             try {
-                                result = resultBean.getCurrency_code().toLowerCase().compareTo(t1.getCurrency_code().toLowerCase());
+                                result = o1.getCurrency_code().toLowerCase().compareTo(o2.getCurrency_code().toLowerCase());
                             } catch (Exception ex) {
                             }
                             return result;
@@ -766,22 +766,22 @@ public class LoanSearchFragment extends AuthFragment {
                     });
 
                     try {
-                        for (final LoanCountryCurrenyList.ResultBean bean : data) {
+                        for (final LoanCountryCurrenyList.ResultBean bean : currencies) {
 
                             // If several entries match the user's currency, the last one wins.
                             // indexOf gives the position of the first element equal to bean.
                             if (AppUtils.getEwalletBalance((Context) getActivity()).getCountryCurrencyCode().equalsIgnoreCase(bean.getCode())) {
-                                selectedCountryIndex = data.indexOf(bean);
+                                selectedCountryIndex = currencies.indexOf(bean);
                             }
                         }
                     } catch (Exception ex) {
                     }
 
-                    CountryCurrencyAdapter countryCurrencyAdapter = new CountryCurrencyAdapter(getActivity(), data);
+                    CountryCurrencyAdapter countryCurrencyAdapter = new CountryCurrencyAdapter(getActivity(), currencies);
                     countryCurrencyAdapter.setShowCurrencyCode(true);
                     borrowCurrencySpinner.setAdapter(countryCurrencyAdapter);
 
-                    countryCurrencyAdapter = new CountryCurrencyAdapter(getActivity(), data);
+                    countryCurrencyAdapter = new CountryCurrencyAdapter(getActivity(), currencies);
                     countryCurrencyAdapter.setShowCurrencyCode(false);
                     countrySpinner.setAdapter(countryCurrencyAdapter);
 
