@@ -180,26 +180,26 @@ public class LoanTermsFragment extends AuthFragment {
 
         // Inflated without a parent so that the dropdown can adopt them as its header and expanded
         // views.
-        View view1 = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs2, null, false);
-        View view2 = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs2, null, false);
-        borrowerDropdownList = view2.findViewById(AppResources.Id.lv);
-        ivArrow = view1.findViewById(AppResources.Id.ivArrow);
-        tvBorrowerName = view1.findViewById(AppResources.Id.tvName);
-        tvCurrentBorrower = view1.findViewById(AppResources.Id.tvCurrentBorrower);
+        View headerView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs2, null, false);
+        View contentView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs2, null, false);
+        borrowerDropdownList = contentView.findViewById(AppResources.Id.lv);
+        ivArrow = headerView.findViewById(AppResources.Id.ivArrow);
+        tvBorrowerName = headerView.findViewById(AppResources.Id.tvName);
+        tvCurrentBorrower = headerView.findViewById(AppResources.Id.tvCurrentBorrower);
 
-        borrowerDropDown.setHeaderView(view1);
-        borrowerDropDown.setExpandedView(view2);
+        borrowerDropDown.setHeaderView(headerView);
+        borrowerDropDown.setExpandedView(contentView);
 
         // The selected borrower is shown in tvCurrentBorrower, and this name view stays hidden.
         tvBorrowerName.setVisibility(View.GONE);
 
         // The dummy dropdown gets its own inflated views, because a View can belong to only one
         // parent.
-        View view3 = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs2, null, false);
-        View view4 = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs2, null, false);
+        View dummyHeaderView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs2, null, false);
+        View dummyContentView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs2, null, false);
 
-        ddvBorrowersDummy.setHeaderView(view3);
-        ddvBorrowersDummy.setExpandedView(view4);
+        ddvBorrowersDummy.setHeaderView(dummyHeaderView);
+        ddvBorrowersDummy.setExpandedView(dummyContentView);
 
         borrowerDropDown.setDropDownListener(new DropDownView.DropDownListener() {
             @Override
@@ -575,18 +575,18 @@ public class LoanTermsFragment extends AuthFragment {
                             // Each borrower's label tries the full name, then the name, then "-".
                             // The list therefore starts with "Group Overview", followed by
                             // borrower entries.
-                            for (LoanBorrower str : groupBorrowerDetail.getResult().getLoanBorrowers()) {
+                            for (LoanBorrower borrower : groupBorrowerDetail.getResult().getLoanBorrowers()) {
                                 try {
-                                    if (str.getBorrower().getUser().getFullName() == null) {
+                                    if (borrower.getBorrower().getUser().getFullName() == null) {
                                         throw new Exception("");
                                     }
-                                    arrayList.add(str.getBorrower().getUser().getFullName());
+                                    arrayList.add(borrower.getBorrower().getUser().getFullName());
                                 } catch (Exception ex) {
                                     try {
-                                        if (str.getBorrower().getUser().getName() == null) {
+                                        if (borrower.getBorrower().getUser().getName() == null) {
                                             throw new Exception("");
                                         }
-                                        arrayList.add(str.getBorrower().getUser().getName());
+                                        arrayList.add(borrower.getBorrower().getUser().getName());
                                     } catch (Exception ex2) {
                                         arrayList.add("-");
                                     }
