@@ -131,7 +131,7 @@ public class TermsConditionFragment extends AuthFragment {
         // when both boxes are ticked, gray and disabled otherwise.
         firstCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(firstCheckBox.isChecked() && secondCheckBox.isChecked())
                 {
                     acceptButton.setBackgroundResource(AppResources.DrawableRes.shap_conner_pink);
@@ -178,7 +178,7 @@ public class TermsConditionFragment extends AuthFragment {
 
         secondCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(firstCheckBox.isChecked() && secondCheckBox.isChecked())
                 {
                     acceptButton.setBackgroundResource(AppResources.DrawableRes.shap_conner_pink);
@@ -332,7 +332,7 @@ public class TermsConditionFragment extends AuthFragment {
         acceptButton = (AppCompatButton) rootView.findViewById(
                 AppResources.Id.btnAccept);
 
-        WebView wv = (WebView) rootView.findViewById(
+        WebView webView = (WebView) rootView.findViewById(
                 AppResources.Id.wv);
         loading = (LoadingCompound) rootView.findViewById(
                 AppResources.Id.ld);
@@ -345,10 +345,10 @@ public class TermsConditionFragment extends AuthFragment {
 
         //load content
         if(termsUrl != null && !TextUtils.isEmpty(termsUrl.getUrl())){
-            wv.loadUrl(termsUrl.getUrl());
+            webView.loadUrl(termsUrl.getUrl());
             // Loading each link in the same WebView and returning true keeps navigation inside
             // this screen instead of handing the URL to another app.
-            wv.setWebViewClient(new WebViewClient(){
+            webView.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
@@ -357,7 +357,7 @@ public class TermsConditionFragment extends AuthFragment {
             });
             // The loading view is shown on every progress step and hidden only at 100, so it stays
             // up until the page has fully loaded.
-            wv.setWebChromeClient(new WebChromeClient(){
+            webView.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
