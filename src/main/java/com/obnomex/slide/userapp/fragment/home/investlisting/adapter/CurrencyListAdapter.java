@@ -137,7 +137,7 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable, Scro
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            FilterResults oReturn = new FilterResults();
+            FilterResults filterResults = new FilterResults();
 
             // Matching trims and lowercases both sides. Empty filter text matches every item.
             String filterText = constraint.toString().toLowerCase().trim();
@@ -149,27 +149,27 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable, Scro
             // unchanged.
             if (filterEnabled) {
 
-                ArrayList<String> results = allItems;
+                ArrayList<String> candidates = allItems;
 
-                int count = results.size();
-                final ArrayList<String> nlist = new ArrayList<String>(count);
+                int count = candidates.size();
+                final ArrayList<String> matches = new ArrayList<String>(count);
 
                 for (int i = 0; i < count; i++) {
-                    String item = results.get(i);
+                    String item = candidates.get(i);
 
-                    String check_filter = item.toLowerCase().trim();
+                    String normalizedItem = item.toLowerCase().trim();
 
-                    if (check_filter.contains(filterText)) {
-                        nlist.add(item);
+                    if (normalizedItem.contains(filterText)) {
+                        matches.add(item);
                     }
                 }
 
-                oReturn.values = nlist;
-                oReturn.count = nlist.size();
+                filterResults.values = matches;
+                filterResults.count = matches.size();
 
             }
 
-            return oReturn;
+            return filterResults;
         }
 
         @Override

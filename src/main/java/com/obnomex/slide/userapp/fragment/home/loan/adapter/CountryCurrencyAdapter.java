@@ -63,14 +63,14 @@ public class CountryCurrencyAdapter extends BaseAdapter {
 
         ViewHolder holder;
 
-        LoanCountryCurrenyList.ResultBean cci = getCountry(pos);
+        LoanCountryCurrenyList.ResultBean currency = getCountry(pos);
         String imageUrl = null;
 
         // The flag URL stays null when the country info is missing, and that null is passed on to
         // loadImage.
-        if (cci != null) {
+        if (currency != null) {
             try {
-                imageUrl = cci.getCountry_info().getFlag_image_url();
+                imageUrl = currency.getCountry_info().getFlag_image_url();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,13 +96,13 @@ public class CountryCurrencyAdapter extends BaseAdapter {
         // For example, "usd" shows as "USD", and "singapore" with code "sg" shows as "Singapore
         // (SG)". If the name or code lookup throws, the row falls back to "(USD)".
         if (showCurrencyCode) {
-            holder.countryNameText.setText(cci.getCurrency_code().toUpperCase());
+            holder.countryNameText.setText(currency.getCurrency_code().toUpperCase());
         } else {
             try {
-                holder.countryNameText.setText(capitalizeFirst(cci.getCountry_info().getName()) +
-                        " (" + cci.getCode().toUpperCase() + ")");
+                holder.countryNameText.setText(capitalizeFirst(currency.getCountry_info().getName()) +
+                        " (" + currency.getCode().toUpperCase() + ")");
             } catch (Exception e) {
-                holder.countryNameText.setText("(" + cci.getCurrency_code().toUpperCase() + ")");
+                holder.countryNameText.setText("(" + currency.getCurrency_code().toUpperCase() + ")");
             }
         }
 
@@ -124,9 +124,9 @@ public class CountryCurrencyAdapter extends BaseAdapter {
      * answers with the currency fallback.
      */
     private String capitalizeFirst(String text) {
-        char[] c = text.toCharArray();
-        c[0] = Character.toUpperCase(c[0]);
-        return new String(c);
+        char[] chars = text.toCharArray();
+        chars[0] = Character.toUpperCase(chars[0]);
+        return new String(chars);
     }
 
 }
