@@ -370,8 +370,8 @@ public class LoanDetailFragment3 extends AuthFragment {
         detailList.setAdapter(adapter);
 
 
-        LoanStatementAdapter itAdapter = new LoanStatementAdapter(o(), loanOverview.getResult().getOverview_loan_statement(),timezone);
-        recyclerView.setAdapter(itAdapter);
+        LoanStatementAdapter statementAdapter = new LoanStatementAdapter(o(), loanOverview.getResult().getOverview_loan_statement(),timezone);
+        recyclerView.setAdapter(statementAdapter);
 
 
 
@@ -406,12 +406,12 @@ public class LoanDetailFragment3 extends AuthFragment {
         viewMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoanAboutFragment frag = new LoanAboutFragment();
-                frag.setHomeFragment(parentFragment);
+                LoanAboutFragment aboutFragment = new LoanAboutFragment();
+                aboutFragment.setHomeFragment(parentFragment);
                 // loanOverview is null until the first overview response has been parsed.
-                frag.setLoanOverView(loanOverview);
-                frag.setLoanService(loanService);
-                parentFragment.pushChildFragment(frag);
+                aboutFragment.setLoanOverView(loanOverview);
+                aboutFragment.setLoanService(loanService);
+                parentFragment.pushChildFragment(aboutFragment);
             }
         });
         applyButton.setOnClickListener(new View.OnClickListener() {

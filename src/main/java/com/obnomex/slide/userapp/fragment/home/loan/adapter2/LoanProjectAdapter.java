@@ -554,12 +554,12 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // 1000 gives 25, and 333 of 1000 gives 33. A zero loan amount makes the
                         // double infinite or NaN, which the int cast turns into Integer.MAX_VALUE
                         // or 0.
-                        int mon = (int) (100.0 * loans.get(position).getFundrRaisedAmount() / loans.get(position).getLoanAmount());
+                        int fundedPercent = (int) (100.0 * loans.get(position).getFundrRaisedAmount() / loans.get(position).getLoanAmount());
                         if (loans.get(position).isFundraising()) {
-                            vh.preFunded.setText(mon + "%");
+                            vh.preFunded.setText(fundedPercent + "%");
                             vh.preFunded.setVisibility(View.VISIBLE);
                             vh.preFundedText.setVisibility(View.VISIBLE);
-                            vh.progressBar.setProgress(mon);
+                            vh.progressBar.setProgress(fundedPercent);
                             try {
                                 // If the days-left value cannot be read, "0" is shown.
                                 vh.dateLeft.setText(loans.get(position).getDaysLeft());
@@ -614,20 +614,20 @@ public class LoanProjectAdapter extends BaseAdapter {
                                 // This maps the minimum percentage onto the bar and shifts left by
                                 // 20dp to centre the label. Example: 60% on an 800px bar with max
                                 // 100 and left 40px gives 480 + 40 = 520px, minus 20dp.
-                                int x = (int) (Double.valueOf(loans.get(position).getMinLoanPercentage()) * width / viewHolder.progressBar.getMax() + viewHolder.progressBar.getLeft()) - AppUtils.dpToPx(LoanProjectAdapter.this.activity, 20);
+                                int minMarkerX = (int) (Double.valueOf(loans.get(position).getMinLoanPercentage()) * width / viewHolder.progressBar.getMax() + viewHolder.progressBar.getLeft()) - AppUtils.dpToPx(LoanProjectAdapter.this.activity, 20);
 
                                 // Keeps the label on screen. A negative x snaps to 5dp from the
                                 // left edge. A label that would cross the right edge is placed
                                 // 50dp from the screen width.
-                                if (x < 0) {
-                                    x = AppUtils.dpToPx(LoanProjectAdapter.this.activity, 5);
+                                if (minMarkerX < 0) {
+                                    minMarkerX = AppUtils.dpToPx(LoanProjectAdapter.this.activity, 5);
                                 } else {
-                                    if (x + AppUtils.dpToPx(LoanProjectAdapter.this.activity, 40) > AppUtils.getScreenWidth(LoanProjectAdapter.this.activity)) {
-                                        x = AppUtils.getScreenWidth(LoanProjectAdapter.this.activity) - AppUtils.dpToPx(LoanProjectAdapter.this.activity, 50);
+                                    if (minMarkerX + AppUtils.dpToPx(LoanProjectAdapter.this.activity, 40) > AppUtils.getScreenWidth(LoanProjectAdapter.this.activity)) {
+                                        minMarkerX = AppUtils.getScreenWidth(LoanProjectAdapter.this.activity) - AppUtils.dpToPx(LoanProjectAdapter.this.activity, 50);
                                     }
                                 }
 
-                                viewHolder.pre.setX(x);
+                                viewHolder.pre.setX(minMarkerX);
                             }
                         }, 100L);
                     } else {
