@@ -271,18 +271,18 @@ public class InvestListingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int totalProgressBarWidth = (AppUtils.getScreenWidth(context))-AppUtils.dpToPx(context,20);
                 // Both operands are ints, so the division truncates before widening. For example,
                 // 40 * 1020 / 100 = 408, then 408 - 36 = 372 px at density 3.
-                double para = (progressRedBar * totalProgressBarWidth) / 100;
-                params.leftMargin = (int)para-AppUtils.dpToPx(context,12);
+                double markerOffset = (progressRedBar * totalProgressBarWidth) / 100;
+                params.leftMargin = (int)markerOffset-AppUtils.dpToPx(context,12);
 
                 holder.pointImage.setLayoutParams(params);
                 // The marker is positioned but stays hidden.
                 holder.pointImage.setVisibility(View.INVISIBLE);
 
-                RelativeLayout.LayoutParams pParam = (RelativeLayout.LayoutParams)holder.progressFill.getLayoutParams();
+                RelativeLayout.LayoutParams fillParams = (RelativeLayout.LayoutParams)holder.progressFill.getLayoutParams();
                 // Fill width is the bar width times the progress percent. For example, 1020 * 50 /
                 // 100 = 510 px.
-                pParam.width = (int)((totalProgressBarWidth * progress)/100);
-                holder.progressFill.setLayoutParams(pParam);
+                fillParams.width = (int)((totalProgressBarWidth * progress)/100);
+                holder.progressFill.setLayoutParams(fillParams);
 
                 // Completed or defaulted rows get the blue fill and other statuses dark grey. The
                 // servicing check below must come after this so its yellow wins.

@@ -317,11 +317,11 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                     holder.pointIcon.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParamsProgress = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
 
-                    int maxW = (AppUtils.getScreenWidth(activity)) - AppUtils.dpToPx(activity, 20);
+                    int maxWidth = (AppUtils.getScreenWidth(activity)) - AppUtils.dpToPx(activity, 20);
 
                     // The fill width is the same span scaled by progress. For example, 1020px at
                     // 25% gives 255px.
-                    layoutParamsProgress.width = (int) (maxW * currentProgress / (double)100);
+                    layoutParamsProgress.width = (int) (maxWidth * currentProgress / (double)100);
 
                     holder.progressBar.setLayoutParams(layoutParamsProgress);
 
@@ -497,18 +497,18 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // A header adds one row. Null results count as an empty list.
-        int ret = 0;
+        int count = 0;
         try {
             if(hasHeader) {
-                ret = results.size() + 1;
+                count = results.size() + 1;
             } else {
-                ret = results.size();
+                count = results.size();
             }
         } catch (Exception e) {
-            ret = 0;
+            count = 0;
         }
 
-        return ret;
+        return count;
     }
 
     public void setItemActionListener(ItemActionListener listener) {

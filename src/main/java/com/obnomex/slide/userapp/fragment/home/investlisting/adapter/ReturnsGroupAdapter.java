@@ -97,10 +97,10 @@ public class ReturnsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         if (groups.size() > visibleGroups.size()) {
-                            int current_size_adapter = visibleGroups.size();
+                            int visibleCount = visibleGroups.size();
                             // With 30 groups, 12 visible gives page 1 and shows 24. At 24 visible,
                             // the next page would need 36, which exceeds 30, so all 30 are shown.
-                            int page = current_size_adapter / 12;
+                            int page = visibleCount / 12;
                             // show the next page of 12 groups
                             if (visibleGroups.size() % 12 == 0) {
                                 if ((page + 1) * 12 > groups.size())
