@@ -427,8 +427,7 @@ public class InvestPaymentFragment extends AuthFragment {
                 public void onClick(View view) {
 
                     try {
-                        final com.obnomex.slide.userapp.model.investor.listing.Result repModel = loanListing;
-                        String message = "Fundraising will be successful at " + (int) (Double.parseDouble(repModel.getMinimumFundraisePercent())) + "%";
+                        String message = "Fundraising will be successful at " + (int) (Double.parseDouble(loanListing.getMinimumFundraisePercent())) + "%";
                         com.obnomex.slide.userapp.helper.AppUtils.showTooltip(o(), view, message);
                     } catch (Exception e) {
                         e.printStackTrace();
