@@ -686,66 +686,66 @@ public class LoanDetailFragment2 extends AuthFragment {
     private void requestData(int requestCode){
         if(requestCode == CURRENCY_LIST_REQUEST){
 
-            CountryCurrencyListTask req = new CountryCurrencyListTask();
-            req.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
-            req.setContext(getActivity());
+            CountryCurrencyListTask currencyTask = new CountryCurrencyListTask();
+            currencyTask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
+            currencyTask.setContext(getActivity());
             // The country list is cached under "getCountryList" for 604800 seconds, which is 7
             // days (7 × 24 × 3600).
-            req.setCache(getActivity(), true, "getCountryList", 604800);
-            req.setMethod("get");
-            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.start();
+            currencyTask.setCache(getActivity(), true, "getCountryList", 604800);
+            currencyTask.setMethod("get");
+            currencyTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            currencyTask.start();
 
         }else if(requestCode == SUBMIT_REQUEST){
-            SubmitLoanTask req = new SubmitLoanTask();
-            req.setContext(getActivity());
-            req.setUrl(getApiManager().getUpdateLoanStatusUrl(), getBaseActivity());
-            req.setMethod("post");
-            req.addPostParam("loan_id", loanId);
+            SubmitLoanTask submitTask = new SubmitLoanTask();
+            submitTask.setContext(getActivity());
+            submitTask.setUrl(getApiManager().getUpdateLoanStatusUrl(), getBaseActivity());
+            submitTask.setMethod("post");
+            submitTask.addPostParam("loan_id", loanId);
             // Submitting asks the server to move the loan to status "reviewing", with a fixed
             // remarks string.
-            req.addPostParam("status", "reviewing");
-            req.addPostParam("remarks", "{'remarks':'test remark','options':{'tag':'reviewing'}}");
+            submitTask.addPostParam("status", "reviewing");
+            submitTask.addPostParam("remarks", "{'remarks':'test remark','options':{'tag':'reviewing'}}");
 
-            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.start();
+            submitTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            submitTask.start();
 
         }else if(requestCode == DELETE_REQUEST){
 
-            DeleteLoanTask req = new DeleteLoanTask();
-            req.setContext(getActivity());
-            req.setUrl(getApiManager().getDeleteLoanUrl(), getBaseActivity());
-            req.setMethod("post");
-            req.addPostParam("loan_id", loanId);
+            DeleteLoanTask deleteTask = new DeleteLoanTask();
+            deleteTask.setContext(getActivity());
+            deleteTask.setUrl(getApiManager().getDeleteLoanUrl(), getBaseActivity());
+            deleteTask.setMethod("post");
+            deleteTask.addPostParam("loan_id", loanId);
 
-            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.start();
+            deleteTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            deleteTask.start();
 
         }else if(requestCode == LOAD_REQUEST){
-            LoanDetailTask req = new LoanDetailTask();
-            req.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
-            req.setContext(getActivity());
-            req.setMethod("get");
-            req.addParam("loan_id", loanId);
-            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.start();
+            LoanDetailTask loadTask = new LoanDetailTask();
+            loadTask.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
+            loadTask.setContext(getActivity());
+            loadTask.setMethod("get");
+            loadTask.addParam("loan_id", loanId);
+            loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            loadTask.start();
         }else if(requestCode == UPDATE_AMOUNT_REQUEST){
             if(loanDetail == null || loanDetail.getResult().getLoan_information() == null)
                 return;
 
-            UpdateLoanAmountTask req = new UpdateLoanAmountTask();
-            req.setContext(getActivity());
-            req.setUrl(getApiManager().getUpdateLoanAmountUrl(), getBaseActivity());
-            req.setMethod("post");
-            req.addPostParam("loan_id", loanId);
+            UpdateLoanAmountTask updateTask = new UpdateLoanAmountTask();
+            updateTask.setContext(getActivity());
+            updateTask.setUrl(getApiManager().getUpdateLoanAmountUrl(), getBaseActivity());
+            updateTask.setMethod("post");
+            updateTask.addPostParam("loan_id", loanId);
             // loanDetail and user are both dereferenced here, so they must be loaded before this
             // branch runs.
-            req.addPostParam("loan_category" ,loanDetail.getResult().getLoan_information().getLoan_category_id());
-            req.addPostParam("user_profile_id" ,user.getResult().getUser().getId());
-            req.addPostParam("loan_amount", loanAmount);
+            updateTask.addPostParam("loan_category" ,loanDetail.getResult().getLoan_information().getLoan_category_id());
+            updateTask.addPostParam("user_profile_id" ,user.getResult().getUser().getId());
+            updateTask.addPostParam("loan_amount", loanAmount);
 
-            req.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
-            req.start();
+            updateTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionHelper.getInstance(getActivity()).getAccessToken()));
+            updateTask.start();
 
         }
     }
