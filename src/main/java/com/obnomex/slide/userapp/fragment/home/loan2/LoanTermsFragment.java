@@ -232,7 +232,7 @@ public class LoanTermsFragment extends AuthFragment {
 
     private void bindLoanTerms() {
         if (loanTermDetail != null) {
-            ItemLoanTermInfo objInfo = loanTermDetail.getResult().getLoan();
+            ItemLoanTermInfo loanInfo = loanTermDetail.getResult().getLoan();
             if (loanDetail != null) {
                 tvLoanName.setText(loanDetail.getResult().getLoan().getLoan_alias());
                 // Double.valueOf throws on null or non-numeric amounts. As with every other throw
@@ -266,8 +266,8 @@ public class LoanTermsFragment extends AuthFragment {
             } catch (Exception ex) {
                 AppUtils.logException(getActivity(), ex);
             }
-            etLoanPeriod.setText(objInfo.getLoan_period());
-            etRepaymentType.setText(objInfo.getLoan_repayment_type());
+            etLoanPeriod.setText(loanInfo.getLoan_period());
+            etRepaymentType.setText(loanInfo.getLoan_repayment_type());
             // The rate row is hidden only for an empty value or exactly "0". Other zero spellings
             // such as "0.00" are still shown with a "%".
             if (!TextUtils.isEmpty(loanTermDetail.getResult().getLoan_category().getInterest_rate_monthly()) && !loanTermDetail.getResult().getLoan_category().
@@ -278,42 +278,42 @@ public class LoanTermsFragment extends AuthFragment {
             }
             // The percent flags count as set only for "1", ignoring case. Any other value,
             // including null, formats the amount as currency with currencyResult.
-            boolean isSecuredFeePercent = "1".equalsIgnoreCase(objInfo.getIs_secured_fee_percent());
+            boolean isSecuredFeePercent = "1".equalsIgnoreCase(loanInfo.getIs_secured_fee_percent());
             if (isSecuredFeePercent) {
-                etSecuredFee.setText(objInfo.getSecured_fee() + "%");
+                etSecuredFee.setText(loanInfo.getSecured_fee() + "%");
             } else {
-                etSecuredFee.setText(AppUtils.formatCurrency(currencyResult, objInfo.getSecured_fee()));
+                etSecuredFee.setText(AppUtils.formatCurrency(currencyResult, loanInfo.getSecured_fee()));
             }
 
             // The admin fee row is hidden when the fee is empty or exactly "0". Otherwise the
             // percent flag picks "%" or currency formatting.
-            if (!TextUtils.isEmpty(objInfo.getAdmin_fee()) && !objInfo.getAdmin_fee().equalsIgnoreCase("0")) {
-                boolean isAdminFeePercent = "1".equalsIgnoreCase(objInfo.getIs_admin_fee_percent());
+            if (!TextUtils.isEmpty(loanInfo.getAdmin_fee()) && !loanInfo.getAdmin_fee().equalsIgnoreCase("0")) {
+                boolean isAdminFeePercent = "1".equalsIgnoreCase(loanInfo.getIs_admin_fee_percent());
                 if (isAdminFeePercent) {
-                    etAdminFee.setText(objInfo.getAdmin_fee() + "%");
+                    etAdminFee.setText(loanInfo.getAdmin_fee() + "%");
                 } else {
-                    etAdminFee.setText(AppUtils.formatCurrency(currencyResult, objInfo.getAdmin_fee()));
+                    etAdminFee.setText(AppUtils.formatCurrency(currencyResult, loanInfo.getAdmin_fee()));
                 }
             } else {
                 tilAdminFee.setVisibility(View.GONE);
             }
-            boolean isLatePaymentFeePercent = "1".equalsIgnoreCase(objInfo.getIs_late_payment_fee_percent());
+            boolean isLatePaymentFeePercent = "1".equalsIgnoreCase(loanInfo.getIs_late_payment_fee_percent());
             if (isLatePaymentFeePercent) {
-                etLatePaymentFee.setText(objInfo.getLate_payment_fee() + "%");
+                etLatePaymentFee.setText(loanInfo.getLate_payment_fee() + "%");
             } else {
-                etLatePaymentFee.setText(AppUtils.formatCurrency(currencyResult, objInfo.getLate_payment_fee()));
+                etLatePaymentFee.setText(AppUtils.formatCurrency(currencyResult, loanInfo.getLate_payment_fee()));
             }
-            etFundraisingPeriod.setText(objInfo.getFundraising_period());
-            etSuccessFundraising.setText(objInfo.getMin_raised_percentage() + "%");
+            etFundraisingPeriod.setText(loanInfo.getFundraising_period());
+            etSuccessFundraising.setText(loanInfo.getMin_raised_percentage() + "%");
             etRepayFrequency.setText(loanTermDetail.getResult().getLoan_category().getLoan_frequency().getValue());
-            boolean isDepositFeePercent = "1".equalsIgnoreCase(objInfo.getIs_deposit_fee_percent());
+            boolean isDepositFeePercent = "1".equalsIgnoreCase(loanInfo.getIs_deposit_fee_percent());
             if (isDepositFeePercent) {
-                etFrozenDeposit.setText(objInfo.getLoan_frozen_deposit_value() + "%");
+                etFrozenDeposit.setText(loanInfo.getLoan_frozen_deposit_value() + "%");
             } else {
-                etFrozenDeposit.setText(AppUtils.formatCurrency(currencyResult, objInfo.getLoan_frozen_deposit_value()));
+                etFrozenDeposit.setText(AppUtils.formatCurrency(currencyResult, loanInfo.getLoan_frozen_deposit_value()));
             }
 
-            String resultLoanRepaymentType = objInfo.getLoan_repayment_type();
+            String resultLoanRepaymentType = loanInfo.getLoan_repayment_type();
             int repaymentType;
             // Order matters: "Fixed" is tested before "Only", and any other text, including an
             // empty one, gets the upfront/principal-last image. A null repayment type throws.
