@@ -1044,7 +1044,7 @@ public class ServicingRequest extends AuthFragment {
                 }
                 dueDateText.setText(getString(AppResources.StringRes.total_));
                 amountDueText.setText(AppUtils.formatAmount(currencyResult, loanDetail.getResult().getStatement().getTotal_amount()));
-                final double amountToin = loanDetail.getResult().getStatement().getTotal_amount() - loanDetail.getResult().getStatement().getTotal_paid();
+                final double remainingAmount = loanDetail.getResult().getStatement().getTotal_amount() - loanDetail.getResult().getStatement().getTotal_paid();
 
                 amountRepaidText.setText(AppUtils.formatAmount(currencyResult, loanDetail.getResult().getStatement().getTotal_paid()));
 
@@ -1159,7 +1159,7 @@ public class ServicingRequest extends AuthFragment {
                     }
                     dueDateText.setText(getString(AppResources.StringRes.total_));
                     amountDueText.setText(AppUtils.formatAmount(currencyResult, loanDetail.getResult().getStatement().getTotal_amount()));
-                    final double amountToin = loanDetail.getResult().getStatement().getTotal_amount() - loanDetail.getResult().getStatement().getTotal_paid();
+                    final double remainingAmount = loanDetail.getResult().getStatement().getTotal_amount() - loanDetail.getResult().getStatement().getTotal_paid();
 
                     // Needs repayOverview from RepayOverviewTask.
                     amountRepaidText.setText(AppUtils.formatAmount(currencyResult, repayOverview.getResult().getLoan().getPaidAmount()));
