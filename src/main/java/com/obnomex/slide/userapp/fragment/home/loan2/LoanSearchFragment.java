@@ -924,8 +924,8 @@ public class LoanSearchFragment extends AuthFragment {
         protected void onResponse(final ApiResponse response) {
             try {
                 Gson gson = new GsonBuilder().create();
-                Attributes attributesRM = gson.fromJson(response.body, Attributes.class);
-                if (attributesRM.getStatusCode() == 16238) {
+                Attributes repaymentTypeAttributes = gson.fromJson(response.body, Attributes.class);
+                if (repaymentTypeAttributes.getStatusCode() == 16238) {
                     filterItems = new ArrayList<LoanService>();
 
                     // Unlike the period and sector lists, the "ALL" entry here starts unchecked.
@@ -935,8 +935,8 @@ public class LoanSearchFragment extends AuthFragment {
                     all.setId("ALL");
                     filterItems.add(all);
 
-                    if (attributesRM.getResult().size() > 0) {
-                        for (Result result : attributesRM.getResult()) {
+                    if (repaymentTypeAttributes.getResult().size() > 0) {
+                        for (Result result : repaymentTypeAttributes.getResult()) {
                             LoanService loanService = new LoanService();
                             loanService.setName(result.getAttributeValue());
                             loanService.setChecked(false);
