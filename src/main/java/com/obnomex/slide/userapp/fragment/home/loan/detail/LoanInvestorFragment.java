@@ -114,17 +114,17 @@ public class LoanInvestorFragment extends AuthFragment
             try
             {
                 Gson gson = new Gson();
-                LoanIvestor ivestor = gson.fromJson(response.body, LoanIvestor.class);
+                LoanIvestor investors = gson.fromJson(response.body, LoanIvestor.class);
                 // Only status 16047 updates the screen. Any other code, or a parse error, leaves
                 // the counts and the grid unchanged.
-                if (ivestor.getStatus_code()==16047)
+                if (investors.getStatus_code()==16047)
                 {
                         // The investor count is the size of the returned list. The country count
                         // is taken as the server sends it.
-                        investorCountText.setText(""+ivestor.getResult().getLoan_investor().size());
-                        countryCountText.setText(""+ivestor.getResult().getTotal_country());
+                        investorCountText.setText(""+investors.getResult().getLoan_investor().size());
+                        countryCountText.setText(""+investors.getResult().getTotal_country());
 
-                    RecipientAdapter adapter = new RecipientAdapter(o(),ivestor.getResult().getLoan_investor(),null);
+                    RecipientAdapter adapter = new RecipientAdapter(o(),investors.getResult().getLoan_investor(),null);
                     investorGrid.setAdapter(adapter);
 
                 }
