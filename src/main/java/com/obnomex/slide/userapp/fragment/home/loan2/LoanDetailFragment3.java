@@ -56,7 +56,7 @@ public class LoanDetailFragment3 extends AuthFragment {
     private ImageView logoImage, countryFlag, typeImage;
     private LoadingCompound loadingView;
     private EditText loanAmountEdit;
-    private TextView nameText, viewMoreText, sectionText3, currencyText, totalRepaymentText;
+    private TextView nameText, viewMoreText, sectionText, currencyText, totalRepaymentText;
     private RatingBar ratingBar;
     private LineChart chart;
     private ScrollView scrollView;
@@ -120,7 +120,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         TextView desText2 = (TextView) rootView.findViewById(AppResources.Id.tvDesc1);
         loanAmountEdit = (EditText) rootView.findViewById(AppResources.Id.edtLoanAmount);
         totalRepaymentText = (TextView) rootView.findViewById(AppResources.Id.tvTotalRepayment);
-        sectionText3 = (TextView) rootView.findViewById(AppResources.Id.tvSection);
+        sectionText = (TextView) rootView.findViewById(AppResources.Id.tvSection);
         viewMoreText = (TextView) rootView.findViewById(AppResources.Id.tvViewMore);
         // setFlags replaces every paint flag with underline alone, which drops anti-aliasing, so
         // the next line turns it back on.
@@ -250,7 +250,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         // currencyResult found from the overview.
         loanAmountEdit.setText(AppUtils.formatDecimal(countryCurrency, loanOverview.getResult().getRepayment_overview().getPrincipalRepayment()));
         totalRepaymentText.setText(a(AppResources.StringRes.total_repayment) + ": " + AppUtils.formatCurrency(currencyResult, loanOverview.getResult().getRepayment_overview().getTotal_repayment()));
-        sectionText3.setText(loanCategory.getAlias());
+        sectionText.setText(loanCategory.getAlias());
         details = new ArrayList<>();
 
         boolean percent;
