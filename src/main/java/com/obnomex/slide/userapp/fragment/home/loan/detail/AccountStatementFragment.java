@@ -109,15 +109,14 @@ public class AccountStatementFragment extends AuthFragment {
         // Resetting to 1 makes a recreated view rebuild the groups from scratch instead of
         // appending to old data.
         page = 1;
-        chooseAuthMethod();
-        showPasswordDialog();
+        bindViews();
+        requestStatementPage();
     }
 
     /**
-     * Posts the current page, with referenceId sent as reference_ids[0]. Despite the name, no
-     * dialog is shown.
+     * Posts the current page, with referenceId sent as reference_ids[0].
      */
-    private void showPasswordDialog()
+    private void requestStatementPage()
     {
         StatementTask task = new StatementTask();
         task.setContext(o());
@@ -399,7 +398,7 @@ public class AccountStatementFragment extends AuthFragment {
                                                     if(lastStatement.getResult().size()>=10){
                                                         progressBar.setVisibility(View.VISIBLE);
                                                         page++;
-                                                        showPasswordDialog();
+                                                        requestStatementPage();
                                                     }
                                                 }
                                             }
@@ -439,7 +438,7 @@ public class AccountStatementFragment extends AuthFragment {
     /**
      * Binds the views that StatementTask uses. It must run before the first request is sent.
      */
-    private void chooseAuthMethod()
+    private void bindViews()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(
                 AppResources.Id.toolbar);

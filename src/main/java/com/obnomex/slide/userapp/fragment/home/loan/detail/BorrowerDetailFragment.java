@@ -103,7 +103,7 @@ public class BorrowerDetailFragment extends AuthFragment{
         return rootView;
     }
 
-    public void chooseAuthMethod() {
+    public void bindViews() {
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(backClickListener);
@@ -182,7 +182,7 @@ public class BorrowerDetailFragment extends AuthFragment{
     public void onViewCreated(View rootView, Bundle savedInstanceState)
     {
         super.onViewCreated(rootView, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
 
         // Only the info request starts here. The media request needs the reference id from its
         // response, so InfoGetRequest starts it.
@@ -249,7 +249,7 @@ public class BorrowerDetailFragment extends AuthFragment{
 
         // Rebuilds the banner from media kept in loanMedia by an earlier load, for example when
         // the view is recreated. On first creation loanMedia is null and this does nothing.
-        showPasswordDialog();
+        showLoanMedia();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class BorrowerDetailFragment extends AuthFragment{
      * Replaces the add-image placeholder with a banner of the loaded photos. A null or empty list
      * leaves the placeholder as it is.
      */
-    private void showPasswordDialog() {
+    private void showLoanMedia() {
 
         if (loanMedia != null && loanMedia.size() != 0) {
 
@@ -434,7 +434,7 @@ public class BorrowerDetailFragment extends AuthFragment{
                 // updated.
                 if (mediaListing.getStatusCode() == 16065) {
                     loanMedia = (ArrayList<LoanMedium>) mediaListing.getResult().getLoanMedia();
-                    showPasswordDialog();
+                    showLoanMedia();
                     mediaLoaded = true;
                 }else  {
                     // This message is never shown. The catch only clears mediaLoaded, which keeps

@@ -78,7 +78,7 @@ public class BorrowerFragment extends AuthFragment {
      * Looks up and keeps the layout's views. It must run after onCreateView has set rootView and
      * before any binding or loading touches them.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         loanNameView = rootView.findViewById(R.id.tv_loan_name);
@@ -101,7 +101,7 @@ public class BorrowerFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound before loading because the task's onPreExecute already uses loadingView.
-        chooseAuthMethod();
+        bindViews();
         // Read before the load because binding searches this list for the borrower's currency.
         countryCurrency = SessionHelper.getInstance(getActivity()).getCountryCurrency();
         loadBorrower(REQUEST_BORROWER);
@@ -127,7 +127,7 @@ public class BorrowerFragment extends AuthFragment {
                     // Only status code 16016 binds the screen. Any other code is thrown so it
                     // reaches the shared error handling below.
                     if (borrower.getStatus_code() == 16016) {
-                        showPasswordDialog();
+                        showBorrower();
                         loadingView.hide();
                     } else {
                         throw new Exception(errMsg);
@@ -162,7 +162,7 @@ public class BorrowerFragment extends AuthFragment {
      * Fills the header views from the loaded borrower, then builds the section list. Any failure
      * stops binding at that point and is only printed.
      */
-    private void showPasswordDialog() {
+    private void showBorrower() {
         try {
 
             // the code has the form "<country>-<currency>"
@@ -193,7 +193,7 @@ public class BorrowerFragment extends AuthFragment {
                 ImageLoader2.loadCircleImage(getActivity(), borrower.getResult().getBorrower().getUser().getProfile_image_url().getUrl().getO(), photoView);
             } catch (Exception e) {
             }
-            showFingerprintDialog();
+            buildSections();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -206,7 +206,7 @@ public class BorrowerFragment extends AuthFragment {
      * order, so reordering rows means changing both. Completion text and state are set only when
      * showCompletion is on.
      */
-    private void showFingerprintDialog() {
+    private void buildSections() {
 
 
         ArrayList<LoanService> datas = new ArrayList<>();

@@ -117,7 +117,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
      * Binds every view field and sets up both drop-downs. It must run before setupListeners and
      * requestData, which use these fields.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -210,7 +210,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
         setupListeners();
         // 105 is borrowersRequestCode, so the borrowers list always loads first. The overview is
         // requested only after it succeeds, because OverviewLoader reads borrowersDetail for the
@@ -224,7 +224,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
      * example, [a, b(current), c, d] gives false, false, true, true. Any failure, such as overview
      * or its statements being null, shows the no-data text and hides the list.
      */
-    private void showPasswordDialog() {
+    private void showGroupOverview() {
 
         try {
 
@@ -267,7 +267,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
             overviewAdapter.setCurrency(currency);
             expandableList.setAdapter(overviewAdapter);
 
-            // The listeners are registered again here because showFingerprintDialog replaces them
+            // The listeners are registered again here because showBorrowerStatements replaces them
             // with ones bound to borrowerAdapter. Switching back to the overview needs them
             // pointing at overviewAdapter.
             expandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -315,7 +315,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
      * overview. Here the amounts arrive as strings and are parsed. Any failure shows the no-data
      * text and hides the list.
      */
-    private void showFingerprintDialog() {
+    private void showBorrowerStatements() {
 
         try {
 
@@ -716,7 +716,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
                             // On the first overview load, loanStatusCode is still "" and
                             // outstandingAmount is still 0 at this point. loanStatusCode is set
                             // further down in this pass and outstandingAmount in
-                            // showPasswordDialog, and the at-risk block below rewrites this text
+                            // showGroupOverview, and the at-risk block below rewrites this text
                             // anyway.
                             if (loanStatusCode.contains("late")||(loanStatusCode.contains("default")&&(outstandingAmount>=0))) {
                                 dueByText.setText("Your loan is at risk of defaulting");
@@ -858,11 +858,11 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             // The list is built here, before the at-risk checks, because this
                             // call also updates outstandingAmount.
-                            showPasswordDialog();
+                            showGroupOverview();
 
                             // At risk means a status code containing "late", or one containing
                             // "default" with outstandingAmount >= 0. outstandingAmount here is
-                            // the value showPasswordDialog has just computed.
+                            // the value showGroupOverview has just computed.
                             if (loanStatusCode.contains("late")||(loanStatusCode.contains("default")&&(outstandingAmount>=0)))
                             {
                                 groupOutstandingLabel.setTextColor(Color.parseColor("#D0021B"));
@@ -1067,7 +1067,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
                             Double remainingAmount = repaymentAmount - paidAmount;
 
-                            // This shows the borrower's total outstanding. showFingerprintDialog
+                            // This shows the borrower's total outstanding. showBorrowerStatements
                             // then replaces it with the current statement's outstanding when a
                             // current statement exists.
                             outstandingAmountText.setText(AppUtils.formatAmount(currency, remainingAmount.doubleValue()));
@@ -1117,7 +1117,7 @@ public class GroupLoanRepaymentScheduleFragment extends AuthFragment {
 
 
                             // Builds the borrower list after the header figures are set.
-                            showFingerprintDialog();
+                            showBorrowerStatements();
 
 
                             new Handler().postDelayed(new Runnable() {

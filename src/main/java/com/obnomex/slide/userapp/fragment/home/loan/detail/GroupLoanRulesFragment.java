@@ -57,7 +57,7 @@ public class GroupLoanRulesFragment extends AuthFragment{
         return rootView;
     }
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
 
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -83,7 +83,7 @@ public class GroupLoanRulesFragment extends AuthFragment{
     public void onViewCreated(View rootView, Bundle savedInstanceState)
     {
         super.onViewCreated(rootView, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
 
         try {
 

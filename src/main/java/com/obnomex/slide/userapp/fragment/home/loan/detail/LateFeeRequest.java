@@ -112,7 +112,7 @@ public class LateFeeRequest extends AuthFragment {
         this.navigator = navigator;
     }
 
-    public void chooseAuthMethod() {
+    public void bindViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -148,7 +148,7 @@ public class LateFeeRequest extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
 
         outstandingView.setText(AppUtils.formatCurrency(currencyResult, outstandingAmount));
         personView.setText(loanDetail.getResult().getLoan().getLoan_alias());

@@ -95,7 +95,7 @@ public class LoanDetailFragment extends AuthFragment {
      * Looks up every view and sets up the toolbar. The status flags are read only here, so setting
      * them after the view is built does not change the pay button.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         seekBar = (SeekBar) rootView.findViewById(AppResources.Id.seekbar);
@@ -126,7 +126,7 @@ public class LoanDetailFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
         // The session values are read on a background thread. View binding waits for
         // onPostExecute, so it runs on the main thread after newUserLogin and countryCurrency are
         // loaded.
@@ -146,10 +146,10 @@ public class LoanDetailFragment extends AuthFragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                // Keep this order. showPasswordDialog assigns statements and statementAdapter, and
+                // Keep this order. showLoanDetail assigns statements and statementAdapter, and
                 // the expand and collapse listeners added next use them.
-                showPasswordDialog();
-                showFingerprintDialog();
+                showLoanDetail();
+                setupListeners();
             }
         });
     }
@@ -158,7 +158,7 @@ public class LoanDetailFragment extends AuthFragment {
      * Fills the views from loanDetail. If no currency code matches the organiser's, currencyResult
      * keeps its earlier value, which is null on the first run.
      */
-    private void showPasswordDialog() {
+    private void showLoanDetail() {
         if (loanDetail != null) {
             // The full code is compared without regard to case, and the first match wins.
             for (Result result : countryCurrency.getResult()) {
@@ -218,10 +218,10 @@ public class LoanDetailFragment extends AuthFragment {
     }
 
     /**
-     * Attaches the touch, expand, collapse and pay handlers. This relies on showPasswordDialog
+     * Attaches the touch, expand, collapse and pay handlers. This relies on showLoanDetail
      * having run first.
      */
-    private void showFingerprintDialog() {
+    private void setupListeners() {
         seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

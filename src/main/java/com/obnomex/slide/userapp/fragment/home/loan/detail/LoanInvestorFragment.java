@@ -59,11 +59,11 @@ public class LoanInvestorFragment extends AuthFragment
     public void onViewCreated(View rootView, Bundle savedInstanceState)
     {
         super.onViewCreated(rootView, savedInstanceState);
-        chooseAuthMethod();
-        showPasswordDialog();
+        bindViews();
+        requestInvestors();
     }
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
 
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -86,7 +86,7 @@ public class LoanInvestorFragment extends AuthFragment
      * Posts the loan id to the investor endpoint. InvestorRequest fills the views when the
      * response arrives.
      */
-    private void showPasswordDialog() {
+    private void requestInvestors() {
 
         if (loanDetail == null) {
             return;

@@ -167,10 +167,10 @@ public class LoanPaymentFragment extends AuthFragment {
 
     /**
      * Binds every view the later steps use, then switches labels and sections between cash-out and
-     * repayment. It must run before showFingerprintDialog, which attaches listeners to these
+     * repayment. It must run before setupPaymentControls, which attaches listeners to these
      * views.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         slidingPaneLayout = (CrossFadeSlidingPaneLayout) rootView.findViewById(AppResources.Id.splSlide);
@@ -230,9 +230,9 @@ public class LoanPaymentFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Order matters: the views have to be bound before their listeners are attached.
-        chooseAuthMethod();
-        showFingerprintDialog();
-        // Session data is loaded off the main thread. showPasswordDialog needs
+        bindViews();
+        setupPaymentControls();
+        // Session data is loaded off the main thread. showLoanDetail needs
         // countryCurrencyList, so it runs only in onPostExecute.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -267,7 +267,7 @@ public class LoanPaymentFragment extends AuthFragment {
                     // This must come before startRequest because it sets countryCurrencyCode,
                     // which both follow-up requests read. If it throws, the empty catch swallows
                     // the error and neither request starts.
-                    showPasswordDialog();
+                    showLoanDetail();
                     if (isCashOut) {
                         startRequest(requestWithdrawalChannel);
                     } else {
@@ -285,7 +285,7 @@ public class LoanPaymentFragment extends AuthFragment {
      * Fills the group avatar, member count, loan name and amounts from loanDetail. The hold
      * balance is shown whenever holdAccount is set.
      */
-    private void showPasswordDialog() {
+    private void showLoanDetail() {
         if (loanDetail != null) {
             try {
                 // Clears the avatar slots first so images from an earlier loan are not left
@@ -409,7 +409,7 @@ public class LoanPaymentFragment extends AuthFragment {
     /**
      * Wires the slide-to-confirm panel, the payment-mode spinner and the two tappable rows.
      */
-    private void showFingerprintDialog() {
+    private void setupPaymentControls() {
         AppUtils.setupSlideToConfirm(getActivity(), rootView, slidingPaneLayout, tvSLide, new a_2.e() {
             @Override
             public void a(View panel, float slideOffset) {
@@ -478,7 +478,7 @@ public class LoanPaymentFragment extends AuthFragment {
                             // When they are equal the rate is fixed at 1 and no exchange-rate
                             // request is made.
                             if (countryCurrencyCode.equalsIgnoreCase(ewalletBalance.getCountryCurrencyCode())) {
-                                // Replaces the outstanding amount set in showPasswordDialog with
+                                // Replaces the outstanding amount set in showLoanDetail with
                                 // amountValue, which is 0 unless setAmount was called.
                                 collectionAmount = amountValue;
                                 amount = amountValue;

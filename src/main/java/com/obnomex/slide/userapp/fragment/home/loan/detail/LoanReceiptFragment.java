@@ -112,10 +112,10 @@ public class LoanReceiptFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         countryCurrency = SessionHelper.getInstance(getContext()).getCountryCurrency();
-        // chooseAuthMethod binds the views that the request callbacks use, so it has to run before
+        // bindViews binds the views that the request callbacks use, so it has to run before
         // the request starts. The currency list loaded just above is iterated by every row lookup.
-        chooseAuthMethod();
-        showFingerprintDialog();
+        bindViews();
+        loadReceipt();
     }
 
     /**
@@ -150,7 +150,7 @@ public class LoanReceiptFragment extends AuthFragment {
      * Sets up the toolbar and binds the receipt views. A null transactionType throws inside the
      * try and gets the plain back toolbar, the same as any type other than "investor".
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         try {
             if (transactionType.equalsIgnoreCase("investor")) {
@@ -175,7 +175,7 @@ public class LoanReceiptFragment extends AuthFragment {
      * Builds the receipt rows from the loaded receipt and does nothing when receipt is null. It
      * runs inside the try of onResponse, so exceptions thrown here end up in its error handling.
      */
-    private void showPasswordDialog() {
+    private void showReceipt() {
 
         if (receipt != null) {
             // A group receipt is one whose payment info lists at least one borrower
@@ -1091,7 +1091,7 @@ public class LoanReceiptFragment extends AuthFragment {
      * called. It is also the retry action of the error view, so it must stay safe to call
      * repeatedly.
      */
-    private void showFingerprintDialog() {
+    private void loadReceipt() {
         ReceiptLoadCallback callback = new ReceiptLoadCallback();
         callback.setContext(getContext());
         if (investor) {
@@ -1131,10 +1131,10 @@ public class LoanReceiptFragment extends AuthFragment {
 
                 // Only status code 9092 leads to rendering. Any other code is rethrown with the
                 // server's error text so the catch below chooses what to show. An exception thrown
-                // while building rows in showPasswordDialog also lands in that catch, and then the
+                // while building rows in showReceipt also lands in that catch, and then the
                 // hideLoading on the next line is skipped.
                 if (receipt.getStatus_code() == 9092) {
-                    showPasswordDialog();
+                    showReceipt();
                     loadingView.hideLoading();
                 } else {
                     throw new Exception(jsonError);
@@ -1146,7 +1146,7 @@ public class LoanReceiptFragment extends AuthFragment {
                     loadingView.hideLoading();
                 } else {
                     // An empty message hides the loader with no feedback. A non-empty one is shown
-                    // with a retry that reissues the same request through showFingerprintDialog.
+                    // with a retry that reissues the same request through loadReceipt.
                     if (AppUtils.isEmpty(jsonError)) {
                         loadingView.hideLoading();
                     } else {
@@ -1154,7 +1154,7 @@ public class LoanReceiptFragment extends AuthFragment {
                         loadingView.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                             @Override
                             public void onStartLoading() {
-                                showFingerprintDialog();
+                                loadReceipt();
                             }
                         });
                         loadingView.showError("", jsonError);

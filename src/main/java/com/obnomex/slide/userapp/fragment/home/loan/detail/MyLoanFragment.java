@@ -114,7 +114,7 @@ public class MyLoanFragment extends AuthFragment {
     /**
      * Only looks up the views and sets them up. It must run after onCreateView has set rootView.
      */
-    public void chooseAuthMethod() {
+    public void bindViews() {
         /* Init UI objects */
 
         swipeRefreshLayout = (WaveSwipeRefreshLayout) rootView.findViewById(AppResources.Id.waveSwipeRefreshLayout);
@@ -158,7 +158,7 @@ public class MyLoanFragment extends AuthFragment {
      * Saves the list's scroll state in the parent LoanMainFragment before another screen is
      * pushed. It is called before every push and needs homeFragment to be set.
      */
-    public void showPasswordDialog() {
+    public void saveListState() {
         homeFragment.listState = listView.onSaveInstanceState();
 
     }
@@ -178,7 +178,7 @@ public class MyLoanFragment extends AuthFragment {
      * While the list is on page 1, shows the loading view for one second, then hides it and
      * restores the saved scroll position.
      */
-    public void showFingerprintDialog() {
+    public void restoreListState() {
         if (pageNumber == 1) {
             try {
                 loadingView.show();
@@ -223,7 +223,7 @@ public class MyLoanFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
         pendingRiskDialog = false;
 
         // The parent must be a LoanMainFragment. Its callback replaces any controller passed
@@ -687,7 +687,7 @@ public class MyLoanFragment extends AuthFragment {
             projectDetailFragment.setProjectModel(loanAdapter.getLoanAt(position));
             homeController.pushChildFragment(projectDetailFragment);
         }
-        showPasswordDialog();
+        saveListState();
     }
 
     private void setAdapterListeners() {
@@ -742,7 +742,7 @@ public class MyLoanFragment extends AuthFragment {
                     }
                 }
                 // The scroll state is saved before the payment screen replaces this one.
-                showPasswordDialog();
+                saveListState();
             }
         });
 
@@ -752,7 +752,7 @@ public class MyLoanFragment extends AuthFragment {
                 LoanSearchFragment searchFragment = new LoanSearchFragment();
                 searchFragment.setListener(homeController);
                 homeController.pushChildFragment(searchFragment);
-                showPasswordDialog();
+                saveListState();
             }
         });
 
@@ -1003,9 +1003,9 @@ public class MyLoanFragment extends AuthFragment {
                     populateLoanList();
                     loadingView.hide();
                     // This call must come before pageNumber is advanced below.
-                    // showFingerprintDialog acts only while pageNumber is 1, so moving it after
+                    // restoreListState acts only while pageNumber is 1, so moving it after
                     // the increment would skip the scroll restore whenever more pages remain.
-                    showFingerprintDialog();
+                    restoreListState();
                     // The next page is requested only while fewer loans than the reported total
                     // have arrived. For example, with a total of 25 and 10 results after page 1,
                     // 10 < 25, so pageNumber becomes 2. Once 25 results have arrived, allLoaded
@@ -1072,7 +1072,7 @@ public class MyLoanFragment extends AuthFragment {
             }
             // After the risk info response, the list scroll position is restored if the list is
             // still on page 1.
-            showFingerprintDialog();
+            restoreListState();
         }
     }
 

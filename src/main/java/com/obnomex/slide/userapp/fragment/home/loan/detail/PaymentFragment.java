@@ -169,10 +169,10 @@ public class PaymentFragment extends AuthFragment {
 
     /**
      * Binds every view and sets the texts for the current mode. It must run before
-     * showFingerprintDialog, whose listeners use slidingPane, slideLabel, the spinner and the
+     * setupSlideToPay, whose listeners use slidingPane, slideLabel, the spinner and the
      * amount views bound here.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar mToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), mToolbar, backClickListener, PaymentFragment.this, false);
 
@@ -240,8 +240,8 @@ public class PaymentFragment extends AuthFragment {
         // Order matters here. Views are bound first, listeners are attached second, and the
         // session data is loaded last. Only after that load do the dialog fill and the first
         // request run, because both need countryCurrencyList and eWalletBalance.
-        chooseAuthMethod();
-        showFingerprintDialog();
+        bindViews();
+        setupSlideToPay();
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -270,7 +270,7 @@ public class PaymentFragment extends AuthFragment {
                 // Any exception while filling the screen or starting the first request is
                 // swallowed. The screen then stays without payment modes.
                 try {
-                    showPasswordDialog();
+                    showPaymentDetail();
                     if (isCashOut) {
                         sendRequest(withdrawalChannelRequest);
                     } else {
@@ -284,7 +284,7 @@ public class PaymentFragment extends AuthFragment {
 
     }
 
-    private void showPasswordDialog() {
+    private void showPaymentDetail() {
         try {
             // Profile name and photo are optional. Any failure here leaves them unset and does not
             // stop the rest of the fill.
@@ -345,7 +345,7 @@ public class PaymentFragment extends AuthFragment {
 
     }
 
-    private void showFingerprintDialog() {
+    private void setupSlideToPay() {
         AppUtils.setupSlideToConfirm(o(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View panel, float slideOffset) {
