@@ -80,10 +80,10 @@ public class LoanMainFragment extends AuthFragment
     }
 
     /**
-     * Binds the toolbar, pager and tab views. This must run before showPasswordDialog, which uses
+     * Binds the toolbar, pager and tab views. This must run before setupTabs, which uses
      * tabLayout and viewPager.
      */
-    private void chooseAuthMethod()
+    private void bindViews()
     {
 
 //        init actionBar
@@ -119,8 +119,8 @@ public class LoanMainFragment extends AuthFragment
 
 
         // Order matters here: the views must be bound before the tabs are built on them.
-        chooseAuthMethod();
-        showPasswordDialog();
+        bindViews();
+        setupTabs();
 
         initTask = new AppUtils.LoadTask(getActivity());
         initTask.setCallback(new LoadTask.LoaderCallback() {
@@ -193,7 +193,7 @@ public class LoanMainFragment extends AuthFragment
      * Builds the three tabs. Their order (application, loan, profile) fixes the page indexes that
      * are cast below.
      */
-    private void showPasswordDialog()
+    private void setupTabs()
     {
         try
         {

@@ -83,7 +83,7 @@ public class LoanAboutFragment extends AuthFragment {
      * This only binds the views and the toolbar. It must run first, because every other method
      * here reads these fields.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar mToolBar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(o(), mToolBar, backClickListener, this, false);
 
@@ -132,10 +132,10 @@ public class LoanAboutFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
-        showFingerprintDialog();
+        bindViews();
+        setupSectionToggles();
 
-        // If this is null, the currency loop in showPasswordDialog throws, and onResponse treats
+        // If this is null, the currency loop in showAboutData throws, and onResponse treats
         // that as a failed load.
         countryCurrency = SessionHelper.getInstance(o()).getCountryCurrency();
 
@@ -157,10 +157,9 @@ public class LoanAboutFragment extends AuthFragment {
     }
 
     /**
-     * Shows no dialog. It fills every view from aboutData and returns at once if aboutData is
-     * null.
+     * Fills every view from aboutData and returns at once if aboutData is null.
      */
-    private void showPasswordDialog() {
+    private void showAboutData() {
         if (aboutData == null)
             return;
 
@@ -255,7 +254,7 @@ public class LoanAboutFragment extends AuthFragment {
         listView.setAdapter(adapter);
     }
 
-    private void showFingerprintDialog() {
+    private void setupSectionToggles() {
 
         highlightsHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +326,7 @@ public class LoanAboutFragment extends AuthFragment {
                 if (aboutData.getStatus_code() != 16506)
                     throw new Exception(err);
 
-                showPasswordDialog();
+                showAboutData();
 
                 AppUtils.showContent(scrollView, loadingView);
             } catch (Exception ex) {

@@ -112,7 +112,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
      * This binds the views and hides submit and delete, turning the form layout into a read-only
      * review screen with the review block shown.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         groupTotalContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llTotalGroupLoanContainer);
@@ -159,7 +159,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the spinner listeners are attached and before any response
         // renders into them.
-        chooseAuthMethod();
+        bindViews();
         AppUtils.executeTask(new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
@@ -180,10 +180,10 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                 requestData(loanRequestCode);
             }
         });
-        showFingerprintDialog();
+        setupListeners();
     }
 
-    private void showPasswordDialog() {
+    private void showLoanDetail() {
         if (loanDetail != null) {
             try{
                 // Avatars and member count are cleared first so a reload never shows images left
@@ -372,7 +372,7 @@ public class LoanApplicationDetailFragment extends AuthFragment {
 
     }
 
-    private void showFingerprintDialog(){
+    private void setupListeners(){
         // touching the short spinner opens the long one instead
         countrySpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -591,10 +591,10 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                     // Only status code 16002 is treated as success here. Any other code is thrown
                     // as the extracted message so that the catch below shows it with a retry.
                     if (loanDetail.getStatus_code() == 16002) {
-                        // Exceptions from showPasswordDialog outside its own try blocks land in
+                        // Exceptions from showLoanDetail outside its own try blocks land in
                         // the catch below. This includes a non-numeric amount or a code without
                         // "-".
-                        showPasswordDialog();
+                        showLoanDetail();
                         AppUtils.showContent(scrollView, loadingView);
                     } else {
                         throw new Exception(message);

@@ -120,7 +120,7 @@ public class LoanDetailFragment extends AuthFragment{
         this.fragmentHost = fragmentHost;
     }
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
         AppUtils.setupToolbar(getActivity(), (Toolbar)rootView.findViewById(AppResources.Id.toolbar), backClickListener, this, false);
 
         //GROUP WIDGET PART
@@ -168,7 +168,7 @@ public class LoanDetailFragment extends AuthFragment{
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the listeners are set and before any response arrives, since
         // both use these fields.
-        chooseAuthMethod();
+        bindViews();
         loader = new AppUtils.LoadTask(getActivity());
         loader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
@@ -197,12 +197,12 @@ public class LoanDetailFragment extends AuthFragment{
 
         // Listeners are attached right away, before loanDetail or loanAmount exist, so each
         // handler has to cope with those being null until the detail loads.
-        showFingerprintDialog();
+        setupListeners();
     }
 
     /*ALL COMMAND DO AFTER GET RESPONSE*/
 
-    private void showPasswordDialog() {
+    private void showLoanDetail() {
         // Fills every view from loanDetail. It does nothing until a detail response has been
         // stored.
         if (loanDetail != null){
@@ -392,7 +392,7 @@ public class LoanDetailFragment extends AuthFragment{
         }
     }
 
-    private void showFingerprintDialog() {
+    private void setupListeners() {
         loanAmountField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -994,7 +994,7 @@ public class LoanDetailFragment extends AuthFragment{
                     // Only status 16002 fills the views. Any exception thrown while filling them,
                     // such as a bad amount or currency code, also ends in the catch below.
                     if (loanDetail.getStatus_code() == 16002) {
-                        showPasswordDialog();
+                        showLoanDetail();
                         AppUtils.showContent(scrollView, loadingView);
                     }else {
                         loadingView.hide();

@@ -127,7 +127,7 @@ public class LoanDetailFragment2 extends AuthFragment {
      * Binds every view from rootView and sets up the toolbar. It must run before setupSections and
      * before any task response, since both dereference these fields.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
@@ -168,7 +168,7 @@ public class LoanDetailFragment2 extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
@@ -322,7 +322,7 @@ public class LoanDetailFragment2 extends AuthFragment {
      * sections. It does nothing while loanDetail is null. More than one borrower switches the
      * screen to a read-only group view.
      */
-    private void showFingerprintDialog(){
+    private void showLoanDetail(){
         if(loanDetail != null){
             if(loanDetail.getResult().getLoan_borrower().size() > 1){
                 submitButton.setVisibility(View.GONE);
@@ -925,7 +925,7 @@ public class LoanDetailFragment2 extends AuthFragment {
                     if(loanDetail.getStatus_code() != 16002)
                         throw new Exception(errorMessage);
 
-                    showFingerprintDialog();
+                    showLoanDetail();
                     AppUtils.showContent(scrollView, loadingView);
                 }
             } catch (Exception e) {

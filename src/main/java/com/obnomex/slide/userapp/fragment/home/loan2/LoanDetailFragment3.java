@@ -106,7 +106,7 @@ public class LoanDetailFragment3 extends AuthFragment {
 
 
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
 
         final Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -155,7 +155,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         super.a(view, savedInstanceState);
 
 
-        chooseAuthMethod();
+        bindViews();
 
         if (exchangeRate != null) {
             // The amount field is filled from the caller's values before the overview arrives, and
@@ -175,12 +175,12 @@ public class LoanDetailFragment3 extends AuthFragment {
         // The overview request is sent first. The amount field's Done key and the buttons are
         // wired right after it.
         submitRequest(exchangeApplyAction);
-        showFingerprintDialog();
+        setupListeners();
     }
 
 
 
-    private void showPasswordDialog() {
+    private void showLoanOverview() {
         if (loanOverview == null) {
             return;
         }
@@ -378,7 +378,7 @@ public class LoanDetailFragment3 extends AuthFragment {
 
     }
 
-    private void showFingerprintDialog() {
+    private void setupListeners() {
         loanAmountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -538,10 +538,10 @@ public class LoanDetailFragment3 extends AuthFragment {
                     // Only status_code 16154 is accepted. Any other code is turned into an
                     // exception carrying the error text, so the catch below handles it.
                     if (loanOverview.getStatus_code() == 16154) {
-                        // showPasswordDialog overwrites this with the principal repayment. "0" is
+                        // showLoanOverview overwrites this with the principal repayment. "0" is
                         // kept only if that method throws before it reaches that point.
                         loanAmount = "0";
-                        showPasswordDialog();
+                        showLoanOverview();
                         AppUtils.showContent(scrollView, loadingView);
                         scrollView.requestFocus();
                     } else {

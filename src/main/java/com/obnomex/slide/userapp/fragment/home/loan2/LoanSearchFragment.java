@@ -128,7 +128,7 @@ public class LoanSearchFragment extends AuthFragment {
 
     private final int layoutId = AppResources.Layout.loan_fragment;
 
-    private void showPasswordDialog() {
+    private void setupViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
@@ -238,9 +238,9 @@ public class LoanSearchFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        setupViews();
 
-        showFingerprintDialog();
+        setupListeners();
         // Mode 2 selects the search-result layout of the adapter. The popups use mode 1.
         adapter = new LoanServiceAdapter(getActivity(), loans, 2); //2->Loan Search
         listView.setAdapter(adapter);
@@ -260,7 +260,7 @@ public class LoanSearchFragment extends AuthFragment {
             startRequest(repaymentRequestCode);
             resetFilterTexts();
             if (!TextUtils.isEmpty(amountText)) {
-                chooseAuthMethod();
+                resetSearch();
                 startRequest(searchRequestCode);
             }
 
@@ -282,7 +282,7 @@ public class LoanSearchFragment extends AuthFragment {
 
     }
 
-    private void showFingerprintDialog() {
+    private void setupListeners() {
         amountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -403,7 +403,7 @@ public class LoanSearchFragment extends AuthFragment {
         this.minRate = minValue;
         this.maxRate = maxValue;
         this.repaymentTypeId = repaymentTypeId;
-        chooseAuthMethod();
+        resetSearch();
         startRequest(searchRequestCode);
 
     }
@@ -495,7 +495,7 @@ public class LoanSearchFragment extends AuthFragment {
                 detailOpened = false;
             } else {
                 detailOpened = false;
-                chooseAuthMethod();
+                resetSearch();
                 startRequest(searchRequestCode);
             }
         }
@@ -509,7 +509,7 @@ public class LoanSearchFragment extends AuthFragment {
 
     /**
      * Counts requests in flight so that overlapping tasks share one loading view. Every
-     * showLoading must be matched by one hideLoading3, or the view stays up or hides too early.
+     * showLoading must be matched by one hideLoading, or the view stays up or hides too early.
      */
     public void showLoading() {
         synchronized (loadingCount) {
@@ -519,7 +519,7 @@ public class LoanSearchFragment extends AuthFragment {
         }
     }
 
-    private void hideLoading3() {
+    private void hideLoading() {
         synchronized (loadingCount) {
             loadingCount--;
             AppUtils.log(getActivity(), loadingCount + "-");
@@ -538,7 +538,7 @@ public class LoanSearchFragment extends AuthFragment {
             if (AppUtils.isEmptyText(amountEdit)) {
                 amountEdit.setError("");
             } else {
-                chooseAuthMethod();
+                resetSearch();
                 startRequest(searchRequestCode);
             }
         }
@@ -652,13 +652,13 @@ public class LoanSearchFragment extends AuthFragment {
         if (exchangeRates != null) {
 
             if (exchangeRates.getTotal() == 0) {
-                chooseAuthMethod();
+                resetSearch();
                 adapter.notifyDataSetChanged();
 
                 resultText.setText("0");
             } else {
                 if (page == 1) {
-                    chooseAuthMethod();
+                    resetSearch();
                 }
 
                 for (final ExchangeRateListing.ResultBean bean : exchangeRates.getResult()) {
@@ -719,7 +719,7 @@ public class LoanSearchFragment extends AuthFragment {
      * refresh indicator, and returns paging to page 1 with more pages allowed. Callers run it
      * before a search that should start from scratch.
      */
-    public void chooseAuthMethod() {
+    public void resetSearch() {
         loans.clear();
         exchangeResults.clear();
         adapter.notifyDataSetChanged();
@@ -741,7 +741,7 @@ public class LoanSearchFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading3();
+            hideLoading();
 
             if (AppUtils.isResponseValid(response, getActivity(), LoanSearchFragment.this)) {
                 Gson gson = new GsonBuilder().create();
@@ -806,7 +806,7 @@ public class LoanSearchFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading3();
+            hideLoading();
             try {
                 // Returning here also skips the sector request below, so an invalid response stops
                 // the setup chain at this step.
@@ -847,7 +847,7 @@ public class LoanSearchFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading3();
+            hideLoading();
 
             if (page > 1) {
                 loadingView.hideLoadMore();
@@ -863,7 +863,7 @@ public class LoanSearchFragment extends AuthFragment {
                     } else {
                         // For a non-success status the screen shows an empty result by clearing
                         // the list, and the count drops to 0.
-                        chooseAuthMethod();
+                        resetSearch();
                         resultText.setText("0");
                     }
                 } catch (Exception ex) {
@@ -885,7 +885,7 @@ public class LoanSearchFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading3();
+            hideLoading();
 
             try {
                 // As in PeriodTask, an invalid response returns before the currency request, which

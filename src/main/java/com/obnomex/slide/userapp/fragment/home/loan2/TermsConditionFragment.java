@@ -89,7 +89,7 @@ public class TermsConditionFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run first: it looks up the checkboxes, button and texts that every later step in
         // this method uses, so moving it down would dereference unset fields.
-        chooseAuthMethod();
+        bindViews();
 
         // The acceptance controls are shown only when tnc_accepted is "0", and the button starts
         // disabled so it cannot be pressed before both boxes are ticked.
@@ -224,7 +224,7 @@ public class TermsConditionFragment extends AuthFragment {
             @Override
             public void onClick(View view) {
                 // No dialog is shown here; the acceptance request is sent directly.
-                showPasswordDialog();
+                submitAcceptance();
             }
         });
     }
@@ -233,7 +233,7 @@ public class TermsConditionFragment extends AuthFragment {
      * Posts tnc_accepted=1 for loanId with the session token headers. It is also re-run as the
      * retry action from the error view.
      */
-    private void showPasswordDialog()
+    private void submitAcceptance()
     {
         SubmitTask task = new SubmitTask();
         task.setContext(o());
@@ -300,7 +300,7 @@ public class TermsConditionFragment extends AuthFragment {
                     loading.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                         @Override
                         public void onStartLoading() {
-                            showPasswordDialog();
+                            submitAcceptance();
                         }
                     });
                     loading.showError("", errorMessage);
@@ -317,7 +317,7 @@ public class TermsConditionFragment extends AuthFragment {
      * Binds the views and loads the terms page. It relies on rootView, so it must run after
      * onCreateView.
      */
-    private void chooseAuthMethod()
+    private void bindViews()
     {
         Toolbar toolbar = (Toolbar) rootView.findViewById(
                 AppResources.Id.toolbar);
