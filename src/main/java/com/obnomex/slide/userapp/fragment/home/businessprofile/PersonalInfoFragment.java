@@ -174,7 +174,7 @@ public class PersonalInfoFragment extends AuthFragment {
         // save sent. The page change itself waits for the save response.
         if(viewPager.getCurrentItem()==tabMe)
         {
-            boolean mustFill=((PersonalInformationFragment)pagerAdapter.a(tabMe)).showFingerprintDialog();
+            boolean mustFill=((PersonalInformationFragment)pagerAdapter.a(tabMe)).validateForm();
             if(mustFill)
                 submitRequest(saveRequest);
         }

@@ -226,7 +226,7 @@ public class PersonalInformationFragment extends AuthFragment {
 
         if (editMode) {
             if (viewPager.getCurrentItem() == 0) {
-                if (((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).showFingerprintDialog()) {
+                if (((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).validateForm()) {
                     startRequest(requestPost);
                 }
             } else {
@@ -323,7 +323,7 @@ public class PersonalInformationFragment extends AuthFragment {
                 } else{
                     // The && binds tighter than ||. The jump goes ahead if the page-0 check
                     // passes, or if the "me" section is filled both in the header and locally.
-                    boolean mePageValid = ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).showFingerprintDialog();
+                    boolean mePageValid = ((com.obnomex.slide.userapp.fragment.home.myloan.personalinfo.me.PersonalInformationFragment) adapter.getItem(0)).validateForm();
                     if (mePageValid || header.getResult().getSection_filled().isPersonalInformationMe() && meFilled) {
                         pendingJump = true;
                         targetPage = 1;

@@ -216,7 +216,7 @@ public class PersonalInformationFragment extends AuthFragment
             public void doInBackground()
             {
                 // These lookups fill the country, province, city and nationality data that
-                // showPasswordDialog reads. They must finish before onLoaded builds the fields.
+                // buildFields reads. They must finish before onLoaded builds the fields.
                 countryList = SessionHelper.getInstance(o()).getCountryList();
                 provinceList = SessionHelper.getInstance(o()).getProvince();
                 cityList = SessionHelper.getInstance(o()).getCity();
@@ -249,7 +249,7 @@ public class PersonalInformationFragment extends AuthFragment
                         {
                             formData.fragments = new ArrayList<Fragment>();
                             formData.referenceFragments = new ArrayList<Fragment>();
-                            showPasswordDialog();
+                            buildFields();
                             for (Fragment fragment : formData.fragments)
                             {
                                 getBaseActivity().f().a().a(container.getId(), fragment,
@@ -273,7 +273,7 @@ public class PersonalInformationFragment extends AuthFragment
                                 formData.fragments.clear();
                                 ft.c();
                             }
-                            showPasswordDialog();
+                            buildFields();
                             formData.fragments = AppUtils.restoreFragments(formData.fragments, formData.cachedState);
                             for (Fragment fragment : formData.fragments)
                             {
@@ -347,7 +347,7 @@ public class PersonalInformationFragment extends AuthFragment
      * allFields list. It reads the header, nationalities and location lists, so the load must have
      * run first.
      */
-    public void showPasswordDialog()
+    public void buildFields()
     {
         formData.allFields = new ArrayList<Fragment>();
 
@@ -641,7 +641,7 @@ public class PersonalInformationFragment extends AuthFragment
      * Returns true only when AppUtils.validateFields passes on formData.fragments. Any exception
      * is logged and counts as not valid.
      */
-    public boolean showFingerprintDialog()
+    public boolean validateForm()
     {
         boolean validated = false;
         try
@@ -664,7 +664,7 @@ public class PersonalInformationFragment extends AuthFragment
     }
 
     /**
-     * allFields holds only the six fixed fields from the latest showPasswordDialog call.
+     * allFields holds only the six fixed fields from the latest buildFields call.
      */
     public ApiTask attachFormTask(ApiTask task)
     {
@@ -838,7 +838,7 @@ public class PersonalInformationFragment extends AuthFragment
                             {
                                 formData.fragments = new ArrayList<Fragment>();
                                 formData.referenceFragments = new ArrayList<Fragment>();
-                                showPasswordDialog();
+                                buildFields();
                                 for (Fragment fragment : formData.fragments)
                                 {
                                     getBaseActivity().f().a().a(container.getId(), fragment,
@@ -861,7 +861,7 @@ public class PersonalInformationFragment extends AuthFragment
                                     formData.fragments.clear();
                                     ft.c();
                                 }
-                                showPasswordDialog();
+                                buildFields();
                                 formData.fragments = AppUtils.restoreFragments(formData.fragments, formData.cachedState);
                                 for (Fragment fragment : formData.fragments)
                                 {
@@ -949,8 +949,8 @@ public class PersonalInformationFragment extends AuthFragment
                     {
                         formData.fragments = new ArrayList<Fragment>();
                         formData.referenceFragments = new ArrayList<Fragment>();
-                        showPasswordDialog();
-                        // Server fields come after the static fields built by showPasswordDialog.
+                        buildFields();
+                        // Server fields come after the static fields built by buildFields.
                         // The same instances go into both fragments and referenceFragments, so
                         // attachReferenceTask covers only these server fields.
                         ArrayList<Fragment> newFragments = AppUtils.createFormFragments(o(), response.body, homeFragment, PersonalInformationFragment.this, loadingView, editable);
@@ -972,7 +972,7 @@ public class PersonalInformationFragment extends AuthFragment
                     else
                     {
                         // The old fields' state is cached before they are removed, and the list is
-                        // cleared before showPasswordDialog and the server fields refill it. This
+                        // cleared before buildFields and the server fields refill it. This
                         // way the list holds only the new build, and restoreFragments puts the
                         // cached values back onto it.
                         formData.cachedState = AppUtils.cacheFragments(formData.fragments);
@@ -987,7 +987,7 @@ public class PersonalInformationFragment extends AuthFragment
                             ft.c();
                         }
 
-                        showPasswordDialog();
+                        buildFields();
                         ArrayList<Fragment> newFragments = AppUtils.createFormFragments(o(), response.body, homeFragment, PersonalInformationFragment.this, loadingView, editable);
                         for (Fragment fragment : newFragments)
                         {
