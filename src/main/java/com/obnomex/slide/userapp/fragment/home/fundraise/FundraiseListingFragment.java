@@ -250,7 +250,7 @@ public class FundraiseListingFragment extends AuthFragment implements Fundraisin
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                parentFragment.showFingerprintDialog();
+                parentFragment.showListingsPage();
             }
         });
 

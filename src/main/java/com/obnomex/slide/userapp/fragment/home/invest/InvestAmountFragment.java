@@ -124,7 +124,7 @@ public class InvestAmountFragment extends AuthFragment {
      * below. Mode 2 or 3 hides the input fields and gives the content a white background. Mode 3
      * also hides the assumption text.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
@@ -177,7 +177,7 @@ public class InvestAmountFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
 
         //load country currencies
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -224,7 +224,7 @@ public class InvestAmountFragment extends AuthFragment {
      * Rebuilds the repayment schedule from scratch, one group per loan statement, each with its
      * line items.
      */
-    private void showPasswordDialog() {
+    private void buildReturnsSchedule() {
         returnsGroups = new ArrayList<>();
 
         ArrayList<LoanStatement> loanStatements =
@@ -538,7 +538,7 @@ public class InvestAmountFragment extends AuthFragment {
 
                         // Runs after returnAmount is assigned above, since the schedule is built
                         // from its loan statements.
-                        showPasswordDialog();
+                        buildReturnsSchedule();
 
                         loadingView.hide();
                     } else {

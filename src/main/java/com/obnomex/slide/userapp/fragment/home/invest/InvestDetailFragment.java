@@ -115,7 +115,7 @@ public class InvestDetailFragment extends AuthFragment {
      * Binds every view from rootView, so it must run after onCreateView. An id missing from the
      * inflated layout leaves its field null.
      */
-    private void chooseAuthMethod(){
+    private void bindViews(){
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
@@ -209,7 +209,7 @@ public class InvestDetailFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        bindViews();
         // The background step is empty. The task only defers requestData until after the loader
         // has been shown and hidden on the main thread, once the views are bound.
         AppUtils.executeTask(new AsyncTask<Void, Void,Void>(){

@@ -69,14 +69,14 @@ public class InvestMainFragment extends AuthFragment {
     /**
      * Returns the listing pager.
      */
-    public NonSwipeableViewPager chooseAuthMethod() {
+    public NonSwipeableViewPager getListingPager() {
         return viewPager;
     }
 
     /**
      * Returns the tutorial pager.
      */
-    public NonSwipeableViewPager showPasswordDialog() {
+    public NonSwipeableViewPager getTutorialPager() {
         return tutorialViewPager;
     }
 
@@ -300,7 +300,7 @@ public class InvestMainFragment extends AuthFragment {
     /**
      * Selects the first listing tab.
      */
-    public void showFingerprintDialog() {
+    public void showListingsPage() {
         viewPager.setCurrentItem(0);
     }
 

@@ -160,7 +160,7 @@ public class InvestPaymentFragment extends AuthFragment {
      * Binds the toolbar, text views, layouts and top-up button. It must run before any other
      * method touches these fields.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
@@ -239,7 +239,7 @@ public class InvestPaymentFragment extends AuthFragment {
     /**
      * Wires the slide-to-pay control, the payment-mode row and the return-schedule link.
      */
-    private void showPasswordDialog() {
+    private void setupSlideToPay() {
 
         com.obnomex.slide.userapp.helper.AppUtils.setupSlideToConfirm(o(), rootView, splSlide, tvSLide, new SlidingPaneLayout.PanelSlideListener() {
             @Override
@@ -323,7 +323,7 @@ public class InvestPaymentFragment extends AuthFragment {
      * corporateFee and paymentModeList must be set. Errors are logged, and the spinner is left as
      * it was.
      */
-    private void showFingerprintDialog() {
+    private void fillPaymentModes() {
         try {
             ArrayAdapter paymentModeAdapter = new ArrayAdapter(o(), android.R.layout.simple_spinner_item);
 
@@ -611,11 +611,11 @@ public class InvestPaymentFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // chooseAuthMethod must run first, because it binds the views that showPasswordDialog and
+        // bindViews must run first, because it binds the views that setupSlideToPay and
         // the loader callbacks use.
-        chooseAuthMethod();
+        bindViews();
 
-        showPasswordDialog();
+        setupSlideToPay();
 
         investmentLoader = new AppUtils.LoadTask();
         investmentLoader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
@@ -1053,7 +1053,7 @@ public class InvestPaymentFragment extends AuthFragment {
                         com.obnomex.slide.userapp.helper.AppUtils.logException(o(), e);
                     }
 
-                    showFingerprintDialog();
+                    fillPaymentModes();
                 }
 
                 loadingView.hideLoading();

@@ -128,8 +128,8 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
-        showPasswordDialog();
+        bindViews();
+        setupSearch();
         getBaseActivity().getJobManager().a(new GetEWalletBalanceJob());
 
         // requestListings is started only from onFinish, so countryCurrency and countryList are
@@ -167,7 +167,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
         AppUtils.executeTask(loadTask);
     }
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
         waveSwipeRefreshLayout = (WaveSwipeRefreshLayout) rootView.findViewById(AppResources.Id.waveSwipeRefreshLayout);
         waveSwipeRefreshLayout.setWaveARGBColor(255, 255, 255, 255);
         waveSwipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
@@ -201,7 +201,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
         tvSearchResultFound = rootView.findViewById(AppResources.Id.tvSearchResultFound);
     }
 
-    private void showPasswordDialog() {
+    private void setupSearch() {
 
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -326,7 +326,7 @@ public class InvestorListingFragment extends AuthFragment implements ListingAdap
                                 @Override
                                 public void run() {
                                     try {
-                                        if (tabState.chooseAuthMethod().getCurrentItem() == 0) {
+                                        if (tabState.getListingPager().getCurrentItem() == 0) {
                                             adapter.getResults().get(0).setShowPopupOneTime(true);
                                             adapter.d();
                                         }

@@ -37,7 +37,7 @@ public class MockReturnsFragment extends AuthFragment {
      * Binds the toolbar and list. It must run before the sample data is attached to
      * expandableList.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar myToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), myToolbar, backClickListener, this, false);
 
@@ -57,12 +57,12 @@ public class MockReturnsFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
 
         // The sample list has to be in place before a group can be expanded, because the listeners
         // index into groups.
-        showPasswordDialog();
-        showFingerprintDialog();
+        buildSampleGroups();
+        setupExpandListeners();
 
     }
 
@@ -70,7 +70,7 @@ public class MockReturnsFragment extends AuthFragment {
      * Builds five groups of five "Principal" items each and marks group 3 as current. The total is
      * passed as "100" with no currency.
      */
-    private void showPasswordDialog() {
+    private void buildSampleGroups() {
 
         groups = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class MockReturnsFragment extends AuthFragment {
     // handle events
 
 
-    private void showFingerprintDialog() {
+    private void setupExpandListeners() {
 
         // Expanding or collapsing sets the group's choose flag and redraws the list. groupPosition
         // matches the index in groups because the adapter holds the same list.

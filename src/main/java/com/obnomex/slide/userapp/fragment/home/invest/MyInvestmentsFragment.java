@@ -50,7 +50,7 @@ public class MyInvestmentsFragment extends AuthFragment {
         this.tabState = tabState;
     }
 
-    private void chooseAuthMethod() {
+    private void bindViews() {
         loadingView = rootView.findViewById(AppResources.Id.ld);
 
         viewPager = rootView.findViewById(AppResources.Id.viewpager);
@@ -76,11 +76,11 @@ public class MyInvestmentsFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
-        showPasswordDialog();
+        bindViews();
+        setupTabs();
     }
 
-    private void showPasswordDialog() {
+    private void setupTabs() {
         try {
             pagerItems = new FragmentPagerItems(getActivity());
 

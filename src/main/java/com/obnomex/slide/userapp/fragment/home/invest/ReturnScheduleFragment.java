@@ -76,7 +76,7 @@ public class ReturnScheduleFragment extends AuthFragment {
      * Binds the toolbar, list and loading view. It must run before the async task, whose
      * onPreExecute uses loadingView.
      */
-    private void chooseAuthMethod() {
+    private void bindViews() {
         Toolbar myToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), myToolbar, backClickListener, this, false);
 
@@ -98,7 +98,7 @@ public class ReturnScheduleFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        bindViews();
 
         // The currency list is loaded first because populateSchedule reads
         // countryCurrency.getResult() for every statement.

@@ -59,7 +59,7 @@ public class TutorialOneFragment extends AuthFragment {
             public void onClick(View view) {
                 // Each page passes a fixed index to setCurrentItem: One passes 1, Two passes 2,
                 // Three passes 3. Reordering the pages means changing these literals.
-                host.showPasswordDialog().setCurrentItem(1);
+                host.getTutorialPager().setCurrentItem(1);
             }
         });
 

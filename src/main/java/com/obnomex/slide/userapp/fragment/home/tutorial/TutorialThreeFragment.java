@@ -46,7 +46,7 @@ public class TutorialThreeFragment extends AuthFragment {
             public void onClick(View view) {
                 // Goes to index 3. TutorialFourFragment is the only page that ends the tutorial
                 // from Next.
-                host.showPasswordDialog().setCurrentItem(3);
+                host.getTutorialPager().setCurrentItem(3);
             }
         });
 

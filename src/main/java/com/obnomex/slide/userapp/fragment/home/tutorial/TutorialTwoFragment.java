@@ -59,7 +59,7 @@ public class TutorialTwoFragment extends AuthFragment {
             public void onClick(View view) {
                 // Goes to index 2, between the 1 used by TutorialOneFragment and the 3 used by
                 // TutorialThreeFragment.
-                host.showPasswordDialog().setCurrentItem(2);
+                host.getTutorialPager().setCurrentItem(2);
             }
         });
 
