@@ -36,7 +36,7 @@ public class RecipientAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return getUserManager(i);
+		return getInvestor(i);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class RecipientAdapter extends BaseAdapter {
 		}
 	}
 	
-	public LoanIvestor.ResultBean.LoanInvestorBean getUserManager(int index){
+	public LoanIvestor.ResultBean.LoanInvestorBean getInvestor(int index){
 		return listRecipient.get(index);
 	}
 
@@ -65,7 +65,7 @@ public class RecipientAdapter extends BaseAdapter {
 		// resulting exception, so the row keeps what the recycled view already showed.
 		LoanIvestor.ResultBean.LoanInvestorBean investerItem = null;
 		try{
-			investerItem = getUserManager(i);
+			investerItem = getInvestor(i);
 		}
 		catch(Exception ex){
 			
