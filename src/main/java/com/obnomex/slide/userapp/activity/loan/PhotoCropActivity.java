@@ -63,10 +63,10 @@ public class PhotoCropActivity extends BasePhotoActivity implements d {
     }
 
     @Override
-    public void a(int x, int y, Bitmap b, RectF rectF) {
+    public void a(int x, int y, Bitmap bitmap, RectF rectF) {
         // Only the c callback ends the screen. r and s do nothing here, so the screen stays open
         // on them.
-        ImageManager.i.cropBitmap(photo, x, y, b, rectF, new com.yalantis.cameramodule.c.e() {
+        ImageManager.i.cropBitmap(photo, x, y, bitmap, rectF, new com.yalantis.cameramodule.c.e() {
 
             @Override
             public void r() {

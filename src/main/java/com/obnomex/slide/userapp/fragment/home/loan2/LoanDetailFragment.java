@@ -395,8 +395,8 @@ public class LoanDetailFragment extends AuthFragment{
     private void setupListeners() {
         loanAmountField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Vérifier si tous les champs sont valide
                     if (AppUtils.isEmptyText(loanAmountField)) {
                         loanAmountField.setError(getString(AppResources.StringRes.validator_empty));

@@ -64,8 +64,8 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
         this.results = results;
     }
 
-    public void setFundraiseSuccessMode(boolean on) {
-        useAltLayout = on;
+    public void setFundraiseSuccessMode(boolean enabled) {
+        useAltLayout = enabled;
     }
 
     public void setHeaderEnabled(boolean hasHeader) {

@@ -58,7 +58,7 @@ public class LoanCompletionAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
 
         ViewHolder vh;
@@ -76,7 +76,7 @@ public class LoanCompletionAdapter extends BaseAdapter
 
         // The holder is read from the tag on both paths, new row or recycled.
         vh = (ViewHolder) convertView.getTag();
-        LoanService service = services.get(i);
+        LoanService service = services.get(position);
 
 
         vh.nameText.setText(service.getName());
