@@ -372,7 +372,7 @@ public class MyLoanFragment extends AuthFragment {
                                 + AppUtils.formatAmount(currentCurrency,
                                 statementBean.getNext_payment_total_amount()));
 
-                        ArrayList<PaymentList> paymentLists = new ArrayList<>();
+                        ArrayList<PaymentList> groupRows = new ArrayList<>();
                         PaymentList paymentList = new PaymentList();
                         paymentList.setType(2);
                         // The label takes the repayment cycle, or "-" when the cycle is empty.
@@ -387,15 +387,15 @@ public class MyLoanFragment extends AuthFragment {
                         org.joda.time.DateTime paymentDate = CommonHelper.parseDateTime(localTime,
                                 "yyyy-MM-dd HH:mm:ss");
                         paymentList.setDetailRightSide(CommonHelper.formatDateTime(paymentDate, "dd MMM yyyy"));
-                        paymentLists.add(paymentList);
+                        groupRows.add(paymentList);
 
-                        PaymentList paymentListLateFee = new PaymentList();
+                        PaymentList groupLateFeeRow = new PaymentList();
                         // The raw loan status is compared with the text of the late string
                         // resource, not with a fixed literal.
                         if (model.getLoan().getStatus().equalsIgnoreCase(getString(AppResources.StringRes.late))) {
-                            paymentListLateFee.setType(2);
-                            paymentListLateFee.setDetailLeftSide(getString(AppResources.StringRes.late_fee));
-                            paymentListLateFee.setDetailRightSide("" +
+                            groupLateFeeRow.setType(2);
+                            groupLateFeeRow.setDetailLeftSide(getString(AppResources.StringRes.late_fee));
+                            groupLateFeeRow.setDetailRightSide("" +
                                     AppUtils.formatAmount(currentCurrency,
                                             statementBean.getTotal_amount()));
                             // The first status entry with is_current "1" decides the outcome. At
@@ -408,7 +408,7 @@ public class MyLoanFragment extends AuthFragment {
                                         loanItem.setDateOfRiskOfDefaulting(status.getExpired_date());
                                         loanItem.setLateStatusName(getString(AppResources.StringRes.risk_of_defaulting));
                                     } else {
-                                        paymentLists.add(paymentListLateFee);
+                                        groupRows.add(groupLateFeeRow);
                                     }
                                     break;
                                 }
@@ -420,7 +420,7 @@ public class MyLoanFragment extends AuthFragment {
                         row.setDetailLeftSide(getString(AppResources.StringRes.total_repayment));
                         row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                 statementBean.getTotal_amount()));
-                        paymentLists.add(row);
+                        groupRows.add(row);
 
                         row = new PaymentList();
                         row.setType(2);
@@ -429,7 +429,7 @@ public class MyLoanFragment extends AuthFragment {
                         row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                 statementBean.getTotal_paid()));
 
-                        paymentLists.add(row);
+                        groupRows.add(row);
                         row = new PaymentList();
                         row.setType(2);
                         row.setDetailLeftSide(getString(AppResources.StringRes.outstanding));
@@ -441,7 +441,7 @@ public class MyLoanFragment extends AuthFragment {
                             row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                     statementBean.getTotal_outstanding()));
                         }
-                        paymentLists.add(row);
+                        groupRows.add(row);
 
                         // Type is 2 when nothing is outstanding and 1 otherwise. It becomes 3 for
                         // a late loan that still has an amount outstanding, or for a
@@ -459,7 +459,7 @@ public class MyLoanFragment extends AuthFragment {
                         if (statusTag.compareToIgnoreCase("pending_disburse") == 0 || statusTag.compareToIgnoreCase("fundraising") == 0) {
                             loanItem.setType(3);
                         }
-                        loanItem.setGroupDetail(paymentLists);
+                        loanItem.setGroupDetail(groupRows);
 
                         // find the current user's borrower entry
                         String borrowerId = "";
@@ -477,15 +477,15 @@ public class MyLoanFragment extends AuthFragment {
                                 userStatement = b;
                             }
                         }
-                        ArrayList<PaymentList> paymentLists2 = new ArrayList<>();
+                        ArrayList<PaymentList> userRows = new ArrayList<>();
                         // The next-payment-date row is the same object in both lists.
-                        paymentLists2.add(paymentList);
+                        userRows.add(paymentList);
 
-                        PaymentList paymentListLateFee2 = new PaymentList();
+                        PaymentList userLateFeeRow = new PaymentList();
                         if (model.getLoan().getStatus().equalsIgnoreCase(getString(AppResources.StringRes.late))) {
-                            paymentListLateFee2.setType(2);
-                            paymentListLateFee2.setDetailLeftSide(getString(AppResources.StringRes.late_fee));
-                            paymentListLateFee2.setDetailRightSide("" +
+                            userLateFeeRow.setType(2);
+                            userLateFeeRow.setDetailLeftSide(getString(AppResources.StringRes.late_fee));
+                            userLateFeeRow.setDetailRightSide("" +
                                     AppUtils.formatAmount(currentCurrency,
                                             userStatement.getTotal_amount()));
                             for (ItemLoanStatus status : model.getLoan_status()) {
@@ -495,7 +495,7 @@ public class MyLoanFragment extends AuthFragment {
                                         loanItem.setDateOfRiskOfDefaulting(status.getExpired_date());
                                         loanItem.setLateStatusName(getString(AppResources.StringRes.risk_of_defaulting));
                                     } else {
-                                        paymentLists2.add(paymentListLateFee2);
+                                        userRows.add(userLateFeeRow);
                                     }
                                     break;
                                 }
@@ -507,7 +507,7 @@ public class MyLoanFragment extends AuthFragment {
                         row.setDetailLeftSide(getString(AppResources.StringRes.total_repayment));
                         row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                 userStatement.getTotal_amount()));
-                        paymentLists2.add(row);
+                        userRows.add(row);
 
                         row = new PaymentList();
                         row.setType(2);
@@ -516,7 +516,7 @@ public class MyLoanFragment extends AuthFragment {
                         row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                 userStatement.getTotal_paid()));
 
-                        paymentLists2.add(row);
+                        userRows.add(row);
 
                         row = new PaymentList();
                         row.setType(2);
@@ -527,7 +527,7 @@ public class MyLoanFragment extends AuthFragment {
                             row.setDetailRightSide(AppUtils.formatAmount(currentCurrency,
                                     userStatement.getTotal_amount_to_pay()));
                         }
-                        paymentLists2.add(row);
+                        userRows.add(row);
 
                         // These lines overwrite the type set above from the loan-level statement,
                         // so the current user's own share decides the final type. Fundraising and
@@ -550,7 +550,7 @@ public class MyLoanFragment extends AuthFragment {
                         // passed as strings.
                         loanItem.setSeekBarMax(String.valueOf(userStatement.getLoan().getTotal_repayment_amount()));
                         loanItem.setSeekBarProgress(String.valueOf(userStatement.getLoan().getTotal_paid()));
-                        loanItem.setDetailX(paymentLists2);
+                        loanItem.setDetailX(userRows);
                         loanItem.setOriStatue(model.getLoan().getStatus());
                         loanItem.setBean(statementBean);
                     } catch (Exception error) {
@@ -866,9 +866,9 @@ public class MyLoanFragment extends AuthFragment {
         String message = riskInfo.getMessage();
         // The message must be a JSON object with a "header" string and a "content" array. Parse
         // errors here are not caught inside this method.
-        JsonObject je = (JsonObject) new JsonParser().parse(message);
-        tvHeader.setText(je.get("header").getAsString());
-        JsonArray content = je.get("content").getAsJsonArray();
+        JsonObject riskJson = (JsonObject) new JsonParser().parse(message);
+        tvHeader.setText(riskJson.get("header").getAsString());
+        JsonArray content = riskJson.get("content").getAsJsonArray();
         // The content array may hold fewer than three strings. The labels after the last available
         // entry are simply left unset.
         try {
