@@ -548,12 +548,12 @@ public class LoanReceiptFragment extends AuthFragment {
                 } else if (transactionType.contains("investor_investment_in")) {
 
                     // The amount, fee and subtotal rows use the loan's own currency, while the
-                    // total payable uses localCurrency. With no matching code, result stays null
+                    // total payable uses localCurrency. With no matching code, loanCurrency stays null
                     // and is passed to formatCurrency as is.
-                    Result result = null;
-                    for (Result result1 : countryCurrency.getResult()) {
-                        if (result1.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
-                            result = result1;
+                    Result loanCurrency = null;
+                    for (Result currency : countryCurrency.getResult()) {
+                        if (currency.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
+                            loanCurrency = currency;
                             break;
                         }
                     }
@@ -571,7 +571,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem amountRow = new ReceiptItem();
                     amountRow.setLiftText(getString(AppResources.StringRes.amount));
-                    amountRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
+                    amountRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
                     items.add(amountRow);
 
                     double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
@@ -600,7 +600,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem adminFeeRow = new ReceiptItem();
                     adminFeeRow.setLiftText("Admin Fee");
-                    adminFeeRow.setRightText(AppUtils.formatCurrency(result, Math.abs(fee)));
+                    adminFeeRow.setRightText(AppUtils.formatCurrency(loanCurrency, Math.abs(fee)));
                     items.add(adminFeeRow);
 
                     double sub_total = fee + total_line_items;
@@ -618,7 +618,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem paymentModeFeeRow = new ReceiptItem();
                     paymentModeFeeRow.setLiftText(getString(AppResources.StringRes.payment_mode_fee));
-                    paymentModeFeeRow.setRightText(AppUtils.formatCurrency(result, Math.abs(payment_item)));
+                    paymentModeFeeRow.setRightText(AppUtils.formatCurrency(loanCurrency, Math.abs(payment_item)));
                     items.add(paymentModeFeeRow);
 
                     ReceiptItem totalTitle = new ReceiptItem();
@@ -631,15 +631,15 @@ public class LoanReceiptFragment extends AuthFragment {
                     subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
                     // The subtotal adds the principal, admin fee and payment fee; 1000 + 10 + 5
                     // gives 1015.
-                    subtotalRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    subtotalRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
                     items.add(subtotalRow);
-                    String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    String loanDisplayRate = receipt.getResult().getLoan().getRequest().getDisplay_rate();
                     // The rate row appears only when the rate is not exactly 1. It reads "1", then
                     // the local currency code, a colon and the rate in the loan currency.
-                    if (Double.valueOf(display_rate1) != 1) {
+                    if (Double.valueOf(loanDisplayRate) != 1) {
                         ReceiptItem exchangeRatesRow = new ReceiptItem();
                         exchangeRatesRow.setLiftText(getString(AppResources.StringRes.exchange_rates));
-                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(loanCurrency, Math.abs(Double.valueOf(loanDisplayRate))));
                         items.add(exchangeRatesRow);
                     }
                     ReceiptItem totalPayableRow = new ReceiptItem();
@@ -652,10 +652,10 @@ public class LoanReceiptFragment extends AuthFragment {
 
                 } else if (transactionType.contains("loan_receive_return_out")) {
 
-                    Result result = null;
-                    for (Result result1 : countryCurrency.getResult()) {
-                        if (result1.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
-                            result = result1;
+                    Result loanCurrency = null;
+                    for (Result currency : countryCurrency.getResult()) {
+                        if (currency.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
+                            loanCurrency = currency;
                             break;
                         }
                     }
@@ -675,7 +675,7 @@ public class LoanReceiptFragment extends AuthFragment {
                     // rows are skipped and the failure is logged.
                     try {
                         //noinspection ConstantConditions
-                        JSONObject rep = new JSONObject(receipt.getResult().getLoan().getRequest().getPayment_info()).getJSONObject("repayment");
+                        JSONObject repayment = new JSONObject(receipt.getResult().getLoan().getRequest().getPayment_info()).getJSONObject("repayment");
 
                         ReceiptItem interestReturnRow = new ReceiptItem();
                         try {
@@ -684,8 +684,8 @@ public class LoanReceiptFragment extends AuthFragment {
                             } else {
                                 interestReturnRow.setLiftText(getString(AppResources.StringRes.revenue_sharing));
                             }
-                            String repayment_amount = rep.getString("Interest");
-                            interestReturnRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repayment_amount)))));
+                            String repayment_amount = repayment.getString("Interest");
+                            interestReturnRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(Double.valueOf(repayment_amount)))));
                             // Only the literal string "0" hides the row. "0.00" still produces a
                             // zero-valued row.
                             if (!repayment_amount.equalsIgnoreCase("0")) {
@@ -698,11 +698,11 @@ public class LoanReceiptFragment extends AuthFragment {
                         // The misspelled key is tried first, the correct one second
                         String repay_amount;
                         try {
-                            repay_amount = rep.getString("Princiapl");
+                            repay_amount = repayment.getString("Princiapl");
                         } catch (Exception e) {
-                            repay_amount = rep.getString("Principal");
+                            repay_amount = repayment.getString("Principal");
                         }
-                        principalReturnRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(repay_amount)))));
+                        principalReturnRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(Double.valueOf(repay_amount)))));
                         // Same rule: only the exact string "0" suppresses the principal row.
                         if (!repay_amount.equalsIgnoreCase("0")) {
                             items.add(principalReturnRow);
@@ -756,13 +756,13 @@ public class LoanReceiptFragment extends AuthFragment {
                     subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
                     // Same formula as the investment receipt, so the admin fee is included
                     // although this layout lists no row for it.
-                    subtotalRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    subtotalRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
                     items.add(subtotalRow);
-                    String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
-                    if (Double.valueOf(display_rate1) != 1) {
+                    String loanDisplayRate = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    if (Double.valueOf(loanDisplayRate) != 1) {
                         ReceiptItem exchangeRatesRow = new ReceiptItem();
                         exchangeRatesRow.setLiftText(getString(AppResources.StringRes.exchange_rates));
-                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(loanCurrency, Math.abs(Double.valueOf(loanDisplayRate))));
                         items.add(exchangeRatesRow);
                     }
                     ReceiptItem totalReceivableRow = new ReceiptItem();
@@ -775,10 +775,10 @@ public class LoanReceiptFragment extends AuthFragment {
 
                 } else if (transactionType.contains("refund")) {
 
-                    Result result = null;
-                    for (Result result1 : countryCurrency.getResult()) {
-                        if (result1.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
-                            result = result1;
+                    Result loanCurrency = null;
+                    for (Result currency : countryCurrency.getResult()) {
+                        if (currency.getCode().equalsIgnoreCase(receipt.getResult().getLoan().getLoan().getCountry_currency_code())) {
+                            loanCurrency = currency;
                             break;
                         }
                     }
@@ -796,7 +796,7 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem amountRow = new ReceiptItem();
                     amountRow.setLiftText(getString(AppResources.StringRes.amount));
-                    amountRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
+                    amountRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount())))));
                     items.add(amountRow);
 
                     double total_line_items = Math.abs(Double.valueOf(receipt.getResult().getLoan().getRequest().getTo_amount()));
@@ -841,13 +841,13 @@ public class LoanReceiptFragment extends AuthFragment {
 
                     ReceiptItem subtotalRow = new ReceiptItem();
                     subtotalRow.setLiftText(getString(AppResources.StringRes.subtotal));
-                    subtotalRow.setRightText(AppUtils.formatCurrency(result, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
+                    subtotalRow.setRightText(AppUtils.formatCurrency(loanCurrency, AppUtils.roundAmount(Math.abs(sub_total + payment_item))));
                     items.add(subtotalRow);
-                    String display_rate1 = receipt.getResult().getLoan().getRequest().getDisplay_rate();
-                    if (Double.valueOf(display_rate1) != 1) {
+                    String loanDisplayRate = receipt.getResult().getLoan().getRequest().getDisplay_rate();
+                    if (Double.valueOf(loanDisplayRate) != 1) {
                         ReceiptItem exchangeRatesRow = new ReceiptItem();
                         exchangeRatesRow.setLiftText(getString(AppResources.StringRes.exchange_rates));
-                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(result, Math.abs(Double.valueOf(display_rate1))));
+                        exchangeRatesRow.setRightText("1" + localCurrency.getCurrencyCode() + ":" + AppUtils.formatCurrency(loanCurrency, Math.abs(Double.valueOf(loanDisplayRate))));
                         items.add(exchangeRatesRow);
                     }
                     ReceiptItem totalPayableRow = new ReceiptItem();
