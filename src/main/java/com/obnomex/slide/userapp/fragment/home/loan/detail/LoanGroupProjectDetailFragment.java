@@ -442,15 +442,15 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                         // Separate from the copies above: these set the display parts, which fall
                         // back to "-" when empty or failing.
                         try {
-                            String addressTemp = loanBorrowerDetail.getResult().getMeetingPoint().getAddress().toString();
-                            if (AppUtils.isEmpty(addressTemp)) address = "-";
-                            else address = addressTemp;
+                            String meetingAddress = loanBorrowerDetail.getResult().getMeetingPoint().getAddress().toString();
+                            if (AppUtils.isEmpty(meetingAddress)) address = "-";
+                            else address = meetingAddress;
                         } catch (Exception e) {
                         }
                         try {
-                            String postalCodeTemp = loanBorrowerDetail.getResult().getMeetingPoint().getPostalCode().toString();
-                            if (AppUtils.isEmpty(postalCodeTemp)) postalCode = "-";
-                            else postalCode = postalCodeTemp;
+                            String meetingPostalCode = loanBorrowerDetail.getResult().getMeetingPoint().getPostalCode().toString();
+                            if (AppUtils.isEmpty(meetingPostalCode)) postalCode = "-";
+                            else postalCode = meetingPostalCode;
                         } catch (Exception e) {
                         }
                     }
@@ -509,8 +509,8 @@ public class LoanGroupProjectDetailFragment extends AuthFragment
                             // Example: address "12 Main St", province found as "North", city code
                             // unmatched, country "Land", postal code "10110" gives "12 Main St,
                             // North, -, Land 10110".
-                            String tempAddress = address + ", " + provinceNameConsol + ", " + cityNameConsol + ", " + countryNameConsol + " " + postalCode;
-                            consolidateAddress.setConsolidateAddress(tempAddress);
+                            String fullAddress = address + ", " + provinceNameConsol + ", " + cityNameConsol + ", " + countryNameConsol + " " + postalCode;
+                            consolidateAddress.setConsolidateAddress(fullAddress);
 
                             try {
                                 meetingPointField.setText(consolidateAddress.getConsolidateAddress());
