@@ -203,8 +203,8 @@ public class AccountStatementFragment extends AuthFragment {
                                 }
                                 // Removes duplicate years, so each year is matched to a group only
                                 // once per pass.
-                                Set<String> stringSet = new HashSet<>(allYears);
-                                ArrayList<String> years = new ArrayList<>(stringSet);
+                                Set<String> uniqueYears = new HashSet<>(allYears);
+                                ArrayList<String> years = new ArrayList<>(uniqueYears);
 
                                 Collections.sort(years, new Comparator<String>() {
                                     @Override
@@ -243,7 +243,7 @@ public class AccountStatementFragment extends AuthFragment {
                                         currentGroup = new StatementGroup();
                                         currentGroup.setYear(year);
                                     }
-                                    ArrayList<Statement.StatementResultBean> tempList = new ArrayList<>();
+                                    ArrayList<Statement.StatementResultBean> yearStatements = new ArrayList<>();
                                     // Only the latest page's entries are added, so entries from
                                     // earlier pages are never added twice even though the years
                                     // come from every page. Unlike the year scan, a missing
@@ -257,19 +257,19 @@ public class AccountStatementFragment extends AuthFragment {
                                                         created_at, "yyyy-MM-dd HH:mm:ss");
                                         String year_date =
                                                 CommonHelper.formatDateTime(paid_at_date,"yyyy");
-                                        int commpareYear = year_date.compareToIgnoreCase(year);
+                                        int compareYear = year_date.compareToIgnoreCase(year);
 
-                                        if(commpareYear == 0){
-                                            tempList.add(aResult);
+                                        if(compareYear == 0){
+                                            yearStatements.add(aResult);
                                         }
                                     }
 
                                     try{
                                         if(isGroupExist){
-                                            statementGroups.get(index).getStatementArrayList().addAll(tempList);
+                                            statementGroups.get(index).getStatementArrayList().addAll(yearStatements);
                                         }
                                         else {
-                                            currentGroup.setStatementArrayList(tempList);
+                                            currentGroup.setStatementArrayList(yearStatements);
                                             statementGroups.add(currentGroup);
                                         }
 
