@@ -635,10 +635,10 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                         // kept.
                         try{
 
-                            JSONObject jObj = new JSONObject(medium.getMediaUrl().getUrl().toString());
+                            JSONObject urlJson = new JSONObject(medium.getMediaUrl().getUrl().toString());
 
-                            if(jObj.has("o")){
-                                medium.setFileGenericUrl(jObj.getString("o"));
+                            if(urlJson.has("o")){
+                                medium.setFileGenericUrl(urlJson.getString("o"));
                             }else{
                                 medium.setFileGenericUrl(medium.getMediaUrl().getUrl().toString());
                             }
@@ -1713,15 +1713,15 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                     return;
                 }
 
-                JSONObject jObj = new JSONObject(response.body);
+                JSONObject responseJson = new JSONObject(response.body);
                 MediaListing mediaListing = new MediaListing();
-                mediaListing.setStatusCode(jObj.getInt("status_code"));
+                mediaListing.setStatusCode(responseJson.getInt("status_code"));
 
                 // A missing result or loan_media leaves the listing without a result. Reading it
                 // below then throws, and the no-data state is shown.
                 try{
 
-                    JSONObject resultJson = jObj.getJSONObject("result");
+                    JSONObject resultJson = responseJson.getJSONObject("result");
                     JSONArray mediaArray = resultJson.getJSONArray("loan_media");
 
                     Result result = new Result();
