@@ -174,10 +174,10 @@ public class ReturnScheduleFragment extends AuthFragment {
             }
             // This is the first statement flagged 1. When none is flagged it stays 0, so the first
             // group is marked current.
-            int current_position = 0;
+            int currentPosition = 0;
             for (int x = 0; x < statements.size(); x++) {
                 if (statements.get(x).getIsCurrent() == 1) {
-                    current_position = x;
+                    currentPosition = x;
                     break;
                 }
             }
@@ -196,7 +196,7 @@ public class ReturnScheduleFragment extends AuthFragment {
                 returnsItemList.add(returnsItem);
             }
 
-            if (i == current_position) {
+            if (i == currentPosition) {
                 returnsGroup.setCurrent(true);
             }
             returnsGroup.setItems(returnsItemList);
