@@ -1003,10 +1003,10 @@ public class ServicingRequest extends AuthFragment {
         try {
             if (isGroupMode || isStatementOnly) {
                 parentScrollView.setGetListViewPos(statementListView2);
-                List<MyApplication.ResultBean.StatementBean> loan_borrowers = loanDetail.getResult().getStatement().getLoan_borrowers();
+                List<MyApplication.ResultBean.StatementBean> borrowerStatements = loanDetail.getResult().getStatement().getLoan_borrowers();
                 ArrayList<MyApplication.ResultBean.StatementBean> sortedLoanBorrowers = new ArrayList<>();
                 // Copied so that removing the user's entry leaves loanDetail's list untouched.
-                ArrayList<MyApplication.ResultBean.StatementBean> loan_borrowers2 = new ArrayList<MyApplication.ResultBean.StatementBean>(loan_borrowers);
+                ArrayList<MyApplication.ResultBean.StatementBean> otherStatements = new ArrayList<MyApplication.ResultBean.StatementBean>(borrowerStatements);
 
                 int counter = 0;
                 // Put the current user's statement first
@@ -1026,17 +1026,17 @@ public class ServicingRequest extends AuthFragment {
                     // statement, the index runs past the end. Both cases throw into the fallback,
                     // which keeps the server order. The fallback cast relies on Gson building
                     // lists as ArrayList.
-                    for (MyApplication.ResultBean.StatementBean statement : loan_borrowers2) {
+                    for (MyApplication.ResultBean.StatementBean statement : otherStatements) {
                         if (selectedBorrower.getId().equalsIgnoreCase(statement.getLoan_borrower_id())) {
                             break;
                         }
                         counter++;
                     }
-                    sortedLoanBorrowers.add(loan_borrowers2.get(counter));
-                    loan_borrowers2.remove(counter);
+                    sortedLoanBorrowers.add(otherStatements.get(counter));
+                    otherStatements.remove(counter);
 
 
-                    for (MyApplication.ResultBean.StatementBean item : loan_borrowers2) {
+                    for (MyApplication.ResultBean.StatementBean item : otherStatements) {
                         sortedLoanBorrowers.add(item);
                     }
                 } catch (Exception e) {
@@ -1125,9 +1125,9 @@ public class ServicingRequest extends AuthFragment {
                     parentScrollView.setGetListViewPos(statementListView2);
                     repayLabelText.setText("Borrower");
 
-                    List<MyApplication.ResultBean.StatementBean> loan_borrowers = loanDetail.getResult().getStatement().getLoan_borrowers();
+                    List<MyApplication.ResultBean.StatementBean> borrowerStatements = loanDetail.getResult().getStatement().getLoan_borrowers();
                     ArrayList<MyApplication.ResultBean.StatementBean> sortedLoanBorrowers = new ArrayList<>();
-                    ArrayList<MyApplication.ResultBean.StatementBean> loan_borrowers2 = new ArrayList<MyApplication.ResultBean.StatementBean>(loan_borrowers);
+                    ArrayList<MyApplication.ResultBean.StatementBean> otherStatements = new ArrayList<MyApplication.ResultBean.StatementBean>(borrowerStatements);
 
                     int counter = 0;
                     try {
@@ -1141,17 +1141,17 @@ public class ServicingRequest extends AuthFragment {
                             }
                         }
 
-                        for (MyApplication.ResultBean.StatementBean statement : loan_borrowers2) {
+                        for (MyApplication.ResultBean.StatementBean statement : otherStatements) {
                             if (selectedBorrower.getId().equalsIgnoreCase(statement.getLoan_borrower_id())) {
                                 break;
                             }
                             counter++;
                         }
-                        sortedLoanBorrowers.add(loan_borrowers2.get(counter));
-                        loan_borrowers2.remove(counter);
+                        sortedLoanBorrowers.add(otherStatements.get(counter));
+                        otherStatements.remove(counter);
 
 
-                        for (MyApplication.ResultBean.StatementBean item : loan_borrowers2) {
+                        for (MyApplication.ResultBean.StatementBean item : otherStatements) {
                             sortedLoanBorrowers.add(item);
                         }
                     } catch (Exception e) {
