@@ -10,6 +10,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -539,12 +540,12 @@ public class ServicingRequest extends AuthFragment {
                                 // Whole days come from integer division by 86,400,000 ms, so
                                 // partial days are dropped. Being 36 hours late gives 1, and 10
                                 // hours gives 0, which is then shown as 1.
-                                int daysLate = (int) ((nowCal.getTimeInMillis() - createdCal.getTimeInMillis()) / 86400000L);
+                                int daysLate = (int) ((nowCal.getTimeInMillis() - createdCal.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
                                 // Span from the status's created_at to its expired_date. At 14
                                 // days or less the countdown header replaces the days-late header.
                                 // Example: created 3 days ago and expiring 10 days after creation
                                 // gives inDays 10 and daysLeftToDefault 7.
-                                int inDays = (int) ((expiredCal.getTimeInMillis() - createdCal.getTimeInMillis()) / 86400000L);
+                                int inDays = (int) ((expiredCal.getTimeInMillis() - createdCal.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
                                 if (daysLate >= 0) {
                                     if (daysLate == 0) {
                                         daysLate = 1;
@@ -553,7 +554,7 @@ public class ServicingRequest extends AuthFragment {
                                     groupHeaderTypeOneLayout.setVisibility(View.VISIBLE);
                                     groupHeaderTypeTwoLayout.setVisibility(View.GONE);
                                     if (inDays <= 14) {
-                                        int daysLeftToDefault = (int) ((expiredCal.getTimeInMillis() - nowCal.getTimeInMillis()) / 86400000L);
+                                        int daysLeftToDefault = (int) ((expiredCal.getTimeInMillis() - nowCal.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
                                         // %S upper-cases its argument, which leaves digits
                                         // unchanged. Once expired_date has passed, the count is
                                         // negative.
