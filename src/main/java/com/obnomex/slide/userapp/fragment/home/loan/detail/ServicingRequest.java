@@ -1015,9 +1015,9 @@ public class ServicingRequest extends AuthFragment {
 
                     LoanBorrower selectedBorrower = null;
 
-                    for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                        if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
-                            selectedBorrower = b;
+                    for (LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                        if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
+                            selectedBorrower = borrower;
                             break;
                         }
                     }
@@ -1078,8 +1078,8 @@ public class ServicingRequest extends AuthFragment {
                     // rebuilt.
                     int selectedIndex = 0;
 
-                    for (LoanDetailResultBean.LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                        if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
+                    for (LoanDetailResultBean.LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                        if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
                             break;
                         }
                         selectedIndex++;
@@ -1135,9 +1135,9 @@ public class ServicingRequest extends AuthFragment {
 
                         LoanBorrower selectedBorrower = null;
 
-                        for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                            if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
-                                selectedBorrower = b;
+                        for (LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                            if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
+                                selectedBorrower = borrower;
                                 break;
                             }
                         }
@@ -1273,17 +1273,17 @@ public class ServicingRequest extends AuthFragment {
                     fragment.setHomeFragment(navigator);
                     MyApplication.ResultBean.StatementBean statementBean = null;
                     try {
-                        for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                            if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
-                                borrower = b;
+                        for (LoanBorrower candidate : loanDetail.getResult().getLoan_borrower()) {
+                            if (userLogin.getResult().getUser().getId().equalsIgnoreCase(candidate.getBorrower().getBorrower_user_profile_id())) {
+                                borrower = candidate;
 
-                                for (MyApplication.ResultBean.StatementBean stateB : loanDetail.getResult().getStatement().getLoan_borrowers()) {
-                                    if (stateB.getLoan_borrower_id().equalsIgnoreCase(b.getId())) {
+                                for (MyApplication.ResultBean.StatementBean statement : loanDetail.getResult().getStatement().getLoan_borrowers()) {
+                                    if (statement.getLoan_borrower_id().equalsIgnoreCase(candidate.getId())) {
                                         // Also updates amountToPay, which BorrowerDetailTask later
                                         // passes on. If the user is not a borrower, borrower and
                                         // statementBean stay null and are passed as null.
-                                        amountToPay = stateB.getTotal_amount_to_pay();
-                                        statementBean = stateB;
+                                        amountToPay = statement.getTotal_amount_to_pay();
+                                        statementBean = statement;
                                         break;
                                     }
                                 }
@@ -1323,14 +1323,14 @@ public class ServicingRequest extends AuthFragment {
                     fragment.setHomeFragment(navigator);
                     MyApplication.ResultBean.StatementBean statementBean = null;
                     try {
-                        for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                            if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
-                                borrower = b;
+                        for (LoanBorrower candidate : loanDetail.getResult().getLoan_borrower()) {
+                            if (userLogin.getResult().getUser().getId().equalsIgnoreCase(candidate.getBorrower().getBorrower_user_profile_id())) {
+                                borrower = candidate;
 
-                                for (MyApplication.ResultBean.StatementBean stateB : loanDetail.getResult().getStatement().getLoan_borrowers()) {
-                                    if (stateB.getLoan_borrower_id().equalsIgnoreCase(b.getId())) {
-                                        amountToPay = stateB.getTotal_amount_to_pay();
-                                        statementBean = stateB;
+                                for (MyApplication.ResultBean.StatementBean statement : loanDetail.getResult().getStatement().getLoan_borrowers()) {
+                                    if (statement.getLoan_borrower_id().equalsIgnoreCase(candidate.getId())) {
+                                        amountToPay = statement.getTotal_amount_to_pay();
+                                        statementBean = statement;
                                         break;
                                     }
                                 }
@@ -1365,18 +1365,18 @@ public class ServicingRequest extends AuthFragment {
                 // Does nothing unless the current user is one of the borrowers. Borrower status 4
                 // or a single-borrower loan pays directly; any other case opens the late fee
                 // screen.
-                for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                    if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
+                for (LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                    if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
 
-                        if (AppUtils.getBorrowerStatus(b) == 4 || loanDetail.getResult().getLoan_borrower().size() == 1) {
+                        if (AppUtils.getBorrowerStatus(borrower) == 4 || loanDetail.getResult().getLoan_borrower().size() == 1) {
                             PaymentFragment fragment = new PaymentFragment();
                             fragment.setHomeFragment(navigator);
                             MyApplication.ResultBean.StatementBean statementBean = null;
                             try {
-                                for (MyApplication.ResultBean.StatementBean stateB : loanDetail.getResult().getStatement().getLoan_borrowers()) {
-                                    if (stateB.getLoan_borrower_id().equalsIgnoreCase(b.getId())) {
-                                        amountToPay = stateB.getTotal_amount_to_pay();
-                                        statementBean = stateB;
+                                for (MyApplication.ResultBean.StatementBean statement : loanDetail.getResult().getStatement().getLoan_borrowers()) {
+                                    if (statement.getLoan_borrower_id().equalsIgnoreCase(borrower.getId())) {
+                                        amountToPay = statement.getTotal_amount_to_pay();
+                                        statementBean = statement;
                                         break;
                                     }
                                 }
@@ -1386,7 +1386,7 @@ public class ServicingRequest extends AuthFragment {
                             fragment.setLoanDetail(loanDetail);
                             fragment.setHoldAccount(holdAccount);
                             fragment.setOutstandingAmount(amountToPay);
-                            fragment.setLoanBorrower(b);
+                            fragment.setLoanBorrower(borrower);
                             fragment.setStatementBean(statementBean);
                             fragment.setDueOn(dueDateString);
                             navigator.pushChildFragment(fragment);
@@ -1413,9 +1413,9 @@ public class ServicingRequest extends AuthFragment {
                                     AppUtils.logException(getActivity(), e);
                                 }
                             } else {
-                                for (LoanDetailResultBean.LoanBorrower.LoanStatementsBean ls : loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements()) {
-                                    if (ls.getIs_current().equalsIgnoreCase("1")) {
-                                        groupOutstanding = Double.valueOf(ls.getTotal_amount_to_pay());
+                                for (LoanDetailResultBean.LoanBorrower.LoanStatementsBean statement : loanDetail.getResult().getLoan_borrower().get(0).getLoan_statements()) {
+                                    if (statement.getIs_current().equalsIgnoreCase("1")) {
+                                        groupOutstanding = Double.valueOf(statement.getTotal_amount_to_pay());
                                         break;
                                     }
                                 }
@@ -1555,9 +1555,9 @@ public class ServicingRequest extends AuthFragment {
         } else if (requestCode == REQUEST_REPAY_DETAIL) {
 
             LoanBorrower userBorrower = null;
-            for (LoanBorrower b : loanDetail.getResult().getLoan_borrower()) {
-                if (userLogin.getResult().getUser().getId().equalsIgnoreCase(b.getBorrower().getBorrower_user_profile_id())) {
-                    userBorrower = b;
+            for (LoanBorrower borrower : loanDetail.getResult().getLoan_borrower()) {
+                if (userLogin.getResult().getUser().getId().equalsIgnoreCase(borrower.getBorrower().getBorrower_user_profile_id())) {
+                    userBorrower = borrower;
                     break;
                 }
             }
@@ -1780,10 +1780,10 @@ public class ServicingRequest extends AuthFragment {
                     double totalAmount = 0;
                     // The whole group's due amount: 100 + 250 + 50 gives 400. An entry that throws
                     // is logged and left out.
-                    for (MyApplication.ResultBean.StatementBean sb : loanDetail.getResult().getStatement().getLoan_borrowers()) {
+                    for (MyApplication.ResultBean.StatementBean statement : loanDetail.getResult().getStatement().getLoan_borrowers()) {
 
                         try {
-                            totalAmount += sb.getTotal_amount_to_pay();
+                            totalAmount += statement.getTotal_amount_to_pay();
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), e);
                         }
