@@ -472,9 +472,9 @@ public class MyLoanFragment extends AuthFragment {
                         }
                         // the last statement entry of that borrower is used
                         MyApplication.ResultBean.StatementBean userStatement = null;
-                        for (MyApplication.ResultBean.StatementBean b : statementBean.getLoan_borrowers()) {
-                            if (b.getLoan_borrower_id().equalsIgnoreCase(borrowerId)) {
-                                userStatement = b;
+                        for (MyApplication.ResultBean.StatementBean statement : statementBean.getLoan_borrowers()) {
+                            if (statement.getLoan_borrower_id().equalsIgnoreCase(borrowerId)) {
+                                userStatement = statement;
                             }
                         }
                         ArrayList<PaymentList> userRows = new ArrayList<>();
@@ -780,18 +780,18 @@ public class MyLoanFragment extends AuthFragment {
         LoanDetail.LoanDetailResultBean.LoanBorrower loanBorrower;
         LoanDetail.LoanDetailResultBean.LoanBorrower currentBorrower = null;
         MyApplication.ResultBean.LoanBorrowerBean borrowerBean = null;
-        for (MyApplication.ResultBean.LoanBorrowerBean b : loanItems.get(position).getBeanLoan().getLoan_borrowers()) {
-            if (!b.getBorrower_user_profile_id().equalsIgnoreCase(
+        for (MyApplication.ResultBean.LoanBorrowerBean borrower : loanItems.get(position).getBeanLoan().getLoan_borrowers()) {
+            if (!borrower.getBorrower_user_profile_id().equalsIgnoreCase(
                     newUserLogin.getResult().getUser().getId())) continue;
-            borrowerBean = b;
-            loanBorrowerId = b.getId();
+            borrowerBean = borrower;
+            loanBorrowerId = borrower.getId();
             break;
         }
         // the last statement entry of that borrower is used
         MyApplication.ResultBean.StatementBean statementBean = null;
-        for (MyApplication.ResultBean.StatementBean b : bean.getLoan_borrowers()) {
-            if (!b.getLoan_borrower_id().equalsIgnoreCase(loanBorrowerId)) continue;
-            statementBean = b;
+        for (MyApplication.ResultBean.StatementBean statement : bean.getLoan_borrowers()) {
+            if (!statement.getLoan_borrower_id().equalsIgnoreCase(loanBorrowerId)) continue;
+            statementBean = statement;
         }
         LoanDetail minimalDetail = new LoanDetail();
         LoanDetail.LoanDetailResultBean result = new LoanDetail.LoanDetailResultBean();
@@ -1161,10 +1161,10 @@ public class MyLoanFragment extends AuthFragment {
                             paymentFragment.setHomeFragment(homeController);
                             MyApplication.ResultBean.StatementBean statementBean = null;
                             try {
-                                for (MyApplication.ResultBean.StatementBean b : loanDetail.getResult().getStatement().getLoan_borrowers()) {
-                                    if (b.getLoan_borrower_id().equalsIgnoreCase(borrower.getId())) {
-                                        loanAmount = b.getTotal_amount_to_pay();
-                                        statementBean = b;
+                                for (MyApplication.ResultBean.StatementBean statement : loanDetail.getResult().getStatement().getLoan_borrowers()) {
+                                    if (statement.getLoan_borrower_id().equalsIgnoreCase(borrower.getId())) {
+                                        loanAmount = statement.getTotal_amount_to_pay();
+                                        statementBean = statement;
                                         break;
                                     }
                                 }
