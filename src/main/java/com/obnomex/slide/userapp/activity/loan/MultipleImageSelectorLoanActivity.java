@@ -121,7 +121,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
     private GridView uploadedGrid;
 
-    private LoadingCompound loadingView;
+    private LoadingCompound selectorLoadingView;
 
     private ArrayList<LoanMedium> loanMediaList;
     private LoanMediaAdapter loanMediaAdapter;
@@ -196,7 +196,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
         Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
 
-        loadingView = (LoadingCompound) findViewById(AppResources.Id.ld);
+        selectorLoadingView = (LoadingCompound) findViewById(AppResources.Id.ld);
         uploadedGrid = (GridView) findViewById(AppResources.Id.gvUploaded);
 
         toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
@@ -779,12 +779,12 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
     @Override
     public void r() {
-        loadingView.showLoading();
+        selectorLoadingView.showLoading();
     }
 
     @Override
     public void s() {
-        loadingView.hideLoading();
+        selectorLoadingView.hideLoading();
     }
 
     // region Photo Preview
@@ -1604,7 +1604,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         @Override
         protected void onStart() {
 
-            loadingView.showLoading();
+            selectorLoadingView.showLoading();
         }
 
         @Override
@@ -1669,7 +1669,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
                 refreshPager();
             }
 
-            loadingView.hideLoading();
+            selectorLoadingView.hideLoading();
 
         }
 
@@ -1684,7 +1684,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
         @Override
         protected void onStart() {
 
-            loadingView.showLoading();
+            selectorLoadingView.showLoading();
 
         }
 
@@ -1709,7 +1709,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
                     }
                 })) {
-                    loadingView.hideLoading();
+                    selectorLoadingView.hideLoading();
                     return;
                 }
 
@@ -1794,7 +1794,7 @@ public class MultipleImageSelectorLoanActivity extends SuperMainActivity impleme
 
             }
 
-            loadingView.hideLoading();
+            selectorLoadingView.hideLoading();
 
         }
 
