@@ -236,13 +236,13 @@ public class FundraisingAdapter extends RecyclerView.Adapter {
                 int coordinatePoint = 0;
                 // If the minimum percent is missing or not a number, the catch below resets the
                 // marker and the progress bar to an empty state.
-                double coodinatePercent = Double.parseDouble(listItem.getMinimumFundraisePercent());
+                double coordinatePercent = Double.parseDouble(listItem.getMinimumFundraisePercent());
                 // Targets above 98% are held at 98 so the marker image is not pushed past the
                 // right edge.
-                if(coodinatePercent > 98) {
-                    coodinatePercent = 98;
+                if(coordinatePercent > 98) {
+                    coordinatePercent = 98;
                 }
-                coordinatePoint = (int) coodinatePercent;
+                coordinatePoint = (int) coordinatePercent;
                 // Integer arithmetic against the usable width, which is the screen minus 20dp. For
                 // example, a 60% target on a 1080px screen with 60px of padding gives 60 * 1020 /
                 // 100 = 612px.
