@@ -745,10 +745,10 @@ public class LoanSearchFragment extends AuthFragment {
 
             if (AppUtils.isResponseValid(response, getActivity(), LoanSearchFragment.this)) {
                 Gson gson = new GsonBuilder().create();
-                LoanCountryCurrenyList ccList = gson.fromJson(response.body, LoanCountryCurrenyList.class);
+                LoanCountryCurrenyList currencyResponse = gson.fromJson(response.body, LoanCountryCurrenyList.class);
 
-                if (ccList.getStatus_code() == RequestCodes.requestCode) {
-                    List<LoanCountryCurrenyList.ResultBean> currencies = ccList.getResult();
+                if (currencyResponse.getStatus_code() == RequestCodes.requestCode) {
+                    List<LoanCountryCurrenyList.ResultBean> currencies = currencyResponse.getResult();
                     currencyList = currencies;
 
                     // Sorts by currency code, ignoring case. Entries whose code is missing compare
