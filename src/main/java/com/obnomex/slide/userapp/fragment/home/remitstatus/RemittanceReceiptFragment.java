@@ -133,7 +133,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 	public void bindViews()
 	{
 		toolbar = (Toolbar) rootView.findViewById(Id.toolbar);
-		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
+		AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, this, false);
 		titleView = (TextView)rootView.findViewById(AppResources.Id.tvTitle);
 		toolbarTitle = (TextView)rootView.findViewById(AppResources.Id.tbTitle);
 		loadingView = (LoadingCompound) rootView.findViewById(Id.ld);
@@ -145,7 +145,7 @@ public class RemittanceReceiptFragment extends AuthFragment
 			ViewHelper.getInstance(getActivity()).applyStyle(toolbarTitle);
 		}
 	}
-	View.OnClickListener backClickListener = new View.OnClickListener()
+	View.OnClickListener toolbarBackListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View view)

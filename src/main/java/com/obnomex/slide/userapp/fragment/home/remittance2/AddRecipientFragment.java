@@ -294,7 +294,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
      */
     public void bindViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarBackListener, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         mobileContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llMobileContainer);
@@ -357,7 +357,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
         // Starts with the address-dependent fields hidden until an address is known.
         updateFieldVisibility(false);
     }
-    View.OnClickListener backClickListener = new View.OnClickListener() {
+    View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onVerificationSkipped();

@@ -118,7 +118,7 @@ public class FilterFragment extends AuthFragment {
         clearText = (TextView) rootView.findViewById(AppResources.Id.tvClear);
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
+        AppUtils.setupToolbar(o(), toolbar, toolbarBackListener, this, false);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class FilterFragment extends AuthFragment {
 
     }
 
-    protected View.OnClickListener backClickListener = new View.OnClickListener() {
+    protected View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // This flag is set before popping so the landing fragment can tell it is coming back
