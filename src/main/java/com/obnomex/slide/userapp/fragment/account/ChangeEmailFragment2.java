@@ -116,7 +116,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
         submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
 
         infoMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.ivInfo);
-        MenuBuilder menu = (MenuBuilder) infoMenuView.getMenu();
+        MenuBuilder menu = infoMenuView.getMenu();
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menu);
         AppUtils.tintMenuIcons(menu, getActivity());
         // Assumes menu_share inflates at least one item; the first item's icon is replaced.

@@ -385,7 +385,7 @@ public class ChatConversationFragment extends AuthFragment {
         
                 
          if(chatType != null && chatType.equals("2")) {
-         	MenuBuilder menuBuilder = (MenuBuilder)moreMenuView.getMenu();
+         	MenuBuilder menuBuilder = moreMenuView.getMenu();
 			menuBuilder.setCallback(new MenuBuilder.Callback() {
 
 				@Override

@@ -158,7 +158,7 @@ public class ChatListFragment extends AuthFragment {
             }
         });
 
-        MenuBuilder menu = (MenuBuilder) moreMenuView.getMenu();
+        MenuBuilder menu = moreMenuView.getMenu();
         // The callback ignores which item was chosen. Any selection sends
         // "GO_TO_CONTACT_TRIGGERED" to the tab listener.
         menu.setCallback(new MenuBuilder.Callback() {

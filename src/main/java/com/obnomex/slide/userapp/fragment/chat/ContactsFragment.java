@@ -384,7 +384,7 @@ public class ContactsFragment extends AuthFragment {
             }
         });
 
-        final MenuBuilder menu = (MenuBuilder) moreMenu.getMenu();
+        final MenuBuilder menu = moreMenu.getMenu();
         // createGroupMode is read here and again below only while the view is built.
         // setCreateGroupMode therefore has to be called before the view is created, and a later
         // change does not rebuild the screen.

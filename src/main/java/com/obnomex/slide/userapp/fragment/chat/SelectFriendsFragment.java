@@ -87,7 +87,7 @@ public class SelectFriendsFragment extends AuthFragment {
         filterInput = (ClearableEditText) rootView.findViewById(AppResources.Id.actFilter);
 
         moreMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
-        MenuBuilder menu = (MenuBuilder) moreMenuView.getMenu();
+        MenuBuilder menu = moreMenuView.getMenu();
         menu.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {

@@ -432,7 +432,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         currencyDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.currency_name);
         actionMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amv); // Find the ActionMenu
 
-        MenuBuilder menu = (MenuBuilder) actionMenuView.getMenu();
+        MenuBuilder menu = actionMenuView.getMenu();
 
         // the menu item toggles between map and list view
         menu.setCallback(new MenuBuilder.Callback() {

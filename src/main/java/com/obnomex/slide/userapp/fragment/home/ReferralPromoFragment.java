@@ -116,7 +116,7 @@ public class ReferralPromoFragment extends AuthFragment {
         statusIcon = rootView.findViewById(AppResources.Id.imgRes);
         infoMenu = rootView.findViewById(AppResources.Id.ivInfo);
 
-        MenuBuilder m = (MenuBuilder) infoMenu.getMenu();
+        MenuBuilder m = infoMenu.getMenu();
         getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, m);
         AppUtils.tintMenuIcons(m, getActivity());
         // Assumes menu_share inflates at least one item; the first one gets the info icon.

@@ -126,7 +126,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             if (config != null) {
                 amvShare.setVisibility(View.VISIBLE);
             }
-            MenuBuilder popup = (MenuBuilder) amvShare.getMenu();
+            MenuBuilder popup = amvShare.getMenu();
             popup.setCallback(new MenuBuilder.Callback() {
                 @Override
                 public void onMenuModeChange(MenuBuilder menu) {

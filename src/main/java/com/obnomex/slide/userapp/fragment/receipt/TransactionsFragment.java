@@ -138,7 +138,7 @@ public class TransactionsFragment extends AuthFragment {
         headerLayout = (AutoHideHeaderLayout) rootView.findViewById(AppResources.Id.autoHideHeaderLayout);
 
         menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
-        final MenuBuilder menu = (MenuBuilder) menuView.getMenu();
+        final MenuBuilder menu = menuView.getMenu();
 
         menu.setCallback(new MenuBuilder.Callback() {
             @Override
