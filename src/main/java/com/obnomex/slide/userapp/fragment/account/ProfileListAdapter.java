@@ -236,7 +236,7 @@ public class ProfileListAdapter extends
 
 	public MyProfileItem getProfileItem(int section, int position) {
 		// No bounds or type check; a bad index or a non-MyProfileItem entry throws.
-		return (MyProfileItem) groups.get(section).getMyProfileItems().get(position);
+		return groups.get(section).getMyProfileItems().get(position);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class TransactionListAdapter extends SectionAdapter {
 	
 	public TransactionItem getTransactionItem(int section, int position) {
 		// No bounds or type check; a bad index or a non-TransactionItem entry throws.
-		return (TransactionItem) transactions.get(section).getItem().get(position);
+		return transactions.get(section).getItem().get(position);
 	}
 
 	@Override

@@ -214,11 +214,11 @@ public class AddressAdapter extends BaseAdapter implements Filterable, Scrollabl
     }
 
     if (this.addressLevel == 0) {
-      holder.label.setText(((Result) this.address.getCountry().get(position)).getName());
+      holder.label.setText(this.address.getCountry().get(position).getName());
     } else if (this.addressLevel == 1) {
-      holder.label.setText(((ProvinceList) this.address.getProvince().get(position)).getName());
+      holder.label.setText(this.address.getProvince().get(position).getName());
     } else if (this.addressLevel == 2) {
-      holder.label.setText(((CityList) this.address.getCity().get(position)).getName());
+      holder.label.setText(this.address.getCity().get(position).getName());
     }
 
     return convertView;
@@ -234,11 +234,11 @@ public class AddressAdapter extends BaseAdapter implements Filterable, Scrollabl
     String result = "";
     try {
       if (this.addressLevel == 0) {
-        result = Character.toString(((Result) this.address.getCountry().get(position)).getName().charAt(0));
+        result = Character.toString(this.address.getCountry().get(position).getName().charAt(0));
       } else if (this.addressLevel == 1) {
-        result = Character.toString(((ProvinceList) this.address.getProvince().get(position)).getName().charAt(0));
+        result = Character.toString(this.address.getProvince().get(position).getName().charAt(0));
       } else if (this.addressLevel == 2) {
-        result = Character.toString(((CityList) this.address.getCity().get(position)).getName().charAt(0));
+        result = Character.toString(this.address.getCity().get(position).getName().charAt(0));
       }
     } catch (Exception e) {
       // no label for this item

@@ -87,7 +87,7 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
         Result result = null;
 
         try {
-            result = (Result)countryCurrency.getResult().get(position);
+            result = countryCurrency.getResult().get(position);
         } catch (Exception e) {
 
         }

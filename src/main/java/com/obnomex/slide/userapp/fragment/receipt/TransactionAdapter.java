@@ -60,7 +60,7 @@ public class TransactionAdapter extends SectionAdapter {
                                               int childPosition) {
         // Every element of getItem() must be a TransactionItem, or this cast throws
         // ClassCastException.
-        return (TransactionItem) this.transactions.get(groupPosition).getItem()
+        return this.transactions.get(groupPosition).getItem()
                 .get(childPosition);
     }
 
