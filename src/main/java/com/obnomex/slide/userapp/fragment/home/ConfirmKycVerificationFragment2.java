@@ -317,14 +317,14 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
 
         // Dates arrive as yyyy-MM-dd and are shown as dd MMM yyyy. For example, 1990-03-15 becomes
         // 15 Mar 1990.
-        dobEdit.setText(AppUtils.formatDate ((String) request.getParams().get("dob"), "yyyy-MM-dd", "dd MMM yyyy"));
+        dobEdit.setText(AppUtils.formatDate (request.getParams().get("dob"), "yyyy-MM-dd", "dd MMM yyyy"));
         dobEdit.setEnabled(false);
 
         // A blank host_identity_expiry hides the expiry field. In the investor layout its
         // surrounding expiry1Layout and input layout are hidden too.
-        if (!CommonHelper.isNullOrBlank((String)request.getParams().get("host_identity_expiry"))) {
+        if (!CommonHelper.isNullOrBlank(request.getParams().get("host_identity_expiry"))) {
             workValidUntilLayout.setVisibility(View.VISIBLE);
-            workValidUntilEdit.setText(AppUtils.formatDate ((String) request.getParams().get("host_identity_expiry"), "yyyy-MM-dd", "dd MMM yyyy"));
+            workValidUntilEdit.setText(AppUtils.formatDate (request.getParams().get("host_identity_expiry"), "yyyy-MM-dd", "dd MMM yyyy"));
         } else {
             workValidUntilLayout.setVisibility(View.GONE);
             if (kycType == 4) {
@@ -335,7 +335,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
         workValidUntilEdit.setEnabled(false);
 
 
-        issueDateEdit.setText(AppUtils.formatDate ((String) request.getParams().get("host_identity_issue"), "yyyy-MM-dd", "dd MMM yyyy"));
+        issueDateEdit.setText(AppUtils.formatDate (request.getParams().get("host_identity_issue"), "yyyy-MM-dd", "dd MMM yyyy"));
         issueDateEdit.setEnabled(false);
 
         fullNameEdit.setText((CharSequence) request.getParams().get("full_name"));
@@ -358,7 +358,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
 
         // host_identity_number is required and shown in upper case, so a stored value of ab123
         // appears as AB123.
-        workPermitEdit.setText(((String) request.getParams().get("host_identity_number")).toUpperCase());
+        workPermitEdit.setText(request.getParams().get("host_identity_number").toUpperCase());
         workPermitEdit.setEnabled(false);
 
         // residingAddress must be set before the view is created, because this line reads it
@@ -371,7 +371,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
 
         // Only "M", in any case, shows male. Every other gender value, including "F" or an
         // unexpected code, shows female.
-        genderEdit.setText(((String)request.getParams().get("gender")).compareToIgnoreCase("M") == 0 ? getString(AppResources.StringRes.male)
+        genderEdit.setText(request.getParams().get("gender").compareToIgnoreCase("M") == 0 ? getString(AppResources.StringRes.male)
                 : getString(AppResources.StringRes.female));
         genderEdit.setEnabled(false);
 

@@ -65,7 +65,6 @@ import com.obnomex.slide.userapp.model.CombinedAPIResultForHome;
 import com.obnomex.slide.userapp.model.ConsolidateAddress;
 import com.obnomex.slide.userapp.model.SimpleData;
 import com.obnomex.slide.userapp.model.attributes.Attributes;
-import com.obnomex.slide.userapp.model.bankattribute.BankAccount;
 import com.obnomex.slide.userapp.model.bankattribute.BankAttribute;
 import com.obnomex.slide.userapp.model.bankattribute.Value;
 import com.obnomex.slide.userapp.model.city.City;
@@ -4904,7 +4903,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
 
         try {
-            String validation = String.valueOf(((BankAccount) valueAdapter.getValueAt(position).getValidation().getValidation().getBankAccount().get(0)).getLength());
+            String validation = String.valueOf(valueAdapter.getValueAt(position).getValidation().getValidation().getBankAccount().get(0).getLength());
             KycVerificationFragment2.this.accountNoLayout.setHint(a(AppResources.StringRes.accno) + " (" + validation + " " + a(AppResources.StringRes.characters) + ")");
             KycVerificationFragment2.this.accountNoLayout.setCounterEnabled(true);
             try {
