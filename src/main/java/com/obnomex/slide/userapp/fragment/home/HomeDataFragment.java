@@ -412,7 +412,7 @@ public abstract class HomeDataFragment extends AuthFragment{
                             try{
                                 // toString() on a null result throws and skips the whole summary.
                                 // The model is still returned.
-                                AppUtils.log((Context) loadRunner.getContext(), "8 Apis", "getAccessControlMenu => " + (AppUtils.isNullOrBlank(tempModel.accesscontrol.toString()) ? "FAIL": "OK") + "\n" +
+                                AppUtils.log(loadRunner.getContext(), "8 Apis", "getAccessControlMenu => " + (AppUtils.isNullOrBlank(tempModel.accesscontrol.toString()) ? "FAIL": "OK") + "\n" +
                                         "getAttributeAll => " + (AppUtils.isNullOrBlank(tempModel.allattributes.toString()) ? "FAIL": "OK") + "\n" +
                                         "getCityList => " + (AppUtils.isNullOrBlank(tempModel.city.toString()) ? "FAIL": "OK") + "\n" +
                                         "getCountryList => " + (AppUtils.isNullOrBlank(tempModel.country.toString()) ? "FAIL": "OK") + "\n" +

@@ -97,7 +97,7 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 					
 					for (transaction = 0; transaction < historyTask.fragment.transactions.size(); ++transaction) {
 						
-						if (historyTask.fragment.transactions.get((int) (transaction)).getName().compareToIgnoreCase(yearSet) == 0) {
+						if (historyTask.fragment.transactions.get(transaction).getName().compareToIgnoreCase(yearSet) == 0) {
 							exist = true;
 							year = transaction;
 							break;
