@@ -78,7 +78,7 @@ public class MainTabFragment extends AuthFragment {
      * Context.RECEIVER_NOT_EXPORTED. Older versions take the two-argument overload.
      */
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             o().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             o().registerReceiver(receiver, filter);
@@ -249,7 +249,7 @@ public class MainTabFragment extends AuthFragment {
         bottomNavigationBar.a(1);
         bottomNavigationBar.b(2);
         bottomNavigationBar.setBgColorForce(Color.parseColor("#F3F3F3"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomNavigationBar.setElevation(0f);
         }
 

@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class WebPageFragment extends AuthFragment {
 		
 		// setMixedContentMode exists only from API 21; the guard keeps older devices from calling
 		// it.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
@@ -197,7 +198,7 @@ public class WebPageFragment extends AuthFragment {
 	
 			// Colour 0 is fully transparent, so the layout behind the WebView shows through until
 			// the page paints.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setBuiltInZoomControls(true);
@@ -208,7 +209,7 @@ public class WebPageFragment extends AuthFragment {
 			webView.getSettings().setUseWideViewPort(false);
 			webView.getSettings().setLoadWithOverviewMode(true);
 	
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		// Every link is loaded in this same WebView with the spinner shown again; onPageFinished

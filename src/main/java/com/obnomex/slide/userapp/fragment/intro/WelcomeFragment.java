@@ -63,7 +63,7 @@ public class WelcomeFragment extends AuthFragment {
 
     // The old status bar colour is saved before the primary colour replaces it, so both buttons
     // can put it back on leaving. setStatusBarColor exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       savedStatusBarColor = getActivity().getWindow().getStatusBarColor();
       getActivity().getWindow().setStatusBarColor(getResources().getColor(AppResources.ColorRes.slide_primary_color));
     }
@@ -113,7 +113,7 @@ public class WelcomeFragment extends AuthFragment {
       @TargetApi(Build.VERSION_CODES.LOLLIPOP)@Override public void onClick(View v) {
         // Restores the colour saved in chooseAuthMethod before leaving, so the next screen does
         // not keep the welcome colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           getActivity().getWindow().setStatusBarColor(savedStatusBarColor);
         }
         AppUtils.showLogin(((SuperMainActivity) getActivity()));
@@ -123,7 +123,7 @@ public class WelcomeFragment extends AuthFragment {
 
     getStartedButton.setOnClickListener(new View.OnClickListener() {
       @TargetApi(Build.VERSION_CODES.LOLLIPOP)@Override public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           getActivity().getWindow().setStatusBarColor(savedStatusBarColor);
         }
         SignUpFragment signUpFragment = new SignUpFragment();

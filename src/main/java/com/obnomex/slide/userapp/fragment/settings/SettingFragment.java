@@ -606,7 +606,7 @@ public class SettingFragment extends AuthFragment  {
         try {
             // clearApplicationUserData usually ends the app process when it succeeds, so the lines
             // after it may not run on that path.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
             } else {
                 Runtime.getRuntime().exec("pm clear " + this.getActivity().getApplicationContext().getPackageName());
