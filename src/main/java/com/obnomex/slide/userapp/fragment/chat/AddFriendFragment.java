@@ -105,10 +105,10 @@ public class AddFriendFragment extends AuthFragment
 
         // Binds every view and listener; this must run before any search or broadcast callback
         // touches loading, rlUser or btnAdd.
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Add Friend");
 
-        chooseAuthMethod();
+        loadCountryList();
 
         try {
             IntentFilter intentFilter = new IntentFilter();
@@ -121,7 +121,7 @@ public class AddFriendFragment extends AuthFragment
 
     }
 
-    public void chooseAuthMethod() {
+    public void loadCountryList() {
 
         CountryListTask updateCountryTask = new CountryListTask();
         updateCountryTask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
@@ -148,7 +148,7 @@ public class AddFriendFragment extends AuthFragment
         }
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
 
         spinner = rootView.findViewById(AppResources.Id.spinner2);
         llPhoneCodeContainer = rootView.findViewById(AppResources.Id.LLPhoneCodeContainer);
@@ -249,7 +249,7 @@ public class AddFriendFragment extends AuthFragment
         });
     }
 
-    private void showFingerprintDialog() {
+    private void showFriend() {
 
         rlUser.setVisibility(View.VISIBLE);
         tvMessage.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class AddFriendFragment extends AuthFragment
                         friend = ChatJsonParser.parseUserProfile(item, UserPrefs.getInstance(o()).getSecret());
                         relationshipStatus = status;
 
-                        showFingerprintDialog();
+                        showFriend();
                     }
                     else {
 

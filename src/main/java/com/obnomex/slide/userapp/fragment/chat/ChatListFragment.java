@@ -46,7 +46,7 @@ public class ChatListFragment extends AuthFragment {
 
     /**
      * Listens for "MESSAGE_LISTENER" broadcasts. The receiver is registered only after
-     * chooseAuthMethod() has bound statusText, so the title updates below cannot hit a null view.
+     * initViews() has bound statusText, so the title updates below cannot hit a null view.
      */
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
@@ -59,7 +59,7 @@ public class ChatListFragment extends AuthFragment {
             if ("message".equals(cmd) || "offline_message_res".equals(cmd) || "bot_res".equals(cmd)) {
                 if (!"1".equals(tag)) {
                     try {
-                        showFingerprintDialog();
+                        loadChats();
                     } catch (Exception e) {
                         LogWriter.logChat(o(), "CHAT", "FragmentChatList Exception: " + e.getMessage());
                     }
@@ -67,7 +67,7 @@ public class ChatListFragment extends AuthFragment {
             } else if ("connecting".equals(cmd)) {
                 statusText.setText(a(AppResources.StringRes.connecting));
             } else if ("success".equals(cmd)) {
-                // This variant set (6 to 12) is repeated in chooseAuthMethod() and z(). All three
+                // This variant set (6 to 12) is repeated in initViews() and z(). All three
                 // checks must list the same variants, or the title and the menu visibility will
                 // disagree.
                 if (AppConfig.appVariant == 7 || AppConfig.appVariant == 8|| AppConfig.appVariant == 10|| AppConfig.appVariant == 6 || AppConfig.appVariant == 11 ||
@@ -85,7 +85,7 @@ public class ChatListFragment extends AuthFragment {
      * Binds the list, title, toolbar and menu views, and wires the click handlers. It needs
      * rootView to be inflated, so it must run after the layout is created.
      */
-    private void chooseAuthMethod(){
+    private void initViews(){
         chatListView = (ListView) rootView.findViewById(AppResources.Id.lvChatList);
         chatAdapter = new ChatListAdapter(o(), chatList);
         chatListView.setAdapter(chatAdapter);
@@ -190,7 +190,7 @@ public class ChatListFragment extends AuthFragment {
      * Adds a welcome message once per userId. It runs only while the welcome is pending, and the
      * list is reloaded afterwards in every case.
      */
-    private void showPasswordDialog() {
+    private void addWelcomeChat() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -333,7 +333,7 @@ public class ChatListFragment extends AuthFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
-                    showFingerprintDialog();
+                    loadChats();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -341,10 +341,10 @@ public class ChatListFragment extends AuthFragment {
         });
     }
     /**
-     * Despite its name, this reloads chatList from the "db_chat" table and refreshes the adapter.
+     * Reloads chatList from the "db_chat" table and refreshes the adapter.
      * The list is cleared and refilled in place rather than replaced.
      */
-    private void showFingerprintDialog() {
+    private void loadChats() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             private List<DBChat> chatDbList;
 
@@ -398,7 +398,7 @@ public class ChatListFragment extends AuthFragment {
         } else {
             statusText.setText(a(AppResources.StringRes.Chat));
         }
-        showPasswordDialog();
+        addWelcomeChat();
     }
 
     @Override
@@ -418,7 +418,7 @@ public class ChatListFragment extends AuthFragment {
             e.printStackTrace();
         }
         // Must run before the receiver is registered, because the receiver writes to statusText.
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Chat List");
         try{
             IntentFilter intentFilter = new IntentFilter();

@@ -141,7 +141,7 @@ public class ContactsFragment extends AuthFragment {
         }
         // Views are bound and listeners wired before the receivers are registered and before
         // loadData, because both paths touch loading and promptText.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Friends");
         try {
@@ -157,7 +157,7 @@ public class ContactsFragment extends AuthFragment {
         }
 
         loadData(friendRequestCode);
-        chooseAuthMethod();
+        updatePromptVisibility();
     }
 
     @Override
@@ -194,14 +194,14 @@ public class ContactsFragment extends AuthFragment {
     @Override
     public void z() {
         super.z();
-        chooseAuthMethod();
+        updatePromptVisibility();
     }
 
     /**
      * Shows the prompt while a contact match is running and hides it otherwise. It is called when
      * the view is created and from z().
      */
-    public void chooseAuthMethod() {
+    public void updatePromptVisibility() {
         try {
             if (MatchContactsWithDatabase.running) {
                 promptText.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class ContactsFragment extends AuthFragment {
      * Binds every view of the layout, sets up the badge, and wires the click, menu, side bar and
      * list listeners for the current mode.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
 
         loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(AppResources.Id.coordinatorLayout);
@@ -564,7 +564,7 @@ public class ContactsFragment extends AuthFragment {
      * Sets each contact's sort key from the first character of its name: "alice" gets "A", while
      * "3rd" or a non-Latin letter gets "#". An empty or null name throws, which is logged.
      */
-    private void showFingerprintDialog() {
+    private void sortContacts() {
         // Sort keys, sorting and notifying happen on the UI thread, where the adapter reads the list.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -929,7 +929,7 @@ public class ContactsFragment extends AuthFragment {
                                 }
 
                                 try {
-                                    showFingerprintDialog();
+                                    sortContacts();
                                 } catch (Exception ex) {
                                     AppUtils.logException(getActivity(), ex);
                                 }

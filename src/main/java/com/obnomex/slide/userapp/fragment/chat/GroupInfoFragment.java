@@ -81,7 +81,7 @@ public class GroupInfoFragment extends AuthFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         currentUserId = UserPrefs.getInstance((Context) o()).getSecret();
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Group Info");
 
         try {
@@ -92,10 +92,10 @@ public class GroupInfoFragment extends AuthFragment {
 
         }
 
-        chooseAuthMethod();
+        loadGroupInfo();
     }
 
-    private void chooseAuthMethod(){
+    private void loadGroupInfo(){
         loadingView.showLoading();
         ChatSender.sendGetGroupInfo(o(), UserPrefs.getInstance((Context) o()).getToken(), groupId);
     }
@@ -115,7 +115,7 @@ public class GroupInfoFragment extends AuthFragment {
         super.A();
     }
 
-    private void showPasswordDialog(){
+    private void initViews(){
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
@@ -217,7 +217,7 @@ public class GroupInfoFragment extends AuthFragment {
         });
     }
 
-    private void showFingerprintDialog(){
+    private void showGroupInfo(){
         if(!AppUtils.isEmpty(groupName)){
             nameEdit.setText(groupName);
         }
@@ -254,7 +254,7 @@ public class GroupInfoFragment extends AuthFragment {
                             ContactRecord c = ChatJsonParser.parseUserProfile(array.getJSONObject(i),currentUserId);
                             members.add(c);
                         }
-                        showFingerprintDialog();
+                        showGroupInfo();
                     }
                     else{
                         Toast.makeText(o(), a(AppResources.StringRes.common__unknown_response), Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class GroupInfoFragment extends AuthFragment {
                 else if(command.equals("add_group_user_res")){
                     int code = j.getInt("code");
                     if(code == 8074){
-                        chooseAuthMethod();
+                        loadGroupInfo();
                     }
                     else {
                         AppUtils.showMessage(o(), j.getString("msg"));

@@ -59,7 +59,7 @@ public class NewFriendFragment extends AuthFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         this.userId = UserPrefs.getInstance((Context) o()).getSecret();
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: New Friend");
 
         try {
@@ -70,7 +70,7 @@ public class NewFriendFragment extends AuthFragment {
 
         }
         loadingView.showLoading();
-        showPasswordDialog();
+        loadFriendRequests();
         getBaseActivity().newFriendCount = 0;
     }
 
@@ -84,7 +84,7 @@ public class NewFriendFragment extends AuthFragment {
         }
     }
 
-    private void chooseAuthMethod(){
+    private void initViews(){
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
@@ -116,7 +116,7 @@ public class NewFriendFragment extends AuthFragment {
         friendList.setAdapter(friendAdapter);
     }
 
-    private void showPasswordDialog(){
+    private void loadFriendRequests(){
         getBaseActivity().chatManager.clearNewFriends();
         friends.clear();
         FriendListTask friendListTask = new FriendListTask();
@@ -172,18 +172,18 @@ public class NewFriendFragment extends AuthFragment {
                 if(command.equals("message") || command.equals("offline_message")){
                     if(tag.equals("1")){
                         getBaseActivity().newFriendCount = 0;
-                        showPasswordDialog();
+                        loadFriendRequests();
                     }
                     else if(tag.equals("2")){
                         getBaseActivity().newFriendCount = 0;
-                        showPasswordDialog();
+                        loadFriendRequests();
                     }
                 }
                 else if(command.equals("friend_send_request_res")){
                     loadingView.hideLoading();
                     int code = j.getInt("code");
                     if(code == 8014){
-                        showPasswordDialog();
+                        loadFriendRequests();
                     }
                     else{
                         Toast.makeText(o(), a(AppResources.StringRes.add_friend_failed), Toast.LENGTH_SHORT).show();

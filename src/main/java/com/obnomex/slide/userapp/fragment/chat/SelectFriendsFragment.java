@@ -70,13 +70,13 @@ public class SelectFriendsFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // chooseAuthMethod assigns filterInput, and showFingerprintDialog then uses it. Swapping
+        // initViews assigns filterInput, and setupFilter then uses it. Swapping
         // the two calls throws on a null field.
-        chooseAuthMethod();
-        showFingerprintDialog();
+        initViews();
+        setupFilter();
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         // Views setup
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
@@ -147,11 +147,11 @@ public class SelectFriendsFragment extends AuthFragment {
         // Set the sort labels and sort
         sortRecipients();
         // Runs after sorting because the adapter is built over allRecipients as it stands.
-        showPasswordDialog();
+        setupRecipientList();
 
     }
 
-    private void showFingerprintDialog() {
+    private void setupFilter() {
         filterInput.setOnTextListener(new ClearableEditText.TextChangeListener() {
             @Override
             public void onTextChanged(String charSequence) {
@@ -194,7 +194,7 @@ public class SelectFriendsFragment extends AuthFragment {
 
     }
 
-    public void showPasswordDialog() {
+    public void setupRecipientList() {
         try {
             // Manage selected contacts
             contactsAdapter = new SendRecipientAdapter(o(), allRecipients);
