@@ -681,22 +681,22 @@ public class EmailVerificationFragment extends AuthFragment{
                         CommonHelper.showMessage(o(), otp.getMessage().toString());
                         if (requestMode == 108 || requestMode == 105
                                 || requestMode == 106 || requestMode == 115) {
-                            failureCallback.showFingerprintDialog();
+                            failureCallback.resetStack();
                         } else if (requestMode == 116)
                             getBaseActivity().replaceFragment(new LoginFragment());
                         else
-                            failureCallback.showFingerprintDialog();
+                            failureCallback.resetStack();
                     } else {
                         // On status 3073, mode 116 saves the session and logs in, and every other
                         // mode goes to failureCallback.
                         if (otp.getStatusCode() == 3073) {
                             CommonHelper.showMessage(o(), otp.getMessage().toString());
                             if (requestMode == 108 || requestMode == 106 || requestMode == 115){
-                                failureCallback.showFingerprintDialog();
+                                failureCallback.resetStack();
                             }else if (requestMode == 116){
                                 saveSessionAndLogin();
                             }else {
-                                failureCallback.showFingerprintDialog();
+                                failureCallback.resetStack();
                             }
 
                         } else {

@@ -352,15 +352,15 @@ public class MainTabFragment extends AuthFragment {
                 ((HomeTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
             } else if (currentTab == TAB_CHAT) {
 
-                ((ChatTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
+                ((ChatTabFragment) pagerAdapter.getPage(currentTab)).showStack();
             } else if (currentTab == TAB_TRANSACTIONS) {
 
 
-                ((TransactionsTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
+                ((TransactionsTabFragment) pagerAdapter.getPage(currentTab)).showStack();
 
             } else if (currentTab == TAB_ME) {
 
-                ((MeTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
+                ((MeTabFragment) pagerAdapter.getPage(currentTab)).showStack();
 
             }
 

@@ -446,9 +446,9 @@ public class OtpVerificationFragment extends AuthFragment {
 	                    CommonHelper.showMessage(OtpVerificationFragment.this.o(), otpResponse.getMessage().toString());
 
                         if(requestType != 107 && requestType != 105 && requestType != 106) {
-                            otpListener2.showFingerprintDialog();
+                            otpListener2.resetStack();
                         } else {
-                            otpListener2.showFingerprintDialog();
+                            otpListener2.resetStack();
 	                    }
                     } else {
                         errorMessage = !CommonHelper.isNullOrBlank(otpResponse.getMessage().toString()) ? otpResponse.getMessage().toString() : errorMessage;

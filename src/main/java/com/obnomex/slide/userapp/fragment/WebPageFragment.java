@@ -121,7 +121,7 @@ public class WebPageFragment extends AuthFragment {
 				if (detailListener != null) {
 					detailListener.showFingerprintDialog();
 				} else if (closeListener != null) {
-					closeListener.showFingerprintDialog();
+					closeListener.resetStack();
 				}
 			} else {
 				// Outside detail mode the navigation button acts like the system back key.

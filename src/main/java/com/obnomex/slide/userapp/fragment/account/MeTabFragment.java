@@ -28,7 +28,7 @@ public class MeTabFragment extends AuthFragment {
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	private AppUtils.LoadTask loadTask;
 	
-	public void chooseAuthMethod() {
+	public void initViews() {
 		
 	}
 	
@@ -44,16 +44,16 @@ public class MeTabFragment extends AuthFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		chooseAuthMethod();
+		initViews();
 		
 		// The stack is reset first, so the loader below shows a stack holding only MeFragment, not
 		// one left from an earlier view.
-		showFingerprintDialog();
+		resetStack();
 		
-		showPasswordDialog();
+		showStack();
 	}
 	
-	public void showPasswordDialog() {
+	public void showStack() {
 		loadTask = new AppUtils.LoadTask();
 		loadTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
 			
@@ -113,7 +113,7 @@ public class MeTabFragment extends AuthFragment {
 		}
 	}
 	
-	public void showFingerprintDialog() {
+	public void resetStack() {
 		
 		try {
 			FragmentLists.settingsTabs = new ArrayList<>();

@@ -171,7 +171,7 @@ public class ChatListFragment extends AuthFragment {
 
                            Intent intent = new Intent("GO_TO_CONTACT_TRIGGERED");
                            chatListener.o().sendBroadcast(intent);
-                           chatListener.showFingerprintDialog();
+                           chatListener.resetStack();
 
                        return ChatListFragment.this.a(item);
                    }

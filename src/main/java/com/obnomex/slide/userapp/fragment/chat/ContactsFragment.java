@@ -605,7 +605,7 @@ public class ContactsFragment extends AuthFragment {
         intent.putExtra("chatName", chatName);
 
         host.getActivity().sendBroadcast(intent);
-        host.showFingerprintDialog();
+        host.resetStack();
     }
 
     /**

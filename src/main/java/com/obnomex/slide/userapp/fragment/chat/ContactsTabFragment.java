@@ -30,7 +30,7 @@ public class ContactsTabFragment extends AuthFragment {
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public void chooseAuthMethod() {
+    public void initViews() {
     }
 
     @Override
@@ -45,17 +45,17 @@ public class ContactsTabFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Contacts");
 
-        // Order matters: showFingerprintDialog replaces helpTabs with a fresh one-entry list
-        // before showPasswordDialog shows it.
-        showFingerprintDialog();
-        showPasswordDialog();
+        // Order matters: resetStack replaces helpTabs with a fresh one-entry list
+        // before showStack shows it.
+        resetStack();
+        showStack();
 
     }
 
-    public void showPasswordDialog() {
+    public void showStack() {
         this.loader = new AppUtils.LoadTask();
         this.loader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
@@ -65,7 +65,7 @@ public class ContactsTabFragment extends AuthFragment {
             @Override
             public void doInBackground() {
                 try {
-                    // After showFingerprintDialog the list is never null, so this branch runs only
+                    // After resetStack the list is never null, so this branch runs only
                     // when this method is called on its own.
                     if (FragmentLists.helpTabs == null) {
                         FragmentLists.helpTabs = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ContactsTabFragment extends AuthFragment {
         }
     }
 
-    public void showFingerprintDialog() {
+    public void resetStack() {
         try {
             // The list is static, so this discards any stack built earlier by this or another
             // instance.

@@ -264,7 +264,7 @@ public class GroupInfoFragment extends AuthFragment {
                     int code = j.getInt("code");
                     if(code == 8048){
                         getBaseActivity().chatManager.deleteByType(chatId, "db_chat");
-                        chatListener.showFingerprintDialog();
+                        chatListener.resetStack();
                     }
                     else {
                         AppUtils.showMessage(o(), j.getString("msg"));
@@ -274,7 +274,7 @@ public class GroupInfoFragment extends AuthFragment {
                     int code = j.getInt("code");
                     if(code == 8046){
                         getBaseActivity().chatManager.deleteByType(chatId, "db_chat");
-                        chatListener.showFingerprintDialog();
+                        chatListener.resetStack();
                     }
                     else {
                         AppUtils.showMessage(o(), j.getString("msg"));

@@ -117,7 +117,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
         CommonHelper.showConfirmRes(getActivity(), R.string.exit_transaction, new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
-                navigationListener.showFingerprintDialog();
+                navigationListener.resetStack();
             }
         });
     }
@@ -337,7 +337,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
                     // 3025 is the success status
                     if (kyc.getStatusCode() == 3025) {
 
-                        navigationListener.showFingerprintDialog();
+                        navigationListener.resetStack();
 
                         // A non-blank server message only decides whether the dialog appears. The
                         // text shown is fixed, not the server's message.

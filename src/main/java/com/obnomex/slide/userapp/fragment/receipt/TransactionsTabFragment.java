@@ -30,7 +30,7 @@ public class TransactionsTabFragment extends AuthFragment {
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public void chooseAuthMethod() {
+    public void initViews() {
     }
 
     @Override
@@ -45,16 +45,16 @@ public class TransactionsTabFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
-        // Order matters: showFingerprintDialog replaces profileTabs with a fresh one-entry list
-        // before showPasswordDialog shows its contents.
-        showFingerprintDialog();
-        showPasswordDialog();
+        // Order matters: resetStack replaces profileTabs with a fresh one-entry list
+        // before showStack shows its contents.
+        resetStack();
+        showStack();
 
     }
 
-    public void showPasswordDialog() {
+    public void showStack() {
         this.loader = new AppUtils.LoadTask();
         this.loader.setCallback(new AppUtils.LoadTask.LoaderCallback() {
 
@@ -65,7 +65,7 @@ public class TransactionsTabFragment extends AuthFragment {
             @Override
             public void doInBackground() {
                 try {
-                    // After showFingerprintDialog the list is never null, so this branch builds it
+                    // After resetStack the list is never null, so this branch builds it
                     // only when this method is called on its own.
                     if (FragmentLists.profileTabs == null) {
                         FragmentLists.profileTabs = new ArrayList<>();
@@ -128,7 +128,7 @@ public class TransactionsTabFragment extends AuthFragment {
     }
 
 
-    public void showFingerprintDialog() {
+    public void resetStack() {
         try {
 
             // The list is static, so this discards any stack built earlier by this or another

@@ -106,7 +106,7 @@ public class SettingFragment extends AuthFragment  {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigator.showFingerprintDialog();
+                navigator.resetStack();
             }
         });
 

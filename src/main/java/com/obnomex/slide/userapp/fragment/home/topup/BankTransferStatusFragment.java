@@ -220,7 +220,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                 topUpFragment.setRequestCode(TopUpFragment.MODE_NONE);
                 homeCallback.pushChildFragment(topUpFragment);
             } else if (fragmentCallback != null) {
-                fragmentCallback.showFingerprintDialog();
+                fragmentCallback.resetStack();
                 TopUpFragment topUpFragment = new TopUpFragment();
                 if (selectedBalance!=null) {
                     topUpFragment.setEwalletBalance(selectedBalance);

@@ -266,7 +266,7 @@ public class WithdrawPendingFragment extends AuthFragment {
                 if (mode == MODE_DIRECT) {
                     homeFragment.showFingerprintDialog();
                 } else {
-                    parentFragment.showFingerprintDialog();
+                    parentFragment.resetStack();
                 }
             }
         });

@@ -621,7 +621,7 @@ public class WithdrawalFragment extends AuthFragment {
         if (target == MODE_PARENT) {
             parentFragment.showFingerprintDialog();
         } else {
-            alternateFragment.showFingerprintDialog();
+            alternateFragment.resetStack();
         }
     }
 

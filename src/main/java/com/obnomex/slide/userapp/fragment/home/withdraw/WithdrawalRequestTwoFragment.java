@@ -208,7 +208,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
                 if(mode == MODE_HOME) {
                     parentFragment.showFingerprintDialog();
                 }else {
-                    otherParentFragment.showFingerprintDialog();
+                    otherParentFragment.resetStack();
                 }
             }
         });
