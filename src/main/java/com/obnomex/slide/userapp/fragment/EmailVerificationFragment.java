@@ -127,7 +127,7 @@ public class EmailVerificationFragment extends AuthFragment{
     /**
      * Reads views from rootView, so it must run after onCreateView has inflated the layout.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
         toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.toolbar);
@@ -164,7 +164,7 @@ public class EmailVerificationFragment extends AuthFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         startOtpTimer();
 
         resendText.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class ForceUpdateFragment extends AuthFragment {
     /**
      * Binds the views. It needs rootView to be inflated, so it is called from onViewCreated.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         logoView = (ImageView) rootView.findViewById(R.id.ivLogo);
         updateButton = (AppCompatButton) rootView.findViewById(R.id.btnUpdate);
         messageView = (TextView) rootView.findViewById(R.id.tv);
@@ -53,7 +53,7 @@ public class ForceUpdateFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         try {
             // A missing ForceUpdate or message is swallowed here, leaving the layout's default

@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
      * onViewCreated. The country-code row starts hidden and is shown only once the input looks
      * numeric.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         toolbar = (android.support.v7.widget.Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -129,7 +129,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
         AppUtils.trackScreen(getActivity(), "Screen: Forgot Password");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        chooseAuthMethod();
+        initViews();
 
         //send request for country list
         sendRequest(102);

@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends AuthFragment {
         this.viewerMode = viewerMode;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
 
@@ -66,7 +66,7 @@ public class PhotoViewerFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         AppUtils.trackScreen(o(), "Screen: Photo Viewer");
 

@@ -84,7 +84,7 @@ public class ResetPasswordFragment extends AuthFragment
      * Looks views up in rootView, so it must run after onCreateView has inflated the layout.
      * onViewCreated calls it before wiring the submit listener, which needs submitButton bound.
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, true);
@@ -129,7 +129,7 @@ public class ResetPasswordFragment extends AuthFragment
 
         AppUtils.trackScreen(o(), "Screen: Reset Password");
 
-        chooseAuthMethod();
+        initViews();
 
         submitButton.setOnClickListener(new View.OnClickListener()
         {

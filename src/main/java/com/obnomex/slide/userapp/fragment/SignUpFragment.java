@@ -83,7 +83,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
     private String dialingCode, countryCode;
 
     /**
-     * Passed to the toolbar setup in chooseAuthMethod, so a click goes through
+     * Passed to the toolbar setup in initViews, so a click goes through
      * onVerificationSkipped's confirmation.
      */
     View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
         this.homeFragment = homeFragment;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
 
@@ -371,9 +371,9 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
         // ADJUST_PAN shifts the window instead of resizing it when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        // chooseAuthMethod binds every view. It must run before the country request and before the
+        // initViews binds every view. It must run before the country request and before the
         // listeners below that use those fields.
-        chooseAuthMethod();
+        initViews();
 
         callApi(101);
 

@@ -61,7 +61,7 @@ public class CardWalletFragment extends AuthFragment {
      * onViewCreated calls it before touching any of these fields.
      */
     @TargetApi(21)
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
@@ -102,7 +102,7 @@ public class CardWalletFragment extends AuthFragment {
         if (getParentFragment() instanceof MeTabFragment) {
             host = (MeTabFragment) getParentFragment();
         }
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Card");
         // Placeholders stay visible until the session data arrives, and also if loading that data
         // fails.

@@ -53,7 +53,7 @@ public class ChangeEmailFragment extends AuthFragment {
         this.host = host;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
 
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -86,7 +86,7 @@ public class ChangeEmailFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Change Email");
         // Moves the hint from the field into the TextInputLayout on first touch. Returning false
         // lets the touch still focus the field and place the cursor.

@@ -97,7 +97,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
      * Binds the views, so it must run after onCreateView has set rootView. setOtp must be called
      * before the view is created, because the skip link's visibility is decided here.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Email Verify");
 
         emailEditText.setOnTouchListener(new View.OnTouchListener() {

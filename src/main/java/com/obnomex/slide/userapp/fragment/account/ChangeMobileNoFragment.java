@@ -66,7 +66,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     /*
     This method is for setting the toolbar, rootLayout, mobile number field and country spinner
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.chooseAuthMethod();
+        this.initViews();
         AppUtils.trackScreen(o(),"Screen: Change Mobile No");
 
         // The country list is requested as soon as the view exists; the picker it builds is what

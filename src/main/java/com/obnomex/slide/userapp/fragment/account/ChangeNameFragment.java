@@ -60,7 +60,7 @@ public class ChangeNameFragment extends AuthFragment {
     /*
     This method is for setting the toolbar, rootLayout, name field, labels and submit button
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -90,7 +90,7 @@ public class ChangeNameFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(),"Screen: Change Name");
 
         submitButton.setOnClickListener(new View.OnClickListener() {

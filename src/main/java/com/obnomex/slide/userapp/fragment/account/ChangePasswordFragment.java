@@ -54,7 +54,7 @@ public class ChangePasswordFragment extends AuthFragment {
     /*
     This method is for setting the toolbar, rootLayout, password fields and submit button
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         Toolbar toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(o()));
@@ -90,7 +90,7 @@ public class ChangePasswordFragment extends AuthFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(o(),"Screen: Change Password");
-        chooseAuthMethod();
+        initViews();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

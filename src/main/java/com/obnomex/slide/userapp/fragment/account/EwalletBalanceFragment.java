@@ -114,7 +114,7 @@ public class EwalletBalanceFragment extends AuthFragment {
     /**
      * Binds views from contentView, so it can only run after onCreateView has inflated the layout.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         rootLayout = (LinearLayout) contentView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(o(), rootLayout);
@@ -157,9 +157,9 @@ public class EwalletBalanceFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // chooseAuthMethod must run first, because it binds loadingView and headerListView, which
+        // initViews must run first, because it binds loadingView and headerListView, which
         // showPasswordDialog uses.
-        chooseAuthMethod();
+        initViews();
         showPasswordDialog();
 
         // If holder or rootView was not set, the exception is only printed and the edit button

@@ -57,7 +57,7 @@ public class FreeRemitFragment extends AuthFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         // The views must be bound first, because the listener wiring and the promo-code response
         // both use these fields.
-        chooseAuthMethod();
+        initViews();
         // Despite its name, this only registers the six share buttons' click listener.
         showPasswordDialog();
         // Despite its name, this sends the promo-code request that fills referralCode.
@@ -65,7 +65,7 @@ public class FreeRemitFragment extends AuthFragment implements View.OnClickListe
         AppUtils.trackScreen(getActivity(), "Me");
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);

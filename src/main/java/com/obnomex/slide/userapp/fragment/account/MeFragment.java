@@ -66,7 +66,7 @@ public class MeFragment extends AuthFragment {
 	 * Needs rootView from onCreateView, so it is called from onViewCreated. It binds views, wires
 	 * the click handlers and starts the task that restyles text for the "my" language.
 	 */
-	public void chooseAuthMethod() {
+	public void initViews() {
 		
 		rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
 		avatarLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLAvatar);
@@ -217,7 +217,7 @@ public class MeFragment extends AuthFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		chooseAuthMethod();
+		initViews();
 		
 		AppUtils.trackScreen(getActivity(), "Me");
 		

@@ -172,7 +172,7 @@ public class TopupHistoryFragment extends AuthFragment{
      * onViewCreated, which use these fields. Both pickers open on the date held by calendar when
      * the fragment was created.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
         llRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 
@@ -263,7 +263,7 @@ public class TopupHistoryFragment extends AuthFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
         page = 1;
 

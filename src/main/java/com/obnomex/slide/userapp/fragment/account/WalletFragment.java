@@ -64,7 +64,7 @@ public class WalletFragment extends AuthFragment {
     public boolean hasBackButton = false;
 
     /**
-     * Only 2 selects the home wiring in chooseAuthMethod. The default 3, like every other value,
+     * Only 2 selects the home wiring in initViews. The default 3, like every other value,
      * takes the host wiring.
      */
     private int mode = 3;
@@ -124,7 +124,7 @@ public class WalletFragment extends AuthFragment {
     //endregion
 
     //region Fragment Overrides
-    public void chooseAuthMethod(){
+    public void initViews(){
         //Find UI
         tabContainer = (ViewGroup)rootView.findViewById(Id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(Id.viewpager);
@@ -261,7 +261,7 @@ public class WalletFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceViews);
 
         // The UI setup needs rootView, so it runs here and not in onCreateView.
-        chooseAuthMethod();
+        initViews();
     }
     //endregion
 }

@@ -60,10 +60,10 @@ public class AccountCreateFragment extends AuthFragment {
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    chooseAuthMethod();
+    initViews();
   }
 
-  public void chooseAuthMethod() {
+  public void initViews() {
     loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
     toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
     firstNameField = (EditText) rootView.findViewById(AppResources.Id.etFirstName);

@@ -176,7 +176,7 @@ public class AddressFragment extends AuthFragment {
 	/**
 	 * Reads from rootView, so it must run after onCreateView has inflated the layout.
 	 */
-	public void chooseAuthMethod(){
+	public void initViews(){
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
 		AppUtils.setupToolbar(o(), toolbar, backClickListener6, this, false);
@@ -328,7 +328,7 @@ public class AddressFragment extends AuthFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		chooseAuthMethod();
+		initViews();
 		AppUtils.trackScreen(o(), "Screen: Address");
 
 		AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){

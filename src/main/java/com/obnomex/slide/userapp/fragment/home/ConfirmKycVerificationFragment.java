@@ -59,7 +59,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
      * Only binds views to fields. It must run before anything else in onViewCreated touches them,
      * because every view field stays null until this call.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
@@ -136,7 +136,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Confirm KYC Verification");
 

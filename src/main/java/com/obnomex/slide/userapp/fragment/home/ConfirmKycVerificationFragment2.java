@@ -194,7 +194,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
      * Binds the views of whichever layout onCreateView inflated. It must run after rootView is set
      * and before any field is filled.
      */
-    public void chooseAuthMethod()
+    public void initViews()
     {
         toolbar = (Toolbar) rootView.findViewById (AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -305,7 +305,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Confirm KYC Verification");
 

@@ -39,7 +39,7 @@ public class ConfirmWithdrawalFragment extends AuthFragment {
         this.callback = callback;
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener8, this, true);
@@ -92,7 +92,7 @@ public class ConfirmWithdrawalFragment extends AuthFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chooseAuthMethod();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Confirm Withdrawal");
 

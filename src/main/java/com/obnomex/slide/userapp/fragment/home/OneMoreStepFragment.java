@@ -69,7 +69,7 @@ public class OneMoreStepFragment extends AuthFragment {
      * Left empty. onViewCreated calls it before the buttons and toolbar are looked up, so any code
      * added here must not touch those fields yet.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
     }
 
@@ -84,7 +84,7 @@ public class OneMoreStepFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
 
 
         // rootView is set in onCreateView, which always runs before onViewCreated, so these

@@ -55,7 +55,7 @@ public class PasswordVerificationFragment extends AuthFragment {
      * Relies on rootView, so it works only after onCreateView. onViewCreated calls it first so
      * that the later code finds its views.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar =  rootView.findViewById(AppResources.Id.toolbar);
 
         AppUtils.setupToolbar(getActivity(),toolbar,exitListener,this,true);
@@ -110,7 +110,7 @@ public class PasswordVerificationFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(),"Screen: Password Verification");
         titleView.setText(withdrawItem.getName());
         trxCodeView.setText("TRX20160231");

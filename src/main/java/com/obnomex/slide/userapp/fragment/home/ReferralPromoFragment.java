@@ -84,7 +84,7 @@ public class ReferralPromoFragment extends AuthFragment {
      * Looks up and configures all views. It needs rootView, so onViewCreated calls it before
      * adding the remaining listeners.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = rootView.findViewById(AppResources.Id.toolbar);
 
         skipButton = rootView.findViewById(AppResources.Id.LLSkip);
@@ -147,7 +147,7 @@ public class ReferralPromoFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Email Verify");
 
         // On the first touch the hint moves from the field to the surrounding TextInputLayout, so

@@ -116,7 +116,7 @@ public class VerifyIdCardFragment extends AuthFragment {
         }
     }
 
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(o(), toolbar, toolbarClickListener, this, true);
 
@@ -184,7 +184,7 @@ public class VerifyIdCardFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound here first, because the task below and the submit listener use
         // loadingView, the text views and the checkbox.
-        chooseAuthMethod();
+        initViews();
         AppUtils.trackScreen(o(), "Screen: Verify IDCard");
 
         try {

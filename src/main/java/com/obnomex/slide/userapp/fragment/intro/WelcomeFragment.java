@@ -44,7 +44,7 @@ public class WelcomeFragment extends AuthFragment {
    * Binds the views from rootView, so it must run after onCreateView has inflated the layout and
    * before anything in onViewCreated touches viewPager or the buttons.
    */
-  private void chooseAuthMethod() {
+  private void initViews() {
     viewPager = (ViewPager) rootView.findViewById(AppResources.Id.viewPager);
     footerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFooter);
     rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.root);
@@ -84,7 +84,7 @@ public class WelcomeFragment extends AuthFragment {
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    chooseAuthMethod();
+    initViews();
 
     pagerAdapter = new WelcomePagerAdapter(getContext());
     viewPager.setPageTransformer(false, new PageTransformer());
@@ -111,7 +111,7 @@ public class WelcomeFragment extends AuthFragment {
 
     loginButton.setOnClickListener(new View.OnClickListener() {
       @TargetApi(Build.VERSION_CODES.LOLLIPOP)@Override public void onClick(View v) {
-        // Restores the colour saved in chooseAuthMethod before leaving, so the next screen does
+        // Restores the colour saved in initViews before leaving, so the next screen does
         // not keep the welcome colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           getActivity().getWindow().setStatusBarColor(savedStatusBarColor);

@@ -104,7 +104,7 @@ public class TransactionReceiptFragment extends AuthFragment {
      * Must run before any load: it assigns loadingCompound and listView, which ReceiptLoadTask and
      * showDetail use.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, navigationClickListener, this);
 
@@ -249,7 +249,7 @@ public class TransactionReceiptFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Transaction Receipt");
-        chooseAuthMethod();
+        initViews();
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // deliveryType may be null. equalsIgnoreCase then throws, the catch swallows it, and
             // routing falls through to the mode checks. "DLV" always selects the delivery

@@ -119,7 +119,7 @@ public class TransactionsFragment extends AuthFragment {
      * Looks up every view, wires the overflow menu and builds both date pickers. onViewCreated
      * calls it before attaching any listener, and every listener depends on these fields.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
         rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
         dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
@@ -222,7 +222,7 @@ public class TransactionsFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Transactions");
-        chooseAuthMethod();
+        initViews();
 
         page = 1;
 

@@ -66,7 +66,7 @@ public class FontCheckerFragment extends AuthFragment {
     //endregion
 
     //region Fragment Overrides
-    public void chooseAuthMethod(){
+    public void initViews(){
         //Find UI
         toolbar = (Toolbar)rootView.findViewById(Id.toolbar);
         AppUtils.setupToolbar(getActivity(),toolbar,backClickListener,this,false);
@@ -91,7 +91,7 @@ public class FontCheckerFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceViews) {
         super.onViewCreated(view, savedInstanceViews);
 
-        chooseAuthMethod();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Myanamr Font Checker");
 

@@ -74,7 +74,7 @@ public class LanguageFragment extends AuthFragment {
     //endregion
 
     //region Overrides
-    public void chooseAuthMethod(){
+    public void initViews(){
         //Find UI
         Toolbar toolbar = (Toolbar)rootView.findViewById(Id.toolbar);
         AppUtils.setupToolbar(getActivity(),toolbar,backClickListener,this,false);
@@ -102,7 +102,7 @@ public class LanguageFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceViews) {
         super.onViewCreated(view, savedInstanceViews);
 
-        chooseAuthMethod();
+        initViews();
 
         // The background step does nothing. The task only defers list setup to onPostExecute on
         // the main thread.

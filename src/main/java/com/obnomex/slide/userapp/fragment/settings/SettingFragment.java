@@ -100,7 +100,7 @@ public class SettingFragment extends AuthFragment  {
      * below keep the default contact and terms addresses. The navigation click calls navigator, so
      * setNavigator must be called before the toolbar can be tapped.
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
         toolbar = rootView.findViewById(AppResources.Id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class SettingFragment extends AuthFragment  {
         AppUtils.trackScreen(getActivity(),"Screen: Setting");
         // Must come before the task below, because its onPreExecute calls loadingView.show() and
         // loadingView is assigned here.
-        chooseAuthMethod();
+        initViews();
         // Runs alongside the settings load. Its result only fills the promoCode field.
         loadPromoCode();
 
