@@ -483,13 +483,13 @@ public class EmailVerificationFragment extends AuthFragment{
                     protected void finishLogin(Void result) {
                         super.onPostExecute(result);
                         loadingView.hideLoading();
-                        // LoginFragment is also shown when showFingerprintDialog throws, so either
+                        // LoginFragment is also shown when showOneMoreStep throws, so either
                         // way the user leaves this screen.
                         if (failed)
                             getBaseActivity().replaceFragment(new LoginFragment());
                         else {
                             try {
-                                showFingerprintDialog();
+                                showOneMoreStep();
                             }catch (Exception e){
                                 getBaseActivity().replaceFragment(new LoginFragment());
                             }
@@ -759,7 +759,7 @@ public class EmailVerificationFragment extends AuthFragment{
      * Pushes OneMoreStepFragment built from the login stored in the session, with the form marked
      * required.
      */
-    private void showFingerprintDialog() {
+    private void showOneMoreStep() {
         NewUserLogin userLogin = SessionHelper.getInstance(o()).getUserLogin();
         OneMoreStepFragment oneMoreStepFragment = new OneMoreStepFragment();
         oneMoreStepFragment.setCallback(navigator);
@@ -780,8 +780,8 @@ public class EmailVerificationFragment extends AuthFragment{
         }
 
         oneMoreStepFragment.setFormRequired(true);
-        oneMoreStepFragment.setReceiveAmount(109);
-        oneMoreStepFragment.setSendAmount(1);
+        oneMoreStepFragment.setSourceType(109);
+        oneMoreStepFragment.setMode(1);
         getBaseActivity().pushFragment(oneMoreStepFragment);
     }
 }

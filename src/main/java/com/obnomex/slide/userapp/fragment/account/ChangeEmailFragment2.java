@@ -309,7 +309,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
                             CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.signupsuccess));
                         } else {
                             try {
-                                showPasswordDialog();
+                                showOneMoreStep();
                             } catch (Exception ex) {
                                 getBaseActivity().replaceFragment(new LoginFragment());
                                 CommonHelper.showMessage(getActivity(), getString(AppResources.StringRes.signupsuccess));
@@ -328,7 +328,7 @@ public class ChangeEmailFragment2 extends AuthFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void showOneMoreStep() {
         // Reads back the login that ProfileSignUpRequest just saved through AppUtils.saveLogin.
         final NewUserLogin userLogin = SessionHelper.getInstance(getActivity()).getUserLogin();
         OneMoreStepFragment fragment = new OneMoreStepFragment();
@@ -346,8 +346,8 @@ public class ChangeEmailFragment2 extends AuthFragment {
             ex.printStackTrace();
         }
         fragment.setFormRequired(true);
-        fragment.setReceiveAmount(109);
-        fragment.setSendAmount(1);
+        fragment.setSourceType(109);
+        fragment.setMode(1);
         getBaseActivity().pushFragment(fragment);
     }
 

@@ -49,7 +49,7 @@ public class OneMoreStepFragment extends AuthFragment {
         this.userLogin = userLogin;
     }
 
-    private int sendAmount,receiveAmount;
+    private int mode,sourceType;
     public void setMessage(String message) {
         this.message = message;
     }
@@ -57,12 +57,12 @@ public class OneMoreStepFragment extends AuthFragment {
     public void setFormRequired(boolean formRequired) {
         this.formRequired = formRequired;
     }
-    public void setSendAmount(int sendAmount) {
-        this.sendAmount = sendAmount;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public void setReceiveAmount(int receiveAmount) {
-        this.receiveAmount = receiveAmount;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     /**
@@ -93,17 +93,17 @@ public class OneMoreStepFragment extends AuthFragment {
         remitButton= (AppCompatButton) rootView.findViewById(AppResources.Id.remit_now);
         laterButton=(AppCompatButton)rootView.findViewById(AppResources.Id.later);
 
-        // Despite the handler's name, this pushes the KYC form; no fingerprint dialog is shown.
+        // Pushes the KYC form.
         remitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFingerprintDialog();
+                showKycForm();
             }
         });
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPasswordDialog();
+                showLaterNotice();
             }
         });
 
@@ -114,7 +114,7 @@ public class OneMoreStepFragment extends AuthFragment {
         AppUtils.setupToolbar(getActivity(),toolbar,backClickListener,this);
     }
 
-    private void showPasswordDialog() {
+    private void showLaterNotice() {
         // The title is empty. Pressing OK dismisses the dialog first and then navigates to
         // destination 100; a navigation failure is only printed, and the user stays here.
         showDialog(getActivity(),"","To register and send money later, press 'Send Overseas' icon in homepage",new CommonHelper.PositiveCallback() {
@@ -149,7 +149,7 @@ public class OneMoreStepFragment extends AuthFragment {
         builder.show();
     }
 
-    private void showFingerprintDialog() {
+    private void showKycForm() {
         // The session's login is what gets passed on. This local shadows the field set through
         // setUserLogin, which this method never reads.
         NewUserLogin userLogin= SessionHelper.getInstance(getActivity()).getUserLogin();
