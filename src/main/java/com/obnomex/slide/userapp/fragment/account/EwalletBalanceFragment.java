@@ -158,9 +158,9 @@ public class EwalletBalanceFragment extends AuthFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // initViews must run first, because it binds loadingView and headerListView, which
-        // showPasswordDialog uses.
+        // loadWalletData uses.
         initViews();
-        showPasswordDialog();
+        loadWalletData();
 
         // If holder or rootView was not set, the exception is only printed and the edit button
         // stays unwired.
@@ -186,11 +186,11 @@ public class EwalletBalanceFragment extends AuthFragment {
                             if (!defaultEwalletId.equalsIgnoreCase(selectedEwalletId)) {
                                 requestAction(2202);
                             } else {
-                                showPasswordDialog();
+                                loadWalletData();
                             }
 
                         } else {
-                            showPasswordDialog();
+                            loadWalletData();
                         }
                     } else {
 
@@ -261,12 +261,12 @@ public class EwalletBalanceFragment extends AuthFragment {
 
 
     /**
-     * Despite the name, this loads currency, balance, access-control, login and country data from
+     * Loads currency, balance, access-control, login and country data from
      * the session off the main thread. It then rebuilds the wallet list and the cash out button. A
      * failure while loading is only printed, so some fields may stay null, and the resulting
      * exception in onPostExecute shows the default error.
      */
-    private void showPasswordDialog() {
+    private void loadWalletData() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -850,7 +850,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                             CommonHelper.showNetworkError(o());
                         }
 
-                        showPasswordDialog();
+                        loadWalletData();
                         loadingView.hideLoading(true);
 
                     }
@@ -893,7 +893,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                                 EwalletBalance.class);
                         if (balance.getStatusCode() == 5100) {
 
-                            // The balance must be saved before showPasswordDialog runs, because
+                            // The balance must be saved before loadWalletData runs, because
                             // that method reads it back from the session. That is why the reload
                             // happens in onPostExecute.
                             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -906,7 +906,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
-                                    showPasswordDialog();
+                                    loadWalletData();
                                 }
                             });
 
@@ -921,7 +921,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                                 CommonHelper.showNetworkError(o());
                             }
 
-                            showPasswordDialog();
+                            loadWalletData();
 
                         }
 
@@ -936,7 +936,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                         CommonHelper.showNetworkError(o());
                     }
 
-                    showPasswordDialog();
+                    loadWalletData();
 
                 }
             }

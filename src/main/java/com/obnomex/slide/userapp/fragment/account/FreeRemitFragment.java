@@ -58,10 +58,10 @@ public class FreeRemitFragment extends AuthFragment implements View.OnClickListe
         // The views must be bound first, because the listener wiring and the promo-code response
         // both use these fields.
         initViews();
-        // Despite its name, this only registers the six share buttons' click listener.
-        showPasswordDialog();
-        // Despite its name, this sends the promo-code request that fills referralCode.
-        showFingerprintDialog();
+        // Only registers the six share buttons' click listener.
+        setupShareButtons();
+        // Sends the promo-code request that fills referralCode.
+        requestPromoCode();
         AppUtils.trackScreen(getActivity(), "Me");
     }
 
@@ -106,7 +106,7 @@ public class FreeRemitFragment extends AuthFragment implements View.OnClickListe
 
     }
 
-    private void showPasswordDialog() {
+    private void setupShareButtons() {
         whatsappButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class FreeRemitFragment extends AuthFragment implements View.OnClickListe
         }
     }
 
-    private void showFingerprintDialog() {
+    private void requestPromoCode() {
 
         // Sent as a POST with the plain headers as soon as the view is created.
         PromoCodeRequest promoCode = new PromoCodeRequest();
