@@ -130,7 +130,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
     /**
      * Setup Ui to Variables mapping
      */
-    public void chooseAuthMethod() {
+    public void initViews() {
 
         // Clears any pending sign-up values so they do not carry into this login.
         SessionHelper.getInstance(o()).setPendingName(null);
@@ -354,7 +354,7 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         super.a(view, savedInstanceState);
 
         AppUtils.trackScreen(o(), "Screen: User Login");
-        chooseAuthMethod();
+        initViews();
 
         // The country list is requested before the listeners are attached. The spinner is filled
         // asynchronously.
