@@ -404,7 +404,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		try {
 			if (getCurrentFragment2() instanceof MainTabFragment) {
 				((MainTabFragment) getCurrentFragment2())
-						.chooseAuthMethod();
+						.hideTabs();
 			}
 		} catch (Exception e) {
 

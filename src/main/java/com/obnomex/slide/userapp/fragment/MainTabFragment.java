@@ -57,7 +57,7 @@ public class MainTabFragment extends AuthFragment {
     private NewUserLogin userLogin;
 
     /**
-     * These are mutable fields, not constants, because showFingerprintDialog moves TAB_ME to 3.
+     * These are mutable fields, not constants, because initViews moves TAB_ME to 3.
      * Code that reads them before setup sees TAB_ME as 4.
      */
     public int TAB_HOME = 0;
@@ -89,13 +89,13 @@ public class MainTabFragment extends AuthFragment {
      * Hides the tab strip, its container and the bottom bar. showTabs differs only in keeping the
      * bottom bar visible.
      */
-    public void chooseAuthMethod() {
+    public void hideTabs() {
 
         tabContainer.setVisibility(View.GONE);
         rootTabLayout.setVisibility(View.GONE);
         bottomNavigationBar.setVisibility(View.GONE);
 
-        showPasswordDialog();
+        disableSwipe();
     }
 
     public void showTabs() {
@@ -104,14 +104,14 @@ public class MainTabFragment extends AuthFragment {
         rootTabLayout.setVisibility(View.GONE);
         bottomNavigationBar.setVisibility(View.VISIBLE);
 
-        showPasswordDialog();
+        disableSwipe();
     }
 
     /**
      * This needs setup done first: smartTabLayout must already be linked to the pager. With swipe
      * off, pages change only through the tabs and the bottom bar.
      */
-    public void showPasswordDialog() {
+    public void disableSwipe() {
 
         ((NonSwipeableViewPager) smartTabLayout.getViewPager()).setEnableSwipe(false);
         viewPager.setEnableSwipe(false);
@@ -119,11 +119,11 @@ public class MainTabFragment extends AuthFragment {
 
     /**
      * Builds the whole tab UI and runs from the view-created callback, before the receivers are
-     * registered; the receivers, refreshCurrentTab, getCurrentFragment and showPasswordDialog all
+     * registered; the receivers, refreshCurrentTab, getCurrentFragment and disableSwipe all
      * need the views and adapter set up here. If anything in the try block fails, pagerAdapter and
      * smartTabLayout may stay null.
      */
-    public void showFingerprintDialog() {
+    public void initViews() {
         // The contacts page is not in the pager, so Me sits at index 3.
         TAB_ME = 3;
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(AppResources.Id.coordinatorLayout);
@@ -339,7 +339,7 @@ public class MainTabFragment extends AuthFragment {
 
 
     /**
-     * Calls showPasswordDialog on the current page, then reapplies its selected icon and index.
+     * Asks the current page to show its fragment stack, then reapplies its selected icon and index.
      * Any failure, such as a page that is not yet created, is ignored.
      */
     public void refreshCurrentTab() {
@@ -527,7 +527,7 @@ public class MainTabFragment extends AuthFragment {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
 
-        showFingerprintDialog();
+        initViews();
         AsyncTaskHelper.execute(new AsyncTask<Void, Void, Void>() {
 
             @Override
