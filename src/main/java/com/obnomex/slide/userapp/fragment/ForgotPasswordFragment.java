@@ -346,7 +346,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                     }
                                     // pendingOtp always carries the dialCode prefix, even for
                                     // email input.
-                                    fragment.setPendingOtp(dialCode + userIdInput.getText().toString());
+                                    fragment.setOtpDestination(dialCode + userIdInput.getText().toString());
                                     getBaseActivity().pushFragment(fragment);
                                 }
                             }
@@ -452,7 +452,7 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
                                                             //endregion
                                                         }
                                                     }
-                                                    fragment.setPendingOtp(dialCode + userIdInput.getText().toString());
+                                                    fragment.setOtpDestination(dialCode + userIdInput.getText().toString());
                                                     getBaseActivity().pushFragment(fragment);
                                                 }
                                             }

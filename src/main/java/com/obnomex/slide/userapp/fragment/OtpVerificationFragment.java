@@ -58,7 +58,7 @@ public class OtpVerificationFragment extends AuthFragment {
     private TextView titleView, infoView;
     private LoadingCompound loadingView;
     private ForgotPassword forgotPassword;
-    private static String pendingOtp;
+    private static String otpDestination;
     private static int requestType = 104;
     private SmsReceiver smsReceiver = new SmsReceiver();
     private TextView resendView;
@@ -92,12 +92,12 @@ public class OtpVerificationFragment extends AuthFragment {
         this.otpListener2 = otpListener;
     }
 
-    public void setPendingOtp(String pendingOtp){
-	    OtpVerificationFragment.pendingOtp = pendingOtp;
+    public void setOtpDestination(String otpDestination){
+	    OtpVerificationFragment.otpDestination = otpDestination;
     }
 
-    public static String chooseAuthMethod() {
-        return pendingOtp;
+    public static String getOtpDestination() {
+        return otpDestination;
     }
 
     public void setUserId(String userId) {
@@ -108,7 +108,7 @@ public class OtpVerificationFragment extends AuthFragment {
         this.otpType = otpType;
     }
 
-	public void showPasswordDialog() {
+	public void initViews() {
         AppUtils.trackScreen(o(), "Screen: OTP SMS Verification");
 
 		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
@@ -188,7 +188,7 @@ public class OtpVerificationFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(o(), "Screen: OTP Verification");
 
@@ -300,7 +300,7 @@ public class OtpVerificationFragment extends AuthFragment {
 				task.setMethod("post");
 				task.setHeaders(AppUtils.getHeaders((Context) o()));
 
-				task.addParam("userID", chooseAuthMethod());
+				task.addParam("userID", getOtpDestination());
 				task.start();
 		   }
         } else if (requestCode == 101) {

@@ -215,7 +215,7 @@ public class ChangeEmailFragment extends AuthFragment {
                                         fragment.setOtpListener(host);
                                         OtpVerificationFragment.setRequestType(106);
                                         fragment.setForgotPassword(forgotPassword);
-                                        fragment.setPendingOtp(emailInput.getText().toString());
+                                        fragment.setOtpDestination(emailInput.getText().toString());
                                         host.pushFragment(fragment);
                                     }
                                 }

@@ -293,7 +293,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                                         otpVerificationFragment.setOtpListener(listener2);
                                         OtpVerificationFragment.setRequestType(105);
                                         otpVerificationFragment.setForgotPassword(forgotPassword);
-                                        otpVerificationFragment.setPendingOtp(mobileNoField.getText().toString());
+                                        otpVerificationFragment.setOtpDestination(mobileNoField.getText().toString());
                                         listener2.pushFragment(otpVerificationFragment);
                                     }
                                 }
