@@ -70,10 +70,10 @@ public class PhotoViewerFragment extends AuthFragment {
 
         AppUtils.trackScreen(o(), "Screen: Photo Viewer");
 
-        showPasswordDialog();
+        loadImage();
     }
 
-    public void showPasswordDialog() {
+    public void loadImage() {
         if (viewerMode == 101) {
             imageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.b(imageUrl));
         } else if (viewerMode == 102) {

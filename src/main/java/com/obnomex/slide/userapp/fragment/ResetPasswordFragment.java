@@ -176,7 +176,7 @@ public class ResetPasswordFragment extends AuthFragment
                                 CommonHelper.showMessage(o(), p().getString(AppResources.StringRes.passwordnotmatch));
                             }
                             else
-                                showPasswordDialog();
+                                submitNewPassword();
                         }
                     }
                 }
@@ -187,7 +187,7 @@ public class ResetPasswordFragment extends AuthFragment
     /**
      * No dialog is shown here; this builds and starts the reset request.
      */
-    public void showPasswordDialog()
+    public void submitNewPassword()
     {
 
         ResetPasswordTask resetPasswordTask = new ResetPasswordTask();
