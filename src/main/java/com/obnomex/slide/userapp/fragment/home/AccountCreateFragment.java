@@ -75,7 +75,7 @@ public class AccountCreateFragment extends AuthFragment {
 
     createButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        showPasswordDialog();
+        createAccount();
       }
     });
   }
@@ -84,7 +84,7 @@ public class AccountCreateFragment extends AuthFragment {
    * Shows no dialog. It checks that both name fields are not empty and sends the create request
    * only if both pass.
    */
-  public void showPasswordDialog() {
+  public void createAccount() {
 
     Validate fnCaptchaValidation = new Validate(firstNameField);
     fnCaptchaValidation.addValidator(new b_2(getActivity()));
