@@ -201,7 +201,7 @@ public class AddressFragment extends AuthFragment {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void showPasswordDialog(){
+	public void setupCountryDropDown(){
 		final AddressAdapter adapter = new AddressAdapter(o(), countryAddress, 0);
 		adapter.setFilterEnabled(true);
 		Address address = new Address();
@@ -209,10 +209,10 @@ public class AddressFragment extends AuthFragment {
 		adapter.setSourceAddress(address);
 		countryDropDown = new AutoCompletePopup(o(), a(R.string.select_country), countryInput.getText().toString(), 11005, countryInput, adapter, adapter,
 				new OnItemClickListener(){
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						countryInput.setText(((Result) adapter.getItem(arg2)).getName());
-						selectedCountry = (Result) adapter.getItem(arg2);
-						onCountrySelected(arg2);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						countryInput.setText(((Result) adapter.getItem(position)).getName());
+						selectedCountry = (Result) adapter.getItem(position);
+						onCountrySelected(position);
 					}
 				});
 		// Touch and focus both move focus to the dummy view and hide the keyboard, so the field
@@ -358,8 +358,8 @@ public class AddressFragment extends AuthFragment {
 				// The sorts are in place, so the lists passed in through the setters end up
 				// ordered by name, ignoring case.
 				Collections.sort(countryList.getResult(), new Comparator<Result>(){
-					public int compare(Result arg0, Result arg1) {
-						return arg0.getName().compareToIgnoreCase(arg1.getName());
+					public int compare(Result o1, Result o2) {
+						return o1.getName().compareToIgnoreCase(o2.getName());
 					}
 				});
 				if(province != null) {
@@ -368,8 +368,8 @@ public class AddressFragment extends AuthFragment {
 						// the rest still get sorted.
 						try {
 							Collections.sort(province.getResult().get(i).getProvinceList(), new Comparator<ProvinceList>() {
-								public int compare(ProvinceList arg0, ProvinceList arg1) {
-									return arg0.getName().compareToIgnoreCase(arg1.getName());
+								public int compare(ProvinceList o1, ProvinceList o2) {
+									return o1.getName().compareToIgnoreCase(o2.getName());
 								}
 							});
 						} catch (Exception e) {
@@ -380,8 +380,8 @@ public class AddressFragment extends AuthFragment {
 					for(int i=0; i< city.getResult().size(); i++){
 						try{
 							Collections.sort(city.getResult().get(i).getCityList(), new Comparator<CityList>() {
-								public int compare(CityList arg0, CityList arg1) {
-									return arg0.getName().compareToIgnoreCase(arg1.getName());
+								public int compare(CityList o1, CityList o2) {
+									return o1.getName().compareToIgnoreCase(o2.getName());
 								}
 							});
 						}catch (Exception e){}
@@ -431,7 +431,7 @@ public class AddressFragment extends AuthFragment {
 					}
 					// Runs after any preselection, so the country popup is created with
 					// countryInput's preset name as its text.
-					showPasswordDialog();
+					setupCountryDropDown();
 				}else{
 					// An existing address is replayed from its stored codes. provinceName and
 					// cityName are restored here, so done can rebuild the combined string without
@@ -440,7 +440,7 @@ public class AddressFragment extends AuthFragment {
 						countryAddress = new Address();
 						countryAddress.setCountry((ArrayList<com.obnomex.slide.userapp.model.countrylist.Result>) (ArrayList<?>) countryList.getResult());
 
-						showPasswordDialog();
+						setupCountryDropDown();
 
 						//force select country
 						for (com.obnomex.slide.userapp.model.countrylist.Result code : countryList.getResult()) {
@@ -640,10 +640,10 @@ public class AddressFragment extends AuthFragment {
 				adapter.setSourceAddress(address);
 				adapter.setFilterEnabled(true);
 				provinceDropDown = new AutoCompletePopup(o(), a(R.string.select_province), provinceInput.getText().toString(), 11005, provinceInput, adapter, adapter, new OnItemClickListener(){
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						provinceInput.setText(((ProvinceList) adapter.getItem(arg2)).getName());
-						selectedProvince = (ProvinceList) adapter.getItem(arg2);
-						onProvinceSelected(arg2);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						provinceInput.setText(((ProvinceList) adapter.getItem(position)).getName());
+						selectedProvince = (ProvinceList) adapter.getItem(position);
+						onProvinceSelected(position);
 					}
 				});
 				provinceInput.setEnabled(true);
@@ -685,10 +685,10 @@ public class AddressFragment extends AuthFragment {
 				adapter.setSourceAddress(address);
 				adapter.setFilterEnabled(true);
 				cityDropDown = new AutoCompletePopup(o(), a(R.string.select_city), cityInput.getText().toString(), 11005, cityInput, adapter, adapter, new OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						cityInput.setText(((CityList) adapter.getItem(arg2)).getName());
-						selectedCity = (CityList) adapter.getItem(arg2);
-						onCitySelected(arg2);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						cityInput.setText(((CityList) adapter.getItem(position)).getName());
+						selectedCity = (CityList) adapter.getItem(position);
+						onCitySelected(position);
 					}
 				});
 				cityInput.setEnabled(true);
