@@ -225,7 +225,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
             @Override
             public void onClick(View v) {
 
-                showFingerprintDialog();
+                submitKyc();
             }
         });
 
@@ -267,7 +267,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showPasswordDialog();
+        showResidingAddress();
     }
 
     View.OnClickListener backClickListener7 = new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
         }
     };
 
-    public void showPasswordDialog() {
+    public void showResidingAddress() {
 
         // Both checks make this a no-op while the view or the address is not yet available.
         if (residingAddressEdit != null) {
@@ -294,7 +294,7 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
      * Posts the KYC form: the same formHelper post parameters shown on screen, together with the
      * session and the app headers.
      */
-    public void showFingerprintDialog() {
+    public void submitKyc() {
 
         SubmitKycTask submitKycTask = new SubmitKycTask();
         submitKycTask.setUrl(getApiManager().getSubmitKycUrl(), getBaseActivity());

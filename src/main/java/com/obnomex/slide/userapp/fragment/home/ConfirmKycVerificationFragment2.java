@@ -662,8 +662,8 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
     public void z() {
         super.z();
 
-        showPasswordDialog();
-        showFingerprintDialog();
+        showIdAddress();
+        showResidingAddress();
     }
 
     public void setIdAddress(ConsolidateAddress idAddress) {
@@ -674,7 +674,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
      * Fills the ID address field. It does nothing until both the view is bound and an ID address
      * has been set, so calling it early is harmless.
      */
-    public void showPasswordDialog()
+    public void showIdAddress()
     {
         if (idAddressEdit != null && idAddress != null){
             idAddressEdit.setText(idAddress.getConsolidateAddress());
@@ -688,7 +688,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
     /**
      * Fills the residing address field under the same null guards as the ID address.
      */
-    public void showFingerprintDialog()
+    public void showResidingAddress()
     {
         if (residingAddressEdit != null && residingAddress != null){
             residingAddressEdit.setText(residingAddress.getConsolidateAddress());
