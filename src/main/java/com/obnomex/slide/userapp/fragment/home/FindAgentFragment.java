@@ -288,7 +288,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
     private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showFingerprintDialog();
+            showRequestLayout();
         }
     };
 
@@ -312,11 +312,11 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
     @Override
     public void onVerificationSkipped() {
-        // Only a positive answer continues to showPasswordDialog.
+        // Only a positive answer continues to goToTransactions.
         CommonHelper.showConfirmRes(o(), AppResources.StringRes.exit_process, new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
-                showPasswordDialog();
+                goToTransactions();
             }
         });
     }
@@ -1120,7 +1120,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
             // With no location, currentLatLng keeps its previous value and the camera does not
             // move.
-            Location location = chooseAuthMethod();
+            Location location = getCurrentLocation();
             if (location != null) {
                 currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -1146,7 +1146,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
      * Returns null when neither provider is enabled, when location permission is missing, when
      * neither has a cached fix, or when any exception occurs.
      */
-    public Location chooseAuthMethod() {
+    public Location getCurrentLocation() {
         Location currentLocation = null;
         try {
             LocationManager locManager = (LocationManager) o().getSystemService(Context.LOCATION_SERVICE);
@@ -1235,9 +1235,9 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
     }
 
     /**
-     * Asks the host to show its dialog, then broadcasts only while the host is attached.
+     * Resets the host's fragment stack, then broadcasts only while the host is attached.
      */
-    public void showPasswordDialog() {
+    public void goToTransactions() {
         fragmentHost.showFingerprintDialog();
         Intent i = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
         if (fragmentHost.o() != null)
@@ -1257,7 +1257,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
      * Shows the request form and hides the cancel panel. Exceptions are ignored so a broadcast
      * cannot crash the receiver.
      */
-    public void showFingerprintDialog() {
+    public void showRequestLayout() {
         // Show request and Hide Cancel Request
         try {
             AppUtils.log(o(), "showRequestNotCancelRequestLayout");
