@@ -89,7 +89,7 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
     View.OnClickListener onClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             onVerificationSkipped();
 

@@ -235,7 +235,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                             }
 
                             @Override
-                            public void onCheckChanged(CompoundButton arg0, int groupPosition, int childPosition, boolean c) {
+                            public void onCheckChanged(CompoundButton buttonView, int groupPosition, int childPosition, boolean isChecked) {
 
                             }
 
@@ -527,7 +527,7 @@ public class EwalletBalanceFragment extends AuthFragment {
                         }
 
                         @Override
-                        public void onCheckChanged(CompoundButton arg0, int groupPosition, int childPosition, boolean c) {
+                        public void onCheckChanged(CompoundButton buttonView, int groupPosition, int childPosition, boolean isChecked) {
 
                         }
 

@@ -609,7 +609,7 @@ public class MyProfileFragment extends AuthFragment{
 
 						// Stores the new avatar in the cached login session
 						@Override
-						protected Void doInBackground(Void... arg0) 
+						protected Void doInBackground(Void... params) 
 						{
 							if (uploadImage.getResult().getProfileImageUrl() != null) {
 								// With no cached image, a new entry is built from the upload's

@@ -336,7 +336,7 @@ public class ChatConversationFragment extends AuthFragment {
         sendButton = (Button)rootView.findViewById(R.id.btnSend);
         sendButton.setOnClickListener(new View.OnClickListener() {			
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  				if(chatType != null && chatType.equals("2")) {
 					DBChat chatRecord = getBaseActivity().chatManager.getChat(conversationId);
 					if(chatRecord != null) {
@@ -389,19 +389,19 @@ public class ChatConversationFragment extends AuthFragment {
 			menuBuilder.setCallback(new MenuBuilder.Callback() {
 
 				@Override
-				public void onMenuModeChange(MenuBuilder arg0) {
+				public void onMenuModeChange(MenuBuilder menuBuilder) {
 		        	                            
 				}
 
 				@Override
-				public boolean onMenuItemSelected(MenuBuilder arg0, MenuItem arg1) {
+				public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
 					 GroupInfoFragment groupInfoChatPanel = new GroupInfoFragment();
 					 groupInfoChatPanel.setGroupId(chatKey);
 					 groupInfoChatPanel.setChatListener(chatPanel);
 					 groupInfoChatPanel.setGroupListener(ChatConversationFragment.this);
 					 groupInfoChatPanel.setChatId(conversationId);
 					 chatPanel.addChildFragment(groupInfoChatPanel);
-					 return ChatConversationFragment.this.onOptionsItemSelected(arg1);
+					 return ChatConversationFragment.this.onOptionsItemSelected(item);
 				}
 				
 			});

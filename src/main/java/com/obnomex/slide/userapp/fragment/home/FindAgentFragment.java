@@ -437,11 +437,11 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         // the menu item toggles between map and list view
         menu.setCallback(new MenuBuilder.Callback() {
             @Override
-            public void onMenuModeChange(MenuBuilder arg0) {
+            public void onMenuModeChange(MenuBuilder menuBuilder) {
             }
 
             @Override
-            public boolean onMenuItemSelected(MenuBuilder arg0, MenuItem arg1) {
+            public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
                 // Any menu item toggles between map and list. The view is switched before
                 // viewState changes.
                 if (viewState == VIEW_MAP) {
@@ -452,7 +452,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                     viewState = VIEW_MAP;
                 }
 
-                return FindAgentFragment.this.a(arg1);
+                return FindAgentFragment.this.a(item);
             }
         });
 
@@ -829,18 +829,18 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
     View.OnClickListener beTellerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MobileTellerFragment f7 = new MobileTellerFragment();
-            f7.setNavigator(fragmentHost);
-            fragmentHost.pushChildFragment(f7);
+            MobileTellerFragment mobileTellerFragment = new MobileTellerFragment();
+            mobileTellerFragment.setNavigator(fragmentHost);
+            fragmentHost.pushChildFragment(mobileTellerFragment);
         }
     };
 
     View.OnClickListener statusClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TellerInfoFragment f8 = new TellerInfoFragment();
-            f8.setNavigator(fragmentHost);
-            fragmentHost.pushChildFragment(f8);
+            TellerInfoFragment tellerInfoFragment = new TellerInfoFragment();
+            tellerInfoFragment.setNavigator(fragmentHost);
+            fragmentHost.pushChildFragment(tellerInfoFragment);
         }
     };
 
