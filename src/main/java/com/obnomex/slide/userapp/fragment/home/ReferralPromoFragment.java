@@ -91,7 +91,7 @@ public class ReferralPromoFragment extends AuthFragment {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFingerprintDialog();
+                showChangeEmail();
             }
         });
 
@@ -116,9 +116,9 @@ public class ReferralPromoFragment extends AuthFragment {
         statusIcon = rootView.findViewById(AppResources.Id.imgRes);
         infoMenu = rootView.findViewById(AppResources.Id.ivInfo);
 
-        MenuBuilder m = infoMenu.getMenu();
-        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, m);
-        AppUtils.tintMenuIcons(m, getActivity());
+        MenuBuilder menu = infoMenu.getMenu();
+        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menu);
+        AppUtils.tintMenuIcons(menu, getActivity());
         // Assumes menu_share inflates at least one item; the first one gets the info icon.
         infoMenu.getMenu().getItem(0).setIcon(AppResources.DrawableRes.icn_info);
         statusView = rootView.findViewById(AppResources.Id.tvMessage);
@@ -173,13 +173,13 @@ public class ReferralPromoFragment extends AuthFragment {
                 if (validatorGroup.a()) {
 
 
-                    showPasswordDialog();
+                    submitReferralCode();
                 } else {
 
                     AppUtils.showConfirmDialog(getActivity(), AppResources.StringRes.are_you_sure_skip_ref_code, new CommonHelper.PositiveCallback() {
                         @Override
                         public void onPositive() {
-                            showFingerprintDialog();
+                            showChangeEmail();
                         }
                     });
                 }
@@ -196,7 +196,7 @@ public class ReferralPromoFragment extends AuthFragment {
      * pending email is passed only when the guest has one. registration, its result and guest must
      * be non-null.
      */
-    private void showFingerprintDialog() {
+    private void showChangeEmail() {
         if (registration.getResult().getGuest().getEmail() != null) {
             ChangeEmailFragment2 f = new ChangeEmailFragment2();
             ChangeEmailFragment2.setResultCode(102);
@@ -225,12 +225,12 @@ public class ReferralPromoFragment extends AuthFragment {
             String message = AppUtils.getErrorMessage(getActivity(), response);
             try {
 
-                ForgotPassword s = new GsonBuilder().create().fromJson(response.body, ForgotPassword.class);
+                ForgotPassword promoResponse = new GsonBuilder().create().fromJson(response.body, ForgotPassword.class);
                 // Only status code 3672 counts as accepted; any other code shows the server
                 // message with a red cross.
-                if (s.getStatusCode() == 3672) {
+                if (promoResponse.getStatusCode() == 3672) {
 
-                    AppUtils.showMessage(getActivity(), s.getMessage());
+                    AppUtils.showMessage(getActivity(), promoResponse.getMessage());
 
 
                     statusIcon.setVisibility(View.VISIBLE);
@@ -239,26 +239,26 @@ public class ReferralPromoFragment extends AuthFragment {
                     // The next screen is pushed before the resend timing below is stored. A parse
                     // failure after this point still lands in the catch block even though the
                     // success state is already shown.
-                    showFingerprintDialog();
+                    showChangeEmail();
 
                     cancelOtpTimer();
 
                     // The resend period is in minutes, so "5" gives 5 × 60 × 1000 = 300000 ms. The
                     // product is computed in int before widening, so periods must stay at or below
                     // 35791 minutes.
-                    long time = Integer.parseInt(s.getResult().getResendPeriod()) * 60 * 1000;
+                    long time = Integer.parseInt(promoResponse.getResult().getResendPeriod()) * 60 * 1000;
                     SessionHelper.getInstance(getActivity()).setOtpResendTime(time);
                     // Stores the absolute deadline, now plus the same number of minutes in epoch
                     // ms, alongside the duration above.
                     Calendar c = Calendar.getInstance();
-                    c.add(Calendar.MINUTE, Integer.parseInt(s.getResult().getResendPeriod()));
+                    c.add(Calendar.MINUTE, Integer.parseInt(promoResponse.getResult().getResendPeriod()));
 
                     long actualTime = c.getTimeInMillis();
                     SessionHelper.getInstance(getActivity()).setOtpExpiryTime(actualTime);
 
                 } else {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setText(s.getMessage());
+                    statusView.setText(promoResponse.getMessage());
 
                     statusIcon.setVisibility(View.VISIBLE);
                     statusIcon.setImageResource(AppResources.DrawableRes.slide_icn_cross_red);
@@ -280,11 +280,11 @@ public class ReferralPromoFragment extends AuthFragment {
         @Override
         protected void onStart() {
             // Whenever LoadingCompound fires onStartLoading, the code is posted again through a
-            // new task built by showPasswordDialog.
+            // new task built by submitReferralCode.
             loading.setOnStartLoadingListener(new LoadingCompound.LoadingListener() {
                 @Override
                 public void onStartLoading() {
-                    showPasswordDialog();
+                    submitReferralCode();
                 }
             });
             loading.showLoading();
@@ -295,7 +295,7 @@ public class ReferralPromoFragment extends AuthFragment {
      * Posts the uppercased code with the user id from otp, which must already be set. Each call
      * builds and runs a new task.
      */
-    public void showPasswordDialog() {
+    public void submitReferralCode() {
         ReferralSubmitTask referralSubmitTask = new ReferralSubmitTask();
         referralSubmitTask.setUrl(getApiManager().getPromoCodeUrl(), getBaseActivity());
         referralSubmitTask.setContext(getActivity());
