@@ -97,7 +97,7 @@ public class MyProfileFragment extends AuthFragment{
 	/**
 	 * Its value is used as the display name when the profile has none.
 	 */
-	public String chooseAuthMethod()
+	public String getFallbackName()
 	{
 		return fallbackName;
 	}
@@ -106,7 +106,7 @@ public class MyProfileFragment extends AuthFragment{
 	 * Binds all views used by the tasks. It must run before any request because loadingView,
 	 * listView and profileImageView are used in the callbacks.
 	 */
-	public void showPasswordDialog()
+	public void initViews()
 	{
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(o(), toolbar, backClickListener, this, false);
@@ -133,7 +133,7 @@ public class MyProfileFragment extends AuthFragment{
 	@Override
 	public void onViewCreated(View view,Bundle savedInstanceState){
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 		AppUtils.trackScreen(o(), "Screen: Edit Account");
 
 		// Loads the cached lookup lists and the logged-in user before requesting the profile
@@ -260,15 +260,15 @@ public class MyProfileFragment extends AuthFragment{
 						MyProfileItem item1 = new MyProfileItem();
 						item1.setType(0);
 						item1.setProfile(p().getString(R.string.name));
-						// Falls back to chooseAuthMethod() when the server name is blank. If both
+						// Falls back to getFallbackName() when the server name is blank. If both
 						// are blank, displayName keeps whatever it held before.
 						if(!CommonHelper.isNullOrBlank(profileResponse.getResult().getName()))
 						{
 							displayName = profileResponse.getResult().getName();
 						}
-						else if(!CommonHelper.isNullOrBlank(chooseAuthMethod()))
+						else if(!CommonHelper.isNullOrBlank(getFallbackName()))
 						{
-							displayName = chooseAuthMethod();
+							displayName = getFallbackName();
 						}
 						item1.setDetailprofile(displayName);
 						item1.setImgResourceId(R.drawable.slide_rightarrow);
