@@ -65,8 +65,8 @@ import pasca.common.lib.objects.ApiResponse;
 /**
  * Shows e-wallet history for one wallet, grouped by local day with newest first. The list can be
  * narrowed by a date range and by transaction description. The date range survives a trip to a
- * receipt screen through filterState. Its label and tag hold the "yyyy-MM-dd" values sent as
- * date_from and date_to. Its subtitle and title hold the "dd MMM yyyy" text shown in the two
+ * receipt screen through filterState. Its dateFrom and dateTo hold the "yyyy-MM-dd" values sent as
+ * date_from and date_to. Its dateFromText and dateToText hold the "dd MMM yyyy" text shown in the two
  * fields.
  */
 public class TopupHistoryFragment extends AuthFragment{
@@ -215,11 +215,11 @@ public class TopupHistoryFragment extends AuthFragment{
                 etDateFrom.setText(dt.toString("dd MMM yyyy"));
 
                 if (filterState != null) {
-                    // subtitle is the display text restored when coming back with refreshing set.
-                    // label is the value actually sent as date_from.
-                    filterState.subtitle = dt.toString("dd MMM yyyy");
+                    // dateFromText is the display text restored when coming back with refreshing set.
+                    // dateFrom is the value actually sent as date_from.
+                    filterState.dateFromText = dt.toString("dd MMM yyyy");
                 }
-                filterState.label = dt.toString("yyyy-MM-dd");
+                filterState.dateFrom = dt.toString("yyyy-MM-dd");
 
                 // A new range starts again from page 1, so the list is rebuilt instead of appended
                 // to.
@@ -239,11 +239,11 @@ public class TopupHistoryFragment extends AuthFragment{
                 etDateTo.setText(dt.toString("dd MMM yyyy"));
 
                 if (filterState != null) {
-                    // title is the display text restored on return. tag is the value sent as
+                    // dateToText is the display text restored on return. dateTo is the value sent as
                     // date_to.
-                    filterState.title = dt.toString("dd MMM yyyy");
+                    filterState.dateToText = dt.toString("dd MMM yyyy");
                 }
-                filterState.tag = dt.toString("yyyy-MM-dd");
+                filterState.dateTo = dt.toString("yyyy-MM-dd");
 
                 page = 1;
 
@@ -470,46 +470,46 @@ public class TopupHistoryFragment extends AuthFragment{
                 // filterState are filled before any request.
                 if (filterState != null) {
                     // A fresh visit resets the start date to the default. A return from a receipt
-                    // keeps the user's text, and label keeps its earlier value.
+                    // keeps the user's text, and dateFrom keeps its earlier value.
                     if (!filterState.refreshing) {
-                        filterState.label = filtSdf.format(beginCal.getTime());
+                        filterState.dateFrom = filtSdf.format(beginCal.getTime());
                         etDateFrom.setText(displaySdf.format(beginCal.getTime()));
                     } else {
-                        if (!CommonHelper.isNullOrBlank(filterState.subtitle)) {
-                            etDateFrom.setText(filterState.subtitle);
+                        if (!CommonHelper.isNullOrBlank(filterState.dateFromText)) {
+                            etDateFrom.setText(filterState.dateFromText);
                         } else {
-                            filterState.label = filtSdf.format(beginCal.getTime());
+                            filterState.dateFrom = filtSdf.format(beginCal.getTime());
                             etDateFrom.setText(displaySdf.format(beginCal.getTime()));
                         }
                     }
                 } else {
                     filterState = new WalletFragment();
-                    filterState.label = filtSdf.format(beginCal.getTime());
+                    filterState.dateFrom = filtSdf.format(beginCal.getTime());
                     etDateFrom.setText(displaySdf.format(beginCal.getTime()));
-                    filterState.subtitle = displaySdf.format(beginCal.getTime());
+                    filterState.dateFromText = displaySdf.format(beginCal.getTime());
                 }
 
                 Calendar endCal = Calendar.getInstance();
                 endCal.setTime(new Date());
 
-                // Same rule for the end date, using tag and title.
+                // Same rule for the end date, using dateTo and dateToText.
                 if (filterState != null) {
                     if (!filterState.refreshing) {
-                        filterState.tag = filtSdf.format(endCal.getTime());
+                        filterState.dateTo = filtSdf.format(endCal.getTime());
                         etDateTo.setText(displaySdf.format(endCal.getTime()));
                     } else {
-                        if (!CommonHelper.isNullOrBlank(filterState.title)) {
-                            etDateTo.setText(filterState.title);
+                        if (!CommonHelper.isNullOrBlank(filterState.dateToText)) {
+                            etDateTo.setText(filterState.dateToText);
                         } else {
-                            filterState.tag = filtSdf.format(endCal.getTime());
+                            filterState.dateTo = filtSdf.format(endCal.getTime());
                             etDateTo.setText(displaySdf.format(endCal.getTime()));
                         }
                     }
                 } else {
                     filterState = new WalletFragment();
-                    filterState.tag = filtSdf.format(endCal.getTime());
+                    filterState.dateTo = filtSdf.format(endCal.getTime());
                     etDateTo.setText(displaySdf.format(endCal.getTime()));
-                    filterState.title = displaySdf.format(endCal.getTime());
+                    filterState.dateToText = displaySdf.format(endCal.getTime());
                 }
             }
 
@@ -538,7 +538,7 @@ public class TopupHistoryFragment extends AuthFragment{
 
     /**
      * Each call sends one request. The range parameters are added only when the matching field
-     * shows text, but their values come from filterState.label and tag, not from that text.
+     * shows text, but their values come from filterState.dateFrom and dateTo, not from that text.
      */
     public void requestHistory(int requestCode) {
         if (requestCode == this.requestCode) {
@@ -556,14 +556,14 @@ public class TopupHistoryFragment extends AuthFragment{
             transactListingTask.addParam("ewallet_id", selectedWallet.getId());
 
             if (!CommonHelper.isNullOrBlank(etDateFrom.getText().toString())) {
-                transactListingTask.addParam("date_from", filterState.label);
+                transactListingTask.addParam("date_from", filterState.dateFrom);
             }
 
             if (!CommonHelper.isNullOrBlank(etDateTo.getText().toString())) {
-                transactListingTask.addParam("date_to", filterState.tag);
+                transactListingTask.addParam("date_to", filterState.dateTo);
             }
 
-            String key = "getEwalletMovementHistoryByDate" + String.valueOf(page) + String.valueOf(10) + filterState.label.toString() + filterState.tag.toString() + selectedWallet.getId();
+            String key = "getEwalletMovementHistoryByDate" + String.valueOf(page) + String.valueOf(10) + filterState.dateFrom.toString() + filterState.dateTo.toString() + selectedWallet.getId();
 
             transactListingTask.start();
         }
@@ -913,8 +913,8 @@ public class TopupHistoryFragment extends AuthFragment{
                                                 public void onItemSelected(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
                                                     try {
                                                         // Saves where the list was before leaving.
-                                                        // balanceTab holds the first visible row, and
-                                                        // statementTab holds that row's pixel offset below
+                                                        // scrollPosition holds the first visible row, and
+                                                        // scrollOffset holds that row's pixel offset below
                                                         // the top padding, or 0 when no row is laid out. The
                                                         // later setSelectionFromTop call uses both. Setting
                                                         // refreshing makes the return visit keep the user's
@@ -922,9 +922,9 @@ public class TopupHistoryFragment extends AuthFragment{
                                                         if (filterState != null) {
                                                             filterState.refreshing = true;
                                                             listSelection = headerListView.getListView().getSelectedItemPosition();
-                                                            filterState.balanceTab = headerListView.getListView().getFirstVisiblePosition();
+                                                            filterState.scrollPosition = headerListView.getListView().getFirstVisiblePosition();
                                                             View v = headerListView.getListView().getChildAt(0);
-                                                            filterState.statementTab = (v == null) ? 0 : (v.getTop() - headerListView.getListView().getPaddingTop());
+                                                            filterState.scrollOffset = (v == null) ? 0 : (v.getTop() - headerListView.getListView().getPaddingTop());
                                                         }
 
                                                         // Cancelled entries never open a receipt.
@@ -1001,7 +1001,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                             if (filterState != null && filterState.refreshing) {
                                                 autoHideHeaderLayout.get_bodyLayout().showHeader();
                                                 if (filterState != null) {
-                                                    headerListView.getListView().setSelectionFromTop(filterState.balanceTab, filterState.statementTab);
+                                                    headerListView.getListView().setSelectionFromTop(filterState.scrollPosition, filterState.scrollOffset);
                                                 }
                                             }
                                         }

@@ -45,14 +45,14 @@ public class WalletFragment extends AuthFragment {
     private HomeTabFragment home;
     private LoadingCompound loading;
 
-    public  String tag;
-    public  String label;
-    public  String title;
-    public  String subtitle;
+    public  String dateTo;
+    public  String dateFrom;
+    public  String dateToText;
+    public  String dateFromText;
     private int currentPage = 0;
 
-    public  int balanceTab;
-    public  int statementTab;
+    public  int scrollPosition;
+    public  int scrollOffset;
 
     /**
      * Static, so the value is shared by every instance and outlives this fragment. It is never
