@@ -351,7 +351,7 @@ public class TopupHistoryFragment extends AuthFragment{
         filterDescriptions = new ArrayList<>();
         filterDescriptions.add("All Transaction");
 
-        showPasswordDialog();
+        setupFilterDropdown();
 
         // When coming back from a receipt, the previous adapter and selection are shown at once,
         // while the reload started below runs.
@@ -369,7 +369,7 @@ public class TopupHistoryFragment extends AuthFragment{
 
         // Resolves the wallet and date range and then starts the first request. Everything that
         // needs selectedWallet runs from its onPostExecute.
-        showFingerprintDialog();
+        loadHistory();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class TopupHistoryFragment extends AuthFragment{
         super.z();
     }
 
-    public void showPasswordDialog() {
+    public void setupFilterDropdown() {
         // The adapter wraps the list object current at this call. A page-1 result replaces
         // filterDescriptions with a new list, so this is called again afterwards to show it.
         StringListAdapter filterAdapter = new StringListAdapter(getActivity(), filterDescriptions);
@@ -424,7 +424,7 @@ public class TopupHistoryFragment extends AuthFragment{
         });
     }
 
-    public void showFingerprintDialog() {
+    public void loadHistory() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -838,7 +838,7 @@ public class TopupHistoryFragment extends AuthFragment{
                                     transactions = builtTransactions;
                                     filterDescriptions = builtDescriptions;
                                     loadingCompound.hideLoading(true);
-                                    showPasswordDialog();
+                                    setupFilterDropdown();
                                 } else {
                                     transactions.addAll(builtTransactions);
                                 }

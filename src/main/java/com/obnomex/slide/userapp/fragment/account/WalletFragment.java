@@ -180,7 +180,7 @@ public class WalletFragment extends AuthFragment {
                     }else{
                         titleView.setText(StringRes.account_statement);
                         editView.setVisibility(View.GONE);
-                        ((TopupHistoryFragment)pagerAdapter.getPage(1)).showFingerprintDialog();
+                        ((TopupHistoryFragment)pagerAdapter.getPage(1)).loadHistory();
                     }
                 }
 
