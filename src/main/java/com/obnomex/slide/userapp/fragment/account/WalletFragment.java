@@ -224,12 +224,12 @@ public class WalletFragment extends AuthFragment {
             ((TopupHistoryFragment)pagerAdapter.getPage(1)).setViewPager(viewPager);
 
             // Runs after the adapter is set, so the delayed setCurrentItem has pages to select.
-            showPasswordDialog();
+            showInitialTab();
 
         } catch (Exception ex) {}
     }
 
-    public void showPasswordDialog(){
+    public void showInitialTab(){
         int delay = 1000;
 
         // An initialTab of 0 does nothing and the balance page stays shown. Otherwise loading
