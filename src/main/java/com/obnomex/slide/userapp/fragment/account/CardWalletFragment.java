@@ -108,7 +108,7 @@ public class CardWalletFragment extends AuthFragment {
         // fails.
         nameText.setText(getResources().getString(AppResources.StringRes.loading));
         balanceText.setText(getResources().getString(AppResources.StringRes.loading));
-        showPasswordDialog();
+        loadBalance();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CardWalletFragment extends AuthFragment {
      * Reads the cached currency list, wallet balance and login from SessionHelper off the main
      * thread. It then fills the views and rebuilds the list on the main thread.
      */
-    protected void showPasswordDialog() {
+    protected void loadBalance() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             CountryCurrency countryCurrency;
@@ -178,7 +178,7 @@ public class CardWalletFragment extends AuthFragment {
                             break;
                         }
                     }
-                    // Kept in a field so showFingerprintDialog can put the same text in the list
+                    // Kept in a field so showCardList can put the same text in the list
                     // row.
                     balanceLabel = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), ewalletBalance.getResult().get(0).getBalance());
                     balanceText.setText(balanceLabel);
@@ -188,7 +188,7 @@ public class CardWalletFragment extends AuthFragment {
                     }
 
                     // The list is rebuilt only after the balance label has been formatted.
-                    showFingerprintDialog();
+                    showCardList();
 
                 } catch (Exception e) {
 
@@ -203,7 +203,7 @@ public class CardWalletFragment extends AuthFragment {
      * Builds a single type-2 row with the top-up icon. The row shows the balance label, or
      * "loading" while balanceLabel is still null.
      */
-    public void showFingerprintDialog() {
+    public void showCardList() {
         ArrayList<MyProfileItem> dataArray = new ArrayList<>();
         MyProfileItem item;
 
@@ -244,7 +244,7 @@ public class CardWalletFragment extends AuthFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Re-reads the session, which also replaces the list adapter each time.
-            showPasswordDialog();
+            loadBalance();
         }
     }
 }
