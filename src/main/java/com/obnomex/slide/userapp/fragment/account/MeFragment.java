@@ -223,7 +223,7 @@ public class MeFragment extends AuthFragment {
 		
 		// Loads the profile and e-wallet balance into the header. It runs again whenever the
 		// e-wallet broadcast arrives.
-		showPasswordDialog();
+		loadProfile();
 		
 		payments = new ArrayList<>();
 		BillPayment wallet = new BillPayment();
@@ -359,7 +359,7 @@ public class MeFragment extends AuthFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			showPasswordDialog();
+			loadProfile();
 		}
 	}
 	
@@ -367,7 +367,7 @@ public class MeFragment extends AuthFragment {
 	 * Reads the session user, country currency and e-wallet balance off the UI thread, then fills
 	 * the header. Each call replaces balanceTask.
 	 */
-	protected void showPasswordDialog() {
+	protected void loadProfile() {
 		
 		balanceTask = new AppUtils.LoadTask(getActivity());
 		balanceTask.setCallback(new AppUtils.LoadTask.LoaderCallback() {
