@@ -267,8 +267,8 @@ public class MeFragment extends AuthFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Dispatch is by slot, so reordering cells keeps each action. Unknown slots are
 				// ignored.

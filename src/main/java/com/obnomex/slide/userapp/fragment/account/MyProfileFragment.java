@@ -418,7 +418,7 @@ public class MyProfileFragment extends AuthFragment{
 						
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3){
+							public void onItemClick(AdapterView<?> parent, View view,int position, long id){
 								final int pos = position;
 								// Position 0 is the profile image header
 								switch (pos) {
