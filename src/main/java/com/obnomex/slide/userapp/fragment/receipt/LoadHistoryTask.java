@@ -91,7 +91,7 @@ class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
 				
 				// With no module filter, the filter dropdown is rebuilt.
 				if (fragment.moduleCode == null) {
-					fragment.showPasswordDialog();
+					fragment.setupFilterDropdown();
 				}
 				
 			} else {

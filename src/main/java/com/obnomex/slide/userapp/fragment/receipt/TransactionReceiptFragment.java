@@ -1154,7 +1154,7 @@ public class TransactionReceiptFragment extends AuthFragment {
             }
         });
 
-        showPasswordDialog();
+        buildShareText();
 
     }
 
@@ -1164,7 +1164,7 @@ public class TransactionReceiptFragment extends AuthFragment {
      * payable. Sections with no collected lines are left out, but the subtotal label is always
      * appended.
      */
-    private String showPasswordDialog() {
+    private String buildShareText() {
         String text = "";
 
         if (!CommonHelper.isNullOrBlank(shareText)) {

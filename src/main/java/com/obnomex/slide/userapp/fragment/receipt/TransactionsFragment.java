@@ -145,7 +145,7 @@ public class TransactionsFragment extends AuthFragment {
             public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
                 // A menu selection reloads currency data and the first page before the item is
                 // handed to a.
-                showFingerprintDialog();
+                reloadTransactions();
                 return TransactionsFragment.this.a(menuItem);
             }
 
@@ -292,7 +292,7 @@ public class TransactionsFragment extends AuthFragment {
         filterTypes = new ArrayList<>();
         filterTypes.add(new FilterType("All Transaction", null));
 
-        showPasswordDialog();
+        setupFilterDropdown();
 
         // When returning from a receipt, the old adapter is shown at once so the list is visible
         // before the reload finishes.
@@ -309,7 +309,7 @@ public class TransactionsFragment extends AuthFragment {
      * Builds the module filter dropdown. Row position i maps to filterTypes.get(i), so the name
      * list must be built from filterTypes in the same order.
      */
-    public void showPasswordDialog() {
+    public void setupFilterDropdown() {
 
         filterTypes = new ArrayList<>();
         filterTypes.add(new FilterType("SLIDE Bills", "BIL"));
@@ -385,7 +385,7 @@ public class TransactionsFragment extends AuthFragment {
      * Reloads country currencies in the background, then restarts loading from page 1. Called on
      * resume, on the broadcast and on menu selection.
      */
-    public void showFingerprintDialog() {
+    public void reloadTransactions() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -592,7 +592,7 @@ public class TransactionsFragment extends AuthFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, including when returning from a receipt.
-        showFingerprintDialog();
+        reloadTransactions();
 
         try {
             // While the fragment is resumed, any "TRANSACTION_HISTORY_TRIGGERED" broadcast reloads
@@ -618,7 +618,7 @@ public class TransactionsFragment extends AuthFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            showFingerprintDialog();
+            reloadTransactions();
         }
     }
 
