@@ -32,10 +32,10 @@ public class TransactionAdapter extends SectionAdapter {
         return getTransactionItem(groupPosition, childPosition);
     }
 
-    public TransactionAdapter(Activity paramActivity,
-                              ArrayList<Transaction> paramArray, ViewEventCallback callback) {
-        this.activity = paramActivity;
-        this.transactions = paramArray;
+    public TransactionAdapter(Activity activity,
+                              ArrayList<Transaction> transactions, ViewEventCallback callback) {
+        this.activity = activity;
+        this.transactions = transactions;
         this.clickHandler = callback;
     }
 
@@ -45,11 +45,11 @@ public class TransactionAdapter extends SectionAdapter {
     }
 
     @Override
-    public int numberOfRows(int paramInt) {
+    public int numberOfRows(int section) {
         // Any failure, such as a null item list or a group index outside the list, gives a child
         // count of 0 instead of throwing.
         try {
-            return this.transactions.get(paramInt).getItem().size();
+            return this.transactions.get(section).getItem().size();
         } catch (Exception e) {
             // no items for this group
         }
@@ -64,18 +64,18 @@ public class TransactionAdapter extends SectionAdapter {
                 .get(childPosition);
     }
 
-    public Transaction getTransaction(int paramInt) {
-        return this.transactions.get(paramInt);
+    public Transaction getTransaction(int section) {
+        return this.transactions.get(section);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Every row reports the same id, 0, so ids cannot tell rows apart.
         return 0L;
     }
 
     @Override
-    public boolean hasSectionHeaderView(int paramInt) {
+    public boolean hasSectionHeaderView(int section) {
         return true;
     }
 
