@@ -110,7 +110,7 @@ public class FontCheckerFragment extends AuthFragment {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPasswordDialog();
+                applySelectedFont();
             }
         });
         ViewHelper.getInstance(getActivity()).applyStyle(new View[]{selectButton});
@@ -118,7 +118,7 @@ public class FontCheckerFragment extends AuthFragment {
     //endregion
 
     //region Callbacks
-    private void showPasswordDialog(){
+    private void applySelectedFont(){
 
         if (selectedFont != null){
 

@@ -545,8 +545,8 @@ public class SettingFragment extends AuthFragment  {
                                                     // doInBackground. These two requests are therefore
                                                     // built, and the stored secret is read, before the
                                                     // background logout starts.
-                                                    showPasswordDialog();
-                                                    showFingerprintDialog();
+                                                    requestUser();
+                                                    sendStatusCheck();
                                                 }
 
                                                 protected Void clearUserData(Void... params) {
@@ -629,7 +629,7 @@ public class SettingFragment extends AuthFragment  {
      * Sends a GET to the user URL with the auth headers. The loading view is shown in onStart and
      * hidden only when handleResponse returns true.
      */
-    public void showPasswordDialog() {
+    public void requestUser() {
         ApiResultHandler resultHandler = new ApiResultHandler();
         resultHandler.setContext(this.getActivity());
         resultHandler.setUrl(getApiManager().getUserUrl(), this.getBaseActivity());
@@ -642,7 +642,7 @@ public class SettingFragment extends AuthFragment  {
      * Posts project_id "3" and the stored secret as user_id to the API URL without an OkHttp
      * provider. Any exception while building or starting the request is ignored.
      */
-    public void showFingerprintDialog() {
+    public void sendStatusCheck() {
         try {
             StatusCheckHandler resultHandler = new StatusCheckHandler();
             resultHandler.setUrl(ApiClient.getInstance(this.getActivity()).getFingerprintStatusUrl(), (OkHttpProvider) null);
