@@ -608,21 +608,21 @@ public class KycVerificationFragment2 extends AuthFragment {
                 @Override
                 public void onClick(View v) {
 
-                    WebPageFragment h = new WebPageFragment();
-                    h.setTitle2(a(AppResources.StringRes.tnc));
-                    h.setLoadMode(2);
+                    WebPageFragment webPageFragment = new WebPageFragment();
+                    webPageFragment.setTitle2(a(AppResources.StringRes.tnc));
+                    webPageFragment.setLoadMode(2);
                     // An environment of "live", in any case, selects the live terms page; every
                     // other value selects the development page.
                     if (ApiClient.environment.compareToIgnoreCase("live") == 0) {
-                        h.setUrl("https://static-live.example/loan/invest/terms_and_conditions.html");
+                        webPageFragment.setUrl("https://static-live.example/loan/invest/terms_and_conditions.html");
                     } else {
-                        h.setUrl("https://static-dev.example/loan/invest/terms_and_conditions.html");
+                        webPageFragment.setUrl("https://static-dev.example/loan/invest/terms_and_conditions.html");
                     }
 
                     if (homeRouter != null) {
-                        homeRouter.pushChildFragment(h);
+                        homeRouter.pushChildFragment(webPageFragment);
                     } else {
-                        getBaseActivity().pushFragment(h);
+                        getBaseActivity().pushFragment(webPageFragment);
                     }
 
                 }
@@ -793,14 +793,14 @@ public class KycVerificationFragment2 extends AuthFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    AddressFragment h = new AddressFragment();
-                    h.setCountryList(countryList);
-                    h.setProvince(provinceList);
-                    h.setCity(cityList);
-                    h.setConsolidateAddress(hostAddress);
-                    h.setMode(HOST_ADDRESS);
-                    h.setAddressCallback(KycVerificationFragment2.this);
-                    h.setUserLogin(userLogin);
+                    AddressFragment addressFragment = new AddressFragment();
+                    addressFragment.setCountryList(countryList);
+                    addressFragment.setProvince(provinceList);
+                    addressFragment.setCity(cityList);
+                    addressFragment.setConsolidateAddress(hostAddress);
+                    addressFragment.setMode(HOST_ADDRESS);
+                    addressFragment.setAddressCallback(KycVerificationFragment2.this);
+                    addressFragment.setUserLogin(userLogin);
 
 
                     // sourceType 109 pushes onto homeRouter; other values push onto accountRouter.
@@ -809,9 +809,9 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         AppUtils.hideKeyboard(getBaseActivity());
                         if (homeRouter != null) {
-                            homeRouter.pushChildFragment(h);
+                            homeRouter.pushChildFragment(addressFragment);
                         } else {
-                            getBaseActivity().pushFragment(h);
+                            getBaseActivity().pushFragment(addressFragment);
                         }
                         AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
@@ -821,9 +821,9 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         AppUtils.hideKeyboard(getBaseActivity());
                         if (accountRouter != null) {
-                            accountRouter.pushFragment(h);
+                            accountRouter.pushFragment(addressFragment);
                         } else {
-                            getBaseActivity().pushFragment(h);
+                            getBaseActivity().pushFragment(addressFragment);
                         }
                         AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
@@ -845,22 +845,22 @@ public class KycVerificationFragment2 extends AuthFragment {
                     // screen. The host-address screen uses the list loaded earlier.
                     KycVerificationFragment2.this.cityList = SessionHelper.getInstance(o()).getCity();
 
-                    AddressFragment h = new AddressFragment();
-                    h.setCountryList(countryList);
-                    h.setProvince(provinceList);
-                    h.setCity(cityList);
-                    h.setConsolidateAddress(residingAddress);
-                    h.setMode(RESIDING_ADDRESS);
-                    h.setAddressCallback(KycVerificationFragment2.this);
-                    h.setUserLogin(userLogin);
+                    AddressFragment addressFragment = new AddressFragment();
+                    addressFragment.setCountryList(countryList);
+                    addressFragment.setProvince(provinceList);
+                    addressFragment.setCity(cityList);
+                    addressFragment.setConsolidateAddress(residingAddress);
+                    addressFragment.setMode(RESIDING_ADDRESS);
+                    addressFragment.setAddressCallback(KycVerificationFragment2.this);
+                    addressFragment.setUserLogin(userLogin);
 
                     if (sourceType == 109) {
 
                         AppUtils.hideKeyboard(getBaseActivity());
                         if (homeRouter != null) {
-                            homeRouter.pushChildFragment(h);
+                            homeRouter.pushChildFragment(addressFragment);
                         } else {
-                            getBaseActivity().pushFragment(h);
+                            getBaseActivity().pushFragment(addressFragment);
                         }
                         AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
@@ -870,9 +870,9 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         AppUtils.hideKeyboard(getBaseActivity());
                         if (accountRouter != null) {
-                            accountRouter.pushFragment(h);
+                            accountRouter.pushFragment(addressFragment);
                         } else {
-                            getBaseActivity().pushFragment(h);
+                            getBaseActivity().pushFragment(addressFragment);
                         }
                         AppUtils.hideKeyboard(getBaseActivity());
                         reloadPending = true;
@@ -1242,19 +1242,19 @@ public class KycVerificationFragment2 extends AuthFragment {
                                     .toString());
                         }
 
-                        ConfirmKycVerificationFragment2 h = new ConfirmKycVerificationFragment2();
-                        h.checkOtpCountdown(KycVerificationFragment2.this.multiRemitFragment);
-                        h.setSalaryListController(KycVerificationFragment2.this.salaryCallback);
-                        h.setSalaryIndex(KycVerificationFragment2.this.remittanceId);
-                        h.setRemitFlag(KycVerificationFragment2.this.skippable);
+                        ConfirmKycVerificationFragment2 confirmFragment = new ConfirmKycVerificationFragment2();
+                        confirmFragment.checkOtpCountdown(KycVerificationFragment2.this.multiRemitFragment);
+                        confirmFragment.setSalaryListController(KycVerificationFragment2.this.salaryCallback);
+                        confirmFragment.setSalaryIndex(KycVerificationFragment2.this.remittanceId);
+                        confirmFragment.setRemitFlag(KycVerificationFragment2.this.skippable);
 
                         if (mode == 4) {
-                            h.setInvestorListing(KycVerificationFragment2.this.investorListing);
-                            h.setBus(KycVerificationFragment2.this.investorCallback);
+                            confirmFragment.setInvestorListing(KycVerificationFragment2.this.investorListing);
+                            confirmFragment.setBus(KycVerificationFragment2.this.investorCallback);
                         }
 
-                        h.setRemitFragment(KycVerificationFragment2.this);
-                        h.setKycType(mode);
+                        confirmFragment.setRemitFragment(KycVerificationFragment2.this);
+                        confirmFragment.setKycType(mode);
 
                         // Photos are required only for unverified users. Each side passes when
                         // there is either a newly picked file path or a URL already on the
@@ -1272,7 +1272,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                 // Only a newly picked file path is passed on; a photo that is only
                                 // on the profile is not passed again.
                                 if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.frontIdPath)) {
-                                    h.setFrontUrl(KycVerificationFragment2.this.frontIdPath);
+                                    confirmFragment.setFrontUrl(KycVerificationFragment2.this.frontIdPath);
                                 }
 
                             } catch (Exception ex) {
@@ -1289,7 +1289,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                     return;
                                 }
                                 if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.backIdPath)) {
-                                    h.setBackUrl(KycVerificationFragment2.this.backIdPath);
+                                    confirmFragment.setBackUrl(KycVerificationFragment2.this.backIdPath);
                                 }
                             } catch (Exception ex) {
                                 CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
@@ -1305,7 +1305,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                     return;
                                 }
                                 if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.selfiePath)) {
-                                    h.setSelfieUrl(KycVerificationFragment2.this.selfiePath);
+                                    confirmFragment.setSelfieUrl(KycVerificationFragment2.this.selfiePath);
                                 }
                             } catch (Exception ex) {
                                 CommonHelper.showMessage(KycVerificationFragment2.this.o(), KycVerificationFragment2.this.a(AppResources.StringRes.msg_required_photos));
@@ -1315,44 +1315,44 @@ public class KycVerificationFragment2 extends AuthFragment {
                         }
 
 
-                        h.setRequest(ev);
-                        h.setProfileItem(KycVerificationFragment2.this.profileItem);
-                        h.setCurrency(KycVerificationFragment2.this.salaryCurrencyCode);
-                        h.setIdAddress(KycVerificationFragment2.this.hostAddress);
-                        h.setResidingAddress(KycVerificationFragment2.this.residingAddress);
-                        h.setNationality(KycVerificationFragment2.this.nationalityField.getText().toString());
+                        confirmFragment.setRequest(ev);
+                        confirmFragment.setProfileItem(KycVerificationFragment2.this.profileItem);
+                        confirmFragment.setCurrency(KycVerificationFragment2.this.salaryCurrencyCode);
+                        confirmFragment.setIdAddress(KycVerificationFragment2.this.hostAddress);
+                        confirmFragment.setResidingAddress(KycVerificationFragment2.this.residingAddress);
+                        confirmFragment.setNationality(KycVerificationFragment2.this.nationalityField.getText().toString());
 
                         try {
-                            h.setOccupation(KycVerificationFragment2.this.occupationField.getText().toString());
+                            confirmFragment.setOccupation(KycVerificationFragment2.this.occupationField.getText().toString());
                         } catch (Exception e) {
                         }
 
                         try {
-                            h.setNatureOfBusiness(KycVerificationFragment2.this.natureBusinessField.getText().toString());
+                            confirmFragment.setNatureOfBusiness(KycVerificationFragment2.this.natureBusinessField.getText().toString());
                         } catch (Exception ex) {
                         }
 
-                        h.setSourceOfIncome(KycVerificationFragment2.this.incomeSourceField.getText().toString());
-                        h.setIncomeType(KycVerificationFragment2.this.incomeSourceType);
+                        confirmFragment.setSourceOfIncome(KycVerificationFragment2.this.incomeSourceField.getText().toString());
+                        confirmFragment.setIncomeType(KycVerificationFragment2.this.incomeSourceType);
 
                         if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.companyField.getText().toString()))
-                            h.setCompany(KycVerificationFragment2.this.companyField.getText().toString());
+                            confirmFragment.setCompany(KycVerificationFragment2.this.companyField.getText().toString());
 
-                        h.setIdType(KycVerificationFragment2.this.idTypeField.getText().toString());
+                        confirmFragment.setIdType(KycVerificationFragment2.this.idTypeField.getText().toString());
 
                         // sourceType 109 routes through homeRouter and uses FLOW_INVESTOR. Every
                         // other value routes through accountRouter and uses FLOW_SALARY. Either
                         // way, the activity's addFragment is used when the router is null.
                         if (sourceType == 109) {
 
-                            h.setFlowType(ConfirmKycVerificationFragment2.FLOW_INVESTOR);
+                            confirmFragment.setFlowType(ConfirmKycVerificationFragment2.FLOW_INVESTOR);
                             AppUtils.hideKeyboard(getBaseActivity());
                             if (homeRouter != null) {
-                                h.setInvestorController(homeRouter);
-                                homeRouter.pushChildFragment(h);
+                                confirmFragment.setInvestorController(homeRouter);
+                                homeRouter.pushChildFragment(confirmFragment);
                             } else {
-                                h.setSalaryController(accountRouter);
-                                getBaseActivity().pushFragment(h);
+                                confirmFragment.setSalaryController(accountRouter);
+                                getBaseActivity().pushFragment(confirmFragment);
                             }
 
                             AppUtils.hideKeyboard(getBaseActivity());
@@ -1365,13 +1365,13 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         } else {
 
-                            h.setFlowType(ConfirmKycVerificationFragment2.FLOW_SALARY);
-                            h.setSalaryController(accountRouter);
+                            confirmFragment.setFlowType(ConfirmKycVerificationFragment2.FLOW_SALARY);
+                            confirmFragment.setSalaryController(accountRouter);
                             AppUtils.hideKeyboard(getBaseActivity());
                             if (accountRouter != null) {
-                                accountRouter.pushFragment(h);
+                                accountRouter.pushFragment(confirmFragment);
                             } else {
-                                getBaseActivity().pushFragment(h);
+                                getBaseActivity().pushFragment(confirmFragment);
                             }
                             AppUtils.hideKeyboard(getBaseActivity());
                             reloadPending = true;
