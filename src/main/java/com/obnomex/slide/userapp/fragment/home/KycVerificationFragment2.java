@@ -1171,74 +1171,74 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         // The verification request is built here but not started. It is handed to
                         // the confirm screen through setVerificationTask.
-                        UserVerificationTask ev = new UserVerificationTask();
-                        ev.setUrl(KycVerificationFragment2.this.getApiManager().getUserVerificationUrl(),
+                        UserVerificationTask verificationTask = new UserVerificationTask();
+                        verificationTask.setUrl(KycVerificationFragment2.this.getApiManager().getUserVerificationUrl(),
                                 KycVerificationFragment2.this.getBaseActivity());
-                        ev.setMethod("post");
-                        ev.setHeaders(AppUtils.getHeaders(o()));
-                        ev.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
-                        ev.addPostParam("full_name", KycVerificationFragment2.this.fullNameField.getText()
+                        verificationTask.setMethod("post");
+                        verificationTask.setHeaders(AppUtils.getHeaders(o()));
+                        verificationTask.addPostParam("user_profile_id", KycVerificationFragment2.this.userProfileId);
+                        verificationTask.addPostParam("full_name", KycVerificationFragment2.this.fullNameField.getText()
                                 .toString());
-                        ev.addPostParam("salutation", "");
+                        verificationTask.addPostParam("salutation", "");
                         // dobText holds the yyyy-MM-dd form that the picker writes with a trailing
                         // space, hence the trim().
-                        ev.addPostParam("dob", KycVerificationFragment2.this.dobText
+                        verificationTask.addPostParam("dob", KycVerificationFragment2.this.dobText
                                 .trim());
                         if (KycVerificationFragment2.this.maleRadio.isChecked()) {
-                            ev.addPostParam("gender", "M");
+                            verificationTask.addPostParam("gender", "M");
                         } else {
-                            ev.addPostParam("gender", "F");
+                            verificationTask.addPostParam("gender", "F");
                         }
-                        ev.addPostParam("nationality", KycVerificationFragment2.this.nationalityField
+                        verificationTask.addPostParam("nationality", KycVerificationFragment2.this.nationalityField
                                 .getText().toString());
 
                         // The address sent is residingAddress, not hostAddress. Its codes come
                         // from fillAddress, the profile load, the address screen or the
                         // same-address box.
-                        ev.addPostParam("host_address", KycVerificationFragment2.this.residingAddress
+                        verificationTask.addPostParam("host_address", KycVerificationFragment2.this.residingAddress
                                 .getAddress());
-                        ev.addPostParam("host_city_code", KycVerificationFragment2.this.residingAddress
+                        verificationTask.addPostParam("host_city_code", KycVerificationFragment2.this.residingAddress
                                 .getCityCode());
-                        ev.addPostParam("host_province_code", KycVerificationFragment2.this.residingAddress
+                        verificationTask.addPostParam("host_province_code", KycVerificationFragment2.this.residingAddress
                                 .getProvinceCode());
-                        ev.addPostParam("host_country_code", KycVerificationFragment2.this.residingAddress
+                        verificationTask.addPostParam("host_country_code", KycVerificationFragment2.this.residingAddress
                                 .getCountryCode());
-                        ev.addPostParam("host_postal_code", KycVerificationFragment2.this.residingAddress
+                        verificationTask.addPostParam("host_postal_code", KycVerificationFragment2.this.residingAddress
                                 .getPostalCode());
-                        ev.addPostParam("host_identity_number", KycVerificationFragment2.this.workPermitField
+                        verificationTask.addPostParam("host_identity_number", KycVerificationFragment2.this.workPermitField
                                 .getText().toString());
 
 
                         // Expiry is sent as an empty string when its field is empty. Issue date is
                         // left out of the body altogether when issueDateText is empty.
                         if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.validUntilWorkField.getText().toString())) {
-                            ev.addPostParam("host_identity_expiry", KycVerificationFragment2.this.validUntilWorkText.trim());
+                            verificationTask.addPostParam("host_identity_expiry", KycVerificationFragment2.this.validUntilWorkText.trim());
                         } else {
-                            ev.addPostParam("host_identity_expiry", "");
+                            verificationTask.addPostParam("host_identity_expiry", "");
                         }
 
                         if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.issueDateText)) {
-                            ev.addPostParam("host_identity_issue", KycVerificationFragment2.this.issueDateText
+                            verificationTask.addPostParam("host_identity_issue", KycVerificationFragment2.this.issueDateText
                                     .trim());
                         }
 
-                        ev.addPostParam("salary", KycVerificationFragment2.this.salaryField.getText()
+                        verificationTask.addPostParam("salary", KycVerificationFragment2.this.salaryField.getText()
                                 .toString());
-                        ev.addPostParam("salary_currency_code", KycVerificationFragment2.this.salaryCurrencyCode);
-                        ev.addPostParam("income_source", KycVerificationFragment2.this.incomeSourceType);
+                        verificationTask.addPostParam("salary_currency_code", KycVerificationFragment2.this.salaryCurrencyCode);
+                        verificationTask.addPostParam("income_source", KycVerificationFragment2.this.incomeSourceType);
 
                         if (KycVerificationFragment2.this.incomeSourceType.equalsIgnoreCase("salary")) {
-                            ev.addPostParam("occupation",
+                            verificationTask.addPostParam("occupation",
                                     KycVerificationFragment2.this.occupationField.getText().toString());
                         } else {
-                            ev.addPostParam("nature_business",
+                            verificationTask.addPostParam("nature_business",
                                     KycVerificationFragment2.this.natureBusinessField.getText().toString());
                         }
-                        ev.addPostParam("id_type", KycVerificationFragment2.this.idTypeField.getText()
+                        verificationTask.addPostParam("id_type", KycVerificationFragment2.this.idTypeField.getText()
                                 .toString());
 
                         if (!CommonHelper.isNullOrBlank(KycVerificationFragment2.this.companyField.getText().toString())) {
-                            ev.addPostParam("company_name", KycVerificationFragment2.this.companyField.getText()
+                            verificationTask.addPostParam("company_name", KycVerificationFragment2.this.companyField.getText()
                                     .toString());
                         }
 
@@ -1315,7 +1315,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         }
 
 
-                        confirmFragment.setRequest(ev);
+                        confirmFragment.setRequest(verificationTask);
                         confirmFragment.setProfileItem(KycVerificationFragment2.this.profileItem);
                         confirmFragment.setCurrency(KycVerificationFragment2.this.salaryCurrencyCode);
                         confirmFragment.setIdAddress(KycVerificationFragment2.this.hostAddress);
@@ -3955,7 +3955,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                 adapter, adapter,
                                 new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> o,
+                                    public void onItemClick(AdapterView<?> parent,
                                                             View v, int position, long id) {
                                         KycVerificationFragment2.this.occupationField.setText(adapter
                                                 .getItemAt(position));
@@ -4005,7 +4005,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                                 adapter, adapter,
                                 new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> o,
+                                    public void onItemClick(AdapterView<?> parent,
                                                             View v, int position, long id) {
                                         KycVerificationFragment2.this.natureBusinessField.setText(adapter.getItemAt(position));
                                     }
