@@ -145,7 +145,7 @@ public class ChangeNameFragment extends AuthFragment {
             loadingView.hideLoading(true);
 
             if (AppUtils.isResponseValid(response, o(), ChangeNameFragment.this)) {
-                final String str = AppUtils.getErrorMessage(o(), response);
+                final String errorMessage = AppUtils.getErrorMessage(o(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
                     final ProfileItem profile = gson.fromJson(response.body, ProfileItem.class);
@@ -180,8 +180,8 @@ public class ChangeNameFragment extends AuthFragment {
                                         // instead.
                                         getBaseActivity().onBackPressed();
                                     } catch (Exception e) {
-                                        if (!CommonHelper.isNullOrBlank(str))
-                                            loadingView.showError("", str);
+                                        if (!CommonHelper.isNullOrBlank(errorMessage))
+                                            loadingView.showError("", errorMessage);
                                         else
                                             loadingView.showError("", "");
                                     }
@@ -196,8 +196,8 @@ public class ChangeNameFragment extends AuthFragment {
                     } else
                         CommonHelper.showMessage(o(), profile.getMessage());
                 } catch (Exception e) {
-                    if (!CommonHelper.isNullOrBlank(str))
-                        loadingView.showError("", str);
+                    if (!CommonHelper.isNullOrBlank(errorMessage))
+                        loadingView.showError("", errorMessage);
                     else
                         loadingView.showError("", "");
                 }

@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends AuthFragment {
         protected void onResult(ApiResponse response) {
             loadingView.hideLoading(true);
             if (AppUtils.isResponseValid(response, o(), ChangePasswordFragment.this)) {
-                final String str = AppUtils.getErrorMessage(o(), response);
+                final String errorMessage = AppUtils.getErrorMessage(o(), response);
                 try {
                     Gson build= new GsonBuilder().create();
                     ForgotPassword passwordResult = build.fromJson(response.body, ForgotPassword.class);
@@ -198,8 +198,8 @@ public class ChangePasswordFragment extends AuthFragment {
                 } catch (Exception e) {
                     // A body that cannot be parsed shows the response message if one exists,
                     // otherwise an empty error.
-                    if (!CommonHelper.isNullOrBlank(str))
-                        loadingView.showError("", str);
+                    if (!CommonHelper.isNullOrBlank(errorMessage))
+                        loadingView.showError("", errorMessage);
                     else
                         loadingView.showError("", "");
                 }
