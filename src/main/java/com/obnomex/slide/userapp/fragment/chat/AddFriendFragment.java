@@ -355,12 +355,12 @@ public class AddFriendFragment extends AuthFragment
             try {
                 if (apiResponse != null) {
 
-                    JSONObject s = new JSONObject(apiResponse.body);
+                    JSONObject json = new JSONObject(apiResponse.body);
                     // Only status_code 3300 is treated as a found user. Any other status hides the
                     // user card and shows tvMessage. A null response changes nothing beyond hiding
                     // the loading indicator.
-                    if (s.getInt("status_code")==3300) {
-                        JSONObject item = s.getJSONObject("result");
+                    if (json.getInt("status_code")==3300) {
+                        JSONObject item = json.getJSONObject("result");
                         String status = item.getString("friends_relationship_status");
 
                         // Parsed against the current user's secret, the same value the chat tables

@@ -252,22 +252,22 @@ public class ContactsFragment extends AuthFragment {
                     @Override
                     public void onDoneWithResult(String result, boolean success) {
                         if (success) {
-                            String s = null;
+                            String matchDate = null;
                             try {
                                 // The last match date is stored as "yyyy-MM-dd HH:mm:ss" and
-                                // reformatted for display. A missing or unparsable value leaves s
+                                // reformatted for display. A missing or unparsable value leaves matchDate
                                 // null, and the generic sync message is used instead.
-                                s = UserPrefs.getInstance((Context) getActivity()).getMatchContactDate();
+                                matchDate = UserPrefs.getInstance((Context) getActivity()).getMatchContactDate();
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                Date newDate = format.parse(s);
-                                s = AppUtils.formatDate(newDate, "EEE, dd MMM yyyy '@' HH:mm aa");
+                                Date newDate = format.parse(matchDate);
+                                matchDate = AppUtils.formatDate(newDate, "EEE, dd MMM yyyy '@' HH:mm aa");
                             } catch (Exception ex) {
-                                s = null;
+                                matchDate = null;
                             }
 
                             String message = null;
-                            if (s != null) {
-                                message = String.format(getString(AppResources.StringRes.sync_msg_custom), s);
+                            if (matchDate != null) {
+                                message = String.format(getString(AppResources.StringRes.sync_msg_custom), matchDate);
                             } else {
                                 message = getString(AppResources.StringRes.sync_msg);
                             }
