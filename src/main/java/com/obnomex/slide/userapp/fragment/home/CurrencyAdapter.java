@@ -24,21 +24,19 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
     private Filter filter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = toCurrencyCode(resultValue);
-
-            return str;
+            return toCurrencyCode(resultValue);
         }
 
-        public String toCurrencyCode(Object obj) {
-            String str = "";
+        public String toCurrencyCode(Object resultValue) {
+            String currencyCode = "";
 
             try {
-                str = ((Result)obj).getCurrencyCode();
+                currencyCode = ((Result)resultValue).getCurrencyCode();
             } catch (Exception e) {
 
             }
 
-            return str;
+            return currencyCode;
         }
 
         @Override
