@@ -250,12 +250,12 @@ public class ChatConversationFragment extends AuthFragment {
         @Override 
         public void onReceive(Context context, Intent intent) { 
             try {                 
-                String message = intent.getStringExtra("cmd");
+                String command = intent.getStringExtra("cmd");
                 String messageJson = intent.getStringExtra("data");
                 String sendingStatus = intent.getStringExtra("tag");
-                JSONObject obj = new JSONObject(messageJson);
+                JSONObject messageObject = new JSONObject(messageJson);
                 AppUtils.log(getActivity(), "message: " +messageJson);
-                if((message.equals("message") || message.equals("bot_res")) && !sendingStatus.equals("1")) {
+                if((command.equals("message") || command.equals("bot_res")) && !sendingStatus.equals("1")) {
                 	try {
                 		MessageRecord incoming_message = ChatJsonParser.parseChatMessage(messageJson, userId, true);
 	                    showIncomingMessage(incoming_message);
@@ -265,16 +265,16 @@ public class ChatConversationFragment extends AuthFragment {
 	                	LogWriter.logChat(getActivity(), "CHAT", "FragmentChat Exception: " + ex.getMessage().toString());
 	            	}	 
             
-                }else if(message.equals("offline_message_res") && !sendingStatus.equals("1")){
+                }else if(command.equals("offline_message_res") && !sendingStatus.equals("1")){
                     List<MessageRecord> messages = ChatJsonParser.parseChatMessages(messageJson, userId, true);
                     for(int i = 0; i < messages.size(); i++) {
                     	showIncomingMessage(messages.get(i));
                     }	            	
-            	}else if(message.equals("message_res")) {
+            	}else if(command.equals("message_res")) {
 
-                	JSONObject json=obj.getJSONObject("res");
+                	JSONObject json=messageObject.getJSONObject("res");
                 	String tagId = json.getString("tag_id");
-                	boolean isDelivered = obj.getInt("sys_code_id") == 8060;
+                	boolean isDelivered = messageObject.getInt("sys_code_id") == 8060;
                 	// mark the sent message with the matching local id
                 	for(int i = messages.size() - 1; i >= 0; i--) {
                 		if(messages.get(i).getId().longValue() == Long.parseLong(tagId)) {
@@ -284,8 +284,8 @@ public class ChatConversationFragment extends AuthFragment {
                 			break;
                 		}
                 	}                	
-                }else if(message.equals("friend_send_request_res")) {
-                	int responseCode = obj.getInt("code");
+                }else if(command.equals("friend_send_request_res")) {
+                	int responseCode = messageObject.getInt("code");
                 	if(responseCode == 8014) {
                 		Toast.makeText(getActivity(), getString(R.string.add_friend_successfully), Toast.LENGTH_SHORT).show();
                     	bottomLayout.setVisibility(View.VISIBLE);
