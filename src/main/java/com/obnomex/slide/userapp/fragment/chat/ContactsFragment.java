@@ -820,18 +820,18 @@ public class ContactsFragment extends AuthFragment {
                                     JSONArray array = json.getJSONArray("result");
                                     ContactRecord[] records = new ContactRecord[array.length()];
                                     for (int i = 0; i < array.length(); i++) {
-                                        final JSONObject obj = array.getJSONObject(i);
+                                        final JSONObject contactJson = array.getJSONObject(i);
                                         // Each row is added to the shown list on the UI thread. A
                                         // separately parsed copy goes into records for the
                                         // database.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                contacts.add(ChatJsonParser.parseUserProfile(obj, userId));
+                                                contacts.add(ChatJsonParser.parseUserProfile(contactJson, userId));
                                             }
                                         });
 
-                                        records[i] = ChatJsonParser.parseUserProfile(obj, userId);
+                                        records[i] = ChatJsonParser.parseUserProfile(contactJson, userId);
                                     }
 
                                     // Clear-then-insert replaces the whole stored contact set with

@@ -137,11 +137,11 @@ public class ContactRecord implements ChatRecord, Comparable<ContactRecord> {
 
     @Override
     public int compareTo(ContactRecord other) {
-        String a = sortKey == null ? "" : sortKey;
-        String b = other.sortKey == null ? "" : other.sortKey;
-        if (a.equals("#") != b.equals("#")) {
-            return a.equals("#") ? 1 : -1;
+        String key = sortKey == null ? "" : sortKey;
+        String otherKey = other.sortKey == null ? "" : other.sortKey;
+        if (key.equals("#") != otherKey.equals("#")) {
+            return key.equals("#") ? 1 : -1;
         }
-        return a.compareTo(b);
+        return key.compareTo(otherKey);
     }
 }
