@@ -212,8 +212,8 @@ public class EwalletBalanceFragment extends AuthFragment {
 
                         currencyAdapter = new ProfileSectionAdapter(o(), currencyGroups, new ViewEventCallback() {
                             @Override
-                            public void onItemSelected(AdapterView<?> g, View v,
-                                                       int groupPosition, int childPosition, long d) {
+                            public void onItemSelected(AdapterView<?> parent, View v,
+                                                       int groupPosition, int childPosition, long id) {
 
                                 // The child index is matched against positions in allProfileItems.
                                 // That holds here because the only section lists allProfileItems
@@ -474,8 +474,8 @@ public class EwalletBalanceFragment extends AuthFragment {
 
                     profileGroupAdapter = new ProfileListAdapter(o(), profileGroups, new ViewEventCallback() {
                         @Override
-                        public void onItemSelected(AdapterView<?> g, View v,
-                                                   int groupPosition, int childPosition, long d) {
+                        public void onItemSelected(AdapterView<?> parent, View v,
+                                                   int groupPosition, int childPosition, long id) {
 
                             try {
 
@@ -876,15 +876,15 @@ public class EwalletBalanceFragment extends AuthFragment {
      * ignored.
      */
     @Override
-    public void dispatchMessage(Object obj) {
-        if (obj instanceof String && !CommonHelper.isNullOrBlank(((String) obj))
-                && ((String) obj).equalsIgnoreCase("get_ewallet_task")) {
+    public void dispatchMessage(Object message) {
+        if (message instanceof String && !CommonHelper.isNullOrBlank(((String) message))
+                && ((String) message).equalsIgnoreCase("get_ewallet_task")) {
             loadingView.showLoading();
         }
 
-        if (obj instanceof ApiResponse) {
-            if (((ApiResponse) obj).getTag().equalsIgnoreCase("get_ewallet_task")) {
-                final ApiResponse response = (ApiResponse) obj;
+        if (message instanceof ApiResponse) {
+            if (((ApiResponse) message).getTag().equalsIgnoreCase("get_ewallet_task")) {
+                final ApiResponse response = (ApiResponse) message;
                 String defaultError = AppUtils.getErrorMessage(o(), response);
                 try {
                     if (AppUtils.isResponseValid(response, o(), EwalletBalanceFragment.this)) {
