@@ -31,16 +31,16 @@ public class ProfileItemAdapter extends BaseAdapter{
 	 * With this constructor, userLogin and callback stay null. Only the four-argument constructor
 	 * sets them for the card click.
 	 */
-	public ProfileItemAdapter(Activity c, ArrayList<MyProfileItem> items) {
-		this.activity = c;
+	public ProfileItemAdapter(Activity activity, ArrayList<MyProfileItem> items) {
+		this.activity = activity;
 		this.items = items;
 
 	}
-	public ProfileItemAdapter(Activity c, ArrayList<MyProfileItem> items, NewUserLogin userLogin, MeTabFragment callb) {
-		this.activity = c;
+	public ProfileItemAdapter(Activity activity, ArrayList<MyProfileItem> items, NewUserLogin userLogin, MeTabFragment callback) {
+		this.activity = activity;
 		this.items = items;
 		this.userLogin = userLogin;
-		this.callback = callb;
+		this.callback = callback;
 	}
 
 

@@ -43,8 +43,8 @@ public class ProfileSectionAdapter extends SectionAdapter{
 	 * The caller's itemLists is stored by reference, not copied, so the caller and this adapter
 	 * share one list. itemClick must be non-null, since every row click is forwarded to it.
 	 */
-	public ProfileSectionAdapter(Activity c,ArrayList<MyProfileItemList> itemLists, ViewEventCallback itemClick, Marker markers) {
-		this.activity = c;
+	public ProfileSectionAdapter(Activity activity,ArrayList<MyProfileItemList> itemLists, ViewEventCallback itemClick, Marker markers) {
+		this.activity = activity;
 		this.sections = itemLists;
 		this.itemClickListener = itemClick;
 		this.listener = markers;
