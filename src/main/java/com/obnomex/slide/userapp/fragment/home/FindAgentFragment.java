@@ -1273,8 +1273,8 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         return intentFilter;
     }
 
-    public void setFragmentHost(HomeTabFragment f) {
-        this.fragmentHost = f;
+    public void setFragmentHost(HomeTabFragment fragmentHost) {
+        this.fragmentHost = fragmentHost;
     }
 
     public void setMode(int mode) {
@@ -1306,8 +1306,8 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         if (packs != null) {
 
             for (int i = 0; i < packs.size(); i++) {
-                PackageInfo p = packs.get(i);
-                allPackages.add(p.packageName);
+                PackageInfo packageInfo = packs.get(i);
+                allPackages.add(packageInfo.packageName);
 
             }
         }
@@ -1383,8 +1383,8 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
             try {
                 if (response != null) {
                     IsTeller data;
-                    GsonBuilder g = new GsonBuilder();
-                    data = g.create().fromJson(response.body, IsTeller.class);
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    data = gsonBuilder.create().fromJson(response.body, IsTeller.class);
 
                     AppUtils.log(o(), "GetISTellerTask : " + response.body);
                     // Status 13001 shows the be-a-teller link in the status bar.
@@ -1435,11 +1435,11 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         protected void onResponse(ApiResponse response) {
             if (response != null) {
 
-                GsonBuilder g = new GsonBuilder();
-                Gson gg = g.create();
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                Gson gson = gsonBuilder.create();
                 AppUtils.log(o(), "GetTellerDetialTask: " + response.body);
 
-                tellerDetail = gg.fromJson(response.body, TellerInfoDetail.class);
+                tellerDetail = gson.fromJson(response.body, TellerInfoDetail.class);
                 if (tellerDetail.getStatus_code() == 13002) {
                     // is_online is matched case-insensitively against "Y" and "N". Any other value
                     // leaves the status bar unchanged.
@@ -1482,10 +1482,10 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 cancelRequestLayout.setVisibility(View.INVISIBLE);
                 requestLayout.setVisibility(View.VISIBLE);
             } else if (AppUtils.isResponseValid(response, o(), FindAgentFragment.this)) {
-                GsonBuilder g = new GsonBuilder();
+                GsonBuilder gsonBuilder = new GsonBuilder();
                 RequestGet data;
 
-                data = g.create().fromJson(response.body, RequestGet.class);
+                data = gsonBuilder.create().fromJson(response.body, RequestGet.class);
                 // Status 13026 puts the screen into active-request mode: one marker at the
                 // teller's position, plus the details panel.
                 if (data.getStatus_code() == 13026) {
@@ -1555,8 +1555,8 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
         protected void onResponse(ApiResponse response) {
             hideLoading4();
             if (response != null) {
-                GsonBuilder g = new GsonBuilder();
-                NearbyTelletModel data = g.create().fromJson(response.body, NearbyTelletModel.class);
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                NearbyTelletModel data = gsonBuilder.create().fromJson(response.body, NearbyTelletModel.class);
                 // Markers are redrawn only for status 13018 with a non-empty list. Otherwise the
                 // map keeps its current markers.
                 if (data.getStatus_code() == 13018) {
