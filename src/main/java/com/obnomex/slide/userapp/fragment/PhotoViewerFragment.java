@@ -111,13 +111,13 @@ public class PhotoViewerFragment extends AuthFragment {
                     imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_0);
                     rotation = 1;
                 } else if (rotation == 1) {
-                    imageView.setOrientation(90);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_90);
                     rotation = 2;
                 } else if (rotation == 2) {
-                    imageView.setOrientation(180);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_180);
                     rotation = 3;
                 } else if (rotation == 3) {
-                    imageView.setOrientation(270);
+                    imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_270);
                     rotation = 0;
                 }
             }
