@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
@@ -651,7 +652,7 @@ public class TopupHistoryFragment extends AuthFragment{
                         if(ApiTask.isCachedResponse(this, result)){
                             if (page == 1) {
                                 if(result != null) {
-                                        AppUtils.showSnackbar(coordinatorLayout, "Updating", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+                                        AppUtils.showSnackbar(coordinatorLayout, "Updating", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, Snackbar.LENGTH_SHORT);
                                 }
                             }
                         }

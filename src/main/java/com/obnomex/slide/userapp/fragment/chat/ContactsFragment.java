@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
@@ -787,7 +788,7 @@ public class ContactsFragment extends AuthFragment {
                     // An error response only shows an "Updating" snackbar; the body is still
                     // parsed below.
                     if (ApiTask.hasError(this, apiResponse)) {
-                        AppUtils.showSnackbar(coordinatorLayout, "Updating", null, ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+                        AppUtils.showSnackbar(coordinatorLayout, "Updating", null, ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_color), Color.BLACK, Color.WHITE, null, Snackbar.LENGTH_SHORT);
 
                     }
 

@@ -2,6 +2,7 @@ package com.obnomex.slide.userapp.fragment.receipt;
 
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
@@ -63,7 +64,7 @@ class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
 				if (response != null) {
 					fragment.transactionHistory = null;
 				}
-				AppUtils.showSnackbar(fragment.coordinatorLayout, fragment.getString(AppResources.StringRes.updating), null, ContextCompat.getColor(fragment.getActivity(), AppResources.ColorRes.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+				AppUtils.showSnackbar(fragment.coordinatorLayout, fragment.getString(AppResources.StringRes.updating), null, ContextCompat.getColor(fragment.getActivity(), AppResources.ColorRes.slide_primary_color), Color.BLACK, Color.WHITE, null, Snackbar.LENGTH_SHORT);
 			}
 
 			AppUtils.updateState(fragment.getActivity(), AppUtils.getState(fragment.getActivity()));
