@@ -95,8 +95,7 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults filterResults = new FilterResults();
-            return filterResults;
+            return new FilterResults();
         }
 
         @Override
