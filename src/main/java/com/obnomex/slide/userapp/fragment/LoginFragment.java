@@ -461,31 +461,31 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
         termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fe;
+                String termsUrl;
                 if (AppConfig.appId == 3) {
-                    fe = "https://terms.example/partner-a-terms";
+                    termsUrl = "https://terms.example/partner-a-terms";
                 } else if (AppConfig.appId == 6) {
-                    fe = "https://terms.example/partner-b-terms";
+                    termsUrl = "https://terms.example/partner-b-terms";
                 } else if (AppConfig.appId == 8) {
-                    fe = "https://terms.example/partner-c-terms";
+                    termsUrl = "https://terms.example/partner-c-terms";
                 } else if (AppConfig.appId == 9) {
-                    fe = "https://terms.example/partner-d-terms";
+                    termsUrl = "https://terms.example/partner-d-terms";
                 } else if (AppConfig.appId == 10) {
-                    fe = "https://terms.example/partner-e-terms";
+                    termsUrl = "https://terms.example/partner-e-terms";
                 } else if (AppConfig.appId == 11) {
-                    fe = "https://terms.example/partner-f-terms";
+                    termsUrl = "https://terms.example/partner-f-terms";
                 } else if (AppConfig.appId == 12) {
-                    fe = "https://terms.example/partner-g-terms";
+                    termsUrl = "https://terms.example/partner-g-terms";
                 } else if (AppConfig.appId == 7) {
-                    fe = "https://terms.example/partner-h-terms";
+                    termsUrl = "https://terms.example/partner-h-terms";
                 } else {
-                    fe = "https://terms.example/terms";
+                    termsUrl = "https://terms.example/terms";
                 }
                 WebPageFragment webPageFragment = new WebPageFragment();
                 webPageFragment.setTitle2(a(termsStringId));
                 webPageFragment.setLoadMode(2);
                 // String.format ignores the extra arguments when the URL has no format specifiers.
-                webPageFragment.setUrl(String.format(fe, "ID", "EN-GB"));
+                webPageFragment.setUrl(String.format(termsUrl, "ID", "EN-GB"));
                 getBaseActivity().pushFragment(webPageFragment);
             }
         });
@@ -661,45 +661,45 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
         if (action == 102) {
 
-            CountryListHandler call08 = new CountryListHandler();
-            call08.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
-            call08.setContext(o());
-            call08.setMethod("get");
+            CountryListHandler countryListHandler = new CountryListHandler();
+            countryListHandler.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
+            countryListHandler.setContext(o());
+            countryListHandler.setMethod("get");
             // 7 * 24 * 60 * 60 = 604800, the number of seconds in a week.
-            call08.setCache(o(), true, "getCountryList", 7 * 24 * 60 * 60);
+            countryListHandler.setCache(o(), true, "getCountryList", 7 * 24 * 60 * 60);
             // Only the first page of up to 100 countries is requested.
-            call08.addParam("page", 1);
-            call08.addParam("limit", 100);
-            call08.setHeaders(AppUtils.getHeaders(o()));
-            call08.execute();
+            countryListHandler.addParam("page", 1);
+            countryListHandler.addParam("limit", 100);
+            countryListHandler.setHeaders(AppUtils.getHeaders(o()));
+            countryListHandler.execute();
         } else if (action == 101) {
             try {
 
-                NewUserLoginHandler call01 = new NewUserLoginHandler();
-                call01.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
-                call01.setContext(o());
-                call01.setMethod("post");
-                call01.setHeaders(AppUtils.getHeaders(o()));
+                NewUserLoginHandler loginHandler = new NewUserLoginHandler();
+                loginHandler.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
+                loginHandler.setContext(o());
+                loginHandler.setMethod("post");
+                loginHandler.setHeaders(AppUtils.getHeaders(o()));
                 String userName;
                 // The country code is prefixed only while the phone code row is visible, which the
                 // text watcher controls. For example, "65" and "91234567" are sent as
                 // "6591234567"; an email is sent alone.
                 if (phoneCodeContainer.getVisibility() == View.VISIBLE) {
-                    call01.addPostParam("userID", countryCode + mobileOrEmailInput.getText().toString().trim());
+                    loginHandler.addPostParam("userID", countryCode + mobileOrEmailInput.getText().toString().trim());
                     userName = countryCode + mobileOrEmailInput.getText().toString().trim();
                 } else {
-                    call01.addPostParam("userID", mobileOrEmailInput.getText().toString().trim());
+                    loginHandler.addPostParam("userID", mobileOrEmailInput.getText().toString().trim());
                     userName = mobileOrEmailInput.getText().toString().trim();
                 }
                 // The password is encrypted before sending. The same encrypted value is saved by
                 // saveCredentials and resent as-is by the fingerprint login (action 109).
                 String encField = UserPrefs.getInstance(o()).rsaEncrypt(o(), passwordInput.getText().toString().trim());
-                call01.addPostParam("password", encField);
+                loginHandler.addPostParam("password", encField);
 
-                call01.setActivity(getBaseActivity());
-                call01.secretName = userName;
-                call01.secretValue = encField;
-                call01.execute();
+                loginHandler.setActivity(getBaseActivity());
+                loginHandler.secretName = userName;
+                loginHandler.secretValue = encField;
+                loginHandler.execute();
             } catch (Exception ex) {
                 AppUtils.handleException(o(), ex);
             }
@@ -709,15 +709,15 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
                 // field contents. selectedCountry is refreshed because the success handler reads
                 // it.
                 selectedCountry = (Country) countrySpinner.getSelectedItem();
-                NewUserLoginHandler call01 = new NewUserLoginHandler();
-                call01.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
-                call01.setContext(o());
-                call01.setMethod("post");
-                call01.setHeaders(AppUtils.getHeaders(o()));
-                call01.addPostParam("userID", UserPrefs.getInstance(o()).getSecretName());
-                call01.addPostParam("password", UserPrefs.getInstance(o()).getSecretValue());
-                call01.setActivity(getBaseActivity());
-                call01.execute();
+                NewUserLoginHandler loginHandler = new NewUserLoginHandler();
+                loginHandler.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
+                loginHandler.setContext(o());
+                loginHandler.setMethod("post");
+                loginHandler.setHeaders(AppUtils.getHeaders(o()));
+                loginHandler.addPostParam("userID", UserPrefs.getInstance(o()).getSecretName());
+                loginHandler.addPostParam("password", UserPrefs.getInstance(o()).getSecretValue());
+                loginHandler.setActivity(getBaseActivity());
+                loginHandler.execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
