@@ -65,7 +65,7 @@ public class OtpVerificationFragment extends AuthFragment {
     private RelativeLayout rootLayout;
     private View rootView;
     private HomeTabFragment parentFragment;
-    private MeTabFragment otpListener2;
+    private MeTabFragment otpListener;
     private final int layoutId = AppResources.Layout.otpverificationfragment_layout;
     private Toolbar toolbar;
 
@@ -89,7 +89,7 @@ public class OtpVerificationFragment extends AuthFragment {
     }
 
     public void setOtpListener(MeTabFragment otpListener) {
-        this.otpListener2 = otpListener;
+        this.otpListener = otpListener;
     }
 
     public void setOtpDestination(String otpDestination){
@@ -446,9 +446,9 @@ public class OtpVerificationFragment extends AuthFragment {
 	                    CommonHelper.showMessage(OtpVerificationFragment.this.o(), otpResponse.getMessage().toString());
 
                         if(requestType != 107 && requestType != 105 && requestType != 106) {
-                            otpListener2.resetStack();
+                            otpListener.resetStack();
                         } else {
-                            otpListener2.resetStack();
+                            otpListener.resetStack();
 	                    }
                     } else {
                         errorMessage = !CommonHelper.isNullOrBlank(otpResponse.getMessage().toString()) ? otpResponse.getMessage().toString() : errorMessage;
