@@ -342,14 +342,14 @@ public abstract class HomeDataFragment extends AuthFragment{
                 @Override
                 public void onPostExecute() {
 
-                    // A failed call is replaced by e, so one error does not stop zip from
+                    // A failed call is replaced by fallback, so one error does not stop zip from
                     // emitting. zip still emits nothing if any source completes without a value.
-                    String e = "";
+                    String fallback = "";
 
                     // The eight sources and the eight call parameters must stay in the same order.
                     // All are Strings, so a swap still compiles and stores one list's result under
                     // another's name.
-                    Observable.zip(provinceTask.asObservable().onErrorResumeNext(Observable.just(e)), cityTask.asObservable().onErrorResumeNext(Observable.just(e)), countryListTask.asObservable().onErrorResumeNext(Observable.just(e)), countryCurrencyTask.asObservable().onErrorResumeNext(Observable.just(e)), attributesTask.asObservable().onErrorResumeNext(Observable.just(e)), menuAccessTask.asObservable().onErrorResumeNext(Observable.just(e)), paymentModeTask.asObservable().onErrorResumeNext(Observable.just(e)), remittanceAttributesTask.asObservable().onErrorResumeNext(Observable.just(e)), new Func8<String, String, String, String, String, String, String, String, CombinedAPIResultForHome>() {
+                    Observable.zip(provinceTask.asObservable().onErrorResumeNext(Observable.just(fallback)), cityTask.asObservable().onErrorResumeNext(Observable.just(fallback)), countryListTask.asObservable().onErrorResumeNext(Observable.just(fallback)), countryCurrencyTask.asObservable().onErrorResumeNext(Observable.just(fallback)), attributesTask.asObservable().onErrorResumeNext(Observable.just(fallback)), menuAccessTask.asObservable().onErrorResumeNext(Observable.just(fallback)), paymentModeTask.asObservable().onErrorResumeNext(Observable.just(fallback)), remittanceAttributesTask.asObservable().onErrorResumeNext(Observable.just(fallback)), new Func8<String, String, String, String, String, String, String, String, CombinedAPIResultForHome>() {
                         @Override
                         public CombinedAPIResultForHome call(String provinceResult, String cityResult, String countryResult, String countryCurrencyResult, String allAttributesResult, String accessControlResult, String paymentModeResult, String remittanceAttributesResult) {
                             return combine(provinceResult, cityResult, countryResult, countryCurrencyResult, allAttributesResult, accessControlResult, paymentModeResult, remittanceAttributesResult);
