@@ -4486,17 +4486,17 @@ public class KycVerificationFragment2 extends AuthFragment {
                         .zip(p1, p2, p3, p4, p5, p6, p7, p8, new Func8<String, String, String, String, String, String, String, String, CombinedAPIResultForHome>() {
 
                             @Override
-                            public CombinedAPIResultForHome call(String arg1,
-                                                                 String arg2, String arg3, String arg4,
-                                                                 String arg5, String arg6, String arg7, String arg8) {
-                                final String provinceCache = arg1;
-                                final String cityCache = arg2;
-                                final String countryCache = arg3;
-                                final String countryCurrencyCache = arg4;
-                                final String attributesCache = arg5;
-                                final String accesscontrolCache = arg6;
-                                final String paymentmodeCache = arg7;
-                                final String remittanceattributesCache = arg8;
+                            public CombinedAPIResultForHome call(String provinceResult,
+                                                                 String cityResult, String countryResult, String countryCurrencyResult,
+                                                                 String allAttributesResult, String accessControlResult, String paymentModeResult, String remittanceAttributesResult) {
+                                final String provinceCache = provinceResult;
+                                final String cityCache = cityResult;
+                                final String countryCache = countryResult;
+                                final String countryCurrencyCache = countryCurrencyResult;
+                                final String attributesCache = allAttributesResult;
+                                final String accesscontrolCache = accessControlResult;
+                                final String paymentmodeCache = paymentModeResult;
+                                final String remittanceattributesCache = remittanceAttributesResult;
 
                                 cachedProvinces = provinceCache;
                                 cachedCities = cityCache;
