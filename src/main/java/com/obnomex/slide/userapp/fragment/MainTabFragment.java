@@ -259,30 +259,30 @@ public class MainTabFragment extends AuthFragment {
         meBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.ColorRes.pink).g().a(true);
 
 
-        String tab1 = a(AppResources.StringRes.Slide_menu_Home);
-        String tab2 = a(AppResources.StringRes.History);
-        String tab3 = a(AppResources.StringRes.notifications);
-        String tab4 = a(AppResources.StringRes.contact);
-        String tab5 = a(AppResources.StringRes.Me);
+        String homeLabel = a(AppResources.StringRes.Slide_menu_Home);
+        String historyLabel = a(AppResources.StringRes.History);
+        String notificationsLabel = a(AppResources.StringRes.notifications);
+        String contactLabel = a(AppResources.StringRes.contact);
+        String meLabel = a(AppResources.StringRes.Me);
 
         // Labels pass through encode only when the localization language code is "my" and the
         // session is not set to English.
         if (com.akexorcist.localizationactivity.a_2.a(o()).compareToIgnoreCase("my") == 0 && !SessionHelper.getInstance(o()).isUnicodeEnabled()) {
 
-            tab1 = ViewHelper.getInstance(o()).encode(tab1);
-            tab2 = ViewHelper.getInstance(o()).encode(tab2);
-            tab3 = ViewHelper.getInstance(o()).encode(tab3);
-            ViewHelper.getInstance(o()).encode(tab4);
-            tab5 = ViewHelper.getInstance(o()).encode(tab5);
+            homeLabel = ViewHelper.getInstance(o()).encode(homeLabel);
+            historyLabel = ViewHelper.getInstance(o()).encode(historyLabel);
+            notificationsLabel = ViewHelper.getInstance(o()).encode(notificationsLabel);
+            ViewHelper.getInstance(o()).encode(contactLabel);
+            meLabel = ViewHelper.getInstance(o()).encode(meLabel);
         }
 
         // The contacts tab layout stays hidden, since the pager has no contacts page.
         tabContactsLayout.setVisibility(View.GONE);
 
-        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_home_unselected, tab1)).c(AppResources.ColorRes.Black)
-                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_transactions_unselected, tab2)).c(AppResources.ColorRes.Black)
-                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_chat_unselected, tab3).a(chatBadge)).c(AppResources.ColorRes.Black)
-                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_me_unselected, tab5)).c(AppResources.ColorRes.Black)
+        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_home_unselected, homeLabel)).c(AppResources.ColorRes.Black)
+                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_transactions_unselected, historyLabel)).c(AppResources.ColorRes.Black)
+                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_chat_unselected, notificationsLabel).a(chatBadge)).c(AppResources.ColorRes.Black)
+                .a(new com.ashokvarma.bottomnavigation.c_2(AppResources.DrawableRes.slide_tab_me_unselected, meLabel)).c(AppResources.ColorRes.Black)
                 .d(selectedTab)
                 .a();
 
@@ -471,37 +471,37 @@ public class MainTabFragment extends AuthFragment {
 
                 // The labels are read again for every tab view. Only the History label goes
                 // through encode here, and only when the session locale is not English.
-                String t1 = MainTabFragment.this.a(AppResources.StringRes.Slide_menu_Home);
-                String t2 = MainTabFragment.this.a(AppResources.StringRes.History);
+                String homeLabel = MainTabFragment.this.a(AppResources.StringRes.Slide_menu_Home);
+                String historyLabel = MainTabFragment.this.a(AppResources.StringRes.History);
                 if (!SessionHelper.getInstance(o()).isUnicodeEnabled()) {
 
-                    t2 = ViewHelper.getInstance(o()).encode(t2);
+                    historyLabel = ViewHelper.getInstance(o()).encode(historyLabel);
                 }
-                String t3 = MainTabFragment.this.a(AppResources.StringRes.notifications);
-                String t4 = MainTabFragment.this.a(AppResources.StringRes.contact);
-                String t5 = MainTabFragment.this.a(AppResources.StringRes.Me);
+                String notificationsLabel = MainTabFragment.this.a(AppResources.StringRes.notifications);
+                String contactLabel = MainTabFragment.this.a(AppResources.StringRes.contact);
+                String meLabel = MainTabFragment.this.a(AppResources.StringRes.Me);
 
 
                 switch (position) {
                     case 0:
-                        tvTabName.setText(t1);
+                        tvTabName.setText(homeLabel);
                         ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_home_unselected));
                         break;
                     case 1:
-                        tvTabName.setText(t2);
+                        tvTabName.setText(historyLabel);
                         ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_transactions_unselected));
 
                         break;
                     case 2:
-                        tvTabName.setText(t3);
+                        tvTabName.setText(notificationsLabel);
                         ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_chat_unselected));
                         break;
                     case 3:
-                        tvTabName.setText(t4);
+                        tvTabName.setText(contactLabel);
                         ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.icn_contacts_unselected));
                         break;
                     case 4:
-                        tvTabName.setText(t5);
+                        tvTabName.setText(meLabel);
                         ivTab.setImageDrawable(o().getResources().getDrawable(AppResources.DrawableRes.slide_tab_me_unselected));
 
                         break;
