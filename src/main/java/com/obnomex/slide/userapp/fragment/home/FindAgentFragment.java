@@ -526,20 +526,20 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                             // a new one and uses the returned row id.
                             List<DBChat> dbChatList = getBaseActivity().chatManager.queryChatsByFriend(result.getUser_profile_id());
                             if (dbChatList.size() == 0) {
-                                DBChat ch = new DBChat(null, "", "1",
+                                DBChat newChat = new DBChat(null, "", "1",
                                         UserPrefs.getInstance(o()).getSecret(), result.getUser_profile_id(), result.getName(),
                                         "", "",
                                         "",
                                         "0", true);
-                                chatId = getBaseActivity().chatManager.insertChat(ch);
+                                chatId = getBaseActivity().chatManager.insertChat(newChat);
                             } else {
                                 chatId = dbChatList.get(0).getId();
                             }
 
-                            ChatConversationFragment cc = new ChatConversationFragment(chatId,
+                            ChatConversationFragment chatFragment = new ChatConversationFragment(chatId,
                                     "1", "", result.getUser_profile_id(), result.getName());
-                            cc.setHomeListener(fragmentHost);
-                            fragmentHost.pushChildFragment(cc);
+                            chatFragment.setHomeListener(fragmentHost);
+                            fragmentHost.pushChildFragment(chatFragment);
                         }
                     }
                 });
@@ -564,10 +564,10 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                             .c(AppResources.StringRes.OK)
                             .c().show();
                 } else {
-                    RequestNearbyTellerFragment rf5 = new RequestNearbyTellerFragment();
-                    rf5.setCallback(fragmentHost);
-                    rf5.setFilters(serviceType, countryCurrencyCode, amountField.getText().toString());
-                    fragmentHost.pushChildFragment(rf5);
+                    RequestNearbyTellerFragment requestFragment = new RequestNearbyTellerFragment();
+                    requestFragment.setCallback(fragmentHost);
+                    requestFragment.setFilters(serviceType, countryCurrencyCode, amountField.getText().toString());
+                    fragmentHost.pushChildFragment(requestFragment);
                 }
             }
         });
