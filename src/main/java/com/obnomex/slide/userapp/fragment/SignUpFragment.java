@@ -226,10 +226,10 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
         termsText.setText(Html.fromHtml(textValue));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        SpannableString ss1=  new SpannableString(" Terms and Conditions");
-        SpannableString ss2=  new SpannableString("Privacy Policy");
+        SpannableString termsSpan=  new SpannableString(" Terms and Conditions");
+        SpannableString privacySpan=  new SpannableString("Privacy Policy");
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan termsClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
@@ -252,17 +252,17 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                 }
             }
         };
-        ss1.setSpan(clickableSpan, 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(AppResources.ColorRes.slide_primary_color)), 0, ss1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        termsSpan.setSpan(termsClickSpan, 0, termsSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        termsSpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(AppResources.ColorRes.slide_primary_color)), 0, termsSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //set textview
-        termsText.append(ss1);
+        termsText.append(termsSpan);
 
         // The appended order is intro text, terms link, " and ", then privacy link. Each span
         // covers its whole string.
         termsText.append(" and ");
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
@@ -280,10 +280,10 @@ public class SignUpFragment extends AuthFragment implements com.welvevik.country
                 }
             }
         };
-        ss2.setSpan(clickableSpan2, 0, ss2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss2.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(AppResources.ColorRes.slide_primary_color)), 0, ss2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpan.setSpan(privacyClickSpan, 0, privacySpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(AppResources.ColorRes.slide_primary_color)), 0, privacySpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        termsText.append(ss2);
+        termsText.append(privacySpan);
 
 
         // Returning true consumes every touch, so the field never opens the keyboard or moves the
