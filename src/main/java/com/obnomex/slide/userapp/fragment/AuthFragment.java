@@ -675,8 +675,8 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
                     SessionHelper.getInstance(AuthFragment.this.o()).setAccessToken(txnLogin.getResult().getAccess().getToken());
 
                     Date currentTime = Calendar.getInstance().getTime();
-                    SimpleDateFormat objSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String formattedDate = objSDF.format(currentTime);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String formattedDate = dateFormat.format(currentTime);
 
                             SessionHelper.getInstance(AuthFragment.this.o()).setTokenTime(formattedDate);
 

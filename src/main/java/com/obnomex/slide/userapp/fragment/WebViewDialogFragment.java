@@ -101,14 +101,14 @@ public class WebViewDialogFragment extends DialogFragment {
 	 */
 	public static WebViewDialogFragment newInstance(String title, String url,
 			String params) {
-		Bundle b = new Bundle();
-		b.putString("title", title);
-		b.putString("url", url);
-		b.putString("params", params);
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("url", url);
+		args.putString("params", params);
 
-		WebViewDialogFragment fd = new WebViewDialogFragment();
-		fd.setArguments(b);
-		return fd;
+		WebViewDialogFragment fragment = new WebViewDialogFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private WebChromeClient chromeClient = new WebChromeClient() {
