@@ -193,7 +193,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
     /**
      * Number of operations currently holding the loading view. It is null until initGeocoder runs,
-     * and showLoading/hideLoading4 unbox it, so neither may run before that.
+     * and showLoading/hideLoading unbox it, so neither may run before that.
      */
     private Integer loadingCount;
     private final static int VIEW_MAP = 1;
@@ -741,7 +741,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
     }
 
     /**
-     * Each call must be matched by exactly one hideLoading4 call. Tasks call this from onStart and
+     * Each call must be matched by exactly one hideLoading call. Tasks call this from onStart and
      * the matching hide from onResponse. loadAddress calls it and GeocodeTask hides on every path.
      */
     public void showLoading() {
@@ -756,7 +756,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
      * below. Example: two tasks start, so the count is 2; the first reply brings it to 1 and the
      * view stays; the second brings it to 0 and the view hides.
      */
-    private void hideLoading4() {
+    private void hideLoading() {
         synchronized (loadingCount) {
             loadingCount--;
             if (loadingCount <= 0)
@@ -1056,7 +1056,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading4();
+                        hideLoading();
                     }
                 });
             } else {
@@ -1076,7 +1076,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading4();
+                        hideLoading();
                     }
                 });
 
@@ -1379,7 +1379,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading4();
+            hideLoading();
             try {
                 if (response != null) {
                     IsTeller data;
@@ -1422,7 +1422,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
     /**
      * Fetches the teller's own details. It never calls showLoading, so onResponse must not call
-     * hideLoading4 either, or the shared count would drift below zero.
+     * hideLoading either, or the shared count would drift below zero.
      */
     private class TellerDetailTask extends ApiTask {
 
@@ -1475,7 +1475,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading4();
+            hideLoading();
             if (!u()) return; // the screen was left (back, or Request tapped) before the answer came: no location, nothing to show
             // With no reply at all, the request form is shown.
             if (response == null) {
@@ -1521,7 +1521,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading4();
+            hideLoading();
             if (response != null) {
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(response.body);
@@ -1553,7 +1553,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
 
         @Override
         protected void onResponse(ApiResponse response) {
-            hideLoading4();
+            hideLoading();
             if (response != null) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 NearbyTelletModel data = gsonBuilder.create().fromJson(response.body, NearbyTelletModel.class);
