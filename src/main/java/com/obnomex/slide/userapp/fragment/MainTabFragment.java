@@ -603,7 +603,7 @@ public class MainTabFragment extends AuthFragment {
                 fragment.setChatType(channel);
                 fragment.setChatKey(channelId);
                 fragment.setChatId(chatId);
-                fragment.setTitle3(chatName);
+                fragment.setChatTitle(chatName);
 
                 // The conversation is added as a child of the chat page. This needs the pager
                 // adapter built, or getChatFragment fails.

@@ -122,7 +122,7 @@ public class ChatConversationFragment extends AuthFragment {
 		this.chatId = chatId;
 	}
 
-	public void setTitle3(String title) {
+	public void setChatTitle(String title) {
 		this.title = title;
 	}
 	

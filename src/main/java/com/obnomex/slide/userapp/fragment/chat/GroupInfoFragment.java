@@ -297,7 +297,7 @@ public class GroupInfoFragment extends AuthFragment {
                         dbChat.setName(newName);
                         getBaseActivity().chatManager.updateChat(dbChat);
                         nameEdit.setText(newName);
-                        groupListener.setTitle3(newName);
+                        groupListener.setChatTitle(newName);
                     }
                     else {
                         AppUtils.showMessage(o(), j.getString("msg"));
