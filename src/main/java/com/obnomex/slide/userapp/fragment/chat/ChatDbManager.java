@@ -234,13 +234,13 @@ public class ChatDbManager {
      * Chained where() calls are ANDed, and limit(1) makes the list hold zero or one contact of the
      * current user.
      */
-    public List queryFriends(String value) {
+    public List queryFriends(String friendUserId) {
         List friends;
         try {
             openDatabase();
             synchronized (db) {
                 QueryBuilder<ContactRecord> queryBuilder = getFriendDao().queryBuilder()
-                        .where(DBFriendDao.Properties.friendUserId.eq(value))
+                        .where(DBFriendDao.Properties.friendUserId.eq(friendUserId))
                         .where(DBFriendDao.Properties.myUserId.eq(UserPrefs.getInstance(context).getSecret()))
                         .limit(1);
                 friends = queryBuilder.build().list();
@@ -334,14 +334,14 @@ public class ChatDbManager {
      * channel is compared as the string "5". At most one chat is returned for this friend and the
      * current user.
      */
-    public List queryChatsByTypeFive(String value) {
+    public List queryChatsByTypeFive(String friendUserId) {
         List chats;
         try {
             openDatabase();
             synchronized (db) {
                 QueryBuilder<DBChat> queryBuilder = getChatDao().queryBuilder()
                         .where(DBChatDao.Properties.channel.eq("5"))
-                        .where(DBChatDao.Properties.friendUserId.eq(value))
+                        .where(DBChatDao.Properties.friendUserId.eq(friendUserId))
                         .where(DBChatDao.Properties.myUserId.eq(UserPrefs.getInstance(context).getSecret()))
                         .limit(1);
                 chats = queryBuilder.build().list();
@@ -353,14 +353,14 @@ public class ChatDbManager {
     }
 
 
-    public List queryChatsByTypeOne(String value) {
+    public List queryChatsByTypeOne(String friendUserId) {
         List chats;
         try {
             openDatabase();
             synchronized (db) {
                 QueryBuilder<DBChat> queryBuilder = getChatDao().queryBuilder()
                         .where(DBChatDao.Properties.channel.eq("1"))
-                        .where(DBChatDao.Properties.friendUserId.eq(value))
+                        .where(DBChatDao.Properties.friendUserId.eq(friendUserId))
                         .where(DBChatDao.Properties.myUserId.eq(UserPrefs.getInstance(context).getSecret()))
                         .limit(1);
                 chats = queryBuilder.build().list();
@@ -371,13 +371,13 @@ public class ChatDbManager {
         return chats;
     }
 
-    public List queryChatsByFriend(String value) {
+    public List queryChatsByFriend(String channelId) {
         List chats;
         try {
             openDatabase();
             synchronized (db) {
                 QueryBuilder<DBChat> queryBuilder = getChatDao().queryBuilder()
-                        .where(DBChatDao.Properties.channelId.eq( value ))
+                        .where(DBChatDao.Properties.channelId.eq( channelId ))
                         .where(DBChatDao.Properties.myUserId.eq(UserPrefs.getInstance(context).getSecret()))
                         .limit(1);
                 chats = queryBuilder.build().list();
@@ -392,14 +392,14 @@ public class ChatDbManager {
      * Unlike the other queries, this one has no limit and returns null on any exception instead of
      * throwing.
      */
-    public List queryChatsByCategory(String value) {
+    public List queryChatsByCategory(String channel) {
         List chats;
         try {
             openDatabase();
             synchronized (db) {
                 QueryBuilder<DBChat> queryBuilder = getChatDao().queryBuilder()
 
-                        .where(DBChatDao.Properties.channel.eq(value))
+                        .where(DBChatDao.Properties.channel.eq(channel))
                         .where(DBChatDao.Properties.myUserId.eq(UserPrefs.getInstance(context).getSecret()));
                 chats = queryBuilder.build().list();
             }
