@@ -115,8 +115,8 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
 
     private com.squareup.otto.Bus bus;
 
-    public void setBus(com.squareup.otto.Bus bus2){
-        this.bus=bus2;
+    public void setBus(com.squareup.otto.Bus bus){
+        this.bus=bus;
     }
 
 

@@ -67,7 +67,7 @@ public class AddFriendFragment extends AuthFragment
     private RelativeLayout rlUser;
     private TextView tvMessage;
 
-    private ContactsTabFragment listener5;
+    private ContactsTabFragment contactsTab;
     private ContactRecord friend;
     private String relationshipStatus;
 
@@ -82,8 +82,8 @@ public class AddFriendFragment extends AuthFragment
     private LinearLayout llPhoneCode;
     private Spinner spinner;
 
-    public void setBus(ContactsTabFragment listener5){
-        this.listener5 = listener5;
+    public void setBus(ContactsTabFragment contactsTab){
+        this.contactsTab = contactsTab;
     }
 
     @Override

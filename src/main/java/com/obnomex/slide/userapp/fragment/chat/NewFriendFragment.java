@@ -43,10 +43,10 @@ public class NewFriendFragment extends AuthFragment {
     private View rootView;
     private Toolbar toolbar;
     private List<FriendRecord> friends = new ArrayList<>();
-    private ContactsTabFragment listener6;
+    private ContactsTabFragment contactsTab;
 
-    public void setBus(ContactsTabFragment listener6) {
-        this.listener6 = listener6;
+    public void setBus(ContactsTabFragment contactsTab) {
+        this.contactsTab = contactsTab;
     }
 
     @Override
