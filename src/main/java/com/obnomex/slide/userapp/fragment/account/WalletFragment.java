@@ -166,14 +166,14 @@ public class WalletFragment extends AuthFragment {
 
             tabLayout.setOnPageChangeListener(new ViewPager.f() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void a(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
                 public void b(int position) {
                     currentPage = position;
                     // Page 0 restores the wallet title and the edit view. Any other page hides the
-                    // edit view and shows the fingerprint dialog again on every visit.
+                    // edit view and reloads the history on every visit.
                     if (position == 0){
                         titleView.setText(StringRes.obnomex_slide_wallet);
                         editView.setVisibility(View.VISIBLE);

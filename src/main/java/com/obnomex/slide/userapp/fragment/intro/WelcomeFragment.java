@@ -98,7 +98,7 @@ public class WelcomeFragment extends AuthFragment {
     this.currentPage = 0;
 
     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i2) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override public void onPageSelected(int i) {
