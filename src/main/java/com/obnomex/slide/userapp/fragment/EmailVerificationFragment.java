@@ -625,7 +625,7 @@ public class EmailVerificationFragment extends AuthFragment{
                     OTP otp = new GsonBuilder().create().fromJson(response.body, OTP.class);
                     // On status 3012, mode 104 continues to KYC by user status, modes 109 and 110
                     // depend on the otp field, and mode 116 saves the session and fetches the
-                    // profile. Every other mode asks navigator to show its fingerprint dialog.
+                    // profile. Every other mode asks navigator to reset its fragment stack.
                     if (otp.getStatusCode() == 3012) {
                         CommonHelper.showMessage(o(), otp.getMessage().toString());
                         if (requestMode == 104){

@@ -47,7 +47,7 @@ public class WebPageFragment extends AuthFragment {
 	 * 4 - loadUrl with history interface **/
 	private int loadMode = 2;
 	/**
-	 * When true, the navigation button shows a fingerprint dialog instead of going back.
+	 * When true, the navigation button resets the host's fragment stack instead of going back.
 	 */
 	private boolean inDetailMode = false;
 	private NewUserLogin newUserLogin = null;

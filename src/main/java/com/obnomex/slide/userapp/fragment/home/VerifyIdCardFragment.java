@@ -34,8 +34,8 @@ import pasca.common.lib.objects.ApiResponse;
 
 public class VerifyIdCardFragment extends AuthFragment {
     /**
-     * Starts at 101, which makes SubmitTask.onResult show the login message and then the
-     * fingerprint dialog.
+     * Starts at 101, which makes SubmitTask.onResult show the login message and then reset
+     * the home tab stack.
      */
     private int submitMode = 101;
     private CheckBox verifyCheckBox;
@@ -161,7 +161,7 @@ public class VerifyIdCardFragment extends AuthFragment {
     @Override
     public void onVerificationSkipped() {
 
-        // Only the positive answer goes on to the fingerprint dialog; declining leaves the screen
+        // Only the positive answer goes on to reset the home tab stack; declining leaves the screen
         // as it is.
         CommonHelper.showConfirmMessage(o(), p().getString(AppResources.StringRes.exit_transaction),
                 new CommonHelper.PositiveCallback() {
