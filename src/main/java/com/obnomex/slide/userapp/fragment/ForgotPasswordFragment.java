@@ -179,11 +179,11 @@ public class ForgotPasswordFragment extends AuthFragment implements CountrySelec
 
         userIdInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String input = charSequence.toString();
                 // Any input that parses as a long reveals the dial-code row.
                 if (LongValidator.getInstance().isValid(input))

@@ -378,12 +378,12 @@ public class LoginFragment extends AuthFragment implements CountrySelectedListen
 
         mobileOrEmailInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 String val = charSequence.toString();
                 if (LongValidator.getInstance().isValid(val)) {
