@@ -126,7 +126,7 @@ public class ChatListFragment extends AuthFragment {
 
         chatListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final DBChat chatItem = chatList.get(position);
                 AppUtils.showConfirmDialog(o(), a(AppResources.StringRes.operation), a(AppResources.StringRes.confirm_delete_chat),
                         new CommonHelper.PositiveCallback() {

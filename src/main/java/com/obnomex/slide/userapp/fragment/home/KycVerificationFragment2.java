@@ -4599,10 +4599,10 @@ public class KycVerificationFragment2 extends AuthFragment {
                                 new Action1<CombinedAPIResultForHome>() {
 
                                     @Override
-                                    public void call(CombinedAPIResultForHome t) {
+                                    public void call(CombinedAPIResultForHome combinedResult) {
                                         // Cache writes happen on resultExecutor, and only after
                                         // they finish is loadUserData called.
-                                        AppUtils.applyHomeData(homeDataRef, t, o());
+                                        AppUtils.applyHomeData(homeDataRef, combinedResult, o());
                                         fieldsLoader = new AppUtils.LoadTask(
                                                 o());
                                         fieldsLoader

@@ -358,7 +358,7 @@ public class TransactionsFragment extends AuthFragment {
         });
         filterDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
                 // A null module code requests every module.
                 if (i == 0) {

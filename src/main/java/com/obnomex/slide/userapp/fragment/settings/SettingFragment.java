@@ -330,7 +330,7 @@ public class SettingFragment extends AuthFragment  {
                         listView.setAdapter(adapter);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             }
                         });
 
@@ -344,7 +344,7 @@ public class SettingFragment extends AuthFragment  {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Acts on the row's pos code, so inserting or reordering rows needs no
                         // change here.
                         switch (settings.get(position).getPos()) {

@@ -142,11 +142,11 @@ public class FriendAdapter extends BaseAdapter {
     /**
      * Linear scan run once per bound row. Returns -1 when nothing matches.
      */
-    public int getPositionForSection(int c) {
+    public int getPositionForSection(int sectionCode) {
         try {
             for (int i = 0; i < getCount(); i++) {
 
-                if (getSectionCode(i) == c)
+                if (getSectionCode(i) == sectionCode)
                     return i;
             }
         } catch (Exception ex) {
