@@ -139,18 +139,18 @@ public class FilterableStringAdapter extends BaseAdapter implements Filterable, 
     }
 
     @Override
-    public String getIndicatorForPosition(int i, int i1) {
+    public String getIndicatorForPosition(int position, int max) {
         String letter = "";
         try {
-            letter = Character.toString(items.get(i).charAt(0));
+            letter = Character.toString(items.get(position).charAt(0));
         } catch (Exception ex) {
         }
         return letter;
     }
 
     @Override
-    public int getScrollPosition(int i, int i1) {
+    public int getScrollPosition(int position, int max) {
         // The scroll position maps one-to-one to the index.
-        return i;
+        return position;
     }
 }

@@ -172,12 +172,12 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, Scroll
     }
 
     @Override
-    public String getIndicatorForPosition(int i, int i1) {
+    public String getIndicatorForPosition(int position, int max) {
         // Returns the first character of the item's name, or "" when the name is empty or the
         // index is out of range.
         String sec = "";
         try {
-            sec =Character.toString(displayedItems.get(i).getName().charAt(0));
+            sec =Character.toString(displayedItems.get(position).getName().charAt(0));
         }catch (Exception ignore)
         {
 
@@ -186,7 +186,7 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, Scroll
     }
 
     @Override
-    public int getScrollPosition(int i, int i1) {
-        return i;
+    public int getScrollPosition(int position, int max) {
+        return position;
     }
 }
