@@ -46,7 +46,7 @@ This Page displays the functionality for changing the mobile number
 public class ChangeMobileNoFragment extends AuthFragment implements CountrySelectedListener, CountryChangedListener{
 
     private View rootView;
-    private MeTabFragment listener2;
+    private MeTabFragment navigator;
     private EditText mobileNoField;
     private final int countryRequestCode = 101;
     private final int submitRequestCode = 102;
@@ -60,7 +60,7 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
     private AppCompatButton submitButton;
 
     public void setListener(MeTabFragment listener) {
-        listener2 = listener;
+        navigator = listener;
     }
 
     /*
@@ -256,13 +256,13 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                             SessionHelper.getInstance(o())
                                     .setOtpExpiryTime(resend_later);
                             EmailVerificationFragment emailVerificationFragment = new EmailVerificationFragment();
-                            emailVerificationFragment.setFailureCallback(listener2);
+                            emailVerificationFragment.setFailureCallback(navigator);
                             emailVerificationFragment.setForgotPassword(forgotPassword);
                             // The request type is set on the class, not on the instance, so it
                             // must be set before the fragment is pushed.
                             EmailVerificationFragment.setRequestMode(105);
                             emailVerificationFragment.setEmail(mobileNoField.getText().toString());
-                            listener2.pushFragment(emailVerificationFragment);
+                            navigator.pushFragment(emailVerificationFragment);
                         } else if (forgotPassword.getResult().getOtpType()
                                 .compareToIgnoreCase("SMS") == 0) {
                             cancelOtpTimer();
@@ -290,11 +290,11 @@ public class ChangeMobileNoFragment extends AuthFragment implements CountrySelec
                                 public void onDoneWithResult(String result, boolean status) {
                                     if (status) {
                                         OtpVerificationFragment otpVerificationFragment = new OtpVerificationFragment();
-                                        otpVerificationFragment.setOtpListener(listener2);
+                                        otpVerificationFragment.setOtpListener(navigator);
                                         OtpVerificationFragment.setRequestType(105);
                                         otpVerificationFragment.setForgotPassword(forgotPassword);
                                         otpVerificationFragment.setOtpDestination(mobileNoField.getText().toString());
-                                        listener2.pushFragment(otpVerificationFragment);
+                                        navigator.pushFragment(otpVerificationFragment);
                                     }
                                 }
 

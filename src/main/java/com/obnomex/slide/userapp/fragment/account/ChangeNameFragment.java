@@ -34,7 +34,7 @@ This Page displays the functionality for changing the display name
  */
 public class ChangeNameFragment extends AuthFragment {
     private View rootView;
-    private MeTabFragment listener3;
+    private MeTabFragment navigator;
     private final int requestCode = 102;
     private Toolbar toolbar;
     private RelativeLayout rootLayout;
@@ -54,7 +54,7 @@ public class ChangeNameFragment extends AuthFragment {
 
     public void setListener(MeTabFragment changeNameListener)
     {
-        listener3 = changeNameListener;
+        navigator = changeNameListener;
     }
 
     /*

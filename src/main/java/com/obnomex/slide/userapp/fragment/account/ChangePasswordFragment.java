@@ -42,13 +42,13 @@ public class ChangePasswordFragment extends AuthFragment {
     private final int layoutResId = AppResources.Layout.changepasswordfragment_layout;
     private ClearableEditText oldPasswordField, newPasswordField, confirmPasswordField;
     private View rootView;
-    private MeTabFragment listener4;
+    private MeTabFragment navigator;
     private LoadingCompound loadingView;
     private AppCompatButton submitButton;
 
     public void setListener(MeTabFragment changePasswordListener)
     {
-        listener4 = changePasswordListener;
+        navigator = changePasswordListener;
     }
 
     /*
