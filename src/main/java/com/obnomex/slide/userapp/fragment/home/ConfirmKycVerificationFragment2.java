@@ -159,7 +159,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
      * Only stores the controller that is refreshed after a kycType 1 success. It does no other
      * work.
      */
-    public void checkOtpCountdown (MultiRemitLandingFragment multiremcoController) {
+    public void setMultiRemitFragment (MultiRemitLandingFragment multiremcoController) {
         this.multiremcoController = multiremcoController;
     }
 

@@ -1243,7 +1243,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                         }
 
                         ConfirmKycVerificationFragment2 confirmFragment = new ConfirmKycVerificationFragment2();
-                        confirmFragment.checkOtpCountdown(KycVerificationFragment2.this.multiRemitFragment);
+                        confirmFragment.setMultiRemitFragment(KycVerificationFragment2.this.multiRemitFragment);
                         confirmFragment.setSalaryListController(KycVerificationFragment2.this.salaryCallback);
                         confirmFragment.setSalaryIndex(KycVerificationFragment2.this.remittanceId);
                         confirmFragment.setRemitFlag(KycVerificationFragment2.this.skippable);
