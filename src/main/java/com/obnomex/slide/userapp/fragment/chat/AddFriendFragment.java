@@ -82,7 +82,7 @@ public class AddFriendFragment extends AuthFragment
     private LinearLayout llPhoneCode;
     private Spinner spinner;
 
-    public void setBus(ContactsTabFragment contactsTab){
+    public void setContactsTab(ContactsTabFragment contactsTab){
         this.contactsTab = contactsTab;
     }
 

@@ -111,7 +111,7 @@ public class ContactsFragment extends AuthFragment {
 
     private AppUtils.LoadTask friendSyncTask;
 
-    public void setBus(ContactsTabFragment host) {
+    public void setContactsTab(ContactsTabFragment host) {
         this.host = host;
     }
 
@@ -359,7 +359,7 @@ public class ContactsFragment extends AuthFragment {
             public void onClick(View v) {
                 newFriendCount.setVisibility(View.GONE);
                 NewFriendFragment friend = new NewFriendFragment();
-                friend.setBus(host);
+                friend.setContactsTab(host);
                 host.addChildFragment(friend);
             }
         });
@@ -401,12 +401,12 @@ public class ContactsFragment extends AuthFragment {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (i == AppResources.Id.menu_add) {
                                 AddFriendFragment addFriend = new AddFriendFragment();
-                                addFriend.setBus(host);
+                                addFriend.setContactsTab(host);
                                 host.addChildFragment(addFriend);
                             } else if (i == AppResources.Id.menu_create_group) {
                                 ContactsFragment contactsFragment = new ContactsFragment();
                                 contactsFragment.setCreateGroupMode(true);
-                                contactsFragment.setBus(host);
+                                contactsFragment.setContactsTab(host);
                                 host.addChildFragment(contactsFragment);
                             }
                         }

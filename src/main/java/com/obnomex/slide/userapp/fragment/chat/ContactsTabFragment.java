@@ -72,7 +72,7 @@ public class ContactsTabFragment extends AuthFragment {
                         // Requires getFragment(4) to return a ContactsFragment; any other type
                         // throws and is passed to handleException.
                         ContactsFragment f = (ContactsFragment) ContactsTabFragment.this.getBaseActivity().getFragment(4);
-                        f.setBus(ContactsTabFragment.this);
+                        f.setContactsTab(ContactsTabFragment.this);
                         FragmentLists.helpTabs.add(f);
                     }
                     // Each call overwrites the transaction field, so only the last fragment's
@@ -125,7 +125,7 @@ public class ContactsTabFragment extends AuthFragment {
             // instance.
             FragmentLists.helpTabs = new ArrayList<>();
             ContactsFragment f = (ContactsFragment) getBaseActivity().getFragment(4);
-            f.setBus(this);
+            f.setContactsTab(this);
             FragmentLists.helpTabs.add(f);
             ((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
         } catch (Exception e) {

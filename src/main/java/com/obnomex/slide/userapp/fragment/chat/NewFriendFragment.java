@@ -45,7 +45,7 @@ public class NewFriendFragment extends AuthFragment {
     private List<FriendRecord> friends = new ArrayList<>();
     private ContactsTabFragment contactsTab;
 
-    public void setBus(ContactsTabFragment contactsTab) {
+    public void setContactsTab(ContactsTabFragment contactsTab) {
         this.contactsTab = contactsTab;
     }
 
