@@ -143,7 +143,7 @@ public class AddressFragment extends AuthFragment {
 		this.addressCallback = addressCallback;
 	}
 
-	public void setBus(AddRecipientFragment recipientSaver) {
+	public void setRecipientSaver(AddRecipientFragment recipientSaver) {
 		this.recipientSaver = recipientSaver;
 	}
 

@@ -186,7 +186,7 @@ public class ConfirmKycVerificationFragment2 extends AuthFragment
     /**
      * Stores the object passed on to the payment screen through setBus.
      */
-    public void setBus (InvestMainFragment investorData) {
+    public void setInvestorData (InvestMainFragment investorData) {
         this.investorData = investorData;
     }
 

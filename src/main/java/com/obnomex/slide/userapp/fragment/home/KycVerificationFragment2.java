@@ -1250,7 +1250,7 @@ public class KycVerificationFragment2 extends AuthFragment {
 
                         if (mode == 4) {
                             confirmFragment.setInvestorListing(KycVerificationFragment2.this.investorListing);
-                            confirmFragment.setBus(KycVerificationFragment2.this.investorCallback);
+                            confirmFragment.setInvestorData(KycVerificationFragment2.this.investorCallback);
                         }
 
                         confirmFragment.setRemitFragment(KycVerificationFragment2.this);

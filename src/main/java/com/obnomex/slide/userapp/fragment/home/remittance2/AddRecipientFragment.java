@@ -467,7 +467,7 @@ public class AddRecipientFragment extends AuthFragment implements CountrySelecte
                 frag.setMode(105);
                 frag.setSecondCountryCurrency(toCountryCurrency);
                 frag.setCountryCurrency(selectedCountryCurrency);
-                frag.setBus(AddRecipientFragment.this);
+                frag.setRecipientSaver(AddRecipientFragment.this);
                 homeNavigator.pushChildFragment(frag);
                 returningFromChild = true;
             }
