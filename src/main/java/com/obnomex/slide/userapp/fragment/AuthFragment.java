@@ -102,15 +102,15 @@ public class AuthFragment extends com.welvevik.countryflagsdemo.a_2 implements F
     static {
         // The lookup runs once per class load. If the field name is absent, the handle stays null
         // and the clearing step after super.e() is skipped instead of failing.
-        Field f = null;
+        Field field = null;
         try {
             //noinspection JavaReflectionMemberAccess
-            f = Fragment.class.getDeclaredField("C");
-            f.setAccessible(true);
+            field = Fragment.class.getDeclaredField("C");
+            field.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        childFragmentManagerField = f;
+        childFragmentManagerField = field;
     }
 
     private com.squareup.otto.Bus bus;

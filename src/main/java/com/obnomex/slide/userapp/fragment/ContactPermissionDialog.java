@@ -90,9 +90,9 @@ public class ContactPermissionDialog extends Dialog implements android.view.View
                 url = "https://company.example/partner7terms";
             }
             // ACTION_VIEW with a web URI hands the page to whichever app handles links.
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            context.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
         }
     }
 

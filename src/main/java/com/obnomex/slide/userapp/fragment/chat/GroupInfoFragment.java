@@ -242,14 +242,14 @@ public class GroupInfoFragment extends AuthFragment {
             intent.getStringExtra("tag");
 
             try{
-                JSONObject j = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 if(command.equals("get_group_info_res")){
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8042){
                         members.clear();
-                        creatorId = j.getJSONObject("res").getString("created_by");
-                        groupName = j.getJSONObject("res").getString("name");
-                        JSONArray array = j.getJSONObject("res").getJSONArray("members");
+                        creatorId = json.getJSONObject("res").getString("created_by");
+                        groupName = json.getJSONObject("res").getString("name");
+                        JSONArray array = json.getJSONObject("res").getJSONArray("members");
                         for(int i = 0; i < array.length(); i++){
                             ContactRecord c = ChatJsonParser.parseUserProfile(array.getJSONObject(i),currentUserId);
                             members.add(c);
@@ -261,37 +261,37 @@ public class GroupInfoFragment extends AuthFragment {
                     }
                 }
                 else if(command.equals("quit_group_res")){
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8048){
                         getBaseActivity().chatManager.deleteByType(chatId, "db_chat");
                         chatListener.resetStack();
                     }
                     else {
-                        AppUtils.showMessage(o(), j.getString("msg"));
+                        AppUtils.showMessage(o(), json.getString("msg"));
                     }
                 }
                 else if(command.equals("delete_group_res")){
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8046){
                         getBaseActivity().chatManager.deleteByType(chatId, "db_chat");
                         chatListener.resetStack();
                     }
                     else {
-                        AppUtils.showMessage(o(), j.getString("msg"));
+                        AppUtils.showMessage(o(), json.getString("msg"));
                     }
                 }
                 else if(command.equals("remove_group_user_res")){
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8052){
                         loadingView.showLoading();
                         ChatSender.sendGetGroupInfo(o(), UserPrefs.getInstance((Context) o()).getToken(), groupId);
                     }
                     else {
-                        AppUtils.showMessage(o(), j.getString("msg"));
+                        AppUtils.showMessage(o(), json.getString("msg"));
                     }
                 }
                 else if(command.equals("edit_group_res")){
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8056){
                         DBChat dbChat = getBaseActivity().chatManager.getChat(chatId);
                         dbChat.setName(newName);
@@ -300,16 +300,16 @@ public class GroupInfoFragment extends AuthFragment {
                         groupListener.setChatTitle(newName);
                     }
                     else {
-                        AppUtils.showMessage(o(), j.getString("msg"));
+                        AppUtils.showMessage(o(), json.getString("msg"));
                     }
                 }
                 else if(command.equals("add_group_user_res")){
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8074){
                         loadGroupInfo();
                     }
                     else {
-                        AppUtils.showMessage(o(), j.getString("msg"));
+                        AppUtils.showMessage(o(), json.getString("msg"));
                     }
                 }
             } catch (Exception ex) {

@@ -134,10 +134,10 @@ public class NewFriendFragment extends AuthFragment {
             loadingView.hideLoading();
             if (apiResponse != null)  {
                 try {
-                    JSONObject j = new JSONObject(apiResponse.body);
-                    int statusCode = j.getInt("status_code");
+                    JSONObject json = new JSONObject(apiResponse.body);
+                    int statusCode = json.getInt("status_code");
                     if (statusCode == 3312) {
-                        JSONArray array = j.getJSONArray("result");
+                        JSONArray array = json.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             FriendRecord r = ChatJsonParser.parseContact(array.getJSONObject(i), userId);
                             friends.add(r);
@@ -168,7 +168,7 @@ public class NewFriendFragment extends AuthFragment {
             String tag = intent.getStringExtra("tag");
 
             try{
-                JSONObject j = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 if(command.equals("message") || command.equals("offline_message")){
                     if(tag.equals("1")){
                         getBaseActivity().newFriendCount = 0;
@@ -181,7 +181,7 @@ public class NewFriendFragment extends AuthFragment {
                 }
                 else if(command.equals("friend_send_request_res")){
                     loadingView.hideLoading();
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code == 8014){
                         loadFriendRequests();
                     }
@@ -191,7 +191,7 @@ public class NewFriendFragment extends AuthFragment {
                 }
                 else if(command.equals("friend_send_response_res")){
                     loadingView.hideLoading();
-                    int code = j.getInt("code");
+                    int code = json.getInt("code");
                     if(code != 8016){
                         Toast.makeText(o(), a(AppResources.StringRes.accept_failed), Toast.LENGTH_SHORT).show();
                     }

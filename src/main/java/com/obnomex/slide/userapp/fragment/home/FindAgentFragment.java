@@ -1239,9 +1239,9 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
      */
     public void goToTransactions() {
         fragmentHost.showFingerprintDialog();
-        Intent i = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
+        Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
         if (fragmentHost.o() != null)
-            fragmentHost.o().sendBroadcast(i);
+            fragmentHost.o().sendBroadcast(intent);
     }
 
     /**

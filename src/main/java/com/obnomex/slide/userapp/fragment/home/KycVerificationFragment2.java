@@ -4965,7 +4965,7 @@ public class KycVerificationFragment2 extends AuthFragment {
         // over each of the first faceCount faces that detectFaces found. With no faces the result
         // is a plain copy. The new bitmap is returned and also kept in faceBitmap.
         PointF midPoint = new PointF();
-        Paint p = new Paint();
+        Paint paint = new Paint();
         Canvas canvas = new Canvas();
         // These decode options only apply to the mask drawable. The source bitmap is already
         // decoded.
@@ -4995,7 +4995,7 @@ public class KycVerificationFragment2 extends AuthFragment {
                     (int) midPoint.x - (int) (eyeDistance * 1.5), (int) midPoint.y
                     - (int) (eyeDistance * 1.5), (int) midPoint.x
                     + (int) (eyeDistance * 1.5), (int) (eyeDistance * 1.5)
-                    + (int) midPoint.y), p);
+                    + (int) midPoint.y), paint);
         }
         mask.recycle();
         return this.faceBitmap;
