@@ -98,7 +98,7 @@ public class MinMaxAmountAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             // The constraint is ignored, and filterAmount is matched as text. For example, 50.0
             // becomes "50.0", which matches "50.0", "150.0" and "50.05" but not "50".
-            String test = String.valueOf(filterAmount);
+            String amountText = String.valueOf(filterAmount);
             FilterResults results = new FilterResults();
 
             final List<String> tempList = allItems;
@@ -107,12 +107,12 @@ public class MinMaxAmountAdapter extends BaseAdapter implements Filterable {
             final ArrayList<String> objFilterItemsRaw = new ArrayList<String>(count);
 
             for (int i = 0; i < count; i++) {
-                String object = tempList.get(i);
+                String amount = tempList.get(i);
                 try {
-                    if (object.contains(test) || test.compareTo("") == 0) {
+                    if (amount.contains(amountText) || amountText.compareTo("") == 0) {
                         // The currency code is passed for both currency arguments.
-                        objFilterItemsDisplay.add(AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCurrencyCode(),currencyResult.getCurrencyCode(), Double.parseDouble(object)));
-                        objFilterItemsRaw.add(object);
+                        objFilterItemsDisplay.add(AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCurrencyCode(),currencyResult.getCurrencyCode(), Double.parseDouble(amount)));
+                        objFilterItemsRaw.add(amount);
                     }
                 } catch (Exception e) {
                     // entries that cannot be parsed as amounts are skipped
