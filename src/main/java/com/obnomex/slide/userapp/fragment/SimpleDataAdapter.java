@@ -152,9 +152,9 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, Scroll
 
 
         @Override
-        protected void publishResults(CharSequence s, FilterResults r) {
+        protected void publishResults(CharSequence s, FilterResults results) {
             if(filterEnabled)
-                displayedItems = (ArrayList<SimpleData>) r.values;
+                displayedItems = (ArrayList<SimpleData>) results.values;
             notifyDataSetChanged();
 
         }
