@@ -274,7 +274,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		toolbar.setVisibility(View.GONE);
 	}
 
-	public Fragment getCurrentFragment2() {
+	public Fragment getCurrentFragment() {
 		return f()
 				.a(AppResources.Id.layoutFragment);
 	}
@@ -402,8 +402,8 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 	public void refreshHomeFragment() {
 		try {
-			if (getCurrentFragment2() instanceof MainTabFragment) {
-				((MainTabFragment) getCurrentFragment2())
+			if (getCurrentFragment() instanceof MainTabFragment) {
+				((MainTabFragment) getCurrentFragment())
 						.hideTabs();
 			}
 		} catch (Exception e) {
@@ -413,8 +413,8 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 
 	public void notifyHomeFragment() {
 		try {
-			if (getCurrentFragment2() instanceof MainTabFragment) {
-				((MainTabFragment) getCurrentFragment2())
+			if (getCurrentFragment() instanceof MainTabFragment) {
+				((MainTabFragment) getCurrentFragment())
 						.showTabs();
 			}
 		} catch (Exception e) {
@@ -463,7 +463,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	@Override
 	public void onBackPressed() {
 		// Back first leaves the top screen of the shown tab, then the top screen pushed over the tabs.
-		Fragment shown = getCurrentFragment2();
+		Fragment shown = getCurrentFragment();
 		if (shown instanceof MainTabFragment && ((MainTabFragment) shown).popCurrentTab()) return;
 		if (FragmentLists.homeTabs != null && FragmentLists.homeTabs.size() > 1) {
 			FragmentLists.homeTabs.remove(FragmentLists.homeTabs.size() - 1);
@@ -1206,8 +1206,8 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 	public void dispatchTellerRequest(String jsonRequest, String message) {
 		// An AuthFragment on screen shows the request itself. Only other screens get the dialog
 		// built here.
-		if (getCurrentFragment2() instanceof AuthFragment) {
-			((AuthFragment) getCurrentFragment2()).showAlert(
+		if (getCurrentFragment() instanceof AuthFragment) {
+			((AuthFragment) getCurrentFragment()).showAlert(
 					jsonRequest, message);
 
 			AppUtils.log(this, "getCurrentFragment() instanceof SuperRootFragment");
@@ -1274,7 +1274,7 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		btn_teller_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AuthFragment)getCurrentFragment2()).requestPasswordVerification(new OpenCloseCallback() {
+				((AuthFragment)getCurrentFragment()).requestPasswordVerification(new OpenCloseCallback() {
 					@Override
 					public void onOpenWith(String password) {
 						acceptTellerRequest(notification.getService_recommend_id(), password);

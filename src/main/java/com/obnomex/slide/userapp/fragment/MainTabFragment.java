@@ -607,8 +607,8 @@ public class MainTabFragment extends AuthFragment {
 
                 // The conversation is added as a child of the chat page. This needs the pager
                 // adapter built, or getChatFragment fails.
-                fragment.setChatPanel(((MainTabFragment) getBaseActivity().getCurrentFragment2()).getChatFragment());
-                ((MainTabFragment) getBaseActivity().getCurrentFragment2()).getChatFragment().addChildFragment(fragment);
+                fragment.setChatPanel(((MainTabFragment) getBaseActivity().getCurrentFragment()).getChatFragment());
+                ((MainTabFragment) getBaseActivity().getCurrentFragment()).getChatFragment().addChildFragment(fragment);
 
 
             } else if (intent.getAction().matches("GO_TO_CHAT_LIST_TRIGGERED")) {
@@ -629,11 +629,11 @@ public class MainTabFragment extends AuthFragment {
                 bottomNavigationBar.f(TAB_ME);
 
                 KycVerificationFragment2 fragment = new KycVerificationFragment2();
-                fragment.setAccountRouter(((MainTabFragment) getBaseActivity().getCurrentFragment2()).getMeFragment());
+                fragment.setAccountRouter(((MainTabFragment) getBaseActivity().getCurrentFragment()).getMeFragment());
                 // userLogin is loaded on a background thread when the view is created, so it can
                 // still be null if this broadcast arrives first.
                 fragment.setUserLogin(userLogin);
-                ((MainTabFragment) getBaseActivity().getCurrentFragment2()).getMeFragment().pushFragment(fragment);
+                ((MainTabFragment) getBaseActivity().getCurrentFragment()).getMeFragment().pushFragment(fragment);
 
             }
         }

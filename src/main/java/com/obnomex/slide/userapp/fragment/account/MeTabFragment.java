@@ -106,7 +106,7 @@ public class MeTabFragment extends AuthFragment {
 		try {
 			// Only records the fragment and asks the main tab to refresh; nothing is shown here.
 			FragmentLists.settingsTabs.add(fragment);
-			((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+			((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentTab();
 			LogWriter.logChat(getActivity(), "CHILD NAVIGATION", fragment.getClass().toString());
 		} catch (Exception e) {
 			AppUtils.logException(getActivity(), e);
@@ -120,7 +120,7 @@ public class MeTabFragment extends AuthFragment {
 			MeFragment fragment = (MeFragment) getBaseActivity().getFragment(2);
 			fragment.setNavigator(this);
 			FragmentLists.settingsTabs.add(fragment);
-			((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+			((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentTab();
 		} catch (Exception e) {
 			AppUtils.logException(getActivity(), e);
 		}

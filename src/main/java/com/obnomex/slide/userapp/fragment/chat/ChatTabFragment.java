@@ -115,7 +115,7 @@ public class ChatTabFragment extends AuthFragment {
             // A null list, or a current fragment that is not a MainTabFragment, throws and is
             // handled below.
             FragmentLists.otherTabs.add(fragment);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment())
                     .refreshCurrentTab();
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class ChatTabFragment extends AuthFragment {
             ChatListFragment f = (ChatListFragment) getBaseActivity().getFragment(5);
             f.setChatListener(this);
             FragmentLists.otherTabs.add(f);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+            ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
         }

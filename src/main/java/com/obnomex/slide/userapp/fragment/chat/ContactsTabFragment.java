@@ -112,7 +112,7 @@ public class ContactsTabFragment extends AuthFragment {
             // A null list, or a current fragment that is not a MainTabFragment, throws and is
             // handled below.
             FragmentLists.helpTabs.add(fragment);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment())
                     .refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
@@ -127,7 +127,7 @@ public class ContactsTabFragment extends AuthFragment {
             ContactsFragment f = (ContactsFragment) getBaseActivity().getFragment(4);
             f.setContactsTab(this);
             FragmentLists.helpTabs.add(f);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+            ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);
         }

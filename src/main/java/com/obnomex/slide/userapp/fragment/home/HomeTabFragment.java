@@ -109,7 +109,7 @@ public class HomeTabFragment extends AuthFragment {
             // A null stack throws here, and the tab is then not refreshed.
             FragmentLists.loanTabs.add(fragment);
 
-            ((MainTabFragment)getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+            ((MainTabFragment)getBaseActivity().getCurrentFragment()).refreshCurrentTab();
 
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         }catch(Exception e){
@@ -126,7 +126,7 @@ public class HomeTabFragment extends AuthFragment {
             fragment.setHomeTab(HomeTabFragment.this);
             FragmentLists.loanTabs.add(fragment);
 
-            ((MainTabFragment)getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+            ((MainTabFragment)getBaseActivity().getCurrentFragment()).refreshCurrentTab();
         }catch (Exception e){
             AppUtils.logException(o(), e);
         }
@@ -143,7 +143,7 @@ public class HomeTabFragment extends AuthFragment {
             // The stack ends with exactly two entries: home, then the given fragment.
             FragmentLists.loanTabs.add(fragment);
 
-            ((MainTabFragment)getBaseActivity().getCurrentFragment2()).refreshCurrentTab();
+            ((MainTabFragment)getBaseActivity().getCurrentFragment()).refreshCurrentTab();
         }catch (Exception exception){
             AppUtils.logException(o(), exception);
         }

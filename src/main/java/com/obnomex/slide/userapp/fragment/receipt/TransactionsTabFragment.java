@@ -119,7 +119,7 @@ public class TransactionsTabFragment extends AuthFragment {
             synchronized (FragmentLists.profileTabs) {
                 FragmentLists.profileTabs.add(fragment);
             }
-            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment())
                     .refreshCurrentTab();
             LogWriter.logChat(o(), "CHILD NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class TransactionsTabFragment extends AuthFragment {
             TransactionsFragment f = new TransactionsFragment();
             f.setNavigator(this);
             FragmentLists.profileTabs.add(f);
-            ((MainTabFragment) getBaseActivity().getCurrentFragment2())
+            ((MainTabFragment) getBaseActivity().getCurrentFragment())
                     .refreshCurrentTab();
         } catch (Exception e) {
             AppUtils.handleException(o(), e);

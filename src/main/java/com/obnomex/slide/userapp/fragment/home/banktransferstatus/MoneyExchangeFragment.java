@@ -1073,7 +1073,7 @@ public class MoneyExchangeFragment extends AuthFragment {
 
                     @Override
                     public void onUpdateResult(ForceUpdate forceUpdate) {
-                        AuthFragment fragment = (AuthFragment) getBaseActivity().getCurrentFragment2();
+                        AuthFragment fragment = (AuthFragment) getBaseActivity().getCurrentFragment();
                         fragment.dispatchMessage(forceUpdate);
                     }
                 })) {
