@@ -668,7 +668,7 @@ public class EmailVerificationFragment extends AuthFragment{
                             if (requestMode == 116){
                                 saveSessionAndLogin();
                             }else{
-                                navigator.showFingerprintDialog();
+                                navigator.resetStack();
                             }
                         } else if (EmailVerificationFragment.this.otp != null){
                             saveSessionAndLogin();

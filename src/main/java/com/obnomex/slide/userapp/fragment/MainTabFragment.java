@@ -349,7 +349,7 @@ public class MainTabFragment extends AuthFragment {
 
             if (currentTab == TAB_HOME) {
 
-                ((HomeTabFragment) pagerAdapter.getPage(currentTab)).showPasswordDialog();
+                ((HomeTabFragment) pagerAdapter.getPage(currentTab)).showStack();
             } else if (currentTab == TAB_CHAT) {
 
                 ((ChatTabFragment) pagerAdapter.getPage(currentTab)).showStack();

@@ -440,7 +440,7 @@ public class OtpVerificationFragment extends AuthFragment {
                             getBaseActivity().pushFragment(referralPromoFragment);
                         } else {
 	                        CommonHelper.showMessage(OtpVerificationFragment.this.o(), otpResponse.getMessage().toString());
-	                        parentFragment.showFingerprintDialog();
+	                        parentFragment.resetStack();
                         }
                     } else if (otpResponse.getStatusCode() == 3718) {
 	                    CommonHelper.showMessage(OtpVerificationFragment.this.o(), otpResponse.getMessage().toString());

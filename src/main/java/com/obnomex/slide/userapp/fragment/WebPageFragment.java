@@ -119,7 +119,7 @@ public class WebPageFragment extends AuthFragment {
 		
 			if (inDetailMode) {
 				if (detailListener != null) {
-					detailListener.showFingerprintDialog();
+					detailListener.resetStack();
 				} else if (closeListener != null) {
 					closeListener.resetStack();
 				}

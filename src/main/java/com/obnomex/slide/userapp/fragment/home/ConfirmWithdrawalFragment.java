@@ -77,7 +77,7 @@ public class ConfirmWithdrawalFragment extends AuthFragment {
         CommonHelper.showConfirmMessage(getActivity(), getResources().getString(R.string.exit_transaction), new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
-                callback.showFingerprintDialog();
+                callback.resetStack();
             }
         });
     }

@@ -1238,7 +1238,7 @@ public class FindAgentFragment extends AuthFragment implements OnMapReadyCallbac
      * Resets the host's fragment stack, then broadcasts only while the host is attached.
      */
     public void goToTransactions() {
-        fragmentHost.showFingerprintDialog();
+        fragmentHost.resetStack();
         Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
         if (fragmentHost.o() != null)
             fragmentHost.o().sendBroadcast(intent);

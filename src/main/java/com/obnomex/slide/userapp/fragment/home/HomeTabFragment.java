@@ -41,14 +41,14 @@ public class HomeTabFragment extends AuthFragment {
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        // showFingerprintDialog runs first and always rebuilds the stack. The null branch in
-        // showPasswordDialog is therefore taken only when that method is called on its own.
+        // resetStack runs first and always rebuilds the stack. The null branch in
+        // showStack is therefore taken only when that method is called on its own.
         initViews();
-        showFingerprintDialog();
-        showPasswordDialog();
+        resetStack();
+        showStack();
     }
 
-    public void showPasswordDialog(){
+    public void showStack(){
         loadRunner = new AppUtils.LoadTask();
         loadRunner.setCallback(new AppUtils.LoadTask.LoaderCallback() {
             @Override
@@ -117,7 +117,7 @@ public class HomeTabFragment extends AuthFragment {
         }
     }
 
-    public void showFingerprintDialog(){
+    public void resetStack(){
         try{
             // The stack is replaced before the cast, so a failed cast leaves it empty rather than
             // null.

@@ -87,7 +87,7 @@ public class PasswordVerificationFragment extends AuthFragment {
         CommonHelper.showConfirmRes(getActivity(), AppResources.StringRes.exit_transaction,new CommonHelper.PositiveCallback() {
             @Override
             public void onPositive() {
-                callback.showFingerprintDialog();
+                callback.resetStack();
             }
         });
 

@@ -78,7 +78,7 @@ public class VerifyIdCardFragment extends AuthFragment {
                     CommonHelper.showMessage(o(), userLogin.getMessage().toString());
                 }
 
-                callback.showFingerprintDialog();
+                callback.resetStack();
             } else if (submitMode == 103) {
                 WithdrawItem withdrawItem = new WithdrawItem();
                 withdrawItem.setName("Dana");
@@ -167,7 +167,7 @@ public class VerifyIdCardFragment extends AuthFragment {
                 new CommonHelper.PositiveCallback() {
                     @Override
                     public void onPositive() {
-                        callback.showFingerprintDialog();
+                        callback.resetStack();
                     }
                 });
 

@@ -236,7 +236,7 @@ public class TransactionReceiptFragment extends AuthFragment {
     public void onVerificationSkipped() {
         super.onVerificationSkipped();
         if (returnToTransactions) {
-            this.delegateMainFragment.showFingerprintDialog();
+            this.delegateMainFragment.resetStack();
             Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
             this.delegateMainFragment.getActivity().sendBroadcast(intent);
         } else {

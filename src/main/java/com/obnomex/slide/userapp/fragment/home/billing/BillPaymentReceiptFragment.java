@@ -238,7 +238,7 @@ public class BillPaymentReceiptFragment extends AuthFragment
                     @Override
                     public void onPositive() {
 
-                        homeNavigator.showFingerprintDialog();
+                        homeNavigator.resetStack();
 
                     }
                 }

@@ -75,7 +75,7 @@ public class TellerRatingFragment extends AuthFragment {
 	
 	public void goToTransactions() {
 		if (callback != null) {
-			callback.showFingerprintDialog();
+			callback.resetStack();
 		}
 		try{
 			// The two broadcasts are sent in this order; any exception from sending is printed and

@@ -342,7 +342,7 @@ public class QrPaymentFragment extends AuthFragment {
         receiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.showFingerprintDialog();
+                host.resetStack();
                 RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
                 fragment.setListener(host);
                 fragment.setAutoLoad(false);
@@ -353,7 +353,7 @@ public class QrPaymentFragment extends AuthFragment {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.showFingerprintDialog();
+                host.resetStack();
             }
         });
         viewText.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class QrPaymentFragment extends AuthFragment {
                 if (viewText.getText().toString().equalsIgnoreCase(a(R.string
                         .view_receipt))) {
 
-                    host.showFingerprintDialog();
+                    host.resetStack();
                     RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
                     fragment.setListener(host);
                     fragment.setAutoLoad(false);
@@ -508,7 +508,7 @@ public class QrPaymentFragment extends AuthFragment {
                             @Override
                             public void onClick(View v) {
 
-                                host.showFingerprintDialog();
+                                host.resetStack();
                                 TopUpFragment fragment = new TopUpFragment();
                                 fragment.setUserLogin(userLogin);
                                 fragment.setRequestCode(TopUpFragment.MODE_NONE);
@@ -604,7 +604,7 @@ public class QrPaymentFragment extends AuthFragment {
                                 @Override
                                 public void onClick(View v) {
 
-                                    host.showFingerprintDialog();
+                                    host.resetStack();
                                     host.pushChildFragment(new TopUpFragment());
                                 }
                             });
@@ -664,7 +664,7 @@ public class QrPaymentFragment extends AuthFragment {
                         .OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        host.showFingerprintDialog();
+                        host.resetStack();
                     }
                 });
                 return;

@@ -168,7 +168,7 @@ public class QrCodeCollectionFragment extends AuthFragment {
         receiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeListener.showFingerprintDialog();
+                homeListener.resetStack();
                 RemittanceReceiptFragment child = new RemittanceReceiptFragment();
                 child.setListener(homeListener);
                 child.setAutoLoad(false);

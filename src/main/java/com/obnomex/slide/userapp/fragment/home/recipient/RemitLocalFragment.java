@@ -691,7 +691,7 @@ public class RemitLocalFragment extends AuthFragment implements
         receiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigator.showFingerprintDialog();
+                navigator.resetStack();
                 RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
                 fragment.setListener(navigator);
                 fragment.setAutoLoad(false);
@@ -702,14 +702,14 @@ public class RemitLocalFragment extends AuthFragment implements
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigator.showFingerprintDialog();
+                navigator.resetStack();
             }
         });
         viewReceiptText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(viewReceiptText.getText().toString().equalsIgnoreCase(getString(R.string.view_receipt))){
-                    navigator.showFingerprintDialog();
+                    navigator.resetStack();
                     RemittanceReceiptFragment fragment = new RemittanceReceiptFragment();
                     fragment.setListener(navigator);
                     fragment.setAutoLoad(false);
@@ -942,7 +942,7 @@ public class RemitLocalFragment extends AuthFragment implements
                                     @Override
                                     public void onClick(View v) {
 
-                                        navigator.showFingerprintDialog();
+                                        navigator.resetStack();
                                         TopUpFragment fragment = new TopUpFragment();
                                         fragment.setUserLogin(userLogin);
                                         fragment.setRequestCode(TopUpFragment.MODE_NONE);
@@ -1485,7 +1485,7 @@ public class RemitLocalFragment extends AuthFragment implements
                             topUpLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    navigator.showFingerprintDialog();
+                                    navigator.resetStack();
                                     TopUpFragment fragment = new TopUpFragment();
                                     navigator.pushChildFragment(fragment);
                                 }

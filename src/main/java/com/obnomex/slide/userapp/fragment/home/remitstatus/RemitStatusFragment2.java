@@ -125,7 +125,7 @@ public class RemitStatusFragment2 extends AuthFragment {
         mMenu.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
-                host.showFingerprintDialog();
+                host.resetStack();
                 WalkthroughFragment fragment = new WalkthroughFragment();
                 fragment.setHomeFragment(host);
                 fragment.setNewUserLogin(userLogin);
@@ -199,7 +199,7 @@ public class RemitStatusFragment2 extends AuthFragment {
             // receiver's filter.
             Intent i = new Intent("GO_TO_CHAT_LIST_TRIGGERED");
             host.getActivity().sendBroadcast(i);
-            host.showFingerprintDialog();
+            host.resetStack();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -207,13 +207,13 @@ public class RemitStatusFragment2 extends AuthFragment {
                 }
             }, 1000);
         } else if (pageType == 101) {
-            host.showFingerprintDialog();
+            host.resetStack();
             RemitFragment fragment = new RemitFragment();
             fragment.setNavigator(host);
             fragment.setUserLogin(userLogin);
             host.pushChildFragment(fragment);
         } else {
-            host.showFingerprintDialog();
+            host.resetStack();
             MultiRemitLandingFragment fragment = new MultiRemitLandingFragment();
             fragment.setHomeTabFragment(host);
             fragment.setUserLogin(userLogin);

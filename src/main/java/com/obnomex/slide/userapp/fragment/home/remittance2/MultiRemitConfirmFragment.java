@@ -1595,7 +1595,7 @@ public class MultiRemitConfirmFragment extends AuthFragment implements GestureDe
         if (chatMode) {
             Intent successfulIntent = new Intent("GO_TO_CHAT_LIST_TRIGGERED");
             homeFragment.o().sendBroadcast(successfulIntent);
-            homeFragment.showFingerprintDialog();
+            homeFragment.resetStack();
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -110,7 +110,7 @@ public class WalkthroughFragment extends AuthFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             o().getWindow().setStatusBarColor(savedStatusBarColor);
         }
-        if (!isNewUser) homeFragment.showFingerprintDialog();
+        if (!isNewUser) homeFragment.resetStack();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class WalkthroughFragment extends AuthFragment {
                         loadingView.hideLoading();
 
                         if (isNewUser) {
-                            homeFragment.showFingerprintDialog();
+                            homeFragment.resetStack();
                             MultiRemitLandingFragment multiRemitLandingFragment = new MultiRemitLandingFragment();
                             multiRemitLandingFragment.setHomeTabFragment(homeFragment);
                             multiRemitLandingFragment.setUserLogin(newUserLogin);
@@ -240,7 +240,7 @@ public class WalkthroughFragment extends AuthFragment {
                             multiRemitLandingFragment.setTransitionMode(9, 4);
                             homeFragment.pushChildFragment(multiRemitLandingFragment);
                         } else {
-                            homeFragment.showFingerprintDialog();
+                            homeFragment.resetStack();
                             MultiRemitLandingFragment multiRemitLandingFragment = new MultiRemitLandingFragment();
                             multiRemitLandingFragment.setHomeTabFragment(homeFragment);
                             multiRemitLandingFragment.setUserLogin(newUserLogin);

@@ -69,7 +69,7 @@ public class SalaryChoiceFragment extends AuthFragment {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 o().getWindow().setStatusBarColor( originalStatusBarColor );
             }
-            navigator.showFingerprintDialog();
+            navigator.resetStack();
         }
     };
 

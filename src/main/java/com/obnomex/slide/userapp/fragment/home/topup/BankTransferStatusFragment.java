@@ -211,7 +211,7 @@ public class BankTransferStatusFragment extends AuthFragment {
             // The home path is checked first. The two setters keep only one callback non-null at a
             // time.
             if (homeCallback != null) {
-                homeCallback.showFingerprintDialog();
+                homeCallback.resetStack();
                 TopUpFragment topUpFragment = new TopUpFragment();
                 if (selectedBalance!=null) {
                     topUpFragment.setEwalletBalance(selectedBalance);

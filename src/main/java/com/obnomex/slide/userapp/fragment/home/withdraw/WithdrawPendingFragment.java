@@ -68,7 +68,7 @@ public class WithdrawPendingFragment extends AuthFragment {
     private HomeTabFragment homeFragment;
 
     /**
-     * Defaults to MODE_DIRECT. It decides whose showFingerprintDialog runs after a cancel.
+     * Defaults to MODE_DIRECT. It decides whose resetStack runs after a cancel.
      */
     private int mode;
 
@@ -264,7 +264,7 @@ public class WithdrawPendingFragment extends AuthFragment {
             public void onPositive() {
                 requestCancel(REQUEST_CANCEL);
                 if (mode == MODE_DIRECT) {
-                    homeFragment.showFingerprintDialog();
+                    homeFragment.resetStack();
                 } else {
                     parentFragment.resetStack();
                 }

@@ -619,7 +619,7 @@ public class WithdrawalFragment extends AuthFragment {
     public void onVerificationSkipped() {
         // Delegates to whichever host target names, so the matching host field must be set.
         if (target == MODE_PARENT) {
-            parentFragment.showFingerprintDialog();
+            parentFragment.resetStack();
         } else {
             alternateFragment.resetStack();
         }

@@ -200,7 +200,7 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
      * is used, and its activity sends the broadcast.
      */
     public void closeReceipt(){
-        homeFragment.showFingerprintDialog();
+        homeFragment.resetStack();
 
         // The action string is the only link to the receiver, so it must match the receiver's
         // filter exactly.

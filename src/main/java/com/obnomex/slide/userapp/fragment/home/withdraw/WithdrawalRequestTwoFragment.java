@@ -206,7 +206,7 @@ public class WithdrawalRequestTwoFragment extends AuthFragment {
             public void onPositive() {
                 submitRequest(REQUEST_CODE_CANCEL);
                 if(mode == MODE_HOME) {
-                    parentFragment.showFingerprintDialog();
+                    parentFragment.resetStack();
                 }else {
                     otherParentFragment.resetStack();
                 }
