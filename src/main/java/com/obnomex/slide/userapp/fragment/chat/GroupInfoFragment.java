@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -87,7 +88,11 @@ public class GroupInfoFragment extends AuthFragment {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("MESSAGE_LISTENER");
-            o().registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                o().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                o().registerReceiver(receiver, intentFilter);
+            }
         } catch (Exception e) {
 
         }
