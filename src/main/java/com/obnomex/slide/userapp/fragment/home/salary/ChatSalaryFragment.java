@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
@@ -138,7 +139,11 @@ public class ChatSalaryFragment extends AuthFragment {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("MESSAGE_LISTENER");
-            o().registerReceiver(messageReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                o().registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                o().registerReceiver(messageReceiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
