@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -120,7 +121,11 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		initChatManager();
 		messageReceiver = new MessageReceiver();
-		registerReceiver(messageReceiver, new android.content.IntentFilter("user_cmd_receive"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(messageReceiver, new android.content.IntentFilter("user_cmd_receive"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(messageReceiver, new android.content.IntentFilter("user_cmd_receive"));
+		}
 		AppUtils.startService(this, new Intent(this, com.obnomex.slide.userapp.service.UserMessageService.class), "UserMessageService");
 
 		// Setting 1 with l() different from the device language passes the device language to a()
