@@ -1279,26 +1279,37 @@ public class SuperMainActivity extends com.akexorcist.localizationactivity.b_2 i
 		btn_teller_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AuthFragment)getCurrentFragment()).requestPasswordVerification(new OpenCloseCallback() {
+				// This dialog is shown only when no AuthFragment is on screen, so the password
+				// prompt gets one of its own, added to this activity; the prompt runs once it is added.
+				final AuthFragment verifier = getCurrentFragment() instanceof AuthFragment
+						? (AuthFragment) getCurrentFragment() : new AuthFragment();
+				if (verifier.o() == null)
+					f().a().a(android.R.id.content, verifier, null).c();
+				new Handler().post(new Runnable() {
 					@Override
-					public void onOpenWith(String password) {
-						acceptTellerRequest(notification.getService_recommend_id(), password);
-						dialog.dismiss();
-					}
+					public void run() {
+						verifier.requestPasswordVerification(new OpenCloseCallback() {
+							@Override
+							public void onOpenWith(String password) {
+								acceptTellerRequest(notification.getService_recommend_id(), password);
+								dialog.dismiss();
+							}
 
-					@Override
-					public void onOpen() {
+							@Override
+							public void onOpen() {
 
-					}
+							}
 
-					@Override
-					public void onClose() {
+							@Override
+							public void onClose() {
 
-					}
+							}
 
-					@Override
-					public void onCloseWith(String password) {
+							@Override
+							public void onCloseWith(String password) {
 
+							}
+						});
 					}
 				});
 
