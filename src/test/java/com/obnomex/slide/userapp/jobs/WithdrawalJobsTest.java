@@ -13,10 +13,15 @@ import android.widget.ListView;
 import com.applidium.headerlistview.HeaderListView;
 
 import com.obnomex.slide.userapp.R;
+import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.userapp.fragment.home.PasswordVerificationFragment;
+import com.obnomex.slide.userapp.model.WithdrawItem;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import slide.server.BackendServer;
 
 /** Withdrawing cash from the wallet: the balance row on the home page, Cash out, the amount, the way to collect, the passcode, the slide; the status and receipt. */
 public class WithdrawalJobsTest extends JobsBase {
@@ -119,5 +124,40 @@ public class WithdrawalJobsTest extends JobsBase {
         withdraw("20", false);
         runUntil(() -> dialogText("Your balance is not enough for this withdrawal.") != null, 30);
         assertEquals(10, balance(user), 0.001);
+    }
+
+    @Test
+    public void theWithdrawalCodeIsCheckedBeforeTheConfirmation() throws Exception {
+        NewUserLogin user = logIn("Dan Ong", "65", "81259005", "secret78");
+        launch();
+        runUntil(() -> homeTab(activity.getFragmentManager()) != null && homeTab(activity.getFragmentManager()).getView() != null, 30);
+        call(user, "request/otp", "");
+        // Opened as the ID-card screen opens it.
+        WithdrawItem item = new WithdrawItem();
+        item.setName("Dana");
+        PasswordVerificationFragment screen = new PasswordVerificationFragment();
+        screen.setCallback(homeTab(activity.getFragmentManager()));
+        screen.setWithdrawItem(item);
+        homeTab(activity.getFragmentManager()).pushChildFragment(screen);
+        runUntil(() -> find(R.id.etOTP) != null, 30);
+
+        ((EditText) find(R.id.etOTP)).setText("000000");
+        click(find(R.id.btnSubmit));
+        runUntil(() -> dialogText("The verification code is wrong.") != null, 30);
+        assertNotNull(find(R.id.etOTP));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) find(R.id.etOTP)).setText(BackendServer.getOtp("6581259005"));
+        click(find(R.id.btnSubmit));
+        runUntil(() -> find(R.id.etOTP) == null && findText("Dana") != null, 30);
+    }
+
+    private static HomeTabFragment homeTab(android.app.FragmentManager manager) {
+        for (android.app.Fragment f : manager.getFragments()) {
+            if (f instanceof HomeTabFragment) return (HomeTabFragment) f;
+            HomeTabFragment found = f.getHost() == null ? null : homeTab(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 }

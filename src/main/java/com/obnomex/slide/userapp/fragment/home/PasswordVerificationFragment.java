@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.model.WithdrawItem;
+import com.obnomex.slide.userapp.model.remittance.OTPLogin.OtpLogin;
 import com.throrinstudio.android.common.libs.validator.c_2;
 import com.throrinstudio.android.common.libs.validator.e;
 import com.throrinstudio.android.common.libs.validator.a.b_2;
@@ -24,8 +26,8 @@ import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.ApiResponse;
 
 /**
- * Shows one withdrawal's details with an OTP field. Valid input runs a task whose completion
- * pushes ConfirmWithdrawalFragment.
+ * Shows one withdrawal's details with an OTP field. Valid input posts the code for
+ * verification, and a verified code pushes ConfirmWithdrawalFragment.
  */
 public class PasswordVerificationFragment extends AuthFragment {
 
@@ -130,7 +132,12 @@ public class PasswordVerificationFragment extends AuthFragment {
 
 
                     PasswordVerifyTask passwordVerifyTask = new PasswordVerifyTask();
-                    passwordVerifyTask.setSkipRequest(true);
+                    passwordVerifyTask.setUrl(getApiManager().getOtpLoginUrl(), getBaseActivity());
+                    passwordVerifyTask.setContext(getActivity());
+                    passwordVerifyTask.setMethod("post");
+                    passwordVerifyTask.addParam("otp_type", "sms");
+                    passwordVerifyTask.addParam("otp_code", otpInput.getText().toString());
+                    passwordVerifyTask.setHeaders(AppUtils.getHeaders(getActivity()));
                     passwordVerifyTask.start();
                 }
 
@@ -139,15 +146,25 @@ public class PasswordVerificationFragment extends AuthFragment {
     }
 
     /**
-     * Completion hides the loader and always pushes the confirmation screen with the shared
-     * withdrawal item; the response is not inspected. callback must be set, since the push goes
-     * through it.
+     * Completion hides the loader. Only a verified code (status 3019) pushes the confirmation
+     * screen with the shared withdrawal item; any other answer shows the server's message.
+     * callback must be set, since the push goes through it.
      */
     private class PasswordVerifyTask extends ApiTask {
 
         @Override
         protected void onResponse(ApiResponse response) {
             loading.hideLoading(true);
+            if (!AppUtils.isResponseValid(response, getActivity(), PasswordVerificationFragment.this))
+                return;
+            String message = AppUtils.getErrorMessage(getActivity(), response);
+            try {
+                if (new GsonBuilder().create().fromJson(response.body, OtpLogin.class).getStatusCode() != 3019)
+                    throw new Exception(getString(AppResources.StringRes.show_error));
+            } catch (Exception e) {
+                CommonHelper.showMessage(getActivity(), message);
+                return;
+            }
 
             ConfirmWithdrawalFragment f = new ConfirmWithdrawalFragment();
             f.setCallback(callback);
