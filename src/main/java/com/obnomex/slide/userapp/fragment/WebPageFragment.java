@@ -59,6 +59,10 @@ public class WebPageFragment extends AuthFragment {
 		this.url = url;
 	}
 	
+	public void setHtml(String html) {
+		this.html = html;
+	}
+	
 	public void setLoadMode(int loadMode) {
 		this.loadMode = loadMode;
 	}
