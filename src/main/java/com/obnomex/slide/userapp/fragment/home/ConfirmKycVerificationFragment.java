@@ -55,6 +55,58 @@ public class ConfirmKycVerificationFragment extends AuthFragment {
     private String frontImageUrl, backImageUrl, faceImageUrl,
             nationality, occupation, company, currency, sourceOfIncome, natureBusiness, idType;
 
+    public void setNavigationListener(MeTabFragment navigationListener) {
+        this.navigationListener = navigationListener;
+    }
+
+    public void setRequest(ApiTask request) {
+        this.formHelper = request;
+    }
+
+    public void setResidingAddress(ConsolidateAddress residingAddress) {
+        this.consolidateAddress = residingAddress;
+    }
+
+    public void setSelfieUrl(String selfieUrl) {
+        this.faceImageUrl = selfieUrl;
+    }
+
+    public void setFrontUrl(String frontUrl) {
+        this.frontImageUrl = frontUrl;
+    }
+
+    public void setBackUrl(String backUrl) {
+        this.backImageUrl = backUrl;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setNationality(String nationality) {
+        this.nationality = nationality;
+    }
+
+    public void setNatureOfBusiness(String natureOfBusiness) {
+        this.natureBusiness = natureOfBusiness;
+    }
+
+    public void setSourceOfIncome(String sourceOfIncome) {
+        this.sourceOfIncome = sourceOfIncome;
+    }
+
+    public void setIdType(String idType) {
+        this.idType = idType;
+    }
+
     /**
      * Only binds views to fields. It must run before anything else in onViewCreated touches them,
      * because every view field stays null until this call.
