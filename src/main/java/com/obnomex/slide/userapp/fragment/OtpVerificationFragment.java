@@ -434,6 +434,7 @@ public class OtpVerificationFragment extends AuthFragment {
                         } else if (requestType == 113) {
                             ReferralPromoFragment referralPromoFragment = new ReferralPromoFragment();
                             referralPromoFragment.setCallback(parentFragment);
+                            referralPromoFragment.setLoginFragment(otpListener);
                             referralPromoFragment.setRegistration(registration);
                             referralPromoFragment.setOtp(otpResponse);
 

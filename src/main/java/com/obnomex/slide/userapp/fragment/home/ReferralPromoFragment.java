@@ -70,6 +70,10 @@ public class ReferralPromoFragment extends AuthFragment {
         this.callback = callback;
     }
 
+    public void setLoginFragment(MeTabFragment loginFragment) {
+        this.loginFragment = loginFragment;
+    }
+
     public void setOtp(OTP otp) {
         this.otp = otp;
     }
@@ -203,12 +207,14 @@ public class ReferralPromoFragment extends AuthFragment {
             f.setPendingEmail(registration.getResult().getGuest().getEmail());
             f.setOtp(otp);
             f.setNavigator(loginFragment);
+            f.setHomeFragment(callback);
             getBaseActivity().pushFragment(f);
         } else {
             ChangeEmailFragment2 f = new ChangeEmailFragment2();
             ChangeEmailFragment2.setResultCode(102);
             f.setOtp(otp);
             f.setNavigator(loginFragment);
+            f.setHomeFragment(callback);
             getBaseActivity().pushFragment(f);
         }
     }
