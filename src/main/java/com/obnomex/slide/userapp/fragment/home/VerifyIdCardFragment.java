@@ -60,6 +60,10 @@ public class VerifyIdCardFragment extends AuthFragment {
         this.callback = callback;
     }
 
+    public void setUserLogin(UserLogin userLogin) {
+        this.userLogin = userLogin;
+    }
+
     private class SubmitTask extends ApiTask {
 
         @Override
