@@ -46,6 +46,18 @@ public class WithdrawalReceiptFragment extends com.obnomex.slide.userapp.fragmen
     private View rootView;
     private PaymentSetUp paymentSetUp;
 
+    public void setPaymentSetUp(PaymentSetUp paymentSetUp){
+        this.paymentSetUp = paymentSetUp;
+    }
+
+    public void setHomeFragment(HomeTabFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    public void setCountryCurrency(com.obnomex.slide.userapp.model.countrycurrency.Result countryCurrency) {
+        this.countryCurrency = countryCurrency;
+    }
+
     View.OnClickListener toolbarBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
