@@ -178,6 +178,7 @@ public class DynamicMultipleFragment extends AuthFragment implements MultipleFie
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (!isAdded()) return;
                 if (AppUtils.isEmpty(addText)) {
                     addView.setText(getString(AppResources.StringRes.add));
                 } else {
