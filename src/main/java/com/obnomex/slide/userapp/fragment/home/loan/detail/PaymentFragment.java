@@ -375,8 +375,8 @@ public class PaymentFragment extends AuthFragment {
                 } else {
                     try {
                         // Only repayments draw on the e-wallet, so only they are compared with its
-                        // balance.
-                        if (!isCashOut && Double.valueOf(amount) > eWalletBalance.getBalance()) {
+                        // balance, through the amount converted into the wallet currency.
+                        if (!isCashOut && Double.valueOf(convertedAmount) > eWalletBalance.getBalance()) {
                             AppUtils.showMessage(o(), p().getString(AppResources.StringRes.slide_insufficient_balance));
                             slidingPane.c();
                             return;
