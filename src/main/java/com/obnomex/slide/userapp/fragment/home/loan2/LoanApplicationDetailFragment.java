@@ -279,14 +279,15 @@ public class LoanApplicationDetailFragment extends AuthFragment {
                 timeView.setText(getString(AppResources.StringRes.submitted_on) + " " + formattedDate);
             }
             timeView.setText(getString(AppResources.StringRes.submitted_on) + " " + formattedDate);
-            // A rejected loan replaces this screen. This one is popped first, then a fresh
-            // instance for the same loan id is pushed. The return skips the rest of the rendering.
+            // A rejected loan replaces this screen. This one is popped first, then the rejected
+            // loan's screen, LoanDetailFragment2, for the same loan id is pushed. The return skips
+            // the rest of the rendering.
             if ("rejected_application".equalsIgnoreCase(status) || "rejected".equalsIgnoreCase(status)) {
-                LoanApplicationDetailFragment loanApplicationDetailFragment = new LoanApplicationDetailFragment();
-                loanApplicationDetailFragment.setNavigator(navigator);
-                loanApplicationDetailFragment.setLoanId(loanBean.getId());
+                LoanDetailFragment2 loanDetailFragment = new LoanDetailFragment2();
+                loanDetailFragment.setNavigator(navigator);
+                loanDetailFragment.setLoanId(loanBean.getId());
                 getBaseActivity().onBackPressed();
-                navigator.pushChildFragment(loanApplicationDetailFragment);
+                navigator.pushChildFragment(loanDetailFragment);
                 return;
             }
 
