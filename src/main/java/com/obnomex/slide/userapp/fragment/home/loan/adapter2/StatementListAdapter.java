@@ -186,10 +186,10 @@ public class StatementListAdapter extends BaseAdapter {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
                         // Every text change is parsed here, including the setText calls made by
-                        // this adapter. An empty field stores zero. Other text that
-                        // Double.parseDouble rejects is reported and leaves the stored amount
-                        // unchanged.
-                        statements.get(statementViewHolder.position).setNonFormatPaidAmount(s.length() == 0 ? 0 : Double.parseDouble(String.valueOf(s)));
+                        // this adapter. An empty field stores zero, and the thousands commas
+                        // formatInteger puts in are dropped. Other text that Double.parseDouble
+                        // rejects is reported and leaves the stored amount unchanged.
+                        statements.get(statementViewHolder.position).setNonFormatPaidAmount(s.length() == 0 ? 0 : Double.parseDouble(String.valueOf(s).replace(",", "")));
                     } catch (Exception ex) {
                         AppUtils.handleException(activity, ex);
                     }
