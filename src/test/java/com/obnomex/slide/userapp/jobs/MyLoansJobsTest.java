@@ -146,6 +146,23 @@ public class MyLoansJobsTest extends JobsBase {
         assertTrue(text(R.id.tv_outstanding).startsWith("SGD 560"));
     }
 
+    /** A borrower's due emptied digit by digit counts as nothing: the field shows zero and the confirmed total leaves it out. */
+    @Test
+    public void anEmptiedDueCountsAsNothingInTheConfirmedTotal() throws Exception {
+        openGroupLoan("Zainab Yusof", "92345305");
+        click(find(R.id.btnPay));
+        runUntil(() -> find(R.id.btnConfirm) != null && ((ListView) find(R.id.elv)).getChildCount() > 2, 30);
+        TextView paid = ((ListView) find(R.id.elv)).getChildAt(2).findViewById(R.id.etActual);
+        touch(paid);
+        paid.setText("2");
+        paid.setText("");
+        paid.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("SGD 0.00", paid.getText().toString());
+        click(find(R.id.btnConfirm));
+        runUntil(() -> find(R.id.tv_total) != null && text(R.id.tv_total).length() > 0, 30);
+        assertEquals("SGD 112.00", text(R.id.tvAmount));
+    }
+
     /** The group's dues, confirmed, open the payment screen with the month's due date. */
     @Test
     public void theGroupsConfirmedDuesArePaidByTheirDueDate() throws Exception {
