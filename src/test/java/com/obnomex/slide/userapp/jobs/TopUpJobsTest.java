@@ -1,6 +1,7 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -118,6 +119,28 @@ public class TopUpJobsTest extends JobsBase {
         boolean teller = false;
         for (int i = 0; i < ways.getCount(); i++) teller |= ((Collection) ways.getItemAtPosition(i)).isForTeller();
         assertTrue("the grid rebuilt for the new amount still offers Nearby tellers", teller);
+    }
+
+    @Test
+    public void closedIBankingStepsStayClosedOnTheNextVisit() throws Exception {
+        logIn("Eve Lim", "65", "81269038", "secret90");
+        launch();
+        openBankTransfer();
+        click(findText(activity.getString(R.string.iBanking)));
+        runUntil(() -> stepsDialog() != null, 30);
+        click(stepsDialog().findViewById(R.id.btnNext));
+        click(findText("Link Account"));
+        click(findText(activity.getString(R.string.iBanking)));
+        runUntil(() -> find(R.id.etBank) != null, 30);
+        assertNull("the iBanking steps, once closed, do not come back for the ATM's flag", stepsDialog());
+    }
+
+    /** The bank transfer's shown steps dialog, else null. */
+    private static android.app.Dialog stepsDialog() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.lv) != null && dialog.findViewById(R.id.btnNext) != null) return dialog;
+        }
+        return null;
     }
 
     /** The status list's row whose status reads this, else -1. */

@@ -285,7 +285,7 @@ public class BankTransferPagerFragment extends AuthFragment
                     {
                         showStepsDialog(false);
                     }
-                    else if (SessionHelper.getInstance(o()).shouldShowAtmSteps())
+                    else if (currentPage == 2 && SessionHelper.getInstance(o()).shouldShowAtmSteps())
                     {
                         showStepsDialog(false);
                     }
