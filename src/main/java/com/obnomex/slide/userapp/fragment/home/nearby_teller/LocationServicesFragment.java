@@ -79,4 +79,8 @@ public class LocationServicesFragment extends AuthFragment implements View.OnCli
             navigator.pushChildFragment(nextFragment);
         }
     }
+
+    public void setNavigator(HomeTabFragment navigator) {
+        this.navigator = navigator;
+    }
 }
