@@ -136,6 +136,14 @@ public class TellerRatingFragment extends AuthFragment {
 		task.setTimeout(120);
 		task.start();
 	}
+
+	public void setReceipt(Receipt receipt) {
+		this.receipt = receipt;
+	}
+
+	public void setCallback(HomeTabFragment callback) {
+		this.callback = callback;
+	}
 	
 	private class RateTask extends ApiTask {
 
