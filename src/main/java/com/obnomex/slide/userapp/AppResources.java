@@ -215,6 +215,7 @@ public final class AppResources {
         public static final int LLAdditional = R.id.LLAdditional;
         public static final int LLAvatar = R.id.LLAvatar;
         public static final int LLBankAccountContainer = R.id.LLBankAccountContainer;
+        public static final int LLBankDetails = R.id.LLBankDetails;
         public static final int LLBg = R.id.LLBg;
         public static final int LLBorder = R.id.LLBorder;
         public static final int LLBottomContainer = R.id.LLBottomContainer;

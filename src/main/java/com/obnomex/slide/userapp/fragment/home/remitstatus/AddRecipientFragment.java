@@ -248,6 +248,9 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         nationalityInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actNationality);
         relationshipInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actRelationship);
         bankInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actBank);
+        bankDetailsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLBankDetails);
+        accountNumberInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etAccountNo);
+        accountHolderInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etAccountHolderName);
         purposeInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actPurpose);
         paymentModeInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actPaymentMode);
         // Enabled only once PaymentModeTask returns at least one cash-out mode.
@@ -260,6 +263,7 @@ public class AddRecipientFragment extends AuthFragment implements com.welvevik.c
         paymentModeLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiPaymentMode);
         relationshipLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiRelationship);
         purposeLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiPurpose);
+        accountNumberLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiAcountNo);
         // Extra fields stay hidden until an address is known; bindRecipient shows them.
         setExtraFieldsVisible(false);
         profileImage = (ImageView) rootView.findViewById(AppResources.Id.ivProfile);
