@@ -602,7 +602,13 @@ public class RemitStatusFragment extends AuthFragment
                 }
             }
         }catch (Exception e){
-            loadingCompound.hideLoading();
+            // This runs on the grouping's background thread, so the loader is hidden on the UI thread.
+            loadingCompound.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingCompound.hideLoading();
+                }
+            });
             e.printStackTrace();
         }
         return yearGroups;
