@@ -201,6 +201,14 @@ public class AddressBookFragment extends AuthFragment {
 
 
 
+    public void setRecipient(Recipient recipient) {
+        this.recipient = recipient;
+    }
+
+    public void setHomeNavigator(HomeTabFragment homeNavigator) {
+        this.homeNavigator = homeNavigator;
+    }
+
     public void loadRecipient(int requestCode) {
         // Calls with any other request code are ignored.
         if (requestCode == AddressBookFragment.this.requestCode) {
