@@ -23,8 +23,7 @@ public class SalaryPagerAdapter extends s{
 	@Override
 	public Fragment a(int position) {
 		SalaryIntroFragment fragment = new SalaryIntroFragment();	
-		// Positions 0 to 2 map to 9001 to 9003. Position 3 keeps screenId 0, which no intro case
-		// handles.
+		// Positions 0 to 3 map to 9001 to 9004.
 		switch(position){
 		case 0:
 			fragment.setScreenId(9001);
@@ -34,6 +33,9 @@ public class SalaryPagerAdapter extends s{
 			break;
 		case 2:
 			fragment.setScreenId(9003);			
+			break;
+		case 3:
+			fragment.setScreenId(9004);
 			break;
 		}
 		return fragment;
