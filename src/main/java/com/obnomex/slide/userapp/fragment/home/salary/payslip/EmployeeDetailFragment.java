@@ -42,6 +42,10 @@ public class EmployeeDetailFragment extends AuthFragment{
     private boolean hasPayInfo = false;
     private boolean hasProfileInfo = false;
 
+    public void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
     /**
      * Must run after onCreateView, since every lookup goes through rootView. It also has to assign
      * loadingView before the request starts, because the task's onPreExecute calls
