@@ -108,6 +108,12 @@ public class EmploymentFormFragment extends AuthFragment {
             saveRequestCode = 102;
 
     /**
+     * An employee response that came before the attributes response, kept until that one is in.
+     */
+    private ApiResponse pendingEmploymentResponse;
+    private boolean attributesLoaded = false;
+
+    /**
      * Each flag is 0 or 1 and is posted as is, so their sum is the work-day count.
      */
     private int monSelected = 0, tueSelected = 0, wedSelected = 0,
@@ -228,8 +234,8 @@ public class EmploymentFormFragment extends AuthFragment {
         setupJobTypeOptions();
         // LoadEmploymentTask matches occupation and leave period against the lists that
         // LoadAttributesTask fills. Starting the attributes request first does not make its
-        // response arrive first. If the employee response comes before those lists exist, the
-        // lookups throw, and the catch in LoadEmploymentTask moves on to the next model.
+        // response arrive first, so an employee response that comes before it is held and
+        // handled once the attributes response is in.
         sendRequest(attributesRequestCode);
         sendRequest(employeeRequestCode);
 
@@ -1005,6 +1011,10 @@ public class EmploymentFormFragment extends AuthFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            attributesLoaded = true;
+            if (pendingEmploymentResponse != null) {
+                new LoadEmploymentTask().onResponse(pendingEmploymentResponse);
+            }
         }
     }
 
@@ -1031,6 +1041,10 @@ public class EmploymentFormFragment extends AuthFragment {
 
         @Override
         protected void onResponse(ApiResponse result) {
+            if (!attributesLoaded) {
+                pendingEmploymentResponse = result;
+                return;
+            }
             loadingView.hideLoading();
             Gson gson = new GsonBuilder().create();
 
