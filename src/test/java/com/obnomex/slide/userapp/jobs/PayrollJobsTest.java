@@ -3,10 +3,13 @@ package com.obnomex.slide.userapp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -143,6 +146,33 @@ public class PayrollJobsTest extends JobsTestBase {
         assertEquals("5.00 SGD", ((TextView) find(R.id.tvTotal)).getText().toString());
         assertNotNull("short of the total: Top up, no slide", find(R.id.btnTopUp));
         assertNull(find(R.id.splSlide));
+    }
+
+    @Test
+    public void aNewUserSwipesTheSalaryIntroToItsLastPageAndIsOfferedToGetStarted() throws Exception {
+        logIn("Kim Tay", "65", "82220010", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.salary));
+        waitFor(() -> find(R.id.tvSkip) != null);
+        click(find(R.id.tvSkip));
+        waitFor(() -> find(R.id.btnEmployer) != null);
+        click(find(R.id.btnEmployer));
+        waitFor(() -> find(R.id.ivInfo) != null);
+        click(find(R.id.ivInfo));
+        waitFor(() -> find(R.id.viewPager) != null && ((ViewPager) find(R.id.viewPager)).getAdapter() != null);
+        ViewPager pager = (ViewPager) find(R.id.viewPager);
+        for (int page = 1; page <= 3; page++) pager.setCurrentItem(page);
+        waitFor(() -> shownPage(pager) != null);
+        // The last intro page drops the mock-up and shows its back button and get-start block.
+        assertEquals(View.GONE, shownPage(pager).findViewById(R.id.ivMockUp).getVisibility());
+        assertTrue(shownPage(pager).findViewById(R.id.ivBack).isShown());
+        assertTrue(shownPage(pager).findViewById(R.id.LLGetStart).isShown());
+    }
+
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).isShown() && pager.getChildAt(i).findViewById(R.id.ivMockUp) != null) return pager.getChildAt(i);
+        return null;
     }
 
     /** The salary home's employee list of the user, once it shows this many. */
