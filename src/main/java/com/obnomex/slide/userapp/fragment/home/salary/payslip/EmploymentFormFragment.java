@@ -1014,6 +1014,7 @@ public class EmploymentFormFragment extends AuthFragment {
             attributesLoaded = true;
             if (pendingEmploymentResponse != null) {
                 new LoadEmploymentTask().onResponse(pendingEmploymentResponse);
+                pendingEmploymentResponse = null;
             }
         }
     }
