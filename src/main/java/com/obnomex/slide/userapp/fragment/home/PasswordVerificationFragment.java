@@ -160,7 +160,7 @@ public class PasswordVerificationFragment extends AuthFragment {
             String message = AppUtils.getErrorMessage(getActivity(), response);
             try {
                 if (new GsonBuilder().create().fromJson(response.body, OtpLogin.class).getStatusCode() != 3019)
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(message);
             } catch (Exception e) {
                 CommonHelper.showMessage(getActivity(), message);
                 return;
