@@ -27,7 +27,7 @@ public class LetterTileDrawer {
     private final Canvas canvas = new Canvas();
 
     private final char[] letterBuffer = new char[1];
-    private final TypedArray colors;
+    private final Resources res;
     private final int fontSize;
 
     private final Bitmap defaultIcon;
@@ -38,8 +38,7 @@ public class LetterTileDrawer {
         textPaint.setColor(0xffffffff);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
-        // Holds the tile palette; colorForKey picks one of its first 15 entries.
-        this.colors = res.obtainTypedArray(R.array.letter_tile_colors);
+        this.res = res;
         this.fontSize = res.getDimensionPixelSize(R.dimen.tile_letter_font_size);
         this.defaultIcon = BitmapFactory.decodeResource(res, android.R.drawable.sym_def_app_icon);
     }
@@ -158,6 +157,8 @@ public class LetterTileDrawer {
         // String.hashCode() is not supposed to change across java versions, so
         // this should guarantee the same key always maps to the same color
         final int color = Math.abs(key.hashCode()) % 15;
+        // Holds the tile palette, obtained anew for each tile since it is recycled below.
+        final TypedArray colors = res.obtainTypedArray(R.array.letter_tile_colors);
         try {
             // The index runs from 0 to 14. Opaque black is used if the array has no color at that
             // index.
