@@ -117,12 +117,12 @@ public class FontConverter {
 		result = result.replace("\u1039\u1017", "\u107d");
 		result = result.replace("\u1039\u1018", "\u107e");
 		result = result.replace("\u1039\u1019", "\u107f");
+		result = result.replace("\u103b\u103d\u103e", "\u1083");
+		result = result.replace("\u103c\u103d\u103e", "\u1085x\u108e");
 		result = result.replace("\u103b\u103d", "\u1081");
 		result = result.replace("\u103c\u103d", "\u1085x\u108d");
 		result = result.replace("\u103b\u103e", "\u1082");
 		result = result.replace("\u103c\u103e", "\u1085x\u1091");
-		result = result.replace("\u103b\u103d\u103e", "\u1083");
-		result = result.replace("\u103c\u103d\u103e", "\u1085x\u108e");
 		result = result.replace("\u103d\u103e", "\u108e");
 
 		// Stack 2 Consonant
