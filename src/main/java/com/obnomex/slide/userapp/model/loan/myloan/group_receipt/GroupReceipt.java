@@ -17,15 +17,15 @@ public class GroupReceipt {
 
     @SerializedName(value = "amount")
     @Expose
-    private int amount;
+    private double amount;
 
     @SerializedName(value = "to_amount")
     @Expose
-    private int toAmount;
+    private double toAmount;
 
     @SerializedName(value = "display_rate")
     @Expose
-    private int displayRate;
+    private double displayRate;
 
     /**
      * Stays null when the response has no "loan_borrowers" key, so check it before iterating. An
@@ -52,27 +52,27 @@ public class GroupReceipt {
         this.paymentCode = paymentCode;
     }
 
-    public int getAmount() {
+    public double getAmount() {
         return amount;
     }
 
-    public void setAmount(int amount) {
+    public void setAmount(double amount) {
         this.amount = amount;
     }
 
-    public int getToAmount() {
+    public double getToAmount() {
         return toAmount;
     }
 
-    public void setToAmount(int toAmount) {
+    public void setToAmount(double toAmount) {
         this.toAmount = toAmount;
     }
 
-    public int getDisplayRate() {
+    public double getDisplayRate() {
         return displayRate;
     }
 
-    public void setDisplayRate(int displayRate) {
+    public void setDisplayRate(double displayRate) {
         this.displayRate = displayRate;
     }
 
