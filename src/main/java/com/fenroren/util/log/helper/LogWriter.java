@@ -113,8 +113,8 @@ public class LogWriter {
 							}
 
 							Date date = new Date();
-							// Date.toString has one-second resolution and becomes part of the
-							// Paper key.
+							// Date.toString has one-second resolution, so the Paper key takes the
+							// time in milliseconds instead.
 							String timeStamp = String.valueOf(date);
 							BeanLog logBean = new BeanLog(responseCode, tag, timeStamp);
 							logBean.setTimestampMilis(date.getTime());
@@ -125,9 +125,9 @@ public class LogWriter {
 							if (responseCode.equalsIgnoreCase("api")) {
 								String[] tagList = tag.split("\n", 10);
 								String shortTag = tagList[0].replaceAll("/", "").replaceAll(":", "");
-								Paper.book().write(responseCode + shortTag + timeStamp, log);
+								Paper.book().write(responseCode + shortTag + date.getTime(), log);
 							} else {
-								Paper.book().write(responseCode + timeStamp, log);
+								Paper.book().write(responseCode + date.getTime(), log);
 							}
 
 						}
@@ -233,8 +233,8 @@ public class LogWriter {
 								logList.add(logBean);
 								com.fenroren.util.log.helper.LogPreferences.getInstance(task.getContext()).saveLogs(logList);
 								String book = "Exception";
-								// The body is stored under "Exception" + tag + time.
-								Paper.book().write(book + tag + timeStamp, log);
+								// The body is stored under "Exception" + tag + time in milliseconds.
+								Paper.book().write(book + tag + date.getTime(), log);
 							}
 						}
 					} catch (Exception e) {
