@@ -209,10 +209,11 @@ public class ListingAdapter2 extends RecyclerView.Adapter {
                 AppUtils.logException(activity, e);
             }
 
-            // The count is written only for more than one borrower. Otherwise the text is left as
-            // it is.
+            // The count is written only for more than one borrower. Otherwise the text is cleared.
             if (result.getLoanBorrowers().size() > 1) {
                 holder.memberText.setText(result.getLoanBorrowers().size()+" "+ activity.getString(StringRes.borrowers));
+            } else {
+                holder.memberText.setText("");
             }
 
             if(!AppUtils.isNullOrBlank(result.getLoanInformation().getShortDescription())) {
