@@ -188,6 +188,27 @@ public class KycLoanJobsTest extends JobsTestBase {
         assertEquals(activity.getString(R.string.draft), applied.getStatus());
     }
 
+    /** A loan found by search, its amount changed in the field and applied for straight away, is applied for the amount the field shows. */
+    @Test
+    public void aLoanAppliedForAfterItsAmountIsChangedIsAppliedForThatAmount() throws Exception {
+        logIn("Arun Nair", "65", "92345108", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> find(R.id.fabAdd) != null);
+        click(find(R.id.fabAdd));
+        runUntil(() -> find(R.id.edtBorrowAmount) != null);
+        EditText amount = (EditText) find(R.id.edtBorrowAmount);
+        amount.setText("1000");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        runUntil(() -> find(R.id.lv) != null && rows() > 0);
+        tap(R.id.lv, 0);
+        runUntil(() -> find(R.id.btnApply) != null && find(R.id.tvTotalRepayment) != null && ((android.widget.TextView) find(R.id.tvTotalRepayment)).length() > 0);
+        ((EditText) find(R.id.edtLoanAmount)).setText("2000");
+        click(find(R.id.btnApply));
+        runUntil(() -> find(R.id.btnDelete) != null && ((EditText) find(R.id.edtLoanAmount)).length() > 0);
+        assertEquals("2,000.00", ((EditText) find(R.id.edtLoanAmount)).getText().toString());
+    }
+
     /** A loan applied for gets its borrower's household-finance form filled and saved; opened again from my applications, the form is complete and holds what was entered. */
     @Test
     public void anApplicationsFormIsSavedAndReadBackFromMyApplications() throws Exception {

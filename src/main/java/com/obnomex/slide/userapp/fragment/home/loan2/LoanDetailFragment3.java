@@ -244,7 +244,7 @@ public class LoanDetailFragment3 extends AuthFragment {
         }catch(Exception e){
         }
         // This replaces any amount given through setLoanAmount, or the "0" set before this call.
-        // It is the value the next apply or overview request sends as loan_amount.
+        // It is the value the next overview request sends as loan_amount.
         loanAmount = loanOverview.getResult().getRepayment_overview().getPrincipalRepayment() + "";
         // The amount field uses the caller's countryCurrency, while the fee and total lines use
         // currencyResult found from the overview.
@@ -444,11 +444,10 @@ public class LoanDetailFragment3 extends AuthFragment {
             // loanOverview must already be loaded. The apply button reads it without a check.
             task.addParam("loan_category", loanOverview.getResult().getLoan_category().getId());
             task.addParam("user_profile_id", UserPrefs.getInstance((Context) o()).getUserProfileId());
-            task.addParam("loan_amount", this.loanAmount);
+            task.addParam("loan_amount", loanAmountEdit.getText().toString().trim());
             task.setHeaders(AppUtils.getHeaders((Context) o(), SessionHelper.getInstance(o()).getAccessToken()));
             task.start();
-            // The message shows the field text, which can differ from the loan_amount that was
-            // sent.
+            // The message shows the field text, the loan_amount that was sent.
             AppUtils.showMessage(o(),
                     loanOverview.getResult().getLoan_category().getId() + "\n" +
                             UserPrefs.getInstance((Context) o()).getUserProfileId() + "\n" +
