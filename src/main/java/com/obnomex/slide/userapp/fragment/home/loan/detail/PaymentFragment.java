@@ -384,6 +384,7 @@ public class PaymentFragment extends AuthFragment {
                     } catch (Exception e) {
                         if (eWalletBalance == null) {
                             AppUtils.showMessage(o(), p().getString(AppResources.StringRes.ewallet_not_found));
+                            return;
                         }
                     }
                     requestPasswordVerification(new OpenCloseCallback() {
