@@ -358,6 +358,7 @@ final class Routes {
         l.addProperty("loan_amount", String.format("%.2f", amount));
         l.addProperty("repayment_amount", String.format("%.2f", repayment(offer, amount)));
         l.addProperty("loan_term", offer[3]);
+        l.addProperty("loan_repayment_type", "Fixed repayment");
         l.addProperty("paid_amount", "0.00");
         l.addProperty("status", status);
         l.addProperty("tnc_accepted", "draft".equals(status) ? "0" : "1");
