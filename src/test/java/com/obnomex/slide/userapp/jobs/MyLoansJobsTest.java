@@ -2,7 +2,10 @@ package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +16,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.loan.myapplication.MyApplication;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +90,29 @@ public class MyLoansJobsTest extends JobsBase {
         statement.getAdapter().getView(statement.getCount() - 1, null, statement);
         runUntil(() -> find(R.id.spb) == null && loadingDone(), 30);
         assertEquals(2, ((com.applidium.headerlistview.HeaderListView) find(R.id.headerListView)).getListView().getCount());
+    }
+
+    /** On a slow phone the user leaves a loan's repayment schedule before it has read the saved session: the loan's page comes back and stays. */
+    @Test
+    public void leavingTheRepaymentScheduleBeforeItIsFilledGoesBackToTheLoan() throws Exception {
+        logIn("Kumar Pillai", "65", "92345203", "secret12");
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> findText("My loan") != null, 30);
+        click(findText("My loan"));
+        runUntil(() -> find(R.id.btnPay) != null, 30);
+        click(find(R.id.containt) != null ? find(R.id.containt) : find(R.id.container));
+        runUntil(() -> find(R.id.tvloan_name) != null && ((TextView) find(R.id.tvloan_name)).length() > 0 && loadingDone(), 30);
+        // The session is read off the main thread through SessionHelper.getInstance, which waits while this holds its lock.
+        synchronized (SessionHelper.class) {
+            click(find(R.id.repayment_schedule));
+            runUntil(() -> find(R.id.tvloan_name) == null && find(R.id.tv_repaid) != null, 30);
+            activity.onBackPressed();
+            runUntil(() -> find(R.id.tvloan_name) != null, 30);
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        runUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
+                && ((TextView) find(R.id.tvloan_name)).length() > 0 && loadingDone(), 30);
     }
 
     /** Opens, from the home menu through my loans, the group loan the stand-in holds for the user. */

@@ -146,6 +146,8 @@ public class LoanDetailFragment extends AuthFragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A fragment the user has left binds nothing; shown again, it loads anew.
+                if (!isAdded()) return;
                 // Keep this order. showLoanDetail assigns statements and statementAdapter, and
                 // the expand and collapse listeners added next use them.
                 showLoanDetail();
