@@ -65,7 +65,7 @@ public class AccountStatementFragment extends AuthFragment {
     private SmoothProgressBar progressBar;
 
     /**
-     * Rebuilt on page 1; later pages merge their entries into the existing year groups.
+     * Rebuilt on page 1; later pages merge their entries into copies of the existing year groups.
      */
     private ArrayList<StatementGroup> statementGroups;
     /**
@@ -171,10 +171,24 @@ public class AccountStatementFragment extends AuthFragment {
                             null,
                             -1);
 
-                    // Grouping runs off the UI thread, writing statementGroups and currentGroup.
-                    // onPostExecute then hands them to a new adapter on the UI thread.
+                    // Grouping runs off the UI thread, writing the task's own statementGroups and
+                    // currentGroup. onPostExecute then hands them to the fragment and a new adapter
+                    // on the UI thread.
                     AsyncTask task = new AsyncTask<Void,Void,Void>() {
                         boolean done = false;
+                        // Copies of the shown groups, made here on the UI thread, so the lists the
+                        // shown adapter reads are not changed while the next page is grouped.
+                        ArrayList<StatementGroup> statementGroups = new ArrayList<>();
+                        {
+                            if (page > 1) {
+                                for (StatementGroup shown : AccountStatementFragment.this.statementGroups) {
+                                    StatementGroup group = new StatementGroup();
+                                    group.setYear(shown.getYear());
+                                    group.setStatementArrayList(new ArrayList<>(shown.getStatementArrayList()));
+                                    statementGroups.add(group);
+                                }
+                            }
+                        }
                         @Override
                         protected Void doInBackground(Void... voids) {
                             try {
@@ -337,6 +351,7 @@ public class AccountStatementFragment extends AuthFragment {
                             // groups accumulated so far.
                             progressBar.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.GONE);
+                            AccountStatementFragment.this.statementGroups = statementGroups;
                             adapter = new LoanStatementAdapter<>(
                                     AccountStatementFragment.this.o(),
                                     statementGroups,
