@@ -12,6 +12,7 @@ import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
 import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
+import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -99,6 +100,7 @@ public class SendTabsFragment extends AuthFragment {
         // With only two pages, a limit of 2 keeps both pages alive while either one is shown.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setViewPager(viewPager);
+        newUserLogin = SessionHelper.getInstance(o()).getUserLogin();
         ((SendLocalRecentFragment)tabAdapter.getPage(0)).setHomeListener(homeListener);
         ((SendLocalRecentFragment)tabAdapter.getPage(0)).setLoginInfo(newUserLogin);
         ((SendLocalMainTabFragment)tabAdapter.getPage(1)).setHomeListener(homeListener);
