@@ -565,17 +565,18 @@ public class RemitStatusFragment extends AuthFragment
 
 
             for (String year : newlist) {
-                // Only the first existing group is checked for the same year
+                // Each existing group is checked for the same year, and the first match is kept
                 if (yearGroups.size() > 0){
                     for (int i = 0; i < yearGroups.size(); i++) {
                         if(yearGroups.get(i).getYear().compareToIgnoreCase(year) == 0){
+                            currentYearGroup = yearGroups.get(i);
                             havegroup = true;
+                            break;
                         }else{
                             currentYearGroup = new RemitStatusList();
                             currentYearGroup.setYear(year);
                             havegroup = false;
                         }
-                        break;
                     }
                 }else{
                     currentYearGroup = new RemitStatusList();
@@ -592,13 +593,13 @@ public class RemitStatusFragment extends AuthFragment
                     }
                 }
 
-                // A year that matches the first existing group is merged into that group.
+                // A year that matches an existing group is merged into that group.
                 // Otherwise a new group is appended.
                 if (!havegroup) {
                     currentYearGroup.setResult(results);
                     yearGroups.add(currentYearGroup);
                 } else {
-                    yearGroups.get(0).getResult().addAll(results);
+                    currentYearGroup.getResult().addAll(results);
                 }
             }
         }catch (Exception e){
