@@ -398,23 +398,15 @@ public class RemitStatusFragment extends AuthFragment
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-
-                // statusType must be set before fetching. A null statusType throws here. A type
-                // other than these two groups nothing and shows nothing.
-                if(statusType.equalsIgnoreCase("status_remit")) {
-                    receiveStatusList = groupByYear(receiveResults);
-                }else if(statusType.equalsIgnoreCase("status_send")){
-                    sendStatusList = groupByYear(sendResults);
-                }
                 return null;
             }
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // The split runs on the UI thread before doInBackground, so the background
-                // grouping sees the lists it fills. When there is no list, the result lists are
-                // left as they were.
+                // The split runs on the UI thread before the task is queued, so the grouping sees
+                // the lists it fills. When there is no list, the result lists are left as they
+                // were.
                 if(remitStatusList != null) {
                     splitByUserRole(remitStatusList.getResult());
                 }else{
@@ -426,12 +418,16 @@ public class RemitStatusFragment extends AuthFragment
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                // Only the two known status types update the list. Any other type leaves the
-                // screen unchanged.
+                // Grouped here on the UI thread, as later pages merge into the list the adapter
+                // shows. statusType must be set before fetching. A null statusType throws here.
+                // Only the two known status types are grouped and update the list. Any other type
+                // leaves the screen unchanged.
                 if(statusType.equalsIgnoreCase("status_remit")){
+                    receiveStatusList = groupByYear(receiveResults);
                     setStatusList(receiveStatusList);
                     updateStatusView();
                 }else if(statusType.equalsIgnoreCase("status_send")){
+                    sendStatusList = groupByYear(sendResults);
                     setStatusList(sendStatusList);
                     updateStatusView();
                 }
@@ -603,7 +599,7 @@ public class RemitStatusFragment extends AuthFragment
                 }
             }
         }catch (Exception e){
-            // This runs on the grouping's background thread, so the loader is hidden on the UI thread.
+            // The loader is hidden on the UI thread's next pass.
             loadingCompound.post(new Runnable() {
                 @Override
                 public void run() {
