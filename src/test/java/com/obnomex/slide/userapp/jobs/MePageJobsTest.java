@@ -330,7 +330,7 @@ public class MePageJobsTest extends ScreenSteps {
         for (int i = 1; i <= 3; i++) assertTrue(texts(rows.getAdapter().getView(i, null, rows)).contains(i == 2 ? "Withdrawal" : "Top Up"));
 
         // A load of the list (the tab loads it again when the home page's data comes in) empties the rows a tap is read from
-        // and builds them anew in the background, and until its answer is shown a tap reads no row and does nothing. The user
+        // and builds them anew from its answer, and until its answer is shown a tap reads no row and does nothing. The user
         // taps once the rows a tap reads are the rows shown and no load is left: no job queued or running, no task on
         // AsyncTask's pool, nothing waiting on the main looper.
         com.birbit.android.jobqueue.JobManager jobs = ((com.obnomex.slide.userapp.activity.SuperMainActivity) activity).getJobManager();

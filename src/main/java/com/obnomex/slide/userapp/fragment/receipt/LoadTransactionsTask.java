@@ -21,8 +21,8 @@ import org.joda.time.DateTime;
 import pasca.common.lib.helper.CommonHelper;
 
 /**
- * Builds per-year groups of TransactionItem from the fragment's transactionHistory on a background
- * thread, then updates the list on the UI thread.
+ * Builds per-year groups of TransactionItem from the fragment's transactionHistory on the UI thread,
+ * as later pages merge into the groups the adapter shows, then updates the list.
  */
 class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 	
@@ -38,11 +38,12 @@ class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		return buildItems(params);
+		return null;
 	}
 	
 	@Override
 	protected void onPostExecute(Void result) {
+		buildItems();
 		publishResults(result);
 	}
 	
