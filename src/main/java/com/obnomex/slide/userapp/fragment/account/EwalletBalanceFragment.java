@@ -741,9 +741,17 @@ public class EwalletBalanceFragment extends AuthFragment {
 
                             WithdrawPendingFragment withdrawalPendingFragment = new WithdrawPendingFragment();
                             withdrawalPendingFragment.setNewUserLogin(userLogin);
-                            // currencyResult holds the currency of the last wallet processed when
-                            // the list was built, whichever wallet the user is on.
-                            withdrawalPendingFragment.setCountryCurrency(currencyResult);
+                            // A withdrawal is made in the currency of the user's country, as the
+                            // withdrawal form picks it; the last wallet's currency stays only when
+                            // no currency matches that country.
+                            Result withdrawalCurrency = currencyResult;
+                            for (Result r : countryCurrency.getResult()) {
+                                if (r.getCountryCode().compareToIgnoreCase(userLogin.getResult().getUser().getHostAddress().getCountry()) == 0) {
+                                    withdrawalCurrency = r;
+                                    break;
+                                }
+                            }
+                            withdrawalPendingFragment.setCountryCurrency(withdrawalCurrency);
                             withdrawalPendingFragment.setApiUrl(selectedAmountText);
                             withdrawalPendingFragment.setToken(withdrawToken);
                             withdrawalPendingFragment.setPaymentSetUp(paymentSetUp);
