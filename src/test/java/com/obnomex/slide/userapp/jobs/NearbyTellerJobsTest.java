@@ -122,6 +122,33 @@ public class NearbyTellerJobsTest extends JobsBase {
     }
 
     @Test
+    public void aTellerServesACashOutAndShowsTheReceipt() throws Exception {
+        NewUserLogin customer = logIn("Cai Wen", "65", "81230021", "secret56");
+        fund(customer, 100);
+        NewUserLogin teller = logIn("Koh Teller", "65", "81230020", "secret56");
+        call(teller, "add/service/with/location", "latitude=1.3490&longitude=103.8150&services=" + URLEncoder.encode(
+                "[{\"service\":\"cash_out\",\"country_currency_code\":\"SG-SGD\",\"percentage_fee\":\"2\",\"min_fee\":\"1.00\"}]", "UTF-8"));
+        call(teller, "teller/status", "is_online=Y");
+        // The customer's cash-out, taken by the teller.
+        call(customer, "request/teller", "latitude=1.3521&longitude=103.8198&service_type=cash_out&country_currency_code=SG-SGD&amount=30");
+        call(customer, "confirm/teller", "service_recommend_id=" + call(customer, "find/accept/teller", "")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("service_recommend_id").getAsString());
+        standAt(1.3490, 103.8150);
+        launch();
+        openTellerMap();
+        runUntil(() -> findText(activity.getString(R.string.on_line)) != null, 30);
+        click(findText(activity.getString(R.string.on_line)));
+        runUntil(() -> find(R.id.lv_outstanding_requests) != null && ((ListView) find(R.id.lv_outstanding_requests)).getCount() > 0, 30);
+        ListView requests = (ListView) find(R.id.lv_outstanding_requests);
+        requests.getAdapter().getView(0, null, requests).performClick();
+        slide(); // the log-in's password stands for 15 minutes: no prompt
+        runUntil(() -> find(R.id.tv_transaction_id) != null, 30);
+        assertEquals("SGD30.00", ((TextView) find(R.id.tv_amount)).getText().toString());
+        assertEquals(70, balance(customer), 0.001);
+        assertEquals(30, balance(teller), 0.001);
+    }
+
+    @Test
     public void aCurrencyPickedBeforeTheServiceStillLetsTheRequestGo() throws Exception {
         fund(logIn("Cai Yan", "65", "81230013", "secret56"), 20);
         standAt(1.3521, 103.8198);

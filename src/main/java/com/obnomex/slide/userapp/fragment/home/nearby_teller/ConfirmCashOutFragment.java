@@ -1,5 +1,6 @@
 package com.obnomex.slide.userapp.fragment.home.nearby_teller;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.OpenCloseCallback;
 import com.obnomex.slide.userapp.fragment.AuthFragment;
@@ -14,10 +17,13 @@ import com.obnomex.slide.userapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.userapp.helper.AppUtils;
 import com.obnomex.slide.userapp.helper.SessionHelper;
 import com.obnomex.slide.userapp.model.nearbyteller.OutstandingRequestList;
+import com.obnomex.slide.userapp.model.nearbyteller.Receipt;
 import com.sqisland.android.sliding_pane_layout.CrossFadeSlidingPaneLayout;
 import com.sqisland.android.sliding_pane_layout.a_2;
 
+import pasca.common.lib.helper.ApiTask;
 import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.ApiResponse;
 
 /**
  * Shows one outstanding cash-out request and confirms it with slide-to-confirm followed by
@@ -40,7 +46,7 @@ public class ConfirmCashOutFragment extends AuthFragment {
 
     private String requestId;
     /**
-     * Passed to closeWithResult once authorization returns data.
+     * Passed to closeWithResult once the cash-out is served.
      */
     private final int requestCode = 10;
 
@@ -113,8 +119,8 @@ public class ConfirmCashOutFragment extends AuthFragment {
     }
 
     /**
-     * When the pane opens, authorization is requested. Returned data closes the screen, and the
-     * other outcomes leave it open.
+     * When the pane opens, authorization is requested. Returned data sends the cash-out, and the
+     * other outcomes leave the screen open.
      */
     private void setupSlidingPane() {
         AppUtils.setupSlideToConfirm(o(),
@@ -133,9 +139,9 @@ public class ConfirmCashOutFragment extends AuthFragment {
                         requestPasswordVerification(new OpenCloseCallback() {
                             @Override
                             public void onOpenWith(String data) {
-                                // The returned data is stored before the screen closes.
+                                // The returned data is the passcode the cash-out is sent with.
                                 requestId = data;
-                                closeWithResult(requestCode);
+                                submitCashOut();
                                 slidingPane.c();
                             }
 
@@ -169,5 +175,53 @@ public class ConfirmCashOutFragment extends AuthFragment {
      */
     public void closeWithResult(int resultCode) {
         getBaseActivity().onBackPressed();
+    }
+
+    /**
+     * Sends the cash-out for this request with the passcode in requestId, as the top-up
+     * confirmation sends its top-up.
+     */
+    public void submitCashOut() {
+        PostRequestTask task = new PostRequestTask();
+        task.setUrl(getApiManager().getTopUpUrl(), getBaseActivity());
+        task.setMethod("post");
+        task.setContext(o());
+        task.addParam("service_recommend_id", request.getService_recommend_id());
+        task.setParams(AppUtils.buildAcceptParams((Context) o(), requestId));
+        task.setTimeout(120);
+        task.execute();
+    }
+
+    /**
+     * Status 13098 closes this screen and opens the receipt; any other status shows the server's
+     * message and stays on this screen.
+     */
+    public class PostRequestTask extends ApiTask {
+        @Override
+        protected void onPreExecute() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onPostExecute(ApiResponse response) {
+            loadingView.hideLoading();
+            if (response != null) {
+                Gson gson = new GsonBuilder().create();
+                Receipt receipt = gson.fromJson(response.body, Receipt.class);
+                if (receipt == null) {
+                    return;
+                }
+
+                if (receipt.getStatus_code() == 13098) {
+                    ReceiptFragment nextFragment = new ReceiptFragment();
+                    nextFragment.setCallback(homeNavigator);
+                    nextFragment.setReceipt(receipt);
+                    closeWithResult(requestCode);
+                    homeNavigator.pushChildFragment(nextFragment);
+                } else {
+                    AppUtils.showToast(o(), receipt.getMessage());
+                }
+            }
+        }
     }
 }
