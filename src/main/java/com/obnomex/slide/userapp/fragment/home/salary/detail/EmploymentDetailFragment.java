@@ -271,6 +271,8 @@ public class EmploymentDetailFragment extends AuthFragment {
         protected void onResponse(ApiResponse response) {
             // Hidden first, so the spinner goes away on every path, including each fallback.
             loadingView.hideLoading();
+            // The user went back before the answer came: there is no form left to fill.
+            if (!isAdded()) return;
             // One Gson instance is reused by all three parse attempts on the same response body.
             Gson gson = new GsonBuilder().create();
             try {
