@@ -300,8 +300,10 @@ public class BankTransferPagerFragment extends AuthFragment
 
             pagerAdapter = new FragmentPagerItemAdapter(r(), adapter);
             viewPager.setAdapter(pagerAdapter);
-            // selectedPage comes from setSelectedPage and defaults to 0.
+            // selectedPage comes from setSelectedPage and defaults to 0. The tab listener is not
+            // hooked to the pager yet, so the page is recorded here as the listener would.
             viewPager.setCurrentItem(selectedPage);
+            currentPage = viewPager.getCurrentItem();
 
 
             // With three pages, a limit of 2 keeps every page alive from any position. The data
@@ -349,13 +351,13 @@ public class BankTransferPagerFragment extends AuthFragment
             }
 
             // Show Dialog
-            if (SessionHelper.getInstance(o()).shouldShowIBankingSteps())
+            if (currentPage == 1 && SessionHelper.getInstance(o()).shouldShowIBankingSteps())
             {
-                // Either flag calls the same method. While currentPage is still 0, showStepsDialog
-                // returns without showing anything.
+                // Each flag shows only its own page's steps, as on a tab change. On page 0 nothing
+                // is shown.
                 showStepsDialog(false);
             }
-            else if (SessionHelper.getInstance(o()).shouldShowAtmSteps())
+            else if (currentPage == 2 && SessionHelper.getInstance(o()).shouldShowAtmSteps())
             {
                 showStepsDialog(false);
             }
