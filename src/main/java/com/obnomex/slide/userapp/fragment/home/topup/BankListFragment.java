@@ -144,6 +144,7 @@ public class BankListFragment extends AuthFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 BankDetailRoute bankDetailRoute = new BankDetailRoute();
+                bankDetailRoute.setSelectedBank((SortableItem) adapter.getItem(position));
                 bankDetailRoute.setHomeFragment(homeFragment);
                 if (balanceResult != null) {
                     bankDetailRoute.setBalanceResult(balanceResult);
