@@ -1,6 +1,7 @@
 package com.obnomex.slide.userapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,25 @@ public class MyLoansJobsTest extends JobsBase {
         android.view.View row = statement.getAdapter().getView(1, null, statement);
         assertEquals("-186.67", ((TextView) row.findViewById(R.id.tvValue)).getText().toString());
         assertEquals("Loan Repayment", ((TextView) row.findViewById(R.id.tvTypeTrnx)).getText().toString());
+    }
+
+    /** A repayment brings the receipt alone: no popup shows the user's id and the payment data that was sent. */
+    @Test
+    public void aRepaymentShowsNoPopupOfWhatItSent() throws Exception {
+        NewUserLogin login = logIn("Siew Lan Tan", "65", "92345204", "secret12");
+        fund(login, 500);
+        launch();
+        openMenu(activity.getString(R.string.business_loan));
+        runUntil(() -> findText("My loan") != null, 30);
+        click(findText("My loan"));
+        runUntil(() -> find(R.id.btnPay) != null, 30);
+        click(find(R.id.btnPay));
+        runUntil(() -> find(R.id.tvOutstandingAmount) != null && ((TextView) find(R.id.tvOutstandingAmount)).length() > 0
+                && ((android.widget.Spinner) find(R.id.spPaymentMode)).getAdapter() != null, 30);
+        slide();
+        runUntil(() -> find(R.id.tvTransactionID) != null
+                && ((TextView) find(R.id.tvTransactionID)).getText().toString().contains("TRX"), 30);
+        assertNull(dialogText("payment_code"));
     }
 
     /** A statement shorter than a page lists its repayment once: reaching its end asks for no further page. */

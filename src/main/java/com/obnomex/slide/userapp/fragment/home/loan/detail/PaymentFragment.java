@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fenroren.util.log.helper.LogWriter;
 import com.google.gson.Gson;
 import com.obnomex.slide.userapp.AppResources;
 import com.obnomex.slide.userapp.callbacks.OpenCloseCallback;
@@ -654,7 +655,7 @@ public class PaymentFragment extends AuthFragment {
             }
             repaymentTask.setHeaders(AppUtils.getPinHeaders(o(), passCode, SessionHelper.getInstance(o()).getAccessToken()));
             repaymentTask.start();
-            AppUtils.showMessage(o(), newUserLogin.getResult().getUser().getId() + "\n" + paymentInfos + "\n");
+            LogWriter.logChat(o(), "REPAYMENT", newUserLogin.getResult().getUser().getId() + "\n" + paymentInfos + "\n");
 
         } else if (requestType == repaymentResultRequest) {
             PaymentSuccessTask paymentSuccessTask = new PaymentSuccessTask();
