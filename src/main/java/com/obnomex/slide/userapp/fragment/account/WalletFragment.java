@@ -240,6 +240,8 @@ public class WalletFragment extends AuthFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A wallet the user has left switches nothing; shown again, it posts anew.
+                    if (!isAdded()) return;
                     viewPager.setCurrentItem(initialTab);
                     loading.hideLoading(true);
                     getBaseActivity().H();
