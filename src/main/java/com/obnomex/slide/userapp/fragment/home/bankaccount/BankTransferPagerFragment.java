@@ -389,6 +389,8 @@ public class BankTransferPagerFragment extends AuthFragment
                 @Override
                 public void run()
                 {
+                    // A screen the user has left switches nothing; shown again, it posts anew.
+                    if (!isAdded()) return;
                     viewPager.setCurrentItem(pageToSelect);
 
                     loadingCompound.hideLoading(true);

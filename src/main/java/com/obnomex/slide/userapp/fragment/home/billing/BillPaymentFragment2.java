@@ -107,6 +107,8 @@ public class BillPaymentFragment2 extends AuthFragment implements CountrySelecte
                 @Override
                 public void run() {
 
+                    // A screen the user has left switches nothing; shown again, it posts anew.
+                    if (!isAdded()) return;
                     viewPager.setCurrentItem(selectedTabIndex);
                     loadingView.hideLoading(true);
                     getBaseActivity().notifyHomeFragment();
