@@ -108,6 +108,30 @@ public class TopUpJobsTest extends JobsBase {
     }
 
     @Test
+    public void aRowsCancelCancelsThatRowAfterAnotherRowIsTapped() throws Exception {
+        NewUserLogin user = logIn("Eve Lim", "65", "81269039", "secret90");
+        fund(user, 50);
+        call(user, "top/up", "amount=20");
+        launch();
+        openTopUp();
+        click(find(R.id.tvEdit));
+        String pending = activity.getString(R.string.slide_status_pending);
+        runUntil(() -> rowReading(pending) >= 0 && rowReading("paid") >= 0, 30);
+        ListView requests = shownHeaderList();
+        View row = requests.getAdapter().getView(rowReading(pending), null, requests);
+        requests.performItemClick(row, rowReading(pending), 0);
+        // The paid row is tapped next; then the pending row's cancel is pressed.
+        requests.performItemClick(requests.getAdapter().getView(rowReading("paid"), null, requests), rowReading("paid"), 0);
+        click(row.findViewById(R.id.ivCancel));
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog && ShadowDialog.getLatestDialog().isShowing(), 30);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        runUntil(() -> dialogText("cancelled.") != null, 30); // the server's answer, either way
+        for (com.google.gson.JsonElement request : call(user, "bank/transfer/status", "").getAsJsonArray("result")) {
+            assertEquals(request.getAsJsonObject().get("amount").getAsDouble() == 20 ? "cancelled" : "paid", request.getAsJsonObject().get("status").getAsString());
+        }
+    }
+
+    @Test
     public void keepsTheNearbyTellersWayAfterTheAmountChanges() throws Exception {
         logIn("Eve Lim", "65", "81269037", "secret90");
         launch();

@@ -293,9 +293,11 @@ public class BankTransferStatusFragment extends AuthFragment {
                         // missing, the JSONException is caught below and nothing opens.
                         String optionStr = statusList.get(groupPosition).getResult().get(childPosition).getOption();
                         JSONObject option = new JSONObject(optionStr);
-                        // This is stored before any branch, so the cancel dialog always cancels
-                        // the row that was tapped most recently.
-                        requestToken = option.getString("ewallet_request_token");
+                        // This is stored before any branch, for the cancel dialog opened by this
+                        // tap. The row's cancel buttons store their own row's token again when
+                        // pressed, so a later tap on another row does not change what they cancel.
+                        final String rowToken = option.getString("ewallet_request_token");
+                        requestToken = rowToken;
 
                         final ImageView ivCancel = view.findViewById(R.id.ivCancel);
                         final LinearLayout llCancel = view.findViewById(R.id.llCancel);
@@ -303,6 +305,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                         llCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                requestToken = rowToken;
                                 showCancelDialog();
                             }
                         });
@@ -310,6 +313,7 @@ public class BankTransferStatusFragment extends AuthFragment {
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                requestToken = rowToken;
                                 showCancelDialog();
                             }
                         });
@@ -652,7 +656,8 @@ public class BankTransferStatusFragment extends AuthFragment {
                             @Override
                             public void onOpenWith(String message) {
                                 cancelReason = message;
-                                // This sends requestToken from the row that was last tapped.
+                                // This sends requestToken from the row whose cancel was last
+                                // pressed or tapped.
                                 requestData(20);
 
                                 AppUtils.trackEvent(getActivity(), "Top Up", "Cancel Top Up Request", "");
