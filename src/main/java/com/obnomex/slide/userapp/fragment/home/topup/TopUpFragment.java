@@ -663,9 +663,7 @@ public class TopUpFragment extends AuthFragment {
             if (ewalletBalance != null) {
                 fragment.setEwalletBalance(ewalletBalance);
             }
-            // This passes balance, which holds the channel maximum, not the amount just clamped
-            // into amountInput.
-            fragment.setPresetAmount(balance);
+            fragment.setPresetAmount(amountInput.getRawValue());
             fragment.setBankValues(bankValueList);
             fragment.setSlideBankValues(slideBankValueList);
 
