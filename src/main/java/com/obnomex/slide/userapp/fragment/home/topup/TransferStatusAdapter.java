@@ -133,6 +133,12 @@ public class TransferStatusAdapter extends SectionAdapter {
             convertView.setTag(holder);
         } else {
             holder = (TransferStatusHolder) convertView.getTag();
+            // A recycled view drops the cancel listeners set when a row it showed before was tapped,
+            // and is left not clickable as a fresh view is, so a press there taps the row it shows.
+            holder.cancelIcon.setOnClickListener(null);
+            holder.cancelIcon.setClickable(false);
+            ((View) holder.cancelIcon.getParent()).setOnClickListener(null);
+            ((View) holder.cancelIcon.getParent()).setClickable(false);
         }
 
         // Without a first-check status, the raw status decides. Only "pending" shows the pink
