@@ -208,19 +208,23 @@ public class BankTransferStatusFragment extends AuthFragment{
                         public void onItemSelected(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
                             try {
                                 // The row's transaction id is stored before its cancel buttons are
-                                // wired, so both buttons cancel this row.
-                                cancelTransactionId = groupedStatusList.get(groupPosition).getResult().get(childPosition).getTransactionID();
+                                // wired, and both buttons store it again when pressed, so a later
+                                // tap on another row does not change what they cancel.
+                                final String rowTransactionId = groupedStatusList.get(groupPosition).getResult().get(childPosition).getTransactionID();
+                                cancelTransactionId = rowTransactionId;
                                 ImageView ivCancel = (ImageView)view.findViewById(R.id.ivCancel);
                                 LinearLayout llCancel = (LinearLayout)view.findViewById(R.id.llCancel);
                                 llCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        cancelTransactionId = rowTransactionId;
                                         showCancelDialog();
                                     }
                                 });
                                 ivCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        cancelTransactionId = rowTransactionId;
                                         showCancelDialog();
                                     }
                                 });
@@ -523,7 +527,7 @@ public class BankTransferStatusFragment extends AuthFragment{
                 cancelTopUptask.setUrl(getApiManager().getCancelTopUpUrl(), getBaseActivity());
                 cancelTopUptask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), verificationCode));
                 cancelTopUptask.setMethod("post");
-                // This cancels the last row that was selected or checked.
+                // This cancels the row whose cancel button was last pressed.
                 cancelTopUptask.addPostParam("transactionID", cancelTransactionId);
                 cancelTopUptask.start();
             }

@@ -123,6 +123,11 @@ public class TransferStatusAdapter extends SectionAdapter {
             convertView.setTag(holder);
         } else {
             holder = (StatusViewHolder) convertView.getTag();
+            // A recycled view drops the cancel listener set on the cancel icon's row when a row it
+            // showed before was tapped, and that row is left not clickable as on a fresh view. The
+            // icon's own listener is set again below for the row this view shows.
+            ((View) holder.cancelIcon.getParent()).setOnClickListener(null);
+            ((View) holder.cancelIcon.getParent()).setClickable(false);
         }
 
         // With a null status, the icons are greyed, the status text is cleared and the cancel icon is hidden.
