@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -132,6 +136,26 @@ public class PayrollJobsTest extends JobsTestBase {
         waitFor(() -> employeeCount() == 2);
         assertEquals("Amy Tan", ((SalaryService) ((ListView) find(R.id.lv2)).getAdapter().getItem(0)).getName());
         assertNotNull(findText(activity.getString(R.string.available_credit) + ": 0"));
+    }
+
+    @Test
+    public void anEmployerWhoLetsTheAppReadHisContactsWhenAskedGetsThePickerList() throws Exception {
+        NewUserLogin boss = logIn("Kim Tay", "65", "82220011", "secret12");
+        call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=883330011");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        openEmployees(1);
+        click(find(R.id.fabAdd));
+        buyCredits();
+        waitFor(() -> find(R.id.lvContacts) != null);
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1990, ask.requestCode);
+        assertNull(((ListView) find(R.id.lvContacts)).getAdapter());
+        // He allows it: the picker loads the contacts it asked for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_CONTACTS})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        waitFor(() -> ((ListView) find(R.id.lvContacts)).getAdapter() != null);
     }
 
     @Test

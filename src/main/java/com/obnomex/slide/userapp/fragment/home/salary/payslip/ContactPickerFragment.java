@@ -225,8 +225,8 @@ public class ContactPickerFragment extends AuthFragment {
 
 
             // On Android 6.0 and later without the contacts permission, the permission is
-            // requested and nothing is loaded in this call. The list stays empty until this method
-            // runs again with the permission granted.
+            // requested and nothing is loaded in this call. onRequestPermissionsResult runs this
+            // method again once the user grants it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && o().checkSelfPermission(Manifest.permission.READ_CONTACTS) !=
                     PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
@@ -337,6 +337,14 @@ public class ContactPickerFragment extends AuthFragment {
             // Any exception in the flow above is printed and swallowed; nothing is shown to the
             // user.
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1990 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadContacts();
         }
     }
 
