@@ -43,6 +43,7 @@ final class Routes {
         session(Routes::employeeQuota, "payslip/employee/quota");
         session(c -> { if (credits(c.user).get("balance").getAsInt() < 1) throw new Refusal(14147, "No employee credit left."); return addEmployee(c); }, "payslip/quota/purchase");
         session(c -> reply(14052, "Payslip", payslipOf(c, need(c, "payslip_id"))), "payslip/detail");
+        session(c -> reply(14056, "Payslip updated.", copy(c, payslipOf(c, need(c, "payslip_id")))), "edit/payslip");
         route(Routes::countries, "country/list");
         route(Routes::cardTypes, "supported/country");
         route(c -> reply(3370, "Menu access", menu()), "access/control/menu");

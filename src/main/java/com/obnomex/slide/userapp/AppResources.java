@@ -2117,6 +2117,7 @@ public final class AppResources {
         public static final int gross_deductible = R.string.gross_deductible;
         public static final int gross_deductions = R.string.gross_deductions;
         public static final int gross_earnings = R.string.gross_earnings;
+        public static final int gross_other = R.string.gross_other;
         public static final int has_been_sent_to = R.string.has_been_sent_to;
         public static final int have_a_cup_of_tea = R.string.have_a_cup_of_tea;
         public static final int home_pick_up = R.string.home_pick_up;

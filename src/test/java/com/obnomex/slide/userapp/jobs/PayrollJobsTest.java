@@ -107,6 +107,22 @@ public class PayrollJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void theEmployersOwnShareIsSavedAsThePayslipsOtherTotalAlsoWhenHeEditsIt() throws Exception {
+        NewUserLogin boss = openPayslip("82220012", "83330012", 300, 150, component("CPF", 170, "ordinary").replace("employee", "employer"))[0];
+        type(R.id.etBasicPay, "2000");
+        click(find(R.id.btnSave));
+        waitFor(() -> find(R.id.tvServiceFee) != null && ((TextView) find(R.id.tvServiceFee)).length() > 0);
+        String employee = call(boss, "employee/list", "").getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(170, call(boss, "payslip/list", "employee_id=" + employee).getAsJsonArray("result").get(0).getAsJsonObject().get("other").getAsDouble(), 0.001);
+        // He opens the payslip again from its payment and saves it as it is.
+        ((ListView) find(R.id.lv)).performItemClick(null, 0, 0);
+        waitFor(() -> find(R.id.lv3) != null && ((ListView) find(R.id.lv3)).getAdapter() != null && ((ListView) find(R.id.lv3)).getAdapter().getCount() > 0);
+        click(find(R.id.btnSave));
+        waitFor(() -> find(R.id.lv3) == null);
+        assertEquals(170, call(boss, "payslip/list", "employee_id=" + employee).getAsJsonArray("result").get(0).getAsJsonObject().get("other").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void anEmployerBuysACreditFromTheWalletAndAddsAnEmployeeThroughTheForm() throws Exception {
         NewUserLogin boss = openEmployeeForm("82220005", 100, 0);
         type(R.id.etAlias, "amy tan");
@@ -245,14 +261,16 @@ public class PayrollJobsTest extends JobsTestBase {
         click(find(R.id.btnAdd));
     }
 
-    /** An employer's employee, acknowledged and employed with one earning and one deduction, opened in a new payslip. */
-    private NewUserLogin[] openPayslip(String employer, String mobile, int earning, int deduction) throws Exception {
+    /** An employer's employee, acknowledged and employed with one earning and one deduction (and any earnings the employer adds of his own), opened in a new payslip. */
+    private NewUserLogin[] openPayslip(String employer, String mobile, int earning, int deduction, String... employerEarnings) throws Exception {
         NewUserLogin member = logIn("Ben Ong", "65", mobile, "secret12"), boss = logIn("Kim Tay", "65", employer, "secret12");
+        String earnings = component("Overtime", earning, "ordinary");
+        for (String share : employerEarnings) earnings += "," + share;
         fund(boss, 3000);
         String id = call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=" + mobile).getAsJsonObject("result").get("id").getAsString();
         call(member, "notification/action", "notification_type=employee&status=accepted&reference_id=" + id);
         call(boss, "update/employment", "employee_id=" + id + "&citizenship=citizen&occupation=Clerk&start_date=2024-01-01&working_hours_info={\"option\":{}}"
-                + "&basic_pay_period=monthly&basic_pay=2000&salary_due=28&pay_component={\"earning\":[" + component("Overtime", earning, "ordinary") + "],\"deductible\":[" + component("Loan", deduction, "none") + "]}");
+                + "&basic_pay_period=monthly&basic_pay=2000&salary_due=28&pay_component={\"earning\":[" + earnings + "],\"deductible\":[" + component("Loan", deduction, "none") + "]}");
         openEmployees(1);
         ListView list = (ListView) find(R.id.lv2);
         click(((SwipeLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.swipeLayout)).getSurfaceView());

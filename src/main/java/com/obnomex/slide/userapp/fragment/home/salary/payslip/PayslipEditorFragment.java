@@ -181,8 +181,8 @@ public class PayslipEditorFragment extends AuthFragment
      */
     private Boolean groupDigits = false;
     /**
-     * In earningItems and deductibleItems the summary rows come last. othersItems holds employer
-     * rows with unsigned amounts and gets no summary row here. Amounts are read back by parsing
+     * In earningItems, deductibleItems and othersItems the summary rows come last. othersItems holds
+     * employer rows with unsigned amounts and their Gross Other row. Amounts are read back by parsing
      * each row's descright text, so that text format must not change.
      */
     private ArrayList<SalaryService> pendingItems, othersItems = new ArrayList<>(), earningItems = new ArrayList<>(), deductibleItems = new ArrayList<>();
@@ -1602,7 +1602,7 @@ public class PayslipEditorFragment extends AuthFragment
                         else
                         {
                             // Employer rows never count toward netPay, so removing one only drops
-                            // the row.
+                            // the row and rebuilds the Gross Other row.
                             othersItems.remove(itemIndex);
 
                             double othersSum = 0.0;
@@ -1620,6 +1620,13 @@ public class PayslipEditorFragment extends AuthFragment
                                     othersSum += amount;
                                 }
                             }
+
+                            SalaryService grossOtherRow = new SalaryService();
+                            grossOtherRow.setName(getString(R.string.gross_other));
+                            grossOtherRow.setDescright(AppUtils.formatAmount(currency, othersSum, 2, groupDigits)
+                                    + " " + currency.getCurrencyCode());
+                            grossOtherRow.setAlias("Gross Other");
+                            othersItems.add(grossOtherRow);
 
                             if (othersItems.size() == 0)
                             {
@@ -1809,6 +1816,13 @@ public class PayslipEditorFragment extends AuthFragment
                                     othersSum += amount;
                                 }
                             }
+
+                            SalaryService grossOtherRow = new SalaryService();
+                            grossOtherRow.setName(getString(R.string.gross_other));
+                            grossOtherRow.setDescright(AppUtils.formatAmount(currency, othersSum, 2, groupDigits)
+                                    + " " + currency.getCurrencyCode());
+                            grossOtherRow.setAlias("Gross Other");
+                            othersItems.add(grossOtherRow);
 
                             if (othersItems.size() == 0)
                             {
@@ -2107,8 +2121,8 @@ public class PayslipEditorFragment extends AuthFragment
 
                     if (component.getSection().equalsIgnoreCase("earning"))
                     {
-                        // Employer rows go to othersItems with no Gross row and leave netPay
-                        // unchanged. The NET PAY rows are removed here and added again below.
+                        // Employer rows go to othersItems with their Gross Other row and leave
+                        // netPay unchanged. The NET PAY rows are removed here and added again below.
                         if (parentObject.getJSONObject("earning").getString("direction")
                                 .contains(getString(R.string.employer)))
                         {
@@ -2147,6 +2161,13 @@ public class PayslipEditorFragment extends AuthFragment
 
                             othersItems.add(component);
                             hasEmployerItem = true;
+
+                            SalaryService grossOtherRow = new SalaryService();
+                            grossOtherRow.setName(getString(R.string.gross_other));
+                            grossOtherRow.setDescright(AppUtils.formatAmount(currency, sum + componentAmount, 2, groupDigits)
+                                    + " " + currency.getCurrencyCode());
+                            grossOtherRow.setAlias("Gross Other");
+                            othersItems.add(grossOtherRow);
                         }
                         else
                         {
@@ -2240,6 +2261,13 @@ public class PayslipEditorFragment extends AuthFragment
 
                             othersItems.add(component);
                             hasEmployerItem = true;
+
+                            SalaryService grossOtherRow = new SalaryService();
+                            grossOtherRow.setName(getString(R.string.gross_other));
+                            grossOtherRow.setDescright(AppUtils.formatAmount(currency, sum + componentAmount, 2, groupDigits)
+                                    + " " + currency.getCurrencyCode());
+                            grossOtherRow.setAlias("Gross Other");
+                            othersItems.add(grossOtherRow);
                         }
                         else
                         {
@@ -4290,6 +4318,12 @@ public class PayslipEditorFragment extends AuthFragment
                                 // here.
                                 if (othersItems.size() > 0)
                                 {
+                                    SalaryService grossOtherRow = new SalaryService();
+                                    grossOtherRow.setName(getString(R.string.gross_other));
+                                    grossOtherRow.setDescright(AppUtils.formatAmount(currency, totalOtherAmount, 2, groupDigits)
+                                            + " " + currency.getCurrencyCode());
+                                    grossOtherRow.setAlias("Gross Other");
+                                    othersItems.add(grossOtherRow);
                                     othersLayout.setVisibility(View.VISIBLE);
                                 }
                                 othersAdapter = new com.obnomex.slide.userapp.fragment.home.salary.SalaryListAdapter(getActivity(), othersItems, null, 2);

@@ -1231,6 +1231,12 @@ public class EditPayslipFragment extends AuthFragment {
                                         i -= 1;
                                     }
                                 }
+                                SalaryService grossOtherRow = new SalaryService();
+                                grossOtherRow.setName(a(AppResources.StringRes.gross_other));
+                                grossOtherRow.setAlias("Gross Other");
+                                grossOtherRow.setDescright(AppUtils.formatAmount(currencyResult, tempOther, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                grossOtherRow.setAmt(tempOther);
+                                otherServices.add(grossOtherRow);
                                 if (otherServices.size() == 0) {
                                     otherServices = new ArrayList<>();
                                 }
@@ -1368,6 +1374,12 @@ public class EditPayslipFragment extends AuthFragment {
                                             i -= 1;
                                         }
                                     }
+                                    SalaryService grossOtherRow = new SalaryService();
+                                    grossOtherRow.setName(a(AppResources.StringRes.gross_other));
+                                    grossOtherRow.setAlias("Gross Other");
+                                    grossOtherRow.setDescright(AppUtils.formatAmount(currencyResult, tempOther, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                    grossOtherRow.setAmt(tempOther);
+                                    otherServices.add(grossOtherRow);
                                     if (otherServices.size() == 0) {
                                         otherServices = new ArrayList<>();
                                     }
@@ -1607,6 +1619,13 @@ public class EditPayslipFragment extends AuthFragment {
                             }
                             otherServices.add(earningService);
                             isOtherEntry = true;
+                            tempOther = tempOther + amount;
+                            SalaryService grossOtherRow = new SalaryService();
+                            grossOtherRow.setName(a(AppResources.StringRes.gross_other));
+                            grossOtherRow.setAlias("Gross Other");
+                            grossOtherRow.setDescright(AppUtils.formatAmount(currencyResult, tempOther, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossOtherRow.setAmt(tempOther);
+                            otherServices.add(grossOtherRow);
                         } else {
                             double tempEarning = 0;
                             for (int j = 0; j < earningServices.size(); j++) {
@@ -1668,6 +1687,13 @@ public class EditPayslipFragment extends AuthFragment {
                             }
                             otherServices.add(earningService);
                             isOtherEntry = true;
+                            tempOther = tempOther + amount;
+                            SalaryService grossOtherRow = new SalaryService();
+                            grossOtherRow.setName(a(AppResources.StringRes.gross_other));
+                            grossOtherRow.setAlias("Gross Other");
+                            grossOtherRow.setDescright(AppUtils.formatAmount(currencyResult, tempOther, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                            grossOtherRow.setAmt(tempOther);
+                            otherServices.add(grossOtherRow);
                         } else {
                             double tempDeductions = 0;
                             for (int j = 0; j < deductibleServices.size(); j++) {
@@ -3183,13 +3209,15 @@ public class EditPayslipFragment extends AuthFragment {
                                         o(), deductibleServices, null,2);
                                 deductiblesList.setAdapter(deductiblesAdapter);
                                 setupDeductiblesListeners();
+                                double grossOther = 0;
                                 if (paySlip.getResult().getPayComponent().getEarning()==null ||
                                         CommonHelper.isNullOrBlank(paySlip.getResult().getPayComponent().getEarning() + "") ) {
                                 } else {
                                     for (Earning earning : paySlip.getResult().getPayComponent().getEarning()) {
                                         SalaryService otherStr = new SalaryService();
                                         // Employer entries get no sign and are left out of the
-                                        // gross totals and of runningNetPay.
+                                        // earning and deduction totals and of runningNetPay; they
+                                        // add up to the Gross Other row instead.
                                         if (!String.valueOf(earning.getDirection()).contains("employer")) {
                                         } else {
                                             String description = String.valueOf(earning.getDescription()), isRate = String.valueOf(earning.getIsRate()),
@@ -3243,6 +3271,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                 otherStr.setDetail("none");
                                                 isRateMode = false;
                                             }
+                                            grossOther = grossOther + dAmount;
                                             otherServices.add(otherStr);
                                         }
                                     }
@@ -3305,11 +3334,18 @@ public class EditPayslipFragment extends AuthFragment {
                                                 otherStr.setDetail("none");
                                                 isRateMode = false;
                                             }
+                                            grossOther = grossOther + dAmount;
                                             otherServices.add(otherStr);
                                         }
                                     }
                                 }
                                 if (otherServices.size()>0) {
+                                    SalaryService otherStr = new SalaryService();
+                                    otherStr.setName(a(AppResources.StringRes.gross_other));
+                                    otherStr.setAlias("Gross Other");
+                                    otherStr.setDescright(AppUtils.formatAmount(currencyResult, grossOther, 2,useThousandsSeparator) + " " + currencyResult.getCurrencyCode());
+                                    otherStr.setAmt(grossOther);
+                                    otherServices.add(otherStr);
                                     othersContainer.setVisibility(View.VISIBLE);
                                 }
                                 othersAdapter = new SalaryListAdapter(
