@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.google.gson.JsonObject;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.GroupBuyList;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
@@ -120,6 +121,24 @@ public class PayrollJobsTest extends JobsTestBase {
         click(find(R.id.btnSave));
         waitFor(() -> find(R.id.lv3) == null);
         assertEquals(170, call(boss, "payslip/list", "employee_id=" + employee).getAsJsonArray("result").get(0).getAsJsonObject().get("other").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anEmployersShareByTheHourKeepsItsRateWhenHeSavesThePayslipAgainAsItIs() throws Exception {
+        NewUserLogin boss = openPayslip("82220013", "83330013", 300, 150, component("Levy", 50, "ordinary").replace("employee", "employer")
+                .replace("\"is_rate\":\"0\"", "\"is_rate\":\"1\",\"rate_payout\":\"hour\",\"duration\":\"4\""))[0];
+        type(R.id.etBasicPay, "2000");
+        click(find(R.id.btnSave));
+        waitFor(() -> find(R.id.tvServiceFee) != null && ((TextView) find(R.id.tvServiceFee)).length() > 0);
+        ((ListView) find(R.id.lv)).performItemClick(null, 0, 0);
+        waitFor(() -> find(R.id.lv3) != null && ((ListView) find(R.id.lv3)).getAdapter() != null && ((ListView) find(R.id.lv3)).getAdapter().getCount() > 0);
+        click(find(R.id.btnSave));
+        waitFor(() -> find(R.id.lv3) == null);
+        String employee = call(boss, "employee/list", "").getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject levy = call(boss, "payslip/list", "employee_id=" + employee).getAsJsonArray("result").get(0).getAsJsonObject()
+                .getAsJsonObject("pay_component").getAsJsonArray("earning").get(0).getAsJsonObject();
+        assertEquals("Levy", levy.get("description").getAsString());
+        assertEquals(50, levy.get("amount").getAsDouble(), 0.001); // 50 x 4 hour, not 12.5 x 4
     }
 
     @Test

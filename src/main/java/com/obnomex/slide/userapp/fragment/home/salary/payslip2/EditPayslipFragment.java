@@ -3132,6 +3132,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             deductibleStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
+                                                            deductibleStr.setAmt(dAmount);
                                                             deductibleStr.setDescright("-" + AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) + " " +
                                                                     currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
@@ -3256,6 +3257,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             otherStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
+                                                            otherStr.setAmt(dAmount);
                                                             otherStr.setDescright(AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                                     " " + currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
@@ -3319,6 +3321,7 @@ public class EditPayslipFragment extends AuthFragment {
                                                         if (duration > 0) {
                                                             otherStr.setName(description + "\n" + amount + " x " + String.valueOf(duration) + " " + datedesc);
                                                             dAmount = dAmount * duration;
+                                                            otherStr.setAmt(dAmount);
                                                             otherStr.setDescright(AppUtils.formatAmount(currencyResult, dAmount, 2,useThousandsSeparator) +
                                                                     " " + currencyResult.getCurrencyCode());
                                                         } else if (duration == 0) {
