@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +29,14 @@ import com.google.gson.JsonObject;
 import com.obnomex.slide.userapp.R;
 import com.obnomex.slide.userapp.model.GroupBuyList;
 import com.obnomex.slide.userapp.model.newuserlogin.NewUserLogin;
+import com.obnomex.slide.userapp.model.recipientlist.Recipient;
 import com.obnomex.slide.userapp.model.salary.attributes.SalaryService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Payroll from the home menu: the employer's employees, their credits. */
@@ -194,6 +202,19 @@ public class PayrollJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void anEmployerWhoNeverOpenedHisFriendsGetsHisPhoneContactsInThePicker() throws Exception {
+        NewUserLogin boss = logIn("Kim Tay", "65", "82220014", "secret12");
+        call(boss, "add/employee", "employee_alias=Ben Ong&employee_dialing_code=65&employee_mobile_number=883330014");
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        openEmployees(1);
+        click(find(R.id.fabAdd));
+        buyCredits();
+        waitFor(() -> find(R.id.lvContacts) != null && ((ListView) find(R.id.lvContacts)).getAdapter() != null && ((ListView) find(R.id.lvContacts)).getAdapter().getCount() == 1);
+        assertEquals("Amy Tan", ((Recipient) ((ListView) find(R.id.lvContacts)).getAdapter().getItem(0)).getAlias());
+    }
+
+    @Test
     public void anEmployeeWithoutAnAliasIsRefusedAndAnEmptyWalletCannotPayForHisCredit() throws Exception {
         openEmployeeForm("82220007", 0, 0);
         type(R.id.etMobileNo, "83330007");
@@ -316,6 +337,20 @@ public class PayrollJobsTest extends JobsTestBase {
             if (lv.getAdapter().getItem(i) instanceof GroupBuyList && name.equals(((GroupBuyList) lv.getAdapter().getItem(i)).getDetailLeftSide()))
                 return ((GroupBuyList) lv.getAdapter().getItem(i)).getDetailRightSide();
         return null;
+    }
+
+    /** The phone's address book: Amy Tan on 91234567. */
+    public static class AddressBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(uri.getPath().startsWith("/data/phones") ? new Object[]{"91234567"} : new Object[]{"1", "Amy Tan", "1"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static AlertDialog passwordDialog() {

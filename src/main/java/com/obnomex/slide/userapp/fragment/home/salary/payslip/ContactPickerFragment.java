@@ -790,8 +790,10 @@ public class ContactPickerFragment extends AuthFragment {
         protected Void doInBackground(Void ...params) {
             try {
                 // A failure here skips both passes, including the early UI update. onPostExecute
-                // still runs and builds the adapter from whatever recipients holds.
+                // still runs and builds the adapter from whatever recipients holds. A missing
+                // friends cache counts as no friends.
                 ArrayList<Recipient> newRecipientsSlideFriend = AppUtils.loadCachedRecipients(o(), "FragmentFriends_getfriend");
+                if (newRecipientsSlideFriend == null) newRecipientsSlideFriend = new ArrayList<>();
                 ArrayList<Recipient> newRecipientsLocal=null;
                 try {
                     newRecipientsLocal = AppUtils.loadCachedRecipients(o(), "RemitLocalFragment_getcontact");
